@@ -75,4 +75,6 @@ class EventsUseCaseProvider {
     fun getAddOrEditCall(): GetCallUseCase {
         return addOrEditCall
     }
+
+    fun deleteActivity(): recordusecase.DeleteRecordUseCase = recordusecase.DeleteRecordUseCase()
 }

@@ -45,6 +45,11 @@ import app.db.MailReplyAddress;
 import app.attachments2.FetchAttachmentRestrictions;
 import selection.sheet.SelectionBottomSheet;
 import app.model.SelectionConfig;
+import app.sync5.ArticleLoader;
+import reminder.ReminderOption;
+import app.model.ListItem;
+import app.model.SelectableStatus;
+import app.model.SelectionResult;
 import reply.actions.FetchTemplateUseCase;
 import threads.ThreadAttachmentsUseCase;
 import app.preference.UserOrgLevelPreference;
@@ -63,8 +68,9 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.module.attachments.AttachmentGridAdapter;
 import com.zoho.support.provider.ZohoSupportContentProvider;
-import com.zoho.support.threads.views.ScheduleInfoDialog;
 import com.zoho.support.util.ActionDialogFragment;
+import com.zoho.support.util.ActivityUtils;
+import app.compose.FeatureFlagRequest;
 import android.nfc.FormatException;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
@@ -228,7 +234,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     DialogFragment alertDialog;
     AlertDialog progressDialog;
     private SplitButton sendButton;
-    private AddressViewModel addressViewModel;
     long accountId;
     int composeMode;
     VTextView fromAddressView;
@@ -325,7 +330,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         }
         // A refreshed list checks the current sender against the new addresses. A first or
         // unrefreshed load only fills the list and initializes the sender once.
-        if (addressViewModel.isRefreshed()) {
+        if (attachmentViewModel.isRefreshing()) {
             fromAddressChecked = true;
             // With no sender chosen yet, the new list is applied with the true flag and the empty
             // sender is pushed through updateFromAddress.
@@ -372,8 +377,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         Fragment fragment = getParentFragmentManager().findFragmentByTag("scheduleInfo");
         // The schedule dialog is looked up in the parent manager, not the child one, and is
         // dismissed only while visible.
-        if (fragment instanceof ScheduleInfoDialog && fragment.isVisible()) {
-            ((ScheduleInfoDialog) fragment).dismiss();
+        if (fragment instanceof SendOptionsDialog && fragment.isVisible()) {
+            ((SendOptionsDialog) fragment).dismiss();
         }
     }
 
@@ -412,8 +417,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         CustomWebView webView = editorWebView;
         webView.runScript(webView.buildScript("clearFocusInComposeArea", ""));
         SelectionConfig config = new SelectionConfig("from_address_picker", getString(R.string.common_from_address),
-                SelectionMode.Single, true, false, true, addressViewModel.getSelection(getSenderText()),
-                addressViewModel.getOptions(), true, false);
+                SelectionMode.Single, true, false, true, attachmentViewModel.findAddressSet(getSenderText()),
+                attachmentViewModel.getAddressList(), true, false);
         SelectionBottomSheet.Companion.newInstance(config).show(getChildFragmentManager(), "SelectionBottomSheet");
     }
 
@@ -453,7 +458,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 List attachments = response.getAttachments();
                 // Duplicates are removed before the adapter sees the list, so reloading a thread
                 // does not show an attachment twice.
-                ComposeFragment.removeDuplicateAttachments(ComposeFragment.this, attachments);
+                ComposeFragment.this.removeDuplicateContacts(attachments);
                 attachmentAdapter.addItems(attachments);
                 ComposeFragment.getAttachmentLoader(ComposeFragment.this).stop(null);
             }
@@ -570,7 +575,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             // Thread attachments are fetched only when the template lists some.
                             // The progress dialog is dismissed on both outcomes.
                             if (!response.getAttachments().isEmpty()) {
-                                ComposeFragment.callLoadThreadItems(ComposeFragment.this, threadId);
+                                ComposeFragment.this.loadThreadItems(threadId);
                             }
                             ComposeFragment.dismissProgress(ComposeFragment.this);
                         }
@@ -609,7 +614,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         } else {
             email = "";
         }
-        if (!email.isEmpty() && hasColorTag(email)) {
+        if (!email.isEmpty() && validateRecipient(email)) {
             // The color index depends on both email and caseId, so an address keeps one color
             // within a case. The empty state array matches every state.
             int[] colors = {TagColorsKt.colorFor(TagColorsKt.pickColorName(email, caseId))};
@@ -665,8 +670,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     RecordDetails details = new RecordDetails();
                     details.setHidden(false);
                     RecordModel record = new RecordModel(details);
-                    record.setFileType(AppUtils.getFileType(file.getString("name")));
-                    record.setCreatorName(AgentCache.INSTANCE.getAgentName(orgId));
+                    record.setDetailsDescription(AppUtils.getFileType(file.getString("name")));
+                    record.setSummary(AgentCache.INSTANCE.getFullName(orgId));
                     record.setDetailsSize(file.getInt("size"));
                     record.setHref(file.getString("href"));
                     record.setDetailsName(file.getString("name"));
@@ -674,13 +679,13 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     // and in the content URI.
                     long entityId = Long.parseLong(file.optString("id", "0"));
                     record.setId(entityId);
-                    record.setEntityId(entityId);
+                    record.setSequence(entityId);
                     // optString returns an empty string for missing keys. The required keys name,
                     // size and href use getString or getInt, which throw when absent.
-                    record.setCreatorId(file.optString("creatorId"));
-                    record.setCreatedTime(file.optString("createdTime"));
+                    record.setSubtitle(file.optString("creatorId"));
+                    record.setLabel(file.optString("createdTime"));
                     record.setDetailsReadOnly(true);
-                    record.setUri(ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", record.getId(),
+                    record.setDetailsUri(ZohoSupportContentProvider.buildDeskAttachmentUri("tickets", record.getId(),
                             record.getDetailsName()));
                     attachments.add(record);
                 }
@@ -814,7 +819,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     static void callAddRecipientsToCc(ComposeFragment fragment, ArrayList recipients) {
-        fragment.addRecipientsToCc(recipients);
+        fragment.addCcRecipients(recipients);
     }
 
     private void finishCompose(boolean closeFromTask) {
@@ -848,8 +853,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         onSendFailed();
     }
 
-    private void saveSecondaryContacts() {
-        AppUtils.saveTicketData(caseId, departmentId, orgId, "secondaryContacts", getSecondaryContactIds());
+    private void saveSecondaryContacts() throws org.json.JSONException {
+        ActivityUtils.saveFieldValue(caseId, departmentId, orgId, "secondaryContacts", getSecondaryContactIds());
     }
 
     static void dismissProgress(ComposeFragment fragment) {
@@ -967,7 +972,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     boolean isEditMode2;
     int chipAnimationDelay;
     boolean hasSuggestion;
-    private AccessContext attachmentListener2;
     private String closedStatus;
     PortalCache localizedStrings;
     String quotedText;
@@ -1048,7 +1052,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             TicketDetailThreadsRequest compose = new FeatureFlagRequest(ComposeFragment.this, Request.Method.POST,
                     urlToSend,
                     (Response.Listener<Bundle>) response -> restoreState(responseParams, response),
-                    ComposeFragment.this::onDraftError,
+                    ComposeFragment.this::onSendError,
                     "thread_content", responseParams, encryptedData, priority);
 
             RequestQueue volleyQueue = VolleySingleton.getInstance().getRequestQueue();
@@ -1131,7 +1135,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         ticketData.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
         ticketData.setCreatedTime(Long.parseLong(departmentId));
         ticketData.setLayoutName(threadId);
-        ticketData.setRecordId(Long.parseLong(threadId));
+        ticketData.setId(Long.parseLong(threadId));
         ticketData.setOrgId(Long.parseLong(orgId));
 
 
@@ -1165,7 +1169,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         params.put("channel", "email");
         params.put("fromAddress", getSenderText());
         params.put("accFrom", "android");
-        params.put("isPrivate", String.valueOf(composeViewModel.isPrivate()));
+        params.put("isPrivate", String.valueOf(composeViewModel.privateThreadLiveData().getValue()));
         params.put("toAddress", AppUtils.joinWithCommas(toRecipients));
 
         if (ccAddresses.size() != 0) {
@@ -1215,12 +1219,12 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             intent.putExtra("orgId", orgId);
             intent.putExtra("entityId", caseId);
             intent.putExtra("THREAD_ID", threadId);
-            intent.putExtra("hidePrivateSelection", composeViewModel.isPrivateSelectionHidden());
+            intent.putExtra("hidePrivateSelection", composeViewModel.hidePrivateState().getValue());
             intent.putExtra("isPrivateThreadEnabled", hasSuggestion);
-            intent.putExtra("isPrivate", composeViewModel.isPrivate());
+            intent.putExtra("isPrivate", composeViewModel.privateThreadLiveData().getValue());
             // Status change is disabled by the flag or when the access context forbids it; with no
             // access context only the flag counts.
-            intent.putExtra("disableStatusChange", disableStatusChange || (attachmentListener2 != null && !attachmentListener2.isStatusChangeAllowed()));
+            intent.putExtra("disableStatusChange", disableStatusChange || (accessContext != null && !accessContext.canEdit()));
             intent.putExtra("sendReply", getSecondaryContacts());
             intent.putExtra("actionType", draftType);
             intent.putExtra("scheduleDateTimeInUTC", draftDateText);
@@ -1413,7 +1417,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
      */
     private void applyPrivacy(boolean isPrivate) {
         if (isAdded() && !isStateSaved()) {
-            composeViewModel.setPrivate(isPrivate);
+            composeViewModel.setPrivate(isPrivate, false);
 
 
             composeViewModel.setPendingUpdate(false);
@@ -1476,7 +1480,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         List blocked = new ArrayList<>();
 
         for (RecordModel contacDetails : (List<RecordModel>) contacts) {
-            String emailId = contacDetails.details.getSummary();
+            String emailId = contacDetails.details.getName();
             String domain = attachmentHelper.getFileExtension(emailId).toLowerCase();
             if (attachmentHelper.isRestricted(domain)) {
                 if (!blocked.contains(domain)) {
@@ -1632,7 +1636,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 							// The caller tells failure apart by the "isError" extra, not by the
 							// result code, which is RESULT_OK here too.
 							getActivity().setResult(Activity.RESULT_OK, i);
-							ComposeFragment.closeCompose(ComposeFragment.this, false);
+							ComposeFragment.this.finishCompose(false);
 						}
 
 						@Override
@@ -1712,7 +1716,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		params.put("fromAddress", getSenderText());
 		params.put("accFrom", "android");
 		// Edit mode always sends isPrivate as "false", whatever the view model allows.
-		params.put("isPrivate", String.valueOf(!isEditMode && composeViewModel.allowsPrivate()));
+		params.put("isPrivate", String.valueOf(!isEditMode && composeViewModel.privateThreadLiveData().getValue()));
 		params.put("toAddress", AppUtils.joinWithCommas(this.toRecipients));
 		// cc, bcc, thread and attachment keys are left out entirely when empty, not sent as empty
 		// strings.
@@ -1798,7 +1802,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	}
 
 	private String getSaveButtonTitle() {
-		return getString(shouldShowSignature() ? R.string.compose_save_reply : R.string.compose_draft_title);
+		return getString(isScheduleReady() ? R.string.compose_save_reply : R.string.compose_draft_title);
 	}
 
 	private void loadInitialContent() {
@@ -1921,7 +1925,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		if (cursor.moveToFirst()) {
 			contactEmail = cursor.getString(cursor.getColumnIndex("EMAIL"));
 			cursor.close();
-			TaskExecutor.postUI(() -> applyContactRecipients());
+			TaskExecutor.post(() -> applyContactRecipients());
 		}
 	}
 
@@ -2262,7 +2266,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		{
 			// When enabled, the drop-down shows if status change is allowed and the access context
 			// exists and grants access, or while previewing.
-			this.sendButton.setDropDownVisible(!(this.disableStatusChange == true || this.attachmentListener2 == null || !this.attachmentListener2.hasAccess() == true) || this.isPreviewing == true);
+			this.sendButton.setDropDownVisible(!(this.disableStatusChange == true || this.accessContext == null || !this.accessContext.canEdit() == true) || this.isPreviewing == true);
 		}
 		else
 		{
@@ -2579,9 +2583,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		setLoading(false);
 		bannerContainer.setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.shim).setVisibility(View.GONE);
-		// Focus is delayed 300 ms and only when the editor is unfocused and no signature is being
-		// shown.
-		if (!editorWebView.hasFocus() && !shouldShowSignature())
+		// Focus is delayed 300 ms and only when the editor is unfocused and no scheduled reply is being
+		// edited.
+		if (!editorWebView.hasFocus() && !isScheduleReady())
 		{
 			new Handler().postDelayed(this::focusComposeArea, 300);
 		}
@@ -3013,7 +3017,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // An empty tag, or one that fails validation, falls back to a copy of the chip's own icon.
         // The chip must then have an icon.
         if (!text.isEmpty() && validateRecipient(text)) {
-            int number = TagColorsKt.pickColorName(text, caseId);
+            String number = TagColorsKt.pickColorName(text, caseId);
             int color = TagColorsKt.colorFor(number);
             ImageUtility imageUtility = ImageUtility.INSTANCE;
             Bitmap circularBitmap = imageUtility.toCircularBitmap(imageUtility.createAvatarBitmapWithBorder(text, text, color, -1));
@@ -3064,7 +3068,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // These extras are set only when the fragment has arguments. Otherwise the dialog
             // falls back to its own defaults.
             args.putBoolean("disableStatusChange", disableStatusChange ||
-                    (attachmentListener2 != null && !attachmentListener2.isLocked()));
+                    (accessContext != null && !accessContext.canEdit()));
             args.putBoolean("isFromBlueprintActivity", composeMode == 7);
             args.putBoolean("isScheduleActive", isScheduleActive);
             args.putBoolean("isScheduleReplyEnabled", isScheduleReplyEnabled);
@@ -3077,9 +3081,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
         }
         // This is set whether or not arguments exist. It needs no blueprint and no continuing
-        // flow, plus both permissions, and it reads attachmentListener2 directly.
+        // flow, plus both permissions, and it reads accessContext directly.
         args.putBoolean("showSendUpdateStatus", !(hasBlueprint || isContinuing) && canSendUpdateStatus &&
-                this.attachmentListener2.isStatusChangeAllowed());
+                this.accessContext.canEdit());
         SendOptionsDialog sendOptionsDialog = SendOptionsDialog.Companion.newInstance(args, this);
         sendOptionsDialog.show(getParentFragmentManager(), "scheduleInfo");
     }
@@ -3190,7 +3194,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     break;
             }
         } else if (requestCode == 261) {
-            if (shouldShowSignature()) {
+            if (isScheduleReady()) {
                 parseDraftDate();
             }
         } else if (requestCode == 20) {
@@ -3317,11 +3321,11 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 public void handlePermissions(OrgLevelPreferences orgLevelPreferences) {
                     if (orgLevelPreferences != null) {
                         if (orgLevelPreferences.getProfilePermissions() != null) {
-                            setAttachmentListener(ComposeFragment.this, orgLevelPreferences.getProfilePermissions());
-                            if (!getAttachmentListener(ComposeFragment.this).hasArticleAccess()) {
+                            setAccessContext(ComposeFragment.this, orgLevelPreferences.getProfilePermissions());
+                            if (!getAccessContext(ComposeFragment.this).hasArticlePermission(AccessContext.VIEW)) {
                                 menu.removeItem(R.id.action_articles);
                             }
-                            isReviewMode = !getAttachmentListener(ComposeFragment.this).isReviewOff();
+                            isReviewMode = !getAccessContext(ComposeFragment.this).canReply();
                             // In review mode the primary action saves and the caption offers sending for review
                             if (isReviewMode) {
                                 getSendButton(ComposeFragment.this).setPrimaryActionText(R.string.common_save);
@@ -3386,7 +3390,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             } else if (itemId == R.id.action_send) {
                 sendForStatus(false);
             } else if (itemId == R.id.action_save) {
-                if (shouldShowSignature()) {
+                if (isScheduleReady()) {
                     Analytics.trackEvent(1169);
                 } else {
                     Analytics.trackEvent(358);
@@ -3653,7 +3657,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // arrives as a quoted, escaped string, or "null".
             editorWebView.evaluateJavascript("(function(){return window.getSelection().toString()})()", new ValueCallback<String>() {
                 public void onReceiveValue(String str) {
-                    ComposeFragment.this.requestWritingAssistance(str);
+                    ComposeFragment.this.onWritingAssistanceQuery(str);
                 }
             });
             return;
@@ -4063,5 +4067,121 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     private void initActionBar(String label) {
         actionBarHelper = TicketUiUtils.showProgressDialog(getContext(), label);
+    }
+
+    private void handleSelection(SelectionResult selection) {
+        if (!selection.getSelectedItems().isEmpty()) {
+            // Only the first item of the selected set is used, and an empty selection changes
+            // nothing.
+            Object selectedItem = selection.getSelectedItems().iterator().next();
+            SelectableStatus status = (SelectableStatus) selectedItem;
+            String inputData = selection.getInputData();
+            updateStatus(status.getItemId(), inputData);
+        }
+    }
+
+    private void updateDisplayName(SelectionResult result) {
+        Set<ListItem> selected = result.getSelectedItems();
+        if (!selected.isEmpty()) {
+            String selectedValue = (selected.iterator().next()).getDisplayName();
+            // The comparison ignores case, so picking the sender already shown changes neither the
+            // chip nor the label.
+            if (!selectedValue.equalsIgnoreCase(getSenderText())) {
+                updateCcChip(selectedValue);
+                fromAddressView.setText(selectedValue);
+            }
+        }
+    }
+
+    void putThreadExtras(Intent result) {
+        result.putExtra("THREAD_ID", threadId);
+        result.putExtra("entityId", caseId);
+        result.putExtra("orgId", orgId);
+        // The reminder carries the scheduled date and bccAddress. The result type is always 1.
+        ReminderOption reminder = new ReminderOption(0, "", scheduledDate, 0, 0, bccAddress);
+        result.putExtra("scheduleInfo", reminder);
+        result.putExtra("closedStatus", closedStatus);
+        result.putExtra("type", 1);
+    }
+
+    void fetchThreadDetails(String threadId, String orgId, boolean refresh) {
+        // The orgId parameter shadows the field. The field is parsed as the numeric id, and the
+        // parameter is passed on unchanged as the third argument.
+        ArticleLoader.INSTANCE.load(Long.valueOf(this.orgId), Long.valueOf(threadId), orgId, refresh, article -> onResponseReceived(article));
+    }
+
+    private void showExternalRecipientAlert() {
+        // composeMode 7 is handled as a forward here. It shows "Proceed" instead of "Send" and
+        // passes the negated flag to the alert message.
+        boolean isForward = composeMode == 7;
+        Bundle builderArgs = new Bundle();
+        builderArgs.putString("dialog_builder_title", getString(R.string.external_recipient_alert_title));
+        builderArgs.putString("dialog_content", EmailRecipientUtils.getExternalAlertMessage(requireContext(), !isForward));
+        builderArgs.putInt("dialog_button_count", 2);
+        builderArgs.putString("positive_content", getString(isForward ? R.string.common_proceed : R.string.common_send));
+        builderArgs.putString("negative_content", getString(R.string.common_cancel));
+        builderArgs.putInt("dialog_from", 34);
+        alertDialog = ActionDialogFragment.newInstance(builderArgs);
+        alertDialog.setCancelable(false);
+        ((ActionDialogFragment) alertDialog).setListener(this);
+        alertDialog.show(getChildFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
+    }
+
+    public void loadFromArguments() {
+
+        Bundle args = getArguments();
+        // Three paths: editing from arguments when composeMode is 7 and isEditMode2 is set,
+        // loading attachments when a thread exists, and otherwise starting a new mail.
+        if (args != null && composeMode == 7 && isEditMode2) {
+            populateFromArguments();
+            String from = getArguments().getString("fromEmailAddress"); //No I18N
+            String to = getArguments().getString("to");  //No I18N
+            String cc = getArguments().getString("cc");  //No I18N
+            String bcc = getArguments().getString("bcc");  //No I18N
+            composedBody = getArguments().getString("content");
+            if ("TELEPHONY".equals(attachmentRecycler) && !TextUtils.isEmpty(getArguments().getString("url", null))) {
+                composedBody = buildVoiceMessageHtml(getArguments().getString("url"), getArguments().getInt("duration"));
+            }
+            populateFields(from, to, cc, bcc, from);
+        } else if (threadId != null) {
+            loadThreadItems(threadId);
+        } else {
+            if (contactEmail != null && composeType != 3) {
+                parseAddresses(contactEmail, contactList);
+                addRecipientChips(toField, contactList);
+                addRecipientChips(ccField, ccList);
+            }
+            // The baseline strings are taken before arguments, signature and sender are applied.
+            // Later changes from those steps are compared against this state.
+            ccJson = contactList.toString();
+            bccJson = ccList.toString();
+            originalBccText = bccList.toString();
+            attachmentsText = getSenderText();
+            populateFromArguments();
+            applySignature();
+            addSenderToCc();
+            loadContactDetails();
+        }
+    }
+
+    public void refreshAttachments(boolean forceRefresh, boolean clearFirst) {
+        // clearFirst starts the range at 0. Otherwise the start is the resolved id, which must
+        // parse as a long.
+        if (clearFirst) {
+            attachmentViewModel.setTimeRange(Long.parseLong(orgId), 0L);
+        } else {
+            attachmentViewModel.setTimeRange(Long.parseLong(orgId), Long.parseLong(getResolvedId()));
+        }
+
+        if (forceRefresh) {
+            attachmentViewModel.refresh();
+        } else {
+            attachmentViewModel.load();
+        }
+    }
+
+    private boolean validateRecipient(String email) {
+        return departmentPreferences != null && departmentPreferences.isHighlightExternalRecipientEnabled()
+                && EmailRecipientUtils.isExternalRecipient(email, getSelectedRecipients());
     }
 }

@@ -11,4 +11,10 @@ object AccessTypeFormatter {
         "READ_ONLY" -> context.getString(R.string.shared_read_access)
         else -> accessType ?: ""
     }
+
+    /** The shared views ("Shared Cases", "Shared Open Cases") list tickets across departments. */
+    fun isAllDepartments(viewName: String?): Boolean = viewName == "Shared Cases" || viewName == "Shared Open Cases"
+
+    /** The department id of the all-departments lists ("0"). */
+    fun getAllDepartmentsId(): String = "0"
 }

@@ -260,7 +260,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
 
         boolean shouldShowConsent = AppConstants.useRobotoFont && !isOAuthInitialized;
 
-        oAuthHelper.checkConsent(this, getSupportFragmentManager(), shouldShowConsent, new ConsentCallback() {
+        oAuthHelper.showSignInDialog(this, getSupportFragmentManager(), shouldShowConsent, new ConsentCallback() {
             @Override
             public void onAccept() {
             }
@@ -338,7 +338,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
                 }
                 if (ChromeBrowserUtils.isChromeCustomTabsAvailable(this)) {
                     if (whatAction == this.actionSignIn) {
-                        OAuthHelper.instance.signInWithZoho(this, this.tokenCallback);
+                        OAuthHelper.instance.signIn(this, this.tokenCallback);
                         return;
                     } else if (whatAction == this.actionSignUp) {
                         OAuthHelper.instance.signUp(this, this.tokenCallback);

@@ -56,8 +56,9 @@ object AgentCache {
 
     private val cache = hashMapOf<String, String>()
 
-    /** The cache itself, as Kotlin callers reach it (AgentCache.instance.x). */
-    val instance: AgentCache get() = this
+    /** The cache itself, as Kotlin and Java callers reach it (AgentCache.instance.x). */
+    @JvmField
+    val instance: AgentCache = this
 
     /** The signed-in user's zuid ([getCurrentUserZuid]), read as a property. */
     @get:JvmName("currentUserZuidValue")

@@ -23,7 +23,7 @@ public final class TicketDetails implements Parcelable {
     public String caseId, requestId, subject, layoutId, channel, lastThread, customerReplyTime,
             departmentId, contactId, contactName, contactType, statusType, teamName, caseOwner,
             sentiment, threadCount;
-    public boolean isOverdue, hasBlueprint, isAssignInStrictMode, isSharedFromOtherDepartment;
+    public boolean isOverdue, hasBlueprint, isAssignInStrictMode, isSharedFromOtherDepartment, isSpam;
     /** The row's position in the list it was read from. */
     public int position;
 
@@ -90,6 +90,7 @@ public final class TicketDetails implements Parcelable {
         dest.writeByte((byte) (isAssignInStrictMode ? 1 : 0));
         dest.writeByte((byte) (isSharedFromOtherDepartment ? 1 : 0));
         dest.writeInt(position);
+        dest.writeByte((byte) (isSpam ? 1 : 0));
     }
 
     /**
@@ -144,6 +145,7 @@ public final class TicketDetails implements Parcelable {
         isAssignInStrictMode = dest.readByte() != 0;
         isSharedFromOtherDepartment = dest.readByte() != 0;
         position = dest.readInt();
+        isSpam = dest.readByte() != 0;
     }
 
     public static final Parcelable.Creator<TicketDetails> CREATOR = new Parcelable.Creator<TicketDetails>() {

@@ -5,12 +5,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.ErrorResult
 import app.base.TicketData
+import app.form.RecordLayout
+import app.layout.fielditems.ModuleFieldsItem
+import app.layout.fielditems.ViewFieldsItem
+import app.fields.usecase.FetchAvailableFieldsUseCase
 import app.fields.usecase.FetchFieldsUseCase
 import app.fields.usecase.SaveSelectedFieldsUseCase
 import app.provider.AppProviders
 import app.provider.BackgroundTask
 import app.viewmodel.BaseViewModel
-import checkout.CheckoutUseCase
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
@@ -36,9 +39,9 @@ class TicketListViewModel : BaseViewModel() {
      */
     val columnsLoaded = MutableLiveData<Boolean?>(null)
 
-    var layoutFields = emptyList<domain.layout.LayoutFields>()
+    var layoutFields = emptyList<ViewFieldsItem>()
 
-    var ticketFields = emptyList<domain.fields.Field>()
+    var ticketFields = emptyList<ModuleFieldsItem>()
 
     val layoutLoaded = MutableLiveData<Boolean?>(null)
 
@@ -57,7 +60,7 @@ class TicketListViewModel : BaseViewModel() {
     /**
      * Contains the list of records.
      */
-    var records = emptyList<ITicketDetail>()
+    var records = emptyList<RecordLayout>()
 
     var pageNumber = 1
 
@@ -83,7 +86,7 @@ class TicketListViewModel : BaseViewModel() {
                 override fun onSuccess(data: LoadLayoutUseCase.LayoutResponseValue?) {
                     // A null response leaves records unchanged.
                     data?.let {
-                        records = it.getLayouts()
+                        records = it.layouts.filterIsInstance<RecordLayout>()
                     }
                 }
 
@@ -108,13 +111,13 @@ class TicketListViewModel : BaseViewModel() {
                 resetFlags()
                 addFlags(8)
             }
-            val request = FetchFieldsUseCase.FieldsRequest(f, false)
+            val request = FetchFieldsUseCase.RequestValue(f, false)
             val moveUseCase = AppProviders.UseCaseProvider.createRegionUseCase()
             val response = UseCaseExecutor.getInstance().execute(moveUseCase!!, request)
             // On failure ticketFields keeps its previous value and no LiveData is updated.
-            if (response is Result2.Success) {
-                val data = response.data as FetchFieldsUseCase.FieldsResponse
-                ticketFields = data.getFieldsList()
+            if (response is Result2.Success<*>) {
+                val data = response.data as FetchFieldsUseCase.ResponseValue
+                ticketFields = data.fieldsList
             }
         }
     }
@@ -125,7 +128,7 @@ class TicketListViewModel : BaseViewModel() {
 
             val moveUseCase = AppProviders.UseCaseProvider.createGridUseCase()
             val response = UseCaseExecutor.getInstance().execute(moveUseCase!!, request)
-            if (response is Result2.Success) {
+            if (response is Result2.Success<*>) {
                 val data = response.data as SaveSelectedFieldsUseCase.SelectedFieldsResponse
                 layoutFields = data.selectedFields
                 layoutLoaded.value = true
@@ -138,22 +141,22 @@ class TicketListViewModel : BaseViewModel() {
     fun loadColumnNames(deleted: Boolean, filter: ModuleFilter) {
         // Mutates the caller's filter before the request starts, so the view id is already set
         // when this method returns.
-        filter.setViewId(filter.modifiedAt.toString())
+        filter.viewId = filter.modifiedAt.toString()
         viewModelScope.launch {
-            val request = CheckoutUseCase.RequestValues(filter, deleted)
-            val moveUseCase = AppProviders.UseCaseProvider.createCheckoutUseCase()
+            val request = FetchAvailableFieldsUseCase.AvailableFieldsRequest(filter, deleted)
+            val moveUseCase = AppProviders.UseCaseProvider.createPageUseCase()
             val response = UseCaseExecutor.getInstance().execute(moveUseCase!!, request)
-            if (response is Result2.Success) {
+            if (response is Result2.Success<*>) {
                 // Default columns first, then any additional field names from the response
                 val categoryFields = mutableListOf("departmentId", "assigneeId", "customerResponseTime",
                         "channel", "dueDate", "status", "subject", "isRead", "sentiment",
                         "layoutId", "threadCount", "statusType", "contactId", "priority",
                         "productId", "lastThread", "lockedTime")
-                val list = (response.data as CheckoutUseCase.ResponseValue).fields
+                val list = (response.data as FetchAvailableFieldsUseCase.AvailableFieldsResponse).availableFields
                 // Names already in the list are skipped, so each column appears once and the
                 // default columns keep their order at the front.
                 for (f in list) {
-                    val fieldName: String = f.name
+                    val fieldName: String = f.apiName
                     if (!categoryFields.contains(fieldName)) {
                         categoryFields.add(fieldName)
                     }

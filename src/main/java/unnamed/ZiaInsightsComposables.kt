@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import com.zoho.flux.R as FluxR
 import com.zoho.support.R
 
-import components.ShimmerBox
+import app.genai.compose.ShimmerBox
 
 import theme.flux.FluxComposeTheme
 
@@ -48,7 +48,7 @@ fun ZiaErrorView(
         modifier = Modifier
             .border(
                 width = 1.dp,
-                color = theme.borderColor(),
+                color = theme.borderColor,
                 shape = RoundedCornerShape(8.dp)
             )
             .fillMaxWidth()
@@ -66,7 +66,7 @@ fun ZiaErrorView(
             Icon(
                 painter = painterResource(R.drawable.ic_exclamation_24),
                 contentDescription = null,
-                tint = theme.iconColor()
+                tint = theme.iconTint
             )
             Spacer(modifier = Modifier.height(8.dp))
             Text(
@@ -80,7 +80,7 @@ fun ZiaErrorView(
                 text = error,
                 color = theme.textColor(),
                 textAlign = TextAlign.Center,
-                style = typography.bodyStyle()
+                style = typography.bodyStyle
             )
             Spacer(modifier = Modifier.height(8.dp))
             // With a transparent container the button stays flat on the card, and its label uses
@@ -113,7 +113,7 @@ fun ZiaShimmer() {
     Column(
         modifier = Modifier
             .animateContentSize()
-            .background(theme.backgroundColor())
+            .background(theme.backgroundColor)
     ) {
         // One shape is reused for all four bars so their corners match.
         val shimmerShape = RoundedCornerShape(dimensionResource(FluxR.dimen.size_radius_full))

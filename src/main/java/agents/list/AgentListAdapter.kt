@@ -26,6 +26,15 @@ class AgentListAdapter(
             this.showLoadMore = true
     }
 
+    // Search results come in one page: no load-more footer while searching.
+    fun enterSearchMode() {
+        showLoadMore = false
+    }
+
+    fun exitSearchMode() {
+        showLoadMore = true
+    }
+
     override fun bindFooterViewHolder(holder: RecyclerView.ViewHolder?) {
         // The footer is shown and shimmering only while more items are loading and the footer is
         // enabled. Otherwise it is hidden and the animation stopped.

@@ -39,7 +39,7 @@ class GenerativeAIOnboardingBottomSheet : BottomSheetDialogFragment() {
             // listener is a plain field, not Compose state, so it must be set before composition
             // or the sheet renders nothing.
             listener?.let {
-                GenerativeAIOnboarding(it::onPrimaryActionClick, it::onSecondaryActionClick, { dismiss() })
+                GenerativeAIOnboarding(it::onClose, it::onRefresh, { dismiss() })
             }
         }
         return composeView

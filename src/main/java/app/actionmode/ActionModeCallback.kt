@@ -12,13 +12,13 @@ import com.zoho.support.activities.ActivityMultiSelect
 import com.zoho.support.coroutinebase.domain.model.Module
 
 /**
- * Action mode for multi-select lists. Menu taps are forwarded as ActivityMultiSelect action codes.
+ * Action mode for multi-select lists. Menu taps are forwarded as ActivityMultiSelect actions.
  */
 class ActionModeCallback(
     private val moduleView: ModuleView,
     private val isReadOnly: Boolean,
     private val callerActivity: Activity,
-    private val onActionClickedCallback: (actionId: Int) -> Unit,
+    private val onActionClickedCallback: (action: ActivityMultiSelect) -> Unit,
     private val onDestroyActionModeCallback: () -> Unit
 ) : ActionMode.Callback {
 

@@ -70,6 +70,8 @@ object AppHelper {
         AppUtils.showOnboardingTip(activity.resources.getString(R.string.ePHI_label_message), label, activity, toolTipLayout, false)
     }
 
+    fun showAlert(context: Context, message: String) = AppUtils.showAlertDialog("", message, context as FragmentActivity)
+
     fun createAlertDialog(context: Context, message: String): AlertDialog {
         return TicketUiUtils.showProgressDialog(context, message)
     }

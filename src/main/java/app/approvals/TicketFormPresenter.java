@@ -26,11 +26,9 @@ import app.callbacks2.NoOpCallback;
 
 import app.fields.FormPresenter;
 
-import app.formdata.FormDataSource;
-
 import app.list.MarketplaceNavigator;
 
-import app.ticketmodel.Ticket2;
+import tickets.Ticket2;
 
 import app.tickets.TicketLoader;
 import app.tickets.TicketSaveUseCase;
@@ -84,11 +82,11 @@ public class TicketFormPresenter extends FormPresenter {
     /**
      * Same as the full constructor with cloneMode false.
      */
-    public TicketFormPresenter(AddTicketFragment addTicketFragment, TaskRunner taskRunner, FormDataSource formDataSource, TicketSaveUseCase ticketSaveUseCase, TicketLoader loadUseCase, AccountUseCase accountUseCase, ContactAccounts contactAccounts, ContactDetail contactDetail, boolean syncEnabled, String actionId, boolean fireRelevance) {
+    public TicketFormPresenter(AddTicketFragment addTicketFragment, TaskRunner taskRunner, layout2.TicketLoader formDataSource, TicketSaveUseCase ticketSaveUseCase, TicketLoader loadUseCase, AccountUseCase accountUseCase, ContactAccounts contactAccounts, ContactDetail contactDetail, boolean syncEnabled, String actionId, boolean fireRelevance) {
         this(addTicketFragment, taskRunner, formDataSource, ticketSaveUseCase, loadUseCase, accountUseCase, contactAccounts, contactDetail, syncEnabled, false, actionId, fireRelevance);
     }
 
-    public TicketFormPresenter(AddTicketFragment addTicketFragment, TaskRunner taskRunner, FormDataSource formDataSource, TicketSaveUseCase ticketSaveUseCase, TicketLoader loadUseCase, AccountUseCase accountUseCase, ContactAccounts contactAccounts, ContactDetail contactDetail, boolean syncEnabled, boolean cloneMode, String actionId, boolean fireRelevance) {
+    public TicketFormPresenter(AddTicketFragment addTicketFragment, TaskRunner taskRunner, layout2.TicketLoader formDataSource, TicketSaveUseCase ticketSaveUseCase, TicketLoader loadUseCase, AccountUseCase accountUseCase, ContactAccounts contactAccounts, ContactDetail contactDetail, boolean syncEnabled, boolean cloneMode, String actionId, boolean fireRelevance) {
         super(addTicketFragment, com.zoho.support.base.domain.model.Module.TICKETS, taskRunner, formDataSource, syncEnabled);
         this.saveUseCase = ticketSaveUseCase;
         this.loadUseCase = loadUseCase;
@@ -112,7 +110,7 @@ public class TicketFormPresenter extends FormPresenter {
     private void fetchMetadata(final BackgroundTask.TaskCallback taskCallback) {
         TicketData build = new TicketData(0L);
         build.setOrgId(getRecord().getOrgId());
-        build.setDepartmentId(getRecord().getDepartmentId());
+        build.setCreatedTime(getRecord().getCreatedTime());
         DeptFetchUseCase.FetchRequest requestValues = new DeptFetchUseCase.FetchRequest(build, false);
         DeptFetchUseCase deptFetchusecase = new DeptFetchUseCase(AppProviders.ServiceProvider.getVoiceService());
         TaskRunner.getInstance().run2(deptFetchusecase, requestValues, taskCallback);
@@ -148,7 +146,7 @@ public class TicketFormPresenter extends FormPresenter {
             // New and cloned tickets fall back to the session's department when none is given.
             if (!this.syncEnabled || this.cloneMode) {
                 if (response.isNull("departmentId")) {
-                    response.put("departmentId", this.session.getDepartmentId());
+                    response.put("departmentId", this.record.getCreatedTime());
                 }
             }
             if (!response.isNull("lookUpFields")) {
@@ -161,7 +159,7 @@ public class TicketFormPresenter extends FormPresenter {
                 List<CustomerListModel> value = (List<CustomerListModel>) response.get("secondaryContacts");
                 final ArrayList secondaryContactList = new ArrayList();
                 for (CustomerListModel contact : value) {
-                    secondaryContactList.add(String.valueOf(contact.getId()));
+                    secondaryContactList.add(String.valueOf(contact.getCustomerId()));
                 }
                 response.put("secondaryContacts", secondaryContactList);
             } else if (!this.syncEnabled || this.cloneMode) {
@@ -179,7 +177,7 @@ public class TicketFormPresenter extends FormPresenter {
             if (this.cloneMode) {
 
                 final JSONObject sourceTicket = new JSONObject();
-                sourceTicket.put("id", String.valueOf(this.secondaryRecord.getRecordId()));
+                sourceTicket.put("id", String.valueOf(this.secondaryRecord.getId()));
                 response.put("sourceTicket", sourceTicket);
             }
 
@@ -195,7 +193,7 @@ public class TicketFormPresenter extends FormPresenter {
             if (this.cloneMode) {
                 data = new TicketData(0L);
                 data.setOrgId(this.secondaryRecord.getOrgId());
-                data.setDepartmentId(this.secondaryRecord.getDepartmentId());
+                data.setCreatedTime(this.secondaryRecord.getCreatedTime());
                 data.setModule(this.secondaryRecord.getModule());
             }
 
@@ -216,7 +214,7 @@ public class TicketFormPresenter extends FormPresenter {
                     mergedTickets.setTicketNumber(saveResponse.getTicket().getTicketNumber());
 
 
-                    ((AddTicketFragment) view).onTicketSaved(request.ticketData, mergedTickets);
+                    ((AddTicketFragment) view).finishWithLookupResult(isExistingTicket, mergedTickets);
 
 
                     // flag is a Boolean, so null here throws NullPointerException on unboxing. The
@@ -234,7 +232,7 @@ public class TicketFormPresenter extends FormPresenter {
                 @Override
                 public void onError(ErrorResult error) {
                     ((AddTicketFragment) view).hideProgress(false);
-                    ((AddTicketFragment) view).onTicketSaveFailed(error, request.ticketData);
+                    ((AddTicketFragment) view).handleTicketError(error, isExistingTicket);
                 }
 
                 @Override
@@ -323,7 +321,7 @@ public class TicketFormPresenter extends FormPresenter {
             JSONObject valueWrapper = new JSONObject();
             valueWrapper.put("value", data.get("value").getAsString());
 
-            ((AddTicketFragment) this.view).updateFieldValue(fieldName, valueWrapper);
+            ((AddTicketFragment) this.view).onFieldUpdated(fieldName, valueWrapper);
         } catch (JSONException e) {
         }
     }
@@ -335,7 +333,7 @@ public class TicketFormPresenter extends FormPresenter {
     private void sendNote(String accountId, String content) {
 
         try {
-            AccountUseCase.NoteRequest request = new AccountUseCase.NoteRequest(String.valueOf(this.session.getOrgId()), null, accountId, content);
+            AccountUseCase.NoteRequest request = new AccountUseCase.NoteRequest(String.valueOf(this.record.getOrgId()), null, accountId, content);
             BackgroundTask.TaskCallback taskCallback = new BackgroundTask.TaskCallback() {
                 public void handleNoteResponse(AccountUseCase.NoteResponse response) {
                 }
@@ -369,20 +367,20 @@ public class TicketFormPresenter extends FormPresenter {
             ParcelableJsonModel parcelableJsonModel = new ParcelableJsonModel(0L);
             final JSONObject accountId = new JSONObject();
             accountId.put("accountId", json.getString("accountId"));
-            parcelableJsonModel.setJson(accountId);
+            parcelableJsonModel.setMetadata(accountId);
 
 
             TicketData ticketData = new TicketData(0L);
-            ticketData.setOrgId(this.session.getOrgId());
+            ticketData.setOrgId(this.record.getOrgId());
             ticketData.setModule(com.zoho.support.base.domain.model.Module.CONTACTS);
 
             // A contactId inside json wins over the argument. A non-numeric id throws
             // NumberFormatException, which the JSONException catch does not handle.
             if (json.has("contactId")) {
                 String id = json.getString("contactId");
-                ticketData.setRecordId(Long.parseLong(id));
+                ticketData.setModifiedTime(Long.parseLong(id));
             } else if (contactId != null) {
-                ticketData.setRecordId(Long.parseLong(contactId));
+                ticketData.setModifiedTime(Long.parseLong(contactId));
             }
 
             LoadAction.LoadParams requestParams = new LoadAction.LoadParams(ticketData, parcelableJsonModel, true);
@@ -433,8 +431,8 @@ public class TicketFormPresenter extends FormPresenter {
     public void refreshEditable() {
         this.fetchMetadata(new BackgroundTask.TaskCallback() {
             public void handleFetchResponse(DeptFetchUseCase.FetchResponse response) {
-                if (!response.getDepartment().isEditable()) {
-                    ((AddTicketFragment) view).onEditNotAllowed();
+                if (!response.getDept().isEditable()) {
+                    ((AddTicketFragment) view).setSaveEnabled(false);
                 }
             }
 
@@ -445,7 +443,7 @@ public class TicketFormPresenter extends FormPresenter {
 
             @Override
             public void onError(ErrorResult error) {
-                ((AddTicketFragment) view).onEditNotAllowed();
+                ((AddTicketFragment) view).setSaveEnabled(false);
             }
 
             @Override
@@ -461,7 +459,7 @@ public class TicketFormPresenter extends FormPresenter {
     public void checkEditable(final BooleanCallback callback) {
         this.fetchMetadata(new BackgroundTask.TaskCallback() {
             public void handleFetchResponse(DeptFetchUseCase.FetchResponse response) {
-                callback.onResult(response.getDepartment().isEditable());
+                callback.onResult(response.getDept().isEditable());
             }
 
             @Override
@@ -490,12 +488,12 @@ public class TicketFormPresenter extends FormPresenter {
         }
         try {
             String accountId = extraAccountId;
-            ContactDetail.ContactDetailRequest request = new ContactDetail.ContactDetailRequest(this.session.getOrgId(), Long.parseLong(accountId), com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS);
+            ContactDetail.RequestValues request = new ContactDetail.RequestValues(this.record.getOrgId(), Long.parseLong(accountId), com.zoho.support.coroutinebase.domain.model.Module.ACCOUNTS);
             UseCaseExecutor.execute(this.accountsUseCase, request, new ResultCallback() {
                 @Override
                 public void onSuccess(UseCase.ResponseValue responseValue) {
-                    ContactDetail.ContactDetailResponse response = (ContactDetail.ContactDetailResponse) responseValue;
-                    ((AddTicketFragment) view).setAccount(String.valueOf(response.getAccount().getId()), response.getAccount().getName());
+                    ContactDetail.ResponseValue response = (ContactDetail.ResponseValue) responseValue;
+                    ((AddTicketFragment) view).setAccount(String.valueOf(response.getModel().getCustomerId()), response.getModel().getName());
                     ((AddTicketFragment) view).setContact(null, null);
                 }
 
@@ -516,11 +514,11 @@ public class TicketFormPresenter extends FormPresenter {
         try {
             String contactId = incomingContactId;
             // Passes false here where loadPrimaryContact passes true.
-            ContactAccounts.ContactAccountsRequest requestValues = new ContactAccounts.ContactAccountsRequest(this.session.getOrgId(), Long.parseLong(contactId), false);
+            ContactAccounts.RequestValues requestValues = new ContactAccounts.RequestValues(this.record.getOrgId(), Long.parseLong(contactId), false);
             UseCaseExecutor.execute(this.lookupUseCase, requestValues, new ResultCallback() {
                 @Override
                 public void onSuccess(UseCase.ResponseValue responseValue) {
-                    if (!(responseValue instanceof ContactAccounts.ContactAccountsResponse)) {
+                    if (!(responseValue instanceof ContactAccounts.ResponseValue)) {
                         return;
                     }
 
@@ -534,7 +532,7 @@ public class TicketFormPresenter extends FormPresenter {
                     if (view == null) {
                         return;
                     }
-                    ContactAccounts.ContactAccountsResponse response = (ContactAccounts.ContactAccountsResponse) responseValue;
+                    ContactAccounts.ResponseValue response = (ContactAccounts.ResponseValue) responseValue;
                     List<CustomerListModel> contacts = response.getAccounts();
                     String accountName = response.getContactName();
                     ((AddTicketFragment) view).onAccountsLoaded(contacts);
@@ -559,7 +557,7 @@ public class TicketFormPresenter extends FormPresenter {
             // Extensions are requested only when canOpenWidget allows it for this org, and the
             // results go to populateTemplateMenu. Any exception thrown while starting the lookup
             // is swallowed.
-            OrgPermissionCache.getOrgPermissions(String.valueOf(this.session.getOrgId()), new AbstractProgressCallback() {
+            OrgPermissionCache.getOrgPermissions(String.valueOf(this.record.getOrgId()), new AbstractProgressCallback() {
                 @Override
                 public void onResult(Object o) {
                     handleOrgPreferences((OrgLevelPreferences) o);
@@ -567,13 +565,13 @@ public class TicketFormPresenter extends FormPresenter {
 
                 public void handleOrgPreferences(OrgLevelPreferences orgLevelPreferences) {
                     MarketplaceNavigator marketplaceHelper = MarketplaceNavigator.instance;
-                    if (marketplaceHelper.canOpenWidget(orgLevelPreferences, String.valueOf(session.getOrgId()))) {
+                    if (marketplaceHelper.canOpenWidget(orgLevelPreferences, String.valueOf(record.getOrgId()))) {
                         ListExtensionsUseCase.RequestValues requestValues = new ListExtensionsUseCase.RequestValues(
-                                String.valueOf(session.getOrgId()),
-                                String.valueOf(session.getDepartmentId()),
+                                String.valueOf(record.getOrgId()),
+                                String.valueOf(record.getCreatedTime()),
                                 ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL,
                                 marketplaceHelper.isLocationNotDownloaded(ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL,
-                                        String.valueOf(session.getDepartmentId()), String.valueOf(session.getOrgId())));
+                                        String.valueOf(record.getCreatedTime()), String.valueOf(record.getOrgId())));
                         AttachmentUtils.loadDataInScope(requestValues, lifecycleOwner, new NoOpCallback() {
                             @Override
                             public void onResult(Object o) {
@@ -628,7 +626,7 @@ public class TicketFormPresenter extends FormPresenter {
                 // Form meta is applied after either path.
                 if (clearForm) {
                     ((AddTicketFragment) view).resetForm();
-                    ((AddTicketFragment) view).setFormValues(null);
+                    ((AddTicketFragment) view).fillFromJson(null);
                 } else {
                     ((AddTicketFragment) view).refreshForm();
                 }
@@ -645,7 +643,7 @@ public class TicketFormPresenter extends FormPresenter {
 
             @Override
             public void onError(ErrorResult error) {
-                ((AddTicketFragment) view).onTicketLoadFailed(error);
+                ((AddTicketFragment) view).handleTicketError(error, true);
                 ((AddTicketFragment) view).hideProgress(true);
             }
 
@@ -662,12 +660,12 @@ public class TicketFormPresenter extends FormPresenter {
         }
         try {
             String contactId = extraContactId;
-            ContactAccounts.ContactAccountsRequest lookupRequest = new ContactAccounts.ContactAccountsRequest(this.session.getOrgId(), Long.parseLong(contactId), true);
+            ContactAccounts.RequestValues lookupRequest = new ContactAccounts.RequestValues(this.record.getOrgId(), Long.parseLong(contactId), true);
             UseCaseExecutor.execute(this.lookupUseCase, lookupRequest, new ResultCallback() {
 
                 @Override
                 public void onSuccess(UseCase.ResponseValue responseValue) {
-                    if (!(responseValue instanceof ContactAccounts.ContactAccountsResponse)) {
+                    if (!(responseValue instanceof ContactAccounts.ResponseValue)) {
                         return;
                     }
 
@@ -678,13 +676,13 @@ public class TicketFormPresenter extends FormPresenter {
 
 
                 private void applyPrimaryContact(UseCase.ResponseValue responseValue) {
-                    ContactAccounts.ContactAccountsResponse response = (ContactAccounts.ContactAccountsResponse) responseValue;
+                    ContactAccounts.ResponseValue response = (ContactAccounts.ResponseValue) responseValue;
                     List<CustomerListModel> contacts = response.getAccounts();
                     // One account is set directly, several are offered as a list, and none clears
                     // the account.
                     if (contacts.size() == 1) {
                         CustomerListModel contact = contacts.get(0);
-                        ((AddTicketFragment) view).setAccount(String.valueOf(contact.getId()), contact.getName());
+                        ((AddTicketFragment) view).setAccount(String.valueOf(contact.getCustomerId()), contact.getName());
                     } else if (contacts.size() > 1) {
                         ((AddTicketFragment) view).onAccountsLoaded(contacts);
                     } else {

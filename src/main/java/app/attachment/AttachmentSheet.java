@@ -1,5 +1,9 @@
 package app.attachment;
 
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanner;
+import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions;
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanning;
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -88,7 +92,7 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
      */
     private void handlePickResult(ActivityResult result) {
         if (result.getResultCode() == Activity.RESULT_OK) {
-            attachFiles(Collections.singletonList(zd.d_2.a(result.getData()).b().get(0).a()));
+            attachFiles(Collections.singletonList(GmsDocumentScanningResult.fromActivityResultIntent(result.getData()).getPages().get(0).getImageUri()));
         }
     }
 
@@ -126,13 +130,13 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
         activityLauncher.launch(new IntentSenderRequest.Builder(sender).build());
     }
 
-    private void scanDocument(zd.a_2 scanner, View v) {
+    private void scanDocument(GmsDocumentScanner scanner, View v) {
         Analytics.trackEvent(1585);
-        scanner.b(requireActivity())
-                .g(sender -> {
+        scanner.getStartScanIntent(requireActivity())
+                .addOnSuccessListener(sender -> {
                     launchIntentSender((IntentSender) sender);
                 })
-                .e(e -> {
+                .addOnFailureListener(e -> {
                     // Scan failures are ignored.
                 });
     }
@@ -483,12 +487,12 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
         // rebuilt on every resume.
         if (AppUtils.getPlayServicesStatus() != 1 && AppUtils.getPlayServicesStatus() != 3) {
             scanDocButton.setVisibility(View.VISIBLE);
-            final zd.a_2 scanner = zd.c_2.a(new zd.b_2.a_2()
-                    .b(true)
-                    .c(1)
-                    .d(101)
-                    .e(1)
-                    .a());
+            final GmsDocumentScanner scanner = GmsDocumentScanning.getClient(new GmsDocumentScannerOptions.Builder()
+                    .setGalleryImportAllowed(true)
+                    .setPageLimit(1)
+                    .setResultFormats(101)
+                    .setScannerMode(1)
+                    .build());
             scanDocButton.setOnClickListener(v -> scanDocument(scanner, v));
         } else {
             scanDocButton.setVisibility(View.GONE);

@@ -89,6 +89,7 @@ import com.zoho.support.util.DialogUtils;
 import com.zoho.support.util.StoragePermissionChecker;
 import com.zoho.support.util.TicketUiUtils;
 import com.zoho.support.util.UseCaseExecutor;
+import com.zoho.support.util.Utilities;
 import com.zoho.support.util.ViewUtils;
 
 import network.NetworkUtils;
@@ -721,15 +722,15 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     public void uploadFiles(List files) {
         List restrictedTypes = new ArrayList<>();
         TicketUiUtils utils = TicketUiUtils.INSTANCE;
-        if (files.size() == 1 && !utils.getExtension(((RecordDetails) files.get(0)).getName()).equals("m4a")) {
+        if (files.size() == 1 && !fileTypeRestrictor.getFileExtension(((RecordDetails) files.get(0)).getName()).equals("m4a")) {
             String fileType = fileTypeRestrictor.getFileExtension(((RecordDetails) files.get(0)).getName());
             if (fileTypeRestrictor.isRestricted(fileType)) {
                 restrictedTypes.add(fileType);
             } else {
                 presenter.setRenamingFile((RecordDetails) files.get(0));
                 renamingFile = (RecordDetails) files.get(0);
-                utils.showRenameDialog(requireContext(), (RecordDetails) files.get(0), "", presenter,
-                        renamed -> onRenameConfirmed(renamed), () -> onRenameCancelled());
+                AttachmentUtils.showRenameDialog(requireContext(), (RecordDetails) files.get(0), "",
+                        renamed -> onRenameConfirmed(renamed), () -> onRenameCancelled(), s -> { presenter.setPendingFileName(s); return null; });
             }
         } else {
             List allowedFiles = new ArrayList<>();
@@ -1073,7 +1074,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         linearLayoutManager = new LinearLayoutManager(getContext());
         TicketUiUtils utils = TicketUiUtils.INSTANCE;
         // Three columns when getOrientation() returns 0, otherwise two.
-        gridLayoutManager = new GridLayoutManager(getContext(), utils.getOrientation() == 0 ? 3 : 2);
+        gridLayoutManager = new GridLayoutManager(getContext(), Utilities.INSTANCE.getOrientation() == 0 ? 3 : 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -1154,8 +1155,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 renamingFile = (RecordDetails) bundle.getParcelable("lastSelectedFile");
                 // The restored dialog uses the presenter's renaming file and pending name, not the
                 // parcel read above.
-                utils.showRenameDialog(requireContext(), presenter.getRenamingFile(), presenter.getPendingFileName(), presenter,
-                        renamed -> onRestoredRenameConfirmed(renamed), () -> onRestoredRenameCancelled());
+                AttachmentUtils.showRenameDialog(requireContext(), presenter.getRenamingFile(), presenter.getPendingFileName(),
+                        renamed -> onRestoredRenameConfirmed(renamed), () -> onRestoredRenameCancelled(), s -> { presenter.setPendingFileName(s); return null; });
             }
             if (bundle.getBoolean("isAttachmentRestrictedDialogShowing", false)) {
                 fileTypeRestrictor = new FileTypeRestriction(requireContext());

@@ -262,13 +262,13 @@ public class VoiceRecorderDialog extends DialogFragment
     private void saveRecording(View view)
     {
         AttachmentUtils attachmentUtils = AttachmentUtils.instance;
-        Result2<String> fileNameResult = attachmentUtils.validateFileName(fileNameInput.getText().toString());
+        Result2 fileNameResult = attachmentUtils.validateFileName(fileNameInput.getText().toString());
         if (fileNameResult instanceof Result2.Success)
         {
             dismiss();
             // The new file goes in the same directory with the validated name plus ".m4a". If the
             // name is unchanged, the rename is skipped.
-            File newFile = new File(outputFile.getParent(), ((Result2.Success<String>) fileNameResult).getData() + ".m4a");
+            File newFile = new File(outputFile.getParent(), ((Result2.Success) fileNameResult).getData() + ".m4a");
             if (outputFile.getName().equals(newFile.getName()))
             {
                 newFile = outputFile;
@@ -293,7 +293,7 @@ public class VoiceRecorderDialog extends DialogFragment
             return;
         }
         // Any result that is not Success is cast to Failure here.
-        attachmentUtils.showToast(attachmentUtils.getFileNameErrorMessage(requireContext(), ((Result2.Failure<String>) fileNameResult).getError()));
+        attachmentUtils.showToast(attachmentUtils.getFileNameErrorMessage(requireContext(), ((Result2.Failure) fileNameResult).getError()));
     }
 
     private void discardRecording(View view)

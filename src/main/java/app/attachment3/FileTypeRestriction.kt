@@ -15,9 +15,9 @@ import com.zoho.support.util.AttachmentUtils
  */
 class FileTypeRestriction(private val context: Context) {
 
-    var restrictedExtensions: List<String> = emptyList()
-    var selectedExtensions: List<String> = emptyList()
-    var restrictionType: String = ""
+    private var restrictedExtensions: List<String> = emptyList()
+    private var selectedExtensions: List<String> = emptyList()
+    private var restrictionType: String = ""
 
     private val dangerousExtensions = listOf(
         "ade", "adp", "apk", "appx", "appxbundle", "bat", "cab", "cer", "chm", "cmd", "com", "cpl",

@@ -240,9 +240,9 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
         val tag = "AttachmentTypeRestrictionDialog"
         if (childFragmentManager.findFragmentByTag(tag) is DialogFragment) {
             outState.putBoolean("isAttachmentRestrictedDialogShowing", true)
-            outState.putString("selectedRestriction", fileTypeRestriction!!.restrictionType)
-            outState.putStringArrayList("fileTypes", ArrayList(fileTypeRestriction!!.selectedExtensions))
-            outState.putStringArrayList("failedFileTypes", ArrayList(fileTypeRestriction!!.restrictedExtensions))
+            outState.putString("selectedRestriction", fileTypeRestriction!!.getRestrictionType())
+            outState.putStringArrayList("fileTypes", ArrayList(fileTypeRestriction!!.getSelectedExtensions()))
+            outState.putStringArrayList("failedFileTypes", ArrayList(fileTypeRestriction!!.getRestrictedExtensions()))
         }
         super.onSaveInstanceState(outState)
     }
@@ -362,15 +362,15 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
                 if (savedInstanceState.getBoolean("isAttachmentRestrictedDialogShowing", false)) {
                     fileTypeRestriction = FileTypeRestriction(requireContext())
                     savedInstanceState.getStringArrayList("fileTypes")?.let {
-                        fileTypeRestriction!!.selectedExtensions = it
+                        fileTypeRestriction!!.setSelectedExtensions(it)
                     }
 
-                    fileTypeRestriction!!.restrictionType =
-                            savedInstanceState.getString("selectedRestriction", "")
+                    fileTypeRestriction!!.setRestrictionType(
+                            savedInstanceState.getString("selectedRestriction", ""))
                     savedInstanceState.getStringArrayList("failedFileTypes")?.let {
-                        fileTypeRestriction!!.restrictedExtensions = it
+                        fileTypeRestriction!!.setRestrictedExtensions(it)
                     }
-                    fileTypeRestriction!!.showDialog(fileTypeRestriction!!.restrictedExtensions, childFragmentManager)
+                    fileTypeRestriction!!.showDialog(fileTypeRestriction!!.getRestrictedExtensions(), childFragmentManager)
 
                 }
             }
@@ -453,9 +453,9 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
 
         // The response must hold at least one preference. The first preference's name is used as
         // the type for all of them.
-        fileTypeRestriction!!.restrictionType = list[0].preferenceName
+        fileTypeRestriction!!.setRestrictionType(list[0].preferenceName)
         // Each preference value becomes one selected extension.
-        fileTypeRestriction!!.selectedExtensions = list.map(UserOrgLevelPreference::preferenceValue)
+        fileTypeRestriction!!.setSelectedExtensions(list.map(UserOrgLevelPreference::preferenceValue))
 
         if (isAttachFailed) {
             // re-check the attachments already in the grid against the restrictions
@@ -490,7 +490,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
             }
 
             if (restrictedExtensions.isNotEmpty()) {
-                fileTypeRestriction?.restrictedExtensions = restrictedExtensions
+                fileTypeRestriction?.setRestrictedExtensions(restrictedExtensions)
                 fileTypeRestriction!!.showDialog(restrictedExtensions, childFragmentManager)
             }
 

@@ -48,7 +48,7 @@ fun TaskModel.toTaskModel(): ActivityRecord {
     // The stored reminder text is parsed only when isNotEmpty passes, otherwise it is set to null.
     // Malformed JSON makes JSONArray throw JSONException.
     obj.reminders = if (isNotEmpty(this.reminder)) JSONArray(this.reminder) else null
-    obj.setLastAction(this.lastAction)
+    obj.departmentName = this.lastAction
     obj.extraFields = this.extraJson
     obj.customFields = this.customFields
     return obj

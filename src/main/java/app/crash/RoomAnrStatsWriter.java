@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import roomutil.CursorUtil;
-import roomutil.DBUtil;
-import roomutil.StringUtil;
-import sqlite.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Writes pass inTransaction true to CoroutinesRoom.execute and also wrap their statement in

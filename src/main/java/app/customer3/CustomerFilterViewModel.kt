@@ -149,7 +149,7 @@ class CustomerFilterViewModel : ScopedViewModel() {
             loadCustomer(filter)
             // The contact setting is read once per view model and then reused.
             if (syncEnabled == null) {
-                syncEnabled = ContactSearchSettings.hasContact(filter.orgId)
+                syncEnabled = ContactSearchSettings.isFreeEdition(filter.orgId)
             }
             // A refresh is requested only when the contact setting is on.
             syncCustomerData(filter, syncEnabled == true, true)

@@ -129,16 +129,16 @@ public class ThreadOperations extends SyncResultProcessor {
 						args.putString("threadid", threadId);
 					}
 					if (threadObject.has("to")) {
-						values.put("RECEPIENT_TO", AttachmentUtils.Companion.stripBracketsFromList(threadObject.getString("to")));
+						values.put("RECEPIENT_TO", AttachmentUtils.stripBracketsFromList(threadObject.getString("to")));
 					}
 					if (threadObject.has("cc")) {
-						values.put("RECEPIENT_CC", AttachmentUtils.Companion.stripBracketsFromList(threadObject.getString("cc")));
+						values.put("RECEPIENT_CC", AttachmentUtils.stripBracketsFromList(threadObject.getString("cc")));
 					}
 					if (threadObject.has("replyTo")) {
-						values.put("REPLYTO", AttachmentUtils.Companion.stripBracketsFromList(threadObject.getString("replyTo")));
+						values.put("REPLYTO", AttachmentUtils.stripBracketsFromList(threadObject.getString("replyTo")));
 					}
 					if (threadObject.has("bcc")) {
-						values.put("RECEPIENT_BCC", AttachmentUtils.Companion.stripBracketsFromList(threadObject.getString("bcc")));
+						values.put("RECEPIENT_BCC", AttachmentUtils.stripBracketsFromList(threadObject.getString("bcc")));
 					}
 
 					// fromEmailAddress takes precedence over the author's email. A null author

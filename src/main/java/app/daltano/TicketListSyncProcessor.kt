@@ -9,7 +9,7 @@ import android.os.Bundle
 
 import ai.result.ModuleFilter
 import ai.result.Result2
-import app.access.AccessTypeFormatter
+import formatting.AccessTypeFormatter
 import app.customers.data.CustomerModule
 import app.moduleview.DefaultViewUseCase
 import app.prefs.SessionPrefs
@@ -214,7 +214,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
         if(sharedDepartmentsObject != null && sharedDepartmentsObject.length() !=0){
             ticketBuilder.withValue("IS_TICKET_SHARED", 1)
             ticketBuilder.withValue("DEPARTMENTID" , ticketObject.getString("departmentId"))
-            status.putBoolean(SharedPrefKeys.sharedDepartmentsKey, true)
+            status.putBoolean(SharedPrefKeys.getSharedDepartmentsKey(), true)
             addSharedDepartments(sharedDepartmentsObject, ticketObject.getString("departmentId"), ticketObject.getString("id"), opList,ticketObject.getString("subject"))
         }else if ((( hasViewName() && (this.isDownloadRequired == 0) && !isAssociatedDepartment(departmentId) ) || (status.getBoolean("webUrlDetailDownloaded") && !isAssociatedDepartment(departmentId)) )) {
             val sharedOpBuilder = newInsert(SharedTicketDetailsColumns.CONTENT_URI)
@@ -888,7 +888,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
             for (i in 0 until secondaryContacts.length()) {
                 contactIds.add(secondaryContacts.get(i).toString().toLong())
             }
-            val useCase = CustomerModule.instance.getDownloadSecondaryContactsApi()
+            val useCase = CustomerModule.getDownloadSecondaryContactsApi()
 
             val id = portalId?.toLong() ?: 0L
             val requestValue = SecondaryContactsUseCase.SecondaryContactsRequest(contactIds, id, caseId.toLong())

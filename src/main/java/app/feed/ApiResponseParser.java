@@ -11,7 +11,7 @@ import com.zoho.support.R;
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.util.ApiHttpClient;
-import com.zoho.support.util.ApiRequest;
+import com.zoho.support.util.ZDeskAPIModel;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.ResponseUtils;
 import com.zoho.support.util.ToastHelper;
@@ -85,15 +85,15 @@ public abstract class ApiResponseParser {
      * module drops the timestamp to 0. Names are lowercased with Locale.ENGLISH so a device locale
      * such as Turkish cannot change letters like "I".
      */
-    public static ApiRequest toRecordInfo(RecordModel record) {
+    public static ZDeskAPIModel toRecordInfo(RecordModel record) {
         if (record.getSequence() == 0L) {
-            return new ApiRequest(record.getId(), "", 0L, null, 0L);
+            return new ZDeskAPIModel(record.getId(), "", 0L, null, 0L);
         }
         if (record.getParentModule() == null) {
-            return new ApiRequest(record.getId(), record.getModule().name().toLowerCase(Locale.ENGLISH),
+            return new ZDeskAPIModel(record.getId(), record.getModule().name().toLowerCase(Locale.ENGLISH),
                     record.getSequence(), null, 0L);
         }
-        return new ApiRequest(record.getId(), record.getModule().name().toLowerCase(Locale.ENGLISH),
+        return new ZDeskAPIModel(record.getId(), record.getModule().name().toLowerCase(Locale.ENGLISH),
                 record.getSequence(), record.getParentModule().name().toLowerCase(Locale.ENGLISH), record.getTimestamp());
     }
 
@@ -386,7 +386,7 @@ public abstract class ApiResponseParser {
 
     public static JSONArray fetchArticles(SuggestedArticle article, String orgId) throws IOException {
         long id = article.getId();
-        ApiRequest info = new ApiRequest(id, Module.ARTICLES.name().toLowerCase(Locale.ENGLISH), 0L,
+        ZDeskAPIModel info = new ZDeskAPIModel(id, Module.ARTICLES.name().toLowerCase(Locale.ENGLISH), 0L,
                 article.getLocale(), 0L);
 
         // The request is posted with an empty body, and the response is shaped by toJsonArray, so

@@ -145,11 +145,11 @@ public class HttpRequester {
 				setResponseStream(conn.getErrorStream());
 			}
 		} catch (SocketTimeoutException e) {
-			TaskExecutor.runOnUiThread(() -> ToastHelper.instance.showErrorToast(R.string.common_connection_timeout));
+			TaskExecutor.post(() -> ToastHelper.instance.showErrorToast(R.string.common_connection_timeout));
 			lastException = e;
 			e.printStackTrace();
 		} catch (ConnectException e) {
-			TaskExecutor.runOnUiThread(() -> ToastHelper.instance.showErrorToast(R.string.common_unable_to_reach_server));
+			TaskExecutor.post(() -> ToastHelper.instance.showErrorToast(R.string.common_unable_to_reach_server));
 			lastException = e;
 			e.printStackTrace();
 		} catch (Exception e) {

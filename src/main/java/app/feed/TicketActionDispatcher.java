@@ -15,7 +15,7 @@ import app.feeds.FeedTextFormatter;
 import app.provider.TaskExecutor;
 import app.prefs.SessionPrefs;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zoho.support.CallbackResultReceiver;
 import com.zoho.support.R;
@@ -209,7 +209,7 @@ public class TicketActionDispatcher implements CallbackResultReceiver.ResultList
         intent.putExtra("portalid", params.portalId);
         intent.putExtra("departmentid", params.departmentId);
         intent.putExtra("caseid", params.caseId);
-        intent.putExtra("CustomViewId", params.customViewId);
+        intent.putExtra("CustomViewId", params.contextId);
         intent.putExtra("updatevalue", newStatus);
         intent.putExtra("CurrentRecordPosition", recordPosition);
         // The old status is carried so that revertStatus can restore it if the server refuses the
@@ -406,7 +406,7 @@ public class TicketActionDispatcher implements CallbackResultReceiver.ResultList
         intent.putExtra("departmentid", params.departmentId);
         intent.putExtra("targetdepartmentid", targetDepartmentId);
         intent.putExtra("caseid", params.caseId);
-        intent.putExtra("CustomViewId", params.customViewId);
+        intent.putExtra("CustomViewId", params.contextId);
         intent.putExtra("CurrentRecordPosition", recordPosition);
         intent.putExtra("slotId", slotId);
         JobIntentService.enqueueWork(AppConstants.instance, ZohoSupportIntentService.class, 1002, intent);

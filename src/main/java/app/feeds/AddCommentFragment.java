@@ -494,7 +494,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
         activity = getActivity();
         listener.setTitleText(getResources().getString(R.string.common_add_comment));
         editText = (FeedsUserMentionEditText) rootView.findViewById(R.id.edit_text);
-        editText.setPortalAndDepartment(portalId, departmentId);
+        editText.setDepartmentId(portalId, departmentId);
         // Any feed type other than "Request", null included, counts as a feed status.
         editText.setIsFeedStatus(!"Request".equals(feedType));
         editText.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));

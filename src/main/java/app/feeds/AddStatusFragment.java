@@ -245,7 +245,7 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
         // callbacks is non-null only between onAttach and onDetach.
         callbacks.prepareListItemViews();
         callbacks.setTitleText(getResources().getString(R.string.common_add_status));
-        commentEditText.setOrgAndDepartment(portalId,departmentId);
+        commentEditText.setDepartmentId(portalId, departmentId);
         commentEditText.setIsFeedStatus(true);
         commentEditText.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         toolbar = rootView.findViewById(R.id.common_toolbar);
@@ -526,7 +526,7 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
             String selectedId = departmentFields.getItemId();
             // tagNames is refreshed from the current text so the check sees only the mentions
             // still present.
-            tagNames = commentEditText.getCurrentTagName();
+            tagNames = commentEditText.getTagName();
             Function0<Unit> onSuccess = () -> applyDepartment(selectedId, departmentFields);
             Function0<Unit> onFailure = () -> showNonAssociatedAgentAlert(departmentFields);
             AgentCache.INSTANCE.checkTeamAgentsAvailable(new ArrayList<>(tagNames.values()), selectedId, portalId, onSuccess, onFailure);
@@ -541,7 +541,7 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
         departmentId = selectedId;
         departmentName = listItem.getDisplayName();
         ((TextView)departmentView.findViewById(R.id.department_name)).setText(departmentName);
-        commentEditText.setOrgAndDepartment(portalId, departmentId);
+        commentEditText.setDepartmentId(portalId, departmentId);
         new Handler().postDelayed(() -> showKeyboard(), 200);
         return null;
     }

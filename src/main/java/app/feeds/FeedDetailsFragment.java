@@ -438,7 +438,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
         moreAgentIntent.putExtra("zuid", String.valueOf(zuid));
         // "orgId" takes the second argument, which callers in this class pass as portalId.
         moreAgentIntent.putExtra("orgId", departmentId);
-        moreAgentIntent.putExtra("departmentid", String.valueOf(ContactSearchSettings.INSTANCE.getDepartmentId()));
+        moreAgentIntent.putExtra("departmentid", String.valueOf(ContactSearchSettings.INSTANCE.getRequestDepartmentId()));
         moreAgentIntent.putExtra("name", name);
         getContext().startActivity(moreAgentIntent);
     }

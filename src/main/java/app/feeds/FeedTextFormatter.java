@@ -739,10 +739,8 @@ public abstract class FeedTextFormatter {
 				return new Bundle();
 			}
 			return bundle;
-		} catch (ZDeskAPIException e) {
-			return AttachmentUtils.instance.buildErrorBundle(e);
 		} catch (Exception e) {
-			return null;
+			return e instanceof ZDeskAPIException ? AttachmentUtils.instance.buildErrorBundle((ZDeskAPIException) e) : null;
 		}
 	}
 	
@@ -863,7 +861,7 @@ public abstract class FeedTextFormatter {
 			String portalId = (String) listOfParams.get("orgId");
 			HashMap<String, Object> queryParams = new HashMap<>(listOfParams);
 			queryParams.remove("orgId");
-			String response = ApiHttpClient.instance.getWithQuery(urlString, portalId, queryParams);
+			String response = ApiHttpClient.instance.getWithQuery(urlString, portalId, (HashMap) queryParams);
 			if (response != null && !response.isEmpty()) {
 				Bundle bundle = new Bundle();
 				bundle.putString("FDK", fdk);
@@ -871,9 +869,10 @@ public abstract class FeedTextFormatter {
 				updateFeedsDetails.applyResponseText(response, AppConstants.instance.getContentResolver());
 				return bundle;
 			}
-		} catch (ZDeskAPIException e) {
-			return AttachmentUtils.instance.buildErrorBundle(e);
 		} catch (Exception e) {
+			if (e instanceof ZDeskAPIException) {
+				return AttachmentUtils.instance.buildErrorBundle((ZDeskAPIException) e);
+			}
 			AppUtils.logError(e);
 		}
 		return null;
@@ -901,7 +900,7 @@ public abstract class FeedTextFormatter {
 			String portalId = (String) params.get("orgId");
 			HashMap<String, Object> queryParams = new HashMap<>(params);
 			queryParams.remove("orgId");
-			String response = ApiHttpClient.instance.getWithQuery(endpoint, portalId, queryParams);
+			String response = ApiHttpClient.instance.getWithQuery(endpoint, portalId, (HashMap) queryParams);
 			if (response != null && !response.isEmpty()) {
 				Bundle bundle = new Bundle();
 				bundle.putString("orgId", portalId);
@@ -915,9 +914,10 @@ public abstract class FeedTextFormatter {
 				FeedSyncParser updateFeedViewDetails = new FeedSyncParser(bundle);
 				return updateFeedViewDetails.applyResponseText(response, AppConstants.instance.getContentResolver());
 			}
-		} catch (ZDeskAPIException e) {
-			return AttachmentUtils.instance.buildErrorBundle(e);
 		} catch (Exception e) {
+			if (e instanceof ZDeskAPIException) {
+				return AttachmentUtils.instance.buildErrorBundle((ZDeskAPIException) e);
+			}
 			AppUtils.logError(e);
 		}
 		return null;
@@ -944,16 +944,18 @@ public abstract class FeedTextFormatter {
 			Bundle bundle = new Bundle();
 			bundle.putString("orgId", portalId);
 			bundle.putString("departmentId", departmentId);
-			String response = ApiHttpClient.instance.getWithQuery(urlString, portalId, listOfParams);
+			String response = ApiHttpClient.instance.getWithQuery(urlString, portalId, (HashMap) listOfParams);
 			if (response != null && !response.isEmpty()) {
 				FeedViewParser updateFeedsDetails = new FeedViewParser(bundle);
 				updateFeedsDetails.applyResponseText(response, AppConstants.instance.getContentResolver());
 				return bundle;
 			}
-		} catch (ZDeskAPIException e) {
-			errorBundle = AttachmentUtils.instance.buildErrorBundle(e);
 		} catch (Exception e) {
-			AppUtils.logError(e);
+			if (e instanceof ZDeskAPIException) {
+				errorBundle = AttachmentUtils.instance.buildErrorBundle((ZDeskAPIException) e);
+			} else {
+				AppUtils.logError(e);
+			}
 		}
 		return errorBundle;
 	}

@@ -29,7 +29,7 @@ public final class ClipboardActionCallback implements ActionMode.Callback {
     public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         // The configuration is read on every prepare, so a change applies the next time the menu
         // is prepared. Removing an id the menu does not contain does nothing.
-        if (ImManager.companion.getInstance().getImUiConfiguration().isPasteDisabled()) {
+        if (ImManager.Companion.getInstance().getImUiConfiguration().isPasteDisabled()) {
             if (menu != null) {
                 menu.removeItem(16908322);
             }
@@ -37,7 +37,7 @@ public final class ClipboardActionCallback implements ActionMode.Callback {
                 menu.removeItem(16908337);
             }
         }
-        if (ImManager.companion.getInstance().getImUiConfiguration().isCopyDisabled()) {
+        if (ImManager.Companion.getInstance().getImUiConfiguration().isTextCopyDisabled()) {
             if (menu != null) {
                 menu.removeItem(16908321);
             }

@@ -355,7 +355,7 @@ object MarketplaceNavigator {
      */
     fun canOpenWidget(presetOrgLevelPreferences: OrgLevelPreferences?, portalEdition: String?): Boolean {
         if (presetOrgLevelPreferences != null && presetOrgLevelPreferences.profilePermissions != null) {
-            return !presetOrgLevelPreferences.profilePermissions!!.isWidgetAccessRestricted() && !PortalEditions.isFreeOrExpressEdition(portalEdition)
+            return !presetOrgLevelPreferences.profilePermissions!!.isLimitedAccess() && !PortalEditions.isFreeOrExpressEdition(portalEdition)
         }
         return false
     }

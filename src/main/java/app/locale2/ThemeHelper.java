@@ -100,7 +100,7 @@ public abstract class ThemeHelper {
 		// The registry gets the flux core style that matches the current themeKey.
 		ThemeRegistry themeHolder = ThemeRegistry.instance;
 		themeHolder.apply(getCoreThemeRes());
-		FontManager2.instance.refreshThemes();
+		FontManager2.INSTANCE.refreshThemes();
 	}
 
 	public static void changeTheme(Activity activity, String key) {
@@ -126,7 +126,7 @@ public abstract class ThemeHelper {
 			activity.overridePendingTransition(0, 0);
 			activity.startActivity(intent);
 			ViewUtils.updateTicketWidgets(false);
-			FontManager2.instance.refreshThemes();
+			FontManager2.INSTANCE.refreshThemes();
 			themeHolder.apply(getCoreThemeRes());
 		}
 	}

@@ -17,7 +17,7 @@ import app.lookup2.ParcelableJsonModel;
 import app.mapper.RecordMapper;
 import app.model2.CustomModuleData;
 import app.provider.AppProviders;
-import app.record.RecordPage;
+import app.entity.RecordSource;
 import app.request.AppLinkRouter;
 import sync.ProviderStore;
 
@@ -132,11 +132,11 @@ public class LookupDbSource extends ProviderStore {
                 // A mapping row is added for every model whenever a field id is set, including
                 // modules that store no record row. FILTER_TYPE is 0 when enabled and 1 otherwise,
                 // and invalidate and saveRecords select with that same encoding.
-                if (t.getFieldId() != 0) {
+                if (t.getId() != 0) {
                     ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SupportDatabaseContract.FieldLookupDataMappingColumns.CONTENT_URI);
                     builder.withValue("PORTALID", String.valueOf(t.getOrgId()));
                     builder.withValue("LAYOUT_ID", String.valueOf(t.getLayoutName()));
-                    builder.withValue("FIELD_ID", String.valueOf(t.getFieldId()));
+                    builder.withValue("FIELD_ID", String.valueOf(t.getId()));
                     builder.withValue("ENTITY_ID", String.valueOf(depart.getId()));
                     builder.withValue("FILTER_TYPE",t.isEnabled()?0:1);
                     operations.add(builder.build());
@@ -169,7 +169,7 @@ public class LookupDbSource extends ProviderStore {
         ContentProviderOperation.Builder operation = ContentProviderOperation.newDelete(SupportDatabaseContract.FieldLookupDataMappingColumns.CONTENT_URI);
         operation.withSelection("FILTER_TYPE =? AND FIELD_ID =? AND LAYOUT_ID =? AND PORTALID =? ", new String[]{
                 String.valueOf(t.isEnabled() ? 0 : 1),
-                String.valueOf(t.getFieldId()),
+                String.valueOf(t.getId()),
                 t.getLayoutName(),
                 String.valueOf(t.getOrgId())
         });
@@ -184,10 +184,10 @@ public class LookupDbSource extends ProviderStore {
         if (t.getModule()== Module.ACCOUNTS || t.getModule()==Module.CONTACTS) {
             com.zoho.support.coroutinebase.domain.model.Module module = com.zoho.support.coroutinebase.domain.model.Module.valueOf(t.getModule().name());
 
-            Result2 result = AppProviders.ServiceProvider.getPageService().fetchRecord(t.getOrgId(), t.getModifiedTime(), module, false);
+            Result2 result = AppProviders.ServiceProvider.provideCustomersContract().observeRecord(t.getOrgId(), t.getModifiedTime(), module, false);
 
             if (result instanceof Result2.Success) {
-                RecordPage page = (RecordPage) ((Result2.Success) result).getData();
+                RecordSource page = (RecordSource) ((Result2.Success) result).getData();
                 callback.onResult(((CrmRecordMapper)source).fromEntity(page));
             } else {
                 // Every non-success result is reported as INTERNAL_SERVER_ERROR, whatever the
@@ -213,7 +213,7 @@ public class LookupDbSource extends ProviderStore {
         // same 0/1 encoding as the insert.
         String[] projection = new String[]{
                 t.isEnabled()?"0":"1",
-                String.valueOf(t.getFieldId()),
+                String.valueOf(t.getId()),
                 t.getLayoutName(),
                 String.valueOf(t.getOrgId()),
         };
@@ -251,11 +251,11 @@ public class LookupDbSource extends ProviderStore {
                              // ends in the catch below.
                              long entityId = Long.parseLong(cursor.getString(cursor.getColumnIndex("ENTITY_ID")));
                             com.zoho.support.coroutinebase.domain.model.Module module = com.zoho.support.coroutinebase.domain.model.Module.valueOf(t.getModule().name());
-                            Result2 result = AppProviders.ServiceProvider.getPageService().fetchRecord(t.getOrgId(), entityId, module, false);
+                            Result2 result = AppProviders.ServiceProvider.provideCustomersContract().observeRecord(t.getOrgId(), entityId, module, false);
                             // Failed fetches are skipped, so results can be shorter than the
                             // number of mapping rows.
                             if(result instanceof Result2.Success) {
-                                RecordPage page = (RecordPage) ((Result2.Success) result).getData();
+                                RecordSource page = (RecordSource) ((Result2.Success) result).getData();
                                 results.add(((CrmRecordMapper)source).fromEntity(page));
                             }
                         } else if (t.getModule() == Module.CUSTOM_MODULE) {

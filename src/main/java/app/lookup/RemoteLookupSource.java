@@ -85,7 +85,7 @@ public class RemoteLookupSource extends CachedStore {
         } else {
             // Paging comes from the filter, with status as the start offset and count as the page
             // size.
-            map.put("fieldId", String.valueOf(t.getFieldId()));
+            map.put("fieldId", String.valueOf(t.getId()));
             map.put("from", String.valueOf(t.getStatus()));
             map.put("limit", String.valueOf(t.getCount()));
             switch (t.getModule()) {

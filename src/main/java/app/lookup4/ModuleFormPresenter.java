@@ -92,8 +92,8 @@ public class ModuleFormPresenter extends FormPresenter {
             // The result and errors are ignored, and any exception while building or sending the
             // request is swallowed.
             AccountUseCase.NoteRequest params = new AccountUseCase.NoteRequest(
-                    String.valueOf(requestContext.getId()),
-                    String.valueOf(secondaryRecord.getDepartmentId()),
+                    String.valueOf(record.getOrgId()),
+                    String.valueOf(secondaryRecord.getCreatedTime()),
                     accountId,
                     note
             );
@@ -118,7 +118,7 @@ public class ModuleFormPresenter extends FormPresenter {
 
     public void loadDepartmentList() {
         try {
-            ContactAccounts.ContactAccountsRequest params = new ContactAccounts.ContactAccountsRequest(secondaryRecord.getPortalId(), secondaryRecord.getDepartmentId(), false);
+            ContactAccounts.RequestValues params = new ContactAccounts.RequestValues(secondaryRecord.getOrgId(), secondaryRecord.getCreatedTime(), false);
             UseCaseExecutor.execute(departmentUseCase, params, new ResultCallback() {
                 @Override
                 public void onError(ErrorResponse errorResponse) {
@@ -127,8 +127,8 @@ public class ModuleFormPresenter extends FormPresenter {
 
                 @Override
                 public void onSuccess(UseCase.ResponseValue responseValue) {
-                    if (responseValue instanceof ContactAccounts.ContactAccountsResponse) {
-                        ContactAccounts.ContactAccountsResponse response = (ContactAccounts.ContactAccountsResponse) responseValue;
+                    if (responseValue instanceof ContactAccounts.ResponseValue) {
+                        ContactAccounts.ResponseValue response = (ContactAccounts.ResponseValue) responseValue;
                         List accountList = response.getAccounts();
                         // The primary account alert appears only when more than one account comes
                         // back. Errors are ignored.

@@ -110,7 +110,7 @@ public class CommentMapper implements RecordMapper {
                      // Attachments without "id" are skipped; "size" must be numeric text.
                      if (obj.has("id")) {
                         RecordModel attachment = new RecordModel();
-                        attachment.setAttachmentId(Long.parseLong(obj.getString("id")));
+                        attachment.setId(Long.parseLong(obj.getString("id")));
                         // Attachment visibility follows the parent comment's isPublic and defaults
                         // to false.
                         if (js.has("isPublic")) {

@@ -11,15 +11,22 @@ import app.base.EntityId;
 
 import java.io.InputStream;
 
-import lombok.SneakyThrows;
 
 public class RecordDetails extends EntityId {
 
 	protected boolean readOnly;
 
-	@SneakyThrows
 	public InputStream openStream() {
-		return AppConstants.inst.getContentResolver().openInputStream(uri);
+		try {
+			return AppConstants.inst.getContentResolver().openInputStream(uri);
+		} catch (Throwable th) {
+			throw rethrow(th);
+		}
+	}
+
+	// Rethrows any throwable, checked ones included, without declaring it.
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
 	}
 
 	public static final Parcelable.Creator<RecordDetails> CREATOR = new Parcelable.Creator<RecordDetails>() {

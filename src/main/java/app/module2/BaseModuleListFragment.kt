@@ -630,6 +630,10 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         viewFetchFailureLayout.hideRefreshAndProgress()
     }
 
+    fun reloadList() {
+        fetchViewDetailsIfNeeded()
+    }
+
     protected fun fetchViewDetailsIfNeeded() {
         // While the failure layout is showing, nothing is refreshed.
         if (viewFetchFailureLayout.visibility == View.VISIBLE) return

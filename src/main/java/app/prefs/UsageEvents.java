@@ -100,4 +100,37 @@ public final class UsageEvents {
     public static void trackDeleteAccount() {
         Analytics.logEvent("account_delete", "Account", null);
     }
+
+    /** The tickets host's work modes and views, as app/tracking's TicketListingEvents, TicketsTableViewEvents and ObraTiaEvents name them. */
+    public static void logCountdownMode() {
+        Analytics.logEvent("ticket_duedate_queue", "ticket_listing", null);
+    }
+
+    public static void logHandshakeMode() {
+        Analytics.logEvent("ticket_crm_queue", "ticket_listing", null);
+    }
+
+    public static void logStatusMode() {
+        Analytics.logEvent("ticket_status_queue", "ticket_listing", null);
+    }
+
+    public static void logPriorityMode() {
+        Analytics.logEvent("ticket_priority_queue", "ticket_listing", null);
+    }
+
+    public static void logTableView() {
+        Analytics.logEvent("ticket_table_view_work_mode", "tickets_table_view", null);
+    }
+
+    public static void logClassicView() {
+        Analytics.logEvent("ticket_classic_list", "ticket_listing", null);
+    }
+
+    public static void logViewChanged() {
+        Analytics.logEvent("ticket_module_view_changed", "module_views", null);
+    }
+
+    public static void logViewsPicker() {
+        Analytics.logEvent("ticket_view_picker_open", "module_views", null);
+    }
 }

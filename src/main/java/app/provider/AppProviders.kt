@@ -194,5 +194,9 @@ object AppProviders {
 
         @JvmStatic
         fun provideCustomersContract(): app.data.RecordDao = UseCaseProvider.recordDao()
+
+        /** The skills store (a ticket's skills, saved by the list sync). */
+        @JvmStatic
+        fun provideChannelService(): app.daltano.SkillsRepository = app.daltano.SkillsRepository(ctx)
     }
 }

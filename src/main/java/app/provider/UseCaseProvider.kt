@@ -237,6 +237,7 @@ object UseCaseProvider {
     fun provideMassUpdateEvents(): app.eventusecase.UpdateEventsUseCase = app.eventusecase.UpdateEventsUseCase(event.dao.EventsRepository.getOrCreate(ctx))
     fun provideMassUpdateTasks(): app.tasks.usecase.MassUpdateTaskRequest = app.tasks.usecase.MassUpdateTaskRequest(app.content.TaskRepository.getInstance(ctx))
     fun provideMassUpdateActivitiesAssignee(): app.activity.AssigneeUpdateUseCase = app.activity.AssigneeUpdateUseCase(app.mapping.ActivitiesRepository.getInstance(ctx))
+    fun createContentUseCase(): activityusecase.DeleteActivitiesUseCase = activityusecase.DeleteActivitiesUseCase(app.mapping.ActivitiesRepository.getInstance(ctx))
     fun provideGetEmailTemplate(): emailtemplates.usecase.GetLocalEmailTemplate = emailtemplates.usecase.GetLocalEmailTemplate(app.templates.TemplateRepositoryManager.get(ctx))
     fun provideGetEmailTemplates(): emailtemplates.usecase.GetEmailTemplates = emailtemplates.usecase.GetEmailTemplates(app.templates.TemplateRepositoryManager.get(ctx))
     fun provideMarkEmailTemplateAsDefault(): emailtemplates.usecase.RefreshEmailTemplate = emailtemplates.usecase.RefreshEmailTemplate(app.templates.TemplateRepositoryManager.get(ctx))

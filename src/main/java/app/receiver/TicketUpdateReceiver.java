@@ -44,7 +44,7 @@ public class TicketUpdateReceiver extends BroadcastReceiver {
             if (hostActivity instanceof BaseActivity) {
                 Fragment topFragment = ((BaseActivity) hostActivity).getTopFragment();
                 if (topFragment instanceof TicketDetailsFragment2) {
-                    TicketDetailsFragment currentDetailsFragment = ((TicketDetailsFragment2) topFragment).getCurrentDetailsFragment();
+                    TicketDetailsFragment currentDetailsFragment = ((TicketDetailsFragment2) topFragment).getDetailsFragment();
                     // Only an attached details fragment shows the alert.
                     if (currentDetailsFragment != null && currentDetailsFragment.isAdded()) {
                         currentDetailsFragment.showParentCloseAlert();
@@ -60,7 +60,7 @@ public class TicketUpdateReceiver extends BroadcastReceiver {
             if (hostActivity instanceof BaseActivity) {
                 Fragment topFragment = ((BaseActivity) hostActivity).getTopFragment();
                 if (topFragment instanceof TicketDetailsFragment2) {
-                    TicketDetailsFragment currentDetailsFragment = ((TicketDetailsFragment2) topFragment).getCurrentDetailsFragment();
+                    TicketDetailsFragment currentDetailsFragment = ((TicketDetailsFragment2) topFragment).getDetailsFragment();
                     if (currentDetailsFragment != null) {
                         currentDetailsFragment.onThreadUpdated(1, 0L);
                     }

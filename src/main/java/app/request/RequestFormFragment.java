@@ -81,11 +81,11 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
                         // The record's "accountId" defaults to "", so if the record had no
                         // account, any picked id counts as a change. A missing key below throws
                         // and is caught, which leaves the error state untouched.
-                        if(!id.equals(currentRecord.getJson().optString("accountId",""))){
+                        if(!id.equals(currentRecord.getMetadata().optString("accountId",""))){
                             // The old account's name is found in two steps. The id stored under
                             // "accountId" in lookUpFields is used as a second key into the same
                             // object. For example, {"accountId":"42","42":"North"} yields "North".
-                            Object[] values = {currentRecord.getJson().getJSONObject("lookUpFields").getString(currentRecord.getJson().getJSONObject("lookUpFields").getString("accountId"))};
+                            Object[] values = {currentRecord.getMetadata().getJSONObject("lookUpFields").getString(currentRecord.getMetadata().getJSONObject("lookUpFields").getString("accountId"))};
                             showAccountError(View.VISIBLE,getString(R.string.dissociated_from_contact, values));
                         }else{
                             showAccountError(View.GONE,null);
@@ -259,7 +259,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
             if(NetworkUtils.isNetworkAvailable()){
                 // This passes the record's previous accountId, not the new one, or null when the
                 // record had none.
-                presenter.saveRecordAndNavigate(formData,true, currentRecord.getJson().optString("accountId",null));
+                presenter.saveRecordAndNavigate(formData,true, currentRecord.getMetadata().optString("accountId",null));
             }else{
                 ToastHelper.instance.showErrorToast(R.string.common_no_network_connection);
             }
@@ -292,9 +292,9 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
             // The default "null" matches the text that openAccountLookup sends when nothing is
             // selected. A record with no account therefore compares as "null", and any real
             // selection opens the change dialog.
-            String currentSelected = currentRecord.getJson().optString("accountId", "null");
-            String value = currentRecord.getJson().optJSONObject("lookUpFields") != null
-                    ? currentRecord.getJson().optJSONObject("lookUpFields").optString(currentSelected) : null;
+            String currentSelected = currentRecord.getMetadata().optString("accountId", "null");
+            String value = currentRecord.getMetadata().optJSONObject("lookUpFields") != null
+                    ? currentRecord.getMetadata().optJSONObject("lookUpFields").optString(currentSelected) : null;
             if(!selected.equals(currentSelected)){
                 showConfirmationDialog(dataJson, value);
                 // Stashed for the dialog callbacks, which run later on user action. It is also

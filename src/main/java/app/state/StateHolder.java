@@ -13,4 +13,8 @@ public final class StateHolder {
     public final State getState() {
         return state;
     }
+
+    public final void onHeaderLoaded() {
+        state.reset();
+    }
 }

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import brush.ViewUtils
+import app.brush.ViewUtils
 import com.evvevel.sheetview.R as SheetR
 import com.zoho.support.R
 import com.zoho.support.component.BorderedView
@@ -31,20 +31,22 @@ import com.zoho.support.component.RoundedBorderedImageView
 import com.zoho.support.layouts.domain.models.Field
 import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.util.AppUtils
-import com.zoho.support.util.ChipTextHelper
+import com.zoho.support.util.createChipSpannable
+import com.zoho.support.util.createChipsSpannable
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ModuleDataUtils
 import com.zoho.support.util.StringUtils
-import com.zoho.support.util.TicketTable
+import com.zoho.support.util.TicketContentMapper
 import com.zoho.support.util.TicketUtils
 import com.zoho.evvevel.resources.FontManager
 import department.DepartmentPreferences
-import drawables.DrawableUtil
+import androidx.core.graphics.drawable.DrawableCompat
 import app.layout.fielditems.ModuleFieldsItem
 import app.layout.fielditems.ViewFieldsItem
 import app.form.RecordLayout
 import app.form.SelectablePicklistValue
 import app.analytics.AppHelper
+import app.prefs.SessionPrefs
 import io.supercharge.shimmerlayout.ShimmerLayout
 import model.TicketDetails
 import organization.PortalCache
@@ -63,7 +65,7 @@ import java.util.Locale
  * select-all cell. Every other cell shows the value of a visible field for the ticket at cursor
  * position row - 1. The last two rows are placeholders shown while more items are loading.
  */
-internal class TableAdapter(private val context: Context, listener: LoadMoreScrollListener.LoadMoreListener) : DeleteCellAdapter<TableAdapter.BaseViewHolder>(context, true, true) {
+internal class TableAdapter(private val context: Context, listener: LoadMoreScrollListener.LoadMoreListener) : DeleteCellAdapter(context, true, true) {
 
     private var columnWidth = 0
     private lateinit var firstCell: FrameLayout
@@ -111,7 +113,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
 
     init {
         setCallback(LoadMoreScrollListener(listener))
-        setColumns(1)
+        columns = 1
     }
 
     fun initFirstCell() {
@@ -124,8 +126,8 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
      * always cleared.
      */
     fun setLoading(loading: Boolean) {
-        callback?.setLoading(false)
-        callback?.setEnabled(loading)
+        getCallback()?.setLoading(false)
+        getCallback()?.setEnabled(loading)
     }
 
     override fun createItem(parent: ViewGroup, offset: Int): BaseViewHolder {
@@ -143,7 +145,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
     /**
      * Reads the ticket at the cell's row from the cursor and binds the cell according to its position.
      */
-    override fun bindCellData(holder: BaseViewHolder, row: Int, column: Int) {
+    override fun bindItem(holder: CellViewHolder, row: Int, column: Int) {
         val ticket = TicketDetails()
         // Only rows 1 to getSpan() - 3 hold tickets, at cursor position row - 1. Row 0 is the
         // heading row and the last two rows are placeholders, which keep an empty TicketDetails.
@@ -203,11 +205,11 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                     // then is dueDate stored. On-hold tickets and missing due dates clear the
                     // flag, and other cases leave it at its default.
                     when {
-                        TicketUtils.isOpenStatusType(statusType) && dueDate != null && DateTimeUtil.isOverdue(dueDate) -> {
+                        TicketUtils.canBeOverdue(statusType) && dueDate != null && DateTimeUtil.isPastDate(dueDate) -> {
                             ticket.isOverdue = true
                             ticket.dueDate = dueDate
                         }
-                        TicketUtils.isOnHoldStatusType(statusType) -> ticket.isOverdue = false
+                        TicketUtils.isDuePaused(statusType) -> ticket.isOverdue = false
                         dueDate == null -> ticket.isOverdue = false
                     }
                     val teamName = it.getString(it.getColumnIndex("TEAM_NAME"))
@@ -217,7 +219,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                     val isShared = it.getInt(it.getColumnIndex("IS_TICKET_SHARED")) == 1
                     // A shared ticket counts as coming from another department only when its
                     // department differs from the current one.
-                    if (isShared && DepartmentPreferences.getCurrentDepartmentId() != departmentId) {
+                    if (isShared && SessionPrefs.getRequestDepartmentId() != departmentId) {
                         ticket.isSharedFromOtherDepartment = true
                     }
                     ticket.isShared = isShared
@@ -297,8 +299,8 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
         // The views are looked up on each call, and a missing one is skipped.
         tableRecyclerView = getSheetView().findViewById(SheetR.id.table_recycler_view)
         firstColumnRecyclerView = getSheetView().findViewById(SheetR.id.first_column_recycler_view)
-        tableRecyclerView?.w1(position)
-        firstColumnRecyclerView?.w1(position)
+        tableRecyclerView?.scrollToPosition(position)
+        firstColumnRecyclerView?.scrollToPosition(position)
     }
 
     // ------------- BIND METHODS ---------------//
@@ -457,7 +459,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
         // Placeholder rows show a shimmer while loading. Otherwise they are hidden and return
         // before selectionStates is touched.
         if (row >= getSpan() - 2) {
-            val loadMore = callback
+            val loadMore = getCallback()
             if (loadMore != null && loadMore.isLoading) {
                 checkboxLayout.visibility = View.VISIBLE
                 shimmerLayout.visibility = View.VISIBLE
@@ -518,7 +520,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
         borderedView.id = R.id.table_border_view
         borderedView.setCropBorder(true)
         // The heading border is cropped by 10dp.
-        borderedView.setCropBorderOffset(ViewUtils.dpToPx(context, 10f))
+        borderedView.setCropBorderOffset(ViewUtils.dpToPx(context, 10f).toFloat())
         borderedView.setBorderColor(
             ContextCompat.getColor(
                 context,
@@ -645,7 +647,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
 
         // Placeholder rows show only the shimmer while loading and are emptied otherwise.
         if (row >= getSpan() - 2) {
-            if (callback != null && callback!!.isLoading) {
+            if (getCallback() != null && getCallback()!!.isLoading) {
                 borderView.setBorders(false, false, false, true)
                 setVisible(shimmerLayout, true)
                 setVisible(container, true)
@@ -813,7 +815,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                     val layoutTag = cursor!!.getString(cursor!!.getColumnIndex("LAYOUT_ID"))
                                     for (layout in layouts) {
                                         if (layout.id == layoutTag.toLong()) {
-                                            textView.text = layout.layoutName
+                                            textView.text = layout.title
                                         }
                                     }
                                 } catch (ignored: Exception) {
@@ -821,7 +823,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                             } else {
                                 val value = cursor!!.getString(
                                     cursor!!.getColumnIndex(
-                                        TicketTable.ColumnMapping.lookupNameColumns[field.apiName]
+                                        TicketContentMapper.TicketFieldMaps.relatedNameColumns[field.apiName]
                                     )
                                 )
                                 textView.text = value
@@ -995,7 +997,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                 }
                                 val value = cursor!!.getString(
                                     cursor!!.getColumnIndex(
-                                        TicketTable.ColumnMapping.fieldColumns[field.apiName]
+                                        TicketContentMapper.TicketFieldMaps.ticketColumns[field.apiName]
                                     )
                                 )
                                 textView.text = value
@@ -1092,7 +1094,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                             textView.compoundDrawablePadding =
                                                 ViewUtils.dpToPxInt(textView.context, 4)
 
-                                            if (TicketUtils.isOpenStatusType(colorDotState) && DateTimeUtil.isOverdue(
+                                            if (TicketUtils.canBeOverdue(colorDotState) && DateTimeUtil.isPastDate(
                                                     dueDateString
                                                 )
                                             ) {
@@ -1102,7 +1104,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                                         R.color.overdue_status_text_color
                                                     )
                                                 )
-                                            } else if (TicketUtils.isOnHoldStatusType(colorDotState)) {
+                                            } else if (TicketUtils.isDuePaused(colorDotState)) {
                                                 drawable?.setTint(
                                                     ContextCompat.getColor(
                                                         textView.context,
@@ -1126,7 +1128,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                             )
                                         }
 
-                                        if (TicketUtils.isOpenStatusType(colorDotState) && DateTimeUtil.isOverdue(
+                                        if (TicketUtils.canBeOverdue(colorDotState) && DateTimeUtil.isPastDate(
                                                 dueDateString
                                             )
                                         ) {
@@ -1136,7 +1138,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                                     R.color.ticket_due_icon_red
                                                 )
                                             )
-                                        } else if (TicketUtils.isOnHoldStatusType(colorDotState)) {
+                                        } else if (TicketUtils.isDuePaused(colorDotState)) {
                                             textView.setTextColor(
                                                 ContextCompat.getColor(
                                                     textView.context,
@@ -1270,7 +1272,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                 // 600px - 2 * 48px gives 504px at density 3.
                 val maxWidth = columnWidth - (cellPadding * 2)
 
-                actualValue = ChipTextHelper.createChipSpannable(
+                actualValue = createChipSpannable(
                     textView.context,
                     SelectablePicklistValue(
                         value,
@@ -1330,7 +1332,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
 
             val maxWidth = columnWidth - (cellPadding * 2)
 
-            textView.text = ChipTextHelper.createChipsSpannable(
+            textView.text = createChipsSpannable(
                 textView.context,
                 selectableValues,
                 maxWidth.toFloat()
@@ -1390,8 +1392,8 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
 
         // mutate() gives this view its own drawable state, so changing the alpha does not affect
         // other views sharing the caret drawable.
-        val newDrawable = DrawableUtil.wrap(drawableEnd).mutate()
-        DrawableUtil.setTintList(newDrawable, null)
+        val newDrawable = DrawableCompat.wrap(drawableEnd).mutate()
+        DrawableCompat.setTintList(newDrawable, null)
 
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
             currentDrawables[0],

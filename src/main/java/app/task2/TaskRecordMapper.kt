@@ -11,4 +11,4 @@ object TaskRecordMapper { fun toRecord(m: TaskBaseModel) = TaskModel(
     m.departmentId, m.layoutId, m.modifiedTime, m.completedTime, m.dueDate, m.description, m.priority,
     m.isCommented, m.createdTime, m.category, m.status, m.statusType, m.isCompleted, m.modifiedBy,
     m.ownerName, m.ownerPhotoUrl, m.teamName, m.isSpam, m.reminder, m.ticketJson, m.accountId
-).apply { extraJson = m.metadataJson; subtasks = m.tags; customFields = m.historyJson; lastAction = m.remarks } }
+).apply { extraJson = m.metadataJson; subtasks = m.tags as List<Any>?; customFields = m.historyJson; lastAction = m.remarks } }

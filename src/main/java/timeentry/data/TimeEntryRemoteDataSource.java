@@ -14,6 +14,7 @@ import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
 import com.zoho.support.timeentry.domain.models.Timer;
 import com.zoho.support.util.ApiHttpClient;
 import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.StringUtil;
 import com.zoho.support.util.ZDeskAPIHandler;
 import com.zoho.support.util.ZDeskAPIModel;
@@ -84,7 +85,7 @@ public class TimeEntryRemoteDataSource extends CachedStore {
         params.put("orgId", String.valueOf(owner.getOrgId()));
         StringUtil stringUtil = StringUtil.INSTANCE;
         params.put("module", stringUtil.toCamelCase(owner.getModule().name(), '_'));
-        params.put("IDs", stringUtil.joinWithDelimiter(owner.getTagIds(), ","));
+        params.put("IDs", AttachmentUtils.instance.joinWithDelimiter(owner.getTagIds(), ","));
         ApiResponseParser.requestArray(url, params);
     }
 
@@ -260,10 +261,10 @@ public class TimeEntryRemoteDataSource extends CachedStore {
     }
 
     /**
-     * Sends the action's enum name and returns the timer state from the response. Errors are
-     * handled the same way as in getTimer.
+     * Sends the action's enum name and returns the timer state from the response. An error
+     * response is thrown, as in getTimer, with its error code as the message (a JSONException).
      */
-    public Timer performTimerAction(TicketData owner, Timer.Action action) throws Exception {
+    public Timer performTimerAction(TicketData owner, Timer.Action action) throws JSONException {
         String url = ZSupportAPICallHandler.getApiUrl(369);
         HashMap<String, String> params = new HashMap<>();
         params.put("module", StringUtil.INSTANCE.toCamelCase(owner.getModule().name(), '_'));
@@ -273,7 +274,7 @@ public class TimeEntryRemoteDataSource extends CachedStore {
         String responseString = AppUtils.getQueryString(AppUtils.createQuery(url, params));
         String errorResponse = ApiResponseParser.getErrorCode(responseString);
         if (errorResponse != null) {
-            throw new Exception(errorResponse);
+            throw new JSONException(errorResponse);
         }
         JSONArray timerJson = ApiResponseParser.parseSuccessData(responseString, String.valueOf(owner.getOrgId()));
         return parseTimer(timerJson);

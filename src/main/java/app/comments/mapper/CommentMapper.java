@@ -19,34 +19,34 @@ import org.json.JSONObject;
  * Every method throws NotImplementedError. Any call through this mapper fails at runtime, so it
  * must not be handed to code that invokes RecordMapper operations on it.
  */
-public final class CommentMapper implements RecordMapper<DepartmentPreferences, TicketData> {
+public final class CommentMapper implements RecordMapper {
     @Override
-    public ContentValues toContentValues(DepartmentPreferences entity, TicketData key) {
+    public ContentValues toContentValues(Object entity, Object key) {
         throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 
     @Override
-    public DepartmentPreferences fromCursor(Cursor cursor, TicketData key) {
+    public DepartmentPreferences fromCursor(Cursor cursor, Object key) {
         throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 
     @Override
-    public List listFromCursor(Cursor cursor, TicketData key) {
+    public List listFromCursor(Cursor cursor, Object key) {
         throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 
     @Override
-    public HashMap toHashMap(DepartmentPreferences entity, TicketData key) {
+    public HashMap toMap(Object entity, Object key) {
         throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 
     @Override
-    public DepartmentPreferences fromJson(JSONObject json, TicketData key) {
+    public DepartmentPreferences fromJson2(JSONObject json, Object key) {
         throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 
     @Override
-    public List listFromJson(JSONArray json, TicketData key) {
+    public List listFromJsonArray(JSONArray json, Object key) {
         throw new NotImplementedError("An operation is not implemented: " + "not implemented");
     }
 }

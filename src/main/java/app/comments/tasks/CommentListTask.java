@@ -29,7 +29,7 @@ public class CommentListTask extends BackgroundTask {
 
     protected void loadComments(ListParams params) {
         if (params.isRemote) {
-            repository.loadRemoteComments(new ResultCallback() {
+            repository.refreshRecords(new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     // The result is cast unchecked; anything that is not a List throws
@@ -47,7 +47,7 @@ public class CommentListTask extends BackgroundTask {
                     getCallback().onSuccess(new ListResult(items, true));
                     // Runs only after a successful remote load, and only after the listener has
                     // received the items. Errors and cancels skip it.
-                    repository.onRemoteCommentsLoaded();
+                    repository.clearCache();
 
                 }
 
@@ -58,7 +58,7 @@ public class CommentListTask extends BackgroundTask {
                 }
             }, params.query);
         } else {
-            repository.loadLocalComments(new ResultCallback() {
+            repository.saveRecords(new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     // The local path has no follow-up hook, unlike the remote one.

@@ -63,7 +63,7 @@ public class CommentSubmitTask extends BackgroundTask {
         if (commentId != 0) {
             arguments.put("commentId", String.valueOf(comment.getCommentId()));
         }
-        List<String> contentIds = comment.getAttachments();
+        List<?> contentIds = comment.getAttachments();
         // A null or empty list leaves out the attachmentId key. Ids are sent comma-joined, e.g.
         // ["a", "b"] becomes "a,b".
         if (contentIds != null && !contentIds.isEmpty()) {

@@ -14,7 +14,7 @@ import app.lookup2.ParcelableJsonModel;
 import app.mapper.RecordMapper;
 import app.provider.AppProviders;
 import app.base.TicketData;
-import result.Result;
+import ai.result.Result2;
 import app.request.AppLinkRouter;
 import app.entity.RecordSource;
 import app.content.TaskModel;
@@ -61,7 +61,7 @@ public class CrmRecordMapper implements RecordMapper {
      */
     private ParcelableJsonModel contactRecord(Contact contactEntity) {
         ParcelableJsonModel parc = new ParcelableJsonModel(contactEntity.getContactId());
-        parc.setSubject(String.valueOf(contactEntity.getLayoutId()));
+        parc.setSubject(String.valueOf(contactEntity.getRank()));
         parc.setCategory(String.valueOf(contactEntity.getContactId()));
         parc.setStatus(contactEntity.getLastName());
         parc.setMetadata(contactJson(contactEntity));
@@ -135,13 +135,13 @@ public class CrmRecordMapper implements RecordMapper {
         if (contactId == null || contactId.isEmpty() || contactId.equals("0"))
             return null;
         try {
-            Result result = AppProviders.ServiceProvider.getPageService().getRecord(
+            Result2 result = AppProviders.ServiceProvider.provideCustomersContract().observeRecord(
                     orgId,
                     Long.parseLong(contactId),
                     com.zoho.support.coroutinebase.domain.model.Module.CONTACTS,
                     false);
-            if (result instanceof Result.Success) {
-                RecordSource src = (RecordSource) ((Result.Success) result).getData();
+            if (result instanceof Result2.Success) {
+                RecordSource src = (RecordSource) ((Result2.Success) result).getData();
                 if (src instanceof RecordSource.ContactSource)
                     return ((RecordSource.ContactSource) src).getContact().getFullName();
             }
@@ -479,18 +479,18 @@ public class CrmRecordMapper implements RecordMapper {
             json.put("priority", event.getPriority());
             json.put("category", event.getCategory());
             json.put("description", event.getDescription());
-            json.put("modifiedTime", event.getModifiedTime());
+            json.put("modifiedTime", event.getTimezone());
             json.put("createdTime", event.getCreatedTime());
             json.put("layoutId", event.getLayoutId());
             json.put("creatorId", event.getCreatorId());
             json.put("departmentId", event.getDepartmentId());
-            json.put("isTrashed", event.isTrashed());
-            json.put("isCommented", event.isCommented());
+            json.put("isTrashed", event.getAllDay());
+            json.put("isCommented", event.isPublic());
             json.put("webUrl", event.getWebUrl());
-            json.put("isSpam", event.isSpam());
+            json.put("isSpam", event.getHasReminder());
 
-            if (event.getTicketJson() != null) {
-                JSONObject ticketObj = new JSONObject(event.getTicketJson());
+            if (event.getModifiedBy() != null) {
+                JSONObject ticketObj = new JSONObject(event.getModifiedBy());
                 String ticketId = ticketObj.optString("id");
                 String ticketNumber = ticketObj.optString("ticketNumber");
                 putLookup(json, settingsJson, "ticketId", ticketId, ticketNumber);

@@ -63,10 +63,6 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
         ).apply { setListener(this@CustomerListFragment) }
     }
 
-    fun reloadList() {
-        fetchViewDetailsIfNeeded()
-    }
-
     override fun getChannel(): ModuleView? {
         return  currentViewValue
     }

@@ -13,7 +13,7 @@ import app.mapper.RecordMapper;
 import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.util.ApiHttpClient;
-import com.zoho.support.util.ApiRequest;
+import com.zoho.support.util.ZDeskAPIModel;
 import com.zoho.support.util.BatchRequest;
 import com.zoho.support.util.ToastHelper;
 import com.zoho.support.util.ViewUtils;
@@ -62,10 +62,10 @@ public class LayoutRepository extends CachedStore {
             } else if (formType.equals("dependencyMappings")) {
                 builder.addGet(146, "dependencyMappings", null, layoutParam, null, null);
             } else if (formType.equals("layoutRules") && !plan.equalsIgnoreCase("FREE")) {
-                ApiRequest segment = new ApiRequest(0, "layouts", layoutId, null, 0);
+                ZDeskAPIModel segment = new ZDeskAPIModel(0, "layouts", layoutId, null, 0);
                 builder.addGet(147, "layoutRules", segment, activeRulesParam, null, null);
             } else if (formType.equals("validationRules") && !plan.equalsIgnoreCase("FREE")) {
-                ApiRequest segment = new ApiRequest(0, "layouts", layoutId, null, 0);
+                ZDeskAPIModel segment = new ZDeskAPIModel(0, "layouts", layoutId, null, 0);
                 builder.addGet(148, "validationRules", segment, activeRulesParam, null, null);
             }
         }
@@ -265,7 +265,7 @@ public class LayoutRepository extends CachedStore {
             if (ticket.getModule() == Module.CALLS) {
                 // For CALLS, layoutName must hold a numeric layout id, or parseLong throws and
                 // onError is called.
-                ApiRequest segment = new ApiRequest(0, "layouts", Long.parseLong(ticket.getLayoutName()), "call", 0);
+                ZDeskAPIModel segment = new ZDeskAPIModel(0, "layouts", Long.parseLong(ticket.getLayoutName()), "call", 0);
                 url = ZDeskAPIHandler.instance.buildUrl(144, segment);
             } else {
                 String query = "";
@@ -286,7 +286,7 @@ public class LayoutRepository extends CachedStore {
                         query = "event";
                         break;
                 }
-                ApiRequest segment2 = new ApiRequest(0, query, 0, null, 0);
+                ZDeskAPIModel segment2 = new ZDeskAPIModel(0, query, 0, null, 0);
                 url = ZDeskAPIHandler.instance.buildUrlWithParams(137, segment2, paramMap);
             }
             String response = ApiHttpClient.instance.getWithOrgId(url, String.valueOf(ticket.getOrgId()));

@@ -10,6 +10,11 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -392,6 +397,39 @@ fun LazyListScope.multiSelectChipItems(
                 onShowLess = onShowLess,
                 contentWrapper = contentWrapper
             )
+        }
+    }
+}
+
+/**
+ * One row of selected values as chips (a value's colour code fills its chip); a row that carries
+ * the expand/shrink toggle ends with a chip labelled actionLabel that runs onActionClick.
+ */
+@Composable
+private fun multiSelectFieldValue(
+    values: List<Any>,
+    displayTextStyle: TextStyle,
+    titleColor: Color,
+    valueColor: Color,
+    showExpandShrinkIndex: Int,
+    isChipLastRow: Boolean,
+    showExpandShrink: Boolean,
+    actionLabel: String,
+    onActionClick: () -> Unit,
+    isExpanded: Boolean,
+) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(vertical = 4.dp)) {
+        values.forEach { value ->
+            val chip = value as? SelectablePicklistValue
+            val background = chip?.colorCode?.let { runCatching { Color(android.graphics.Color.parseColor(it)) }.getOrNull() }
+                ?: FluxComposeTheme.currentTheme.chipBackground
+            Text(
+                chip?.displayName ?: value.toString(), style = displayTextStyle, color = valueColor,
+                modifier = Modifier.background(background, RoundedCornerShape(12.dp)).padding(horizontal = 8.dp, vertical = 2.dp)
+            )
+        }
+        if (showExpandShrink) {
+            Text(actionLabel, style = displayTextStyle, color = titleColor, modifier = Modifier.clickable { onActionClick() }.padding(horizontal = 8.dp, vertical = 2.dp))
         }
     }
 }

@@ -92,12 +92,12 @@ class PropertiesFragment : Fragment(), Reloadable {
     private var caseId: Long? = null
     private var ownerId: Long? = null
     private var accountId: Long? = null
-    private var layoutId: Long? = null
+    internal var layoutId: Long? = null
     private var contactId: Long? = null
     private var isSharedTicket: Boolean = false
     private var departmentName: String = ""
     private var toolTipHost: TicketDetailsHost? = null
-    private val actionHandler = FieldFormatter()
+    internal val actionHandler = FieldFormatter()
     private var isCompact: Boolean = true
     private val mailActionsViewModel: SetSelectionViewModel by activityViewModels()
 
@@ -158,10 +158,10 @@ class PropertiesFragment : Fragment(), Reloadable {
 
     private fun openContactOverview() {
         val filter = CustomerDetailsFilter(portalId!!, departmentId!!, contactId!!, CoroutineModule.CONTACTS)
-        // The overview opens only when contact info has been loaded. The ids are required and
+        // The ticket form opens only when contact info has been loaded. The ids are required and
         // throw if null.
         viewModel!!.ziaResponse?.let { contactInfo ->
-            val intent = AppHelper.contactOverviewIntent(requireContext(), filter, contactInfo)
+            val intent = AppHelper.createTicketFormIntent(requireContext(), filter, contactInfo)
             startActivity(intent)
             requireActivity().overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale)
         }
@@ -403,7 +403,7 @@ class PropertiesFragment : Fragment(), Reloadable {
             // Flows are collected only while the view is at least STARTED, and collection restarts
             // on each return to STARTED.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mailActionsViewModel.flows()
+                mailActionsViewModel.observe("mail_actions").collect {}
             }
         }
         SelectionSheetBinder.observe(

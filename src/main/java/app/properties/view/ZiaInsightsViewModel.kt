@@ -428,7 +428,18 @@ class ZiaInsightsViewModel(
         expandedSections.value += setOf("Contact Info", "Key Information")
         visibleSections.value = emptySet()
         visibleSections.value += setOf("Contact Info", "Key Information")
+        scrollToTop.value++
     }
+
+    /** The tooltip flag is read per layout (readTooltipFlag), so a new layout starts unread. */
+    fun clearLayoutCache() {
+        isTooltipHidden = false
+    }
+
+    private val scrollToTop = mutableStateOf(0)
+
+    /** A new value asks the list to scroll to the top; resetSections sends one. */
+    fun scrollToTopEvent(): State<Int> = scrollToTop
 
     fun setSidebarOpen(isOpen: Boolean = true) {
         _isSidebarOpen.value = isOpen

@@ -67,22 +67,6 @@ abstract class BaseActivity : RestrictionActivity() {
         userActiveTime += time
     }
 
-    /**
-     * The back stack entry name is used as the fragment tag, so transactions must be added with
-     * matching names. Returns null on an empty stack.
-     */
-    val topFragment: Fragment?
-        get() {
-            val fragmentManager = supportFragmentManager
-            return if (fragmentManager.backStackEntryCount > 0) {
-                val backStackEntry =
-                    fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1)
-                fragmentManager.findFragmentByTag(backStackEntry.name)
-            } else {
-                null
-            }
-        }
-
     protected abstract fun isTickingEnabled(): Boolean
 
     open val isMultiWindowActive: Boolean

@@ -266,7 +266,7 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
         }
         // The preference arrives later through a callback. Until then billingPreference keeps its
         // previous value, possibly null.
-        DepartmentCache.fetchTimeTrackingPreference(String.valueOf(((TimeEntryContract) presenter).getModel().getUserId()), String.valueOf(((TimeEntryContract) presenter).getModel().getOwner()),
+        DepartmentCache.getTimePreference(String.valueOf(((TimeEntryContract) presenter).getModel().getUserId()), String.valueOf(((TimeEntryContract) presenter).getModel().getOwner()),
                 new AbstractProgressCallback() {
                     @Override
                     public void onResult(Object obj) {

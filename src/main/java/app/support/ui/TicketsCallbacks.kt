@@ -36,4 +36,6 @@ interface TicketsCallbacks {
     fun onTicketRemoved(caseId: String, portalId: String, fromFragment: String, slotId: String)
 
     fun onTicketUpdated(dataHelper: TicketDetailsPresenter, ticketPosition: Int, caseId: String, fromFragment: String, sloId: String)
+
+    fun onTicketRead(caseId: String)
 }

@@ -27,6 +27,7 @@ import com.zoho.support.component.CustomPopupMenu
 import com.zoho.support.component.CustomPopupMenu.CustomPopUpMenuItem as MenuItem2
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.lookup.view.LookUpActivityNew
+import com.zoho.support.model.CustomViewInfo
 import com.zoho.support.module.settings.encryption.DataEncryptionActivity
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter
 import com.zoho.support.module.tickets.list.TicketsListAdapter
@@ -229,6 +230,9 @@ class TicketsHostFragment : BaseModuleListFragment(),
 
     override fun refreshList() { refreshViewDetails() }
 
+    /** A ticket opened from the list is now read: the view's details (its counts) are refreshed. */
+    override fun onTicketRead(caseId: String) = refreshList()
+
     override fun onBulkActionRequested(action: Int, extras: Bundle?, selectedTicketIds: Set<String>?) {
         val fragment = findListFragment()
         val isClassic = fragment is TicketsListFragment
@@ -240,7 +244,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         }
         when {
             isClassic -> (fragment as TicketsListFragment).performTicketAction(action, selectedTicketIds, extras)
-            fragment is TicketTableViewFragment -> fragment.onBulkActionRequested(action, selectedTicketIds, extras)
+            fragment is TicketTableViewFragment -> fragment.performTicketAction(action, selectedTicketIds, extras)
             // Any remaining non-null fragment is cast to QueueFragment, so this relies on the
             // queue modes being the only other fragment type.
             fragment != null -> (fragment as QueueFragment).showActionSnackbar(action, selectedTicketIds, extras)
@@ -380,7 +384,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         } else if (currentFragment is TicketTableViewFragment) {
             // getSelectedIds may return null, in which case there is nothing to clear.
             currentFragment.getSelectedIds()?.clear()
-            currentFragment.getTableViewAdapter().clearSelectionState()
+            currentFragment.getTableViewAdapter().resetSelection()
         }
     }
 
@@ -484,18 +488,18 @@ class TicketsHostFragment : BaseModuleListFragment(),
                     when (state) {
                         is UiState.Initial -> {
                             // The encryption alert needs all four checks to pass: onboarding not
-                            // yet recorded for this zuid, background work scheduled, no top-band
-                            // extension installed for this department and org, and the sync-agents
+                            // yet recorded for this zuid, background work scheduled, the top-band
+                            // location downloaded for this department and org, and the sync-agents
                             // permission pref set. Departments are downloaded only in the opposite
-                            // case of no scheduled work with the extension installed; any other
+                            // case of no scheduled work with the location not downloaded; any other
                             // mix leaves the state Idle.
                             if (viewModel.needsEncryptionCheck(zuid) && BackgroundWorkScheduler.isWorkScheduled() &&
-                                !MarketplaceNavigator.isExtensionInstalled(ZDExtensionLocation.DESK_TOP_BAND,
+                                !MarketplaceNavigator.isLocationNotDownloaded(ZDExtensionLocation.DESK_TOP_BAND,
                                     filter.ownerId.toString(), filter.recordId.toString()) &&
                                 AppUtil.getBooleanPref("syncAgentsInPermission", false)) {
                                 showEncryptionAlert()
                             } else if (!BackgroundWorkScheduler.isWorkScheduled() &&
-                                MarketplaceNavigator.isExtensionInstalled(ZDExtensionLocation.DESK_TOP_BAND,
+                                MarketplaceNavigator.isLocationNotDownloaded(ZDExtensionLocation.DESK_TOP_BAND,
                                     filter.ownerId.toString(), filter.recordId.toString())) {
                                 // The progress dialog is shown through this callback rather than
                                 // up front.
@@ -581,7 +585,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         when (val fragment = findListFragment()) {
             is QueueFragment -> fragment.updateColumnState(caseId, portalId, slotId, isMarkAsSpam, isChecked)
             is TicketsListFragment -> fragment.showSpamSnackbar(null, caseId, portalId, isMarkAsSpam, isChecked)
-            is TicketTableViewFragment -> fragment.showSpamMarkedSnackbar(null, caseId, portalId, isMarkAsSpam, isChecked)
+            is TicketTableViewFragment -> fragment.showSpamSnackbar(null, caseId, portalId, isMarkAsSpam, isChecked)
             else -> return
         }
     }
@@ -590,7 +594,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         when (val fragment = findListFragment()) {
             is QueueFragment -> fragment.showMovedSnackbar(ticketPosition, caseId, data, slotId)
             is TicketsListFragment -> fragment.showMoveSnackbar(null, ticketPosition, caseId, data, slotId)
-            is TicketTableViewFragment -> fragment.showMovedSnackbar(null, ticketPosition, caseId, data, slotId)
+            is TicketTableViewFragment -> fragment.showMoveSnackbar(null, ticketPosition, caseId, data, slotId)
             else -> return
         }
     }
@@ -622,4 +626,14 @@ class TicketsHostFragment : BaseModuleListFragment(),
             else -> return
         }
     }
+}
+
+/** The list fragments' "customViewInfo" argument: the view's fields as NavigationListFragment fills them. */
+private fun ModuleView.toCustomViewInfo(): CustomViewInfo = CustomViewInfo().also {
+    it.setCustomViewId(viewId.toString())
+    it.setCustomViewValue(displayName)
+    it.setCustomViewOriName(name)
+    it.setCustomViewCount(count)
+    it.setStarredView(isStarredView)
+    it.setArchivedView(isArchivedView)
 }

@@ -134,7 +134,7 @@ public class TicketCaseStore extends ProviderStore {
      */
     private void loadSecondaryContacts(TicketData request, Ticket2 newCase) {
         List secondaryContacts =
-                AppProviders.ServiceProvider.getPageService().getSecondaryContacts(request.getOrgId(), newCase.getId());
+                AppProviders.ServiceProvider.provideCustomersContract().getRecordIds(request.getOrgId(), newCase.getId());
         try {
             List secondaryContactsJson = CustomerUtils.INSTANCE.toCustomerList(secondaryContacts);
             newCase.getJson().put("secondaryContacts", secondaryContactsJson);

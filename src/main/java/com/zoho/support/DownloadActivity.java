@@ -213,7 +213,7 @@ public class DownloadActivity extends AppCompatActivity
             moduleFilter.addFlags(4);
 
             UseCaseExecutor.execute(
-                ViewProviders.provideModuleViewListUseCase(),
+                ViewProviders.provideGetObraTia(),
                 new ModuleViewListUseCase.RequestValue(moduleFilter, true, true),
                 callback
             );

@@ -1,6 +1,6 @@
 package ticket.summary.compose
 
-import activities.list.compose.AppTheme
+import apptheme.AppTheme
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
@@ -33,7 +33,7 @@ import theme.scaledTextStyle
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun GenerativeAIOnBoarding(
+fun GenerativeAIOnboarding(
     onNotNowClick: () -> Unit = {},
     onTryNowClick: () -> Unit = {},
     onDismiss: () -> Unit = {}

@@ -382,6 +382,38 @@ public class IAMOAuth2SDK {
         }.execute();
     }
 
+    /** Trades an authtoken of the older sign-in (appName's) for an OAuth token at accountsUrl; callback hears the outcome. */
+    public void getOAuthTokenForAuthToken(final String appName, final String authToken, final String accountsUrl, final IAMTokenCallback callback) {
+        new AsyncTask<Void, Void, IAMToken>() {
+            @Override
+            protected IAMToken doInBackground(Void... voids) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("client_id", IAMConfig.getInstance().getCid());
+                params.put("authtoken", authToken);
+                params.put("appname", appName);
+                IAMNetworkResponse response = NetworkingUtil.getInstance(context).post(URLUtils.getAuthToOAuthURL(accountsUrl), params, new HashMap<String, String>());
+                if (!response.isSuccess()) {
+                    return new IAMToken(response.getIamErrorCodes());
+                }
+                JSONObject json = response.getResponse();
+                String accessToken = json.optString("access_token", null);
+                if (accessToken == null) {
+                    return new IAMToken(AuthHelper.fromMessage(json.optString("error")));
+                }
+                return new IAMToken(accessToken, System.currentTimeMillis() + json.optLong("expires_in"), IAMErrorCodes.OK);
+            }
+
+            @Override
+            protected void onPostExecute(IAMToken token) {
+                if (token.getStatus() == IAMErrorCodes.OK) {
+                    callback.onTokenFetchComplete(token);
+                } else {
+                    callback.onTokenFetchFailed(token.getStatus());
+                }
+            }
+        }.execute();
+    }
+
     /** Blocking: the code's tokens from the accounts server, then the user they belong to, both stored. */
     private IAMToken exchangeCode(String code) {
         String base = IAMConfig.getInstance().getAccountsBaseUrl();

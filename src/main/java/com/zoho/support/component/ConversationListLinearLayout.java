@@ -537,7 +537,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 
 
 			boolean isMyReply = false;
-			String[] myReplyStatuses = itemHelper.getMyReplyStatuses();
+			String[] myReplyStatuses = itemHelper.getOutgoingTypes();
 			int statusCount = myReplyStatuses.length;
 
 			int statusIndex = 0;
@@ -772,7 +772,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			String hasAttachments, String threadStatus, View v) {
 
 		Analytics.trackEvent(1107);
-		final ThreadReadInfoSheet dialogFragment2 = ThreadReadInfoSheet.Companion.newInstance(
+		final ThreadReadInfoSheet dialogFragment2 = ThreadReadInfoSheet.Factory.create(
 				portalId,
 				threadId,senderName,vi.summaryView.get(), timeAS, senderId, "true".equals(hasAttachments.toLowerCase(Locale.ENGLISH)),threadStatus);
 
@@ -1037,7 +1037,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 					String threadStatus = cursor.getString(10);
 					threadViewItem.setThreadStatus(threadStatus);
 
-					String[] myReplyStatuses = itemHelper.getMyReplyStatuses();
+					String[] myReplyStatuses = itemHelper.getOutgoingTypes();
 					int statusCount = myReplyStatuses.length;
 					int statusIndex = 0;
 					while (statusIndex < statusCount) {

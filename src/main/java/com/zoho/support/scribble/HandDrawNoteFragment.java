@@ -766,7 +766,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
     @Override
     public void setUndoEnabled(boolean enable) {
         if (scribbleFragment != null) {
-            scribbleFragment.setUndoEnabled(enable);
+            scribbleFragment.setUndoClearEnabled(enable);
         }
     }
 

@@ -19,7 +19,7 @@ import com.zoho.support.util.OAuthHelper;
 import com.zoho.support.util.ApiHttpClient;
 import com.zoho.support.util.HttpRequestHelper;
 import com.zoho.support.util.UseCaseExecutor;
-import com.zoho.support.util.ApiRequest;
+import com.zoho.support.util.ZDeskAPIModel;
 import com.zoho.support.util.ToastHelper;
 import com.zoho.support.util.ViewUtils;
 
@@ -189,7 +189,7 @@ public class ZohoSupportProcessor {
             // only logged, so the caller still reports 113.
             ModuleFilter filter = new ModuleFilter(Long.parseLong(newportalId), 0L, Long.parseLong(newdepartmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
             filter.addFlags(4);
-            UseCaseExecutor.execute(ViewProviders.getObraTia(), new ModuleViewListUseCase.RequestValue(filter, true, true), null);
+            UseCaseExecutor.execute(ViewProviders.provideGetObraTia(), new ModuleViewListUseCase.RequestValue(filter, true, true), null);
         }catch (Exception e){
             ViewUtils.logError(e);
         }
@@ -386,7 +386,7 @@ public class ZohoSupportProcessor {
                     paramsMap.put("limit",params.get("limit"));
                     paramsMap.put("from",params.get("from"));
                 }
-                String deskFetchUrl = ZDeskAPIHandler.INSTANCE.buildUrl(52, new ApiRequest(Long.parseLong(entity_id), module, 0l, null, 0l));
+                String deskFetchUrl = ZDeskAPIHandler.INSTANCE.buildUrl(52, new ZDeskAPIModel(Long.parseLong(entity_id), module, 0l, null, 0l));
                 String response = ApiHttpClient.INSTANCE.getWithQuery(deskFetchUrl, orgId, paramsMap);
                 runIfSuccessful(response, () -> {
                     applyFetchListResult(parser, response);
@@ -407,7 +407,7 @@ public class ZohoSupportProcessor {
                 module_id = (String)params.get("agentId");
             }
             module_id= module_id!=null?module_id:"0";
-            ApiRequest apiRequest = new ApiRequest(0l,"",Long.parseLong(module_id),null,0l);
+            ZDeskAPIModel apiRequest = new ZDeskAPIModel(0l,"",Long.parseLong(module_id),null,0l);
             String deskGetUrl = ZDeskAPIHandler.INSTANCE.buildUrl(662, apiRequest);
             String response = ApiHttpClient.INSTANCE.getWithOrgId(deskGetUrl, orgId);
             runIfSuccessful(response, () -> {

@@ -30,6 +30,21 @@ public class ActivityUtils extends AppUtil {
         return text.isEmpty() || "-".equals(text) ? null : java.util.Arrays.asList(text.split(", "));
     }
 
+    /**
+     * Saves the ticket's secondary contacts after the reply editor removed some: [value] holds the
+     * remaining contact ids as "[1, 2]"; they are fetched and mapped to the ticket as
+     * TicketCaseStore.queueSecondaryContacts does. A value that is no such list throws.
+     */
+    public static void saveFieldValue(String ticketId, String departmentId, String orgId, String fieldName, String value) throws org.json.JSONException {
+        org.json.JSONArray ids = new org.json.JSONArray(value);
+        List<Long> contactIds = new java.util.ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) {
+            contactIds.add(ids.getLong(i));
+        }
+        UseCaseExecutor.execute(app.provider.AppProviders.UseCaseProvider.createSubscriptionUseCase(),
+                new contacts2.SecondaryContactsUseCase.SecondaryContactsRequest(contactIds, Long.parseLong(orgId), Long.parseLong(ticketId)), null);
+    }
+
     public static String joinForDisplay(List<String> values) {
         return joinValues(values);
     }

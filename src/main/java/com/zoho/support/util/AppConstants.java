@@ -427,7 +427,7 @@ public class AppConstants extends BaseApplication {
                         // index out of range throws into the catch below.
                         int currentLangId = AppUtils.getIntPref("chnageLanguage");
                         if (currentLangId != -1) {
-                            Locale currentLocale = LocaleManager.getLocales().get(currentLangId);
+                            Locale currentLocale = LocaleManager.getLocales2().get(currentLangId);
                             LocaleManager.setLanguage(currentLocale);
                         }
                         // Both preferences are removed only when the migration succeeds. After an

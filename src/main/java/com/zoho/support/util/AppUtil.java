@@ -116,8 +116,13 @@ public class AppUtil extends ViewUtils {
         handleSessionStatus(statusCode);
     }
 
-    public static String getResponseString(InputStream stream) throws IOException {
-        return stream == null ? "" : readStreamAsString(stream);
+    /** The body as text; a failed read is thrown unchecked (the parsers that call this declare no IOException). */
+    public static String getResponseString(InputStream stream) {
+        try {
+            return stream == null ? "" : readStreamAsString(stream);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public static String getResponseString(HttpResponse response) throws IOException {
@@ -309,5 +314,42 @@ public class AppUtil extends ViewUtils {
             xml.append("<fl val=\"").append(entry.getKey()).append("\">").append(entry.getValue()).append("</fl>");
         }
         return xml.toString();
+    }
+
+    /** The signed-in user's owner id in a department, as stored under the department's id. */
+    public static String getCurrentUserOwnerId(String departmentId) {
+        return getSharedPreferences(departmentId);
+    }
+
+    /** A display name for an email with no user row: the part before the @. */
+    public static String getConversationViewCustomerNameFromEmail(String email) {
+        int at = email.indexOf('@');
+        return at > 0 ? email.substring(0, at) : email;
+    }
+
+    /** The server answered with an error: its "response" object holds "error". */
+    public static boolean isError(String json) {
+        JSONObject response = ResponseUtils.parseJsonOrEmpty(json).optJSONObject("response");
+        return response != null && response.has("error");
+    }
+
+    /** The error of an answer (code, errorCode, message, isError) in bundle. */
+    public static android.os.Bundle getErrorCodeFromJsonResponse(String json, android.os.Bundle bundle) {
+        return ResponseUtils.parseResponse(json, bundle);
+    }
+
+    /** A successful answer's "result" values as text (e.g. its "Status"); type names the request and changes nothing. */
+    public static android.os.Bundle parseJSONResponse(String json, int type) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        JSONObject response = ResponseUtils.parseJsonOrEmpty(json).optJSONObject("response");
+        JSONObject result = response == null ? null : response.optJSONObject("result");
+        if (result != null) {
+            for (java.util.Iterator<String> keys = result.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                bundle.putString(key, result.optString(key));
+            }
+        }
+        bundle.putBoolean("isError", false);
+        return bundle;
     }
 }

@@ -254,7 +254,7 @@ public abstract class AppUtils{
             TypefaceProvider activityStatusFont = AppUtils.getFontForName(fontName);
             FontManager.setFontProvider(activityStatusFont);
             ThemeRegistry.store.setTheme(AppConstants.instance, fontName);
-            FontManager2.instance.saveFont(fontName);
+            FontManager2.INSTANCE.saveFont(fontName);
             if (activityStatusFont instanceof NamedFontProvider) {
                 TaskExecutor.executeOnPool(() -> FontLoaderKt.loadTypeface(fontName, AppConstants.instance, fontSelectListener, FontLoaderKt.getDefaultFontTypes()));
             } else {
@@ -910,7 +910,7 @@ public abstract class AppUtils{
                 label = context.getString(R.string.thread_icon_instagram);
                 break;
             default:
-                icon = ImageUtility.INSTANCE.createTextBitmap(channel, AppUtils.dpToPx(16), (int) AppUtils.spToPx(12));
+                icon = ImageUtility.INSTANCE.createTextBitmap(channel, channel, AppUtils.dpToPx(16), (int) AppUtils.spToPx(12));
                 label = context.getString(R.string.thread_icon_custom_channel);
                 break;
         }
@@ -1966,6 +1966,10 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         }
     }
 
+    public static void showNoPermissionSnackbar(View view) {
+        showSnackbar(view, view.getContext().getString(R.string.no_permission_to_access_resource), 0);
+    }
+
     public static void showSnackbar(View view, CharSequence msg, int duration, int anchor) {
         if (view != null) {
             disableLayoutTransition(view);
@@ -2338,7 +2342,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     public static void cancelNotifications() {
-        NotificationManager notificationManager = NotificationHelper.notificationManager;
+        NotificationManager notificationManager = NotificationHelper.manager;
         if(notificationManager != null) {
             notificationManager.cancelAll();
         }
@@ -3069,6 +3073,25 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         // Job id 1002 belongs to ZohoSupportIntentService and must differ from the 1003 used for
         // registration.
         JobIntentService.enqueueWork(AppConstants.instance, ZohoSupportIntentService.class, 1002, appdownload);
+    }
+
+    /** Sends one field of a ticket to the server (label names it, data holds its value), as a record update. */
+    public static void saveTicketData(String caseId, String departmentId, String orgId, String label, String data) {
+        Intent intent = new Intent(AppConstants.instance, ZohoSupportIntentService.class);
+        intent.putExtra("processRequest", 21);
+        intent.putExtra("ADD_DEFAULT_REST_PARAMS", true);
+        intent.putExtra("is_Record_Updated", true);
+        intent.putExtra("portalid", orgId);
+        intent.putExtra("departmentid", departmentId);
+        intent.putExtra("caseid", caseId);
+        intent.putExtra("data", data);
+        intent.putExtra("Label", label);
+        JobIntentService.enqueueWork(AppConstants.instance, ZohoSupportIntentService.class, 1002, intent);
+    }
+
+    /** Voice search needs a speech recogniser on the device. */
+    public static boolean isVoiceSearchDisabled() {
+        return !android.speech.SpeechRecognizer.isRecognitionAvailable(AppConstants.instance);
     }
 
     public static boolean isAppInstalled(Context context, String packageName) {

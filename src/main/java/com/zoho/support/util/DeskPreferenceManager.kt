@@ -350,6 +350,7 @@ object DeskPreferenceManager {
     /**
      * Reads the cache only and returns null when nothing is loaded.
      */
+    @JvmStatic
     fun getMailConfigurationPreference(orgId: String, departmentId: String): MailConfigurationPreference? {
         return preferencesMap[orgId]?.get(departmentId)?.mailConfigurationPreference
     }
@@ -369,6 +370,7 @@ object DeskPreferenceManager {
 
     }
 
+    @JvmStatic
     fun getMailConfigPreference(mPortalId: String, mDeptId: String, callback: SimpleProgressListener<MailConfigurationPreference>) {
         getPreferences(MAIL_CONFIGURATION_PREFERENCE, mPortalId, mDeptId, object : SimpleProgressListener<Preferences>(){
             override fun onCompletion(preferences: Preferences?) {

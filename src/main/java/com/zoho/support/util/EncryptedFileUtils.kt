@@ -80,6 +80,7 @@ object EncryptedFileUtils {
 
     }
 
+    @JvmStatic
     fun encryptFile(file: File, inputStream: InputStream) {
         writeEncryptedFile(file, inputStream)
     }
@@ -99,6 +100,7 @@ object EncryptedFileUtils {
         }
     }
 
+    @JvmStatic
     fun getDecryptedTempFile(fileName : String) : File {
         val path = "${getTempDirectory()}/$fileName"
         File(path).let {
@@ -111,6 +113,7 @@ object EncryptedFileUtils {
         }
     }
 
+    @JvmStatic
     fun getTempDirectory() : String {
         val attachmentsPathExternal = AppConstants.externalAttachmentsPath
         // External storage is used only when it is mounted and a path is set. The temp directory
@@ -127,7 +130,8 @@ object EncryptedFileUtils {
         return baseDirectory
     }
 
-    internal fun openEncryptedFileInput(encryptedFile: File) : FileInputStream {
+    @JvmStatic
+    fun openEncryptedFileInput(encryptedFile: File) : FileInputStream {
         return EncryptedFile.Builder(AppConstants.instance, encryptedFile, masterKey, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB).build()
                 .let { encryptedFileBuilt ->
                     encryptedFileBuilt.openFileInput()
@@ -135,6 +139,7 @@ object EncryptedFileUtils {
 
     }
 
+    @JvmStatic
     fun getFileNameFromUri(uri: Uri) : String {
         val paths = uri.pathSegments
         var fileName = ""

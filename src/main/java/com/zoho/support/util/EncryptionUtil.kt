@@ -57,6 +57,7 @@ object EncryptionUtil{
 
 
     @JvmStatic
+    @Throws(KeyStoreKeyCorruptedException::class, DefaultKeyIsNullException::class)
     fun encrypt(context : Context,password: String?,textToEncrypt: String): String{
         try{
 

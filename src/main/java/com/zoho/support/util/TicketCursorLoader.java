@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import androidx.loader.content.Loader;
-import access.AccessTypeFormatter;
+import formatting.AccessTypeFormatter;
 import androidx.collection.SimpleArrayMap;
 
 /**
@@ -165,15 +165,15 @@ public class TicketCursorLoader extends UriCursorLoader {
     public Cursor loadInBackground() {
         Cursor cursor = null;
         // Used only by the ticketlist, tableview and queueview branches.
-        boolean isRestrictedDept = AccessTypeFormatter.isRestrictedAccess(filter);
+        boolean isRestrictedDept = AccessTypeFormatter.INSTANCE.isAllDepartments(filter);
         if ("ticketlist".equals(viewType) || "tableview".equals(viewType)) {
-            // Department precedence: the "none" setting sends "0", a restricted filter sends the
-            // access id, otherwise departmentId is sent. The customer branch below has no
+            // Department precedence: the "none" setting sends "0", a shared (all-departments) view
+            // sends the all-departments id, otherwise departmentId is sent. The customer branch below has no
             // restricted case.
             if (SessionPrefs.INSTANCE.isRequestDepartmentNone()) {
                 cursor = TicketListHelper.queryCustomViewTickets(viewId, "0", ticketIds);
             } else if (isRestrictedDept) {
-                cursor = TicketListHelper.queryCustomViewTickets(viewId, AccessTypeFormatter.getAccessId(), ticketIds);
+                cursor = TicketListHelper.queryCustomViewTickets(viewId, AccessTypeFormatter.INSTANCE.getAllDepartmentsId(), ticketIds);
             } else {
                 cursor = TicketListHelper.queryCustomViewTickets(viewId, departmentId, ticketIds);
             }
@@ -195,7 +195,7 @@ public class TicketCursorLoader extends UriCursorLoader {
             if (SessionPrefs.INSTANCE.isRequestDepartmentNone()) {
                 cursor = TicketListHelper.queryQueueTickets(portalId, "0", queueId, viewId, ticketIds, queueOffset);
             } else if(isRestrictedDept){
-                cursor = TicketListHelper.queryQueueTickets(portalId, AccessTypeFormatter.getAccessId(), queueId, viewId, ticketIds, queueOffset);
+                cursor = TicketListHelper.queryQueueTickets(portalId, AccessTypeFormatter.INSTANCE.getAllDepartmentsId(), queueId, viewId, ticketIds, queueOffset);
             }else {
                 cursor = TicketListHelper.queryQueueTickets(portalId, departmentId, queueId, viewId, ticketIds, queueOffset);
             }

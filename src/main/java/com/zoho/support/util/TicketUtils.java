@@ -533,7 +533,7 @@ public abstract class TicketUtils {
                     BufferedReader reader = null;
                     StringBuilder textBuilder = new StringBuilder();
                     try {
-                        String threadDataURL = AgentCache.INSTANCE.getThreadDataUrl(url);
+                        String threadDataURL = OAuthHelper.INSTANCE.transformUrlDomain(url, null);
                         if (threadDataURL != null) {
                             URL urlObject = new URL(threadDataURL);
                             HttpsURLConnection con = (HttpsURLConnection) urlObject.openConnection();

@@ -54,6 +54,10 @@ public class ZSupportAPICallHandler {
         return "https://desk." + getZohoDomain(isLocalServer()) + "/supportapi";
     }
 
+    public static String getZohoAccountsURL() {
+        return "https://accounts." + getZohoDomain(isLocalServer());
+    }
+
     public static String getDeskHostUrl(Context context) {
         if (context != null) {
             // The host comes from a string resource and then passes through transformUrlDomain. A

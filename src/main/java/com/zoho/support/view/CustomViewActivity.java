@@ -156,7 +156,7 @@ import app.support.ui.TicketsHostListener;
 import app.locale2.EdgeToEdgeUtils;
 import media.AgentCache;
 import com.zoho.support.util.ViewUtils;
-import user.UserSession;
+import app.ai.analysis.ImChatSupport;
 import com.zoho.support.module.WhatsNewDialogFragment;
 
 import java.util.ArrayList;
@@ -577,7 +577,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     private void refreshTicketListFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
         if (fragment instanceof TicketsHostFragment) {
-            ((TicketsHostFragment) fragment).refresh();
+            ((TicketsHostFragment) fragment).refreshList();
         }
     }
 
@@ -705,7 +705,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     private void loadPortal() {
-        initPortal(portalId);
+        ImChatSupport.initChatSupport(portalId, this);
     }
 
     private boolean isTicketCreatedFromContact() {
@@ -734,7 +734,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         currentFragmentTag = "ActivityListWithViewPickerFragment";
         ActivityListFragment fragment = ActivityListFragment.Companion.newInstance(new ModuleFilter(
                 Long.parseLong(portalId), 0L, Long.parseLong(departmentId), Module.ACTIVITY), userId, "");
-        fragment.setListeners(this, this);
         Analytics.track(1555);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
@@ -975,8 +974,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             }
             return;
         }
-        SessionPrefs.INSTANCE.clear();
-        handleSessionExpired(CustomViewActivity.class.getSimpleName());
+        SessionPrefs.INSTANCE.clearPortal();
+        AppUtils.handleSessionStatus(401);
     }
 
     /**
@@ -1412,7 +1411,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     /**
-     * Matches "Archived Cases" exactly and case-sensitively, while isSpamView ignores case.
+     * Matches "Archived Cases" exactly and case-sensitively, while isSpamCasesView ignores case.
      */
     private boolean isArchivedView() {
         TicketsCallbacks controller = this.ticketListController;
@@ -1533,7 +1532,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         }
     }
 
-    public void announceFilterSortResult() {
+    public void onSyncCompleted() {
         if (showingFilteredResult) {
             String message = getResources().getString(R.string.showing_filtered_result);
             UiUtils.INSTANCE.announce(message, 0);
@@ -1567,6 +1566,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     @Override
     public void cancelPendingRequests() {
+    }
+
+    @Override
+    public void loadTicketPage(String source, String slotId) {
     }
 
     /**
@@ -1606,14 +1609,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         dispatchTicketChange(update, position, ticketId, null, 1, source, field, false);
     }
 
-    public void onRefreshList() {
+    public void updateRecordCount() {
         TicketsCallbacks controller = this.ticketListController;
         if (controller != null) {
             controller.refreshList();
         }
     }
 
-    public boolean isShowingFilteredOrSortedResult() {
+    public boolean hasFilterOrSort() {
         return showingSortedResult || showingFilteredResult;
     }
 
@@ -1743,7 +1746,14 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     @Override
     public void onQueryTextChanged(String query, int type) {}
 
-    public boolean canCommitFragments() {
+    /** The search panel has hidden itself: the same close as back on the search panel. */
+    @Override
+    public void onSearchReset() {
+        setMainContentAccessibility(true);
+        popFragment();
+    }
+
+    public boolean allowFragmentCommit() {
         return canCommitFragments;
     }
 
@@ -1759,7 +1769,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      * always ends afterwards.
      */
     public void performBulkAction(int action, Bundle bundle) {
-        if (action == 32 && isSpamView()) {
+        if (action == 32 && isSpamCasesView()) {
             action = 64;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
@@ -1917,7 +1927,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         }
     }
 
-    public void onTicketClickedWithFilter(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item,
+    @Override
+    public void showSwipeActionSheet(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item,
             String viewId, String viewName, ArrayList tickets) {}
 
     public void refreshFeeds() {
@@ -2068,7 +2079,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             startActivity(intent);
             return;
         }
-        DeepLinkingActivity.openUrl(getIntent().getStringExtra("url"), this);
+        DeepLinkingActivity.openDeepLink(getIntent().getStringExtra("url"), this);
     }
 
     /**
@@ -2433,7 +2444,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         }
     }
 
-    public void openTicketFromList(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
+    @Override
+    public void showTicketActionsSheet(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
             ArrayList tickets) {
         isOnListPage = false;
         setListAccessibility(false);
@@ -2481,19 +2493,19 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     /**
-     * Searches from the most recently added fragment. A ticket id targets the queue view, and null
-     * targets the tickets list. Only the first match is refreshed.
+     * Searches from the most recently added fragment. A slot id targets the queue view's column, and
+     * null targets the tickets list. Only the first match is refreshed.
      */
-    public void refreshQueueOrList(String ticketId) {
+    public void refreshFragmentAfterFilter(String slotId) {
         List fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int index = fragments.size() - 1; index >= 0; index--) {
                 Fragment fragment = (Fragment) fragments.get(index);
-                if (fragment instanceof QueueFragment && ticketId != null) {
-                    ((QueueFragment) fragment).refreshTicket(ticketId);
+                if (fragment instanceof QueueFragment && slotId != null) {
+                    ((QueueFragment) fragment).refreshColumn(slotId);
                     return;
                 }
-                if (fragment instanceof TicketsListFragment && ticketId == null) {
+                if (fragment instanceof TicketsListFragment && slotId == null) {
                     ((TicketsListFragment) fragment).reloadList();
                     return;
                 }
@@ -2508,7 +2520,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (intent != null && intent.getBooleanExtra("is_License_Disabled", false)) {
-            handleSessionExpired(null);
+            AppUtils.handleSessionStatus(401);
             return;
         }
         if (resultCode == -1) {
@@ -2685,8 +2697,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                         popFragment();
                     } else if ("queueview".equals(source)) {
                         detailsFragment.closeDetails(this::popFragment, false);
-                        reloadTicketList(detailsFragment.ticketId,
-                                detailsFragment.hasStatusChanged(detailsFragment.originalStatus));
+                        reloadTicketList(null, false);
                     } else if ("ticketlist".equals(source)) {
                         // When a split, a contact-created ticket or an archive change is pending,
                         // the list is reloaded after the pop; otherwise it just pops.
@@ -2719,11 +2730,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 } else if (fragment instanceof TicketSearchFragment) {
                     setMainContentAccessibility(true);
                     TicketSearchFragment searchFragment = (TicketSearchFragment) fragment;
-                    // Search only closes from search state 0. In other states back is ignored
-                    // here.
-                    if (searchFragment.searchState == 0) {
-                        searchFragment.hideSearchPanel(this::popFragment);
-                    }
+                    searchFragment.hideSearchPanel(this::popFragment);
                 } else if (fragment instanceof AddStatusFragment) {
                     ((AddStatusFragment) fragment).handleBack();
                 } else if (fragment instanceof AddCommentFragment) {
@@ -2749,7 +2756,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                     } else {
                         ImManager imManager;
                         if (getTopFragment() != null && (imManager = AppConstants.zohoIMSession) != null
-                                && imManager.getNavigationLevel(getTopFragment()) == 1) {
+                                && imManager.getFragmentIndex(getTopFragment()) == 1) {
                             animateToHamburger();
                         } else if (getTopFragment() instanceof NotificationFragment) {
                             setToolbarTitle("");
@@ -2929,7 +2936,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 }
                 Fragment sortFragment = getSupportFragmentManager().findFragmentByTag("SORT_OPTIONS_MENU");
                 if (sortFragment instanceof SortBottomSheet) {
-                    ((SortBottomSheet) sortFragment).setListener(this);
+                    ((SortBottomSheet) sortFragment).setSortCommunicator(this);
                 }
             }
         } else {
@@ -2964,9 +2971,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 setToolbarTitle(currentModuleDisplayName);
             }
         }
-        UserSession session = UserSession.INSTANCE;
-        session.setCurrentPortal(this.portalId);
-        session.loadPortalSettings(this.portalId);
+        SessionPrefs.INSTANCE.setCurrentPortal(this.portalId, portalName);
+        OrgPermissionCache.requestOrgPermissions(this.portalId, null);
         AccessibilityUtils.addTouchExplorationListener(this, touchExplorationListener);
         loadPortal();
         syncDepartmentsIfNeeded();
@@ -3031,7 +3037,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             public boolean onMenuItemClick(MenuItem item) {
                 Fragment fragment = CustomViewActivity.this.getSupportFragmentManager().findFragmentByTag("marketplace");
                 if (fragment != null && fragment instanceof ExtensionsFragment) {
-                    ((ExtensionsFragment) fragment).reload();
+                    ((ExtensionsFragment) fragment).refreshWidget();
                 }
                 return false;
             }
@@ -3079,7 +3085,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             if (currentModule.equalsIgnoreCase("extension")) {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("marketplace");
                 if (fragment instanceof ExtensionsFragment) {
-                    ((ExtensionsFragment) fragment).reload();
+                    ((ExtensionsFragment) fragment).refreshWidget();
                 }
             } else {
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
@@ -3140,7 +3146,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     @Override
     public void onRecordBasedNavigation(ZDWidgetData data) {
-        MarketplaceNavigator.INSTANCE.navigateToRecord(portalId, departmentId, null, data, this);
+        MarketplaceNavigator.INSTANCE.openWidget(portalId, departmentId, null, data, this);
     }
 
     @Override
@@ -3212,6 +3218,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      * 1 is IMPORTANT_FOR_ACCESSIBILITY_YES and 4 is NO_HIDE_DESCENDANTS, so while an overlay is
      * open the screen reader skips the whole list.
      */
+    /** The ticket search panel reports its closing (TicketSearchFragment.onDestroyView). */
+    public void setSearchClosed(boolean closed) {
+        isSearchPanelOpen = !closed;
+    }
+
     public void setListAccessibility(boolean enabled) {
         int listFrameContainer = R.id.list_frame_container;
         int importance = enabled ? 1 : 4;
@@ -3277,7 +3288,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      * 10 runs bulk action 32, which performBulkAction may turn into 64. 11 and 13 go to the open
      * details pager. Other codes are ignored.
      */
-    public void onDialogResult(int which, Bundle bundle) {
+    @Override
+    public void onOptionSelected(int which, Bundle bundle) {
         if (which != 10) {
             if (which == 11 || which == 13) {
                 TicketDetailsFragment2 detailsFragment = (TicketDetailsFragment2) getSupportFragmentManager()
@@ -3368,6 +3380,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         finishActionMode();
     }
 
+    @Override
+    public void clearSelection() {
+        exitSelectionMode();
+    }
+
     /**
      * An empty selection ends action mode. actionMode must be non-null when an item is toggled.
      */
@@ -3384,11 +3401,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     public void onListLoaded() {}
 
-    public void setSkipRefresh(boolean skip) {
+    public void setRefreshPending(boolean skip) {
         skipRefresh = skip;
     }
 
-    public boolean isSpamView() {
+    public boolean isSpamCasesView() {
         TicketsCallbacks controller = this.ticketListController;
         return controller != null && controller.getSelectedModuleView() != null
                 && this.ticketListController.getSelectedModuleView().getName().equalsIgnoreCase("Spam Cases");
@@ -3443,7 +3460,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                         }
                         speedDialFling.removeAllViews();
                         speedDialFling.setVisibility(0);
-                        speedDialFling.setOverlayEnabled(true);
+                        speedDialFling.setHorizontalMenu(true);
                         speedDialFling.setFabPosition(ViewUtils.fabPosition);
                         speedDialFling.setItems(items);
                         speedDialFling.setListener(CustomViewActivity.this).show();
@@ -3521,7 +3538,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         }
     }
 
-    public boolean shouldSkipRefresh() {
+    public boolean isRefreshPending() {
         return skipRefresh;
     }
 
@@ -3529,7 +3546,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         this.cursor = cursor;
     }
 
-    public void openTicketFromQueue(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
+    @Override
+    public void showTicketBottomSheet(TicketIds source, int position, TicketsListItemDimension filter, TicketDetails item, String viewId,
             String viewName, int count, ArrayList tickets) {
         isOnListPage = false;
         setListAccessibility(false);
@@ -3540,7 +3558,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 .addToBackStack("TicketDetailsPagerFragment_Tag").commitAllowingStateLoss();
     }
 
-    public void setDarkForegroundVisible(boolean visible) {
+    public void setForegroundDarkVisible(boolean visible) {
         findViewById(R.id.foreground_dark).setVisibility(visible ? 0 : 8);
     }
 
@@ -3577,6 +3595,27 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     @Override
     public void showLoader(boolean show) {}
+
+    /**
+     * Receives the department list re-synced from the server after a database upgrade. The use
+     * case stores the fresh list itself, so the screen has nothing more to do.
+     */
+    static class DepartmentsSyncCallback implements app.provider.BackgroundTask.TaskCallback<DeptListUseCase.ListResponse> {
+        DepartmentsSyncCallback(CustomViewActivity activity) {
+        }
+
+        @Override
+        public void onSuccess(DeptListUseCase.ListResponse value) {
+        }
+
+        @Override
+        public void onError(app.base.ErrorResult error) {
+        }
+
+        @Override
+        public void onProgress(int percentage) {
+        }
+    }
 
     class DrawerToggle extends ActionBarDrawerToggle {
         public DrawerToggle(Activity activity, DrawerLayout drawerLayout, int openDescription, int closeDescription) {

@@ -28,15 +28,16 @@ import app.form.RecordLayout;
 import app.provider.AppProviders;
 import app.provider.BackgroundTask;
 
-import app.review.ui.BaseActivity;
+import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.component.MaterialProgressBar;
 import com.zoho.support.component.NoDataLayout;
 import com.zoho.support.util.AccessibilityUtils;
 import com.zoho.support.util.ActivityUtils;
+import com.zoho.support.util.ApiErrorUtils;
 import com.zoho.support.util.ActionDialogFragment;
-import com.zoho.support.util.DepartmentLoader;
+import com.zoho.support.util.DepartmentLookupLoader;
 import com.zoho.support.util.DepartmentLookupAdapter;
 
 
@@ -45,7 +46,7 @@ import layout2.LoadLayoutUseCase;
 
 import adapter.LayoutLookupAdapter;
 
-public class DepartmentLookupActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<Cursor>, DepartmentLoader.Callback, DepartmentLookupAdapter.OnDepartmentClickListener, LayoutLookupAdapter.OnLayoutSelectedListener {
+public class DepartmentLookupActivity extends BaseToolbarActivity implements LoaderManager.LoaderCallbacks<Cursor>, DepartmentLookupLoader.DepartmentLookupErrorListener, DepartmentLookupAdapter.DepartmentLookupListClickListener, LayoutLookupAdapter.OnLayoutSelectedListener {
     SearchView searchView;
     RecyclerView recyclerView;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -66,7 +67,6 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     Module module;
     private AccessibilityManager.TouchExplorationStateChangeListener touchExplorationListener = this::onTouchExplorationChanged;
 
-    @Override
     protected boolean shouldShowNavigation() {
         return true;
     }
@@ -260,9 +260,9 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
 
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
-        // The loader id is passed through so DepartmentLoader can distinguish load, refresh,
+        // The loader id is passed through so DepartmentLookupLoader can distinguish load, refresh,
         // reload and search. searchQuery is read at creation time.
-        return new DepartmentLoader(this, portalId, i, searchQuery, showUserEnabled, this);
+        return new DepartmentLookupLoader(this, portalId, "", i, searchQuery, showUserEnabled, this);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
-    public void onItemClicked(RecyclerView.ViewHolder holder) {
+    public void onDepartmentLookupClick(RecyclerView.ViewHolder holder) {
         // The item view's tag carries the department id as text. Choosing the current department
         // closes without a result.
         String targetDepId = holder.itemView.getTag().toString();
@@ -321,6 +321,10 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
+    public void onError(String error) {
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before the content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -330,9 +334,9 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         lookupName = getIntent().getStringExtra("lookupName");
         toolbar = findViewById(R.id.common_toolbar);
         if ("layoutId".equalsIgnoreCase(lookupName))
-            setupToolbar(toolbar, getResources().getString(R.string.layout_lookup_title), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, R.menu.department_lookup_menu);
+            setupToolbarWithMenu(toolbar, getResources().getString(R.string.layout_lookup_title), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, R.menu.department_lookup_menu);
         else if ("departmentId".equalsIgnoreCase(lookupName))
-            setupToolbar(toolbar, getResources().getString(R.string.department_lookup_title), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, R.menu.department_lookup_menu);
+            setupToolbarWithMenu(toolbar, getResources().getString(R.string.department_lookup_title), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, R.menu.department_lookup_menu);
         setSupportActionBar(toolbar);
         Intent intent = getIntent();
         portalId = intent.getStringExtra("portalid");
@@ -354,7 +358,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if ("departmentId".equalsIgnoreCase(lookupName)) {
             departmentAdapter = new DepartmentLookupAdapter(this, departmentId);
-            departmentAdapter.setOnDepartmentClickListener(this);
+            departmentAdapter.setOnClickListener(this);
             recyclerView.setAdapter(departmentAdapter);
         } else {
             layoutAdapter = new LayoutLookupAdapter(this, lookupValue, recyclerView, this);
@@ -474,14 +478,13 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         return super.onOptionsItemSelected(item);
     }
 
-    @Override
     public void onStatusCode(int statusCode) {
         switch (statusCode) {
-            // Status code 2 is ignored on this screen; all other codes go to the base handling.
+            // Status code 2 is ignored on this screen; the others get the no-network message.
             case 2:
                 break;
             default:
-                super.onStatusCode(statusCode);
+                ApiErrorUtils.showNoNetworkError(findViewById(R.id.parent_layout), statusCode);
         }
     }
 
@@ -493,7 +496,7 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
-    protected void onToolbarNavClick(View v) {
+    protected void onNavigationClick(View v) {
         onClose(v);
     }
 
@@ -505,7 +508,6 @@ public class DepartmentLookupActivity extends BaseActivity implements LoaderMana
         finish();
     }
 
-    @Override
     public void showMessage(String s) {
         ActivityUtils.showSnackbar(findViewById(R.id.parent_layout), s, -1);
     }

@@ -199,7 +199,6 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         return null;
     }
 
-    @Override
     public void exitMultiSelectMode() {
         multiSelectActive = false;
         closeNavigationDrawer();
@@ -264,7 +263,6 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         actionBar.setTitle(title);
     }
 
-    @Override
     public void onModuleDetailsOpened(String moduleId, String position, String moduleName, String departmentId) {
         AppUtils.logModuleDetails(moduleId, position, moduleName, departmentId);
         // Opening another module's details leaves this screen for the custom view in a new task,
@@ -310,7 +308,6 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
 
     }
 
-    @Override
     public void openCommentsPage(String comments, String caseId, String portalId, String module) {
 
     }
@@ -430,7 +427,6 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
         ImChatSupport.initChatSupport((portalId), DetailViewActivity.this);
     }
 
-    @Override
     public void onRequestReturn() {
         returnToCustomView();
     }
@@ -672,8 +668,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
 
     }
 
-    @Override
-    public void onRefreshRequested() {
+    public void updateRecordCount() {
 
     }
 

@@ -355,7 +355,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
         };
         ModuleFilter filter = new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
         filter.addFlags(4);
-        UseCaseExecutor.execute(ViewProviders.getObraTiaUseCase(), new ModuleViewListUseCase.RequestValue(filter, true, true), listener);
+        UseCaseExecutor.execute(ViewProviders.provideGetObraTia(), new ModuleViewListUseCase.RequestValue(filter, true, true), listener);
     }
 
     /**
@@ -914,7 +914,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                     // Long.parseLong can throw on a malformed stored id. The error is logged and
                     // the clearing above still stands.
                     try {
-                        ViewProviders.getModuleViewUserPreferenceRepository().resetUserPreference(new ModuleFilter(Long.parseLong(currentPortalId), 0, -1, com.zoho.support.coroutinebase.domain.model.Module.TICKETS));
+                        ViewProviders.provideModuleViewUserPreferenceRepository().removeView(new ModuleFilter(Long.parseLong(currentPortalId), 0, -1, com.zoho.support.coroutinebase.domain.model.Module.TICKETS));
                     } catch (Exception e) {
                         AppUtils.logException(e);
                     }

@@ -293,6 +293,7 @@ object BackgroundWorkScheduler {
             .enqueueUniqueWork(BGDownloadWorker.tagFor(2, orgId), ExistingWorkPolicy.KEEP, workRequest)
     }
 
+    @JvmStatic
     fun expediteDeptDownloads(orgId: String, departmentId: String) {
         enqueueAgentsExpedite(orgId, departmentId)
         enqueueTeamsExpedite(orgId, departmentId)

@@ -4,6 +4,7 @@ import permissions.AccessContext
 import app.activity2.toDetailModel
 import app.activity2.toListModel
 import app.activity2.ActivityRecord
+import model.ActivityConverter
 import app.activity.AssigneeUpdateUseCase
 import activityusecase.DeleteActivitiesUseCase
 import app.activity.FetchActivitiesUseCase2

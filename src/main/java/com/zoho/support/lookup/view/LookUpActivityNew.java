@@ -333,13 +333,13 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
             filter.setCreatedTime(Long.parseLong(departmentId));
             filter.setModule(fieldLookupProp.getRelatedModule());
             filter.setCustomModuleName(fieldLookupProp.getRelatedModuleName());
-            filter.setDisplayField(fieldLookupProp.getDisplayField());
+            filter.setDisplayField(fieldLookupProp.getNameFieldInRelatedModule());
             // The caller's entityId is applied only when the lookup targets the caller's own
             // module.
             if (moduleType == fieldLookupProp.getRelatedModule()) {
                 filter.setEntityId(intent.getLongExtra("entityId", 0L));
             }
-            filter.setCriteriaPattern(fieldLookupProp.getCriteriaPattern());
+            filter.setCriteriaPattern(fieldLookupProp.getLookupFilter());
             // The prop's select and search field collections must be non-null. The prefill map may
             // be null and is skipped.
             filter.getSelectedValues().addAll(fieldLookupProp.getSelectFields());
@@ -361,7 +361,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                         if (those == null) {
                             those = new ArrayList();
                         }
-                        currentFragment = SecondaryContactsListFragment.create(Long.parseLong(portalId), Long.parseLong(lookupFieldId), those);
+                        currentFragment = SecondaryContactsListFragment.newInstance(Long.parseLong(portalId), Long.parseLong(lookupFieldId), those);
                     } else {
                         String zaId = intent.getStringExtra("ACCOUNTID");
                         // -1 is passed when no ACCOUNTID is given.
@@ -381,7 +381,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                         public void onPermissionsLoaded(OrgLevelPreferences agentDetails) {
                             String contactId = null;
                             if (agentDetails != null) {
-                                if (agentDetails.getSettings() != null && agentDetails.getSettings().isContactAccountMappingEnabled())
+                                if (agentDetails.getOrgContext() != null && agentDetails.getOrgContext().isAccountContactMappingEnabled())
                                     contactId = intent.getStringExtra("contactId");
                             }
                             String currentlySelectedId = intent.getStringExtra("CURRENTLY_SELECTED_ID");

@@ -11,7 +11,7 @@ import app.provider.PresenterCache;
 import app.provider.Reloadable;
 import app.request.RequestFormFragment;
 
-import app.review.ui.BaseActivity;
+import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.util.AttachmentUtils;
@@ -22,7 +22,7 @@ import entity.PortalEditions;
  * Hosts a RequestFormFragment for a lookup module form and routes back navigation through the
  * fragment's Reloadable.onRetry.
  */
-public class LookupFormActivity extends BaseActivity implements Reloadable {
+public class LookupFormActivity extends BaseToolbarActivity implements Reloadable {
 
     private ModuleFormPresenter presenter;
     private Reloadable fragment;
@@ -116,7 +116,7 @@ public class LookupFormActivity extends BaseActivity implements Reloadable {
         ticketData.setModifiedTime(entityId);
         presenter.setSecondaryRecord(ticketData);
 
-        presenter.setEditable(PortalEditions.Companion.isSuiteEditionById(orgId));
+        presenter.setEditable(PortalEditions.INSTANCE.isZohoOneEditionById(orgId));
 
     }
 

@@ -63,6 +63,7 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
     private List pendingAttachments;
     private String tag;
     private long orgId;
+    private int mode;
 
     /**
      * With a null headerView the header holds only the count text; a given view is stacked above

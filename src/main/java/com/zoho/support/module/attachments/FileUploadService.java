@@ -150,7 +150,7 @@ public class FileUploadService extends Service {
                 long caseId = intent.getLongExtra("caseId", 0);
                 long portalId = intent.getLongExtra("orgId", 0);
                 String module = intent.getStringExtra("module");
-                String creatorName = AgentCache.Companion.getFullName(String.valueOf(portalId));
+                String creatorName = AgentCache.INSTANCE.getFullName(String.valueOf(portalId));
 
                 for (RecordDetails file : files) {
                     // A new UUID per file keeps ids distinct even when the same file is uploaded

@@ -78,6 +78,7 @@ import app.provider.TaskExecutor;
 import app.review.ui.BaseActivity;
 
 import comment.model.Comment;
+import permissions.AccessContext;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zoho.richtexteditor.atMention.AtMentionableRTEWebView;
@@ -473,7 +474,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         AttachmentUtils.instance.showToast(getString(R.string.comment_updated_successfully));
         if (viewModel.getModeData().getValue() == CommentViewMode.EDIT && viewModel.getPreviousMode() == CommentViewMode.VIEW) {
             // Content is run through FeedTextFormatter before VIEW mode shows it.
-            comment.setContent(FeedTextFormatter.formatContent(comment.getContent()));
+            comment.setContent(FeedTextFormatter.linkCaseMentions(comment.getContent().toString()));
             this.comment = comment;
             viewModel.getModeData().setValue(CommentViewMode.VIEW);
             viewModel.setCommentUpdated(true);
@@ -634,15 +635,15 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      * onSaveInstanceState.
      */
     private void addAttachment(RecordDetails att, List<AttachmentDownloadTask2> attachments, List<RecordModel> newAttachments) {
-        att.setUploadId(UUID.randomUUID().toString());
+        att.setCaption(UUID.randomUUID().toString());
         attachments.add(new AttachmentDownloadTask2(
                 att,
-                att.getFilePath(),
+                att.getCaption(),
                 true, true, String.valueOf(host.getPortalId())));
-        att.setNewAttachment(true);
+        att.setHidden(true);
         RecordModel model = new RecordModel(att);
-        model.setUploader(AgentCache.instance.getCurrentAgent(host.getPortalId()));
-        model.setUploading(Boolean.TRUE);
+        model.setSummary(AgentCache.INSTANCE.getFullNameById(host.getPortalId()));
+        model.setDetailsReadOnly(false);
         newAttachments.add(model);
         uploadsListener.onCancel();
         uploadsListenerId = CallbackRegistry.register(uploadsListener);
@@ -662,7 +663,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         ((TextView) contactHeader.findViewById(R.id.contact_name)).setText(comment.getCommentedBy());
 
         ImageView imageView = contactHeader.findViewById(R.id.contact_imageview);
-        AgentCache.instance.loadProfileImage(requireContext(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), imageView, true);
+        AgentCache.INSTANCE.loadImage(requireContext(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), imageView, true);
 
         TextView timeView = contactHeader.findViewById(R.id.conversation_exact_time);
         timeView.setVisibility(View.VISIBLE);
@@ -709,7 +710,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     }
                 }
             }
-            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), null, null, null, null, null);
+            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), (List) attachmentAdapter.getItems(), null, null, null, null, null);
             host.editComment(comment, host.getPortalId(), getArguments().getString("module"));
             return;
         }
@@ -720,7 +721,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             AttachmentUtils.instance.showToast(getString(R.string.comment_cannot_be_empty));
         } else if (NetworkUtils.isConnected()) {
             showProgress();
-            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), null, null, null, null, null);
+            Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), (List) attachmentAdapter.getItems(), null, null, null, null, null);
             if (viewModel.getModeData().getValue() == CommentViewMode.EDIT) {
                 // An edit keeps the id of the comment being edited; a new comment stays at id 0.
                 comment.setId(this.comment.getId());
@@ -934,16 +935,16 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 // argument. Even then it is granted only when all comments may be edited or the
                 // viewer wrote this one. Disabled comments revoke access regardless.
                 if (result != null) {
-                    if (result.getPermissions() != null) {
-                        if (isReadOnly || result.getPermissions().getCommentEditPermission() == 0) {
+                    if (result.permissions() != null) {
+                        if (isReadOnly || result.permissions().getCommentsPermission() == 0) {
                             sharedWriteAccess = false;
                         } else {
-                            if (result.getPermissions().canEditAllComments() ||
+                            if (result.permissions().canEditComments() ||
                                     AttachmentUtils.instance.isSameUser(comment.getCommenterId(), assigneeId)) {
                                 sharedWriteAccess = true;
                             }
                         }
-                        if (!result.getPermissions().isCommentEnabled()) {
+                        if (!result.permissions().hasPermission("comments", AccessContext.VIEW)) {
                             sharedWriteAccess = false;
                         }
                     }
@@ -1428,7 +1429,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
-            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMentions());
+            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), (List) attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMentions());
             host.setEditingComment(currentComment);
         }
         host.setComments(
@@ -1538,13 +1539,13 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                         }
                         continue;
                     }
-                    attachment.setUploadId(UUID.randomUUID().toString());
-                    attachments.add(new AttachmentDownloadTask2(attachment, attachment.getFilePath(), true, true, String.valueOf(host.getPortalId())));
-                    attachment.setNewAttachment(true);
+                    attachment.setCaption(UUID.randomUUID().toString());
+                    attachments.add(new AttachmentDownloadTask2(attachment, attachment.getCaption(), true, true, String.valueOf(host.getPortalId())));
+                    attachment.setHidden(true);
 
                     RecordModel model = new RecordModel(attachment);
-                    model.setUploader(AgentCache.instance.getCurrentAgent(host.getPortalId()));
-                    model.setUploading(Boolean.TRUE);
+                    model.setSummary(AgentCache.INSTANCE.getFullNameById(host.getPortalId()));
+                    model.setDetailsReadOnly(false);
                     newAttachments.add(model);
 
                 }
@@ -1659,7 +1660,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         AppUtils.hideKeyboard(getActivity());
         ModuleFilter filter = new ModuleFilter(host.getPortalId(), host.getCaseId(), host.getDepartmentId(), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
         writingAssistSheet = WritingAssistanceOptionBottomSheet.Companion.newInstance(filter);
-        writingAssistSheet.setOptionsCallback(this);
+        writingAssistSheet.setListener(this);
         // The sheet opens 200 ms after the keyboard is hidden.
         new Handler().postDelayed(this::showWritingAssistSheet, 200L);
     }
@@ -2083,7 +2084,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             RecyclerView suggestionList = (RecyclerView) suggestionPopup.getContentView().findViewById(R.id.suggestion_list);
             suggestionAdapter.setQuery(query);
             suggestionAdapter.setItems(suggestions);
-            suggestionAdapter.setOnItemClickListener(position -> onSuggestionSelected(position));
+            suggestionAdapter.setListener(position -> onSuggestionSelected(position));
             // The adapter and layout manager are reset on every query.
             suggestionList.setLayoutManager(new LinearLayoutManager(requireContext()));
             suggestionList.setAdapter(suggestionAdapter);

@@ -192,7 +192,7 @@ public class ContactsDetailsActivity extends ZohoSupportBaseActivity
         FragmentManager frm = getSupportFragmentManager();
         int backstack = frm.getBackStackEntryCount();
         if(backstack > 0){
-            Fragment currentFragment = getCurrentFragment();
+            Fragment currentFragment = getTopFragment();
             if(currentFragment instanceof TicketDetailsPagerFragment) {
                 String pageTitle = null;
                 // Only ticket details opened from the contact ticket list get the tickets title

@@ -126,14 +126,14 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
             } else {
                 viewHolder.userProfileIv.setVisibility(View.VISIBLE);
                 viewHolder.lastTitleOperationTimeTv.setVisibility(View.VISIBLE);
-                mImageUtil.loadImage(viewHolder.userProfileIv, ownerZuidLaType[0]);
+                mImageUtil.loadOwnerImage(viewHolder.userProfileIv, ownerZuidLaType[0]);
                 viewHolder.lastTitleOperationTimeTv.setText(DateTimeUtil.formatMillisString(lastOperationTimeString));
             }
             message = FeedUtility.getUserOperationMessage(latTitle, true);
             viewHolder.titleOperationTv.setText(message);
             viewHolder.initialOperationLayout.setVisibility(View.VISIBLE);
             viewHolder.separator.setVisibility(View.VISIBLE);
-            mImageUtil.loadImage(viewHolder.initialUserIv, ownerZuid[0]);
+            mImageUtil.loadOwnerImage(viewHolder.initialUserIv, ownerZuid[0]);
             message = FeedUtility.getUserOperationMessage(initialTitle, true);
             viewHolder.initialOperationTv.setText(message);
             // The variable is reused here for the initial operation's time, which comes from
@@ -148,7 +148,7 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
             // Without a last operation, the initial time comes from ASC_DATETIME instead of
             // FEED_ACTIONLONGTIME.
             lastOperationTimeString = mCursor.getString(mCursor.getColumnIndex("ASC_DATETIME"));
-            mImageUtil.loadImage(viewHolder.initialUserIv, ownerZuid[0]);
+            mImageUtil.loadOwnerImage(viewHolder.initialUserIv, ownerZuid[0]);
             message = FeedUtility.getUserOperationMessage(initialTitle, true);
             viewHolder.initialOperationTv.setText(message);
             viewHolder.initialOperationTimeTv.setText(DateTimeUtil.formatMillisString(lastOperationTimeString));
@@ -234,7 +234,7 @@ class FeedsListAdpater extends EndlessScrollRecyclerViewAdapterBase {
                 // "by" uses the same "zuid:name" form, and the zuid before the first colon picks
                 // the avatar.
                 String userZuidAndOwnerName[] = commentObj.get("by").toString().split(":");
-                mImageUtil.loadImage(holder.lastCommentedUserIv, userZuidAndOwnerName[0]);
+                mImageUtil.loadOwnerImage(holder.lastCommentedUserIv, userZuidAndOwnerName[0]);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.support.R;
@@ -60,7 +61,7 @@ class NotificationAdapter extends LoadMoreAdapter {
         timeIcon = AppConstants.instance.getDrawable(R.drawable.time_action_icon);
         // The time icon is converted to a bitmap of size 36 once, and that bitmap is reused for
         // every TimeBasedAction row.
-        timeBitmap = imageUtility.drawableToBitmap(timeIcon, 36);
+        timeBitmap = DrawableKt.toBitmap(timeIcon, 36, 36, null);
         // 4dp of bottom padding goes under the date only on rows that have no repeat count.
         bottomPadding = AppUtils.dpToPx(4.0F);
     }

@@ -197,7 +197,7 @@ public abstract class NotificationApi {
 		return map;
 	}
 
-	private static Bundle parseInsId(String json) {
+	static Bundle parseInsId(String json) {
 		Bundle result = new Bundle();
 		ResponseUtils.parseResponse(json, result);
 		if(!result.getBoolean("isError")) {

@@ -85,9 +85,9 @@ class NotificationListRecyclerViewAdapter extends EndlessScrollRecyclerViewAdapt
         String action = mCursor.getString(mCursor.getColumnIndex("AP_LASTACTIVITY"));
         // For these activity values the avatar is loaded with null instead of the owner part.
         if(action != null && (action.equals("AUTO_CREATE") || action.equals("RESPONSE_RECEIVED") || action.equals("INCOMING_MAIL") || action.equals("OK") || action.equals("Good") || action.equals("Bad"))) {
-            imageUtility.loadImage(holder.userProfileImage, null);
+            imageUtility.loadOwnerImage(holder.userProfileImage, null);
         } else {
-            imageUtility.loadImage(holder.userProfileImage, ownerSplited[0]);
+            imageUtility.loadOwnerImage(holder.userProfileImage, ownerSplited[0]);
         }
 
         SpannableString feedInfo = FeedUtility.getUserOperationMessage(comment, false);

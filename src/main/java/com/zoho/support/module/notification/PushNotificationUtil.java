@@ -93,10 +93,7 @@ public class PushNotificationUtil {
             int statusCode = response.statusCode;
             if (statusCode == HttpURLConnection.HTTP_OK) {
                 String responseString = AppUtil.getResponseString(response.response);
-                JSONObject parsedResponse = AppUtil.parseJSONResponse(
-                        responseString,
-                        3);
-                String insId = parsedResponse.getString("getinsid");
+                String insId = NotificationApi.parseInsId(responseString).getString("getinsid");
                 AppUtil.putSharedPreferences("insid", insId);
                 return insId;
             } else {

@@ -69,10 +69,10 @@ public class RegisterNotificationService extends JobIntentService {
 							// generated the first time none is stored.
 							if(WafManager.INSTANCE.isReady()){
 								PnsCrypto pnsCrypto = PnsCrypto.INSTANCE;
-								pubDer = pnsCrypto.loadPublicKey();
+								pubDer = pnsCrypto.getPublicKey();
 								if(pubDer==null) {
 									pnsCrypto.ensureKeyPair();
-									pubDer = pnsCrypto.loadPublicKey();
+									pubDer = pnsCrypto.getPublicKey();
 								}
 							}
 							// The flag records whether an encryption key was actually included.
@@ -125,7 +125,7 @@ public class RegisterNotificationService extends JobIntentService {
 			map.put("dataJson", dataObject.toString());
 			WafManager wafManager = WafManager.INSTANCE;
 			if(wafManager.isReady()) {
-				map.put("orgId", wafManager.getOrgId());
+				map.put("orgId", wafManager.getSessionId());
 			}else {
 				// Fall back to the stored portal id
 				map.put("orgId", SessionPrefs.INSTANCE.getCurrentPortalId());

@@ -232,7 +232,7 @@ public class PrivacySettingsActivity extends BaseToolbarActivity  implements Act
 
     // The user id is the suffix of every preference key, so each account keeps its own choices.
     // Missing values default to true.
-    userId = AgentCache.Companion.getCurrentUserZuid();
+    userId = AgentCache.INSTANCE.getCurrentUserZuid();
     boolean sendUserDetails = AppUtils.getUserBooleanOrDefault("isDiagnosticDetailsEnabled" + userId, true);
     boolean sendCrashDetails = AppUtils.getUserBooleanOrDefault("isCrashDetailsDetailsEnabled" + userId, true);
     boolean sendAnonymous = AppUtils.getUserBooleanOrDefault("isAnonymousDetailsEnabled" + userId, true);

@@ -239,7 +239,7 @@ public class SignOutUtil implements ZohoSupportResultReceiver.ZohoSupportResultR
                 "com.zoho.support.provider.TicketSearchRecentSuggestionsProvider", 3);
         suggestions.clearHistory();
         ImageUtility.INSTANCE.resetCache();
-        DeskPreferenceManager.resetMap();
+        DeskPreferenceManager.INSTANCE.resetMap();
     }
 
     @SuppressLint("StaticFieldLeak")

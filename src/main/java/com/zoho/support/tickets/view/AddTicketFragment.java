@@ -164,13 +164,13 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 // Layout ID 0 makes loadLayouts choose a layout for the new department.
                 // targetDepartmentId must be a numeric string here, or parseLong throws.
                 layoutId = 0L;
-                presenter.getFilter().setDepartmentName(department);
-                presenter.getFilter().setDepartmentId(Long.parseLong(targetDepartmentId));
-                presenter.loadLayouts(false, false);
+                presenter.getRecord().setDepartmentName(department);
+                presenter.getRecord().setCreatedTime(Long.parseLong(targetDepartmentId));
+                presenter.loadData(false, false);
                 // Attachments are dropped on a department change. The adapter is refreshed only
                 // when there was something to drop.
-                if (attachmentAdapter != null && attachmentAdapter.getAttachments() != null && attachmentAdapter.getAttachments().size() > 0) {
-                    attachmentAdapter.setAttachments(null);
+                if (attachmentAdapter != null && attachmentAdapter.getItems() != null && attachmentAdapter.getItems().size() > 0) {
+                    attachmentAdapter.setItems(null);
                     attachmentAdapter.notifyDataSetChanged();
                     refreshAttachments();
                 }
@@ -313,7 +313,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             // Every chip sets the same listener on the field, so the last assignment is equivalent
             // to the others.
             cf.setOnFocusChangeListener((v1, hasFocus) -> onApproverFocusChanged(lookupId, v1, hasFocus));
-            ((TextView) approverView.findViewById(R.id.approver_name_text)).setText(secondaryContact.getEmail() != null && !secondaryContact.getEmail().isBlank() ? secondaryContact.getEmail() : secondaryContact.getName());
+            ((TextView) approverView.findViewById(R.id.approver_name_text)).setText(secondaryContact.getPrimaryEmailId() != null && !secondaryContact.getPrimaryEmailId().isBlank() ? secondaryContact.getPrimaryEmailId() : secondaryContact.getName());
             ((TextView) approverView.findViewById(R.id.approver_name_text)).setTextColor(ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 204));
             approverView.setTag(secondaryContact);
             return approverView;
@@ -349,12 +349,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         banner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         banner.setOrientation(LinearLayout.HORIZONTAL);
         banner.setGravity(Gravity.CENTER);
-        banner.setBackgroundColor(ThemeHelper.getFluxColor(com.zoho.flux.R.attr.color_bg_surface_warning_secondary));
+        banner.setBackgroundColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_bg_surface_warning_secondary));
         banner.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         TextView bannerText = new TextView(getContext());
         bannerText.setText(R.string.follow_up_ticket_creation_banner);
-        bannerText.setTextColor(ThemeHelper.getFluxColor(com.zoho.flux.R.attr.color_text_primary));
+        bannerText.setTextColor(ThemeHelper.getCoreThemeColor(com.zoho.flux.R.attr.color_text_primary));
         HashMap<View, Integer> viewToStyle = new HashMap<>();
         viewToStyle.put(bannerText, com.zoho.flux.R.style.typography_android_label_x_small_medium);
         ToastHelper.instance.applyTextStyles(viewToStyle);
@@ -427,8 +427,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      */
     private void showStatusPicker(RecordLayout recordLayout, Field field, View cf,
                                    String pickListKey, View clickedView) {
-        if (isEditMode && "Closed".equals(presenter.getTicketStatus())) {
-            Map<String, String> statusTypes = recordLayout.getStatusTypes();
+        if (isEditMode && "Closed".equals(presenter.getSource())) {
+            Map<String, String> statusTypes = recordLayout.getProperties();
             List<String> availablePicklist = new ArrayList<>();
             for (String value : (List<String>) field.getPicklistValues()) {
                 if (!"On Hold".equals(statusTypes.get(value))) {
@@ -438,7 +438,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             field.setPicklistValues(availablePicklist);
         }
 
-        Map<String, String> statusTypes = recordLayout.getStatusTypes();
+        Map<String, String> statusTypes = recordLayout.getProperties();
         List<ListItem> items = new ArrayList<>();
         for (String value : (List<String>) field.getPicklistValues()) {
             String displayValue = CustomFieldUtil.instance.getDisplayValue(portalCache, field.getApiName(), value);
@@ -486,8 +486,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     private void openContactLookup(Field f, View clickedView) {
         TicketUiUtils.hideKeyboard(clickedView);
         Intent i = new Intent(getContext(), LookUpActivityNew.class);
-        i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
-        i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
+        i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
+        i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
         i.putExtra("lookup_Field_Id", String.valueOf(f.getId()));
         View accountIdView = fieldsContainer.findViewWithTag("accountId");
         if (accountIdView != null && accountIdView.getTag(R.id.lookupid) != null) {
@@ -509,8 +509,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         TicketUiUtils.hideKeyboard(clickedView);
         hideApproverRemoveButtons(clickedView);
         Intent i = new Intent(getContext(), LookUpActivityNew.class);
-        i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
-        i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
+        i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
+        i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
         i.putExtra("lookup_Field_Id", String.valueOf(f.getId()));
         i.putExtra("moduleType", com.zoho.support.base.domain.model.Module.CONTACTS);
         i.putExtra("enableAddEntity", false);
@@ -534,8 +534,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         TicketUiUtils.hideKeyboard(clickedView);
         View accountView = fieldsContainer.findViewWithTag(f.getApiName());
         Intent i = new Intent(getContext(), LookUpActivityNew.class);
-        i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
-        i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
+        i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
+        i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
         i.putExtra("lookup_Field_Id", String.valueOf(f.getId()));
         // The current selection is omitted once a contact pick has changed the account. With
         // nothing selected, String.valueOf(Object) sends the text "null".
@@ -561,8 +561,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         TicketUiUtils.hideKeyboard(clickedView);
         View productView = fieldsContainer.findViewWithTag(f.getApiName());
         Intent i = new Intent(getContext(), LookUpActivityNew.class);
-        i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
-        i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
+        i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
+        i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
         // With no product chosen this extra is the text "null".
         i.putExtra("CURRENTLY_SELECTED_ID",
             String.valueOf(productView.getTag(R.id.lookupid) != null ?
@@ -582,12 +582,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     private void openDepartmentLookup(Field f, View clickedView) {
         TicketUiUtils.hideKeyboard(clickedView);
         Intent i = new Intent(getContext(), SingleSelectionLookupActivity.class);
-        i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
-        i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
-        i.putExtra("caseid", String.valueOf(presenter.getFilter().getTicketId()));
+        i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
+        i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
+        i.putExtra("caseid", String.valueOf(presenter.getRecord().getModifiedTime()));
         i.putExtra("lookup_Field_Id", String.valueOf(f.getId()));
         i.putExtra("lookupName", f.getApiName());
-        i.putExtra("lookupValue", presenter.getFilter().getDepartmentId());
+        i.putExtra("lookupValue", presenter.getRecord().getCreatedTime());
         i.putExtra("showUserEnabledDepartment", false);
         startActivityForResult(i, 6);
         getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
@@ -601,7 +601,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         Analytics.track(311);
         ViewUtils.showProgressDialog(getActivity());
         viewModel.setExtras(getRecordData(false));
-        presenter.loadLayouts(true, false);
+        presenter.loadData(true, false);
     }
 
     /**
@@ -650,7 +650,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     Intent i = new Intent(getActivity(), ComposeActivity.class);
                     i.putExtra("sendAsEmail", true);
                     i.putExtra("isEditMOde", isEditMode && !isFollowUp);
-                    i.putExtra("entityId", presenter.getEntityFilter().getTicketId());
+                    i.putExtra("entityId", presenter.getSecondaryRecord().getId());
                     JSONObject data = getRecordData(true);
                     // Secondary contacts are held as model objects. For the composer they become
                     // ID strings, plus a cc_emails list when any exist.
@@ -661,8 +661,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                             ArrayList<String> ccEmailsList = new ArrayList<>();
 
                             for (CustomerListModel contact : secondaryContacts) {
-                                list.add(String.valueOf(contact.getId()));
-                                ccEmailsList.add(contact.getEmail());
+                                list.add(String.valueOf(contact.getCustomerId()));
+                                ccEmailsList.add(contact.getPrimaryEmailId());
                             }
                             // Update secondaryContacts with contact IDs
                             data.put("secondaryContacts", list);
@@ -678,11 +678,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     i.putExtra("formData", serializeFormData(data));
                     i.putExtra("mIsClosureNotificationEnabled", presenter.sendNotification);
                     JSONObject data2 = getRecordData(true);
-                    i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
-                    i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
+                    i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
+                    i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
                     i.putExtra("description", description);
                     if (attachmentAdapter != null)
-                        i.putParcelableArrayListExtra("attachments", (ArrayList) attachmentAdapter.getAttachments());
+                        i.putParcelableArrayListExtra("attachments", (ArrayList) attachmentAdapter.getItems());
                     // If the subject is missing, getString throws and neither Subject nor email is
                     // added.
                     try {
@@ -710,7 +710,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * template ID of 0 means none is selected. The picker's result arrives as request 17.
      */
     private void setupTemplateMenu() {
-        if (PortalEditions.instance.isTemplateSupported(presenter.getFilter().getPortalId()) && isAddMode()) {
+        if (PortalEditions.INSTANCE.isTemplateSupported(presenter.getRecord().getOrgId()) && isAddMode()) {
             if (toolbar != null) {
                 toolbar.inflateMenu(R.menu.apply_ticket_template_menu);
                 toolbar.getMenu().findItem(R.id.apply_ticket_template).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -718,7 +718,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     public boolean onMenuItemClick(MenuItem item) {
                         Intent intent = new Intent(getActivity(), TicketTemplatesActivity.class);
                         hasUnsavedChanges();
-                        intent.putExtra("LAYOUT_FILTER", presenter.getFilter());
+                        intent.putExtra("LAYOUT_FILTER", presenter.getRecord());
                         intent.putExtra("layoutId",
                                 presenter.getLayout().getId());
                         intent.putExtra("layout", presenter.getLayout());
@@ -915,7 +915,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         super.onNeutralClick(from);
         if (from == 3) {
             if (NetworkUtils.isConnected()) {
-                presenter.saveTicket(pendingFormData);
+                presenter.saveTicketSimple(pendingFormData);
             } else {
                 ToastHelper.instance.showToast(R.string.common_no_network_connection);
             }
@@ -1020,7 +1020,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         // The rich text editor opens with the HTML held in description, not with
                         // the view's text. The result arrives as request 9.
                         intent.putExtra("data", description);
-                        intent.putExtra("orgId", String.valueOf(presenter.getFilter().getPortalId()));
+                        intent.putExtra("orgId", String.valueOf(presenter.getRecord().getOrgId()));
                         intent.putExtra("title", CustomFieldUtil.instance.getFieldLabel(portalCache, "description", getString(R.string.common_description)));
                         startActivityForResult(intent, 9);
                         getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
@@ -1036,7 +1036,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 mDepartment.setTextColor(getResources().getColor(R.color.form_lookup_value));
                 mDepartment.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 mDepartment.setAllCaps(false);
-                mDepartment.setText(presenter.getFilter().getDepartmentName());
+                mDepartment.setText(presenter.getRecord().getDepartmentName());
                 cf.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 mDepartment.setTag(f.getApiName());
                 // The department name view gets the input_field ID and the API name tag, so the
@@ -1070,7 +1070,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             case "status":
                 cf = createDefaultFieldView(f, layout);
                 // While a blueprint is active, the status of an edited ticket is locked.
-                if (isEditMode && presenter.isBlueprintActive()) {
+                if (isEditMode && presenter.getLoading()) {
                     // Status is locked while a blueprint is active
                     Drawable img = getContext().getResources().getDrawable(R.drawable.ic_blueprint_lock);
                     ((VTextView) cf.findViewById(R.id.input_field)).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, (img), null);
@@ -1093,7 +1093,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         // Without close permission, every status of type "Closed" is removed from
                         // both the picklist and the allowed values.
                         if (permissions != null && !permissions.canCloseTickets()) {
-                            Map<String, String> statusTypes = layout.getStatusTypes();
+                            Map<String, String> statusTypes = layout.getProperties();
                             List<String> mData = new ArrayList<>();
                             for (String value : (List<String>) f.getPicklistValues()) {
                                 if ("Closed".equals(statusTypes.get(value))) {
@@ -1107,8 +1107,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         else {
                             // With close permission on a ticket that is already closed, statuses
                             // of type "On Hold" are removed instead.
-                            if ("Closed".equals(presenter.getTicketStatus())) {
-                                Map<String, String> statusTypes = layout.getStatusTypes();
+                            if ("Closed".equals(presenter.getSource())) {
+                                Map<String, String> statusTypes = layout.getProperties();
                                 List<String> mData = new ArrayList<>();
                                 for (String value : (List<String>) f.getPicklistValues()) {
                                     if ("On Hold".equals(statusTypes.get(value))) {
@@ -1124,7 +1124,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 }
                 break;
             case "dueDate":
-                if (presenter.isDueDateHidden()) {
+                if (presenter.getValid()) {
                     return null;
                 }
                 else {
@@ -1206,7 +1206,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
 
         // A blueprint locks the layout selector and each of its fields. The kind of lock depends
         // on the view type: TextView, RelativeLayout picklist or another container.
-        if (presenter.isBlueprintActive()) {
+        if (presenter.getLoading()) {
             View layoutId = fieldsContainer.findViewWithTag("layoutId");
             if (layoutId instanceof RelativeLayout) {
                 AppCompatImageView arrow = (AppCompatImageView) layoutId.findViewById(R.id.assign_to_field_arrow);
@@ -1214,8 +1214,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 layoutId.setEnabled(false);
                 layoutId.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.form_disabled_field_color));
             }
-            if (presenter.getBlueprintFields() != null) {
-                for (String tag : (ArrayList<String>) presenter.getBlueprintFields()) {
+            if (presenter.getFieldNames() != null) {
+                for (String tag : (ArrayList<String>) presenter.getFieldNames()) {
                     View v = fieldsContainer.findViewWithTag(tag);
                     if (v != null) {
                         if (tag.equalsIgnoreCase("assigneeId")) {
@@ -1297,7 +1297,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             String teamId = assigneeIdView.getTag(R.id.team_id) != null ? assigneeIdView.getTag(R.id.team_id).toString() : null;
             return agentId != null ? agentId : teamId;
         } else if ("departmentId".equals(field.getApiName())) {
-            return String.valueOf(presenter.getFilter().getDepartmentId());
+            return String.valueOf(presenter.getRecord().getCreatedTime());
         } else if ("description".equals(field.getApiName())) {
             String mDescription = (description);
             return !TextUtils.isEmpty(mDescription) ? mDescription : null;
@@ -1370,8 +1370,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     case "productId":
                         FieldUtils.bindFieldValue(cf, f, data, key, portalCache);
                         // Blueprint-locked lookups are bound but not refreshed.
-                        if (presenter.isBlueprintActive()) {
-                            if (presenter.getBlueprintFields() != null && presenter.getBlueprintFields().contains(f.getApiName())) {
+                        if (presenter.getLoading()) {
+                            if (presenter.getFieldNames() != null && presenter.getFieldNames().contains(f.getApiName())) {
                                 break;
                             }
                         }
@@ -1382,8 +1382,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     default:
                         FieldUtils.bindFieldValue(cf, f, data, key, portalCache);
                         if (f.isCustomField() && f.getType() == Field.Type.LookUp) {
-                            if (presenter.isBlueprintActive()) {
-                                if (presenter.getBlueprintFields() != null && presenter.getBlueprintFields().contains(f.getApiName())) {
+                            if (presenter.getLoading()) {
+                                if (presenter.getFieldNames() != null && presenter.getFieldNames().contains(f.getApiName())) {
                                     break;
                                 }
                             }
@@ -1403,7 +1403,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 try {
                     JSONObject response = new JSONObject(err.message);
                     if (response.optInt("statuscode") == 403) {
-                        if (ResponseUtils.isOrgInactive(response))
+                        if (ResponseUtils.isForbiddenResponse(response))
                             ViewUtils.handleOrgDeactivated(response.optString("orgId"));
                         else {
                             ToastHelper.instance.showMessageWithDuration(getString(R.string.unauthorized_response), 1);
@@ -1514,7 +1514,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             String accountId = (String) (cfaccountId != null ? cfaccountId.getTag(R.id.lookupid) : "");
             // Pass the contact and account when they differ from the initially loaded values
             if (viewModel.getExtras() != null && (!viewModel.getExtras().optString("contactId").equals(contactId) || !viewModel.getExtras().optString("accountId").equals(accountId))) {
-                i.putExtra("caseid", String.valueOf(presenter.getFilter().getTicketId()));
+                i.putExtra("caseid", String.valueOf(presenter.getRecord().getModifiedTime()));
                 i.putExtra("contactId", contactId);
                 i.putExtra("accountId", accountId);
                 i.putExtra("contactName", String.valueOf(((TextView) fieldsContainer.findViewWithTag("contactId")).getText()));
@@ -1524,8 +1524,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             i.putExtra("lookupId", String.valueOf(lookupObject.getId()));
             i.putExtra("lookupValue", lookupObject.getSubject());
             ParcelableJsonModel dataJson = new ParcelableJsonModel(lookupObject.getId());
-            dataJson.setData(lookupObject.getData());
-            dataJson.setCustomFields(lookupObject.getCustomFields());
+            dataJson.setMetadata(lookupObject.getData());
+            dataJson.setExtras(lookupObject.getCustomFields());
             i.putExtra("dataJson", dataJson);
             i.putExtra("entityId", lookupObject.getId());
             if (isFollowUp) {
@@ -1533,11 +1533,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 // For a follow-up, caseid is overwritten with the new ticket's ID. The activity
                 // finishes only after the asynchronous department-access check returns.
                 i.putExtra("caseid", String.valueOf(lookupObject.getId()));
-                i.putExtra("departmentid", String.valueOf(presenter.getFilter().getDepartmentId()));
-                i.putExtra("portalid", String.valueOf(presenter.getFilter().getPortalId()));
+                i.putExtra("departmentid", String.valueOf(presenter.getRecord().getCreatedTime()));
+                i.putExtra("portalid", String.valueOf(presenter.getRecord().getOrgId()));
 
                 final Intent intentCopy = i;
-                presenter.checkDepartmentAccess(isUserEnabledForDepartment ->
+                presenter.checkEditable(isUserEnabledForDepartment ->
                     finishWithResult(intentCopy, isUserEnabledForDepartment)
                 );
             } else {
@@ -1555,7 +1555,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 putStatusField(lookup.getData());
                 // In clone mode the subject gets the suffix " ( Clone )", for example "Login issue
                 // ( Clone )".
-                if (presenter.isCloneMode()) {
+                if (presenter.getLocked()) {
                     lookup.getData().put("subject", lookup.getSubject() + " ( Clone )");
                 } else {
                     lookup.getData().put("subject", lookup.getSubject());
@@ -1593,7 +1593,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         super.onOptionNegative(from);
         if (from == 3) {
             if (NetworkUtils.isConnected()) {
-                presenter.saveTicketWithAccountChange(pendingFormData, false, getContactId());
+                presenter.saveTicket(pendingFormData, false, getContactId());
             } else {
                 ToastHelper.instance.showToast(R.string.common_no_network_connection);
             }
@@ -1613,7 +1613,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         super.onPositiveClick(from);
         if (from == 3) {
             if (NetworkUtils.isConnected()) {
-                presenter.saveTicketWithAccountChange(pendingFormData, true, getContactId());
+                presenter.saveTicket(pendingFormData, true, getContactId());
             } else {
                 ToastHelper.instance.showToast(R.string.common_no_network_connection);
             }
@@ -1631,7 +1631,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * this portal and department. Org permissions can still remove it later, asynchronously.
      */
     void updateSendAsEmailMenu() {
-        if (TicketUtils.isSendAsEmailEnabled(String.valueOf(presenter.getFilter().getPortalId()), String.valueOf(presenter.getFilter().getDepartmentId()))) {
+        if (TicketUtils.isThreadPinned(String.valueOf(presenter.getRecord().getOrgId()), String.valueOf(presenter.getRecord().getCreatedTime()))) {
             if (toolbar != null && toolbar.getMenu().findItem(R.id.send_as_email) == null && isAddMode()) {
                 toolbar.inflateMenu(R.menu.send_as_email_menu);
 
@@ -1653,7 +1653,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         } else if (toolbar.getMenu().findItem(R.id.send_as_email) != null) {
             toolbar.getMenu().removeItem(R.id.send_as_email);
         }
-        OrgPermissionCache.fetch(String.valueOf(presenter.getFilter().getPortalId()), new AbstractProgressCallback() {
+        OrgPermissionCache.fetch(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback() {
             @Override
             public void onResult(Object result) {
                 onPermissionsLoaded((OrgLevelPreferences) result);
@@ -1766,7 +1766,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 if (templateData != null && !templateData.isEmpty()) {
                     for (int i = 0; i < templateData.size(); i++) {
                         int finalI = i;
-                        MenuItem templateMenuItem = toolbar.getMenu().add(1, 0, order + i + 1, ((Extensions) templateData.get(i)).getName());
+                        MenuItem templateMenuItem = toolbar.getMenu().add(1, 0, order + i + 1, ((Extensions) templateData.get(i)).getWidgetName());
                         templateMenuItem
                                 .setOnMenuItemClickListener(item -> onMenuItemSelected(templateData, finalI, item));
                     }
@@ -1776,9 +1776,9 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 // The template selection is forwarded to whichever supported host activity is
                 // present. Any other host ignores it.
                 if (getActivity() != null && getActivity() instanceof TicketFormActivity) {
-                    ((TicketFormActivity) requireActivity()).onTemplateSelected(((Extensions) templateData.get(finalI)).getName(), ((Extensions) templateData.get(finalI)).getId());
+                    ((TicketFormActivity) requireActivity()).onTemplateSelected(((Extensions) templateData.get(finalI)).getWidgetName(), ((Extensions) templateData.get(finalI)).getInstallationId());
                 } else if (getActivity() instanceof IntermediaryFormActivity) {
-                    ((IntermediaryFormActivity) requireActivity()).onTemplateSelected(((Extensions) templateData.get(finalI)).getName(), ((Extensions) templateData.get(finalI)).getId());
+                    ((IntermediaryFormActivity) requireActivity()).onTemplateSelected(((Extensions) templateData.get(finalI)).getWidgetName(), ((Extensions) templateData.get(finalI)).getInstallationId());
                 }
                 return false;
             }
@@ -1809,7 +1809,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         updateSendAsEmailMenu();
 
         setupTemplateMenu();
-        OrgPermissionCache.fetch(String.valueOf(presenter.getFilter().getPortalId()), new AbstractProgressCallback() {
+        OrgPermissionCache.fetch(String.valueOf(presenter.getRecord().getOrgId()), new AbstractProgressCallback() {
             @Override
             public void onResult(Object result) {
                 onPermissionsLoaded((OrgLevelPreferences) result);
@@ -1902,7 +1902,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
     public void setupToolbar(Toolbar toolbar) {
         this.toolbar = toolbar;
         // The title prefers clone, then add, then edit.
-        setupToolbar(toolbar, presenter.isCloneMode() ? getString(R.string.title_clone_ticket) : (isAddMode() ? getString(R.string.title_add_ticket) : getString(R.string.title_edit_ticket)), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
+        setupToolbar(toolbar, presenter.getLocked() ? getString(R.string.title_clone_ticket) : (isAddMode() ? getString(R.string.title_add_ticket) : getString(R.string.title_edit_ticket)), R.drawable.ic_close_white, R.string.talkback_exit, R.menu.request_add_menu);
 
         // Outside add mode the subtitle is "#" followed by the ticketID argument.
         if (!isAddMode() && getArguments() != null)
@@ -1939,12 +1939,12 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         String accountId = null, accountName = null;
         for (int i = 0; i < customerList.size(); i++) {
             // IDs are compared as strings, so a numeric ID 12 matches a tag of "12".
-            if (String.valueOf(customerList.get(i).getId()).equals(acid)) {
+            if (String.valueOf(customerList.get(i).getCustomerId()).equals(acid)) {
                 accountLookupEnabled = true;
                 setAccountLoading(View.GONE);
                 return;
-            } else if (customerList.get(i).isPrimary()) {
-                accountId = String.valueOf(customerList.get(i).getId());
+            } else if (customerList.get(i).isPrimaryAssociatedCustomer()) {
+                accountId = String.valueOf(customerList.get(i).getCustomerId());
                 accountName = customerList.get(i).getName();
             }
         }
@@ -1964,7 +1964,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             if (t.equals("accountId")) {
                 presenter.loadAccount(value.getString("value"));
             } else if (t.equals("contactId")) {
-                presenter.loadContact(value.getString("value"));
+                presenter.loadPrimaryContact(value.getString("value"));
             } else {
                 bindLookupField(v, f, value, "value");
             }
@@ -2006,8 +2006,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      */
     @Override
     protected void registerLookup(String apiName, LookupProp lookupProp) {
-        if (presenter.isBlueprintActive()) {
-            if (presenter.getBlueprintFields() != null && presenter.getBlueprintFields().contains(apiName))
+        if (presenter.getLoading()) {
+            if (presenter.getFieldNames() != null && presenter.getFieldNames().contains(apiName))
                 return;
         }
         super.registerLookup(apiName, lookupProp);
@@ -2032,7 +2032,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             // dialog is still shown.
             String oldAccountId = viewModel.getExtras().optString("accountId", "null");
             if (newAccountId.equals(oldAccountId)) {
-                presenter.saveTicket(data);
+                presenter.saveTicketSimple(data);
                 return;
             }
             // pendingFormData is what the from == 3 handlers save. The positive button saves with
@@ -2041,7 +2041,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             showConfirmationDialog(data, null);
             pendingFormData = data;
         } else {
-            presenter.saveTicket(data);
+            presenter.saveTicketSimple(data);
         }
     }
 
@@ -2055,8 +2055,8 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                     // The current department is recorded only if none is held yet, so an earlier
                     // selection is kept.
                     if (targetDepartmentId == null) {
-                        targetDepartmentId = String.valueOf(presenter.getFilter().getDepartmentId());
-                        department = presenter.getFilter().getDepartmentName();
+                        targetDepartmentId = String.valueOf(presenter.getRecord().getCreatedTime());
+                        department = presenter.getRecord().getDepartmentName();
                     }
                     break;
                 case 9:
@@ -2101,7 +2101,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                         case CONTACTS:
                             // Offline, a contact result is dropped with a snackbar, because the
                             // accounts for it cannot be fetched.
-                            if (ViewUtils.isOnline()) {
+                            if (ViewUtils.isNetworkConnected()) {
                                 email = data.getStringExtra("email");
                                 // A different contact blocks the account lookup and submit until
                                 // its accounts load. With mapping and primary accounts enabled,
@@ -2109,10 +2109,10 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                                 if (isFieldValueChanged("contactId", lookupId)) {
                                     accountLookupEnabled = false;
                                     if (ticketPermissions.isAccountContactMappingEnabled() && ticketPermissions.isPrimaryAccountEnabled()) {
-                                        presenter.loadContact(lookupId);
+                                        presenter.loadPrimaryContact(lookupId);
                                     }
                                     else {
-                                        presenter.loadAccountsForContact(lookupId);
+                                        presenter.loadContacts(lookupId);
                                     }
                                     accountChanged = false;
                                     setAccountLoading(View.VISIBLE);

@@ -98,7 +98,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
                 AppProviders.UseCaseProvider.createQuoteUseCase(), isEditMode, statusType, isClosureNotificationEnabled);
 
         formController.setPosition(getIntent().getIntExtra("position", -1));
-        formController.setLoading(getIntent().getBooleanExtra("hasBlueprint", false));
+        formController.setEditable(getIntent().getBooleanExtra("hasBlueprint", false));
         formController.parseLayout(getIntent().getStringExtra("strictMode"));
         formController.setAddEntityEnabled(getIntent().getBooleanExtra("enableAddEntity", true));
 
@@ -113,8 +113,8 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         baseData.setLayoutName(layoutId);
         // Edit mode requires a numeric layoutId; a null or non-numeric value throws here.
         if (isEditMode) {
-            fragment.selectedLayoutId = Long.valueOf(layoutId);
-            baseData.setLayoutId(Long.parseLong(layoutId));
+            fragment.layoutId = Long.valueOf(layoutId);
+            baseData.setId(Long.parseLong(layoutId));
         }
         formController.setRecord(baseData);
 
@@ -179,12 +179,12 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         extensionsFragment.setBackPressListener(this);
         Bundle bundle = new Bundle();
         bundle.putString("orgId", String.valueOf(formController.getRecord().getOrgId()));
-        bundle.putString("departmentid", String.valueOf(formController.getRecord().getDepartmentId()));
+        bundle.putString("departmentid", String.valueOf(formController.getRecord().getCreatedTime()));
         bundle.putString("installationId", installationId);
         // New tickets send no caseid.
         if (getIntent().getBooleanExtra("isEditMode", false)) {
-            formController.getSecondaryRecord().getRecordId();
-            bundle.putString("caseid", String.valueOf(formController.getSecondaryRecord().getRecordId()));
+            formController.getSecondaryRecord().getId();
+            bundle.putString("caseid", String.valueOf(formController.getSecondaryRecord().getId()));
         }
         bundle.putString("title", location);
         bundle.putString("location", ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL.getKey());
@@ -294,10 +294,10 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         if (formController.getRecord() != null) {
             formController.getRecord().getOrgId();
             orgId = String.valueOf(formController.getRecord().getOrgId());
-            formController.getRecord().getDepartmentId();
-            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
-            formController.getRecord().getRecordId();
-            recordId = String.valueOf(formController.getRecord().getRecordId());
+            formController.getRecord().getCreatedTime();
+            departmentId = String.valueOf(formController.getRecord().getCreatedTime());
+            formController.getRecord().getModifiedTime();
+            recordId = String.valueOf(formController.getRecord().getModifiedTime());
         }
         MarketplaceNavigator.INSTANCE.openWidget(orgId, departmentId, recordId, data, this);
     }
@@ -308,10 +308,10 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         if (formController.getRecord() != null) {
             formController.getRecord().getOrgId();
             orgId = String.valueOf(formController.getRecord().getOrgId());
-            formController.getRecord().getDepartmentId();
-            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
-            formController.getRecord().getRecordId();
-            recordId = String.valueOf(formController.getRecord().getRecordId());
+            formController.getRecord().getCreatedTime();
+            departmentId = String.valueOf(formController.getRecord().getCreatedTime());
+            formController.getRecord().getModifiedTime();
+            recordId = String.valueOf(formController.getRecord().getModifiedTime());
         }
         Intent returnIntent = new Intent();
         // Hands marketplaceExtras from the launching intent back through the return intent.
@@ -328,7 +328,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("departmentid", formController.getRecord().getDepartmentId());
+        outState.putLong("departmentid", formController.getRecord().getCreatedTime());
         outState.putString("department", formController.getRecord().getDepartmentName());
         outState.putBoolean("ticketEditMode", ticketEditMode);
     }

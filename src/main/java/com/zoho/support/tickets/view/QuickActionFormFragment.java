@@ -135,7 +135,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 		button.setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
 		button.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
 		button.setBackgroundColor(getResources().getColor(R.color.layout_rule_button));
-		button.setTextColor(ThemeHelper.textColor);
+		button.setTextColor(ThemeHelper.themeColor);
 
 		button.setVisibility(View.VISIBLE);
 		button.setAlpha(0f);
@@ -820,7 +820,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 
 			if (viewModel.getExtras() != null && (!viewModel.getExtras().optString("contactId").equals(selectedContactId) || !viewModel.getExtras().optString("accountId").equals(selectedAccountId))) {
-				intent.putExtra("caseid", String.valueOf(((TicketFormPresenter) presenter).getRecord().getCaseId()));
+				intent.putExtra("caseid", String.valueOf(((TicketFormPresenter) presenter).getRecord().getModifiedTime()));
 				intent.putExtra("contactId", selectedContactId);
 				intent.putExtra("accountId", selectedAccountId);
 				intent.putExtra("contactName", String.valueOf(((TextView) fieldsContainer.findViewWithTag("contactId")).getText()));
@@ -925,7 +925,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		binding.formRoot.setBackgroundColor(getResources().getColor(R.color.form_section_bg));
+		binding.getRoot().setBackgroundColor(getResources().getColor(R.color.form_section_bg));
 
 		if (ticketEditMode == false) {
 			loadTicket();
@@ -971,7 +971,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 					// The no-change dialog appears only when editing, the fields are populated,
 					// the form JSON is unchanged, and "enteredFieldValues" is present but empty.
 					// Null or non-empty carried-over values go straight to submit.
-					if (viewModel.isReady() && fieldsPopulated && String.valueOf(jsn).equals(String.valueOf(viewModel.getExtras()))
+					if (viewModel.isReady() && isEditMode && String.valueOf(jsn).equals(String.valueOf(viewModel.getExtras()))
 							&& enteredFieldValues != null && enteredFieldValues.isEmpty()) {
 						viewModel.setExtras(jsn);
 						ToastHelper.instance.showThreeButtonDialog(getChildFragmentManager(),

@@ -105,7 +105,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
                 AppProviders.UseCaseProvider.createQuoteUseCase(), isEditMode, isFollowUp, statusType, isClosureNotificationEnabled);
         // A follow-up never starts in loading state and ignores strictMode, whatever the extras
         // say.
-        formController.setLoading(!isFollowUp && getIntent().getBooleanExtra("hasBlueprint", false));
+        formController.setEditable(!isFollowUp && getIntent().getBooleanExtra("hasBlueprint", false));
         formController.parseLayout(isFollowUp ? null : getIntent().getStringExtra("strictMode"));
         formController.setAddEntityEnabled(getIntent().getBooleanExtra("enableAddEntity", true));
 
@@ -122,7 +122,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         // Edit and follow-up modes both need a numeric layoutId; null or non-numeric throws here.
         if (isEditMode || isFollowUp) {
             fragment.layoutId = Long.valueOf(layoutId);
-            baseData.setLayoutId(Long.parseLong(layoutId));
+            baseData.setId(Long.parseLong(layoutId));
         }
         formController.setRecord(baseData);
 
@@ -199,12 +199,12 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         extensionsFragment.setBackPressListener(this);
         Bundle bundle = new Bundle();
         bundle.putString("orgId", String.valueOf(formController.getRecord().getOrgId()));
-        bundle.putString("departmentid", String.valueOf(formController.getRecord().getDepartmentId()));
+        bundle.putString("departmentid", String.valueOf(formController.getRecord().getCreatedTime()));
         bundle.putString("installationId", installationId);
         // New tickets send no caseid.
         if (getIntent().getBooleanExtra("isEditMode", false)) {
-            formController.getSecondaryRecord().getRecordId();
-            bundle.putString("caseid", String.valueOf(formController.getSecondaryRecord().getRecordId()));
+            formController.getSecondaryRecord().getId();
+            bundle.putString("caseid", String.valueOf(formController.getSecondaryRecord().getId()));
         }
         bundle.putString("title", location);
         bundle.putString("location", ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL.getKey());
@@ -312,10 +312,10 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         if (formController.getRecord() != null) {
             formController.getRecord().getOrgId();
             orgId = String.valueOf(formController.getRecord().getOrgId());
-            formController.getRecord().getDepartmentId();
-            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
-            formController.getRecord().getRecordId();
-            recordId = String.valueOf(formController.getRecord().getRecordId());
+            formController.getRecord().getCreatedTime();
+            departmentId = String.valueOf(formController.getRecord().getCreatedTime());
+            formController.getRecord().getModifiedTime();
+            recordId = String.valueOf(formController.getRecord().getModifiedTime());
         }
         MarketplaceNavigator.INSTANCE.openWidget(orgId, departmentId, recordId, data, this);
     }
@@ -326,10 +326,10 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         if (formController.getRecord() != null) {
             formController.getRecord().getOrgId();
             orgId = String.valueOf(formController.getRecord().getOrgId());
-            formController.getRecord().getDepartmentId();
-            departmentId = String.valueOf(formController.getRecord().getDepartmentId());
-            formController.getRecord().getRecordId();
-            recordId = String.valueOf(formController.getRecord().getRecordId());
+            formController.getRecord().getCreatedTime();
+            departmentId = String.valueOf(formController.getRecord().getCreatedTime());
+            formController.getRecord().getModifiedTime();
+            recordId = String.valueOf(formController.getRecord().getModifiedTime());
         }
         Intent returnIntent = new Intent();
         // Hands marketplaceExtras from the launching intent back through the return intent.
@@ -350,7 +350,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putLong("departmentid", formController.getRecord().getDepartmentId());
+        outState.putLong("departmentid", formController.getRecord().getCreatedTime());
         outState.putString("department", formController.getRecord().getDepartmentName());
     }
 

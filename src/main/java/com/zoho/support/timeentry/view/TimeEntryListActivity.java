@@ -40,7 +40,7 @@ public class TimeEntryListActivity extends BaseToolbarActivity {
         EntryStore di = EntryStore.getInstance(AppConstants.instance);
         // The store notifies this activity of changes, and the list then reloads through the
         // presenter.
-        di.addChangeListener(this::reloadEntries);
+        di.addListener(this::reloadEntries);
         FetchTimeEntriesTask fetchTimeEntryTask = new FetchTimeEntriesTask(di);
         DeleteTimeEntryTask deleteTimeEntryTask = new DeleteTimeEntryTask(di);
         FetchTimerTask fetchTimerTask = new FetchTimerTask(di);

@@ -120,7 +120,7 @@ public class ArticlePreviewActivity extends BaseToolbarActivity {
         presenter.setArticleId(Long.parseLong(articleId));
         presenter.setLocale(locale);
         presenter.setFilter(ticketData);
-        presenter.setReadOnly(readOnly);
+        presenter.setLoading2(readOnly);
         presenter.setRefreshing(getIntent().getBooleanExtra("isFromTicketDetails", false));
         presenter.setOffline(fromSearch);
         // The org permission result can only switch read-only on. It never clears a true value
@@ -132,8 +132,8 @@ public class ArticlePreviewActivity extends BaseToolbarActivity {
             }
 
             public void handleResult(OrgLevelPreferences orgLevelPreferences) {
-                if (orgLevelPreferences != null && orgLevelPreferences.getProfilePermissions() != null && orgLevelPreferences.getProfilePermissions().isReadOnly()) {
-                    presenter.setReadOnly(true);
+                if (orgLevelPreferences != null && orgLevelPreferences.getProfilePermissions() != null && orgLevelPreferences.getProfilePermissions().isLimitedAccess()) {
+                    presenter.setLoading2(true);
                 }
             }
         });

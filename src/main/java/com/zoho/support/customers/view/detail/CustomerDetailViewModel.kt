@@ -176,7 +176,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
                 // Statistics stay null only when hasContact is true for the org and none came
                 // back. Otherwise missing statistics become all-zero counts, e.g. tickets
                 // (0,0,0,0,0) and ratings (0,0,0,0).
-                val localState = if(ContactSearchSettings.hasContact(filter.orgId) && localValue.statistics == null) null else localValue.statistics ?: DEFAULT_FILTER_STATE
+                val localState = if(ContactSearchSettings.isFreeEdition(filter.orgId) && localValue.statistics == null) null else localValue.statistics ?: DEFAULT_FILTER_STATE
                 events.emit(ScreenState.LoadedState(localValue.customer, localState, localValue.crmDetails, useFilterAsState))
             }
 

@@ -2,7 +2,7 @@ package com.zoho.support.localization.domain.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zoho.support.util.HashHelper
+import com.zoho.support.util.Utilities
 import base.BaseModel
 
 /**
@@ -36,7 +36,7 @@ class Localization(
     }
 
     override fun hashCode(): Int {
-        return HashHelper.hash(portalId, languageCode, stringKey, stringValue)
+        return Utilities.hash(portalId, languageCode, stringKey, stringValue)
     }
 
     

@@ -12,6 +12,10 @@ class LookupFilter(id: Long, lookupArea: LookupArea) : TicketData(id) {
     val pendingValues: MutableList<String> = ArrayList()
     var searchText: String = ""
     val filterMap: MutableMap<String, String> = LinkedHashMap()
+    /** Set from the field's lookup properties (LookUpActivityNew): its display field, criteria and the caller's record. */
+    var displayField: String? = null
+    var criteriaPattern: String? = null
+    var entityId: Long = 0
 
     /** Whether the lookup tab lists every record (true) or only those its lookup filter allows. */
     private var showAllRecords = false

@@ -106,18 +106,18 @@ public class FeedbackLoader extends AsyncTaskLoader {
                         // skipped.
                         InputStream is = getContext().getContentResolver().openInputStream(record.getUri());
                         if (is != null)
-                            request.addInputStream("content", record.getName(), is, ViewUtils.getMimeType(record.getName()));
+                            request.addStreamField("content", record.getName(), is, ViewUtils.getMimeType(record.getName()));
                     }
                 File zipFile = null;
                 // The log file is attached only when the switch was on and the file exists.
                 if (sendSystemLogsFlag && (zipFile = FeedbackDataProvider.getProvider().getLogFile()) != null && zipFile.exists()) {
                     hasAttachment = true;
-                    request.addFile("content", zipFile);
+                    request.addFileField("content", zipFile);
                 }
 
                 // Nothing was attached, so an empty form field is sent instead
                 if (!hasAttachment) {
-                    request.addFormField("", "");
+                    request.addField("", "");
                 }
 
                 Response response = request.execute();

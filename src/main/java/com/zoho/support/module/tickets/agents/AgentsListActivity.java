@@ -48,7 +48,7 @@ public class AgentsListActivity extends SupportBaseActivity implements CancelLis
         }
         else {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().b1();
+                getSupportFragmentManager().popBackStack();
                 setToolbarTitle(getString(R.string.agentlist_title));
             }
             else{

@@ -149,7 +149,6 @@ import retrofit2.Call
 import android.text.Spannable
 import android.graphics.Bitmap
 import com.zoho.support.component.attachments.AttachmentBaseView
-import com.zoho.support.util.TextUtil
 import com.zoho.support.base.progress.ProgressListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
@@ -3593,7 +3592,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                 // On failure the row falls back to a generic widget title.
                                 textView2.setText(R.string.extension_widget)
                             }
-                        }, this.orgId!!, installationId, null, null)
+                        }, this.moduleId!!, installationId, null, null)
                     }
                     imageView.setImageDrawable(drawable)
                     actionLayout.setOnClickListener({ v -> this.openMarketplaceExtension(installationId, textView2, v) })
@@ -3666,7 +3665,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // fetched, so the mandatory alert or the no-permission state is applied later.
                     if (this.isImTicket()) {
                         textView2.setText(R.string.conversation_option_IM_reply)
-                        TicketLoader.fetchTicket(this.orgId, object : ResultCallback<TicketResult?> {
+                        TicketLoader.fetchTicket(stringExtra, object : ResultCallback<TicketResult?> {
                             override fun onResult(result: TicketResult?) {
                                 if (result != null) {
                                     try {
@@ -3702,6 +3701,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                     }
                                 }
                             }
+
+                            override fun onError(e: ErrorResult?) {}
+
+                            override fun onCancel() {}
                         })
                     } else {
                         textView2.setText(R.string.conversation_option_reply_all)
@@ -4212,7 +4215,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             // Typeface and text are set on the main thread, as view updates require.
             withContext(Dispatchers.Main) {
                 view.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
-                view.text = TextUtil.formatText(text!!)
+                view.text = AttachmentUtils.fromHtmlText(text!!)
             }
         }
     }

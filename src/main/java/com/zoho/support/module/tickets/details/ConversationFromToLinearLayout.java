@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zoho.support.R;
 import com.zoho.support.util.AppUtil;
-import com.zoho.support.view.TextViewSelectionActionModeCallback;
+import app.department.DisabledSelectionCallback;
 import com.zoho.evvevel.resources.FontManager;
 
 /**
@@ -52,8 +52,8 @@ public class ConversationFromToLinearLayout extends LinearLayout
 		mTvLabel.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 		mTvValue.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
-		mTvLabel.setCustomSelectionActionModeCallback(new TextViewSelectionActionModeCallback());
-		mTvValue.setCustomSelectionActionModeCallback(new TextViewSelectionActionModeCallback());
+		mTvLabel.setCustomSelectionActionModeCallback(new DisabledSelectionCallback());
+		mTvValue.setCustomSelectionActionModeCallback(new DisabledSelectionCallback());
 
 		mTvValue.setOnClickListener(emailActions);
 	}

@@ -84,7 +84,7 @@ import app.provider.TaskExecutor;
 
 import app.db.MailReplyAddress;
 
-import restriction.AttachmentRestriction;
+import app.preference.UserOrgLevelPreference;
 
 import app.attachments2.FetchAttachmentRestrictions;
 
@@ -1388,14 +1388,14 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
 
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
-                        List restrictions = ((FetchAttachmentRestrictions.ResponseValue) response).getRestrictions();
-                        String description = ((AttachmentRestriction) restrictions.get(0)).getDescription();
-                        attachmentsView.setDescription(description);
+                        List restrictions = ((FetchAttachmentRestrictions.ResponseValue) response).getAttachmentRestrictionsPreferences();
+                        String description = ((UserOrgLevelPreference) restrictions.get(0)).getPreferenceName();
+                        attachmentsView.setRestrictionType(description);
                         List<String> extensions = new ArrayList<>();
-                        for (AttachmentRestriction restriction : (List<AttachmentRestriction>) restrictions) {
-                            extensions.add(restriction.getExtension());
+                        for (UserOrgLevelPreference restriction : (List<UserOrgLevelPreference>) restrictions) {
+                            extensions.add(restriction.getPreferenceValue());
                         }
-                        attachmentsView.setExtensions(extensions);
+                        attachmentsView.setSelectedExtensions(extensions);
                     }
                 }
         );
@@ -1634,7 +1634,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                 v.setSelected(false);
                 ((TextView) v).setText(getResources().getString(R.string.conversation_thread_show_details));
             } else {
-                AppUtils.expandDetails(fromToLayout);
+                AnimationUtil.expand(fromToLayout);
                 v.setSelected(true);
                 ((TextView) v).setText(getResources().getString(R.string.conversation_thread_hide_details));
             }

@@ -20,7 +20,7 @@ class LoadGate {
         // still resets but fired stays false, so a later setIdleAndCheck(false) can try again.
         if(!idle && pending && !fired) {
             if(((TicketDetailsFragment)ownerRef.get()).conversationPresenter!=null){
-                ((TicketDetailsFragment)ownerRef.get()).conversationPresenter.triggerLoad(true);
+                ((TicketDetailsFragment)ownerRef.get()).conversationPresenter.updateReadState(true);
                 fired = true;
             }
             idle = true;

@@ -58,7 +58,6 @@ import app.locale2.LocaleManager;
 import app.macros.TicketMacrosViewModel;
 import network.NetworkUtils;
 import org.json.JSONObject;
-import picker.SelectionViewModel;
 import app.pins3.PinViewModel;
 import portal.PortalFeatures;
 import preview.PreviewHelper;
@@ -102,7 +101,6 @@ import app.blueprint.usecase.SaveBlueprintUseCase;
 import app.model2.RelatedListItem;
 import entity.PortalEditions;
 import tickets.Ticket2;
-import transition.TransitionRequest;
 
 import picklist.viewmodel.SetSelectionViewModel;
 import usecase.ResultCallback;
@@ -124,8 +122,7 @@ import app.model.ListItem;
 import app.model.SelectableStatus;
 import app.model.SelectionResult;
 import app.tickets.GetFollowUpTicketsUseCase;
-import tickets.TicketLoader;
-import layout.LayoutLoader;
+import app.tickets.TicketLoader;
 import ai.result.ModuleFilter;
 import app.base.ErrorResult;
 import app.base.TicketData;
@@ -144,12 +141,12 @@ import com.zoho.support.contentsecurity.views.ContentSecurityDialogType;
 import com.zoho.support.contentsecurity.views.MaskedContentActionPopup;
 import com.zoho.support.custommodule.view.RelatedListDataActivity;
 import com.zoho.support.util.AppConstants;
-import com.zoho.support.util.LayoutUtils;
+import com.zoho.support.util.LocalizationUtilsKt;
 import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import app.callbacks2.AbstractProgressCallback;
-import format.AccessTypeFormatter;
+import formatting.AccessTypeFormatter;
 import app.list.MarketplaceNavigator;
 import app.prefs.SessionPrefs;
 import selection.sheet.SelectionBottomSheet2;
@@ -163,10 +160,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.util.ArraySet;
 import android.view.MotionEvent;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import ai.summary.GenerativeAiOnboardingBottomSheet;
+import ai.summary.GenerativeAIOnboardingBottomSheet;
 import comment.model.Comment;
 import app.model.SelectionConfig;
-import core.Injection;
+import com.zoho.support.base.Injection;
 import app.feeds.FeedTextFormatter;
 import app.model5.RecordItem;
 import app.model5.RecordModel;
@@ -192,8 +189,6 @@ import com.zoho.support.util.RuleValidator;
 import ai.GenerativeAIConfiguration;
 import app.extensions.Extensions;
 import imageloader.ImageLoader;
-import permission.TicketPermissions;
-import sharing.SharedPermissions;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -204,7 +199,6 @@ import com.zoho.support.component.PopUpWindowHolder;
 import com.zoho.support.multiTicketList.view.MultiTicketsListActivity;
 import com.zoho.support.util.ToastHelper;
 import com.zoho.support.view.DetailViewActivity;
-import contacts.ContactDetailsProvider;
 import app.provider.Presenter;
 import app.provider.PresenterCache;
 import java.util.Objects;
@@ -340,7 +334,7 @@ public class TicketDetailsFragment extends Fragment implements
     String classification;
     ReminderManager reminderManager;
     String language;
-    SelectionViewModel selectionViewModel;
+    SetSelectionViewModel selectionViewModel;
     String entityIdText;
     String teamId;
     private String lockedTime;
@@ -386,7 +380,7 @@ public class TicketDetailsFragment extends Fragment implements
     boolean isReadOnlyMode = false;
     boolean ignoreBlueprintState = false;
     boolean isGuestView = false;
-    boolean isDownloadRequired = false;
+    int isDownloadRequired = 0;
     int archivedCount = 0;
     PinViewModel pinViewModel = null;
     public boolean isOpenedFromNotification = false;
@@ -411,7 +405,7 @@ public class TicketDetailsFragment extends Fragment implements
     private boolean isDelayedRefreshPending;
     private final Runnable deferredUpdate;
     ActivityResultLauncher parentChildLauncher;
-    private final ActivityResultLauncher activityLauncher;
+    final ActivityResultLauncher activityLauncher;
 
     /**
      * The result launchers are registered here, while the fragment is being constructed. AndroidX
@@ -509,12 +503,16 @@ public class TicketDetailsFragment extends Fragment implements
         fragment.ticketRecord = record;
     }
 
+    static void setContactDetailsProvider(TicketDetailsFragment fragment, Ticket2 ticket) {
+        fragment.contactDetailsProvider = ticket;
+    }
+
     private void hidePinnedItemsLayout() {
         pinnedItemsLayout.setVisibility(View.GONE);
     }
 
     private void onConversationAction(View v) {
-        actionsHelper.showMoreActions();
+        actionsHelper.openContactDetails();
     }
 
     /**
@@ -593,7 +591,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void onCloseClicked(View v) {
-        actionsHelper.dismissExternalDialog();
+        actionsHelper.openCustomerDetails();
     }
 
     private void observeTicketDetails() {
@@ -651,7 +649,7 @@ public class TicketDetailsFragment extends Fragment implements
         // "EXTERNAL_APP" and the view type is "approvalId" (case-insensitive). The host is looked
         // up twice, so both lookups must return the same non-null fragment.
         boolean externalApproval = getParentTabFragment() != null
-                && "EXTERNAL_APP".equals(getParentTabFragment().launchSource)
+                && "EXTERNAL_APP".equals(getParentTabFragment().sourceType)
                 && "approvalId".equalsIgnoreCase(viewType);
 
         if (externalApproval) {
@@ -702,7 +700,7 @@ public class TicketDetailsFragment extends Fragment implements
     private void createDataHelper() {
         TicketDetailsPresenter.TicketParams params = new TicketDetailsPresenter.TicketParams(this.orgId, this.departmentId,
                 this.contactNameText, this.viewType, this.entityId);
-        params.setEntityIdText(this.entityIdText);
+        params.setThreadId(this.entityIdText);
         conversationPresenter = new TicketDetailsPresenter(this.hostActivity, this, params, this);
         this.conversationList.setDataHelper(conversationPresenter);
     }
@@ -761,13 +759,13 @@ public class TicketDetailsFragment extends Fragment implements
         // Only the modules the user may view are passed on. For example, with task and call rights
         // but no event rights, the list is TASKS, CALLS.
         ArrayList<String> selectedModuleList = new ArrayList<>();
-        if (accessContext.canViewTasks(1)) {
+        if (accessContext.canViewTasks()) {
             selectedModuleList.add(com.zoho.support.coroutinebase.domain.model.Module.TASKS.name());
         }
-        if (accessContext.canViewEvents(1)) {
+        if (accessContext.canViewEvents()) {
             selectedModuleList.add(com.zoho.support.coroutinebase.domain.model.Module.EVENTS.name());
         }
-        if (accessContext.canViewCalls(1)) {
+        if (accessContext.canViewCalls()) {
             selectedModuleList.add(com.zoho.support.coroutinebase.domain.model.Module.CALLS.name());
         }
         intent.putExtra("modules", selectedModuleList);
@@ -862,7 +860,7 @@ public class TicketDetailsFragment extends Fragment implements
             conversationList = rootView.findViewById(R.id.main_linear_layout);
             conversationList.setIsAutoFit(isAutoFitEnabled);
             conversationList.setProtectedContentClickListener((threadItem, msgId, revealed, view, start, end) -> {
-                onProtectedContentClick(threadItem, msgId, revealed, view, start, end);
+                showMaskedContentPopup(threadItem, msgId, revealed, view, start, end);
             });
             conversationList.setRevealedContentProvider(msgId -> getRedactionMap(msgId));
             swipeRefresh = rootView.findViewById(R.id.swipe_refresh_conversation_view);
@@ -1437,7 +1435,7 @@ public class TicketDetailsFragment extends Fragment implements
             addParentChildTab();
         }
 
-        PortalEditions editions = PortalEditions.instance;
+        PortalEditions editions = PortalEditions.INSTANCE;
         // On express or free-core editions activities is removed and the anchor stays -1, so
         // approvals, if shown, is appended at the end.
         if(editions.isExpressOrFreeCore(orgId)){
@@ -1522,7 +1520,7 @@ public class TicketDetailsFragment extends Fragment implements
             return;
         }
         // No dialog is shown while a content-security request is still loading.
-        if(contentSecurityHelper.getLoadingLiveData().f() == Boolean.TRUE){
+        if(contentSecurityHelper.getLoadingLiveData().getValue() == Boolean.TRUE){
             return;
         }
         ContentSecurityAlertDialog.show(getChildFragmentManager(),pendingAction.getType());
@@ -1531,10 +1529,10 @@ public class TicketDetailsFragment extends Fragment implements
     private void submitTransition(String transitionId) {
         // The request carries 0 for the third id and an empty form body. Only the transition id is
         // set. A success refreshes the screen, and an error shows a snackbar.
-        TransitionRequest request = new TransitionRequest(Long.parseLong(orgId), Long.parseLong(entityId), 0L,
+        ModuleFilter request = new ModuleFilter(Long.parseLong(orgId), Long.parseLong(entityId), 0L,
                 com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
-        request.setTransitionId(transitionId);
-        SaveBlueprintUseCase.RequestValues requestValues = new SaveBlueprintUseCase.RequestValues(request, new JSONObject());
+        request.setViewId(transitionId);
+        SaveBlueprintUseCase.RequestValue requestValues = new SaveBlueprintUseCase.RequestValue(request, new JSONObject());
         UseCaseExecutor.execute(AppProviders.Holder.getUseCaseHandler(), requestValues, new ResultCallback() {
             @Override
             public void onError(ErrorResponse response) {
@@ -1786,7 +1784,7 @@ public class TicketDetailsFragment extends Fragment implements
      * Opens the list if at least one of task, event or call access is granted.
      */
     private void openTaskOrEvent(int position) {
-        if (!ticketDataSource.hasTaskAccess(1) && !ticketDataSource.hasEventAccess(1) && !ticketDataSource.hasCallAccess(1)) {
+        if (!ticketDataSource.hasTaskAccess() && !ticketDataSource.hasEventAccess() && !ticketDataSource.hasCallAccess()) {
             onProgress(R.string.no_permission_for_task_and_event);
             return;
         }
@@ -1874,11 +1872,11 @@ public class TicketDetailsFragment extends Fragment implements
         ticketData.setOrgId(Long.parseLong(orgId));
         ticketData.setId(Long.parseLong(layoutId));
         ticketData.setModule(Module.TICKETS);
-        TaskRunner.getInstance().execute(new LayoutLoader(AppProviders.ServiceProvider.getRemoteService()), new LayoutLoader.LoadRequest(ticketData), new BackgroundTask.TaskCallback<LayoutLoader.LoadResult>() {
+        TaskRunner.getInstance().execute(new layout2.TicketLoader(AppProviders.ServiceProvider.getRemoteService()), new layout2.TicketLoader.LoadRequest(ticketData), new BackgroundTask.TaskCallback<layout2.TicketLoader.TicketResult>() {
             @Override
-            public void onSuccess(LayoutLoader.LoadResult result) {
+            public void onSuccess(layout2.TicketLoader.TicketResult result) {
                 if (isAdded()) {
-                    attachmentHelper = result.getRecordLayout();
+                    attachmentHelper = result.getTicket();
                     if (attachmentHelper != null) {
                         forwardStatusViews(TicketDetailsFragment.this);
                     }
@@ -2415,7 +2413,7 @@ public class TicketDetailsFragment extends Fragment implements
             closedTimeView.setVisibility(View.GONE);
             // When departmentOverride is empty, the text reads "no due date". Otherwise it shows
             // the "set due date" prompt.
-            if (AccessTypeFormatter.isEmpty(departmentOverride)) {
+            if (TextUtils.isEmpty(departmentOverride)) {
                 dueDateText.setText(getString(R.string.ticket_details_no_duedate));
             } else {
                 dueDateText.setText(getString(R.string.ticket_details_set_duedate));
@@ -2518,7 +2516,7 @@ public class TicketDetailsFragment extends Fragment implements
             if (parent != null) {
                 // A followingStatus of -1 clears the first flag. 1 sets both flags. 0 sets only
                 // the first.
-                parent.setFollowFlags(followingStatus != -1, followingStatus == 1);
+                parent.setFollowState(followingStatus != -1, followingStatus == 1);
             }
         }
     }
@@ -2669,7 +2667,7 @@ public class TicketDetailsFragment extends Fragment implements
                 // "_NONE_" hides the transition group, re-enables the header image and shows the
                 // timer if one is visible. Any other value refreshes the ticket details.
                 if (!departmentOverride.equals("_NONE_")) {
-                    refreshTicketDetails(TicketDetailsFragment.this);
+                    refreshTicketDetails();
                 } else {
                     hideTransitionGroup = true;
                     hasCountData = false;
@@ -2697,7 +2695,7 @@ public class TicketDetailsFragment extends Fragment implements
         DepartmentAccessUseCase.RequestValues requestValues = new DepartmentAccessUseCase.RequestValues(
                 orgId, departmentId, entityId,
                 SessionPrefs.INSTANCE.isRequestDepartmentNone() || fromSearch,
-                AccessTypeFormatter.format(dueDateRaw));
+                AccessTypeFormatter.INSTANCE.isAllDepartments(dueDateRaw));
 
         TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createFormUseCase(),
                 requestValues, callback);
@@ -2707,7 +2705,7 @@ public class TicketDetailsFragment extends Fragment implements
         actionsHelper.loadTicket(orgId);
     }
 
-    private void showMaskedContentPopup(ConversationViewItem item, String fieldName, boolean viewOnlyBlocked,
+    private void showMaskedContentPopup(ConversationItemView item, String fieldName, boolean viewOnlyBlocked,
             View anchor, int x, int y) {
         if (getActivity() != null && contentSecurityHelper != null) {
             ContentSecurityAccess access = getContentSecurityFilter();
@@ -2721,10 +2719,10 @@ public class TicketDetailsFragment extends Fragment implements
                 actions.add(MaskedContentActionPopup.Action.VIEW);
             }
             if (!actions.isEmpty()) {
-                boolean isComment = item instanceof CommentViewItem;
-                // The item must be a CommentViewItem or a ConversationThreadViewItem, or the cast
+                boolean isComment = item instanceof ConversationCommentView;
+                // The item must be a ConversationCommentView or a ConversationThreadViewItem, or the cast
                 // fails. The module matches the record kind.
-                String recordId = isComment ? ((CommentViewItem) item).getCommentId()
+                String recordId = isComment ? ((ConversationCommentView) item).getCommentId()
                         : ((ConversationThreadViewItem) item).getThreadId();
                 com.zoho.support.coroutinebase.domain.model.Module module = isComment
                         ? com.zoho.support.coroutinebase.domain.model.Module.COMMENTS
@@ -2792,7 +2790,7 @@ public class TicketDetailsFragment extends Fragment implements
         // refreshes ticket details.
         DepartmentAccessUseCase.RequestValues requestValues = new DepartmentAccessUseCase.RequestValues(
                 orgId, departmentId, entityId, false,
-                AccessTypeFormatter.format(dueDateRaw));
+                AccessTypeFormatter.INSTANCE.isAllDepartments(dueDateRaw));
 
         TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createFormUseCase(), requestValues, callback);
     }
@@ -2822,7 +2820,7 @@ public class TicketDetailsFragment extends Fragment implements
         // If the layout is not cached yet, it is loaded asynchronously and cached, and the text is
         // set in the callback. Each call made while the cache is empty starts its own load.
         if (layout == null) {
-            LayoutUtils.loadLayout(LifecycleOwnerKt.getLifecycleScope(this), orgId,
+            LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this), orgId,
                     com.zoho.support.coroutinebase.domain.model.Module.TICKETS, new AbstractProgressCallback() {
                 @Override
                 public void onResult(Object result) {
@@ -2979,7 +2977,7 @@ public class TicketDetailsFragment extends Fragment implements
     TimerFragment detailsFragment;
     private ImageView headerImage;
     private ImageView arrowView;
-    GenerativeAiOnboardingBottomSheet aiOnboardingDialog;
+    GenerativeAIOnboardingBottomSheet aiOnboardingDialog;
     public String agent = "";
     ArrayList attachmentList = null;
     private Boolean dialogsVisible = false;
@@ -3000,7 +2998,7 @@ public class TicketDetailsFragment extends Fragment implements
     private void showGenerativeAiOnboarding() {
         SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
         if (!sessionPrefs.getBoolean("GENERATIVE_AI_ONBOARDING_SHOWN", false) && !this.isGuest) {
-            aiOnboardingDialog = GenerativeAiOnboardingBottomSheet.Companion.newInstance();
+            aiOnboardingDialog = GenerativeAIOnboardingBottomSheet.Companion.newInstance();
             aiOnboardingDialog.setListener(this);
             aiOnboardingDialog.show(getParentFragmentManager(), "GENERATIVEAI_ONBOARDING");
             sessionPrefs.putBoolean("GENERATIVE_AI_ONBOARDING_SHOWN", true);
@@ -3187,7 +3185,7 @@ public class TicketDetailsFragment extends Fragment implements
                 intent.putExtra("departmentid", departmentIdOverride);
             }
             intent.putExtra("strictMode", isBlockedValue("APPROVAL"));
-            if (approvalInfo != null && !approvalInfo.canEdit()) {
+            if (approvalInfo != null && !approvalInfo.canWriteApprovals()) {
                 intent.putExtra("isReadOnly", true);
             }
             // The locked time is sent only for assigned tickets.
@@ -3210,7 +3208,7 @@ public class TicketDetailsFragment extends Fragment implements
         AppUtils.setTicketAttributeChanged(true);
         // Exactly one item gives 2048. Any other count, including zero, gives 4096.
         int threadType =
-                comment.getItems().size() == 1 ? 2048 : 4096;
+                comment.getChildren().size() == 1 ? 2048 : 4096;
         onThreadUpdated(threadType, id);
     }
 
@@ -3227,10 +3225,10 @@ public class TicketDetailsFragment extends Fragment implements
             }
 
             public void applyPreference (TimeTrackingPreference preference) {
-                if (getContext() != null && !isStateSaved() && entityId != null && preference != null && preference.isTimerEnabled() && !isLocked()) {
+                if (getContext() != null && !isStateSaved() && entityId != null && preference != null && preference.isTimeTracking() && !isLocked()) {
                     // Created once and reused on later preference loads.
                     if(conversationListModel==null) {
-                        conversationListModel = new TimerPresenter(TaskRunner.getInstance(), Injection.UseCaseProvider.createAutomationUseCase(), Injection.UseCaseProvider.createAppUseCase(), Injection.UseCaseProvider.createSlaUseCase());
+                        conversationListModel = new TimerPresenter(Injection.provideUseCaseHandler(), Injection.UseCases.providePerformTimerAction(), Injection.UseCases.provideAddTimeEntry(), Injection.UseCases.provideGetTimer());
                     }
                     TicketData ticket = new TicketData(0L);
                     // orgId, departmentId and entityId must be numeric strings. Long.parseLong
@@ -3387,7 +3385,7 @@ public class TicketDetailsFragment extends Fragment implements
         Long commentId = Long.parseLong(cell.getCommentId());
         Cursor threadCursor = AppConstants.instance.getContentResolver().query(SupportDatabaseContract.SupportCommentsColumns.CONTENT_URI, null, "COMMENTID = ? ", new String[]{String.valueOf(commentId)}, null);
         threadCursor.moveToFirst();
-        Comment entity = new Comment(commentId, Long.parseLong(this.entityId), comment.toString(), FeedTextFormatter.linkCaseMentions(content), new HashMap<String, String>(), cell.isCanShowToCustomer(), cell.getAttachments(), cell.contactName.getText().toString(), threadCursor.getString(threadCursor.getColumnIndex("COMMENTER_PHOTO_URL")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTEDTIME")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTERID")), cell.getContentMentions());
+        Comment entity = new Comment(commentId, Long.parseLong(this.entityId), comment.toString(), FeedTextFormatter.linkCaseMentions(content), new HashMap<>(), cell.isCanShowToCustomer(), cell.getAttachments(), cell.contactName.getText().toString(), threadCursor.getString(threadCursor.getColumnIndex("COMMENTER_PHOTO_URL")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTEDTIME")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTERID")), cell.getContentMentions());
         actionsHelper.showCommentMenu(orgId, entity, view, cell, departmentId, isWrite);
     }
 
@@ -3424,7 +3422,7 @@ public class TicketDetailsFragment extends Fragment implements
     public void onScheduleResult(String scheduleTime, Intent intent) {
         if (scheduleTime != null) {
             if(isAdded()) {
-                String message = AppConstants.instance.getString(R.string.common_schedule_success_msg, DateTimeUtil.formatDateTime(scheduleTime));
+                String message = AppConstants.instance.getString(R.string.common_schedule_success_msg, DateTimeUtil.formatDate(scheduleTime));
                 if (!isStateSaved()) {
                     if (rootView != null) {
                         AppUtils.showSnackbar(rootView, message, 0);
@@ -3513,7 +3511,7 @@ public class TicketDetailsFragment extends Fragment implements
                 if (isAttached) {
                     TicketDetailsFragment2 fragment = getParentTabFragment();
                     if (fragment != null) {
-                        fragment.refreshAfterUpdate(getPlaceholder(), true);
+                        fragment.onTitleChanged(getPlaceholder(), true);
                     }
                 }
             }
@@ -3523,7 +3521,7 @@ public class TicketDetailsFragment extends Fragment implements
      * False for guests and for free or express edition portals.
      */
     boolean isPermitted() {
-        return !this.isGuest && !PortalEditions.instance.isFreeOrExpressEdition(this.orgId);
+        return !this.isGuest && !PortalEditions.INSTANCE.isFreeOrExpressEdition(this.orgId);
     }
     @Override
     public void bindThreadItems(Cursor cursor, Object showInlineReplyTime, long sub) {
@@ -3770,7 +3768,7 @@ public class TicketDetailsFragment extends Fragment implements
                 isPinnedLoaded = false;
                 TicketDetailsFragment2 parentFragment = getParentTabFragment();
                 if (parentFragment != null && conversationPresenter != null) {
-                    parentFragment.refreshAfterUpdate("", false);
+                    parentFragment.onTitleChanged("", false);
                     conversationPresenter.setCaseId(entityId);
                 }
             }
@@ -4031,7 +4029,7 @@ public class TicketDetailsFragment extends Fragment implements
                 updateAssigneeView(pendingAction, caseOwner, ownerPhotoUrl);
                 // Without access the due date is hidden. Non-blueprint tickets also hide the
                 // content and lose the status click.
-                if (!ticketDataSource.isAccessible()) {
+                if (!ticketDataSource.canUpdateTicketDetail()) {
                     forwardDueDateIcon(TicketDetailsFragment.this,false,false);
                     if (!hasBlueprint) {
                         forwardStatusDrawables(TicketDetailsFragment.this,false,false);
@@ -4060,7 +4058,7 @@ public class TicketDetailsFragment extends Fragment implements
                     hideTransitionGroup =  true;
                 }
             } else if (!SessionPrefs.INSTANCE.isRequestDepartmentNone()) {
-                if (!AccessTypeFormatter.getAccessType().equals(departmentId)) {
+                if (!SessionPrefs.INSTANCE.getRequestDepartmentId().equals(departmentId)) {
                     hasCountData =  true;
                 } else {
                     hideTransitionGroup =  true;
@@ -4096,7 +4094,7 @@ public class TicketDetailsFragment extends Fragment implements
     public void notifyDataChanged() {
         TicketDetailsFragment2 parent = getParentTabFragment();
         if (parent != null) {
-            parent.refreshDetailsList();
+            parent.restartTicketLoader();
         }
     }
 
@@ -4118,8 +4116,8 @@ public class TicketDetailsFragment extends Fragment implements
   TimerFragment timerFragment;
   String selectedValue;
   int subjectIndex;
-  TicketPermissions permissions;
-  SharedPermissions sharedPermissions;
+  AccessContext permissions;
+  SharedAccessDetails sharedPermissions;
   private TextView headerText;
   int statusIndex;
   int modeIndex;
@@ -4207,7 +4205,7 @@ public class TicketDetailsFragment extends Fragment implements
       if (parent instanceof TicketDetailsFragment2) {
         TicketDetailsFragment2 host = (TicketDetailsFragment2) parent;
         host.restartTicketLoader();
-        host.onCommentSubmitted(entityId, orgId);
+        host.onTicketMoved(entityId, orgId);
       }
     }
   }
@@ -4312,8 +4310,8 @@ public class TicketDetailsFragment extends Fragment implements
   public void syncExtensions() {
     // Items are appended to extensionItems; existing entries are kept. The widget name fills both
     // title fields.
-    for (int j = 0; j < extensions.size(); j++) {
-      extensionItems.add(new RelatedListItem("0", "extension", ((Extensions) extensions.get(j)).getInstallationId(), "", "extension", "extension", ((Extensions) extensions.get(j)).getWidgetName(), ((Extensions) extensions.get(j)).getWidgetName()));
+    for (int j = 0; j < subTabExtensions.size(); j++) {
+      extensionItems.add(new RelatedListItem("0", "extension", ((Extensions) subTabExtensions.get(j)).getInstallationId(), "", "extension", "extension", ((Extensions) subTabExtensions.get(j)).getWidgetName(), ((Extensions) subTabExtensions.get(j)).getWidgetName()));
     }
     relatedListAdapter.setItems(extensionItems);
     updateEmptyStateVisibility();
@@ -4465,7 +4463,7 @@ public class TicketDetailsFragment extends Fragment implements
         teamImage.setVisibility(View.GONE);
         assigneeImage.setVisibility(View.VISIBLE);
         if (!isArchived) {
-          assigneeImage.setDrawBorder(permissions != null && permissions.canChangeAssignee());
+          assigneeImage.setDrawBorder(permissions != null && permissions.canUpdateAssignee());
         }
         assigneeImage.setPadding(0, 0, AppUtils.dpToPx(6.0F), 0);
         ImageLoader.instance.loadProfileImage(getContext(), photoUrl, photoId, assigneeImage, true);
@@ -4486,12 +4484,12 @@ public class TicketDetailsFragment extends Fragment implements
         teamImage.setVisibility(View.GONE);
         assigneeImage.setVisibility(View.VISIBLE);
         if (!isArchived) {
-          assigneeImage.setDrawBorder(permissions != null && permissions.canChangeAssignee());
+          assigneeImage.setDrawBorder(permissions != null && permissions.canUpdateAssignee());
         }
         ImageLoader.instance.loadProfileImage(getContext(), photoUrl, photoId, assigneeImage, true);
         assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_agent_image));
       }
-      if (permissions != null && permissions.canChangeAssignee()) {
+      if (permissions != null && permissions.canUpdateAssignee()) {
         assigneeContainer.setOnClickListener(view -> onComposeClicked(view));
       }
     } else {
@@ -4654,7 +4652,7 @@ public class TicketDetailsFragment extends Fragment implements
    * passed as one combined flag.
    */
   ContentSecurityAccess getContentSecurityFilter() {
-    if (PortalEditions.instance.isFreeOrExpressEdition(orgId)) {
+    if (PortalEditions.INSTANCE.isFreeOrExpressEdition(orgId)) {
       return ContentSecurityAccess.NO_ACCESS;
     }
     return ContentSecurityAccess.of(permissions, orgId, departmentId, sharingType, isArchived, sharedDepartmentId, isSpam || isLocked());
@@ -4671,7 +4669,7 @@ public class TicketDetailsFragment extends Fragment implements
     data.setLayoutName(layoutId);
     data.setOrgId(Long.parseLong(orgId));
     if (!TextUtils.isEmpty(departmentId)) {
-      RuleValidator.saveWithoutDialog(data, field, value, callback, entityId, rootView, getContext(), () -> applyFilter(field, value));
+      RuleValidator.saveWithoutDialog(data, field, value, callback, entityId, rootView, getContext(), () -> actionsHelper.openIntermediaryForm(isClosureNotificationEnabled(), field, value));
     }
   }
 
@@ -5480,7 +5478,7 @@ public class TicketDetailsFragment extends Fragment implements
         conversationList.setVisibility(View.VISIBLE);
         conversationFilterSpinner.setVisibility(View.VISIBLE);
         showPinnedPanel();
-        conversationList.resetWithCursor(cursor, channelName, contactEmail, true, this::resetAndReload);
+        conversationList.resetWithCursor(cursor, channelName, contactEmail, true, this::reloadTicketDataAgain);
         addCommentEnabled = true;
         if (isAttached) {
             updateAddCommentState();
@@ -5520,7 +5518,7 @@ public class TicketDetailsFragment extends Fragment implements
     public void onOptionSelected(int requestCode, Bundle bundle) {
         switch (requestCode) {
             case 11:
-                actionsHelper.markSpam(bundle.getBoolean("isSpam", true),
+                actionsHelper.performParentTicketAction(bundle.getBoolean("isSpam", true),
                         bundle.getBoolean("isChecked", true));
                 return;
             case 13:
@@ -5751,7 +5749,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     public void setPendingTicketId(String id) {
-        pendingTicketId = id;
+        sourceTicketId = id;
     }
 
     public String getTicketId() {

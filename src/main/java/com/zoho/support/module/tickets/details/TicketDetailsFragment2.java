@@ -59,14 +59,13 @@ import ai.usecase.FetchConfigurationsUseCase;
 import ai.result.ModuleFilter;
 import analytics.Analytics;
 import banner.NetworkBanner;
-import callbacks.DataCallback;
 import app.custom.model.CustomButtonFunction;
 import app.custombutton.CrmLinkHelper;
 import app.custombutton.GetCustomButtonUseCase;
 import entity.PortalEditions;
-import errors.UseCaseError;
-import extension.ExtensionItem;
-import extensions.ExtensionAccess;
+import app.base.ErrorResult;
+import app.extensions.Extensions;
+import app.list.MarketplaceNavigator;
 import app.ai.analysis.ImChatSupport;
 import marketplace.CheckMarketplaceUseCase;
 import com.zoho.support.model.TicketsListItemDimension;
@@ -76,9 +75,9 @@ import app.ticket.timeline.OnStringSelectListener;
 import app.ticket.timeline.TicketDetailPagerAdapter;
 import app.prefs.SessionPrefs;
 import app.provider.AppProviders;
-import provider.UiThread;
-import provider.UseCaseHandler;
-import provider.UseCaseRequest;
+import app.provider.TaskExecutor;
+import app.provider.BackgroundTask;
+import app.provider.TaskRunner;
 import app.sharing.SharedAccessDetails;
 import theme.FabStyler;
 import app.locale2.ThemeHelper;
@@ -86,7 +85,6 @@ import app.review.ui.TimeEntryListCallbacks;
 import app.review.ui.TimerFragment;
 import usecase.ResultCallback;
 import usecase.UseCase;
-import user.UserCache;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -113,11 +111,12 @@ import com.zoho.support.util.NetworkChangeReceiver;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.OrgLevelPreferences;
 import app.callbacks2.AbstractProgressCallback;
-import com.zoho.support.util.ProcessDialogBuilder;
+import com.zoho.support.util.EvvevelProgressDialogBuilder;
 import com.zoho.support.util.TicketCursorLoader;
 import com.zoho.support.util.TicketUtils;
-import com.zoho.support.util.TimeTrackingUtil;
-import com.zoho.support.util.UiUtil;
+import com.zoho.support.util.DepartmentCache;
+import com.zoho.support.util.UiUtils;
+import com.zoho.support.util.Utilities;
 import com.zoho.support.util.UseCaseExecutor;
 import com.zoho.evvevel.resources.FontManager;
 
@@ -235,8 +234,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         public void onClick(View v) {
             if (!detailsFragment.checkReplyStrictMode(true)) {
                 Analytics.trackEvent(1033);
-                if (detailsFragment.imChannelInfo != null) {
-                    ImChatSupport.openChat(detailsFragment.getActivity(), detailsFragment.imChannelInfo);
+                if (detailsFragment.imSessionId != null) {
+                    ImChatSupport.openChat(detailsFragment.getActivity(), detailsFragment.imSessionId);
                 }
             }
         }
@@ -256,7 +255,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         @Override
         public void onClick(View v) {
             if (detailsFragment != null) {
-                detailsFragment.openFollowUp();
+                TicketDetailsFragment.getActionsHelper(detailsFragment).openEditTicket();
             }
         }
     };
@@ -563,7 +562,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
      */
     private boolean isTicketClosedStatus() {
         if (detailsFragment != null) {
-            return UiUtil.INSTANCE.isEqual(detailsFragment.getStatus(), "Closed");
+            return Utilities.INSTANCE.equals(detailsFragment.getStatus(), "Closed");
         }
         return true;
     }
@@ -774,7 +773,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 threadCountView.setText(ticketItem.threadCount);
                 threadCountView.setVisibility(View.VISIBLE);
             }
-            customerNameView.setText(ticketItem.customerName);
+            customerNameView.setText(ticketItem.createdBy);
             subjectView.setText(title);
             comfortLayout = AppUtils.getUserBoolean("comfortLayout");
 
@@ -787,7 +786,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 subjectView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
                 subjectView.setTextColor(AppConstants.instance.getResources().getColor(R.color.ticketslist_subject_read));
             }
-            TicketListHelper.bindCreatedDate(receivedTimeView, ticketItem.receivedTime);
+            TicketListHelper.bindCreatedDate(receivedTimeView, ticketItem.modifiedTime);
             if (TextUtils.isEmpty(ticketItem.status)) {
                 statusView.setVisibility(View.GONE);
                 dotThreeView.setVisibility(View.GONE);
@@ -798,7 +797,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 // Blueprint, department and account values come from the cursor row at
                 // cursorPosition. If the cursor is closed or the row is missing, those views keep
                 // their previous state.
-                if (ticketCursor != null && !ticketCursor.isClosed() && ticketCursor.moveToPosition(ticketItem.cursorPosition)) {
+                if (ticketCursor != null && !ticketCursor.isClosed() && ticketCursor.moveToPosition(ticketItem.count)) {
                     int flag = 0;
                     String blueprintId = ticketCursor.getString(ticketCursor.getColumnIndex("BLUEPRINT_ID"));
                     if (blueprintId != null && !blueprintId.isEmpty()) {
@@ -856,17 +855,17 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     }
                 }
             }
-            TicketListHelper.bindChannelIcon(ticketItem.threadChannel, ticketItem.threadDirection, ticketItem.threadStatus, threadActionIcon);
+            TicketListHelper.bindChannelIcon(ticketItem.address, ticketItem.dueDate, ticketItem.closedDate, threadActionIcon);
 
-            if (ticketItem.customerType != null && ticketItem.customerType.equalsIgnoreCase("paid user")) {
+            if (ticketItem.city != null && ticketItem.city.equalsIgnoreCase("paid user")) {
                 primeUserIcon.setVisibility(View.VISIBLE);
             } else {
                 primeUserIcon.setVisibility(View.GONE);
             }
-            if (ticketItem.happinessRating != null && !ticketItem.happinessRating.isEmpty()) {
+            if (ticketItem.website != null && !ticketItem.website.isEmpty()) {
                 // An unrecognised rating leaves the icon visible with whatever image it already
                 // had.
-                switch (ticketItem.happinessRating) {
+                switch (ticketItem.website) {
                     case "NEGATIVE":
                         happinessIcon.setImageResource(R.drawable.ic_ticket_response_sad);
                         break;
@@ -881,7 +880,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             } else {
                 happinessIcon.setVisibility(View.GONE);
             }
-            ticketIdView.setText(String.format("#%s", ticketItem.ticketNumber));
+            ticketIdView.setText(String.format("#%s", ticketItem.teamId));
             ticketIdView.setTypeface(FontManager.getTypeface(FontManager.Font.BOLD));
             // Overdue wins over on-hold, which wins over a plain due date. This block has the last
             // word on dotThreeView, overriding the status block above.
@@ -903,9 +902,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 dotThreeView.setVisibility(View.GONE);
             }
 
-            String assigneeId = ticketItem.assigneeId;
+            String assigneeId = ticketItem.priority;
             String teamId = ticketItem.teamId;
-            String assigneeName = ticketItem.assigneeName;
+            String assigneeName = ticketItem.notes;
             // Icon size follows the comfort layout, which also decides whether the agent name
             // shows.
             LinearLayout.LayoutParams layoutParams = imageUtility.createIconLayoutParams(comfortLayout);
@@ -1215,8 +1214,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     private void setupTimerMenu() {
         // Skipped for the Spam Cases view and when the page has no department.
-        if (detailsFragment != null && detailsFragment.departmentId != null && !UiUtil.INSTANCE.isEqual(detailsFragment.viewName, "Spam Cases")) {
-            TimeTrackingUtil.fetchPreference(detailsFragment.orgId, detailsFragment.departmentId, new DataCallback() {
+        if (detailsFragment != null && detailsFragment.departmentId != null && !Utilities.INSTANCE.equals(detailsFragment.viewName, "Spam Cases")) {
+            DepartmentCache.getTimePreference(detailsFragment.orgId, detailsFragment.departmentId, new AbstractProgressCallback() {
                 private void refreshTimer() {
                     if (detailsFragment.getContext() != null) {
                         TimerFragment timerFragment = (TimerFragment) detailsFragment.getChildFragmentManager().findFragmentById(R.id.timer_fragment);
@@ -1237,15 +1236,15 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
 
                 @Override
-                public void onData(Object result) {
+                public void onResult(Object result) {
                     onPreferenceLoaded((TimeTrackingPreference) result);
                 }
 
                 public void onPreferenceLoaded(TimeTrackingPreference preference) {
                     // The item is added once per menu, only when time tracking is on and the timer
                     // mode is not manual. optionsMenu must already exist.
-                    if (optionsMenu.findItem(R.id.timer) == null && preference != null && preference.isTimeTrackingEnabled()
-                            && preference.getTimerMode() != null && !preference.getTimerMode().isManual()) {
+                    if (optionsMenu.findItem(R.id.timer) == null && preference != null && preference.isTimeTracking()
+                            && preference.getTicketPreference() != null && preference.getTicketPreference().isAutoTimer()) {
                         MenuItem item = optionsMenu.add(0, R.id.timer, 0, R.string.timer);
                         item.setActionView(R.layout.timer_menu_item);
                         item.setShowAsAction(2);
@@ -1320,7 +1319,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         Bundle bundle = new Bundle();
         int messageId = "INVOKE_URL".equals(buttonType) ? R.string.common_loading : R.string.custom_function_execution;
         bundle.putString("dialog_message", getResources().getString(messageId));
-        processDialog = ProcessDialogBuilder.newInstance(bundle);
+        processDialog = EvvevelProgressDialogBuilder.newInstance(bundle);
         processDialog.setCancelable(false);
         processDialog.show(getParentFragmentManager(), "EvvevelProcessDialogBuilder");
     }
@@ -1382,7 +1381,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
                 startActivityForResult(intent, 264);
             } catch (Exception e) {
-                UiUtil.INSTANCE.showToast(getString(R.string.common_error_occurred));
+                Utilities.INSTANCE.toast(getString(R.string.common_error_occurred));
             }
         }
     }
@@ -1462,7 +1461,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        UiThread.postDelayed(() -> initializeDetails(), 200L);
+                        TaskExecutor.postDelayed(() -> initializeDetails(), 200L);
                     }
                 });
                 return false;
@@ -1496,7 +1495,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        UiThread.postDelayed(() -> initializeDetails(), 200L);
+                        TaskExecutor.postDelayed(() -> initializeDetails(), 200L);
                     }
                 });
                 return false;
@@ -1514,7 +1513,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         rootView.startAnimation(animation);
         rootView.setVisibility(View.VISIBLE);
         // A fixed 400 ms delay, not tied to the end of the slide animation.
-        UiThread.postDelayed(() -> initializeDetails(), 400L);
+        TaskExecutor.postDelayed(() -> initializeDetails(), 400L);
     }
 
     @Override
@@ -1816,7 +1815,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 // Without reply permission, the FAB stays only for a draft with access beyond
                 // READ_ONLY.
                 if (isDraftMode) {
-                    String level = detailsFragment.sharedAccessLevel;
+                    String level = detailsFragment.departmentOverride;
                     if (level != null && !level.equals("READ_ONLY")) {
                         showFab();
                     } else {
@@ -1828,7 +1827,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             } else {
                 showFab();
             }
-            if (!permissions.canCloseTicket()) {
+            if (!permissions.canWriteStatus()) {
                 hideItem(optionsMenu.findItem(R.id.close));
                 hideItem(optionsMenu.findItem(R.id.closure_ticket));
                 hideItem(optionsMenu.findItem(R.id.revoke_bp));
@@ -1914,7 +1913,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     }
                 }
                 // setupTimerMenu adds the timer item only if it is missing.
-                UiThread.postDelayed(() -> setupTimerMenu(), 3000L);
+                TaskExecutor.postDelayed(() -> setupTimerMenu(), 3000L);
             }
         } else {
             // A different row count means rows were added or removed. The next page is pointed at
@@ -1967,7 +1966,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             this.replyChannel = channel == null ? "EMAIL" : channel;
             return;
         }
-        if (detailsFragment.isImTicket && !UiUtil.INSTANCE.isEqual(channel, "EMAIL")) {
+        if (detailsFragment.isConversationLoaded && !Utilities.INSTANCE.equals(channel, "EMAIL")) {
             actionFab.setOnClickListener(imReplyClickListener);
             actionFab.setImageResource(R.drawable.ic_fab_reply);
             this.isDraftMode = false;
@@ -2088,11 +2087,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             setupFollowUpFab();
             return;
         }
-        if (detailsFragment != null && detailsFragment.isSharedTicket) {
+        if (detailsFragment != null && detailsFragment.hasDepartmentOverride) {
             SharedAccessDetails permissions = detailsFragment.sharedPermissions;
             if (permissions != null && !permissions.getSendReply()) {
                 if (isDraftMode) {
-                    String level = detailsFragment.sharedAccessLevel;
+                    String level = detailsFragment.departmentOverride;
                     if (level != null && !level.equals("READ_ONLY")) {
                         OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
                             @Override
@@ -2309,7 +2308,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         View actionView = menu.findItem(R.id.add_comment).getActionView();
         actionView.setContentDescription(getString(R.string.common_add_comment));
         actionView.setOnClickListener(view -> onAddCommentClick(view));
-        UiUtil.INSTANCE.setTooltip(actionView, getString(R.string.common_add_comment));
+        UiUtils.INSTANCE.setTooltip(actionView, getString(R.string.common_add_comment));
         // Kept for the details pages, which attach to this view when they become visible.
         addCommentView = menu.findItem(R.id.add_comment).getActionView().findViewById(R.id.add_comment_view);
     }
@@ -2357,14 +2356,14 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             }
             int itemId = item.getItemId();
             if (itemId == android.R.id.home) {
-                AppUtils.hideKeyboard(AppConstants.instance, hostActivity.getWindow().getCurrentFocus());
+                AppUtils.hideSoftKeyboard(AppConstants.instance, hostActivity.getWindow().getCurrentFocus());
                 if (detailsHost != null) {
                     detailsHost.onDetailsDismissed();
                 }
             } else if (itemId == R.id.edit) {
                 if (detailsFragment != null) {
                     Analytics.trackEvent(360);
-                    TicketDetailsFragment.getActionsHelper(detailsFragment).openEditTicket();
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).openEditTicketWithClosure(detailsFragment.isClosureNotificationEnabled());
                 }
             } else if (itemId == R.id.move) {
                 if (detailsFragment != null) {
@@ -2391,7 +2390,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
             } else if (itemId == R.id.reply) {
                 if (detailsFragment != null) {
-                    if (detailsFragment.isImTicket) {
+                    if (detailsFragment.isConversationLoaded) {
                         Analytics.trackEvent(1032);
                         detailsFragment.onMenuAction(20, true, false);
                     } else {
@@ -2478,7 +2477,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                         Analytics.trackEvent(1624);
                     }
                     if (AppUtils.isNetworkAvailable()) {
-                        String agentId = UserCache.INSTANCE.getAgentId(portalId);
+                        String agentId = SessionPrefs.INSTANCE.getUserAssigneeId(portalId, null);
                         // The title flips only in the follow callback, after the request
                         // completes.
                         detailsFragment.setFollowStatus(!isFollowing, agentId, () -> toggleFollowTitle());
@@ -2705,8 +2704,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 menu.findItem(R.id.share).setVisible(false);
                             }
                             MenuItem marketplaceItem = menu.findItem(R.id.marketplace);
-                            if (ExtensionAccess.INSTANCE.isMarketplaceAllowed(portalPermissions, portalId)) {
-                                UseCaseHandler.getInstance().execute(AppProviders.UseCaseProvider.getMarketplaceUseCase(), new CheckMarketplaceUseCase.RequestValues(portalId), new UseCaseRequest.Callback() {
+                            if (MarketplaceNavigator.instance.canOpenWidget(portalPermissions, portalId)) {
+                                TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.getMarketplaceUseCase(), new CheckMarketplaceUseCase.RequestValues(portalId), new BackgroundTask.TaskCallback() {
                                     public void onMarketplaceChecked(CheckMarketplaceUseCase.ResponseValue response) {
                                         if (response.isAvailable() && isAdded()) {
                                             // Shared tickets, where ticketPermissions is set,
@@ -2724,7 +2723,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                     }
 
                                     @Override
-                                    public void onError(UseCaseError error) {
+                                    public void onError(ErrorResult error) {
                                         if (isAdded()) {
                                             if (marketplaceItem != null) {
                                                 marketplaceItem.setVisible(false);
@@ -2762,7 +2761,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             hideSocialMenuItems(menu);
                             hideDraftMenuItems(menu, true);
                         }
-                        if (detailsFragment.isBlockedValue("SHARING") && !detailsFragment.isSharingAllowed) {
+                        if (detailsFragment.isBlockedValue("SHARING") && !detailsFragment.hasDepartmentOverride) {
                             menu.findItem(R.id.share).setVisible(false);
                         }
                     }
@@ -2818,8 +2817,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         }
         // Shared-ticket permissions are applied after the synchronous rules above, so they
         // override them.
-        if (detailsFragment != null && detailsFragment.isSharedTicket) {
-            String level = detailsFragment.sharedAccessLevel;
+        if (detailsFragment != null && detailsFragment.hasDepartmentOverride) {
+            String level = detailsFragment.departmentOverride;
             if (level != null) {
                 SharedAccessDetails permissions = detailsFragment.sharedPermissions;
                 if (permissions != null) {
@@ -2827,7 +2826,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
             }
         }
-        if (detailsFragment != null && detailsFragment.isImTicket) {
+        if (detailsFragment != null && detailsFragment.isConversationLoaded) {
             // IM tickets relabel reply and keep reply-via-email; for every other ticket
             // reply-via-email is hidden.
             menu.findItem(R.id.reply).setTitle(R.string.reply_in_im);
@@ -2845,9 +2844,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         if (detailsFragment != null && detailsFragment.extensions != null) {
             for (int i = 0; i < detailsFragment.extensions.size(); i++) {
                 Intent intent = new Intent();
-                intent.putExtra("installationId", ((ExtensionItem) detailsFragment.extensions.get(i)).getInstallationId());
+                intent.putExtra("installationId", ((Extensions) detailsFragment.extensions.get(i)).getInstallationId());
                 int extension = R.id.extension;
-                menu.add(extension, extension + i, order + i, ((ExtensionItem) detailsFragment.extensions.get(i)).getName()).setIntent(intent)
+                menu.add(extension, extension + i, order + i, ((Extensions) detailsFragment.extensions.get(i)).getWidgetName()).setIntent(intent)
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -2873,7 +2872,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             for (int i = 0; i < detailsFragment.selectedAttachments.size(); i++) {
                 CustomButtonFunction button = (CustomButtonFunction) detailsFragment.selectedAttachments.get(i);
                 int customButton = R.id.custom_button;
-                menu.add(customButton, customButton + i, customButtonOrder + i, ((CustomButtonFunction) detailsFragment.selectedAttachments.get(i)).getLabel())
+                menu.add(customButton, customButton + i, customButtonOrder + i, ((CustomButtonFunction) detailsFragment.selectedAttachments.get(i)).getName())
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {

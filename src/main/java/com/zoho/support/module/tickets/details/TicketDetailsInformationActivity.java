@@ -203,7 +203,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                     if (getBaseContext () != null) {
                         // History loads once. After that only its visibility flag changes when the
                         // tab comes back into view.
-                        if (!ticketHistoryController.isHistoryLoaded ()) {
+                        if (!ticketHistoryController.isHighlighted ()) {
                             ticketHistoryController.setState(true, screenRotated);
                         }
                         ticketHistoryController.setVisible(true);
@@ -222,7 +222,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             for (int i = 0; i < fragments.size (); i++) {
                 Fragment fragment = (Fragment) fragments.get (i);
                 if (fragment instanceof HistoryFragment) {
-                    (( TicketActionListener) fragment).onPagerScrollStateChanged (state);
+                    (( TicketActionListener) fragment).onPageChanged (state);
                 }
             }
 
@@ -231,7 +231,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 for (int i = 0; i < fragments.size (); i++) {
                     Fragment fragment = (Fragment) fragments.get (i);
                     if (fragment instanceof HistoryFragment) {
-                        (( TicketActionListener) fragment).onPagerIdle ();
+                        (( TicketActionListener) fragment).onRefresh ();
                     }
                 }
             }
@@ -395,14 +395,14 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         ft.addToBackStack ("article").commitAllowingStateLoss ();
 
         FragmentTransaction fat = fm.beginTransaction ();
-        fat.r (articleSearchFragment).j ();
+        fat.hide (articleSearchFragment).commitAllowingStateLoss ();
     }
 
     void showArticlesIfNeeded(TabLayout.Tab tab) {//Show articles fragment if eligible conditions are satisfied.
         FragmentManager fm = getSupportFragmentManager ();
         // The search fragment is added at most once. The field and the fragment-manager tag are
         // both checked, so it is not added twice after a restore.
-        if (!app.activity.N0 () && articleSearchFragment==null && fm.findFragmentByTag ("articleFragment") ==null ) {
+        if (!fm.isStateSaved () && articleSearchFragment==null && fm.findFragmentByTag ("articleFragment") ==null ) {
             addArticleSearchFragment ();
         }
         if(articlesFragment!=null && !articlesFragment.isAuthorized) {
@@ -448,7 +448,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
      * Shows the article search fragment, adding it first if it is not added yet.
      */
     @Override
-    public void openArticleSearch() {
+    public void open() {
         isSearchOpen = true;
 
         // Same one-time add as showArticlesIfNeeded. The search view is focused only once the
@@ -472,8 +472,8 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
            }
            getSupportFragmentManager ()
                               .beginTransaction ()
-                              .B (articleSearchFragment)
-                              .j ();
+                              .show (articleSearchFragment)
+                              .commitAllowingStateLoss ();
 
        }
     }
@@ -582,7 +582,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
     }
 
     @Override
-    public void onArticleSelected(String articleId) {
+    public void search(String articleId) {
         // Index 2 is Articles only when history is present. With shared access and no history,
         // Articles sits at 1 and this check does not apply.
         if(tabLayout.getSelectedTabPosition()==2) {
@@ -639,7 +639,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             tabLayout.addTab (tabLayout.newTab ());
         }
 
-        if (!PortalEditions.instance.isFreeEdition (portalId) && showMarketPlace) {
+        if (!PortalEditions.INSTANCE.isFreeEdition (portalId) && showMarketPlace) {
             tabLayout.addTab (tabLayout.newTab ());
         }
         tabLayout.setTabIndicatorFullWidth (false);
@@ -675,7 +675,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             tabIcons[p] = R.drawable.ic_timeline;
             p++;
         }
-        if (!PortalEditions.instance.isFreeEdition (portalId) && showMarketPlace) {
+        if (!PortalEditions.INSTANCE.isFreeEdition (portalId) && showMarketPlace) {
             marketplaceTitle=getString (R.string.marketplace_label);
             tabTitles[p] = marketplaceTitle;
             tabIcons[p] = R.drawable.ic_marketplace;
@@ -734,7 +734,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             setTabContent(tabLayout.getTabAt(tabIndex), R.drawable.ic_timeline, getString(R.string.title_timeline),tabIndex,true);
             tabIndex = (tabLayout.getTabAt (tabIndex) != null)?tabIndex+1:tabIndex;
         }
-        if (!PortalEditions.instance.isFreeEdition (portalId) && tabLayout.getTabAt (tabIndex) != null && showMarketPlace) {
+        if (!PortalEditions.INSTANCE.isFreeEdition (portalId) && tabLayout.getTabAt (tabIndex) != null && showMarketPlace) {
             setTabContent (tabLayout.getTabAt (tabIndex), R.drawable.ic_marketplace, getString (R.string.marketplace_label),tabIndex,true);
         }
 
@@ -1101,7 +1101,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             //if contact transfered from other ticket we are getting values
             if ((data.hasExtra ("contactId") || data.hasExtra ("accountId")) && commonTicket) {
                 contactsInfo.contactId = data.getStringExtra ("contactId");
-                contactsInfo.account.accountId = data.getStringExtra ("accountId");
+                contactsInfo.accountsInfo.accountId = data.getStringExtra ("accountId");
                 contactsInfo.contactName = data.getStringExtra ("contactName");
             }
             if (timelineFragment.isStateSaved()) {
@@ -1137,7 +1137,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                     if (accountId != null) {
                         accountIdLong = Long.parseLong (accountId);
                     } else {
-                        String existingAccountId = contactsInfo.account.accountId;
+                        String existingAccountId = contactsInfo.accountsInfo.accountId;
                         if (existingAccountId != null) {
                             accountIdLong = Long.parseLong (existingAccountId);
                         }
@@ -1148,14 +1148,14 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
                 layoutId = "" + newLayoutId;
                 contactsInfo.contactId = contactId;
-                contactsInfo.account.accountId = accountId;
+                contactsInfo.accountsInfo.accountId = accountId;
                 if (detailsFragment != null && detailsFragment.isAdded ()) {
                     detailsFragment.refreshProperties (contactIdLong, accountIdLong, newLayoutId,data.getIntExtra ("module_Type", -1) == 1);
                 }
 
             } else if (data.getIntExtra ("module_Type", -1) == 1) {
                 if (detailsFragment != null && detailsFragment.isAdded ()) {
-                    detailsFragment.refreshProperties (Long.parseLong (contactsInfo.contactId), Long.parseLong (contactsInfo.account.accountId), Long.parseLong (layoutId),true);
+                    detailsFragment.refreshProperties (Long.parseLong (contactsInfo.contactId), Long.parseLong (contactsInfo.accountsInfo.accountId), Long.parseLong (layoutId),true);
                 }
             }
 
@@ -1175,7 +1175,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         }
         else{
             articleSearchFragment.searchView.setNextFocusDownId(-1);
-            closeArticleSearch();
+            close();
 		}
     }
 
@@ -1204,7 +1204,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 FragmentTransaction ft = getSupportFragmentManager ().beginTransaction ();
                 ft.setCustomAnimations (R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right);
                 articleSearchFragment.setTargetFragment (null, 1);
-                ft.c (R.id.temp, articleSearchFragment, "articleFragment").h ("article").j ();
+                ft.add (R.id.temp, articleSearchFragment, "articleFragment").addToBackStack ("article").commitAllowingStateLoss ();
             }
             if (articleSearchFragment != null && articleSearchFragment.getView () != null) {
                 if (articleSearchFragment.articleList == null || articleSearchFragment.articleList.size () == 0) {
@@ -1219,8 +1219,8 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 }
                 getSupportFragmentManager ()
                         .beginTransaction ()
-                        .B (articleSearchFragment)
-                        .j ();
+                        .show (articleSearchFragment)
+                        .commitAllowingStateLoss ();
             }
         }
     }
@@ -1241,7 +1241,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                     // contactsInfo has to be set before the pager asks for page 0. onCreate sets
                     // it from the saved state or the intent before the adapter is attached.
                     detailsFragment = PropertiesFragment.Companion.newInstance (portalId, departmentId, caseId,smOwnerId,
-                            department,(sharedAccessDetails==null)?false:true, contactsInfo.contactId,contactsInfo.account.accountId,layoutId);
+                            department,(sharedAccessDetails==null)?false:true, contactsInfo.contactId,contactsInfo.accountsInfo.accountId,layoutId);
                     fragments.add (detailsFragment);
                     return detailsFragment;
 
@@ -1430,7 +1430,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
 
     @Override
-    public void closeArticleSearch() {
+    public void close() {
         isSearchOpen = false;
         toolbar.setVisibility(View.VISIBLE);
         if(articleSearchFragment.articleList == null || (articleSearchFragment.articleList.size()==0)){

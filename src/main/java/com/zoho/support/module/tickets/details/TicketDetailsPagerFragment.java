@@ -531,7 +531,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         if(mCurrentConversationFragment!=null&&mCurrentConversationFragment.departmentId!=null&&!Utilities.INSTANCE.equals(mCurrentConversationFragment.customViewOriginalName,"Spam Cases")) {
             DeskPreferenceManager.getTimeTrackingPreference(mCurrentConversationFragment.orgId, mCurrentConversationFragment.departmentId, new DeskPreferenceManager.TimeTrackingPreferenceListener() {
                 @Override
-                public void onSuccess(Boolean timerEnabled) {
+                public void onSuccess(boolean timerEnabled) {
                     if (timerEnabled) {
                         optionsMenu.findItem(R.id.timer).setVisible(true);
                         View object = MenuItemCompat.getActionView(optionsMenu.findItem(R.id.timer));
@@ -609,7 +609,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                AppUtil.hideKeyboard(AppConstants.appContext, mActivity.getWindow().getCurrentFocus());
+                AppUtil.hideSoftKeyboard(AppConstants.appContext, mActivity.getWindow().getCurrentFocus());
                 if (mListener != null) {
                     mListener.onUpNavigationPressed();
                 }
@@ -663,7 +663,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             case R.id.edit:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Edit", "Ticket Edit");
-                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openEditTicket();
+                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openEditTicketWithClosure(mCurrentConversationFragment.isClosureNotificationEnabled());
                 }
                 break;
             case R.id.close:

@@ -26,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.provider.BackgroundTask;
-import tasks.LongTaskRunner;
 import app.provider.TaskExecutor;
 import app.provider.AppProviders;
 import app.provider.TaskRunner;
@@ -95,7 +94,7 @@ import app.custombutton.GetCustomButtonsUseCase;
 import app.social.SendSocialSuccess;
 import app.social.SocialRequestValues;
 import app.tickets.TicketUseCase;
-import extension.Extension;
+import app.extensions.Extensions;
 import app.extensions2.ListExtensionsUseCase;
 import app.extensions2.BrameFenUseCase;
 import app.list.MarketplaceNavigator;
@@ -199,7 +198,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
             else {
                 openContentSecurity(id == R.id.conversation_mask ? ContentSecurityAction.MASK : ContentSecurityAction.REDACT, com.zoho.support.coroutinebase.domain.model.Module.COMMENTS,
-                        itemVIew.getCommentId(), itemVIew.commenterNameView.getText().toString(), comment.getCommenterPhotoURL(), itemVIew.commentTimeView.getText().toString());
+                        itemVIew.getCommentId(), itemVIew.contactName.getText().toString(), comment.getCommenterPhotoURL(), itemVIew.exactTimeView.getText().toString());
             }
         }
         else if (id == R.id.conversation_update_comment) {
@@ -232,7 +231,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         } else {
             if (itemView.hasPins()) {
                 item.setTitle(R.string.common_unpin);
-                if (itemView.getPrivatePin() == null && (fragment.permissions != null && !fragment.permissions.canPinForAll())) {
+                if (itemView.getPrivatePin() == null && (fragment.permissions != null && !fragment.permissions.isPinningAllowedForAllAgents())) {
                     item.setVisible(false);
                 }
             }
@@ -304,7 +303,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private boolean onThreadMenuItemSelected(ConversationThreadViewItem conversationThreadViewItem, String currentUserName, MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.conversation_reply) {
-            if (conversationThreadViewItem.isInstantMessage() && fragment.isImEnabled) {
+            if (conversationThreadViewItem.isInstantMessage() && fragment.isConversationLoaded) {
                 Analytics.track(1031);
                 openCompose(20, conversationThreadViewItem, false, false);
             } else {
@@ -450,7 +449,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void showPinLimitReached() {
         String message;
-        if (fragment.permissions != null && fragment.permissions.canPinForAll()) {
+        if (fragment.permissions != null && fragment.permissions.isPinningAllowedForAllAgents()) {
             message = fragment.getString(R.string.common_pin_limit_reached_desc, 6);
         } else {
             message = fragment.getString(R.string.common_pin_limit_reached_desc_private, 3);
@@ -501,10 +500,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), 0);
             return;
         }
-        if ((item != null && item.isInstantMessage()) || ((fragment != null && fragment.isImEnabled))) {
+        if ((item != null && item.isInstantMessage()) || ((fragment != null && fragment.isConversationLoaded))) {
             if (type == 20) {
-                if (fragment != null && fragment.imChatUrl != null)
-                    ImChatSupport.Companion.openChat(activity, fragment.imChatUrl);
+                if (fragment != null && fragment.imSessionId != null)
+                    ImChatSupport.Companion.openChat(activity, fragment.imSessionId);
                 return;
             }
         }
@@ -518,7 +517,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             sendSocialMessage(item);
         } else {
             Intent intent = new Intent(activity, ComposeActivity.class);
-            String replyAddress = fragment.replyAddress;
+            String replyAddress = fragment.email;
             intent.putExtra("Compose_Type", type);
             intent.putExtra("layoutId", fragment.layoutId);
             intent.putExtra("localizedStrings", fragment.ticketEditor);
@@ -630,7 +629,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
         if (itemView.hasPins()) {
             if (itemView.hasMultiplePins()) {
-                if (fragment.permissions != null && fragment.permissions.canPinForAll()) {
+                if (fragment.permissions != null && fragment.permissions.isPinningAllowedForAllAgents()) {
                     showUnpinOptionsDialog(itemView, parentType);
                 } else {
                     showUnpinDialog(itemView, parentType, false);
@@ -648,7 +647,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             if (fragment.hasReplyPermission()) {
                 showPinLimitReached();
             } else {
-                if (fragment.permissions != null && fragment.permissions.canPinForAll()) {
+                if (fragment.permissions != null && fragment.permissions.isPinningAllowedForAllAgents()) {
                     showPinOptionsDialog(itemView, parentType);
                 } else {
                     showPinMeDialog(itemView, parentType);
@@ -788,8 +787,8 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         extra.putExtra("CustomViewOriginalName", fragment.customViewOriginalName);
         extra.putExtra("sharedAccessDetails", fragment.sharedAccessDetails);
         ConversationThreadViewItem itemView = fragment.conversationList.getThreadViewAt(0);
-        String orgReplyAddress = fragment.replyAddress;
-        if (fragment.isSharedDepartmentTicket && fragment.departmentOverride != null) {
+        String orgReplyAddress = fragment.email;
+        if (fragment.hasDepartmentOverride && fragment.departmentOverride != null) {
             String sharedDepartmentId = fragment.sharedDepartmentId;
             if (sharedDepartmentId != null) extra.putExtra("sharedDepartmentId", sharedDepartmentId);
         }
@@ -837,7 +836,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private void putCommonExtras(Intent intent, int type, boolean isTicketLevelReply, String orgReplyAddress, ConversationThreadViewItem itemView) {
         intent.putExtra("portalid", fragment.orgId);
         intent.putExtra("departmentid", fragment.departmentId);
-        if (fragment.isSharedDepartmentTicket && fragment.departmentOverride != null) {
+        if (fragment.hasDepartmentOverride && fragment.departmentOverride != null) {
             String sharedDepartmentId = fragment.sharedDepartmentId;
             if (sharedDepartmentId != null) {
                 intent.putExtra("departmentid", sharedDepartmentId);
@@ -854,7 +853,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("isTicketLevelReply", isTicketLevelReply);
         intent.putExtra("disableStatusChange", (fragment.isLocked() || fragment.isStatusChangeDisabled));
         intent.putExtra("hasBlueprint", fragment.hasBlueprint);
-        intent.putExtra("isFromSharedTicket", fragment.isFromSharedTicket);
+        intent.putExtra("isFromSharedTicket", fragment.hasDepartmentOverride);
         intent.putExtra("isSpam", fragment.isSpam);
         if (orgReplyAddress != null) {
             intent.putExtra("email", orgReplyAddress);
@@ -1197,7 +1196,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 }
             };
             OrgPermissionCache.fetchPermissions(orgId, pinCallback);
-            if (fragment.isFromSharedTicket) {
+            if (fragment.hasDepartmentOverride) {
                 if (fragment.sharedAccessDetails != null && !fragment.sharedAccessDetails.canWriteComments()) {
                     popup.getMenu().findItem(R.id.conversation_update_comment).setVisible(false);
                     popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(false);
@@ -1221,12 +1220,12 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     public void submitTicketRefresh() {
-        TicketData ticketData = TicketUiUtils.buildBulkRequest(2, fragment.orgId, fragment.departmentId, fragment.ticketId);
+        TicketData ticketData = TicketUiUtils.buildTicketRequest(2, fragment.orgId, fragment.departmentId, fragment.ticketId);
         TicketListHelper.submitBulkRequestRefreshAlt(activity, new TicketUseCase.RequestValues(ticketData));
     }
 
     public void submitTicketUpdate() {
-        TicketData ticketData = TicketUiUtils.buildBulkRequest(2, fragment.orgId, fragment.departmentId, fragment.ticketId);
+        TicketData ticketData = TicketUiUtils.buildTicketRequest(2, fragment.orgId, fragment.departmentId, fragment.ticketId);
         TicketListHelper.submitBulkRequest(activity, new TicketUseCase.RequestValues(ticketData));
     }
 
@@ -1370,7 +1369,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     public void openEllaLix(boolean readOnly) {
-        if (fragment.isBlockedValue("SHARING") && !fragment.isSharedDepartmentTicket) {
+        if (fragment.isBlockedValue("SHARING") && !fragment.hasDepartmentOverride) {
             AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_strict_mode_msg), 0);
         } else {
             Intent intent = new Intent(activity, EllaLixActivity.class);
@@ -1602,7 +1601,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
             if (menuRes == R.menu.conversationview_threads_menu) {
                 popup.getMenu().findItem(R.id.conversation_split).setVisible(isSplitAllowed(item, count, pinCount, sharedCount, leftCount));
-                if (item.isInstantMessage() && fragment.isImEnabled) {
+                if (item.isInstantMessage() && fragment.isConversationLoaded) {
                     popup.getMenu().findItem(R.id.conversation_reply_all).setTitle(R.string.reply_via_mail);
                     popup.getMenu().findItem(R.id.conversation_forward).setVisible(false);
                     popup.getMenu().findItem(R.id.conversation_reply).setTitle(R.string.reply_in_im);
@@ -1628,22 +1627,22 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
             // Without thread reply access only a reduced set of actions is offered
             if (fragment.permissions != null
-                    && !(fragment.permissions.canReplyThreads() && (!fragment.isFromSharedTicket || fragment.sharedAccessDetails.getSendReply()))) {
+                    && !(fragment.permissions.canReply() && (!fragment.hasDepartmentOverride || fragment.sharedAccessDetails.getSendReply()))) {
                 popup.getMenu().clear();
                 if (fragment.permissions.canSplitTicket() && menuRes == R.menu.conversationview_threads_menu && isSplitAllowed(item, count, pinCount, sharedCount, leftCount)) {
-                    if (!fragment.isFromSharedTicket || fragment.sharedAccessDetails.getSplit()) {
+                    if (!fragment.hasDepartmentOverride || fragment.sharedAccessDetails.getSplit()) {
                         popup.getMenu().add(0, R.id.conversation_split, 0, fragment.getString(R.string.common_split_as_new_ticket));
                     }
                 }
-                if (fragment.isFromSharedTicket) {
-                    if (fragment.sharedAccessDetails.getForwardReply() && !fragment.permissions.isRestrictedAgent() && !item.isDraft()) {
+                if (fragment.hasDepartmentOverride) {
+                    if (fragment.sharedAccessDetails.getForwardReply() && !fragment.permissions.isLimitedAccess() && !item.isDraft()) {
                         popup.getMenu().add(0, R.id.conversation_forward, 0,
                                 fragment.getString(R.string.conversation_option_forward));
                     }
-                    if (fragment.sharedAccessDetails.canPrint()) {
+                    if (fragment.sharedAccessDetails.getPrintThread()) {
                         popup.getMenu().add(0, R.id.conversation_print, 0, fragment.getString(R.string.conversation_option_print));
                     }
-                } else if (item.isDraft() && !fragment.permissions.isDraftRestricted() && !fragment.permissions.isRestrictedAgent()) {
+                } else if (item.isDraft() && !fragment.permissions.isDraftRestricted() && !fragment.permissions.isLimitedAccess()) {
                     popup.getMenu().add(0, R.id.conversation_edit_draft, 0,
                             fragment.getString(R.string.conversation_option_edit_draft));
                     popup.getMenu().add(0, R.id.conversation_discard_draft, 1,
@@ -1653,7 +1652,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                     popup.getMenu().add(0, R.id.conversation_print, 0, fragment.getString(R.string.conversation_option_print));
                 }
                 pinItem = popup.getMenu().add(0, R.id.conversation_pin, 1, fragment.getString(R.string.common_pin));
-                if (fragment.permissions.isRestrictedAgent() && fragment.hasSummary) {
+                if (fragment.permissions.isLimitedAccess() && fragment.hasSummary) {
                     popup.getMenu().add(0, R.id.summarize, 2, fragment.getString(R.string.summarize_thread));
                 }
             }
@@ -1672,16 +1671,16 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             for (int i = 0; i < fragment.threadExtensions.size(); i++) {
                 Intent extensionData = new Intent();
                 extensionData.putExtra("extension", (Parcelable) fragment.threadExtensions.get(i));
-                popup.getMenu().add(0, 0, startOrder + i, ((Extension) fragment.threadExtensions.get(i)).getTitle()).setIntent(extensionData)
+                popup.getMenu().add(0, 0, startOrder + i, ((Extensions) fragment.threadExtensions.get(i)).getWidgetName()).setIntent(extensionData)
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
-                        Extension extension = (Extension) menuItem.getIntent().getParcelableExtra("extension");
+                        Extensions extension = (Extensions) menuItem.getIntent().getParcelableExtra("extension");
                         Intent extensionIntent = new Intent(fragment.getContext(), MarketplaceExtensionActivity.class);
                         extensionIntent.putExtras(buildExtraBundle());
                         extensionIntent.putExtra("THREAD_ID", item.getThreadId());
                         extensionIntent.putExtra("installationId", extension.getInstallationId());
-                        extensionIntent.putExtra("title", extension.getTitle());
+                        extensionIntent.putExtra("title", extension.getWidgetName());
                         extensionIntent.putExtra("marketplace_position", ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION);
                         fragment.requireActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -1702,10 +1701,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     public void loadExtensions(androidx.lifecycle.LifecycleCoroutineScope owner) {
-        LongTaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<BrameFenUseCase.ResponseValues>() {
+        TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<BrameFenUseCase.ResponseValues>() {
             @Override
             public void onSuccess(BrameFenUseCase.ResponseValues response) {
-                if (response.isMarketplaceEnabled() && fragment != null && fragment.sharedAccessDetails == null) {
+                if (response.isEnabled() && fragment != null && fragment.sharedAccessDetails == null) {
                     fragment.isMarketplaceEnabled = true;
                     AttachmentUtils.loadDataInScope(new ListExtensionsUseCase.RequestValues(fragment.orgId, fragment.departmentId, ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION, MarketplaceNavigator.instance.isLocationNotDownloaded(ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION, fragment.departmentId, fragment.orgId)), owner, new NoOpCallback() {
                         @Override
@@ -1748,7 +1747,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
                         private void handleMoreActions(List result) {
                             if (result != null && fragment != null) {
-                                fragment.moreActionExtensions = new ArrayList(result);
+                                fragment.extensions = new ArrayList(result);
                             }
                         }
                     });
@@ -1789,7 +1788,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
         if (fragment.ticketCursor != null && !fragment.ticketCursor.isClosed() && fragment.ticketCursor.moveToPosition(fragment.cursorPosition)) {
 
-            intent.putExtra("assigneeId", fragment.ticketCursor.getString(fragment.assigneeColumnIndex));
+            intent.putExtra("assigneeId", fragment.ticketCursor.getString(fragment.caseOwnerIndex));
             intent.putExtra("assigneeName", fragment.caseOwner);
             intent.putExtra("teamId", fragment.ticketCursor.getString(fragment.ticketCursor.getColumnIndex("TEAM_ID")));
         }
@@ -1833,12 +1832,12 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("comment", comment);
         intent.putExtra("module", com.zoho.support.base.domain.model.Module.TICKETS.name());
         intent.putExtra("isReadOnlyComment", canEdit);
-        intent.putExtra("isTicketSharedFromOtherDepartment", fragment.isFromSharedTicket);
+        intent.putExtra("isTicketSharedFromOtherDepartment", fragment.hasDepartmentOverride);
         if (fragment.sharedAccessDetails != null) {
             intent.putExtra("hasWriteAccessForSharedTicketComment", fragment.sharedAccessDetails.canWriteComments());
         }
 
-        fragment.commentLauncher.launch(intent);
+        fragment.activityLauncher.launch(intent);
     }
 
     void clearReferences() {
@@ -1863,7 +1862,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void loadCustomButtons(boolean forceRefresh) {
         try {
-            if (fragment != null && fragment.orgId != null && fragment.departmentId != null && !fragment.isFromSharedTicket) {
+            if (fragment != null && fragment.orgId != null && fragment.departmentId != null && !fragment.hasDepartmentOverride) {
                 UseCaseExecutor.execute(AppProviders.UseCaseProvider.createSearchFilterUseCase(), new GetCustomButtonsUseCase.ListRequestValues(forceRefresh, fragment.orgId, fragment.departmentId, "desk.ticket.detail.moreaction", com.zoho.support.coroutinebase.domain.model.Module.TICKETS.name(), fragment.layoutId), new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse error) {
@@ -1923,7 +1922,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("departmentid", fragment.departmentId);
         intent.putExtra("entityId", fragment.ticketId);
         if (!fragment.isFieldReadOnly("tags")) {
-            if (fragment.isFromSharedTicket && fragment.sharedAccessDetails != null && !fragment.sharedAccessDetails.canEditTags()) {
+            if (fragment.hasDepartmentOverride && fragment.sharedAccessDetails != null && !fragment.sharedAccessDetails.canEditTags()) {
                 intent.putExtra("isReadOnly", true);
             }
             else {

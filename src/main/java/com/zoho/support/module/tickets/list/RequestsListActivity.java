@@ -72,6 +72,8 @@ public class RequestsListActivity extends TicketsListBaseFragment
 
     CustomViewInfo mCustomViewInfo;
 
+    String mPortalName;
+
     SwipeRefreshLayout mSwipeRefresh;
 
     boolean isSilentRefresh;
@@ -111,7 +113,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
             openRequest(holder.itemView, ticketsListItemData.cursorPosition, ticketsListItemData, "ticketlist", notInCaseId);
         } else {
             mTicketsListAdapter.toggleSelection(ticketsListItemData);
-            mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedItemCount(), ticketsListItemData.caseId);
+            mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedCount(), ticketsListItemData.caseId);
         }
     }
 
@@ -122,7 +124,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
         // TicketsListCommunicator.
         mListener.startActionMode();
         mTicketsListAdapter.toggleSelection(ticketsListItemData);
-        mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedItemCount(), ticketsListItemData.caseId);
+        mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedCount(), ticketsListItemData.caseId);
     }
 
     @Override
@@ -295,7 +297,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
             loadRequestList(mCustomViewInfo);
             if (savedInstanceState.getStringArrayList("selectedIds") != null) {
                 LinkedHashSet<String> savedTicketids = new LinkedHashSet<String>(savedInstanceState.getStringArrayList("selectedIds"));
-                mTicketsListAdapter.setSelectedTicketIds(savedTicketids);
+                mTicketsListAdapter.setSelectedIds(savedTicketids);
                 mTicketsListAdapter.notifyDataSetChanged();
             }
             // A dialog restored by the fragment manager has no listener for this new instance, so
@@ -324,7 +326,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
         outState.putString("mCustomViewId", mCustomViewId);
         // Bundles take an ArrayList. The ids are turned back into a LinkedHashSet on restore,
         // which keeps their order.
-        outState.putStringArrayList("selectedIds", new ArrayList<String>(mTicketsListAdapter.getSelectedTicketIds()));
+        outState.putStringArrayList("selectedIds", new ArrayList<String>(mTicketsListAdapter.getSelectedIds()));
     }
 
     @Override
@@ -385,7 +387,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
             if (AppUtil.isNetworkConnectionAvailable()) {
                 getLoaderManager().restartLoader(TICKETLIST_LOADMORE, null, this);
             } else {
-                mTicketsListAdapter.setLoadMoreFinished();
+                mTicketsListAdapter.updateLoadState();
                 onNetworkError(1);
 
             }
@@ -678,8 +680,8 @@ public class RequestsListActivity extends TicketsListBaseFragment
         // Whether more pages exist is stored per custom view under a key suffixed with its id.
         // When it is false the adapter stops requesting more.
         if (!AppUtil.getSharedPreferencesBoolean("is_Load_More_Available_" + mCustomViewId)) {
-            mTicketsListAdapter.setHasLoadMoreData(false);
-            mTicketsListAdapter.setLoadMoreFinished();
+            mTicketsListAdapter.setLoadMoreEnabled(false);
+            mTicketsListAdapter.updateLoadState();
         }
         DebugUtils.logd("search cursor " + cursor.getCount());
     }

@@ -38,7 +38,6 @@ import swipeactions.SwipeActions;
 import swipeactions.SwipeFeedback;
 import swipe.SwipeButton;
 import app.tickets.TicketUseCase;
-import app.support.ui.SetUtils;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.zoho.support.R;
@@ -60,8 +59,8 @@ import com.zoho.support.util.LocalizationUtilsKt;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.TicketActionUpdater;
-import com.zoho.support.util.TicketRequestBuilder;
 import com.zoho.support.util.TicketUiUtils;
+import com.zoho.support.util.RuleValidator;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.swipetouchhelper.SwipeDirection;
 
@@ -199,7 +198,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     }
 
     @Override
-    public void onOptionPositive(int dialogFrom, Bundle args) {
+    public void onOptionSelected(int dialogFrom, Bundle args) {
         // 10: the spam confirmation dialog opened by showSpamDialog()
         if (dialogFrom == 10) {
             // Acts on selectedPosition, so the row that opened the spam dialog must still be the
@@ -542,7 +541,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
             args.putString("checkableMsg", getResources().getQuantityString(R.plurals.spam_contact_checkbox_text, 1));
             args.putString("BulletInfoMsg", getResources().getQuantityString(R.plurals.spam_contact_detailed_info, 1));
         }
-        // onOptionPositive matches this id 10 to run performStatusAction when the user confirms.
+        // onOptionSelected matches this id 10 to run performStatusAction when the user confirms.
         args.putInt("dialog_from", 10);
         OptionDialogFragment newReportSpamOptionDialog = OptionDialogFragment.newInstance(args);
         newReportSpamOptionDialog.setCancelable(true);
@@ -600,7 +599,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
             final Runnable onFailure = () -> openIntermediaryForm(caseId, dataIntent, layoutId, position);
 
             if (!TextUtils.isEmpty(departmentId))
-                TicketUiUtils.saveWithDialog(ticketData, "assigneeId", data.getStringExtra("assigneeId"), onUpdateSuccess, caseId, getContext(),
+                RuleValidator.saveWithDialog(ticketData, "assigneeId", data.getStringExtra("assigneeId"), onUpdateSuccess, caseId, getContext(),
                         onFailure, isDownloadRequired, "", getChildFragmentManager());
         } else if ("My Open Requests".equals(msg) ||
                 "My Overdue Cases".equals(msg) || "My Cases".equals(msg) || "Unassigned Open Requests".equals(msg)) {
@@ -642,7 +641,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         // No ids means act on selectedCaseId alone; if that is still "" the set holds the empty
         // id.
         if (ids.isEmpty()) {
-            ids = SetUtils.singleton(this.selectedCaseId);
+            ids = Collections.singleton(this.selectedCaseId);
         }
         addSelectedIds(ids);
         final List<String> ticketIds = new ArrayList<>(ids);
@@ -929,7 +928,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                     ticketData.setCreatedTime(Long.parseLong(departmentId));
                     ticketData.setLayoutName(layoutId);
                     ticketData.setOrgId(Long.parseLong(orgId));
-                    TicketUiUtils.saveWithDialog(ticketData, "status", message, onSave, entityId, getContext(), formProvider, isTicketDownloaded, message, getChildFragmentManager());
+                    RuleValidator.saveWithDialog(ticketData, "status", message, onSave, entityId, getContext(), formProvider, isTicketDownloaded, message, getChildFragmentManager());
                 }
             }
         }
@@ -1628,7 +1627,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         String departmentId = this.cursor.getString(this.cursor.getColumnIndex("DEPARTMENTID"));
         // Uses selectedCaseId, not this row's CASEID, so selectedCaseId must already point at this
         // ticket, as dispatchSwipeAction ensures.
-        TicketData ticketData = TicketRequestBuilder.buildTicketRequest(1024,
+        TicketData ticketData = TicketUiUtils.buildTicketRequest(1024,
                 this.orgId, departmentId, this.selectedCaseId);
         // The swipe side only decides which refresh variant follows the request.
         if (isLeftSwipe) {
@@ -1677,7 +1676,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
             this.cursor.moveToPosition(position);
             // Works on the selected row only; with no selected row nothing is sent.
             this.performTicketAction(16,
-                    SetUtils.singleton(this.cursor.getString(this.cursor.getColumnIndex("CASEID"))), null);
+                    Collections.singleton(this.cursor.getString(this.cursor.getColumnIndex("CASEID"))), null);
         }
     }
 
@@ -1686,7 +1685,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         if (position != -1) {
             this.cursor.moveToPosition(position);
             this.performTicketAction(32,
-                    SetUtils.singleton(this.cursor.getString(this.cursor.getColumnIndex("CASEID"))), null);
+                    Collections.singleton(this.cursor.getString(this.cursor.getColumnIndex("CASEID"))), null);
         }
     }
 
@@ -1705,6 +1704,10 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     }
 
     public void onTicketUpdated(View view, String ticketId, String message) {
+        reloadTickets();
+    }
+
+    public void onTicketUpdated(View view, TicketDetailsPresenter presenter, int position, String ticketId, String slotId) {
         reloadTickets();
     }
 

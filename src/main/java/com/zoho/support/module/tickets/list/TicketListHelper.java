@@ -70,8 +70,8 @@ import tickets.Ticket2;
 
 import media.AgentCache;
 
-import model.AccountInfo;
-import model.ContactInfo;
+import com.zoho.support.model.AccountsInfo;
+import com.zoho.support.model.ContactsInfo;
 import model.TicketDetails;
 
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -181,7 +181,7 @@ public abstract class TicketListHelper {
                 // casts are unchecked.
                 Fragment visibleFragment = findVisibleListFragment(activity);
                 if (visibleFragment != null && ((TicketsHostFragment) visibleFragment).isTicketsListShowing())
-                    ((TicketListCallbacks.TicketsStatusBarController) activity).exitSelectionMode();
+                    ((TicketsListFragment.TicketsListHost) activity).exitSelectionMode();
             }
             @Override
             public void onError(ErrorResult result) {
@@ -611,10 +611,10 @@ public abstract class TicketListHelper {
                 // Selection mode is left only for archived lists or the table view. Other list
                 // modes keep their selection after a successful assign.
                 if (intent.getBooleanExtra("Archived Cases", false)) {
-                    if (activity instanceof TicketListCallbacks.TicketsStatusBarController)
-                        ((TicketListCallbacks.TicketsStatusBarController) activity).exitSelectionMode();
-                } else if ("tableview".equals(intent.getStringExtra("currentFragment")) && activity instanceof TicketListCallbacks.TicketsStatusBarController)
-                    ((TicketListCallbacks.TicketsStatusBarController) activity).exitSelectionMode();
+                    if (activity instanceof TicketsListFragment.TicketsListHost)
+                        ((TicketsListFragment.TicketsListHost) activity).exitSelectionMode();
+                } else if ("tableview".equals(intent.getStringExtra("currentFragment")) && activity instanceof TicketsListFragment.TicketsListHost)
+                    ((TicketsListFragment.TicketsListHost) activity).exitSelectionMode();
             }
 
             @Override
@@ -728,7 +728,7 @@ public abstract class TicketListHelper {
             public void onSuccess(TicketUseCase.EmptyResponseValues response) {
                 Fragment visibleFragment = findVisibleListFragment(activity);
                 if (visibleFragment != null && ((TicketsHostFragment) visibleFragment).isTicketsListShowing())
-                    ((TicketListCallbacks.TicketsStatusBarController) activity).exitSelectionMode();
+                    ((TicketsListFragment.TicketsListHost) activity).exitSelectionMode();
             }
 
             @Override
@@ -821,8 +821,8 @@ public abstract class TicketListHelper {
                     // ticket ids.
                     int itemCount = requestValues.getFilter().hasFlag(8) ? R.plurals.close_success_msg : R.plurals.update_ticket_success;
                     ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getResources().getQuantityString(itemCount, requestValues.getFilter().getTagIds().size()), 0);
-                    if (activity instanceof TicketListCallbacks.TicketsStatusBarController)
-                        ((TicketListCallbacks.TicketsStatusBarController) activity).exitSelectionMode();
+                    if (activity instanceof TicketsListFragment.TicketsListHost)
+                        ((TicketsListFragment.TicketsListHost) activity).exitSelectionMode();
                 }
 
                 @Override
@@ -1087,7 +1087,7 @@ public abstract class TicketListHelper {
         return data;
     }
 
-    public static Bundle buildContactListBundle(final HashMap<String, Object> params, int loadMode, ContactInfo contact) {
+    public static Bundle buildContactListBundle(final HashMap<String, Object> params, int loadMode, ContactsInfo contact) {
         Bundle data = new Bundle();
         try {
             String url = ViewUtils.getErrorMessage(530);
@@ -1109,9 +1109,9 @@ public abstract class TicketListHelper {
                     if (contact != null) {
                         data.putString("contactName", contact.contactName);
                         data.putString("type", contact.type);
-                        AccountInfo account = contact.account;
+                        AccountsInfo account = contact.accountsInfo;
                         if (account != null) {
-                            data.putString("accountId", account.id);
+                            data.putString("accountId", account.accountId);
                         }
                     }
                     data.putBoolean("isFromCRMContactsList", true);

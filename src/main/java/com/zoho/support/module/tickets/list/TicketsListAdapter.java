@@ -28,9 +28,8 @@ import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import access.AccessTypeFormatter;
 
-import interpolator.TransitionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.listing.LoadMoreAdapter;
 import app.listing.OnLoadMoreListener;
@@ -415,7 +414,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                             ticket.isLocked = true;
                             bindSharedIcon(viewHolder);
                         }
-                    } else if (!(AccessTypeFormatter.getCurrentDepartmentId().equals(departmentId))) {
+                    } else if (!(SessionPrefs.INSTANCE.getRequestDepartmentId().equals(departmentId))) {
                         ticket.isLocked = true;
                         bindSharedIcon(viewHolder);
                     }
@@ -1031,8 +1030,8 @@ public class TicketsListAdapter extends LoadMoreAdapter {
 
             transition.setDuration(LayoutTransition.CHANGE_APPEARING, 200L);
             transition.setDuration(LayoutTransition.CHANGE_DISAPPEARING, 200L);
-            transition.setInterpolator(LayoutTransition.CHANGE_APPEARING, new TransitionInterpolator());
-            transition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new TransitionInterpolator());
+            transition.setInterpolator(LayoutTransition.CHANGE_APPEARING, new FastOutSlowInInterpolator());
+            transition.setInterpolator(LayoutTransition.CHANGE_DISAPPEARING, new FastOutSlowInInterpolator());
 
             ticketItem.setLayoutTransition(transition);
 

@@ -50,7 +50,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import model.CustomizerTable;
+import com.zoho.support.model.CustomViewInfo;
 import com.zoho.support.model.TicketsListItemDimension;
 import model.TicketDetails;
 import com.zoho.support.model.TicketIds;
@@ -68,7 +68,7 @@ import app.prefs.SessionPrefs;
 import app.observer.AgentListObserver;
 import app.feed.ApiResponseParser;
 import androidx.loader.content.Loader;
-import fz.AccessTypeFormatter;
+import formatting.AccessTypeFormatter;
 import swipeactions.SwipeActionManager;
 import analytics.Analytics;
 
@@ -83,7 +83,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
     NoDataLayout noDataLayout;
     public boolean customViewFiltered;
-    CustomizerTable customViewInfo;
+    CustomViewInfo customViewInfo;
     FloatingActionButton addButton;
 
     TicketsListHost listener = null;
@@ -117,7 +117,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         adapter.setSelectDisabled(getActivity() instanceof LookUpActivityNew);
         adapter.setShowBanner(swipeBannerVisible);
         adapter.setHasStableIds(true);
-        adapter.setShowDepartment(AccessTypeFormatter.shouldShowDepartment(TicketsListFragment.this.viewName));
+        adapter.setShowDepartment(AccessTypeFormatter.INSTANCE.isAllDepartments(TicketsListFragment.this.viewName));
         recyclerView.setAdapter(adapter);
 
 
@@ -380,7 +380,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
      * started here, and only when added, fromLoader and sync is allowed. The follow-up 104 comes
      * from onLoadFinishedWithCursor while fromTableView is still set.
      */
-    public void loadCustomViewFromTable(CustomizerTable customViewInfo, boolean fromLoader) {
+    public void loadCustomViewFromTable(CustomViewInfo customViewInfo, boolean fromLoader) {
         rootView.findViewById(R.id.swipe_refresh_requests_list).setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
 
@@ -389,7 +389,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
         refresh(false, false);
         cursor = null;
-        viewName = customViewInfo.getViewName();
+        viewName = customViewInfo.getCustomViewOriName();
 
         initDepartmentArgs();
         OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
@@ -415,8 +415,20 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     }
 
     @Override
-    protected CustomizerTable getCurrentView() {
-        return customViewInfo;
+    protected ModuleView getCurrentView() {
+        return new ModuleView(Long.parseLong(customViewInfo.getCustomViewId()), customViewInfo.getCustomViewValue(), customViewInfo.getCustomViewOriName());
+    }
+
+    /** The "customViewInfo" form of a view, with the fields TicketsHostFragment fills for this list. */
+    private CustomViewInfo toAgentItem(ModuleView moduleView) {
+        CustomViewInfo info = new CustomViewInfo();
+        info.setCustomViewId(String.valueOf(moduleView.getViewId()));
+        info.setCustomViewValue(moduleView.getDisplayName());
+        info.setCustomViewOriName(moduleView.getName());
+        info.setCustomViewCount(moduleView.getCount());
+        info.setStarredView(moduleView.isStarredView());
+        info.setArchivedView(moduleView.isArchivedView());
+        return info;
     }
 
 
@@ -429,7 +441,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
      * true and sync is allowed, with silentRefresh set first. Inside LookUpActivityNew
      * addButton.hide() runs regardless of permissions.
      */
-    public void applyCustomView(CustomizerTable customViewInfo, boolean start) {
+    public void applyCustomView(CustomViewInfo customViewInfo, boolean start) {
         rootView.findViewById(R.id.swipe_refresh_requests_list).setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
 
@@ -438,7 +450,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
 
         refresh(false, false);
         cursor = null;
-        viewName = customViewInfo.getViewName();
+        viewName = customViewInfo.getCustomViewOriName();
 
         initDepartmentArgs();
         OrgPermissionCache.getOrgPermissions(orgId, new AbstractProgressCallback() {
@@ -535,7 +547,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             cursor = c;
             adapter.setAssignDisabled(TicketListHelper.isCustomOrMultiListContext(getContext()));
             setCursorWithPortalRow(c);
-            adapter.setShowDepartment(AccessTypeFormatter.shouldShowDepartment(((TicketsListFragment) TicketsListFragment.this).viewName));
+            adapter.setShowDepartment(AccessTypeFormatter.INSTANCE.isAllDepartments(((TicketsListFragment) TicketsListFragment.this).viewName));
             if (getActivity() != null && getActivity() instanceof CustomViewActivity && ((CustomViewActivity) getActivity()).hasFilterOrSort()) {
                 // Posted so the scroll runs after the new cursor has been laid out.
                 scheduleScrollToTop();
@@ -652,6 +664,11 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         } else {
             super.onPositiveClick(id);
         }
+    }
+
+    @Override
+    public void reloadTickets() {
+        reloadList();
     }
 
     /**
@@ -989,7 +1006,6 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         reloadList();
     }
 
-    @Override
     public void onListUpdated() {
 
     }

@@ -42,7 +42,7 @@ import com.zoho.support.model.RevealAnimViewDimension;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.CloseAnimationListener;
-import com.zoho.support.view.TextViewSelectionActionModeCallback;
+import app.department.DisabledSelectionCallback;
 
 /**
  * Full-screen ticket search shown over the host screen. It lists recent searches from a
@@ -258,7 +258,7 @@ public class TicketsSearchFragment extends Fragment implements LoaderManager.Loa
         searchSpinner.setSelection(AppConstants.isAllDepartmentSearch ? 0 : 1);
         //Gets the Autocomplete Text view from the searchview
         mSearchSrcTextView = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
-        mSearchSrcTextView.setCustomSelectionActionModeCallback(new TextViewSelectionActionModeCallback());
+        mSearchSrcTextView.setCustomSelectionActionModeCallback(new DisabledSelectionCallback());
         mSearchSrcTextView.setOnLongClickListener(v -> {
             AppUtil.showKeyboard(getContext(), v);
             return false;

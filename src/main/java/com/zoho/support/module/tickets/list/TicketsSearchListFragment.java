@@ -408,7 +408,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     @Override
-    public void onApiError(APIException e) {
+    public void onFailure(APIException e) {
         ApiErrorUtils.showApiError(rootView, e, getActivity());
     }
 
@@ -664,7 +664,6 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
         refreshList();
     }
 
-    @Override
     public void resetListState() {
     }
 

@@ -96,8 +96,8 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
      * Undo handler: clears the selection in each affected column. When a whole column was
      * selected, all columns are rebuilt through loader 1.
      */
-    private void resetQueues(List<TicketListFragment> visibleFragments , boolean hasAllSelected, View v) {
-        for (TicketListFragment f : visibleFragments) {
+    private void resetQueues(List<TicketsListFragment> visibleFragments , boolean hasAllSelected, View v) {
+        for (TicketsListFragment f : visibleFragments) {
             f.selectedIds.clear();
             f.updateSelectionUi();
         }
@@ -112,21 +112,21 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
      * Looks up the column under the same "queue_" + slotId key used in addColumns.
      */
     public void onColumnActivityResult(int requestCode, String newStatus, Intent data, String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment fragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         fragment.handleActivityResult(rootView, requestCode, newStatus, data, slotId);
     }
 
     public void setColumnFilter(String filterId, String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment fragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
-        fragment.setFilter(filterId);
+        fragment.addSelectedId(filterId);
     }
 
     public void reloadColumn(String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment fragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
-        fragment.reload();
+        fragment.onReset();
     }
 
     public void removeSlot(String slotId){
@@ -166,7 +166,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void resetColumn(String slotId){
-        TicketListFragment fragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment fragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         // Does nothing if the column is no longer attached.
         if(fragment!=null)
@@ -176,31 +176,37 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
     public void updateTicketInQueue(TicketDetailsPresenter ticketDto, int type, String selectedId, String slotId){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment colFragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
-        colFragment.updateTicket(rootView, ticketDto, type, selectedId, slotId);
+        colFragment.onTicketUpdated(rootView, ticketDto, type, selectedId, slotId);
+    }
+
+    public void showMovedSnackbar(int position, String caseId, Intent data, String slotId){
+        TicketsListFragment colFragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
+                "queue_" + slotId));
+        colFragment.showMoveSnackbar(rootView, position, caseId, data, slotId);
     }
 
     public void updateColumnStatus(String selectedId, String slotId, boolean hasChanged){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment colFragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
         // Nothing happens when the column is gone or hasChanged is false.
         if(colFragment!=null) {
             if (hasChanged)
-                colFragment.updateStatus(rootView, selectedId, slotId);
+                colFragment.onTicketUpdated(rootView, selectedId, slotId);
         }
     }
 
     public void updateColumnState(String selectedId, String newState, String slotId, boolean hasChanged, boolean setDefaultStatus){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager().findFragmentByTag(
+        TicketsListFragment colFragment = ((TicketsListFragment) getChildFragmentManager().findFragmentByTag(
                 "queue_" + slotId));
-        colFragment.updateState(rootView, selectedId, newState, hasChanged, setDefaultStatus);
+        colFragment.showSpamSnackbar(rootView, selectedId, newState, hasChanged, setDefaultStatus);
     }
 
     public void refreshColumn(String slotId){
-        TicketListFragment colFragment = ((TicketListFragment) getChildFragmentManager()
+        TicketsListFragment colFragment = ((TicketsListFragment) getChildFragmentManager()
                 .findFragmentByTag("queue_" + slotId));
-        colFragment.refresh();
+        colFragment.reloadFirstPage();
     }
     private void openNewTicketForm(View v){
         Intent intent = new Intent(activity, TicketFormActivity.class);
@@ -274,7 +280,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         for(int curLinearLayout = 0;curLinearLayout<linearLayout.getChildCount();curLinearLayout++){
             if(linearLayout.findViewById(curLinearLayout)!=null){
                 int tmpWorkmode;
-                // Each work mode maps to the integer passed to TicketListFragment; any mode not
+                // Each work mode maps to the integer passed to TicketsListFragment; any mode not
                 // listed gets 4.
                 switch(workMode) {
                     case HANDSHAKE_MODE: tmpWorkmode = 5; break;
@@ -282,7 +288,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                     case PRIORITY_MODE: tmpWorkmode = 8; break;
                     default: tmpWorkmode = 4; break;
                 }
-                final TicketListFragment fragment = TicketListFragment.newInstance(portalId, departmentId, customViewId, customViewOriginalName, slotIds[curLinearLayout], tmpWorkmode, restored);
+                final TicketsListFragment fragment = TicketsListFragment.newInstanceForCustomView(portalId, departmentId, customViewId, customViewOriginalName, slotIds[curLinearLayout], tmpWorkmode, restored);
                 scrollView.findViewWithTag(slotIds[curLinearLayout])
                         .findViewById(R.id.columnRefresh)
                         .setOnClickListener(view -> fragment.refreshFromTop());
@@ -712,8 +718,8 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     @Override
     public void setEnabled2(boolean enabled2) {
         for (final Fragment f : getChildFragmentManager().getFragments()) {
-            if (f.isVisible() && f instanceof TicketListFragment) {
-                ((TicketListFragment)f).setEnabled2(enabled2);
+            if (f.isVisible() && f instanceof TicketsListFragment) {
+                ((TicketsListFragment)f).setEnabled2(enabled2);
             }
         }
     }
@@ -730,8 +736,8 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     @Override
     public void detachModuleView(ModuleView moduleView) {
         for (final Fragment f : getChildFragmentManager().getFragments()) {
-            if (f.isVisible() && f instanceof TicketListFragment) {
-                ((TicketListFragment)f).onReset();
+            if (f.isVisible() && f instanceof TicketsListFragment) {
+                ((TicketsListFragment)f).onReset();
             }
         }
     }
@@ -744,9 +750,9 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     public void onReset() {
         for (final Fragment f : getChildFragmentManager().getFragments()) {
             // Only visible columns that have a selection are reset.
-            if (f.isVisible() && f instanceof TicketListFragment && ((TicketsListAdapter) ((RecyclerView) f.getView().findViewById(R.id.tickets_list)).
+            if (f.isVisible() && f instanceof TicketsListFragment && ((TicketsListAdapter) ((RecyclerView) f.getView().findViewById(R.id.tickets_list)).
                     getAdapter()).getSelectedCount() > 0) {
-                ((TicketListFragment)f).onReset();
+                ((TicketsListFragment)f).onReset();
             }
         }
     }
@@ -754,8 +760,8 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     public void refreshIfHasTickets() {
         boolean isSelected = false;
         for (final Fragment f : getChildFragmentManager().getFragments()) {
-            if (f instanceof TicketListFragment && f.isVisible()) {
-                if (((TicketListFragment) f).adapter.getSelectedCount() > 0) {
+            if (f instanceof TicketsListFragment && f.isVisible()) {
+                if (((TicketsListFragment) f).adapter.getSelectedCount() > 0) {
                     isSelected = true;
                 }
             }
@@ -770,18 +776,18 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
     public void refreshVisibleQueues() {
         for (final Fragment f : getChildFragmentManager().getFragments()) {
-            if (f instanceof TicketListFragment && f.isVisible()) {
-                ((TicketListFragment) f).adapter.enableSelectionMode();
+            if (f instanceof TicketsListFragment && f.isVisible()) {
+                ((TicketsListFragment) f).adapter.enableSelectionMode();
             }
         }
     }
 
 
     public void showActionSnackbar(int action, Set selectedIds, Bundle extras) {
-        List<TicketListFragment> visibleFragments = new ArrayList<>();
+        List<TicketsListFragment> visibleFragments = new ArrayList<>();
         boolean hasAllSelected = false;
         for (final Fragment f : getChildFragmentManager().getFragments()) {
-            if (f.isVisible() && f instanceof TicketListFragment && f.getView()!=null) {
+            if (f.isVisible() && f instanceof TicketsListFragment && f.getView()!=null) {
                 final TicketsListAdapter adapter = (TicketsListAdapter) ((RecyclerView) f.getView()
                         .findViewById(R.id.tickets_list)).getAdapter();
                 if (adapter != null && adapter.getSelectedCount() > 0) {
@@ -790,8 +796,8 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                     if (adapter.getSelectedCount() == adapter.getItemCount()) {
                         hasAllSelected = true;
                     }
-                    visibleFragments.add((TicketListFragment) f);
-                    ((TicketListFragment) f).addSelectedIds(selectedIds);
+                    visibleFragments.add((TicketsListFragment) f);
+                    ((TicketsListFragment) f).addSelectedIds(selectedIds);
                 }
             }
         }
@@ -857,7 +863,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                                         // Every affected column reloads, but onActionCompleted
                                         // runs only on the first one, so it fires once per action.
                                         TicketUtils.deleteCaseLinks(ticketIds);
-                                        for (TicketListFragment fragment :
+                                        for (TicketsListFragment fragment :
                                                 visibleFragments) {
                                             fragment.reloadAfterAction();
                                         }
@@ -876,7 +882,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
                                         // added. The toast is shown either way, using the
                                         // application's resources so it still works after detach.
                                         if(qview.isAdded()) {
-                                            for (TicketListFragment fragment :
+                                            for (TicketsListFragment fragment :
                                                     visibleFragments) {
                                                 fragment.selectedIds.clear();
                                                 fragment.updateSelectionUi();

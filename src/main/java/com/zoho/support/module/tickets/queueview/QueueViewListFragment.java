@@ -143,7 +143,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         // While action mode is active, a tap toggles selection instead of opening the ticket.
         if (mListener != null && mListener.getActionMode() != null) {
             mTicketsListAdapter.toggleSelection(item);
-            mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedItemCount(), item.caseId);
+            mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedCount(), item.caseId);
         }
         else {
             openRequest(viewHolder.itemView, item.cursorPosition, item, "queueview");
@@ -155,7 +155,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         TicketsListItemData item = (TicketsListItemData) viewHolder.itemView.getTag(R.id.tickets_list_full_item);
         mListener.startActionMode();
         mTicketsListAdapter.toggleSelection(item);
-        mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedItemCount(), item.caseId);
+        mListener.updateSelectedTicket(mTicketsListAdapter.getSelectedCount(), item.caseId);
 
     }
 
@@ -465,8 +465,8 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         // off. For example, 37 rows stops paging, while 50 rows keeps it on and costs one more
         // fetch that may return nothing new.
         if (c == null || (c != null && c.getCount() % 25 != 0)) {
-            mTicketsListAdapter.setHasLoadMoreData(false);
-            mTicketsListAdapter.setLoadMoreFinished();
+            mTicketsListAdapter.setLoadMoreEnabled(false);
+            mTicketsListAdapter.updateLoadState();
         }
 
         if (mFromActivity != 20) {
@@ -741,7 +741,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         // and a confirmation dialog is shown instead. For CustomViewActivity this only applies
         // when something is selected; for ContactsDetailsActivity any action mode counts.
         mSwipeRefresh.setOnRefreshListener(() -> {
-            if ((mActivity instanceof CustomViewActivity && ((CustomViewActivity) mActivity).getActionMode() != null && mTicketsListAdapter.getSelectedTicketIds().size() > 0) || (mActivity instanceof ContactsDetailsActivity && ((ContactsDetailsActivity) mActivity).getActionMode() != null)) {
+            if ((mActivity instanceof CustomViewActivity && ((CustomViewActivity) mActivity).getActionMode() != null && mTicketsListAdapter.getSelectedIds().size() > 0) || (mActivity instanceof ContactsDetailsActivity && ((ContactsDetailsActivity) mActivity).getActionMode() != null)) {
                 mSwipeRefresh.setRefreshing(false);
                 if (getFragmentManager() != null) {
                     Utilities.INSTANCE.showAlertDialog(getFragmentManager(), getString(R.string.clear_selection_msg), QueueViewListFragment.this, 0);
@@ -787,7 +787,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
             // recreation.
             if (mFromActivity == 20) {
                 if (savedInstanceState.getStringArrayList("selectedIds") != null) {
-                    mTicketsListAdapter.setSelectedTicketIds(new LinkedHashSet<>(savedInstanceState.getStringArrayList("selectedIds")));
+                    mTicketsListAdapter.setSelectedIds(new LinkedHashSet<>(savedInstanceState.getStringArrayList("selectedIds")));
                     mTicketsListAdapter.notifyDataSetChanged();
                 }
 
@@ -825,7 +825,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
 
         // The selection is saved as a list because a Bundle cannot hold the set directly. It is
         // rebuilt as an ordered set on restore.
-        outState.putStringArrayList("selectedIds", new ArrayList<>(mTicketsListAdapter.getSelectedTicketIds()));
+        outState.putStringArrayList("selectedIds", new ArrayList<>(mTicketsListAdapter.getSelectedIds()));
     }
 
     @Override
@@ -860,7 +860,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         // is re-enabled only when a refresh actually starts.
         if (AppUtil.isNetworkConnectionAvailable()) {
             getLoaderManager().restartLoader(TICKETLIST_REFRESH, null, QueueViewListFragment.this);
-            mTicketsListAdapter.setHasLoadMoreData(true);
+            mTicketsListAdapter.setLoadMoreEnabled(true);
         }
         else {
             mSwipeRefresh.setRefreshing(false);
@@ -889,7 +889,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         }, QueueViewListFragment.this);
 
         // Load-more fires when five rows remain before the end of the list.
-        mTicketsListAdapter.setLoadMoreThreshold(5);
+        mTicketsListAdapter.setThreshold(5);
 
         mTicketsListRecyclerView.setAdapter(mTicketsListAdapter);
 

@@ -44,7 +44,7 @@ import model.TicketDetails;
 import com.zoho.support.model.TicketIds;
 import app.observer.AgentListObserver;
 import androidx.loader.content.Loader;
-import formatters.AccessTypeFormatter;
+import formatting.AccessTypeFormatter;
 import swipeactions.SwipeActionManager;
 import analytics.Analytics;
 import customers.ContactSelectionListener;
@@ -172,7 +172,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             }
         }, this, !TicketListHelper.isCustomOrMultiListContext(getContext()), orgId);
         loadAgentSettings();
-        adapter.setShowDepartment(AccessTypeFormatter.showsDepartment(customViewOriginalName));
+        adapter.setShowDepartment(AccessTypeFormatter.INSTANCE.isAllDepartments(customViewOriginalName));
         adapter.setThreshold(5);
         adapter.setReadOnly(isComfortLayout);
         adapter.setShowBanner(false);
@@ -279,7 +279,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
 
     private void openTicketPreview(View v, int position, TicketDetails ticket, String origin) {
         if (listener != null) {
-            TicketIds params = new TicketIds(orgId, "", ticket.ticketId, "", customViewId, customViewOriginalName);
+            TicketIds params = new TicketIds(orgId, "", ticket.ownerName, "", customViewId, customViewOriginalName);
             int location[] = new int[2];
             v.getLocationOnScreen(location);
             int x = location[0];
@@ -517,7 +517,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         // a page holds 25 tickets; a partial page means there is nothing more to load
         if (data == null || data.getCount() % 25 != 0) {
             adapter.setLoadMoreEnabled(false);
-            adapter.removeLoadingFooter();
+            adapter.updateLoadState();
         }
         // Outside fromActivity 20 the parent must be a QueueFragment.
         if (fromActivity != 20) {
@@ -879,12 +879,12 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             // The returned id joins the selection, which reruns loader 104.
             addSelectedId(intent.getStringExtra("caseid"));
             if (fromActivity != 20)
-                onTicketRefreshResult(((QueueFragment) getParentFragment()).rootView, -1, intent.getStringExtra("caseid"), intent, slotId);
+                showMoveSnackbar(((QueueFragment) getParentFragment()).rootView, -1, intent.getStringExtra("caseid"), intent, slotId);
             else
-                onTicketRefreshResult(null, -1, intent.getStringExtra("caseid"), intent, slotId);
+                showMoveSnackbar(null, -1, intent.getStringExtra("caseid"), intent, slotId);
         } else if (requestCode == 19) {
             if (fromActivity != 20) {
-                onAssignUserResult(((QueueFragment) getParentFragment()).rootView, intent, customViewOriginalName, selectedPosition);
+                handleSwipeAction(((QueueFragment) getParentFragment()).rootView, intent, customViewOriginalName, selectedPosition);
             } else {
                 // A null intent does nothing on this path.
                 if (intent != null) {
