@@ -28,7 +28,7 @@ import app.article3.SuggestedArticle;
 import app.base.ErrorResult;
 import app.base.TicketData;
 import app.colors.TagColorsKt;
-import contacts2.SecondaryContactsUseCase;
+import contacts2.SecondaryContactsUseCase2;
 import app.customer.CustomerListModel;
 import department.DepartmentPreferences;
 import app.attachment3.FileTypeRestriction;
@@ -90,6 +90,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
+import android.webkit.JavascriptInterface;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -121,6 +122,7 @@ import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.EmailRecipientUtils;
 import com.zoho.support.util.RuleValidator;
 import com.zoho.support.util.ZSupportAPICallHandler;
+import com.zoho.support.util.DeskWebViewClient;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Locale;
@@ -139,6 +141,10 @@ import app.tickets.TicketSaveUseCase;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.TicketUiUtils;
+import app.compose.SignatureLoader;
+import com.zoho.support.component.CcRemovalDialogFragment;
+import com.zoho.support.component.OptionDialogFragment;
+import com.zoho.support.tickets.view.IntermediaryFormActivity;
 import java.util.Date;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -191,6 +197,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import app.provider.TaskRunner;
@@ -257,7 +264,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     PopupWindow suggestionPopup;
     private AccessContext accessContext;
     private boolean contactsLoaded;
-    private LoadingTracker attachmentLoader;
+    private LoadingTracker attachmentLoader = new LoadingTracker();
 
     private void showDiscardDraftDialog() {
         Bundle bundle = new Bundle();
@@ -293,7 +300,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     private void clearFromAddress(ArrayList addresses) {
         applySenderList(addresses, false);
         fromAddressView.setText("");
-        updateFromAddress("");
+        updateCcChip("");
     }
 
     private void showScheduleExpiredDialog() {
@@ -333,10 +340,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         if (attachmentViewModel.isRefreshing()) {
             fromAddressChecked = true;
             // With no sender chosen yet, the new list is applied with the true flag and the empty
-            // sender is pushed through updateFromAddress.
+            // sender is pushed through updateCcChip.
             if (getSenderText().isEmpty()) {
                 applySenderList(addressList, true);
-                updateFromAddress(getSenderText());
+                updateCcChip(getSenderText());
                 return;
             }
             // The selected sender is no longer among the available addresses
@@ -456,8 +463,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         BackgroundTask.TaskCallback callback = new BackgroundTask.TaskCallback() {
             public void handleSuccess(ThreadAttachmentsUseCase.Response response) {
                 List attachments = response.getAttachments();
-                // Duplicates are removed before the adapter sees the list, so reloading a thread
-                // does not show an attachment twice.
+                // Attachments of restricted file types are removed before the adapter sees the list.
                 ComposeFragment.this.removeDuplicateContacts(attachments);
                 attachmentAdapter.addItems(attachments);
                 ComposeFragment.getAttachmentLoader(ComposeFragment.this).stop(null);
@@ -497,9 +503,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     private void sendWithPriority(Request.Priority priority) {
-        // The busy state is set on the calling thread before the content load moves to the
+        // The progress is shown on the calling thread before the content load moves to the
         // secondary pool.
-        setBusy(true);
+        setProgressVisible(true);
         TaskExecutor.executeOnSecondaryPool(() -> loadThreadContent(priority));
     }
 
@@ -673,7 +679,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     record.setDetailsDescription(AppUtils.getFileType(file.getString("name")));
                     record.setSummary(AgentCache.INSTANCE.getFullName(orgId));
                     record.setDetailsSize(file.getInt("size"));
-                    record.setHref(file.getString("href"));
+                    record.setTitle(file.getString("href"));
                     record.setDetailsName(file.getString("name"));
                     // A file without an id gets 0. The same value is used as record id, entity id
                     // and in the content URI.
@@ -743,8 +749,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // Both ids must be present and non-empty before the request is made. Otherwise nothing is
         // loaded, and errors are ignored.
         if (org != null && caseId != null && !org.isEmpty() && !caseId.isEmpty()) {
-            UseCaseExecutor.execute(AppProviders.UseCaseProvider.provideDownloadSecondaryContactsOfTicket(),
-                    new SecondaryContactsUseCase.RequestValues(Long.parseLong(orgId), Long.parseLong(caseId)),
+            UseCaseExecutor.execute(AppProviders.UseCaseProvider.provideGetSecondaryContactsOfTicket(),
+                    new SecondaryContactsUseCase2.RequestValues(Long.parseLong(orgId), Long.parseLong(caseId)),
                     new ResultCallback() {
                         @Override
                         public void onError(ErrorResponse response) {}
@@ -754,8 +760,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                             // Contacts without a primary email, or with a blank one, are skipped.
                             // The map is keyed by email, so a repeated email keeps the last
                             // contact while the list keeps both entries.
-                            if (response instanceof SecondaryContactsUseCase.ResponseValues) {
-                                List contacts = ((SecondaryContactsUseCase.ResponseValues) response).getSecondaryContacts();
+                            if (response instanceof SecondaryContactsUseCase2.ResponseValues) {
+                                List contacts = ((SecondaryContactsUseCase2.ResponseValues) response).getSecondaryContacts();
                                 ArrayList emails = new ArrayList<>();
                                 for (int i = 0; i < contacts.size(); i++) {
                                     CustomerListModel contact = (CustomerListModel) contacts.get(i);
@@ -841,16 +847,16 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     static void callRefreshCompose(ComposeFragment fragment) {
-        fragment.refreshCompose();
+        fragment.refreshComposeState();
     }
 
     private void onSendError(VolleyError error) {
         NetworkResponse networkResponse = error.networkResponse;
         if (networkResponse != null && networkResponse.statusCode == 401) {
-            onSendFailed();
+            setProgressVisible(false);
             return;
         }
-        onSendFailed();
+        setProgressVisible(false);
     }
 
     private void saveSecondaryContacts() throws org.json.JSONException {
@@ -878,9 +884,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     public void onSuccess(UseCase.ResponseValue response) {
                         FileTypeRestriction helper = ComposeFragment.this.restrictionHelper;
                         if (helper != null) {
-                            // The old helper is cleared before it is replaced, so its state is not
-                            // carried into the new one.
-                            helper.clear();
+                            // The old helper's dialog is dismissed before the helper is replaced.
+                            helper.dismissDialog();
                         }
                         ComposeFragment.this.restrictionHelper = new FileTypeRestriction(ComposeFragment.this.requireContext());
                         List restrictions = ((FetchAttachmentRestrictions.ResponseValue) response).getAttachmentRestrictionsPreferences();
@@ -1092,7 +1097,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 TicketListViewModel ticketListViewModel = new ViewModelProvider(requireActivity()).get(TicketListViewModel.class);
                 ticketListViewModel.setup(ticketData, null, localizedStrings);
 
-                SelectionBottomSheet2 dialog = SelectionBottomSheet2.Companion.newInstance(getResources().getString(R.string.common_send_and_update_status), "compose_status_picker", ticketListViewModel, null, closeStatusText);
+                SelectionBottomSheet2 dialog = SelectionBottomSheet2.Companion.createWithDataSource(getResources().getString(R.string.common_send_and_update_status), "compose_status_picker", ticketListViewModel, null, closeStatusText);
 
                 dialog.show(getParentFragmentManager(), "StatusSelectionBottomSheet");
 
@@ -1119,7 +1124,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     private void handleResponse(SuggestedArticle suggestedArticle) {
-        setSending(false);
+        setProgressVisible(false);
         if (suggestedArticle.getAttachmentCount() > 0) {
             loadSuggestedAttachments(suggestedArticle);
         }
@@ -1960,7 +1965,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
 	private void onRetryClick(View v) {
 		Analytics.logEvent(2097);
-		reloadContent();
+		loadMessageIntoEditor();
 	}
 
 	private void updateReplyOptions(ArrayList recipients) {
@@ -1968,7 +1973,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			// Because && binds tighter than ||, this reads (no pending draft and private thread)
 			// or type 3.
 			if (!hasPendingDraft && isPrivateThread || composeType == 3) {
-				applyReplyRestriction(true);
+				applyPrivacy(true);
 				return;
 			}
 			clearReplyRestriction();
@@ -1986,16 +1991,16 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					}
 				}
 				if (!composeViewModel.allowsPublic()) {
-					applyReplyRestriction(false);
+					applyPrivacy(false);
 					return;
 				}
 			} else if (!composeViewModel.allowsPublic()) {
-				applyReplyRestriction(false);
+				applyPrivacy(false);
 			}
 			return;
 		}
 		// Type 3 and "Forward Draft" replies always get the restriction applied as true.
-		applyReplyRestriction(true);
+		applyPrivacy(true);
 	}
 
 	private void showSenderError() {
@@ -2011,7 +2016,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	}
 
 	private void onEditButtonClick(View v) {
-		openEditThread();
+		openScheduleReply();
 	}
 
 	private void parseDraftDate() {
@@ -2035,9 +2040,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 				showSenderError();
 				break;
 			case 4:
-				// Code 4 means the message can go. It shows the external-recipient alert when it
-				// can send now, and otherwise the send-as-email dialog.
-				if (canSendNow()) {
+				// Code 4 means the message can go. It shows the external-recipient alert when an
+				// external recipient is present, and otherwise the send-as-email dialog.
+				if (hasExternalRecipient()) {
 					isLoading = true;
 					showExternalRecipientAlert();
 				} else {
@@ -2349,7 +2354,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			// The cursor is swapped only while attached, but draft loading below runs either way.
 			if (isAdded())
 			{
-				swapUserCursor(c);
+				autoCompleteAdapter.swapCursor(c);
 			}
 			// currentDraft must be non-null here whenever the content is truncated and not stored
 			// in a file.
@@ -2580,7 +2585,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
 	public void populateFromArguments()
 	{
-		setLoading(false);
+		setProgressVisible(false);
 		bannerContainer.setVisibility(View.VISIBLE);
 		rootView.findViewById(R.id.shim).setVisibility(View.GONE);
 		// Focus is delayed 300 ms and only when the editor is unfocused and no scheduled reply is being
@@ -2596,7 +2601,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		if (getArguments().getBoolean("pasteArticleIntoReply", false))
 		{
 			// Loading is turned back on while the article is fetched.
-			setLoading(true);
+			setProgressVisible(true);
 			addRecipient(getArguments().getString("articleId"), getArguments().getString("locale"), getArguments().getBoolean("fetchArticleFromDB", false));
 		}
 		if (getArguments().getString("suggested_reply") != null)
@@ -2868,7 +2873,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 				// fragment added.
 				isScheduleActive = false;
 				scheduleDateTime = null;
-				ComposeFragment.this.resetState();
+				ComposeFragment.this.clearScheduledDate();
 				if (isAdded())
 				{
 					sendButton.setPrimaryActionText(R.string.common_send);
@@ -2951,7 +2956,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     @Override
     public void onRetry() {
-        handleCloseRequest();
+        handleExit();
     }
 
     void loadCreatedByMeSnippets(boolean refresh) {
@@ -2968,7 +2973,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
                     @Override
                     public void onSuccess(UseCase.ResponseValue responseValue) {
-                        MySnippetsUseCase.MySnippetsResponse response = (MySnippetsUseCase.MySnippetsResponse) responseValue;
+                        MySnippetsUseCase.ResponseValue response = (MySnippetsUseCase.ResponseValue) responseValue;
                         // The suggestion list is replaced as a whole and not merged.
                         snippetSuggestions = response.getMySnippets();
                     }
@@ -3120,7 +3125,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                         insertTextAtCursor(intent.getStringExtra("title"));
                     }
                     if (intent.getBooleanExtra("pasteArticleIntoReply", false)) {
-                        setPasteArticleMode(true);
+                        setProgressVisible(true);
                         addRecipient(intent.getStringExtra("articleId"), intent.getStringExtra("locale"), intent.getBooleanExtra("fetchArticleFromDB", false));
                     }
                     break;
@@ -3368,7 +3373,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == android.R.id.home) {
-            onCancelClicked();
+            handleExit();
         } else {
             if (itemId == R.id.action_templates) {
                 Intent intent = new Intent(getContext(), EmailTemplateActivity.class);
@@ -3523,7 +3528,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // registerForActivityResult must be called before the fragment reaches STARTED.
         // onViewCreated runs before onStart, so it is in time.
         this.generateContentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
-                result -> onAssistantResult(this, result));
+                result -> onSuggestedReplyResult(result));
         // Both observers are bound to the view lifecycle, so they stop delivering once the view is
         // destroyed.
         SelectionSheetBinder.observe(getViewLifecycleOwner(), this.filePicker, "from_address_picker",
@@ -3544,7 +3549,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         UseCaseExecutor.execute(AppProviders.UseCaseProvider.createGeoUseCase(), sharedSnippetsRequest, new ResultCallback() {
             @Override
             public void onSuccess(UseCase.ResponseValue responseValue) {
-                sharedWithMeList = ((SharedSnippetsUseCase.SharedSnippetsResponse) responseValue).getSharedSnippets();
+                sharedWithMeList = ((SharedSnippetsUseCase.ResponseValue) responseValue).getSharedSnippets();
             }
 
             // On error sharedWithMeList keeps its previous value, which starts as an empty list.
@@ -3555,17 +3560,17 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     void fetchReplyContent(String snippetValue) {
-        ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue request = new ResolveSnippetContentUseCase.ResolveSnippetContentRequestValue(this.orgId, this.caseId, snippetValue);
+        ResolveSnippetContentUseCase.RequestValue request = new ResolveSnippetContentUseCase.RequestValue(this.orgId, this.caseId, snippetValue);
         UseCaseExecutor.execute(AppProviders.UseCaseProvider.createReceiptUseCase(), request, new ResultCallback() {
             @Override
             public void onSuccess(UseCase.ResponseValue responseValue) {
-                ResolveSnippetContentUseCase.ResolveSnippetContentResponseValue result = (ResolveSnippetContentUseCase.ResolveSnippetContentResponseValue) responseValue;
+                ResolveSnippetContentUseCase.ResponseValue result = (ResolveSnippetContentUseCase.ResponseValue) responseValue;
                 final String replacedContent = result.getReplacedContent();
                 // The dialog is dismissed first, and only then is the content insertion posted, so
                 // the two never run in the reverse order.
                 TaskExecutor.executeOnPool(() -> {
                     dismissProgress(ComposeFragment.this);
-                    TaskExecutor.post(() -> insertContent(replacedContent));
+                    TaskExecutor.post(() -> insertText(replacedContent));
                 });
             }
 
@@ -3615,11 +3620,11 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 intent.putExtra("draftType", ComposeFragment.this.draftType);
                 intent.putExtra("Compose_Type", ComposeFragment.this.composeType);
                 // The status-update extras are added only while a send is in progress.
-                if (getIsSending(ComposeFragment.this)) {
+                if (ComposeFragment.this.isSubmitting) {
                     intent.putExtra("is_Request_Status_Update", true);
                     intent.putExtra("updatedStatus", ComposeFragment.this.ticketStatus);
                 }
-                addResultExtras(ComposeFragment.this, intent);
+                ComposeFragment.this.putThreadExtras(intent);
                 ComposeFragment.this.finishWithResult(intent);
             }
 
@@ -3630,12 +3635,12 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
             @Override
             public void onError(ErrorResult errorResult) {
-                resetSendState(ComposeFragment.this);
+                ComposeFragment.this.isSubmitting = false;
                 dismissProgress(ComposeFragment.this);
-                // Without a from-address error, attachments are refreshed and no message is shown.
-                // With one, the snackbar is shown only while attached, because getString needs the
-                // fragment's context.
-                if (!getHasFromAddressError(ComposeFragment.this)) {
+                // Until the from addresses were checked, they are refreshed and no message is shown.
+                // Once checked, the snackbar is shown only while attached, because getString needs
+                // the fragment's context.
+                if (!isFromAddressChecked(ComposeFragment.this)) {
                     ComposeFragment.this.refreshAttachments(true, false);
                     return;
                 }
@@ -3736,7 +3741,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     protected void onNavigationClick(View toolbar) {
         // Navigation clicks are ignored in edit mode.
         if (!this.isEditMode) {
-            handleCloseRequest();
+            handleExit();
         }
     }
 
@@ -4183,5 +4188,486 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     private boolean validateRecipient(String email) {
         return departmentPreferences != null && departmentPreferences.isHighlightExternalRecipientEnabled()
                 && EmailRecipientUtils.isExternalRecipient(email, getSelectedRecipients());
+    }
+
+	public class ComposeWebViewClient extends DeskWebViewClient {
+
+		ComposeWebViewClient() {
+			super(orgId);
+		}
+
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+
+			if(composedBody != null) {
+				// The body is escaped by JSONObject.quote so it forms a valid JavaScript string
+				// literal.
+				editorWebView.runScript("javascript:setMessage(" + JSONObject.quote(composedBody) + ","+isEditMode2+",'visitorIcon_"+threadId+"','hiddenVisitorDiv_"+threadId+"' , '"+ZSupportAPICallHandler.getDeskHostUrl(getContext())+"')");
+
+			}
+
+
+			// In edit mode, the signature is not added again to existing text.
+			if(!isEditMode2)
+			applySignature();
+
+			// The empty editor gets focus only when there is neither a composed nor an original
+			// body.
+			if(composedBody==null&&originalBody==null){
+						editorWebView.runScript(editorWebView.buildScript("setContentWithFocus", ""));
+					}
+				
+			super.onPageFinished(view, url);
+		}
+
+
+		// Navigation inside the editor is blocked.
+		@Override
+		public boolean shouldOverrideUrlLoading (WebView view, String url) 
+		{
+			return true;
+		}
+	
+	
+	}
+
+    private void loadSuggestedAttachments(SuggestedArticle article) {
+        attachmentLoader.start();
+        TaskExecutor.executeOnSecondaryPool(() -> parseAttachments(article, new ArrayList()));
+    }
+
+    private void onSuggestedReplyResult(ActivityResult result) {
+        // -1 is Activity.RESULT_OK. A missing intent or a missing "suggested_reply" extra is
+        // ignored.
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
+            if (data == null || data.getStringExtra("suggested_reply") == null) return;
+
+            // Newlines become <br> because the editor holds HTML. A "\r" before a newline is left
+            // in place.
+            insertText(data.getStringExtra("suggested_reply").replaceAll("\\n", "<br>"));
+        }
+    }
+
+    boolean isScheduleExpired() {
+        return isScheduleReady() && scheduledDate.before(new Date());
+    }
+
+    void restoreChipsFromTag(AutoCompleteTextView entryField, FlexboxLayout containerLayout) {
+        List<Chip> savedChips = (List<Chip>) containerLayout.getTag();
+        // While chips are hidden, the tag holds them and the child before the entry field stands
+        // in their place.
+        if (savedChips != null) {
+            containerLayout.removeViewAt(containerLayout.getChildCount() - 2);
+            for (int i = savedChips.size() - 1; i >= 0; i--) {
+                containerLayout.addView(savedChips.get(i), containerLayout.getChildCount() - 1);
+            }
+            entryField.post(() -> showFieldWithKeyboard(entryField));
+            containerLayout.setTag(null);
+        }
+        collectRecipients();
+    }
+
+    public void collectRecipients() {
+        ArrayList allRecipients = new ArrayList<>();
+        ArrayList toRecipients = collectChipTexts(toChipLayout);
+        if (toRecipients != null) {
+            allRecipients.addAll(toRecipients);
+        }
+        ArrayList ccRecipients = collectChipTexts(ccChipLayout);
+        if (ccRecipients != null) {
+            allRecipients.addAll(ccRecipients);
+        }
+        ArrayList bccRecipients = collectChipTexts(bccChipLayout);
+        if (bccRecipients != null) {
+            allRecipients.addAll(bccRecipients);
+        }
+        if (!isEditMode) {
+            updateReplyOptions(allRecipients);
+        }
+    }
+
+    ArrayList collectChipTexts(FlexboxLayout chipLayout) {
+        // Null means no chips besides the entry field.
+        if (chipLayout == null || chipLayout.getChildCount() <= 1) {
+            return null;
+        }
+        List hiddenChips = (List) chipLayout.getTag();
+        if (hiddenChips != null) {
+            ArrayList chipTexts = collectChipTags(chipLayout, chipLayout.getChildCount() - 2, new ArrayList<>());
+            for (int i = 0; i < hiddenChips.size(); i++) {
+                chipTexts.add(((Chip) hiddenChips.get(i)).getTag().toString());
+            }
+            return chipTexts;
+        }
+        return collectChipTags(chipLayout, chipLayout.getChildCount() - 1, new ArrayList<>());
+    }
+
+    ArrayList collectChipTags(FlexboxLayout chipLayout, int chipCount, ArrayList recipients) {
+        for (int i = 0; i < chipCount; i++) {
+            Chip chip = (Chip) chipLayout.getChildAt(i);
+            if (chip != null && chip.getTag() != null) {
+                recipients.add(chip.getTag().toString());
+            }
+        }
+        return recipients;
+    }
+
+    private void initFromAddress() {
+        fromAddressView.setOnClickListener(view -> onFromAddressClick(view));
+        refreshAttachments(false, false);
+    }
+
+    private void setProgressVisible(boolean visible) {
+        if (visible) {
+            initActionBar(getString(R.string.common_downloading_details));
+        } else if (actionBarHelper != null) {
+            actionBarHelper.dismiss();
+        }
+    }
+
+    private void openIntermediaryForm(String layoutId, String statusValue) {
+        Intent intent = new Intent(requireActivity(), IntermediaryFormActivity.class);
+        intent.putExtra("orgId", orgId);
+        intent.putExtra("departmentId", departmentId);
+        intent.putExtra("entityId", caseId);
+        intent.putExtra("Status", status);
+        intent.putExtra("ticketID", ticketId);
+        intent.putExtra("statusType", "Open");
+        intent.putExtra("hasBlueprint", false);
+        intent.putExtra("isEditMode", true);
+        intent.putExtra("layoutId", layoutId);
+        intent.putExtra("quickActionField", "status");
+        intent.putExtra("quickActionValue", statusValue);
+        intent.putExtra("from", "ticketCompose");
+        intent.putExtra("isFromEditDraft", composeType == 4);
+        // The result comes back with request code 275.
+        startActivityForResult(intent, 275);
+    }
+
+    private void showRemoveChipDialog(Chip chip, ViewGroup parent, FrameLayout container) {
+        Bundle bundle = new Bundle();
+        if (accessContext != null) {
+            bundle.putBoolean("IS_HAVE_EDIT_PERMISSION", accessContext.canEdit());
+        }
+        bundle.putString("positive_content", getString(R.string.remove));
+        bundle.putString("orgId", orgId);
+        bundle.putString("caseid", caseId);
+        bundle.putInt("dialog_from", 5);
+        CcRemovalDialogFragment dialog = CcRemovalDialogFragment.newInstance(bundle);
+        dialog.setCancelable(false);
+        dialog.setListener(new OptionDialogFragment.OptionClickListener() {
+            @Override
+            public void onOptionNegative(int id) {
+                if (suggestionPopup != null && suggestionPopup.isShowing()) {
+                    suggestionPopup.dismiss();
+                }
+            }
+
+            @Override
+            public void onOptionSelected(int id, Bundle result) {
+                if (chip != null && parent != null) {
+                    container.setVisibility(View.GONE);
+                    animateChipRemoval(chipAnimationDelay, (FlexboxLayout) parent, chip);
+                }
+                if (suggestionPopup != null && suggestionPopup.isShowing()) {
+                    suggestionPopup.dismiss();
+                }
+                // Ticked, the contact also leaves the ticket's secondary contacts.
+                if (result.containsKey("isChecked") && result.getBoolean("isChecked")) {
+                    hasPendingChanges = true;
+                    secondaryContacts.remove(chip.getTag().toString());
+                    Analytics.logEvent(composeMode == 7 ? 1026 : 1024);
+                    return;
+                }
+                Analytics.logEvent(composeMode == 7 ? 1025 : 921);
+            }
+        });
+        if (!dialog.isStateSaved()) {
+            dialog.show(getChildFragmentManager(), "CHECKABLE_ALERT_DIALOG_BUILDER");
+        }
+    }
+
+    public boolean hasUnsavedChanges() {
+        // getSendErrorCode refreshes the recipient lists that the baselines taken at load time are
+        // compared with.
+        getSendErrorCode();
+        return !ccJson.equals(toRecipients.toString()) ||
+                !bccJson.equals(ccAddresses.toString()) ||
+                !attachmentsText.equals(getSenderText()) ||
+                !TextUtils.equals(attachmentsJson, content) ||
+                !originalBccText.equals(bccAddresses.toString());
+    }
+
+    public void restoreForwardSubject(Loader loader, String subject) {
+        // Only loader id 3 carries the signature.
+        if (loader.getId() == 3) {
+            originalBody = subject;
+            displaySubject = buildRatingFooter();
+            loadFromArguments();
+        }
+    }
+
+    public String buildRatingFooter() {
+        // Null when the department's customer happiness rating is off.
+        if (departmentPreferences != null && departmentPreferences.isCustomerHappinessEnabled()) {
+            return "<div title=\"link:::\"></div><a \"><font color=\"#2084F3\">" + AppConstants.instance.getResources().getString(R.string.compose_happiness_rating) + " </font></a><div title=\"link:::\"></div><br>";
+        }
+        return null;
+    }
+
+    private void loadMessageIntoEditor() {
+        editorWebView.runScript("javascript:setMessage(" + JSONObject.quote(composedBody) + "," + isEditMode2 + ",'visitorIcon_" + threadId + "','hiddenVisitorDiv_" + threadId + "' , '" + ZSupportAPICallHandler.getDeskHostUrl(getContext()) + "')");
+    }
+
+    private void loadDraftBody() {
+        String draft = TicketUtils.downloadRemoteText(this.orgId, this.currentDraft);
+        this.composedBody = draft;
+        // Bodies larger than 700 K characters are kept in a file.
+        if (draft.length() / 1024 > 700) {
+            this.isContentStoredInFile = TicketUtils.saveThreadFile(this.composedBody, this.threadId, this.caseId);
+        } else {
+            TaskExecutor.executeOnSecondaryPool(() -> saveDraft2());
+        }
+        if (!threadStatus.toLowerCase(Locale.US).contains("draft"))
+            composedBody = "<blockquote style=\"border-left: 1px solid #BFBFBF;padding-left: 6px; margin-left: 10px;\">" +
+                    "<meta> <div>" + Html.escapeHtml(quotedText) + "<br/></div><br> " + composedBody + "</blockquote> ";
+        editorWebView.postDelayed(this::loadMessageIntoEditor, 300);
+        TaskExecutor.post(this::populateFromArguments);
+    }
+
+    private void clearReplyRestriction() {
+        if (isAdded() && !isStateSaved()) {
+            composeViewModel.updatePrivacyState(false, false);
+        }
+    }
+
+    private boolean isRefreshing;
+
+    public void performSend(boolean asDraft, boolean isScheduling) {
+        isEditing = false;
+        // Code 4 is the only one that proceeds to send.
+        switch (getSendErrorCode()) {
+            case 1:
+                showErrorDialog(getString(R.string.common_error_invalid_recipient), 1);
+                break;
+            case 3:
+                showErrorDialog(getString(R.string.common_error_to_address_cannot_be_empty), 1);
+                break;
+            case 4:
+                int dialogTitleRes = R.string.compose_sending_mail;
+                // Types 1 to 3: a draft is saved as type 16, a send is type 0. Types 4 and 7: 9
+                // updates the draft, 8 sends it.
+                if (composeType == 1 || composeType == 2 || composeType == 3) {
+                    if (!asDraft) {
+                        draftType = 16;
+                        dialogTitleRes = R.string.compose_saving_draft;
+                        isEditing = true;
+                    } else {
+                        draftType = 0;
+                    }
+                } else if (composeType == 4 || composeType == 7) {
+                    isEditing = true;
+                    if (!asDraft) {
+                        draftType = 9;
+                        dialogTitleRes = isScheduleReady() ? R.string.compose_saving_reply : R.string.compose_saving_draft;
+                    } else {
+                        draftType = 8;
+                    }
+                }
+                if (!AppUtils.isNetworkConnected()) {
+                    AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), 0);
+                } else if (composeMode == 7 && asDraft) {
+                    if (hasExternalRecipient()) {
+                        // A positive answer to dialog 34 then saves the draft.
+                        isRefreshing = true;
+                        showExternalRecipientAlert();
+                    } else {
+                        saveDraft();
+                    }
+                } else if (isScheduling) {
+                    isEditing = true;
+                    openScheduleReply();
+                } else if (!asDraft && !isCcVisible || !hasExternalRecipient()) {
+                    initActionBar(getString(dialogTitleRes));
+                    AppUtils.hideSoftKeyboard(AppConstants.instance, editorWebView);
+                    saveDraft();
+                } else {
+                    // The positive answer to dialog 34 reads the title back.
+                    pendingCount = dialogTitleRes;
+                    showExternalRecipientAlert();
+                }
+                break;
+            case 6:
+                showSenderError();
+                break;
+            case 7:
+                showScheduleExpiredDialog();
+                break;
+        }
+        if (hasPendingChanges && !isEditMode2) {
+            try {
+                saveSecondaryContacts();
+            } catch (org.json.JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onPrimaryActionClick() {
+        Analytics.logEvent(1171);
+        if (isScheduleReady()) {
+            prepareFinalSend(false);
+        } else {
+            sendForStatus(false);
+        }
+    }
+
+    @Override
+    public void onShow() {
+    }
+
+    @Override
+    public void onOptionNegative(int actionId) {
+        switch (actionId) {
+            case 2:
+            case 7:
+            case 8:
+            case 18:
+                return;
+            case 17:
+                Analytics.logEvent(1140);
+                clearScheduledDate();
+                performSend(false, true);
+                return;
+            // Declining dialog 34 resets every flag that could route a later positive answer.
+            case 34:
+                isLoading = false;
+                isRefreshing = false;
+                includeTicketStatus = false;
+                ticketStatus = null;
+                isCcVisible = false;
+                draftMode = false;
+                return;
+            default:
+                finishWithResult(buildResultIntent());
+        }
+    }
+
+    @Override
+    public void onPositiveClick(int actionId) {
+        switch (actionId) {
+            case 1:
+            case 6:
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
+                return;
+            case 5:
+                Analytics.logEvent(357);
+                performSend(false, false);
+                return;
+            case 7:
+                buildResultIntent();
+                finishCompose(true);
+                return;
+            case 8:
+                submitTicketUpdate();
+                return;
+            case 17:
+                Analytics.logEvent(closeOnSend ? 1142 : 1141);
+                clearScheduledDate();
+                performSend(true, false);
+                return;
+            case 18:
+                Analytics.logEvent(1144);
+                buildResultIntent().putExtra("isRefreshNeeded", true);
+                finishCompose(false);
+                return;
+            case 33:
+                Intent intent = new Intent();
+                intent.putExtra("isRefreshNeeded", true);
+                requireActivity().setResult(Activity.RESULT_OK, intent);
+                finishCompose(false);
+                return;
+            // isRefreshing saves a draft, isLoading moves on to the send-as-email dialog, and
+            // otherwise the mail goes out. Each flag is cleared as it is used.
+            case 34:
+                if (isRefreshing) {
+                    isRefreshing = false;
+                    saveDraft();
+                } else if (isLoading) {
+                    isLoading = false;
+                    isSubmitting = true;
+                    showSendAsEmailDialog();
+                } else {
+                    initActionBar(getString(pendingCount));
+                    AppUtils.hideSoftKeyboard(AppConstants.instance, editorWebView);
+                    saveDraft();
+                }
+                return;
+            default:
+                performSend(false, false);
+        }
+    }
+
+    @Override
+    public void onResult(HashMap destinationMap) {
+        Intent intent = new Intent(requireContext(), GenerateContentActivity.class);
+        intent.putExtra("orgId", orgId);
+        intent.putExtra("departmentid", departmentId);
+        intent.putExtra("entityId", caseId);
+        intent.putExtra("format", "email");
+        intent.putExtra("mode", "WRITING_ASSISTANCE");
+        intent.putExtra("query", assistantQuery);
+        intent.putExtra("include", destinationMap);
+        generateContentLauncher.launch(intent);
+    }
+
+    @Override
+    public Loader onCreateLoader(int id, Bundle data) {
+        return new SignatureLoader(getContext(), orgId, departmentId);
+    }
+
+    @Override
+    public void onLoaderReset(Loader loader) {
+    }
+
+    // Called from the editor's JavaScript.
+    public class JsBridge {
+
+        @JavascriptInterface
+        public void putContent(String content, String sendmail) {
+            if (content.trim().isEmpty()) {
+                content = "<div></div>";
+            }
+            ComposeFragment.this.content = content;
+            Runnable runnable;
+            if (isBodyEmpty) {
+                runnable = () -> {
+                    isForward = false;
+                    isBodyEmpty = false;
+                    performSend(false, true);
+                };
+            } else if (isForward) {
+                runnable = () -> {
+                    isForward = false;
+                    performSend(true, false);
+                };
+            } else if (draftMode) {
+                runnable = () -> performSend(false, false);
+            } else {
+                runnable = () -> {
+                    isForward = true;
+                    isSubmitting = true;
+                    performSend(true, false);
+                };
+            }
+            // Bridge calls do not arrive on the main thread.
+            getActivity().runOnUiThread(runnable);
+            AppUtils.hideKeyboard(getActivity());
+        }
     }
 }

@@ -28,6 +28,22 @@ class KeyboardHelper : ViewModel() {
         hidePrivate.value = hidden
     }
 
+    private var pendingUpdate = false
+
+    /** pending: a privacy change from the screen still waits to reach the send options. */
+    fun setPendingUpdate(pending: Boolean) {
+        pendingUpdate = pending
+    }
+
+    /** disabled: the private switch is locked; hidden: the private option is hidden. */
+    fun updatePrivacyState(disabled: Boolean, hidden: Boolean) {
+        privateDisabled.value = disabled
+        hidePrivate.value = hidden
+    }
+
+    /** A public reply is allowed unless the private switch is locked on. */
+    fun allowsPublic(): Boolean = !(privateDisabled.value == true && privateThread.value == true)
+
     fun privateThreadLiveData(): LiveData<Boolean> = privateThread
 
     @Suppress("UNCHECKED_CAST")

@@ -241,6 +241,11 @@ public class AccessContext {
     public boolean canAddAccount() { return has(accountsPermission, CREATE); }
     public boolean canViewAccount() { return canViewAccounts(); }
     public boolean canViewContact() { return canViewContacts(); }
+    /** Whether the portal's contacts may be searched along with tickets: the contacts view permission. */
+    public boolean isSearchEnabled() { return canViewContacts(); }
+    private boolean syncing;
+    /** Whether the permissions are being synced. */
+    public boolean isSyncing() { return syncing; }
     public boolean isImEnabled() { return has(imPermission, VIEW); }
     public boolean canSendWhatsAppMessage() { return has(imPermission, CREATE); }
 

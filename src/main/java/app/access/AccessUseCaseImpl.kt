@@ -1,7 +1,8 @@
 package app.access
 
 import ai.result.Result2
-import app.access.model.AccessContext
+import app.section.view.TicketPropertiesData
+import permissions.AccessContext
 import app.insights.TicketPropertiesUseCase
 import usecase.UseCaseExecutor
 
@@ -9,8 +10,8 @@ import usecase.UseCaseExecutor
  * Both methods return the properties data from TicketPropertiesUseCase, or null when the call does
  * not succeed.
  */
-class AccessUseCaseImpl : AccessUseCase {
-    override suspend fun requestAccess(orgId: Long, contextId: Long, portalId: Long?, ticketId: Long, isTicket: Boolean, moduleId: Long?, departmentId: Long, getLayout: Boolean, isPortal: Boolean, accessContext: AccessContext?) : PropertiesData? {
+class AccessUseCaseImpl : AccessRepository {
+    override suspend fun fetchInsightsWithFlag(orgId: Long, contextId: Long, portalId: Long?, ticketId: Long, isTicket: Boolean, moduleId: Long?, departmentId: Long, getLayout: Boolean, isPortal: Boolean, accessContext: AccessContext?) : TicketPropertiesData? {
         // Arguments are positional and must follow the RequestValues constructor order.
         val request = TicketPropertiesUseCase.RequestValues(
             orgId,
@@ -36,9 +37,9 @@ class AccessUseCaseImpl : AccessUseCase {
     }
 
     /**
-     * Same as requestAccess, except isPortal is always sent as false.
+     * Same as fetchInsightsWithFlag, except isPortal is always sent as false.
      */
-    override suspend fun requestAccessLite(orgId: Long, contextId: Long, portalId: Long?, ticketId: Long, isTicket: Boolean, moduleId: Long?, departmentId: Long, getLayout: Boolean, accessContext: AccessContext?) : PropertiesData? {
+    override suspend fun fetchInsights(orgId: Long, contextId: Long, portalId: Long?, ticketId: Long, isTicket: Boolean, moduleId: Long?, departmentId: Long, getLayout: Boolean, accessContext: AccessContext?) : TicketPropertiesData? {
         val request = TicketPropertiesUseCase.RequestValues(
             orgId,
             contextId,

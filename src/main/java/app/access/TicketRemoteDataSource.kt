@@ -1,17 +1,21 @@
 package app.access
 
 import ai.result.ModuleFilter
-import ai.result.Result
+import ai.result.Result2 as Result
 import ai.usecase.FetchConfigurationsUseCase
 import app.base.ErrorResult
 import app.base.TicketData
 import app.chat.ChannelsAvailabilityUseCase
 import app.domain.usecase.GetModuleUseCase
+import app.form.RecordLayout
 import app.insights.GetInsightsAspectsUseCase
 import app.insights.GetInsightsToneUseCase
 import app.lookup2.LookupProp
 import app.lookup2.ParcelableJsonModel
 import app.prefs.SessionPrefs
+import app.section.view.ZiaInsightsAspects
+import app.section.view.ZiaInsightsTone
+import app.skills.Skills
 import app.provider.AppProviders
 import app.provider.BackgroundTask
 import app.provider.TaskRunner
@@ -26,7 +30,7 @@ import contacts2.CustomerDetailsUseCase
 import contacts2.SecondaryContactsUseCase2
 import kotlin.coroutines.suspendCoroutine
 import layout2.TicketLoader
-import tickets.TicketListUseCase
+import app.tickets.TicketLoader as TicketListUseCase
 import usecase.UseCaseExecutor
 
 /**
@@ -42,7 +46,7 @@ class TicketRemoteDataSource : PropertiesRepository {
         ticketId: Long,
         portalId: Long,
         isFromNetwork: Boolean
-    ): TicketData? {
+    ): RecordLayout? {
         // Starts from id 0 and then sets the id, portal, module and time fields the loader reads.
         // Module is always TICKETS.
         val ticketModel = TicketData(0L)
@@ -53,13 +57,10 @@ class TicketRemoteDataSource : PropertiesRepository {
 
         // Suspends until one of the callbacks below resumes. A continuation may be resumed only
         // once; a second resume throws IllegalStateException.
-        val complete = suspendCoroutine<TicketData?> { cont ->
+        val complete = suspendCoroutine<RecordLayout?> { cont ->
             TaskRunner.getInstance().execute(
                 AppProviders.UseCaseProvider.createVoiceUseCase(),
-                TicketLoader.LoadRequest(
-                    ticket = ticketModel,
-                    networkRequested = isFromNetwork
-                ),
+                TicketLoader.LoadRequest(ticketModel, isFromNetwork),
                 object : BackgroundTask.TaskCallback<TicketLoader.TicketResult?> {
                     // A null result and a result with no ticket both resume with null.
                     override fun onSuccess(result: TicketLoader.TicketResult?) {
@@ -101,11 +102,11 @@ class TicketRemoteDataSource : PropertiesRepository {
                 AppProviders.UseCaseProvider.createInboxUseCase(),
                 TicketListUseCase.LoadRequest(
                     ticket = moduleModel,
-                    networkRequested = category
+                    refresh = category
                 ),
                 object : BackgroundTask.TaskCallback<TicketListUseCase.LoadResponse?> {
                     override fun onSuccess(result: TicketListUseCase.LoadResponse?) {
-                        cont.resumeWith(kotlin.Result.success(result?.ticketList))
+                        cont.resumeWith(kotlin.Result.success(result?.ticket))
                     }
 
                     override fun onError(error: ErrorResult?) {
@@ -124,18 +125,18 @@ class TicketRemoteDataSource : PropertiesRepository {
         portalId: Long,
         departmentId: Long,
         ticketId: Long
-    ): Any? {
-        // Ids are sent as strings. sharedOn comes from the session preference, not from a
-        // parameter.
-        val result = suspendCoroutine<Any?> { cont ->
+    ): String? {
+        // Ids are sent as strings. isFromAllDepartmentSearch comes from the session preference,
+        // not from a parameter.
+        val result = suspendCoroutine<String?> { cont ->
             TaskRunner.getInstance().execute(
                 AppProviders.UseCaseProvider.createFormUseCase(),
                 DepartmentAccessUseCase.RequestValues(
                     portalId = portalId.toString(),
                     departmentId = departmentId.toString(),
-                    moduleId = ticketId.toString(),
-                    sharedOn = SessionPrefs.isRequestDepartmentNone,
-                    isPreview = false
+                    caseId = ticketId.toString(),
+                    isFromAllDepartmentSearch = SessionPrefs.isRequestDepartmentNone,
+                    isFromSharedView = false
                 ),
                 object : BackgroundTask.TaskCallback<DepartmentAccessUseCase.ResponseValues?> {
                     override fun onSuccess(result: DepartmentAccessUseCase.ResponseValues?) {
@@ -162,16 +163,16 @@ class TicketRemoteDataSource : PropertiesRepository {
         ticketId: Long,
         contactId: Long,
         isNetwork: Boolean
-    ): Result<*>? {
+    ): Result<RefreshTagsUseCase.ResponseValue> {
         // The executor already suspends and returns a Result, so no callback bridge is needed
         // here.
         val moduleModel = ModuleFilter(departmentId, ticketId, contactId, Module.TAGS)
 
         return UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.listTicketTags(),
-            RefreshTagsUseCase.RefreshRequest(
-                moduleFilter = moduleModel,
-                isNetworkRequested = isNetwork
+            RefreshTagsUseCase.RequestValue(
+                filter = moduleModel,
+                refresh = isNetwork
             )
         )
     }
@@ -179,21 +180,21 @@ class TicketRemoteDataSource : PropertiesRepository {
     override suspend fun fetchTicketComments(departmentId: Long, caseId: Long, contactId: Long, isNetwork: Boolean): List<LookupProp>? {
         val recordList = suspendCoroutine<List<LookupProp>?> { cont ->
             // this model is built but not used afterwards
-            ParcelableJsonModel(0L).layoutName = caseId.toString()
+            TicketData(0L).layoutName = caseId.toString()
             TaskRunner.getInstance().execute(
                 AppProviders.UseCaseProvider.createTrashUseCase(),
                 LookupPropListUseCase.LookupPropRequestValues(
-                    ticket = TicketData(0L).apply {
+                    filter = TicketData(0L).apply {
                         this.orgId = departmentId
                         this.layoutName = caseId.toString()
                     },
-                    isNetworkRequested = isNetwork
+                    isRemote = isNetwork
                 ),
                 object : BackgroundTask.TaskCallback<LookupPropListUseCase.LookupPropResponseValue> {
                     override fun onSuccess(responseValues: LookupPropListUseCase.LookupPropResponseValue) {
                         cont.resumeWith(
                             kotlin.Result.success(
-                                responseValues.lookupProps
+                                responseValues.lookupProps as List<LookupProp>
                             )
                         )
                     }
@@ -233,16 +234,16 @@ class TicketRemoteDataSource : PropertiesRepository {
                 AppProviders.UseCaseProvider.provideGetCustomModule(),
                 GetModuleUseCase.RequestValue(
                     ModuleFilter(
-                        modifiedTime = portalId,
+                        modifiedAt = portalId,
                         module = Module.CUSTOM_MODULE,
                         ownerId = 0L,
-                        id = caseId,
+                        recordId = caseId,
                         moduleName = lookupField.relatedModuleName,
                         layoutId = createdById.toString()
                     ),
                     false
                 )
-            )
+            ) as Result<GetModuleUseCase.ResponseValue>
 
             // Failed fields are left out of the map. A missing key can mean either a failure or a
             // skipped field.
@@ -257,38 +258,36 @@ class TicketRemoteDataSource : PropertiesRepository {
 
     }
 
-    override suspend fun fetchAccountCustomer(portalId: Long, accountId: Long?, departmentId: Long, isNetwork: Boolean): Result<*>? {
+    override suspend fun fetchAccountCustomer(portalId: Long, accountId: Long?, departmentId: Long, isNetwork: Boolean): Result<CustomerDetailsUseCase.ResponseValues>? {
         // A null accountId returns null without running the use case.
         return accountId?.let { id ->
             UseCaseExecutor.getInstance().execute(
                 AppProviders.UseCaseProvider.provideGetCustomerDetail(),
                 CustomerDetailsUseCase.RequestValues(
-                    portalId = portalId,
+                    orgId = portalId,
                     customerId = id,
                     departmentId = departmentId,
                     module = Module.ACCOUNTS,
-                    isNetwork = isNetwork,
-                    isAddModuleCall = false
+                    refresh = isNetwork
                 )
             )
         }
     }
 
-    override suspend fun fetchContactDetail(orgId: Long, contactId: Long, deptId: Long, isNetwork: Boolean): Result<*>? {
+    override suspend fun fetchContactDetail(orgId: Long, contactId: Long, deptId: Long, isNetwork: Boolean): Result<CustomerDetailsUseCase.ResponseValues> {
         return UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.provideGetCustomerDetail(),
             CustomerDetailsUseCase.RequestValues(
-                portalId = orgId,
+                orgId = orgId,
                 customerId = contactId,
                 departmentId = deptId,
                 module = Module.CONTACTS,
-                isNetwork = isNetwork,
-                isAddModuleCall = false
+                refresh = isNetwork
             )
         )
     }
 
-    override suspend fun fetchZiaInsightsAspects(contactId: String, customerId: String): Result<*> {
+    override suspend fun fetchZiaInsightsAspects(contactId: String, customerId: String): Result<ZiaInsightsAspects> {
         // When offline, this returns NETWORK_UNAVAILABLE at once and never calls the use case.
         if (!AppUtils.isNetworkConnected()) {
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
@@ -299,15 +298,15 @@ class TicketRemoteDataSource : PropertiesRepository {
         val output = UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.provideGetZiaInsightsAspects(),
             GetInsightsAspectsUseCase.RequestValues(
-                moduleFilter = ModuleFilter(
+                filter = ModuleFilter(
                     module = Module.TICKETS,
-                    id = contactId.toLong(),
+                    recordId = contactId.toLong(),
                     ownerId = 0,
-                    modifiedTime = 0L
+                    modifiedAt = 0L
                 ),
-                customerEmailAddress = customerId
+                entityId = customerId
             )
-        )
+        ) as Result<GetInsightsAspectsUseCase.ResponseValues>
 
         // On success only the insights-aspects payload is returned. On failure the original error
         // is kept.
@@ -320,7 +319,7 @@ class TicketRemoteDataSource : PropertiesRepository {
     override suspend fun fetchZiaInsightsTone(
         contactId: String,
         customerId: String
-    ): Result<*> {
+    ): Result<ZiaInsightsTone> {
         // Same offline short-circuit as fetchZiaInsightsAspects.
         if (!AppUtils.isNetworkConnected()) {
             return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
@@ -329,15 +328,15 @@ class TicketRemoteDataSource : PropertiesRepository {
         val output = UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.provideGetZiaInsightsTone(),
             GetInsightsToneUseCase.RequestValues(
-                moduleFilter = ModuleFilter(
+                filter = ModuleFilter(
                     module = Module.TICKETS,
-                    id = contactId.toLong(),
+                    recordId = contactId.toLong(),
                 ownerId = 0,
-                modifiedTime = 0L
+                modifiedAt = 0L
                 ),
-                customerEmailAddress = customerId
+                entityId = customerId
             )
-        )
+        ) as Result<GetInsightsToneUseCase.ResponseValues>
 
         // On success only the tone payload is returned, so callers get a narrower type than the
         // use case's response.
@@ -349,8 +348,8 @@ class TicketRemoteDataSource : PropertiesRepository {
 
     override suspend fun fetchByQuery(
         query: String
-    ): Any {
-        val channelService = AppProviders.ServiceProvider.getChannelService()
+    ): List<Skills>? {
+        val channelService = AppProviders.ServiceProvider.provideChannelService()
         // Errors from the channel service are not caught here and reach the caller.
         return channelService.query(query)
     }
@@ -358,30 +357,30 @@ class TicketRemoteDataSource : PropertiesRepository {
     override suspend fun fetchSecondaryContacts(
         portalId: Long,
         contactId: Long
-    ): Result<*> {
+    ): Result<SecondaryContactsUseCase2.ResponseValues> {
         return UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.provideGetSecondaryContactsOfTicket(),
             SecondaryContactsUseCase2.RequestValues(
-                portalId = portalId,
-                contactId = contactId
+                orgId = portalId,
+                ticketId = contactId
             )
-        )
+        ) as Result<SecondaryContactsUseCase2.ResponseValues>
     }
 
     override suspend fun fetchGenerativeAiConfig(
         recordId: Long
-    ): Result<*> {
-        // ignoreCache = false lets the use case serve a cached configuration.
+    ): Result<FetchConfigurationsUseCase.FetchConfigurationsResponse> {
+        // withDefaults = false lets the use case serve the stored configurations.
         return UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.provideGetGenerativeAIConfiguration(),
             FetchConfigurationsUseCase.FetchConfigurationsRequest(
-                moduleFilter = ModuleFilter(
+                filter = ModuleFilter(
                     module = Module.TICKETS,
-                    id = recordId,
+                    recordId = recordId,
                     ownerId = 0,
-                    modifiedTime = 0L
+                    modifiedAt = 0L
                 ),
-                ignoreCache = false
+                withDefaults = false
             )
         )
     }
@@ -394,20 +393,20 @@ class TicketRemoteDataSource : PropertiesRepository {
         // Checks availability across all departments for the WhatsApp service id.
         val output = UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.provideCheckIMChannel(),
-            ChannelsAvailabilityUseCase.ChannelsRequestValues(
-                request = ModuleFilter(
+            ChannelsAvailabilityUseCase.RequestValues(
+                filter = ModuleFilter(
                     recordId, portalId, 0L, Module.IM
                 ),
-                source = false,
-                isNetworkUsed = true,
-                actionSourceServiceId = IMIntegrationServiceId.WHATSAPP.b(),
-                forAllDepartments = true
+                isRefresh = false,
+                isActive = true,
+                serviceType = IMIntegrationServiceId.WHATSAPP.value,
+                removeSandboxChannels = true
             )
-        )
+        ) as Result<ChannelsAvailabilityUseCase.ResponseValues>
 
         // Failure maps to null, which callers can tell apart from a successful false.
         return when(output) {
-            is Result.Success -> output.data.allDeptChannelAvailable
+            is Result.Success -> output.data.isAllDeptChannelAvailable
             is Result.Failure -> null
         }
     }

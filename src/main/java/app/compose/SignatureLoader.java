@@ -26,7 +26,7 @@ public class SignatureLoader extends AsyncTaskLoader<String> {
 
     final private String portalId, departmentId;
 
-    SignatureLoader(Context context, String portalId, String departmentId) {
+    public SignatureLoader(Context context, String portalId, String departmentId) {
         super(context);
         this.portalId = portalId;
         this.departmentId = departmentId;
@@ -70,7 +70,7 @@ public class SignatureLoader extends AsyncTaskLoader<String> {
                 AppUtils.setAppInt(portalId + "_signature", 3);
                 Bundle signatureBundle = new Bundle();
                 signatureBundle.putString("orgId", portalId);
-                new SignatureSyncParser(signatureBundle).applySignature(signatureResponse, AppConstants.appContext.getContentResolver());
+                new SignatureSyncParser(signatureBundle).applyResponseText(signatureResponse, AppConstants.appContext.getContentResolver());
             }
         } catch (Exception ignored) {
         }

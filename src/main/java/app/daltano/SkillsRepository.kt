@@ -27,4 +27,17 @@ class SkillsRepository(private val context: Context) {
             db.endTransaction()
         }
     }
+
+    /** The skills mapped to the ticket [recordId] (what replaceSkills wrote). */
+    fun query(recordId: String): List<Skills> {
+        val skills = ArrayList<Skills>()
+        ZohoSupportRoomDB.getInstance(context).openHelper.readableDatabase.query(
+            "SELECT Skills.SKILL_ID, SKILL_NAME, SKILL_TYPE_ID, MAPPING_TYPE, SKILL_TYPE_NAME, WEIGHTAGE, Skills.PORTAL_ID, Skills.DEPARTMENT_ID FROM Skills INNER JOIN SkillsMapper ON Skills.SKILL_ID = SkillsMapper.SKILL_ID AND Skills.PORTAL_ID = SkillsMapper.PORTAL_ID AND Skills.DEPARTMENT_ID = SkillsMapper.DEPARTMENT_ID WHERE SkillsMapper.RECORD_ID = ?",
+            arrayOf<Any>(recordId)).use { c ->
+            while (c.moveToNext()) {
+                skills.add(Skills(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), c.getString(6), c.getString(7)))
+            }
+        }
+        return skills
+    }
 }

@@ -4,8 +4,9 @@ import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.isNullOrEmpty
 
+import ai.GenerativeAIConfiguration
 import app.access.PropertiesRepository
-import app.contact.RelatedContact
+import app.customer.CustomerListModel as RelatedContact
 import app.customer.CustomerModel
 import app.entity.RecordSource
 import app.form.RecordLayout
@@ -18,11 +19,11 @@ import app.section.view.TicketPropertiesData
 import app.section.view.ZiaInsightsAspects
 import app.section.view.ZiaInsightsState
 import app.section.view.ZiaInsightsTone
-import app.skills.Skill
-import app.tags.Tag
-import app.ticket.Ticket
+import app.skills.Skills
+import app.tags.Tags
+import tickets.Ticket2 as Ticket
 
-import ai.result.Result
+import ai.result.Result2 as Result
 import usecase.TypedUseCase as UseCase
 
 import kotlin.math.max
@@ -45,6 +46,7 @@ class TicketPropertiesUseCase constructor(
     private var websiteUrl: String? = null
     private var refreshFailed = false
     private var loadError = false
+    private lateinit var requestValues: RequestValues
 
     /**
      * Returns null when the cursor is null, no row matches, or any column is missing, since
@@ -52,7 +54,7 @@ class TicketPropertiesUseCase constructor(
      */
     private fun getKeyDetails(ticketId: String, orgId: String, departmentId: String): KeyDetails? {
         AppConstants.appContext.contentResolver.query(
-            SupportDatabaseContract.Tickets.CONTENT_URI,
+            SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI,
             null,
             "tickets.CASEID = ? AND tickets.PORTALID = ? AND tickets.DEPARTMENTID = ?",
             arrayOf(ticketId, orgId, departmentId),
@@ -154,15 +156,16 @@ class TicketPropertiesUseCase constructor(
     }
 
     override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValues> {
+        this.requestValues = requestValues
         var ticketData: Ticket? = null
         var recordLayout: RecordLayout? = null
         var contactSecondaryContacts: List<RelatedContact>? = null
         var linkedContactFlag: Boolean? = null
-        var tags: List<Tag>? = null
+        var tags: List<Tags>? = null
         var ziaInsightsData: ZiaInsightsState? = null
         var sentimentAnalysisAvailable = false
         var fullRefresh = true
-        var tagMap: Map<String, String>? = null
+        var tagMap: Map<String, Any?>? = null
         // coroutineScope waits for every async below. An uncaught exception in any of them cancels
         // the others and propagates from this call.
         return coroutineScope {
@@ -181,7 +184,7 @@ class TicketPropertiesUseCase constructor(
                 // Within one call fullRefresh is still true here, so the tag list syncs exactly
                 // when isRefresh is set.
                 val doRefresh = fullRefresh && requestValues.isRefresh
-                val tagsList = propertiesRepository.fetchTagList(
+                val tagsList = propertiesRepository.fetchTicketComments(
                     requestValues.orgId,
                     requestValues.layoutId,
                     requestValues.departmentId,
@@ -190,8 +193,8 @@ class TicketPropertiesUseCase constructor(
                 if (requestValues.isRefresh) {
                     fullRefresh = false
                 }
-                tagMap = propertiesRepository.fetchTagMap(
-                    tagsList,
+                tagMap = propertiesRepository.fetchCustomModuleRecords(
+                    tagsList.orEmpty(),
                     requestValues.orgId,
                     requestValues.layoutId,
                     requestValues.departmentId
@@ -201,7 +204,7 @@ class TicketPropertiesUseCase constructor(
                 refreshLayout(requestValues.isRefresh || requestValues.contactRefreshSection)
             }
             val deferredTagsResponse = async {
-                when (val tagsResponse = propertiesRepository.fetchTags(
+                when (val tagsResponse = propertiesRepository.fetchTicketTags(
                     requestValues.orgId,
                     requestValues.entityId,
                     requestValues.departmentId,
@@ -216,7 +219,7 @@ class TicketPropertiesUseCase constructor(
                 }
             }
             val deferredTicketData = async {
-                propertiesRepository.fetchTicket(
+                propertiesRepository.fetchTicketList(
                     requestValues.departmentId,
                     requestValues.orgId,
                     requestValues.entityId,
@@ -224,11 +227,11 @@ class TicketPropertiesUseCase constructor(
                 )
             }
             val deferredAiConfigurations = async {
-                when (val aiConfigsResult = propertiesRepository.fetchAiConfigurations(requestValues.orgId)) {
+                when (val aiConfigsResult = propertiesRepository.fetchGenerativeAiConfig(requestValues.orgId)) {
                     is Result.Success -> {
                         // Only the "sentiment" entry is read. If it is repeated, the last one
                         // wins; if it is absent, sentiment stays unavailable.
-                        for (record in aiConfigsResult.data.configurationList) {
+                        for (record in aiConfigsResult.data.configurationList as List<GenerativeAIConfiguration>) {
                             when (record.configurationName) {
                                 "sentiment" ->
                                     sentimentAnalysisAvailable = record.configurationStatus
@@ -240,7 +243,7 @@ class TicketPropertiesUseCase constructor(
                 }
             }
             val deferredLinkedContactFlag = async {
-                propertiesRepository.fetchContactFlag(
+                propertiesRepository.checkImChannelActive(
                     requestValues.orgId,
                     requestValues.contactId,
                     requestValues.isRefresh
@@ -255,7 +258,7 @@ class TicketPropertiesUseCase constructor(
                 // The record layout is re-synced only when both isRefresh and doLayoutRefresh are
                 // set.
                 val doRefresh = requestValues.isRefresh && requestValues.doLayoutRefresh
-                recordLayout = propertiesRepository.fetchRecordLayout(
+                recordLayout = propertiesRepository.fetchTicketData(
                     requestValues.departmentId,
                     requestValues.entityId, requestValues.layoutId,
                     requestValues.orgId,
@@ -264,10 +267,10 @@ class TicketPropertiesUseCase constructor(
             }
             var recordAccessLevel: String? = null
             val deferredRecordAccessLevel = async {
-                recordAccessLevel = propertiesRepository.fetchAccessLevel(
+                recordAccessLevel = propertiesRepository.fetchRelatedRecords(
                     requestValues.orgId,
-                    requestValues.entityId,
-                    requestValues.departmentId
+                    requestValues.departmentId,
+                    requestValues.entityId
                 )
             }
             // The branch below reads sentimentAnalysisAvailable, so the AI configuration fetch
@@ -279,7 +282,7 @@ class TicketPropertiesUseCase constructor(
                 val linkedSecondaryContacts =
                     propertiesRepository.fetchSecondaryContacts(requestValues.orgId, requestValues.entityId)
                 if (linkedSecondaryContacts is Result.Success) {
-                    contactSecondaryContacts = linkedSecondaryContacts.data.secondaryContacts
+                    contactSecondaryContacts = linkedSecondaryContacts.data.secondaryContacts as List<RelatedContact>
                 }
             }
             // Now fetch rest of the properties
@@ -314,11 +317,11 @@ class TicketPropertiesUseCase constructor(
             // indices, and the safe casts then quietly yield null instead of failing.
             ticketData = results[3] as? Ticket
             linkedContactFlag = results[2] as? Boolean
-            var skills: List<Skill>? = null
+            var skills: List<Skills>? = null
             // Skills are fetched only after every other load, and the call waits for them before
             // building rows.
             awaitAll(async {
-                skills = propertiesRepository.fetchSkills(requestValues.entityId.toString())
+                skills = propertiesRepository.fetchByQuery(requestValues.entityId.toString())
             })
 
             // Queries the local content provider on the calling coroutine, matching the ids as
@@ -383,7 +386,7 @@ class TicketPropertiesUseCase constructor(
      * which is read after the parallel loads.
      */
     suspend fun refreshLayout(shouldSync: Boolean) {
-        val customerDetailsResult = propertiesRepository.fetchCustomerDetails(
+        val customerDetailsResult = propertiesRepository.fetchAccountCustomer(
             requestValues.orgId,
             requestValues.accountId,
             requestValues.departmentId,
@@ -402,6 +405,7 @@ class TicketPropertiesUseCase constructor(
             is Result.Failure -> {
                 refreshFailed = true
             }
+            null -> {}
         }
 
     }
@@ -411,7 +415,7 @@ class TicketPropertiesUseCase constructor(
      * other source leaves it as it was. On failure it sets loadError, which triggers a retry.
      */
     suspend fun loadCaseProperties(sync: Boolean, showLimitedInfoAlone: Boolean){
-        val caseDetailsResult = propertiesRepository.fetchCaseProperties(
+        val caseDetailsResult = propertiesRepository.fetchContactDetail(
             requestValues.orgId,
             requestValues.contactId,
             requestValues.departmentId,
@@ -463,6 +467,7 @@ class TicketPropertiesUseCase constructor(
                             accountWebsite = null
                         )
                     }
+                    else -> {}
                 }
             }
         }
@@ -476,10 +481,10 @@ class TicketPropertiesUseCase constructor(
         return coroutineScope {
             val results = awaitAll(
                 async {
-                    propertiesRepository.fetchZiaTone(requestValues.orgId.toString(), requestValues.entityId.toString())
+                    propertiesRepository.fetchZiaInsightsTone(requestValues.orgId.toString(), requestValues.entityId.toString())
                 },
                 async {
-                    propertiesRepository.fetchZiaAspects(requestValues.orgId.toString(), requestValues.entityId.toString())
+                    propertiesRepository.fetchZiaInsightsAspects(requestValues.orgId.toString(), requestValues.entityId.toString())
                 }
             )
             // These casts rely on the order of the two async blocks above.

@@ -44,6 +44,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     private var viewPickerVisible: Boolean = true
     private var subModuleList: List<com.zoho.support.coroutinebase.domain.model.Module> = Collections.emptyList()
+    @JvmField
     protected var currentView: ModuleView? = null
     private var subModulesEnabled: Boolean = false
     private var fetchStartTime: Long = 0L
@@ -492,6 +493,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         viewFetchFailureLayout.setDrawable(drawable)
     }
 
+    @JvmName("applyModuleFilterToViews")  // subclasses keep a `filter` property, whose setter is setFilter
     protected fun setFilter(moduleFilter: ModuleFilter) {
         viewModel.applyFilter(moduleFilter, false)
     }

@@ -56,6 +56,10 @@ object SessionPrefs {
         return DisplayFieldParser.parseConfig(JSONObject(jsonStr))
     }
 
+    /** Read-only when the agent is not associated with the department of the current portal. */
+    fun getDepartmentPermissions(departmentId: String?): Boolean =
+        ViewUtils.getStringSetPref("associatedDepartmentIds_" + getCurrentPortalId())?.contains(departmentId) != true
+
     fun getRequestDepartmentIdLong(): Long = getRequestDepartmentId()?.toLongOrNull() ?: 0L
 
     fun getRequestDepartmentName(): String? = ViewUtils.getStringPref("requestDepartmentName")

@@ -199,4 +199,38 @@ object AppProviders {
         @JvmStatic
         fun provideChannelService(): app.daltano.SkillsRepository = app.daltano.SkillsRepository(ctx)
     }
+
+    /**
+     * The local tables that AppUtils.searchRecords looks through: tickets, tasks (the Room file's
+     * records with the same PORTALID/DEPARTMENTID columns) and the portal's contacts.
+     */
+    object Databases {
+        @JvmStatic
+        fun tickets() = TableSearch("SupportRecordData", false)
+
+        @JvmStatic
+        fun records() = TableSearch("Task", true)
+
+        @JvmStatic
+        fun portalRecords() = TableSearch("SupportContactsList", false)
+    }
+
+    /** Rows of [table] where one of the given columns contains the text, in the portal (and department). */
+    class TableSearch(private val table: String, private val room: Boolean) {
+        fun searchDao() = this
+
+        fun search(text: String, fields: List<String>, departmentId: String?, portalId: String?) =
+            query(text, fields, mapOf("PORTALID" to portalId, "DEPARTMENTID" to departmentId))
+
+        fun search(portalId: Long, text: String, fields: List<String>) = query(text, fields, mapOf("PORTALID" to portalId.toString()))
+
+        // The caller doubles quotes for a SQL literal; the text is bound here, so they are undone.
+        private fun query(text: String, fields: List<String>, filters: Map<String, String?>): android.database.Cursor? {
+            val where = filters.filterValues { it != null }
+            val sql = "SELECT * FROM $table WHERE (" + fields.joinToString(" OR ") { "$it LIKE ?" } + ")" + where.keys.joinToString("") { " AND $it = ?" }
+            val args = (fields.map { "%" + text.replace("''", "'") + "%" } + where.values.map { it!! }).toTypedArray()
+            return if (room) com.zoho.support.provider.ZohoSupportRoomDB.getInstance(ctx).query(sql, args)
+            else com.zoho.support.provider.SupportDatabaseHelper.rawQuery2(sql, args)
+        }
+    }
 }

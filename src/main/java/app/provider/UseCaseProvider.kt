@@ -19,7 +19,9 @@ object UseCaseProvider {
     fun createAccountUseCase(): app.readreceipts.usecase.ReadReceiptStatusUseCase = app.readreceipts.usecase.ReadReceiptStatusUseCase(readreceipts.ThreadReadReceiptsRepo.getOrCreate(ctx))
     fun createAgentMapUseCase(): agent.usecases.FetchAgentMapUseCase = agent.usecases.FetchAgentMapUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun createAttachmentPreviewUseCase(): app.blueprint.usecase.BlueprintActionUseCase = app.blueprint.usecase.BlueprintActionUseCase()
+    fun createAssetUseCase(): threads.ThreadAttachmentsUseCase = threads.ThreadAttachmentsUseCase()
     fun createAttachmentRestrictionsUseCase(): app.attachments2.FetchAttachmentRestrictions = app.attachments2.FetchAttachmentRestrictions(userpreferences.UserPreferencesRepo.getInstance(ctx), app.restriction4.AttachmentRestrictionsDb.getOrCreate(ctx))
+    fun createAttributeUseCase(): app.extensions2.BrameFenUseCase = app.extensions2.BrameFenUseCase(app.bramefen.BrameFenRepository.getInstance(ctx))
     fun createAuditUseCase(): app.pins2.GetPinsUseCase = app.pins2.GetPinsUseCase(pins.PinsRepository2.getInstance(ctx))
     fun createAvatarUseCase(): agent.usecases.AgentFetchUseCase = agent.usecases.AgentFetchUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun createBannerUseCase(): app.tickets.GetParentTicketUseCase = app.tickets.GetParentTicketUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
@@ -75,6 +77,10 @@ object UseCaseProvider {
     fun createRelationUseCase(): app.solravel.SolraVelUseCase = app.solravel.SolraVelUseCase(app.custommodule.SolraVelManager.getInstance(ctx))
     fun createReplyUseCase(): app.department.sync.DepartmentDetailSync = app.department.sync.DepartmentDetailSync(obraTiaManager())
     fun createReturnUseCase(): contacts2.ContactNumberUseCase = contacts2.ContactNumberUseCase(recordDao())
+    /** A custom module's records, invoked (orgId, parentId, moduleName, isShared): the list, or null on a failure. */
+    fun createSummaryUseCase(): suspend (Long, Long, String, Boolean) -> Any? = { orgId, parentId, moduleName, _ ->
+        (usecase.UseCaseExecutor.getInstance().execute(createEmailTemplateUseCase(), app.module.customdata.CustomModuleDataUseCase.RequestValue(ai.result.ModuleFilter(orgId, 0L, parentId, com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE, moduleName), false)) as? ai.result.Result2.Success<*>)?.let { (it.data as app.module.customdata.CustomModuleDataUseCase.ResponseValue).customModuleData }
+    }
     fun createSaveFieldsUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.DordeDexRepo.getInstance(ctx))
     fun createSaveViewUseCase(): com.zoho.support.obraTia.domain.usecases.SaveViewActions = com.zoho.support.obraTia.domain.usecases.SaveViewActions(obraTiaManager())
     fun createSearchUseCase(): ticketcount.GetTicketCountUseCase = ticketcount.GetTicketCountUseCase(ticketCountRepository())

@@ -15,6 +15,9 @@ import ai.result.ModuleFilter
 import com.zoho.support.base.domain.model.Module as BaseModule
 
 object AppLinkRouter {
+    /** The router itself, as its Java callers reach it (AppLinkRouter.instance). */
+    @JvmField
+    val instance: AppLinkRouter = this
 
     /** Turns a module's plural name, with or without the "cm_" prefix, into its name field key, e.g. "cm_invoices" → "invoiceName". */
     fun toNameFieldKey(moduleName: String): String {

@@ -1,3 +1,5 @@
+@file:JvmName("ComposableLambdaKt")
+
 package app.runtime
 
 import androidx.compose.runtime.Composable

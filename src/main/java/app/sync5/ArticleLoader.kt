@@ -1,7 +1,8 @@
 package app.sync5
 
-import apiresult.ArticleHistoryResult
-import app.article3.ArticleSummaryMapper
+import app.article.data.ArticleHistoryResult
+import app.article2.Article
+import app.article3.toArticleSummary
 import app.article3.SuggestedArticle
 import app.knowledgebase.DependencyModule
 import com.zoho.desk.constants.ArticleInclude
@@ -23,12 +24,12 @@ object ArticleLoader {
             else DataSource.CACHE
             val response = repository.fetch(
                 dataSource, portalId, articleId, locale, ArticleVersion.PUBLISHED,
-                listOf(ArticleInclude.AVAILABLE_LOCALE_TRANSLATIONS, ArticleInclude.QUICK_EDIT)
+                listOf(ArticleInclude.AVAILABLE_LOCALE_TRANSLATIONS, ArticleInclude.QUICK_EDIT).map { it.getApiValue() }
             )
             when (response) {
                 is ArticleHistoryResult.Success -> {
-                    val item = response.article
-                    val article = ArticleSummaryMapper.toArticleSummary(item)
+                    val item = response.value as Article
+                    val article = item.toArticleSummary()
                     onSuccess(article)
                 }
 

@@ -6,8 +6,9 @@ import android.view.ViewGroup;
 import androidx.activity.ComponentActivity;
 import androidx.compose.runtime.CompositionContext;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.lifecycle.r1_2;
-import androidx.lifecycle.s1_2;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
+import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import kotlin.jvm.functions.Function2;
 
@@ -46,7 +47,7 @@ public abstract class ComposeViewSetup {
             composeView.setContent(function2);
 
         } else {
-            ComposeView newComposeView = new ComposeView(activity, null, 0, 6, null);
+            ComposeView newComposeView = new ComposeView(activity);
             newComposeView.setParentCompositionContext(parentCompositionContext);
             newComposeView.setContent(function2);
 
@@ -67,14 +68,14 @@ public abstract class ComposeViewSetup {
 
     private static final void ensureViewTreeOwners(ComponentActivity activity) {
         View decorView = activity.getWindow().getDecorView();
-        if (r1_2.a(decorView) == null) {
-            r1_2.b(decorView, activity);
+        if (ViewTreeLifecycleOwner.get(decorView) == null) {
+            ViewTreeLifecycleOwner.set(decorView, activity);
         }
-        if (s1_2.a(decorView) == null) {
-            s1_2.b(decorView, activity);
+        if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
+            ViewTreeViewModelStoreOwner.set(decorView, activity);
         }
-        if (androidx.savedstate.a_2.a(decorView) == null) {
-            androidx.savedstate.a_2.b(decorView, activity);
+        if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
+            ViewTreeSavedStateRegistryOwner.set(decorView, activity);
         }
     }
 }

@@ -117,6 +117,7 @@ class ModuleListAdapter(
         bindItem(holder as ItemViewHolder, position)
     }
 
+    @JvmName("setModuleViews")  // the private `items` property claims setItems on the JVM
     fun setItems(list: List<ModuleView>) {
         // Read before items is replaced, so the scroll happens only when the list goes from empty
         // to filled, not on later refreshes.

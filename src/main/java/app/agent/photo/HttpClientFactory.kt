@@ -19,6 +19,7 @@ import kotlinx.serialization.json.Json
  */
 object HttpClientFactory {
 
+@JvmField
 val json: Json = Json {
     ignoreUnknownKeys = true
     isLenient = true

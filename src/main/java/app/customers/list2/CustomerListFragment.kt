@@ -131,6 +131,11 @@ class CustomerListFragment : BaseModuleListFragment(), ActivityCallbacks {
         showErrorMessage(getString(stringRes))
     }
 
+    /** Detaches the current view from the list, as refreshListFragment attaches it. */
+    fun closeCurrentView() {
+        findListFragment()?.detachModuleView(currentViewValue)
+    }
+
     fun onListRefreshRequested() {
         refreshListFragment()
     }

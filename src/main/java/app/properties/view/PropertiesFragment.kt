@@ -63,7 +63,7 @@ import picklist.viewmodel.SetSelectionViewModel
 import app.provider.Reloadable
 import app.callbacks2.AbstractProgressCallback
 import theme.flux.FluxTheme
-import app.access.CustomerModelFactory
+import app.access.AccessUseCaseImpl
 import theme.flux.appColors
 import theme.flux.appTypography
 import app.prefs.SessionPrefs
@@ -370,7 +370,7 @@ class PropertiesFragment : Fragment(), Reloadable {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The ViewModel is scoped to the activity, so its state, including the pending phone
         // dialog, survives recreation of this fragment's view.
-        viewModel = ViewModelProvider(requireActivity(), ZiaInsightsViewModel.createFactory(CustomerModelFactory()))[ZiaInsightsViewModel::class.java]
+        viewModel = ViewModelProvider(requireActivity(), ZiaInsightsViewModel.createFactory(AccessUseCaseImpl()))[ZiaInsightsViewModel::class.java]
 
         viewModel?.fetchOrgDetails(portalId.toString())
         viewModel!!.loadPortal(portalId.toString())

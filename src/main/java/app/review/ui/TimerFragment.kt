@@ -341,6 +341,12 @@ class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter
         tickListener.onChronometerTick(timerChronometer)
     }
 
+    fun disableTimer() {
+        playOrPauseButton.setEnabledWithAlpha(false)
+        resetButton.isEnabled = false
+        stopButton.isEnabled = false
+    }
+
     @Synchronized
     fun resetTimerState() {
         updateControls(Timer.State.INIT)

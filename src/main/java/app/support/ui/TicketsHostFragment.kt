@@ -96,6 +96,8 @@ class TicketsHostFragment : BaseModuleListFragment(),
         if (RefreshTracker.isRefreshDue()) setRefreshRequired()
     }
 
+    private fun setRefreshRequired() = refreshList()
+
     private fun markEncryptionOnboardingShown() {
         // The flag key includes zuid, so each account is tracked separately.
         AppUtil.setUserBoolean("encryptionOnBoardingShown" + zuid, true)
@@ -489,17 +491,17 @@ class TicketsHostFragment : BaseModuleListFragment(),
                         is UiState.Initial -> {
                             // The encryption alert needs all four checks to pass: onboarding not
                             // yet recorded for this zuid, background work scheduled, the top-band
-                            // location downloaded for this department and org, and the sync-agents
+                            // location not downloaded for this department and org, and the sync-agents
                             // permission pref set. Departments are downloaded only in the opposite
-                            // case of no scheduled work with the location not downloaded; any other
+                            // case of no scheduled work with the location downloaded; any other
                             // mix leaves the state Idle.
                             if (viewModel.needsEncryptionCheck(zuid) && BackgroundWorkScheduler.isWorkScheduled() &&
-                                !MarketplaceNavigator.isLocationNotDownloaded(ZDExtensionLocation.DESK_TOP_BAND,
+                                MarketplaceNavigator.isLocationNotDownloaded(ZDExtensionLocation.DESK_TOP_BAND,
                                     filter.ownerId.toString(), filter.recordId.toString()) &&
                                 AppUtil.getBooleanPref("syncAgentsInPermission", false)) {
                                 showEncryptionAlert()
                             } else if (!BackgroundWorkScheduler.isWorkScheduled() &&
-                                MarketplaceNavigator.isLocationNotDownloaded(ZDExtensionLocation.DESK_TOP_BAND,
+                                !MarketplaceNavigator.isLocationNotDownloaded(ZDExtensionLocation.DESK_TOP_BAND,
                                     filter.ownerId.toString(), filter.recordId.toString())) {
                                 // The progress dialog is shown through this callback rather than
                                 // up front.

@@ -67,6 +67,7 @@ public class SpeedDialFling extends RelativeLayout {
      */
     private boolean isPortrait;
     private boolean horizontalMenu = false;
+    private int fabPosition = android.view.Gravity.BOTTOM | android.view.Gravity.END;
     private int cardBackground = Color.WHITE, cardBorder = Color.LTGRAY;
     private int labelColor = Color.parseColor("#99000000");
     private Drawable menuBackground = null;
@@ -323,6 +324,7 @@ public class SpeedDialFling extends RelativeLayout {
         }
 
         layoutStrategy.setFabIcon(mainFabIconRes);
+        ((FrameLayout.LayoutParams) layoutStrategy.getFab().getLayoutParams()).gravity = fabPosition;
         layoutStrategy.setFabMargins((int)menuMarginRight, (int)menuMarginBottom);
         layoutStrategy.setFabElevation(mainFabElevation);
     }
@@ -397,6 +399,12 @@ public class SpeedDialFling extends RelativeLayout {
 
     public SpeedDialFling setHorizontalMenu(boolean isHorizontal) {
         this.horizontalMenu = isHorizontal;
+        return this;
+    }
+
+    /** The main button's layout gravity, applied when the fling is shown; bottom|end as in the layout. */
+    public SpeedDialFling setFabPosition(int gravity) {
+        this.fabPosition = gravity;
         return this;
     }
 

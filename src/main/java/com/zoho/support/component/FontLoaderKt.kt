@@ -1,3 +1,5 @@
+@file:JvmName("FontLoaderKt")
+
 package com.zoho.support.component
 
 import android.content.Context

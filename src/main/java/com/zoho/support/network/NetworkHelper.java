@@ -286,8 +286,8 @@ public class NetworkHelper implements
         intent.putExtra("portalid", ticketDetailsId.mPortalId);
         intent.putExtra("departmentid", ticketDetailsId.mDeptId);
         intent.putExtra("caseid", ticketDetailsId.mCaseId);
-        // One request updates one field: Label names it and Data holds the value.
-        intent.putExtra("Data", data);
+        // One request updates one field: Label names it and data holds the value.
+        intent.putExtra("data", data);
         intent.putExtra("Label", label);
         intent.putExtra("CurrentRecordPosition", currentIndex);
 

@@ -309,11 +309,11 @@ public class AppConstants extends BaseApplication {
             // The default socket factory is set before OAuth initialisation so any
             // HttpsURLConnection it opens uses TlsSocketFactory.
             HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
-            sessionHelper.initialize(oauthScopes);
+            sessionHelper.initSdkWithScopes(oauthScopes);
             if (AppUtils.getBooleanPref("IS_SCOPE_CHECK_NEEDED", false) && sessionHelper.isLoggedIn()) {
                 // The scope string is split on commas, so "A,B" becomes [A, B]. The check runs
                 // only when the preference asks for it and a user is logged in.
-                sessionHelper.checkScopes(this, Arrays.asList(oauthScopes.split(",")));
+                sessionHelper.checkScopesEnhancement(this, Arrays.asList(oauthScopes.split(",")));
             }
         } catch (Exception e) {
             // OAuth setup failed; remove its database

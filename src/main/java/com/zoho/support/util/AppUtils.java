@@ -1023,7 +1023,7 @@ public abstract class AppUtils{
             List<String> fieldList = Arrays.asList(fields.split(","));
             Cursor ticketCursor = AppProviders.Databases.tickets().searchDao().search(escapedText, fieldList, departmentId, portalId);
             Cursor recordCursor = AppProviders.Databases.records().searchDao().search(escapedText, fieldList, departmentId, portalId);
-            AccessContext accessContext = PortalUtils.getPortal(portalId);
+            AccessContext accessContext = OrgPermissionCache.getProfilePermissions(portalId);
             if (accessContext != null && accessContext.isSearchEnabled()) {
                 Cursor portalCursor = AppProviders.Databases.portalRecords().search(Long.parseLong(portalId), escapedText, fieldList);
                 return new MergeCursor(new Cursor[]{portalCursor, ticketCursor, recordCursor});
@@ -3075,18 +3075,13 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         JobIntentService.enqueueWork(AppConstants.instance, ZohoSupportIntentService.class, 1002, appdownload);
     }
 
-    /** Sends one field of a ticket to the server (label names it, data holds its value), as a record update. */
+    /** Saves one field of a ticket (label names it, data holds its value), as ActivityUtils.saveFieldValue does. */
     public static void saveTicketData(String caseId, String departmentId, String orgId, String label, String data) {
-        Intent intent = new Intent(AppConstants.instance, ZohoSupportIntentService.class);
-        intent.putExtra("processRequest", 21);
-        intent.putExtra("ADD_DEFAULT_REST_PARAMS", true);
-        intent.putExtra("is_Record_Updated", true);
-        intent.putExtra("portalid", orgId);
-        intent.putExtra("departmentid", departmentId);
-        intent.putExtra("caseid", caseId);
-        intent.putExtra("data", data);
-        intent.putExtra("Label", label);
-        JobIntentService.enqueueWork(AppConstants.instance, ZohoSupportIntentService.class, 1002, intent);
+        try {
+            ActivityUtils.saveFieldValue(caseId, departmentId, orgId, label, data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Voice search needs a speech recogniser on the device. */

@@ -20,7 +20,7 @@ import usecase.UseCaseExecutor
  */
 val cache = LruCache<String, PortalCache>(10)
 
-internal fun clearLocalization(orgId: String) {
+fun clearLocalization(orgId: String) {
     // "-1" is the sentinel loadLocalizationForModule checks to reload user info before fetching
     // strings.
     ViewUtils.setAppString("userLocale_$orgId", "-1")

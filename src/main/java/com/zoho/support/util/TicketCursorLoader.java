@@ -161,6 +161,22 @@ public class TicketCursorLoader extends UriCursorLoader {
         this.callback = callback;
     }
 
+    public List selectedIds;
+
+    /**
+     * Creates a search loader over the stored tickets; the caller's selected ids list is kept.
+     */
+    public TicketCursorLoader(Activity activity, String portalId, String departmentId, List selectedIds, int loaderId, int offset, String searchText, ApiErrorListener listener) {
+        super(activity);
+        this.activity = activity;
+        this.portalId = portalId;
+        this.departmentId = departmentId;
+        contentObserver = new Loader.ForceLoadContentObserver();
+        this.viewType = "search";
+        this.ticketIds = this.selectedIds = selectedIds;
+        searchQuery = searchText;
+    }
+
     @Override
     public Cursor loadInBackground() {
         Cursor cursor = null;

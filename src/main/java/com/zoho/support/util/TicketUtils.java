@@ -312,6 +312,21 @@ public abstract class TicketUtils {
         return false;
     }
 
+    /** The status type of a ticket row that has none: open, as isOpenOrNull counts a missing status. */
+    public static String getDefaultStatusType(String customViewId, String viewType) {
+        return "Open";
+    }
+
+    /** Whether the status change calls for a detail refresh: the download check NetworkHelper makes for the same result. */
+    public static boolean isStatusModified(String oldStatus, String newStatus, String departmentId) {
+        return TicketUtility.isTicketDownloadRequired(oldStatus, newStatus, departmentId);
+    }
+
+    /** A draft shows only to its owner: the signed-in agent's id in the portal. */
+    public static boolean canShowDraft(String portalId, String draftOwnerId) {
+        return draftOwnerId != null && draftOwnerId.equals(app.prefs.SessionPrefs.INSTANCE.getUserAssigneeId(portalId, null));
+    }
+
     public static boolean isOpenOrNull(String status) {
         if (status == null)
             return true;

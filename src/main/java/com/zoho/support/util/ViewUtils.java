@@ -30,6 +30,8 @@ import app.feed.HttpResponse;
 public class ViewUtils extends AppUtils {
 
     private static Dialog progressDialog;
+    /** The home speed dial's gravity: the fling layout's own bottom|end corner. */
+    public static int fabPosition = android.view.Gravity.BOTTOM | android.view.Gravity.END;
 
 
 
@@ -203,5 +205,10 @@ public class ViewUtils extends AppUtils {
 
     public static void hideKeyboard(Activity activity, View view) {
         hideSoftKeyboard(activity, view);
+    }
+
+    /** Sign-out passes null: the next feedback screen installs a fresh listener. */
+    public static void unregisterListener(com.zoho.support.module.settings.feedback.FeedbackListener listener) {
+        com.zoho.support.module.settings.feedback.FeedbackUtil.setListener(listener);
     }
 }

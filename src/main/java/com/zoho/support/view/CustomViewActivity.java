@@ -75,7 +75,7 @@ import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.module.settings.SignOutHelper;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
 import com.zoho.support.module.tickets.details.TicketDetailsPresenter;
-import com.zoho.support.module.tickets.list.ContactTicketListFragment;
+import com.zoho.support.module.tickets.list.TicketsListBaseFragment;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.list.TicketSearchFragment;
 import com.zoho.support.module.tickets.list.TicketsListFragment;
@@ -1074,23 +1074,23 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                     return;
                 }
             } else if ("customer".equals(source)) {
-                // The cast assumes the "contactsTicketList" tag holds a ContactTicketListFragment
-                // when source is "customer". The ticket is highlighted before the details pop, so
-                // the highlight is set when the list returns.
-                ContactTicketListFragment listFragment = (ContactTicketListFragment) fragment;
-                listFragment.highlightTicket(ticketId);
+                // The cast assumes the "contactsTicketList" tag holds a TicketsListBaseFragment
+                // when source is "customer". The ticket is hidden from the list before the details
+                // pop, so the list returns without it.
+                TicketsListBaseFragment listFragment = (TicketsListBaseFragment) fragment;
+                listFragment.setNotInCaseId(ticketId);
                 onBackPressed();
                 if (action != 1) {
                     if (action == 2) {
-                        listFragment.onTicketMoved(null, position, ticketId, intent, field);
+                        listFragment.onMoveMenuItemClick(null, position, ticketId, intent, field);
                         return;
                     }
                     if (action == 3 || action == 4) {
-                        listFragment.onTicketRemoved(null, ticketId, this.portalId, action == 3, flag);
+                        listFragment.onMarkSpam(null, ticketId, this.portalId, action == 3);
                         return;
                     }
                 } else {
-                    listFragment.onTicketUpdated(null, update, position, ticketId, field);
+                    listFragment.refreshListData();
                 }
             }
         }
@@ -2472,8 +2472,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             case "customer":
                 {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("contactsTicketList");
-                    if (fragment instanceof ContactTicketListFragment) {
-                        ((ContactTicketListFragment) fragment).refreshList();
+                    if (fragment instanceof TicketsListBaseFragment) {
+                        ((TicketsListBaseFragment) fragment).refreshListData();
                         return;
                     }
                     break;
@@ -3479,6 +3479,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     public void resetModuleSwitch() {
         pendingModuleSwitch = false;
         refreshDrawer();
+    }
+
+    /** Brings the drawer indicator back in step with the drawer. */
+    private void refreshDrawer() {
+        drawerToggle.syncState();
     }
 
     @Override

@@ -166,14 +166,16 @@ object ZDPortalKB {
     }
 
     /**
-     * Internal entry for callers that may already have synced; with isInitSyned true, a failed
+     * Entry for callers that may already have synced; with isInitSyned true, a failed
      * check only logs.
      */
-    internal fun startHelpCenter(activity: Activity, isInitSyned : Boolean) {
+    @JvmStatic
+    fun startHelpCenter(activity: Activity, isInitSyned : Boolean) {
         startHelpCenterAfterCheck(activity, isInitSyned)
     }
 
-    internal fun startKBWithPermalink(activity: Activity, permaLink: String, isCategory : Boolean, isInitSyned : Boolean) {
+    @JvmStatic
+    fun startKBWithPermalink(activity: Activity, permaLink: String, isCategory : Boolean, isInitSyned : Boolean) {
         startKBWithPermalinkAfterCheck(activity, permaLink, isCategory, isInitSyned)
     }
 

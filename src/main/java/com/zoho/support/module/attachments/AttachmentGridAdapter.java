@@ -573,6 +573,14 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
         return pendingAttachments;
     }
 
+    public List getAttachmentIds() {
+        List ids = new ArrayList();
+        for (Object record : getItems()) {
+            ids.add(((RecordModel) record).getId());
+        }
+        return ids;
+    }
+
     /**
      * Replaces the list outright; later failures and removals act on the caller's list.
      */

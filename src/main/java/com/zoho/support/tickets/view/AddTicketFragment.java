@@ -1280,7 +1280,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         // For a follow-up in edit mode, form extras are loaded in onTicketLoaded after the fields
         // are filled, not here.
         if (!isEditMode || !isFollowUp) {
-            presenter.loadFormExtras();
+            presenter.loadExtensions(getActivity());
         }
         AppDefaults.applyFormDefaults(fieldsContainer);
     }
@@ -1506,7 +1506,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 i.putExtra("isDetailsViewRefreshRequired", true);
             }
             if (getActivity() instanceof BaseActivity) {
-                i = ((BaseActivity) getActivity()).addResultExtras(i);
+                i = ((BaseActivity) getActivity()).putActiveTime(i);
             }
             View cfcontactId = fieldsContainer.findViewWithTag("contactId");
             View cfaccountId = fieldsContainer.findViewWithTag("accountId");
@@ -1574,7 +1574,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 // the loaded subject.
                 if (isFollowUp) {
                     prefillFollowUpFields();
-                    presenter.loadFormExtras();
+                    presenter.loadExtensions(getActivity());
                 }
             } catch (Exception e) {
                 // Load failures are rethrown unchecked rather than swallowed.
@@ -2176,7 +2176,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                             Intent sendEmailResult = new Intent();
                             sendEmailResult.putExtra("isDetailsViewRefreshRequired", true);
                             if (getActivity() instanceof BaseActivity)
-                                sendEmailResult = ((BaseActivity) getActivity()).addResultExtras(sendEmailResult);
+                                sendEmailResult = ((BaseActivity) getActivity()).putActiveTime(sendEmailResult);
                             getActivity().setResult(Activity.RESULT_OK, sendEmailResult);
                             getActivity().finish();
                         } else {

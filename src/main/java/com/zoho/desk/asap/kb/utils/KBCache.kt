@@ -100,6 +100,7 @@ class KBCache {
     private fun css(color: Int): String = String.format("#%06X", 0xFFFFFF and color)
 
     companion object {
+        @JvmField
         var instance: KBCache? = null
 
         @JvmStatic

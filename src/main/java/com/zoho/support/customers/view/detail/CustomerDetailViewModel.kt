@@ -32,7 +32,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
     val uiState: StateFlow<ScreenState> = events
 
     private var permissions: AccessContext? = null
-    lateinit var customer: CustomerModel
+    private lateinit var customer: CustomerModel
 
     /**
      * Only a non-null result is cached. A null fetch is retried on the next call.

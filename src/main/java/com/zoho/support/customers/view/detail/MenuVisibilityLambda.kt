@@ -14,7 +14,7 @@ internal fun CustomerDetailFragment.menuVisibilityLambda(access: AccessContext?)
     if (editMenu.isVisible) {
         editMenu.setOnMenuItemClickListener {
             // Taps are ignored until a customer is loaded, and while a refresh is running.
-            if (viewModel.customer != null && !swipeRefreshLayout.isRefreshing)
+            if (viewModel.getCustomer() != null && !swipeRefreshLayout.isRefreshing)
                 openEditField(requestedFieldType = null, id = viewModel.getCustomerId())
             // Returning true marks the click as handled.
             true
@@ -26,7 +26,7 @@ internal fun CustomerDetailFragment.menuVisibilityLambda(access: AccessContext?)
         access?.canDeleteContact() ?: false
     if (deleteMenu.isVisible) {
         deleteMenu.setOnMenuItemClickListener {
-            if (viewModel.customer != null && !swipeRefreshLayout.isRefreshing) {
+            if (viewModel.getCustomer() != null && !swipeRefreshLayout.isRefreshing) {
                 onDeleteClicked()
             }
             true

@@ -366,6 +366,11 @@ public class Field extends BaseModel implements Parcelable {
         return customField;
     }
 
+    /** A custom lookup's value is a JSON object ({id, name...}); the system lookups hold a plain id. */
+    public boolean isJsonLookup() {
+        return customField;
+    }
+
     public void setCustomField(boolean customField) {
         this.customField = customField;
     }

@@ -60,20 +60,16 @@ import network.NetworkUtils;
 import org.json.JSONObject;
 import app.pins3.PinViewModel;
 import portal.PortalFeatures;
-import preview.PreviewHelper;
 import app.ticket.timeline.RelatedListAdapter;
 import app.ticket.timeline.RelatedViewModel;
-import reminder.ReminderManager;
 import res.ResourceUtils;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import app.sharing.SharedAccessDetails;
 import app.listener.SelectionSheetBinder;
 import ai.summary.ScreenCallbacks;
-import summary.SummaryHelper;
 import app.department.DisabledSelectionCallback;
 import app.department.TextSelectionPrefs;
-import ticket.TicketRecord;
 import app.renvizo.presenter.TimerPresenter;
 import app.blueprint.usecase.TransitionFormUseCase;
 import android.text.TextUtils;
@@ -127,7 +123,6 @@ import ai.result.ModuleFilter;
 import app.base.ErrorResult;
 import app.base.TicketData;
 import organization.PortalCache;
-import model.Ticket;
 import media.AgentCache;
 import presenter.SubTabBottomSheet;
 import java.util.Collections;
@@ -183,12 +178,10 @@ import ui.ViewUtils;
 import org.json.JSONException;
 import android.view.animation.DecelerateInterpolator;
 import com.zoho.support.base.domain.model.ErrorCode;
-import com.zoho.support.contentsecurity.views.ContentSecurityHelper;
 import com.zoho.support.util.FieldPermissionUtils;
 import com.zoho.support.util.RuleValidator;
 import ai.GenerativeAIConfiguration;
 import app.extensions.Extensions;
-import imageloader.ImageLoader;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -262,7 +255,6 @@ public class TicketDetailsFragment extends Fragment implements
     private String createdTime;
     public String assigneeId;
     String department;
-    private TicketEventHandler eventHandler;
     private ViewGroup modulesContainer;
     String clientType;
     View rootView;
@@ -286,7 +278,6 @@ public class TicketDetailsFragment extends Fragment implements
     TimerPresenter timerPresenter;
     Cursor ticketCursor;
     private TextView createdTimeView;
-    private TicketRecord ticketRecord;
     int primaryTextColor;
     private TextView statusView;
     AccessContext accessContext;
@@ -323,16 +314,13 @@ public class TicketDetailsFragment extends Fragment implements
     private ImageView teamImageSmallView;
     private ImageView teamImageView;
     ViewFader emptyStateHelper;
-    SummaryHelper summaryHelper;
     String subject;
     String imSessionId;
-    PreviewHelper previewHelper;
     String priority;
     ContentSecurityViewModel contentSecurityViewModel;
     String channel;
     RelatedViewModel relatedViewModel;
     String classification;
-    ReminderManager reminderManager;
     String language;
     SetSelectionViewModel selectionViewModel;
     String entityIdText;
@@ -499,10 +487,6 @@ public class TicketDetailsFragment extends Fragment implements
         AttachmentUtils.instance.showToast(getString(R.string.common_no_network_connection));
     }
 
-    static void setTicketRecord(TicketDetailsFragment fragment, TicketRecord record) {
-        fragment.ticketRecord = record;
-    }
-
     static void setContactDetailsProvider(TicketDetailsFragment fragment, Ticket2 ticket) {
         fragment.contactDetailsProvider = ticket;
     }
@@ -595,7 +579,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void observeTicketDetails() {
-        relatedViewModel.getModules().observe(getViewLifecycleOwner(), (arg) -> {
+        relatedViewModel.getResult().observe(getViewLifecycleOwner(), (arg) -> {
             onTabsLoaded(this, (List) arg);
         });
     }
@@ -636,14 +620,12 @@ public class TicketDetailsFragment extends Fragment implements
 
         swipeRefresh.setColorSchemeResources(AppUtils.getRefreshColors());
         swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
-        swipeRefresh.setOnRefreshListener(() -> updateFabState());
+        swipeRefresh.setOnRefreshListener(() -> actionsHelper.refreshConversationList());
 
         isRefreshScheduled = false;
         if (isCurrentPage) {
             updateAddCommentState();
         }
-
-        eventHandler = new TicketEventHandler(this);
 
         // An approval screen opens automatically only when the host fragment was launched from
         // "EXTERNAL_APP" and the view type is "approvalId" (case-insensitive). The host is looked
@@ -1153,8 +1135,8 @@ public class TicketDetailsFragment extends Fragment implements
         );
         // approvalsViewModel must already be set, by initViewModels, before these observers are
         // attached.
-        approvalsViewModel.getErrors().observe(getViewLifecycleOwner(),res -> onReloadRequested((Boolean)res));
-        approvalsViewModel.getMessages().observe(getViewLifecycleOwner(),res2 -> showUpdateError((ErrorResponse)res2));
+        approvalsViewModel.getGetErrors().observe(getViewLifecycleOwner(),res -> onReloadRequested((Boolean)res));
+        approvalsViewModel.getGetMessages().observe(getViewLifecycleOwner(),res2 -> showUpdateError((ErrorResponse)res2));
     }
 
     static void forwardSharedCount(TicketDetailsFragment fragment, int count) {
@@ -1703,7 +1685,7 @@ public class TicketDetailsFragment extends Fragment implements
         BackgroundTask.TaskCallback callback = new BackgroundTask.TaskCallback<GetFollowUpTicketsUseCase.ResponseValues>() {
             @Override
             public void onSuccess(GetFollowUpTicketsUseCase.ResponseValues response) {
-                setRefreshingConversations(TicketDetailsFragment.this, false);
+                swipeRefresh.setRefreshing(false);
                 setFollowUp(!response.getFollowUpTickets().isEmpty());
                 TicketDetailsFragment2 fragment = getParentTabFragment();
                 // Drafts are refreshed only if the pager still shows this ticket, because the
@@ -1908,7 +1890,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void resetActions() {
-        actionsHelper.reset();
+        actionsHelper.dismissExternalDialog();
     }
 
     /**
@@ -1930,7 +1912,7 @@ public class TicketDetailsFragment extends Fragment implements
                     return;
                 }
                 setContactDetailsProvider(TicketDetailsFragment.this, response.getTicket());
-                fetchConversations(TicketDetailsFragment.this);
+                conversationPresenter.refreshThreads();
             }
 
             @Override
@@ -2455,7 +2437,7 @@ public class TicketDetailsFragment extends Fragment implements
             // The reload runs only on RESULT_OK with isRefreshNeeded set. A missing extra counts
             // as false.
             if (data != null && data.getBooleanExtra("isRefreshNeeded", false)) {
-                actionsHelper.reloadAfterEdit();
+                actionsHelper.refreshConversationList();
             }
         }
     }
@@ -2543,9 +2525,8 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void refreshConversation(boolean reset, String sortOrder, String filter) {
-        // This passes the negation of isAscending, while reloadConversation passes isAscending
-        // unchanged. Keep both in step when changing how sort order is stored.
-        actionsHelper.loadConversation(reset, sortOrder, filter, !isAscending);
+        // The status change is sent as onStatusChosen sends it.
+        actionsHelper.requestSendReply(reset, sortOrder, filter, !isAscending);
     }
 
     public static void onTabsLoaded(TicketDetailsFragment fragment, List list) {
@@ -2562,7 +2543,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void reloadConversation(String sortOrder, String filter) {
-        actionsHelper.reloadConversation(isAscending, sortOrder, filter);
+        actionsHelper.refreshConversationList();
     }
 
     public static void onRefreshStateChanged(TicketDetailsFragment fragment, Boolean refresh) {
@@ -2702,7 +2683,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void reloadTicket() {
-        actionsHelper.loadTicket(orgId);
+        actionsHelper.submitTicketRefresh();
     }
 
     private void showMaskedContentPopup(ConversationItemView item, String fieldName, boolean viewOnlyBlocked,
@@ -3036,7 +3017,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     public void reloadBlueprint() {
-        actionsHelper.reloadBlueprint();
+        actionsHelper.submitTicketRefresh();
     }
 
     /**
@@ -3048,11 +3029,11 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     public void setLoadingEnabled() {
-        actionsHelper.setLoadingEnabled(false);
+        swipeRefresh.setRefreshing(false);
     }
 
     public void resetPresenterState() {
-        actionsHelper.resetState();
+        actionsHelper.refreshConversationList();
     }
 
     /**
@@ -3411,7 +3392,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     public void onSyncRequested() {
-        actionsHelper.sync();
+        actionsHelper.refreshConversationList();
     }
 
     /**
@@ -4274,7 +4255,7 @@ public class TicketDetailsFragment extends Fragment implements
 
   @Override
   public void refreshList() {
-    actionsHelper.reloadList();
+    actionsHelper.refreshConversationList();
   }
 
   @Override
@@ -4466,7 +4447,7 @@ public class TicketDetailsFragment extends Fragment implements
           assigneeImage.setDrawBorder(permissions != null && permissions.canUpdateAssignee());
         }
         assigneeImage.setPadding(0, 0, AppUtils.dpToPx(6.0F), 0);
-        ImageLoader.instance.loadProfileImage(getContext(), photoUrl, photoId, assigneeImage, true);
+        AgentCache.instance.loadImage(getContext(), photoUrl, photoId, assigneeImage, true);
         int textSize = (int) AppUtils.spToPx(9);
         teamAgentBadge.setImageBitmap(imageUtility.getTextBitmap(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
         assigneeContainer.setContentDescription(getString(R.string.talkback_assigned_to_team_agent, assigneeName));
@@ -4486,7 +4467,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (!isArchived) {
           assigneeImage.setDrawBorder(permissions != null && permissions.canUpdateAssignee());
         }
-        ImageLoader.instance.loadProfileImage(getContext(), photoUrl, photoId, assigneeImage, true);
+        AgentCache.instance.loadImage(getContext(), photoUrl, photoId, assigneeImage, true);
         assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_agent_image));
       }
       if (permissions != null && permissions.canUpdateAssignee()) {
@@ -4500,7 +4481,7 @@ public class TicketDetailsFragment extends Fragment implements
       // With null permissions, no click listener or content description is set for an unassigned
       // ticket.
       if (permissions != null) {
-        if (permissions.canAssignUnassigned()) {
+        if (permissions.canUpdateAssignee()) {
           if (!isArchived) {
             assigneeImage.setDrawBorder(true);
           }
@@ -4634,7 +4615,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void syncWithPermission() {
-    actionsHelper.applySort(isAscending);
+    actionsHelper.submitTicketRefresh();
   }
 
   public void setAscending(boolean ascending) {
@@ -4708,7 +4689,7 @@ public class TicketDetailsFragment extends Fragment implements
   }
 
   public void reloadPage() {
-    actionsHelper.reloadPage();
+    actionsHelper.refreshConversationList();
   }
 
   public boolean isAdvancedRequest() {
@@ -4860,7 +4841,7 @@ public class TicketDetailsFragment extends Fragment implements
                     if (data.getBooleanExtra("isDetailsViewRefreshRequired", false)) {
                         actionsHelper.submitTicketRefresh();
                     } else if (data.getBooleanExtra("isDownloadTicketData", false)) {
-                        actionsHelper.downloadTicket();
+                        actionsHelper.retryLoad();
                     } else {
                         String threadsId = data.getStringExtra("Thread Id");
                         conversationPresenter.queryThreadItems(9, conversationList.findThreadViewById(threadsId));
@@ -4988,7 +4969,7 @@ public class TicketDetailsFragment extends Fragment implements
                 return;
             case 274:
                 if (data != null && data.getBooleanExtra("isDownloadRequired", false)) {
-                    actionsHelper.downloadTicket();
+                    actionsHelper.retryLoad();
                 }
                 return;
             case 275:
@@ -5314,7 +5295,7 @@ public class TicketDetailsFragment extends Fragment implements
 
     @Override
     public void bindDrafts(Cursor draftsCursor) {
-        actionsHelper.onDraftsLoaded(draftsCursor);
+        bindCursor(draftsCursor);
         // Status fields take precedence. When both are pending, the details fields are not loaded
         // in the same call.
         if (statusFieldsPending) {

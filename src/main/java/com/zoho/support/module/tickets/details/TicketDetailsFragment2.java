@@ -67,7 +67,7 @@ import app.base.ErrorResult;
 import app.extensions.Extensions;
 import app.list.MarketplaceNavigator;
 import app.ai.analysis.ImChatSupport;
-import marketplace.CheckMarketplaceUseCase;
+import app.extensions2.BrameFenUseCase;
 import com.zoho.support.model.TicketsListItemDimension;
 import com.zoho.support.model.TicketIds;
 import model.TicketDetails;
@@ -1220,8 +1220,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     if (detailsFragment.getContext() != null) {
                         TimerFragment timerFragment = (TimerFragment) detailsFragment.getChildFragmentManager().findFragmentById(R.id.timer_fragment);
                         if (timerFragment != null) {
-                            timerFragment.refreshTimer();
-                            timerFragment.showTimer(timerFragment.isTimerShown());
+                            timerFragment.resumeTimer();
+                            timerFragment.showTimerPanel(timerFragment.isBarExpanded());
                         }
                     }
                 }
@@ -1230,7 +1230,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     if (detailsFragment != null) {
                         TimerFragment timerFragment = (TimerFragment) detailsFragment.getChildFragmentManager().findFragmentById(R.id.timer_fragment);
                         if (timerFragment != null) {
-                            timerFragment.showTimer(!timerFragment.isTimerShown());
+                            timerFragment.showTimerPanel(!timerFragment.isBarExpanded());
                         }
                     }
                 }
@@ -1850,11 +1850,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             if (!permissions.canReadFollowers()) {
                 hideItem(optionsMenu.findItem(R.id.followers));
             }
-            if (!permissions.canTag()) {
+            if (!permissions.canReadTags()) {
                 hideItem(optionsMenu.findItem(R.id.ticket_tag));
             }
             hideItem(optionsMenu.findItem(R.id.share));
-            if (!permissions.canFollow()) {
+            if (!permissions.canReadFollowers()) {
                 hideItem(optionsMenu.findItem(R.id.follow_ticket));
             }
             // The timer stays visible but disabled, and tapping it shows a no-permission message.
@@ -2705,9 +2705,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             }
                             MenuItem marketplaceItem = menu.findItem(R.id.marketplace);
                             if (MarketplaceNavigator.instance.canOpenWidget(portalPermissions, portalId)) {
-                                TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.getMarketplaceUseCase(), new CheckMarketplaceUseCase.RequestValues(portalId), new BackgroundTask.TaskCallback() {
-                                    public void onMarketplaceChecked(CheckMarketplaceUseCase.ResponseValue response) {
-                                        if (response.isAvailable() && isAdded()) {
+                                TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(portalId), new BackgroundTask.TaskCallback() {
+                                    public void onMarketplaceChecked(BrameFenUseCase.ResponseValues response) {
+                                        if (response.isEnabled() && isAdded()) {
                                             // Shared tickets, where ticketPermissions is set,
                                             // never show the marketplace item.
                                             if (marketplaceItem != null && ticketPermissions == null) {
@@ -2719,7 +2719,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
                                     @Override
                                     public void onSuccess(Object response) {
-                                        onMarketplaceChecked((CheckMarketplaceUseCase.ResponseValue) response);
+                                        onMarketplaceChecked((BrameFenUseCase.ResponseValues) response);
                                     }
 
                                     @Override

@@ -53,7 +53,6 @@ import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.SupportUtilsKt;
-import com.zoho.support.util.UseCaseUtils;
 import com.zoho.support.util.WeakAsyncQueryHandler;
 import com.zoho.evvevel.resources.FontManager;
 
@@ -487,7 +486,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         GetModuleUseCase useCase = AppProviders.UseCaseProvider.createTagGroupUseCase();
         // On error the default articles title stays. On success the tabs are rebuilt with the
         // fetched plural label, keeping selectedTabIndex.
-        UseCaseUtils.execute(useCase, requestValue, new ResultCallback() {
+        com.zoho.support.util.UseCaseExecutor.execute(useCase, requestValue, new ResultCallback() {
 
             @Override
             public void onError(ErrorResponse errorResponse) {

@@ -565,7 +565,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                         intent1.putExtra("scheduleTimeZone", item.getScheduledTimeZone());
                         intent1.putExtra("hidePrivateSelection", true);
                         intent1.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.attachmentHelper));
-                        intent1.putExtra("disableStatusChange", fragment.isLocked() || (fragment.permissions != null && !fragment.permissions.canChangeStatus()));
+                        intent1.putExtra("disableStatusChange", fragment.isLocked() || (fragment.permissions != null && !fragment.permissions.canUpdateTicketDetail()));
                     }
 
                     fragment.startActivityForResult(intent1, 261);
@@ -851,7 +851,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.attachmentHelper));
         intent.putExtra("Compose_Type", type);
         intent.putExtra("isTicketLevelReply", isTicketLevelReply);
-        intent.putExtra("disableStatusChange", (fragment.isLocked() || fragment.isStatusChangeDisabled));
+        intent.putExtra("disableStatusChange", (fragment.isLocked() || (fragment.permissions != null && !fragment.permissions.canUpdateTicketDetail())));
         intent.putExtra("hasBlueprint", fragment.hasBlueprint);
         intent.putExtra("isFromSharedTicket", fragment.hasDepartmentOverride);
         intent.putExtra("isSpam", fragment.isSpam);
@@ -899,7 +899,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     private boolean isSplitAllowed(ConversationThreadViewItem itemView, int count, int pinCount, int sharedCount, int leftCount) {
-        return (count > 1 || pinCount > 0) && itemView.isSplittable() && !itemView.isCaseDescription() &&
+        return (count > 1 || pinCount > 0) && itemView.isIncomingThread() && !itemView.isCaseDescription() &&
                 !SocialMessageHelper.Companion.isMessagingChannel(itemView.getChannel()) &&
                 (leftCount <= 0 ||
                         (count - (sharedCount - leftCount)) > 0);
@@ -1222,6 +1222,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     public void submitTicketRefresh() {
         TicketData ticketData = TicketUiUtils.buildTicketRequest(2, fragment.orgId, fragment.departmentId, fragment.ticketId);
         TicketListHelper.submitBulkRequestRefreshAlt(activity, new TicketUseCase.RequestValues(ticketData));
+    }
+
+    void deleteThreads() {
+        TicketData ticketData = TicketUiUtils.buildTicketRequest(16, fragment.orgId, fragment.departmentId, fragment.ticketId);
+        TicketListHelper.openBulkActionScreen((androidx.appcompat.app.AppCompatActivity) activity, new TicketUseCase.RequestValues(ticketData), null);
     }
 
     public void submitTicketUpdate() {
@@ -1921,7 +1926,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         intent.putExtra("orgId", fragment.orgId);
         intent.putExtra("departmentid", fragment.departmentId);
         intent.putExtra("entityId", fragment.ticketId);
-        if (!fragment.isFieldReadOnly("tags")) {
+        if (!fragment.isBlockedValue("tags")) {
             if (fragment.hasDepartmentOverride && fragment.sharedAccessDetails != null && !fragment.sharedAccessDetails.canEditTags()) {
                 intent.putExtra("isReadOnly", true);
             }

@@ -647,7 +647,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        ((CustomViewActivity) getActivity()).setTicketListCursor(cursor);
+        ((CustomViewActivity) getActivity()).setCursor(cursor);
         switch (loader.getId()) {
             case TICKETLIST_REFRESH:
                 // Falls through on purpose. Refresh and load more both show the no-records layout

@@ -61,6 +61,7 @@ import com.zoho.evvevel.resources.FontManager;
 import contacts2.ContactNumberUseCase;
 
 import network.NetworkUtils;
+import com.zoho.evvevel.offline.OfflineActionUtil;
 
 import app.daltano.CrmIntegrationOperations;
 import app.daltano.SlotOperations;
@@ -166,7 +167,7 @@ public abstract class TicketListHelper {
             ticketData.put("slotId", intent.getStringExtra("slotId"));
         } catch (org.json.JSONException ignored) {
         }
-        NetworkUtils.logEvent("DESK", "2", intent.getStringExtra("caseid"), ticketData);
+        OfflineActionUtil.performAction("DESK", "2", intent.getStringExtra("caseid"), ticketData);
     }
 
     public static void submitBulkRequestRefresh(final Activity activity, TicketUseCase.RequestValues requestValues) {

@@ -35,6 +35,7 @@ import app.listing.LoadMoreAdapter;
 import app.listing.OnLoadMoreListener;
 
 import model.TicketDetails;
+import com.zoho.support.model.TicketsListItemData;
 
 import organization.PortalCache;
 
@@ -63,6 +64,7 @@ import java.util.Set;
  */
 public class TicketsListAdapter extends LoadMoreAdapter {
     private TicketActionListener listener;
+    private TicketItemClickListener itemClickListener;
     private SparseBooleanArray selectedPositions;
     private boolean selectionReset = false;
     private boolean selectionMode = false;
@@ -107,6 +109,11 @@ public class TicketsListAdapter extends LoadMoreAdapter {
         this.comfortMode = comfortLayout;
         this.context = context;
         isRtl = context.getResources().getBoolean(R.bool.isRTL);
+    }
+
+    public TicketsListAdapter(RecyclerView recyclerView, Cursor cursor, OnLoadMoreListener onLoadMoreListener, TicketItemClickListener itemClickListener) {
+        this(recyclerView.getContext(), recyclerView, cursor, onLoadMoreListener, null, false, (String) null);
+        this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -590,6 +597,13 @@ public class TicketsListAdapter extends LoadMoreAdapter {
     }
 
 
+    public void toggleSelection(TicketsListItemData item) {
+        TicketDetails ticketDetails = new TicketDetails();
+        ticketDetails.count = item.cursorPosition;
+        ticketDetails.departmentName = item.caseId;
+        toggleSelection(ticketDetails);
+    }
+
     /**
      * Clears the select mode and checkbox of all the ticket items.
      */
@@ -731,6 +745,23 @@ public class TicketsListAdapter extends LoadMoreAdapter {
         void onBannerSettings(OnboardingViewHolder holder);
 
         void onBannerCancel(OnboardingViewHolder holder);
+    }
+
+    public interface TicketItemClickListener {
+        void onItemClick(TicketsListRecyclerViewHolder holder);
+
+        void onOptionClick(TicketsListRecyclerViewHolder holder);
+
+        void onMoreOptionsClick(TicketsListRecyclerViewHolder holder);
+    }
+
+    public class TicketsListRecyclerViewHolder extends RecyclerView.ViewHolder {
+        public View overFlow;
+        public View detailsView;
+
+        public TicketsListRecyclerViewHolder(View view) {
+            super(view);
+        }
     }
 
     private boolean isItemLocked(View item) {

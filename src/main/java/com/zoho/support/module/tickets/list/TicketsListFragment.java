@@ -225,7 +225,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             noDataLayout.setSecondaryActionVisible(false);
             if (getActivity() != null && getActivity() instanceof CustomViewActivity) {
                 ((CustomViewActivity) getActivity()).supportInvalidateOptionsMenu();
-                ((CustomViewActivity) getActivity()).clearFilters();
+                ((CustomViewActivity) getActivity()).onShow();
             }
             noDataLayout.setPrimaryActionText(R.string.common_refresh);
         } else {
@@ -612,7 +612,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         noDataLayout.setVisibility(View.VISIBLE);
         boolean isFiltered = false;
         if (getActivity() != null && getActivity() instanceof CustomViewActivity) {
-            isFiltered = ((CustomViewActivity) getActivity()).isSearchAvailable();
+            isFiltered = ((CustomViewActivity) getActivity()).hasAppliedFilter();
             if (isFiltered) {
                 noDataLayout.setIconVisible(false);
                 noDataLayout.enableRefresh();

@@ -36,6 +36,7 @@ import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.SupportUtilsKt;
+import com.zoho.support.util.TicketCursorLoader;
 import com.zoho.support.util.TicketActionUpdater;
 import com.zoho.support.util.UseCaseExecutor;
 import com.zoho.swipetouchhelper.CustomItemTouchHelperCallback;

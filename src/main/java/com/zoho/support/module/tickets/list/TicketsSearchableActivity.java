@@ -493,6 +493,10 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         onBackPressed();
     }
 
+    public void updateRecordCount() {
+        onListReady();
+    }
+
     public void finishActionMode() {
         if (actionMode != null) {
             actionMode.finish();

@@ -54,7 +54,7 @@ import com.zoho.support.util.Utilities;
 import com.zoho.support.util.EvvevelAlertDialogBuilder;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.view.DepartmentLookupActivity;
-import com.zoho.vtouch.recyclerviewhelper.OnLoadMoreListener;
+import app.listing.OnLoadMoreListener;
 import com.zoho.evvevel.recyclerviewhelper.ScrollBar;
 import com.zoho.evvevel.resources.FontManager;
 
@@ -406,7 +406,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
         // The host must be a CustomViewActivity or a ContactsDetailsActivity. Any other host fails
         // on the cast.
         if (mActivity instanceof CustomViewActivity) {
-            ((CustomViewActivity) mActivity).setTicketListCursor(c);
+            ((CustomViewActivity) mActivity).setCursor(c);
         }
         else {
             ((ContactsDetailsActivity) mActivity).setTicketListCursor(c);

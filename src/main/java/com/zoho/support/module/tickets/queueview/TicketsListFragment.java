@@ -590,7 +590,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     public void onPositiveClick(int requestCode) {
         if (requestCode == 7) {
             if (activity instanceof CustomViewActivity) {
-                ((CustomViewActivity) activity).clearActionMode();
+                ((CustomViewActivity) activity).finishActionMode();
             } else if (activity instanceof MultiTicketsListActivity) {
                 ((MultiTicketsListActivity) activity).clearActionMode();
             }
