@@ -12,6 +12,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.TransitionDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +42,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.JobIntentService;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
+import androidx.core.graphics.drawable.DrawableKt;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -3411,6 +3414,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 && this.ticketListController.getSelectedModuleView().getName().equalsIgnoreCase("Spam Cases");
     }
 
+    /** The speed dial draws its icons from bitmaps: the tinted drawable at its own size. */
+    private static Bitmap toBitmap(Drawable drawable) {
+        return DrawableKt.toBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), null);
+    }
+
     public void setupActivitySpeedDial() {
         if (!UiUtils.INSTANCE.isSpeedDialDisabled()) {
             OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
@@ -3429,25 +3437,25 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                         // whenever allowed. Order in the dial is event, task, call.
                         if (!restrictedEdition && permissions.hasPermission("events", 2)) {
                             items.add(new SpeedDialFling.SpeedDialItem(2,
-                                    ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
+                                    toBitmap(ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
                                     R.drawable.ic_event_in_list),
-                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color)),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color))),
                                     ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
                                     "   " + CustomViewActivity.this.getString(R.string.common_event) + "   ", false));
                         }
                         if (permissions.hasPermission("tasks", 2)) {
                             items.add(new SpeedDialFling.SpeedDialItem(1,
-                                    ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
+                                    toBitmap(ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
                                     R.drawable.ic_task_in_list),
-                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color)),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color))),
                                     ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
                                     "   " + CustomViewActivity.this.getString(R.string.common_task) + "   ", false));
                         }
                         if (!restrictedEdition && permissions.hasPermission("calls", 2)) {
                             items.add(new SpeedDialFling.SpeedDialItem(3,
-                                    ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
+                                    toBitmap(ImageUtility.INSTANCE.tintDrawable(ContextCompat.getDrawable(CustomViewActivity.this,
                                     R.drawable.ic_add_call),
-                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color)),
+                                    ContextCompat.getColor(CustomViewActivity.this, R.color.speed_fling_icon_color))),
                                     ContextCompat.getColor(CustomViewActivity.this, R.color.speed_dial_menu_bg),
                                     "   " + CustomViewActivity.this.getString(R.string.common_call) + "   ", false));
                         }
