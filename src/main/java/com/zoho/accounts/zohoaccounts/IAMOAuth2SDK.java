@@ -392,15 +392,12 @@ public class IAMOAuth2SDK {
                 params.put("authtoken", authToken);
                 params.put("appname", appName);
                 IAMNetworkResponse response = NetworkingUtil.getInstance(context).post(URLUtils.getAuthToOAuthURL(accountsUrl), params, new HashMap<String, String>());
-                if (!response.isSuccess()) {
-                    return new IAMToken(response.getIamErrorCodes());
+                IAMToken failure = tokenError(response);
+                if (failure != null) {
+                    return failure;
                 }
                 JSONObject json = response.getResponse();
-                String accessToken = json.optString("access_token", null);
-                if (accessToken == null) {
-                    return new IAMToken(AuthHelper.fromMessage(json.optString("error")));
-                }
-                return new IAMToken(accessToken, System.currentTimeMillis() + json.optLong("expires_in"), IAMErrorCodes.OK);
+                return new IAMToken(json.optString("access_token"), System.currentTimeMillis() + json.optLong("expires_in"), IAMErrorCodes.OK);
             }
 
             @Override
@@ -414,6 +411,15 @@ public class IAMOAuth2SDK {
         }.execute();
     }
 
+    /** The failure of a token response (the network's, or the server's error message), or null when it holds an access token. */
+    private static IAMToken tokenError(IAMNetworkResponse response) {
+        if (!response.isSuccess()) {
+            return new IAMToken(response.getIamErrorCodes());
+        }
+        JSONObject json = response.getResponse();
+        return json.optString("access_token", null) == null ? new IAMToken(AuthHelper.fromMessage(json.optString("error"))) : null;
+    }
+
     /** Blocking: the code's tokens from the accounts server, then the user they belong to, both stored. */
     private IAMToken exchangeCode(String code) {
         String base = IAMConfig.getInstance().getAccountsBaseUrl();
@@ -423,14 +429,12 @@ public class IAMOAuth2SDK {
         params.put("client_id", IAMConfig.getInstance().getCid());
         params.put("redirect_uri", IAMConfig.getInstance().getRedirectUrl());
         IAMNetworkResponse response = NetworkingUtil.getInstance(context).post(URLUtils.getIAMOAuthTokenURL(base), params, new HashMap<String, String>());
-        if (!response.isSuccess()) {
-            return new IAMToken(response.getIamErrorCodes());
+        IAMToken failure = tokenError(response);
+        if (failure != null) {
+            return failure;
         }
         JSONObject json = response.getResponse();
-        String accessToken = json.optString("access_token", null);
-        if (accessToken == null) {
-            return new IAMToken(AuthHelper.fromMessage(json.optString("error")));
-        }
+        String accessToken = json.optString("access_token");
         long expiry = System.currentTimeMillis() + json.optLong("expires_in");
         try {
             Map<String, String> headers = new HashMap<>();
