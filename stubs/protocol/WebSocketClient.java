@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.flags.FlagSet;
+import com.zoho.wms.common.exception.WMSCommunicationException;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -96,7 +97,7 @@ public final class WebSocketClient {
         open(target, sid, xa);
     }
 
-    public void retryConnect(String sid, String xa) {
+    public void retryConnect(String sid, String xa) throws WMSCommunicationException {
         reconnect(null, sid, xa);
     }
 

@@ -11,6 +11,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
+import android.widget.FilterQueryProvider;
+import android.content.pm.ActivityInfo;
+import android.view.accessibility.AccessibilityNodeInfo;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import io.supercharge.shimmerlayout.ShimmerLayout;
+import java.util.Arrays;
 import android.widget.PopupWindow;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
@@ -3301,6 +3310,330 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         attachmentViewModel = new ViewModelProvider(getActivity()).get(AddressViewModel.class);
         filePicker = new ViewModelProvider(getActivity()).get(SetSelectionViewModel.class);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.compose_ticket, null);
+
+        isReplyQuoted = AppUtils.isAutoFitEnabled();
+        if (savedInstanceState != null) {
+            uploadsListenerId = savedInstanceState.getString("uploadsListenerId");
+        }
+
+        // The arguments bundle is required here. "sendAsEmail" decides between edit mode, which
+        // reads the keys below directly, and the normal path through readArguments.
+        isEditMode = getArguments().getBoolean("sendAsEmail");
+        if (!isEditMode)
+            readArguments(getArguments());
+        else {
+            Bundle b = getArguments();
+            subject = b.getString("Subject");
+            orgId = b.getString("portalid");
+            departmentId = b.getString("departmentid");
+            contactEmail = b.getString("email");
+            contactId = b.getString("CONTACTID");
+            isClosureNotificationEnabled = b.getBoolean("mIsClosureNotificationEnabled");
+            formData = b.getString("formData");
+            accountId = b.getLong("entityId");
+            sourceDepartmentId = b.getString("sourceDepartmentId");
+        }
+        // closedStatus is only overwritten when the argument is present, so any earlier value is
+        // kept.
+        String closedStatus = getArguments().getString("closedStatus");
+        if (closedStatus != null) {
+            this.closedStatus = closedStatus;
+        }
+        TicketUtils.fetchTicketDetails(orgId, departmentId, new AbstractProgressCallback() {
+            @Override
+            public void onResult(Object o) {
+                this.applyDepartment((DepartmentPreferences) o);
+            }
+
+            // A null account is tolerated. Both hasSuggestion and hasSignature then become false.
+            public void applyDepartment(DepartmentPreferences account) {
+                ComposeFragment.setDepartmentPreferences(ComposeFragment.this, account);
+                hasSuggestion = account != null && account.isPrivateThreadEnabled();
+                hasSignature = account != null && account.isAutoCcEnabled();
+            }
+        });
+
+        // This second lookup uses getResolvedId() instead of departmentId.
+        TicketUtils.fetchTicketDetails(orgId, getResolvedId(), new AbstractProgressCallback() {
+            @Override
+            public void onResult(Object o) {
+                this.applyAccountStatus((DepartmentPreferences) o);
+            }
+
+            public void applyAccountStatus(DepartmentPreferences account) {
+                isPreviewing = account.isScheduleReplyEnabled();
+            }
+        });
+
+        Toolbar composeToolbar = (Toolbar) rootView.findViewById(R.id.common_toolbar);
+        // Mode 7 is the reply-all form. It gets a close icon, a Save primary action further down,
+        // and an orientation fixed by NOSENSOR while it is shown.
+        if (composeMode == 7) {
+            setupToolbar(composeToolbar,
+                    getString(R.string.conversation_option_reply_all),
+                    R.drawable.ic_close_white,
+                    R.string.talkback_exit,
+                    R.menu.compose_ticket_menu);
+
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.setRequestedOrientation(
+                        ActivityInfo.SCREEN_ORIENTATION_NOSENSOR
+                );
+            }
+        } else {
+            setupToolbar(composeToolbar,
+                    getString(isEditMode ? R.string.send_as_email : R.string.compose_compose),
+                    R.drawable.ic_menu_back_arrow,
+                    R.string.accessibility_content_nav_back_arrow,
+                    R.menu.compose_ticket_menu);
+        }
+
+        // The host activity must be an AppCompatActivity for this cast to succeed.
+        if (getActivity() != null) {
+            ((AppCompatActivity) getActivity()).setSupportActionBar(composeToolbar);
+        }
+
+        articleLinkText = (TextView) rootView.findViewById(R.id.linkdata);
+        footerLayout = (ConstraintLayout) rootView.findViewById(R.id.tool_bar);
+        scrollView = (NestedScrollView) rootView.findViewById(R.id.compose_scroll);
+        attachmentList = (RecyclerView) rootView.findViewById(R.id.attachments_list_view);
+        // Clearing the collection info stops accessibility services from announcing the attachment
+        // grid as a list with an item count.
+        attachmentList.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host,
+                                                          AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setCollectionInfo(null);
+            }
+        });
+        // Change animations are turned off so that updating an attachment item redraws it in place
+        // instead of cross-fading.
+        RecyclerView.ItemAnimator animator = attachmentList.getItemAnimator();
+        if (animator instanceof SimpleItemAnimator)
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
+        bannerContainer = getLayoutInflater().inflate(R.layout.compose_message_layout, null);
+        bannerContainer.setVisibility(View.GONE);
+        addCcButton = bannerContainer.findViewById(R.id.temp_cc);
+        addBccButton = bannerContainer.findViewById(R.id.temp_bcc);
+        updateTalkbackLabels();
+        GridLayoutManager r = new GridLayoutManager(getContext(), 2);
+
+        // The grid has two columns. Item view types 0 and 3 span the whole row and every other
+        // type takes one column.
+        r.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return attachmentAdapter.getItemViewType(position) == 0 || attachmentAdapter.getItemViewType(position) == 3
+                        ? r.getSpanCount() : 1;
+            }
+        });
+        fromAddressView = (VTextView) bannerContainer.findViewById(R.id.from_addr);
+        editorWebView = (CustomWebView) bannerContainer.findViewById(R.id.compose_body);
+        editorWebView.setAutoFit(isReplyQuoted);
+
+        sendButton = (SplitButton) rootView.findViewById(R.id.bottom_button);
+        sendButton.setSplitButtonCallbacks(this);
+        rootView.findViewById(R.id.writing_assistance).setOnClickListener(view -> ComposeFragment.this.onRetryClick(view));
+        attachmentIcon = (ImageView) rootView.findViewById(R.id.attachment);
+        attachmentIcon.setOnClickListener(view -> ComposeFragment.this.openAttachmentPicker());
+        loadCreatedByMeSnippets(true);
+        loadSharedSnippets(true);
+        // Mode 7 always saves. Otherwise a schedule-style Continue is offered when
+        // isScheduleReady() holds and there is no pending draft, or composeType is 4 or 7.
+        // Every other case sends, and scheduling is switched off.
+        if (composeMode == 7) {
+            sendButton.setPrimaryActionText(R.string.common_save);
+        } else if (isScheduleReady() && (!hasPendingDraft || composeType == 4 || composeType == 7)) {
+            parseDraftDate();
+            showScheduleBanner();
+            sendButton.setPrimaryActionText(getString(R.string.common_continue_schedule));
+        } else {
+            if (isScheduleReady()) {
+                isScheduleActive = false;
+            }
+            sendButton.setPrimaryActionText(getString(R.string.common_send));
+        }
+        bottomBar = (ConstraintLayout) rootView.findViewById(R.id.bottom_bar);
+        // Consume clicks on the bottom bar
+        bottomBar.setOnClickListener(view -> {});
+
+        subjectView = (VTextView) bannerContainer.findViewById(R.id.subject);
+        signatureCheckBox = (CheckBox) bannerContainer.findViewById(R.id.subject_checkBox);
+        editorWebView.setSmartComposeCallBack(() -> ComposeFragment.this.runSmartCompose());
+
+        composeViewModel.privateThreadLiveData().observe(getActivity(), result -> dispatchSendButtonUpdate(this, (Boolean) result));
+
+        composeViewModel.statusChangeLiveData().observe(getActivity(), result -> updateSendEnabled((Boolean) result));
+
+        setupWebView();
+        if (!isEditMode) {
+            initDraftRequest();
+        }
+
+        autoCompleteAdapter = new UserSuggestionAdapter(getContext(), null, null);
+        // This runs on the filter's worker thread, only after the user types. That is why the to,
+        // cc and bcc fields, which are assigned further down, already exist when it reads them.
+        // Blank input and non-String sequences return null, so no suggestions are shown. Commas
+        // are stripped first, so "ann, bo" is queried as "ann bo".
+        autoCompleteAdapter.setFilterQueryProvider(new FilterQueryProvider() {
+            @Override
+            public Cursor runQuery(CharSequence str) {
+                if (str != null && str.length() > 0 && str.toString().replace(" ", "").length() > 0 && str instanceof String) {
+                    String CCBCC = "";
+                    str = str.toString().replace(",", "");
+                    autoCompleteAdapter.setQuery(str.toString().trim());
+                    // Only the field that has focus supplies its chip tags to the merged query.
+                    // When none has focus, an empty string is passed.
+                    if (toField.hasFocus()) {
+                        CCBCC = joinChipTags(toChipLayout);
+                    } else if (ccField.hasFocus()) {
+                        CCBCC = joinChipTags(ccChipLayout);
+                    } else if (bccField.hasFocus()) {
+                        CCBCC = joinChipTags(bccChipLayout);
+                    }
+                    return ViewUtils.queryMergedCursor(str.toString().trim(), orgId, departmentId, CCBCC);
+
+                }
+                return null;
+            }
+        });
+
+        // The title starts as "#" + ticketId + " " + subject, e.g. "#42 Refund". It falls back to
+        // the bare subject in edit mode, outside a forward case (type 3 or a "Forward Draft"
+        // thread), or in a forward case while not previewing. Nothing is set when subject is null.
+        String title = subject;
+        if(title != null) {
+            title = "#" + ticketId + " " + title;
+            if (isEditMode) {
+                title = subject;
+            } else if (composeType == 3 || AppUtils.containsAllWords(threadStatus, "Forward Draft")) {
+                if (!isPreviewing && (composeType == 3 || AppUtils.containsAllWords(threadStatus, "Forward Draft"))) {
+                    title = subject;
+                }
+            } else {
+                title = subject;
+            }
+            subjectView.setText(title);
+        }
+
+        // orgId must be a numeric string. A null or non-numeric value throws here.
+        attachmentAdapter = new AttachmentGridAdapter(attachmentList, r, bannerContainer, uploadsListenerId, Long.parseLong(orgId));
+        if (getArguments() != null) {
+            ArrayList args = getArguments().getParcelableArrayList("attachments");
+            if (args != null) {
+                attachmentList.setVisibility(View.VISIBLE);
+                attachmentAdapter.setItems(args);
+            }
+        }
+        editorWebView.setFocusCallback(() -> ComposeFragment.this.jumpToHashRef());
+        restoreState(savedInstanceState);
+        // composeType 3 starts validation straight away, outside edit mode.
+        if (!isEditMode && composeType == 3) {
+            updateReplyOptions(null);
+        }
+        ((ShimmerLayout) rootView.findViewById(R.id.shim)).startShimmerAnimation();
+
+        toChipLayout = bannerContainer.findViewById(R.id.to_flex);
+        toField = (AutoCompleteTextView) toChipLayout.findViewById(R.id.to_auto);
+        ccChipLayout = (FlexboxLayout) bannerContainer.findViewById(R.id.cc_flex);
+        ccField = (AutoCompleteTextView) ccChipLayout.findViewById(R.id.cc_auto);
+        bccChipLayout = (FlexboxLayout) bannerContainer.findViewById(R.id.bcc_flex);
+        bccField = (AutoCompleteTextView) bccChipLayout.findViewById(R.id.bcc_auto);
+
+        // Edit mode hides the recipient inputs, the cc/bcc buttons and the bottom bar, and shows
+        // the checkbox already checked.
+        if (isEditMode) {
+            toField.setVisibility(View.GONE);
+            ccField.setVisibility(View.GONE);
+            addCcButton.setVisibility(View.GONE);
+            addBccButton.setVisibility(View.GONE);
+            populateFromArguments();
+            // Posting with a 300 ms delay on the editor's queue makes the content load on the main
+            // thread after onCreateView has returned and the view is attached.
+            editorWebView.postDelayed(ComposeFragment.this::loadInitialContent, 300L);
+            signatureCheckBox.setVisibility(View.VISIBLE);
+            signatureCheckBox.setChecked(true);
+            rootView.findViewById(R.id.bottom_bar).setVisibility(View.GONE);
+        } else if (getArguments().getString("contentFromExtension") != null) {
+            // Content passed in from an extension is loaded the same deferred way, and only
+            // outside edit mode.
+            editorWebView.postDelayed(ComposeFragment.this::loadExtensionContent, 300L);
+        }
+
+        addCcButton.setOnClickListener(view -> ComposeFragment.this.showCcFieldAndFocus(view));
+        addBccButton.setOnClickListener(view -> ComposeFragment.this.showBccFieldAndFocus(view));
+
+        setupRecipientInput(toChipLayout, toField);
+        setupRecipientInput(ccChipLayout, ccField);
+        setupRecipientInput(bccChipLayout, bccField);
+
+        if (!isEditMode) {
+            // Focusing the editor collapses all three chip rows. In edit mode the editor takes
+            // focus instead.
+            editorWebView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus) {
+                        collapseChips(toField, toChipLayout);
+                        collapseChips(ccField, ccChipLayout);
+                        collapseChips(bccField, bccChipLayout);
+                    }
+                }
+            });
+        } else {
+            editorWebView.requestFocus();
+        }
+        if(formData != null) {
+            try {
+                JSONObject jsonObject = new JSONObject(formData);
+                if(jsonObject.has("cc_emails")) {
+                    String[] ccEmailsList = jsonObject.getString("cc_emails").replace("[", "").replace("]", "").split(",");
+                    List<String> ccEmailList = new ArrayList<>(Arrays.asList(ccEmailsList));
+                    for(String ccmail: ccEmailList) {
+                        addRecipientChip(ccField, ccChipLayout, null, ccmail, true);
+                    }
+                    if (!ccEmailList.isEmpty()) {
+                        ccChipLayout.setVisibility(View.VISIBLE);
+                        bannerContainer.findViewById(R.id.cc_compose).setVisibility(View.VISIBLE);
+                        bannerContainer.findViewById(R.id.cc_divider).setVisibility(View.VISIBLE);
+                    } else {
+                        ccChipLayout.setVisibility(View.GONE);
+                        bannerContainer.findViewById(R.id.cc_compose).setVisibility(View.GONE);
+                        bannerContainer.findViewById(R.id.cc_divider).setVisibility(View.GONE);
+                    }
+                }
+            } catch (Exception ignored) {}
+        }
+        // The organization details for orgId are queried asynchronously. The result comes back to
+        // this fragment as the listener, tagged with LOADER_EDITION.
+        WeakAsyncQueryHandler handler = new WeakAsyncQueryHandler(AppConstants.instance.getContentResolver(), this);
+
+        String[] selectionArgs = new String[1];
+        selectionArgs[0] = orgId;
+        handler.queryUri(
+                LOADER_EDITION,
+                SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI,
+                null,
+                "PORTALID = ? ",
+                selectionArgs,
+                null);
+
+        // The contact's email is looked up on a pool thread only when it is missing but a contact
+        // id is known.
+        if (contactEmail == null && contactId != null) {
+            TaskExecutor.executeOnPool(() -> ComposeFragment.this.loadContactEmail());
+        }
+
+        return rootView;
     }
 
     @Override

@@ -23,8 +23,12 @@ class GoogleFontProvider : FontProvider {
     override fun loadTypeface(context: Context, fontFamily: String, variant: FluxFontVariant): Typeface? {
         val query = buildQueryKey(fontFamily, variant)
         val request = buildFontRequest(query)
-        return g_2.fetchFonts(context, null, request).let { result ->
-            toTypeface(context, result)
+        // Without the Play services font provider on the device fetchFonts throws; the variant
+        // is then skipped like any other failed fetch.
+        return try {
+            toTypeface(context, g_2.fetchFonts(context, null, request))
+        } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
+            null
         }
     }
 

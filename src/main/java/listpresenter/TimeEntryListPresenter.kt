@@ -38,6 +38,9 @@ class TimeEntryListPresenter(
 
     override fun getFilter(): TicketData = filter
 
+    /** Whether adding entries is locked (the fragment hides its add button); nothing in the tree locks the list. */
+    fun isLocked(): Boolean = false
+
     fun attachView(fragment: TimeEntryListFragment) {
         view = fragment
         fragment.attachPresenter(this)

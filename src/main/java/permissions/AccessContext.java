@@ -196,6 +196,10 @@ public class AccessContext {
     public boolean canReply() { return has(ticketsPermission, MAIL_SEND); }
     public boolean canSendAsEmail() { return canReply(); }
     public boolean canReviewMail() { return has(ticketsPermission, MAIL_REVIEW); }
+    /** An agent who may not send keeps editing drafts only when replies go through mail review. */
+    public boolean isDraftRestricted() { return !canReviewMail(); }
+    /** The stored permission rows hold no transition visibility setting, so the transition group always shows. */
+    public boolean isTransitionVisibilityControlled() { return false; }
     public boolean canAddFollowers() { return has(ticketsPermission, ADD_FOLLOWERS); }
     public boolean canShareTickets() { return has(ticketsPermission, SHARE_TICKETS); }
     public boolean canMove() { return has(ticketsPermission, MOVE_RECORDS); }
@@ -253,4 +257,8 @@ public class AccessContext {
     public boolean isAccountContactMappingEnabled() {
         return contactAccountMappingPermission == 1;
     }
+    private int primaryAccountMode;
+    /** 1 when a contact's primary account must be chosen; nothing stored so far sets it. */
+    public int getPrimaryAccountMode() { return primaryAccountMode; }
+    public boolean isPrimaryAccountEnabled() { return primaryAccountMode == 1; }
 }

@@ -77,6 +77,7 @@ public class TicketFormPresenter extends FormPresenter {
     private String source;
 
     private ArrayList fieldNames;
+    private androidx.lifecycle.LifecycleCoroutineScope lifecycleScope;
 
 
     /**
@@ -254,6 +255,20 @@ public class TicketFormPresenter extends FormPresenter {
 
     public void setLocked(boolean isLocked) {
         this.locked = isLocked;
+    }
+
+    /** A cloned ticket keeps its department. */
+    public boolean canChangeDepartment() {
+        return !this.locked;
+    }
+
+    /** Kept in the base's editable flag, as the other record forms keep it. */
+    public void setZohoOneEdition(boolean zohoOneEdition) {
+        super.setEditable(zohoOneEdition);
+    }
+
+    public void setLifecycleScope(androidx.lifecycle.LifecycleCoroutineScope lifecycleScope) {
+        this.lifecycleScope = lifecycleScope;
     }
 
     public void updateValid(String ticketStatus) {
@@ -623,7 +638,7 @@ public class TicketFormPresenter extends FormPresenter {
                 ((AddTicketFragment) view).onTicketLoaded(response.getTicket());
 
                 // clearForm resets and empties the form; otherwise the form is refreshed in place.
-                // Form meta is applied after either path.
+                // The form is shown after either path.
                 if (clearForm) {
                     ((AddTicketFragment) view).resetForm();
                     ((AddTicketFragment) view).fillFromJson(null);
@@ -631,7 +646,7 @@ public class TicketFormPresenter extends FormPresenter {
                     ((AddTicketFragment) view).refreshForm();
                 }
 
-                ((AddTicketFragment) view).applyFormMeta(response.getFormMeta());
+                ((AddTicketFragment) view).setFormLoaded(true);
                 ((AddTicketFragment) view).hideProgress(true);
             }
 

@@ -256,7 +256,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             // it.
             selectedAttachment = model;
             if (id == R.id.open) {
-                TicketUiUtils.INSTANCE.openAttachment(model, adapter.getItems(), presenter.getFilter().getSequence(),
+                TicketUiUtils.INSTANCE.openAttachment(model, (List) adapter.getItems(), presenter.getFilter().getSequence(),
                         getChildFragmentManager(), "OPEN", true, 0, AttachmentsFragment.this);
             } else if (id == R.id.save) {
                 Analytics.logEvent(614);
@@ -269,7 +269,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                     showConfirmationDialog(getString(R.string.storage_permission_rationale), permissionDialogAction);
                 }
             } else if (id == R.id.share) {
-                TicketUiUtils.INSTANCE.openAttachment(model, adapter.getItems(), presenter.getFilter().getSequence(),
+                TicketUiUtils.INSTANCE.openAttachment(model, (List) adapter.getItems(), presenter.getFilter().getSequence(),
                         getChildFragmentManager(), "SHARE", true, 0, AttachmentsFragment.this);
             } else if (id == R.id.delete) {
                 if (NetworkUtils.isNetworkAvailable()) {
@@ -380,7 +380,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                         adapter.getSelectedItems().size()));
                 return;
             }
-            TicketUiUtils.INSTANCE.openAttachment(attachment, adapter.getItems(), presenter.getFilter().getSequence(),
+            TicketUiUtils.INSTANCE.openAttachment(attachment, (List) adapter.getItems(), presenter.getFilter().getSequence(),
                     getChildFragmentManager(), "OPEN", false, position, AttachmentsFragment.this);
         }
 

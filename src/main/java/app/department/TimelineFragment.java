@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,7 +24,7 @@ import app.listing.StickyHeaderDecoration;
 import organization.PortalCache;
 import app.prefs.SessionPrefs;
 import app.provider.AppProviders;
-import provider.UseCaseExecutor;
+import app.provider.BackgroundTask;
 import tasks.TimelineTask;
 import app.ticket.timeline.TimelineAdapter;
 
@@ -33,14 +33,14 @@ import com.zoho.support.component.MaterialProgressBar;
 import com.zoho.support.component.NoDataLayout;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.network.APIException;
-import com.zoho.support.provider.SupportContract;
+import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.ApiErrorListener;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.LocalizationUtilsKt;
 import com.zoho.support.util.WeakAsyncQueryHandler;
 
-import model.ClientConfiguration;
+import com.zoho.support.model.ContactsInfo;
 
 /**
  * TimelineFragment is responsible for displaying the ticket timeline of a contact or an account.
@@ -51,7 +51,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     boolean loading = false;
     RecyclerView recyclerView;
     TimelineAdapter timelineAdapter;
-    ClientConfiguration clientConfiguration;
+    ContactsInfo clientConfiguration;
     FrameLayout errorView;
     MaterialProgressBar progressBar;
     LinearLayout progressParent;
@@ -69,7 +69,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     /**
      * These argument keys must match the ones read in onCreate.
      */
-    public static TimelineFragment newInstance(String portalId, String departmentId, ClientConfiguration clientConfiguration, int fromActivityId, String caseId) {
+    public static TimelineFragment newInstance(String portalId, String departmentId, ContactsInfo clientConfiguration, int fromActivityId, String caseId) {
         TimelineFragment timelineFragment = new TimelineFragment();
         Bundle args = new Bundle();
         args.putString("portalid", portalId);
@@ -100,11 +100,11 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
         // Results of queries made through this handler come back through onAsyncResult.
         this.queryHandler = new WeakAsyncQueryHandler(getActivity().getContentResolver(), this);
 
-        recyclerView = view.findViewById(R.ViewIds.timeline_recycleview);
+        recyclerView = view.findViewById(R.id.timeline_recycleview);
         recyclerView.setVerticalScrollBarEnabled(false);
         // The scroll bar shows while dragging or settling and hides 750 ms after scrolling goes
         // idle. Any pending hide is removed first, so at most one hide is queued.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
@@ -125,11 +125,11 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.loadTimelineProgressBar);
+        progressBar = view.findViewById(R.id.loadTimelineProgressBar);
         bindErrorViews(view);
-        swipeRefresh = view.findViewById(R.ViewIds.timelineRecyclerViewRefreshLayout);
+        swipeRefresh = view.findViewById(R.id.timelineRecyclerViewRefreshLayout);
         swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
-        progressParent = view.findViewById(R.ViewIds.progress_parent);
+        progressParent = view.findViewById(R.id.progress_parent);
         swipeRefresh.setColorSchemeResources(AppUtils.getDefaultColorPalette());
         TimelineFragment fragment = TimelineFragment.this;
         swipeRefresh.setOnRefreshListener(() -> fragment.onRefreshRequested());
@@ -163,13 +163,13 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
                     TimelineFragment.loadNextPage(TimelineFragment.this);
                 }
             });
-            recyclerView.j(new StickyHeaderDecoration(recyclerView, timelineAdapter));
+            recyclerView.addItemDecoration(new StickyHeaderDecoration(recyclerView, timelineAdapter));
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setAdapter(timelineAdapter);
             timelineAdapter.changeCursor(null);
         }
         // Field configuration arrives asynchronously. The adapter is redrawn once it is set.
-        LocalizationUtilsKt.loadLocalizationForModule(c0_2.a(this), this.portalId, Module.TICKETS, new AbstractProgressCallback() {
+        LocalizationUtilsKt.loadLocalizationForModule(LifecycleOwnerKt.getLifecycleScope(this), this.portalId, Module.TICKETS, new AbstractProgressCallback() {
             @Override
             public void onResult(Object result) {
                 applyPortalCache((PortalCache) result);
@@ -201,7 +201,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
         }
     }
 
-    public void markScrollRestorePending() {
+    public void refreshTimeline() {
         scrollRestorePending = true;
     }
 
@@ -214,7 +214,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     /**
      * A new configuration restarts paging from the first page.
      */
-    public void updateContacts(ClientConfiguration clientConfiguration) {
+    public void updateContactsInfo(ContactsInfo clientConfiguration) {
         this.pageStart = 1;
 
         this.clientConfiguration = clientConfiguration;
@@ -226,10 +226,10 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     }
 
     private void bindErrorViews(View view) {
-        this.errorView = view.findViewById(R.ViewIds.error_view);
-        NoDataLayout noDataLayout = view.findViewById(R.ViewIds.no_data_layout);
+        this.errorView = view.findViewById(R.id.error_view);
+        NoDataLayout noDataLayout = view.findViewById(R.id.no_data_layout);
         noDataLayout.setPrimaryTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
-        noDataLayout.setTextStyle(com.zoho.flux.R.style.typography_android_heading_small);
+        noDataLayout.applyPrimaryToken(com.zoho.flux.R.style.typography_android_heading_small);
     }
 
     /**
@@ -256,14 +256,14 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
      * session prefs request no department.
      */
     private void fetchTimeline() {
-        ClientConfiguration componentClientConfiguration = this.clientConfiguration;
-        String account_id2 = componentClientConfiguration.account.accountId;
+        ContactsInfo componentClientConfiguration = this.clientConfiguration;
+        String account_id2 = componentClientConfiguration.accountsInfo.accountId;
         if (account_id2 == null) {
             account_id2 = componentClientConfiguration.contactId;
         }
         String account_id_comp = account_id2;
-        TimelineTask.TimelineParam timelineTaskParam = new TimelineTask.TimelineParam("contacts,products,assignee,isRead,team,departments", "-createdTime", account_id_comp, portalId, SessionPrefs.instance.isRequestDepartmentNone() ? "0" : departmentId, clientConfiguration.account.accountId != null ? "accounts" : "contacts", clientConfiguration.contactId, clientConfiguration.account.accountId, clientConfiguration.ownerName, clientConfiguration.ownerId, clientConfiguration.account.accountId == null, filterText, this.pageStart,caseId);
-        UseCaseExecutor.TaskCallback<TimelineTask.TimelineResult> taskCallback = new UseCaseExecutor.TaskCallback<TimelineTask.TimelineResult>() {
+        TimelineTask.TimelineParam timelineTaskParam = new TimelineTask.TimelineParam("contacts,products,assignee,isRead,team,departments", "-createdTime", account_id_comp, portalId, SessionPrefs.INSTANCE.isRequestDepartmentNone() ? "0" : departmentId, clientConfiguration.accountsInfo.accountId != null ? "accounts" : "contacts", clientConfiguration.contactId, clientConfiguration.accountsInfo.accountId, clientConfiguration.contactName, clientConfiguration.type, clientConfiguration.accountsInfo.accountId == null, filterText, this.pageStart,caseId);
+        BackgroundTask.TaskCallback<TimelineTask.TimelineResult> taskCallback = new BackgroundTask.TaskCallback<TimelineTask.TimelineResult>() {
             @Override
             public void onSuccess(TimelineTask.TimelineResult result) {
                 Cursor c = result.getCursor();
@@ -324,12 +324,12 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     private void updateNoDataMessage() {
         if (!AppUtils.isNetworkConnected()) {
             if (getView() != null) {
-                ((NoDataLayout) getView().findViewById(R.ViewIds.no_data_layout)).setDrawable(R.drawable.ic_no_network_found);
-                ((NoDataLayout) getView().findViewById(R.ViewIds.no_data_layout)).setText(R.string.common_no_network_connection);
+                ((NoDataLayout) getView().findViewById(R.id.no_data_layout)).setDrawable(R.drawable.ic_no_network_found);
+                ((NoDataLayout) getView().findViewById(R.id.no_data_layout)).setText(R.string.common_no_network_connection);
             }
         } else if (getView() != null) {
-            ((NoDataLayout) getView().findViewById(R.ViewIds.no_data_layout)).setDrawable(R.drawable.ic_error_occurred_new);
-            ((NoDataLayout) getView().findViewById(R.ViewIds.no_data_layout)).setText(R.string.timeline_error_while_loading);
+            ((NoDataLayout) getView().findViewById(R.id.no_data_layout)).setDrawable(R.drawable.ic_error_occurred_new);
+            ((NoDataLayout) getView().findViewById(R.id.no_data_layout)).setText(R.string.timeline_error_while_loading);
         }
     }
 
@@ -341,14 +341,14 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     void startTimelineQuery() {
         String clientId = this.clientConfiguration.contactId != null ? this.clientConfiguration.contactId : "";
 
-        String accountId = this.clientConfiguration.account.accountId;
+        String accountId = this.clientConfiguration.accountsInfo.accountId;
         String queryParam;
-        int contact_check = this.clientConfiguration.account.accountId == null ? 1 : 0;
+        int contact_check = this.clientConfiguration.accountsInfo.accountId == null ? 1 : 0;
         String portalId = this.portalId;
         String departmentId = this.departmentId;
         String[] queryValues;
         String selection = "PORTALID = ? ";
-        SessionPrefs sessionPrefs = SessionPrefs.instance;
+        SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
         if (!sessionPrefs.isRequestDepartmentNone()) {
             selection = new StringBuilder().append(selection).append(" AND  ").append("DEPARTMENTID").append(" = ? ").toString();
         }
@@ -366,7 +366,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
             queryValues = new String[]{portalId, departmentId, queryParam};
         }
         // Completion of this delete triggers fetchTimeline through onAsyncResult.
-        this.queryHandler.deleteWithSelection(SupportContract.CustomerTicketFilterRelationColumns.CONTENT_URI, selection, queryValues);
+        this.queryHandler.deleteWithSelection(SupportDatabaseContract.CustomerTicketFilterRelationColumns.CONTENT_URI, selection, queryValues);
     }
 
     @Override

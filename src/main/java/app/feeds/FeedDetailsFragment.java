@@ -33,7 +33,7 @@ import com.zoho.support.component.MaterialProgressBar;
 import com.zoho.support.module.notification.NotificationFragment;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
 import com.zoho.support.network.APIException;
-import com.zoho.support.util.AgentDetailsResult;
+import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.ApiErrorListener;
 import com.zoho.support.util.ApiErrorUtils;
 import com.zoho.support.util.AppUtils;
@@ -252,7 +252,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
             @Override
             public void onClick(View v) {
                 if (hostActivity instanceof CustomViewActivity)
-                    ((CustomViewActivity) hostActivity).openAddComment(fdk, portalId, departmentId, department, activityId, feedType, 31);
+                    ((CustomViewActivity) hostActivity).openFeed(fdk, portalId, departmentId, department, activityId, feedType, 31);
             }
         });
         ViewCompat.replaceAccessibilityAction(addCommentLayout, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_add_new_comment), null);
@@ -453,10 +453,10 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
         OrgPermissionCache.getOrgPermissions(String.valueOf(portalId), new AbstractProgressCallback() {
             @Override
             public void onResult(Object o) {
-                handleAgentResult((AgentDetailsResult) o);
+                handleAgentResult((OrgLevelPreferences) o);
             }
 
-            public void handleAgentResult(AgentDetailsResult result) {
+            public void handleAgentResult(OrgLevelPreferences result) {
                 // If the result or its permissions are null, nothing happens.
                 if (result != null && result.getProfilePermissions() != null) {
                     if (result.getProfilePermissions().hasAgentViewPermission() || result.getProfilePermissions().hasAgentOverviewPermission()) {
@@ -488,7 +488,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
 
     @Override
     public void onAddComment() {
-        ((CustomViewActivity) hostActivity).openAddComment(fdk, portalId, departmentId, department, activityId, feedType, 31);
+        ((CustomViewActivity) hostActivity).openFeed(fdk, portalId, departmentId, department, activityId, feedType, 31);
 
     }
 

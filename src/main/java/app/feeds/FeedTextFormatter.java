@@ -24,7 +24,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.callback.OnFieldChangedListener;
 import app.callback.OnRecordChangedListener;
 import app.color.ColorUtils;

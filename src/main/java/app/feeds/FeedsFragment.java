@@ -572,7 +572,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	public void onCommentClick(int position)
 	{
 		if (getActivity()!= null)
-		((CustomViewActivity)getActivity()).setRelativeLayoutAccessibility(false);
+		((CustomViewActivity)getActivity()).setMainContentAccessibility(false);
 
 		feedsCursor.moveToPosition(position);
 		final String type = feedsCursor.getString(feedsCursor.getColumnIndex("FEEDTYPE"));
@@ -595,7 +595,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 
 		feedsCursor.moveToPosition(position);
 		if (getActivity()!= null)
-			((CustomViewActivity)getActivity()).setRelativeLayoutAccessibility(false);
+			((CustomViewActivity)getActivity()).setMainContentAccessibility(false);
 
 		final String type = feedsCursor.getString(feedsCursor.getColumnIndex("FEEDTYPE"));
 

@@ -41,7 +41,7 @@ class FeedsLoader extends UriCursorLoader
 	}
 
 	@Override
-	public Cursor G()
+	public Cursor loadInBackground()
 	{
 		// Resolve the view key from the cached views, or fetch it when none is stored
 		if (viewKey == null)

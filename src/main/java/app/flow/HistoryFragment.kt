@@ -1010,6 +1010,11 @@ class HistoryFragment :
         }
     }
 
+    /** The same refresh on this fragment's own view; nothing happens before the view exists. */
+    fun refreshHistory() {
+        binding?.let { refreshHistory(it) }
+    }
+
     fun refreshHistory(binding: FragmentHistoryBinding) {
         // Before the first remote load, a refresh starts remote collection instead of reloading.
         if (viewModel.sortByAscending != true &&

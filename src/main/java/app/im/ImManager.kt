@@ -110,6 +110,14 @@ class ImManager {
     lateinit var baseUrl:String
     private var sessionRequest: ZIMServiceDependency?=null
     var toolbar: androidx.appcompat.widget.Toolbar?=null
+    /** Tells the host the IM level (getFragmentIndex of the fragment in the container) after each back-stack change. */
+    @JvmField val navigationEvents = NavigationEvents()
+
+    class NavigationEvents {
+        private var observer: androidx.core.util.Consumer<Int>? = null
+        fun observe(observer: androidx.core.util.Consumer<Int>) { this.observer = observer }
+        fun emit(level: Int) { observer?.accept(level) }
+    }
     val messageCache=HashMap<String, Any>()
     val attachmentCache=HashMap<String,Any>()
     val userCache=HashMap<String,Any>()
@@ -301,6 +309,7 @@ class ImManager {
             fragmentManager = manager
             // Each call registers another listener.
             manager.addOnBackStackChangedListener(ChatUtils.getBackStackListener())
+            manager.addOnBackStackChangedListener { manager.findFragmentById(viewId)?.let { navigationEvents.emit(getFragmentIndex(it)) } }
             containerId = viewId
             val fragment: Fragment = SessionsFragment()
             val bundle = Bundle()
@@ -320,6 +329,7 @@ class ImManager {
             initSessionService(serviceOrgId)
             fragmentManager = manager
             manager.addOnBackStackChangedListener(ChatUtils.getBackStackListener())
+            manager.addOnBackStackChangedListener { manager.findFragmentById(viewId)?.let { navigationEvents.emit(getFragmentIndex(it)) } }
             containerId = viewId
             val fragment: Fragment = SessionsFragment()
             fragment.arguments = bundle

@@ -3,7 +3,9 @@ package app.knowledgebase
 import app.article.data.ArticleActionListRunner
 import app.article.data.ArticleRatingRunner
 import app.article.data.ArticleVersionQuery
+import app.article.data.FilteredSearchFetcher
 import app.article.data.PagedArticleActionListRunner
+import app.article.data.PagedListLoader
 import app.article.data.RecordLookupQuery
 
 /**
@@ -26,6 +28,12 @@ class DependencyModule private constructor() {
 
     /** An article's actions in one list. */
     fun createAttachmentGateway(): ArticleActionListRunner = ArticleActionListRunner(KnowledgeBaseProvider.getDatabase())
+
+    /** The suggested articles of a ticket, page by page. */
+    fun createLayoutGateway(): PagedListLoader = PagedListLoader(KnowledgeBaseProvider.getDatabase())
+
+    /** The article search, filtered. */
+    fun createFilterGateway(): FilteredSearchFetcher = FilteredSearchFetcher(KnowledgeBaseProvider.getDatabase())
 
     companion object {
         @JvmStatic

@@ -260,10 +260,10 @@ public class LookupDbSource extends ProviderStore {
                             }
                         } else if (t.getModule() == Module.CUSTOM_MODULE) {
                             String recordId = cursor.getString(cursor.getColumnIndex("ENTITY_ID"));
-                            Result2 result = AppProviders.ServiceProvider.getPermissionService().fetchCustomModuleRecord(t.getOrgId(), recordId, com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE);
+                            Result2 result = app.custommodule.CustomModuleDataManager.Companion.getInstance(com.zoho.support.util.AppConstants.appContext).findRecord(t.getOrgId(), recordId, com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE);
                             if (result instanceof Result2.Success) {
                                 CustomModuleData moduleData = (CustomModuleData) ((Result2.Success) result).getData();
-                                results.add(((CrmRecordMapper)source).fromModuleRecord(moduleData, AppLinkRouter.CustomModuleNames.fromName(t.getCustomModuleName())));
+                                results.add(((CrmRecordMapper)source).fromModuleRecord(moduleData, AppLinkRouter.instance.toNameFieldKey(t.getCustomModuleName())));
                             }
                         } else if (t.getModule() == Module.CALLS) {
                             String recordId = cursor.getString(cursor.getColumnIndex("ENTITY_ID"));

@@ -200,6 +200,17 @@ object AppProviders {
         fun provideChannelService(): app.daltano.SkillsRepository = app.daltano.SkillsRepository(ctx)
     }
 
+    /** The contact store that ComposeFragment reads a contact's EMAIL from. */
+    object RepositoryProvider {
+        @JvmStatic
+        fun contactRepository(): RepositoryProvider = this
+
+        /** The row of the contact with ID [contactId] in the Room file's Contacts table ([module]: CONTACTS). */
+        fun getContactCursor(contactId: Long, module: com.zoho.support.coroutinebase.domain.model.Module): android.database.Cursor =
+            com.zoho.support.provider.ZohoSupportRoomDB.getInstance(BaseApplication.appContext)
+                .query("SELECT * FROM Contacts WHERE ID = ?", arrayOf<Any?>(contactId))
+    }
+
     /**
      * The local tables that AppUtils.searchRecords looks through: tickets, tasks (the Room file's
      * records with the same PORTALID/DEPARTMENTID columns) and the portal's contacts.

@@ -19,6 +19,7 @@ object UseCaseProvider {
     fun createAccountUseCase(): app.readreceipts.usecase.ReadReceiptStatusUseCase = app.readreceipts.usecase.ReadReceiptStatusUseCase(readreceipts.ThreadReadReceiptsRepo.getOrCreate(ctx))
     fun createAgentMapUseCase(): agent.usecases.FetchAgentMapUseCase = agent.usecases.FetchAgentMapUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun createAttachmentPreviewUseCase(): app.blueprint.usecase.BlueprintActionUseCase = app.blueprint.usecase.BlueprintActionUseCase()
+    fun createAnalyticsUseCase(): tasks.TimelineTask = tasks.TimelineTask()
     fun createAssetUseCase(): threads.ThreadAttachmentsUseCase = threads.ThreadAttachmentsUseCase()
     fun createAttachmentRestrictionsUseCase(): app.attachments2.FetchAttachmentRestrictions = app.attachments2.FetchAttachmentRestrictions(userpreferences.UserPreferencesRepo.getInstance(ctx), app.restriction4.AttachmentRestrictionsDb.getOrCreate(ctx))
     fun createAttributeUseCase(): app.extensions2.BrameFenUseCase = app.extensions2.BrameFenUseCase(app.bramefen.BrameFenRepository.getInstance(ctx))
@@ -96,6 +97,7 @@ object UseCaseProvider {
     fun createSurveyUseCase(): app.tickets.SaveLayoutDataUseCase = app.tickets.SaveLayoutDataUseCase(app.layout.db.EngagementRepository.getInstance(ctx))
     fun createTagGroupUseCase(): app.domain.usecase.GetModuleUseCase = app.domain.usecase.GetModuleUseCase(app.custommodule.CustomModuleManager.getInstance(ctx))
     fun createThreadUseCase(): actions.ModuleSyncUseCase = actions.ModuleSyncUseCase()
+    fun createTicketDetailsUseCase(): com.zoho.support.module.tickets.details.FollowRequests = com.zoho.support.module.tickets.details.FollowRequests()
     fun createTrashUseCase(): actions.LookupPropListUseCase = actions.LookupPropListUseCase(app.lookup.LookupRepository.getOrCreate(ctx)!!)
     internal fun createUnitUseCase(): emailtemplates.usecase.TemplateSearchUseCase = emailtemplates.usecase.TemplateSearchUseCase(app.templates.TemplateRepositoryManager.get(ctx))
     fun createUserUseCase(): app.accounts.AccountUseCase = app.accounts.AccountUseCase()
@@ -249,6 +251,8 @@ object UseCaseProvider {
     fun provideMarkEmailTemplateAsDefault(): emailtemplates.usecase.RefreshEmailTemplate = emailtemplates.usecase.RefreshEmailTemplate(app.templates.TemplateRepositoryManager.get(ctx))
     fun provideStarEmailTemplate(): emailtemplates.usecase.ValidateAndFetchTemplate = createValidationUseCase()
     fun provideUnstarEmailTemplate(): emailtemplates.usecase.FetchTemplateById = emailtemplates.usecase.FetchTemplateById(app.templates.TemplateRepositoryManager.get(ctx))
+    fun createTaskUseCase(): app.social2.SocialPostFetchTask = app.social2.SocialPostFetchTask()
+    fun createSearchFilterUseCase(): app.custombutton.GetCustomButtonsUseCase = app.custombutton.GetCustomButtonsUseCase(customButtonRepository())
 
     internal fun recordDao(): app.data.RecordDao = app.data.RecordDaoImpl.create(
         app.contacts.cache.EntityRepository.create(

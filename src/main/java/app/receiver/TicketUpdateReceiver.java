@@ -94,7 +94,7 @@ public class TicketUpdateReceiver extends BroadcastReceiver {
             } else if (hostActivity instanceof TicketsSearchableActivity) {
                 ((TicketsSearchableActivity) hostActivity).updateRecordCount();
             } else if (hostActivity instanceof MultiTicketsListActivity) {
-                ((MultiTicketsListActivity) hostActivity).updateRecordCount();
+                ((MultiTicketsListActivity) hostActivity).refreshListFragment();
             }
         }
         else if (intent.getBooleanExtra("logOutBroadcaster", false)) {

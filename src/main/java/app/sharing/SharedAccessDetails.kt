@@ -126,6 +126,11 @@ data class SharedAccessDetails(
                 && "tags" !in unReadableProperties
     }
 
+    fun canEditTags(): Boolean {
+        return "ALL" !in unWritableProperties!!
+                && "tags" !in unWritableProperties
+    }
+
     /**
      * Same check as canWriteSharedDepartments, so the two always agree.
      */

@@ -11,6 +11,7 @@ import app.social.SocialRequestValues
 import app.sync.SyncResultProcessor
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.util.AppConstants
+import com.zoho.support.util.AppUtils
 import com.zoho.support.util.ResponseUtils
 import com.zoho.support.util.ViewUtils
 import com.zoho.support.util.ZSupportAPICallHandler
@@ -26,12 +27,12 @@ class SocialPostFetchTask : BackgroundTask() {
      * Fetches the data through an API call and stores the response
      */
     protected fun loadSocialRequest(socialRequestValues: SocialRequestValues) {
-        val url = ZSupportAPICallHandler.getDraftUrl(5)
-        val queryResponse = ViewUtils.executeRequest(url, SocialRequestParams.postFetchParams(socialRequestValues))
+        val url = ZSupportAPICallHandler.getDraftReplyUrl(5)
+        val queryResponse = AppUtils.executeRequest(url, SocialRequestParams.threadParams(socialRequestValues))
         // Any status other than 200 skips parsing and reports UNKNOWN_ERROR without touching the
         // resolver.
         if (queryResponse!!.statusCode == HttpURLConnection.HTTP_OK) {
-            val queryString: String = ViewUtils.getResponseString(queryResponse)
+            val queryString: String = AppUtils.getResponseString(queryResponse)
 
             val resultBundle = ResponseUtils.parseResponse(queryString, Bundle())
 
@@ -43,7 +44,7 @@ class SocialPostFetchTask : BackgroundTask() {
             val resolver: ContentResolver = AppConstants.instance.getContentResolver()
             // Applied before the error check, so this runs even for a 200 whose body flags an
             // error.
-            processor.applyResponse(queryResponse, resolver)
+            processor.applyResponseText(queryString, resolver)
 
             if (resultBundle.getBoolean("isError")) {
                 if (resultBundle.getInt("code") == HttpURLConnection.HTTP_FORBIDDEN) {

@@ -130,6 +130,16 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         searchView.setQuery("", true);
     }
 
+    /** Empties the search field, as its clear button does. */
+    public void resetSearch() {
+        clearSearchText(null);
+    }
+
+    /** Loads the suggested articles, as a start with an empty list does. */
+    public void loadSuggestions() {
+        presenter.start();
+    }
+
     private void onSearchBoxClicked(View view) {
         host.open();
     }

@@ -155,7 +155,7 @@ public class LayoutDbHandler extends ProviderStore {
 						new String[]{String.valueOf(layout.getId())},
 						"RULE_TYPE")) {
 					if (filterCursor != null && filterCursor.moveToFirst()) {
-						List<FormRule> filterList = ((LayoutMapper2) source).ruleMapper.readRuleList(filterCursor, null);
+						List<FormRule> filterList = ((LayoutMapper2) source).ruleMapper.listFromCursor(filterCursor, null);
 						if (filterList != null && !filterList.isEmpty()) {
 							List<FormRule> filters = new ArrayList<>();
 							List<FormRule> sortFields = new ArrayList<>();

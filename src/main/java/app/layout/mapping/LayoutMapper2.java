@@ -155,21 +155,21 @@ public class LayoutMapper2 implements RecordMapper {
         }
 
         List keyPairs = null;
-        // Both parseRules calls share this TicketData, so each flag must be set right before its
+        // Both listFromJsonArray calls share this TicketData, so each flag must be set right before its
         // own call.
         TicketData mappingTicket = new TicketData(0);
         if (jsonObject.has("validationRules")) {
             JSONArray rules = jsonObject.getJSONObject("validationRules").optJSONArray("data");
             // 0 marks validation rules
             mappingTicket.setFlags(0);
-            keyPairs = ruleMapper.parseRules(rules, mappingTicket);
+            keyPairs = ruleMapper.listFromJsonArray(rules, mappingTicket);
         }
         List layoutRules = null;
         if (jsonObject.has("layoutRules")) {
             JSONArray rules = jsonObject.getJSONObject("layoutRules").optJSONArray("data");
             // 1 marks layout rules
             mappingTicket.setFlags(1);
-            layoutRules = ruleMapper.parseRules(rules, mappingTicket);
+            layoutRules = ruleMapper.listFromJsonArray(rules, mappingTicket);
         }
         // Validation rules come before layout rules in the merged list. Filters stay unset when
         // neither key is present.

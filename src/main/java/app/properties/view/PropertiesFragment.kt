@@ -367,6 +367,11 @@ class PropertiesFragment : Fragment(), Reloadable {
         }
     }
 
+    /** Scrolls the properties list back to the top (its tab tapped again). */
+    fun scrollToTop() {
+        viewModel?.scrollToTop()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The ViewModel is scoped to the activity, so its state, including the pending phone
         // dialog, survives recreation of this fragment's view.

@@ -441,6 +441,10 @@ class ZiaInsightsViewModel(
     /** A new value asks the list to scroll to the top; resetSections sends one. */
     fun scrollToTopEvent(): State<Int> = scrollToTop
 
+    fun scrollToTop() {
+        scrollToTop.value++
+    }
+
     fun setSidebarOpen(isOpen: Boolean = true) {
         _isSidebarOpen.value = isOpen
     }

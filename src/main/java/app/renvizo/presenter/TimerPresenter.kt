@@ -4,6 +4,7 @@ import android.os.Parcelable
 import com.zoho.support.util.AppUtil
 import analytics.Analytics
 import com.zoho.support.base.BasePresenter
+import app.provider.Presenter
 import com.zoho.support.base.BaseView
 import com.zoho.support.base.UseCase
 import com.zoho.support.base.UseCaseHandler
@@ -33,7 +34,7 @@ class TimerPresenter(
     private val timerAction: TimerAction,
     private val addOrUpdateTimeEntry: AddOrUpdateTimeEntry,
     private val getTimer: GetTimer
-) : BasePresenter {
+) : BasePresenter, Presenter {
 
     lateinit var filter: Filter<TimeEntry>
     private lateinit var view: TimerFragment

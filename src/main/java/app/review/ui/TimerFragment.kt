@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.Chronometer
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.zoho.support.timeentry.view.UserInactivityListener
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.zoho.support.base.BaseView
@@ -40,7 +41,7 @@ import com.zoho.support.timeentry.domain.models.TicketPreference
 import app.review.ui.TimeEntryListCallbacks as TimerListener
 import analytics.Analytics
 
-class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter> {
+class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter>, UserInactivityListener {
     private lateinit var timerChronometer: Chronometer
     private lateinit var playOrPauseButton: ImageView
     private lateinit var resetButton: View
@@ -339,6 +340,16 @@ class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter
             timerChronometer.base = SystemClock.elapsedRealtime() - elapsedTimeMs
         }
         tickListener.onChronometerTick(timerChronometer)
+    }
+
+    override fun onUserInactivity() {
+        // A running ticket timer pauses when the ticket preference asks for auto-pause.
+        if (autoTrackPreference?.isAutoPause == true && timerState == Timer.State.RUNNING) pauseTimer(-1, true)
+    }
+
+    override fun onUserActivity() {
+        // Only an auto-pause is undone by user activity; a manual pause stays paused.
+        if (autoTrackPreference?.isAutoPause == true && timerState == Timer.State.AUTOPAUSED) startTimer(viewModel.elapsedTime)
     }
 
     fun disableTimer() {

@@ -447,7 +447,7 @@ public class TicketRepository extends RecordSyncer {
         try {
             if (remoteSource instanceof TicketActions) {
                 Ticket2 updatedTicket = ((TicketActions) remoteSource).updateTicketData(ticketId, ticketData);
-                updatedTicket.updateFromJson(updateJson);
+                updatedTicket.setExtras(updateJson);
                 localStore.transformWrite(updatedTicket, ticketData);
                 localStore.invalidate(ticketData);
                 if (localStore instanceof TicketCaseStore) {

@@ -33,10 +33,10 @@ import com.zoho.support.util.CustomFieldUtil;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.support.view.DetailViewActivity;
 import com.zoho.evvevel.resources.FontManager;
-import accessibility.AccessibilityConstants;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import media.AgentCache;
 import organization.PortalCache;
-import graphics.DrawableUtil;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Lists tickets from a cursor and adds one footer row after the last ticket. Sticky headers group
@@ -160,7 +160,7 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
 
             // Only the label spoken for the click action changes; the click behaviour itself is
             // set at bind time.
-            ViewCompat.replaceAccessibilityAction(view, AccessibilityConstants.AccessibilityAction.ACTION_CLICK, context.getResources().getString(R.string.talkback_open_ticket), null);
+            ViewCompat.replaceAccessibilityAction(view, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, context.getResources().getString(R.string.talkback_open_ticket), null);
 
         }
 
@@ -464,7 +464,7 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
                 if (isArchived) {
                     Drawable archiveDrawable = ContextCompat.getDrawable(TicketViewHolder.getStatus((TicketViewHolder) holder).getContext(), R.drawable.ic_archived);
                     if (archiveDrawable != null) {
-                        archiveDrawable = DrawableUtil.wrap(archiveDrawable);
+                        archiveDrawable = DrawableCompat.wrap(archiveDrawable);
                         archiveDrawable.setBounds(0, 0, archiveDrawable.getIntrinsicWidth(), archiveDrawable.getIntrinsicHeight());
                         TicketViewHolder.getStatus((TicketViewHolder) holder).setCompoundDrawablesRelativeWithIntrinsicBounds(archiveDrawable, null, null, null);
                     }
@@ -488,10 +488,10 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
                     Drawable blueprintIcon = ContextCompat.getDrawable(TicketViewHolder.getStatus((TicketViewHolder) holder).getContext(), R.drawable.ic_blueprint);
                     if (blueprintIcon != null) {
 
-                        blueprintIcon = DrawableUtil.wrap(blueprintIcon);
+                        blueprintIcon = DrawableCompat.wrap(blueprintIcon);
                         // mutate() keeps the tint on this instance, so other uses of the same
                         // drawable resource keep their colour.
-                        DrawableUtil.tint(blueprintIcon.mutate(), colorInt);
+                        DrawableCompat.setTint(blueprintIcon.mutate(), colorInt);
                         blueprintIcon.setBounds(0, 0, blueprintIcon.getIntrinsicWidth(), blueprintIcon.getIntrinsicHeight());
                         TicketViewHolder.getStatus((TicketViewHolder) holder).setCompoundDrawablesRelativeWithIntrinsicBounds(blueprintIcon, null, null, null);
                     }
@@ -571,11 +571,11 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
                 // 2. Unassigned
                 TicketViewHolder.getTeamImage((TicketViewHolder) holder).setVisibility(View.GONE);
                 TicketViewHolder.getAssignedToImage((TicketViewHolder) holder).setVisibility(View.VISIBLE);
-                // Only the comfort layout gets the actionable unassigned icon.
+                // Only the comfort layout gets the dimmed unassigned icon.
                 if (!comfortLayout) {
-                    imageUtility.setUnassignedIconNoAction(TicketViewHolder.getAssignedToImage((TicketViewHolder) holder));
+                    imageUtility.setUnassignedIconState(TicketViewHolder.getAssignedToImage((TicketViewHolder) holder), false);
                 } else {
-                    imageUtility.setUnassignedIconAction(TicketViewHolder.getAssignedToImage((TicketViewHolder) holder), true);
+                    imageUtility.setUnassignedIconState(TicketViewHolder.getAssignedToImage((TicketViewHolder) holder), true);
                 }
                 TicketViewHolder.getAgentName((TicketViewHolder) holder).setText("Unassigned");
             } else if (TicketListHelper.areBothPresent(caseOwnerName, teamName)) {

@@ -271,13 +271,13 @@ public abstract class BaseToolbarActivity extends BaseActivity {
         alertDialog = dialog;
         dialog.setListener(this);
         // Not cancelable, so the dialog's single button is the only way out, and that button
-        // drives onDialogButtonClick.
+        // drives onPositiveClick.
         alertDialog.setCancelable(false);
         alertDialog.show(getSupportFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
     }
 
     @Override
-    public void onDialogCancelled(int from) {
+    public void onNeutralClick(int from) {
 
     }
 
@@ -368,12 +368,12 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 }
 
     @Override
-    public void onDialogDismissed(int from) {
+    public void onOptionNegative(int from) {
 
     }
 
     @Override
-    public void onDialogButtonClick(int from) {
+    public void onPositiveClick(int from) {
         // The access-denied handler runs before the portal is cleared.
         if (from == 999) {
             handleAccessDenied();

@@ -2,7 +2,12 @@ package com.zoho.support;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentProviderClient;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -39,6 +44,7 @@ public class StartProgram {
     public void start() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("Application: " + app.getClass().getName());
+        startProviders(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = null;
         for (int hop = 0; intent != null && hop < 10; hop++) {
@@ -69,6 +75,25 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screen saved to " + out.getAbsolutePath());
+    }
+
+    /**
+     * Creates the content providers that the manifest declares, as Android does when the process starts; Robolectric
+     * does not (androidx.startup's InitializationProvider, which starts WorkManager, is one of them).
+     */
+    @SuppressWarnings("unchecked")
+    static void startProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        if (info.providers == null) return;
+        for (ProviderInfo provider : info.providers) {
+            ContentProviderClient running = app.getContentResolver().acquireContentProviderClient(provider.authority);
+            if (running != null) {
+                running.close();
+                continue;
+            }
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     @SuppressWarnings("unchecked")

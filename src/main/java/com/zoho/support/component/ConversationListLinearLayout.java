@@ -46,7 +46,7 @@ import media.AgentCache;
 
 import permissions.AccessContext;
 
-import app.pins.Pin;
+import app.pins.Pins;
 
 import app.thread.readinfo.ThreadReadInfoSheet;
 
@@ -363,8 +363,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 	private List filterPinsById(List pinTickets, String threadId) {
 		ArrayList filteredPinTickets = new ArrayList();
 		for (Object item : pinTickets) {
-			Pin pinTicket = (Pin) item;
-			if (pinTicket.getEntityId().equals(threadId)) {
+			Pins pinTicket = (Pins) item;
+			if (pinTicket.getEntityIdText().equals(threadId)) {
 				filteredPinTickets.add(pinTicket);
 			}
 		}
@@ -480,7 +480,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			String sender_id = cursor2.getString(4);
 			String userid = cursor2.getString(31);
 			vi.setIsSentiment(sentimentData != null);
-			List<Pin> pins = filterPinsById(this.threadPins, threadId);
+			List<Pins> pins = filterPinsById(this.threadPins, threadId);
 			vi.setPins(pins);
 
 			// Only NEGATIVE, POSITIVE and NEUTRAL choose an icon. Any other non-null value hides
@@ -645,7 +645,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			String isCommentPublic = cursor2.getString(2);
 			String sender_id = cursor2.getString(4);
 
-			List<Pin> pins = filterPinsById(this.commentPins, commentId);
+			List<Pins> pins = filterPinsById(this.commentPins, commentId);
 			vi2.setPins(pins);
 			vi2.updatePinIcons();
 
@@ -781,8 +781,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * Statuses not listed leave the icon unchanged. Returns null only because Function1 needs a
-	 * result.
+	 * Statuses not listed leave the icon unchanged. Returns null.
 	 */
 	private Integer setReadReceiptIcon(ConversationThreadViewItem vi, ReadReceiptStatus readReceiptStatus){
 		switch (readReceiptStatus) {
@@ -823,16 +822,16 @@ public class ConversationListLinearLayout extends LinearLayout {
 									  final String threadStatus,
 									  Integer count){
 		// A positive count switches the thread to its collapsed layout with a tappable receipt
-		// icon and fetches the receipt status. Otherwise the plain layout is shown. The count is
-		// returned because the callback is a Function1<Integer, Integer>.
+		// icon and fetches the receipt status. Otherwise the plain layout is shown.
 		if(count > 0) {
 			vi.bindCollapsedView(true);
 			vi.readReceiptIcon.setOnClickListener((View v) ->{
 				showReadReceiptDialog(threadId, senderName, vi, timeAS, senderId, hasAttachments, threadStatus, v);
 			});
 
-			TicketCountFetcher.instance.loadTicketIcon(threadId,(Function1<ReadReceiptStatus, Integer>) (ReadReceiptStatus item)->{
-				return setReadReceiptIcon(vi, item);
+			TicketCountFetcher.INSTANCE.loadTicketIcon(threadId,(Function1<Object, kotlin.Unit>) (Object item)->{
+				setReadReceiptIcon(vi, (ReadReceiptStatus) item);
+				return kotlin.Unit.INSTANCE;
 			});
 		}
 		else{
@@ -1098,8 +1097,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 						  final String threadStatus) {
 		if (!vi.isDraft()) {
 			final Long id = Long.parseLong(threadId);
-			TicketCountFetcher.instance.loadTicketCount(id,(Function1<Integer, Integer>) (Integer item)->{
-				return applyReadReceipts(vi,
+			TicketCountFetcher.INSTANCE.loadTicketCount(id,(Function1<Integer, kotlin.Unit>) (Integer item)->{
+				applyReadReceipts(vi,
 										id,
 										senderName,
 										timeAS,
@@ -1107,6 +1106,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 										hasAttachments,
 										threadStatus,
 										item);
+				return kotlin.Unit.INSTANCE;
 			});
 		}
 	}
@@ -1315,7 +1315,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 		return itemHelper.getThreadTypeLabel(itemView);
 	}
 
-	public List<Pin> getCommentPins() {
+	public List<Pins> getCommentPins() {
 		return commentPins;
 	}
 
@@ -1331,7 +1331,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 
 	private TicketDetailsPresenter dataHelper;
 
-	public List<Pin> getThreadPins() {
+	public List<Pins> getThreadPins() {
 		return threadPins;
 	}
 
@@ -1548,12 +1548,12 @@ public class ConversationListLinearLayout extends LinearLayout {
 	 * Copies into the existing list, so lists returned earlier by getCommentPins and getThreadPins
 	 * see the change.
 	 */
-	public void setPinnedComments(List<Pin> pinnedComments) {
+	public void setPinnedComments(List<Pins> pinnedComments) {
 		commentPins.clear();
 		commentPins.addAll(pinnedComments);
 	}
 
-	public void setPinnedThreads(List<Pin> pinnedThreads) {
+	public void setPinnedThreads(List<Pins> pinnedThreads) {
 		threadPins.clear();
 		threadPins.addAll(pinnedThreads);
 	}

@@ -16,7 +16,7 @@ import com.zoho.flux.FluxTypography
 import com.zoho.support.R
 import com.zoho.evvevel.resources.FontManager
 
-class NoDataLayout : FrameLayout {
+open class NoDataLayout : FrameLayout {
 
     private lateinit var emptyView: LinearLayout
     private lateinit var icon: ImageView

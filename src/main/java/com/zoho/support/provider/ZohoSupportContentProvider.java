@@ -415,7 +415,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
 
                     EngagementRepository.getInstance(AppConstants.instance).clearCache();
 
-                    DepartmentsRepository.Companion.getInstance(AppConstants.instance).clear();
+                    DepartmentsRepository.Companion.getInstance(AppConstants.instance).clearCache();
 
                     DepartmentCache.clearCache();
                     getContext().getContentResolver().notifyChange(uri, null);

@@ -26,6 +26,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.DepartmentCache;
+import com.zoho.support.util.Preferences;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.util.TicketUtils;
 import com.zoho.support.util.UseCaseExecutor;
@@ -176,7 +177,7 @@ public class InitialDownloadService extends JobIntentService
 
         boolean refreshLayouts = intent.getBooleanExtra("refreshLayouts", false);
         if (refreshLayouts) {
-            Map<String, HashMap<String, Object>> deptCache = DepartmentCache.getCache();
+            Map<String, HashMap<String, Preferences>> deptCache = DepartmentCache.getCache();
             // Fills an empty department cache so the loops below have org and department ids to
             // work with.
             if(deptCache.isEmpty()) DepartmentCache.initCache();
@@ -187,7 +188,7 @@ public class InitialDownloadService extends JobIntentService
             try {
                 repository.clearCache();
                 repository.invalidate(null);
-                DepartmentsRepository.Companion.getInstance(AppConstants.instance).downloadDocumentsInBackground();
+                DepartmentsRepository.Companion.getInstance(AppConstants.instance).clearCache();
             } catch (Exception ignorable) {}
 
             // One request object is reused and changed before each sync call, so each call sees

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.zoho.support.util.AuthHelper;
+import com.zoho.support.util.OAuthHelper;
 
 public class HandleRedirectActivity extends AppCompatActivity {
 
@@ -12,6 +12,6 @@ public class HandleRedirectActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Shows nothing itself; the redirect is handed straight to the SDK activity.
-        AuthHelper.INSTANCE.launchSdkActivity(this);
+        OAuthHelper.INSTANCE.launchSdkActivity(this);
     }
 }

@@ -2049,11 +2049,11 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * y is the screen position minus the status bar height; width and height are the view's
      * current size.
      */
-    public static RevealAnimViewDimension getViewCenter(final View view) {
+    public static model.ViewDimension getViewCenter(final View view) {
         if (view != null) {
             final int[] location = new int[2];
             view.getLocationOnScreen(location);
-            return new RevealAnimViewDimension(location[0], location[1] - ToastHelper.instance.getStatusBarHeight(),0, 0, view.getWidth(), view.getHeight());
+            return new model.ViewDimension(location[0], location[1] - ToastHelper.instance.getStatusBarHeight(),0, 0, view.getWidth(), view.getHeight());
         }
         return null;
     }

@@ -472,6 +472,16 @@ object AttachmentUtils {
         FileRenameDialog.show(context, file, currentText, { onRenamed(it.first()) }, onCancel, onTextChanged)
     }
 
+    /** A blank name fails with file_name_cant_be_empty (as VoiceRecorderDialogFragment refuses it); else the name. */
+    @JvmStatic
+    fun validateFileName(name: String): com.zoho.support.util.Result2 =
+        if (name.trim().isEmpty()) com.zoho.support.util.Result2.Failure(R.string.file_name_cant_be_empty)
+        else com.zoho.support.util.Result2.Success(name)
+
+    /** The toast text of a [validateFileName] failure. */
+    @JvmStatic
+    fun getFileNameErrorMessage(context: Context, error: Any?): String = context.getString(error as Int)
+
     // ── Extensions, AI errors ──────────────────────────────────────────────────────────────────
 
     /**

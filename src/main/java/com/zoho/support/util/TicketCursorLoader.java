@@ -296,7 +296,7 @@ public class TicketCursorLoader extends UriCursorLoader {
                 return feedCursor;
             }else{
                 if (AppUtils.isNetworkConnected()) {
-                    HashMap<String, String> queryParams = buildQueryParams(sourceId, portalId, feedId);
+                    HashMap<String, Object> queryParams = buildQueryParams(sourceId, portalId, feedId);
 
                     BaseBundle result = FeedTextFormatter.submitFeedRequest(queryParams, departmentId, ZDeskAPIHandler.INSTANCE.getUrl(658), true);
                     boolean isError = result != null && result.getBoolean("isError");
@@ -354,8 +354,8 @@ public class TicketCursorLoader extends UriCursorLoader {
     /**
      * orgId receives the caller's portal id. departmentId comes from the field, not a parameter.
      */
-    private HashMap<String, String> buildQueryParams(String sourceId, String orgId, String feedId) {
-        HashMap<String, String> queryParams = new HashMap<>();
+    private HashMap<String, Object> buildQueryParams(String sourceId, String orgId, String feedId) {
+        HashMap<String, Object> queryParams = new HashMap<>();
         queryParams.put("orgId", orgId);
         queryParams.put("departmentId", departmentId);
         queryParams.put("fdk", feedId);

@@ -649,7 +649,7 @@ public abstract class TicketUtils {
         TaskExecutor.executeOnSecondaryPool(() -> removeRoomRecordsById(tempTicketsQuery));
         TaskExecutor.executeOnSecondaryPool(() -> removeRoomCaseTickets(tempTicketsQuery));
         deleteCaseHistory(tempTicketsQuery);
-        TaskExecutor.executeOnSecondaryPool(() -> ZohoSupportRoomDB.Companion.getInstance(AppConstants.instance).ticketListDao().deleteByTicketIds(tempTicketsQuery));
+        TaskExecutor.executeOnSecondaryPool(() -> { for (String caseId : tempTicketsQuery) ZohoSupportRoomDB.Companion.getInstance(AppConstants.instance).taskDao().removeBookmark(caseId); });
         AttachmentUtils.INSTANCE.clearThreadFilesForTickets(tempTicketsQuery);
     }
 
@@ -659,13 +659,13 @@ public abstract class TicketUtils {
      */
     private static void removeRoomRecordsById(List<String> tempTicketsQuery) {
         for (String caseId : tempTicketsQuery) {
-            ZohoSupportRoomDB.Companion.getInstance(AppConstants.instance).ticketDao().deleteByTicketId(Long.parseLong(caseId));
+            ZohoSupportRoomDB.Companion.getInstance(AppConstants.instance).threadReadReceiptsDao().deleteCase(Long.parseLong(caseId));
         }
     }
 
     private static void removeRoomCaseTickets(List<String> tempTicketsQuery) {
         for (String caseId : tempTicketsQuery) {
-            ZohoSupportRoomDB.Companion.getInstance(AppConstants.instance).moduleDao().deleteByEntity(caseId, "tickets");
+            ZohoSupportRoomDB.Companion.getInstance(AppConstants.instance).customFieldValueDao().deleteByModuleAndEntityIds("tickets", caseId);
         }
     }
 

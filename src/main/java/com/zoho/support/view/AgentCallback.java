@@ -1,6 +1,6 @@
 package com.zoho.support.view;
 
-import agent.usecases.AgentFetchUseCase;
+import agent.usecases.AgentDetailUseCase;
 import agent2.Agents;
 import app.prefs.SessionPrefs;
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse;
@@ -25,8 +25,8 @@ class AgentCallback implements ResultCallback {
 
   @Override
   public void onSuccess(UseCase.ResponseValue response) {
-    if (response instanceof AgentFetchUseCase.AgentFetchResponse) {
-      Agents agents = ((AgentFetchUseCase.AgentFetchResponse) response).getAgent();
+    if (response instanceof AgentDetailUseCase.ResponseValue) {
+      Agents agents = ((AgentDetailUseCase.ResponseValue) response).getAgent();
       if (agents != null && agents.getPermissions() != null) {
         Set orgIds = agents.getPermissions().keySet();
         // Permission keys are used as org ids for the background downloads.
@@ -34,7 +34,7 @@ class AgentCallback implements ResultCallback {
       }
     }
     // The loaded flag is reset so permissions are requested again. This also runs when the
-    // response is not an AgentFetchResponse.
+    // response is not an agent details response.
     OrgPermissionCache.setLoaded(false);
     OrgPermissionCache.requestOrgPermissions(portalId, new AgentSyncCallback(this));
 

@@ -846,7 +846,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 AppConstants.zohoIMSession.navigationEvents.observe(level -> activity.onImNavigationChanged(level));
                 showImToolbar(true);
                 removeAllFragmentsExceptDrawer();
-                AppConstants.zohoIMSession.showChannels(getSupportFragmentManager(), R.id.list_frame_container, portalId);
+                AppConstants.zohoIMSession.initSessionsFragment(getSupportFragmentManager(), R.id.list_frame_container, portalId);
             }
             return;
         } catch (Exception e) {
@@ -1249,7 +1249,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             AppUtils.registerPushNotifications(this, enabled);
             return;
         }
-        AppUtils.showToast(this, getString(R.string.no_network_alert_for_push_notification_permission));
+        AppUtils.showMessage(this, getString(R.string.no_network_alert_for_push_notification_permission));
     }
 
     private void clearMenuTooltips() {
@@ -2372,7 +2372,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         dispatchToListFragment(update, position, ticketId, intent, action, source, field, fragment, flag);
     }
 
-    @Override
     public void onTitleChanged(String title) {
         setToolbarTitle(title);
     }
@@ -2854,7 +2853,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             handleShortcut(intent, bundle);
         } else if (!SessionHelper.getInstance().isLoggedIn()) {
             AppCompatDelegate.setDefaultNightMode(1);
-            AppUtils.showToast(this, getString(R.string.login_please_login_to_continue));
+            AppUtils.showMessage(this, getString(R.string.login_please_login_to_continue));
             startActivity(new Intent(getApplicationContext(), SSOLoginActivity.class));
             finish();
         } else if (intent.getBooleanExtra("fromWidget", false)) {
@@ -3156,7 +3155,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     protected void onResume() {
         super.onResume();
         isActivityResumed = true;
-        AppUtils.showPendingAlerts(this, getSupportFragmentManager());
+        AppUtils.showStartupDialogs(this, getSupportFragmentManager());
         updateNotificationBadge();
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, which exists from API 33. It keeps the receiver
         // from other apps.
@@ -3368,7 +3367,6 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         startActivityForResult(intent, 102);
     }
 
-    @Override
     public ActionMode getCurrentActionMode() {
         return actionMode;
     }

@@ -366,7 +366,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
     private void fetchAgentDetails(String portalId) {
         AgentCallback listener = new AgentCallback(this, portalId);
         ModuleFilter filter = new ModuleFilter(Long.parseLong(portalId), 0, 0, com.zoho.support.coroutinebase.domain.model.Module.AGENTS);
-        AgentDetailUseCase.AgentDetailRequest request = new AgentDetailUseCase.AgentDetailRequest(filter);
+        AgentDetailUseCase.RequestValue request = new AgentDetailUseCase.RequestValue(filter);
         UseCaseExecutor.execute(AppProviders.UseCaseProvider.createOverviewUseCase(), request, listener);
     }
 
@@ -491,7 +491,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
         for (String id : (List<String>) portalIds) {
             com.zoho.support.coroutinebase.domain.model.Module moduleEnum = com.zoho.support.coroutinebase.domain.model.Module.AGENTS;
             ModuleFilter filter = new ModuleFilter(Long.parseLong(id), 0, 0, moduleEnum);
-            AgentFetchUseCase.AgentFetchRequest request = new AgentFetchUseCase.AgentFetchRequest(filter, true);
+            AgentFetchUseCase.RequestValue request = new AgentFetchUseCase.RequestValue(filter, true);
             UseCaseExecutor.execute(AppProviders.UseCaseProvider.createAvatarUseCase(), request, resultCallback);
 
         }

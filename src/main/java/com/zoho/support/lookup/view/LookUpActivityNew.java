@@ -399,7 +399,7 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                     });
                     break;
                 case TICKETS:
-                    currentFragment = TicketsHostFragment.factory.newInstance(new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS), AgentCache.instance.getCurrentUserId(), "");
+                    currentFragment = TicketsHostFragment.Companion.newInstance(new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS), AgentCache.instance.getCurrentUserZuid(), "");
                     getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "TicketListWithViewPickerFragment").commit();
                     break;
                 case PRODUCTS:

@@ -6,7 +6,7 @@ import com.zoho.support.base.domain.model.ErrorCode;
 import com.zoho.support.base.domain.model.TaskRunnable;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.EncryptedFileUtils;
-import com.zoho.support.util.MultipartUploader;
+import com.zoho.support.util.UploadRequest;
 import com.zoho.support.util.ZDeskAPIException;
 import com.zoho.support.util.ZDeskAPIHandler;
 import com.zoho.support.util.ZDeskAPIModel;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 public class AttachmentDownloadTask2 extends TaskRunnable {
 
     private final RecordDetails attachment;
-    private MultipartUploader apiClient;
+    private UploadRequest apiClient;
     private final boolean deleteOnFailure;
     private boolean isDownload;
     private boolean failed;
@@ -140,7 +140,7 @@ public class AttachmentDownloadTask2 extends TaskRunnable {
                     } else {
                         // The uploader is kept in a field because cancel() stops it from another
                         // thread.
-                        apiClient = new MultipartUploader(ZDeskAPIHandler.instance.buildUrl(2, listener), false, authToken);
+                        apiClient = new UploadRequest(ZDeskAPIHandler.instance.buildUrl(2, listener), false, authToken);
                         JSONArray fileDetails;
                         if (stream != null) {
                             fileDetails = ApiResponseParser.uploadStream(apiClient, authToken, attachment, getListenerId());
@@ -186,7 +186,7 @@ public class AttachmentDownloadTask2 extends TaskRunnable {
         }
     }
 
-    private static MultipartUploader apiClientOf(AttachmentDownloadTask2 self) {
+    private static UploadRequest apiClientOf(AttachmentDownloadTask2 self) {
         return self.apiClient;
     }
 }

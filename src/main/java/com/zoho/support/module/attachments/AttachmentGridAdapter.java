@@ -358,7 +358,7 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
         if(optionsMenuEnabled) {
             AttachmentUtils.instance.downloadAttachment(
                 att,
-                getItems(),
+                (List) getItems(),
                 orgId,
                 ((AppCompatActivity) viewHolder.gridItem.getContext()).getSupportFragmentManager(),
                 "OPEN",

@@ -543,7 +543,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                 viewModel.setDraftSubject("");
                 viewModel.setKeyboardShown(false);
                 // Copied so the adapter doesn't share the ViewModel's list.
-                ArrayList originalAttachments = new ArrayList<>(viewModel.originalAttachments);
+                ArrayList originalAttachments = new ArrayList<>(viewModel.getOriginalAttachments());
                 attachmentAdapter.setItems(originalAttachments);
                 return;
             }
@@ -986,7 +986,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
                     // the style only once, so repeated ready events don't stack styles.
                     rteWebView.evaluateJavascript("(function(){var n=document.querySelectorAll('[data-action=\"masked\"],[data-action=\"redacted\"]');for(var i=0;i<n.length;i++){n[i].setAttribute('contenteditable','false');}if(!document.getElementById('zdcs-editor-style')){var s=document.createElement('style');s.id='zdcs-editor-style';s.textContent='[data-action] > span{max-width:100%;box-sizing:border-box;}';document.head.appendChild(s);}})();", null);
                     rteWebView.requestFocus();
-                    viewModel.setOriginalContent(comment.getContent());
+                    viewModel.setOriginalContent(comment.getContent().toString());
                     // The start hash is built from the editor's content after setHtml, not from
                     // comment.getContent().
                     rteWebView.evaluateJavascript("getContent()", value -> updateInitialHash(value));
@@ -1700,7 +1700,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
 
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
-                        List configurations = ((FetchConfigurationsUseCase.FetchConfigurationsResponse) response).getConfigurations();
+                        List configurations = ((FetchConfigurationsUseCase.FetchConfigurationsResponse) response).getConfigurationList();
                         try {
                             for (GenerativeAIConfiguration configuration : (List<GenerativeAIConfiguration>) configurations) {
                                 // Enabled only by an enabled entry keyed writingAssistant; a

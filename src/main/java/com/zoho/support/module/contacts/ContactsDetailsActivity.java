@@ -524,7 +524,7 @@ public class ContactsDetailsActivity extends ZohoSupportBaseActivity
 
 
     @Override
-    protected boolean shouldTrackUserActiveTime() {
+    protected boolean isTickingEnabled() {
         return true;
     }
 

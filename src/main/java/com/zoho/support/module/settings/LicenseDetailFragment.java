@@ -18,7 +18,7 @@ import com.zoho.support.util.ViewUtils;
 import java.io.IOException;
 
 import androidx.loader.content.Loader;
-import text.CustomizerTable;
+import androidx.core.text.util.LinkifyCompat;
 
 /**
  * Shows the text of one license, loaded off the main thread and chosen by the list position passed
@@ -179,7 +179,7 @@ public class LicenseDetailFragment extends ToolbarFragment implements LoaderMana
 		licenseTextView.setText(licenseContent);
 		// Only the URL results start with "http", so links are added only for them.
 		if (licenseContent.startsWith("http")) {
-			CustomizerTable.addLinks(licenseTextView,
+			LinkifyCompat.addLinks(licenseTextView,
 					Linkify.WEB_URLS);
 		}
 	}

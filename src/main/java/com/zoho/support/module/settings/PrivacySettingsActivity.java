@@ -318,7 +318,7 @@ public class PrivacySettingsActivity extends BaseToolbarActivity  implements Act
       public void onClick(View v) {
         // Copy restriction is the inverse of the switch. The session, the text-selection
         // preference and the stored flag are kept in step.
-        AppConstants.INSTANCE.getSessionManager().setCopyRestricted(!clipTextSwitch.isChecked());
+        AppConstants.INSTANCE.getSessionManager().setCutCopyDisabled(!clipTextSwitch.isChecked());
         TextSelectionPrefs.setTextSelectable(getBaseContext(), clipTextSwitch.isChecked());
         AppUtils.setUserBoolean("permissionToSelectText" + userId, clipTextSwitch.isChecked());
       }

@@ -284,7 +284,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             approverView.findViewById(R.id.approver_name_text).setLayoutParams(llp);
             approverView.setLayoutParams(flp);
             ToastHelper toastHelper = ToastHelper.instance;
-            approverView.setBackground(toastHelper.createRoundedBackground(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f)));
+            approverView.setBackground(toastHelper.createRoundedDrawable(ThemeHelper.getThemeColor(R.attr.listItemSelColor), ColorUtils.setAlphaComponent(ThemeHelper.getAccentColor(), 170), ViewUtils.dpToPx(50f), ViewUtils.dpToPx(0.5f)));
             approverView.findViewById(R.id.approver_name_image).setVisibility(View.GONE);
             approverView.setTag(R.id.approver_remove_image, false);
             approverView.setOnClickListener(v -> {
@@ -293,7 +293,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             ImageView remove = (ImageView) approverView.findViewById(R.id.approver_remove_image);
             View close = (FrameLayout) approverView.findViewById(R.id.close);
             if (remove != null && close != null) {
-                remove.setBackground(toastHelper.createRoundedBackground(ThemeHelper.getAccentColor(), 0, ViewUtils.dpToPx(50f), 0));
+                remove.setBackground(toastHelper.createRoundedDrawable(ThemeHelper.getAccentColor(), 0, ViewUtils.dpToPx(50f), 0));
                 remove.setImageResource(R.drawable.ic_close_white);
                 close.setOnClickListener(v -> {
                     // close sits directly inside the chip, so its parent is the chip and the
@@ -439,7 +439,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         }
 
         Map<String, String> statusTypes = recordLayout.getProperties();
-        List<ListItem> items = new ArrayList<>();
+        List<SelectableStatus> items = new ArrayList<>();
         for (String value : (List<String>) field.getPicklistValues()) {
             String displayValue = CustomFieldUtil.instance.getDisplayValue(portalCache, field.getApiName(), value);
             items.add(new SelectableStatus(value, displayValue,
@@ -452,7 +452,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
 
         // The sheet's result comes back through selectionResults under pickListKey and reaches
         // onStatusItemsLoaded.
-        SelectionBottomSheet2.Companion6.newInstance(field.getDisplayLabel(), pickListKey, items, selection.getItemId(), null)
+        SelectionBottomSheet2.Companion.createWithItemsList(field.getDisplayLabel(), pickListKey, items, selection.getItemId(), null)
             .show(getParentFragmentManager(), "StatusSelectionBottomSheet");
     }
 
@@ -611,7 +611,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         if (getActivity() == null) return;
         result.putExtra("isUserEnabledForDepartment", isUserEnabledForDepartment);
         getActivity().setResult(Activity.RESULT_OK, result);
-        ((TicketFormActivity) getActivity()).onFormSubmitted();
+        ((TicketFormActivity) getActivity()).returnToAllTickets();
         getActivity().finish();
     }
 
@@ -710,7 +710,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * template ID of 0 means none is selected. The picker's result arrives as request 17.
      */
     private void setupTemplateMenu() {
-        if (PortalEditions.INSTANCE.isTemplateSupported(presenter.getRecord().getOrgId()) && isAddMode()) {
+        if (PortalEditions.INSTANCE.isPaidEditionById(presenter.getRecord().getOrgId()) && isAddMode()) {
             if (toolbar != null) {
                 toolbar.inflateMenu(R.menu.apply_ticket_template_menu);
                 toolbar.getMenu().findItem(R.id.apply_ticket_template).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
@@ -1542,7 +1542,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 );
             } else {
                 getActivity().setResult(Activity.RESULT_OK, i);
-                ((TicketFormActivity) getActivity()).onFormSubmitted();
+                ((TicketFormActivity) getActivity()).returnToAllTickets();
                 getActivity().finish();
             }
         }
@@ -1659,7 +1659,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 onPermissionsLoaded((OrgLevelPreferences) result);
             }
             public void onPermissionsLoaded(OrgLevelPreferences permissions) {
-                if ((permissions != null && permissions.getAccessContext() != null && !permissions.getAccessContext().canSendAsEmail()) && toolbar.getMenu().findItem(R.id.send_as_email) != null)
+                if ((permissions != null && permissions.getProfilePermissions() != null && !permissions.getProfilePermissions().canSendAsEmail()) && toolbar.getMenu().findItem(R.id.send_as_email) != null)
                     toolbar.getMenu().removeItem(R.id.send_as_email);
             }
 
@@ -1776,9 +1776,9 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 // The template selection is forwarded to whichever supported host activity is
                 // present. Any other host ignores it.
                 if (getActivity() != null && getActivity() instanceof TicketFormActivity) {
-                    ((TicketFormActivity) requireActivity()).onTemplateSelected(((Extensions) templateData.get(finalI)).getWidgetName(), ((Extensions) templateData.get(finalI)).getInstallationId());
+                    ((TicketFormActivity) requireActivity()).showMarketplaceWidget(((Extensions) templateData.get(finalI)).getWidgetName(), ((Extensions) templateData.get(finalI)).getInstallationId());
                 } else if (getActivity() instanceof IntermediaryFormActivity) {
-                    ((IntermediaryFormActivity) requireActivity()).onTemplateSelected(((Extensions) templateData.get(finalI)).getWidgetName(), ((Extensions) templateData.get(finalI)).getInstallationId());
+                    ((IntermediaryFormActivity) requireActivity()).showMarketplaceWidget(((Extensions) templateData.get(finalI)).getWidgetName(), ((Extensions) templateData.get(finalI)).getInstallationId());
                 }
                 return false;
             }
@@ -1815,11 +1815,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 onPermissionsLoaded((OrgLevelPreferences) result);
             }
             public void onPermissionsLoaded(OrgLevelPreferences permissions) {
-                if ((permissions != null && permissions.getAccessContext() != null)) {
+                if ((permissions != null && permissions.getProfilePermissions() != null)) {
                     // Permissions arrive asynchronously. Until then ticketPermissions stays null,
                     // and the null checks in createFieldView and bindLookupField skip
                     // permission-based restrictions.
-                    ticketPermissions = permissions.getAccessContext();
+                    ticketPermissions = permissions.getProfilePermissions();
                 }
             }
 

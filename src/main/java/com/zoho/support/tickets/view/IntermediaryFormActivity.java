@@ -100,7 +100,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         formController.setPosition(getIntent().getIntExtra("position", -1));
         formController.setEditable(getIntent().getBooleanExtra("hasBlueprint", false));
         formController.parseLayout(getIntent().getStringExtra("strictMode"));
-        formController.setAddEntityEnabled(getIntent().getBooleanExtra("enableAddEntity", true));
+        formController.setVisible(getIntent().getBooleanExtra("enableAddEntity", true));
 
         // Record id is 0 here. entityId reaches this object only through setModifiedTime, and the
         // department through setCreatedTime and setEmail.
@@ -176,7 +176,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
     public void showMarketplaceWidget(String location, String installationId) {
         ViewUtils.hideKeyboard(this);
         ExtensionsFragment extensionsFragment = new ExtensionsFragment();
-        extensionsFragment.setBackPressListener(this);
+        extensionsFragment.setOnBackPressListener(this);
         Bundle bundle = new Bundle();
         bundle.putString("orgId", String.valueOf(formController.getRecord().getOrgId()));
         bundle.putString("departmentid", String.valueOf(formController.getRecord().getCreatedTime()));
@@ -190,7 +190,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         bundle.putString("location", ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL.getKey());
         extensionsFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right).c(R.id.ticket_entry_form_fragment, extensionsFragment, "marketplace")
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right).add(R.id.ticket_entry_form_fragment, extensionsFragment, "marketplace")
                 .addToBackStack("marketplace").commit();
     }
 
@@ -262,7 +262,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
         // set again.
         Fragment tempFragment = getSupportFragmentManager().findFragmentByTag("marketplace");
         if (tempFragment instanceof ExtensionsFragment) {
-            ((ExtensionsFragment) getSupportFragmentManager().findFragmentByTag("marketplace")).setBackPressListener(this);
+            ((ExtensionsFragment) getSupportFragmentManager().findFragmentByTag("marketplace")).setOnBackPressListener(this);
         }
         ThemeHelper.clearLightStatusBar(this);
     }
@@ -359,7 +359,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
     }
 
     @Override
-    public void onAction(ZDMarketPlace.ACTIONS acts, ArrayList<String> arrayList) {
+    public void onAction(ZDMarketPlace.ACTIONS acts, ArrayList arrayList) {
 
     }
 

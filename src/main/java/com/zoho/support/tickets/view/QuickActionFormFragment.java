@@ -61,6 +61,8 @@ import org.json.JSONObject;
 public class QuickActionFormFragment extends AddTicketFragment {
 
 	boolean ticketEditMode = false;
+	/** Nothing opens this form read-only, so the layout rules' conditions always apply. */
+	boolean isReadOnly;
 	Ticket2 ticketData = null;
 	/**
 	 * No duplicates: entries are added only through addChangedFieldName.
@@ -202,7 +204,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			startActivity(getActivity().getIntent());
 
 		} else {
-			formListener.closeForm();
+			callback.onRetry();
 		}
 	}
 
@@ -836,7 +838,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			intent.putExtra("dataJson", dataJson);
 			intent.putExtra("position", ((TicketFormPresenter) presenter).getPosition());
 			getActivity().setResult(Activity.RESULT_OK, intent);
-			((IntermediaryFormActivity) getActivity()).prepareToFinish();
+			((IntermediaryFormActivity) getActivity()).returnToAllTickets();
 			getActivity().finish();
 		}
 	}
@@ -928,7 +930,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 		binding.getRoot().setBackgroundColor(getResources().getColor(R.color.form_section_bg));
 
 		if (ticketEditMode == false) {
-			loadTicket();
+			((TicketFormPresenter) presenter).syncWithServer(true, false);
 		}
 	}
 

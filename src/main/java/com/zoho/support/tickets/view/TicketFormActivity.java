@@ -107,7 +107,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         // say.
         formController.setEditable(!isFollowUp && getIntent().getBooleanExtra("hasBlueprint", false));
         formController.parseLayout(isFollowUp ? null : getIntent().getStringExtra("strictMode"));
-        formController.setAddEntityEnabled(getIntent().getBooleanExtra("enableAddEntity", true));
+        formController.setVisible(getIntent().getBooleanExtra("enableAddEntity", true));
 
         // Record id is 0 here. entityId reaches this object only through setModifiedTime, and the
         // department through setCreatedTime and setEmail.
@@ -196,7 +196,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
     public void showMarketplaceWidget(String location, String installationId) {
         ViewUtils.hideKeyboard(this);
         ExtensionsFragment extensionsFragment = new ExtensionsFragment();
-        extensionsFragment.setBackPressListener(this);
+        extensionsFragment.setOnBackPressListener(this);
         Bundle bundle = new Bundle();
         bundle.putString("orgId", String.valueOf(formController.getRecord().getOrgId()));
         bundle.putString("departmentid", String.valueOf(formController.getRecord().getCreatedTime()));
@@ -210,7 +210,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         bundle.putString("location", ZDExtensionLocation.DESK_TICKET_FORM_RIGHT_PANEL.getKey());
         extensionsFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right).c(R.id.ticket_entry_form_fragment, extensionsFragment, "marketplace")
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.move_right_to_left, 0, 0, R.anim.move_left_to_right).add(R.id.ticket_entry_form_fragment, extensionsFragment, "marketplace")
                 .addToBackStack("marketplace").commit();
     }
 
@@ -241,7 +241,6 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
             return;
         }
         if (SupportUtilsKt.showAgentErrorIfInvalid(this, SessionPrefs.INSTANCE.getCurrentPortalId(), SessionPrefs.INSTANCE.getRequestDepartmentId())) {
-            handleAgentError();
             return;
         }
 
@@ -290,7 +289,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
         // set again.
         Fragment tempFragment = getSupportFragmentManager().findFragmentByTag("marketplace");
         if (tempFragment instanceof ExtensionsFragment) {
-            ((ExtensionsFragment) getSupportFragmentManager().findFragmentByTag("marketplace")).setBackPressListener(this);
+            ((ExtensionsFragment) getSupportFragmentManager().findFragmentByTag("marketplace")).setOnBackPressListener(this);
         }
     }
 
@@ -390,7 +389,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
     }
 
     @Override
-    public void onAction(ZDMarketPlace.ACTIONS acts, ArrayList<String> arrayList) {
+    public void onAction(ZDMarketPlace.ACTIONS acts, ArrayList arrayList) {
 
     }
 

@@ -33,6 +33,7 @@ class IMConfig(
     // Screen switches that the chat screens read (ChatUiHelper, TemplateListFragment); all off
     // unless the host sets them.
     var isTextCopyDisabled = false
+    var isPasteDisabled = false
     var isDownloadHidden = false
     var isTextSelectionDisabled = false
     var isMarginHidingEnabled = false

@@ -375,6 +375,18 @@ public class Field extends BaseModel implements Parcelable {
         this.customField = customField;
     }
 
+    /** The tag of the field's section view: the section id, which the layout mappers keep in modifiedTime. */
+    public long getErrorTag() {
+        return modifiedTime;
+    }
+
+    private boolean dependents;
+
+    /** Whether other fields depend on this one; no layout data read so far sets it. */
+    public boolean hasDependents() {
+        return dependents;
+    }
+
     public String getDefaultValue() {
         return defaultValue;
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.review.ui.BaseActivity;
+import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.util.ActionDialogFragment;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Hosts the feedback form and shows the diagnostic and log screens when the form calls back
  * through FeedbackNavigator.
  */
-public class FeedbackActivity extends BaseActivity implements ActionDialogFragment.DialogActionListener, FeedbackFragment.FeedbackNavigator {
+public class FeedbackActivity extends BaseToolbarActivity implements ActionDialogFragment.DialogActionListener, FeedbackFragment.FeedbackNavigator {
     FeedbackFragment feedbackFragment;
     DiagnosticUsageDetailsFragment diagnosticFragment;
     ConsoleLogFragment consoleLogFragment;

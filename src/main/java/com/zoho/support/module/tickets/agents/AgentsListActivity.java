@@ -13,37 +13,39 @@ import com.zoho.support.R;
 import com.zoho.support.SupportBaseActivity;
 import com.zoho.support.util.PreferenceUtil;
 
-import agentmodels.AgentModel;
-import agentmodels.TeamModel;
+import agent2.Agents;
+import app.team.Team;
 
 import java.util.ArrayList;
 
-import teamagents.CancelListener;
-import teamagents.TeamAgentsFragment;
-
 /**
- * Hosts a TeamAgentsFragment in team_agents_parent. Back, toolbar navigation, home and fragment
+ * Hosts a TeamAgentsParentFragment in team_agents_parent. Back, toolbar navigation, home and fragment
  * cancel requests all go through onCancelClick.
  */
-public class AgentsListActivity extends SupportBaseActivity implements CancelListener {
+public class AgentsListActivity extends SupportBaseActivity implements AgentsListCommunicator {
 
     String portalId, departmentId, lookupFieldId, smOwnerId, teamId, layoutId, ticketId, caseId;
     Boolean isMultiSelect, removeAgentLayoutTransition;
-    ArrayList<AgentModel> selectedAgents;
-    ArrayList<TeamModel> selectedTeams;
+    ArrayList<Agents> selectedAgents;
+    ArrayList<Team> selectedTeams;
     int allowedSelectionCount = 0;
 
     @Override
-    public void onCancelRequested() {
+    public void onUpNavigationPressed() {
         onCancelClick(null);
+    }
+
+    @Override
+    public void updateAppBarTitle(String title) {
+        setToolbarTitle(title);
     }
 
     public void onCancelClick(View v) {
         // In multi-select mode, cancel is handled by the fragment. Nothing happens if the
         // container holds any other fragment.
         if(isMultiSelect){
-            if(getSupportFragmentManager().findFragmentById(R.id.team_agents_parent)!=null && getSupportFragmentManager().findFragmentById(R.id.team_agents_parent) instanceof TeamAgentsFragment){
-                ((TeamAgentsFragment) getSupportFragmentManager().findFragmentById(R.id.team_agents_parent)).handleCancel();
+            if(getSupportFragmentManager().findFragmentById(R.id.team_agents_parent)!=null && getSupportFragmentManager().findFragmentById(R.id.team_agents_parent) instanceof TeamAgentsParentFragment){
+                ((TeamAgentsParentFragment) getSupportFragmentManager().findFragmentById(R.id.team_agents_parent)).handleCancel();
             }
         }
         else {
@@ -53,7 +55,7 @@ public class AgentsListActivity extends SupportBaseActivity implements CancelLis
             }
             else{
                 // With an empty back stack, the activity closes as cancelled.
-                setResult(Activity.RESULT_CANCELED, getResultIntent());
+                setResult(Activity.RESULT_CANCELED, createActiveTimeIntent());
                 finish();
             }
         }
@@ -123,14 +125,15 @@ public class AgentsListActivity extends SupportBaseActivity implements CancelLis
         // Only on first creation. After recreation the restored fragment is kept, so no second
         // copy is added.
         if (savedInstanceState == null) {
-            TeamAgentsFragment fragment;
+            TeamAgentsParentFragment fragment;
             if (isMultiSelect) {
-                // showTeams defaults to true and isActivity to false.
-                fragment = TeamAgentsFragment.newMultiSelectInstance(portalId, departmentId, caseId, lookupFieldId, teamId, layoutId, ticketId, intent.getBooleanExtra("showTeams", true), intent.getBooleanExtra("isActivity", false), selectedAgents, selectedTeams, allowedSelectionCount);
+                // showTeams defaults to true. The picker has no selection mode of its own, so the
+                // selections and the limit are not handed to it.
+                fragment = TeamAgentsParentFragment.newInstance(portalId, departmentId, caseId, null, lookupFieldId, teamId, intent.getBooleanExtra("showTeams", true));
             } else {
-                fragment = TeamAgentsFragment.newInstance(portalId, departmentId, caseId, smOwnerId, lookupFieldId, teamId, layoutId, ticketId, intent.getBooleanExtra("showTeams", true), intent.getBooleanExtra("isActivity", false));
+                fragment = TeamAgentsParentFragment.newInstance(portalId, departmentId, caseId, smOwnerId, lookupFieldId, teamId, intent.getBooleanExtra("showTeams", true));
             }
-            getSupportFragmentManager().n().c(R.id.team_agents_parent, fragment, "TeamAgentsParent").i();
+            getSupportFragmentManager().beginTransaction().add(R.id.team_agents_parent, fragment, "TeamAgentsParent").commit();
         }
     }
 

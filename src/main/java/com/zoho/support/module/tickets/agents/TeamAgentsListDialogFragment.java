@@ -107,7 +107,7 @@ public class TeamAgentsListDialogFragment extends DialogFragment{
         mToolbar.inflateMenu(R.menu.team_agents_search_menu);
         final MenuItem action_search = mToolbar.getMenu().findItem(R.id.action_search);
 
-        final android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView) action_search.getActionView();
+        final SearchView search = (SearchView) action_search.getActionView();
         // The icon drawable is mutated first so the tint applies to this copy only, not to other
         // users of the shared drawable.
         action_search.getIcon().mutate().setColorFilter(ThemeUtil.toolbarColor, PorterDuff.Mode.SRC_IN);

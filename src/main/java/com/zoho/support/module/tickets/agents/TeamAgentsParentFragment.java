@@ -257,6 +257,13 @@ public class TeamAgentsParentFragment extends ZohoSupportBaseFragment implements
         }
     }
 
+    /**
+     * Cancel in multi-select mode: closes the picker as its lists do on cancel.
+     */
+    public void handleCancel() {
+        getActivity().finish();
+    }
+
     @Override
     protected void onNavigationIconClick(View toolbar) {
         mListener.onUpNavigationPressed();

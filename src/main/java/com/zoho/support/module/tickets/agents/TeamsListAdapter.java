@@ -413,7 +413,7 @@ class TeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
             });
             // The count text is passed as both arguments of the tile.
-            mTeamImageView.setImageBitmap(imageUtility.getCountTile(id, id, mTileSize, mLetterFontSize));
+            mTeamImageView.setImageBitmap(imageUtility.createTextBitmap(id, id, mTileSize, mLetterFontSize));
             ((RoundedBorderedImageView) mTeamImageView).setBorderWithoutPadding(true);
 
         } else {

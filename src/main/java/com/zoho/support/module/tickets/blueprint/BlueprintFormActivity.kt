@@ -538,8 +538,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         return loaderArgs
     }
 
-    override fun onDialogDismissed(fromModule: Int) {
-        super.onDialogDismissed(fromModule)
+    override fun onOptionNegative(fromModule: Int) {
+        super.onOptionNegative(fromModule)
     }
 
     fun getFieldsData(): Bundle? {
@@ -3830,12 +3830,12 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         )
     }
 
-    override fun onDialogCancelled(fromModule: Int) {
+    override fun onNeutralClick(fromModule: Int) {
         // Module action 5 exits the form before the superclass handles the action.
         if (fromModule == 5) {
             exitForm(true)
         }
-        super.onDialogCancelled(fromModule)
+        super.onNeutralClick(fromModule)
     }
 
     override fun onDateSelected(dueDate: String) {
@@ -3909,7 +3909,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         }
     }
 
-    override fun onDialogButtonClick(fromModule: Int) {
+    override fun onPositiveClick(fromModule: Int) {
         // Codes 5 and 6 are the same codes passed to the dialogs in onBackPressed.
         when (fromModule) {
             4 -> {
@@ -3931,7 +3931,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 exitForm(true)
             }
 
-            else -> super.onDialogButtonClick(fromModule)
+            else -> super.onPositiveClick(fromModule)
         }
     }
 

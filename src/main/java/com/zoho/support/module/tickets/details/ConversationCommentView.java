@@ -195,7 +195,7 @@ public class ConversationCommentView extends ConversationItemView {
         // Order matters: masks become tokens first, then newlines become <br/>, and only then are
         // mentions formatted into HTML.
         String convertedContent = convertNewlinesToBr(ContentSecurityMarkup.convertMasksToTokens(commentContent));
-        String htmlContent = FeedTextFormatter.formatMentions(convertedContent, orgId, contentMentions);
+        String htmlContent = FeedTextFormatter.formatPlainHtml(convertedContent, orgId, contentMentions);
         TaskExecutor.post(() -> renderContent(htmlContent, senderId));
     }
 

@@ -171,7 +171,7 @@ public abstract class ConversationItemView extends LinearLayout {
         intent.putExtra("zuid", String.valueOf(str2));
         intent.putExtra("agentId", str);
         intent.putExtra("orgId", str3);
-        intent.putExtra("departmentid", String.valueOf(ContactSearchSettings.INSTANCE.getDepartmentId()));
+        intent.putExtra("departmentid", String.valueOf(ContactSearchSettings.INSTANCE.getRequestDepartmentId()));
         intent.putExtra("name", str4);
         getContext().startActivity(intent);
     }

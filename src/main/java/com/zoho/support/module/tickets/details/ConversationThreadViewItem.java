@@ -576,8 +576,8 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                         public void handleOrgPermissions(OrgLevelPreferences orgLevelPreferences) {
                             if (orgLevelPreferences != null
                                     && orgLevelPreferences.getProfilePermissions() != null) {
-                                if (orgLevelPreferences.getProfilePermissions().canViewAgentOverview() ||
-                                        orgLevelPreferences.getProfilePermissions().canManageAgents()) {
+                                if (orgLevelPreferences.getProfilePermissions().hasAgentViewPermission() ||
+                                        orgLevelPreferences.getProfilePermissions().hasAgentManagePermission()) {
                                     openAgentDetails(senderId, zuid,
                                             ConversationThreadViewItem.this.ticketId,nameView.getText().toString());
                                 } else {
@@ -1305,6 +1305,11 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
         return incoming;
     }
 
+    /** Whether the read-receipt icon is shown, i.e. the thread has read receipts. */
+    public boolean hasReadInfo() {
+        return readReceiptIcon.getVisibility() == View.VISIBLE;
+    }
+
     public String getContent() {
         return content;
     }
@@ -1421,7 +1426,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                     public void onSuccess(UseCase.ResponseValue response) {
                         List<String> items = new ArrayList<>();
                         if (response instanceof ReplyAddressesUseCase.ResponseValue) {
-                            for (MailReplyAddress addr : (List<MailReplyAddress>) ((ReplyAddressesUseCase.ResponseValue) response)
+                            for (MailReplyAddress addr : (List<MailReplyAddress>) (List) ((ReplyAddressesUseCase.ResponseValue) response)
                                     .getItems()) {
                                 items.add(addr.getAddress());
                             }
@@ -1478,7 +1483,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                 scheduleInfoLayout.setBackgroundResource(R.drawable.thread_scheduled_active_bg);
                 StringBuilder formattedSchedule = new StringBuilder().append(getContext().getString(R.string.common_schedule_info,
                         DateTimeUtil.formatDate(scheduleInfo)));
-                TimeZoneHelper.Companion.bindTimeZoneInfo(localDateTime,
+                TimeZoneHelper.Companion.showScheduleInfo(localDateTime,
                         timeZone, scheduleInfoIcon);
                 scheduleInfoText.setText(formattedSchedule);
                 scheduleInfoText.setTextColor(ContextCompat.getColor(getContext(), R.color.schedule_active_text));

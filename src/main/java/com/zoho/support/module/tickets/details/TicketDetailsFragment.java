@@ -174,7 +174,7 @@ import com.zoho.support.util.DepartmentCache;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.module.tickets.list.TicketListHelper;
 import app.pins.Pins;
-import ui.ViewUtils;
+import app.brush.ViewUtils;
 import org.json.JSONException;
 import android.view.animation.DecelerateInterpolator;
 import com.zoho.support.base.domain.model.ErrorCode;
@@ -230,6 +230,7 @@ public class TicketDetailsFragment extends Fragment implements
     private LinearLayout archiveLabelLayout;
     View headerView;
     private LinearLayout followUpLabelLayout;
+    final FollowUpSettings followUpSettings = new FollowUpSettings(true);
     ConversationListLinearLayout conversationList;
     String layoutId;
     SwipeRefreshLayout swipeRefresh;
@@ -270,6 +271,8 @@ public class TicketDetailsFragment extends Fragment implements
     public String entityId;
     private TextView ticketIdView;
     private boolean isLayoutLoaded;
+    int loadedCount;
+    boolean isLoadComplete;
     String threadId;
     private TextView contactNameView;
     private Boolean isFollowing = Boolean.FALSE;
@@ -406,6 +409,7 @@ public class TicketDetailsFragment extends Fragment implements
         filePickerLauncher = registerForActivityResult(new StartActivityForResult(), result -> onReloadResult((ActivityResult) result));
         handler = new Handler(Looper.getMainLooper());
         releaseRunnable = this::releaseResources;
+        configChangeRunnable = releaseRunnable;
         isReleaseScheduled = false;
         isDelayedRefreshPending = false;
         deferredUpdate = () -> resetScrollHeight();
@@ -585,7 +589,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     static void loadTicketInformationOf(TicketDetailsFragment fragment) {
-        fragment.loadTicketInformation();
+        fragment.loadTicketDetailsFields();
     }
 
     /**
@@ -606,7 +610,6 @@ public class TicketDetailsFragment extends Fragment implements
         isSpamTicket = "Spam Cases".equalsIgnoreCase(viewType);
         isRestrictedPortal = PortalFeatures.instance.isRestricted(orgId);
 
-        loadArguments();
         notifyParentState();
 
         createDataHelper();
@@ -968,7 +971,7 @@ public class TicketDetailsFragment extends Fragment implements
         // Revealed masks survive in the view model across view recreation. The remaining reveal
         // time is rescheduled, or the view model is reset once the time has run out.
         if(contentSecurityHelper.hasRevealedMasks()){
-            long left = contentSecurityHelper.getRemainingRevealMillis();
+            long left = contentSecurityHelper.getRevealTimeRemaining();
             if(left > 0){
                 scheduleUnmaskTimeout(left);
             }else{
@@ -978,7 +981,7 @@ public class TicketDetailsFragment extends Fragment implements
 
         contentSecurityHelper.getResultLiveData().observe(
                 getViewLifecycleOwner(),
-                event -> forwardContentSecurityResult(this, (ContentSecurityViewModel2.SingleUseEvent) event)
+                event -> onMaskRedactResult((ContentSecurityViewModel2.SingleUseEvent) event)
         );
     }
 
@@ -1594,33 +1597,33 @@ public class TicketDetailsFragment extends Fragment implements
     private final Runnable configChangeRunnable;
 
     /**
-     * Handles a content-security result once: getContentIfNotHandled yields null for an event
+     * Handles a content-security result once: consume yields null for an event
      * already consumed, and nothing runs after the fragment is detached. The toast is shown even
      * when the matching conversation item is not on screen.
      */
-    private void onMaskRedactResult(ContentSecurityViewModel.SingleUseEvent singleUseEvent) {
-        ContentSecurityViewModel.ActionResult unhandled = singleUseEvent.getContentIfNotHandled();
+    private void onMaskRedactResult(ContentSecurityViewModel2.SingleUseEvent singleUseEvent) {
+        ContentSecurityViewModel2.ActionResult unhandled = singleUseEvent.consume();
         if (unhandled == null || !isAdded()) {
             return;
         }
-        if (unhandled instanceof ContentSecurityViewModel.ActionResult.Revealed) {
-            ContentSecurityViewModel.ActionResult.Revealed data = (ContentSecurityViewModel.ActionResult.Revealed) unhandled;
+        if (unhandled instanceof ContentSecurityViewModel2.ActionResult.Revealed) {
+            ContentSecurityViewModel2.ActionResult.Revealed data = (ContentSecurityViewModel2.ActionResult.Revealed) unhandled;
             ConversationItemView mConversationItemView = null;
             if (conversationList != null) {
-                mConversationItemView = conversationList.findItemById(data.getEntryId());
+                mConversationItemView = conversationList.findItemById(data.getEntityId());
             }
             if (mConversationItemView != null) {
-                mConversationItemView.revealContent(data.getMaskId(), data.getValue());
+                mConversationItemView.revealContent(data.getMaskId(), data.getOriginalText());
                 // 120 * 1000L is 120,000 ms, so revealed content is hidden again after two
                 // minutes; the L suffix makes the product a long.
                 scheduleUnmaskTimeout(120 * 1000L);
             }
             AttachmentUtils.INSTANCE.showToastResource(R.string.mask_redact_view_success);
-        } else if (unhandled instanceof ContentSecurityViewModel.ActionResult.Unmasked) {
-            ContentSecurityViewModel.ActionResult.Unmasked data = (ContentSecurityViewModel.ActionResult.Unmasked) unhandled;
+        } else if (unhandled instanceof ContentSecurityViewModel2.ActionResult.Unmasked) {
+            ContentSecurityViewModel2.ActionResult.Unmasked data = (ContentSecurityViewModel2.ActionResult.Unmasked) unhandled;
             ConversationItemView mConversationItemView = null;
             if (conversationList != null) {
-                mConversationItemView = conversationList.findItemById(data.getEntryId());
+                mConversationItemView = conversationList.findItemById(data.getEntityId());
             }
             if (mConversationItemView != null) {
                 mConversationItemView.hideContent(data.getMaskId());
@@ -1628,9 +1631,9 @@ public class TicketDetailsFragment extends Fragment implements
             AttachmentUtils.INSTANCE.showToastResource(R.string.mask_redact_unmask_success);
             // After unmasking, the owning thread is reloaded so the list shows the stored content
             // rather than the revealed values.
-            onThreadSelected(data.getModule().name(), data.getEntryId());
-        } else if (unhandled instanceof ContentSecurityViewModel.ActionResult.Failed) {
-            ContentSecurityViewModel.ActionResult.Failed data = (ContentSecurityViewModel.ActionResult.Failed) unhandled;
+            onThreadSelected(data.getModule().name(), data.getEntityId());
+        } else if (unhandled instanceof ContentSecurityViewModel2.ActionResult.Failed) {
+            ContentSecurityViewModel2.ActionResult.Failed data = (ContentSecurityViewModel2.ActionResult.Failed) unhandled;
             AttachmentUtils.INSTANCE.showToast(data.getMessage());
         }
     }
@@ -1967,7 +1970,7 @@ public class TicketDetailsFragment extends Fragment implements
         if ("approvals".equals(tabKey)) {
             // The preference key includes the hash of the current user id, so the banner state is
             // kept per user.
-            AppUtils.removeUserPreference("isApprovalsSubtabNewBannerShow" + AgentCache.INSTANCE.getCurrentUserId().hashCode());
+            AppUtils.removeUserPreference("isApprovalsSubtabNewBannerShow" + AgentCache.instance.getCurrentUserZuid().hashCode());
         }
     }
 
@@ -2200,7 +2203,7 @@ public class TicketDetailsFragment extends Fragment implements
             @Override
             public void onSuccess(UseCase.ResponseValue response) {
                 TransitionFormUseCase.ResponseValue responseValue = (TransitionFormUseCase.ResponseValue) response;
-                handleFragmentResult(TicketDetailsFragment.this, responseValue, eventName, viewId, queryOptions);
+                handleTransitionResultOf(TicketDetailsFragment.this, responseValue, eventName, viewId, queryOptions);
             }
         });
     }
@@ -2233,7 +2236,7 @@ public class TicketDetailsFragment extends Fragment implements
     private void showSubtabsList(View view) {
         Analytics.logEvent(1432);
         String approvalsKey = getNewBadgeTab();
-        SubTabBottomSheet.FACTORY.create(extensionItems, conversationIds, approvalsKey, onDateChangedCallback, this::updateSubtabsAfterChange).show(getChildFragmentManager(), "Subtabs list");
+        SubTabBottomSheet.Factory.create(extensionItems, conversationIds, approvalsKey, onDateChangedCallback, this::updateSubtabsAfterChange).show(getChildFragmentManager(), "Subtabs list");
         markApprovalsBannerSeen(approvalsKey);
     }
 
@@ -2547,7 +2550,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     public static void onRefreshStateChanged(TicketDetailsFragment fragment, Boolean refresh) {
-        fragment.onRefreshRequested(refresh);
+        fragment.onReloadRequested(refresh);
     }
 
     public static void onEditResultReceived(TicketDetailsFragment fragment, ActivityResult result) {
@@ -2605,7 +2608,7 @@ public class TicketDetailsFragment extends Fragment implements
 
     private void onMaskedActionSelected(com.zoho.support.coroutinebase.domain.model.Module module, String recordId,
             String fieldName, MaskedContentActionPopup.Action action) {
-        contentSecurityHelper.requestAccess(action == MaskedContentActionPopup.Action.VIEW ? ContentSecurityDialogType.VIEW
+        contentSecurityHelper.requestPendingAction(action == MaskedContentActionPopup.Action.VIEW ? ContentSecurityDialogType.VIEW
                 : ContentSecurityDialogType.UNMASK, orgId, departmentId, module, recordId, fieldName);
     }
 
@@ -2693,10 +2696,10 @@ public class TicketDetailsFragment extends Fragment implements
             List actions = new ArrayList<>();
             // UNMASK needs unmask access. VIEW also needs viewOnlyBlocked to be false. No popup is
             // shown when neither is allowed.
-            if (access.canUnmask()) {
+            if (access.getCanUnmask()) {
                 actions.add(MaskedContentActionPopup.Action.UNMASK);
             }
-            if (!viewOnlyBlocked && access.canView()) {
+            if (!viewOnlyBlocked && access.getCanView()) {
                 actions.add(MaskedContentActionPopup.Action.VIEW);
             }
             if (!actions.isEmpty()) {
@@ -2783,7 +2786,7 @@ public class TicketDetailsFragment extends Fragment implements
         // The thread id must be a numeric string, or parseLong throws. The attachment flag is
         // lower-cased with a fixed locale so the comparison does not depend on the device
         // language.
-        ThreadReadInfoSheet.Companion.newInstance(
+        ThreadReadInfoSheet.Factory.create(
                         orgId,
                         Long.parseLong(item.getThreadId()),
                         senderName,
@@ -2882,7 +2885,7 @@ public class TicketDetailsFragment extends Fragment implements
         viewModel.setup(context, code, ticketEditor);
         currentTicketId = entityId;
         // The tag includes pendingEntityId, so pickers for different tickets get distinct tags.
-        SelectionBottomSheet2.Companion.newInstance(title, getStatusPickerTag(), viewModel, code, layoutId)
+        SelectionBottomSheet2.Companion.createWithDataSource(title, getStatusPickerTag(), viewModel, code, layoutId)
                 .show(getParentFragmentManager(), "StatusSelectionBottomSheet");
     }
 
@@ -2903,7 +2906,7 @@ public class TicketDetailsFragment extends Fragment implements
         }
         // These observers are tied to the view lifecycle, so they detach when the view is
         // destroyed. They do not pile up when the view is recreated.
-        attachmentController.getComments().observe(getViewLifecycleOwner(), value -> forwardPinnedMessage(this, (Triple) value));
+        attachmentController.getCommentsData().observe(getViewLifecycleOwner(), value -> forwardPinnedMessage(this, (Triple) value));
         attachmentController.getPinsData().observe(getViewLifecycleOwner(), value -> onPinnedItemsLoaded(this, (List) value));
         attachmentController.getThreadsData().observe(getViewLifecycleOwner(), value -> onRefreshStateChanged(this, (Boolean) value));
         TicketDetailsFragment fragment = this;
@@ -3211,16 +3214,16 @@ public class TicketDetailsFragment extends Fragment implements
                     if(conversationListModel==null) {
                         conversationListModel = new TimerPresenter(Injection.provideUseCaseHandler(), Injection.UseCases.providePerformTimerAction(), Injection.UseCases.provideAddTimeEntry(), Injection.UseCases.provideGetTimer());
                     }
-                    TicketData ticket = new TicketData(0L);
+                    com.zoho.support.base.domain.model.BaseFilter<com.zoho.support.timeentry.domain.models.TimeEntry> ticket = new com.zoho.support.base.domain.model.BaseFilter<>(0L);
                     // orgId, departmentId and entityId must be numeric strings. Long.parseLong
                     // throws NumberFormatException otherwise, and only entityId is checked for
                     // null first.
                     ticket.setOrgId(Long.parseLong(orgId));
-                    ticket.setCreatedTime(Long.parseLong(departmentId));
-                    ticket.setModifiedTime(Long.parseLong(entityId));
+                    ticket.setDepartmentId(Long.parseLong(departmentId));
+                    ticket.setEntityId(Long.parseLong(entityId));
                     ticket.setModule(Module.TICKETS);
                     detailsFragment = TimerFragment.newInstance(preference, ticket, Module.TICKETS);
-                    conversationListModel.addOrUpdateTimeEntry(detailsFragment);
+                    conversationListModel.updateView(detailsFragment);
                     AttachmentUtils.instance.replaceFragment(getChildFragmentManager(), detailsFragment, R.id.timer_fragment);
                     // If the timer is already flagged visible, the new container is hidden at once
                     // and recorded as hidden.
@@ -3982,7 +3985,7 @@ public class TicketDetailsFragment extends Fragment implements
                 // tint.
                 if (TicketListHelper.bothEmpty(agent,teamName)) {
                     agentImageView.setColorFilter(0);
-                    imageUtility.setUnassignedIcon(agentImageView);
+                    imageUtility.setUnassignedIconState(agentImageView, false);
                 }
             }
         }
@@ -4253,6 +4256,24 @@ public class TicketDetailsFragment extends Fragment implements
     actionsHelper.refreshConversationList();
   }
 
+  /** A long press on the pager's add-comment action names the action, as a menu action's tooltip does. */
+  public void onAddCommentLongClick(View view) {
+    Toast.makeText(view.getContext(), R.string.common_add_comment, Toast.LENGTH_SHORT).show();
+  }
+
+  /** The pager's inactivity callbacks go to the ticket's timer, which auto-pauses and resumes. */
+  public void onUserInactivity() {
+    if (timerFragment != null) {
+      timerFragment.onUserInactivity();
+    }
+  }
+
+  public void onUserActivity() {
+    if (timerFragment != null) {
+      timerFragment.onUserActivity();
+    }
+  }
+
   @Override
   public void refreshList() {
     actionsHelper.refreshConversationList();
@@ -4430,7 +4451,7 @@ public class TicketDetailsFragment extends Fragment implements
     Analytics.track(356);
     int messageRes = isSpam ? R.plurals.delete_alert_msg_in_spam : R.plurals.delete_alert_msg;
     // Request code 12 routes the positive button to onPositiveClick, which deletes threads.
-    AttachmentUtils.instance.showConfirmationDialog(getFragmentManager(),
+    ToastHelper.showOptionDialog(getFragmentManager(),
         getResources().getQuantityString(R.plurals.delete_alert_title, 1, Integer.valueOf(1)),
         getResources().getQuantityString(messageRes, 1), getString(R.string.common_delete),
         getString(R.string.common_cancel), this, 12);
@@ -4449,7 +4470,7 @@ public class TicketDetailsFragment extends Fragment implements
         assigneeImage.setPadding(0, 0, AppUtils.dpToPx(6.0F), 0);
         AgentCache.instance.loadImage(getContext(), photoUrl, photoId, assigneeImage, true);
         int textSize = (int) AppUtils.spToPx(9);
-        teamAgentBadge.setImageBitmap(imageUtility.getTextBitmap(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
+        teamAgentBadge.setImageBitmap(imageUtility.getDefaultLetterTeamImage(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
         assigneeContainer.setContentDescription(getString(R.string.talkback_assigned_to_team_agent, assigneeName));
       } else if (TicketListHelper.isNotUnassigned(assigneeName)) {
         teamAgentBadge.setVisibility(View.GONE);
@@ -4457,7 +4478,7 @@ public class TicketDetailsFragment extends Fragment implements
         teamImage.setVisibility(View.VISIBLE);
         assigneeImage.setVisibility(View.GONE);
         int textSize = (int) AppUtils.spToPx(12);
-        teamImage.setImageBitmap(imageUtility.getTextBitmap(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
+        teamImage.setImageBitmap(imageUtility.getDefaultLetterTeamImage(assigneeName, assigneeName, AppUtils.dpToPx(33.0F), textSize));
         assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_assigned_to_team, assigneeName));
       } else {
         teamAgentBadge.setVisibility(View.GONE);
@@ -4486,21 +4507,21 @@ public class TicketDetailsFragment extends Fragment implements
             assigneeImage.setDrawBorder(true);
           }
           assigneeContainer.setOnClickListener(view -> onTicketHeaderClicked(view));
-          imageUtility.setUnassignedImage(assigneeImage);
+          imageUtility.setUnassignedIconState(assigneeImage, false);
           if (!isArchived) {
             assigneeImage.setDrawBorder(true);
           }
         } else {
           // Unlike the branch above, the border is cleared even when the ticket is not archived.
           assigneeImage.setDrawBorder(false);
-          imageUtility.setUnassignedImage(assigneeImage);
+          imageUtility.setUnassignedIconState(assigneeImage, false);
           assigneeContainer.setOnClickListener(view -> showPermissionDeniedMessage(view));
         }
         assigneeContainer.setContentDescription(getString(R.string.talkback_ticket_unassigned_agent_image));
       }
       if (isAssignInStrictMode) {
         assigneeImage.setColorFilter(0);
-        imageUtility.setUnassignedImage(assigneeImage);
+        imageUtility.setUnassignedIconState(assigneeImage, false);
       }
     }
     // Runs after the assignment branches, so the field lock and strict mode replace any click
@@ -4622,7 +4643,6 @@ public class TicketDetailsFragment extends Fragment implements
     isAscending = ascending;
   }
 
-  @Override
   public void onSplit() {
     TicketDetailsFragment2 parent = getParentTabFragment();
     if (parent != null) parent.markTicketSplitted();
@@ -4702,6 +4722,13 @@ public class TicketDetailsFragment extends Fragment implements
   public void resetTimerIfRunning() {
     if (timerFragment != null) {
       timerFragment.resetTimerIfTicket();
+    }
+  }
+
+  /** The timer menu item of the pager toggles this page's timer panel. */
+  public void onTimeTrackingMenuClick(View view) {
+    if (detailsFragment != null) {
+      detailsFragment.showTimerPanel(!detailsFragment.isBarExpanded());
     }
   }
 
@@ -5714,7 +5741,7 @@ public class TicketDetailsFragment extends Fragment implements
     public void moveTicket() {
         // Moving is refused only while an unfinished timer is running. A paused or completed timer
         // does not block it.
-        if (detailsFragment != null && detailsFragment.viewModel.getActiveTimer() != null && !detailsFragment.viewModel.getActiveTimer().isCompleted() && detailsFragment.viewModel.getTimerState() == Timer.State.RUNNING) {
+        if (detailsFragment != null && detailsFragment.viewModel.getTimerState() == Timer.State.RUNNING) {
             AttachmentUtils.instance.showToastWithDuration(getString(R.string.active_timers_error_while_moving_ticket), Toast.LENGTH_LONG);
             return;
         }

@@ -79,6 +79,7 @@ import app.provider.TaskExecutor;
 import app.provider.BackgroundTask;
 import app.provider.TaskRunner;
 import app.sharing.SharedAccessDetails;
+import permissions.AccessContext;
 import theme.FabStyler;
 import app.locale2.ThemeHelper;
 import app.review.ui.TimeEntryListCallbacks;
@@ -103,6 +104,7 @@ import com.zoho.support.network.APIException;
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.DrawableAnimator;
 import com.zoho.support.util.ErrorHandler;
@@ -746,7 +748,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     private void openUrl(String urlTemp) {
         if (hostActivity != null && urlTemp != null && !urlTemp.isEmpty()) {
-            String absoluteUrl = CrmLinkHelper.toAbsoluteUrl(urlTemp);
+            String absoluteUrl = CrmLinkHelper.toAbsoluteTicketUrl(urlTemp);
             // openInCrmApp is tried first; if it declines, the URL opens in the authenticated web
             // view.
             if (!CrmLinkHelper.openInCrmApp(hostActivity, absoluteUrl)) {
@@ -1276,7 +1278,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             SessionPrefs prefs = SessionPrefs.INSTANCE;
             // The badge stays until the insights item has been opened once.
             if (!prefs.getBoolean("ZIA_INSIGHTS_MENU_ACCESSED", false)) {
-                UiUtil.INSTANCE.showZiaBadge(requireContext(), menu);
+                AttachmentUtils.instance.setZiaInsightsIcon(requireContext(), menu);
             } else {
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN);
                 insightsItem.getIcon().setColorFilter(filter);
@@ -1288,8 +1290,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             summaryItem.setVisible(hasSummary);
             // Light agents and archived tickets get neither reply assistance nor content
             // generation.
-            replyAssistanceItem.setVisible(hasReplyAssistance && !permissions.getProfilePermissions().isLightAgent() && !isArchived);
-            generateContentItem.setVisible(hasWritingAssistant && !permissions.getProfilePermissions().isLightAgent() && !isArchived);
+            replyAssistanceItem.setVisible(hasReplyAssistance && !permissions.getProfilePermissions().isLimitedAccess() && !isArchived);
+            generateContentItem.setVisible(hasWritingAssistant && !permissions.getProfilePermissions().isLimitedAccess() && !isArchived);
             // && binds tighter than ||. Summary alone shows insights even for archived tickets;
             // reply assistance and the writing assistant count only when the ticket is not
             // archived.
@@ -1388,7 +1390,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     private void showSocialOptions(String channel) {
         if (detailsFragment != null && !detailsFragment.checkReplyStrictMode(true)) {
-            OptionsBottomSheet.Companion.newInstance(channel, isDetailsLocked())
+            OptionsBottomSheet.newInstance(channel, isDetailsLocked())
                     .show(getChildFragmentManager(), "OptionsBottomSheet");
         }
     }
@@ -2101,7 +2103,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
                             public void onPermissions(OrgLevelPreferences portalPermissions) {
                                 if (portalPermissions != null && portalPermissions.getProfilePermissions() != null) {
-                                    if (portalPermissions.getProfilePermissions().isLightAgent()) {
+                                    if (portalPermissions.getProfilePermissions().isLimitedAccess()) {
                                         hideFab();
                                         return;
                                     }
@@ -2124,7 +2126,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
             public void onPermissions(OrgLevelPreferences portalPermissions) {
                 if (portalPermissions != null && portalPermissions.getProfilePermissions() != null) {
-                    if (!isSpamCase && !portalPermissions.getProfilePermissions().isLightAgent()) {
+                    if (!isSpamCase && !portalPermissions.getProfilePermissions().isLimitedAccess()) {
                         showFab();
                         return;
                     }
@@ -2152,7 +2154,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         // opens show a progress view and wait for the loader.
         if (!"feeds".equals(sourceType) && !"notification".equals(sourceType) && !"EXTERNAL_APP".equals(sourceType)) {
             if ("search".equals(sourceType)) {
-                ((TicketsSearchableActivity) hostActivity).onDetailsShown();
+                ((TicketsSearchableActivity) hostActivity).showToolbar();
                 isOpenAnimationDone = true;
             }
             // On restore, the pager is built later in onCursorLoaded.
@@ -2267,7 +2269,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             // portalId must be a numeric string, or Long.parseLong throws. The flags are only ever
             // set to TRUE, so an error or an empty list leaves all three AI features off.
             UseCaseExecutor.execute(AppProviders.UseCaseProvider.getGenerativeAiConfigUseCase(),
-                    new FetchConfigurationsUseCase.RequestValues(new ModuleFilter(Long.parseLong(portalId), 0L, 0L,
+                    new FetchConfigurationsUseCase.FetchConfigurationsRequest(new ModuleFilter(Long.parseLong(portalId), 0L, 0L,
                             Module.TICKETS), false), new ResultCallback() {
                         @Override
                         public void onError(ErrorResponse errorResponse) {
@@ -2275,7 +2277,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
                         @Override
                         public void onSuccess(UseCase.ResponseValue response) {
-                            List configurations = ((FetchConfigurationsUseCase.ResponseValue) response).getConfigurations();
+                            List configurations = ((FetchConfigurationsUseCase.FetchConfigurationsResponse) response).getConfigurationList();
                             try {
                                 for (GenerativeAIConfiguration configuration : (List<GenerativeAIConfiguration>) configurations) {
                                     if (configuration.getConfigurationName().equals("writingAssistant") && configuration.getConfigurationStatus()) {
@@ -2661,7 +2663,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
                     public void onPermissions(OrgLevelPreferences portalPermissions) {
                         if (portalPermissions != null && portalPermissions.getProfilePermissions() != null && menu.size() > 0) {
-                            if (isDraftMode && !portalPermissions.getProfilePermissions().canSendReply()) {
+                            if (isDraftMode && !portalPermissions.getProfilePermissions().canReply()) {
                                 hideDraftMenuItems(menu, false);
                             }
                             if (!portalPermissions.getProfilePermissions().canDelete()) {
@@ -2679,7 +2681,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 menu.findItem(R.id.spam).setVisible(false);
                                 menu.findItem(R.id.not_spam).setVisible(false);
                                 menu.findItem(R.id.apply_macro).setVisible(false);
-                            } else if (!isTicketClosed && !portalPermissions.getProfilePermissions().canCloseTicket()) {
+                            } else if (!isTicketClosed && !portalPermissions.getProfilePermissions().canClose()) {
                                 menu.findItem(R.id.close).setVisible(false);
                                 MenuItem closure = menu.findItem(R.id.closure_ticket);
                                 if (closure != null) {
@@ -2687,9 +2689,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 }
                             }
                             if (!isCloseAllowed) {
-                                menu.findItem(R.id.revoke_bp).setVisible(portalPermissions.getProfilePermissions().canRevokeBlueprint());
+                                menu.findItem(R.id.revoke_bp).setVisible(portalPermissions.getProfilePermissions().hasPermission(AccessContext.AUTOMATION));
                             }
-                            if (portalPermissions.getProfilePermissions().isLightAgent()) {
+                            if (portalPermissions.getProfilePermissions().isLimitedAccess()) {
                                 menu.findItem(R.id.apply_macro).setVisible(false);
                                 menu.findItem(R.id.reply).setVisible(false);
                                 menu.findItem(R.id.reply_via_email).setVisible(false);
@@ -2700,7 +2702,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                 hideSocialMenuItems(menu);
                                 hideDraftMenuItems(menu, true);
                             }
-                            if (!portalPermissions.getProfilePermissions().canShare() || isFreeEdition) {
+                            if (!portalPermissions.getProfilePermissions().canShareTickets() || isFreeEdition) {
                                 menu.findItem(R.id.share).setVisible(false);
                             }
                             MenuItem marketplaceItem = menu.findItem(R.id.marketplace);
@@ -2940,7 +2942,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             public void onPermissions(OrgLevelPreferences portalPermissions) {
                 if (portalPermissions != null && portalPermissions.getProfilePermissions() != null) {
                     // Light agents never get the FAB, whatever the caller asked for.
-                    if (portalPermissions.getProfilePermissions().isLightAgent()) {
+                    if (portalPermissions.getProfilePermissions().isLimitedAccess()) {
                         hideFab();
                         return;
                     }

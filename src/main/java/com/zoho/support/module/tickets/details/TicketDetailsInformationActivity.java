@@ -35,7 +35,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.department.TextSelectionPrefs;
-import timeline.TimelineFragment;
+import app.department.TimelineFragment;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.snackbar.Snackbar;
@@ -67,7 +67,7 @@ import java.util.Objects;
 import app.properties.view.PropertiesFragment;
 import properties.TicketDetailsHost;
 
-import marketplace.MarketplaceExtensionFragment;
+import marketplace.MarketplaceListFragment;
 
 import app.locale2.ThemeHelper;
 
@@ -75,7 +75,7 @@ import app.flow.DisplayState;
 import app.flow.HistoryFragment;
 
 import app.articles.view.ArticleListAdapter;
-import articles.ArticleSearchFragment;
+import app.articles.view.ArticleSearchFragment;
 
 import app.article.data.FilteredSearchFetcher;
 import app.article.data.PagedListLoader;
@@ -127,12 +127,12 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
     boolean scrollLogPending = true,historyLogPending = true,articlesLogPending = true,timelineLogPending = true,marketplaceLogPending = true,propertiesLogPending = true;
     ArticleSearchFragment articleSearchFragment;
     ArticleSearchFragment articlesFragment;
-    MarketplaceExtensionFragment marketplaceFragment;
+    MarketplaceListFragment marketplaceFragment;
     PropertiesFragment detailsFragment;
     HistoryFragment historyFragment;
     private final List fragments = new ArrayList<> ();
     TimelineFragment timelineFragment;
-    TimelineCallback propertiesFragment;
+    PropertiesFragment propertiesFragment;
     SuggestedArticlesPresenter articlesPresenter;
     private String lockedTime;
     WeakAsyncQueryHandler queryHelper;
@@ -404,7 +404,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         if (!fm.isStateSaved () && articleSearchFragment==null && fm.findFragmentByTag ("articleFragment") ==null ) {
             addArticleSearchFragment ();
         }
-        if(articlesFragment!=null && !articlesFragment.isAuthorized) {
+        if(articlesFragment!=null && !articlesFragment.permissionGranted) {
             showUnauthorizedSnackbar();
         }
     }
@@ -414,11 +414,11 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         // Without a result from a child screen, the default result intent is returned. Otherwise
         // only one flag is added, in the order showOnlyThreads, showConversation, then refresh.
         if (resultIntent == null){
-            setResult (Activity.RESULT_OK,getResultIntent ());
+            setResult (Activity.RESULT_OK,createActiveTimeIntent ());
         }
         else {
             Intent returnIntent = new Intent();
-            returnIntent = getResultIntent ();
+            returnIntent = createActiveTimeIntent ();
             // only one result type is set to true
             if(resultIntent.getBooleanExtra ("showOnlyThreads", false))
             {
@@ -457,7 +457,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         }
 
         if (articleSearchFragment!=null && articleSearchFragment.getView () != null) {
-           if (articleSearchFragment.articleList==null || articleSearchFragment.articleList.size () == 0) {
+           if (articleSearchFragment.articles==null || articleSearchFragment.articles.size () == 0) {
               articleSearchFragment.resetSearch ();
            }
 
@@ -466,7 +466,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
            articleSearchFragment.searchView.requestFocusFromTouch ();
 
            toolbar.setVisibility (View.INVISIBLE);
-           if(articleSearchFragment.articleList==null||(articleSearchFragment.articleList.size () == 0)) {
+           if(articleSearchFragment.articles==null||(articleSearchFragment.articles.size () == 0)) {
                articleSearchFragment.loadSuggestions();
            }
            getSupportFragmentManager ()
@@ -585,7 +585,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         // Index 2 is Articles only when history is present. With shared access and no history,
         // Articles sits at 1 and this check does not apply.
         if(tabLayout.getSelectedTabPosition()==2) {
-            if (articlesFragment != null && !articlesFragment.isAuthorized) {
+            if (articlesFragment != null && !articlesFragment.permissionGranted) {
                 showUnauthorizedSnackbar();
             }
         }
@@ -926,7 +926,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             articlesFragment = new ArticleSearchFragment();
         }
         if(showMarketPlace){
-            marketplaceFragment=new MarketplaceExtensionFragment();
+            marketplaceFragment=new MarketplaceListFragment();
             Bundle extras = getIntent ().getExtras ();
 
             //changing the position to the Ticket Details View
@@ -946,7 +946,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             }
             if(showMarketPlace){
                 marketplaceArgs = new ExtensionListPresenter (this.portalId,this.caseId,this.departmentId,ZDExtensionLocation.DESK_TICKET_DETAIL_LEFT_TAB,true);
-                marketplaceFragment.setExtensionPresenter(marketplaceArgs);
+                marketplaceFragment.setPresenter(marketplaceArgs);
             }
 
         } else {
@@ -957,7 +957,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             }
             if(showMarketPlace){
                 marketplaceArgs = new ExtensionListPresenter (this.portalId,this.caseId,this.departmentId,ZDExtensionLocation.DESK_TICKET_DETAIL_LEFT_TAB,true);
-                marketplaceFragment.setExtensionPresenter(marketplaceArgs);
+                marketplaceFragment.setPresenter(marketplaceArgs);
             }
         }
         timelineFragment = TimelineFragment.newInstance(portalId, departmentId, contactsInfo, 20, caseId);
@@ -1206,14 +1206,14 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 ft.add (R.id.temp, articleSearchFragment, "articleFragment").addToBackStack ("article").commitAllowingStateLoss ();
             }
             if (articleSearchFragment != null && articleSearchFragment.getView () != null) {
-                if (articleSearchFragment.articleList == null || articleSearchFragment.articleList.size () == 0) {
+                if (articleSearchFragment.articles == null || articleSearchFragment.articles.size () == 0) {
                     articleSearchFragment.resetSearch ();
                 }
                 articleSearchFragment.searchView.setFocusable (true);
                 articleSearchFragment.searchView.setIconified (false);
                 articleSearchFragment.searchView.requestFocusFromTouch ();
                 toolbar.setVisibility (View.INVISIBLE);
-                if (articleSearchFragment.articleList == null || articleSearchFragment.articleList.size () == 0) {
+                if (articleSearchFragment.articles == null || articleSearchFragment.articles.size () == 0) {
                     articleSearchFragment.loadSuggestions ();
                 }
                 getSupportFragmentManager ()
@@ -1295,12 +1295,12 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             Analytics.track(1633);
             historyLogPending = false;
         }
-        if(ticketHistoryController.hasCachedHistory ()) {
-            ticketHistoryController.setUseCache (true);
+        if(ticketHistoryController.isHighlighted ()) {
+            ticketHistoryController.setHighlighted (true);
             ticketHistoryController.setState(true, screenRotated);
         }
         else {
-            ticketHistoryController.setUseCache (false);
+            ticketHistoryController.setHighlighted (false);
             ticketHistoryController.setState(true, screenRotated);
             ticketHistoryController.setVisible(true);
         }
@@ -1357,8 +1357,8 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
      */
     private void initArticlesPresenter(ArticleSearchFragment articleSearchFragment) {
         //initialize resource
-        PagedListLoader pagedListLoader =  DependencyModule.instance.createLayoutGateway ();
-        FilteredSearchFetcher articlesGateway = DependencyModule.instance.createFilterGateway ();
+        PagedListLoader pagedListLoader =  DependencyModule.getInstance().createLayoutGateway ();
+        FilteredSearchFetcher articlesGateway = DependencyModule.getInstance().createFilterGateway ();
         UseCaseExecutor useCaseExecutor = UseCaseExecutor.Companion.getInstance();
         GetModuleUseCase getModuleUseCase = AppProviders.UseCaseProvider.createTagGroupUseCase ();
         articlesPresenter = new SuggestedArticlesPresenter (articleSearchFragment, pagedListLoader,articlesGateway, useCaseExecutor, getModuleUseCase);
@@ -1389,7 +1389,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
             public void handleResult(OrgLevelPreferences callbackContext)
             {
-                if (callbackContext != null && callbackContext.getProfilePermissions () != null && callbackContext.getProfilePermissions ().hasArticleAccess())
+                if (callbackContext != null && callbackContext.getProfilePermissions () != null && callbackContext.getProfilePermissions ().hasArticlePermission(1))
                 {
                     articlesPresenter.setHasMore (true);
                 }
@@ -1432,7 +1432,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
     public void close() {
         isSearchOpen = false;
         toolbar.setVisibility(View.VISIBLE);
-        if(articleSearchFragment.articleList == null || (articleSearchFragment.articleList.size()==0)){
+        if(articleSearchFragment.articles == null || (articleSearchFragment.articles.size()==0)){
             articleSearchFragment.resetSearch();
         }
         getSupportFragmentManager()
@@ -1548,11 +1548,11 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             // Cached history is reused when present. Otherwise a fresh load is started and the
             // page is marked visible.
             if (tabTextView.getText().equals(historyTitle)) {
-                if (ticketHistoryController.hasCachedHistory()) {
-                    ticketHistoryController.setUseCache(true);
+                if (ticketHistoryController.isHighlighted()) {
+                    ticketHistoryController.setHighlighted(true);
                     ticketHistoryController.setState(true, screenRotated);
                 } else {
-                    ticketHistoryController.setUseCache(false);
+                    ticketHistoryController.setHighlighted(false);
                     ticketHistoryController.setState(true, screenRotated);
                     ticketHistoryController.setVisible(true);
                 }

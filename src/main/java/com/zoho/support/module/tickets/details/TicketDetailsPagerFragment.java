@@ -410,7 +410,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
         else {
            if("search".equals(mFromFragment))
            {
-               ((TicketsSearchableActivity)mActivity).setToolBarVisibility();
+               ((TicketsSearchableActivity)mActivity).showToolbar();
            }
            // Queue view starts its loader only at the end of its open animation.
            if("queueview".equals(mFromFragment)){

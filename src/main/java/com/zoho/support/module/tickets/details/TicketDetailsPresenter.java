@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import analytics.NetworkUtils;
+import com.zoho.evvevel.offline.OfflineActionUtil;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -413,7 +413,7 @@ public final class TicketDetailsPresenter implements
 
         }
         // Logged even when a put failed, with whatever fields made it into the object.
-        NetworkUtils.logEvent("DESK", "1", params.caseId, object);
+        OfflineActionUtil.performAction("DESK", "1", params.caseId, object);
     }
 
     private void scheduleComments(final int token, final Request.Priority priority) {

@@ -63,6 +63,7 @@ import com.zoho.support.util.ApiErrorListener;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppDefaults;
 import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.ToastHelper;
 import com.zoho.support.util.AttachmentUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.DeskWebViewClient;
@@ -80,9 +81,9 @@ import dialogs.DialogOption;
 import dialogs.DialogOptionClickListener;
 
 import reply.actions.ScheduleReplyUseCase;
-import reply.SendDraftUseCase;
+import reply.actions.FetchReplyUseCase;
 
-import schedule.ScheduleInfo;
+import reminder.ReminderOption;
 
 import app.base.ErrorResult;
 import app.base.TicketData;
@@ -106,6 +107,7 @@ import app.ai.analysis.ImChatSupport;
 import ai.usecase.FetchConfigurationsUseCase;
 import ai.result.ModuleFilter;
 import comment.model.Comment;
+import app.comments.tasks.CommentSubmitTask;
 import entity.PortalEditions;
 import com.zoho.support.model.AccountsInfo;
 import com.zoho.support.model.ContactsInfo;
@@ -462,9 +464,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private void showUnpinDialog(ConversationItemView pinnedMessage, String type, boolean isBothPin) {
         String message;
         if (isBothPin) {
-            message = fragment.getString(R.string.common_unpin_all_message, type.toLowerCase(LocaleManager.getLocale()));
+            message = fragment.getString(R.string.common_unpin_all_message, type.toLowerCase(LocaleManager.getCurrentLocale()));
         } else {
-            message = fragment.getString(R.string.common_unpin_me_message, type.toLowerCase(LocaleManager.getLocale()));
+            message = fragment.getString(R.string.common_unpin_me_message, type.toLowerCase(LocaleManager.getCurrentLocale()));
         }
 
 
@@ -488,9 +490,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     private void showUnpinAgentDialog(ConversationItemView pinnedMessage, com.zoho.support.base.domain.model.Module module, String type) {
         String message;
         if (module == com.zoho.support.base.domain.model.Module.COMMENTS) {
-            message = fragment.getString(R.string.common_unpin_all_agentname_message, type.toLowerCase(LocaleManager.getLocale()), pinnedMessage.getPinnedName(), fragment.getString(R.string.common_blueprint_list_comment).toLowerCase(LocaleManager.getLocale()));
+            message = fragment.getString(R.string.common_unpin_all_agentname_message, type.toLowerCase(LocaleManager.getCurrentLocale()), pinnedMessage.getPinnedName(), fragment.getString(R.string.common_blueprint_list_comment).toLowerCase(LocaleManager.getCurrentLocale()));
         } else {
-            message = fragment.getString(R.string.common_unpin_all_agentname_message, type.toLowerCase(LocaleManager.getLocale()), pinnedMessage.getPinnedName(), fragment.getString(R.string.common_thread).toLowerCase(LocaleManager.getLocale()));
+            message = fragment.getString(R.string.common_unpin_all_agentname_message, type.toLowerCase(LocaleManager.getCurrentLocale()), pinnedMessage.getPinnedName(), fragment.getString(R.string.common_thread).toLowerCase(LocaleManager.getCurrentLocale()));
         }
         showSimpleAlert(fragment.getString(R.string.common_unpin_title, type), message, fragment.getString(R.string.common_unpin), fragment.getString(R.string.common_cancel), 1, pinnedMessage);
     }
@@ -602,7 +604,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         if (!AppUtils.isNetworkAvailable()) {
             AppUtils.showMessage(AppConstants.appContext, activity.getString(R.string.common_no_network_connection));
         } else {
-            Intent intent = ContentSecurityActivity.createIntent(activity, action, fragment.orgId, fragment.departmentId, fragment.ticketId, module, commentId, userName, profileUrl, time);
+            Intent intent = ContentSecurityActivity.buildIntent(activity, action, fragment.orgId, fragment.departmentId, fragment.ticketId, module, commentId, userName, profileUrl, time);
             fragment.startActivityForResult(intent, 4404);
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         }
@@ -972,10 +974,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         }
         AppUtils.addCommonParams(params);
 
-        SendDraftUseCase.RequestValues request = new SendDraftUseCase.RequestValues(params, o);
-        BackgroundTask.TaskCallback<SendDraftUseCase.ResponseValue> callback = new BackgroundTask.TaskCallback<SendDraftUseCase.ResponseValue>() {
+        FetchReplyUseCase.FetchReplyRequest request = new FetchReplyUseCase.FetchReplyRequest(params, o);
+        BackgroundTask.TaskCallback<FetchReplyUseCase.FetchReplyResponse> callback = new BackgroundTask.TaskCallback<FetchReplyUseCase.FetchReplyResponse>() {
             @Override
-            public void onSuccess(SendDraftUseCase.ResponseValue response) {
+            public void onSuccess(FetchReplyUseCase.FetchReplyResponse response) {
                 progressDialog.dismiss();
                 refreshConversationList();
                 fragment.onThreadUpdated(32, 0L);
@@ -1176,9 +1178,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
 
                 private void handlePinResult(OrgLevelPreferences orgLevel) {
-                    if (orgLevel != null && orgLevel.getPermissions() != null) {
-                        if (!isDrafted && orgLevel.getPermissions().getCommentAccess() != 0) {
-                            if (orgLevel.getPermissions().isAdministrator() || AttachmentUtils.INSTANCE.areNullSafeEqual(comment.getCommenterId(), currentUserName)) {
+                    if (orgLevel != null && orgLevel.getProfilePermissions() != null) {
+                        if (!isDrafted && orgLevel.getProfilePermissions().getCommentsPermission() != 0) {
+                            if (orgLevel.getProfilePermissions().canEditComments() || AttachmentUtils.INSTANCE.areNullSafeEqual(comment.getCommenterId(), currentUserName)) {
                                 popup.getMenu().findItem(R.id.conversation_update_comment).setVisible(true);
                                 popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(true);
                             }
@@ -1187,9 +1189,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                             popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(false);
                         }
 
-                        if (!orgLevel.getPermissions().canEditComment()) {
+                        if (!orgLevel.getProfilePermissions().canEditComments()) {
                             popup.getMenu().findItem(R.id.conversation_update_comment).setVisible(false);
-                        } else if (!orgLevel.getPermissions().canDeleteComment()) {
+                        } else if (!orgLevel.getProfilePermissions().canDeleteComments()) {
                             popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(false);
                         }
                     }
@@ -1202,7 +1204,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                     popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(false);
                 }
             }
-            if (comment.getOriginalContent() == null) {
+            if (comment.getHtmlContent() == null) {
                 popup.getMenu().findItem(R.id.view_comment_as_original).setVisible(false);
             }
 
@@ -1231,7 +1233,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     public void submitTicketUpdate() {
         TicketData ticketData = TicketUiUtils.buildTicketRequest(2, fragment.orgId, fragment.departmentId, fragment.ticketId);
-        TicketListHelper.submitBulkRequest(activity, new TicketUseCase.RequestValues(ticketData));
+        TicketListHelper.submitBulkRequestRefresh(activity, new TicketUseCase.RequestValues(ticketData));
     }
 
     void updateScheduledReply(Intent data, boolean isSilent) {
@@ -1242,15 +1244,15 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         threadData.setOrgId(Long.parseLong(fragment.orgId));
         threadData.setModifiedTime(Long.parseLong(fragment.ticketId));
         if (data.getIntExtra("type", 0) == 1) {
-            threadData.setType(1);
+            threadData.addFlag(1);
         }
-        ScheduleReplyUseCase.RequestValues request = new ScheduleReplyUseCase.RequestValues(threadData, (ScheduleInfo) data.getParcelableExtra("scheduleInfo"),
+        ScheduleReplyUseCase.ScheduleRequest request = new ScheduleReplyUseCase.ScheduleRequest(threadData, (ReminderOption) data.getSerializableExtra("scheduleInfo"),
                 data.getStringExtra("closedStatus"));
-        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createDebugUseCase(), request, new BackgroundTask.TaskCallback<ScheduleReplyUseCase.ResponseValue>() {
+        TaskRunner.getInstance().run2(AppProviders.UseCaseProvider.createDebugUseCase(), request, new BackgroundTask.TaskCallback<ScheduleReplyUseCase.ScheduleResponse>() {
             @Override
-            public void onSuccess(ScheduleReplyUseCase.ResponseValue response) {
+            public void onSuccess(ScheduleReplyUseCase.ScheduleResponse response) {
                 if (!isSilent) {
-                    fragment.onScheduleResult(response.getThread(), data);
+                    fragment.onScheduleResult(response.getScheduleDateTimeUtc(), data);
                 }
             }
 
@@ -1342,33 +1344,33 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     void onFilterOpened() {
         if (fragment.panelState == 0) {
             fragment.panelState = 2;
-            fragment.conversationList.expandPanel();
+            fragment.conversationList.removeNonDeletedItems();
         } else if (fragment.panelState == 1) {
             fragment.panelState = 2;
-            fragment.conversationList.collapsePanel();
-            fragment.conversationList.restoreListPanel();
+            fragment.conversationList.clearAllViews();
+            fragment.conversationList.postLastItemInsert();
         }
     }
 
     void onFilterClosed() {
         if (fragment.panelState == 1) {
             fragment.panelState = 0;
-            fragment.conversationList.showListPanel();
+            fragment.conversationList.postCommentInsert();
         } else if (fragment.panelState == 2) {
             fragment.panelState = 0;
-            fragment.conversationList.hideListPanel();
+            fragment.conversationList.postThreadInsert();
         }
     }
 
     void onFilterRestored() {
         if (fragment.panelState == 0) {
             fragment.panelState = 1;
-            fragment.conversationList.expandDetailsPanel();
+            fragment.conversationList.removeDeletedItems();
             fragment.conversationList.setAddCommentEnabled(true);
         } else if (fragment.panelState == 2) {
             fragment.panelState = 1;
-            fragment.conversationList.collapsePanel();
-            fragment.conversationList.restoreDetails();
+            fragment.conversationList.clearAllViews();
+            fragment.conversationList.postThreadPin();
             fragment.conversationList.setAddCommentEnabled(true);
         }
     }
@@ -1447,7 +1449,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             fragment.conversationList.setAddCommentEnabled(false);
 
             if (fragment.timerPresenter != null)
-                fragment.timerPresenter.refreshTimer();
+                fragment.timerPresenter.refresh();
 
             SnackbarHelper.dismissCurrent();
         } else if (fragment != null && fragment.isAdded()) {
@@ -1500,6 +1502,37 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), 0);
     }
 
+    /** A new comment on this ticket with the text as its content; isPublic is "true" or "false". */
+    Comment buildComment(String text, String isPublic, int type) {
+        return new Comment(0, Long.parseLong(fragment.ticketId), text, text, null, Boolean.parseBoolean(isPublic),
+                null, null, null, null, null, null);
+    }
+
+    /** Posts the comment as the comment editor does; on success the ticket's conversation is reloaded. */
+    void submitComment(Comment comment) {
+        CommentSubmitTask.CommentParams params = new CommentSubmitTask.CommentParams(comment,
+                Long.parseLong(fragment.orgId), comment.getEntityId(), false, null);
+        AppProviders.getComponent().execute(new CommentSubmitTask(), params,
+                new BackgroundTask.TaskCallback<CommentSubmitTask.CommentResult>() {
+                    @Override
+                    public void onSuccess(CommentSubmitTask.CommentResult result) {
+                        AppUtils.setTicketAttributeChanged(true);
+                        if (fragment != null) {
+                            fragment.refreshList();
+                        }
+                    }
+
+                    @Override
+                    public void onError(ErrorResult error) {
+                        ToastHelper.INSTANCE.showErrorToast(R.string.error_while_posting_comment);
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+                    }
+                });
+    }
+
     void onTicketCursorLoaded(Cursor cursor) {
         if (fragment != null) {
             if (cursor != null && cursor.getCount() > 0) {
@@ -1515,7 +1548,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                                 fragment.bindTicket(cursor);
                                 fragment.emptyView.setAlpha(1.0F);
                                 fragment.emptyView.animate().setListener(null);
-                                fragment.stateAnimator.show(fragment.contentView);
+                                fragment.emptyStateHelper.show(fragment.conversationList);
                             }
                         }
                     });
@@ -1531,17 +1564,17 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             fragment.loadingView.setVisibility(View.GONE);
             fragment.loadedCount = 0;
             if (fragment.conversationList.getChildCount() > 0) {
-                fragment.conversationList.collapsePanel();
+                fragment.conversationList.clearAllViews();
                 fragment.conversationList.setVisibility(View.INVISIBLE);
                 fragment.emptyView.setVisibility(View.VISIBLE);
-                fragment.contentView.setVisibility(View.GONE);
+                fragment.conversationList.setVisibility(View.GONE);
             }
             fragment.showEmptyStateAnimated();
             if (fragment.swipeRefresh.isRefreshing()) {
                 fragment.swipeRefresh.setRefreshing(false);
             }
             fragment.isLoadComplete = true;
-            fragment.onTicketLoaded();
+            TicketDetailsFragment.forwardTicketLoaded(fragment, fragment.ticketId, fragment.sharedAccessDetails);
             activity.invalidateOptionsMenu();
         }
     }
@@ -1634,7 +1667,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             if (fragment.permissions != null
                     && !(fragment.permissions.canReply() && (!fragment.hasDepartmentOverride || fragment.sharedAccessDetails.getSendReply()))) {
                 popup.getMenu().clear();
-                if (fragment.permissions.canSplitTicket() && menuRes == R.menu.conversationview_threads_menu && isSplitAllowed(item, count, pinCount, sharedCount, leftCount)) {
+                if (fragment.permissions.canCreateTickets() && menuRes == R.menu.conversationview_threads_menu && isSplitAllowed(item, count, pinCount, sharedCount, leftCount)) {
                     if (!fragment.hasDepartmentOverride || fragment.sharedAccessDetails.getSplit()) {
                         popup.getMenu().add(0, R.id.conversation_split, 0, fragment.getString(R.string.common_split_as_new_ticket));
                     }
@@ -1814,9 +1847,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             }
 
             private void handleInfoResult(OrgLevelPreferences orgLevel) {
-                if (orgLevel != null && orgLevel.getPermissions() != null) {
-                    infoIntent.putExtra("hasArticlePermission", orgLevel.getPermissions().hasArticlePermission());
-                    infoIntent.putExtra("ticketDetailUpdate", orgLevel.getPermissions().canEditTicket());
+                if (orgLevel != null && orgLevel.getProfilePermissions() != null) {
+                    infoIntent.putExtra("hasArticlePermission", orgLevel.getProfilePermissions().hasArticlePermission(1));
+                    infoIntent.putExtra("ticketDetailUpdate", orgLevel.getProfilePermissions().canEditTicket());
                 }
                 if (fragment != null && fragment.isAdded()) {
                     fragment.startActivityForResult(infoIntent, 265);
@@ -1911,7 +1944,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
-                        List configurationList = ((FetchConfigurationsUseCase.FetchConfigurationsResponse) response).getConfigurations();
+                        List configurationList = ((FetchConfigurationsUseCase.FetchConfigurationsResponse) response).getConfigurationList();
                         try {
                             fragment.applyAssistantFlags(configurationList);
                         } catch (Exception ignored) {
@@ -1946,11 +1979,11 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void addContentSecurityMenuItems(PopupMenu popup) {
         ContentSecurityAccess contentSecurityAccess = fragment.getContentSecurityFilter();
-        if (contentSecurityAccess.canMask()) {
+        if (contentSecurityAccess.getCanMask()) {
             MenuItem item = popup.getMenu().add(0, R.id.conversation_mask, 60, R.string.common_action_mask);
             AttachmentUtils.INSTANCE.addIconToMenuTitle(item, R.drawable.stars, "CONTENT_SECURITY_OPTION_ACCESSED", fragment.requireContext());
         }
-        if (contentSecurityAccess.canRedact()) {
+        if (contentSecurityAccess.getCanRedact()) {
             MenuItem item = popup.getMenu().add(0, R.id.conversation_redact, 61, R.string.common_action_redact);
             AttachmentUtils.INSTANCE.addIconToMenuTitle(item, R.drawable.stars, "CONTENT_SECURITY_OPTION_ACCESSED", fragment.requireContext());
         }

@@ -249,7 +249,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	private Cursor searchFollowers(String key) {
 		// Kept in the field because the suggestion click listener reads the chosen row from this
 		// cursor by position.
-		cursor = AppProviders.Companion.getInstance().getAgentRepository().searchAgents(key, followerIds,  departmentId, portalId);
+		cursor = AppProviders.ServiceProvider.getAssetService().getLocalSyncer().searchAgentsExcludingIds(key, followerIds,  departmentId, portalId);
 		return cursor;
 	}
 

@@ -1,6 +1,8 @@
 package com.zoho.support.module.tickets.list;
 
 import app.blueprint.usecase.LoadBlueprintUseCase;
+import android.os.Bundle;
+
 import app.callbacks2.AbstractProgressCallback;
 
 import com.zoho.support.util.OrgLevelPreferences;
@@ -29,7 +31,7 @@ class BlueprintStrictCallback extends AbstractProgressCallback {
         try {
             // The blueprint arrives as JSON text inside the "blueprint" key, so it is parsed a
             // second time to reach strictMode.
-            JSONObject details = response.getData();
+            Bundle details = response.getData();
             String body = details.getString("blueprint");
             JSONObject bpInfo = new JSONObject(body);
             String strictMode = bpInfo.getString("strictMode");

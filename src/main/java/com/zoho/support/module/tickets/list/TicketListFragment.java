@@ -21,7 +21,7 @@ import agent2.SelectableAgent;
 import analytics.Analytics;
 import app.blueprint.usecase.LoadBlueprintUseCase;
 import app.callbacks2.AbstractProgressCallback;
-import customviews.CustomView;
+import com.zoho.support.model.CustomViewInfo;
 import layout2.TicketLoader;
 import app.base.ErrorResult;
 import app.base.TicketData;
@@ -1126,11 +1126,8 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         return adapter.showBanner ? position - 1 : position;
     }
 
-    protected ModuleView toModuleView(CustomView customView) {
-        ModuleView moduleView = new ModuleView();
-        moduleView.setId(String.valueOf(customView.getId()));
-        moduleView.setName(customView.getDisplayName());
-        moduleView.setType(customView.getType());
+    protected ModuleView toModuleView(CustomViewInfo customView) {
+        ModuleView moduleView = new ModuleView(Long.parseLong(customView.getCustomViewId()), customView.getCustomViewValue(), customView.getCustomViewOriName());
         return moduleView;
     }
 

@@ -199,7 +199,7 @@ public abstract class TicketListHelper {
         final Intent intent = new Intent(activity, IMSendWhatsappMessageActivity.class);
         if (requestValues instanceof TicketUseCase.ContactsRequestValues)
             try {
-                UseCaseExecutor.execute(AppProviders.UseCaseProvider.createReturnUseCase(), new ContactNumberUseCase.RequestValue(requestValues.getFilter().getOrgId(), ((TicketUseCase.ContactsRequestValues) requestValues).getContactIds()), new ResultCallback() {
+                UseCaseExecutor.execute(AppProviders.UseCaseProvider.createReturnUseCase(), new ContactNumberUseCase.RequestValue(requestValues.getFilter().getOrgId(), (Set<String>) ((TicketUseCase.ContactsRequestValues) requestValues).getContactIds()), new ResultCallback() {
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
                         try {
@@ -211,7 +211,7 @@ public abstract class TicketListHelper {
                                 intent.putExtra("departmentid", String.valueOf(requestValues.getFilter().getCreatedTime()));
                                 intent.putExtra("fromFragment", 1);
                                 intent.putExtra("disableDepartment", true);
-                                intent.putStringArrayListExtra("entityIds", new ArrayList<>(((TicketUseCase.ContactsRequestValues) requestValues).getContactIds()));
+                                intent.putStringArrayListExtra("entityIds", new ArrayList<>((Set<String>) ((TicketUseCase.ContactsRequestValues) requestValues).getContactIds()));
                                 intent.putExtra("count", ((TicketUseCase.ContactsRequestValues) requestValues).getCount());
                                 // Both numbers allow either to be used, mobile alone disables
                                 // phone, and otherwise only a phone number exists.
@@ -945,7 +945,7 @@ public abstract class TicketListHelper {
                 data.putBoolean("is_Search_Record_Downloaded", true);
                 data.putBoolean("ticketListDownloaded", true);
                 data.putBoolean("isSilentRefresh", isSilent);
-                new TicketListSyncProcessor(data).processResponse(response, AppConstants.instance.getContentResolver());
+                new TicketListSyncProcessor(data).applyResponse(response, AppConstants.instance.getContentResolver());
             } else {
                 data.putBoolean("isError", true);
                 data.putInt("code", statusCode);
@@ -992,7 +992,7 @@ public abstract class TicketListHelper {
                 data.putBoolean(isLoadMore ? "is_CustomView_Load_More_Record_Downloaded" : "is_CustomView_Record_Downloaded", true);
                 data.putBoolean("ticketListDownloaded", true);
                 data.putString("viewName", cvName);
-                new TicketListSyncProcessor(data).processResponse(response, AppConstants.instance.getContentResolver());
+                new TicketListSyncProcessor(data).applyResponse(response, AppConstants.instance.getContentResolver());
             } else {
                 data.putBoolean("isError", true);
                 data.putInt("code", statusCode);
@@ -1048,7 +1048,7 @@ public abstract class TicketListHelper {
                 data.putString("viewName", cvName);
                 data.putString("SLOTINMINUTES", slotInMinutes);
                 data.putBoolean(isLoadMore ? "is_CustomView_Load_More_Record_Downloaded" : "is_CustomView_Record_Downloaded", true);
-                new TicketListSyncProcessor(data).processResponse(response, AppConstants.instance.getContentResolver());
+                new TicketListSyncProcessor(data).applyResponse(response, AppConstants.instance.getContentResolver());
             } else {
                 data.putInt("code", statusCode);
                 data.putBoolean("isError", true);
@@ -1077,7 +1077,7 @@ public abstract class TicketListHelper {
                     data.putString("statusType", ((String) hashParams.get("status")).toString());
                 if (hashParams.containsKey("dueDate"))
                     data.putBoolean("isOverdueTickets", true);
-                new TicketListSyncProcessor(data).processResponse(response, AppConstants.instance.getContentResolver());
+                new TicketListSyncProcessor(data).applyResponse(response, AppConstants.instance.getContentResolver());
             } else {
                 data.putInt("code", statusCode);
                 data.putBoolean("isError", true);
@@ -1134,7 +1134,7 @@ public abstract class TicketListHelper {
                 if (hashParams.containsKey("statusType"))
                     data.putString("statusType", (String) hashParams.get("statusType"));
 
-                new TicketListSyncProcessor(data).processResponse(response, AppConstants.instance.getContentResolver());
+                new TicketListSyncProcessor(data).applyResponse(response, AppConstants.instance.getContentResolver());
             } else {
                 data.putInt("code", statusCode);
                 data.putBoolean("isError", true);

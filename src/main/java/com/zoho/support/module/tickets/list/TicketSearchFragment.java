@@ -413,7 +413,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
                 // A query shorter than two characters after trimming, such as " a ", only shows a
                 // hint and launches nothing.
                 if(query.trim().length() < 2 ){
-                    AppHelper.Companion.showLongSnackbar(requireView(),
+                    AppHelper.INSTANCE.showLongSnackbar(requireView(),
                             getString((R.string.search_minimum_characters)));
                     return true;
                 }
@@ -491,7 +491,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
     private void onVoiceButtonClick(View view) {
         // The confirmation dialog is keyed per agent, so each agent sees it until accepting once;
         // onPositiveClick stores the flag.
-        final boolean googleVoiceSearchStatus = AppUtils.getBooleanPreference("GOOGLE_VOICE_SEARCH_ALERT_SHOWN_" + AgentCache.Companion.getCurrentAgentId(), Boolean.FALSE);
+        final boolean googleVoiceSearchStatus = AppUtils.getUserBooleanOrDefault("GOOGLE_VOICE_SEARCH_ALERT_SHOWN_" + AgentCache.instance.getCurrentUserZuid(), Boolean.FALSE);
         if (googleVoiceSearchStatus) {
             launchVoiceSearch();
         } else{
@@ -515,7 +515,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
 
     @Override
     public void onPositiveClick(int requestCode) {
-        AppUtils.saveBooleanPreference("GOOGLE_VOICE_SEARCH_ALERT_SHOWN_" + AgentCache.Companion.getCurrentAgentId(), Boolean.TRUE);
+        AppUtils.setUserBoolean("GOOGLE_VOICE_SEARCH_ALERT_SHOWN_" + AgentCache.instance.getCurrentUserZuid(), Boolean.TRUE);
         launchVoiceSearch();
     }
 

@@ -41,7 +41,7 @@ import organization.PortalCache;
 
 import app.prefs.SessionPrefs;
 
-import ui.ViewUtils;
+import app.brush.ViewUtils;
 
 import com.zoho.support.R;
 import com.zoho.support.util.AccessibilityUtils;
@@ -71,6 +71,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
     private Cursor ticketCursor;
     private Set selectedIds;
     private boolean comfortMode;
+    private boolean swipeEnabled;
     private static int focusedPosition = -1;
     private boolean readOnly = false;
     public boolean showBanner = true;
@@ -844,6 +845,10 @@ public class TicketsListAdapter extends LoadMoreAdapter {
     }
     public void setComfortMode(boolean comfortMode) {
         this.comfortMode = comfortMode;
+    }
+
+    public void setSwipeEnabled(boolean swipeEnabled) {
+        this.swipeEnabled = swipeEnabled;
     }
 
     /**

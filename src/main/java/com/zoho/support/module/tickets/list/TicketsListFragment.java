@@ -147,9 +147,9 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
                         recyclerView.addOnScrollListener(new FabScrollListener(addButton));
                         addButton.setOnClickListener(v->onClick(v));
                     }
-                    adapter.setComfortMode(orgLevelPreferences.getProfilePermissions().isComfortModeEnabled());
-                    hasAgentUpdatePermission = orgLevelPreferences.getProfilePermissions().canUpdateAgent();
-                    customViewFiltered = orgLevelPreferences.getProfilePermissions().isCustomViewFiltered();
+                    adapter.setComfortMode(comfortLayout);
+                    hasAgentUpdatePermission = orgLevelPreferences.getProfilePermissions().canUpdateAssignee();
+                    customViewFiltered = orgLevelPreferences.getProfilePermissions().isLimitedAccess();
                     List swipeActions = buildSwipeActions(orgLevelPreferences);
                     SwipeOrigin swipeOrigin = SwipeOrigin.TICKET_CLASSIC_LIST;
                     CustomItemTouchHelperCallback swipeActionProvider = new CustomItemTouchHelperCallback(new SwipeActionConfig(SessionPrefs.INSTANCE.getCurrentPortalId()), new SwipeActionManager(swipeActions));
@@ -309,7 +309,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
             }
 
             public void handleAgentDetails(OrgLevelPreferences orgLevelPreferences) {
-                if(orgLevelPreferences !=null && orgLevelPreferences.getProfilePermissions()!=null && orgLevelPreferences.getProfilePermissions().canSelectTickets()) {
+                if(orgLevelPreferences !=null && orgLevelPreferences.getProfilePermissions()!=null && orgLevelPreferences.getProfilePermissions().canEdit()) {
                     TicketDetails ticket = (TicketDetails) holder.itemView.getTag(R.id.tickets_list_full_item);
                     if (ticket.isRead) {
                         AttachmentUtils.INSTANCE.showErrorToast(R.string.cant_select_locked_ticket_toast);

@@ -106,7 +106,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
         );
 
         UseCaseExecutor.execute(
-                ViewProviders.provideDefaultViewUseCase(),
+                ViewProviders.provideGetViewPreferenceOfDepartment(),
                 new DefaultViewUseCase.RequestValue(
                         moduleFilter,
                         "All Cases"
@@ -171,8 +171,8 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             }
             public void onProfileLoaded(OrgLevelPreferences agentProfile) {
                 if (agentProfile != null && agentProfile.getProfilePermissions() != null) {
-                    adapter.setComfortMode(agentProfile.getProfilePermissions().isComfortMode());
-                    hasAgentUpdatePermission = agentProfile.getProfilePermissions().hasAgentUpdatePermission();
+                    adapter.setComfortMode(isComfortLayout);
+                    hasAgentUpdatePermission = agentProfile.getProfilePermissions().canUpdateAssignee();
                     List swipeActionsFromProfile = buildSwipeActions(agentProfile);
                     SwipeActionConfig swipePreferenceManager = new SwipeActionConfig(SessionPrefs.INSTANCE.getCurrentPortalId());
                     SwipeActionManager actionManager = new SwipeActionManager(swipeActionsFromProfile);
@@ -593,7 +593,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
 
             public void onProfileLoaded(OrgLevelPreferences agentProfile) {
                 if (agentProfile != null && agentProfile.getProfilePermissions() != null
-                        && agentProfile.getProfilePermissions().isSelectionAllowed()) {
+                        && agentProfile.getProfilePermissions().canEdit()) {
                     TicketDetails t = (TicketDetails) holder.itemView.getTag(R.id.tickets_list_full_item);
                     callbacks.startSelectionMode();
                     adapter.enableSelectionMode();

@@ -247,7 +247,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
 
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        toolbar.R();
+        toolbar.dismissPopupMenus();
         TextView title = (TextView) toolbar.findViewById(R.id.module_title);
         title.setTypeface(FontManager.b(FontManager.Font.REGULAR));
         setSupportActionBar(toolbar);
@@ -456,7 +456,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void setToolbarSubtitle(String subtitle) {
+    public void setTitleText(String subtitle) {
 
     }
 
@@ -554,17 +554,15 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         this.cursor = cursor;
     }
 
-    @Override
     public void onCloseDetails() {
 
     }
 
     @Override
-    public void onDetailsLoaded() {
+    public void prepareListItemViews() {
 
     }
 
-    @Override
     public void onDetailsRefreshed() {
 
     }
@@ -650,7 +648,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     private void forwardActionToFragment(int action, Bundle data) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("tickets_list_fragment_tag");
         if (fragment instanceof TicketListFragment) {
-            ((TicketListFragment) fragment).applyBulkAction(action, TicketUiUtils.getCaseIds(selectedTickets), data);
+            ((TicketListFragment) fragment).performTicketAction(action, TicketUiUtils.getCaseIds(selectedTickets), data);
         }
         // Selection mode ends even when no matching list fragment is found and nothing is applied.
         finishActionMode();
@@ -697,7 +695,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void clearSelection() {
         multiSelectActive = false;
         closeNavigationDrawer();
     }
@@ -721,13 +719,11 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         }
     }
 
-    @Override
     public void onMergeRequested(String caseIds, String accountId, String contactName, String subject) {
-        AppUtils.saveSelection(caseIds, accountId, contactName,subject);
+        AppUtils.logModuleDetails(caseIds, accountId, contactName,subject);
         openCustomViewFromMenu();
     }
 
-    @Override
     public void openCustomViews() {
         openCustomViewFromBack();
     }

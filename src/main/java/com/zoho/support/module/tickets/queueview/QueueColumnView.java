@@ -254,7 +254,7 @@ public class QueueColumnView extends FrameLayout {
                 // This local shadows the view field, so the view is reached through
                 // this.slotTitle. It stays null when no module type matches.
                 String slotTitle = null;
-                String[] moduleTypes = AppConstants.CrmModules.TYPES;
+                String[] moduleTypes = AppConstants.ModuleTypes.types;
                 if (slotInMinutes.equals(moduleTypes[0])) {
                     slotTitle = getLocalizedString(R.string.crm_queueview_title_new);
                 } else if (slotInMinutes.equals(moduleTypes[1])) {

@@ -587,14 +587,14 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             EdgeToEdgeUtils.applyBottomMargin(fab);
         }
         fab.setOnClickListener(this::openNewTicketForm);
-        // The FAB is hidden when the profile lacks the CRM-integration permission; onIndexChanged
-        // shows it again when the permission is present.
+        // The FAB is hidden when the profile can't add tickets; onIndexChanged shows it again
+        // when it can.
         OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
             public void onResult(Object data) {
                 OrgLevelPreferences value = (OrgLevelPreferences) data;
                 if(value != null && value.getProfilePermissions() != null
-                        && !value.getProfilePermissions().isCrmIntegratedPermission()) {
+                        && !value.getProfilePermissions().canAddTicket()) {
                     fab.hide();
                 }
             }
@@ -783,6 +783,10 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     }
 
 
+    public void performBulkAction(int action, Set<String> selectedIds, Bundle extras) {
+        showActionSnackbar(action, selectedIds, extras);
+    }
+
     public void showActionSnackbar(int action, Set selectedIds, Bundle extras) {
         List<TicketsListFragment> visibleFragments = new ArrayList<>();
         boolean hasAllSelected = false;
@@ -921,7 +925,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             public void onResult(Object data) {
                 OrgLevelPreferences value = (OrgLevelPreferences) data;
                 if(value != null && value.getProfilePermissions() != null
-                        && value.getProfilePermissions().isCrmIntegratedPermission()){
+                        && value.getProfilePermissions().canAddTicket()){
 
                     // A hidden FAB is made visible before it scales, so the animation can be seen.
                     // Both branches end visible at full scale.

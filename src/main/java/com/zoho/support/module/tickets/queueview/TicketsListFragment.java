@@ -129,7 +129,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     private void loadContactInfo(String Orgid, String departmentId) {
         if (Orgid != null && departmentId != null) {
             ModuleFilter moduleFilter = new ModuleFilter(Long.parseLong(Orgid), 0L, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
-            UseCaseExecutor.execute(ViewProviders.provideDefaultViewUseCase(), new DefaultViewUseCase.RequestValue(moduleFilter, "All Cases"), new ResultCallback() {
+            UseCaseExecutor.execute(ViewProviders.provideGetViewPreferenceOfDepartment(), new DefaultViewUseCase.RequestValue(moduleFilter, "All Cases"), new ResultCallback() {
                 @Override
                 public void onError(ErrorResponse errorResponse) {
                     contactFilter = null;
@@ -308,7 +308,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             // Without multi-select permission, or with no permissions loaded, a long press behaves
             // like a tap.
             public void onPermissionsLoaded(OrgLevelPreferences pref) {
-                if (pref == null || pref.getProfilePermissions() == null || !pref.getProfilePermissions().canSelectMultiple()) {
+                if (pref == null || pref.getProfilePermissions() == null || !pref.getProfilePermissions().canEdit()) {
                     onTicketSelectToggle(holder);
                     return;
                 }
@@ -787,12 +787,12 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
 
             public void onPermissionsLoaded(OrgLevelPreferences pref) {
                 if (getParentFragment() instanceof QueueFragment) {
-                    if (pref != null && pref.getProfilePermissions() != null && pref.getProfilePermissions().canAddTickets()) {
+                    if (pref != null && pref.getProfilePermissions() != null && pref.getProfilePermissions().canAddTicket()) {
                         FloatingActionButton fab = ((QueueFragment) getParentFragment()).fab;
                         recyclerView.addOnScrollListener(new FabScrollListener(fab));
                     }
                 } else if (getActivity() instanceof MultiTicketsListActivity) {
-                    if (pref != null && pref.getProfilePermissions() != null && pref.getProfilePermissions().canAddTickets()) {
+                    if (pref != null && pref.getProfilePermissions() != null && pref.getProfilePermissions().canAddTicket()) {
                         FloatingActionButton fab = ((MultiTicketsListActivity) getActivity()).getAddTicketFabView();
                         // For module 5 the add-ticket button is hidden rather than tied to
                         // scrolling.
@@ -807,15 +807,15 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                 if (pref != null && pref.getProfilePermissions() != null) {
                     // When permissions are missing, both swipe flags and the agent-update flag
                     // keep their previous values.
-                    adapter.setSwipeEnabled(pref.getProfilePermissions().canUseSwipeActions());
-                    hasSwipeActions = pref.getProfilePermissions().canUseSwipeActions();
-                    hasAgentUpdatePermission = pref.getProfilePermissions().canUpdateAgent();
+                    adapter.setSwipeEnabled(pref.getProfilePermissions().canEdit());
+                    hasSwipeActions = pref.getProfilePermissions().canEdit();
+                    hasAgentUpdatePermission = pref.getProfilePermissions().canUpdateAssignee();
                 }
 
                 // Swipe gestures are wired only for fromActivity 20. Other contexts rely on the
                 // adapter setting alone.
                 if (fromActivity == 20) {
-                    List swipeActionItems = getSwipeActionItems(pref);
+                    List swipeActionItems = buildSwipeActions(pref);
                     SwipeActionConfig swipeActionConfig = new SwipeActionConfig(SessionPrefs.INSTANCE.getCurrentPortalId());
                     CustomItemTouchHelperCallback callback = new CustomItemTouchHelperCallback(swipeActionConfig, new SwipeActionManager(swipeActionItems));
                     callback.setPositionListener(t -> onSwipeStateChanged(t));
@@ -869,6 +869,27 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         }
     }
 
+    /**
+     * A column's result handed over by the queue view, with the queue's root view for the
+     * snackbars; the same request codes as onActivityResult.
+     */
+    public void handleActivityResult(View rootView, int requestCode, String newStatus, Intent data, String slotId) {
+        if (requestCode == 18) {
+            addSelectedId(data.getStringExtra("caseid"));
+            showMoveSnackbar(rootView, -1, data.getStringExtra("caseid"), data, slotId);
+        } else if (requestCode == 19) {
+            handleSwipeAction(rootView, data, customViewOriginalName, selectedPosition);
+        }
+    }
+
+    /**
+     * Runs once per queue bulk action, after every column reloaded: the counts step that the
+     * single list runs after its own bulk action.
+     */
+    public void onActionCompleted() {
+        refreshCounts();
+    }
+
     @Override
  public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Non-OK results and license-disabled results are ignored. Request 18 expects an intent
@@ -888,7 +909,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             } else {
                 // A null intent does nothing on this path.
                 if (intent != null) {
-                    applyAssignResult(intent);
+                    highlightRecord(intent);
                     TicketActionUpdater updater = new TicketActionUpdater(this);
                     updater.updateAssignee(intent, new TicketDetailsPresenter.TicketParams(orgId, intent.getStringExtra("departmentId"), customViewId, customViewOriginalName, intent.getStringExtra("entityId")));
                 }
