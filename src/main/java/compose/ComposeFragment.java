@@ -980,7 +980,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     ArrayList contactList, ccList, bccList;
     ArrayList toRecipients, ccAddresses, bccAddresses;
     ArrayList bccRecipients;
-    int LOADER_USER;
+    int LOADER_USER = 4;
     String content;
     String ccJson, bccJson, attachmentsText, originalBccText;
     boolean isEditMode2;
@@ -1575,7 +1575,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	ArrayList senderAddresses;
 	// Sender address last added to the cc chips
 	String previousCcSender;
-	int threadQueryToken;
+	int threadQueryToken = 1; // the thread-details query: its result is read under LOADER_CASE_ID
 	String ccListText;
 	String senderEmail;
 	boolean draftMode;
@@ -2259,7 +2259,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	String fromAddress;
 
 	boolean custHappinessReplaced;
-	int LOADER_CASE_ID, LOADER_CASE, LOADER_EDITION;
+	int LOADER_CASE_ID = 1, LOADER_CASE = 2, LOADER_EDITION = 3;
 
 
 	private void updateSendEnabled(Boolean isEnable)
