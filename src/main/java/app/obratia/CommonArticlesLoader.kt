@@ -7,10 +7,11 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtils
 import app.desk2.DeskModuleFetcher
-import desk.ModuleItem
+import app.desk2.ModuleView as ModuleItem
 import app.domain.usecase.GetModuleUseCase
 import entity.PortalEditions
-import history.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
+import app.article2.Category
 import app.knowledgebase.DependencyModule
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,11 +20,11 @@ import kotlinx.coroutines.flow.flow
 import obratia.ObraTiaManager
 import app.provider.AppProviders
 import ai.result.ModuleFilter
-import query.UseCaseResult
-import state.Result2
+import ai.result.Result2 as UseCaseResult
+import app.state.Result2
 import app.state.SubModule
 import usecase.UseCaseExecutor
-import views.ModuleView
+import app.velmetia.ModuleView
 
 /**
  * Every module except TAGS is read from the view repository. TAGS is built from article ratings
@@ -38,7 +39,7 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
         categoryId: Long
     ): Flow<Result2> {
         if (deskModule != ZDModule.TAGS) {
-            val domainModule = AppUtils.convertPELDEVOModuleToDeskModule(deskModule)
+            val domainModule = AppUtils.toDomainModule(deskModule)
             // entityId goes to the constructor and is then replaced by categoryId in apply.
             val moduleFilter = ModuleFilter(
                 entityId,
@@ -61,12 +62,12 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
                             // skipped.
                             val result = value?.let {
                                 Result2.Success(
-                                    AppUtils.createModuleItem(
+                                    AppUtils.toSubModule(
                                         it,
                                         isSearchable(moduleFilter.recordId, it)
                                     )
                                 )
-                            } ?: AppUtils.toErrorWrapper(ErrorResponse.ErrorCode.NOT_FOUND)
+                            } ?: AppUtils.toErrorResult(ErrorResponse.ErrorCode.NOT_FOUND)
                             return collector.emit(result)
                         }
                     })
@@ -84,7 +85,6 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
                 0L,
                 0L,
                 Module.CUSTOM_MODULE,
-                sortFields = "0L",
             ).apply {
                 moduleName = "kbCategory"
             }
@@ -93,10 +93,10 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
             val requestValue = GetModuleUseCase.RequestValue(moduleFilter, false)
             val either =
                 UseCaseExecutor.getInstance().execute(tagGroupUseCase!!, requestValue)
-            if (either is UseCaseResult.Success) {
+            if (either is UseCaseResult.Success<*>) {
                 // The data must be a GetModuleUseCase.ResponseValue, or the cast throws
                 // ClassCastException.
-                tagGroupName = (either.data as GetModuleUseCase.ResponseValue).customModules.sortFields
+                tagGroupName = (either.data as GetModuleUseCase.ResponseValue).customModules.i18NLabel
             }
             return when (articleHistoryResult) {
                 is ArticleHistoryResult.Success -> {
@@ -107,8 +107,8 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
                             Result2.Success(
                                 ModuleItem(
                                     categoryId,
-                                    articleHistoryResult.value.name,
-                                    articleHistoryResult.value.name,
+                                    (articleHistoryResult.value as Category).name,
+                                    (articleHistoryResult.value as Category).name,
                                     null,
                                     ZDModule.TAGS,
                                     SubModule(tagGroupName, tagGroupName)

@@ -25,8 +25,9 @@ public class AppLock {
     public static AppLock initialize(Application application, LockCallback callback, AppLockConfig config, int lockType) {
         application.registerActivityLifecycleCallbacks(new LockLifecycleCallbacks());
 
-        // Must precede any preference access, since Prefs dereferences appContext.
+        // Must precede any preference access, since Prefs and AppLockUtil dereference their contexts.
         Prefs.setAppContext(application);
+        AppLockUtil.setAppContext(application);
         LockState.setLockCallback(callback);
         LockState.setLockType(lockType);
         // While this stays true, checkLockForActivity leaves FLAG_SECURE alone.

@@ -36,7 +36,9 @@ import app.locale2.AppLockTheme;
 import app.locale2.LocaleManager;
 import app.locale2.ThemeHelper;
 import media.AgentCache;
+import app.obratia.ObraTiaProvider;
 import app.obratia.ThemeRegistry;
+import app.state.AppInitializer;
 import network.AuthTokenProvider;
 import network.NetworkClient;
 import network.OAuthTokenListener;
@@ -57,12 +59,16 @@ import com.zoho.support.module.tickets.list.WorkModes;
 import com.zoho.support.ssologin.HandleRedirectActivity;
 import com.zoho.support.widget.PortalListActivity;
 
+import font.cache.FontCache;
+import fontprovider.SystemFontProvider;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.Objects;
 import java.util.Vector;
 
@@ -275,6 +281,8 @@ public class AppConstants extends BaseApplication {
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         ThemeRegistry.Companion.initialize(this);
+        AppInitializer.INSTANCE.initialize(this, new ObraTiaProvider(), new FontCache("default", new SystemFontProvider()),
+                ThemeHelper.getCoreThemeRes(), TimeZone.getDefault(), Locale.getDefault());
         String fontName = AppUtils.getFontName();
 
         // This applies the name read from preferences. The possibly replaced name is applied later

@@ -1453,8 +1453,8 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * The count is included only when showCount is true; the sub-module uses the same string
      * for both arguments.
      */
-    public static app.desk2.ModuleView toSubModule(ModuleView moduleView, Boolean showCount) {
-        return new app.desk2.ModuleView(moduleView.getId(), moduleView.getName(), moduleView.getDisplayName(),
+    public static app.desk2.ModuleView toSubModule(app.velmetia.ModuleView moduleView, Boolean showCount) {
+        return new app.desk2.ModuleView(moduleView.getViewId(), moduleView.getName(), moduleView.getDisplayName(),
                 showCount ? Integer.valueOf(moduleView.getCount()) : null,
                 toZdModule(moduleView.getModule()),
                 new SubModule(AppConstants.instance.getResources().getString(R.string.title_views),

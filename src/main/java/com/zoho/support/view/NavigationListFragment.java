@@ -238,6 +238,7 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
         departmentId = AppUtil.getSharedPreferences("requestDepartmentID");
         ((TextView) mRootView.findViewById(R.id.moduleSettingsView)).setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
         mRootView.findViewById(R.id.moduleSettingsLayout).setBackgroundResource(ThemeUtil.getResId(context, R.attr.listViewSelector));
+        mRootView.findViewById(R.id.moduleSettingsLayout).setOnClickListener(v -> openSettings());
     }
 
     private void initData() {

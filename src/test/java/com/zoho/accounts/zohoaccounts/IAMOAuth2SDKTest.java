@@ -10,6 +10,7 @@ import android.content.Context;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -33,5 +34,11 @@ public class IAMOAuth2SDKTest {
         assertTrue(sdk.isUserSignedIn());
         assertEquals("agent@example.com", sdk.getCurrentUser().getEmail());
         assertEquals("rt-1", sdk.getRefreshToken("42"));
+    }
+
+    /** The store is a process-wide singleton: the next test starts signed out. */
+    @After
+    public void signOut() {
+        IAMOAuth2SDK.getInstance(ApplicationProvider.getApplicationContext()).setCurrentUser(null);
     }
 }
