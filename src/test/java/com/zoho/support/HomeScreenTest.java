@@ -16,6 +16,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.SignedInAgent;
+import com.zoho.support.articles.view.ArticlesListFragment;
 import com.zoho.support.module.notification.RegisterNotificationService;
 import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.view.CustomViewActivity;
@@ -28,6 +29,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.customers.list2.CustomerListFragment;
+import app.feeds.FeedsFragment;
 import app.prefs.SessionPrefs;
 import app.support.ui.TicketsHostFragment;
 
@@ -59,6 +62,31 @@ public class HomeScreenTest {
         // Sign-out goes on once the device is deregistered from push notifications: that job is queued.
         JobScheduler jobs = settings.getSystemService(JobScheduler.class);
         assertEquals(RegisterNotificationService.class.getName(), jobs.getPendingJob(1003).getService().getClassName());
+    }
+
+    @Test
+    public void contactsModuleShowsTheCustomerList() throws Exception {
+        CustomViewActivity home = openHome();
+        home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomerListWithViewPicker") instanceof CustomerListFragment);
+    }
+
+    @Test
+    public void knowledgeBaseModuleShowsTheArticlesList() throws Exception {
+        CustomViewActivity home = openHome();
+        home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
+    }
+
+    @Test
+    public void feedsModuleShowsTheFeedsWithItsNewStatusButton() throws Exception {
+        CustomViewActivity home = openHome();
+        home.onModuleSelected("Feeds", "1", "Feeds", "Feeds");
+        ShadowLooper.idleMainLooper();
+        FeedsFragment feeds = (FeedsFragment) home.getSupportFragmentManager().findFragmentByTag("Feeds");
+        assertTrue(feeds.requireView().findViewById(R.id.feed_add_status_fab).isShown());
     }
 
     /** The sign-in store is a process-wide singleton: the next test starts signed out. */
