@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.test.core.app.ApplicationProvider;
+import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
-import com.zoho.accounts.zohoaccounts.SignedInAgent;
 import com.zoho.support.articles.view.ArticlesListFragment;
 import com.zoho.support.module.notification.RegisterNotificationService;
 import com.zoho.support.module.settings.SettingsActivity;
+import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
@@ -31,16 +29,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.customers.list2.CustomerListFragment;
 import app.feeds.FeedsFragment;
-import app.prefs.SessionPrefs;
 import app.support.ui.TicketsHostFragment;
 
 /** A signed-in agent with a portal and a department: the launcher opens the home screen and the screens it reaches. */
 @RunWith(AndroidJUnit4.class)
 public class HomeScreenTest {
 
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
     @Test
     public void launcherOpensTheHomeScreenForASignedInAgent() throws Exception {
-        CustomViewActivity home = openHome();
+        CustomViewActivity home = SignedInHome.open();
         assertFalse(home.isFinishing());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment") instanceof TicketsHostFragment);
         assertEquals("Tickets", ((Toolbar) home.findViewById(R.id.common_toolbar)).getTitle().toString());
@@ -48,7 +50,7 @@ public class HomeScreenTest {
 
     @Test
     public void drawerSettingsRowOpensSettingsWhoseSignOutDeregistersTheDevice() throws Exception {
-        CustomViewActivity home = openHome();
+        CustomViewActivity home = SignedInHome.open();
         home.findViewById(R.id.moduleSettingsLayout).performClick();
         Intent settingsIntent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
@@ -66,7 +68,7 @@ public class HomeScreenTest {
 
     @Test
     public void contactsModuleShowsTheCustomerList() throws Exception {
-        CustomViewActivity home = openHome();
+        CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomerListWithViewPicker") instanceof CustomerListFragment);
@@ -74,7 +76,7 @@ public class HomeScreenTest {
 
     @Test
     public void knowledgeBaseModuleShowsTheArticlesList() throws Exception {
-        CustomViewActivity home = openHome();
+        CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
@@ -82,33 +84,21 @@ public class HomeScreenTest {
 
     @Test
     public void feedsModuleShowsTheFeedsWithItsNewStatusButton() throws Exception {
-        CustomViewActivity home = openHome();
+        CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Feeds", "1", "Feeds", "Feeds");
         ShadowLooper.idleMainLooper();
         FeedsFragment feeds = (FeedsFragment) home.getSupportFragmentManager().findFragmentByTag("Feeds");
         assertTrue(feeds.requireView().findViewById(R.id.feed_add_status_fab).isShown());
     }
 
-    /** The sign-in store is a process-wide singleton: the next test starts signed out. */
-    @After
-    public void signOut() {
-        IAMOAuth2SDK.getInstance(ApplicationProvider.getApplicationContext()).setCurrentUser(null);
-    }
-
-    private static CustomViewActivity openHome() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StartProgram.startProviders(app);
-        SignedInAgent.signIn(app, "42");
-        SessionPrefs.INSTANCE.setCurrentPortal("7", "Support");
-        SessionPrefs.INSTANCE.setRequestDepartment("8", "Sales");
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ZohoSupportActivity launcher = Robolectric.buildActivity(ZohoSupportActivity.class, launch).setup().get();
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
-
-        CustomViewActivity home = Robolectric.buildActivity(CustomViewActivity.class, next).setup().get();
+    @Test
+    public void aFeedsRequestOpensTheTicketDetailsWithItsReplyButton() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        // As a feeds row of type "Request" does.
+        home.openTicketDetails("7", "8", "100", "Request", "feeds");
         ShadowLooper.idleMainLooper();
-        return home;
+        Fragment details = home.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag");
+        assertTrue(details instanceof TicketDetailsFragment2);
+        assertTrue(details.requireView().findViewById(R.id.ticketdetails_fab).isShown());
     }
 }
