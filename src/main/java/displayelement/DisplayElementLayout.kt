@@ -3,8 +3,7 @@ package displayelement
 import android.content.Context
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import app.displayfields2.DimensionUtils.dpToPxRoundedInt
-import app.displayfields2.DimensionUtils.dpToPxTruncated
+import app.displayfields2.DimensionUtils
 import com.zoho.displayfields.DisplayElementContainer
 import com.zoho.displayfields.R
 
@@ -14,9 +13,9 @@ class DisplayElementLayout(context: Context, config: DisplayElementContainer.Con
 
     init {
         // dp values truncated to whole pixels; rounding could differ by one pixel.
-        val margin_8 = 8.dpToPxTruncated()
-        val margin_16 = 16.dpToPxTruncated()
-        val margin_4 = 4.dpToPxTruncated()
+        val margin_8 = DimensionUtils.dpToPxTruncated(8)
+        val margin_16 = DimensionUtils.dpToPxTruncated(16)
+        val margin_4 = DimensionUtils.dpToPxTruncated(4)
         if (isCard) {
             background = ContextCompat.getDrawable(context, R.drawable.ak_display_element_layout_card_background)
                 // Margins and elevation apply only when layout params already exist as
@@ -28,7 +27,7 @@ class DisplayElementLayout(context: Context, config: DisplayElementContainer.Con
                             it.setMargins(margin_16, margin_4, margin_16, margin_4)
                         else
                             it.setMargins(margin_16, margin_8, margin_16, margin_8)
-                        elevation = 2.dpToPxRoundedInt().toFloat()
+                        elevation = DimensionUtils.dpToPxRoundedInt(2).toFloat()
                     }
                 }
         } else {

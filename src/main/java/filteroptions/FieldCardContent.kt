@@ -2,6 +2,7 @@ package filteroptions
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
@@ -36,6 +37,7 @@ class FieldCardContent(
     private val onSelect: (FilterValueItem, FilterFieldsItem) -> Unit
 ) {
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     fun ColumnScope.OutlinedCardContent() {
         Column(Modifier.padding(16.dp)) {
@@ -101,7 +103,7 @@ class FieldCardContent(
                     if (item.type == Field.Type.DateTime && /* check if date is time stamp*/item.values.any { it.key.first().isDigit() }) {
                         DeletableChip(
                             itemFirst.displayName + " - " + itemLast.displayName,
-                            onClick = {
+                            onDelete = {
                                 onSelect(itemFirst, item)
                                 onSelect(itemLast, item)
                             })
@@ -112,7 +114,7 @@ class FieldCardContent(
                             "\${UNASSIGNED}" -> LocalContext.current.getString(R.string.common_unassigned)
                             else -> it.displayName
                         }
-                        DeletableChip(key, onClick = { onSelect(it, item) })
+                        DeletableChip(key, onDelete = { onSelect(it, item) })
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package filteroptions
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -10,6 +11,7 @@ import components.RefreshIndicator
 /**
  * isRefreshing is captured when constructed, so a changed refresh flag needs a new instance.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class FieldListPullToRefreshContent(
     private val state: PullToRefreshState,
     private val isRefreshing: Boolean,

@@ -2,7 +2,7 @@ package filteroptions
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
-import commonviews.CustomSnackbarHost
+import lists.AppSnackbarHost
 
 /**
  * Shows snackbars posted to the shared state, such as those from ResultDialogCollector.
@@ -12,6 +12,6 @@ class FieldListSnackbarHost(
 ) {
     @Composable
     fun Content() {
-        CustomSnackbarHost(snackbarHostState = snackbarHostState)
+        AppSnackbarHost(hostState = snackbarHostState)
     }
 }

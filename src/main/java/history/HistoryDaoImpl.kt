@@ -25,15 +25,15 @@ class HistoryDaoImpl(__db: RoomDatabase) : DataStore {
         }
 
         override fun bind(statement: SQLiteStatement, entity: PageHistory) {
-            // ENTITY_ID is filled from getCaseId() and `id` from getEntityId(); fetchList reads
+            // ENTITY_ID is filled from caseId and `id` from entityId; fetchList reads
             // them back the same way.
-            statement.bindText(1, entity.getPageId())
-            statement.bindText(2, entity.getCaseId())
-            statement.bindText(3, entity.getDepartmentId())
-            statement.bindText(4, entity.getPortalId())
-            statement.bindText(5, entity.getHistoryJson())
-            statement.bindText(6, entity.getModule())
-            statement.bindLong(7, entity.getEntityId())
+            statement.bindText(1, entity.pageId)
+            statement.bindText(2, entity.caseId)
+            statement.bindText(3, entity.departmentId)
+            statement.bindText(4, entity.portalId)
+            statement.bindText(5, entity.historyJson)
+            statement.bindText(6, entity.module)
+            statement.bindLong(7, entity.entityId)
         }
     }
 
@@ -99,7 +99,7 @@ class HistoryDaoImpl(__db: RoomDatabase) : DataStore {
                     _tmpHistoryJson,
                     _tmpModule
                 )
-                _item.setEntityId(_stmt.getLong(_cursorIndexOfEntityId))
+                _item.entityId = _stmt.getLong(_cursorIndexOfEntityId)
                 _result.add(_item)
             }
             return _result

@@ -21,9 +21,9 @@ class FetchBlockTask(
                 viewModel.layoutsMutable.postValue((response.data as GetModulesUseCase.ResponseValue).customModules.toMutableList())
             }
             else -> {
-                // Every non-success result gets the same generic toast, and layoutsMutable is left
-                // unchanged.
-                ToastHelper.showErrorToast(R.string.common_error_occurred)
+                // Every non-success result gets the same generic toast, shown on the main thread,
+                // and layoutsMutable is left unchanged.
+                withContext(Dispatchers.Main) { ToastHelper.showErrorToast(R.string.common_error_occurred) }
             }
         }
     }

@@ -9,6 +9,6 @@ internal class CheckPointTitleLookup(
     /**
      * An index outside items throws IndexOutOfBoundsException; no fallback label is returned.
      */
-    fun labelAt(index: Int) = items[index].item.id
+    fun labelAt(index: Int) = items[index].item.key
     override fun invoke(index: Int): Any? = labelAt(index)
 }

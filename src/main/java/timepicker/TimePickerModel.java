@@ -9,7 +9,7 @@ public interface TimePickerModel {
 
     TimePoint roundToSelectable(
             TimePoint base,
-            TimePoint.TimeUnit2 col);
+            TimePoint.TimeUnitType col);
 
     boolean isSelectable(
             TimePoint time,

@@ -15,12 +15,12 @@ public interface TimePickerSelection extends Parcelable {
 
     TimePoint clampTime(
             TimePoint reference,
-            TimePoint.TimeUnit2 hourCol,
-            TimePoint.TimeUnit2 minCol);
+            TimePoint.TimeUnitType hourCol,
+            TimePoint.TimeUnitType minCol);
 
     boolean isValidTime(
             TimePoint time,
             int checkWhat,
-            TimePoint.TimeUnit2 hourCol);
+            TimePoint.TimeUnitType hourCol);
 
 }

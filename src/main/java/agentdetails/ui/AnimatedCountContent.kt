@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.res.stringResource
 import theme.flux.FluxComposeTheme
 import com.zoho.support.R
-import theme.flux.TextStyleResolver
+import theme.flux.FluxTextStyles as TextStyleResolver
 
 internal class AnimatedCountContent(private val total: DonutChartDataCollection) {
     @Composable

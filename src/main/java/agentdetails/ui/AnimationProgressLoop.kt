@@ -5,14 +5,14 @@ import kotlinx.coroutines.delay
 
 internal class AnimationProgressLoop(private val progress: MutableFloatState) {
     suspend fun animateProgress() {
-        while (getProgress(progress) < 1.0f) {
+        while (progress.floatValue < 1.0f) {
             delay(10L)
             // 0.005 per 10 ms step: 200 steps, at least 2 s per cycle.
-            setProgress(progress, getProgress(progress) + 0.005f)
+            progress.floatValue += 0.005f
 
             // Resetting keeps the loop condition true, so only cancellation ends the loop.
-            if (getProgress(progress) >= 1.0f) {
-                setProgress(progress, 0.0f)
+            if (progress.floatValue >= 1.0f) {
+                progress.floatValue = 0.0f
             }
         }
     }

@@ -13,7 +13,7 @@ internal class CollectValueLambda(
         // Null values are skipped. With no agent, onValue still runs, with an empty zuid.
         if (state.value != null) {
             val str = state.value.toString()
-            val agent = viewModel.agentDetails.f() as Agents?
+            val agent = viewModel.agentProfile.value
             val zuid = agent?.zuid ?: ""
             onValue(str, zuid)
         }

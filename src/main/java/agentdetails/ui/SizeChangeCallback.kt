@@ -5,9 +5,9 @@ import androidx.compose.ui.layout.LayoutCoordinates
 
 internal class SizeChangeCallback(private val width: MutableIntState) {
     /**
-     * Layout callback: passes the reported size to setIndicatorWidth for width.
+     * Layout callback: writes the reported height into width.
      */
     fun onWidthChanged(it: LayoutCoordinates) {
-        setIndicatorWidth(width, it.size.height)
+        width.intValue = it.size.height
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.ui.layout.LayoutCoordinates
 
 internal class SizeStateUpdater(private val width: MutableIntState) {
     /**
-     * Layout callback: writes the reported size into width through setWidthPx.
+     * Layout callback: writes the reported height into width.
      */
     fun onSizeChanged(it: LayoutCoordinates) {
-        setWidthPx(width, it.size.height)
+        width.intValue = it.size.height
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.foundation.lazy.LazyItemScope
 
-internal class ToggleItemLambda(private val context: Context, private val onToggle: (Boolean) -> Unit, private val first: State<Boolean>, private val second: State<Boolean>) {
+internal class ToggleItemLambda(private val context: Context, private val onToggle: (String) -> Unit, private val first: State<Boolean>, private val second: State<Boolean>) {
     /**
      * Both states are read during composition, so a change to either recomposes the submenu.
      */

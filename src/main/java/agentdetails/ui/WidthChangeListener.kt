@@ -7,9 +7,9 @@ internal class WidthChangeListener(
     private val labelWidth: MutableIntState
 ) : Function1<LayoutCoordinates, Unit> {
     /**
-     * Runs with the layout's coordinates and passes labelWidth and a size value to setLabelWidth.
+     * Runs with the layout's coordinates and writes their height into labelWidth.
      */
     override fun invoke(p1: LayoutCoordinates) {
-        setLabelWidth(labelWidth, p1.size.height)
+        labelWidth.intValue = p1.size.height
     }
 }

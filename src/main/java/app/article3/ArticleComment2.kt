@@ -3,9 +3,10 @@ package app.article3
 import ai.result.EntityBase
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class ArticleComment2(
-    override val id: Long,
+    val id: Long,
     val commenterName: String,
     val commentedTime: String,
     val commenterId: Long,
@@ -154,9 +155,9 @@ data class ArticleComment2(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                Commenter.createFromParcel(parcel),
+                parcelableCreator<Commenter>().createFromParcel(parcel),
                 parcel.readString()!!,
-                List(parcel.readInt()) { Hashtags.createFromParcel(parcel) },
+                List(parcel.readInt()) { parcelableCreator<Hashtags>().createFromParcel(parcel) },
                 List(parcel.readInt()) { MentionedUser.createFromParcel(parcel) },
                 List(parcel.readInt()) { MentionedGroup.createFromParcel(parcel) },
                 List(parcel.readInt()) {
@@ -164,7 +165,7 @@ data class ArticleComment2(
                     // with each attachment.
                     parcel.readParcelable<Parcelable>(ArticleComment2::class.java.classLoader)
                 } as List<Parcelable>,
-                if (parcel.readInt() == 0) null else CommentTicket.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<CommentTicket>().createFromParcel(parcel)
             )
         }
 

@@ -1,7 +1,7 @@
 package app.article3
 
-import network.feedback.ArticleFeedbackDto
-import network.feedback.ArticleFeedbackResolutionDto
+import app.article2.ArticleFeedback as ArticleFeedbackDto
+import app.article2.ArticleFeedbackResolution as ArticleFeedbackResolutionDto
 
 /**
  * Copies the DTO field by field. Only resolution needs its own conversion, and a null resolution

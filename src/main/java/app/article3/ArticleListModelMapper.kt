@@ -1,6 +1,6 @@
 package app.article3
 
-import app.article2.Article
+import app.article.Article
 
 /**
  * Keeps the list fields only. articleId becomes id, and everything else copies by name.

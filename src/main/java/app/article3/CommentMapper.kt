@@ -40,7 +40,7 @@ fun MentionedUser.toUserItem(): CommentAtMentionUser {
         if (this.type == "AGENT") "zsu[@user:${this.zuid}]zsu"
         else "zsu[@enduser:${this.zuid}]zsu",
         true,
-        this.photoUrl ?: "",
+        this.photoURL ?: "",
 
         this.email
     )
@@ -116,18 +116,18 @@ fun app.article2.MentionedGroup.toMentionedGroup(): MentionedGroup {
 
 fun app.article2.MentionedUser.toMentionedUser(): MentionedUser {
     return MentionedUser(
-        userId,
-        userName,
+        id,
+        name,
         kbRole,
         firstName,
         lastName,
         email,
-        photoUrl,
+        photoURL,
         roleName,
         label?.toUserLocale(),
         webUrl,
         type,
-        offset,
+        offSet,
         length,
         zuid
     )
@@ -160,7 +160,7 @@ fun app.article2.UserLabelPreferences.toLocaleInfo(): UserLabelPreferences {
  */
 fun app.article2.ArticleCommentAttachment.toAttachment(parentId: Long): RecordModel {
     return RecordModel().apply {
-        setRecordId(this@toAttachment.id)
+        setId(this@toAttachment.id)
         detailsName = this@toAttachment.name
         // The description is a file category derived from the file name.
         detailsDescription = AppUtils.getFileCategory(this@toAttachment.name)
@@ -170,6 +170,6 @@ fun app.article2.ArticleCommentAttachment.toAttachment(parentId: Long): RecordMo
         detailsUri =  ZohoSupportContentProvider.buildDeskAttachmentUri("tasks", this@toAttachment.id, this@toAttachment.name)
         module = Module.KNOWLEDGE_BASE
         timestamp = parentId
-        detailsReadOnly = true
+        isDetailsReadOnly = true
     }
 }

@@ -8,23 +8,20 @@ data class LocaleItem(
     val locale: String,
     val displayValue: String,
     val englishName: String,
-    val state: IMLayoutMeta? = null
+    val state: ArticleTranslation? = null
 ) : Parcelable, ListItem {
 
     /**
      * The locale code is the item id, so two items with the same locale share an id.
      */
-    override fun getItemId(): String {
-        return this.locale
-    }
+    override val itemId: String
+        get() = this.locale
 
-    override fun getDisplayName(): String {
-        return this.displayValue
-    }
+    override val displayName: String
+        get() = this.displayValue
 
-    override fun getDescription(): String {
-        return this.englishName
-    }
+    override val description: String
+        get() = this.englishName
 
 
 
@@ -62,7 +59,7 @@ data class LocaleItem(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                if (parcel.readInt() == 0) null else IMLayoutMeta.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else ArticleTranslation.CREATOR.createFromParcel(parcel)
             )
         }
 

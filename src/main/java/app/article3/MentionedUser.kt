@@ -68,7 +68,7 @@ data class MentionedUser(
                     readString(),
                     readString(),
                     readString(),
-                    readInt().takeIf { it != 0 }?.let { UserLabel.createFromParcel(parcel) },
+                    readInt().takeIf { it != 0 }?.let { UserLabel.CREATOR.createFromParcel(parcel) },
                     readString()!!,
                     readString()!!,
                     readInt(),

@@ -13,7 +13,7 @@ import com.zoho.support.provider.SupportDatabaseContract.SupportThreadDetailsCol
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.ResponseUtils
 import com.zoho.support.util.ToastHelper
-import e50.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import media.AgentCache
@@ -126,7 +126,7 @@ class ThreadSyncHandler(statusBundle: Bundle) : SyncResultProcessor(statusBundle
         val requestValue = ThreadReceiptsRequestValue(threads, moduleFilter)
 
         // Fire-and-forget: the batch returned by buildOperations does not wait for this to finish.
-        CoroutineScope(c1_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             useCaseHandler.execute(
                 threadReceiptsUseCase!!,
                 requestValue
@@ -138,15 +138,15 @@ class ThreadSyncHandler(statusBundle: Bundle) : SyncResultProcessor(statusBundle
     override fun buildOperations(response: JSONArray): ArrayList<ContentProviderOperation> {
         var builder: ContentProviderOperation.Builder
         // Every selection below is scoped to this case id.
-        caseId = extras.getString("caseid_param")
+        caseId = status.getString("caseid_param")
 
         val statusCode = ResponseUtils.getStatusCode(response)
         // An empty result or a 204 wipes all stored threads for the case and flags the extras as
         // an error with no data.
         if (ResponseUtils.isEmptyResult(response) || statusCode == 204) {
-            extras.putBoolean("isError", true)
-            extras.putBoolean("NO_DATA_AVAILABLE", true)
-            extras.putInt("code", statusCode)
+            status.putBoolean("isError", true)
+            status.putBoolean("NO_DATA_AVAILABLE", true)
+            status.putInt("code", statusCode)
 
             //clears existing Thread details
             builder = ContentProviderOperation.newDelete(SupportThreadDetailsColumns.CONTENT_URI)

@@ -17,7 +17,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
 
-import app.article.ArticleComment2;
+import app.article3.ArticleComment2;
 import app.article.ArticleFeedback;
 import app.article.ArticleInsights;
 import app.article.ArticleVersionContentMapping;

@@ -17,7 +17,7 @@ public class DepartmentItemBindingImpl extends DepartmentItemBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Only the checkbox is found by id. The label (slot 1) and the root (slot 0) are found by
         // their binding tags, which the constructor then clears.
-        sViewsWithIds.put(R.ViewIds.checkbox, 2);
+        sViewsWithIds.put(R.id.checkbox, 2);
     }
     @NonNull
     private final androidx.appcompat.widget.LinearLayoutCompat rootLayout;
@@ -35,7 +35,7 @@ public class DepartmentItemBindingImpl extends DepartmentItemBinding {
         this.rootLayout.setTag(null);
         this.label.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -63,11 +63,28 @@ public class DepartmentItemBindingImpl extends DepartmentItemBinding {
             // The root view's tag carries the bound item, so the item can be read back from the
             // view.
             this.rootLayout.setTag(data);
-            adapters.TextAdapters.setText(this.label, dataLabel);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, dataLabel);
         }
     }
     // 0x1L: data changed, 0x2L: full rebind requested
     private  long mDirtyFlags = 0xffffffffffffffffL;
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setData((NotificationPreferenceItem) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
@@ -78,7 +95,7 @@ public class DepartmentItemBindingImpl extends DepartmentItemBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Plain assignment, not OR: bit 0x2 alone already forces every binding, so dropping a
             // pending 0x1 loses nothing.

@@ -14,12 +14,12 @@ public class ExtensionsFragmentBindingImpl extends ExtensionsLoadingBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         // Six ids fill slots 1 to 6. Slot 0 is the root LinearLayout, found by its tag.
-        sViewsWithIds.put(R.ViewIds.action_bar, 1);
-        sViewsWithIds.put(R.ViewIds.content_layout, 2);
-        sViewsWithIds.put(R.ViewIds.extensions_fragment_layout, 3);
-        sViewsWithIds.put(R.ViewIds.empty_view, 4);
-        sViewsWithIds.put(R.ViewIds.list_progress, 5);
-        sViewsWithIds.put(R.ViewIds.progress_bar, 6);
+        sViewsWithIds.put(R.id.action_bar, 1);
+        sViewsWithIds.put(R.id.content_layout, 2);
+        sViewsWithIds.put(R.id.extensions_fragment_layout, 3);
+        sViewsWithIds.put(R.id.empty_view, 4);
+        sViewsWithIds.put(R.id.list_progress, 5);
+        sViewsWithIds.put(R.id.progress_bar, 6);
     }
     @NonNull
     private final android.widget.LinearLayout rootLayout;
@@ -42,7 +42,7 @@ public class ExtensionsFragmentBindingImpl extends ExtensionsLoadingBinding {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -53,6 +53,16 @@ public class ExtensionsFragmentBindingImpl extends ExtensionsLoadingBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -62,7 +72,7 @@ public class ExtensionsFragmentBindingImpl extends ExtensionsLoadingBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

@@ -15,11 +15,11 @@ public class ExtensionsListBindingImpl extends RefreshListLayoutBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 2 to 6 are found by id. Slot 0 (the root) and slot 1 (linearLayout) are found by
         // tag, and those tags are cleared below.
-        sViewsWithIds.put(R.ViewIds.refresh_extension, 2);
-        sViewsWithIds.put(R.ViewIds.extensions_list, 3);
-        sViewsWithIds.put(R.ViewIds.marketplace_fragment_root_layout, 4);
-        sViewsWithIds.put(R.ViewIds.empty_view, 5);
-        sViewsWithIds.put(R.ViewIds.no_data_layout, 6);
+        sViewsWithIds.put(R.id.refresh_extension, 2);
+        sViewsWithIds.put(R.id.extensions_list, 3);
+        sViewsWithIds.put(R.id.marketplace_fragment_root_layout, 4);
+        sViewsWithIds.put(R.id.empty_view, 5);
+        sViewsWithIds.put(R.id.no_data_layout, 6);
     }
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
@@ -44,7 +44,7 @@ public class ExtensionsListBindingImpl extends RefreshListLayoutBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -55,6 +55,16 @@ public class ExtensionsListBindingImpl extends RefreshListLayoutBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -64,7 +74,7 @@ public class ExtensionsListBindingImpl extends RefreshListLayoutBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

@@ -15,16 +15,16 @@ public class FormViewBindingImpl extends FormViewBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Ten ids fill slots 2 to 11. Slot 1 (loadingShimmer) and slot 0 (the root) are found by
         // tag, and both tags are cleared below.
-        sViewsWithIds.put(R.ViewIds.action_bar, 2);
-        sViewsWithIds.put(R.ViewIds.form_ephi_onboarding, 3);
-        sViewsWithIds.put(R.ViewIds.form_view_swipe_refresh, 4);
-        sViewsWithIds.put(R.ViewIds.scroll_view, 5);
-        sViewsWithIds.put(R.ViewIds.form_layout, 6);
-        sViewsWithIds.put(R.ViewIds.form_view, 7);
-        sViewsWithIds.put(R.ViewIds.attachments_list_view, 8);
-        sViewsWithIds.put(R.ViewIds.error_view, 9);
-        sViewsWithIds.put(R.ViewIds.error_text, 10);
-        sViewsWithIds.put(R.ViewIds.retry, 11);
+        sViewsWithIds.put(R.id.action_bar, 2);
+        sViewsWithIds.put(R.id.form_ephi_onboarding, 3);
+        sViewsWithIds.put(R.id.form_view_swipe_refresh, 4);
+        sViewsWithIds.put(R.id.scroll_view, 5);
+        sViewsWithIds.put(R.id.form_layout, 6);
+        sViewsWithIds.put(R.id.form_view, 7);
+        sViewsWithIds.put(R.id.attachments_list_view, 8);
+        sViewsWithIds.put(R.id.error_view, 9);
+        sViewsWithIds.put(R.id.error_text, 10);
+        sViewsWithIds.put(R.id.retry, 11);
     }
     @NonNull
     private final androidx.coordinatorlayout.widget.CoordinatorLayout rootLayout;
@@ -54,7 +54,7 @@ public class FormViewBindingImpl extends FormViewBinding {
         this.rootLayout.setTag(null);
         this.loadingShimmer.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -65,6 +65,16 @@ public class FormViewBindingImpl extends FormViewBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -74,7 +84,7 @@ public class FormViewBindingImpl extends FormViewBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

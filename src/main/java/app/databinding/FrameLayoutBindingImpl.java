@@ -25,7 +25,7 @@ public class FrameLayoutBindingImpl extends AbstractFrameBinding {
         // to the root.
         this.frameContainer.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -37,6 +37,16 @@ public class FrameLayoutBindingImpl extends AbstractFrameBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -46,7 +56,7 @@ public class FrameLayoutBindingImpl extends AbstractFrameBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

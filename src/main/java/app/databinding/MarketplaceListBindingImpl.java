@@ -15,8 +15,8 @@ public class MarketplaceListBindingImpl extends MarketplaceFrameBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // tool_bar fills slot 1 and is passed as spacer. marketplace_list_root_layout fills slot 2
         // and is passed as container. Slot 0 is the root.
-        sViewsWithIds.put(R.ViewIds.tool_bar, 1);
-        sViewsWithIds.put(R.ViewIds.marketplace_list_root_layout, 2);
+        sViewsWithIds.put(R.id.tool_bar, 1);
+        sViewsWithIds.put(R.id.marketplace_list_root_layout, 2);
     }
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
@@ -34,7 +34,7 @@ public class MarketplaceListBindingImpl extends MarketplaceFrameBinding {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -45,6 +45,16 @@ public class MarketplaceListBindingImpl extends MarketplaceFrameBinding {
         }
     }
     @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -54,7 +64,7 @@ public class MarketplaceListBindingImpl extends MarketplaceFrameBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

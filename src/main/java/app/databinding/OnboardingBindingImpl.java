@@ -19,26 +19,26 @@ public class OnboardingBindingImpl extends AbstractOnboardingBinding {
         // indices start at 1. Changing an index here needs the matching cast in the constructor
         // changed too.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.ViewIds.parent_frame, 1);
-        sViewsWithIds.put(R.ViewIds.parent_c, 2);
-        sViewsWithIds.put(R.ViewIds.star1, 3);
-        sViewsWithIds.put(R.ViewIds.star2, 4);
-        sViewsWithIds.put(R.ViewIds.star3, 5);
-        sViewsWithIds.put(R.ViewIds.star4, 6);
-        sViewsWithIds.put(R.ViewIds.star5, 7);
-        sViewsWithIds.put(R.ViewIds.star6, 8);
-        sViewsWithIds.put(R.ViewIds.star7, 9);
-        sViewsWithIds.put(R.ViewIds.star8, 10);
-        sViewsWithIds.put(R.ViewIds.star9, 11);
-        sViewsWithIds.put(R.ViewIds.cloud3, 12);
-        sViewsWithIds.put(R.ViewIds.sun_moon, 13);
-        sViewsWithIds.put(R.ViewIds.cloud1, 14);
-        sViewsWithIds.put(R.ViewIds.cloud2, 15);
-        sViewsWithIds.put(R.ViewIds.cancel_parent, 16);
-        sViewsWithIds.put(R.ViewIds.dark_title, 17);
-        sViewsWithIds.put(R.ViewIds.dark_description, 18);
-        sViewsWithIds.put(R.ViewIds.tab_layout, 19);
-        sViewsWithIds.put(R.ViewIds.apply_button, 20);
+        sViewsWithIds.put(R.id.parent_frame, 1);
+        sViewsWithIds.put(R.id.parent_c, 2);
+        sViewsWithIds.put(R.id.star1, 3);
+        sViewsWithIds.put(R.id.star2, 4);
+        sViewsWithIds.put(R.id.star3, 5);
+        sViewsWithIds.put(R.id.star4, 6);
+        sViewsWithIds.put(R.id.star5, 7);
+        sViewsWithIds.put(R.id.star6, 8);
+        sViewsWithIds.put(R.id.star7, 9);
+        sViewsWithIds.put(R.id.star8, 10);
+        sViewsWithIds.put(R.id.star9, 11);
+        sViewsWithIds.put(R.id.cloud3, 12);
+        sViewsWithIds.put(R.id.sun_moon, 13);
+        sViewsWithIds.put(R.id.cloud1, 14);
+        sViewsWithIds.put(R.id.cloud2, 15);
+        sViewsWithIds.put(R.id.cancel_parent, 16);
+        sViewsWithIds.put(R.id.dark_title, 17);
+        sViewsWithIds.put(R.id.dark_description, 18);
+        sViewsWithIds.put(R.id.tab_layout, 19);
+        sViewsWithIds.put(R.id.apply_button, 20);
     }
 
     public OnboardingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -77,7 +77,7 @@ public class OnboardingBindingImpl extends AbstractOnboardingBinding {
         this.parentLayout.setTag(null);
         setRootTag(root);
         // Schedules the first pass; until it runs, hasPendingBindings reports true.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -86,6 +86,16 @@ public class OnboardingBindingImpl extends AbstractOnboardingBinding {
             mDirtyFlags = 0;
         }
     }
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
@@ -96,7 +106,7 @@ public class OnboardingBindingImpl extends AbstractOnboardingBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

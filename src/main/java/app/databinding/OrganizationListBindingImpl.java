@@ -17,7 +17,7 @@ public class OrganizationListBindingImpl extends OrganizationListBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // Only the list is found by id, in slot 3. Slots 0 to 2 (listLayout, emptyLayout,
         // titleText) come from binding tags that the constructor clears.
-        sViewsWithIds.put(R.ViewIds.listView, 3);
+        sViewsWithIds.put(R.id.listView, 3);
     }
     @NonNull
     private final androidx.appcompat.widget.LinearLayoutCompat listLayout;
@@ -39,7 +39,7 @@ public class OrganizationListBindingImpl extends OrganizationListBinding {
         this.emptyLayout.setTag(null);
         this.titleText.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -67,11 +67,28 @@ public class OrganizationListBindingImpl extends OrganizationListBinding {
             // text become null.
             this.listLayout.setTag(data);
             this.emptyLayout.setTag(data);
-            adapters.TextAdapters.setText(this.titleText, dataTitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, dataTitle);
         }
     }
     // 0x2L: data changed, 0x4L: full rebind requested
     private  long mDirtyFlags = 0xffffffffffffffffL;
+    @Override
+    public boolean setVariable(int variableId, Object variable)  {
+        boolean variableSet = true;
+        if (3 == variableId) {
+            setData((NotificationPreferenceOrg) variable);
+        }
+        else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
@@ -82,7 +99,7 @@ public class OrganizationListBindingImpl extends OrganizationListBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Plain assignment drops pending bits; 0x4 alone already forces every binding.
             mDirtyFlags = 0x4L;

@@ -33,19 +33,29 @@ public class PinnedItemsBinding extends ActivityPinnedBinding {
             );
         this.coordinatorLayout.setTag(null);
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized(this) {
             // Replaces the all-ones start value with a single bit, so m() reports pending work
             // until h() clears it.
             mDirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
     }
 
     @Override
-    public boolean m() {
+    public boolean setVariable(int variableId, Object variable)  {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -55,7 +65,7 @@ public class PinnedItemsBinding extends ActivityPinnedBinding {
     }
 
     @Override
-    protected void h() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0L;
         }

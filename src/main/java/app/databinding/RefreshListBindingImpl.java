@@ -45,7 +45,7 @@ public class RefreshListBindingImpl extends AgentListBinding  {
         this.mboundView0.setTag(null);
         // The root and shimmer views have no id entry and are found by tag; their tags are cleared
         // once mapped.
-        this.shimmerLayout.setTag(null);
+        this.loadingShimmer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

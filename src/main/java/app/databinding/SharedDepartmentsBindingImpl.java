@@ -65,8 +65,8 @@ public class SharedDepartmentsBindingImpl extends TicketFormBinding  {
             , (androidx.recyclerview.widget.RecyclerView) bindings[15]
             , (android.widget.RelativeLayout) bindings[13]
             );
-        // The root is exposed as rootLayout, so its mapping tag is cleared through that field.
-        this.rootLayout.setTag(null);
+        // The root is exposed as formContainer, so its mapping tag is cleared through that field.
+        this.formContainer.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -19,13 +19,13 @@ public abstract class TicketPermissionBinding extends ViewDataBinding {
     @NonNull
     public final RecyclerView listView;
     @NonNull
-    public final com.zoho.evvevel.views.VTextView sourceDepartmentName;
+    public final com.zoho.vtouch.views.VTextView sourceDepartmentName;
     @NonNull
-    public final com.zoho.evvevel.views.VTextView ticketPermissionLabel;
+    public final com.zoho.vtouch.views.VTextView ticketPermissionLabel;
 
     protected TicketPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        VTextView learnMoreInfo, RecyclerView listView, com.zoho.evvevel.views.VTextView sourceDepartmentName,
-        com.zoho.evvevel.views.VTextView ticketPermissionLabel) {
+        VTextView learnMoreInfo, RecyclerView listView, com.zoho.vtouch.views.VTextView sourceDepartmentName,
+        com.zoho.vtouch.views.VTextView ticketPermissionLabel) {
         super(_bindingComponent, _root, _localFieldCount);
         this.learnMoreInfo = learnMoreInfo;
         this.listView = listView;

@@ -40,8 +40,8 @@ public class TicketPermissionBindingImpl extends TicketPermissionBinding  {
         super(bindingComponent, root, 0
             , (com.zoho.support.view.VTextView) bindings[4]
             , (androidx.recyclerview.widget.RecyclerView) bindings[3]
-            , (com.zoho.evvevel.views.VTextView) bindings[2]
-            , (com.zoho.evvevel.views.VTextView) bindings[1]
+            , (com.zoho.vtouch.views.VTextView) bindings[2]
+            , (com.zoho.vtouch.views.VTextView) bindings[1]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -16,7 +16,7 @@ class AgentListCall(
         ZDAgentAPIHandler.listAllAgents(
             callback,
             queryKey,
-            queryParams
+            queryParams as HashMap<String, Any>
         )
     }
 }

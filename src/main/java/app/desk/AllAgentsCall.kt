@@ -16,7 +16,7 @@ class AllAgentsCall(
         ZDAgentAPIHandler.listAllAgents(
             callback,
             queryKey,
-            queryParams
+            queryParams as HashMap<String, Any>
         )
     }
 }

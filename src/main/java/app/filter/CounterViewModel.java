@@ -1,11 +1,11 @@
 package app.filter;
 
-import androidx.lifecycle.j1_2;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds a single counter value that starts at 4 until setCount replaces it.
  */
-public final class CounterViewModel extends j1_2 {
+public final class CounterViewModel extends ViewModel {
     private int count = 4;
 
     public final int getCount() {

@@ -50,8 +50,8 @@ public class ChangeImageBottomSheet extends EdgeToEdgeBottomSheetFragment {
 
                 FrameLayout bottomSheet = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-                behavior.g0(true);
-                behavior.h0(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setSkipCollapsed(true);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
 
         });

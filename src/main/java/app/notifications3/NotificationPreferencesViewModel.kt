@@ -101,7 +101,7 @@ class NotificationPreferencesViewModel(
             }
             val response = useCaseHandler.execute(
                 useCase = updateNotificationPreferences,
-                requestValues = UpdateNotificationPreferencesUseCase.UpdateListRequestValues(
+                values = UpdateNotificationPreferencesUseCase.RequestValue(
                     departments
                 )
             )
@@ -153,15 +153,15 @@ class NotificationPreferencesViewModel(
             }
             val response = useCaseHandler.execute(
                 useCase = updateSingleNotificationPreference,
-                requestValues = UpdateNotificationPreferenceUseCase.RequestValue(
+                values = UpdateNotificationPreferenceUseCase.RequestValue(
                     filter = ModuleFilter(
                         orgId.toLong(),
                         0L,
                         departmentId.toLong(),
                         Module.TICKETS
                     ),
-                    name = eventName,
-                    newStatus = newStatus
+                    eventName = eventName,
+                    isEnabled = newStatus
                 )
             )
             when (response) {
@@ -278,13 +278,13 @@ class NotificationPreferencesViewModel(
             // keeps the current list rather than clearing it.
             val allLocalResult = useCaseHandler.execute(
                 useCase = getAllLocalNotificationPreferences,
-                requestValues = ExecuteNotificationPreferencesUseCase.FilterRequestValues(
+                values = ExecuteNotificationPreferencesUseCase.RequestValue(
                     filter = ModuleFilter(0L, 0L, 0L, Module.TICKETS)
                 )
             )
             when (allLocalResult) {
                 is Result2.Success<*> -> {
-                    val response = allLocalResult.data.notificationPreferences
+                    val response = (allLocalResult.data as ExecuteNotificationPreferencesUseCase.ResponseValue).notificationPreferences
                     if (response.isNotEmpty()) {
                         _allPreferences.value = response
                         groupPreferences(response)
@@ -319,7 +319,7 @@ class NotificationPreferencesViewModel(
             }
             val deptResult = useCaseHandler.execute(
                 useCase = refreshNotificationPreferences,
-                requestValues = DeptPreferencesSaveUseCase.InitialDeptDataRequestValues(
+                values = DeptPreferencesSaveUseCase.RequestValue(
                     departmentPreferences
                 )
             )
@@ -327,8 +327,9 @@ class NotificationPreferencesViewModel(
                 is Result2.Success<*> -> {
                     // The server result replaces the list as a whole, including any local values
                     // shown earlier.
-                    _allPreferences.value = deptResult.data.response
-                    groupPreferences(deptResult.data.response)
+                    val deptResponse = (deptResult.data as DeptPreferencesSaveUseCase.ResponseValue).response
+                    _allPreferences.value = deptResponse
+                    groupPreferences(deptResponse)
                     _departmentsUiState.value = SaveState.SaveSuccessState
                 }
 

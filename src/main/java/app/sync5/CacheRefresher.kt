@@ -31,15 +31,10 @@ object CacheRefresher {
 
         val filter = ModuleFilter(
             portalId, 0L, 0L, Module.CUSTOM_MODULE, 0L, "",
-            customTabName = "",
-            singularLabel = "",
-            pluralLabel = "",
-            apiName = "",
-            displayName = "",
             fields = ArrayList()
         )
 
-        val requestValues = GetModulesUseCase.RequestValue(filter, forceUpdate = true)
+        val requestValues = GetModulesUseCase.RequestValue(filter, refresh = true)
 
         UseCaseExecutor.instance.execute(repository!!, requestValues)
     }
@@ -70,7 +65,7 @@ object CacheRefresher {
                 refreshPrimaryData(it.toLong())
                 refreshSecondaryData(it.toLong())
             }
-            OrgPermissionCache.fetchAllOrgs(forceUpdate = true)
+            OrgPermissionCache.fetchAllOrgs(forceServer = true)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ticket4
 
 import app.feed.ApiResponseParser
-import app.result.Result
+import ai.result.Result
 import app.ticket3.TicketCountEntity
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.ApiClient

@@ -70,12 +70,12 @@ class TicketStatusParser {
                 orgId = orgId,
                 departmentId = departmentId,
                 module = module,
-                moduleId = entityId,
-                all = allCount,
-                open = openCount,
-                onHold = onHoldCount,
-                overDue = overDue,
-                spam = spamCount
+                entityId = entityId,
+                allCount = allCount,
+                openCount = openCount,
+                onHoldCount = onHoldCount,
+                overdueCount = overDue,
+                spamCount = spamCount
             )
         } catch (e: Exception) {
             null

@@ -132,7 +132,7 @@ object CheckpointIntents {
             }
 
             is Checkpoint.CustomCheckpoint -> {
-                (customCheckpoint[troubleshootCheckpoint.name] as CheckpointItem?)?.updateStatus(
+                (customCheckpoint[troubleshootCheckpoint.key] as CheckpointItem?)?.updateStatus(
                     status
                 )
                 onClickListener(status)

@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -213,6 +214,7 @@ public fun MarkAsOutDatedAlert(
   )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 public fun TagsContainer(
   modifier: Modifier = Modifier,
@@ -300,8 +302,8 @@ public fun ArticleHeader(
 
     Text(
         text = when (isPublishedLocale) {
-          // A null latestVersion shows as an empty label rather than failing.
-          true -> article.latestPublishedVersion
+          // A null version shows as an empty label rather than failing.
+          true -> article.latestPublishedVersion ?: ""
           else -> article.latestVersion ?: ""
         },
         style = scaledTextStyle(FluxComposeTheme.currentTypographies.bodySmall()),
@@ -332,7 +334,7 @@ public fun ArticleHeader(
         text = getPermissionDisplayLabel(article.permission),
         style = scaledTextStyle(FluxComposeTheme.currentTypographies.bodySmall()),
         color = FluxComposeTheme.currentTheme.secondaryText(),
-        overflow = TextOverflow.MiddleEllipsis,
+        overflow = TextOverflow.Ellipsis,
         maxLines = 1,
         modifier = Modifier.constrainAs(permissionText) {
           centerVerticallyTo(statusText)
@@ -532,7 +534,7 @@ public fun getArticleStatusColor(status: String): Color {
   return when (status) {
     "Published" -> Color(ColorPalette.getSwatch120().toULong())
     "Draft" -> Color(ColorPalette.getSwatch121().toULong())
-    "Unpublished" -> ColorPalette.unpublishedStatus
+    "Unpublished" -> Color(ColorPalette.getSwatch122().toULong())
     "Review" -> Color(ColorPalette.getSwatch123().toULong())
     "Outdated" -> Color(ColorPalette.getSwatch121().toULong())
     "Expired" -> Color(ColorPalette.getSwatch124().toULong())

@@ -1,6 +1,7 @@
 package articles.composable
 
-import z1.DrawScope
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /**
  * color goes through unchanged as a Long. Every other draw argument is a placeholder.
@@ -11,8 +12,8 @@ class DrawBackgroundColor(
 
     override fun invoke(drawScope: DrawScope) {
         with(drawScope) {
-            // Mask 126: everything after the color keeps its default.
-            DrawScope.T0(this, color, 0f, 0L, 0f, null, null, 0, 126, null)
+            // Everything after the color keeps its default.
+            drawCircle(color = Color(color.toULong()))
         }
     }
 }

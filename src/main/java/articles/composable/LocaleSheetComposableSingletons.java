@@ -1,6 +1,6 @@
 package articles.composable;
 
-import app.runtime.ComposableLambdaKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 

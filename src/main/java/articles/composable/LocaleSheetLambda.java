@@ -1,7 +1,7 @@
 package articles.composable;
 
-import app.composer.Composer;
-import app.composer.ComposerKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

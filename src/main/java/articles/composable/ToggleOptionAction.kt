@@ -11,7 +11,7 @@ internal class ToggleOptionAction(
     // A fresh list is assigned so the state sees a new value; an index outside the list throws
     // here.
     val currentItems = state.value.toMutableList()
-    currentItems[index] = currentItems[index].copy(selected = checked)
+    currentItems[index] = currentItems[index].copy(isSelected = checked)
     state.value = currentItems
   }
 

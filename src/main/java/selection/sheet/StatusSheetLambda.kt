@@ -2,12 +2,12 @@ package selection.sheet
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
-import picklist.composables.SelectionComposables
+import picklist.composables.SelectionListShimmer
 
 class StatusSheetLambda {
     @Composable
     fun AnimatedVisibilityScope.content() {
         // Same shimmer as the nested picklist, but passes false explicitly.
-        SelectionComposables.SelectionListShimmer(false)
+        SelectionListShimmer(false)
     }
 }

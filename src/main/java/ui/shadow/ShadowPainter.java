@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import colors.ColorAlphaUtils;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Paints soft shadows whose colour fades from startColor through midColor to a fully transparent
@@ -65,9 +65,9 @@ public class ShadowPainter {
      * transparent. The arc paint takes the strongest one.
      */
     public void applyShadowColor(int shadowColor) {
-        startColor = ColorAlphaUtils.withAlpha(shadowColor, 68);
-        midColor = ColorAlphaUtils.withAlpha(shadowColor, 20);
-        endColor = ColorAlphaUtils.withAlpha(shadowColor, 0);
+        startColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+        midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+        endColor = ColorUtils.setAlphaComponent(shadowColor, 0);
         arcPaint.setColor(startColor);
     }
 

@@ -17,7 +17,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.zoho.flux.R
-import theme.getCurrentTheme
+import theme.currentTheme
 
 object ActivityListComposableSingletons {
     val `lambda$-1201226696`: @Composable () -> Unit = {
@@ -27,12 +27,12 @@ object ActivityListComposableSingletons {
     object ActivityListLambda {
         @Composable
         fun renderScreen() {
-            val defaultModifier = Modifier.height(107.dp).background(getCurrentTheme().backgroundColor)
+            val defaultModifier = Modifier.height(107.dp).background(currentTheme.backgroundColor)
             Column(modifier = defaultModifier, verticalArrangement = Arrangement.Center) {
                 // Padding is applied before the height, so this row measures 74 + 8 + 8 = 90 dp
                 // and sits centred in the 107 dp column, leaving 8.5 dp above and below.
                 ConstraintLayout(
-                    modifier = Modifier.background(getCurrentTheme().backgroundColor).fillMaxWidth().padding(8.dp).height(74.dp)
+                    modifier = Modifier.background(currentTheme.backgroundColor).fillMaxWidth().padding(8.dp).height(74.dp)
                 ) {
                     // Three shimmer bars: two along the top edge, one at the bottom start
                     val (titleRef, subtitleRef, footerRef) = createRefs()
@@ -80,7 +80,7 @@ object ActivityListComposableSingletons {
     object TripleSpacerLambda {
         @Composable
         fun renderSpacerRow() {
-            val defaultModifier = Modifier.background(getCurrentTheme().backgroundColor).fillMaxSize()
+            val defaultModifier = Modifier.background(currentTheme.backgroundColor).fillMaxSize()
             Column(modifier = defaultModifier) {
                 // Stacks three placeholders from the top of a column that fills all available
                 // space.
@@ -103,7 +103,7 @@ object ActivityListComposableSingletons {
             // padding stays transparent.
             Spacer(
                 modifier = Modifier.padding(top = 8.dp, bottom = 4.dp).width(26.dp).height(4.dp)
-                    .clip(RoundedCornerShape(3.dp)).background(getCurrentTheme().dividerColor)
+                    .clip(RoundedCornerShape(3.dp)).background(currentTheme.dividerColor)
             )
         }
     }

@@ -3,7 +3,7 @@ package activities.list.compose
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
-import com.zoho.support.util.isEmptyText
+import com.zoho.support.util.isNullOrEmpty
 import androidx.compose.ui.unit.dp
 
 internal class ConstrainConditionalLabel(
@@ -15,7 +15,7 @@ internal class ConstrainConditionalLabel(
     override fun invoke(scope: ConstrainScope) = with(scope) {
         // Empty text anchors to refs, as ConstrainTextVisibility does; otherwise to altRefs with
         // ConstrainAnchorsA's three calls.
-        if (text.isEmptyText()) {
+        if (text.isNullOrEmpty()) {
             start.linkTo(refs.start)
             top.linkTo(refs.bottom, 4.dp)
         } else {

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.zoho.support.R
 import theme.flux.FluxComposeTheme
-import theme.flux.TextStyles
+import theme.flux.FluxTextStyles as TextStyles
 
 object ViewMoreInfoLambda {
 

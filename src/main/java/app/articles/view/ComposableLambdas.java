@@ -1,6 +1,6 @@
 package app.articles.view;
 
-import app.runtime.z_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -14,9 +14,9 @@ public final class ComposableLambdas {
   private static Function2 secondaryLambda;
 
   static {
-      // Each key here must match the key the lambda passes to b0_2.n.
-      primaryLambda = z_2.c(1343625484, false, PrimaryLambda.instance);
-      secondaryLambda = z_2.c(-541976862, false, SecondaryLambda.instance);
+      // Each key here must match the key the lambda passes to traceEventStart.
+      primaryLambda = ComposableLambdaKt.composableLambdaInstance(1343625484, false, PrimaryLambda.instance);
+      secondaryLambda = ComposableLambdaKt.composableLambdaInstance(-541976862, false, SecondaryLambda.instance);
   }
 
   public final Function2 getSecondaryLambda() {

@@ -1,7 +1,7 @@
 package app.articles.view;
 
-import b1.b0_2;
-import b1.q_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -13,27 +13,27 @@ final class SecondaryLambda implements Function2 {
     }
 
     /**
-     * When the low two bits of helperOffset equal 2 and composer.h() is true, only composer.M()
-     * runs. Otherwise the body does nothing beyond the b0_2 calls, which run only while b0_2.j()
+     * When the low two bits of helperOffset equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
+     * runs. Otherwise the body does nothing beyond the trace calls, which run only while ComposerKt.isTraceInProgress()
      * is true.
      */
-    public final void render(q_2 composer, int helperOffset) {
-        if ((helperOffset & 3) == 2 && composer.h()) {
-            composer.M();
+    public final void render(Composer composer, int helperOffset) {
+        if ((helperOffset & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
         } else {
-            if (b0_2.j()) {
-                b0_2.n(-541976862, helperOffset, -1, "com.zoho.support.articles.view.ComposableSingletons$InsightsActivityKt.lambda$-541976862.<anonymous> (InsightsActivity.kt:1561)");
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventStart(-541976862, helperOffset, -1, "com.zoho.support.articles.view.ComposableSingletons$InsightsActivityKt.lambda$-541976862.<anonymous> (InsightsActivity.kt:1561)");
             }
 
-            if (b0_2.j()) {
-                b0_2.m();
+            if (ComposerKt.isTraceInProgress()) {
+                ComposerKt.traceEventEnd();
             }
         }
     }
 
     @Override
     public Object invoke(Object object, Object object2) {
-        q_2 composer = (q_2) object;
+        Composer composer = (Composer) object;
         int helperOffset = ((Number) object2).intValue();
         render(composer, helperOffset);
         return Unit.INSTANCE;

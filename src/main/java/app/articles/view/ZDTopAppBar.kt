@@ -41,12 +41,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import designsystem.AppTheme
+import apptheme.AppTheme
 import theme.appColors
 import theme.appTypography
-import theme.textStyleOf
-import tooltip.rememberTooltipPositionProvider
-import util.ScreenUtils
+import app.genai.compose.rememberCustomToolTipPositionProvider
+import theme.ThemeManager
 
 /**
  * ZDTopAppBar: 'actions' es una lista de acciones, cada una con icono, tooltip e indicador opcional
@@ -55,7 +54,7 @@ import util.ScreenUtils
 @Composable
 fun ZDTopAppBar(
     titleText: String,
-    titleStyle: TextStyle = textStyleOf(appTypography().title),
+    titleStyle: TextStyle = appTypography().title,
     backgroundColor: Color,
     navigationIconRes: Int,
     navigationContentDescription: String?,
@@ -67,7 +66,7 @@ fun ZDTopAppBar(
         val toolbarHeight = with(LocalDensity.current) {
             // The system height in pixels becomes dp at the current density. For example, 168 px
             // at density 3.0 gives 56 dp.
-            ScreenUtils.getToolbarHeight(LocalContext.current).toDp()
+            ThemeManager.getActionBarHeight(LocalContext.current).toDp()
         }
 
         // The shadow comes before the background so it is cast around the whole column, status-bar
@@ -116,7 +115,7 @@ fun ZDTopAppBar(
                         verticalArrangement = Arrangement.Center
                     ) {
                         TooltipBox(
-                            positionProvider = rememberTooltipPositionProvider(),
+                            positionProvider = rememberCustomToolTipPositionProvider(),
                             tooltip = {
                                 navigationContentDescription?.let {
                                     // With no description, the tooltip has no content.
@@ -150,7 +149,7 @@ fun ZDTopAppBar(
                             // position in the loop. Reordering the list moves that state to a
                             // different item.
                             TooltipBox(
-                                positionProvider = rememberTooltipPositionProvider(),
+                                positionProvider = rememberCustomToolTipPositionProvider(),
                                 tooltip = {
                                     if (item.label != null) {
                                         // Items without a label get no tooltip text and no content

@@ -5,6 +5,6 @@ internal class LoadingTrueLambda(
 ) {
     suspend operator fun invoke() {
         // Marks an action as pending; LoadingStateLambda invokes this on Dispatchers.Main.
-        fragment.viewModel.pendingAction.setValue(true)
+        fragment.viewModel.pendingAction.value = true
     }
 }

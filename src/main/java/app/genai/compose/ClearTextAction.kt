@@ -1,14 +1,14 @@
 package app.genai.compose
 
-import androidx.compose.ui.text.input.t0_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
- * Replaces the current value with a new default-constructed t0_2.
+ * Replaces the current value with a new default-constructed TextFieldValue (empty text).
  */
 internal class ClearTextAction(
-    private val onValueChange: (t0_2) -> Unit,
+    private val onValueChange: (TextFieldValue) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onValueChange(t0_2())
+        onValueChange(TextFieldValue())
     }
 }

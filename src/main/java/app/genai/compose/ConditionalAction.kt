@@ -1,9 +1,9 @@
 package app.genai.compose
 
-import b1.e2_2
+import androidx.compose.runtime.MutableState
 
 internal class ConditionalAction(
-    private val flag: e2_2<Any>,
+    private val flag: MutableState<Any>,
     private val onTrue: () -> Unit,
     private val onFalse: () -> Unit,
 ) : () -> Unit {

@@ -1,16 +1,16 @@
 package app.genai.compose
 
-import androidx.compose.ui.text.input.t0_2
-import i0.g3_2
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * Ignores the receiver and always passes the record captured when built.
  */
 internal class KeyboardActionLambda(
-    private val callback: (t0_2) -> Unit,
-    private val record: t0_2,
-) : (g3_2) -> Unit {
-    override fun invoke(receiver: g3_2) {
+    private val callback: (TextFieldValue) -> Unit,
+    private val record: TextFieldValue,
+) : (KeyboardActionScope) -> Unit {
+    override fun invoke(receiver: KeyboardActionScope) {
         callback(record)
     }
 }

@@ -1,14 +1,14 @@
 package app.genai.compose
 
-import androidx.compose.ui.text.input.t0_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * Forwards each new value straight to callback, with no filtering.
  */
 internal class TextChangeLambda(
-    private val callback: (t0_2) -> Unit,
-) : (t0_2) -> Unit {
-    override fun invoke(it: t0_2) {
+    private val callback: (TextFieldValue) -> Unit,
+) : (TextFieldValue) -> Unit {
+    override fun invoke(it: TextFieldValue) {
         callback(it)
     }
 }

@@ -1,5 +1,7 @@
 package app.genai.compose
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
@@ -25,7 +27,7 @@ internal object ZBottomSheetComposables {
     @JvmField
     val lambda4: @Composable () -> Unit = {
         Icon(
-            imageVector = w0.b_2.a(u0.b_2.a.a()),
+            imageVector = Icons.Filled.Clear,
             contentDescription = "",
             tint = FluxComposeTheme.colors.iconTint
         )

@@ -22,7 +22,7 @@ fun ColumnScope.ZNestedBottomSheetContent(
     fillWidth: Boolean,
     content: @Composable ConstraintLayoutScope.() -> Unit,
 ) {
-    val base = Modifier.background(appColors().sheetBackground())
+    val base = Modifier.background(appColors().sheetBackground)
 
     ConstraintLayout(
         modifier = (if (fillWidth) base.fillMaxWidth() else base)

@@ -11,8 +11,8 @@ internal class LoadMoreScrollObserver(
     private val onLoadMore: () -> Unit
 ) : FlowCollector<Int> {
     override suspend fun emit(value: Int) {
-        val layoutInfo = listState.C()
-        val total = layoutInfo.e()
+        val layoutInfo = listState.layoutInfo
+        val total = layoutInfo.totalItemsCount
         val lastVisible = value
         // The threshold uses the layout's count, not items.size: with 20 total, indices 15 and up
         // trigger, on every such emission.

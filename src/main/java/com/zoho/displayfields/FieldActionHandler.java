@@ -5,9 +5,9 @@ import app.dynamicform.DFAlertData;
 import com.zoho.displayfields.helper.DFAlertOption;
 
 public interface FieldActionHandler {
-   void onItemSelected(FieldSelection.Config config);
+   void onItemSelected(DisplayElementContainer.Config config);
 
-   void onItemDeselected(FieldSelection.Config config);
+   void onItemDeselected(DisplayElementContainer.Config config);
 
    void onAddClicked();
 

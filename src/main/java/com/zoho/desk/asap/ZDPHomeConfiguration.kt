@@ -16,6 +16,8 @@ class ZDPHomeConfiguration private constructor(builder: Builder) {
     val isAnswerBotEnabled: Boolean = builder.answerBotEnabled
     val isBMEnabled: Boolean = builder.bmEnabled
     val brandIcon: Int = builder.brandIcon
+    val isBrandLogoClickEnabled: Boolean = true
+    val isHeaderLogoEnabled: Boolean = true
     val greetMessage: String? = builder.greetMessage
     val introMessage: String? = builder.introMessage
 

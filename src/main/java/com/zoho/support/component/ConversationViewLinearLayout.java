@@ -3,7 +3,7 @@ package com.zoho.support.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class ConversationViewLinearLayout extends BaseLinearLayout {
+public class ConversationViewLinearLayout extends android.widget.LinearLayout {
     public ConversationViewLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

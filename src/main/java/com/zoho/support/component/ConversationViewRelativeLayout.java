@@ -3,7 +3,7 @@ package com.zoho.support.component;
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class ConversationViewRelativeLayout extends BaseRelativeLayout {
+public class ConversationViewRelativeLayout extends android.widget.RelativeLayout {
 
     public ConversationViewRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

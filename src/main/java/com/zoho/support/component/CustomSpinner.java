@@ -60,6 +60,15 @@ public class CustomSpinner extends AppCompatSpinner implements AdapterView.OnIte
      */
     List listeners = null;
 
+    /** Adds a listener; the spinner passes each selection on to all of them. */
+    public void addOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
+        if (listeners == null) {
+            listeners = new java.util.ArrayList();
+            super.setOnItemSelectedListener(this);
+        }
+        listeners.add(listener);
+    }
+
     @Override
     public void setOnItemSelectedListener(AdapterView.OnItemSelectedListener listener) {
         super.setOnItemSelectedListener(listener);

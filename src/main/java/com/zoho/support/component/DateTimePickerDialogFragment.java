@@ -77,8 +77,8 @@ public class DateTimePickerDialogFragment extends DialogFragment
 	public void onAttach(Context context)
 	{
 		super.onAttach(context);
-		if (context instanceof BlueprintFormActivity) {
-			mListener = (BlueprintFormActivity) context;
+		if (context instanceof DateTimePickerDialogInterface) {
+			mListener = (DateTimePickerDialogInterface) context;
 		}
 	}
 
@@ -128,7 +128,7 @@ public class DateTimePickerDialogFragment extends DialogFragment
 		// The show listener's lambda needs an effectively final variable.
 		final Calendar finalCurrentDateTime = currentDateTime;
 		AlertDialog alertDialog = new AlertDialog.Builder(getContext()).setTitle(null).setView(createDateTimePicker(currentTab)).setPositiveButton(getResources().getString(R.string.common_done), (dialogInterface, i) ->
-				mListener.OnDateSelected(DateTimeUtil.getFormattedDate(getCurrentSelection(), outputDateFormat))).setNegativeButton(getResources().getString(R.string.common_cancel), (dialogInterface, i) ->
+				mListener.OnDateSelected(DateTimeUtil.formatCalendar(getCurrentSelection(), outputDateFormat))).setNegativeButton(getResources().getString(R.string.common_cancel), (dialogInterface, i) ->
 				mListener.onDialogDismissed()).setNeutralButton(R.string.date_time_picker_clear_value, (dialogInterface, i) ->
 				mListener.OnDateSelected(null)).create();
 

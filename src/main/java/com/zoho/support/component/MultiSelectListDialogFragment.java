@@ -62,8 +62,8 @@ public class MultiSelectListDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof BlueprintFormActivity) {
-            multiSelectDialogInterface = (BlueprintFormActivity) context;
+        if (context instanceof MultiSelectDialogInterface) {
+            multiSelectDialogInterface = (MultiSelectDialogInterface) context;
         }
     }
 

@@ -258,6 +258,10 @@ public class AppUtil extends ViewUtils {
         return getSpanTexts(view);
     }
 
+    public static java.util.Set<String> getChipValuesAsSet(android.widget.TextView view) {
+        return new java.util.LinkedHashSet<>(getSpanTexts(view));
+    }
+
     public static android.text.Spannable getChipsSpan(java.util.List<String> values) {
         return buildAccentSpannable(values);
     }
@@ -267,6 +271,31 @@ public class AppUtil extends ViewUtils {
     }
 
     /** Where attachments are written (camera photos, voice messages): see getAppDirectory. */
+    /** The largest power of two that keeps the decoded image at least width x height. */
+    public static int calculateInSampleSize(android.graphics.BitmapFactory.Options options, int width, int height) {
+        int inSampleSize = 1;
+        while (options.outWidth / (inSampleSize * 2) >= width && options.outHeight / (inSampleSize * 2) >= height) {
+            inSampleSize *= 2;
+        }
+        return inSampleSize;
+    }
+
+    /** The image file decoded at about width x height; null when it can't be read. */
+    public static android.graphics.Bitmap decodeFile(java.io.File file, int width, int height) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
+        options.inJustDecodeBounds = false;
+        return android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    /** The token that a failed sign-out left to delete (SignOutUtil stores it encrypted); null when none. */
+    public static String getPrevAuthTokenToBeDeleted() {
+        String token = getFromUserSharedPreferences("authTokenToBeDeleted", (String) null);
+        return token == null ? null : EncryptionUtil.decrypt(AppConstants.appContext, getFromUserSharedPreferences("prev_user_zuid", (String) null), token, false);
+    }
+
     public static String getAttachmentDirector() {
         return getAppDirectory();
     }

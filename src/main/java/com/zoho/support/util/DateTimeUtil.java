@@ -875,6 +875,11 @@ public abstract class DateTimeUtil {
         return new SimpleDateFormat(pattern, defaultLocale()).format(calendar.getTime());
     }
 
+    /** A history date header other than today/yesterday: day and month (the caller adds the year when it differs). */
+    public static String getHistoryTime(Date date) {
+        return new SimpleDateFormat("dd MMM", defaultLocale()).format(date);
+    }
+
     public static String normalizeAmPm(String text) {
         return text.replace("am", "AM").replace("pm", "PM").replace("a.m.", "AM").replace("p.m.", "PM");
     }

@@ -1,6 +1,6 @@
 package com.zoho.support.util;
 
-import adapters.ApprovalAdapter;
+import androidx.core.provider.FontsContractCompat;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -135,9 +135,9 @@ public class FontSelectorDialog extends DialogFragment {
             // A one-element array lets the callback change the flag. This shows the error toast
             // once per load, however many fonts fail.
             final boolean[] isErrorShown = {false};
-            ApprovalAdapter.ErrorCallback errorCallback = new ApprovalAdapter.ErrorCallback() {
+            FontsContractCompat.FontRequestCallback errorCallback = new FontsContractCompat.FontRequestCallback() {
                 @Override
-                public void onError(int i) {
+                public void onTypefaceRequestFailed(int i) {
                     if (!isErrorShown[0]) {
                         AttachmentUtils.INSTANCE.showErrorToast(R.string.unable_to_download_fonts);
                     }

@@ -20,8 +20,8 @@ public class WebUrlDetailLoader extends AsyncTaskLoader {
 
     @Override
     public Object loadInBackground() {
-        DeskPreferenceManager.checkAndLoadPreferences(1);
-        DeskPreferenceManager.checkAndLoadPreferences(2);
+        DeskPreferenceManager.INSTANCE.checkAndLoadPreferences(1);
+        DeskPreferenceManager.INSTANCE.checkAndLoadPreferences(2);
         if (AppUtil.isNetworkConnectionAvailable(AppConstants.appContext)) {
             HashMap<String, Object> requestParam = new HashMap<>();
             requestParam.put("url", resultBundle.getString("url"));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zoho.support.R;
+import com.zoho.support.lookup.view.LookUpActivityNew;
 import com.zoho.support.util.AppUtil;
 
 /**

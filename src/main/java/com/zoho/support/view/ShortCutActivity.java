@@ -174,7 +174,6 @@ public class ShortCutActivity extends BaseToolbarActivity implements Notificatio
         return null;
     }
 
-    @Override
     public void openCommentsPage(String ticketId, String portalId, String departmentId, String status) {
 
     }
@@ -191,7 +190,7 @@ public class ShortCutActivity extends BaseToolbarActivity implements Notificatio
             // Stops before any layout or background work if the stored portal and department fail
             // validation.
             if (SupportUtilsKt.showAgentErrorIfInvalid(this, portalId, departmentId)) {
-                closeScreen();
+                finish();
                 return;
             }
             BackgroundWorkScheduler.runActionsInBackground(this, 15);

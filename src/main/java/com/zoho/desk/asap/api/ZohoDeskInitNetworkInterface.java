@@ -17,5 +17,5 @@ import retrofit2.http.QueryMap;
 public interface ZohoDeskInitNetworkInterface {
 
     @GET("asapApps/{appId}/configuration")
-    Call<ASAPConfiguration> syncNewASAPAddOn(@Path("appId") String appId, @QueryMap Map<String, ?> params, @Query("version") int version);
+    Call<ASAPConfiguration> syncNewASAPAddOn(@Path("appId") String appId, @QueryMap Map<String, String> params, @Query("version") int version);
 }

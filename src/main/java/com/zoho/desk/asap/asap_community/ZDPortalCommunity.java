@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
-import com.zoho.desk.asap.asap_community.utils.CommunityClearDataContract;
+import com.zoho.desk.asap.asap_community.utils.CacheClearer;
 import com.zoho.desk.asap.asap_community.utils.CommunityManager;
 import com.zoho.desk.asap.asap_community.utils.ZDPCommunityConfiguration;
 import com.zoho.desk.asap.asap_community.utils.ZDTopicType;
@@ -29,11 +29,11 @@ public class ZDPortalCommunity {
             ZDPortalConfiguration.init();
             // The initialized flag is set even when no API instance exists to register the
             // clear-data hook with.
-            CommunityManager.getInstance().isInitialized = true;
+            CommunityManager.getInstance().initialized = true;
             CommunityManager manager = CommunityManager.getInstance();
             // Register the clear-data hook only once
             if (!manager.isClearDataRegistered && ZohoDeskAPIImpl.getInstance() != null) {
-                ZohoDeskAPIImpl.getInstance().registerClearDataContract(new CommunityClearDataContract(manager));
+                ZohoDeskAPIImpl.getInstance().registerClearDataContract(new CacheClearer(manager));
                 manager.isClearDataRegistered = true;
             }
         }

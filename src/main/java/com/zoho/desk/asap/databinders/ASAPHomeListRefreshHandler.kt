@@ -1,8 +1,10 @@
 package com.zoho.desk.asap.databinders
 
-class ASAPHomeListRefreshHandler(val binder: ASAPHomeWithHeaderBinder) : (java.util.ArrayList<*>) -> Unit {
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+
+class ASAPHomeListRefreshHandler(val binder: ASAPHomeWithHeaderBinder) : (ArrayList<ZPlatformContentPatternData>) -> Unit {
     override fun invoke(
-        newData: java.util.ArrayList<*>
+        newData: ArrayList<ZPlatformContentPatternData>
     ) {
         // Clearing first makes the diff baseline exactly the previous current list before the UI
         // refreshes.

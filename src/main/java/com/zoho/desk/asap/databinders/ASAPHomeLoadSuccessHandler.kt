@@ -1,16 +1,17 @@
 package com.zoho.desk.asap.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class ASAPHomeLoadSuccessHandler(
     private val binder: ASAPHomeWithHeaderBinder,
-    private val onSuccess: (Any) -> Unit,
-    private val onFail: (ZDPortalException) -> Unit
+    private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) :
-    (java.util.ArrayList<*>, Boolean) -> Unit {
+    (ArrayList<ZPlatformContentPatternData>, Boolean) -> Unit {
     override fun invoke(
-        listOfViews: java.util.ArrayList<*>,
+        listOfViews: ArrayList<ZPlatformContentPatternData>,
         isMainFetch: Boolean
     ) {
         // The current items are appended to oldListData without clearing it, so earlier entries

@@ -14,6 +14,9 @@ import com.zoho.desk.asap.common.utils.ZDPEvents.EventScreen
 import com.zoho.desk.asap.common.utils.ZDPEvents.EventSource
 import com.zoho.desk.asap.entities.ZDPWidgetEntity
 import com.zoho.desk.asap.repositorys.RepoProvider
+import com.zoho.desk.asap.repositorys.loadMyTickets
+import com.zoho.desk.asap.repositorys.loadWidgets
+import com.zoho.desk.asap.repositorys.reloadWidgets
 import com.zoho.desk.asap.utils.ZDPHomeMenuItem
 import com.zoho.desk.asap.utils.ZDPortalHomeUtil
 import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
@@ -33,7 +36,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
 
     var selectedTicket: TicketEntity? = null
     val repository = RepoProvider.getInstance(context)
-    val homeConfig = ZDPortalHomeUtil.currentConfig
+    val homeConfig = ZDPortalHomeUtil.getInstance().currentConfig
 
     override fun initialize(
         arguments: Bundle?,
@@ -147,9 +150,9 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                     // preference, then from the default string. An empty string counts as absent
                     // at each step.
                     item.setData(
-                        ZDPortalHomeUtil.currentConfig?.greetMessage?.takeIf { it.isNotEmpty() }
+                        ZDPortalHomeUtil.getInstance().currentConfig?.greetMessage?.takeIf { it.isNotEmpty() }
                             ?: prefUtil.getGreetingMsg()?.takeIf { it.isNotEmpty() }
-                            ?: deskCommonUtil.getString(context, CommonR.string.DeskPortal_Dashboard_title)
+                            ?: deskCommonUtil.getString(context, com.zoho.desk.asap.common.R.string.DeskPortal_Dashboard_title)
                     )
                 }
 
@@ -157,7 +160,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                     // This follows the same fallback order as the title: config, then stored
                     // preference, then default resource.
                     item.setData(
-                        ZDPortalHomeUtil.currentConfig?.introMessage?.takeIf { it.isNotEmpty() }
+                        ZDPortalHomeUtil.getInstance().currentConfig?.introMessage?.takeIf { it.isNotEmpty() }
                             ?: prefUtil.getIntroMsg()?.takeIf { it.isNotEmpty() }
                             ?: deskCommonUtil.getString(context, R.string.DeskPortal_Dashboard_header_description)
                     )
@@ -169,16 +172,16 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
 
     override fun bindTopNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
         super.bindTopNavigation(items)
-        items.findItem("backIconAndTextHolder")?.apply {
-            enabled = homeConfig?.isBrandLogoClickEnabled ?: true
+        items.find { it.key == "backIconAndTextHolder" }?.apply {
+            isEnabled = homeConfig?.isBrandLogoClickEnabled ?: true
         }
-        items.findItem("backText")?.apply {
+        items.find { it.key == "backText" }?.apply {
             // The defaults differ on purpose. With no config, the text is hidden and the logo is
             // shown, because zpback hides only when isHeaderLogoEnabled is explicitly false.
             hide = homeConfig?.isHeaderLogoEnabled ?: true
             setData(deskCommonUtil.getString(context, CommonR.string.DeskPortal_Options_cancel))
         }
-        items.findItem("zpback")?.apply {
+        items.find { it.key == "zpback" }?.apply {
             hide = homeConfig?.isHeaderLogoEnabled == false
             // The fallback logo is loaded whenever brandIcon is null. When an icon is set, the
             // fallback is skipped only if setImageData returns a non-null value, because the let
@@ -189,7 +192,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                     )
                 } == null) {
                 val logoURL = prefUtil.getLogoURL()
-                setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_home_logo), logoURL = logoURL)
+                setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_home_logo), photoURL = logoURL)
             }
         }
         return items
@@ -221,7 +224,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                                 item.webViewDataBridge = ZDPortalWebViewBinder(
                                     context,
                                     content,
-                                    onShowAndUpdateAction = HomeItemShowAndUpdateAction(
+                                    onContentLoadedCallback = HomeItemShowAndUpdateAction(
                                         item,
                                         this@ASAPHomeWithHeaderBinder
                                     )
@@ -310,7 +313,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                 items.forEach { item ->
                     when (item.key) {
                         "zpSectionHeaderTitle" -> {
-                            item.setData(deskCommonUtil.getString(context, TicketsR.string.DeskPortal_Dashboard_recentTickets))
+                            item.setData(deskCommonUtil.getString(context, com.zoho.desk.asap.asap_tickets.R.string.DeskPortal_Dashboard_recentTickets))
                         }
 
                         "zpSectionHeaderViewAll" -> {
@@ -327,7 +330,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                     PortalWidgetListBinder(
                         context,
                         widgetData?.first as ZDPWidgetEntity?,
-                        widgetData?.second as List<*>?
+                        widgetData?.second as List<Any>?
                     )
                 )
             }
@@ -343,9 +346,9 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                     "submitTicket" -> {
                         ZDPHomeMenuItem(
                             CommonR.drawable.zdp_ic_home_menu_add_ticket,
-                            deskCommonUtil.getString(context, TicketsR.string.DeskPortal_Dashboard_addticket_homeTitle),
+                            deskCommonUtil.getString(context, com.zoho.desk.asap.asap_tickets.R.string.DeskPortal_Dashboard_addticket_homeTitle),
                             R.string.DeskPortal_Dashboard_addticket_homeDescription,
-                            CommonR.string.DeskPortal_Dashboard_addticket_button
+                            com.zoho.desk.asap.common.R.string.DeskPortal_Dashboard_addticket_button
                         )
                     }
 
@@ -354,7 +357,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                             CommonR.drawable.zdp_ic_home_menu_bm,
                             prefUtil.getZbmDisplayName(),
                             R.string.DeskPortal_Dashboard_bm_homeDescription,
-                            CommonR.string.DeskPortal_Dashboard_chat_button,
+                            com.zoho.desk.asap.common.R.string.DeskPortal_Dashboard_chat_button,
                         )
                     }
 
@@ -363,7 +366,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                             CommonR.drawable.zdp_ic_home_menu_chat,
                             prefUtil.getSiqDisplayName(),
                             R.string.DeskPortal_Dashboard_livechat_homeDescription,
-                            CommonR.string.DeskPortal_Dashboard_chat_button
+                            com.zoho.desk.asap.common.R.string.DeskPortal_Dashboard_chat_button
                         )
                     }
 
@@ -372,7 +375,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                             CommonR.drawable.zdp_ic_home_menu_answer_bot,
                             prefUtil.getAnswerBotDisplayName(),
                             R.string.DeskPortal_Dashboard_answer_bot_homeDescription,
-                            CommonR.string.DeskPortal_Dashboard_chat_button
+                            com.zoho.desk.asap.common.R.string.DeskPortal_Dashboard_chat_button
                         )
                     }
 
@@ -408,7 +411,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
                             CommonR.drawable.zdp_ic_home_menu_gc,
                             prefUtil.getGcDisplayName(),
                             R.string.DeskPortal_Dashboard_gc_homeDescription,
-                            CommonR.string.DeskPortal_Dashboard_chat_button
+                            com.zoho.desk.asap.common.R.string.DeskPortal_Dashboard_chat_button
                         )
                     }
                 }
@@ -474,7 +477,7 @@ class ASAPHomeWithHeaderBinder(c: Context) : ZDPortalListBinder(c) {
 
             "iconPress" -> {
                 // The listener is told about the tap before the back navigation runs.
-                ZDPortalHomeUtil.homeBackButtonListener?.backButtonTapped()
+                ZDPortalHomeUtil.getInstance().homeBackButtonListener?.backButtonTapped()
                 navHandler?.onBackPressed()
                 null
             }

@@ -1,10 +1,10 @@
 package com.zoho.desk.asap.repositorys
 
-import com.zoho.desk.asap.databinders.ASAPHomeLoadSuccessHandler
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 class SyncRefreshAction(
     private val repository: HomeWidgetsRepository,
-    private val callback: ASAPHomeLoadSuccessHandler) : Function0<Unit> {
+    private val callback: (ArrayList<ZPlatformContentPatternData>, Boolean) -> Unit) : Function0<Unit> {
     /**
      * Reloads the widgets into callback, passing false to loadWidgets.
      */

@@ -40,7 +40,7 @@ object ZDColorUtil {
                     ZDColorUtil.convertDpToPx(radius, view.context),
                     ZDColorUtil.convertDpToPx(radius, view.context),
                     ZDColorUtil.convertDpToPx(radius, view.context))
-            normalShape.color = color
+            normalShape.setColor(color)
 
             stateListDrawable.addState(intArrayOf(-android.R.attr.state_selected), normalShape)
             stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), normalShape)
@@ -56,7 +56,7 @@ object ZDColorUtil {
         val normalShape = GradientDrawable()
         normalShape.shape = GradientDrawable.RECTANGLE
         normalShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context))
-        normalShape.color = color
+        normalShape.setColor(color)
 
         stateListDrawable.addState(intArrayOf(-android.R.attr.state_selected), normalShape)
         stateListDrawable.addState(intArrayOf(android.R.attr.state_selected), normalShape)
@@ -73,7 +73,7 @@ object ZDColorUtil {
         val normalShape = GradientDrawable()
         normalShape.shape = GradientDrawable.RECTANGLE
         normalShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context), ZDColorUtil.convertDpToPx(8f, view.context))
-        normalShape.color = color
+        normalShape.setColor(color)
         normalShape.setStroke(1,strokeColor)
 
         stateListDrawable.addState(intArrayOf(-android.R.attr.state_selected), normalShape)
@@ -92,7 +92,7 @@ object ZDColorUtil {
         normalShape.shape = GradientDrawable.RECTANGLE
         // The top corners stay square and only the bottom two corners get the 5dp radius.
         normalShape.cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context))
-        normalShape.color = color
+        normalShape.setColor(color)
 
         val clickShape = GradientDrawable()
         clickShape.shape = GradientDrawable.RECTANGLE
@@ -101,7 +101,7 @@ object ZDColorUtil {
         val disableShape = GradientDrawable()
         disableShape.shape = GradientDrawable.RECTANGLE
         disableShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context))
-        disableShape.color = color
+        disableShape.setColor(color)
         // Alpha ranges 0..255, so 99 draws the disabled fill at roughly 39% opacity.
         disableShape.alpha = 99
 
@@ -132,7 +132,7 @@ object ZDColorUtil {
         val disabledShape = GradientDrawable()
         disabledShape.shape = GradientDrawable.RECTANGLE
         disabledShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        disabledShape.color = disabledColor
+        disabledShape.setColor(disabledColor)
         // Stroke width is in pixels, not dp. It uses the fill color, so it only widens the filled
         // area by the border.
         disabledShape.setStroke(3, disabledColor)
@@ -142,7 +142,7 @@ object ZDColorUtil {
         val enabledShape = GradientDrawable()
         enabledShape.shape = GradientDrawable.RECTANGLE
         enabledShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        enabledShape.color = color
+        enabledShape.setColor(color)
         enabledShape.setStroke(3, color)
 
         bgSelector.addState(
@@ -176,13 +176,13 @@ object ZDColorUtil {
         val disabledShape = GradientDrawable()
         disabledShape.shape = GradientDrawable.RECTANGLE
         disabledShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        disabledShape.color = disabledColor
+        disabledShape.setColor(disabledColor)
         disabledShape.setStroke(3, disabledColor)
 
         val enabledShape = GradientDrawable()
         enabledShape.shape = GradientDrawable.RECTANGLE
         enabledShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        enabledShape.color = color
+        enabledShape.setColor(color)
         enabledShape.setStroke(3, disabledColor)
 
         bgSelector.addState(
@@ -211,19 +211,19 @@ object ZDColorUtil {
         val normalShape = GradientDrawable()
         normalShape.shape = GradientDrawable.RECTANGLE
         normalShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        normalShape.color = color
+        normalShape.setColor(color)
         normalShape.setStroke(3, strokeColor)
 
         val clickShape = GradientDrawable()
         clickShape.shape = GradientDrawable.RECTANGLE
         clickShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        clickShape.color = strokeColor
+        clickShape.setColor(strokeColor)
         clickShape.setStroke(3, strokeColor)
 
         val disableShape = GradientDrawable()
         disableShape.shape = GradientDrawable.RECTANGLE
         disableShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context), ZDColorUtil.convertDpToPx(18f, view.context))
-        disableShape.color = color
+        disableShape.setColor(color)
         // 99 of 255 is about 39% opacity for the disabled, unselected fill.
         disableShape.alpha = 99
         disableShape.setStroke(3, strokeColor)

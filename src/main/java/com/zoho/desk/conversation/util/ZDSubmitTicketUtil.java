@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.google.gson.Gson;
-import com.zoho.desk.conversation.chat.TextBuilder;
 import com.zoho.desk.conversation.pojo.Chat;
 import com.zoho.desk.conversation.pojo.Layout;
 import com.zoho.desk.conversation.pojo.Message;
@@ -93,7 +92,7 @@ public class ZDSubmitTicketUtil {
                     // Outgoing bubble. The incoming bubbles differ in background and border
                     // colours and in which corner is squared, so keep the shared markup in step
                     // when editing.
-                    String str = TextBuilder.start("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
+                    String str = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt=\"Avatar\" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
                             + "            </div>\n"
@@ -147,7 +146,7 @@ public class ZDSubmitTicketUtil {
                 // bubble.
                 if(chatObj.getType().equals("ATTACHMENT")){
                     Chat r = chat.getChat();
-                    String str = TextBuilder.start("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
+                    String str = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt=\"Avatar\" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
                             + "            </div>\n"
@@ -256,7 +255,7 @@ public class ZDSubmitTicketUtil {
                     }
                     // Escaped directly rather than through htmlText.
                     String message = TextUtils.htmlEncode(chatMessage);
-                    String str = TextBuilder.start("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
+                    String str = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt\" \" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
                             + "            </div>\n"

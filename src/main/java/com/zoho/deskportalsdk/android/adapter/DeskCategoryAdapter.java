@@ -19,7 +19,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.contract.DeskHelpContract;
-import com.zoho.deskportalsdk.android.customview.CircleTransform;
+import com.zoho.desk.asap.common.utils.CircleTransform;
 import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
 import com.zoho.deskportalsdk.android.network.DeskCategoryResponse;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
@@ -184,7 +184,7 @@ public class DeskCategoryAdapter extends DeskLoadmoreAdapter implements DeskHelp
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception e) {
 
         }
     }

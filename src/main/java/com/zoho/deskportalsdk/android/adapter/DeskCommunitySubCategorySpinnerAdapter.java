@@ -43,7 +43,7 @@ public class DeskCommunitySubCategorySpinnerAdapter extends ArrayAdapter<DeskCom
         view.setTag(R.id.community_sub_category_id,item.getId());
         view.setTag(R.id.community_sub_category_name,item.getName());
         view.setTag(R.id.community_post_count,item.getPostCount());
-        view.setTag(R.id.community_is_locked,item.getLocked());
+        view.setTag(R.id.community_is_locked,item.getIsLocked());
         ((TextView) view).setText(item.getName());
         return view;
     }

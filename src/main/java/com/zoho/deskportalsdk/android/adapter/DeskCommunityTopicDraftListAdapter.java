@@ -33,7 +33,7 @@ public class DeskCommunityTopicDraftListAdapter extends DeskLoadmoreAdapter impl
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 bindDraftHolder((DraftHolder) holder, position);
                 break;

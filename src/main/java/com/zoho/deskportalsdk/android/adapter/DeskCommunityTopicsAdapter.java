@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
 import com.zoho.deskportalsdk.R;
-import com.zoho.deskportalsdk.android.customview.CircleTransform;
+import com.zoho.desk.asap.common.utils.CircleTransform;
 import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
 import com.zoho.deskportalsdk.android.network.DeskForumResponse;

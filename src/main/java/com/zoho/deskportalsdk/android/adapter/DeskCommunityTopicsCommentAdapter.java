@@ -27,7 +27,7 @@ import com.squareup.picasso.RequestCreator;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
 import com.zoho.deskportalsdk.android.contract.DeskCommunityContract;
-import com.zoho.deskportalsdk.android.customview.CircleTransform;
+import com.zoho.desk.asap.common.utils.CircleTransform;
 import com.zoho.deskportalsdk.android.customview.CommentsTextView;
 import com.zoho.deskportalsdk.android.customview.DeskRigidWebView;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;

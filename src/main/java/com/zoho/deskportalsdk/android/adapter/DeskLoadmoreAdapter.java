@@ -39,9 +39,9 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // The scroll listener is only registered when a LinearLayoutManager was found, so
             // layoutManager is never null here.
-            DeskLoadmoreAdapter.this.totalItemCount = layoutManager.i0();
-            DeskLoadmoreAdapter.this.visibleItemCount = layoutManager.T();
-            DeskLoadmoreAdapter.this.lastVisibleItem = layoutManager.j2();
+            DeskLoadmoreAdapter.this.totalItemCount = layoutManager.getItemCount();
+            DeskLoadmoreAdapter.this.visibleItemCount = layoutManager.getChildCount();
+            DeskLoadmoreAdapter.this.lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
 
             // Example: totalItemCount 20, visibleItemCount 8, visibleThreshold 5 gives 12 <=
@@ -55,7 +55,7 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
                 DeskLoadmoreAdapter.this.recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        p(totalItemCount);
+                        notifyItemInserted(totalItemCount);
                     }
                 });
                 // The listener runs before the posted runnable, with loading already true.
@@ -76,7 +76,7 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
         this.loadMoreListener = onLoadMoreListener;
         if(recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             this.layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-            this.recyclerView.l(scrollListener);
+            this.recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -116,9 +116,9 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
         // including when enabling, so the next threshold crossing can trigger again.
         if(!loadMoreEnabled && loading) {
             if(layoutManager != null) {
-                totalItemCount = layoutManager.i0();
+                totalItemCount = layoutManager.getItemCount();
             }
-            v(totalItemCount);
+            notifyItemRemoved(totalItemCount);
         }
         loading = false;
     }
@@ -127,9 +127,9 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
         // Without a layout manager, loading stays true and the footer is kept.
         if(loading) {
             if (layoutManager != null) {
-                totalItemCount = layoutManager.i0();
+                totalItemCount = layoutManager.getItemCount();
                 loading = false;
-                v(totalItemCount - 1);
+                notifyItemRemoved(totalItemCount - 1);
             }
         }
     }

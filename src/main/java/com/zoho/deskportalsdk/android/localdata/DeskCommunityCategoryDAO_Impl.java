@@ -64,7 +64,7 @@ public class DeskCommunityCategoryDAO_Impl extends DeskCommunityCategoryDAO {
         stmt.bindLong(7, value.getParentCategoryId());
         stmt.bindLong(8, value.getId());
         stmt.bindLong(9, value.getCommentCount());
-        stmt.bindLong(10, value.getCachedChildCount());
+        stmt.bindLong(10, value.getStoredChildCount());
         final int _tmp_1;
         _tmp_1 = value.isFollowing() ? 1 : 0;
         stmt.bindLong(11, _tmp_1);
@@ -103,7 +103,7 @@ public class DeskCommunityCategoryDAO_Impl extends DeskCommunityCategoryDAO {
         stmt.bindLong(7, value.getParentCategoryId());
         stmt.bindLong(8, value.getId());
         stmt.bindLong(9, value.getCommentCount());
-        stmt.bindLong(10, value.getCachedChildCount());
+        stmt.bindLong(10, value.getStoredChildCount());
         final int _tmp_1;
         _tmp_1 = value.isFollowing() ? 1 : 0;
         stmt.bindLong(11, _tmp_1);
@@ -224,7 +224,7 @@ public class DeskCommunityCategoryDAO_Impl extends DeskCommunityCategoryDAO {
         _item.setCommentCount(_tmpCommentCount);
         final int _tmpCachedChildCount;
         _tmpCachedChildCount = _cursor.getInt(_cursorIndexOfCachedChildCount);
-        _item.setCachedChildCount(_tmpCachedChildCount);
+        _item.setChildCount(_tmpCachedChildCount);
         final boolean _tmpIsFollowing;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIsFollowing);
@@ -293,7 +293,7 @@ public class DeskCommunityCategoryDAO_Impl extends DeskCommunityCategoryDAO {
         _result.setCommentCount(_tmpCommentCount);
         final int _tmpCachedChildCount;
         _tmpCachedChildCount = _cursor.getInt(_cursorIndexOfCachedChildCount);
-        _result.setCachedChildCount(_tmpCachedChildCount);
+        _result.setChildCount(_tmpCachedChildCount);
         final boolean _tmpIsFollowing;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfIsFollowing);

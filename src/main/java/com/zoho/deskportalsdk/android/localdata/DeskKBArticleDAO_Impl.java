@@ -20,13 +20,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
   private final RoomDatabase __db;
 
   /**
-   * Built once in the constructor and reused for every insert; its d() supplies the SQL text.
+   * Built once in the constructor and reused for every insert; its createQuery() supplies the SQL
+   * text.
    */
   private final EntityInsertionAdapter __insertionAdapterOfDeskSolutionResponse;
 
   /**
-   * Built once in the constructor; its d() supplies the UPDATE text, whose last placeholder is the
-   * key.
+   * Built once in the constructor; its createQuery() supplies the UPDATE text, whose last
+   * placeholder is the key.
    */
   private final EntityDeletionOrUpdateAdapter __updateAdapterOfDeskSolutionResponse;
 
@@ -38,7 +39,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     this.__db = __db;
     this.__insertionAdapterOfDeskSolutionResponse = new EntityInsertionAdapter<DeskSolutionResponse>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A position of 0 is written as NULL through nullif, so 0 is never stored literally in
         // _id; any other position is written as given. With OR REPLACE, an insert that clashes
         // with an existing row on a unique column replaces that row instead of failing.
@@ -97,7 +98,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     };
     this.__updateAdapterOfDeskSolutionResponse = new EntityDeletionOrUpdateAdapter<DeskSolutionResponse>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The sixteenth placeholder is the WHERE key. It gets the same getPosition() value as the
         // first, so the matched row keeps its _id. An article whose position matches no row
         // changes nothing.
@@ -153,14 +154,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // Fixed SQL with one placeholder, bound in deleteByCategoryId.
     this.__preparedStmtOfDeleteByCategoryId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM SolutionDetails WHERE categoryId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteAllArticles = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM SolutionDetails";
         return _query;
       }
@@ -170,48 +171,49 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
   @Override
   public void replaceArticles(final long categoryId,
       final ArrayList<DeskSolutionResponse> articles) {
-    // The body sits between c() and u(). u() is reached only if super.replaceArticles returns
-    // normally, while h() in finally runs on every path, including when the body throws.
-    __db.c();
+    // The body sits between beginTransaction() and setTransactionSuccessful(). The latter is
+    // reached only if super.replaceArticles returns normally, while endTransaction() in finally
+    // runs on every path, including when the body throws.
+    __db.beginTransaction();
     try {
       super.replaceArticles(categoryId, articles);
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAllArticles() {
-    // The statement from a() is used only inside this method and is passed to f() in finally on
-    // every path, after h().
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllArticles.a();
-    __db.c();
+    // The statement from acquire() is used only inside this method and is passed to release() in
+    // finally on every path, after endTransaction().
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllArticles.acquire();
+    __db.beginTransaction();
     try {
       // Removes every row of SolutionDetails, of every category. The affected-row count from
       // executeUpdateDelete is discarded.
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteAllArticles.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAllArticles.release(_stmt);
     }
   }
 
   @Override
   public void deleteByCategoryId(final long categoryId) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCategoryId.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCategoryId.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // categoryId is the only parameter, at index 1. Matching no rows is not an error, and the
       // affected-row count is discarded.
       _stmt.bindLong(_argIndex, categoryId);
       _stmt.executeUpdateDelete();
-      __db.u();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfDeleteByCategoryId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByCategoryId.release(_stmt);
     }
   }
 
@@ -220,10 +222,10 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // Despite the parameter name, this matches the solutionId column, which holds getId() on
     // insert.
     final String _sql = "SELECT * FROM SolutionDetails WHERE solutionId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, answerId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Columns are found by name because the query uses SELECT *, so the table's column order
       // does not matter. A column missing from the table throws IllegalArgumentException here,
@@ -261,7 +263,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _result.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _result.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _result.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _result.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _result.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _result.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
       } else {
         _result = null;
@@ -269,17 +271,17 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public List<DeskSolutionResponse> getArticlesByCategoryId(final long categoryId) {
     final String _sql = "SELECT * FROM SolutionDetails WHERE categoryId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -315,14 +317,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -331,7 +333,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // There is no categoryId condition; the solutionId argument only removes that one article from
     // the matches. A row qualifies when query matches its summary, solution or title.
     final String _sql = "SELECT * FROM SolutionDetails WHERE (summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ?) AND (solutionId!= ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
     // A null query binds NULL, and LIKE NULL is never true, so a null query returns an empty list.
     // No wildcards are added, so a caller wanting substring matches must put % in the string
@@ -355,7 +357,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     }
     _argIndex = 4;
     _statement.bindLong(_argIndex, solutionId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -389,14 +391,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -407,7 +409,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // either string matches summary, solution or title. Slot 7 removes the one article whose
     // solutionId equals the argument.
     final String _sql = "SELECT * FROM SolutionDetails WHERE (summary LIKE ?  OR solution LIKE ? OR solutionTitle LIKE ? OR summary LIKE ?  OR solution LIKE ? OR solutionTitle LIKE ?) AND (solutionId!= ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 7);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
@@ -447,7 +449,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     }
     _argIndex = 7;
     _statement.bindLong(_argIndex, solutionId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -481,14 +483,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -502,7 +504,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     final String _sql = "SELECT * FROM SolutionDetails WHERE (summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ?) AND (solutionId!= ?)";
     // 9 LIKE placeholders plus the solutionId one make 10; the count must change if a placeholder
     // is added.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 10);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 10);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
@@ -559,7 +561,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     }
     _argIndex = 10;
     _statement.bindLong(_argIndex, solutionId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -593,14 +595,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -612,7 +614,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // secondFilter on 7 to 9, thirdFilter on 10 to 12, and the excluded solutionId on 13.
     final String _sql = "SELECT * FROM SolutionDetails WHERE (summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ?) AND (solutionId!= ?)";
     // 12 LIKE placeholders plus the solutionId one make 13.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 13);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 13);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
@@ -687,7 +689,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     }
     _argIndex = 13;
     _statement.bindLong(_argIndex, solutionId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -721,14 +723,14 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -741,7 +743,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // matches its slot.
     final String _sql = "SELECT * FROM SolutionDetails WHERE (summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ? or summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ?) AND (solutionId!= ?)";
     // 15 LIKE placeholders plus the solutionId one make 16.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 16);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 16);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
@@ -834,7 +836,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     }
     _argIndex = 16;
     _statement.bindLong(_argIndex, solutionId);
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -868,40 +870,41 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public void insertArticle(final DeskSolutionResponse article) {
-    __db.c();
+    __db.beginTransaction();
     try {
       // Goes through the INSERT OR REPLACE statement above, so a clash on a unique column replaces
-      // the stored row rather than failing. u() is skipped if the insert throws.
-      __insertionAdapterOfDeskSolutionResponse.i(article);
-      __db.u();
+      // the stored row rather than failing. setTransactionSuccessful() is skipped if the insert
+      // throws.
+      __insertionAdapterOfDeskSolutionResponse.insert(article);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertArticles(final ArrayList<DeskSolutionResponse> articles) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      // Every article in the list is inserted inside the same c()/h() bracket. If any one throws,
-      // u() is skipped for the whole batch.
-      __insertionAdapterOfDeskSolutionResponse.h(articles);
-      __db.u();
+      // Every article in the list is inserted inside the same beginTransaction()/endTransaction()
+      // bracket. If any one throws, setTransactionSuccessful() is skipped for the whole batch.
+      __insertionAdapterOfDeskSolutionResponse.insert(articles);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
@@ -910,7 +913,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     // Searches every row regardless of category and excludes none. The same string is tested
     // against summary, solution and title, and a null query matches nothing.
     final String _sql = "SELECT * FROM SolutionDetails WHERE summary LIKE ?  or solution LIKE ? or solutionTitle LIKE ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.i(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
@@ -929,7 +932,7 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
     } else {
       _statement.bindString(_argIndex, query);
     }
-    final Cursor _cursor = __db.s(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfPosition = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfModifiedTime = _cursor.getColumnIndexOrThrow("modifiedTime");
@@ -963,30 +966,30 @@ public class DeskKBArticleDAO_Impl extends DeskKBArticleDAO {
         _item.setAuthorId(_cursor.getLong(_cursorIndexOfAuthorId));
         _item.setAuthorName(_cursor.getString(_cursorIndexOfAuthorName));
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
-        _item.setSourceId(_cursor.getLong(_cursorIndexOfAnswerId));
+        _item.setAnswerId(_cursor.getLong(_cursorIndexOfAnswerId));
         _item.setVoteState(_cursor.getInt(_cursorIndexOfVoteState));
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
   @Override
   public int updateArticle(final DeskSolutionResponse article) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      // _total starts at 0 and adds the value returned by h(article); that sum is what the caller
-      // receives. The return inside try still passes through finally, so h() runs before the value
-      // reaches the caller.
+      // _total starts at 0 and adds the value returned by handle(article); that sum is what the
+      // caller receives. The return inside try still passes through finally, so endTransaction()
+      // runs before the value reaches the caller.
       int _total = 0;
-      _total +=__updateAdapterOfDeskSolutionResponse.h(article);
-      __db.u();
+      _total +=__updateAdapterOfDeskSolutionResponse.handle(article);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 }

@@ -19,14 +19,14 @@ public abstract class DeskKBCategoryDAO {
      * Delete then insert, so categories absent from the new list disappear. An empty list leaves
      * the table empty.
      */
-    public void replaceCategories(ArrayList<DeskCategoryResponse> categories) {
+    public void saveCategories(ArrayList<DeskCategoryResponse> categories) {
         deleteAllCategories();
         insertCategories(categories);
     }
 
-    public abstract List<DeskCategoryResponse> searchCategories(String searchText);
+    public abstract List<DeskCategoryResponse> searchSubCategories(String query);
 
-    public abstract long getCategoryCount(long parentId);
+    public abstract List<DeskCategoryResponse> searchRootCategories(String query);
 
-    public abstract List<DeskCategoryResponse> getCategoriesByName(String categoryName);
+    public abstract long getParentCategoryId(long categoryId);
 }

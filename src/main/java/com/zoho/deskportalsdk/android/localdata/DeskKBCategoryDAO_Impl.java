@@ -2,12 +2,12 @@ package com.zoho.deskportalsdk.android.localdata;
 
 import android.database.Cursor;
 
-import androidx.room.e_2;
-import androidx.room.l;
-import androidx.room.o;
-import androidx.room.r;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import c.u.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zoho.deskportalsdk.android.network.DeskCategoryResponse;
 
@@ -19,17 +19,17 @@ import java.util.List;
  * nine columns into a new object per row.
  */
 public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
-  private final l database;
+  private final RoomDatabase database;
 
-  private final e_2<DeskCategoryResponse> insertionAdapter;
+  private final EntityInsertionAdapter<DeskCategoryResponse> insertionAdapter;
 
-  private final r deleteAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
-  public DeskKBCategoryDAO_Impl(l database) {
+  public DeskKBCategoryDAO_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new e_2<DeskCategoryResponse>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<DeskCategoryResponse>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) binds a row id of 0 as NULL, so an object that was never stored does not
         // claim _id 0. OR REPLACE overwrites a row whose unique key already exists instead of
         // failing.
@@ -37,7 +37,7 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
       }
 
       @Override
-      public void g(f_2 stmt, DeskCategoryResponse value) {
+      public void bind(SupportSQLiteStatement stmt, DeskCategoryResponse value) {
         // Bind positions 1 to 9 follow the column list in the INSERT text. Reordering either one
         // alone shifts values into the wrong columns.
         stmt.bindLong(1, value.getRowId());
@@ -65,9 +65,9 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
         }
       }
     };
-    this.deleteAdapter = new r(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so every category row is removed.
         return "DELETE FROM KBCategoryDetails";
       }
@@ -80,12 +80,12 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
    */
   @Override
   public void insertCategories(final ArrayList<DeskCategoryResponse> categories) {
-    database.c();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(categories);
-      database.u();
+      insertionAdapter.insert(categories);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
@@ -93,14 +93,14 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
   public void deleteAllCategories() {
     // The statement is taken before the try and handed back in finally, so it is released even
     // when the delete throws.
-    final f_2 stmt = deleteAdapter.a();
-    database.c();
+    final SupportSQLiteStatement stmt = deleteAdapter.acquire();
+    database.beginTransaction();
     try {
       stmt.executeUpdateDelete();
-      database.u();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
-      deleteAdapter.f(stmt);
+      database.endTransaction();
+      deleteAdapter.release(stmt);
     }
   }
 
@@ -112,14 +112,14 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
   @Override
   public List<DeskCategoryResponse> searchSubCategories(final String query) {
     final String _sql = "SELECT * FROM KBCategoryDetails WHERE title LIKE ? AND parentCategoryId!=-1";
-    final o _statement = o.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, query);
     }
-    final Cursor _cursor = database.s(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       // Columns are looked up by name once, so the column order of SELECT * does not matter. A
       // missing column throws IllegalArgumentException before any row is read.
@@ -170,7 +170,7 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
     } finally {
       // Cursor and query are both released in finally, also when a column lookup throws.
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -181,14 +181,14 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
   @Override
   public List<DeskCategoryResponse> searchRootCategories(final String query) {
     final String _sql = "SELECT * FROM KBCategoryDetails WHERE title LIKE ?  AND parentCategoryId=-1";
-    final o _statement = o.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (query == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, query);
     }
-    final Cursor _cursor = database.s(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfDeskRoomRowId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("categoryId");
@@ -235,7 +235,7 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -245,8 +245,8 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
   @Override
   public List<DeskCategoryResponse> getAllCategories() {
     final String _sql = "SELECT * FROM KBCategoryDetails";
-    final o _statement = o.i(_sql, 0);
-    final Cursor _cursor = database.s(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfDeskRoomRowId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("categoryId");
@@ -293,7 +293,7 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -303,10 +303,10 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
   @Override
   public List<DeskCategoryResponse> getCategoriesByParentId(final long referenceId) {
     final String _sql = "SELECT * FROM KBCategoryDetails WHERE parentCategoryId = ?";
-    final o _statement = o.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, referenceId);
-    final Cursor _cursor = database.s(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfDeskRoomRowId = _cursor.getColumnIndexOrThrow("_id");
       final int _cursorIndexOfCategoryId = _cursor.getColumnIndexOrThrow("categoryId");
@@ -353,7 +353,7 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -364,10 +364,10 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
   @Override
   public long getParentCategoryId(final long categoryId) {
     final String _sql = "SELECT parentCategoryId FROM KBCategoryDetails WHERE categoryId=?";
-    final o _statement = o.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, categoryId);
-    final Cursor _cursor = database.s(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final long _result;
       if(_cursor.moveToFirst()) {
@@ -379,7 +379,7 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.w();
+      _statement.release();
     }
   }
 
@@ -389,12 +389,12 @@ public class DeskKBCategoryDAO_Impl extends DeskKBCategoryDAO {
    */
   @Override
   public void saveCategories(final ArrayList<DeskCategoryResponse> categories) {
-    database.c();
+    database.beginTransaction();
     try {
       super.saveCategories(categories);
-      database.u();
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 }

@@ -3,10 +3,10 @@ package com.zoho.deskportalsdk.android.localdata;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.room.k_2;
-import androidx.room.l;
-
-import c.u.a.b_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
 import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
@@ -29,7 +29,7 @@ import java.util.List;
  * Single shared database holding the DAOs. It also flattens category and community trees from
  * responses and merges ticket threads with comments.
  */
-public abstract class DeskPortalSDKDatabase extends l {
+public abstract class DeskPortalSDKDatabase extends RoomDatabase {
 
     private static DeskPortalSDKDatabase INSTANCE;
 
@@ -50,13 +50,13 @@ public abstract class DeskPortalSDKDatabase extends l {
      */
     public static DeskPortalSDKDatabase getInstance(Context context) {
         if (INSTANCE == null) {
-            l.a<DeskPortalSDKDatabase>
-                    builder = k_2.a(context.getApplicationContext(), DeskPortalSDKDatabase.class, "DeskPortalDB.db");
-            builder.c();
+            RoomDatabase.Builder<DeskPortalSDKDatabase>
+                    builder = Room.databaseBuilder(context.getApplicationContext(), DeskPortalSDKDatabase.class, "DeskPortalDB.db");
+            builder.allowMainThreadQueries();
             // All three steps are registered so that a store at version 1, 2 or 3 can reach
             // version 4.
-            builder.b(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4);
-            INSTANCE = (DeskPortalSDKDatabase) builder.d();
+            builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4);
+            INSTANCE = (DeskPortalSDKDatabase) builder.build();
         }
         return INSTANCE;
     }
@@ -67,14 +67,14 @@ public abstract class DeskPortalSDKDatabase extends l {
     public void onDatabaseUpgrade(int oldVersion){
         switch (oldVersion) {
             case 1:
-                getTicketDAO().deleteAllTickets();
+                getTicketDAO().deleteAll();
                 break;
         }
     }
 
-    static final androidx.room.u.a MIGRATION_1_2 = new androidx.room.u.a(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Version 2 adds the logoUrl and description columns read by the category DAO.
             // Departments is dropped here and only recreated in 3 to 4, so an upgrade from 1 ends
             // with an empty Departments table.
@@ -83,17 +83,17 @@ public abstract class DeskPortalSDKDatabase extends l {
             database.execSQL("DROP TABLE  Departments");
         }
     };
-    static final androidx.room.u.a MIGRATION_2_3 = new androidx.room.u.a(2, 3) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void a(b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // A NOT NULL column added by ALTER TABLE needs a default; existing rows get 0, not
             // following.
             database.execSQL("ALTER TABLE  DeskCommunityCategory ADD COLUMN isFollowing INTEGER NOT NULL default 0");
         }
     };
-    static final androidx.room.u.a MIGRATION_3_4=new androidx.room.u.a(3, 4) {
+    static final Migration MIGRATION_3_4=new Migration(3, 4) {
         @Override
-        public void a(b_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Recreates the Departments table dropped in version 2; no earlier data is restored.
             database.execSQL("CREATE TABLE  Departments(" +
                     "_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
@@ -118,13 +118,13 @@ public abstract class DeskPortalSDKDatabase extends l {
      */
     public void clearAll() {
         getKBCategoryDAO().deleteAllCategories();
-        getKBArticleDAO().deleteAllSolutions();
-        getCommunityCategoryDAO().deleteAllCommunities();
-        getTicketDAO().deleteAllTickets();
+        getKBArticleDAO().deleteAllArticles();
+        getCommunityCategoryDAO().deleteAll();
+        getTicketDAO().deleteAll();
         getTicketThreadDAO().deleteAllThreads();
-        getTicketCommentDAO().deleteAllComments();
+        getTicketCommentDAO().deleteAll();
         getSearchHistoryDAO().deleteAllSearchHistory();
-        getArticleAttachmentsDAO().deleteAllAttachments();
+        getArticleAttachmentsDAO().deleteAll();
     }
 
     /**
@@ -134,10 +134,10 @@ public abstract class DeskPortalSDKDatabase extends l {
         ArrayList<DeskAttachmentResponse> dummyList = new ArrayList<>();
         for (int i = 0; i < attachmentResponses.size(); i++) {
             DeskAttachmentResponse deskAttachmentResponse = attachmentResponses.get(i);
-            deskAttachmentResponse.setThreadId(threadId);
+            deskAttachmentResponse.setUploadedTime(threadId);
             dummyList.add(deskAttachmentResponse);
         }
-        getArticleAttachmentsDAO().saveAttachments(threadId,dummyList);
+        getArticleAttachmentsDAO().replaceAttachments(threadId,dummyList);
     }
 
     /**
@@ -194,7 +194,7 @@ public abstract class DeskPortalSDKDatabase extends l {
     private void saveCommunities(List<DeskCommunityResponse> list) {
         ArrayList<DeskCommunityResponse> dummyCommunityList = new ArrayList<>();
         flattenCommunities(list, dummyCommunityList);
-        getCommunityCategoryDAO().insertCommunities(dummyCommunityList);
+        getCommunityCategoryDAO().insertAll(dummyCommunityList);
     }
 
     private ArrayList<DeskCommunityResponse> flattenCommunities(List<DeskCommunityResponse> list,
@@ -202,36 +202,36 @@ public abstract class DeskPortalSDKDatabase extends l {
         for (int i = 0; i < list.size(); i++) {
             DeskCommunityResponse communityResponse = list.get(i);
             // childCount holds direct children only; a null children list counts as 0.
-            communityResponse.setChildCount((communityResponse.getChildren() != null) ? communityResponse.getChildren().size() : 0);
+            communityResponse.setChildCount((communityResponse.getChild() != null) ? communityResponse.getChild().size() : 0);
             dummyCommunityList.add(communityResponse);
-            if (communityResponse.getChildren() != null&&!communityResponse.getChildren().isEmpty()) {
-                flattenCommunities(communityResponse.getChildren(), dummyCommunityList);
+            if (communityResponse.getChild() != null&&!communityResponse.getChild().isEmpty()) {
+                flattenCommunities(communityResponse.getChild(), dummyCommunityList);
             }
         }
         return dummyCommunityList;
     }
 
     public void updateCommunityStatus(long id,boolean isFollowing){
-        DeskCommunityResponse communityResponse =getCommunityCategoryDAO().getCommunityById(id);
+        DeskCommunityResponse communityResponse =getCommunityCategoryDAO().getByCategoryId(id);
         communityResponse.setFollowing(isFollowing);
-        getCommunityCategoryDAO().updateCommunity(communityResponse);
+        getCommunityCategoryDAO().insert(communityResponse);
     }
 
 
     public DeskCommunityResponse getCommunityById(long id){
-        return getCommunityCategoryDAO().getCommunityById(id);
+        return getCommunityCategoryDAO().getByCategoryId(id);
     }
     public ArrayList<DeskCommunityResponse> getVisibleCommunities(long parentId){
-        List<DeskCommunityResponse> list = getCommunityCategoryDAO().getCommunitiesByParentId(parentId);
+        List<DeskCommunityResponse> list = getCommunityCategoryDAO().getByParentId(parentId);
         ArrayList<DeskCommunityResponse> dummyCommunityList=new ArrayList<>();
         for(DeskCommunityResponse communityResponse:list){
-            int mappedTopicsCount = getCommunityCategoryDAO().getMappedTopicsCount(communityResponse.getId());
-            int filteredTopicsCount = getCommunityCategoryDAO().getFilteredTopicsCount(communityResponse.getId());
+            int mappedTopicsCount = getCommunityCategoryDAO().countByParentId(communityResponse.getId());
+            int filteredTopicsCount = getCommunityCategoryDAO().countUnlockedByParentId(communityResponse.getId());
             // A community is left out when it has mapped topics but none pass the filter, or when
             // it is hidden.
             if(filteredTopicsCount<=0&&mappedTopicsCount>0){
                 // skipped
-            }else if(!communityResponse.isHidden()){
+            }else if(!communityResponse.isLocked()){
                 dummyCommunityList.add(communityResponse);
             }
         }
@@ -284,7 +284,7 @@ public abstract class DeskPortalSDKDatabase extends l {
             }
         }
         for(DeskCategoryResponse category:categoriesToDelete){
-            getKBArticleDAO().deleteSolutionsByCategoryId(category.getCategoryId());
+            getKBArticleDAO().deleteByCategoryId(category.getCategoryId());
         }
     }
 
@@ -294,7 +294,7 @@ public abstract class DeskPortalSDKDatabase extends l {
      */
     public HashMap getCategoriesAndSolutions(long referenceId) {
         List<DeskCategoryResponse> categoryList = getKBCategoryDAO().getCategoriesByParentId(referenceId);
-        List<DeskSolutionResponse> solutionList = getKBArticleDAO().getSolutionsByCategoryId(referenceId);
+        List<DeskSolutionResponse> solutionList = getKBArticleDAO().getArticlesByCategoryId(referenceId);
         HashMap map = new HashMap<>();
         if (categoryList != null&&categoryList.size()>0) {
             map.put("categoryList", categoryList);
@@ -311,7 +311,7 @@ public abstract class DeskPortalSDKDatabase extends l {
      * adds one more to the stored count.
      */
     public void updateSolutionVote(long id, boolean action) {
-        DeskSolutionResponse solutionResponse = getKBArticleDAO().getSolutionById(id);
+        DeskSolutionResponse solutionResponse = getKBArticleDAO().getArticleById(id);
         int newStatus;
         if (action) {
             solutionResponse.setLikeCount(solutionResponse.getLikeCount() + 1);
@@ -320,22 +320,22 @@ public abstract class DeskPortalSDKDatabase extends l {
             solutionResponse.setDislikeCount(solutionResponse.getDislikeCount() + 1);
             newStatus = 2;
         }
-        solutionResponse.setVoteStatus(newStatus);
-        getKBArticleDAO().updateSolution(solutionResponse);
+        solutionResponse.setVoteState(newStatus);
+        getKBArticleDAO().updateArticle(solutionResponse);
     }
 
     /**
-     * Returns 0 after an insert, so 0 does not mean failure. For an update, the stored rowId is
-     * copied so that the existing row is the one changed.
+     * Returns 0 after an insert, so 0 does not mean failure. For an update, the stored position
+     * (_id) is copied so that the existing row is the one changed.
      */
     public int saveSolution(DeskSolutionResponse deskSolutionResponse) {
-        DeskSolutionResponse savedResponse = getKBArticleDAO().getSolutionById(deskSolutionResponse.getId());
+        DeskSolutionResponse savedResponse = getKBArticleDAO().getArticleById(deskSolutionResponse.getId());
         int rowsUpdated = 0;
         if (savedResponse != null) {
-            deskSolutionResponse.setRowId(savedResponse.getRowId());
-            rowsUpdated = getKBArticleDAO().updateSolution(deskSolutionResponse);
+            deskSolutionResponse.setPosition(savedResponse.getPosition());
+            rowsUpdated = getKBArticleDAO().updateArticle(deskSolutionResponse);
         } else {
-            getKBArticleDAO().insertSolution(deskSolutionResponse);
+            getKBArticleDAO().insertArticle(deskSolutionResponse);
         }
         return rowsUpdated;
     }
@@ -357,7 +357,7 @@ public abstract class DeskPortalSDKDatabase extends l {
         // The % on both sides makes LIKE match anywhere in the text; any % or _ in the query also
         // act as wildcards.
         String formattedQuery = "%" + query + "%";
-        List<DeskSolutionResponse> solutionResponses = getKBArticleDAO().searchSolutions(formattedQuery);
+        List<DeskSolutionResponse> solutionResponses = getKBArticleDAO().searchArticles(formattedQuery);
         List<DeskSearchHistoryEntity> suggestions = getSearchHistoryDAO().getSearchHistory(formattedQuery);
         HashMap map = new HashMap<>();
         // Categories are searched only when canLoadFromServer is true; solutions and history are
@@ -383,45 +383,45 @@ public abstract class DeskPortalSDKDatabase extends l {
 
     public void updateTicketDescription(String ticketId, String description) {
         // Long.valueOf throws NumberFormatException for a non-numeric ticketId.
-        DeskTicketResponse deskTicketResponse = getTicketDAO().getTicketById(Long.valueOf(ticketId));
+        DeskTicketResponse deskTicketResponse = getTicketDAO().getTicket(Long.valueOf(ticketId));
         deskTicketResponse.setDescription(description);
-        getTicketDAO().updateTicket(deskTicketResponse);
+        getTicketDAO().insert(deskTicketResponse);
     }
 
     public void updateTicketSubject(String ticketId, String subject) {
-        DeskTicketResponse deskTicketResponse = getTicketDAO().getTicketById(Long.valueOf(ticketId));
+        DeskTicketResponse deskTicketResponse = getTicketDAO().getTicket(Long.valueOf(ticketId));
         deskTicketResponse.setSubject(subject);
-        getTicketDAO().updateTicket(deskTicketResponse);
+        getTicketDAO().insert(deskTicketResponse);
     }
 
     public DeskTicketsResponse getTickets() {
         DeskTicketsResponse ticketListResponse = new DeskTicketsResponse();
-        ticketListResponse.setData(getTicketDAO().getAllTickets());
+        ticketListResponse.setTickets(getTicketDAO().getAllTickets());
         return ticketListResponse;
     }
 
     public DeskTicketConversationsResponse getTicketConversations(long ticketid) {
         DeskTicketConversationsResponse conversationListResponse = new DeskTicketConversationsResponse();
         List<DeskTicketThreadResponse> threadList = getTicketThreadDAO().getThreadsByTicketId(ticketid);
-        List<DeskTicketCommentResponse> commentList = getTicketCommentDAO().getCommentsByTicketId(ticketid);
+        List<DeskTicketCommentResponse> commentList = getTicketCommentDAO().getByTicketId(ticketid);
         ArrayList<DeskTicketConversationResponse> conversationResponses = mergeThreadsAndComments(threadList, commentList);
-        conversationListResponse.setData(conversationResponses);
+        conversationListResponse.setConversations(conversationResponses);
         return conversationListResponse;
     }
 
     public void updateThread(DeskTicketThreadResponse response) {
-        DeskTicketThreadResponse savedResponse = getTicketThreadDAO().getThreadById(response.getId());
-        // rowId, ticketId and summary always come from the stored thread, replacing the incoming
+        DeskTicketThreadResponse savedResponse = getTicketThreadDAO().getThreadById(Long.parseLong(response.getId()));
+        // index, ticketId and summary always come from the stored thread, replacing the incoming
         // values.
-        response.setRowId(savedResponse.getRowId());
+        response.setIndex(savedResponse.getIndex());
         response.setTicketId(savedResponse.getTicketId());
         response.setSummary(savedResponse.getSummary());
         getTicketThreadDAO().updateThread(response);
     }
 
     public void saveTicketComment(DeskTicketCommentResponse comment) {
-        comment.setRowId(getTicketCommentDAO().getCommentById(comment.getId()).getRowId());
-        getTicketCommentDAO().updateComment(comment);
+        comment.setIndex(getTicketCommentDAO().getByCommentId(Long.parseLong(comment.getId())).getIndex());
+        getTicketCommentDAO().update(comment);
     }
 
     /**
@@ -433,20 +433,21 @@ public abstract class DeskPortalSDKDatabase extends l {
         ArrayList<DeskTicketCommentResponse> commentArrayList = new ArrayList<>();
         for (int index = 0; index < list.size(); index++) {
             DeskTicketConversationResponse response = list.get(index);
-            response.setTicketId(ticketId);
             if (response instanceof DeskTicketThreadResponse) {
+                ((DeskTicketThreadResponse) response).setTicketId(ticketId);
                 threadList.add((DeskTicketThreadResponse) response);
             } else {
+                ((DeskTicketCommentResponse) response).setTicketId(ticketId);
                 commentArrayList.add((DeskTicketCommentResponse) response);
             }
         }
         if(i==1){
             //Only Overwrite the existing datas if the load is from the beginning
             getTicketThreadDAO().replaceThreads(ticketId, threadList);
-            getTicketCommentDAO().replaceComments(ticketId, commentArrayList);
+            getTicketCommentDAO().replaceTicketComments(ticketId, commentArrayList);
         }else{
             getTicketThreadDAO().insertThreads(threadList);
-            getTicketCommentDAO().insertComments(commentArrayList);
+            getTicketCommentDAO().insertAll(commentArrayList);
         }
     }
 
@@ -494,22 +495,22 @@ public abstract class DeskPortalSDKDatabase extends l {
             }
             switch (queryArray.length) {
                 case 1:
-                    deskSolutionResponseList = getKBArticleDAO().searchSolutionsByOneKeyword(id, queryArray[0]);
+                    deskSolutionResponseList = getKBArticleDAO().queryArticlesByCategory(id, queryArray[0]);
                     break;
                 case 2:
-                    deskSolutionResponseList = getKBArticleDAO().searchSolutionsByTwoKeywords(id, queryArray[0], queryArray[1]);
+                    deskSolutionResponseList = getKBArticleDAO().queryArticlesByCategoryAndFilter(id, queryArray[0], queryArray[1]);
                     break;
                 case 3:
-                    deskSolutionResponseList = getKBArticleDAO().searchSolutionsByThreeKeywords(id, queryArray[0], queryArray[1], queryArray[2]);
+                    deskSolutionResponseList = getKBArticleDAO().queryArticlesByCategoryWithFilters(id, queryArray[0], queryArray[1], queryArray[2]);
                     break;
                 case 4:
-                    deskSolutionResponseList = getKBArticleDAO().searchSolutionsByFourKeywords(id, queryArray[0], queryArray[1], queryArray[2],
+                    deskSolutionResponseList = getKBArticleDAO().queryArticlesByCategoryWithFilterSet(id, queryArray[0], queryArray[1], queryArray[2],
                             queryArray[3]);
                     break;
                 // Five or more keywords all use the five-keyword query, so words past the fifth
                 // are ignored.
                 default:
-                    deskSolutionResponseList = getKBArticleDAO().searchSolutionsByFiveKeywords(id, queryArray[0], queryArray[1], queryArray[2],
+                    deskSolutionResponseList = getKBArticleDAO().queryArticlesByCategoryWithFilterPair(id, queryArray[0], queryArray[1], queryArray[2],
                             queryArray[3], queryArray[4]);
                     break;
             }

@@ -93,7 +93,7 @@ public class DeskPortalSDKDatabase_Impl extends DeskPortalSDKDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // mCallbacks may be null when no callbacks were registered. Callbacks run only after
         // createAllTables, so they can already write to the new tables.
         if (mCallbacks != null) {

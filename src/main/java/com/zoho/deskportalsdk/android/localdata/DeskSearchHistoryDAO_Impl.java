@@ -66,7 +66,7 @@ public class DeskSearchHistoryDAO_Impl implements DeskSearchHistoryDAO {
     }
 
     @Override
-    public void insert(final DeskSearchHistoryEntity history_data) {
+    public void insertSearchHistory(final DeskSearchHistoryEntity history_data) {
         this.database.beginTransaction();
         try {
             this.insertionAdapter.insert(history_data);
@@ -77,7 +77,7 @@ public class DeskSearchHistoryDAO_Impl implements DeskSearchHistoryDAO {
     }
 
     @Override
-    public void deleteAll() {
+    public void deleteAllSearchHistory() {
         // The statement is acquired before the transaction and released in finally, after
         // endTransaction, so it is handed back even when the delete throws.
         final SupportSQLiteStatement stmt = this.deleteAllAdapter.acquire();
@@ -92,7 +92,7 @@ public class DeskSearchHistoryDAO_Impl implements DeskSearchHistoryDAO {
     }
 
     @Override
-    public List<DeskSearchHistoryEntity> search(String search_term) {
+    public List<DeskSearchHistoryEntity> getSearchHistory(String search_term) {
         // The term is matched exactly as given, so callers must add their own % or _ wildcards.
         // LIKE is case-insensitive only for ASCII letters. A null term binds NULL, which matches
         // no row and gives an empty list.

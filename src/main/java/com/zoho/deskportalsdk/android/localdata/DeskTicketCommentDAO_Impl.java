@@ -48,9 +48,9 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
             public void bind(SupportSQLiteStatement stmt, DeskTicketCommentResponse value) {
 
 
-                // Id and ticketId are primitives and are always bound as numbers. Every other
+                // The index and ticketId are primitives and are always bound as numbers. Every other
                 // field is text and binds NULL when unset.
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getIndex());
 
                 if (value.getCommenterId() == null) {
                     stmt.bindNull(2);
@@ -66,10 +66,10 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
                 }
 
 
-                if (value.getCommentId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getCommentId());
+                    stmt.bindString(4, value.getId());
                 }
 
 
@@ -102,24 +102,24 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
 
                 stmt.bindLong(9, value.getTicketId());
 
-                if (value.getCommenterName() == null) {
+                if (value.getResponderName() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCommenterName());
+                    stmt.bindString(10, value.getResponderName());
                 }
 
 
-                if (value.getCommenterPhotoURL() == null) {
+                if (value.getResponderEmail() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getCommenterPhotoURL());
+                    stmt.bindString(11, value.getResponderEmail());
                 }
 
 
-                if (value.getAttachment() == null) {
+                if (value.getAttachmentsJson() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getAttachment());
+                    stmt.bindString(12, value.getAttachmentsJson());
                 }
 
             }
@@ -138,7 +138,7 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
             public void bind(SupportSQLiteStatement stmt, DeskTicketCommentResponse value) {
 
 
-                stmt.bindLong(1, value.getId());
+                stmt.bindLong(1, value.getIndex());
 
                 if (value.getCommenterId() == null) {
                     stmt.bindNull(2);
@@ -154,10 +154,10 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
                 }
 
 
-                if (value.getCommentId() == null) {
+                if (value.getId() == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.getCommentId());
+                    stmt.bindString(4, value.getId());
                 }
 
 
@@ -190,27 +190,27 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
 
                 stmt.bindLong(9, value.getTicketId());
 
-                if (value.getCommenterName() == null) {
+                if (value.getResponderName() == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.getCommenterName());
+                    stmt.bindString(10, value.getResponderName());
                 }
 
 
-                if (value.getCommenterPhotoURL() == null) {
+                if (value.getResponderEmail() == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.getCommenterPhotoURL());
+                    stmt.bindString(11, value.getResponderEmail());
                 }
 
 
-                if (value.getAttachment() == null) {
+                if (value.getAttachmentsJson() == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.getAttachment());
+                    stmt.bindString(12, value.getAttachmentsJson());
                 }
 
-                stmt.bindLong(13, value.getId());
+                stmt.bindLong(13, value.getIndex());
 
             }
         };
@@ -370,7 +370,7 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
                 final int _tmpId;
                 _tmpId = _cursor.getInt(_cursorIndexOfId);
 
-                _item.setId(_tmpId);
+                _item.setIndex(_tmpId);
 
                 final String _tmpCommenterId;
 
@@ -390,7 +390,7 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
 
                 _tmpCommentId = _cursor.getString(_cursorIndexOfCommentId);
 
-                _item.setCommentId(_tmpCommentId);
+                _item.setId(_tmpCommentId);
 
 
                 final String _tmpCommentedTime;
@@ -431,21 +431,21 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
 
                 _tmpCommenterName = _cursor.getString(_cursorIndexOfCommenterName);
 
-                _item.setCommenterName(_tmpCommenterName);
+                _item.setResponderName(_tmpCommenterName);
 
 
                 final String _tmpCommenterPhotoURL;
 
                 _tmpCommenterPhotoURL = _cursor.getString(_cursorIndexOfCommenterPhotoURL);
 
-                _item.setCommenterPhotoURL(_tmpCommenterPhotoURL);
+                _item.setResponderEmail(_tmpCommenterPhotoURL);
 
 
                 final String _tmpAttachment;
 
                 _tmpAttachment = _cursor.getString(_cursorIndexOfAttachment);
 
-                _item.setAttachment(_tmpAttachment);
+                _item.setAttachmentsJson(_tmpAttachment);
 
                 _result.add(_item);
 
@@ -495,7 +495,7 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
                 final int _tmpId;
                 _tmpId = _cursor.getInt(cursorIndexOfId);
 
-                _result.setId(_tmpId);
+                _result.setIndex(_tmpId);
 
                 final String _tmpCommenterId;
 
@@ -513,7 +513,7 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
 
                 _tmpCommentId = _cursor.getString(cursorIndexOfCommentId);
 
-                _result.setCommentId(_tmpCommentId);
+                _result.setId(_tmpCommentId);
 
                 final String _tmpCommentedTime;
 
@@ -548,19 +548,19 @@ public class DeskTicketCommentDAO_Impl extends DeskTicketCommentDAO {
 
                 _tmpCommenterName = _cursor.getString(cursorIndexOfCommenterName);
 
-                _result.setCommenterName(_tmpCommenterName);
+                _result.setResponderName(_tmpCommenterName);
 
                 final String _tmpCommenterPhotoURL;
 
                 _tmpCommenterPhotoURL = _cursor.getString(cursorIndexOfCommenterPhotoURL);
 
-                _result.setCommenterPhotoURL(_tmpCommenterPhotoURL);
+                _result.setResponderEmail(_tmpCommenterPhotoURL);
 
                 final String _tmpAttachment;
 
                 _tmpAttachment = _cursor.getString(cursorIndexOfAttachment);
 
-                _result.setAttachment(_tmpAttachment);
+                _result.setAttachmentsJson(_tmpAttachment);
 
             } else {
                 _result = null;

@@ -17,7 +17,7 @@ public abstract class DeskTicketDAO {
         insertAll(ticketEntityList);
     }
 
-    public abstract List<DeskTicketResponse> getAll();
+    public abstract List<DeskTicketResponse> getAllTickets();
 
     public abstract DeskTicketResponse getTicket(long ticket_id);
 

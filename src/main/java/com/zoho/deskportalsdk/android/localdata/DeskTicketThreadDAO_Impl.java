@@ -103,10 +103,10 @@ public class DeskTicketThreadDAO_Impl extends DeskTicketThreadDAO {
                 } else {
                     stmt.bindString(13, value.getResponderName());
                 }
-                if (value.getResponderPhotoURL() == null) {
+                if (value.getResponderEmail() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getResponderPhotoURL());
+                    stmt.bindString(14, value.getResponderEmail());
                 }
                 if (value.getType() == null) {
                     stmt.bindNull(15);
@@ -189,10 +189,10 @@ public class DeskTicketThreadDAO_Impl extends DeskTicketThreadDAO {
                 } else {
                     stmt.bindString(13, value.getResponderName());
                 }
-                if (value.getResponderPhotoURL() == null) {
+                if (value.getResponderEmail() == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.getResponderPhotoURL());
+                    stmt.bindString(14, value.getResponderEmail());
                 }
                 if (value.getType() == null) {
                     stmt.bindNull(15);
@@ -398,7 +398,7 @@ public class DeskTicketThreadDAO_Impl extends DeskTicketThreadDAO {
                 _item.setResponderName(_tmpResponderName);
                 final String _tmpResponderPhotoURL;
                 _tmpResponderPhotoURL = _cursor.getString(_cursorIndexOfResponderPhotoURL);
-                _item.setResponderPhotoURL(_tmpResponderPhotoURL);
+                _item.setResponderEmail(_tmpResponderPhotoURL);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
                 _item.setType(_tmpType);
@@ -499,7 +499,7 @@ public class DeskTicketThreadDAO_Impl extends DeskTicketThreadDAO {
                 _result.setResponderName(_tmpResponderName);
                 final String _tmpResponderPhotoURL;
                 _tmpResponderPhotoURL = _cursor.getString(_cursorIndexOfResponderPhotoURL);
-                _result.setResponderPhotoURL(_tmpResponderPhotoURL);
+                _result.setResponderEmail(_tmpResponderPhotoURL);
                 final String _tmpType;
                 _tmpType = _cursor.getString(_cursorIndexOfType);
                 _result.setType(_tmpType);

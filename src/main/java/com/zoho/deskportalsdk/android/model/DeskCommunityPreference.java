@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.model;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
 
 /**
  * Read-only Gson model; defaultTopicType and topicTypes stay null when their JSON keys are absent.
@@ -15,13 +15,13 @@ public class DeskCommunityPreference {
 
     @SerializedName("topicTypes")
     @Expose
-    private i_2 topicTypes;
+    private JsonArray topicTypes;
 
     public String getDefaultTopicType() {
         return defaultTopicType;
     }
 
-    public i_2 getTopicTypes() {
+    public JsonArray getTopicTypes() {
         return topicTypes;
     }
 }

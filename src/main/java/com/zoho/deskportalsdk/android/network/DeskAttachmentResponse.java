@@ -3,22 +3,22 @@ package com.zoho.deskportalsdk.android.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.v.a;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class DeskAttachmentResponse implements Parcelable {
 
 	
-	@a
-	@c_2("size")
+	@Expose
+	@SerializedName("size")
 	private long size;
 	
-	@a
-	@c_2("name")
+	@Expose
+	@SerializedName("name")
 	private String name;
 	
-	@a
-	@c_2("id")
+	@Expose
+	@SerializedName("id")
 	private String id;
 
 	/**

@@ -1,7 +1,7 @@
 package com.zoho.deskportalsdk.android.network;
 
-import com.google.gson.v.a;
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.List;
  * items starts empty but can be replaced with any list, including null, through setItems.
  */
 public class DeskCommunityListResponse {
-    @a
-    @c_2("data")
+    @Expose
+    @SerializedName("data")
     private List<DeskCommunityResponse> items = new ArrayList<DeskCommunityResponse>();
     /**
      * hasMore has no annotations and stays false until setHasMore is called.

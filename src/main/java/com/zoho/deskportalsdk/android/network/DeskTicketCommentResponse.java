@@ -28,6 +28,10 @@ public class DeskTicketCommentResponse extends DeskTicketConversationResponse {
     @Expose
     private String commentedTime;
 
+    @SerializedName("createdTime")
+    @Expose
+    private String createdTime;
+
     @SerializedName("commenterId")
     @Expose
     private String commenterId;
@@ -61,6 +65,8 @@ public class DeskTicketCommentResponse extends DeskTicketConversationResponse {
     private int index;
 
     private long sortKey;
+
+    private long ticketId;
 
     @Override
     public String getType() {
@@ -116,6 +122,10 @@ public class DeskTicketCommentResponse extends DeskTicketConversationResponse {
             commenter.setEmail(responderEmail);
         }
         return commenter;
+    }
+
+    public String getCreatedTime() {
+        return createdTime;
     }
 
     public String getCommenterId() {
@@ -212,5 +222,13 @@ public class DeskTicketCommentResponse extends DeskTicketConversationResponse {
 
     public void setType(String t) {
         type = t;
+    }
+
+    public long getTicketId() {
+        return ticketId;
+    }
+
+    public void setTicketId(long ticketId) {
+        this.ticketId = ticketId;
     }
 }

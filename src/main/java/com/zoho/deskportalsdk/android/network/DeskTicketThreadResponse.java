@@ -66,6 +66,9 @@ public class DeskTicketThreadResponse extends DeskTicketConversationResponse {
     private String responderName, responderEmail, attachmentsJson, senderName;
     private long timestamp;
     private boolean isEdited = false, isSent = false;
+    private String fromEmail;
+    private long ticketId;
+    private boolean showing, loaded;
 
     public void setCreatedTime(String createdTime) {
         this.createdTime = createdTime;
@@ -294,5 +297,37 @@ public class DeskTicketThreadResponse extends DeskTicketConversationResponse {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getFromEmail() {
+        return fromEmail;
+    }
+
+    public void setFromEmail(String fromEmail) {
+        this.fromEmail = fromEmail;
+    }
+
+    public long getTicketId() {
+        return ticketId;
+    }
+
+    public void setTicketId(long ticketId) {
+        this.ticketId = ticketId;
+    }
+
+    public boolean isShowing() {
+        return showing;
+    }
+
+    public void setShowing(boolean showing) {
+        this.showing = showing;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 }

@@ -3,6 +3,7 @@ package com.zoho.deskportalsdk.android.util;
 import android.content.Context;
 import android.os.Build;
 
+import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.zoho.deskportalsdk.android.network.ZohoDeskSSLSocketFactory;
 
@@ -20,7 +21,7 @@ public class DeskPicassoUtil {
 
     private static DeskPicassoUtil instance;
     private Picasso picasso;
-    private e.c.b.a httpClient;
+    private OkHttp3Downloader httpClient;
 
     private DeskPicassoUtil(Context context) {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
@@ -56,7 +57,7 @@ public class DeskPicassoUtil {
         }
 
         OkHttpClient client = clientBuilder.build();
-        this.httpClient = new e.c.b.a(client);
+        this.httpClient = new OkHttp3Downloader(client);
 
         // Picasso is built once from this client. Later getInstance calls reuse it.
         Picasso.Builder picassoBuilder = new Picasso.Builder(context);

@@ -3,7 +3,7 @@ package com.zoho.gc.livechat.database
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import q7.c_2
+import com.google.gson.annotations.SerializedName
 
 @Entity
 class ZDGCSessionEntity {
@@ -12,22 +12,22 @@ class ZDGCSessionEntity {
      * With a Boolean primary key the table holds at most two rows, one for each flag value.
      */
     @PrimaryKey
-    @c_2(value = "isInitiated")
+    @SerializedName(value = "isInitiated")
     var initiated : Boolean = false
 
-    @c_2(value = "sessionId")
+    @SerializedName(value = "sessionId")
     var sessionId = ""
 
-    @c_2(value = "scopeId")
+    @SerializedName(value = "scopeId")
     var scopeId = ""
 
-    @c_2(value = "appId")
+    @SerializedName(value = "appId")
     var appId = ""
 
-    @c_2(value = "wmsId")
+    @SerializedName(value = "wmsId")
     var wmsId = ""
 
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     var type = ""
 
 }

@@ -6,7 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
-import com.zoho.support.util.DensityUtils
+import com.zoho.support.util.AppUtils
 import theme.ThemeColors
 
 /**
@@ -30,7 +30,7 @@ class ActivityListBorderDecoration(private val borderCallback: BorderTypeProvide
 
         // 14dp is converted to pixels. cornerRadii takes eight floats, an x/y pair per corner, in
         // the order top-left, top-right, bottom-right, bottom-left.
-        val cornerRadius = DensityUtils.dpToPx(14f)
+        val cornerRadius = AppUtils.dpToPx(14f).toFloat()
 
         when (type) {
 

@@ -2,9 +2,9 @@ package com.zoho.support.articles.view
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import appbar.TopAppBar
+import app.genai.compose.ZTopAppBar
 import com.zoho.support.R
-import toolbar.getToolbarColor
+import ai.state.ThemeColors.getToolbarColor
 
 /**
  * Back-arrow bar with no actions; onBack is passed straight through as the icon's click handler.
@@ -13,12 +13,12 @@ private class UsageTopBarContent(private val onBack: () -> Unit) {
 
     @Composable
     fun render() {
-        TopAppBar(
-            title = stringResource(R.string.used_in_ticket),
-            loadingColor = getToolbarColor(),
+        ZTopAppBar(
+            titleText = stringResource(R.string.used_in_ticket),
+            containerColor = getToolbarColor(),
             iconRes = R.drawable.ic_menu_back_arrow,
-            contentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
-            onClick = onBack,
+            navigationLabel = stringResource(R.string.accessibility_content_nav_back_arrow),
+            onNavigationIconClicked = onBack,
             actions = emptyList()
         )
     }

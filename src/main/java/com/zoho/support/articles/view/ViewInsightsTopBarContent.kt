@@ -2,9 +2,9 @@ package com.zoho.support.articles.view
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import appbar.TopAppBar
+import app.genai.compose.ZTopAppBar
 import com.zoho.support.R
-import toolbar.getToolbarColor
+import ai.state.ThemeColors.getToolbarColor
 
 /**
  * Same back-arrow layout as UsageTopBarContent; only the title resource differs, and no actions
@@ -14,12 +14,12 @@ private class ViewInsightsTopBarContent(private val onBack: () -> Unit) {
 
     @Composable
     fun render() {
-        TopAppBar(
-            title = stringResource(R.string.title_views),
-            loadingColor = getToolbarColor(),
+        ZTopAppBar(
+            titleText = stringResource(R.string.title_views),
+            containerColor = getToolbarColor(),
             iconRes = R.drawable.ic_menu_back_arrow,
-            contentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
-            onClick = onBack,
+            navigationLabel = stringResource(R.string.accessibility_content_nav_back_arrow),
+            onNavigationIconClicked = onBack,
             actions = emptyList()
         )
     }

@@ -3,7 +3,7 @@ package com.zoho.support.layouts.view;
 import android.animation.LayoutTransition;
 import android.app.ProgressDialog;
 import androidx.lifecycle.ViewModelProvider;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;

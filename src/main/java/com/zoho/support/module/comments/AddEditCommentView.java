@@ -211,7 +211,7 @@ public class AddEditCommentView extends Fragment implements BaseView, OnBackPres
                 // items stay in the grid.
                 DeskTaskExecutor.postDelayedToMainThread(() -> {
                     try {
-                        DeskTaskExecutor.executeSerialTasks(list, uploadsListenerId);
+                        DeskTaskExecutor.executeSerialTasks(new ArrayList<>(list), uploadsListenerId);
                     } catch (Exception e) {
                         Utilities.INSTANCE.toast(getString(R.string.common_error_occurred));
                         e.printStackTrace();

@@ -2,6 +2,7 @@ package com.zoho.support.module.feeds;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Bundle;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
@@ -53,7 +54,7 @@ public class FeedsCommentsLoader extends CursorLoader {
         // Only a load-more request fetches older comments from the server
         if (mTypeOfRequest == FeedsDetailsFragment.FeedDetailsLoaderTypes.FEED_DETAILS_COMMENTS_LOADMORE) {
             if (AppUtil.isNetworkConnectionAvailable(AppConstants.appContext)) {
-                String error = FeedUtility.downloadFeedsComments(getFeedsCommentsDownloadParams(), mFdk);
+                Bundle error = FeedUtility.downloadFeedsComments(getFeedsCommentsDownloadParams(), mFdk);
                 if (error == null)
                     this.mListener.onError(mContext.getResources().getString(R.string.feeds_details_err));
             } else

@@ -142,7 +142,7 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // The stored id may hold several ids joined by ':'. Only the first is used for the
             // avatar and name. A value without ':' splits into a single element.
             String[] commentedUserZuids = commentedUserZuid.split(":");
-            mImageUtil.loadImage(feedCommentViewHolder.userIv, commentedUserZuids[0]);
+            mImageUtil.loadOwnerImage(feedCommentViewHolder.userIv, commentedUserZuids[0]);
             String commentTime = mCursor.getString(mCursor.getColumnIndex("COMMENTSTIMELONG"));
             commentTitle = mCursor.getString(mCursor.getColumnIndex("COMMENTTITLE"));
             commentedBy = getCommentUserName(commentedUserZuids[0], commentTitle);
@@ -209,16 +209,16 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             else {
                 headerItemViewHolder.lastOperationLayout.setVisibility(View.VISIBLE);
                 headerItemViewHolder.separator.setVisibility(View.VISIBLE);
-                mImageUtil.loadImage(headerItemViewHolder.userProfileIv, lastFeedOwnerIds[0]);
+                mImageUtil.loadOwnerImage(headerItemViewHolder.userProfileIv, lastFeedOwnerIds[0]);
                 setCommentedTime(headerItemViewHolder.lastTitleOperationTimeTv, lastOperationTime);
                 SpannableString userOperation = FeedUtility.getUserOperationMessage(lastOperationTitle, true);
                 headerItemViewHolder.titleOperationTv.setText(userOperation);
-                mImageUtil.loadImage(headerItemViewHolder.initialUserIv, feedOwnerIds[0]);
+                mImageUtil.loadOwnerImage(headerItemViewHolder.initialUserIv, feedOwnerIds[0]);
             }
             headerItemViewHolder.initialOperationLayout.setVisibility(View.VISIBLE);
             headerItemViewHolder.moreInfoTv.setVisibility(View.VISIBLE);
             headerItemViewHolder.contentTv.setVisibility(View.GONE);
-            mImageUtil.loadImage(headerItemViewHolder.initialUserIv, feedOwnerIds[0]);
+            mImageUtil.loadOwnerImage(headerItemViewHolder.initialUserIv, feedOwnerIds[0]);
 
             headerItemViewHolder.initialOperationTv.setText(FeedUtility.
                     getUserOperationMessage(feedTitle, true));
@@ -231,7 +231,7 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             headerItemViewHolder.moreInfoTv.setVisibility(View.GONE);
             headerItemViewHolder.separator.setVisibility(View.GONE);
             headerItemViewHolder.contentTv.setVisibility(View.VISIBLE);
-            mImageUtil.loadImage(headerItemViewHolder.userProfileIv, feedOwnerIds[0]);
+            mImageUtil.loadOwnerImage(headerItemViewHolder.userProfileIv, feedOwnerIds[0]);
             headerItemViewHolder.titleOperationTv.setText(FeedUtility.
                     getUserOperationMessage(feedTitle, true));
             String feedOperationTime = mHeaderInfo.getString("feed_time");

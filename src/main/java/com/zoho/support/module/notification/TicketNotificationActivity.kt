@@ -3,7 +3,7 @@ package com.zoho.support.module.notification
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
-import android.databinding.DataBindingUtil
+import androidx.databinding.DataBindingUtil
 import android.os.Bundle
 import android.os.Handler
 import androidx.core.app.JobIntentService
@@ -24,7 +24,7 @@ import com.zoho.support.base.domain.model.BaseModel
 import com.zoho.support.databinding.ActivityTicketNotificationBinding
 import com.zoho.support.databinding.DeptLayoutBinding
 import com.zoho.support.databinding.OrgLayoutBinding
-import com.zoho.support.util.AnimationUtil
+import com.zoho.support.util.syncIndicatorAnimation
 import com.zoho.support.util.AppUtil
 
 /**
@@ -105,7 +105,7 @@ class TicketNotificationActivity : ZohoSupportBaseActivity(), LoaderManager.Load
             }
             loader.id == 3 -> {
                 binding.swipeRefreshLayout.isEnabled = true
-                AnimationUtil.syncIndicatorAnimation(binding.syncIndicator, false)
+                syncIndicatorAnimation(binding.syncIndicator, false)
             }
         }
 
@@ -226,7 +226,7 @@ class TicketNotificationActivity : ZohoSupportBaseActivity(), LoaderManager.Load
                 // This cast needs the row's context to be this activity.
                 val activity = (it.context as TicketNotificationActivity)
                 activity.supportLoaderManager.restartLoader(3, bundle, activity)
-                AnimationUtil.syncIndicatorAnimation(activity.binding.syncIndicator, true)
+                syncIndicatorAnimation(activity.binding.syncIndicator, true)
                 // Refresh stays disabled until loader 3 finishes, so a full reload cannot run
                 // during a single save.
                 activity.binding.swipeRefreshLayout.isEnabled = false

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import android.support.design.widget.c;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.zoho.support.R;
  * activity must implement ProfileInterface.
  */
 @SuppressLint("ValidFragment")
-public class ChangeImageBottomFragment extends d {
+public class ChangeImageBottomFragment extends BottomSheetDialogFragment {
 
     ProfileInterface profileInterface;
     ImageView imageView;
@@ -31,7 +31,7 @@ public class ChangeImageBottomFragment extends d {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final c bottomSheetDialog = (c) super.onCreateDialog(savedInstanceState);
+        final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
 
         // The sheet's container is looked up in the show listener, once the dialog holds
         // design_bottom_sheet.
@@ -39,10 +39,10 @@ public class ChangeImageBottomFragment extends d {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-                BottomSheetBehavior behavior = BottomSheetBehavior.b(bottomSheet);
-                behavior.b(true);
+                BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
+                behavior.setSkipCollapsed(true);
                 // expanded state
-                behavior.b(3);
+                behavior.setState(3);
             }
         });
         return bottomSheetDialog;

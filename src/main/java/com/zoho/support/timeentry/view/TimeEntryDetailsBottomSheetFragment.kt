@@ -201,14 +201,14 @@ class TimeEntryDetailsBottomSheetFragment : BottomSheetDialogFragment() {
             val totalCost: TextView = rootView.findViewById(R.id.total_cost)
             totalCost.text = FormUtil.formatCurrencyForDisplay(timeEntry.totalCost)
             val ownerPhoto: ImageView = rootView.findViewById(R.id.agent_photo)
-            ImageUtility.loadConversationViewOwnerImageByZUID(ownerPhoto, "${timeEntry.ownerZUID}", timeEntry.ownerName, "${timeEntry.ownerId}")
+            ImageUtility.loadConversationViewOwnerImage(ownerPhoto, "${timeEntry.ownerZUID}", timeEntry.ownerName, "${timeEntry.ownerId}")
         }
     }
 
     override fun onResume() {
         super.onResume()
         val dialog = dialog
-        val contentView = dialog.findViewById<View>(R.id.design_bottom_sheet)
+        val contentView = dialog!!.findViewById<View>(R.id.design_bottom_sheet)
         // Posted so the measured heights used below are available once the sheet has been laid
         // out.
         contentView.post(object : Runnable {

@@ -120,7 +120,7 @@ public class TimeEntryFormView extends FormView<TimeEntryFormPresenter, TimeEntr
             }
         }
 
-        DeskPreferenceManager.getTimeTrackingPreference(String.valueOf(presenter.getLayoutFilter().getOrgId()), String.valueOf(presenter.getLayoutFilter().getDepartmentId()), new SimpleProgressListener<TimeTrackingPreference>() {
+        DeskPreferenceManager.INSTANCE.getTimeTrackingPreference(String.valueOf(presenter.getLayoutFilter().getOrgId()), String.valueOf(presenter.getLayoutFilter().getDepartmentId()), new SimpleProgressListener<TimeTrackingPreference>() {
             @Override
             public void onCompletion(TimeTrackingPreference response) {
                 // With no preference, the field stays null and updateAgentCostPerHr returns

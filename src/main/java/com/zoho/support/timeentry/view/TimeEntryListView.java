@@ -2,7 +2,7 @@ package com.zoho.support.timeentry.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.databinding.e;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.appcompat.app.AppCompatActivity;
@@ -179,7 +179,7 @@ public class TimeEntryListView extends Fragment implements ListViewContract.View
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        binding = e.a(inflater, R.layout.time_entry_fragment, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.time_entry_fragment, container, false);
         mRootView = binding.getRoot();
         ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolBar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);

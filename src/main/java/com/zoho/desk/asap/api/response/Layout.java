@@ -28,6 +28,22 @@ public class Layout {
     @SerializedName("isStandardLayout")
     private boolean isStandardLayout;
 
+    @Expose
+    @SerializedName("layoutDesc")
+    private String layoutDesc;
+
+    @Expose
+    @SerializedName("photoURL")
+    private String photoURL;
+
+    public String getLayoutDesc() {
+        return layoutDesc;
+    }
+
+    public String getPhotoURL() {
+        return photoURL;
+    }
+
     public String getId() {
         return id;
     }

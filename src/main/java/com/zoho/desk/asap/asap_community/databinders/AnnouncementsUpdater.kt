@@ -1,6 +1,7 @@
 package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.asap_community.R
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.common.R as CommonR
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
@@ -8,11 +9,11 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 internal class AnnouncementsUpdater(
     private val binder: CategoriesListBinder,
     private val group: ASAPDispatcherGroup
-) : (List<Any>, Boolean, Boolean) -> Unit {
-    override operator fun invoke(list: List<Any>, hasMore: Boolean, forceSync: Boolean) {
+) : (MutableList<TopicEntity>?, Boolean, Boolean) -> Unit {
+    override operator fun invoke(list: MutableList<TopicEntity>?, hasMore: Boolean, forceSync: Boolean) {
         // The show-more row is added only when exactly 5 items arrive, so 4 or 6 items get none.
         // The same flag goes to getAsDataList.
-        val isShowMore = list.size == 5
+        val isShowMore = list!!.size == 5
 
         binder.announcements.clear()
         binder.announcements.add(ZPlatformContentPatternData(binder.ANNOUNCEMENTS, R.string.DeskPortal_Community_topic_type_announcements, "zpSectionHeaderPattern"))

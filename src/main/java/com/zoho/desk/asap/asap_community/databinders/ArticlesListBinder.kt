@@ -59,8 +59,8 @@ class ArticlesListBinder(
     }
 
     override fun getZPlatformListData(
-        onListSuccess: (Any) -> Unit,
-        onFail: (Any) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         columnField: String?,
         sorting: Boolean
     ) {
@@ -72,15 +72,14 @@ class ArticlesListBinder(
         }
         communityRepository.getTopics(
             userId = userId,
-            isUserSpecific = true,
             from = fromIdx,
             limit = pageSize + 1,
             onSuccess = TopicsPageLoadedHandler(
-                binder = this@ArticlesListBinder,
+                holder = this@ArticlesListBinder,
                 updatedTopics = updatedTopics,
                 onSuccess = onListSuccess
             ),
-            onFailure = TopicsLoadFailureHandler
+            onFailure = IgnoreErrorHandler
         )
     }
 
@@ -91,7 +90,7 @@ class ArticlesListBinder(
     fun appendTopics(
         topics: List<Any?>,
         updatedTopics: ArrayList<ZPlatformContentPatternData>,
-        onSuccess: (Any) -> Unit
+        onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit
     ) {
         topics.take(pageSize).forEach {
             // Each entry must be a TopicEntity; anything else throws here.
@@ -113,7 +112,7 @@ class ArticlesListBinder(
     override fun initialize(
         segmentInfo: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

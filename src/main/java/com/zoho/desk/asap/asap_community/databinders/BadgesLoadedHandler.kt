@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.response.ASAPBadges
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 internal class BadgesLoadedHandler(
-    private val callback: (List<ZPlatformContentPatternData>) -> Unit,
+    private val callback: (ArrayList<ZPlatformContentPatternData>) -> Unit,
     private val listHolder: UserBadgesListBinder
 ) : Function1<ASAPBadges?, Unit> {
     override fun invoke(result: ASAPBadges?) {
@@ -13,7 +13,7 @@ internal class BadgesLoadedHandler(
         if (badgesList != null && badgesList.size >= 1) {
             // Row keys are the badge position as text, e.g. "0", "1", "2".
             badgesList.forEachIndexed { index, badgesContainer ->
-                UserBadgesListBinder.snapshotListData(listHolder).add(
+                listHolder.currentListData.add(
                     ZPlatformContentPatternData(
                         index.toString(),
                         badgesContainer
@@ -21,7 +21,7 @@ internal class BadgesLoadedHandler(
                 )
             }
             // The callback receives the list data fetched again after the rows were added.
-            callback(UserBadgesListBinder.snapshotListData(listHolder))
+            callback(listHolder.currentListData)
             listHolder.onUiRendered()
         }
     }

@@ -96,8 +96,7 @@ class CategoriesListBinder(c: Context) : BaseListBinder(c) {
     /**
      * A new callback is created on each access.
      */
-    override val diffUtil: ZPlatformDiffUtil
-        get() = CategoriesDiffCallback(this)
+    override fun getDiffUtil(): ZPlatformDiffUtil = CategoriesDiffCallback(this)
 
 
     override fun bindListItem(

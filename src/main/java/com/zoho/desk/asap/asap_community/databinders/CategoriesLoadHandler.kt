@@ -9,13 +9,13 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
  */
 internal class CategoriesLoadHandler(
     private val binder: CategoriesListBinder,
-    private val onSuccess: (Any?) -> Unit
-) : (List<CommunityCategoryEntity>, Boolean) -> Unit {
-    override fun invoke(response: List<CommunityCategoryEntity>, isRefresh: Boolean) {
+    private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit
+) : (List<CommunityCategoryEntity>?, Boolean) -> Unit {
+    override fun invoke(response: List<CommunityCategoryEntity>?, isRefresh: Boolean) {
         // With no category id and exactly one category, the list is skipped and the flow goes
         // straight to that category. passedOnToNext is set first, so this happens only once and
         // later loads take the list path.
-        if (binder.categoryId == null && response.size == 1 && binder.passedOnToNext.not()) {
+        if (binder.categoryId == null && response!!.size == 1 && binder.passedOnToNext.not()) {
             binder.passedOnToNext = true
             binder.selectedCategory = response[0]
             val extras = binder.getBundle("")
@@ -44,7 +44,7 @@ internal class CategoriesLoadHandler(
             binder.oldListData.clear()
             binder.oldListData.addAll(binder.currentListData)
             binder.currentListData.clear()
-            response.forEach {
+            response!!.forEach {
                 binder.currentListData.add(ZPlatformContentPatternData(it.id, it))
             }
             binder.setListHasData(true)

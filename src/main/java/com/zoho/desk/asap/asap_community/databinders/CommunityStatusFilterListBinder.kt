@@ -56,7 +56,7 @@ internal class CommunityStatusFilterListBinder(
      */
     override fun getZPlatformListData(
         onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listPattern: String?,
         isLoadMore: Boolean
     ) {
@@ -282,7 +282,7 @@ internal class CommunityStatusFilterListBinder(
     override fun initialize(
         extras: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any?) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

@@ -29,8 +29,7 @@ abstract class CommunityUsersListBinder(c: Context, currentModuleId: String) : Z
 
     var usersList : List<ASAPUser> = listOf()
 
-    override val loadMoreOffset: Int
-        get() = 25
+    override fun getLoadMoreOffset(): Int = 25
 
     override fun bindListItem(
         data: ZPlatformContentPatternData,
@@ -100,7 +99,7 @@ abstract class CommunityUsersListBinder(c: Context, currentModuleId: String) : Z
         navHandler: ZPlatformOnNavigationHandler
     ) {
         super.initialize(argsBundle, onSuccess, onFail, listUiHandler, navHandler)
-        isSearchAvailale=false
+        isSearchAvailable=false
 
         this.noDataErrorImg = R.drawable.zdp_ic_no_users_error
         this.noDataErrorImgDark = R.drawable.zdp_ic_no_users_error_night

@@ -5,9 +5,9 @@ import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
 
 internal class FollowErrorToastHandler(private val binder: BaseListBinder, private val category: CommunityCategoryEntity) : (ZDPortalException) -> Unit {
     override fun invoke(error: ZDPortalException) {
-        // Sets the follow state opposite to category.isFollowing. A toast appears only when an
-        // error message can be derived.
-        binder.setFollowing(!category.isFollowing)
+        // Turns the category's follow state back. A toast appears only when an error message can
+        // be derived.
+        category.isFollowing = !category.isFollowing
         binder.zdpCommonUtil.checkAndGetErrorMsg(error, binder.serverErrorHeaderRes)?.let {
             binder.uiHandler?.showToast(it)
         }

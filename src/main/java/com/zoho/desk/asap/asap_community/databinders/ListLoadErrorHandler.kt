@@ -1,10 +1,11 @@
 package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class ListLoadErrorHandler(
     private val binder: CommunityUsersListBinder,
-    private val onFail: (ZDPortalException?) -> Unit
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (ZDPortalException) -> Unit {
 
     override fun invoke(error: ZDPortalException) {

@@ -2,14 +2,15 @@ package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 import com.zoho.desk.asap.asap_community.R
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 internal class MostDiscussedTopicsHandler(
     private val binder: CategoriesListBinder,
     private val dispatcherGroup: ASAPDispatcherGroup
-) : (List<ASAPTopic>, Boolean, Boolean) -> Unit {
+) : (MutableList<TopicEntity>?, Boolean, Boolean) -> Unit {
 
-    override fun invoke(topics: List<ASAPTopic>, isEOF: Boolean, refresh: Boolean) {
+    override fun invoke(topics: MutableList<TopicEntity>?, isEOF: Boolean, refresh: Boolean) {
         binder.mostDiscussedTopics.run {
             // Rebuilt from scratch each call, so repeated responses never duplicate rows. The
             // section header always comes first.
@@ -21,7 +22,7 @@ internal class MostDiscussedTopicsHandler(
                     "zpSectionHeaderPattern"
                 )
             )
-            addAll(binder.getAsDataList(topics, false))
+            addAll(binder.getAsDataList(topics!!, false))
         }
         // Called only after the list is filled, so anything waiting on the group sees complete
         // data. isEOF and refresh are ignored.

@@ -10,19 +10,20 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import kotlin.math.roundToInt
 
 /**
  * Binds score board rows for the user given by userId. Rows are matched by view key, and unknown
  * keys are left untouched.
  */
-class ScoreBoardListBinder constructor(context: Context, private val userId: String, private val onUiRendered : UserPointsVisibilityUpdater) : ZDPortalListBinder(context) {
+class ScoreBoardListBinder constructor(context: Context, private val userId: String, val onUiRendered: () -> Unit) : ZDPortalListBinder(context) {
 
     private val communityRepo = CommunityAPIRepo.getInstance(this.context)
 
     override fun getZPlatformListData(
-        onListSuccess: (Any?) -> Unit,
-        onFail: (Any?) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         searchString: String?,
         isRefresh: Boolean
     ) {
@@ -66,7 +67,7 @@ class ScoreBoardListBinder constructor(context: Context, private val userId: Str
     }
 
     override fun initialize(
-        bundleValues: Bundle?, onInitialized: () -> Unit, onFail: (Any?) -> Unit,
+        bundleValues: Bundle?, onInitialized: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         zpListUIHandler: ZPlatformOnListUIHandler, zpOnNavigationHandler: ZPlatformOnNavigationHandler
     ) {
         super.initialize(bundleValues, onInitialized, onFail, zpListUIHandler, zpOnNavigationHandler)

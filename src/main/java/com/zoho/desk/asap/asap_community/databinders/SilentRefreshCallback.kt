@@ -1,10 +1,12 @@
 package com.zoho.desk.asap.asap_community.databinders
 
-class SilentRefreshCallback(val binder: TopicsListBinder) : Function3<List<*>, Boolean, Boolean, Unit> {
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
+
+class SilentRefreshCallback(val binder: TopicsListBinder) : Function3<MutableList<TopicEntity>?, Boolean, Boolean, Unit> {
     /**
      * All three arguments are ignored; only handleSilentRefresh runs.
      */
-    override fun invoke(topics: List<*>, hasCache: Boolean, isSilent: Boolean) {
+    override fun invoke(topics: MutableList<TopicEntity>?, hasCache: Boolean, isSilent: Boolean) {
         binder.handleSilentRefresh()
     }
 }

@@ -7,8 +7,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 internal class TopContributorsUpdater(
     private val binder: CategoriesListBinder,
     private val localGroup: ASAPDispatcherGroup
-) : Function1<List<ASAPUser>, Unit> {
-    override fun invoke(topContrib: List<ASAPUser>) {
+) : Function1<List<ASAPUser>?, Unit> {
+    override fun invoke(topContrib: List<ASAPUser>?) {
         // Rebuilds the rows from scratch: header first, then one per contributor; an empty list
         // leaves only the header.
         binder.topContributor.clear()
@@ -20,7 +20,7 @@ internal class TopContributorsUpdater(
             )
         )
         // The last contributor row gets the pattern with a shadow
-        topContrib.forEachIndexed { index, user ->
+        topContrib!!.forEachIndexed { index, user ->
             binder.topContributor.add(
                 ZPlatformContentPatternData(
                     user.id,

@@ -17,6 +17,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
+import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
+import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
@@ -172,7 +174,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
         "zpDate" -> {
           // Elapsed time runs from the latest comment, or from creation when there is none.
           it.setData(deskCommonUtil.calculateTimeElapsed(context, deskCommonUtil.getDisplayTime(context,
-            topicData.getLatestCommentTime() ?:topicData.createdTime)))
+            topicData.getLatestCommentTime() ?:topicData.createdTime), false))
         }
       }
     }
@@ -289,7 +291,19 @@ abstract class BaseListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
     var categData: CommunityCategoryEntity? = null
     var selectedTag: String? = null
     val communityRepository: CommunityAPIRepo = CommunityAPIRepo.getInstance(c)
-    val communityDB: DeskCommunityDatabase = DeskCommunityDatabase.getInMemoryDatabase(c)
+    lateinit var communityDB: DeskCommunityDatabase
+    val isDBInitialized: Boolean get() = this::communityDB.isInitialized
+    var isLocked: Boolean = false
+
+    init {
+        communityDB = DeskCommunityDatabase.getInMemoryDatabase(c)
+    }
+
+    /**
+     * Reloads the list without a visible refresh; the topic lists override it.
+     */
+    open fun handleSilentRefresh() {
+    }
 
     /**
      * Tells the side menu which community category and sub-category this screen shows.
@@ -299,5 +313,35 @@ abstract class BaseListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
             putString("communityCategId", categId)
             putString("communitySubCategoryId", subCategId)
         })
+    }
+}
+
+/**
+ * The topic list opened with "listType" mostDiscussedTopics or mostPopularTopics (the category
+ * list's show-more rows), for the category in "communityCategId".
+ */
+class MostPopDisTopicsListBinder(c: Context) : TopicListBinder(c) {
+
+    override fun initialize(bundle: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
+                            listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+        super.initialize(bundle, onSuccess, onFail, listUIHandler, navigationHandler)
+        listType = bundle?.getString("listType")
+        categoryId = bundle?.getString("communityCategId")
+        onSuccess()
+        uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
+        uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.listItem)
+    }
+
+    override fun getZPlatformListData(onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+                                      onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit, search: String?, isLoadMore: Boolean) {
+        if (!isLoadMore && currentListData.isNotEmpty()) {
+            onListSuccess(currentListData)
+            return
+        }
+        if (isLoadMore && !isLoadMoreAvailable) {
+            return
+        }
+        communityRepository.getMostPopDisTopics(categoryId, listType!!, fromIdx, 25,
+            MostPopTopicsRenderer(this, onListSuccess), MostPopTopicsFailureHandler(this, onListSuccess, onFail))
     }
 }

@@ -50,7 +50,7 @@ class TopicsFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.
             isHide = !isHide
             dropDownViewListMap[data?.uniqueId]?.let {
                 it.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
-                it.setImageData(icon = deskCommonUtil.getDrawable(context, if (isHide) R.drawable.zdp_ic_down_arrow else R.drawable.zdp_ic_up_arrow))
+                it.setImageData(drawable = deskCommonUtil.getDrawable(context, if (isHide) R.drawable.zdp_ic_down_arrow else R.drawable.zdp_ic_up_arrow))
                 (data as? ZPlatformContentPatternData)?.let { listData ->
                     uiHandler?.updateData(listData, arrayListOf(baseFilter, it))
                 }
@@ -79,13 +79,13 @@ class TopicsFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.
                     it.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
                     // This view is kept so later toggles can flip its arrow.
                     dropDownViewListMap[data.uniqueId] = it
-                    it.setImageData(icon = deskCommonUtil.getDrawable(context, if (isSelected) R.drawable.zdp_ic_up_arrow else R.drawable.zdp_ic_down_arrow))
+                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, if (isSelected) R.drawable.zdp_ic_up_arrow else R.drawable.zdp_ic_down_arrow))
                     it.isHide = !hasSubFilter(data)
                 }
                 "zpTickIcon" -> {
                     it.setBasicAccessibilityData(deskCommonUtil.getString(context, R.string.DeskPortal_Accessibility_Selected))
                     it.isHide = !isHideSubFilter
-                    it.setImageData(icon = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_select))
+                    it.setImageData(drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_select))
                 }
                 "subFilterHolder" -> {
                     // Every row's holder is recorded, even when it has no sub-filter.
@@ -124,7 +124,7 @@ class TopicsFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.
                     isHide = !isHide
                     dropDownViewListMap[data?.uniqueId]?.let {
                         it.setBasicAccessibilityData(accessibilityStatus = ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
-                        it.setImageData(icon = deskCommonUtil.getDrawable(context, if (isHide) R.drawable.zdp_ic_down_arrow else R.drawable.zdp_ic_up_arrow))
+                        it.setImageData(drawable = deskCommonUtil.getDrawable(context, if (isHide) R.drawable.zdp_ic_down_arrow else R.drawable.zdp_ic_up_arrow))
                         (data as? ZPlatformContentPatternData)?.let { listData ->
                             uiHandler?.updateData(listData, arrayListOf(baseFilter, it))
                         }

@@ -236,7 +236,7 @@ class TopicsListBinder(c: Context) : TopicListBinder(c) {
         }
         // A load-more call is dropped when no further page is available, so the callbacks are
         // never invoked.
-        if (isLoadMore && !isLoadMoreAvailable()) {
+        if (isLoadMore && !isLoadMoreAvailable) {
             return
         }
         noDataErrorHeaderRes = com.zoho.desk.asap.asap_community.R.string.DeskPortal_Errormsg_no_topics
@@ -262,8 +262,8 @@ class TopicsListBinder(c: Context) : TopicListBinder(c) {
 
             communityRepository.getTopics(
                 userIdToCheckPost, categoryId, isSticky, currentTopicType,
-                currentTopicStatus, null, null, fromIdx, needSync, tags = selectedTag ,
-                onSuccess = loadHandler, onError = failureHandler
+                currentTopicStatus, null, null, fromIdx, needSync, tag = selectedTag ,
+                onSuccess = loadHandler, onFailure = failureHandler
             )
 
         } else {
@@ -392,7 +392,7 @@ class TopicsListBinder(c: Context) : TopicListBinder(c) {
         // local-database path.
         needSync = arguments?.getBoolean("isFromCateg", false) ?: false
         // The list counts as locked when either the category or its parent is locked.
-        locked = isCategoryLocked || isParentLocked
+        isLocked = isCategoryLocked || isParentLocked
         onSuccess.invoke()
         isCategoryLocked = isCategoryLocked || isParentLocked
         titleToShow = deskCommonUtil.getString(context, R.string.DeskPortal_Dashboard_community_title)
@@ -424,9 +424,9 @@ class TopicsListBinder(c: Context) : TopicListBinder(c) {
                     userIdToCheckPost, categoryId,
                     isSticky, currentTopicType,
                     currentTopicStatus, null, null, 1, needSync,
-                    tags = selectedTag,
+                    tag = selectedTag,
                     onSuccess = SilentRefreshCallback(this),
-                    onError = SilentRefreshErrorHandler(this)
+                    onFailure = SilentRefreshErrorHandler(this)
                 )
             } else {
                 handleSilentRefresh()

@@ -1,5 +1,8 @@
 package com.zoho.desk.asap.asap_community.databinders
 
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+
 /**
  * Callback for loading topic items and rendering them
  */
@@ -11,15 +14,15 @@ class TopicsListLoadHandler (
     /**
      * Success callback passed on to the list rendering
      */
-    private val onSuccess: (Any?) -> Unit,
-) : (List<Any?>, Boolean, Boolean) -> Unit {
+    private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+) : (MutableList<TopicEntity>?, Boolean, Boolean) -> Unit {
 
     /**
      * The toolbar progress is hidden before rendering, whatever the list contains.
      */
-    override fun invoke(topicList: List<Any?>, columnField: Boolean, sorting: Boolean) {
+    override fun invoke(topicList: MutableList<TopicEntity>?, columnField: Boolean, sorting: Boolean) {
         binder.showHideToolbarProgress(false)
-        binder.convertDataAndRenderList(topicList, onSuccess, columnField, sorting)
+        binder.convertDataAndRenderList(topicList!!, onSuccess, columnField, sorting)
     }
 
 }

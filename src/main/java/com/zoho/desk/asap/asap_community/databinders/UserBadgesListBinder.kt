@@ -10,6 +10,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Binds a user's badges as a list. onUiRendered fires once the first badge page arrives, before
@@ -18,7 +19,7 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 class UserBadgesListBinder(
     c: Context,
     private val userId: String,
-    private val onUiRendered: () -> Unit
+    val onUiRendered: () -> Unit
 ) : ZDPortalListBinder(c) {
 
     private val communityRepository = CommunityAPIRepo.getInstance(context)
@@ -57,8 +58,8 @@ class UserBadgesListBinder(
     }
 
     override fun getZPlatformListData(
-        onListSuccess: (Any) -> Unit,
-        onFail: (Any) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         columnField: String?,
         sorting: Boolean
     ) {
@@ -67,10 +68,7 @@ class UserBadgesListBinder(
         communityRepository.getUserBadges(
             userId,
             1,
-            {
-                onUiRendered()
-                onListSuccess(it)
-            },
+            BadgesLoadedHandler(onListSuccess, this),
             IgnoreExceptionAction
         )
     }
@@ -78,7 +76,7 @@ class UserBadgesListBinder(
     override fun initialize(
         segmentInfo: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (Any) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         listUIHandler: ZPlatformOnListUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {

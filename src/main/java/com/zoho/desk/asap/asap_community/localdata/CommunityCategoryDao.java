@@ -33,6 +33,12 @@ public abstract class CommunityCategoryDao {
         return getByCategoryId(id);
     }
 
+    /** Name of the category with this id; null when it is not stored. */
+    public String getCategoryName(String id) {
+        CommunityCategoryEntity category = getByCategoryId(id);
+        return category == null ? null : category.getName();
+    }
+
     /** Every sub-category of pId. */
     public abstract ArrayList<CommunityCategoryEntity> getCommunityCategories(String pId);
 

@@ -62,7 +62,7 @@ public final class CommunityDeleteTopicCallbackHandler implements ZDPortalCallba
         }
         // When skipped, the category state stays as it is.
         if (!$skipCategoryUpdate) {
-            $repository.getCommunityDatabase().deskCommunityCategoryDAO().updateCategoryState($categoryId, Boolean.FALSE);
+            $repository.getCommunityDatabase().deskCommunityCategoryDAO().updatePostCount($categoryId, Boolean.FALSE);
         }
         // Runs only if no local step threw; such exceptions propagate and neither callback fires.
         $onSuccessCallback.invoke();

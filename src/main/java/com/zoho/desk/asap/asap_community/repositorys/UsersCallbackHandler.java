@@ -30,7 +30,7 @@ public final class UsersCallbackHandler implements ZDPortalCallback.UsersCallbac
     @Override
     public void onUsersDownloaded(ASAPUsersList usersList) {
         // Set first so the success callback can already read the new list.
-        $repository.myFollowingUsers = usersList;
+        $repository.setMyFollowingUsers(usersList);
         $onSuccessCallback.invoke();
     }
 }

@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.asap_community.utils;
 
+import android.content.Context;
 import android.graphics.Color;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
@@ -16,6 +17,7 @@ public final class CommunityManager {
     public ZDPCommunityConfiguration configuration;
     public boolean initialized = false;
     public boolean isReady = false;
+    public boolean isClearDataRegistered = false;
 
     /**
      * Maps a topic type to (icon drawable, color int, label string resource). Matching is exact
@@ -51,6 +53,14 @@ public final class CommunityManager {
             topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_type, mainColor7, R.string.DeskPortal_Community_Label_topic_type);
         }
         return topicTypeStyle;
+    }
+
+    /**
+     * The text of a topic status label (its DeskPortal_Community_topic_status_ string); an unknown
+     * label comes back as the resource name.
+     */
+    public String getLocaleStr(Context context, String label) {
+        return DeskCommonUtil.getInstance().getString(context, "DeskPortal_Community_topic_status_" + label);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class BreadCrumbBinder(
     c: Context,
-    private val onBreadCrumbClick: BreadCrumbClickListener
+    private val onBreadCrumbClick: (Int) -> Unit
 ) : ZDPortalListBinder(c) {
 
     private var updatedList = ArrayList<String>()

@@ -276,3 +276,28 @@ class DepartmentsListBinder(con: Context) : TicketSearchListBinder(con) {
     }
 
 }
+
+/**
+ * Turns fetched departments into list rows, as LayoutsListResultHandler does for layouts: totalList
+ * keeps every department for later searches, and the rows are shown.
+ */
+internal class DepartmentsListCallback(
+    private val binder: DepartmentsListBinder,
+    private val onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit
+) : (ArrayList<DepartmentEntity>) -> Unit {
+
+    override fun invoke(departments: ArrayList<DepartmentEntity>) {
+        val listToInvoke =
+            ArrayList<ZPlatformContentPatternData>(departments.map { ZPlatformContentPatternData(it.id ?: "", it) })
+        binder.totalList.run {
+            clear()
+            addAll(listToInvoke)
+        }
+        binder.oldListData.addAll(binder.currentListData)
+        binder.currentListData.run {
+            clear()
+            addAll(listToInvoke)
+        }
+        onListSuccess(listToInvoke)
+    }
+}

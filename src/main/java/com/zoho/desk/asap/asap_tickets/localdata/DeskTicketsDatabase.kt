@@ -1,6 +1,7 @@
 package com.zoho.desk.asap.asap_tickets.localdata
 
 import androidx.room.RoomDatabase
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 import com.google.gson.Gson
 import com.zoho.desk.asap.api.response.TicketThread
@@ -72,6 +73,17 @@ abstract class DeskTicketsDatabase : RoomDatabase() {
             getTicketCommentDao().insertTicketComments(commentList)
         }
 
+    }
+
+    /** Drops the cached tickets of this filter (the rows the first page of the list would replace). */
+    fun deleteTicket(from: Int, status: String, ticketType: String, departmentID: String, portalID: String) {
+        getTicketDao().checkConditionAndDeleteTickets(status, ticketType, departmentID, portalID)
+    }
+
+    /** Writes the new status into the cached row of the ticket, if there is one. */
+    fun closeTicket(ticketId: String, status: String) {
+        getTicketDao().getTicketsWithRawQuery(SimpleSQLiteQuery("SELECT * FROM DeskTickets WHERE ticketId=?", arrayOf(ticketId)))
+            .forEach { it.status = status; getTicketDao().updateTicket(it) }
     }
 
     companion object {

@@ -25,7 +25,7 @@ internal object TicketsDatabaseProvider {
                 DeskTicketsDatabase::class.java,
                 "ASAPTickets_Encrypted.db"
             )
-                .c()
+                .allowMainThreadQueries()
                 .addMigrations(DeskTicketsDatabase.migration1To2,DeskTicketsDatabase.migration2To3)
                 .openHelperFactory(SupportOpenHelperFactory("<DATABASE_PASSPHRASE>".toByteArray(StandardCharsets.UTF_8)))
                 .build().also { DeskTicketsDatabase.instance = it }

@@ -3,8 +3,6 @@ package com.zoho.desk.asap.asap_tickets.repositorys;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.ASAPContact;
-import com.zoho.desk.asap.asap_tickets.databinders.ContactAddedCallback;
-import com.zoho.desk.asap.asap_tickets.databinders.CreateContactLambda;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,7 +14,7 @@ public final class ContactDetailHandler implements ZDPortalCallback.ASAPContactC
     public final Function1 onSuccess;
     public final Function1 onError;
 
-    public ContactDetailHandler(ContactAddedCallback onSuccess, CreateContactLambda onError) {
+    public ContactDetailHandler(Function1 onSuccess, Function1 onError) {
         this.onSuccess = onSuccess;
         this.onError = onError;
     }

@@ -3,8 +3,6 @@ package com.zoho.desk.asap.asap_tickets.repositorys;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.ASAPContact;
-import com.zoho.desk.asap.asap_tickets.databinders.ContactSelectedHandler;
-import com.zoho.desk.asap.asap_tickets.databinders.NoOpExceptionHandler;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -16,7 +14,7 @@ public final class ContactFetchHandler implements ZDPortalCallback.ASAPContactCa
     public final Function1 onSuccess;
     public final Function1 onError;
 
-    public ContactFetchHandler(ContactSelectedHandler onSuccess, NoOpExceptionHandler onError) {
+    public ContactFetchHandler(Function1 onSuccess, Function1 onError) {
         this.onSuccess = onSuccess;
         this.onError = onError;
     }

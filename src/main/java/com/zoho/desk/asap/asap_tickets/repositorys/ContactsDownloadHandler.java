@@ -3,8 +3,6 @@ package com.zoho.desk.asap.asap_tickets.repositorys;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.ASAPContacts;
-import com.zoho.desk.asap.asap_tickets.databinders.ClearCachesLambda;
-import com.zoho.desk.asap.asap_tickets.databinders.ContactsListResultHandler;
 
 import kotlin.jvm.functions.Function1;
 
@@ -15,7 +13,7 @@ public final class ContactsDownloadHandler implements ZDPortalCallback.ASAPConta
     public final Function1 onSuccess;
     public final Function1 onError;
 
-    public ContactsDownloadHandler(ContactsListResultHandler onSuccess, ClearCachesLambda onError) {
+    public ContactsDownloadHandler(Function1 onSuccess, Function1 onError) {
         this.onSuccess = onSuccess;
         this.onError = onError;
     }

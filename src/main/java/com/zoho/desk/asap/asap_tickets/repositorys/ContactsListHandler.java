@@ -3,8 +3,6 @@ package com.zoho.desk.asap.asap_tickets.repositorys;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.ASAPContacts;
-import com.zoho.desk.asap.asap_tickets.databinders.SecondaryContactsCallback;
-import com.zoho.desk.asap.asap_tickets.databinders.TicketDetailsErrorCallback;
 
 import kotlin.jvm.functions.Function1;
 
@@ -15,7 +13,7 @@ public final class ContactsListHandler implements ZDPortalCallback.ASAPContactsC
     public final Function1 onSuccess;
     public final Function1 onError;
 
-    public ContactsListHandler(SecondaryContactsCallback onSuccess, TicketDetailsErrorCallback onError) {
+    public ContactsListHandler(Function1 onSuccess, Function1 onError) {
         this.onSuccess = onSuccess;
         this.onError = onError;
     }

@@ -12,7 +12,7 @@ class TemplatesListDownloadCallback(
     private val layoutId: String,
     private val onCompleted: (ArrayList<*>?) -> Unit
 ) : ZDPortalCallback.TemplatesListCallback {
-    override fun onTemplatesListDownloaded(templatesList: ArrayList<*>) {
+    override fun onTemplatesListDownloaded(templatesList: ArrayList<Any>) {
         var tempList = repository.templatesCache[departmentId]
         if (tempList == null) {
             tempList = hashMapOf()

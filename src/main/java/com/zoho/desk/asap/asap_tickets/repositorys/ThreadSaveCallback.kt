@@ -3,16 +3,14 @@ package com.zoho.desk.asap.asap_tickets.repositorys
 import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.TicketThread
-import com.zoho.desk.asap.asap_tickets.databinders.ReplyAddedHandler
-import com.zoho.desk.asap.asap_tickets.databinders.TicketReplyErrorHandler
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 
 class ThreadSaveCallback (
     private val repository: TicketsRepository,
     private val threadId: String?,
     private val ticketId: String,
-    private val onSuccess: ReplyAddedHandler,
-    private val onFail: TicketReplyErrorHandler
+    private val onSuccess: (TicketThreadEntity) -> Unit,
+    private val onFail: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.ThreadDetailsCallback {
     override fun onThreadDetailsCallback(ticketThread: TicketThread) {
         // A non-null threadId syncs an existing thread. A null one inserts a new row typed

@@ -3,15 +3,13 @@ package com.zoho.desk.asap.asap_tickets.repositorys
 import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.TicketComment
-import com.zoho.desk.asap.asap_tickets.databinders.CommentSavedLambda
-import com.zoho.desk.asap.asap_tickets.databinders.TicketReplyErrorHandler
 import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity
 
 class TicketCommentSaveCallback(
     private val repository: TicketsRepository,
     private val ticketId: String,
-    private val onSuccess: CommentSavedLambda,
-    private val onFail: TicketReplyErrorHandler
+    private val onSuccess: (TicketCommentEntity) -> Unit,
+    private val onFail: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.TicketCommentCallback {
     override fun onTicketComment(ticketComment: TicketComment) {
         // The response is turned into an entity with a Gson JSON round trip.

@@ -3,15 +3,13 @@ package com.zoho.desk.asap.asap_tickets.repositorys
 import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.Ticket
-import com.zoho.desk.asap.asap_tickets.databinders.CloseTicketErrorHandler
-import com.zoho.desk.asap.asap_tickets.databinders.CloseTicketLambda
 
 class TicketDetailsSaveCallback(
     private val repository: TicketsRepository,
     private val ticketId: String,
     private val status: String,
-    private val onSuccess: CloseTicketLambda,
-    private val onFail: CloseTicketErrorHandler
+    private val onSuccess: () -> Unit,
+    private val onFail: (ZDPortalException) -> Unit
 ) : ZDPortalCallback.TicketDetailsCallback {
     /**
      * The returned ticket is ignored. The local row is updated with the ticketId and status this

@@ -16,7 +16,7 @@ class TicketFieldsCallback(
         // Fields are cached per ticket, with several field sets per ticket kept apart by
         // fieldsKey; a new key adds to the existing map instead of replacing it.
         val fields =
-            repository.fieldsCache[ticketId]
+            repository.fieldsCache[ticketId] as? HashMap<String, Any?>
                 ?: HashMap()
         fields[fieldsKey] = ticketFieldsList.data
         repository.fieldsCache[ticketId] = fields

@@ -3,8 +3,6 @@ package com.zoho.desk.asap.asap_tickets.repositorys;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.TicketResolution;
-import com.zoho.desk.asap.asap_tickets.databinders.TicketDetailsFailHandler;
-import com.zoho.desk.asap.asap_tickets.databinders.TicketResolutionLoadedHandler;
 
 import kotlin.jvm.functions.Function1;
 
@@ -15,7 +13,7 @@ public final class TicketResolutionHandler implements ZDPortalCallback.TicketRes
     public final Function1 onError;
     public final Function1 onSuccess;
 
-    public TicketResolutionHandler(TicketDetailsFailHandler onError, TicketResolutionLoadedHandler onSuccess) {
+    public TicketResolutionHandler(Function1 onError, Function1 onSuccess) {
         this.onError = onError;
         this.onSuccess = onSuccess;
     }

@@ -4,8 +4,6 @@ import com.google.gson.reflect.TypeToken
 import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.TicketsList
-import com.zoho.desk.asap.asap_tickets.databinders.TicketsListFailureHandler
-import com.zoho.desk.asap.asap_tickets.databinders.TicketsListResultCallback
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
 
 class TicketsListCallback(
@@ -15,8 +13,8 @@ class TicketsListCallback(
     private val filterType: String,
     private val deptId: String,
     private val layoutId: String,
-    private val onFail: TicketsListFailureHandler,
-    private val onSuccess: TicketsListResultCallback
+    private val onFail: (ZDPortalException) -> Unit,
+    private val onSuccess: (List<TicketEntity>, Boolean, Boolean) -> Unit
 ) : ZDPortalCallback.TicketsCallback {
     override fun onTicketsListDownloaded(ticketsList: TicketsList) {
         val ticketsListJson = repository.gson.toJson(ticketsList.data)

@@ -9,8 +9,9 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.ZDPortalTicketsAPI
 import com.zoho.desk.asap.api.response.ValidationRule
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil
-import com.zoho.desk.asap.asap_tickets.databinders.TicketDetailsFailHandler
-import com.zoho.desk.asap.asap_tickets.databinders.TicketResolutionLambda
+import com.zoho.desk.asap.api.response.Layout
+import com.zoho.desk.asap.api.response.TicketResolution
+import com.zoho.desk.asap.asap_tickets.entities.DepartmentEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase
 import com.zoho.desk.asap.asap_tickets.localdata.TicketsDatabaseProvider
@@ -30,7 +31,8 @@ class TicketsRepository(context: Context) {
      */
     val templatesCache = hashMapOf<String, HashMap<String, ArrayList<*>>>()
     val productsCache = hashMapOf<String, ArrayList<*>>()
-    var departments = arrayListOf<Any>()
+    var departments = arrayListOf<DepartmentEntity>()
+    @JvmField
     val accounts = arrayListOf<Any>()
     val fieldsCache = hashMapOf<String, Any>()
     val formsCache = hashMapOf<String, Any>()
@@ -44,6 +46,19 @@ class TicketsRepository(context: Context) {
 
     init {
         database = TicketsDatabaseProvider.getInstance(context)
+    }
+
+    /** Empties the in-memory caches (DeskTicketsManager.clearAllTicketData clears the database). */
+    fun clearCache() {
+        templatesCache.clear()
+        productsCache.clear()
+        departments.clear()
+        accounts.clear()
+        fieldsCache.clear()
+        formsCache.clear()
+        validationRulesCache.clear()
+        threadCache.clear()
+        resolutionCache.clear()
     }
 
     fun fetchAccounts(from: Int, query: String?, onCompleted: (Any?, String?) -> Unit
@@ -90,7 +105,7 @@ class TicketsRepository(context: Context) {
 
     fun fetchProducts(
         departmentId: String, query: String?, from: Int, onSuccess: (Any?, String?) -> Unit,
-        onFail: (ZDPortalException) -> Unit
+        onFail: (ZDPortalException?) -> Unit
     ) {
 
         if (from == 1) {
@@ -137,7 +152,7 @@ class TicketsRepository(context: Context) {
         }
 
         ZDPortalTicketsAPI.getThreadDetails(
-            ThreadContentCallback(
+            ThreadDetailsCallback(
                 this,
                 threadId,
                 onSuccess,
@@ -146,13 +161,27 @@ class TicketsRepository(context: Context) {
         )
     }
 
-    fun fetchDepartments(onSuccess: (ArrayList<Any>) -> Unit, onFail: (ZDPortalException) -> Unit) {
+    fun fetchDepartments(callback: (ArrayList<DepartmentEntity>) -> Unit, failureHandler: (ZDPortalException) -> Unit) {
         // An empty department list is never treated as cached, so it always triggers a fetch.
         if (departments.isNotEmpty()) {
-            onSuccess(departments)
+            callback(departments)
             return
         }
-        ZDPortalAPI.getDepartments(DepartmentsCallback(this, onSuccess, onFail), null)
+        ZDPortalAPI.getDepartments(DepartmentsCallback(this, callback, failureHandler), null)
+    }
+
+    /** Layouts of a department, kept per department once loaded (LayoutsCallback stores them). */
+    fun getLayoutsList(
+        departmentId: String, onSuccess: (ArrayList<Layout>) -> Unit, onFail: (ZDPortalException) -> Unit
+    ) {
+        (resolutionCache[departmentId] as? ArrayList<Layout>)?.let {
+            onSuccess(it)
+            return
+        }
+        val queryParams = hashMapOf<String, String>().apply {
+            put("departmentId", departmentId)
+        }
+        ZDPortalAPI.getLayouts(LayoutsCallback(this, departmentId, onSuccess, onFail), queryParams)
     }
 
     /**
@@ -205,7 +234,7 @@ class TicketsRepository(context: Context) {
         /**
          * This uses no instance caches or database, so it can be called without a repository.
          */
-        fun fetchTicketResolution(ticketId: String?, onSuccess: TicketResolutionLambda, onFail: TicketDetailsFailHandler) {
+        fun fetchTicketResolution(ticketId: String?, onSuccess: (TicketResolution?) -> Unit, onFail: (ZDPortalException) -> Unit) {
             ZDPortalTicketsAPI.getTicketResolution(
                 TicketResolutionHandler(onFail, onSuccess), ticketId, null
             )

@@ -4,14 +4,12 @@ import com.google.gson.reflect.TypeToken
 import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.TicketsList
-import com.zoho.desk.asap.asap_tickets.databinders.SearchResultsLambda
-import com.zoho.desk.asap.asap_tickets.databinders.TicketsListFailHandler
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
 
 class TicketsSearchCallback(
     private val repository: TicketsRepository,
-    private val onFail: TicketsListFailHandler,
-    private val onSuccess: SearchResultsLambda,
+    private val onFail: (ZDPortalException) -> Unit,
+    private val onSuccess: (List<TicketEntity>, Boolean, String) -> Unit,
     private val searchString: String
 ) : ZDPortalCallback.TicketsCallback {
     override fun onTicketsListDownloaded(ticketsList: TicketsList) {

@@ -4,7 +4,6 @@ import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.ValidationRule
 import com.zoho.desk.asap.api.response.ValidationRulesList
-import com.zoho.desk.asap.asap_tickets.databinders.ValidationRulesHandler
 
 import java.util.ArrayList
 
@@ -12,7 +11,7 @@ class ValidationRulesDownloadCallback(
     private val repository: TicketsRepository,
     private val layoutId: String,
     private val departmentId: String,
-    private val onCompleted: ValidationRulesHandler
+    private val onCompleted: (ArrayList<ValidationRule>?) -> Unit
 ) : ZDPortalCallback.ValidationRulesCallback {
 
     override fun onValidationRulesDownloaded(validationRulesList: ValidationRulesList) {

@@ -300,7 +300,7 @@ public final class DeskTicketsManager {
      * cache if a repository has been created. Field and pre-fill lists are left untouched.
      */
     public void clearAllTicketData(Context context) {
-        DeskTicketsDatabase database = TicketsDatabaseProvider.getInstance(context);
+        DeskTicketsDatabase database = TicketsDatabaseProvider.INSTANCE.getInstance(context);
         database.getTicketDao().deleteTicketsList();
         database.getTicketThreadDao().deleteTicketThreads();
         database.getTicketCommentDao().deleteTicketComments();
@@ -381,7 +381,7 @@ public final class DeskTicketsManager {
                         String msg;
                         PreFillTicketField preFillField = preFillTicketFields.get(requestedFieldIndex);
                         String fieldType = field.getType();
-                        List<Object> allowedValues = field.getAllowedValues();
+                        List<?> allowedValues = field.getAllowedValues();
                         Object givenValue = preFillField.getFieldValue();
 
                         // Lookup fields are always rejected with a log message.
@@ -584,5 +584,10 @@ public final class DeskTicketsManager {
             ticketsRepository = new TicketsRepository(context);
         }
         return ticketsRepository;
+    }
+
+    /** The binders' name for the shared tickets repository (they call its fetch methods and database). */
+    public TicketsRepository getAPIRepoInstance(Context context) {
+        return getTicketsRepository(context);
     }
 }

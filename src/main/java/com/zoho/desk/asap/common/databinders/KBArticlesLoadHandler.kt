@@ -6,14 +6,14 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 class KBArticlesLoadHandler(
     private val binder: RelatedArticlesBaseBinder,
     private val onArticles: (ArrayList<ZPlatformContentPatternData>) -> Unit
-) : (KBArticlesList?) -> Unit? {
+) : (KBArticlesList) -> Unit {
 
     /**
-     * A null or empty result leaves the current list untouched and returns null; otherwise the
+     * A null or empty result leaves the current list untouched; otherwise the
      * list is replaced, the last row takes lastArticlePattern if one is set, and then onArticles
      * and onLoaded are called.
      */
-    override fun invoke(p1: KBArticlesList?) = p1?.data?.takeIf { it.isNotEmpty() }?.let { articles ->
+    override fun invoke(p1: KBArticlesList) { p1.data?.takeIf { it.isNotEmpty() }?.let { articles ->
         binder.run {
             currentListData.clear()
             articles.forEach {
@@ -25,5 +25,5 @@ class KBArticlesLoadHandler(
             onArticles(currentListData)
             onLoaded()
         }
-    }
+    } }
 }

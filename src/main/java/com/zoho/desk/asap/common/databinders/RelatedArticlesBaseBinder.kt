@@ -122,7 +122,7 @@ abstract class RelatedArticlesBaseBinder(
         fetchRelatedArticles(
             search,
             KBArticlesLoadHandler(this, onListSuccess),
-            ErrorReporter
+            {}
         )
     }
 }

@@ -54,6 +54,10 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
     private boolean localeChanged;
     private String currentKBSearchCategory;
     private String currentCommunitySearchCategory;
+    /** Whether the screen offers search; screens turn it off when their configuration does not allow it. */
+    private boolean isSearchAvailable = true;
+    /** The state the screen was restored from; null on a fresh start (nothing hands one back yet). */
+    private Bundle savedInstanceBundle;
 
     public ZDPortalBaseBinder(Context context, String moduleId) {
         this.context = context;
@@ -100,6 +104,9 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
     public void setCurrentKBSearchCategory(String categoryId) { currentKBSearchCategory = categoryId; }
     public String getCurrentCommunitySearchCategory() { return currentCommunitySearchCategory; }
     public void setCurrentCommunitySearchCategory(String categoryId) { currentCommunitySearchCategory = categoryId; }
+    public Bundle getSavedInstanceBundle() { return savedInstanceBundle; }
+    public boolean isSearchAvailable() { return isSearchAvailable; }
+    public void setSearchAvailable(boolean searchAvailable) { isSearchAvailable = searchAvailable; }
 
     /** Back on screen: notes whether the portal language changed while the screen was hidden. */
     @Override

@@ -77,6 +77,11 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     public void sendAction() {
     }
 
+    /** Hands the form's result to the screen that opened it (under its "reqKey") and closes the form. */
+    public void setResultAndFinishForm(Bundle result) {
+        getNavHandler().setResultAndFinish(getReqKey(), result);
+    }
+
     @Override
     public void doPerform(String actionKey, ZPlatformPatternData data) {
         super.doPerform(actionKey, data);

@@ -35,6 +35,11 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     private String noDataErrorDescRes = "";
     private int noDataErrorImg = R.drawable.zdp_ic_no_data;
     private int noDataErrorImgDark = R.drawable.zdp_ic_no_data_night;
+    /** Set once the list has shown rows. */
+    private boolean listHasData;
+    private int serverErrorHeaderRes = R.string.DeskPortal_Errormsg_server_error_general;
+    /** Null shows the general server-error description. */
+    private String serverErrorDescRes;
 
     public ZDPortalListBinder(Context context, String moduleId) {
         super(context, moduleId);
@@ -68,6 +73,25 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     public void setNoDataErrorImg(int noDataErrorImg) { this.noDataErrorImg = noDataErrorImg; }
     public int getNoDataErrorImgDark() { return noDataErrorImgDark; }
     public void setNoDataErrorImgDark(int noDataErrorImgDark) { this.noDataErrorImgDark = noDataErrorImgDark; }
+    public boolean isListHasData() { return listHasData; }
+    public boolean getListHasData() { return listHasData; }
+    public void setListHasData(boolean listHasData) { this.listHasData = listHasData; }
+    public int getServerErrorHeaderRes() { return serverErrorHeaderRes; }
+    public void setServerErrorHeaderRes(int serverErrorHeaderRes) { this.serverErrorHeaderRes = serverErrorHeaderRes; }
+    public String getServerErrorDescRes() { return serverErrorDescRes; }
+    public void setServerErrorDescRes(String serverErrorDescRes) { this.serverErrorDescRes = serverErrorDescRes; }
+
+    /**
+     * Tells the screen that holds this list whether a background refresh runs (its toolbar
+     * progress), under "isBgRefreshing" as the category list sends it.
+     */
+    public void showHideToolbarProgress(boolean show) {
+        if (getNavHandler() != null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isBgRefreshing", show);
+            getNavHandler().setParentResult("isBgRefreshing", bundle);
+        }
+    }
 
     /** A failed load shows the error state only when no rows are shown yet. */
     public void checkDataAndInvokeOnFail(Function1<? super ZPUIStateType, Unit> onFail, ZDPortalException exception) {
@@ -79,8 +103,9 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     @Override
     public ArrayList<ZPlatformViewData> bindDataError(ZPUIStateType uiStateType, ArrayList<ZPlatformViewData> items) {
         boolean dark = getDeskCommonUtil().isDarkTheme();
-        return getZdpCommonUtil().bindErrorData(uiStateType, items, R.string.DeskPortal_Errormsg_server_error_general,
-                getDeskCommonUtil().getString(getContext(), R.string.DeskPortal_errormsg_server_error_desc),
+        return getZdpCommonUtil().bindErrorData(uiStateType, items, serverErrorHeaderRes,
+                serverErrorDescRes != null ? serverErrorDescRes
+                        : getDeskCommonUtil().getString(getContext(), R.string.DeskPortal_errormsg_server_error_desc),
                 getDeskCommonUtil().getString(getContext(), noDataErrorHeaderRes), -1,
                 dark ? R.drawable.zdp_ic_server_error_night : R.drawable.zdp_ic_server_error,
                 noDataErrorDescRes, dark ? noDataErrorImgDark : noDataErrorImg);

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 import com.zoho.desk.asap.api.util.APIProviderUtil;
 
 public final class ImgOauthTokenCallback extends DeskCommonUtil.ImgOauthCallback {
@@ -14,18 +16,18 @@ public final class ImgOauthTokenCallback extends DeskCommonUtil.ImgOauthCallback
 
     @Override
     public final void onTokenCallCompleted(String token) {
-        o8.j_2.a_2 requestBuilder = new o8.j_2.a_2();
+        LazyHeaders.Builder requestBuilder = new LazyHeaders.Builder();
         // A null or empty token sends no Authorization header, and the request still goes out with
         // the other headers.
         if (!TextUtils.isEmpty(token)) {
-            requestBuilder.a("Authorization", "Zoho-oauthtoken " + token);
+            requestBuilder.addHeader("Authorization", "Zoho-oauthtoken " + token);
         }
-        requestBuilder.a("user-agent", DeskCommonUtil.getUserAgentToSend()).c();
-        requestBuilder.a("referer", APIProviderUtil.getReferer());
+        requestBuilder.addHeader("user-agent", DeskCommonUtil.getUserAgentToSend()).build();
+        requestBuilder.addHeader("referer", APIProviderUtil.getReferer());
         // urlCallback always runs on the main thread. It is called directly when already there,
         // and otherwise posted, so it fires after this method returns.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            o8.g_2 apiRequest = new o8.g_2(imgUrl, requestBuilder.c());
+            GlideUrl apiRequest = new GlideUrl(imgUrl, requestBuilder.build());
             urlCallback.onImgURLConstructed(apiRequest);
         } else {
             new Handler(Looper.getMainLooper()).post(new ImgUrlPostRunnable(this, requestBuilder));

@@ -1,5 +1,8 @@
 package com.zoho.desk.asap.common.utils;
 
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+
 /**
  * ImgOauthTokenCallback posts this to the main looper. imgUrl and urlCallback are read from owner
  * when it runs, not when it is posted.
@@ -7,16 +10,16 @@ package com.zoho.desk.asap.common.utils;
 public final class ImgUrlPostRunnable implements Runnable {
 
     public final ImgOauthTokenCallback owner;
-    public final o8.j_2.a_2 requestBuilder;
+    public final LazyHeaders.Builder requestBuilder;
 
-    public ImgUrlPostRunnable(ImgOauthTokenCallback owner, o8.j_2.a_2 requestBuilder) {
+    public ImgUrlPostRunnable(ImgOauthTokenCallback owner, LazyHeaders.Builder requestBuilder) {
         this.owner = owner;
         this.requestBuilder = requestBuilder;
     }
 
     @Override
     public final void run() {
-        o8.g_2 apiRequest = new o8.g_2(owner.imgUrl, requestBuilder.c());
+        GlideUrl apiRequest = new GlideUrl(owner.imgUrl, requestBuilder.build());
         owner.urlCallback.onImgURLConstructed(apiRequest);
     }
 

@@ -6,7 +6,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class ArticleCommentsLoadHandler(private val binder: ArticleCommentsBinder,
-                                          private val onSuccess: (articleList: List<ZPlatformContentPatternData>?) -> Unit,
+                                          private val onSuccess: (articleList: ArrayList<ZPlatformContentPatternData>) -> Unit,
                                           private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) : (ArrayList<ArticleComment>, Boolean) -> Unit {
     override fun invoke(list: ArrayList<ArticleComment>, moreAvailable: Boolean) {
         binder.isLoadMoreAvailable = moreAvailable

@@ -27,7 +27,8 @@ class ArticlesListBinder : KBArticleBaseBinder {
     var canHideSideMenu = false
     var onArticleClicked: () -> Unit = {}
     var onArticlesLoaded: ((isFullList: Boolean) -> Unit)? = null
-    private var categoryId: String? = "-1"
+    var selectedTag: String? = null
+    private var categoryId: String = "-1"
     /**
      * Preview size; initialize raises it for full lists.
      */
@@ -63,7 +64,7 @@ class ArticlesListBinder : KBArticleBaseBinder {
                 kbCache = KBCache()
                 KBCache.instance = kbCache
             }
-            setArticleLocale(kbCache.getLocale(c))
+            articleLocale = kbCache.getLocale(c)
             setNoDataErrorImg(R.drawable.zdp_ic_lang_error)
             setNoDataErrorImgDark(R.drawable.zdp_ic_lang_error_night)
             setNoDataErrorDescRes(deskCommonUtil.getString(context, R.string.DeskPortal_Helpcenter_articles_not_available_for_lang, zdpCommonUtil.getLanguageFromLocale(articleLocale)))
@@ -299,7 +300,7 @@ class ArticlesListBinder : KBArticleBaseBinder {
 
     }
 
-    override val loadMoreOffset: Int get() = 50
+    override fun getLoadMoreOffset(): Int = 50
 
     override fun onResultData(requestKey: String, data: Bundle?) {
         super.onResultData(requestKey, data)

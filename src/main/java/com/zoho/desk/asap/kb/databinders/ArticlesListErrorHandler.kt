@@ -9,7 +9,7 @@ internal class ArticlesListErrorHandler(private val binder: ArticlesListBinder,
     override fun invoke(error: ZDPortalException?) {
         binder.apply {
             // Base list-error handling runs first, then one of three outcomes.
-            handleListError(onFailure, error)
+            checkDataAndInvokeOnFail(onFailure, error)
             if (binder.isLocaleChanged()) {
                 triggerAnEvent(ZDPEvents.EventName.KB_CATEGORY_NOT_AVAILABLE, ZDPEvents.EventScreen.ARTICLES_LIST, null, null)
             }

@@ -1,6 +1,7 @@
 package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.kb.entities.KBArticleEntity
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
@@ -9,9 +10,9 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
  * location-aware flag.
  */
 internal class ArticlesListRenderHandler(private val binder: ArticlesListBinder,
-                                         private val onSuccess: (List<ZPlatformContentPatternData>?) -> Unit,
-                                         private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit): (List<*>, Boolean, Boolean) -> Unit {
-    override fun invoke(list: List<*>, moreAvailable: Boolean, arg3: Boolean) {
+                                         private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+                                         private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit): (List<KBArticleEntity>, Boolean, Boolean) -> Unit {
+    override fun invoke(list: List<KBArticleEntity>, moreAvailable: Boolean, arg3: Boolean) {
         binder.checkAndRenderList(list, moreAvailable, arg3, onSuccess, onFailure)
     }
 }

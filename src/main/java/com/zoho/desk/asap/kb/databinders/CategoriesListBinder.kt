@@ -105,11 +105,11 @@ class CategoriesListBinder(c: Context) : KBListBinderBase(c) {
                     viewData.setData(deskCommonUtil.getFormattedCount(categoryEntitiy?.sectionsCount))
                     // sectionsCount is a String here, so toInt() needs a numeric value. Null, zero
                     // or negative counts hide the view.
-                    viewData.setHide(categoryEntitiy?.sectionsCount == null || categoryEntitiy.sectionsCount.toInt() <= 0)
+                    viewData.setHide(categoryEntitiy?.sectionsCount == null || categoryEntitiy.sectionsCount!!.toInt() <= 0)
                 }
                 "zpArticleCount" -> {
                     viewData.setData(deskCommonUtil.getFormattedCount(categoryEntitiy?.articlesCount))
-                    viewData.setHide(categoryEntitiy?.articlesCount == null || categoryEntitiy.articlesCount.toInt() <= 0)
+                    viewData.setHide(categoryEntitiy?.articlesCount == null || categoryEntitiy.articlesCount!!.toInt() <= 0)
                 }
                 "zpShowMoreLabel" -> {
                     viewData.setData(deskCommonUtil.getString(getContext(), ProtoR.string.DeskPortal_Label_show_more))
@@ -119,11 +119,11 @@ class CategoriesListBinder(c: Context) : KBListBinderBase(c) {
                 }
                 "zpSectionsTitle" -> {
                     viewData.setData(deskCommonUtil.getString(getContext(), R.string.DeskPortal_Helpcenter_categories_subheading))
-                    viewData.setHide(categoryEntitiy?.sectionsCount == null || categoryEntitiy.sectionsCount.toInt()<=0)
+                    viewData.setHide(categoryEntitiy?.sectionsCount == null || categoryEntitiy.sectionsCount!!.toInt()<=0)
                 }
                 "zpArticleTitle" -> {
                     viewData.setData(deskCommonUtil.getString(getContext(), R.string.DeskPortal_Helpcenter_articles_subheading))
-                    viewData.setHide(categoryEntitiy?.articlesCount == null || categoryEntitiy.articlesCount.toInt()<=0)
+                    viewData.setHide(categoryEntitiy?.articlesCount == null || categoryEntitiy.articlesCount!!.toInt()<=0)
                 }
             }
         }
@@ -220,7 +220,7 @@ class CategoriesListBinder(c: Context) : KBListBinderBase(c) {
         dispatcherGrp.enter()
         if(popularArticlesData.isEmpty()) {
             // Requests 5 popular articles for this category, starting at fromIdx.
-            kbRepository.getArticlesWithSortBy(categoryId, fromIdx, 5, POPULAR_ARTICLES, PopularArticlesLoadHandler(this, dispatcherGrp), PopularArticlesFailureHandler(dispatcherGrp))
+            kbRepository.getArticlesWithSortBy(categoryId, fromIdx, 5, POPULAR_ARTICLES, PopularArticlesLoadHandler(this, dispatcherGrp), ASAPDispatcherLeaveOnFailure(dispatcherGrp))
         }
         else {
             dispatcherGrp.leave()
@@ -230,7 +230,7 @@ class CategoriesListBinder(c: Context) : KBListBinderBase(c) {
     private fun fetchRecentArticles(dispatcherGrp: ASAPDispatcherGroup) {
         dispatcherGrp.enter()
         if(recentArticlesData.isEmpty()) {
-            kbRepository.getArticlesWithSortBy(categoryId, fromIdx, 5, RECENT_ARTICLES, RecentArticlesLoadHandler(this, dispatcherGrp), RecentArticlesFailureHandler(dispatcherGrp))
+            kbRepository.getArticlesWithSortBy(categoryId, fromIdx, 5, RECENT_ARTICLES, RecentArticlesLoadHandler(this, dispatcherGrp), ASAPDispatcherLeaveOnError(dispatcherGrp))
         }
         else {
             dispatcherGrp.leave()
@@ -335,7 +335,7 @@ class CategoriesListBinder(c: Context) : KBListBinderBase(c) {
             }
             setScreenTitle(deskCommonUtil.getString(getContext(), ProtoR.string.DeskPortal_Dashboard_community_title))
         } else {
-            setNoDataErrorHeaderRes(ProtoR.string.DeskPortal_errormsg_no_categories)
+            setNoDataErrorHeaderRes(com.zoho.desk.asap.common.R.string.DeskPortal_errormsg_no_categories)
             setNoDataErrorDescRes("")
         }
         // Arguments are read only on a fresh start, so a restored screen keeps its state.

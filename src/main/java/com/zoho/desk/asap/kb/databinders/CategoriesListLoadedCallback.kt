@@ -16,7 +16,7 @@ internal class CategoriesListLoadedCallback(var categoriesBinder : CategoriesLis
         // At top level a lone category can be skipped: if checkAndPassOn accepts it, it becomes
         // the selection and no rows are delivered.
         if (categoriesList.size == 1 && categoriesBinder.categoryId == null && categoriesBinder.checkAndPassOn(
-                categoriesList[0].sectionsCount.toInt(), categoriesList[0].id
+                categoriesList[0].sectionsCount!!.toInt(), categoriesList[0].id!!
             )
         ) {
             categoriesBinder.selectedCategory = categoriesList[0]
@@ -29,7 +29,7 @@ internal class CategoriesListLoadedCallback(var categoriesBinder : CategoriesLis
             categoriesBinder.currentListData.clear()
         }
         categoriesList.forEach { categoryEntity ->
-            val categoriesPatternsData = ZPlatformContentPatternData(categoryEntity.id, categoryEntity)
+            val categoriesPatternsData = ZPlatformContentPatternData(categoryEntity.id!!, categoryEntity)
             categoriesPatternsDataList.add(categoriesPatternsData)
 
         }

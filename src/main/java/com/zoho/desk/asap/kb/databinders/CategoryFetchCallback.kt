@@ -1,10 +1,12 @@
 package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.response.KBCategory
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class CategoryFetchCallback constructor(var categoriesBinder : CategoriesListBinder,
-                                        var onCategorySelected : (KBCategory) -> Unit,
-                                        var onCategoriesFetched : (ArrayList<KBCategory>) -> Unit,
+                                        var onCategorySelected : (ArrayList<ZPlatformContentPatternData>) -> Unit,
+                                        var onCategoriesFetched : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
                                         var hasSubCategories : Boolean ) : (KBCategory) -> Unit {
     /**
      * Records the picked category as current before either branch. A positive sections count loads

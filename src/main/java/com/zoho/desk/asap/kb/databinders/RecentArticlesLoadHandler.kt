@@ -2,11 +2,12 @@ package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 import com.zoho.desk.asap.kb.R
+import com.zoho.desk.asap.kb.entities.KBArticleEntity
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 internal class RecentArticlesLoadHandler(private val binder: CategoriesListBinder,
-                                         private val group: ASAPDispatcherGroup) : (List<*>, Boolean, Boolean) -> Unit {
-    override fun invoke(list: List<*>, moreAvailable: Boolean, locationAware: Boolean) {
+                                         private val group: ASAPDispatcherGroup) : (List<KBArticleEntity>, Boolean, Boolean) -> Unit {
+    override fun invoke(list: List<KBArticleEntity>, moreAvailable: Boolean, locationAware: Boolean) {
         binder.apply {
             // The section is rebuilt on each call: a header with id "0", the articles, and a
             // show-more row only when more exist.

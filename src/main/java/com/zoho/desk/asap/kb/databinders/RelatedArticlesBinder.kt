@@ -2,6 +2,7 @@ package com.zoho.desk.asap.kb.databinders
 
 import android.content.Context
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.asap.api.response.KBArticlesList
 import com.zoho.desk.asap.common.databinders.RelatedArticlesBaseBinder
 import com.zoho.desk.asap.common.utils.ZDPEvents
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
@@ -16,7 +17,7 @@ class RelatedArticlesBinder(
     private var onRelatedArticleClicked: ()->Unit,
     onLoaded : ()->Unit
 ) :
-    RelatedArticlesBaseBinder(c,onLoadComplete = onLoaded) {
+    RelatedArticlesBaseBinder(c,onLoaded = onLoaded) {
 
 
     private var apiRepo = KBAPIRepo(c)
@@ -32,13 +33,13 @@ class RelatedArticlesBinder(
     }
     override fun fetchRelatedArticles(
         articleLocale: String?,
-        onSuccess: (ArrayList<ZPlatformPatternData>) -> Unit,
+        onSuccess: (KBArticlesList) -> Unit,
         onFailure: (ZDPortalException) -> Unit
     ) {
             // Side-menu and last-pattern settings are applied before each request. The request
             // uses the locale given at construction, not the articleLocale argument.
             setHideSideMenu(hideSideMenu)
-            setLastArticlePattern("lastArticlePattern")
+            lastArticlePattern = "lastArticlePattern"
             apiRepo.getRelatedArticles(articleId,this.articleLocale,categoryId, onSuccess,onFailure)
     }
 }

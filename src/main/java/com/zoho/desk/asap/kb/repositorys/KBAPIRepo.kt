@@ -229,7 +229,7 @@ class KBAPIRepo(internal val context: Context) {
         }
     }
 
-    fun getCategoryWithPermaLink(permaLink: String, onSuccess: (KBCategory?) -> Unit, onFailure: (ZDPortalException) -> Unit) {
+    fun getCategoryWithPermaLink(permaLink: String, onSuccess: (KBCategory) -> Unit, onFailure: (ZDPortalException) -> Unit) {
         val params = HashMap<String, String>()
         params["permalink"] = permaLink
         params["include"] = "sectionsCount,articlesCount,allArticleCount"
@@ -239,7 +239,7 @@ class KBAPIRepo(internal val context: Context) {
     }
 
     fun getPrevNextArticles(articleData: KBArticleEntity?,
-                            onSuccess: (List<KBArticleEntity>?, Boolean, Boolean) -> Unit,
+                            onSuccess: (List<KBArticleEntity>, Boolean, Boolean) -> Unit,
                             onFailure: (ZDPortalException) -> Unit
     ) {
         val params = HashMap<String, String>()

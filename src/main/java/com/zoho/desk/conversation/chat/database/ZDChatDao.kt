@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.zoho.desk.conversation.database.ZDLabelEntity
-import lp.f_2
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 abstract class ZDChatDao: ZDChatDaoInterface {
@@ -18,6 +18,6 @@ abstract class ZDChatDao: ZDChatDaoInterface {
     abstract override fun updateResource(labels: ArrayList<ZDLabelEntity>)
 
     @Query("SELECT * from ZDLabelEntity")
-    abstract override fun getResources(): f_2<List<ZDLabelEntity>>
+    abstract override fun getResources(): Flow<List<ZDLabelEntity>>
 
 }

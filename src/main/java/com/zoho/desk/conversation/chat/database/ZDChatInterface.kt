@@ -2,7 +2,7 @@ package com.zoho.desk.conversation.chat.database
 
 import com.zoho.desk.conversation.database.ZDLabelEntity
 import com.zoho.desk.conversation.database.ZDTimeZoneEntity
-import lp.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Label and time zone storage contract implemented by ZDChatLocalDataStore.
@@ -10,5 +10,5 @@ import lp.f_2
 interface ZDChatInterface {
     fun updateTimeZone(timeZones: java.util.ArrayList<ZDTimeZoneEntity>)
     fun updateResource(labels: java.util.ArrayList<ZDLabelEntity>)
-    fun getResources(): f_2<List<ZDLabelEntity>>
+    fun getResources(): Flow<List<ZDLabelEntity>>
 }

@@ -2,7 +2,7 @@ package com.zoho.desk.conversation.chat.database
 
 import com.zoho.desk.conversation.database.ZDLabelEntity
 import com.zoho.desk.conversation.database.ZDTimeZoneEntity
-import lp.f_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Forwards label reads and writes to the given DAO.
@@ -22,5 +22,5 @@ internal class ZDChatLocalDataStore(
     /**
      * The DAO's query result is returned as is.
      */
-    override fun getResources(): f_2<List<ZDLabelEntity>> = dao.getResources()
+    override fun getResources(): Flow<List<ZDLabelEntity>> = dao.getResources()
 }

@@ -4,9 +4,9 @@ class ObserveMessagesAction(private val fragment: MessageFragment) {
 
 
     /**
-     * Delegates to handleSessionStatus on the fragment's message view model.
+     * Delegates to handleSessionAction on the fragment's message view model.
      */
     suspend operator fun invoke() {
-        fragment.getMessageViewModel().handleSessionStatus()
+        fragment.messageViewModel.handleSessionAction()
     }
 }

@@ -5,6 +5,6 @@ class PollMessagesAction(private val fragment: MessageFragment) {
      * Delegates to endSession on the fragment's message view model.
      */
     suspend operator fun invoke() {
-        fragment.getMessageViewModel().endSession()
+        fragment.messageViewModel.endSession()
     }
 }

@@ -5,6 +5,6 @@ class RefreshMessagesAction(private val fragment: MessageFragment) {
      * Delegates to blockSession on the fragment's message view model.
      */
     operator fun invoke() {
-        fragment.getMessageViewModel().blockSession()
+        fragment.messageViewModel.blockSession()
     }
 }

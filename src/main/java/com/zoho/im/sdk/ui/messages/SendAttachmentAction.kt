@@ -10,7 +10,7 @@ class SendAttachmentAction(private val fragment: MessageFragment,
      * Sends the canned template with the given text through sendTemplateMessage.
      */
     suspend operator fun invoke() {
-        val viewModel = fragment.getMessageViewModel()
+        val viewModel = fragment.messageViewModel
         viewModel.sendTemplateMessage(attachment,text)
     }
 }

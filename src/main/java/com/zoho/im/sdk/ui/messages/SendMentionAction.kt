@@ -2,10 +2,10 @@ package com.zoho.im.sdk.ui.messages
 
 class SendMentionAction(private val fragment: MessageFragment) {
     suspend operator fun invoke() {
-        val viewModel = fragment.getMessageViewModel()
+        val viewModel = fragment.messageViewModel
         // Both ids come from the pending local message; if it is null, the !! throws.
-        val  sessionId: String = viewModel.getPendingLocalMessage()!!.getSessionId()
-        val  pendingLocalMessage = viewModel.getPendingLocalMessage()!!.getMessageId()
+        val  sessionId: String = viewModel.pendingLocalMessage!!.sessionId
+        val  pendingLocalMessage = viewModel.pendingLocalMessage!!.messageId
         viewModel.resendMessage(sessionId,pendingLocalMessage)
     }
 }

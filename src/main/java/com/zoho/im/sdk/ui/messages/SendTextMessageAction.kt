@@ -5,13 +5,13 @@ import kotlinx.coroutines.withContext
 
 class SendTextMessageAction(private val fragment: MessageFragment) {
     suspend operator fun invoke() {
-        val viewModel = fragment.getMessageViewModel()
-        val sessionId = viewModel.getSessionId()
+        val viewModel = fragment.messageViewModel
+        val sessionId = viewModel.sessionId
         // Fetches messages for the session id the view model currently holds.
         viewModel.fetchMessages(sessionId)
 
         withContext(Dispatchers.Main) {
-            fragment.getMessageViewModel().pageOffset
+            fragment.messageViewModel.pageOffset
         }
     }
 }

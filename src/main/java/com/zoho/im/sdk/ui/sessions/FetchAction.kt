@@ -2,7 +2,7 @@ package com.zoho.im.sdk.ui.sessions
 
 internal class FetchAction(private val fragment: SessionsFragment) {
     suspend operator fun invoke() {
-        // Unlike the reload actions, this calls loadMoreSessions, not fetchSessions.
-        fragment.sessionsViewModel.loadMoreSessions()
+        // Loads the next page from the current offset.
+        fragment.sessionsViewModel.loadSessions(false)
     }
 }

@@ -3,6 +3,6 @@ package com.zoho.im.sdk.ui.sessions
 internal class ReloadAllAction(private val fragment: SessionsFragment) {
     suspend operator fun invoke() {
         // Leaves the offset untouched, matching ReloadAction and LoadAllAction.
-        fragment.sessionsViewModel.fetchSessions()
+        fragment.sessionsViewModel.loadSessions(false)
     }
 }

@@ -2,8 +2,8 @@ package com.zoho.im.sdk.ui.sessions
 
 internal class ResetAndLoadAction(private val fragment: SessionsFragment) {
     suspend operator fun invoke() {
-        // Set before fetchSessions so the fetch runs with offset zero.
-        fragment.sessionsViewModel.setPageOffset(0)
-        fragment.sessionsViewModel.fetchSessions()
+        // Set before the load so it runs with offset zero.
+        fragment.sessionsViewModel.pageOffset = 0
+        fragment.sessionsViewModel.loadSessions(false)
     }
 }

@@ -9,6 +9,6 @@ internal class SessionPairAction(
     private val targetId: String
 ) {
     suspend operator fun invoke() {
-        fragment.sessionsViewModel.assignAgent(sessionId, targetId)
+        fragment.sessionsViewModel.assignToAgent(sessionId, targetId)
     }
 }

@@ -1,7 +1,7 @@
 package com.zoho.im.sdk.ui.sessions
 
 /**
- * Same shape as SessionPairAction, but routes the pair to assignBot.
+ * Same shape as SessionPairAction, but routes the pair to assignToBot.
  */
 internal class SessionPairRemoveAction(
     private val fragment: SessionsFragment,
@@ -9,6 +9,6 @@ internal class SessionPairRemoveAction(
     private val targetId: String
 ) {
     suspend operator fun invoke() {
-        fragment.sessionsViewModel.assignBot(sessionId, targetId)
+        fragment.sessionsViewModel.assignToBot(sessionId, targetId)
     }
 }

@@ -54,7 +54,7 @@ class SessionsFragment : Fragment(),
      * binding!!, so touching a view outside that window throws.
      */
     private var binding: FragmentSessionsBinding? = null
-    private lateinit var sessionsViewModel: SessionListViewModel
+    internal lateinit var sessionsViewModel: SessionListViewModel
     private var assigneeFilter: Int = 0
     lateinit var sessionAdapter: SessionsAdapter
 

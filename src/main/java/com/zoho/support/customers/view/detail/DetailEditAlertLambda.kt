@@ -28,7 +28,7 @@ internal fun CustomerDetailFragment.detailEditAlertLambda(canEdit: Boolean, isAn
 
     // Spam is checked before anonymous, so an anonymous spam contact gets the spam message.
     if (isSpam) {
-        AppHelper.instance.showToast(requireContext(),
+        AppHelper.showToast(requireContext(),
             getString(
                 R.string.spam_activity_sub_module_alert,
                 getString(if(customer?.module==Module.CONTACTS) R.string.common_contact else R.string.common_account),
@@ -42,5 +42,5 @@ internal fun CustomerDetailFragment.detailEditAlertLambda(canEdit: Boolean, isAn
         // module.
         getString(R.string.anonymous_contact_restriction) else
         getString(R.string.no_permission_to_edit_alert, getString(if (filter.module == Module.ACCOUNTS) R.string.common_account else R.string.common_contact))
-    AppHelper.instance.showToast(requireContext(), toShow)
+    AppHelper.showToast(requireContext(), toShow)
 }

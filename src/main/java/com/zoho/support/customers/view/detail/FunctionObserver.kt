@@ -8,8 +8,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * one.
  */
 internal class FunctionObserver<U>(private val function:(U)->Unit):Observer<U>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(u: U) {
         u.let(function)
@@ -17,7 +16,7 @@ internal class FunctionObserver<U>(private val function:(U)->Unit):Observer<U>, 
 
     override fun equals(other: Any?): Boolean {
         if (other is Observer<*> && other is FunctionAdapter) {
-            return functionDelegate == other.functionDelegate
+            return getFunctionDelegate() == other.getFunctionDelegate()
         }
         return false
     }
@@ -26,7 +25,7 @@ internal class FunctionObserver<U>(private val function:(U)->Unit):Observer<U>, 
      * Kept in step with equals.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 
 }

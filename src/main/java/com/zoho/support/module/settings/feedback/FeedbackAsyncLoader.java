@@ -104,11 +104,11 @@ public class FeedbackAsyncLoader extends AsyncTaskLoader {
 			for (LocalFile file : attachments) {
 				inputStream = getContext().getContentResolver().openInputStream(file.getUri());
 				// Every file, including the log, goes under the same part name "content".
-				multipart.addFilePart("content", file.getName(), inputStream);
+				multipart.addFile("content", file.getName(), inputStream);
 				inputStream.close();
 			}
 			multipart.finish();
-			if (multipart.getStatusCode() == 200) {
+			if (multipart.getResponseCode() == 200) {
 				resultMsg = AppConstants.appContext.getResources().getString(R.string.feedback_send_success);
 		   }
 

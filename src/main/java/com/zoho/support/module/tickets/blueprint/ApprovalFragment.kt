@@ -59,9 +59,9 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            caseId =it.getString("caseid")
-            portalId =it.getString("portalid")
-            departmentId =it.getString("departmentid")
+            caseId =it.getString("caseid")!!
+            portalId =it.getString("portalid")!!
+            departmentId =it.getString("departmentid")!!
             userInfo = it.getParcelableArrayList("userInfo")
             if(userInfo == null)
                 userInfo = arrayListOf()
@@ -128,9 +128,9 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
         initialHash = Utilities.hash(approverInfo,subject,description)
         recyclerView = approverLayout.findViewById(R.id.approval_list)
         val layoutManager = FlexboxLayoutManager(view.context)
-        layoutManager.d(1)
-        layoutManager.c(0)
-        layoutManager.e(4)
+        layoutManager.flexWrap = 1
+        layoutManager.flexDirection = 0
+        layoutManager.alignItems = 4
         recyclerView.layoutManager = layoutManager
         adapter = ApprovalListAdapter()
         recyclerView.adapter = adapter
@@ -370,7 +370,7 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
      * A dialog restored by the child fragment manager is recreated without its listener, so it is
      * attached again here.
      */
-    override fun onAttachFragment(fragment: Fragment?) {
+    override fun onAttachFragment(fragment: Fragment) {
         if (fragment is EvvevelAlertDialogBuilder) {
             (fragment as EvvevelAlertDialogBuilder).setDialogListener(this)
         }

@@ -160,7 +160,7 @@ class UserListDialogFragment : BottomSheetDialogFragment() {
         selectAllIvBackground.background = drawable
     }
 
-    override fun onDismiss(dialog : DialogInterface?) {
+    override fun onDismiss(dialog : DialogInterface) {
         super.onDismiss(dialog)
         mListener?.onDismiss(userList)
     }

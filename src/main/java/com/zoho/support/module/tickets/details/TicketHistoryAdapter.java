@@ -235,7 +235,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     
     try {
       String dateGiven = jsonObject.getString("eventTime");
-      Date actionDate = DateTimeUtil.getDateFromTZString(dateGiven);
+      Date actionDate = DateTimeUtil.parseDate(dateGiven);
       
       // Date headers are decided against prevActionDate, which is the date of the last header
       // added rather than the previous entry. A new header appears only when this entry falls on
@@ -295,7 +295,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     
     try {
       String todayStr;
-      Date date = DateTimeUtil.getDateFromTZString(dateGiven);
+      Date date = DateTimeUtil.parseDate(dateGiven);
       Date today = new Date();
   
       Calendar dateCalendar = Calendar.getInstance();
@@ -315,7 +315,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         
       } else {
         
-        Date historyDate = DateTimeUtil.getDateFromTZString(dateGiven);
+        Date historyDate = DateTimeUtil.parseDate(dateGiven);
         todayStr = DateTimeUtil.getHistoryTime(historyDate);
         // Date.getYear counts years from 1900, so 1900 is added back. The year is appended only
         // when it differs from the current year.

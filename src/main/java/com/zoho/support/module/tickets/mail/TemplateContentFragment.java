@@ -28,6 +28,7 @@ import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.InlineImageWebClient;
+import com.zoho.support.util.SupportUtilsKt;
 import com.zoho.evvevel.resources.FontManager;
 
 import org.json.JSONObject;
@@ -169,7 +170,7 @@ public class TemplateContentFragment extends Fragment implements ZohoSupportResu
         // The page holds only the compose HTML shell, and the template content is inserted by
         // script. Page load and download can finish in either order, and whichever finishes last
         // inserts the content, through onPageFinished or didReceiveResult.
-        String html = AppUtil.getComposeHtml();
+        String html = SupportUtilsKt.buildEmailHtml(getContext(), false, false);
         mTemplateWv.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 
         mTemplateWv.getSettings().setTextZoom(AppUtil.getSystemFontSize());
@@ -231,7 +232,7 @@ public class TemplateContentFragment extends Fragment implements ZohoSupportResu
                 listProgress.setVisibility(View.GONE);
                 // quote escapes quotes and line breaks so the content arrives as a single
                 // JavaScript string literal.
-                mTemplateWv.loadScript(mTemplateWv.getScriptCmd("insertContent", JSONObject.quote(mTemplateContent)));
+                mTemplateWv.runScript(mTemplateWv.buildScript("insertContent", JSONObject.quote(mTemplateContent)));
                 TextView tvSubject = mRootView.findViewById(R.id.template_subject);
                 tvSubject.setText(mTemplateSubject);
                 break;
@@ -264,7 +265,7 @@ public class TemplateContentFragment extends Fragment implements ZohoSupportResu
         @Override
         public void onPageFinished(WebView view, String url) {
             if(mTemplateContent != null) {
-                mTemplateWv.loadScript(mTemplateWv.getScriptCmd("insertContent", JSONObject.quote(mTemplateContent)));
+                mTemplateWv.runScript(mTemplateWv.buildScript("insertContent", JSONObject.quote(mTemplateContent)));
             }
             super.onPageFinished(view, url);
         }

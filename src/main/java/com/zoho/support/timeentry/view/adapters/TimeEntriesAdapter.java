@@ -95,7 +95,7 @@ public class TimeEntriesAdapter extends EnhancedRecyclerViewAdapter<TimeEntry> {
             // The holder finds its entry from the adapter position at click time, so the listener
             // holds no entry of its own.
             teViewHolder.itemView.setOnClickListener(teViewHolder);
-            ImageUtility.INSTANCE.loadConversationViewOwnerImageByZUID(teViewHolder.agentImage, String.valueOf(timeEntry.ownerZUID), timeEntry.getOwnerName(), String.valueOf(timeEntry.ownerId));
+            ImageUtility.INSTANCE.loadConversationViewOwnerImage(teViewHolder.agentImage, String.valueOf(timeEntry.ownerZUID), timeEntry.getOwnerName(), String.valueOf(timeEntry.ownerId));
         }
     }
 

@@ -5,14 +5,14 @@ import android.os.Parcelable
 
 import com.zoho.support.base.domain.model.BaseModel
 import com.zoho.support.module.attachments.domain.models.Attachment
-import com.zoho.support.module.tickets.agents.TeamAgentMentionModel
+import app.mention.UserMentionItem
 
 import java.util.HashMap
 
 data class Comment(var commentId: Long,
                    var ticketId: Long,
                    var content: CharSequence,
-                   var taggedUserNames: HashMap<String, TeamAgentMentionModel>,
+                   var taggedUserNames: HashMap<String, UserMentionItem>,
                    var isPublic: Boolean,
                    var attachments: List<Attachment>?) : BaseModel(commentId), Parcelable {
 	/**
@@ -22,7 +22,7 @@ data class Comment(var commentId: Long,
 			parcel.readLong(),
 			parcel.readLong(),
 			parcel.readString()!!,
-			parcel.readSerializable() as HashMap<String, TeamAgentMentionModel>,
+			parcel.readSerializable() as HashMap<String, UserMentionItem>,
 			parcel.readInt() == 1,
 			parcel.readArrayList(Attachment::class.java.classLoader) as List<Attachment>?)
 	

@@ -22,8 +22,8 @@ internal class FormTextLoader(
         val jsonArray = FeedTextFormatter.parseJsonArray(comment.mentions)
         val replacedText = FeedTextFormatter.formatFeedText(
             comment.content.toString(),
-            activity.orgId,
-            activity.departmentId,
+            activity.getOrgId(),
+            activity.getDepartmentId(),
             FeedTextFormatter.buildAgentNameMap(jsonArray)
         )
         withContext(Dispatchers.Main) {

@@ -4,7 +4,6 @@ import com.zoho.support.base.UseCase;
 import com.zoho.support.base.domain.model.BaseFilter;
 import com.zoho.support.module.tickets.mail.data.MailRepository;
 import com.zoho.support.module.tickets.mail.domain.models.MailConfigurationPreference;
-import com.zoho.support.module.tickets.mail.domain.models.MailConfigurations;
 
 import java.util.Map;
 
@@ -26,13 +25,13 @@ public class MailConfigurationUseCase extends UseCase<MailConfigurationUseCase.R
      */
     public final static class RequestValues implements UseCase.RequestValues {
 
-        private BaseFilter<MailConfigurations> filter;
+        private BaseFilter<MailConfigurationPreference> filter;
 
-        public RequestValues(BaseFilter<MailConfigurations> filter) {
+        public RequestValues(BaseFilter<MailConfigurationPreference> filter) {
             this.filter = filter;
         }
 
-        public BaseFilter<MailConfigurations> getFilter() {
+        public BaseFilter<MailConfigurationPreference> getFilter() {
             return filter;
         }
     }

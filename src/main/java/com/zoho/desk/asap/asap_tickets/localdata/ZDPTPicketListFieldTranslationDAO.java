@@ -1,0 +1,4 @@
+package com.zoho.desk.asap.asap_tickets.localdata;
+
+public abstract class ZDPTPicketListFieldTranslationDAO {
+}

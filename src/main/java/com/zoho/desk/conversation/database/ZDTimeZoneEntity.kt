@@ -1,0 +1,3 @@
+package com.zoho.desk.conversation.database
+
+class ZDTimeZoneEntity

@@ -1,0 +1,3 @@
+package com.zoho.desk.provider.blueprint
+
+open class ZDPosition

@@ -1,0 +1,7 @@
+package com.zoho.deskportalsdk.android.model;
+
+/**
+ * The reply to an attachment upload, handed on to DeskCallback.onAttachmentUploaded as it came.
+ */
+public class DeskUploadAttachmentResponse {
+}

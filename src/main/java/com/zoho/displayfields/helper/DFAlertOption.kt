@@ -1,0 +1,5 @@
+package com.zoho.displayfields.helper
+
+enum class DFAlertOption {
+    USE_DEFAULT, USE_MY_ALERT
+}

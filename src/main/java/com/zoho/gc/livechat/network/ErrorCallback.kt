@@ -1,0 +1,5 @@
+package com.zoho.gc.livechat.network
+
+interface ErrorCallback {
+    fun onFailure(e: Exception)
+}

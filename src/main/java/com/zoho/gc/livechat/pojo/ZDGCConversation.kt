@@ -1,0 +1,3 @@
+package com.zoho.gc.livechat.pojo
+
+open class ZDGCConversation

@@ -1,0 +1,146 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.im.sdk.ui.sessions.SessionsFragment;
+import com.zoho.support.activities.view.ActivityListFragment;
+import com.zoho.support.module.settings.SettingsActivity;
+import com.zoho.support.util.OrgPermissionCache;
+import com.zoho.support.view.CustomViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.comments.mapper.RolePermissionsMapper;
+import app.daltano.NotificationSyncParser;
+import app.department.TextSelectionPrefs;
+import presenter.ModuleListFragment;
+
+/** Screens that the home screen's modules and actions open, for a signed-in agent (portal 7, department 8). */
+@RunWith(AndroidJUnit4.class)
+public class ModuleScreensTest {
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void activitiesModuleShowsTheActivityListWithTheAddSpeedDial() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        // The agent's profile permissions, as the app stores the server's answer when it downloads them.
+        Bundle org = new Bundle();
+        org.putString("orgId", "7");
+        new RolePermissionsMapper(org).applyItem("{\"type\":\"Agent\",\"permissions\":{"
+                + "\"tasks\":{\"view\":true,\"create\":true},\"events\":{\"view\":true,\"create\":true},"
+                + "\"calls\":{\"view\":true,\"create\":true}}}", home.getContentResolver());
+
+        home.onModuleSelected("Activities", "1", "Activities", "Activities");
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("ActivityListWithViewPickerFragment") instanceof ActivityListFragment);
+        // The permissions load on a pool thread; then the add button offers an event, a task and a call.
+        waitFor(() -> OrgPermissionCache.getProfilePermissions("7") != null);
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.fling_fab_main).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((RecyclerView) home.findViewById(R.id.fling_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void imModuleShowsTheAllViewAndTheViewsSheetSwitchesToMine() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.onModuleSelected("IM", "1", "IM", "IM");
+        ShadowLooper.idleMainLooper();
+        SessionsFragment sessions = (SessionsFragment) home.getSupportFragmentManager().findFragmentByTag("sessionsFragment");
+        assertEquals("All", sessions.getToolbarTitle());
+
+        sessions.requireView().findViewById(R.id.viewsContainer).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment views = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("bottom");
+        RecyclerView list = views.requireView().findViewById(R.id.assigneeFilterRecyclerView);
+        View mine = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Mine", ((TextView) mine.findViewById(R.id.assigneeFilterText)).getText().toString());
+        mine.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Mine", sessions.getToolbarTitle());
+    }
+
+    @Test
+    public void customModuleOpensItsListAndTellsTheAgentWhenItsLayoutsCannotBeLoaded() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.onModuleSelected("customModule", "55", "Sales Orders", "cm_sales_orders");
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomModuleTableFragment") instanceof ModuleListFragment);
+        // With no server the module's layouts fail to load: the error is shown as a toast.
+        waitFor(() -> ShadowToast.showedToast(home.getString(R.string.common_error_occurred)));
+    }
+
+    @Test
+    public void notificationActionListsTheNotificationsOfTheLastSync() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        // One notification, stored as the app stores the server's answer when it syncs them.
+        Bundle org = new Bundle();
+        org.putString("orgId", "7");
+        new NotificationSyncParser(org).applyItem("{\"data\":[{\"ntfnlist\":[{\"Feed.fdk\":\"f1\",\"Feed.type\":\"Case\","
+                + "\"info\":\"{}\",\"ap_info\":\"Ticket\",\"aowner\":\"Ann:42\",\"ap_zgid\":\"7\",\"skey\":\"s1\","
+                + "\"time\":\"1765800000000\",\"ap_caseNumber\":\"101\",\"ap_caseId\":\"5001\",\"ap_Department\":\"8\"}]}]}",
+                home.getContentResolver());
+
+        Toolbar toolbar = home.findViewById(R.id.common_toolbar);
+        toolbar.getMenu().findItem(R.id.notification).getActionView().performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment notifications = home.getSupportFragmentManager().findFragmentByTag("notification_fragment");
+        RecyclerView list = notifications.requireView().findViewById(R.id.notification_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void privacySwitchForCopyingTextIsKeptForTheAgent() throws Exception {
+        Activity privacy = openFromSettings(R.id.settings_privacy_security_layout);
+        SwitchCompat copyText = privacy.findViewById(R.id.settings_clip_text_switch);
+        assertTrue(copyText.isChecked());
+        copyText.performClick();
+        assertFalse(TextSelectionPrefs.isTextSelectable(privacy));
+    }
+
+    /** Home, then its drawer's settings row, then the settings row given: the screen that row opens. */
+    private static Activity openFromSettings(int row) throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.findViewById(R.id.moduleSettingsLayout).performClick();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(row).performClick();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** Waits for work that the app runs on its pool threads, running the main looper meanwhile. */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
