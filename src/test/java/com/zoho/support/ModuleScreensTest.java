@@ -20,6 +20,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.zoho.im.sdk.ui.sessions.SessionsFragment;
 import com.zoho.support.activities.view.ActivityListFragment;
 import com.zoho.support.module.settings.SettingsActivity;
+import com.zoho.support.task.view.TaskFormActivity;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -46,7 +47,7 @@ public class ModuleScreensTest {
     }
 
     @Test
-    public void activitiesModuleShowsTheActivityListWithTheAddSpeedDial() throws Exception {
+    public void activitiesModuleShowsTheActivityListWhoseSpeedDialOpensATaskForm() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         // The agent's profile permissions, as the app stores the server's answer when it downloads them.
         Bundle org = new Bundle();
@@ -63,7 +64,14 @@ public class ModuleScreensTest {
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.fling_fab_main).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(3, ((RecyclerView) home.findViewById(R.id.fling_list)).getAdapter().getItemCount());
+        RecyclerView dial = home.findViewById(R.id.fling_list);
+        assertEquals(3, dial.getAdapter().getItemCount());
+        // Event, task, call: the task opens a new task form.
+        dial.measure(0, 0);
+        dial.layout(0, 0, 1080, 1920);
+        dial.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(TaskFormActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.zoho.support.activities.view
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import actionmode.SpeedDialActionListener
 import ai.result.ModuleFilter
 import permissions.AccessContext
 import androidx.appcompat.app.AlertDialog
@@ -21,9 +23,13 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.OrgLevelPreferences
 import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.view.CustomViewActivity
+import com.zoho.evvevel.universalfab.SpeedDialFling
+import com.zoho.support.calls.view.CallFormActivity
+import com.zoho.support.events.views.EventFormActivity
+import com.zoho.support.task.view.TaskFormActivity
 import entity.PortalEditions
 
-class ActivityListFragment : BaseModuleListFragment() {
+class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
 
     /**
      * Starts as the ACTIVITY title and also serves as the module filter key.
@@ -138,6 +144,7 @@ class ActivityListFragment : BaseModuleListFragment() {
         if (context is CustomViewActivity)
             listItemActionListener = context
         updateRecordCountListener = context as CustomViewActivity
+        context.setSpeedDialListener(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,6 +182,22 @@ class ActivityListFragment : BaseModuleListFragment() {
 
     }
 
+
+    /** The home's speed dial (see setupActivitySpeedDial): task (1), event (2) and call (3) open a new form in this list's department. */
+    override fun onSpeedDialItemSelected(item: SpeedDialFling.SpeedDialItem) {
+        val form = when (item.id) {
+            1 -> TaskFormActivity::class.java
+            2 -> EventFormActivity::class.java
+            3 -> CallFormActivity::class.java
+            else -> return
+        }
+        val intent = Intent(activity, form)
+        intent.putExtra("orgId", getModuleFilter().recordId)
+        intent.putExtra("departmentId", getModuleFilter().ownerId)
+        intent.putExtra("departmentName", SessionPrefs.getRequestDepartmentName())
+        intent.putExtra("isEditMode", false)
+        startActivityForResult(intent, 1)
+    }
 
     override fun createListFragment(): ModuleFragment {
         val activities = ActivityListItemsFragment.newInstance()
