@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.customers.list2.CustomerListFragment;
+import app.feeds.FeedDetailsFragment;
 import app.feeds.FeedsFragment;
 import app.support.ui.TicketsHostFragment;
 
@@ -100,5 +102,25 @@ public class HomeScreenTest {
         Fragment details = home.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag");
         assertTrue(details instanceof TicketDetailsFragment2);
         assertTrue(details.requireView().findViewById(R.id.ticketdetails_fab).isShown());
+    }
+
+    @Test
+    public void aStatusNotificationOpensTheFeedDetailsWithItsAddCommentRow() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        // As the notifications list does for a status message.
+        Bundle status = new Bundle();
+        status.putString("portalid", "7");
+        status.putString("departmentid", "8");
+        status.putString("FDK", "f1");
+        status.putString("SEQKEY", "s1");
+        status.putString("info", "{}");
+        status.putString("type", "StatusMessage");
+        status.putBoolean("isNotificationDetails", true);
+        status.putString("fromactivity", "NotificationFragment");
+        home.openStatusDetails(status);
+        ShadowLooper.idleMainLooper();
+        Fragment details = home.getSupportFragmentManager().findFragmentByTag("feeds_comments");
+        assertTrue(details instanceof FeedDetailsFragment);
+        assertTrue(details.requireView().findViewById(R.id.add_comment_layout).isShown());
     }
 }
