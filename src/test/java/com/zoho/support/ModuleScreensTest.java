@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +18,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.im.sdk.ui.sessions.SessionsFragment;
 import com.zoho.support.activities.view.ActivityListFragment;
-import com.zoho.support.module.settings.SettingsActivity;
+import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.task.view.TaskFormActivity;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.view.CustomViewActivity;
@@ -27,7 +26,6 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -124,7 +122,7 @@ public class ModuleScreensTest {
 
     @Test
     public void privacySwitchForCopyingTextIsKeptForTheAgent() throws Exception {
-        Activity privacy = openFromSettings(R.id.settings_privacy_security_layout);
+        Activity privacy = SignedInHome.openFromSettings(R.id.settings_privacy_security_layout, PrivacySettingsActivity.class);
         SwitchCompat copyText = privacy.findViewById(R.id.settings_clip_text_switch);
         assertTrue(copyText.isChecked());
         copyText.performClick();
@@ -132,17 +130,6 @@ public class ModuleScreensTest {
     }
 
     /** Home, then its drawer's settings row, then the settings row given: the screen that row opens. */
-    private static Activity openFromSettings(int row) throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        settings.findViewById(row).performClick();
-        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
-    }
-
     /** Waits for work that the app runs on its pool threads, running the main looper meanwhile. */
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -13,15 +12,12 @@ import com.zoho.applock.PasscodeSettingsActivity;
 import com.zoho.support.module.settings.AboutActivity;
 import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.view.PortalActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The screens that settings' rows open, as the drawer's settings row reaches them from the home screen. */
 @RunWith(AndroidJUnit4.class)
@@ -34,7 +30,7 @@ public class SettingsScreensTest {
 
     @Test
     public void privacyRowOpensPrivacySettingsWhoseAppLockRowOpensThePasscodeSettings() throws Exception {
-        PrivacySettingsActivity privacy = openFromSettings(R.id.settings_privacy_security_layout, PrivacySettingsActivity.class);
+        PrivacySettingsActivity privacy = SignedInHome.openFromSettings(R.id.settings_privacy_security_layout, PrivacySettingsActivity.class);
         privacy.findViewById(R.id.settings_app_lock_layout).performClick();
         Intent next = Shadows.shadowOf(privacy).getNextStartedActivity();
         assertEquals(PasscodeSettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -42,29 +38,15 @@ public class SettingsScreensTest {
 
     @Test
     public void aboutRowOpensAboutWhoseCloseButtonClosesIt() throws Exception {
-        AboutActivity about = openFromSettings(R.id.settings_about_layout, AboutActivity.class);
+        AboutActivity about = SignedInHome.openFromSettings(R.id.settings_about_layout, AboutActivity.class);
         about.findViewById(R.id.close).performClick();
         assertTrue(about.isFinishing());
     }
 
     @Test
     public void choosePortalRowOpensThePortalListForSettings() throws Exception {
-        PortalActivity portals = openFromSettings(R.id.settings_choose_portal, PortalActivity.class);
+        PortalActivity portals = SignedInHome.openFromSettings(R.id.settings_choose_portal, PortalActivity.class);
         assertEquals(SettingsActivity.class.getSimpleName(), portals.getIntent().getStringExtra("fromactivity"));
         assertFalse(portals.isFinishing());
-    }
-
-    private static <T extends Activity> T openFromSettings(int rowId, Class<T> screen) throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        Intent settingsIntent = Shadows.shadowOf(home).getNextStartedActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
-        settings.findViewById(rowId).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T opened = Robolectric.buildActivity(screen, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return opened;
     }
 }

@@ -2,6 +2,7 @@ package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -9,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.accounts.zohoaccounts.SignedInAgent;
+import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.robolectric.Robolectric;
@@ -38,6 +40,21 @@ final class SignedInHome {
         CustomViewActivity home = Robolectric.buildActivity(CustomViewActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         return home;
+    }
+
+    /** From the home screen: the drawer's settings row, then the settings row rowId, which must open screen. */
+    static <T extends Activity> T openFromSettings(int rowId, Class<T> screen) throws Exception {
+        CustomViewActivity home = open();
+        home.findViewById(R.id.moduleSettingsLayout).performClick();
+        Intent settingsIntent = Shadows.shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        settings.findViewById(rowId).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T opened = Robolectric.buildActivity(screen, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return opened;
     }
 
     /** The sign-in store is a process-wide singleton: call after each test so the next one starts signed out. */
