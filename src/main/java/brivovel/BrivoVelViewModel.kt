@@ -174,12 +174,12 @@ class BrivoVelViewModel(
 
         // A failure leaves ratingTypeDetails unchanged, with no error reported through
         // permissionDenied.
-        when (val result = UseCaseExecutor.instance.execute(getRatingTypeDetails, requestValue) as Result<RatingLabelsUseCase.ResponseValue>) {
-            is Result.Success -> {
+        when (val result = UseCaseExecutor.instance.execute(getRatingTypeDetails, requestValue) as ai.result.Result<RatingLabelsUseCase.ResponseValue>) {
+            is ai.result.Result.Success -> {
                 ratingTypeDetails.value =  result.data.ratingLabelMapping
             }
 
-            is Result.Failure -> {  }
+            is ai.result.Result.Failure -> {  }
         }
     }
 

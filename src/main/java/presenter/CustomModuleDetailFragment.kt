@@ -41,6 +41,8 @@ class CustomModuleDetailFragment : Fragment() {
         viewModel.loadCustomModuleRecord(orgId, entityId, moduleApiName)
         viewModel.loadRecordEntity(orgId, departmentId, moduleApiName, entityId.toString())
         viewModel.getDetails().observe(viewLifecycleOwner) { record ->
+            // Null when neither the server nor the stored copy has the record: nothing to load.
+            record ?: return@observe
             viewModel.loadUserMap(orgId, record.layoutId.toLong(), moduleApiName)
             viewModel.loadLayoutMap(orgId, record.layoutId)
         }

@@ -711,7 +711,7 @@ class CustomModuleViewModel : ViewModel(){
         val r = FetchCustomModuleRecord.RequestValue(filter)
         viewModelScope.launch {
             // detailsMutable is the first slot of ownerTriples.
-            detailsMutable.value = useCase(r)
+            detailsMutable.value = withContext(Dispatchers.IO) { useCase(r) }
         }
     }
 

@@ -3,6 +3,7 @@ package app.chat2
 import app.agent.photo.CommonUtils
 import app.agent.photo.PageRequest
 import app.agent.photo.ZIMErrorFactory
+import app.im.ImManager
 import com.zoho.im.core.ZIMError
 import com.zoho.im.core.ZIMSortOrder
 import com.zoho.im.core.base.domain.repository.DataAccessType
@@ -49,7 +50,7 @@ class ChatMessageRepository(
         var localMessage: ZIMMessage? = null
         if (type.doGetLocalData) {
             try {
-                val actor = ZimActor(id = "", name = actorName, type = ZIMActorType.AGENT)
+                val actor = ZimActor(id = "", extId = ImManager.instance.zuid, name = actorName, type = ZIMActorType.AGENT)
                 val index = nextSequenceNumber(sessionId)
                 localMessage = createTextMessage(
                     sessionId = sessionId,
@@ -313,7 +314,7 @@ class ChatMessageRepository(
         if (type.doGetLocalData) {
             val actorName = agentName ?: ""
             try {
-                val actor = ZimActor(id = "", name = actorName, type = ZIMActorType.AGENT)
+                val actor = ZimActor(id = "", extId = ImManager.instance.zuid, name = actorName, type = ZIMActorType.AGENT)
                 // A null template gives an empty display text.
                 val displayMessage = template?.displayMessage ?: ""
                 val index = nextSequenceNumber(sessionId)
@@ -377,7 +378,7 @@ class ChatMessageRepository(
         var localMessage: ZIMMessage? = null
         if (type.doGetLocalData) {
             try {
-                val sender = ZimActor(id = "", name = actorName, type = ZIMActorType.AGENT)
+                val sender = ZimActor(id = "", extId = ImManager.instance.zuid, name = actorName, type = ZIMActorType.AGENT)
                 // The id depends only on the session and file name, so resending the same file in
                 // a session gives the same id; for session "s1" and file "a.png" it is
                 // "LOCAL__attach_s1_a.png".

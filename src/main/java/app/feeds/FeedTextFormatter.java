@@ -448,7 +448,7 @@ public abstract class FeedTextFormatter {
 	private static String getStringResourceByName(Context context, String aString) {
 		try {
 			String packageName = AppConstants.instance.getPackageName();
-			int resId = AppConstants.instance.getResources().getIdentifier(aString, "string", packageName);
+			int resId = AppConstants.instance.getResources().getIdentifier("feed_title_" + aString.replace('.', '_'), "string", packageName);
 			return getStringById(context, resId);
 		} catch (Exception e) {
 			return null;

@@ -5,6 +5,7 @@ import app.provider.AppProviders
 import app.viewmodel.BaseViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.department.sync.DepartmentDetailSync
 import ai.result.Result2
 import usecase.UseCaseExecutor
@@ -23,16 +24,19 @@ class FilterViewModel : BaseViewModel() {
 
     fun runSearch(showProgress: () -> Unit, onComplete: (status: Boolean, error: Any?) -> Unit) {
         val useCase = AppProviders.createReplyUseCase()
-        // Both callbacks run on the IO dispatcher, not the main thread.
+        // The sync runs on the IO dispatcher; the use case shows progress on the main thread, and
+        // onComplete (it dismisses the dialog and may toast) runs there too.
         viewModelScope.launch(Dispatchers.IO) {
             val result = UseCaseExecutor.getInstance().execute(
                 useCase!!,
                 DepartmentDetailSync.RequestValues(filter!!.recordId, filter!!.ownerId, showProgress)
             )
 
-            when (result) {
-                is Result2.Success<*> -> onComplete(true, null)
-                is Result2.Failure -> onComplete(false, result.error)
+            withContext(Dispatchers.Main) {
+                when (result) {
+                    is Result2.Success<*> -> onComplete(true, null)
+                    is Result2.Failure -> onComplete(false, result.error)
+                }
             }
         }
     }

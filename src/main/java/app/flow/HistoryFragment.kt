@@ -240,10 +240,10 @@ class HistoryFragment :
 
         arguments?.let {
             // A missing argument becomes the text "null" here, not an empty string.
-            portalId = it.getString(PORTAL_ID).toString()
-            departmentId = it.getString(DEPARTMENT_ID).toString()
-            caseId = it.getString(CASE_ID).toString()
-            customViewName = it.getString(CUSTOM_VIEW_NAME).toString()
+            portalId = "${it.getString(PORTAL_ID)}"
+            departmentId = "${it.getString(DEPARTMENT_ID)}"
+            caseId = "${it.getString(CASE_ID)}"
+            customViewName = "${it.getString(CUSTOM_VIEW_NAME)}"
             // A missing or unknown module value falls back to tickets.
             module = when (it.getString(MODULE)) {
                 MODULE_CONTACTS -> Module.CONTACTS

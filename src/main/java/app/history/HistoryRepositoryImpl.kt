@@ -5,6 +5,7 @@ import app.history2.PageHistory
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import history.DataStore
+import history.RecordRepository
 import java.util.Locale
 
 class HistoryRepositoryImpl private constructor(private val historyDao: DataStore) : RecordRepository {
@@ -20,7 +21,7 @@ class HistoryRepositoryImpl private constructor(private val historyDao: DataStor
         // where Turkish dotted and dotless i would change it.
         val currentModule = module.name.lowercase(Locale.ENGLISH)
 
-        val historyList = historyDao.fetchList(recordId, orgId, featureFlags, currentModule)
+        val historyList = historyDao.fetchList(recordId, orgId, featureFlags, currentModule) as List<PageHistory>
 
         // Nothing stored for this key is reported as DOWNLOAD_FAILED; only the first entry is
         // checked for the no-message marker.

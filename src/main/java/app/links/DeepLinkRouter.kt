@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.zoho.support.R
 import com.zoho.support.ai.view.AuthenticatedWebViewActivity
-import com.zoho.support.articles.view.article_data_display.ArticlePreviewActivity
+import com.zoho.support.articles.view.ArticleDetailActivity
 import com.zoho.support.util.AppUtils
 import org.json.JSONObject
 
@@ -26,7 +26,7 @@ object DeepLinkRouter {
     private fun openArticleDetail(url: String, orgId: Long, context: Context) {
         val articleMatch = ("/dv/(\\d+)/([a-zA-Z_-]+)".toRegex()).find(url)
         context.startActivity(
-            Intent(context, ArticlePreviewActivity::class.java)
+            Intent(context, ArticleDetailActivity::class.java)
                 .apply {
                     putExtra("orgId", orgId.toString())
                     // A non-numeric or overflowing id yields the string "null", not an absent

@@ -16,8 +16,7 @@ object ModuleProvider {
      * Gets the sync repository for a module.
      */
     fun getModuleConfig(module: Module): TicketSyncRepository {
-        // Every module, TICKETS included, gets the same sync service; this throws if
-        // AppProviders.syncService has not been set.
+        // Every module, TICKETS included, gets the same sync service.
         return when (module) {
             Module.TICKETS -> AppProviders.syncService!!
 

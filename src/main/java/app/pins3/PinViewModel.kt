@@ -65,11 +65,11 @@ class PinViewModel : ViewModel() {
                         // COMMENTS and THREADS publish a filtered list. A null or any other module
                         // publishes every pin.
                         when (type) {
-                            Module.COMMENTS -> pinsSource.value =
-                                pins.filter { pin -> pin.type == "COMMENTS" }
-                            Module.THREADS -> pinsSource.value =
-                                pins.filter { pin -> pin.type == "THREADS" }
-                            else -> pinsSource.value = pins
+                            Module.COMMENTS -> pinsSource.postValue(
+                                pins.filter { pin -> pin.type == "COMMENTS" })
+                            Module.THREADS -> pinsSource.postValue(
+                                pins.filter { pin -> pin.type == "THREADS" })
+                            else -> pinsSource.postValue(pins)
                         }
                     }
                     else -> {
@@ -117,7 +117,7 @@ class PinViewModel : ViewModel() {
                         loadPins(entityId, orgId, false)
                         // The first element 3 marks a delete outcome, distinct from the 1 posted
                         // by pinToTicket.
-                        commentsSource.value = Triple(3, trResponse.data.data.type, trResponse.data.data.isPublic)
+                        commentsSource.postValue(Triple(3, trResponse.data.data.type, trResponse.data.data.isPublic))
                     }
                     is Result2.Failure -> {
                         if (trResponse.error.errorCode == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
@@ -147,7 +147,7 @@ class PinViewModel : ViewModel() {
                     is Result2.Success -> {
                         loadPins(entityId, orgId, false)
                         // threadsData is only ever set to true, after a successful unpin.
-                        threadsSource.value = true
+                        threadsSource.postValue(true)
                     }
                     else -> {
                         AttachmentUtils.showErrorToast(com.zoho.support.R.string.common_error_occurred)
@@ -197,7 +197,7 @@ class PinViewModel : ViewModel() {
                             // Only a single-entry result with a known type posts Triple(1, type,
                             // null). Observers tell it apart from the 3 posted after a delete.
                             trResponse.data.data.size == 1 && type != null ->
-                                commentsSource.value = Triple(1, type, null)
+                                commentsSource.postValue(Triple(1, type, null))
                         }
                     }
                     else -> {

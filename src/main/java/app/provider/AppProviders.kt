@@ -33,8 +33,11 @@ object AppProviders {
     @JvmField
     val instance: app.provider.UseCaseProvider = app.provider.UseCaseProvider
 
-    /** The sync repository that app/module/ModuleProvider hands out; null until it is set. */
+    /** The sync repository that app/module/ModuleProvider hands out: the history store over the app database and the server. */
     var syncService: app.sync.ticket.TicketSyncRepository? = null
+        get() = field ?: app.sync.ticket.HistoryRepositoryImpl.getOrCreate(
+            app.history.HistoryRepositoryImpl.getInstance(history.HistoryDaoImpl(com.zoho.support.provider.ZohoSupportRoomDB.getInstance(ctx))),
+            app.remote.HistoryRemoteRepository.get(app.module.ModuleProvider.createResolver())).also { field = it }
 
     /** Runs BackgroundTask use cases off the main thread and posts their results back. */
     @JvmStatic

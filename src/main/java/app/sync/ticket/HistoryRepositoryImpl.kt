@@ -35,8 +35,8 @@ class HistoryRepositoryImpl(
          */
         fun reset() {
           instance = null
-            history.HistoryRepositoryImpl.reset()
-            app.remote.HistoryRemoteRepository.reset()
+            app.history.HistoryRepositoryImpl.clearInstance()
+            app.remote.HistoryRemoteRepository.clear()
         }
     }
 
@@ -66,7 +66,7 @@ class HistoryRepositoryImpl(
                             if (refresh) {
                                 local.refreshRecords(entityId, portalId, departmentId, module)
                             }
-                            local.saveRecords(remoteHistory.data, module)
+                            local.syncRecord(remoteHistory.data, module)
                             // The page is always served from the local store, even after a remote
                             // fetch. Passing false here keeps a failed local read from being
                             // reported as missing network.

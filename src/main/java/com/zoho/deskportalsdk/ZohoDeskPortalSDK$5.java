@@ -30,7 +30,7 @@ class ZohoDeskPortalSDK$5 implements Callback<DeskConfigResponse> {
 		if(response.body()!=null)
 		{
 			DeskFileHandler fileHandler = DeskFileHandler.getInstance(sdk.application.getApplicationContext());
-			fileHandler.saveConfig(response.body());
+			fileHandler.updateConfig(response.body());
 			// The notification goes to live chat only once chat is initialized.
 			if(fileHandler.isRefreshPending())
 			{

@@ -23,7 +23,7 @@ class ZohoDeskPortalSDK$8 implements Callback<DeskConfigResponse>{
 	{
 		if(response.body() != null) {
 			DeskFileHandler fileHandler = DeskFileHandler.getInstance(sdk.application.getApplicationContext());
-			fileHandler.saveConfig(response.body());
+			fileHandler.updateConfig(response.body());
 			// Visitor info is set only when live chat is initialized.
 			if (!fileHandler.isRefreshPending())
 			{

@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.zoho.accounts.clientframework.AccountsHandler;
-import com.zoho.accounts.clientframework.AuthError;
-import com.zoho.accounts.clientframework.AuthToken;
-import com.zoho.accounts.clientframework.TokenCallback;
+import com.zoho.accounts.clientframework.IAMClientSDK;
+import com.zoho.accounts.clientframework.IAMTokenCallback;
+import com.zoho.accounts.externalportal.IAMErrorCodes;
+import com.zoho.accounts.externalportal.IAMToken;
 import com.zoho.commons.ChatComponent;
 import com.zoho.deskportalsdk.android.activity.DeskMainActivity;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
@@ -58,7 +58,7 @@ public class ZohoDeskPortalSDK
 	 * are shared with it.
 	 */
 	private static ZohoDeskPortalSDK instance;
-	private AccountsHandler accountsClient;
+	private IAMClientSDK accountsClient;
 	Application application;
 	private ZohoDeskImpl deskImpl;
 	private static String userToken;
@@ -76,7 +76,7 @@ public class ZohoDeskPortalSDK
 	private ZohoDeskPortalSDK(Application application)
 	{
 		this.application = application;
-		accountsClient = AccountsHandler.getInstance(application.getApplicationContext());
+		accountsClient = IAMClientSDK.getInstance(application.getApplicationContext());
 		fileHandler = DeskFileHandler.getInstance(application.getApplicationContext());
 		database = DeskPortalSDKDatabase.getInstance(application.getApplicationContext());
 		// Set in the constructor so the property is in place before initialize reaches
@@ -292,7 +292,7 @@ public class ZohoDeskPortalSDK
 	
 	private void refreshSettings()
 	{
-		DeskUtil.getInstance(application).setLiveChatDepartments(database.getDepartmentDAO().getAllDepartments());
+		DeskUtil.getInstance(application).setLiveChatDepartments(database.getDepartmentDAO().getAll());
 	}
 	
 	/**
@@ -333,7 +333,7 @@ public class ZohoDeskPortalSDK
 	 */
 	private void fetchUser(final String token, final DeskCallback.DeskSetUserCallback callback)
 	{
-		accountsClient.fetchToken(token, new TokenCallback()
+		accountsClient.getRemoteToken(token, new IAMTokenCallback()
 				{
 					@Override
 					public void onTokenFetchInitiated()
@@ -342,7 +342,7 @@ public class ZohoDeskPortalSDK
 					}
 					
 					@Override
-					public void onTokenFetchComplete(AuthToken authToken)
+					public void onTokenFetchComplete(IAMToken authToken)
 					{
 						DeskUtil.logIfEnabled("User fetch completed");
 						DeskUtil.getInstance(application.getApplicationContext()).setContentReady(true);
@@ -356,7 +356,7 @@ public class ZohoDeskPortalSDK
 					}
 					
 					@Override
-					public void onTokenFetchFailed(AuthError error)
+					public void onTokenFetchFailed(IAMErrorCodes error)
 					{
 						DeskUtil.logIfEnabled("User fetch failed " + error.getDescription());
 						callback.onError(new DeskCallback.DeskException(error.getDescription()));
@@ -671,12 +671,12 @@ public class ZohoDeskPortalSDK
 				{
 					clearSession();
 					NotificationUtil.getInstance(application.getApplicationContext()).cancelAll();
-					accountsClient.revoke(new AccountsHandler.LogoutCallback()
+					accountsClient.revoke(new IAMClientSDK.OnLogoutListener()
 					{
 						@Override
 						public void onLogoutSuccess()
 						{
-							accountsClient.clearUserData();
+							accountsClient.flush();
 							DeskUtil.logIfEnabled("User removed");
 							callback.onUserRemoved();
 						}
@@ -705,7 +705,7 @@ public class ZohoDeskPortalSDK
 	{
 		if(instance != null && instance.accountsClient != null && instance.accountsClient.isUserSignedIn())
 		{
-			instance.accountsClient.revoke(new AccountsHandler.LogoutCallback()
+			instance.accountsClient.revoke(new IAMClientSDK.OnLogoutListener()
 			{
 				@Override
 				public void onLogoutSuccess()
@@ -779,7 +779,7 @@ public class ZohoDeskPortalSDK
 							if(response.body()!=null)
 							{
 								DeskFileHandler fileHandler = DeskFileHandler.getInstance(application.getApplicationContext());
-								fileHandler.saveConfig(response.body());
+								fileHandler.updateConfig(response.body());
 								if(TextUtils.isEmpty(accountsKey))
 								{
 									DeskUtil.logIfEnabled("Accounts key is not valid. Authentication is not setup for this app.");
@@ -856,14 +856,14 @@ public class ZohoDeskPortalSDK
 	 * Reuses the stored accounts token when a key is set and the user is signed in. Otherwise it
 	 * fetches with userToken, which is null after clearSession.
 	 */
-	public void fetchUserWithCallback(TokenCallback callback)
+	public void fetchUserWithCallback(IAMTokenCallback callback)
 	{
 		if(instance != null)
 		{
 			if(!TextUtils.isEmpty(accountsKey) && fileHandler.isUserSignedIn())
 				instance.accountsClient.getToken(callback);
 			else
-				instance.accountsClient.fetchToken(userToken, callback);
+				instance.accountsClient.getRemoteToken(userToken, callback);
 		}
 	}
 	
@@ -986,10 +986,10 @@ public class ZohoDeskPortalSDK
 			{
 				iamUrl = "https://accounts.devportal.example";
 			}
-			instance.accountsClient.init(iamUrl, "", accountsAppKey, accountsAppSec, redirectUri, "ZohoSupport.tickets.ALL,ZohoSupport.articles.READ,ZohoSupport.articles.CREATE,ZohoSupport.articles.UPDATE,ZohoSupport.articles.DELETE,ZohoSupport.basic.CREATE,ZohoSupport.basic.READ,ZohoSupport.settings.READ,ZohoDiscussions.basic.ALL,Desk.Search.READ,Desk.community.ALL");
+			instance.accountsClient.init(iamUrl, redirectUri, accountsAppKey, accountsAppSec, "", "ZohoSupport.tickets.ALL,ZohoSupport.articles.READ,ZohoSupport.articles.CREATE,ZohoSupport.articles.UPDATE,ZohoSupport.articles.DELETE,ZohoSupport.basic.CREATE,ZohoSupport.basic.READ,ZohoSupport.settings.READ,ZohoDiscussions.basic.ALL,Desk.Search.READ,Desk.community.ALL");
 			if(Logger.isEnabled())
 			{
-				AccountsHandler.enableLogs();
+				IAMClientSDK.showLogs();
 			}
 			// Reconciles the two sign-in states: accounts signed in but SDK not means adopt the
 			// user, and the reverse means drop the SDK user.
@@ -1001,7 +1001,7 @@ public class ZohoDeskPortalSDK
 					apiRepository.setUser(new DeskCallback.DeskSetUserCallback()
 					{
 						@Override
-						public void onUserSetSuccess()
+						public void onUserSet()
 						{
 						
 						}

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.applock.PasscodeSettingsActivity;
+import com.zoho.support.module.notification.notificationPreferences.ui.NotificationPreferencesActivity;
 import com.zoho.support.module.settings.AboutActivity;
 import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.module.settings.SettingsActivity;
@@ -34,6 +36,13 @@ public class SettingsScreensTest {
         privacy.findViewById(R.id.settings_app_lock_layout).performClick();
         Intent next = Shadows.shadowOf(privacy).getNextStartedActivity();
         assertEquals(PasscodeSettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationRowOpensTheNotificationPreferences() throws Exception {
+        NotificationPreferencesActivity prefs = SignedInHome.openFromSettings(R.id.settings_notification_layout,
+                NotificationPreferencesActivity.class);
+        assertTrue(((RecyclerView) prefs.findViewById(R.id.custom_notification_list)).getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -26,7 +26,6 @@ import android.view.WindowManager
 import android.widget.TextView
 
 import com.zoho.support.R
-import com.zoho.support.module.feeds.FeedsAddStatusFragment
 import com.zoho.support.module.settings.ThemeUtil
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.AppUtil
@@ -39,7 +38,7 @@ import com.zoho.evvevel.resources.FontManager
 
 /**
  * Bottom sheet listing the departments of the portal passed to newInstance. It must be shown with
- * a FeedsAddStatusFragment as target fragment: the listener is assigned only in that case and is
+ * a target fragment that implements ChooseDepartmentSheetListener: the listener is assigned only in that case and is
  * then used without a check on click and on dismiss.
  */
 class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
@@ -91,7 +90,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (targetFragment is FeedsAddStatusFragment) {
+        if (targetFragment is ChooseDepartmentSheetListener) {
             departmentClickListener = targetFragment as ChooseDepartmentSheetListener
         }
         // The saved state is always written in onSaveInstanceState, so a restored bundle carries

@@ -68,8 +68,8 @@ public class DeskAttchmentsPagerActivity extends AppCompatActivity {
         // set here; the size subtitle comes from the page listener.
         getSupportActionBar().setTitle(attachments.get(selectedPos).getName());
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().x(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // Called after the adapter is set, so the position is checked against a known page count.

@@ -506,9 +506,9 @@ public class DeskBaseActivity extends AppCompatActivity {
         if(DeskUtil.isDarkTheme(this)){
             builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.desk_AlertDialog_Dark);
         }
-        builder.g(R.string.desk_library_community_discard_alert);
-        builder.d(false);
-        builder.k(getResources().getString(R.string.desk_library_community_cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.desk_library_community_discard_alert);
+        builder.setCancelable(false);
+        builder.setNegativeButton(getResources().getString(R.string.desk_library_community_cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -517,7 +517,7 @@ public class DeskBaseActivity extends AppCompatActivity {
         });
         // OK closes the dialog, finishes the screen and then records the event with null time and
         // value.
-        builder.r(getResources().getString(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getResources().getString(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -531,7 +531,7 @@ public class DeskBaseActivity extends AppCompatActivity {
             }
         });
 
-        builder.a().show();
+        builder.create().show();
     }
 
     protected void trackEvent(ZDeskEvents.ScreenName screenName, ZDeskEvents.Event event,

@@ -44,7 +44,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -845,7 +845,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         attachmentLayout = findViewById(R.id.deskTicketAttachmentLayout);
         attachmentBar.setText(getString(R.string.desk_library_ticket_attachments, uploadedAttachments.size()));
         DeskBaseRepository baseRepository = DeskBaseRepository.getInstance(getApplicationContext());
-        viewModel = ViewModelProviders.of(this).get(DeskCommunityTopicDetailsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeskCommunityTopicDetailsViewModel.class);
         viewModel.setRepository(baseRepository);
         attachmentBar.setOnClickListener(attachmentBarClickListener);
         titleEdit = findViewById(R.id.desk_sdk_community_topic_title);

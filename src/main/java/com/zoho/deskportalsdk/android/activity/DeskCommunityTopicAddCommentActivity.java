@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.zoho.deskportalsdk.R;
@@ -94,9 +94,9 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         }
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().x(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView titleTextView = findViewById(R.id.desk_title);
         titleTextView.setText(R.string.desk_library_thread_Option_Reply);
@@ -119,7 +119,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         position = getIntent().getExtras().getInt("position");
 
         attachmentCountView.setText(getString(R.string.desk_library_ticket_attachments, ticketAttachments.size()));
-        viewModel = ViewModelProviders.of(this).get(DeskAddEditCommunityViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeskAddEditCommunityViewModel.class);
 
         DeskBaseRepository fileRepository = DeskBaseRepository.getInstance(getApplicationContext());
         viewModel.setRepository(fileRepository);
@@ -272,9 +272,9 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
                 if (response.getError() != null) {
                     serverErrorResId = eventType == 0 ? R.string.desk_library_msg_comment_add_failed : R.string.desk_library_msg_comment_update_failed;
                     showErrorToast(response.getError());
-                } else if (response.getData() != null) {
+                } else if (response.getValue() != null) {
                     trackEvent(ZDeskEvents.ScreenName.COMMUNITY_TOPIC_REPLY, ZDeskEvents.Event.CLICK, null, ZDeskEvents.ActionName.COMMUNITY_REPLY_SUBMIT, null, null);
-                    DeskForumCommentResponse newComment = response.getData();
+                    DeskForumCommentResponse newComment = response.getValue();
 
                     // When adding under an existing comment, the returned comment is marked as a
                     // reply to it so the caller can place it under its parent.
@@ -322,13 +322,13 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
                     ticketAttachmentCount += 1;
                     localAttachmentCount -= 1;
                 } else {
-                    if (ticketAttachmentResponse.getData() != null) {
+                    if (ticketAttachmentResponse.getValue() != null) {
                         // A result whose index is no longer pending only advances the finished
                         // count.
-                        if (localAttachments.get(ticketAttachmentResponse.getData().getFileIndex()) != null) {
-                            localAttachments.remove(ticketAttachmentResponse.getData().getFileIndex());
+                        if (localAttachments.get(ticketAttachmentResponse.getValue().getFileIndex()) != null) {
+                            localAttachments.remove(ticketAttachmentResponse.getValue().getFileIndex());
 
-                            ticketAttachments.put(ticketAttachmentResponse.getData().getFileIndex(), ticketAttachmentResponse.getData());
+                            ticketAttachments.put(ticketAttachmentResponse.getValue().getFileIndex(), ticketAttachmentResponse.getValue());
                             attachmentCountView.setText(getString(R.string.desk_library_ticket_attachments, ticketAttachments.size()));
                             view.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
                             ticketAttachmentCount += 1;

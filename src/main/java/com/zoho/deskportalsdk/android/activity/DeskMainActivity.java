@@ -83,18 +83,18 @@ public class DeskMainActivity extends DeskBaseActivity {
         errorLayout.setVisibility(View.GONE);
 
         //If the data is locally available
-        if (fileHandler.hasLocalData()) {
+        if (fileHandler.isInitFetchDone()) {
             updateButtonVisibility(false);
         }
-        // fetchConfig returns a String, a Call or a DeskErrorModel, and each kind takes its own
+        // resolveAppConfig returns a String, a Call or a DeskErrorModel, and each kind takes its own
         // branch.
-        Object result = repository.fetchConfig();
+        Object result = repository.resolveAppConfig();
         if (result instanceof String) {
             updateButtonVisibility(true);
         } else if (result instanceof Call) {
             // The spinner replaces the cards only when nothing is cached, so a cached dashboard
             // stays visible while the request runs.
-            if (!fileHandler.hasLocalData()) {
+            if (!fileHandler.isInitFetchDone()) {
                 findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 setHomeButtonsVisibility(View.GONE);
             }
@@ -129,19 +129,19 @@ public class DeskMainActivity extends DeskBaseActivity {
 
         // If live chat is not yet known to be configured, the config is fetched again and saved.
         // Chat opens only if the fresh config enables it.
-        if (DeskFileHandler.getInstance(getApplication()).isLiveChatConfigured()) {
+        if (DeskFileHandler.getInstance(getApplication()).isLiveChatEnabled()) {
             ZohoLiveChat.Chat.show();
         } else {
             if (DeskUtil.isNetworkAvailable(getApplicationContext())) {
                 final DeskBaseRepository repository = DeskBaseRepository.getInstance(getApplicationContext());
-                Object repositoryData = repository.fetchConfig();
+                Object repositoryData = repository.resolveAppConfig();
                 if (repositoryData instanceof Call) {
                     ((Call) repositoryData).enqueue(new Callback<DeskConfigResponse>() {
                         @Override
                         public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
                             if (response.body() != null) {
-                                DeskFileHandler.getInstance(getApplicationContext()).saveConfig(response.body());
-                                if (DeskFileHandler.getInstance(getApplication()).isLiveChatConfigured()) {
+                                DeskFileHandler.getInstance(getApplicationContext()).updateConfig(response.body());
+                                if (DeskFileHandler.getInstance(getApplication()).isLiveChatEnabled()) {
                                     // Chat is opened on the UI thread.
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -154,13 +154,13 @@ public class DeskMainActivity extends DeskBaseActivity {
                                     DeskUtil.log("Live chat is not configured for your app.");
                                 }
                             } else {
-                                repository.handleErrorResponse(response.d());
+                                repository.logErrorResponse(response.errorBody());
                             }
                         }
 
                         @Override
                         public void onFailure(Call<DeskConfigResponse> call, Throwable throwable) {
-                            repository.handleFailure();
+                            repository.clearLocalData();
                             DeskUtil.log(throwable.getMessage());
                         }
                     });
@@ -214,19 +214,19 @@ public class DeskMainActivity extends DeskBaseActivity {
      */
     private void updateButtonVisibility(boolean shouldCallPagesApi) {
 
-        if (!navigationUtil.isCommunityVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isCommunityEnabled() || !DeskFileHandler.getInstance(getApplicationContext()).hasCommunityModule() || (!DeskFileHandler.getInstance(getApplicationContext()).isPublicAccessEnabled() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSignedIn())) {
+        if (!navigationUtil.isCommunityVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowCommunity() || !DeskFileHandler.getInstance(getApplicationContext()).isForumVisible() || (!DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet())) {
             communityCard.setVisibility(View.GONE);
         }
-        if (!navigationUtil.isKbVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isKbEnabled() || !DeskFileHandler.getInstance(getApplicationContext()).hasKbModule() || (!DeskFileHandler.getInstance(getApplicationContext()).isPublicAccessEnabled() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSignedIn())) {
+        if (!navigationUtil.isKbVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowKB() || !DeskFileHandler.getInstance(getApplicationContext()).isKbVisible() || (!DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet())) {
             helpCenterCard.setVisibility(View.GONE);
         }
         if (!navigationUtil.isSubmitTicketVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isSubmitTicketEnabled()) {
             submitTicketCard.setVisibility(View.GONE);
         }
-        if (!navigationUtil.isMyTicketsVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isMyTicketsEnabled() || !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSignedIn()) {
+        if (!navigationUtil.isMyTicketsVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowMyTickets() || !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet()) {
             myTicketCard.setVisibility(View.GONE);
         }
-        if (DeskFileHandler.getInstance(getApplicationContext()).isLiveChatConfigured() && DeskUtil.getInstance(getApplicationContext()).isLiveChatEnabled()) {
+        if (DeskFileHandler.getInstance(getApplicationContext()).isLiveChatEnabled() && DeskUtil.getInstance(getApplicationContext()).isLiveChatEnabled()) {
             // Pages are fetched only when live chat is both configured and enabled, and only if
             // the caller asks.
             if (shouldCallPagesApi) {
@@ -288,12 +288,12 @@ public class DeskMainActivity extends DeskBaseActivity {
 
         final Toolbar toolbar = findViewById(R.id.deskhelptoolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(false);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView helpCenterText = toolbar.findViewById(R.id.helpcenter_title);
         DeskFileHandler fileHandler = DeskFileHandler.getInstance(getApplicationContext());
-        if (!TextUtils.isEmpty(fileHandler.getHelpCenterTitle())) {
-            helpCenterText.setText(fileHandler.getHelpCenterTitle());
+        if (!TextUtils.isEmpty(fileHandler.getAppTitle())) {
+            helpCenterText.setText(fileHandler.getAppTitle());
         }
 
         helpCenterCard = (CardView) findViewById(R.id.desk_helpcenter);

@@ -93,9 +93,9 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        getSupportActionBar().x(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         // Community stays visible only when all of these hold: it is enabled in deskConfig,
@@ -194,57 +194,57 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
 
     private void clearBackStack() {
         // The back stack count is read again on every iteration
-        for (int i = 0; i < getSupportFragmentManager().d0(); i++) {
-            getSupportFragmentManager().G0();
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++) {
+            getSupportFragmentManager().popBackStack();
         }
     }
 
     /**
-     * With a fragment already shown, q4(false) is called on it now and again 50 ms later through a
+     * With a fragment already shown, setMenuVisibility(false) is called on it now and again 50 ms later through a
      * Handler on this thread's looper. isBackStackTrackNeeded is honored only in that case. When
      * the container is empty, the help center title is set instead.
      */
     private void loadKBSubCategory(String subCategoryTitle, long categoryId, boolean isBackStackTrackNeeded) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         DeskKBArchSubCategoryFragment deskKBArchSubCategoryFragment = DeskKBArchSubCategoryFragment.newInstance(subCategoryTitle, categoryId);
-        FragmentTransaction ft = getSupportFragmentManager().i();
-        ft.c(R.id.content_container, deskKBArchSubCategoryFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.content_container, deskKBArchSubCategoryFragment);
         if (currentFragment != null) {
-            currentFragment.q4(false);
+            currentFragment.setMenuVisibility(false);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    currentFragment.q4(false);
+                    currentFragment.setMenuVisibility(false);
                 }
             };
             Handler handler = new Handler();
             handler.postDelayed(runnable, 50);
             if (isBackStackTrackNeeded) {
-                ft.h(null);
+                ft.addToBackStack(null);
             }
         } else {
             setToolbarTitle(getString(R.string.DeskPortal_Dashboard_helpcenter_title));
         }
-        ft.j();
+        ft.commit();
     }
 
     /**
      * Called only from onCreate on first launch, so the module title is always set here.
      */
     private void loadArticleByPermalink(String permalink) {
-        FragmentTransaction ft = getSupportFragmentManager().i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         DeskKBArticleDetailsFragment deskKBArticleDetailsFragment = DeskKBArticleDetailsFragment.newInstanceWithPermalink(permalink, ZDeskEvents.SourceOfTheEvent.KB_LAUNCH_WITH_PERMA_LINK);
-        ft.c(R.id.content_container, deskKBArticleDetailsFragment);
+        ft.add(R.id.content_container, deskKBArticleDetailsFragment);
         setToolbarTitle(getString(R.string.DeskPortal_Dashboard_helpcenter_title));
-        ft.j();
+        ft.commit();
     }
 
     private void loadCommunityTopic(long topicId, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
-        FragmentTransaction fm = getSupportFragmentManager().i();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         DeskCommunityTopicDetailsArchFragment deskCommunityTopicDetailsArchFragment = DeskCommunityTopicDetailsArchFragment.newInstance(topicId, sourceOfTheEvent);
-        fm.c(R.id.content_container, deskCommunityTopicDetailsArchFragment);
+        fm.add(R.id.content_container, deskCommunityTopicDetailsArchFragment);
         setToolbarTitle(getString(R.string.DeskPortal_Dashboard_community_title));
-        fm.j();
+        fm.commit();
     }
 
     /**
@@ -256,11 +256,11 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     private void loadTopicsList(long categoryId, String categoryTitle, int totalCount, boolean isBackStackTrackNeeded, boolean isSubfragment) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (currentFragment != null) {
-            currentFragment.q4(false);
+            currentFragment.setMenuVisibility(false);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    currentFragment.q4(false);
+                    currentFragment.setMenuVisibility(false);
                 }
             };
             Handler handler = new Handler();
@@ -268,13 +268,13 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         }
         currentSubCategoryTitle = categoryTitle;
         DeskCommunityTopicsListArchFragment deskCommunityTopicsArchFragment = DeskCommunityTopicsListArchFragment.newInstance(categoryId, categoryTitle, totalCount, isBackStackTrackNeeded);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.c(R.id.content_container, deskCommunityTopicsArchFragment);
+        fragmentTransaction.add(R.id.content_container, deskCommunityTopicsArchFragment);
         if (isSubfragment) {
-            fragmentTransaction.h(null);
+            fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -291,7 +291,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     public void openTopicDetails(long categoryId, boolean isBackStackTrackNeeded, long questionCount, long answerCount, String topicTitle, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (currentFragment != null) {
-            currentFragment.q4(false);
+            currentFragment.setMenuVisibility(false);
         }
         setToolbarTitle(currentSubCategoryTitle);
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
@@ -299,12 +299,12 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         if (currentFragment != null && currentFragment instanceof DeskCommunityTopicsListArchFragment) {
             fmDetails.setTargetFragment(currentFragment, -1);
         }
-        FragmentTransaction fmTransaction = getSupportFragmentManager().i();
-        fmTransaction.c(R.id.content_container, fmDetails);
+        FragmentTransaction fmTransaction = getSupportFragmentManager().beginTransaction();
+        fmTransaction.add(R.id.content_container, fmDetails);
 
-        fmTransaction.h(null);
+        fmTransaction.addToBackStack(null);
 
-        fmTransaction.j();
+        fmTransaction.commit();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     public void openTopic(long topicId, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (currentFragment != null) {
-            currentFragment.q4(false);
+            currentFragment.setMenuVisibility(false);
         }
         setToolbarTitle(getString(R.string.DeskPortal_Dashboard_community_title));
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
@@ -325,10 +325,10 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         if (currentFragment != null && currentFragment instanceof DeskCommunityTopicsListArchFragment) {
             fmDetails.setTargetFragment(currentFragment, -1);
         }
-        FragmentTransaction fmTransaction = getSupportFragmentManager().i();
-        fmTransaction.c(R.id.content_container, fmDetails);
-        fmTransaction.h(null);
-        fmTransaction.j();
+        FragmentTransaction fmTransaction = getSupportFragmentManager().beginTransaction();
+        fmTransaction.add(R.id.content_container, fmDetails);
+        fmTransaction.addToBackStack(null);
+        fmTransaction.commit();
     }
 
     /**
@@ -372,10 +372,10 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
 
             // The back stack is cleared before the module's root screen is put in place.
             clearBackStack();
-            FragmentTransaction fm = getSupportFragmentManager().i();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             DeskCommunityArchCategoryFragment category = new DeskCommunityArchCategoryFragment();
-            fm.t(R.id.content_container, category, null);
-            fm.j();
+            fm.replace(R.id.content_container, category, null);
+            fm.commit();
             setToolbarTitle(getText(R.string.DeskPortal_Dashboard_community_title));
 
         } else if (id == R.id.desk_nav_live_chat && selectedModuleId != id) {
@@ -401,22 +401,22 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
 
         } else if (id == R.id.desk_nav_help_center && selectedModuleId != id && (fragment == null || !(fragment instanceof DeskKBArchBaseFragment) && !(fragment instanceof DeskKBArticleDetailsFragment))) {
             clearBackStack();
-            FragmentTransaction fm = getSupportFragmentManager().i();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
             DeskKBArchCategoryFragment category = new DeskKBArchCategoryFragment();
-            fm.t(R.id.content_container, category, null);
-            fm.j();
+            fm.replace(R.id.content_container, category, null);
+            fm.commit();
             setToolbarTitle(getText(R.string.DeskPortal_Dashboard_helpcenter_title));
 
         } else if (id == R.id.desk_nav_tickets_history && selectedModuleId != id && (fragment == null || !(fragment instanceof DeskTicketsListFragment) && !(fragment instanceof DeskTicketDetailsFragment))) {
             clearBackStack();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             DeskTicketsListFragment deskTicketsListFragment = new DeskTicketsListFragment();
-            fragmentTransaction.t(R.id.content_container, deskTicketsListFragment, null);
-            fragmentTransaction.j();
+            fragmentTransaction.replace(R.id.content_container, deskTicketsListFragment, null);
+            fragmentTransaction.commit();
             setToolbarTitle(getText(R.string.DeskPortal_Dashboard_myticket_title));
         }
 
-        drawerLayout.d(GravityCompat.END);
+        drawerLayout.closeDrawer(GravityCompat.END);
         // This runs on every path, including add ticket and live chat. For those two, the 200 ms
         // runnable later sets it back through the recursive call.
         selectedModuleId = item.getItemId();
@@ -429,16 +429,16 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         // only the help center title is set.
         Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         DeskKBArticleDetailsFragment deskKBArticleDetailsFragment = DeskKBArticleDetailsFragment.newInstance(articleId, categoryTitle, sourceOfTheEvent);
-        FragmentTransaction fmYrans = getSupportFragmentManager().i();
-        fmYrans.c(R.id.content_container, deskKBArticleDetailsFragment);
+        FragmentTransaction fmYrans = getSupportFragmentManager().beginTransaction();
+        fmYrans.add(R.id.content_container, deskKBArticleDetailsFragment);
         if (existingFragment != null) {
-            existingFragment.q4(false);
-            fmYrans.h(null);
+            existingFragment.setMenuVisibility(false);
+            fmYrans.addToBackStack(null);
         } else {
             setToolbarTitle(getString(R.string.DeskPortal_Dashboard_helpcenter_title));
         }
 
-        fmYrans.j();
+        fmYrans.commit();
     }
 
     @Override
@@ -512,12 +512,12 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
-        if (((currentFragment instanceof DeskTicketDetailsFragment && ((DeskTicketDetailsFragment) currentFragment).hasTicketChanged()) || (currentFragment instanceof DeskCommunityTopicDetailsArchFragment && ((DeskCommunityTopicDetailsArchFragment) currentFragment).hasTopicChanged())) && currentFragment.H2() != null) {
-            currentFragment.H2().onActivityResult(currentFragment.I2(), -1, null);
+        if (((currentFragment instanceof DeskTicketDetailsFragment && ((DeskTicketDetailsFragment) currentFragment).hasTicketChanged()) || (currentFragment instanceof DeskCommunityTopicDetailsArchFragment && ((DeskCommunityTopicDetailsArchFragment) currentFragment).hasTopicChanged())) && currentFragment.getTargetFragment() != null) {
+            currentFragment.getTargetFragment().onActivityResult(currentFragment.getTargetRequestCode(), -1, null);
         }
 
-        if (drawer.C(GravityCompat.END)) {
-            drawer.d(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.END)) {
+            drawer.closeDrawer(GravityCompat.END);
         } else {
             super.onBackPressed();
         }
@@ -525,7 +525,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         // Read again, because after the back press the container may hold a different fragment.
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (currentFragment instanceof DeskCommunityBaseFragment) {
-            currentFragment.q4(true);
+            currentFragment.setMenuVisibility(true);
             DeskCommunityBaseFragment fragment = (DeskCommunityBaseFragment) currentFragment;
             fragment.onShownAgain();
         }
@@ -534,11 +534,11 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
             setToolbarTitle(getString(R.string.DeskPortal_Dashboard_community_title));
         } else if (currentFragment instanceof DeskKBArchBaseFragment) {
             setToolbarTitle(getString(R.string.DeskPortal_Dashboard_helpcenter_title));
-            currentFragment.q4(true);
+            currentFragment.setMenuVisibility(true);
             ((DeskKBArchBaseFragment) currentFragment).onRevisited();
         } else if (currentFragment instanceof DeskTicketsListFragment) {
             setToolbarTitle(getText(R.string.DeskPortal_Dashboard_myticket_title));
-            currentFragment.q4(true);
+            currentFragment.setMenuVisibility(true);
         }
     }
 
@@ -558,10 +558,10 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         }
         // Toggles the drawer on the END edge, the same edge the navigation view uses.
         if (item.getItemId() == R.id.nav_menu) {
-            if (drawerLayout.C(GravityCompat.END)) {
-                drawerLayout.d(GravityCompat.END);
+            if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                drawerLayout.closeDrawer(GravityCompat.END);
             } else {
-                drawerLayout.K(GravityCompat.END);
+                drawerLayout.openDrawer(GravityCompat.END);
             }
             return true;
         }
@@ -594,14 +594,14 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
 
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         Fragment newFragment = DeskTicketDetailsFragment.newInstance(ticket);
-        FragmentTransaction transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (currentFragment != null && currentFragment instanceof DeskTicketsListFragment) {
             newFragment.setTargetFragment(currentFragment, -1);
         }
-        transaction.c(R.id.content_container, newFragment);
-        transaction.h(null);
-        transaction.j();
+        transaction.add(R.id.content_container, newFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
         setToolbarTitle("#" + ticket.getTicketNumber());
     }
 

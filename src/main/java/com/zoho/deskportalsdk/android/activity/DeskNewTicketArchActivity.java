@@ -25,11 +25,11 @@ public class DeskNewTicketArchActivity extends DeskBaseActivity {
         setContentView(R.layout.activity_desk_new_activity);
         Toolbar appbar = findViewById(R.id.desktickettoolbar);
         setSupportActionBar(appbar);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         DeskNewTicketFragment newTicketFragment = new DeskNewTicketFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().i();
-        transaction.s(R.id.new_ticket_container, newTicketFragment);
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.new_ticket_container, newTicketFragment);
+        transaction.commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
@@ -60,7 +60,7 @@ public class DeskSolutionFeedBackActivity extends DeskBaseActivity {
     private void submitFeedback(String email,long solutionId,String feedbackText){
         trackEvent(ZDeskEvents.ScreenName.KB_FEEDBACK,  ZDeskEvents.Event.CLICK, null,  ZDeskEvents.ActionName.KB_ARTICLE_FEEDBACK_SUBMIT, String.valueOf(solutionId), solutionTitle);
         DeskBaseRepository repository = DeskBaseRepository.getInstance(getApplicationContext());
-        DeskSolutionFeedbackViewModel deskSolutionFeedbackViewModel = ViewModelProviders.of(this).get(DeskSolutionFeedbackViewModel.class);
+        DeskSolutionFeedbackViewModel deskSolutionFeedbackViewModel = new ViewModelProvider(this).get(DeskSolutionFeedbackViewModel.class);
         deskSolutionFeedbackViewModel.setRepository(repository);
         deskSolutionFeedbackViewModel.submitFeedback(email,solutionId,feedbackText).observe(this, new Observer<DeskModelWrapper<Boolean>>() {
             @Override
@@ -112,8 +112,8 @@ public class DeskSolutionFeedBackActivity extends DeskBaseActivity {
         solutionTitle=getIntent().getExtras().getString("solutionTitle");
         Toolbar toolbar = (Toolbar) findViewById(R.id.deskSolutionFeedbackToolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(false);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Below Lollipop the back arrow is tinted by hand with the theme's
         // textColorPrimaryInverse. Newer versions set the drawable untinted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -127,7 +127,7 @@ public class DeskSolutionFeedBackActivity extends DeskBaseActivity {
             helper.withDrawable(c.a.k.a.a.d(getApplicationContext(), R.drawable.desk_ic_arrow_back_24dp));
             helper.tint();
             upArrow = helper.get();
-            getSupportActionBar().B(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         } else {
             getSupportActionBar().A(R.drawable.desk_ic_arrow_back_24dp);
         }

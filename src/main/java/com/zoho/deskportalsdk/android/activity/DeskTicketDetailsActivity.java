@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.fragment.DeskTicketDetailsFragment;
@@ -37,7 +37,7 @@ public class DeskTicketDetailsActivity extends DeskBaseActivity {
      */
     private void loadTicketDetails(){
         DeskBaseRepository repository = DeskBaseRepository.getInstance(getApplicationContext());
-        DeskTicketConversationsViewModel deskTicketConversationsViewModel = ViewModelProviders.of(this).get(DeskTicketConversationsViewModel.class);
+        DeskTicketConversationsViewModel deskTicketConversationsViewModel = new ViewModelProvider(this).get(DeskTicketConversationsViewModel.class);
         deskTicketConversationsViewModel.setRepository(repository);
 
         // Every emission hides the progress bar. A value shows the ticket and an error shows the
@@ -56,9 +56,9 @@ public class DeskTicketDetailsActivity extends DeskBaseActivity {
 
                     // Each successful load puts a new details fragment into the container.
                     DeskTicketDetailsFragment deskTicketListFragment = DeskTicketDetailsFragment.newInstance(deskTicketDetailsResponse.getValue());
-                    FragmentTransaction transaction = getSupportFragmentManager().i();
-                    transaction.s(R.id.details_container, deskTicketListFragment);
-                    transaction.j();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.details_container, deskTicketListFragment);
+                    transaction.commit();
                 }else if(deskTicketDetailsResponse!=null && deskTicketDetailsResponse.getError()!=null){
                     showErrorView(deskTicketDetailsResponse.getError(),false);
                 }
@@ -86,15 +86,15 @@ public class DeskTicketDetailsActivity extends DeskBaseActivity {
         progressBar = findViewById(R.id.ticket_details_progressbar);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ticketId = getIntent().getStringExtra("ticketId");
 
         // For a notification launch, the title shows "#" plus the notification id until the ticket
         // loads. A missing id reads as 0.
         if(getIntent().getBooleanExtra("isFromNotification", false)) {
             int notifId = getIntent().getIntExtra("notifId", 0);
-            NotificationUtil.c(getApplicationContext()).b(notifId);
+            NotificationUtil.getInstance(getApplicationContext()).cancelNotification(notifId);
             TextView tvTitle = (TextView) findViewById(R.id.desk_title);
             tvTitle.setText("#"+notifId);
         }

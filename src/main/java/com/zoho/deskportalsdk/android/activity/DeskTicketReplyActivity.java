@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.zoho.deskportalsdk.R;
@@ -88,9 +88,9 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
             toolbar.setPopupTheme(R.style.deskTheme_Light_PopupOverlay);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().x(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().y(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         replyWebView3 = findViewById(R.id.desk_reply_text_area);
         progressBar = findViewById(R.id.desk_sdk_ticket_loader);
@@ -108,7 +108,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
         // Before any upload or restore this shows only the uploaded count, for example 0 on a
         // fresh reply.
         attachmentCountView.setText(getString(R.string.desk_library_ticket_attachments, ticketAttachments.size()));
-        addEditTicketViewModel = ViewModelProviders.of(this).get(DeskAddEditTicketViewModel.class);
+        addEditTicketViewModel = new ViewModelProvider(this).get(DeskAddEditTicketViewModel.class);
         final DeskBaseRepository repository = DeskBaseRepository.getInstance(getApplicationContext());
         addEditTicketViewModel.setRepository(repository);
         setupWebView(replyWebView3);

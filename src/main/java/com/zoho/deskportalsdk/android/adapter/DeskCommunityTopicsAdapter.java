@@ -97,7 +97,7 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 0:     bindTopicHolder((CommunityTopicsHolder) holder, position);
                 break;
             case 1:     bindSearchHolder((DeskCommunityTopicsAdapter.SearchHolder) holder, position);
@@ -196,10 +196,10 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
         this.topics.addAll(topics);
 
         // Example: 2 history items and 3 old topics give previous 5. A new list of 8 topics with
-        // append false calls p(5), while every other case redraws all rows.
+        // append false calls notifyItemInserted(5), while every other case redraws all rows.
         if(previous > 0)
             if(previous < topics.size() && !append)
-                p(previous);
+                notifyItemInserted(previous);
             else
                 notifyDataSetChanged();
         else
@@ -279,8 +279,8 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
             DeskUtil.setInitialAvatar(logoTitle, holder.personImage, holder.personLogo);
 
         if(photoUrl != null && !photoUrl.equals("")) {
-            RequestCreator picasso = DeskPicassoUtil.getInstance(context).getPicasso().j(photoUrl+"?portalId="+DeskFileHandler.getDeskVersion());
-            picasso.e(new CircleTransform());
+            RequestCreator picasso = DeskPicassoUtil.getInstance(context).getPicasso().load(photoUrl+"?portalId="+DeskFileHandler.getDeskVersion());
+            picasso.transform(new CircleTransform());
             picasso.into(holder.personImage, new DeskPicassoImageCallback(holder, logoTitle, contents.getId()));
         }
         if("DISCUSSION".equals(contents.getType())) {

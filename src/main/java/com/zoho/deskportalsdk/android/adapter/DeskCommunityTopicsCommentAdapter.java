@@ -174,7 +174,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         // appears.
         holder.moreAction.setVisibility(View.INVISIBLE);
         // only the signed-in creator of the topic may edit or delete it
-        if(ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).isUserSignedIn() && forum.getCreator()!=null
+        if(ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).isUserSet() && forum.getCreator()!=null
                 && forum.getCreator().getId()==Long.valueOf(fileHandler.getUserId()).longValue() && !readOnly && (contentShown || forum.isRead())) {
             holder.moreAction.setVisibility(View.VISIBLE);
         }
@@ -265,7 +265,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             commentsholder.moreAction.setTag(R.id.comment_id,comment.getId());
             commentsholder.moreAction.setTag(R.id.reply_id,-1);
         }
-        if(ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).isUserSignedIn() && !readOnly) {
+        if(ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).isUserSet() && !readOnly) {
             final PopupMenu menu = new PopupMenu(context, commentsholder.moreAction);
             boolean isShow = false;
             // Only top-level comments can be replied to, and replies are not nested further.
@@ -534,12 +534,12 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         // Adapter positions are two ahead of comment indexes, because of the header and the title
         // rows.
         if (position != -1 && position+2 < getItemCount()) {
-            p(position + 2);
+            notifyItemInserted(position + 2);
         }else if(previousCount==0 && comments.size()>0){
-            p(1);
+            notifyItemInserted(1);
         }
         else if (comments != null && previousCount < comments.size()) {
-            p(previousCount + 2);
+            notifyItemInserted(previousCount + 2);
         } else {
             notifyDataSetChanged();
         }

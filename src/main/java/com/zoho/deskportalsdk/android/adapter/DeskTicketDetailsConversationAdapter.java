@@ -180,7 +180,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         commentViewHolder.attachmentIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView2.s1(position);
+                recyclerView2.smoothScrollToPosition(position);
             }
         });
         commentViewHolder.commentId = commentData.getId();
@@ -286,7 +286,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         threadViewHolder.attachmentIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView2.s1(position);
+                recyclerView2.smoothScrollToPosition(position);
             }
         });
         // The indicator shows if the server flag is set or the attachment list is non-empty.

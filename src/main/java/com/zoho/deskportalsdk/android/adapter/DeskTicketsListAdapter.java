@@ -203,7 +203,7 @@ public class DeskTicketsListAdapter extends DeskTicketsBaseAdapter {
             notifyDataSetChanged();
         } else {
             if (initial > 0) {
-                p(initial);
+                notifyItemInserted(initial);
             } else {
                 notifyDataSetChanged();
             }

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
@@ -105,8 +105,8 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     }
 
     private void notifyHost (){
-        if(b2() != null){
-            b2().t2();
+        if(getActivity() != null){
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -143,20 +143,20 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
 
         // The authority must be the package name plus ".provider". The read grant lets the viewer
         // app open the file.
-        Uri attachmentUri = FileProvider.e(b2(), b2().getPackageName() + ".provider", attachmentFile);
+        Uri attachmentUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", attachmentFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(attachmentUri, DeskUtil.getMimeType(attachmentFile.getName()));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // If no app can view this MIME type, nothing is started.
-        if (intent.resolveActivity(b2().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             A4(intent);
         }
     }
 
     private void fetchAttachment() {
-        viewModel.loadAttachments(firstAttachmentId, secondAttachmentId, this.attachmentResponse).i(this, new t<DeskModelWrapper<HashMap>>() {
+        viewModel.loadAttachments(firstAttachmentId, secondAttachmentId, this.attachmentResponse).observe(this, new Observer<DeskModelWrapper<HashMap>>() {
             @Override
-            public void a(DeskModelWrapper<HashMap> modelWrapper) {
+            public void onChanged(DeskModelWrapper<HashMap> modelWrapper) {
                 // Error and value are checked separately, so a wrapper carrying both shows the
                 // error and then still handles the file.
                 if (modelWrapper.getError() != null) {
@@ -221,18 +221,18 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     }
 
     @Override
-    public void a3(Bundle savedInstanceState) {
-        super.a3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         DeskBaseRepository repository = DeskBaseRepository.getInstance(this.j2().getApplicationContext());
-        viewModel = d0.a(this).a(DeskAttachmentsViewModel.class);
-        // attachmentType comes from the arguments read in g3, with a default of 1.
+        viewModel = new ViewModelProvider(this).get(DeskAttachmentsViewModel.class);
+        // attachmentType comes from the arguments read in onCreate, with a default of 1.
         viewModel.setup(attachmentType, repository);
         loadAttachment();
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle bundle = this.h2();
         if (bundle != null) {
             // Missing arguments keep the -1 / 1 defaults.
@@ -250,16 +250,16 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     }
 
     @Override
-    public boolean u3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_share) {
             Intent intent = new Intent(Intent.ACTION_SEND);
 
             File attachedFile = new File(filePath);
 
             // Get URI of the file and share it with its MIME type
-            Uri uri = FileProvider.e(
-                    b2(),
-                    b2().getPackageName() + ".provider", attachedFile);
+            Uri uri = FileProvider.getUriForFile(
+                    getActivity(),
+                    getActivity().getPackageName() + ".provider", attachedFile);
             // mimeType may be null when the file extension is unknown.
             intent.setType(mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -271,7 +271,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     }
 
     @Override
-    public void y3(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         super.y3(menu);
         MenuItem menuItem = menu.findItem(R.id.action_share);
 

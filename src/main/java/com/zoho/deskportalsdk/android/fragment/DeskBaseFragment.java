@@ -34,10 +34,10 @@ public abstract class DeskBaseFragment extends Fragment {
     protected void showError(DeskErrorModel errorModel, boolean actionToast) {
         if (actionToast) {
             if (101 == errorModel.getErrorCode()) {
-                Toast.makeText(j2(), R.string.DeskPortal_Error_message_noInternet, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.DeskPortal_Error_message_noInternet, Toast.LENGTH_SHORT).show();
             } else if (102 == errorModel.getErrorCode()) {
                 // -1 means no screen-specific message, so the library default string is used.
-                Toast.makeText(j2(), serverErrorMessageRes == -1 ? R.string.desk_library_server_error : serverErrorMessageRes, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), serverErrorMessageRes == -1 ? R.string.desk_library_server_error : serverErrorMessageRes, Toast.LENGTH_SHORT).show();
             }
         } else if (errorView != null) {
             ImageView errorImageView = (ImageView) errorView.findViewById(R.id.desk_community_error_img);
@@ -75,7 +75,7 @@ public abstract class DeskBaseFragment extends Fragment {
         }
     }
 
-    protected class DeskRecyclerViewScrollListener extends RecyclerView.t {
+    protected class DeskRecyclerViewScrollListener extends RecyclerView.OnScrollListener {
         private FloatingActionButton fab;
         private boolean fabAutoShow;
 
@@ -90,22 +90,22 @@ public abstract class DeskBaseFragment extends Fragment {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // The idle-state call is made only while auto-show is on. With it off, only the
             // positive-dy call in b touches the button.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && fabAutoShow) {
-                fab.t();
+                fab.show();
             }
-            super.a(recyclerView, newState);
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Only positive dy triggers the call, so upward and horizontal scrolls leave the
             // button alone.
             if (dy > 0) {
-                fab.k();
+                fab.hide();
             }
         }
     }
@@ -113,6 +113,6 @@ public abstract class DeskBaseFragment extends Fragment {
     protected void trackEvent(ZDeskEvents.ScreenName screen, ZDeskEvents.Event event,
                               ZDeskEvents.SourceOfTheEvent source,
                               ZDeskEvents.ActionName action, String key, String value) {
-        ZohoDeskPortalSDK.getInstance(b2().getApplication()).dispatchEvent(screen, event, source, action, key, value);
+        ZohoDeskPortalSDK.getInstance(getActivity().getApplication()).dispatchEvent(screen, event, source, action, key, value);
     }
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,8 +45,8 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     private DeskCommunityCategoryViewModel viewModel;
 
     @Override
-    public void g3(@Nullable Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (getActivity() instanceof DeskFragmentInteraction) {
             interaction2 = (DeskFragmentInteraction) getActivity();
@@ -90,7 +90,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
             boolean locked = (boolean) view.getTag(R.id.community_is_locked);
             String name = view.getTag(R.id.community_category_name).toString();
 
-            // interaction2 is set in g3 only when the activity implements DeskFragmentInteraction.
+            // interaction2 is set in onCreate only when the activity implements DeskFragmentInteraction.
             interaction2.onCategoryClicked(id, name, count, childCount, locked);
         }
     };
@@ -125,7 +125,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
      * A null response changes nothing and leaves the loader showing.
      */
     public void showCategories(DeskCommunityListResponse communityListResponse) {
-        if(!P2())
+        if(!isAdded())
             return;
         if (null != communityListResponse) {
             loaderView.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
             @Override
             public void onChanged(DeskCommunityPreference deskCommunityPreference) {
                 if (deskCommunityPreference != null)
-                    DeskFileHandler.getInstance(j2()).saveCommunityPreference(deskCommunityPreference);
+                    DeskFileHandler.getInstance(getContext()).saveCommunityPreference(deskCommunityPreference);
             }
         });
     }
@@ -241,28 +241,28 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
         recyclerView = rootView.findViewById(R.id.deskCommunity_recycleView);
         loaderView = rootView.findViewById(R.id.deskCommunityLoader);
         loaderView.setVisibility(View.VISIBLE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
 
         addTopicButton = rootView.findViewById(R.id.desk_community_add_topic);
         addTopicButton.setOnClickListener(onAddTopicClick);
         // Users who have not been set cannot post, so the add-topic button starts hidden.
-        if (!ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSet()) {
+        if (!ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()) {
             addTopicButton.setVisibility(View.GONE);
         }
 
         // The scroll listener gets the same isUserSet flag, so scrolling does not bring back a
         // button hidden for users who have not been set.
-        recyclerView.setOnScrollListener(new DeskBaseFragment.DeskRecyclerViewScrollListener(addTopicButton, ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSet()));
+        recyclerView.setOnScrollListener(new DeskBaseFragment.DeskRecyclerViewScrollListener(addTopicButton, ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()));
 
 
-        n4(true);
+        setHasOptionsMenu(true);
 
         // setupSearchRecycler must run before any search, because the base fragment's query
         // handlers use searchRecyclerView and its adapter.
         searchRecyclerView = rootView.findViewById(R.id.deskCommunity_search_recycleView);
-        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(j2());
+        LinearLayoutManager searchLayoutManager = new LinearLayoutManager(getContext());
         searchRecyclerView.setLayoutManager(searchLayoutManager);
         setupSearchRecycler(searchRecyclerView);
 
@@ -272,17 +272,17 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     }
 
     @Override
-    public void a3(@Nullable Bundle savedInstanceState) {
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
-        super.a3(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         DeskBaseRepository repository = DeskBaseRepository.getInstance(this.j2().getApplicationContext());
         // The view model is scoped to this fragment. The repository is set on it before
         // observeCategories reads the category list through it.
-        viewModel = ViewModelProviders.of(this).get(DeskCommunityCategoryViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeskCommunityCategoryViewModel.class);
         viewModel.setRepository(repository);
 
-        // super.a3 has already created the search view model, so search is ready once categories
+        // super.onActivityCreated has already created the search view model, so search is ready once categories
         // are observed.
         observeCategories();
     }

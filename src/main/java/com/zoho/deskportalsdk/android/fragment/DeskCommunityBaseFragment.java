@@ -25,7 +25,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.view.MenuItemCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -84,26 +84,26 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
      * fires.
      */
     @Override
-    public void a3(@Nullable Bundle savedInstanceState) {
-        super.a3(savedInstanceState);
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(j2().getApplicationContext());
-        searchViewModel = ViewModelProviders.of(this).get(DeskCommunitySearchViewModel.class);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
+        searchViewModel = new ViewModelProvider(this).get(DeskCommunitySearchViewModel.class);
         searchViewModel.setRepository(repository);
     }
 
     @Override
-    public void B3() {
-        super.B3();
-        if (P2() && getActivity() instanceof DeskFragmentInteraction) {
-            q4(((DeskFragmentInteraction) getActivity()).isFragmentHandled(this));
+    public void onResume() {
+        super.onResume();
+        if (isAdded() && getActivity() instanceof DeskFragmentInteraction) {
+            setMenuVisibility(((DeskFragmentInteraction) getActivity()).isFragmentHandled(this));
         }
     }
 
 
 
     @Override
-    public void g3(@Nullable Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (getActivity() instanceof DeskFragmentInteraction) {
             interaction = (DeskFragmentInteraction) getActivity();
@@ -164,10 +164,10 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
         // getColor falls back to 0 when the attribute is unset.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             TypedValue typedValue = new TypedValue();
-            TypedArray typedArray = j2().obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.textColorPrimaryInverse});
-            DrawableHelper drawableHelper = DrawableHelper.withContext(j2());
+            TypedArray typedArray = getContext().obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.textColorPrimaryInverse});
+            DrawableHelper drawableHelper = DrawableHelper.withContext(getContext());
             drawableHelper.withColor(typedArray.getColor(0, 0));
-            drawableHelper.withDrawable(AppCompatResources.getDrawable(j2(), R.drawable.desk_ic_search_black_24));
+            drawableHelper.withDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_search_black_24));
             drawableHelper.tint();
             Drawable icon = drawableHelper.get();
             searchMenuItem.setIcon(icon);
@@ -179,19 +179,19 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
 
         EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (searchEditText != null) {
-            searchEditText.setHintTextColor(DeskUtil.getThemeColor(j2(), android.R.attr.textColorSecondaryInverse, R.color.desk_light_theme_textColorSecondary_inverse));
+            searchEditText.setHintTextColor(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorSecondaryInverse, R.color.desk_light_theme_textColorSecondary_inverse));
         }
 
         ImageView crossImageView = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         if (crossImageView != null) {
-            crossImageView.setColorFilter(DeskUtil.getThemeColor(j2(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse));
+            crossImageView.setColorFilter(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse));
         }
 
         searchView.setQueryHint(E2(R.string.desk_library_community_subcategory_search_hint));
 
         EditText searchBox = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         TypedValue typedValue = new TypedValue();
-        j2().getTheme().resolveAttribute(android.R.attr.textColorPrimaryInverse, typedValue, true);
+        getContext().getTheme().resolveAttribute(android.R.attr.textColorPrimaryInverse, typedValue, true);
         // The color is applied only when the attribute resolves to a plain color int. A reference
         // or color-state-list value leaves the default.
         if (typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT) {
@@ -327,7 +327,7 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
                         if (from == 1 && isSearchSubmitted) {
                             topicsAdapter.clearAll();
                         } else {
-                            topicsAdapter.m();
+                            topicsAdapter.notifyDataSetChanged();
                         }
                     }
 

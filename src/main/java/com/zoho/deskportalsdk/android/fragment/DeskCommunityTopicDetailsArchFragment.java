@@ -23,7 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -83,20 +83,20 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     private List<DeskForumCommentResponse> commentList;
     DeskCommunityTopicDetailsViewModel topicViewModel;
     /**
-     * Passes only the topic id, so topicData stays null in g3 and a3 fetches the topic and runs
-     * the category check. The source is stored by enum name and read back with valueOf in g3.
+     * Passes only the topic id, so topicData stays null in onCreate and onActivityCreated fetches the topic and runs
+     * the category check. The source is stored by enum name and read back with valueOf in onCreate.
      */
     public static DeskCommunityTopicDetailsArchFragment newInstance(long topicId, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         DeskCommunityTopicDetailsArchFragment topicDetailsFragment = new DeskCommunityTopicDetailsArchFragment();
         Bundle args = new Bundle();
         args.putLong("communityTopicId",topicId);
         if(sourceOfTheEvent != null) args.putString("sourceOfTheEvent", sourceOfTheEvent.toString());
-        topicDetailsFragment.m4(args);
+        topicDetailsFragment.setArguments(args);
         return topicDetailsFragment;
     }
 
     /**
-     * The topic JSON is parsed in g3; when it parses to a non-null topic, the lock flag and
+     * The topic JSON is parsed in onCreate; when it parses to a non-null topic, the lock flag and
      * category ids come from these arguments and loadTopicCategory is never run.
      */
     public static DeskCommunityTopicDetailsArchFragment newInstanceWithDetails(long topicId, boolean isLocked, long categoryId, long subCategoryId, String topicData,ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
@@ -108,13 +108,13 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         args.putLong("communitySubCategoryId",subCategoryId);
         args.putString("communityTopicData",topicData);
         if(sourceOfTheEvent != null) args.putString("sourceOfTheEvent", sourceOfTheEvent.toString());
-        topicDetailsFragment.m4(args);
+        topicDetailsFragment.setArguments(args);
         return topicDetailsFragment;
     }
 
     /**
      * Methods annotated for JavaScript run on a WebView background thread, so the adapter calls
-     * are posted to the UI thread. When b2() is null the callback is dropped.
+     * are posted to the UI thread. When getActivity() is null the callback is dropped.
      */
     private DeskRigidWebView.DeskWebInterface contentLoadedInterface = new DeskRigidWebView.DeskWebInterface() {
         @JavascriptInterface
@@ -126,17 +126,17 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     commentAdapter.setLoaded();
                 }
             };
-            if (b2() != null) {
-                b2().runOnUiThread(runnable);
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(runnable);
             }
         }
     };
 
     @Override
     public void onDeleteComment(long commentId, long replyId,final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b2());
-        if(DeskUtil.isDarkTheme(j2())){
-            builder = new AlertDialog.Builder(b2(),R.style.desk_AlertDialog_Dark);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if(DeskUtil.isDarkTheme(getContext())){
+            builder = new AlertDialog.Builder(getActivity(),R.style.desk_AlertDialog_Dark);
         }
         builder.h(E2(R.string.desk_library_alert_msg_delete_comment));
         builder.r(E2(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
@@ -147,19 +147,19 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     @Override
                     public void onChanged(DeskModelWrapper<Boolean> deskModelWrapper) {
                         if(deskModelWrapper != null && deskModelWrapper.getValue() != null && deskModelWrapper.getValue()) {
-                            Toast.makeText(j2(),R.string.desk_library_msg_comment_delete_success,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),R.string.desk_library_msg_comment_delete_success,Toast.LENGTH_SHORT).show();
                             commentAdapter.removeComment(replyId > 0? replyId: commentId);
                             if(commentAdapter.getComments() != null && commentAdapter.getComments().size() > 0) {
-                                commentAdapter.v(position);
+                                commentAdapter.notifyItemRemoved(position);
                                 commentAdapter.r(position+1, commentAdapter.g());
                             }
                             else{
-                                commentAdapter.m();
+                                commentAdapter.notifyDataSetChanged();
                             }
                             topicViewModel.removeComment(commentId,replyId);
                         }
                         else{
-                            Toast.makeText(j2(), R.string.desk_library_msg_comment_delete_failed, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.desk_library_msg_comment_delete_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -287,7 +287,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     private void updateScrollListenerState(boolean isClosed) {
         scrollListener.setFabAutoShow(false);
 
-        if (ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSignedIn()) {
+        if (ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()) {
             if (!isLocked && !isClosed) {
                 addCommentButton.setVisibility(View.VISIBLE);
                 scrollListener.setFabAutoShow(true);
@@ -331,15 +331,15 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
      * categoryId becomes the parent's id while subCategoryIdValue keeps the topic's own category.
      */
     private void loadTopicCategory(final DeskForumResponse topicData) {
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(j2().getApplicationContext());
-        DeskCommunityCategoryViewModel deskCommunityCategoryViewModel = ViewModelProviders.of(this).get(DeskCommunityCategoryViewModel.class);
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
+        DeskCommunityCategoryViewModel deskCommunityCategoryViewModel = new ViewModelProvider(this).get(DeskCommunityCategoryViewModel.class);
         deskCommunityCategoryViewModel.setRepository(repository);
 
         deskCommunityCategoryViewModel.getCategory(topicData.getCategoryId()).observe(DeskCommunityTopicDetailsArchFragment.this, new Observer<DeskModelWrapper<DeskCommunityResponse>>() {
             @Override
             public void onChanged(DeskModelWrapper<DeskCommunityResponse> deskModelWrapper) {
                 if (deskModelWrapper.getValue() != null) {
-                    DeskPortalSDKDatabase deskPortalSDKDatabase = DeskPortalSDKDatabase.getInstance(j2().getApplicationContext());
+                    DeskPortalSDKDatabase deskPortalSDKDatabase = DeskPortalSDKDatabase.getInstance(getContext().getApplicationContext());
 
                     DeskCommunityResponse categoryValue = deskModelWrapper.getValue();
 
@@ -365,10 +365,10 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     boolean hasAccess;
 
                     // When a community category is configured, only topics of that category (or its sub category) are shown
-                    if(!TextUtils.isEmpty(DeskFileHandler.getInstance(j2()).getCommunityCategoryId())){
+                    if(!TextUtils.isEmpty(DeskFileHandler.getInstance(getContext()).getCommunityCategoryId())){
                         // The configured id must be numeric, or Long.valueOf throws. Access is
                         // granted when either the parent or the sub category matches it.
-                        long allowedCategoryId = Long.valueOf(DeskFileHandler.getInstance(j2()).getCommunityCategoryId());
+                        long allowedCategoryId = Long.valueOf(DeskFileHandler.getInstance(getContext()).getCommunityCategoryId());
                         hasAccess = categoryId == allowedCategoryId || subCategoryIdValue == allowedCategoryId ||  categoryValue == null;
                     }
                     else{
@@ -490,19 +490,19 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         errorView = rootView.findViewById(R.id.desk_error_layout);
         // The drawable is tinted without mutate(), so the color lands on the resource's shared
         // state and other views using it pick it up.
-        Drawable mDrawable = j2().getResources().getDrawable(R.drawable.desk_topics_type_background);
+        Drawable mDrawable = getContext().getResources().getDrawable(R.drawable.desk_topics_type_background);
         if (mDrawable instanceof ShapeDrawable) {
-            ((ShapeDrawable) mDrawable).getPaint().setColor(DeskUtil.getThemeColor(j2(), R.attr.deskLayoutColor));
+            ((ShapeDrawable) mDrawable).getPaint().setColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor));
 
         } else if (mDrawable instanceof GradientDrawable) {
-            ((GradientDrawable) mDrawable).setColor(DeskUtil.getThemeColor(j2(), R.attr.deskLayoutColor));
+            ((GradientDrawable) mDrawable).setColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor));
         } else if (mDrawable instanceof ColorDrawable) {
 
-            ((ColorDrawable) mDrawable).setColor(DeskUtil.getThemeColor(j2(), R.attr.deskLayoutColor));
+            ((ColorDrawable) mDrawable).setColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor));
         }
 
         commentsRecycler = (RecyclerView) rootView.findViewById(R.id.desk_community_tpoics_comments);
-        layoutManager = new LinearLayoutManager(j2(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         commentsRecycler.setLayoutManager(layoutManager);
 
         addCommentButton = (FloatingActionButton) rootView.findViewById(R.id.desk_community_topic_add_comment);
@@ -573,7 +573,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             likeImage.setVisibility(View.VISIBLE);
             likeImage.setImageResource(forum.isVoted()?R.drawable.desk_community_topic_like_icon:R.drawable.desk_topics_like_icon);
             likeImage.setOnClickListener(null);
-            if(!forum.isVoted() && ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSignedIn()) {
+            if(!forum.isVoted() && ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()) {
                 likeCountView.setTag(R.id.community_topic_id, forum.getId());
                 likeImage.setTag(R.id.community_topic_id, forum.getId());
                 likeImage.setImageResource(R.drawable.desk_topics_like_icon);
@@ -585,19 +585,19 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         // Following is interactive only for a signed-in user who is not the creator and whose
         // category is not followed. The interactive count is plain digits, which the follow click
         // parses; the other form adds the followers word, for example "12 followers".
-        if (ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSignedIn() && !isFollowed && !DeskFileHandler.getInstance(j2()).getUserId().equals(String.valueOf(forum.getCreator().getId())) ) {
-            followersCountView.setTextColor(DeskUtil.getThemeColor(j2(), android.R.attr.textColorPrimaryInverse));
+        if (ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet() && !isFollowed && !DeskFileHandler.getInstance(getContext()).getUserId().equals(String.valueOf(forum.getCreator().getId())) ) {
+            followersCountView.setTextColor(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse));
             followButton.setBackground(createFollowButtonBackground());
             followButton.setTag(R.id.community_topic_id, forum.getId());
             followButton.setTag(R.id.community_follow, forum.isFollowing());
             followButton.setOnClickListener(followClickListener);
             followButton.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
-            followLabelText = y2().getString(forum.isFollowing() ? R.string.desk_library_following : R.string.desk_library_follow);
+            followLabelText = getResources().getString(forum.isFollowing() ? R.string.desk_library_following : R.string.desk_library_follow);
             followersText = String.valueOf(forum.getFollowersCount());
             followButton.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
             followLabel.setVisibility(View.VISIBLE);
         } else {
-            followersCountView.setTextColor(DeskUtil.getThemeColor(j2(), android.R.attr.textColorSecondary));
+            followersCountView.setTextColor(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorSecondary));
             followersText = String.valueOf(forum.getFollowersCount())+" "+E2(R.string.desk_library_community_followers);
             followButton.setBackground(null);
             followButton.setOnClickListener(null);
@@ -606,7 +606,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             followButton.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.GONE);
         }
 
-        if(ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSignedIn()){
+        if(ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()){
             if (!isLocked && !forum.isLocked()) {
                 commentCountView.setOnClickListener(replyClickListener);
                 commentImage.setOnClickListener(replyClickListener);
@@ -641,9 +641,9 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
      */
     protected GradientDrawable createFollowButtonBackground() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(DeskUtil.getThemeColor(j2(), android.R.attr.colorAccent));
-        drawable.setCornerRadius(DeskUtil.dpToPx(j2(), 4));
-        drawable.setStroke(2,DeskUtil.getThemeColor(j2(), android.R.attr.colorAccent));
+        drawable.setColor(DeskUtil.getThemeColor(getContext(), android.R.attr.colorAccent));
+        drawable.setCornerRadius(DeskUtil.dpToPx(getContext(), 4));
+        drawable.setStroke(2,DeskUtil.getThemeColor(getContext(), android.R.attr.colorAccent));
         return drawable;
     }
 
@@ -652,7 +652,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
      * commentList keeps this flattened list, which b3 edits in place.
      */
     public void updateComments(final List<DeskForumCommentResponse> comments, final boolean isReply, final int position, final int commentsLength) {
-        if (!P2()) return;
+        if (!isAdded()) return;
 
         commentList = comments;
         commentsRecycler.post(new Runnable() {
@@ -693,7 +693,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
      * together with an error shows the error screen.
      */
     public void bindTopicResponse(DeskModelWrapper<DeskForumResponse> deskForumResponse) {
-        if (!P2()) return;
+        if (!isAdded()) return;
         ProgressBar progressBar = (ProgressBar)rootView.findViewById(R.id.desk_community_topic_view_page_loading);
         progressBar.setVisibility(View.GONE);
         final DeskForumResponse forum = deskForumResponse.getValue();
@@ -717,9 +717,9 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
 
     @Override
     public void onDeleteTopic(final long discussionId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b2());
-        if(DeskUtil.isDarkTheme(j2())){
-            builder = new AlertDialog.Builder(b2(),R.style.desk_AlertDialog_Dark);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        if(DeskUtil.isDarkTheme(getContext())){
+            builder = new AlertDialog.Builder(getActivity(),R.style.desk_AlertDialog_Dark);
         }
         builder.h(E2(R.string.desk_library_alert_msg_delete_topic));
         builder.r(E2(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
@@ -734,9 +734,9 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                             showError(deskCommentsResponse.getError(),true);
                         }
                         else {
-                            Toast.makeText(j2(),R.string.desk_library_msg_topic_delete_success,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),R.string.desk_library_msg_topic_delete_success,Toast.LENGTH_SHORT).show();
                             topicChanged = true;
-                            b2().onBackPressed();
+                            getActivity().onBackPressed();
                         }
                     }
                 });
@@ -760,26 +760,26 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     @Override
-    public void B3() {
-        super.B3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void C3(Bundle outState) {
-        super.C3(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         isRestoredState = savedInstanceState!=null;
-        if(h2() != null) {
-            topicId = h2().getLong("communityTopicId");
-            if(h2().getString("communityTopicData") != null) {
-                isLocked = h2().getBoolean("communityIsLocked");
-                categoryId = h2().getLong("communityCategoryId");
-                subCategoryIdValue = h2().getLong("communitySubCategoryId");
-                String json = h2().getString("communityTopicData");
+        if(getArguments() != null) {
+            topicId = getArguments().getLong("communityTopicId");
+            if(getArguments().getString("communityTopicData") != null) {
+                isLocked = getArguments().getBoolean("communityIsLocked");
+                categoryId = getArguments().getLong("communityCategoryId");
+                subCategoryIdValue = getArguments().getLong("communitySubCategoryId");
+                String json = getArguments().getString("communityTopicData");
 
                 Gson gson = new Gson();
                 topicData = gson.fromJson(json, DeskForumResponse.class);
@@ -787,12 +787,12 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             }
         }
 
-        hostActivity = b2();
+        hostActivity = getActivity();
         if(savedInstanceState == null) {
             ZDeskEvents.SourceOfTheEvent sourceOfTheEvent = null;
             String id = topicData!= null? String.valueOf(topicData.getId()) : null;
             String name = topicData != null? topicData.getTitle() : null;
-            if(h2().getString("sourceOfTheEvent") != null) sourceOfTheEvent = ZDeskEvents.SourceOfTheEvent.valueOf(h2().getString("sourceOfTheEvent"));
+            if(getArguments().getString("sourceOfTheEvent") != null) sourceOfTheEvent = ZDeskEvents.SourceOfTheEvent.valueOf(getArguments().getString("sourceOfTheEvent"));
             trackEvent(ZDeskEvents.ScreenName.COMMUNITY_TOPICS_DETAILS, ZDeskEvents.Event.LAUNCH, sourceOfTheEvent, null, id, name);
         }
     }
@@ -810,18 +810,18 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     @Override
-    public void a3(Bundle savedInstanceState) {
-        super.a3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(j2().getApplicationContext());
-        topicViewModel = ViewModelProviders.of(this).get(DeskCommunityTopicDetailsViewModel.class);
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
+        topicViewModel = new ViewModelProvider(this).get(DeskCommunityTopicDetailsViewModel.class);
         topicViewModel.setRepository(repository);
         if(topicData == null) {
             fetchTopicAndShow();
         }
         else{
-            if (ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSignedIn()) {
-                DeskCommunityCategoryViewModel deskCommunityCategoryViewModel = ViewModelProviders.of(this).get(DeskCommunityCategoryViewModel.class);
+            if (ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()) {
+                DeskCommunityCategoryViewModel deskCommunityCategoryViewModel = new ViewModelProvider(this).get(DeskCommunityCategoryViewModel.class);
                 deskCommunityCategoryViewModel.setRepository(repository);
                 deskCommunityCategoryViewModel.getFollowedCategoryIds().observe(this, new Observer<DeskModelWrapper<List<Long>>>() {
                     @Override
@@ -829,7 +829,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                         if(deskModelWrapper.getValue()!=null && (deskModelWrapper.getValue().contains(categoryId)|| deskModelWrapper.getValue().contains(subCategoryIdValue))){
                             isFollowed = true;
                             commentAdapter.setCategoryFollowed(true);
-                            commentAdapter.m();
+                            commentAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -888,10 +888,10 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         Gson gson = new Gson();
         String json = gson.toJson(forum);
 
-        Intent intent = new Intent(b2(), DeskCommunityNewTopicActivity.class);
+        Intent intent = new Intent(getActivity(), DeskCommunityNewTopicActivity.class);
         intent.putExtra("eventType",1);
         intent.putExtra("forumData", json);
-        C4(intent, 1);
+        startActivityForResult(intent, 1);
     }
 
     /**
@@ -907,6 +907,6 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         intent.putExtra("communityComment", json);
         intent.putExtra("eventType", eventType); //0 - add //1 - edit
         intent.putExtra("position", position);
-        C4(intent, 1);
+        startActivityForResult(intent, 1);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -127,8 +127,8 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		topicsListViewModel.getTopics(currentSubCategoryId, 1, topicsLimit, topicsType, isFresh).i(this, result -> {
 			serverErrorMessageRes = R.string.desk_library_msg_topics_failed;
 
-			if(b2() instanceof DeskFragmentInteraction){
-				((DeskFragmentInteraction) b2()).setProgressVisible(false, false);
+			if(getActivity() instanceof DeskFragmentInteraction){
+				((DeskFragmentInteraction) getActivity()).setProgressVisible(false, false);
 			}
 		
 			// A null result leaves the list and progress views as they are, but isLoadingMore is
@@ -145,7 +145,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	/**
-	 * These argument keys are read back in g3 only when there is no saved state.
+	 * These argument keys are read back in onCreate only when there is no saved state.
 	 */
 	public static DeskCommunityTopicsListArchFragment newInstance(long categoryId, String subCategoryName, int postCount, boolean isLocked) {
 		DeskCommunityTopicsListArchFragment fragment = new DeskCommunityTopicsListArchFragment();
@@ -156,7 +156,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		bundle.putInt("communityPostCount", postCount);
 		bundle.putBoolean("communityIsLocked", isLocked);
 
-		fragment.m4(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
@@ -200,12 +200,12 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		public void onClick(View view) {
 			
 			trackEvent(ZDeskEvents.ScreenName.COMMUNITY_CATEGORIES,ZDeskEvents.Event.CLICK,null,ZDeskEvents.ActionName.COMMUNITY_NEW_TOPIC_CLICK,null,null);
-			Intent intent = new Intent(b2(), DeskCommunityNewTopicActivity.class);
+			Intent intent = new Intent(getActivity(), DeskCommunityNewTopicActivity.class);
 			intent.putExtra("communityCategoryId", categoryId);
 			intent.putExtra("communitySubCategoryId", currentSubCategoryId);
 
 			// b3 reloads on RESULT_OK without checking this request code.
-			C4(intent, 1);
+			startActivityForResult(intent, 1);
 		}
 	};
 
@@ -256,7 +256,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 				addTopicButton.setVisibility(View.VISIBLE);
 				// Hidden when the category or sub-forum is locked or no user is signed in. The
 				// scroll listener is told not to show it again.
-				if(isLocked || isSubForumLocked || !ZohoDeskPortalSDK.getInstance((Application)j2().getApplicationContext()).isUserSignedIn()) {
+				if(isLocked || isSubForumLocked || !ZohoDeskPortalSDK.getInstance((Application)getContext().getApplicationContext()).isUserSet()) {
 					scrollListener.setFabEnabled(false);
 					addTopicButton.setVisibility(View.GONE);
 				}
@@ -288,9 +288,9 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	 * array shows all five.
 	 */
 	private void setupFilterMenu() {
-		View menuLayout = LayoutInflater.from(j2()).inflate(R.layout.desk_community_topics_filter_menu, (ViewGroup) rootView.findViewById(R.id.desk_community_topics_menu_layout));
+		View menuLayout = LayoutInflater.from(getContext()).inflate(R.layout.desk_community_topics_filter_menu, (ViewGroup) rootView.findViewById(R.id.desk_community_topics_menu_layout));
 
-		JsonArray overallArray = DeskFileHandler.getInstance(j2()).getTopicTypes();
+		JsonArray overallArray = DeskFileHandler.getInstance(getContext()).getTopicTypes();
 
 		allTypeView  = (TextView) menuLayout.findViewById(R.id.desk_community_topics_all);
 		discussionView = (TextView) menuLayout.findViewById(R.id.desk_community_topics_discussion);
@@ -323,7 +323,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		filterPopup = new PopupWindow(menuLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		filterPopup.setOutsideTouchable(true);
 		filterPopup.setFocusable(true);
-		filterPopup.setBackgroundDrawable(y2().getDrawable(android.R.drawable.list_selector_background));
+		filterPopup.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.list_selector_background));
 
 		allTypeView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -417,7 +417,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	/**
-	 * Keys must match those written in C3. The defaults keep the current id and position when a
+	 * Keys must match those written in onSaveInstanceState. The defaults keep the current id and position when a
 	 * key is absent.
 	 */
 	private void restoreState(Bundle inState){
@@ -437,8 +437,8 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	@Override
-	public void C3(Bundle outState) {
-		super.C3(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		outState.putLong("communityCategoryId", categoryId);
 		outState.putString("communitySubCategoryName", subCategoryName);
@@ -465,11 +465,11 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	/**
-	 * Does nothing when P2() is false. Resets the count and empties the adapter before loading, so
+	 * Does nothing when isAdded() is false. Resets the count and empties the adapter before loading, so
 	 * results for the new type replace the old ones rather than append.
 	 */
 	public void setFilterType(String type) {
-		if(!P2()) {
+		if(!isAdded()) {
 			return;
 		}
 		totalItemCount = 0;
@@ -505,12 +505,12 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 
 	public void showFilterMenu(View view) {
 		RelativeLayout localRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.desk_community_topics_count_layout);
-		// Requires b2() to be an AppCompatActivity, or the cast throws.
-		filterPopup.showAtLocation(view, Gravity.TOP | Gravity.END, 0, ((androidx.appcompat.app.AppCompatActivity) b2()).v2().k() + localRelativeLayout.getHeight());
+		// Requires getActivity() to be an AppCompatActivity, or the cast throws.
+		filterPopup.showAtLocation(view, Gravity.TOP | Gravity.END, 0, ((androidx.appcompat.app.AppCompatActivity) getActivity()).v2().k() + localRelativeLayout.getHeight());
 	}
 
 	public void onTopicsLoaded(DeskModelWrapper<List<DeskForumResponse>> topicsListModel, int postCount, String selectedType, boolean isLocked){
-		if(!P2()) {
+		if(!isAdded()) {
 			return;
 		}
 
@@ -574,17 +574,17 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	@Override
-	public void a3(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// The view models are scoped to this fragment. The number of sub-categories decides
 		// whether a title or a spinner is shown and who starts the first load.
-		super.a3(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		
-		DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(j2().getApplicationContext());
+		DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
 
-		topicsListViewModel = ViewModelProviders.of(this).get(DeskTopicsListViewModel.class);
+		topicsListViewModel = new ViewModelProvider(this).get(DeskTopicsListViewModel.class);
 		topicsListViewModel.setRepository(deskBaseRepository);
 
-		DeskCommunityCategoryViewModel communityCategoryViewModel = ViewModelProviders.of(this).get(DeskCommunityCategoryViewModel.class);
+		DeskCommunityCategoryViewModel communityCategoryViewModel = new ViewModelProvider(this).get(DeskCommunityCategoryViewModel.class);
 		communityCategoryViewModel.setRepository(deskBaseRepository);
  
 		communityCategoryViewModel.getSubCategories(categoryId).i(this, subCategories -> {
@@ -611,7 +611,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 
 				subCategorySpinner.setVisibility(View.VISIBLE);
 
-				DeskCommunitySubCategorySpinnerAdapter subCategorySpinnerAdapter = new DeskCommunitySubCategorySpinnerAdapter(j2(), R.layout.layout_desk_community_sub_category_navigation_item, subCategories);
+				DeskCommunitySubCategorySpinnerAdapter subCategorySpinnerAdapter = new DeskCommunitySubCategorySpinnerAdapter(getContext(), R.layout.layout_desk_community_sub_category_navigation_item, subCategories);
 				subCategorySpinner.setAdapter(subCategorySpinnerAdapter);
 
 				// Set before setSelection so that the listener records AUTO_NAVIGATE.
@@ -645,25 +645,25 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	public void b3(int requestCode, int resultCode, Intent data) {
 		// Any RESULT_OK reloads with isFresh true behind the progress indicator.
 		if (resultCode == Activity.RESULT_OK) {
-			if(b2() instanceof DeskFragmentInteraction){
-				((DeskFragmentInteraction) b2()).setProgressVisible(true, true);
+			if(getActivity() instanceof DeskFragmentInteraction){
+				((DeskFragmentInteraction) getActivity()).setProgressVisible(true, true);
 			}
 			loadTopics(topicsType, true);
 		}
 	}
 
 	@Override
-	public void g3(Bundle savedInstanceState) {
-		super.g3(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// With saved state only the flag is set; the fields are read in k3 through restoreState.
 		if (savedInstanceState != null) {
 			isStateRestored = true;
-		}else if (h2() != null) {
-			categoryId = h2().getLong("communityCategoryId");
-			subCategoryName = h2().getString("communitySubCategoryName");
-			postCount = h2().getInt("communityPostCount");
-			isLocked = h2().getBoolean("communityIsLocked");
+		}else if (getArguments() != null) {
+			categoryId = getArguments().getLong("communityCategoryId");
+			subCategoryName = getArguments().getString("communitySubCategoryName");
+			postCount = getArguments().getInt("communityPostCount");
+			isLocked = getArguments().getBoolean("communityIsLocked");
 
 			// The sub-forum lock starts equal to the category lock until a sub-category is
 			// selected.
@@ -685,10 +685,10 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		progressBar = rootView.findViewById(R.id.desk_community_topic_progressBar);
 		topicsRecyclerView = rootView.findViewById(R.id.desk_community_topic_recyleview);
 
-		layoutManager = new LinearLayoutManager(j2());
+		layoutManager = new LinearLayoutManager(getContext());
 		topicsRecyclerView.setLayoutManager(layoutManager);
 
-		topicsAdapter2 = new DeskCommunityTopicsAdapter(topicsRecyclerView, loadMoreListener2, b2(), DeskUtil.getAvatarColorMap());
+		topicsAdapter2 = new DeskCommunityTopicsAdapter(topicsRecyclerView, loadMoreListener2, getActivity(), DeskUtil.getAvatarColorMap());
 		topicsAdapter2.setFabSpaceEnabled(true);
 		
 		topicsRecyclerView.setAdapter(topicsAdapter2);
@@ -704,32 +704,32 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		
 		// Must be a ColorDrawable, because resetFilterView detects highlighted entries by that
 		// type.
-		selectedFilterBackground = new ColorDrawable(DeskUtil.getThemeAttrColor(j2(), android.R.attr.colorActivatedHighlight));
+		selectedFilterBackground = new ColorDrawable(DeskUtil.getThemeAttrColor(getContext(), android.R.attr.colorActivatedHighlight));
 		int[] attrs = new int[]{ R.attr.selectableItemBackground };
-		TypedArray typedArray = j2().obtainStyledAttributes(attrs);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs);
 		defaultFilterBackground = typedArray.getDrawable(0);
 		typedArray.recycle();
 		// Both colours come from the same attribute, so the selection is shown by background only.
-		selectedTextColor = DeskUtil.getThemeAttrColor(j2(), android.R.attr.textColorPrimary);
-		defaultTextColor = DeskUtil.getThemeAttrColor(j2(), android.R.attr.textColorPrimary);
+		selectedTextColor = DeskUtil.getThemeAttrColor(getContext(), android.R.attr.textColorPrimary);
+		defaultTextColor = DeskUtil.getThemeAttrColor(getContext(), android.R.attr.textColorPrimary);
 
 		setupFilterMenu();
 
 		addTopicButton = rootView.findViewById(R.id.desk_community_add_topic);
 		addTopicButton.setOnClickListener(newTopicClickListener);
 
-		if(!ZohoDeskPortalSDK.getInstance((Application)j2().getApplicationContext()).isUserSignedIn() || isLocked) {
+		if(!ZohoDeskPortalSDK.getInstance((Application)getContext().getApplicationContext()).isUserSet() || isLocked) {
 			addTopicButton.setVisibility(View.GONE);
 		}
 
 		// The enabled flag is fixed here. The sub-category listener can only turn it off later.
-		scrollListener = new DeskBaseFragment.DeskRecyclerViewScrollListener(addTopicButton, (ZohoDeskPortalSDK.getInstance((Application)j2().getApplicationContext()).isUserSignedIn() && !isLocked));
+		scrollListener = new DeskBaseFragment.DeskRecyclerViewScrollListener(addTopicButton, (ZohoDeskPortalSDK.getInstance((Application)getContext().getApplicationContext()).isUserSet() && !isLocked));
 		topicsRecyclerView.setOnScrollListener(scrollListener);
 
-		n4(true);
+		setHasOptionsMenu(true);
 
 		searchRecyclerView = rootView.findViewById(R.id.deskCommunity_search_recycleView);
-		LinearLayoutManager searchLayoutManager = new LinearLayoutManager(j2());
+		LinearLayoutManager searchLayoutManager = new LinearLayoutManager(getContext());
 		searchRecyclerView.setLayoutManager(searchLayoutManager);
 		setupSearchRecyclerView(searchRecyclerView);
 		

@@ -383,11 +383,11 @@ public class DeskKBArchBaseFragment extends DeskBaseFragment implements DeskHelp
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             TypedValue typedValue = new TypedValue();
             TypedArray a = requireContext().obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.textColorPrimaryInverse});
-            DrawableHelper drawableHelper = DrawableHelper.of(requireContext());
-            drawableHelper.setTint(a.getColor(0, 0));
-            drawableHelper.setDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.desk_ic_search_black_24));
-            drawableHelper.apply();
-            Drawable searchIcon = drawableHelper.build();
+            DrawableHelper drawableHelper = DrawableHelper.withContext(requireContext());
+            drawableHelper.withColor(a.getColor(0, 0));
+            drawableHelper.withDrawable(AppCompatResources.getDrawable(requireContext(), R.drawable.desk_ic_search_black_24));
+            drawableHelper.tint();
+            Drawable searchIcon = drawableHelper.get();
             searchMenuItem.setIcon(searchIcon);
             a.recycle();
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
@@ -70,7 +70,7 @@ public class DeskKBArchCategoryFragment extends DeskKBArchBaseFragment {
         }
         DeskBaseRepository repository = DeskBaseRepository.getInstance(requireContext().getApplicationContext());
         // The base class relies on viewModel, so it must be assigned here.
-        viewModel = ViewModelProviders.of(this).get(DeskKBCategoryAndSolutionViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeskKBCategoryAndSolutionViewModel.class);
         viewModel.setRepository(repository);
         loadCategoriesAndAutoOpen();
     }

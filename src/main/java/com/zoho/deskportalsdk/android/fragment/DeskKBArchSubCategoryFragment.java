@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.deskportalsdk.android.adapter.DeskCategoryAdapter;
 import com.zoho.deskportalsdk.android.adapter.DeskLoadmoreAdapter;
@@ -28,8 +28,8 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
             public void onChanged(DeskModelWrapper<HashMap> mapModelWrapper) {
 				((DeskCategoryAdapter) categoryRecyclerView.getAdapter()).removeLoadingFooter();
                 HashMap response =  mapModelWrapper.getValue();
-                if (b2() instanceof DeskFragmentInteraction) {
-                    ((DeskFragmentInteraction) b2()).setProgressVisible(response != null && response.get("isBgRunning") != null && (Boolean) response.get("isBgRunning"), false);
+                if (getActivity() instanceof DeskFragmentInteraction) {
+                    ((DeskFragmentInteraction) getActivity()).setProgressVisible(response != null && response.get("isBgRunning") != null && (Boolean) response.get("isBgRunning"), false);
                 }
 
                 // With no solution list, the count and the load-more flag keep their previous
@@ -52,7 +52,7 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
         // These keys must match those read back when the arguments are restored.
         bundle.putLong("helpCenterCategoryId", categoryId);
         bundle.putString("helpCenterCategoryTitle", headerText);
-        subCategoryFragment.m4(bundle);
+        subCategoryFragment.setArguments(bundle);
         return subCategoryFragment;
     }
 
@@ -63,21 +63,21 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
     }
 
     @Override
-    public void a3(Bundle savedInstance) {
-        super.a3(savedInstance);
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(j2().getApplicationContext());
-        viewModel = ViewModelProviders.of(this).get(DeskKBCategoryAndSolutionViewModel.class);
+    public void onActivityCreated(Bundle savedInstance) {
+        super.onActivityCreated(savedInstance);
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
+        viewModel = new ViewModelProvider(this).get(DeskKBCategoryAndSolutionViewModel.class);
         // The repository must be set before loadSolutions queries the view model.
         viewModel.setRepository(repository);
         loadSolutions();
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
-        if (h2() != null) {
-            categoryId = h2().getLong("helpCenterCategoryId");
-            categoryHeader = h2().getString("helpCenterCategoryTitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryId = getArguments().getLong("helpCenterCategoryId");
+            categoryHeader = getArguments().getString("helpCenterCategoryTitle");
         }
     }
 

@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.d0;
-import androidx.lifecycle.t;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.activity.DeskAttchmentsPagerActivity;
@@ -78,7 +78,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         if (sourceOFTheEvent != null) {
             args.putString("sourceOfTheEvent", sourceOFTheEvent.toString());
         }
-        fragment.m4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         if (sourceOFTheEvent != null) {
             args.putString("sourceOfTheEvent", sourceOFTheEvent.toString());
         }
-        fragment.m4(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private String summaryHtml = "";
@@ -110,8 +110,8 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     private View.OnClickListener relatedArticleClickListener =new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(b2() != null && b2().getCurrentFocus() != null)
-                b2().getCurrentFocus().clearFocus();
+            if(getActivity() != null && getActivity().getCurrentFocus() != null)
+                getActivity().getCurrentFocus().clearFocus();
             trackEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES, ZDeskEvents.ActionName.KB_ARTICLE_CLICK, String.valueOf((long) v.getTag(R.id.help_center_article_id)), (String) v.getTag(R.id.help_center_article_title));
             // This needs the host activity to implement DeskFragmentInteraction.
             interaction.openArticle((Long) v.getTag(R.id.help_center_article_id), (String) v.getTag(R.id.help_center_article_title), ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES);
@@ -126,7 +126,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
              if(v.getTag(R.id.help_center_article_id) != null) {
                  attachmentId = (long) v.getTag(R.id.help_center_article_id);
              }
-            Intent attachmentIntent = new Intent(j2(),
+            Intent attachmentIntent = new Intent(getContext(),
                     DeskAttchmentsPagerActivity.class);
             attachmentIntent.putExtra("attachmentId1", attachmentId);
             attachmentIntent.putExtra("attachmentType", 1);
@@ -136,13 +136,13 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                             attachments);
             attachmentIntent.putExtra(
                     E2(R.string.desk_library_community_topic_attachment_selected_pos),(int) v.getTag(R.id.desk_attach_pos));
-            j2().startActivity(attachmentIntent);
+            getContext().startActivity(attachmentIntent);
         }
     };
 
     /**
      * The WebView calls onContentLoaded from JavaScript on a background thread, not the UI thread.
-     * So all view work is posted to the UI thread, and only while P2() holds.
+     * So all view work is posted to the UI thread, and only while isAdded() holds.
      */
     private DeskRigidWebView.DeskWebInterface contentLoadListener = new DeskRigidWebView.DeskWebInterface() {
         @JavascriptInterface
@@ -174,18 +174,18 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                 }
             };
 
-            if (P2()) {
+            if (isAdded()) {
 
-                b2().runOnUiThread(r2);
+                getActivity().runOnUiThread(r2);
             }
         }
     };
 
     @Override
-    public void a3(Bundle savedInstanceState) {
-        super.a3(savedInstanceState);
-        DeskBaseRepository repo = DeskBaseRepository.getInstance(j2().getApplicationContext());
-        viewModel = d0.a(this).a(DeskKBArticleDetailsViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        DeskBaseRepository repo = DeskBaseRepository.getInstance(getContext().getApplicationContext());
+        viewModel = new ViewModelProvider(this).get(DeskKBArticleDetailsViewModel.class);
         viewModel.setRepository(repo);
         loadArticle(articleId, permalink);
     }
@@ -202,9 +202,9 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     }
 
     private void loadAttachments(long articleId) {
-        viewModel.getAttachments(articleId).i(this, new t<List<DeskAttachmentResponse>>() {
+        viewModel.getAttachments(articleId).observe(this, new Observer<List<DeskAttachmentResponse>>() {
             @Override
-            public void a(List<DeskAttachmentResponse> attachments) {
+            public void onChanged(List<DeskAttachmentResponse> attachments) {
                 showAttachments(attachments);
             }
         });
@@ -215,20 +215,20 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      * vote, related-article and attachment calls use these values even when the screen was opened
      * by permalink.
      */
-    private t solutionObserver = new t<DeskModelWrapper<DeskSolutionResponse>>() {
+    private Observer solutionObserver = new Observer<DeskModelWrapper<DeskSolutionResponse>>() {
         @Override
-        public void a(DeskModelWrapper<DeskSolutionResponse> res) {
+        public void onChanged(DeskModelWrapper<DeskSolutionResponse> res) {
             // serverErrorMessageRes is set before showError, so the error view shows the
             // article-specific message.
             if(res.getError() != null) {
                 loaderView.setVisibility(View.GONE);
                 serverErrorMessageRes = R.string.desk_library_msg_article_failed;
                 showError(res.getError(), false);
-            } else if(res.getData() != null) {
-                articleId = res.getData().getId();
-                articleFolderId = res.getData().getFolderId();
-                articleTitle = res.getData().getTitle();
-                showSolution(res.getData());
+            } else if(res.getValue() != null) {
+                articleId = res.getValue().getId();
+                articleFolderId = res.getValue().getFolderId();
+                articleTitle = res.getValue().getTitle();
+                showSolution(res.getValue());
             }
         }
     };
@@ -240,10 +240,10 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         loaderView = rootView.findViewById(R.id.deskSolutionLoader);
         util=DeskUtil.getInstance(rootView.getContext());
         feedbackView = rootView.findViewById(R.id.deskSolutionFeedback);
-        String eventSourceStr = h2().getString("sourceOfTheEvent");
+        String eventSourceStr = getArguments().getString("sourceOfTheEvent");
         // This relies on the stored string being a constant name of SourceOfTheEvent. valueOf
         // throws for any other value.
-        ZDeskEvents.SourceOfTheEvent source = eventSourceStr != null ? ZDeskEvents.SourceOfTheEvent.valueOf(h2().getString("sourceOfTheEvent")) : null;
+        ZDeskEvents.SourceOfTheEvent source = eventSourceStr != null ? ZDeskEvents.SourceOfTheEvent.valueOf(getArguments().getString("sourceOfTheEvent")) : null;
         // The event label is the permalink unless an id other than -1 is set, in which case it is
         // the title.
         String label = permalink;
@@ -261,7 +261,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     }
 
     public void showSolution(DeskSolutionResponse kbSolution) {
-        if (!P2()) {
+        if (!isAdded()) {
             return;
         }
         summaryHtml = kbSolution.getSummary();
@@ -274,7 +274,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
 
         TypedValue typedValue = new TypedValue();
         // Index 2 of this array is textColorPrimary.
-        TypedArray attributes = j2().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary, android.R.attr.textColorPrimary});
+        TypedArray attributes = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary, android.R.attr.textColorPrimary});
         int textColor = attributes.getColor(2, 0);
 
 
@@ -285,12 +285,12 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         // Nested scrolling is turned off on the list so scroll gestures go to the enclosing scroll
         // view.
         relatedArticlesRecycler.setNestedScrollingEnabled(false);
-        DeskCategoryAdapter adapter = new DeskCategoryAdapter(relatedArticlesRecycler,null,null,j2());
+        DeskCategoryAdapter adapter = new DeskCategoryAdapter(relatedArticlesRecycler,null,null,getContext());
         adapter.setLoadMoreEnabled(false);
         adapter.setOnArticleClickListener(relatedArticleClickListener);
         relatedArticlesRecycler.setAdapter(adapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         relatedArticlesRecycler.setLayoutManager(layoutManager);
 
         ((TextView) rootView.findViewById(R.id.solutionTitle)).setText(kbSolution.getTitle());
@@ -298,7 +298,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         TextView timeText = rootView.findViewById(R.id.solutionTime);
         String timeStr = !TextUtils.isEmpty(kbSolution.getModifiedTime()) ? kbSolution.getModifiedTime() : kbSolution.getCreatedTime();
         Long timeLg = util.parseTime(timeStr);
-        timeText.setText(util.formatTime(j2(), timeLg, false));
+        timeText.setText(util.formatTime(getContext(), timeLg, false));
 
         // userVote 1 means the user liked the article, and likesCount includes that like. For
         // example, with likesCount 5 and userVote 1 the text reads "you and 4", using likesCount -
@@ -308,18 +308,18 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         TextView likes_textview = (TextView) rootView.findViewById(R.id.tvLikesCount);
         if( likesCount==1){
            if(userVote==1) {
-               likes_textview.setText(y2().getString(R.string.desk_library_solution_you_only_like_count));
+               likes_textview.setText(getResources().getString(R.string.desk_library_solution_you_only_like_count));
            }
            else{
-               likes_textview.setText(y2().getString(R.string.desk_library_solution_like_count));
+               likes_textview.setText(getResources().getString(R.string.desk_library_solution_like_count));
            }
        }else if(userVote==1 && likesCount==2){
-            likes_textview.setText(y2().getString(R.string.desk_library_solution_you_like_count));
+            likes_textview.setText(getResources().getString(R.string.desk_library_solution_you_like_count));
        }
        else if(userVote==1){
-            likes_textview.setText(y2().getString(R.string.desk_library_solution_you_likes_count,""+(likesCount-1)));
+            likes_textview.setText(getResources().getString(R.string.desk_library_solution_you_likes_count,""+(likesCount-1)));
         }else{
-            likes_textview.setText(y2().getString(R.string.desk_library_solution_likes_count,""+likesCount));
+            likes_textview.setText(getResources().getString(R.string.desk_library_solution_likes_count,""+likesCount));
         }
 
         // Both icons default to textColorSecondary. A vote of 1 tints the like icon with the
@@ -327,7 +327,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         // click listeners are attached here only when userVote is 0, so once a vote exists the
         // buttons get no listener from this method.
         int upVoteColor=0,downVoteColor=0;
-         TypedArray a_accent= j2().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
+         TypedArray a_accent= getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
          upVoteColor= a_accent.getColor(1, 0);
          downVoteColor = a_accent.getColor(1, 0);
 
@@ -335,7 +335,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             upVoteColor = a_accent.getColor(0, 0);
             downVoteColor = a_accent.getColor(1, 0);
         } else if (userVote == 2) {
-            downVoteColor = j2().getResources().getColor(R.color.desk_kb_dislike);
+            downVoteColor = getContext().getResources().getColor(R.color.desk_kb_dislike);
             upVoteColor = a_accent.getColor(1, 0);
         } else {
             rootView.findViewById(R.id.solutionLikeButton).setOnClickListener(new View.OnClickListener() {
@@ -353,8 +353,8 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             });
         }
 
-        a.d(j2(), R.drawable.desk_ic_like).setColorFilter(new PorterDuffColorFilter(upVoteColor, PorterDuff.Mode.SRC_ATOP));
-        a.d(j2(), R.drawable.desk_ic_dislike).setColorFilter(new PorterDuffColorFilter(downVoteColor, PorterDuff.Mode.SRC_ATOP));
+        AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_like).setColorFilter(new PorterDuffColorFilter(upVoteColor, PorterDuff.Mode.SRC_ATOP));
+        AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_dislike).setColorFilter(new PorterDuffColorFilter(downVoteColor, PorterDuff.Mode.SRC_ATOP));
 
         ((ImageView) rootView.findViewById(R.id.solutionLikeButton)).setColorFilter(upVoteColor);
         ((ImageView) rootView.findViewById(R.id.solutionDisLikeButton)).setColorFilter(downVoteColor);
@@ -369,7 +369,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      * the whole section.
      */
     public void showAttachments(List<DeskAttachmentResponse> attachmentResponse) {
-        if (!P2()) {
+        if (!isAdded()) {
             return;
         }
         LinearLayout attachmentContainer = rootView.findViewById(R.id.deskSolutionAttachments);
@@ -380,7 +380,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             attachmentContainer.setVisibility(View.GONE);
         } else {
             attachmentContainer.setVisibility(View.VISIBLE);
-            LayoutInflater travellerInflater = LayoutInflater.from(j2());
+            LayoutInflater travellerInflater = LayoutInflater.from(getContext());
             for (int i = 0; i < attachmentResponse.size(); i++) {
                      final DeskAttachmentResponse localrestatic_attachment = attachmentResponse.get(i);
                     final View row = travellerInflater.inflate(R.layout.layout_desk_attachment_row, attachList, false);
@@ -407,18 +407,18 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
-        // Arguments are read here, before a3 uses articleId and permalink to load the article.
-        if(h2() != null) {
-            articleId = h2().getLong("helpCenterArticleId");
-            permalink = h2().getString("helpcenterArticlePermalink");
-            articleTitle = h2().getString("helpCenterArticleTitle");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments are read here, before onActivityCreated uses articleId and permalink to load the article.
+        if(getArguments() != null) {
+            articleId = getArguments().getLong("helpCenterArticleId");
+            permalink = getArguments().getString("helpcenterArticlePermalink");
+            articleTitle = getArguments().getString("helpCenterArticleTitle");
            }
 
         // interaction is set only when the host activity implements DeskFragmentInteraction.
-        if(b2() instanceof DeskFragmentInteraction) {
-            interaction = (DeskFragmentInteraction) b2();
+        if(getActivity() instanceof DeskFragmentInteraction) {
+            interaction = (DeskFragmentInteraction) getActivity();
         }
     }
 
@@ -430,9 +430,9 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      public void onUpVoteClicked(View view) {
         if(articleId != -1 && userVote == 0) {
             trackEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, null, ZDeskEvents.ActionName.KB_ARTICLE_UP_VOTE, String.valueOf(articleId), articleTitle);
-             viewModel.vote(articleId, true).i(this, new t<DeskModelWrapper>() {
+             viewModel.vote(articleId, true).observe(this, new Observer<DeskModelWrapper>() {
                 @Override
-                public void a(DeskModelWrapper voteResponse) {
+                public void onChanged(DeskModelWrapper voteResponse) {
                     if(voteResponse.getError() != null) {
                         serverErrorMessageRes = R.string.desk_library_msg_upvote_failed;
                         showError(voteResponse.getError(), true);
@@ -443,21 +443,21 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         TextView likes_textview = (TextView) rootView.findViewById(R.id.tvLikesCount);
                         if(likesCount<=1){
                             if(userVote==1 && likesCount==1) {
-                                likes_textview.setText(y2().getString(R.string.desk_library_solution_you_only_like_count));
+                                likes_textview.setText(getResources().getString(R.string.desk_library_solution_you_only_like_count));
                             }
                             else{
-                                likes_textview.setText(y2().getString(R.string.desk_library_solution_like_count));
+                                likes_textview.setText(getResources().getString(R.string.desk_library_solution_like_count));
                             }
                         }else if(userVote==1 && likesCount==2){
-                            likes_textview.setText(y2().getString(R.string.desk_library_solution_you_like_count));
+                            likes_textview.setText(getResources().getString(R.string.desk_library_solution_you_like_count));
                         }
                         else if(userVote==1){
-                            likes_textview.setText(y2().getString(R.string.desk_library_solution_you_likes_count,""+(likesCount-1)));
+                            likes_textview.setText(getResources().getString(R.string.desk_library_solution_you_likes_count,""+(likesCount-1)));
                         }else{
-                            likes_textview.setText(y2().getString(R.string.desk_library_solution_likes_count,""+likesCount));
+                            likes_textview.setText(getResources().getString(R.string.desk_library_solution_likes_count,""+likesCount));
                         }
                         TypedValue typedValue = new TypedValue();
-                        TypedArray a = j2().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
+                        TypedArray a = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
                         int upVoteColor = userVote == 1 ? a.getColor(0, 0) : a.getColor(1, 0);
 
 
@@ -476,9 +476,9 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      public void onDownVoteClicked(View view) {
         if(articleId != -1 && userVote == 0) {
             trackEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, null, ZDeskEvents.ActionName.KB_ARTICLE_DOWN_VOTE, String.valueOf(articleId), articleTitle);
-            viewModel.vote(this.articleId, false).i(this, new t<DeskModelWrapper>() {
+            viewModel.vote(this.articleId, false).observe(this, new Observer<DeskModelWrapper>() {
                 @Override
-                public void a(DeskModelWrapper res) {
+                public void onChanged(DeskModelWrapper res) {
                     if (res.getError() != null) {
                         serverErrorMessageRes = R.string.desk_library_msg_downvote_failed;
                         showError(res.getError(), true);
@@ -486,20 +486,20 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         userVote = 2;
 
                         TypedValue typedValue = new TypedValue();
-                        TypedArray a = j2().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
+                        TypedArray a = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
 
-                        int upVoteColor = userVote == 2 ? j2().getResources().getColor(R.color.desk_kb_dislike) : a.getColor(1, 0);
+                        int upVoteColor = userVote == 2 ? getContext().getResources().getColor(R.color.desk_kb_dislike) : a.getColor(1, 0);
 
                         ((ImageView) rootView.findViewById(R.id.solutionDisLikeButton)).setColorFilter(upVoteColor);
 
 
-                        Intent feedbackIntent = new Intent(j2(), DeskSolutionFeedBackActivity.class);
+                        Intent feedbackIntent = new Intent(getContext(), DeskSolutionFeedBackActivity.class);
                         feedbackIntent.putExtra("solutionId", articleId);
                         feedbackIntent.putExtra("solutionTitle", articleTitle);
                         A4(feedbackIntent);
 
                         DeskSdkBus bus = new DeskSdkBus();
-                        DeskPortalSDKDatabase db = DeskPortalSDKDatabase.getInstance(j2().getApplicationContext());
+                        DeskPortalSDKDatabase db = DeskPortalSDKDatabase.getInstance(getContext().getApplicationContext());
                         db.updateSolutionVote(articleId, false);
                     }
                 }
@@ -518,9 +518,9 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     }
 
     private void loadRelatedArticles(String[] relatedTags, long articleId, long folderId) {
-        viewModel.getRelatedArticles(relatedTags, articleId, folderId).i(this, new t<HashMap>() {
+        viewModel.getRelatedArticles(relatedTags, articleId, folderId).observe(this, new Observer<HashMap>() {
             @Override
-            public void a(HashMap res) {
+            public void onChanged(HashMap res) {
                 populateRelatedArticles(res);
             }
         });

@@ -56,13 +56,13 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.appcompat.widget.h_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.app.ActivityCompat;
-import androidx.core.widget.i_2;
+import androidx.core.widget.TextViewCompat;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0;
+import androidx.lifecycle.ViewModelProvider;
 
-import c.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
@@ -174,9 +174,9 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
         editText.setFocusable(false);
         Drawable drawableDate = null;
         if (type.equalsIgnoreCase("date")) {
-            drawableDate = a.d(activity, R.drawable.desk_ic_date_range_black_24dp);
+            drawableDate = AppCompatResources.getDrawable(activity, R.drawable.desk_ic_date_range_black_24dp);
         } else {
-            drawableDate = a.d(activity, R.drawable.desk_ic_time_range_black_24dp);
+            drawableDate = AppCompatResources.getDrawable(activity, R.drawable.desk_ic_time_range_black_24dp);
         }
         editText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableDate, null);
 
@@ -195,7 +195,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
                 SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
-                if (DateFormat.is24HourFormat(j2())) {
+                if (DateFormat.is24HourFormat(getContext())) {
                     timeFormat = new SimpleDateFormat("HH:mm");
                 }
                 // Only the hour and minute of this Date are formatted.
@@ -210,7 +210,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 false);
 
         //Use the dark dialog theme when the app uses a dark theme
-        final TimePickerDialog timePickerDialog = DeskUtil.isDarkTheme(j2())
+        final TimePickerDialog timePickerDialog = DeskUtil.isDarkTheme(getContext())
                 ? new TimePickerDialog(activity, 4, timePickerListener, myCalendar.get(Calendar.HOUR_OF_DAY), myCalendar.get(Calendar.MINUTE),
                 false)
                 : lightTimePickerDialog;
@@ -245,7 +245,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH));
 
-        final DatePickerDialog datePickerDialog = DeskUtil.isDarkTheme(j2())
+        final DatePickerDialog datePickerDialog = DeskUtil.isDarkTheme(getContext())
                 ? new DatePickerDialog(activity, 4, datePickerListener,
                 myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH))
@@ -319,7 +319,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             //Attachment size is less than 20 MB. Allow to attach
 
             LinearLayout attachmentLayout = (LinearLayout) rootView.findViewById(R.id.deskTicketAttachmentLayout);
-            final View attachmentView = b2().getLayoutInflater().inflate(R.layout.desk_attach_layout, attachmentLayout, false);
+            final View attachmentView = getActivity().getLayoutInflater().inflate(R.layout.desk_attach_layout, attachmentLayout, false);
             // This name tag is overwritten below by the counter, and only the counter tag is read
             // later.
             attachmentView.setTag(attachment.getName());
@@ -348,7 +348,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             final TypedValue textColor = new TypedValue();
             // Index 0 (colorControlNormal) tints the clear icon below, and index 1 (textColorHint)
             // colours the file name.
-            final TypedArray typedArrayTextColor = j2().obtainStyledAttributes(textColor.data, new int[]{R.attr.colorControlNormal, android.R.attr.textColorHint});
+            final TypedArray typedArrayTextColor = getContext().obtainStyledAttributes(textColor.data, new int[]{R.attr.colorControlNormal, android.R.attr.textColorHint});
             tvAttachmentName.setTextColor(typedArrayTextColor.getColor(1, 0));
 
             tvAttachmentSize.setText(formatFileSize(attachment.getSize()));
@@ -377,11 +377,11 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             final TypedArray colors = typedArrayTextColor;
             // View changes are posted to the UI thread. When this method is already on the UI
             // thread, runOnUiThread runs the block immediately.
-            b2().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    DrawableHelper helper = DrawableHelper.with(j2());
+                    DrawableHelper helper = DrawableHelper.withContext(getContext());
                     helper.withColor(colors.getColor(0, 0));
-                    helper.withDrawable(a.d(j2(), R.drawable.desk_ic_clear_24dp));
+                    helper.withDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_clear_24dp));
                     helper.tint();
                     Drawable attachmentDrawable = helper.get();
                     ivClear.setImageDrawable(attachmentDrawable);
@@ -404,9 +404,9 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
 
             // attachmentCounter is passed along so the result can report it back as
-            // getAttachmentIndex. That index is the key in pendingAttachments and
+            // getPosition. That index is the key in pendingAttachments and
             // uploadedAttachments.
-            viewModel.uploadAttachment(attachment.getMimeType(), attachment.getName(), attachment.getUri(), attachmentCounter).i(this, new Observer<DeskModelWrapper<DeskAttachment>>() {
+            viewModel.uploadAttachment(attachment.getMimeType(), attachment.getName(), attachment.getUri(), attachmentCounter).observe(this, new Observer<DeskModelWrapper<DeskAttachment>>() {
                 @Override
                 public void onChanged(DeskModelWrapper<DeskAttachment> deskResult) {
 
@@ -420,16 +420,16 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                         ((LinearLayout) rootView.findViewById(R.id.deskTicketAttachmentLayout)).removeView(attachmentView);
                         completedUploads++;
                         pendingUploads--;
-                    } else if (deskResult.getData() != null && pendingAttachments.get(deskResult.getData().getAttachmentIndex()) != null) {
+                    } else if (deskResult.getValue() != null && pendingAttachments.get(deskResult.getValue().getPosition()) != null) {
                         //Upload success. Remove progress bar from corresponding attachment
                         ((ProgressBar) ((LinearLayout) rootView.findViewById(R.id.deskTicketAttachmentLayout)).getChildAt(uploadedAttachments.size()).findViewById(R.id.attachmentProgressBar)).setVisibility(View.GONE);
 
-                        pendingAttachments.remove(deskResult.getData().getAttachmentIndex());
-                        uploadedAttachments.put(deskResult.getData().getAttachmentIndex(), deskResult.getData());
+                        pendingAttachments.remove(deskResult.getValue().getPosition());
+                        uploadedAttachments.put(deskResult.getValue().getPosition(), deskResult.getValue());
 
                         completedUploads++;
                         pendingUploads--;
-                    } else if (deskResult.getData() != null || deskResult.getError() != null) {
+                    } else if (deskResult.getValue() != null || deskResult.getError() != null) {
                         completedUploads++;
                     }
 
@@ -442,9 +442,9 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         } else {
             //Show file size error
-            b2().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(j2(), y2().getString(R.string.desk_library_newticket_file_size_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.desk_library_newticket_file_size_error), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -456,7 +456,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
      */
     private void attachLogsFile() {
 
-        if (!TextUtils.isEmpty(DeskUtil.getInstance(j2()).getLogsFilePath()) && !logsAttached) {
+        if (!TextUtils.isEmpty(DeskUtil.getInstance(getContext()).getLogsFilePath()) && !logsAttached) {
 
             // The flag is set before the existence check, so a missing file is not looked up again
             // on a later call.
@@ -465,7 +465,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
             try {
 
-                File logsFile = new File(DeskUtil.getInstance(j2()).getLogsFilePath());
+                File logsFile = new File(DeskUtil.getInstance(getContext()).getLogsFilePath());
                 if (!logsFile.exists()) {
                     DeskUtil.logIfEnabled("Specified logs file does not exist");
                     return;
@@ -511,7 +511,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
         TextView textView = new TextView(activity);
         textView.setText(field.getDisplayLabel());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        i_2.q(textView, R.style.MultiSpinnerTextTheme);
+        TextViewCompat.setTextAppearance(textView, R.style.MultiSpinnerTextTheme);
         if (isMandatory) {
             textView.setTextColor(mandatoryColor);
         }
@@ -551,13 +551,13 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
                 // Child 2 is the underline. The error colour is cleared first and set again only
                 // if still invalid.
-                parentLayout.getChildAt(2).setBackgroundColor(DeskUtil.getThemeColor(j2(), R.attr.colorControlNormal, R.color.desk_light_theme_colorControlNormal));
+                parentLayout.getChildAt(2).setBackgroundColor(DeskUtil.getThemeColor(getContext(), R.attr.colorControlNormal, R.color.desk_light_theme_colorControlNormal));
 
                 // field.isMandatory is read when the event fires, not when the field is built.
                 if (field.isMandatory() &&
                         (TextUtils.isEmpty(s) || "-None-".equals(String.valueOf(s)))) {
                     parentLayout.findViewById(R.id.multiselect_error).setVisibility(View.VISIBLE);
-                    parentLayout.getChildAt(2).setBackgroundColor(DeskUtil.getThemeColor(j2(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
+                    parentLayout.getChildAt(2).setBackgroundColor(DeskUtil.getThemeColor(getContext(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
                 }
 
 
@@ -571,7 +571,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         //Section 3: Underline for spinner
         View view = new View(activity);
-        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeskUtil.dpToPx(j2(), 1)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeskUtil.dpToPx(getContext(), 1)));
 
         final TypedValue textColor = new TypedValue();
         TypedArray typedArrayTextColor = activity.obtainStyledAttributes(textColor.data, new int[]{R.attr.colorControlNormal});
@@ -581,13 +581,13 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         //Section 4: Error message
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, DeskUtil.dpToPx(j2(), 8), 0, 0);
+        layoutParams.setMargins(0, DeskUtil.dpToPx(getContext(), 8), 0, 0);
         TextView tvError = new TextView(activity);
         tvError.setLayoutParams(layoutParams);
         tvError.setId(R.id.multiselect_error);
         tvError.setVisibility(View.GONE);
-        tvError.setText(F2(R.string.desk_library_newticket_field_error, field.getDisplayLabel()));
-        tvError.setTextColor(DeskUtil.getThemeColor(j2(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
+        tvError.setText(getString(R.string.desk_library_newticket_field_error, field.getDisplayLabel()));
+        tvError.setTextColor(DeskUtil.getThemeColor(getContext(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
         tvError.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         parentLayout.addView(tvError);
 
@@ -702,7 +702,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 if (type.equals("DateTime")) {
                     try {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
-                        if (DateFormat.is24HourFormat(j2())) {
+                        if (DateFormat.is24HourFormat(getContext())) {
                             dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
                         }
 
@@ -765,7 +765,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 value = deskMultiSelectSpinner.getText().toString();
 
                 if (isMandatory && (TextUtils.isEmpty(value) || "-None-".equals(value))) {
-                    linearLayout.getChildAt(2).setBackgroundColor(DeskUtil.getThemeColor(j2(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
+                    linearLayout.getChildAt(2).setBackgroundColor(DeskUtil.getThemeColor(getContext(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
                     linearLayout.findViewById(R.id.multiselect_error).setVisibility(View.VISIBLE);
                     validData = false;
                 }
@@ -812,27 +812,27 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             // attach while it is set.
             ticketSubmitting = true;
 
-            b2().t2();
+            getActivity().invalidateOptionsMenu();
             progressBar.setVisibility(View.VISIBLE);
 
-            viewModel.createTicket(ticketObject, ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSet()).i(this, new Observer<DeskModelWrapper<DeskTicketResponse>>() {
+            viewModel.createTicket(ticketObject, ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet()).observe(this, new Observer<DeskModelWrapper<DeskTicketResponse>>() {
                 @Override
                 public void onChanged(DeskModelWrapper<DeskTicketResponse> deskModelWrapper) {
                     serverErrorMessageRes = R.string.desk_library_msg_add_ticket_failed;
-                    ZohoDeskPortalSDK sdkDelegate = ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext());
+                    ZohoDeskPortalSDK sdkDelegate = ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext());
                     if (deskModelWrapper.getError() != null) {
                         //Error occured while submitting the ticket
                         showError(deskModelWrapper.getError(), true);
                         //Trigger ticket failed
                         sdkDelegate.onTicketAdded(null, deskModelWrapper.getError());
-                    } else if (deskModelWrapper.getData() != null) {
+                    } else if (deskModelWrapper.getValue() != null) {
                         //Ticket submitted successfully
-                        Toast.makeText(j2(), y2().getString(R.string.desk_library_newticket_success), Toast.LENGTH_SHORT).show();
-                        sdkDelegate.onTicketAdded(deskModelWrapper.getData(), null);
+                        Toast.makeText(getContext(), getResources().getString(R.string.desk_library_newticket_success), Toast.LENGTH_SHORT).show();
+                        sdkDelegate.onTicketAdded(deskModelWrapper.getValue(), null);
                     }
                     // The screen is finished after either result. A failure has already been shown
                     // and reported to onTicketAdded with a null ticket.
-                    b2().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -845,13 +845,13 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     private View createPicklistField(final Activity activity, final DeskTicketFieldResponse field, final LinearLayout container, boolean readOnly, boolean isMandatory) {
 
         DeskUtil.dpToPx(activity, 10);
-        final View pickListLayout = q2().inflate(R.layout.layout_pick_list_item, null);
+        final View pickListLayout = getLayoutInflater().inflate(R.layout.layout_pick_list_item, null);
         final DeskLabelTextSpinner pickListTextSpinner = pickListLayout.findViewById(R.id.picklist_spinner);
         if (isMandatory) {
             pickListTextSpinner.setLabelColor(mandatoryColor);
         }
         final TextView errorTextView = pickListLayout.findViewById(R.id.picklist_error);
-        errorTextView.setText(F2(R.string.desk_library_newticket_field_error, field.getDisplayLabel()));
+        errorTextView.setText(getString(R.string.desk_library_newticket_field_error, field.getDisplayLabel()));
         pickListLayout.setTag(field.getId());
         // The first chosen event sets this flag; see the check at the end of onItemChosen.
         pickListLayout.setTag(R.id.picklist_is_value_set, false);
@@ -966,7 +966,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         // When a user is set, the list without contactName and email is used, so those two are not
         // rendered.
-        List<String> applicableSystemFields = Collections.unmodifiableList(ZohoDeskPortalSDK.getInstance((Application) j2().getApplicationContext()).isUserSet() ? nonContactFields : contactFields);
+        List<String> applicableSystemFields = Collections.unmodifiableList(ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet() ? nonContactFields : contactFields);
 
 
         int descriptionMinHeight = DeskUtil.dpToPx(activity, 60);
@@ -1074,7 +1074,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 }
 
                 final TextView errorTextView = (TextView) checkboxLayout.findViewById(R.id.cbox_error);
-                errorTextView.setText(F2(R.string.desk_library_newticket_field_error, field.getDisplayLabel()));
+                errorTextView.setText(getString(R.string.desk_library_newticket_field_error, field.getDisplayLabel()));
                 cBox.setPadding(0, fieldMargin, 0, fieldMargin);
                 cBox.setText(field.getDisplayLabel());
                 checkboxLayout.setTag(fieldsArray.get(i).getId());
@@ -1115,7 +1115,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 textInputLayout.setFocusableInTouchMode(true);
                 textInputLayout.setHintTextAppearance(R.style.DeskTextInputLayout_Hint);
 
-                h_2 editText = new h_2(activity);
+                AppCompatEditText editText = new AppCompatEditText(activity);
 
                 if (isMandatory) {
                     textInputLayout.setHintTextAppearance(mandatoryTextStyle);
@@ -1242,7 +1242,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         // Products are fetched before fields, so buildFields sees the current department's
         // products.
-        viewModel.getProducts(departmentId).i(this, new Observer<ArrayList<DeskProductResponse>>() {
+        viewModel.getProducts(departmentId).observe(this, new Observer<ArrayList<DeskProductResponse>>() {
             @Override
             public void onChanged(ArrayList<DeskProductResponse> deskProducts) {
 
@@ -1251,7 +1251,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                     products.addAll(deskProducts);
                 }
 
-                viewModel.getTicketFields(departmentId).i(DeskNewTicketFragment.this, new Observer<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>>() {
+                viewModel.getTicketFields(departmentId).observe(DeskNewTicketFragment.this, new Observer<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>>() {
 
                     @Override
                     public void onChanged(DeskModelWrapper<ArrayList<DeskTicketFieldResponse>> deskResult) {
@@ -1272,9 +1272,9 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                                 // The guard stops the observer from building a second set of
                                 // fields if it is called again. Choosing a department resets it.
                                 fieldsLoaded = true;
-                                buildFields(b2(), deskResult.getData(), departmentId);
+                                buildFields(getActivity(), deskResult.getValue(), departmentId);
                                 formReady = true;
-                                b2().t2();
+                                getActivity().invalidateOptionsMenu();
                             }
 
                         }
@@ -1328,14 +1328,14 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
     private void hideKeyboard(View view) {
 
-        InputMethodManager inputMethodManager = (InputMethodManager) j2().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
 
     private void loadDepartments() {
 
-        DeskFileHandler fileHandler = DeskFileHandler.getInstance(j2());
+        DeskFileHandler fileHandler = DeskFileHandler.getInstance(getContext());
 
         String deptId = fileHandler.getDepartmentId();
 
@@ -1345,7 +1345,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             return;
         }
 
-        viewModel.getDepartments().i(this, new Observer<DeskModelWrapper<ArrayList<DeskDepartment>>>() {
+        viewModel.getDepartments().observe(this, new Observer<DeskModelWrapper<ArrayList<DeskDepartment>>>() {
             @Override
             public void onChanged(DeskModelWrapper<ArrayList<DeskDepartment>> deskResult) {
 
@@ -1363,7 +1363,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
                     //Fetched departments successfully
                     departments.clear();
-                    departments.addAll(deskResult.getData());
+                    departments.addAll(deskResult.getValue());
 
                     // A single department is selected without showing the spinner.
                     if (departments.size() == 1) {
@@ -1388,7 +1388,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                             valuesLayout.removeAllViews();
                             progressBar.setVisibility(View.VISIBLE);
                             formReady = false;
-                            b2().t2();
+                            getActivity().invalidateOptionsMenu();
                             // Spinner positions match the list index, because names were added in
                             // the same order.
                             departmentId = departments.get(position).getId();
@@ -1431,12 +1431,12 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     }
 
     @Override
-    public void a3(Bundle savedInstanceState) {
-        super.a3(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(j2().getApplicationContext());
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
         // The view model must exist before loadDepartments, which observes its results.
-        viewModel = d0.a(this).a(DeskNewTicketViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeskNewTicketViewModel.class);
         viewModel.setRepository(repository);
 
         loadDepartments();
@@ -1445,29 +1445,29 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Result code 1 is the file picker and 2 is the camera, matching the codes passed to C4.
+        // Result code 1 is the file picker and 2 is the camera, matching the codes passed to startActivityForResult.
         // For the picker, a null result intent is ignored.
         if (requestCode == 1 && data != null) {
             //Create an attachment for the chosen file
-            new GetAttachmentDataTask(j2(), data, null).execute();
+            new GetAttachmentDataTask(getContext(), data, null).execute();
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && imageUri != null) {
             //Retrieve image from the image uri
 
-            DeskUtil util = DeskUtil.getInstance(j2());
+            DeskUtil util = DeskUtil.getInstance(getContext());
             // imageUri was created in launchCamera before the camera opened.
             DeskLocalAttachment deskLocalAttachment = util.getLocalAttachment(imageUri);
 
             if (deskLocalAttachment != null) {
                 addAttachment(deskLocalAttachment);
             } else {
-                Toast.makeText(j2(), y2().getString(R.string.desk_library_newticket_file_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), getResources().getString(R.string.desk_library_newticket_file_error), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public void g3(Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initFieldLists();
         // Both are needed before buildFields and escapeHtml run.
         initHtmlEscape();
@@ -1503,18 +1503,18 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 int[] ALPHA_ATTR = new int[]{android.R.attr.textColorPrimaryInverse};
 
                 TypedValue value = new TypedValue();
-                TypedArray typedArray = j2().obtainStyledAttributes(value.data, ALPHA_ATTR);
+                TypedArray typedArray = getContext().obtainStyledAttributes(value.data, ALPHA_ATTR);
 
-                DrawableHelper helper = DrawableHelper.with(j2());
+                DrawableHelper helper = DrawableHelper.withContext(getContext());
                 helper.withColor(typedArray.getColor(0, 0));
-                helper.withDrawable(a.d(j2(), R.drawable.desk_ic_attach_file_black_24dp));
+                helper.withDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_attach_file_black_24dp));
                 helper.tint();
                 Drawable attachDrawable = helper.get();
                 attachment.setIcon(attachDrawable);
 
-                DrawableHelper helper1 = DrawableHelper.with(j2());
+                DrawableHelper helper1 = DrawableHelper.withContext(getContext());
                 helper1.withColor(typedArray.getColor(0, 0));
-                helper1.withDrawable(a.d(j2(), R.drawable.desk_ic_send));
+                helper1.withDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_send));
                 helper1.tint();
                 Drawable sendTicketIcon = helper1.get();
                 sendTicket.setIcon(sendTicketIcon);
@@ -1531,8 +1531,8 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        fieldHeight = DeskUtil.dpToPx(b2(), 50);
-        fieldMargin = DeskUtil.dpToPx(b2(), 10);
+        fieldHeight = DeskUtil.dpToPx(getActivity(), 50);
+        fieldMargin = DeskUtil.dpToPx(getActivity(), 10);
 
         rootView = inflater.inflate(R.layout.fragment_desk_new_ticket, container, false);
 
@@ -1548,12 +1548,12 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
         departmentsSpinner.setPadding(0, fieldMargin, 0, fieldMargin);
         departmentsSpinner.setLabelText("Department");
         progressBar = rootView.findViewById(R.id.createTicketProgressBar);
-        n4(true);
+        setHasOptionsMenu(true);
 
-        mandatoryColor = y2().getColor(R.color.desk_mandatory_field_color_light);
+        mandatoryColor = getResources().getColor(R.color.desk_mandatory_field_color_light);
         mandatoryTextStyle = R.style.desk_mandatory_text_style_light;
-        if (DeskUtil.isDarkTheme(j2())) {
-            mandatoryColor = y2().getColor(R.color.desk_mandatory_field_color_dark);
+        if (DeskUtil.isDarkTheme(getContext())) {
+            mandatoryColor = getResources().getColor(R.color.desk_mandatory_field_color_dark);
             mandatoryTextStyle = R.style.desk_mandatory_text_style_dark;
         }
 
@@ -1580,7 +1580,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
 
     @Override
-    public boolean u3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.desk_ticket_attach_newfiles) {
 
             openFilePicker(item);
@@ -1592,23 +1592,23 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             return true;
         }
 
-        return super.u3(item);
+        return super.onOptionsItemSelected(item);
 
     }
 
     public void openFilePicker(MenuItem item) {
 
-        if (androidx.core.content.a.a(b2(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permissions were not granted at time of use. Need to request permission.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(b2(),
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Toast.makeText(b2(), R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
             } else {
                 // Storage permission code 1 is shared with the camera path. This flag tells
                 // onRequestPermissionsResult to reopen the picker.
                 cameraPermissionRequested = false;
                 // Will result in onRequestPermissionsResult
-                ActivityCompat.requestPermissions(b2(), new String[]{Manifest.permission
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
                         .WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
@@ -1622,7 +1622,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             if (Build.VERSION.SDK_INT >= 18) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
-            C4(intent, 1);
+            startActivityForResult(intent, 1);
         }
     }
 
@@ -1760,40 +1760,40 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         ContentValues values = new ContentValues();
         // An empty MediaStore row is inserted first, and the camera writes the image into it.
-        imageUri = b2().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        imageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         try {
-            C4(intent, 2);
+            startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException anf) {
-            Toast.makeText(j2(), R.string.des_library_no_app_message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.des_library_no_app_message, Toast.LENGTH_SHORT).show();
         } catch (SecurityException se) {
             // Permissions were not granted at time of use. Need to request permission.
-            if (androidx.core.content.a.a(j2(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(b2(),
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.CAMERA)) {
 
-                    Toast.makeText(b2(), R.string.desk_library_camera_permission_denied, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.desk_library_camera_permission_denied, Toast.LENGTH_SHORT).show();
                 } else {
 
                     // Will result in onRequestPermissionsResult
-                    ActivityCompat.requestPermissions(b2(), new String[]{Manifest.permission.CAMERA}, 2);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 2);
                 }
             }
         }
     }
 
     private void checkStoragePermissionForCamera() {
-        if (androidx.core.content.a.a(b2(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permissions were not granted at time of use. Need to request permission.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(b2(),
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                Toast.makeText(b2(), R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
             } else {
                 // After a storage grant, the camera path runs again instead of the file picker.
                 cameraPermissionRequested = true;
                 // Will result in onRequestPermissionsResult
-                ActivityCompat.requestPermissions(b2(), new String[]{Manifest.permission
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
                         .WRITE_EXTERNAL_STORAGE}, 1);
             }
         } else {
@@ -1812,9 +1812,9 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             // Scrolls to the top before validation marks any fields.
             scrollView.fullScroll(View.FOCUS_UP);
 
-            submitTicket(departmentId, valuesLayout, DeskUtil.getInstance(j2().getApplicationContext()).getAttachmentList(uploadedAttachments), progressBar);
+            submitTicket(departmentId, valuesLayout, DeskUtil.getInstance(getContext().getApplicationContext()).getAttachmentList(uploadedAttachments), progressBar);
         } else {
-            Toast.makeText(b2(), R.string.desk_library_msg_attachment_uploading, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.desk_library_msg_attachment_uploading, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1858,9 +1858,9 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
             } else {
 
-                deskLocalAttachment.setMimeType(j2().getContentResolver().getType(fileUri));
+                deskLocalAttachment.setMimeType(getContext().getContentResolver().getType(fileUri));
                 String[] proj = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.DATA};
-                Cursor cursor = j2().getContentResolver().query(fileUri, proj, null, null, null);
+                Cursor cursor = getContext().getContentResolver().query(fileUri, proj, null, null, null);
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                 cursor.moveToFirst();
@@ -1930,7 +1930,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
         protected void onPreExecute() {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            View pdLayout = q2().inflate(R.layout.layout_progress_dialog, null);
+            View pdLayout = getLayoutInflater().inflate(R.layout.layout_progress_dialog, null);
 
             // The dialog cannot be cancelled and stays up until all attachments have been added.
             dialog.setCancelable(false);
@@ -2004,20 +2004,20 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     }
 
     @Override
-    public void B3() {
-        super.B3();
+    public void onResume() {
+        super.onResume();
 
-        // Runs on every B3 call; attachLogsFile acts only the first time.
+        // Runs on every onResume call; attachLogsFile acts only the first time.
         attachLogsFile();
 
     }
 
     @Override
-    public void y3(Menu menu) {
-        super.y3(menu);
-        if (P2()) {
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        if (isAdded()) {
             // The camera item is hidden on devices without a camera.
-            if (!b2().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            if (!getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 menu.findItem(R.id.open_camera).setVisible(false);
             }
         }

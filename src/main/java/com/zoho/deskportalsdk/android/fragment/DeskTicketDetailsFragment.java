@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +71,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
     View rootView;
 
     /**
-     * Set by successful changes and saved in C3, so it outlives recreation.
+     * Set by successful changes and saved in onSaveInstanceState, so it outlives recreation.
      */
     private boolean notifyList = false;
     View progressBar;
@@ -96,10 +96,10 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
      * success it marks the list for refresh and collapses the buttons.
      */
     private void showCloseTicketDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        if (DeskUtil.isDarkTheme(j2()))
-            builder = new AlertDialog.Builder(b2(), R.style.desk_AlertDialog_Dark);
+        if (DeskUtil.isDarkTheme(getContext()))
+            builder = new AlertDialog.Builder(getActivity(), R.style.desk_AlertDialog_Dark);
         builder.h(E2(R.string.desk_library_alert_msg_close_ticket));
         builder.r(E2(R.string.desk_library_alert_ok),
                 new DialogInterface.OnClickListener() {
@@ -111,15 +111,15 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                             public void onChanged(@Nullable DeskModelWrapper<Boolean> booleanDeskModelWrapper) {
                                 if (booleanDeskModelWrapper != null && booleanDeskModelWrapper.getValue() != null && booleanDeskModelWrapper.getValue()) {
                                     markNotifyList();
-                                    Toast.makeText(j2(), R.string.desk_library_msg_close_ticket_success, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), R.string.desk_library_msg_close_ticket_success, Toast.LENGTH_SHORT).show();
                                     // The new status is applied to the local ticket, and isClosed
                                     // is set so fab1 no longer offers fab4.
                                     ticketResponse.setStatus(closedStatusId);
-                                    conversationAdapter.m();
+                                    conversationAdapter.notifyDataSetChanged();
                                     resetFabs(rootView);
                                     isClosed = true;
                                 } else {
-                                    Toast.makeText(j2(), R.string.desk_library_msg_close_ticket_failed, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), R.string.desk_library_msg_close_ticket_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -140,7 +140,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
      */
     private void resetFabs(View view) {
         ((FloatingActionButton) view.findViewById(R.id.fab1)).k();
-        ((FloatingActionButton) view.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.f(j2(), R.drawable.ic_desk_reply));
+        ((FloatingActionButton) view.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.f(getContext(), R.drawable.ic_desk_reply));
         ((FloatingActionButton) view.findViewById(R.id.fab1)).t();
         view.findViewById(R.id.fab4_text).setVisibility(View.GONE);
         view.findViewById(R.id.fab3_text).setVisibility(View.GONE);
@@ -271,8 +271,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                         // Cleared before looking at the response, so an empty or failed load stops
                         // further load-more. Only a value with hasMore() turns it back on.
                         conversationAdapter.setHasMore(false);
-                        if (b2() instanceof DeskFragmentInteraction)
-                            ((DeskFragmentInteraction) b2()).updateMarkedState(deskTicketConversationsResponseDeskModelWrapper.getValue() != null && deskTicketConversationsResponseDeskModelWrapper.getValue().isMarked(), true);
+                        if (getActivity() instanceof DeskFragmentInteraction)
+                            ((DeskFragmentInteraction) getActivity()).updateMarkedState(deskTicketConversationsResponseDeskModelWrapper.getValue() != null && deskTicketConversationsResponseDeskModelWrapper.getValue().isMarked(), true);
                         boolean isConversationLoaded = false;
                         if (deskTicketConversationsResponseDeskModelWrapper != null && deskTicketConversationsResponseDeskModelWrapper.getValue() != null) {
                             isConversationLoaded = deskTicketConversationsResponseDeskModelWrapper.getValue().getConversations().size() > 0;
@@ -306,7 +306,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
     }
 
     /**
-     * The ticket travels as Gson JSON under "threadResponse" and its id under "ticketId". g3 reads
+     * The ticket travels as Gson JSON under "threadResponse" and its id under "ticketId". onCreate reads
      * both keys back.
      */
     public static DeskTicketDetailsFragment newInstance(DeskTicketResponse ticketResponse) {
@@ -314,7 +314,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         Bundle args = new Bundle();
         args.putString("ticketId", ticketResponse.getId());
         args.putString("threadResponse", new Gson().toJson(ticketResponse));
-        fragment.m4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -338,10 +338,10 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                     // removes list entry 2. The updated thread then goes back in at list index 0,
                     // given to p as 1.
                     conversationAdapter.getConversations().remove(position - 1);
-                    conversationAdapter.v(position);
+                    conversationAdapter.notifyItemRemoved(position);
                     conversationAdapter.getConversations().add(0, objectDeskModelWrapper.getValue());
                     conversationAdapter.p(1);
-                    Toast.makeText(j2(), "Thread updated", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Thread updated", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -377,9 +377,9 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
     }
 
     @Override
-    public void C3(@NonNull Bundle outState) {
-        super.C3(outState);
-        // The key must match the one read back in g3.
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The key must match the one read back in onCreate.
         outState.putBoolean("notifyList", notifyList);
     }
 
@@ -434,7 +434,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
     @Override
     public void showAttachments(ArrayList<DeskAttachmentResponse> attachments, String permalink, String orgId, int position, int attachmentType) {
-        Intent intent = new Intent(j2(), DeskAttchmentsPagerActivity.class);
+        Intent intent = new Intent(getContext(), DeskAttchmentsPagerActivity.class);
         // permalink and orgId must be decimal strings, because Long.valueOf throws
         // NumberFormatException otherwise.
         intent.putExtra("attachmentId1", Long.valueOf(permalink));
@@ -447,16 +447,16 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
 
     @Override
-    public void a3(@Nullable Bundle savedInstanceState) {
-        super.a3(savedInstanceState);
-        DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(j2().getApplicationContext());
-        conversationsViewModel = ViewModelProviders.of(this).get(DeskTicketConversationsViewModel.class);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        DeskBaseRepository deskBaseRepository = DeskBaseRepository.getInstance(getContext().getApplicationContext());
+        conversationsViewModel = new ViewModelProvider(this).get(DeskTicketConversationsViewModel.class);
         conversationsViewModel.setRepository(deskBaseRepository);
-        newTicketViewModel = ViewModelProviders.of(this).get(DeskNewTicketViewModel.class);
+        newTicketViewModel = new ViewModelProvider(this).get(DeskNewTicketViewModel.class);
         newTicketViewModel.setRepository(deskBaseRepository);
 
         // Both view models have their repository before loadTicketData uses them. ticketResponse
-        // has to be set by g3 before this call.
+        // has to be set by onCreate before this call.
         loadTicketData();
     }
 
@@ -490,7 +490,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                     }
                     // Any successful change sets this flag, and shouldNotifyList reports it.
                     markNotifyList();
-                    Toast.makeText(j2(), R.string.desk_library_msg_priority_update_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), R.string.desk_library_msg_priority_update_success, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -499,14 +499,14 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
 
     @Override
-    public void g3(@Nullable Bundle savedInstanceState) {
-        super.g3(savedInstanceState);
-        // notifyList survives recreation through the key written in C3.
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // notifyList survives recreation through the key written in onSaveInstanceState.
         if (savedInstanceState != null) {
             notifyList = savedInstanceState.getBoolean("notifyList");
         }
 
-        Bundle args = h2();
+        Bundle args = getArguments();
         ticketId = args.getString("ticketId");
         String threadResponse = args.getString("threadResponse");
 
@@ -516,7 +516,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
     }
 
     public void openReplyActivity(int conversationType, int eventType) {
-        Intent intent = new Intent(b2(), DeskTicketReplyActivity.class);
+        Intent intent = new Intent(getActivity(), DeskTicketReplyActivity.class);
 
         Gson gson = new Gson();
         // The reply screen gets a new thread with id "firstThread" and content of a single space.
@@ -542,8 +542,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         errorView = rootView.findViewById(R.id.desk_tickets_empty_view);
         conversationList = rootView.findViewById(R.id.ticets_conversation_list);
 
-        conversationList.setLayoutManager(new LinearLayoutManager(j2(), LinearLayoutManager.VERTICAL, false));
-        conversationAdapter = new DeskTicketDetailsConversationAdapter(j2(), this, conversationList, new DeskLoadmoreAdapter.OnLoadMoreListener() {
+        conversationList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        conversationAdapter = new DeskTicketDetailsConversationAdapter(getContext(), this, conversationList, new DeskLoadmoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
 
@@ -562,8 +562,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
             public void onClick(View v) {
 
                 // The current focus is cleared before the menu changes.
-                if (null != b2() && null != b2().getCurrentFocus())
-                    b2().getCurrentFocus().clearFocus();
+                if (null != getActivity() && null != getActivity().getCurrentFocus())
+                    getActivity().getCurrentFocus().clearFocus();
                 // fab4 is offered only while the ticket is neither closed nor archived.
                 if (!isClosed) {
                     if (!isArchived) {
@@ -586,7 +586,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                 if (!rootView.findViewById(R.id.fab2).isShown()) {
 
                     ((FloatingActionButton) rootView.findViewById(R.id.fab1)).k();
-                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.f(j2(), R.drawable.desk_ic_close_black_24dp));
+                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.f(getContext(), R.drawable.desk_ic_close_black_24dp));
                     ((FloatingActionButton) rootView.findViewById(R.id.fab1)).t();
 
                     rootView.findViewById(R.id.fab3_text).setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
     @Override
     public void onConversationLoaded(DeskTicketConversationResponse conversation, int type, int eventType, int position) {
-        Intent intent = new Intent(b2(), DeskTicketReplyActivity.class);
+        Intent intent = new Intent(getActivity(), DeskTicketReplyActivity.class);
 
         Gson gson = new Gson();
         String json = gson.toJson(conversation);
@@ -668,10 +668,10 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
     @Override
     public void onThreadAction(final String ticketId, final String threadId, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(b2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        if (DeskUtil.isDarkTheme(j2()))
-            builder = new AlertDialog.Builder(b2(), R.style.desk_AlertDialog_Dark);
+        if (DeskUtil.isDarkTheme(getContext()))
+            builder = new AlertDialog.Builder(getActivity(), R.style.desk_AlertDialog_Dark);
 
         builder.h(E2(R.string.desk_library_alert_msg_delete_comment));
         builder.r(E2(R.string.desk_library_alert_ok),
@@ -690,9 +690,9 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                                     // and the calls to v and r get position + 1. Deleting list
                                     // entry 2 passes 3.
                                     conversationAdapter.getConversations().remove(position);
-                                    conversationAdapter.v(position + 1);
+                                    conversationAdapter.notifyItemRemoved(position + 1);
                                     conversationAdapter.r(position + 1, conversationAdapter.getConversations().size());
-                                    Toast.makeText(j2(), R.string.desk_library_msg_comment_delete_success, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), R.string.desk_library_msg_comment_delete_success, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });

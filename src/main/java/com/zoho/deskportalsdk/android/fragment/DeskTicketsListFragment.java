@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,7 +129,7 @@ public class DeskTicketsListFragment extends DeskBaseFragment {
         repository = DeskBaseRepository.getInstance(requireContext().getApplicationContext());
         // Scoped to this fragment, so it survives configuration changes and outlives a single
         // view.
-        viewModel = ViewModelProviders.of(this).get(DeskNewTicketViewModel.class);
+        viewModel = new ViewModelProvider(this).get(DeskNewTicketViewModel.class);
         viewModel.setRepository(repository);
         // The repository must be set before the first load.
         loadTickets();

@@ -246,6 +246,13 @@ public class DeskFileHandler {
     }
 
     /**
+     * Saved by updateConfig: true when the config carried both live-chat keys.
+     */
+    public boolean isLiveChatEnabled() {
+        return getPreferences().getBoolean("isLiveChatEnabled", false);
+    }
+
+    /**
      * Defaults to "", so the equals check in updateConfig never sees null from this side.
      */
     private String loadKbCategoryId() {
@@ -261,10 +268,10 @@ public class DeskFileHandler {
         isInitFetchDone = true;
         isRefreshPending = false;
         isForumVisible = mConfigResponse.isForumsVisible();
-        isKbVisible = mConfigResponse.isKbVisible();
+        isKbVisible = mConfigResponse.isKBVisible();
         isHelpcenterPublic = mConfigResponse.isHelpCenterPublic();
-        chatAppKey = mConfigResponse.getLiveChatAppKey();
-        chatAccessKey = mConfigResponse.getLiveChatAccessKey();
+        chatAppKey = mConfigResponse.getChatSdkAppKey();
+        chatAccessKey = mConfigResponse.getChatSdkAccessKey();
         chatPortalName = mConfigResponse.getPortalName();
         mConfigResponse.isAgentPhotoEnabled();
         kbArticleCssVersion = mConfigResponse.getStaticVersion();
@@ -273,12 +280,12 @@ public class DeskFileHandler {
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), MODE_PRIVATE).edit();
 
         editor.putBoolean("isForumVisible", mConfigResponse.isForumsVisible());
-        editor.putBoolean("isKbVisible", mConfigResponse.isKbVisible());
+        editor.putBoolean("isKbVisible", mConfigResponse.isKBVisible());
         editor.putBoolean("isHelpcenterPublic", mConfigResponse.isHelpCenterPublic());
         // True only when both the app key and the access key are non-empty.
-        editor.putBoolean("isLiveChatEnabled", !TextUtils.isEmpty(mConfigResponse.getLiveChatAppKey()) && !TextUtils.isEmpty(mConfigResponse.getLiveChatAccessKey()));
-        editor.putString("chatAppKey", mConfigResponse.getLiveChatAppKey());
-        editor.putString("chatAccessKey", mConfigResponse.getLiveChatAccessKey());
+        editor.putBoolean("isLiveChatEnabled", !TextUtils.isEmpty(mConfigResponse.getChatSdkAppKey()) && !TextUtils.isEmpty(mConfigResponse.getChatSdkAccessKey()));
+        editor.putString("chatAppKey", mConfigResponse.getChatSdkAppKey());
+        editor.putString("chatAccessKey", mConfigResponse.getChatSdkAccessKey());
         editor.putString("chatPortalName", mConfigResponse.getPortalName());
         editor.putBoolean("canShowAgentPhoto", mConfigResponse.isAgentPhotoEnabled());
         editor.putString("kbArticleCSSVersion", mConfigResponse.getStaticVersion());
@@ -347,7 +354,7 @@ public class DeskFileHandler {
         // The application context is cast to Application, so the stored context must belong to an
         // Application.
         ZohoDeskPortalSDK portalSdk = ZohoDeskPortalSDK.getInstance((Application)context.getApplicationContext());
-        portalSdk.initLiveChat(mConfigResponse.getLiveChatAppKey(),mConfigResponse.getLiveChatAccessKey(),mConfigResponse.getPortalName());
+        portalSdk.initLiveChat(mConfigResponse.getChatSdkAppKey(),mConfigResponse.getChatSdkAccessKey(),mConfigResponse.getPortalName());
         if(portalSdk.initAccounts(mConfigResponse.getClientId(),mConfigResponse.getClientSecret(),mConfigResponse.getPortalId())){
             saveCategoryIds(mConfigResponse);
             applyConfig(mConfigResponse);
@@ -520,7 +527,7 @@ public class DeskFileHandler {
         int nRead;
         InputStream input = null;
         OutputStream output = null;
-        fileResBody.u();
+        fileResBody.contentLength();
         //to create new folder to store the attachment files in local
         File folder = new File(context.getFilesDir(), "attachmentFolder");
         if (!folder.exists()) {

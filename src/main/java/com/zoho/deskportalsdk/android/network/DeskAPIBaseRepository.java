@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.zoho.accounts.clientframework.d_2;
-import com.zoho.accounts.clientframework.f_2;
-import com.zoho.accounts.clientframework.g_2;
+import com.zoho.accounts.clientframework.IAMTokenCallback;
+import com.zoho.accounts.externalportal.IAMErrorCodes;
+import com.zoho.accounts.externalportal.IAMToken;
 import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
 import com.zoho.deskportalsdk.android.localdata.DeskPortalSDKDatabase;
@@ -18,13 +18,13 @@ import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.model.DeskUserDetailsResponse;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class DeskAPIBaseRepository {
 
@@ -34,7 +34,7 @@ public class DeskAPIBaseRepository {
      */
     public static DeskArchNetworkInterface networkInterface;
     public static Context context;
-    protected DeskPortalSDKDatabase database;
+    public DeskPortalSDKDatabase database;
     public static DeskFileHandler fileHandler;
 
     protected DeskAPIBaseRepository(Context application) {
@@ -45,11 +45,11 @@ public class DeskAPIBaseRepository {
      * Local data is cleared first, even when body is null; a failure reading the body only skips
      * the log.
      */
-    public void logErrorResponse(d0 body) {
+    public void logErrorResponse(ResponseBody body) {
         clearLocalData();
         try {
             if (body != null)
-                DeskUtil.logIfEnabled(body.G());
+                DeskUtil.logIfEnabled(body.string());
         } catch (IOException ignored) {
         }
     }
@@ -95,27 +95,27 @@ public class DeskAPIBaseRepository {
         Object appConfig = resolveAppConfig();
         if (appConfig instanceof String) {
             sendRequest((String) appConfig, call, true);
-        } else if (appConfig instanceof b_2) {
-            ((b_2) appConfig).b0(new retrofit2.d_2<DeskConfigResponse>() {
+        } else if (appConfig instanceof Call) {
+            ((Call) appConfig).enqueue(new retrofit2.Callback<DeskConfigResponse>() {
                 @Override
-                public void a(b_2<DeskConfigResponse> configCall, q<DeskConfigResponse> response) {
-                    if (response.a() != null) {
+                public void onResponse(Call<DeskConfigResponse> configCall, Response<DeskConfigResponse> response) {
+                    if (response.body() != null) {
                         // The config is saved before the request is sent with the portal id it
                         // carries.
-                        fileHandler.saveConfigResponse(response.a());
-                        sendRequest(response.a().getPortalId(), call, true);
+                        fileHandler.updateConfig(response.body());
+                        sendRequest(response.body().getPortalId(), call, true);
                     } else {
                         // call.run() still follows so the caller hears about the failure; run()
                         // replaces this 102 with 101 if the device is offline by then.
                         DeskErrorModel errorModel = new DeskErrorModel(102, "Not a Valid Application");
-                        logErrorResponse(response.d());
+                        logErrorResponse(response.errorBody());
                         call.setError(errorModel);
                         call.run();
                     }
                 }
 
                 @Override
-                public void c(b_2<DeskConfigResponse> configCall, Throwable t) {
+                public void onFailure(Call<DeskConfigResponse> configCall, Throwable t) {
                     // A failed config request clears local data, like a rejected one does.
                     clearLocalData();
                     DeskErrorModel errorModel = new DeskErrorModel(102, "Not a Valid Application");
@@ -137,7 +137,7 @@ public class DeskAPIBaseRepository {
         Object appConfig = resolveAppConfig();
         if (appConfig instanceof String) {
             sendRequest((String) appConfig, call, false);
-        } else if (appConfig instanceof b_2) {
+        } else if (appConfig instanceof Call) {
 
             // Connectivity is checked again here because it may have changed since
             // resolveAppConfig ran.
@@ -147,29 +147,29 @@ public class DeskAPIBaseRepository {
                 return;
             }
 
-            ((b_2) appConfig).b0(new retrofit2.d_2<DeskConfigResponse>() {
+            ((Call) appConfig).enqueue(new retrofit2.Callback<DeskConfigResponse>() {
                 @Override
-                public void a(b_2<DeskConfigResponse> configCall, q<DeskConfigResponse> response) {
-                    if (response.a() != null) {
-                        fileHandler.saveConfigResponse(response.a());
-                        sendRequest(response.a().getPortalId(), call, false);
+                public void onResponse(Call<DeskConfigResponse> configCall, Response<DeskConfigResponse> response) {
+                    if (response.body() != null) {
+                        fileHandler.updateConfig(response.body());
+                        sendRequest(response.body().getPortalId(), call, false);
                     } else {
                         // The error text is the response body when readable, otherwise empty.
                         DeskErrorModel model = new DeskErrorModel(102, "");
-                        if (response.d() != null) {
+                        if (response.errorBody() != null) {
                             try {
-                                model = new DeskErrorModel(102, response.d().G());
+                                model = new DeskErrorModel(102, response.errorBody().string());
                             } catch (IOException ignored) {
                             }
                         }
-                        logErrorResponse(response.d());
+                        logErrorResponse(response.errorBody());
                         call.setError(model);
                         call.run();
                     }
                 }
 
                 @Override
-                public void c(b_2<DeskConfigResponse> configCall, Throwable t) {
+                public void onFailure(Call<DeskConfigResponse> configCall, Throwable t) {
                     clearLocalData();
                     DeskErrorModel model = new DeskErrorModel(102, t.getMessage());
                     call.setError(model);
@@ -199,34 +199,34 @@ public class DeskAPIBaseRepository {
         }
 
         else {
-            g_2 tokenCallback = new g_2() {
+            IAMTokenCallback tokenCallback = new IAMTokenCallback() {
                 @Override
-                public void b(f_2 token) {
+                public void onTokenFetchComplete(IAMToken token) {
                     // The call runs only for a non-null, non-empty token; otherwise nothing
                     // further happens.
-                    if (token != null && !TextUtils.isEmpty(token.a())) {
+                    if (token != null && !TextUtils.isEmpty(token.getToken())) {
                         networkCall.setPortalId(portalId);
                         // The token is sent with a fixed scheme prefix, e.g. "abc" becomes
                         // "Zoho-oauthtoken abc".
-                        networkCall.setAuthToken("Zoho-oauthtoken " + token.a());
+                        networkCall.setAuthToken("Zoho-oauthtoken " + token.getToken());
                         networkCall.run();
                     }
                 }
 
                 @Override
-                public void c(d_2 e) {
+                public void onTokenFetchFailed(IAMErrorCodes e) {
                     // On a token failure the call still runs, without an auth token.
                     if (reportData) {
                         DeskErrorModel error = new DeskErrorModel(102, "Not a Valid User");
                         networkCall.setError(error);
                     }
                     networkCall.setPortalId(portalId);
-                    DeskUtil.logIfEnabled(e.a());
+                    DeskUtil.logIfEnabled(e.getDescription());
                     networkCall.run();
                 }
 
                 @Override
-                public void a() {
+                public void onTokenFetchInitiated() {
 
                 }
             };
@@ -248,16 +248,16 @@ public class DeskAPIBaseRepository {
                 if (getError() != null) {
                     DeskUtil.logIfEnabled(getError().getErrorMessage());
                 } else {
-                    networkInterface.getCurrentUser(headers, authToken).b0(new retrofit2.d_2<DeskUserDetailsResponse>() {
+                    networkInterface.getCurrentUser(headers, authToken).enqueue(new retrofit2.Callback<DeskUserDetailsResponse>() {
                         @Override
-                        public void a(b_2<DeskUserDetailsResponse> call, q<DeskUserDetailsResponse> response) {
+                        public void onResponse(Call<DeskUserDetailsResponse> call, Response<DeskUserDetailsResponse> response) {
 
-                            // response.d() being non-null is treated as a rejected user, and the
+                            // response.errorBody() being non-null is treated as a rejected user, and the
                             // user is removed after the callback is told.
-                            if (response.d() != null) {
+                            if (response.errorBody() != null) {
                                 DeskCallback.DeskException ex = new DeskCallback.DeskException();
                                 try {
-                                    ex.setMessage(response.d().G());
+                                    ex.setMessage(response.errorBody().string());
                                 } catch (IOException ignored) {
                                 }
                                 DeskUtil.logIfEnabled("Invalid user");
@@ -266,14 +266,14 @@ public class DeskAPIBaseRepository {
                             } else {
                                 // Success requires userDetails; the profile is saved before the
                                 // visitor is updated and the callback fires.
-                                if (response.a() != null && response.a().getUserDetails() != null) {
-                                    fileHandler.saveProfile(response.a().getUserDetails());
-                                    ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).updateVisitorFromProfile(response.a().getUserDetails());
+                                if (response.body() != null && response.body().getUserDetails() != null) {
+                                    fileHandler.saveProfile(response.body().getUserDetails());
+                                    ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).updateVisitorFromProfile(response.body().getUserDetails());
                                     callback.onUserSet();
 
-                                } else if (response.a() != null) {
-                                    DeskCallback.DeskException ex = new DeskCallback.DeskException(response.a().getMessage());
-                                    DeskUtil.logIfEnabled("Invalid user " + response.a().getMessage());
+                                } else if (response.body() != null) {
+                                    DeskCallback.DeskException ex = new DeskCallback.DeskException(response.body().getMessage());
+                                    DeskUtil.logIfEnabled("Invalid user " + response.body().getMessage());
                                     callback.onError(ex);
                                     ZohoDeskPortalSDK.getInstance((Application) context.getApplicationContext()).removeUserQuietly();
                                 }
@@ -281,7 +281,7 @@ public class DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void c(b_2<DeskUserDetailsResponse> call, Throwable t) {
+                        public void onFailure(Call<DeskUserDetailsResponse> call, Throwable t) {
                             DeskCallback.DeskException ex = new DeskCallback.DeskException("Not a Valid user");
                             DeskUtil.logIfEnabled("Invalid user");
                             callback.onError(ex);
@@ -299,7 +299,7 @@ public class DeskAPIBaseRepository {
      */
     public abstract class DeskAttachmentNetworkCall extends DeskNetworkCall {
 
-        private s<DeskModelWrapper<HashMap>> liveData;
+        private MutableLiveData<DeskModelWrapper<HashMap>> liveData;
         private DeskModelWrapper<HashMap> wrapper;
         private DeskAttachmentResponse attachmentResponse;
 
@@ -308,39 +308,39 @@ public class DeskAPIBaseRepository {
          * attachment id as value.
          */
         private HashMap<String, String> fileNames = new HashMap<>();
-        public retrofit2.d_2 callback = new retrofit2.d_2<d0>() {
+        public retrofit2.Callback callback = new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b_2<d0> call, q<d0> response) {
-                if (response.d() != null) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.errorBody() != null) {
                     DeskErrorModel error = new DeskErrorModel(102, "");
                     try {
-                        error.setErrorMessage(response.d().G());
+                        error.setErrorMessage(response.errorBody().string());
 
                     } catch (IOException ignored) {
 
                     }
                     wrapper.setError(error);
-                    liveData.p(wrapper);
+                    liveData.setValue(wrapper);
 
                 } else {
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         // The file is stored under the id and name joined with an underscore.
-                        fileHandler.downloadAttachment(fileHandler.joinWithUnderscore(attachmentResponse.getId(), attachmentResponse.getName()), response.a());
+                        fileHandler.downloadAttachment(fileHandler.joinWithUnderscore(attachmentResponse.getId(), attachmentResponse.getName()), response.body());
                     }
-                    // The path is recorded even when response.a() is null and nothing was
+                    // The path is recorded even when response.body() is null and nothing was
                     // downloaded.
                     String fileName = fileHandler.getNamedAttachmentPath(attachmentResponse.getId(), attachmentResponse.getName());
                     fileNames.put(fileName, attachmentResponse.getId());
                     wrapper.setValue(fileNames);
-                    liveData.p(wrapper);
+                    liveData.setValue(wrapper);
                 }
             }
 
             @Override
-            public void c(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                 wrapper.setError(error);
-                liveData.p(wrapper);
+                liveData.setValue(wrapper);
             }
         };
 
@@ -351,7 +351,7 @@ public class DeskAPIBaseRepository {
             this.attachmentResponse = attachmentResponse;
         }
 
-        protected void setLiveData(s liveData) {
+        protected void setLiveData(MutableLiveData liveData) {
             this.liveData = liveData;
         }
 
@@ -366,7 +366,7 @@ public class DeskAPIBaseRepository {
             // Reports through liveData.m, whereas the response callback uses liveData.p.
             if (getError() != null) {
                 wrapper.setError(getError());
-                liveData.m(wrapper);
+                liveData.postValue(wrapper);
             }
         }
     }

@@ -11,13 +11,14 @@ import com.zoho.deskportalsdk.android.model.DeskUploadAttachmentResponse;
 import com.zoho.deskportalsdk.android.model.DeskUserDetailsResponse;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 
-import i.a0;
-import i.b0;
-import i.c0;
-import i.c_2;
-import i.d0;
-import i.u;
-import i.x;
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
@@ -26,13 +27,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.b_2;
-import retrofit2.v.e_2;
-import retrofit2.v.h_2;
-import retrofit2.v.n;
-import retrofit2.v.o;
-import retrofit2.v.r;
-import retrofit2.v.t;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * Each method is one endpoint whose path is relative to the "portal/api/" base set in
@@ -51,47 +56,47 @@ public interface DeskArchNetworkInterface {
 
             // Every log line goes through DeskUtil.logIfEnabled, so whether anything is printed is
             // decided there.
-            i.h0.a httpLoggingInterceptor =
-                    new i.h0.a(new i.h0.a.b_2() {
+            HttpLoggingInterceptor httpLoggingInterceptor =
+                    new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
                         @Override
-                        public void a(String s) {
+                        public void log(String s) {
                             DeskUtil.logIfEnabled(s);
                         }
                     });
-            httpLoggingInterceptor.d(i.h0.a.a_2.BASIC);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
              // 5 * 1024 * 1024 = 5,242,880, paired with the SDK's response cache directory.
-             c_2 cachedResponse = new c_2(DeskFileHandler.getResponseCacheDir(), 5 * 1024 * 1024);
-             x.b_2 clientBuilder = new x.b_2();
+             Cache cachedResponse = new Cache(DeskFileHandler.getResponseCacheDir(), 5 * 1024 * 1024);
+             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         /* Timeout */
-            clientBuilder.h(2, TimeUnit.MINUTES);
+            clientBuilder.connectTimeout(2, TimeUnit.MINUTES);
             // The three timeouts all use the same 2 minutes (120 seconds).
-            clientBuilder.d(2, TimeUnit.MINUTES);
-            clientBuilder.k(2, TimeUnit.MINUTES);
-            clientBuilder.c(cachedResponse);
-            clientBuilder.a(httpLoggingInterceptor);
+            clientBuilder.readTimeout(2, TimeUnit.MINUTES);
+            clientBuilder.writeTimeout(2, TimeUnit.MINUTES);
+            clientBuilder.cache(cachedResponse);
+            clientBuilder.addInterceptor(httpLoggingInterceptor);
             // Runs for every request sent through this client and adds the "user-agent" and
             // "referer" values before passing the request on.
-            clientBuilder.a(new u() {
+            clientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public c0 a(u.a chain) {
-                    a0.a builder = chain.e().h();
+                public Response intercept(Interceptor.Chain chain) {
+                    Request.Builder builder = chain.request().newBuilder();
 
                     // If either value is rejected, the stack trace is printed and the request
                     // still goes on, without the value that failed and any after it.
                     try {
-                        builder.a("user-agent", DeskUtil.getUserAgent());
+                        builder.addHeader("user-agent", DeskUtil.getUserAgent());
                         // The "referer" value is the SDK version name, not a page address.
-                        builder.a("referer", DeskUtil.getSdkVersionName());
+                        builder.addHeader("referer", DeskUtil.getSdkVersionName());
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
 
                     if(ZohoDeskPortalSDK.Logger.isEnabled()){
-                        clientBuilder.a(httpLoggingInterceptor);
+                        clientBuilder.addInterceptor(httpLoggingInterceptor);
                     }
 
-                    return chain.d(builder.b());
+                    return chain.proceed(builder.build());
 
                 }
             });
@@ -101,368 +106,368 @@ public interface DeskArchNetworkInterface {
             if (Build.VERSION.SDK_INT < 22) {
                 try {
                     ZohoDeskSSLSocketFactory sslSocketFactory = new ZohoDeskSSLSocketFactory();
-                    clientBuilder.j(sslSocketFactory, sslSocketFactory.getTrustManager());
+                    clientBuilder.sslSocketFactory(sslSocketFactory, sslSocketFactory.getTrustManager());
                 } catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException e2) {
                     // keep the default socket factory
                 }
             }
-            x client = clientBuilder.b();
+            OkHttpClient client = clientBuilder.build();
 
 
-            retrofit2.r.b_2 builder = new retrofit2.r.b_2();
+            Retrofit.Builder builder = new Retrofit.Builder();
             // The server URL is joined as plain text, so it must end with "/". Otherwise
             // "portal/api/" is glued onto its last segment. The trailing "/" after "api" lets the
             // relative endpoint paths below append to the base.
-            builder.c(ZohoDeskPortalSDK.getServerUrl() + "portal/api/");
-            builder.b(retrofit2.u.a.a.f());
-            builder.g(client);
+            builder.baseUrl(ZohoDeskPortalSDK.getServerUrl() + "portal/api/");
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.client(client);
             // The class passed here must be this interface, since it declares the endpoints.
-            return builder.e().b(DeskArchNetworkInterface.class);
+            return builder.build().create(DeskArchNetworkInterface.class);
 
         }
     }
 
-    @e_2("tickets")
-    b_2<DeskTicketsResponse> listTickets(@t Map<String, String> options,
-                                                     @h_2("Authorization") String authHeader);
+    @GET("tickets")
+    Call<DeskTicketsResponse> listTickets(@QueryMap Map<String, String> options,
+                                                     @Header("Authorization") String authHeader);
 
     /**
      * submitTicket and createTicket share the "tickets" path, body type, parameters and response
      * type. Only their names differ.
      */
-    @n("tickets")
-    b_2<DeskTicketResponse> submitTicket(@retrofit2.v.a com.google.gson.n ticketData,
-                                                     @t Map<String, String> options,
-                                                     @h_2("Authorization") String authHeader);
+    @POST("tickets")
+    Call<DeskTicketResponse> submitTicket(@Body com.google.gson.JsonObject ticketData,
+                                                     @QueryMap Map<String, String> options,
+                                                     @Header("Authorization") String authHeader);
 
-    @n("tickets")
-    b_2<DeskTicketResponse> createTicket(@retrofit2.v.a com.google.gson.n ticketData,
-                                                     @t Map<String, String> options,
-                                                     @h_2("Authorization") String authHeader);
+    @POST("tickets")
+    Call<DeskTicketResponse> createTicket(@Body com.google.gson.JsonObject ticketData,
+                                                     @QueryMap Map<String, String> options,
+                                                     @Header("Authorization") String authHeader);
 
     /**
      * getTicketDetails and getTicket use the same "tickets/{ticketId}" path but read the reply
      * into different response types.
      */
-    @e_2("tickets/{ticketId}")
-    b_2<DeskTicketDetailResponse> getTicketDetails (@r("ticketId") String
+    @GET("tickets/{ticketId}")
+    Call<DeskTicketDetailResponse> getTicketDetails (@Path("ticketId") String
                                                                 ticketId,
-                                                        @t Map<String, String> options,
-                                                        @h_2("Authorization") String authHeader);
+                                                        @QueryMap Map<String, String> options,
+                                                        @Header("Authorization") String authHeader);
 
 
-    @o("tickets/{ticketId}")
-    b_2<d0> updateTicket(@retrofit2.v.a com.google.gson.n ticketData,
-                                         @r("ticketId") String ticketId,
-                                         @t Map<String, String> options,
-                                         @h_2("Authorization") String authHeader);
+    @PUT("tickets/{ticketId}")
+    Call<ResponseBody> updateTicket(@Body com.google.gson.JsonObject ticketData,
+                                         @Path("ticketId") String ticketId,
+                                         @QueryMap Map<String, String> options,
+                                         @Header("Authorization") String authHeader);
 
-    @e_2("tickets/{ticketId}/threads")
-    b_2<DeskTicketThreadsResponse> getTicketThreads(@r("ticketId") String
+    @GET("tickets/{ticketId}/threads")
+    Call<DeskTicketThreadsResponse> getTicketThreads(@Path("ticketId") String
                                                                 ticketId,
-                                                        @t Map<String, String> options,
-                                                        @h_2("Authorization") String authHeader);
+                                                        @QueryMap Map<String, String> options,
+                                                        @Header("Authorization") String authHeader);
 
-    @e_2("tickets/{ticketId}/threads/{threadId}")
-    b_2<DeskTicketThreadResponse> getTicketThread (@r("ticketId") String
+    @GET("tickets/{ticketId}/threads/{threadId}")
+    Call<DeskTicketThreadResponse> getTicketThread (@Path("ticketId") String
                                                                ticketId,
-                                                       @r("threadId") String threadId,
-                                                       @t Map<String, String> options,
-                                                       @h_2("Authorization") String authHeader);
+                                                       @Path("threadId") String threadId,
+                                                       @QueryMap Map<String, String> options,
+                                                       @Header("Authorization") String authHeader);
 
-    @o("tickets/{ticketId}/threads/{threadId}")
-    b_2<DeskTicketThreadResponse> updateTicketThread(@retrofit2.v.a com.google.gson.n
+    @PUT("tickets/{ticketId}/threads/{threadId}")
+    Call<DeskTicketThreadResponse> updateTicketThread(@Body com.google.gson.JsonObject
                                                                               ticketThread,
-                                                                      @r("ticketId") String ticketId,
-                                                                      @r("threadId") String threadId, @t Map<String, String> options,
-                                                                      @h_2("Authorization") String authHeader);
+                                                                      @Path("ticketId") String ticketId,
+                                                                      @Path("threadId") String threadId, @QueryMap Map<String, String> options,
+                                                                      @Header("Authorization") String authHeader);
 
-    @n("tickets/{ticketId}/threads")
-    b_2<DeskTicketThreadResponse> addTicketThread(@retrofit2.v.a com.google.gson.n
+    @POST("tickets/{ticketId}/threads")
+    Call<DeskTicketThreadResponse> addTicketThread(@Body com.google.gson.JsonObject
                                                                            ticketComment,
-                                                                   @r("ticketId") String ticketId, @t Map<String, String> options,
-                                                                   @h_2("Authorization") String authHeader);
+                                                                   @Path("ticketId") String ticketId, @QueryMap Map<String, String> options,
+                                                                   @Header("Authorization") String authHeader);
 
-    @e_2("tickets/{ticketId}")
-    b_2<DeskTicketResponse> getTicket(@r("ticketId") String ticketId,
-                                                  @t Map<String, String> options,
-                                                  @h_2("Authorization") String authHeader);
+    @GET("tickets/{ticketId}")
+    Call<DeskTicketResponse> getTicket(@Path("ticketId") String ticketId,
+                                                  @QueryMap Map<String, String> options,
+                                                  @Header("Authorization") String authHeader);
 
-    @e_2("ticketsFields")
-    b_2<DeskTicketFieldList> getTicketFields(@t Map<String, String> options,
-                                                                             @h_2("Authorization") String authHeader);
+    @GET("ticketsFields")
+    Call<DeskTicketFieldList> getTicketFields(@QueryMap Map<String, String> options,
+                                                                             @Header("Authorization") String authHeader);
 
-    @n("uploads")
-    b_2<DeskAttachment> uploadFile(@retrofit2.v.a b0 fileData, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("uploads")
+    Call<DeskAttachment> uploadFile(@Body RequestBody fileData, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
 
     /**
      * skipPlainTextConversion is sent as a header, so the boolean travels as the text "true" or
      * "false".
      */
-    @n("tickets/{ticketId}/comments")
-    b_2<DeskTicketCommentResponse> addTicketComment(@retrofit2.v.a com.google.gson.n
+    @POST("tickets/{ticketId}/comments")
+    Call<DeskTicketCommentResponse> addTicketComment(@Body com.google.gson.JsonObject
                                                                                     ticketComment,
-                                                                            @r("ticketId") String ticketId, @t Map<String, String> options,
-                                                                            @h_2("Authorization") String authHeader,
-                                                                            @h_2("skipPlainTextConversion") boolean
+                                                                            @Path("ticketId") String ticketId, @QueryMap Map<String, String> options,
+                                                                            @Header("Authorization") String authHeader,
+                                                                            @Header("skipPlainTextConversion") boolean
                                                                                     skipPlainTextConversion);
 
-    @o("tickets/{ticketId}/comments/{commentId}")
-    b_2<DeskTicketCommentResponse> updateTicketComment(@retrofit2.v.a com.google.gson.n
+    @PUT("tickets/{ticketId}/comments/{commentId}")
+    Call<DeskTicketCommentResponse> updateTicketComment(@Body com.google.gson.JsonObject
                                                                                        ticketComment,
-                                                                               @r("ticketId") String ticketId,
-                                                                               @r("commentId") String commentId,
-                                                                               @t Map<String, String> options,
-                                                                               @h_2("Authorization") String authHeader,
-                                                                               @h_2("skipPlainTextConversion") boolean
+                                                                               @Path("ticketId") String ticketId,
+                                                                               @Path("commentId") String commentId,
+                                                                               @QueryMap Map<String, String> options,
+                                                                               @Header("Authorization") String authHeader,
+                                                                               @Header("skipPlainTextConversion") boolean
                                                                                        skipPlainTextConversion);
 
-    @retrofit2.v.b_2("tickets/{ticketId}/comments/{commentId}")
-    b_2<d0> deleteTicketComment(@r("ticketId") String ticketId, @r
-                                                                            ("commentId") String commentId, @t Map<String, String> options,
-                                                                    @h_2("Authorization") String authHeader);
+    @DELETE("tickets/{ticketId}/comments/{commentId}")
+    Call<ResponseBody> deleteTicketComment(@Path("ticketId") String ticketId, @Path
+                                                                            ("commentId") String commentId, @QueryMap Map<String, String> options,
+                                                                    @Header("Authorization") String authHeader);
 
 
     /**
      * Same path and header scheme as the comments calls, including skipPlainTextConversion.
      */
-    @e_2("tickets/{ticketId}/conversations")
-    b_2<d0> getTicketConversations(@r("ticketId") String ticketId, @t Map<String, String> options,
-                                                    @h_2("Authorization") String authHeader,
-                                                    @h_2("skipPlainTextConversion") boolean
+    @GET("tickets/{ticketId}/conversations")
+    Call<ResponseBody> getTicketConversations(@Path("ticketId") String ticketId, @QueryMap Map<String, String> options,
+                                                    @Header("Authorization") String authHeader,
+                                                    @Header("skipPlainTextConversion") boolean
                                                             skipPlainTextConversion);
 
-    @e_2("products")
-    b_2<DeskProductsList> listProducts(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("products")
+    Call<DeskProductsList> listProducts(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("departments")
-    b_2<DeskDepartmentsList> listDepartments(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("departments")
+    Call<DeskDepartmentsList> listDepartments(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * fetchCommunityCategories and listCommunityCategories share the "communityCategory" path and
      * differ only in the response type.
      */
-    @e_2("communityCategory")
-    b_2<DeskCommunityCategoriesList>
-    fetchCommunityCategories(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityCategory")
+    Call<DeskCommunityCategoriesList>
+    fetchCommunityCategories(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("mostDiscussedCommunityTopics")
-    b_2<DeskTopicsList> getMostDiscussedTopics(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("mostDiscussedCommunityTopics")
+    Call<DeskTopicsList> getMostDiscussedTopics(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("mostPopularCommunityTopics")
-    b_2<DeskTopicsList> getMostPopularTopics(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("mostPopularCommunityTopics")
+    Call<DeskTopicsList> getMostPopularTopics(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
 
-    @e_2("communityCategory")
-    b_2<DeskCommunityListResponse> listCommunityCategories(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityCategory")
+    Call<DeskCommunityListResponse> listCommunityCategories(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("communityCategory/{categoryId}")
-    b_2<DeskCommunityResponse> getCommunityCategory(@r("categoryId") String categoryId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityCategory/{categoryId}")
+    Call<DeskCommunityResponse> getCommunityCategory(@Path("categoryId") String categoryId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityCategory/{categoryId}/unFollow")
-    b_2<d0> unfollowCommunityCategory(@r("categoryId") String categoryId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityCategory/{categoryId}/unFollow")
+    Call<ResponseBody> unfollowCommunityCategory(@Path("categoryId") String categoryId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityCategory/{categoryId}/follow")
-    b_2<d0> followCommunityCategory(@r("categoryId") String categoryId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityCategory/{categoryId}/follow")
+    Call<ResponseBody> followCommunityCategory(@Path("categoryId") String categoryId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("communityTopics")
-    b_2<DeskForumsList> listForums(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityTopics")
+    Call<DeskForumsList> listForums(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("communityTopics/search")
-    b_2<DeskForumsList> searchForums(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityTopics/search")
+    Call<DeskForumsList> searchForums(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * The body parameter is named analyticsData, but it is sent as the request body of the move
      * call.
      */
-    @o("communityMyDraftedTopics/{topicId}/move")
-    b_2<d0> moveDraftedTopic(@r("topicId") String topicId, @retrofit2.v.a com.google.gson.n analyticsData, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @PUT("communityMyDraftedTopics/{topicId}/move")
+    Call<ResponseBody> moveDraftedTopic(@Path("topicId") String topicId, @Body com.google.gson.JsonObject analyticsData, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
 
-    @e_2("communityTopics/{topicId}")
-    b_2<DeskForumResponse> getForumTopic(@r("topicId") String topicId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityTopics/{topicId}")
+    Call<DeskForumResponse> getForumTopic(@Path("topicId") String topicId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * uploadAttachment uses the same "uploads" path as uploadFile and differs only in the response
      * type.
      */
-    @n("uploads")
-    b_2<DeskUploadAttachmentResponse> uploadAttachment(@retrofit2.v.a b0 fileData, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("uploads")
+    Call<DeskUploadAttachmentResponse> uploadAttachment(@Body RequestBody fileData, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("kbCategories")
-    b_2<DeskCategoryListResponse>
-    listSolutionCategories(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbCategories")
+    Call<DeskCategoryListResponse>
+    listSolutionCategories(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * The reply is read as a generic Gson element rather than a model class.
      */
-    @e_2("feed/installationId")
-    b_2<com.google.gson.n> getInstallationId(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("feed/installationId")
+    Call<com.google.gson.JsonObject> getInstallationId(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * registerFeed and unregisterFeed share "feed/register". Both also pass the isRegister flag as
      * a header.
      */
-    @n("feed/register")
-    b_2<d0> registerFeed(@t Map<String, String> options, @h_2("isRegister") boolean isRegister, @h_2("Authorization") String authHeader);
+    @POST("feed/register")
+    Call<ResponseBody> registerFeed(@QueryMap Map<String, String> options, @Header("isRegister") boolean isRegister, @Header("Authorization") String authHeader);
 
-    @retrofit2.v.b_2("feed/register")
-    b_2<d0> unregisterFeed(@t Map<String, String> options, @h_2("isRegister") boolean isRegister, @h_2("Authorization") String authHeader);
+    @DELETE("feed/register")
+    Call<ResponseBody> unregisterFeed(@QueryMap Map<String, String> options, @Header("isRegister") boolean isRegister, @Header("Authorization") String authHeader);
 
   /**
    * No Authorization parameter here, so this call carries only the options and the headers added
    * in createService.
    */
-  @e_2("web/mobileapp")
-  b_2<DeskConfigResponse> getWebConfig(@t Map<String, String> options);
+  @GET("web/mobileapp")
+  Call<DeskConfigResponse> getWebConfig(@QueryMap Map<String, String> options);
 
     /*KB*/
 
-    @e_2("kbArticles")
-    b_2<DeskSolutionsResponse> listSolutions(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbArticles")
+    Call<DeskSolutionsResponse> listSolutions(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("kbArticles/relatedArticleSearch")
-    b_2<DeskSolutionsResponse> searchRelatedSolutions(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbArticles/relatedArticleSearch")
+    Call<DeskSolutionsResponse> searchRelatedSolutions(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * Here the article id is a long. The permalink variant below takes no id in the path.
      */
-    @e_2("kbArticles/{id}")
-    b_2<DeskSolutionResponse> getSolution(@r("id") long id, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbArticles/{id}")
+    Call<DeskSolutionResponse> getSolution(@Path("id") long id, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * isKeywordMetricsNeeded goes as a header, not as a query option.
      */
-    @e_2("kbArticles/search")
-    b_2<DeskSolutionsResponse> searchSolutions(@t Map<String, String> options, @h_2("isKeywordMetricsNeeded") boolean needMetricsParams, @h_2("Authorization") String authHeader);
+    @GET("kbArticles/search")
+    Call<DeskSolutionsResponse> searchSolutions(@QueryMap Map<String, String> options, @Header("isKeywordMetricsNeeded") boolean needMetricsParams, @Header("Authorization") String authHeader);
 
-    @e_2("kbArticles/articleByPermalink")
-    b_2<DeskSolutionResponse> getSolutionByPermalink(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbArticles/articleByPermalink")
+    Call<DeskSolutionResponse> getSolutionByPermalink(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("kbArticles/{id}/attachments")
-    b_2<DeskSolutionAttachListResponse> listSolutionAttachments(@r("id") long id, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbArticles/{id}/attachments")
+    Call<DeskSolutionAttachListResponse> listSolutionAttachments(@Path("id") long id, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("kbArticles/{solutionId}/attachments/{attachId}/content")
-    b_2<d0> getSolutionAttachmentContent(@r("solutionId") long solutionId, @r("attachId") String id, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("kbArticles/{solutionId}/attachments/{attachId}/content")
+    Call<ResponseBody> getSolutionAttachmentContent(@Path("solutionId") long solutionId, @Path("attachId") String id, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("kbArticles/{solutionId}/like")
-    b_2<d0> likeSolution(@r("solutionId") long solutionId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("kbArticles/{solutionId}/like")
+    Call<ResponseBody> likeSolution(@Path("solutionId") long solutionId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("kbArticles/{solutionId}/dislike")
-    b_2<d0> dislikeSolution(@r("solutionId") long solutionId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("kbArticles/{solutionId}/dislike")
+    Call<ResponseBody> dislikeSolution(@Path("solutionId") long solutionId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("kbArticles/{solutionId}/feedbacks")
-    b_2<d0> postSolutionFeedback(@r("solutionId") long soluionId, @retrofit2.v.a com.google.gson.n feedback, @t Map<String,String> options, @h_2("Authorization") String authHeader);
+    @POST("kbArticles/{solutionId}/feedbacks")
+    Call<ResponseBody> postSolutionFeedback(@Path("solutionId") long soluionId, @Body com.google.gson.JsonObject feedback, @QueryMap Map<String,String> options, @Header("Authorization") String authHeader);
     /*KB*/
 
-    @n("communityTopics")
-    b_2<DeskForumResponse> createForum(@retrofit2.v.a com.google.gson.n forumData, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityTopics")
+    Call<DeskForumResponse> createForum(@Body com.google.gson.JsonObject forumData, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
 
 
     /**
      * Here the topic id is a long, while the update, delete and follow calls take it as a String.
      */
-    @e_2("communityTopics/{forumId}/comments")
-    b_2<List<DeskForumCommentResponse>> listForumComments(@r("forumId") long forumId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityTopics/{forumId}/comments")
+    Call<List<DeskForumCommentResponse>> listForumComments(@Path("forumId") long forumId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @o("communityTopics/{topicId}")
-    b_2<DeskForumResponse> updateForum(@r("topicId") String topicId, @retrofit2.v.a com.google.gson.n forumData, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @PUT("communityTopics/{topicId}")
+    Call<DeskForumResponse> updateForum(@Path("topicId") String topicId, @Body com.google.gson.JsonObject forumData, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @retrofit2.v.b_2("communityTopics/{topicId}")
-    b_2<d0> deleteForum(@r("topicId") String topicId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @DELETE("communityTopics/{topicId}")
+    Call<ResponseBody> deleteForum(@Path("topicId") String topicId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("communityTopics/{forumId}")
-    b_2<DeskForumResponse> getForum(@r("forumId") long forumId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityTopics/{forumId}")
+    Call<DeskForumResponse> getForum(@Path("forumId") long forumId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityTopics/{topicId}/follow")
-    b_2<d0> followForum(@r("topicId") String topicId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityTopics/{topicId}/follow")
+    Call<ResponseBody> followForum(@Path("topicId") String topicId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityTopics/{topicId}/unFollow")
-    b_2<d0> unfollowForum(@r("topicId") String topicId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityTopics/{topicId}/unFollow")
+    Call<ResponseBody> unfollowForum(@Path("topicId") String topicId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityTopics/{topicId}/like")
-    b_2<d0> likeForum(@r("topicId") String topicId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityTopics/{topicId}/like")
+    Call<ResponseBody> likeForum(@Path("topicId") String topicId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityTopics/{topicId}/comments")
-    b_2<DeskForumCommentResponse> addForumComment(@retrofit2.v.a com.google.gson.n
+    @POST("communityTopics/{topicId}/comments")
+    Call<DeskForumCommentResponse> addForumComment(@Body com.google.gson.JsonObject
                                                                            comment,
-                                                                   @r("topicId") String topicId, @t Map<String, String> options,
-                                                                   @h_2("Authorization") String authHeader);
+                                                                   @Path("topicId") String topicId, @QueryMap Map<String, String> options,
+                                                                   @Header("Authorization") String authHeader);
 
-    @o("communityTopics/{topicId}/comments/{commentId}")
-    b_2<DeskForumCommentResponse> updateForumComment(@retrofit2.v.a com.google.gson.n comment,
-                                                                          @r("topicId") String topicId,
-                                                                          @r("commentId") String commentId,
-                                                                          @t Map<String, String> options,
-                                                                          @h_2("Authorization") String authHeader);
+    @PUT("communityTopics/{topicId}/comments/{commentId}")
+    Call<DeskForumCommentResponse> updateForumComment(@Body com.google.gson.JsonObject comment,
+                                                                          @Path("topicId") String topicId,
+                                                                          @Path("commentId") String commentId,
+                                                                          @QueryMap Map<String, String> options,
+                                                                          @Header("Authorization") String authHeader);
 
-    @e_2("communityTopics/{topicId}/comments/{commentId}/attachments/{attachId}/content")
-    b_2<d0> getForumCommentAttachment(@r("topicId") long topicId, @r("commentId") long commentId,
-                                                       @r("attachId") String attachId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityTopics/{topicId}/comments/{commentId}/attachments/{attachId}/content")
+    Call<ResponseBody> getForumCommentAttachment(@Path("topicId") long topicId, @Path("commentId") long commentId,
+                                                       @Path("attachId") String attachId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @retrofit2.v.b_2("communityTopics/{topicId}/comments/{commentId}")
-    b_2<d0> deleteForumComment(@r("topicId") String topicId,
-                                                @r("commentId") String commentId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @DELETE("communityTopics/{topicId}/comments/{commentId}")
+    Call<ResponseBody> deleteForumComment(@Path("topicId") String topicId,
+                                                @Path("commentId") String commentId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityTopics/{topicId}/comments/{commentId}/replies")
-    b_2<DeskForumCommentResponse> addForumReply(@retrofit2.v.a com.google.gson.n reply,
-                                                                                @r("topicId") String topicId,
-                                                                                @r("commentId") String commentId,
-                                                                                @t Map<String, String> options,
-                                                                                @h_2("Authorization") String authHeader);
+    @POST("communityTopics/{topicId}/comments/{commentId}/replies")
+    Call<DeskForumCommentResponse> addForumReply(@Body com.google.gson.JsonObject reply,
+                                                                                @Path("topicId") String topicId,
+                                                                                @Path("commentId") String commentId,
+                                                                                @QueryMap Map<String, String> options,
+                                                                                @Header("Authorization") String authHeader);
 
-    @retrofit2.v.b_2("communityTopics/{topicId}/comments/{commentId}/replies/{replyId}")
-    b_2<d0> deleteForumReply(@r("topicId") String topicId, @r
-                                                                          ("commentId") String commentId, @r("replyId") String replyId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @DELETE("communityTopics/{topicId}/comments/{commentId}/replies/{replyId}")
+    Call<ResponseBody> deleteForumReply(@Path("topicId") String topicId, @Path
+                                                                          ("commentId") String commentId, @Path("replyId") String replyId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @o("communityTopics/{topicId}/comments/{commentId}/replies/{replyId}")
-    b_2<DeskForumCommentResponse> updateForumReply(@retrofit2.v.a com.google.gson.n comment,
-                                                                                   @r("topicId") String topicId,
-                                                                                   @r("commentId") String commentId,
-                                                                                   @r("replyId") String replyId,
-                                                                                   @t Map<String, String> options,
-                                                                                   @h_2("Authorization") String authHeader);
+    @PUT("communityTopics/{topicId}/comments/{commentId}/replies/{replyId}")
+    Call<DeskForumCommentResponse> updateForumReply(@Body com.google.gson.JsonObject comment,
+                                                                                   @Path("topicId") String topicId,
+                                                                                   @Path("commentId") String commentId,
+                                                                                   @Path("replyId") String replyId,
+                                                                                   @QueryMap Map<String, String> options,
+                                                                                   @Header("Authorization") String authHeader);
 
-    @e_2("communityTopics/{topicId}/attachments/{attachId}/content")
-    b_2<d0> getForumAttachmentContent(@r("topicId") long topicId, @r("attachId") String attachId, @t Map<String, String> options,
-                                                       @h_2("Authorization") String authHeader);
+    @GET("communityTopics/{topicId}/attachments/{attachId}/content")
+    Call<ResponseBody> getForumAttachmentContent(@Path("topicId") long topicId, @Path("attachId") String attachId, @QueryMap Map<String, String> options,
+                                                       @Header("Authorization") String authHeader);
 
     /**
      * The attachment downloads take ticket, thread and comment ids as longs, but the attachment id
      * as a String.
      */
-    @e_2("tickets/{ticketId}/threads/{threadId}/attachments/{attachId}/content")
-    b_2<d0> getTicketThreadAttachment(@r("ticketId") long ticketId, @r("threadId") long threadID,
-                                                       @r("attachId") String attachId, @t Map<String, String> options,
-                                                       @h_2("Authorization") String authHeader);
+    @GET("tickets/{ticketId}/threads/{threadId}/attachments/{attachId}/content")
+    Call<ResponseBody> getTicketThreadAttachment(@Path("ticketId") long ticketId, @Path("threadId") long threadID,
+                                                       @Path("attachId") String attachId, @QueryMap Map<String, String> options,
+                                                       @Header("Authorization") String authHeader);
 
-    @e_2("tickets/{ticketId}/comments/{commentId}/attachments/{attachId}/content")
-    b_2<d0> getTicketCommentAttachment(@r("ticketId") long ticketId, @r("commentId") long commentId,
-                                                        @r("attachId") String attachId, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("tickets/{ticketId}/comments/{commentId}/attachments/{attachId}/content")
+    Call<ResponseBody> getTicketCommentAttachment(@Path("ticketId") long ticketId, @Path("commentId") long commentId,
+                                                        @Path("attachId") String attachId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @n("communityAttachments")
-    b_2<DeskAttachment> uploadCommunityAttachment(@retrofit2.v.a b0 fileData, @t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("communityAttachments")
+    Call<DeskAttachment> uploadCommunityAttachment(@Body RequestBody fileData, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
-    @e_2("communityPreferences")
-    b_2<DeskCommunityPreference> getCommunityPreferences(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @GET("communityPreferences")
+    Call<DeskCommunityPreference> getCommunityPreferences(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * The current user is fetched from "me", using the same annotation as the ticket-creating
      * calls.
      */
-    @n("me")
-    b_2<DeskUserDetailsResponse> getCurrentUser(@t Map<String, String> options, @h_2("Authorization") String authHeader);
+    @POST("me")
+    Call<DeskUserDetailsResponse> getCurrentUser(@QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     /**
      * Guest tickets carry no Authorization header and use their own "createTickets" path.
      */
-    @n("createTickets")
-    b_2<DeskTicketResponse> createGuestTicket(@retrofit2.v.a com.google.gson.n visitorData, @t Map<String, String> options);
+    @POST("createTickets")
+    Call<DeskTicketResponse> createGuestTicket(@Body com.google.gson.JsonObject visitorData, @QueryMap Map<String, String> options);
 
-    @e_2("communityMyDraftedTopics")
-    b_2<DeskCommunityTopicDraftListResponse> getDraftedTopics(@t Map<String, String> urlParams, @h_2("Authorization")
+    @GET("communityMyDraftedTopics")
+    Call<DeskCommunityTopicDraftListResponse> getDraftedTopics(@QueryMap Map<String, String> urlParams, @Header("Authorization")
             String bearer);
 
 }

@@ -5,10 +5,10 @@ package com.zoho.deskportalsdk.android.network;
  */
 public class DeskProductResponse {
 
-    private String id;
+    private long id;
     private String name;
 
-    public String getId() {
+    public long getId() {
         return id;
     }
 

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -13,12 +13,12 @@ import java.util.HashMap;
  */
 class CategoriesFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository repository;
-    final s liveData;
+    final MutableLiveData liveData;
     final DeskModelWrapper<HashMap<String, Object>> md;
     final long categoryId;
     final HashMap<String,Object> hashMap;
 
-    CategoriesFetchCall(DeskBaseRepository repository, DeskModelWrapper<HashMap<String, Object>> md, s liveData, long categoryId, HashMap<String, Object> hashMap) {
+    CategoriesFetchCall(DeskBaseRepository repository, DeskModelWrapper<HashMap<String, Object>> md, MutableLiveData liveData, long categoryId, HashMap<String, Object> hashMap) {
         repository.super();
         this.repository = repository;
         this.liveData = liveData;
@@ -41,13 +41,13 @@ class CategoriesFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
             }
 
             md.setError(getError());
-            liveData.m(md);
+            liveData.postValue(md);
             return;
         }
 
         // The two checks on categoryId are exclusive, so exactly one of the two requests runs.
         if(categoryId == -1) {
-            DeskBaseRepository.deskAPIService.getCategories(headers,authToken).b0(new CategoriesFetchCallback(this));
+            DeskBaseRepository.deskAPIService.getCategories(headers,authToken).enqueue(new CategoriesFetchCallback(this));
         }
 
         if (categoryId != -1) {

@@ -10,15 +10,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Saves the fetched categories, filtered by the department and topic settings. It then answers
  * with getCategoriesAndSolutions for the call's categoryId.
  */
-class CategoriesFetchCallback implements d_2<DeskCategoryListResponse> {
+class CategoriesFetchCallback implements Callback<DeskCategoryListResponse> {
 
     final CategoriesFetchCall call;
 
@@ -27,27 +27,27 @@ class CategoriesFetchCallback implements d_2<DeskCategoryListResponse> {
     }
 
     @Override
-    public void a(b_2<DeskCategoryListResponse> call, q<DeskCategoryListResponse> response) {
+    public void onResponse(Call<DeskCategoryListResponse> call, Response<DeskCategoryListResponse> response) {
         // On a d() error the stored categories are deleted first, so the value sent with error 102
         // is read from an emptied category table.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             DeskErrorModel errorModel = new DeskErrorModel(102, "");
             try {
-                errorModel.setErrorMessage(response.d().G());
+                errorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException e) {
                 // the message stays empty
             }
             this.call.repository.database.getKBCategoryDAO().deleteAll();
             this.call.md.setValue(this.call.repository.database.getCategoriesAndSolutions(this.call.categoryId));
             this.call.md.setError(errorModel);
-            this.call.liveData.p(this.call.md);
+            this.call.liveData.setValue(this.call.md);
 
             return;
         }
 
         // A null body, or a null or empty list, deletes the stored categories instead of saving.
-        if (response.a() != null && response.a().getCategories() != null &&
-                !response.a().getCategories().isEmpty()) {
+        if (response.body() != null && response.body().getCategories() != null &&
+                !response.body().getCategories().isEmpty()) {
 
             ArrayList<DeskCategoryResponse> categoryList = new ArrayList<>();
 
@@ -59,14 +59,14 @@ class CategoriesFetchCallback implements d_2<DeskCategoryListResponse> {
                     && TextUtils.isEmpty(DeskBaseRepository.deskSDKPreference.getTopicId())) {
                 categoryList = new ArrayList<>();
             } else if (!TextUtils.isEmpty(DeskBaseRepository.deskSDKPreference.getTopicId())) {
-                for (DeskCategoryResponse category : response.a().getCategories()) {
+                for (DeskCategoryResponse category : response.body().getCategories()) {
                     if (DeskBaseRepository.deskSDKPreference.getTopicId().equals(String.valueOf(category.getId()))) {
                         categoryList.add(category);
                         break;
                     }
                 }
             } else {
-                categoryList = response.a().getCategories();
+                categoryList = response.body().getCategories();
             }
 
             this.call.repository.database.saveCategories(categoryList);
@@ -81,7 +81,7 @@ class CategoriesFetchCallback implements d_2<DeskCategoryListResponse> {
         }
 
         this.call.md.setValue(hashMap);
-        this.call.liveData.p(this.call.md);
+        this.call.liveData.setValue(this.call.md);
     }
 
     /**
@@ -89,10 +89,10 @@ class CategoriesFetchCallback implements d_2<DeskCategoryListResponse> {
      * data.
      */
     @Override
-    public void c(b_2<DeskCategoryListResponse> call, Throwable t) {
+    public void onFailure(Call<DeskCategoryListResponse> call, Throwable t) {
         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
         this.call.md.setValue(this.call.hashMap);
         this.call.md.setError(errorModel);
-        this.call.liveData.p(this.call.md);
+        this.call.liveData.setValue(this.call.md);
     }
 }

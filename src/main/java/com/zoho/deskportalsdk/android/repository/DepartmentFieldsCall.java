@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -9,11 +9,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * Fetches ticket fields for one department, which is sent as the departmentId header.
  */
 class DepartmentFieldsCall extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s liveData;
+    final MutableLiveData liveData;
     final DeskModelWrapper md;
     final long departmentId;
 
-    DepartmentFieldsCall(DeskBaseRepository repository, DeskModelWrapper md, s liveData, long departmentId) {
+    DepartmentFieldsCall(DeskBaseRepository repository, DeskModelWrapper md, MutableLiveData liveData, long departmentId) {
         repository.super();
         this.liveData = liveData;
         this.md = md;
@@ -27,13 +27,13 @@ class DepartmentFieldsCall extends DeskAPIBaseRepository.DeskNetworkCall {
         // On error no request is made; only the error goes into the wrapper.
         if (getError() != null) {
             md.setError(getError());
-            liveData.m(md);
+            liveData.postValue(md);
             return;
         }
 
         headers.put("departmentId", String.valueOf(departmentId));
 
         DeskBaseRepository.deskAPIService.getTicketFields(headers,authToken)
-                .b0(new DepartmentFieldsCallback(this));
+                .enqueue(new DepartmentFieldsCallback(this));
     }
 }

@@ -5,11 +5,11 @@ import com.zoho.deskportalsdk.android.network.DeskTicketFieldList;
 
 import java.io.IOException;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class DepartmentFieldsCallback implements d_2<DeskTicketFieldList> {
+class DepartmentFieldsCallback implements Callback<DeskTicketFieldList> {
 
     final DepartmentFieldsCall call;
 
@@ -18,38 +18,38 @@ class DepartmentFieldsCallback implements d_2<DeskTicketFieldList> {
     }
 
     @Override
-    public void a(b_2<DeskTicketFieldList> callBack, q<DeskTicketFieldList> response) {
+    public void onResponse(Call<DeskTicketFieldList> callBack, Response<DeskTicketFieldList> response) {
         // A d() error sets error 102 with the text read through G() and leaves any earlier value
         // in place.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             DeskErrorModel errorModel = new DeskErrorModel(102, "");
             try {
-                errorModel.setErrorMessage(response.d().G());
+                errorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException e) {
                 // the message stays empty
             }
 
             call.md.setError(errorModel);
-            call.liveData.p(call.md);
+            call.liveData.setValue(call.md);
             return;
         }
 
         // A null body still hands on the wrapper, with its value unchanged and no error set.
-        if (response.a() != null) {
+        if (response.body() != null) {
 
-            call.md.setValue(response.a().getTicketFields());
+            call.md.setValue(response.body().getTicketFields());
         }
 
-        call.liveData.p(call.md);
+        call.liveData.setValue(call.md);
     }
 
     /**
      * On this path only the error is set.
      */
     @Override
-    public void c(b_2<DeskTicketFieldList> call, Throwable t) {
+    public void onFailure(Call<DeskTicketFieldList> call, Throwable t) {
         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
         this.call.md.setError(errorModel);
-        this.call.liveData.p(this.call.md);
+        this.call.liveData.setValue(this.call.md);
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
@@ -17,7 +17,7 @@ import retrofit2.Response;
  */
 class DeskAPIProviderRepository$8 extends DeskAPIBaseRepository.DeskNetworkCall {
     DeskCallback.DeskAddGuestTicketCallback callback;
-    n body;
+    JsonObject body;
     DeskAPIProviderRepository repository;
 
     protected DeskAPIProviderRepository$8() {

@@ -7,8 +7,13 @@ import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.network.DeskArchNetworkInterface;
 import com.zoho.deskportalsdk.android.network.DeskCallback;
+import com.zoho.deskportalsdk.android.network.DeskTopicsList;
 
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Single shared repository. Every network call reads its file handler and network interface from
@@ -102,7 +107,7 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
             instance = new DeskAPIProviderRepository(context);
             DeskAPIBaseRepository.context = context;
             DeskAPIBaseRepository.fileHandler = DeskFileHandler.getInstance(context);
-            DeskAPIBaseRepository.networkInterface = DeskArchNetworkInterface.Factory.create();
+            DeskAPIBaseRepository.networkInterface = DeskArchNetworkInterface.Factory.createService();
         }
         return instance;
     }
@@ -111,17 +116,55 @@ public class DeskAPIProviderRepository extends DeskAPIBaseRepository {
      * Sends map unchanged as a most-discussed topics request. The caller must already have put
      * portalId, from, limit, includeCount and any categoryId in it.
      */
-    final void fetchCommunityTopicsPrimary(Map<String, String> map,
-                                           DeskCallback.DeskCommunityTopicsListCallback callback) {
-        executeCall(new DeskAPIProviderRepository$14(this, map, callback));
+    final void fetchCommunityTopicsPrimary(final Map<String, String> map,
+                                           final DeskCallback.DeskCommunityTopicsListCallback callback) {
+        // The map is sent unchanged, and no held error is checked before the request.
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                networkInterface.getMostDiscussedTopics(map, authToken).enqueue(new TopicsListCallback(callback));
+            }
+        });
     }
 
     /**
      * Same as the primary fetch, but requests the most popular topics.
      */
-    final void fetchCommunityTopicsSecondary(Map<String, String> map,
-                                             DeskCallback.DeskCommunityTopicsListCallback callback) {
-        executeCall(new DeskAPIProviderRepository$15(this, map, callback));
+    final void fetchCommunityTopicsSecondary(final Map<String, String> map,
+                                             final DeskCallback.DeskCommunityTopicsListCallback callback) {
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                networkInterface.getMostPopularTopics(map, authToken).enqueue(new TopicsListCallback(callback));
+            }
+        });
+    }
+
+    /**
+     * Passes a topics reply to the callback.
+     */
+    private static class TopicsListCallback implements Callback<DeskTopicsList> {
+        final DeskCallback.DeskCommunityTopicsListCallback callback;
+
+        TopicsListCallback(DeskCallback.DeskCommunityTopicsListCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onResponse(Call<DeskTopicsList> call, Response<DeskTopicsList> response) {
+            // A null response or null body, which covers any non-2xx reply, is reported as "Server
+            // Exception". onFailure keeps the cause.
+            if (response != null && response.body() != null) {
+                callback.onTopicsLoaded(response.body());
+            } else {
+                callback.onError(new DeskCallback.DeskException("Server Exception"));
+            }
+        }
+
+        @Override
+        public void onFailure(Call<DeskTopicsList> call, Throwable t) {
+            callback.onError(new DeskCallback.DeskException("Server Exception", t));
+        }
     }
 
     /**

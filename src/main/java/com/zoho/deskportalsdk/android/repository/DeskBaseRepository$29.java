@@ -2,14 +2,14 @@ package com.zoho.deskportalsdk.android.repository;
 
 import android.net.Uri;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 
-import i.b0;
+import okhttp3.RequestBody;
 import i.v;
 import i.w;
 
@@ -24,11 +24,11 @@ class DeskBaseRepository$29 extends DeskAPIBaseRepository.DeskNetworkCall {
     final String val$fileName;
     final String val$mimeType;
     final int val$position;
-    final s val$so;
+    final MutableLiveData val$so;
     final DeskModelWrapper val$wrapper;
     final Uri val$zUri;
 
-    DeskBaseRepository$29(DeskBaseRepository repository, Uri uri, String fileName, String mimeType, DeskModelWrapper deskModelWrapper, s liveData, int position) {
+    DeskBaseRepository$29(DeskBaseRepository repository, Uri uri, String fileName, String mimeType, DeskModelWrapper deskModelWrapper, MutableLiveData liveData, int position) {
         repository.super();
         this.val$zUri = uri;
         this.val$fileName = fileName;
@@ -67,14 +67,14 @@ class DeskBaseRepository$29 extends DeskAPIBaseRepository.DeskNetworkCall {
             // the wrapper carries that error and nothing is uploaded.
             if (getError() != null) {
                 this.val$wrapper.setError(getError());
-                this.val$so.m(this.val$wrapper);
+                this.val$so.postValue(this.val$wrapper);
                 return;
             }
-            DeskBaseRepository.access$4700().uploadFile(requestBody, this.headers, this.authToken).b0(new DeskBaseRepository$29$1(this));
+            DeskBaseRepository.access$4700().uploadFile(requestBody, this.headers, this.authToken).enqueue(new DeskBaseRepository$29$1(this));
         } else {
             DeskErrorModel zErrorModel = new DeskErrorModel(102, "");
             this.val$wrapper.setError(zErrorModel);
-            this.val$so.m(this.val$wrapper);
+            this.val$so.postValue(this.val$wrapper);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -10,10 +10,10 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$3 extends DeskAPIBaseRepository.DeskNetworkCall {
     final long val$forumId;
-    final s val$so;
+    final MutableLiveData val$so;
     final DeskModelWrapper val$wrapper;
 
-    DeskBaseRepository$3(DeskBaseRepository repository, DeskModelWrapper deskModelWrapper, s liveData, long forumId) {
+    DeskBaseRepository$3(DeskBaseRepository repository, DeskModelWrapper deskModelWrapper, MutableLiveData liveData, long forumId) {
         repository.super();
         this.val$wrapper = deskModelWrapper;
         this.val$so = liveData;
@@ -26,11 +26,11 @@ class DeskBaseRepository$3 extends DeskAPIBaseRepository.DeskNetworkCall {
         // If super.run() reports an error, it goes on the wrapper and no request is sent.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$so.m(this.val$wrapper);
+            this.val$so.postValue(this.val$wrapper);
             return;
         }
         // Adds include=attachments to this.headers, which is then passed to getForum.
         this.headers.put("include", "attachments");
-        DeskBaseRepository.access$10700().getForum(this.val$forumId, this.headers, this.authToken).b0(new DeskBaseRepository$3$1(this));
+        DeskBaseRepository.access$10700().getForum(this.val$forumId, this.headers, this.authToken).enqueue(new DeskBaseRepository$3$1(this));
     }
 }

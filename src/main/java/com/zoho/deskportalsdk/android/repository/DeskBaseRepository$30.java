@@ -1,8 +1,8 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -11,14 +11,14 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * written to the local database.
  */
 class DeskBaseRepository$30 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final n val$body;
-    final s val$liveData;
+    final JsonObject val$body;
+    final MutableLiveData val$liveData;
     final DeskBaseRepository this$0;
     final DeskModelWrapper val$wrapper;
     final String val$ticketId;
     final String val$threadId;
 
-    DeskBaseRepository$30(DeskBaseRepository deskBaseRepository, DeskModelWrapper deskModelWrapper, s liveData, n body, String ticketId, String threadId) {
+    DeskBaseRepository$30(DeskBaseRepository deskBaseRepository, DeskModelWrapper deskModelWrapper, MutableLiveData liveData, JsonObject body, String ticketId, String threadId) {
         deskBaseRepository.super();
         // this$0 is kept so the callback can reach the repository's database.
         this.this$0 = deskBaseRepository;
@@ -35,9 +35,9 @@ class DeskBaseRepository$30 extends DeskAPIBaseRepository.DeskNetworkCall {
         // If super.run() reports an error, it goes on the wrapper and no update is sent.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
-        DeskBaseRepository.access$5000().updateTicketThread(this.val$body, this.val$ticketId, this.val$threadId, this.headers, this.authToken).b0(new DeskBaseRepository$30$1(this));
+        DeskBaseRepository.access$5000().updateTicketThread(this.val$body, this.val$ticketId, this.val$threadId, this.headers, this.authToken).enqueue(new DeskBaseRepository$30$1(this));
     }
 }

@@ -2,15 +2,15 @@ package com.zoho.deskportalsdk.android.repository;
 
 import com.zoho.deskportalsdk.android.network.DeskSolutionsResponse;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for searchSolutions. It stores the returned articles and republishes the local search
  * result.
  */
-class DeskBaseRepository$31$1 implements d_2<DeskSolutionsResponse> {
+class DeskBaseRepository$31$1 implements Callback<DeskSolutionsResponse> {
     final DeskBaseRepository$31 this$1;
 
     DeskBaseRepository$31$1(DeskBaseRepository$31 outer) {
@@ -18,20 +18,20 @@ class DeskBaseRepository$31$1 implements d_2<DeskSolutionsResponse> {
     }
 
     @Override
-    public void a(b_2<DeskSolutionsResponse> call, q<DeskSolutionsResponse> response) {
+    public void onResponse(Call<DeskSolutionsResponse> call, Response<DeskSolutionsResponse> response) {
         // An error body publishes nothing and sets no error.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             return;
         }
-        if (response.a() != null) {
+        if (response.body() != null) {
             // Articles are inserted before the local search runs, so the query can include them.
-            this$1.this$0.database.getKBArticleDAO().insertArticles(response.a().getSolutions());
-            this$1.val$liveData.p(this$1.this$0.database.search(this$1.val$searchStr, this$1.val$isOffline));
+            this$1.this$0.database.getKBArticleDAO().insertArticles(response.body().getSolutions());
+            this$1.val$liveData.setValue(this$1.this$0.database.search(this$1.val$searchStr, this$1.val$isOffline));
         }
     }
 
     @Override
-    public void c(b_2<DeskSolutionsResponse> call, Throwable throwable) {
+    public void onFailure(Call<DeskSolutionsResponse> call, Throwable throwable) {
         // search failures are ignored
     }
 }

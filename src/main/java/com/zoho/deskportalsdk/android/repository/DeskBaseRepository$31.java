@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.repository;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -13,11 +13,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 class DeskBaseRepository$31 extends DeskAPIBaseRepository.DeskNetworkCall {
     final boolean val$force;
     final boolean val$isOffline;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskBaseRepository this$0;
     final String val$searchStr;
 
-    DeskBaseRepository$31(DeskBaseRepository deskBaseRepository, String searchStr, boolean force, s liveData, boolean isOffline) {
+    DeskBaseRepository$31(DeskBaseRepository deskBaseRepository, String searchStr, boolean force, MutableLiveData liveData, boolean isOffline) {
         deskBaseRepository.super();
         this.this$0 = deskBaseRepository;
         this.val$searchStr = searchStr;
@@ -39,6 +39,6 @@ class DeskBaseRepository$31 extends DeskAPIBaseRepository.DeskNetworkCall {
         if (!TextUtils.isEmpty(DeskBaseRepository.access$5600().getCategoryId())) {
             this.headers.put("categoryId", DeskBaseRepository.access$5900().getCategoryId());
         }
-        DeskBaseRepository.access$6200().searchSolutions(this.headers, this.val$force, this.authToken).b0(new DeskBaseRepository$31$1(this));
+        DeskBaseRepository.access$6200().searchSolutions(this.headers, this.val$force, this.authToken).enqueue(new DeskBaseRepository$31$1(this));
     }
 }

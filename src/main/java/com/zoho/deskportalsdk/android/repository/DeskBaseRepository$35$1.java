@@ -5,14 +5,14 @@ import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 
 import java.io.IOException;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for uploadAttachment. Every branch publishes wrapper on val$so exactly once.
  */
-class DeskBaseRepository$35$1 implements d_2<DeskAttachment> {
+class DeskBaseRepository$35$1 implements Callback<DeskAttachment> {
     final DeskBaseRepository$35 this$0;
 
     DeskBaseRepository$35$1(DeskBaseRepository$35 outer) {
@@ -20,17 +20,17 @@ class DeskBaseRepository$35$1 implements d_2<DeskAttachment> {
     }
 
     @Override
-    public void a(b_2<DeskAttachment> call, q<DeskAttachment> response) {
-        if (response.d() != null) {
+    public void onResponse(Call<DeskAttachment> call, Response<DeskAttachment> response) {
+        if (response.errorBody() != null) {
             DeskErrorModel zErrorModel = new DeskErrorModel(102, "");
             try {
-                zErrorModel.setErrorMessage(response.d().G());
+                zErrorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException ex) {
                 // keep the generic error when the body cannot be read
             }
             this$0.wrapper.setError(zErrorModel);
-        } else if (response.a() != null) {
-            DeskAttachment fileModel = response.a();
+        } else if (response.body() != null) {
+            DeskAttachment fileModel = response.body();
             // Copies the position passed to DeskBaseRepository$35 onto the returned attachment, so
             // the result carries that position.
             fileModel.setPosition(this$0.val$position);
@@ -41,14 +41,14 @@ class DeskBaseRepository$35$1 implements d_2<DeskAttachment> {
             DeskErrorModel zErrorModel2 = new DeskErrorModel(102, "");
             this$0.wrapper.setError(zErrorModel2);
         }
-        this$0.val$so.p(this$0.wrapper);
+        this$0.val$so.setValue(this$0.wrapper);
     }
 
     @Override
-    public void c(b_2<DeskAttachment> call, Throwable throwable) {
+    public void onFailure(Call<DeskAttachment> call, Throwable throwable) {
         // Failures carry the throwable's message, which may be null.
         DeskErrorModel zErrorModel = new DeskErrorModel(102, throwable.getMessage());
         this$0.wrapper.setError(zErrorModel);
-        this$0.val$so.p(this$0.wrapper);
+        this$0.val$so.setValue(this$0.wrapper);
     }
 }

@@ -2,14 +2,14 @@ package com.zoho.deskportalsdk.android.repository;
 
 import android.net.Uri;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.util.DeskUtil;
 
-import i.b0;
+import okhttp3.RequestBody;
 import i.v;
 import i.w;
 
@@ -24,11 +24,11 @@ class DeskBaseRepository$35 extends DeskAPIBaseRepository.DeskNetworkCall {
     final String val$fileName;
     final String val$mimeType;
     final int val$position;
-    final s val$so;
+    final MutableLiveData val$so;
     final DeskModelWrapper wrapper;
     final Uri val$zUri;
 
-    DeskBaseRepository$35(DeskBaseRepository repository, Uri uri, String fileName, String mimeType, DeskModelWrapper deskModelWrapper, s liveData, int position) {
+    DeskBaseRepository$35(DeskBaseRepository repository, Uri uri, String fileName, String mimeType, DeskModelWrapper deskModelWrapper, MutableLiveData liveData, int position) {
         repository.super();
         this.val$zUri = uri;
         this.val$fileName = fileName;
@@ -65,16 +65,16 @@ class DeskBaseRepository$35 extends DeskAPIBaseRepository.DeskNetworkCall {
             // headers and authToken are used only after super.run() reports no error.
             if (getError() != null) {
                 this.wrapper.setError(getError());
-                this.val$so.m(this.wrapper);
+                this.val$so.postValue(this.wrapper);
                 return;
             } else {
-                DeskBaseRepository.access$12400().uploadAttachment(requestBody, this.headers, this.authToken).b0(new DeskBaseRepository$35$1(this));
+                DeskBaseRepository.access$12400().uploadAttachment(requestBody, this.headers, this.authToken).enqueue(new DeskBaseRepository$35$1(this));
                 return;
             }
         }
         // Reached only when no existing file was found. super.run() is never called on this path.
         DeskErrorModel zErrorModel2 = new DeskErrorModel(102, "");
         this.wrapper.setError(zErrorModel2);
-        this.val$so.m(this.wrapper);
+        this.val$so.postValue(this.wrapper);
     }
 }

@@ -1,13 +1,13 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.network.DeskForumCommentResponse;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Adds or updates a forum comment or a reply. The call is chosen from val$type, val$replyId and
@@ -15,14 +15,14 @@ import retrofit2.b_2;
  */
 class DeskBaseRepository$36 extends DeskAPIBaseRepository.DeskNetworkCall {
     final long val$commentId;
-    final n val$jsonObject;
-    final s val$liveData;
+    final JsonObject val$jsonObject;
+    final MutableLiveData val$liveData;
     final long val$replyId;
     final long val$threadId;
     final int val$type;
     final DeskModelWrapper val$wrapper;
 
-    DeskBaseRepository$36(DeskBaseRepository repository, DeskModelWrapper deskModelWrapper, s liveData, long replyId, int type, n jsonObject, long threadId, long commentId) {
+    DeskBaseRepository$36(DeskBaseRepository repository, DeskModelWrapper deskModelWrapper, MutableLiveData liveData, long replyId, int type, JsonObject jsonObject, long threadId, long commentId) {
         repository.super();
         this.val$wrapper = deskModelWrapper;
         this.val$liveData = liveData;
@@ -39,11 +39,11 @@ class DeskBaseRepository$36 extends DeskAPIBaseRepository.DeskNetworkCall {
         // If super.run() reports an error, it goes on the wrapper and no call is made.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // type 1 with a reply id and type 0 with a comment id update existing entries; otherwise a new one is added
-        b_2<DeskForumCommentResponse> call = (this.val$replyId <= 0 || this.val$type != 1) ? (this.val$commentId <= 0 || this.val$type != 0) ? this.val$commentId > 0 ? DeskBaseRepository.access$13600().addCommentReply(this.val$jsonObject, String.valueOf(this.val$threadId), String.valueOf(this.val$commentId), this.headers, this.authToken) : DeskBaseRepository.access$13900().addComment(this.val$jsonObject, String.valueOf(this.val$threadId), this.headers, this.authToken) : DeskBaseRepository.access$13300().updateComment(this.val$jsonObject, String.valueOf(this.val$threadId), String.valueOf(this.val$commentId), this.headers, this.authToken) : DeskBaseRepository.access$12700().updateCommentReply(this.val$jsonObject, String.valueOf(this.val$threadId), String.valueOf(this.val$commentId), String.valueOf(this.val$replyId), this.headers, this.authToken);
-        call.b0(new DeskBaseRepository$36$1(this));
+        Call<DeskForumCommentResponse> call = (this.val$replyId <= 0 || this.val$type != 1) ? (this.val$commentId <= 0 || this.val$type != 0) ? this.val$commentId > 0 ? DeskBaseRepository.access$13600().addCommentReply(this.val$jsonObject, String.valueOf(this.val$threadId), String.valueOf(this.val$commentId), this.headers, this.authToken) : DeskBaseRepository.access$13900().addComment(this.val$jsonObject, String.valueOf(this.val$threadId), this.headers, this.authToken) : DeskBaseRepository.access$13300().updateComment(this.val$jsonObject, String.valueOf(this.val$threadId), String.valueOf(this.val$commentId), this.headers, this.authToken) : DeskBaseRepository.access$12700().updateCommentReply(this.val$jsonObject, String.valueOf(this.val$threadId), String.valueOf(this.val$commentId), String.valueOf(this.val$replyId), this.headers, this.authToken);
+        call.enqueue(new DeskBaseRepository$36$1(this));
     }
 }

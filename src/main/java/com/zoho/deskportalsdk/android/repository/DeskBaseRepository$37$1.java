@@ -5,14 +5,14 @@ import com.zoho.deskportalsdk.android.network.DeskForumResponse;
 
 import java.io.IOException;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for createForum. It publishes val$wrapper on val$so once per response.
  */
-class DeskBaseRepository$37$1 implements d_2<DeskForumResponse> {
+class DeskBaseRepository$37$1 implements Callback<DeskForumResponse> {
     final DeskBaseRepository$37 this$0;
 
     DeskBaseRepository$37$1(DeskBaseRepository$37 outer) {
@@ -20,28 +20,28 @@ class DeskBaseRepository$37$1 implements d_2<DeskForumResponse> {
     }
 
     @Override
-    public void a(b_2<DeskForumResponse> call, q<DeskForumResponse> response) {
-        // The error message is the text of d().G(), and stays empty if reading it throws.
-        if (response.d() != null) {
+    public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
+        // The error message is the text of d().string(), and stays empty if reading it throws.
+        if (response.errorBody() != null) {
             DeskErrorModel zErrorModel = new DeskErrorModel(102, "");
             try {
-                zErrorModel.setErrorMessage(response.d().G());
+                zErrorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException ex) {
                 // keep the generic error when the body cannot be read
             }
             this$0.val$wrapper.setError(zErrorModel);
-        } else if (response.a() != null) {
-            this$0.val$wrapper.setValue(response.a());
+        } else if (response.body() != null) {
+            this$0.val$wrapper.setValue(response.body());
         }
         // When both d() and a() are null, the wrapper is published with no new value or error.
-        this$0.val$so.p(this$0.val$wrapper);
+        this$0.val$so.setValue(this$0.val$wrapper);
     }
 
     @Override
-    public void c(b_2<DeskForumResponse> call, Throwable throwable) {
+    public void onFailure(Call<DeskForumResponse> call, Throwable throwable) {
         // Failures carry the throwable's message, which may be null.
         DeskErrorModel zErrorModel = new DeskErrorModel(102, throwable.getMessage());
         this$0.val$wrapper.setError(zErrorModel);
-        this$0.val$so.p(this$0.val$wrapper);
+        this$0.val$so.setValue(this$0.val$wrapper);
     }
 }

@@ -3,20 +3,20 @@ package com.zoho.deskportalsdk.android.repository;
 import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.List;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Callback for the follow or unfollow call. Failures run updateCachedIdList; success changes the
  * cached id list in the opposite direction and updates the database.
  */
-class DeskBaseRepository$38$1 implements d_2<d0> {
+class DeskBaseRepository$38$1 implements Callback<ResponseBody> {
     final DeskBaseRepository$38 this$1;
 
     DeskBaseRepository$38$1(DeskBaseRepository$38 outer) {
@@ -24,24 +24,24 @@ class DeskBaseRepository$38$1 implements d_2<d0> {
     }
 
     @Override
-    public void a(b_2<d0> call, q<d0> response) {
-        if (response.d() != null) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.errorBody() != null) {
             // The list is restored before the error is built, so observers of communityIdsLiveData
             // see it first.
             this$1.updateCachedIdList();
             DeskErrorModel zErrorModel = new DeskErrorModel(102, "");
             try {
-                zErrorModel.setErrorMessage(response.d().G());
+                zErrorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException ex) {
                 // keep the generic error when the body cannot be read
             }
             this$1.val$wrapper.setError(zErrorModel);
-            this$1.val$liveData.p(this$1.val$wrapper);
+            this$1.val$liveData.setValue(this$1.val$wrapper);
             return;
         }
         // On success, follow true removes the id and follow false appends it. The append happens
         // even if the id is already present.
-        DeskModelWrapper<List<Long>> wrapper = this$1.this$0.communityIdsLiveData.e();
+        DeskModelWrapper<List<Long>> wrapper = this$1.this$0.communityIdsLiveData.getValue();
         if (wrapper != null && wrapper.getValue() != null) {
             List<Long> datas = wrapper.getValue();
             if (this$1.val$follow) {
@@ -50,19 +50,19 @@ class DeskBaseRepository$38$1 implements d_2<d0> {
                 datas.add(Long.valueOf(this$1.val$communityId));
             }
             wrapper.setValue(datas);
-            this$1.this$0.communityIdsLiveData.p(wrapper);
+            this$1.this$0.communityIdsLiveData.setValue(wrapper);
         }
         // The stored status is the negation of val$follow, matching the list change above.
         this$1.this$0.database.updateCommunityStatus(this$1.val$communityId, !this$1.val$follow);
     }
 
     @Override
-    public void c(b_2<d0> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         // Same order as the error-body path: the list is restored first, then the error is
         // published.
         this$1.updateCachedIdList();
         DeskErrorModel zErrorModel = new DeskErrorModel(102, throwable.getMessage());
         this$1.val$wrapper.setError(zErrorModel);
-        this$1.val$liveData.p(this$1.val$wrapper);
+        this$1.val$liveData.setValue(this$1.val$wrapper);
     }
 }

@@ -1,15 +1,15 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Changes the follow state of community val$communityId. val$follow true sends unfollowCommunity;
@@ -18,11 +18,11 @@ import retrofit2.b_2;
 class DeskBaseRepository$38 extends DeskAPIBaseRepository.DeskNetworkCall {
     final long val$communityId;
     final boolean val$follow;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskBaseRepository this$0;
     final DeskModelWrapper val$wrapper;
 
-    DeskBaseRepository$38(DeskBaseRepository deskBaseRepository, DeskModelWrapper deskModelWrapper, s liveData, boolean follow, long communityId) {
+    DeskBaseRepository$38(DeskBaseRepository deskBaseRepository, DeskModelWrapper deskModelWrapper, MutableLiveData liveData, boolean follow, long communityId) {
         deskBaseRepository.super();
         this.this$0 = deskBaseRepository;
         this.val$wrapper = deskModelWrapper;
@@ -37,7 +37,7 @@ class DeskBaseRepository$38 extends DeskAPIBaseRepository.DeskNetworkCall {
      * path.
      */
     final void updateCachedIdList() {
-        DeskModelWrapper<List<Long>> wrapper = this.this$0.communityIdsLiveData.e();
+        DeskModelWrapper<List<Long>> wrapper = this.this$0.communityIdsLiveData.getValue();
         // Does nothing when no wrapper or list is cached.
         if (wrapper != null && wrapper.getValue() != null) {
             List<Long> datas = wrapper.getValue();
@@ -48,7 +48,7 @@ class DeskBaseRepository$38 extends DeskAPIBaseRepository.DeskNetworkCall {
             }
             // The same list instance is set back and republished.
             wrapper.setValue(datas);
-            this.this$0.communityIdsLiveData.p(wrapper);
+            this.this$0.communityIdsLiveData.setValue(wrapper);
         }
     }
 
@@ -59,11 +59,11 @@ class DeskBaseRepository$38 extends DeskAPIBaseRepository.DeskNetworkCall {
             // A failing super.run() also restores the list before the error is reported.
             updateCachedIdList();
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // The community id is sent as a decimal string, e.g. 12 becomes "12".
-        b_2<d0> errMsg = this.val$follow ? DeskBaseRepository.access$000().unfollowCommunity(String.valueOf(this.val$communityId), this.headers, this.authToken) : DeskBaseRepository.access$300().followCommunity(String.valueOf(this.val$communityId), this.headers, this.authToken);
-        errMsg.b0(new DeskBaseRepository$38$1(this));
+        Call<ResponseBody> errMsg = this.val$follow ? DeskBaseRepository.access$000().unfollowCommunity(String.valueOf(this.val$communityId), this.headers, this.authToken) : DeskBaseRepository.access$300().followCommunity(String.valueOf(this.val$communityId), this.headers, this.authToken);
+        errMsg.enqueue(new DeskBaseRepository$38$1(this));
     }
 }

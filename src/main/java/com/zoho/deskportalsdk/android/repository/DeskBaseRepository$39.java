@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -13,12 +13,12 @@ import retrofit2.Call;
  * through val$wrapper.
  */
 class DeskBaseRepository$39 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskModelWrapper val$wrapper;
     final long val$id;
     final boolean val$enabled;
 
-    DeskBaseRepository$39(DeskBaseRepository repository, DeskModelWrapper wrapper, s liveData, boolean enabled, long id) {
+    DeskBaseRepository$39(DeskBaseRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData, boolean enabled, long id) {
         repository.super();
         this.val$wrapper = wrapper;
         this.val$liveData = liveData;
@@ -33,7 +33,7 @@ class DeskBaseRepository$39 extends DeskAPIBaseRepository.DeskNetworkCall {
         // callbacks call p.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // The long id is sent as its decimal string, e.g. 42 becomes "42".

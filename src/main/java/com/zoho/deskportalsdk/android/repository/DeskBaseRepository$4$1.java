@@ -24,12 +24,12 @@ class DeskBaseRepository$4$1 implements Callback<List<DeskForumCommentResponse>>
         // With no body, nothing is posted. The held list is extended in place and posted again, so
         // pages add up: 10 held plus 10 received gives 20.
         if (response.body() != null) {
-            List<DeskForumCommentResponse> result = (List) this.this$0.val$liveData.e();
+            List<DeskForumCommentResponse> result = (List) this.this$0.val$liveData.getValue();
             if (result == null) {
                 result = new ArrayList<>();
             }
             result.addAll(response.body());
-            this.this$0.val$liveData.p(result);
+            this.this$0.val$liveData.setValue(result);
         }
     }
 

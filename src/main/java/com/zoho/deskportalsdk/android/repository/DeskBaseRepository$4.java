@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -11,10 +11,10 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 class DeskBaseRepository$4 extends DeskAPIBaseRepository.DeskNetworkCall {
     final int val$from;
     final int val$limit;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final long val$id;
 
-    DeskBaseRepository$4(DeskBaseRepository repository, int from, int limit, long id, s liveData) {
+    DeskBaseRepository$4(DeskBaseRepository repository, int from, int limit, long id, MutableLiveData liveData) {
         repository.super();
         this.val$from = from;
         this.val$limit = limit;

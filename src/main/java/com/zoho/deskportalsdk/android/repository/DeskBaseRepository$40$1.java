@@ -31,17 +31,17 @@ class DeskBaseRepository$40$1 implements Callback<ResponseBody> {
                 // the error keeps an empty message
             }
             this.this$0.val$wrapper.setError(errorModel);
-            this.this$0.val$liveData.p(this.this$0.val$wrapper);
+            this.this$0.val$liveData.setValue(this.this$0.val$wrapper);
             return;
         }
         // Any other response counts as success and sets true, even with an empty body.
         this.this$0.val$wrapper.setValue(Boolean.valueOf(true));
-        this.this$0.val$liveData.p(this.this$0.val$wrapper);
+        this.this$0.val$liveData.setValue(this.this$0.val$wrapper);
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         this.this$0.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$0.val$liveData.p(this.this$0.val$wrapper);
+        this.this$0.val$liveData.setValue(this.this$0.val$wrapper);
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -9,11 +9,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * Submits the item val$id and reports the outcome through val$wrapper.
  */
 class DeskBaseRepository$40 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskModelWrapper val$wrapper;
     final long val$id;
 
-    DeskBaseRepository$40(DeskBaseRepository repository, DeskModelWrapper wrapper, s liveData, long id) {
+    DeskBaseRepository$40(DeskBaseRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData, long id) {
         repository.super();
         this.val$wrapper = wrapper;
         this.val$liveData = liveData;
@@ -26,7 +26,7 @@ class DeskBaseRepository$40 extends DeskAPIBaseRepository.DeskNetworkCall {
         // An error found after super.run() is reported through m, and no request is sent.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // The long id is sent as its decimal string.

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
@@ -12,11 +12,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$41 extends DeskAPIBaseRepository.DeskNetworkCall {
     final JsonObject val$body;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskModelWrapper val$wrapper;
     final long val$id;
 
-    DeskBaseRepository$41(DeskBaseRepository repository, DeskModelWrapper wrapper, s liveData, long id, JsonObject body) {
+    DeskBaseRepository$41(DeskBaseRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData, long id, JsonObject body) {
         repository.super();
         this.val$wrapper = wrapper;
         this.val$liveData = liveData;
@@ -30,7 +30,7 @@ class DeskBaseRepository$41 extends DeskAPIBaseRepository.DeskNetworkCall {
         // An error found after super.run() goes to m, and the update is not sent.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // Adds the include header with value attachments, as getForum in $43 does.

@@ -22,7 +22,7 @@ class DeskBaseRepository$42$1 implements Callback<DeskCommunityTopicDraftListRes
         // Only a non-null body is posted. On an error response or a failure, val$liveData receives
         // nothing, and failures are only printed.
         if (topicDraftListResponse != null) {
-            this.this$0.val$liveData.p(topicDraftListResponse);
+            this.this$0.val$liveData.setValue(topicDraftListResponse);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -8,11 +8,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * Requests one page of topic drafts with no id.
  */
 class DeskBaseRepository$42 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final int val$from;
     final int val$limit;
 
-    DeskBaseRepository$42(DeskBaseRepository repository, int from, int limit, s liveData) {
+    DeskBaseRepository$42(DeskBaseRepository repository, int from, int limit, MutableLiveData liveData) {
         repository.super();
         this.val$from = from;
         this.val$limit = limit;

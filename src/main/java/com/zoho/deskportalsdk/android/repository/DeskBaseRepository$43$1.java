@@ -19,7 +19,7 @@ class DeskBaseRepository$43$1 implements Callback<DeskForumResponse> {
 
     @Override
     public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
-        this.this$0.val$liveData.p(response.body());
+        this.this$0.val$liveData.setValue(response.body());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -8,10 +8,10 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * Fetches forum val$id, a String passed as is, with the include header set to attachments.
  */
 class DeskBaseRepository$43 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final String val$id;
 
-    DeskBaseRepository$43(DeskBaseRepository repository, String id, s liveData) {
+    DeskBaseRepository$43(DeskBaseRepository repository, String id, MutableLiveData liveData) {
         repository.super();
         this.val$id = id;
         this.val$liveData = liveData;

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
@@ -11,11 +11,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$44 extends DeskAPIBaseRepository.DeskNetworkCall {
     final JsonObject val$body;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskModelWrapper val$wrapper;
     final long val$id;
 
-    DeskBaseRepository$44(DeskBaseRepository repository, DeskModelWrapper wrapper, s liveData, long id, JsonObject body) {
+    DeskBaseRepository$44(DeskBaseRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData, long id, JsonObject body) {
         repository.super();
         this.val$wrapper = wrapper;
         this.val$liveData = liveData;
@@ -29,7 +29,7 @@ class DeskBaseRepository$44 extends DeskAPIBaseRepository.DeskNetworkCall {
         // An error found after super.run() goes to m, and the update is not sent.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // Unlike the other calls here, the long id goes to updateById without conversion to a

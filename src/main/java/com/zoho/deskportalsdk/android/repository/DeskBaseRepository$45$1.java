@@ -34,12 +34,12 @@ class DeskBaseRepository$45$1 implements Callback<ResponseBody> {
         } else if (response.body() != null) {
             this.this$0.val$wrapper.setValue(Boolean.valueOf(true));
         }
-        this.this$0.val$liveData.p(this.this$0.val$wrapper);
+        this.this$0.val$liveData.setValue(this.this$0.val$wrapper);
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         this.this$0.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$0.val$liveData.p(this.this$0.val$wrapper);
+        this.this$0.val$liveData.setValue(this.this$0.val$wrapper);
     }
 }

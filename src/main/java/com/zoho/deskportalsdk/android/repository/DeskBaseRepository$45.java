@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -10,10 +10,10 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$45 extends DeskAPIBaseRepository.DeskNetworkCall {
     final String val$id;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskModelWrapper val$wrapper;
 
-    DeskBaseRepository$45(DeskBaseRepository repository, DeskModelWrapper wrapper, s liveData, String id) {
+    DeskBaseRepository$45(DeskBaseRepository repository, DeskModelWrapper wrapper, MutableLiveData liveData, String id) {
         repository.super();
         this.val$wrapper = wrapper;
         this.val$liveData = liveData;
@@ -26,7 +26,7 @@ class DeskBaseRepository$45 extends DeskAPIBaseRepository.DeskNetworkCall {
         // An error found after super.run() goes to m, and no request is sent.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         DeskBaseRepository.access$3600().requestById(this.val$id, this.headers, this.authToken).enqueue(new DeskBaseRepository$45$1(this));

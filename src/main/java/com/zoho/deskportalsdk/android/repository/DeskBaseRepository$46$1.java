@@ -19,14 +19,14 @@ class DeskBaseRepository$46$1 implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.body() != null) {
-            this.this$0.val$liveData.p(Boolean.valueOf(true));
+            this.this$0.val$liveData.setValue(Boolean.valueOf(true));
         } else {
-            this.this$0.val$liveData.p(Boolean.valueOf(false));
+            this.this$0.val$liveData.setValue(Boolean.valueOf(false));
         }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        this.this$0.val$liveData.p(Boolean.valueOf(false));
+        this.this$0.val$liveData.setValue(Boolean.valueOf(false));
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -10,10 +10,10 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$46 extends DeskAPIBaseRepository.DeskNetworkCall {
     final JsonObject val$body;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final long val$id;
 
-    DeskBaseRepository$46(DeskBaseRepository repository, s liveData, long id, JsonObject body) {
+    DeskBaseRepository$46(DeskBaseRepository repository, MutableLiveData liveData, long id, JsonObject body) {
         repository.super();
         this.val$liveData = liveData;
         this.val$id = id;
@@ -25,7 +25,7 @@ class DeskBaseRepository$46 extends DeskAPIBaseRepository.DeskNetworkCall {
         super.run();
         // An error found after super.run() gives false through m, and no request is sent.
         if (getError() != null) {
-            this.val$liveData.m(Boolean.valueOf(false));
+            this.val$liveData.postValue(Boolean.valueOf(false));
         } else {
             DeskBaseRepository.access$3900().sendById(String.valueOf(this.val$id), this.val$body, this.headers, this.authToken).enqueue(new DeskBaseRepository$46$1(this));
         }

@@ -33,7 +33,7 @@ class DeskBaseRepository$47$1 implements Callback<DeskSolutionResponse> {
             // the limit yields whatever is already stored.
             DeskSolutionResponse deskSolution = this.this$1.this$0.database.solutionDao().getSolution(response.body().getId());
             this.this$1.val$wrapper.setValue(deskSolution);
-            this.this$1.val$liveData.p(this.this$1.val$wrapper);
+            this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
             return;
         }
         DeskErrorModel error = new DeskErrorModel(102, "");
@@ -45,12 +45,12 @@ class DeskBaseRepository$47$1 implements Callback<DeskSolutionResponse> {
             }
         }
         this.this$1.val$wrapper.setError(error);
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 
     @Override
     public void onFailure(Call<DeskSolutionResponse> call, Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -10,12 +10,12 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * database.
  */
 class DeskBaseRepository$47 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final DeskModelWrapper val$wrapper;
     final String val$permalink;
     final DeskBaseRepository this$0;
 
-    DeskBaseRepository$47(DeskBaseRepository this$0, DeskModelWrapper wrapper, s liveData, String permalink) {
+    DeskBaseRepository$47(DeskBaseRepository this$0, DeskModelWrapper wrapper, MutableLiveData liveData, String permalink) {
         this$0.super();
         this.this$0 = this$0;
         this.val$wrapper = wrapper;
@@ -29,7 +29,7 @@ class DeskBaseRepository$47 extends DeskAPIBaseRepository.DeskNetworkCall {
         // An error found after super.run() goes to m, and nothing is fetched.
         if (getError() != null) {
             this.val$wrapper.setError(getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
             return;
         }
         // The permalink is sent as a header, added only after the error check.

@@ -22,8 +22,8 @@ class DeskBaseRepository$48$1 implements Callback<JsonObject> {
     @Override
     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         if (response.body() != null) {
-            DeskBaseRepository.access$5400().setInsId(response.body().q("insId").f());
-            this.this$1.this$0.onInsIdFetched(this.this$1.val$key, response.body().q("insId").f(), true, null);
+            DeskBaseRepository.access$5400().setInsId(response.body().get("insId").getAsString());
+            this.this$1.this$0.onInsIdFetched(this.this$1.val$key, response.body().get("insId").getAsString(), true, null);
             return;
         }
         DeskUtil.log("INSID Fetch failed ");

@@ -31,7 +31,7 @@ class DeskBaseRepository$5$1 implements Callback<DeskSolutionResponse> {
             }
             catch (IOException ex) {}
             this.this$1.val$wrapper.setError(deskErrorModel);
-            this.this$1.val$liveData.p(this.this$1.val$wrapper);
+            this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
         }
         else {
             DeskSolutionResponse solution;
@@ -57,13 +57,13 @@ class DeskBaseRepository$5$1 implements Callback<DeskSolutionResponse> {
                 solution = response.body();
             }
             this.this$1.val$wrapper.setValue(solution);
-            this.this$1.val$liveData.p(this.this$1.val$wrapper);
+            this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
         }
     }
     
     @Override
     public void onFailure(final Call<DeskSolutionResponse> call, final Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -11,11 +11,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$5 extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository this$0;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final long val$solutionId;
     final DeskModelWrapper val$wrapper;
     
-    DeskBaseRepository$5(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final s val$liveData, final long val$solutionId) {
+    DeskBaseRepository$5(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final MutableLiveData val$liveData, final long val$solutionId) {
         this$0.super();
         this.this$0 = this$0;
         this.val$wrapper = val$wrapper;
@@ -28,7 +28,7 @@ class DeskBaseRepository$5 extends DeskAPIBaseRepository.DeskNetworkCall {
         super.run();
         if (this.getError() != null) {
             this.val$wrapper.setError(this.getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
         }
         else {
             // The callback later hands the wrapper to val$liveData through p, not m.

@@ -20,7 +20,7 @@ class DeskBaseRepository$50$1 implements Callback<DeskCommunityPreference> {
     public void onResponse(final Call<DeskCommunityPreference> call, final Response<DeskCommunityPreference> response) {
         final DeskCommunityPreference deskCommunityPreference = response.body();
         if (deskCommunityPreference != null) {
-            this.this$1.val$liveData.p(deskCommunityPreference);
+            this.this$1.val$liveData.setValue(deskCommunityPreference);
         }
     }
     

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -8,9 +8,9 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * Requests community preferences without checking getError() before sending.
  */
 class DeskBaseRepository$50 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     
-    DeskBaseRepository$50(final DeskBaseRepository this$0, final s val$liveData) {
+    DeskBaseRepository$50(final DeskBaseRepository this$0, final MutableLiveData val$liveData) {
         this$0.super();
         this.val$liveData = val$liveData;
     }

@@ -50,12 +50,12 @@ class DeskBaseRepository$51$1 implements Callback<DeskForumsList> {
             final DeskErrorModel deskErrorModel3 = new DeskErrorModel(103, "noData");
             this.this$1.val$wrapper.setError(deskErrorModel3);
         }
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
     
     @Override
     public void onFailure(final Call<DeskForumsList> call, final Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

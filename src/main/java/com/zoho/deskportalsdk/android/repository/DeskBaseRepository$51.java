@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.repository;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
@@ -13,13 +13,13 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * 10 become "20" and "10".
  */
 class DeskBaseRepository$51 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final int val$limit;
     final int val$from;
     final String val$searchStr;
     final DeskModelWrapper val$wrapper;
     
-    DeskBaseRepository$51(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final s val$liveData, final String val$searchStr, final int val$from, final int val$limit) {
+    DeskBaseRepository$51(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final MutableLiveData val$liveData, final String val$searchStr, final int val$from, final int val$limit) {
         this$0.super();
         this.val$wrapper = val$wrapper;
         this.val$liveData = val$liveData;
@@ -39,7 +39,7 @@ class DeskBaseRepository$51 extends DeskAPIBaseRepository.DeskNetworkCall {
                 error.setErrorCode(103);
             }
             this.val$wrapper.setError(error);
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
         }
         else {
             this.headers.put("searchStr", this.val$searchStr);

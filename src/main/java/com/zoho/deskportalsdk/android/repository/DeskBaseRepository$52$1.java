@@ -34,12 +34,12 @@ class DeskBaseRepository$52$1 implements Callback<DeskCommunityResponse> {
         else if (response.body() != null) {
             this.this$1.val$wrapper.setValue(response.body());
         }
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
     
     @Override
     public void onFailure(final Call<DeskCommunityResponse> call, final Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

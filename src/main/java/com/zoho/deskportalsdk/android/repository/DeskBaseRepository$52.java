@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -10,11 +10,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * super.run() goes through m, and no request is made.
  */
 class DeskBaseRepository$52 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final long val$topicId;
     final DeskModelWrapper val$wrapper;
     
-    DeskBaseRepository$52(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final s val$liveData, final long val$topicId) {
+    DeskBaseRepository$52(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final MutableLiveData val$liveData, final long val$topicId) {
         this$0.super();
         this.val$wrapper = val$wrapper;
         this.val$liveData = val$liveData;
@@ -26,7 +26,7 @@ class DeskBaseRepository$52 extends DeskAPIBaseRepository.DeskNetworkCall {
         super.run();
         if (this.getError() != null) {
             this.val$wrapper.setError(this.getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
         }
         else {
             DeskBaseRepository.getCommunityTopicApi().fetchCommunityTopic(String.valueOf(this.val$topicId), this.headers, this.authToken).enqueue(new DeskBaseRepository$52$1(this));

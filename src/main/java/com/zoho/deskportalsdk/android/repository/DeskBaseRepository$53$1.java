@@ -35,12 +35,12 @@ class DeskBaseRepository$53$1 implements Callback<ResponseBody> {
         else if (response.body() != null) {
             this.this$1.val$wrapper.setValue(Boolean.TRUE);
         }
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
     
     @Override
     public void onFailure(final Call<ResponseBody> call, final Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

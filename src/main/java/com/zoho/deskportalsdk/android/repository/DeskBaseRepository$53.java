@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -11,12 +11,12 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class DeskBaseRepository$53 extends DeskAPIBaseRepository.DeskNetworkCall {
     final long val$categoryId;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final long val$startTime;
     final long val$endTime;
     final DeskModelWrapper val$wrapper;
     
-    DeskBaseRepository$53(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final s val$liveData, final long val$categoryId, final long val$startTime, final long val$endTime) {
+    DeskBaseRepository$53(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final MutableLiveData val$liveData, final long val$categoryId, final long val$startTime, final long val$endTime) {
         this$0.super();
         this.val$wrapper = val$wrapper;
         this.val$liveData = val$liveData;
@@ -31,7 +31,7 @@ class DeskBaseRepository$53 extends DeskAPIBaseRepository.DeskNetworkCall {
         // An error from super.run() skips the request and is passed on through m.
         if (this.getError() != null) {
             this.val$wrapper.setError(this.getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
         }
         else {
             ((this.val$categoryId > 0L) ? DeskBaseRepository.getTicketsByCategoryApi().fetchTicketsByCategory(String.valueOf(this.val$startTime), String.valueOf(this.val$endTime), String.valueOf(this.val$categoryId), this.headers, this.authToken) : DeskBaseRepository.getTicketsApi().fetchTickets(String.valueOf(this.val$startTime), String.valueOf(this.val$endTime), this.headers, this.authToken)).enqueue(new DeskBaseRepository$53$1(this));

@@ -32,7 +32,7 @@ class DeskBaseRepository$6$1 implements Callback<ResponseBody> {
             }
             catch (IOException ex) {}
             this.this$1.val$wrapper.setError(deskErrorModel);
-            this.this$1.val$liveData.p(this.this$1.val$wrapper);
+            this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
         }
         else if (response.body() != null) {
             final DeskTicketConversationParser deskTicketConversationParser = new DeskTicketConversationParser();
@@ -46,23 +46,23 @@ class DeskBaseRepository$6$1 implements Callback<ResponseBody> {
                 conversationsResponse.setHasMore(false);
                 conversationsResponse.setRefreshed(parseConversations.getConversations().size() == 20);
                 this.this$1.val$wrapper.setValue(conversationsResponse);
-                this.this$1.val$liveData.p(this.this$1.val$wrapper);
+                this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
             }
             catch (IOException ex2) {
                 this.this$1.val$wrapper.setError(new DeskErrorModel(102, ex2.getMessage()));
-                this.this$1.val$liveData.p(this.this$1.val$wrapper);
+                this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
             }
         }
         else {
             // A success status without a body is reported as error 102 "Server Error".
             this.this$1.val$wrapper.setError(new DeskErrorModel(102, "Server Error"));
-            this.this$1.val$liveData.p(this.this$1.val$wrapper);
+            this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
         }
     }
     
     @Override
     public void onFailure(final Call<ResponseBody> call, final Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -11,12 +11,12 @@ import com.zoho.deskportalsdk.android.network.DeskTicketConversationsResponse;
  */
 class DeskBaseRepository$6 extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository this$0;
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final int val$from;
     final String val$ticketId;
     final DeskModelWrapper val$wrapper;
     
-    DeskBaseRepository$6(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final s val$liveData, final int val$from, final String val$ticketId) {
+    DeskBaseRepository$6(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final MutableLiveData val$liveData, final int val$from, final String val$ticketId) {
         this$0.super();
         this.this$0 = this$0;
         this.val$wrapper = val$wrapper;
@@ -33,15 +33,15 @@ class DeskBaseRepository$6 extends DeskAPIBaseRepository.DeskNetworkCall {
         // DeskTicketConversationsResponse or the cast fails.
         if (this.getError() != null) {
             this.val$wrapper.setError(this.getError());
-            if (this.val$liveData.e() != null && ((DeskModelWrapper)this.val$liveData.e()).getValue() != null) {
-                ((DeskTicketConversationsResponse)((DeskModelWrapper)this.val$liveData.e()).getValue()).setHasMore(false);
+            if (this.val$liveData.getValue() != null && ((DeskModelWrapper)this.val$liveData.getValue()).getValue() != null) {
+                ((DeskTicketConversationsResponse)((DeskModelWrapper)this.val$liveData.getValue()).getValue()).setHasMore(false);
             }
             DeskTicketConversationsResponse value = null;
-            if (this.val$liveData.e() != null) {
-                value = (DeskTicketConversationsResponse)((DeskModelWrapper)this.val$liveData.e()).getValue();
+            if (this.val$liveData.getValue() != null) {
+                value = (DeskTicketConversationsResponse)((DeskModelWrapper)this.val$liveData.getValue()).getValue();
             }
             this.val$wrapper.setValue(value);
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
         }
         else {
             this.headers.put("from", String.valueOf(this.val$from));

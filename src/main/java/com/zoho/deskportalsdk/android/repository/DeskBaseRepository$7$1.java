@@ -20,7 +20,7 @@ class DeskBaseRepository$7$1 implements Callback<DeskTicketDetailResponse> {
     @Override
     public void onResponse(final Call<DeskTicketDetailResponse> call, final Response<DeskTicketDetailResponse> response) {
         final DeskTicketDetailResponse deskTicketDetailResponse = response.body();
-        this.this$1.val$liveData.p(deskTicketDetailResponse);
+        this.this$1.val$liveData.setValue(deskTicketDetailResponse);
     }
     
     @Override

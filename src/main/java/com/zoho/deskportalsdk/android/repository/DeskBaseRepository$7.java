@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -9,10 +9,10 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * reported.
  */
 class DeskBaseRepository$7 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final String val$ticketId;
 
-    DeskBaseRepository$7(final DeskBaseRepository this$0, final String val$ticketId, final s val$liveData) {
+    DeskBaseRepository$7(final DeskBaseRepository this$0, final String val$ticketId, final MutableLiveData val$liveData) {
         this$0.super();
         this.val$ticketId = val$ticketId;
         this.val$liveData = val$liveData;

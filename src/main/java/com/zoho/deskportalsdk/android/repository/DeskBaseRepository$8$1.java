@@ -34,12 +34,12 @@ class DeskBaseRepository$8$1 implements Callback<DeskTicketResponse> {
             catch (IOException ex) {}
             this.this$1.val$wrapper.setError(deskErrorModel);
         }
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
     
     @Override
     public void onFailure(final Call<DeskTicketResponse> call, final Throwable t) {
         this.this$1.val$wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-        this.this$1.val$liveData.p(this.this$1.val$wrapper);
+        this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
     }
 }

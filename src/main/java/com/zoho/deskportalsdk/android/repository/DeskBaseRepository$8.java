@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -10,11 +10,11 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  * request is made.
  */
 class DeskBaseRepository$8 extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s val$liveData;
+    final MutableLiveData val$liveData;
     final String val$ticketId;
     final DeskModelWrapper val$wrapper;
     
-    DeskBaseRepository$8(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final s val$liveData, final String val$ticketId) {
+    DeskBaseRepository$8(final DeskBaseRepository this$0, final DeskModelWrapper val$wrapper, final MutableLiveData val$liveData, final String val$ticketId) {
         this$0.super();
         this.val$wrapper = val$wrapper;
         this.val$liveData = val$liveData;
@@ -26,7 +26,7 @@ class DeskBaseRepository$8 extends DeskAPIBaseRepository.DeskNetworkCall {
         super.run();
         if (this.getError() != null) {
             this.val$wrapper.setError(this.getError());
-            this.val$liveData.m(this.val$wrapper);
+            this.val$liveData.postValue(this.val$wrapper);
         }
         else {
             DeskBaseRepository.getTicketApi().fetchTicket(this.val$ticketId, this.headers, this.authToken).enqueue(new DeskBaseRepository$8$1(this));

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
@@ -62,23 +62,23 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * Shared by every getDepartments call, so all callers observe one department result.
      */
-    private s<DeskModelWrapper<ArrayList<DeskDepartment>>> departmentsLiveData = new s<>();
+    private MutableLiveData<DeskModelWrapper<ArrayList<DeskDepartment>>> departmentsLiveData = new MutableLiveData<>();
     /**
      * Shared by every getCommunityList call, so each call's cache and network results go to the
      * same observers.
      */
-    private s<DeskModelWrapper<DeskCommunityListResponse>> communityListLiveData = new s<>();
+    private MutableLiveData<DeskModelWrapper<DeskCommunityListResponse>> communityListLiveData = new MutableLiveData<>();
     /**
      * Filled once from the database by getCommunityIds and shared by later calls.
      */
-    s<DeskModelWrapper<List<Long>>> communityIdsLiveData = new s<>();
+    MutableLiveData<DeskModelWrapper<List<Long>>> communityIdsLiveData = new MutableLiveData<>();
 
     /**
      * Private so that instances come only from getInstance.
      */
     private DeskBaseRepository(Context con) {
         super(con);
-        new s<>();
+        new MutableLiveData<>();
     }
 
     /**
@@ -99,7 +99,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     @Override
                     public void onResponse(Call<DeskConfigResponse> call, Response<DeskConfigResponse> response) {
                         if (response.body() != null) {
-                            fileHandler.saveConfig(response.body());
+                            fileHandler.updateConfig(response.body());
                         } else {
                             logErrorResponse(response.errorBody());
                         }
@@ -168,7 +168,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * true the method returns before any request, but only when the cache has rows; with an empty
      * cache it always goes to the network.
      */
-    public s<DeskModelWrapper<DeskCommunityListResponse>> getCommunityList(boolean cached) {
+    public MutableLiveData<DeskModelWrapper<DeskCommunityListResponse>> getCommunityList(boolean cached) {
         List<DeskCommunityResponse> cachedResponse = database.communityDao().getCommunities(-1L);
         DeskModelWrapper<DeskCommunityListResponse> dataWrapper = new DeskModelWrapper<>();
 
@@ -180,7 +180,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
             // The cache result and the later network result share one dataWrapper and the shared
             // communityListLiveData, so an observer that kept the wrapper sees its value and error
             // change in place.
-            communityListLiveData.p(dataWrapper);
+            communityListLiveData.setValue(dataWrapper);
 
             if (cached) {
                 return communityListLiveData;
@@ -195,7 +195,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 // shared holder without touching the database.
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    communityListLiveData.m(dataWrapper);
+                    communityListLiveData.postValue(dataWrapper);
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
 
                             dataWrapper.setValue(res);
                             dataWrapper.setError(error);
-                            communityListLiveData.p(dataWrapper);
+                            communityListLiveData.setValue(dataWrapper);
                             return;
                         }
 
@@ -247,14 +247,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         DeskCommunityListResponse res = new DeskCommunityListResponse();
                         res.setCommunities(list);
                         dataWrapper.setValue(res);
-                        communityListLiveData.p(dataWrapper);
+                        communityListLiveData.setValue(dataWrapper);
                     }
 
                     @Override
                     public void onFailure(Call<DeskCommunityListResponse> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(error);
-                        communityListLiveData.p(dataWrapper);
+                        communityListLiveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -263,7 +263,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return communityListLiveData;
     }
 
-    public s<DeskModelWrapper<ArrayList<DeskDepartment>>> getDepartments() {
+    public MutableLiveData<DeskModelWrapper<ArrayList<DeskDepartment>>> getDepartments() {
         // A fetch runs only while the shared holder has no department list. A successful empty
         // list is not null, so it also stops later refetches; an error leaves the value null, so
         // the next call tries again.
@@ -275,7 +275,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     super.run();
                     if (getError() != null) {
                         dataWrapper.setError(getError());
-                        departmentsLiveData.m(dataWrapper);
+                        departmentsLiveData.postValue(dataWrapper);
                         return;
                     }
                     networkInterface.listDepartments(headers, authToken).enqueue(new Callback<DeskDepartmentsList>() {
@@ -292,7 +292,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 } catch (IOException ignore) {
                                 }
                                 dataWrapper.setError(error);
-                                departmentsLiveData.p(dataWrapper);
+                                departmentsLiveData.setValue(dataWrapper);
                                 return;
                             }
                             if (response.body() != null) {
@@ -316,14 +316,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             }
                             dataWrapper.setValue(processedList);
                             DeskUtil.getInstance(context).setLiveChatDepartments(processedList);
-                            departmentsLiveData.p(dataWrapper);
+                            departmentsLiveData.setValue(dataWrapper);
                         }
 
                         @Override
                         public void onFailure(Call<DeskDepartmentsList> call, Throwable t) {
                             DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                             dataWrapper.setError(error);
-                            departmentsLiveData.p(dataWrapper);
+                            departmentsLiveData.setValue(dataWrapper);
                         }
                     });
                 }
@@ -336,8 +336,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The cached map is handed over first with "isBgRunning" set to TRUE. With cacheOnly the
      * method stops there, but only when the cache is non-empty; getFromCache is not read.
      */
-    public s<DeskModelWrapper<HashMap>> getCommunityDetails(long forumId, boolean getFromCache, boolean cacheOnly) {
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<HashMap>> getCommunityDetails(long forumId, boolean getFromCache, boolean cacheOnly) {
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         HashMap responseMap = database.getCommunityDetails(forumId);
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         if (!responseMap.isEmpty()) {
@@ -345,7 +345,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
             // The flag is put into responseMap after it has become the wrapper value, and since it
             // is the same map object the wrapper carries the flag.
             responseMap.put("isBgRunning", Boolean.TRUE);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
             if (cacheOnly) {
                 return liveData;
             }
@@ -356,7 +356,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.getCommunityDetails(forumId, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
@@ -369,7 +369,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(error);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                             return;
                         }
                         // A 2xx reply with a null body hands nothing over, so observers keep the
@@ -383,7 +383,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             responseMap.putAll(database.getCommunityDetails(forumId));
                             dataWrapper.setValue(responseMap);
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -391,7 +391,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<DeskCommunityResponse> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(error);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -403,8 +403,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The result is true only for a reply with a body. A precheck error, an error reply or a
      * failure all give false, so the three cases cannot be told apart.
      */
-    public s<Boolean> updateForumSubscription(long topicId, n data) {
-        s<Boolean> liveData = new s<>();
+    public MutableLiveData<Boolean> updateForumSubscription(long topicId, JsonObject data) {
+        MutableLiveData<Boolean> liveData = new MutableLiveData<>();
         new DeskModelWrapper<>();
 
         executeCall(new DeskNetworkCall() {
@@ -412,18 +412,18 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
             public void run() {
                 super.run();
                 if (getError() != null) {
-                    liveData.m(false);
+                    liveData.postValue(false);
                     return;
                 }
                 networkInterface.updateCommunityTopic(topicId, data, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
                     @Override
                     public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
-                        liveData.p(response.body() != null);
+                        liveData.setValue(response.body() != null);
                     }
 
                     @Override
                     public void onFailure(Call<DeskForumResponse> call, Throwable t) {
-                        liveData.p(false);
+                        liveData.setValue(false);
                     }
                 });
             }
@@ -463,8 +463,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * Only a non-null body is handed over; on any error the holder never gets a value.
      */
-    public s<DeskCommunityPreference> getCommunityPreference() {
-        s<DeskCommunityPreference> liveData = new s<>();
+    public MutableLiveData<DeskCommunityPreference> getCommunityPreference() {
+        MutableLiveData<DeskCommunityPreference> liveData = new MutableLiveData<>();
         executeCall(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -477,7 +477,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     @Override
                     public void onResponse(Call<DeskCommunityPreference> call, Response<DeskCommunityPreference> response) {
                         if (response.body() != null) {
-                            liveData.p(response.body());
+                            liveData.setValue(response.body());
                         }
                     }
 
@@ -491,8 +491,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<DeskTicketConversationsResponse>> getTicketConversations(String ticketId, int offset) {
-        s<DeskModelWrapper<DeskTicketConversationsResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketConversationsResponse>> getTicketConversations(String ticketId, int offset) {
+        MutableLiveData<DeskModelWrapper<DeskTicketConversationsResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketConversationsResponse> dataWrapper = new DeskModelWrapper<>();
 
         // Offset 1 is the only page that shows cached conversations first. Long.valueOf requires
@@ -504,7 +504,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
             if (!cachedResponse.getConversations().isEmpty()) {
                 cachedResponse.setFromCache(true);
                 dataWrapper.setValue(cachedResponse);
-                liveData.p(dataWrapper);
+                liveData.setValue(dataWrapper);
             }
         }
 
@@ -514,7 +514,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
 
@@ -528,20 +528,20 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             // Clearing the error matters because the wrapper is shared with the
                             // cached value and with any earlier error set on it.
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DeskTicketConversationsResponse> call, Throwable t) {
                         dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -554,16 +554,16 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The value is true only when a body arrives; a null body gives false without an error, and a
      * failure gives false with error 102.
      */
-    public s<DeskModelWrapper> getCommunityFollowState(long communityId, boolean isFollow) {
+    public MutableLiveData<DeskModelWrapper> getCommunityFollowState(long communityId, boolean isFollow) {
         DeskModelWrapper dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper> liveData = new MutableLiveData<>();
         executeCallSilently(new DeskNetworkCall() {
             @Override
             public void run() {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.updateCommunityFollow(communityId, isFollow, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
@@ -575,7 +575,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         } else {
                             dataWrapper.setValue(false);
                         }
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
@@ -583,7 +583,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setValue(false);
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -595,8 +595,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Only a non-null body is handed over; precheck errors, error replies and failures leave the
      * holder empty.
      */
-    public s<DeskModelWrapper<DeskCommunityResponse>> getCommunity(long communityId) {
-        s<DeskModelWrapper<DeskCommunityResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskCommunityResponse>> getCommunity(long communityId) {
+        MutableLiveData<DeskModelWrapper<DeskCommunityResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskCommunityResponse> dataWrapper = new DeskModelWrapper<>();
         executeCallSilently(new DeskNetworkCall() {
             @Override
@@ -610,7 +610,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
                         if (response.body() != null) {
                             dataWrapper.setValue(response.body());
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -627,9 +627,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * A synchronous database read with no network step; the list comes from the category given,
      * unlike getCommunityList, which always reads -1.
      */
-    public s<List<DeskCommunityResponse>> getCachedCommunities(long categoryId) {
-        s<List<DeskCommunityResponse>> liveData = new s<>();
-        liveData.p(database.communityDao().getCommunities(categoryId));
+    public MutableLiveData<List<DeskCommunityResponse>> getCachedCommunities(long categoryId) {
+        MutableLiveData<List<DeskCommunityResponse>> liveData = new MutableLiveData<>();
+        liveData.setValue(database.communityDao().getCommunities(categoryId));
         return liveData;
     }
 
@@ -637,12 +637,12 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Reads category -1 through database.getCommunityList and hands it over without an error or a
      * network refresh.
      */
-    public s<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> getCachedCommunityList() {
-        s<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> getCachedCommunityList() {
+        MutableLiveData<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> liveData = new MutableLiveData<>();
         ArrayList<DeskCommunityResponse> cachedList = database.getCommunityList(-1L);
         DeskModelWrapper<ArrayList<DeskCommunityResponse>> dataWrapper = new DeskModelWrapper<>();
         dataWrapper.setValue(cachedList);
-        liveData.p(dataWrapper);
+        liveData.setValue(dataWrapper);
         return liveData;
     }
 
@@ -650,8 +650,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The body is handed over even when null, so an error reply reaches observers as a null value,
      * while a transport failure hands nothing over.
      */
-    public s<DeskCommunityTopicDraftListResponse> getCommunityTopicDrafts(int offset, int limit) {
-        s<DeskCommunityTopicDraftListResponse> liveData = new s<>();
+    public MutableLiveData<DeskCommunityTopicDraftListResponse> getCommunityTopicDrafts(int offset, int limit) {
+        MutableLiveData<DeskCommunityTopicDraftListResponse> liveData = new MutableLiveData<>();
         executeCall(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -662,7 +662,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 networkInterface.getCommunityTopicDrafts(offset, limit, headers, authToken).enqueue(new Callback<DeskCommunityTopicDraftListResponse>() {
                     @Override
                     public void onResponse(Call<DeskCommunityTopicDraftListResponse> call, Response<DeskCommunityTopicDraftListResponse> response) {
-                        liveData.p(response.body());
+                        liveData.setValue(response.body());
                     }
 
                     @Override
@@ -677,8 +677,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * As with getCommunity, only a non-null body is handed over and every failure path is silent.
      */
-    public s<DeskModelWrapper<DeskForumResponse>> getForum(long forumId) {
-        s<DeskModelWrapper<DeskForumResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskForumResponse>> getForum(long forumId) {
+        MutableLiveData<DeskModelWrapper<DeskForumResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskForumResponse> dataWrapper = new DeskModelWrapper<>();
         executeCallSilently(new DeskNetworkCall() {
             @Override
@@ -692,7 +692,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
                         if (response.body() != null) {
                             dataWrapper.setValue(response.body());
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -710,11 +710,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * same observers. A null holder starts fresh. Each page replaces the wrapper value; pages are
      * not appended.
      */
-    public s<DeskModelWrapper<List<DeskForumResponse>>> getForums(long communityId, int limit, int offset, String searchQuery, s<DeskModelWrapper<List<DeskForumResponse>>> liveData) {
+    public MutableLiveData<DeskModelWrapper<List<DeskForumResponse>>> getForums(long communityId, int limit, int offset, String searchQuery, MutableLiveData<DeskModelWrapper<List<DeskForumResponse>>> liveData) {
         DeskModelWrapper<List<DeskForumResponse>> dataWrapper;
-        s<DeskModelWrapper<List<DeskForumResponse>>> modifiedLiveData;
+        MutableLiveData<DeskModelWrapper<List<DeskForumResponse>>> modifiedLiveData;
         if (liveData == null) {
-            modifiedLiveData = new s<>();
+            modifiedLiveData = new MutableLiveData<>();
             dataWrapper = new DeskModelWrapper<>();
         } else {
             // With a reused holder that has no value yet, a new wrapper is created but then given
@@ -729,7 +729,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    modifiedLiveData.m(dataWrapper);
+                    modifiedLiveData.postValue(dataWrapper);
                     return;
                 }
 
@@ -745,14 +745,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             DeskErrorModel deskErrorModel = new DeskErrorModel(102, "");
                             dataWrapper.setError(deskErrorModel);
                         }
-                        modifiedLiveData.p(dataWrapper);
+                        modifiedLiveData.setValue(dataWrapper);
                     }
 
                     @Override
                     public void onFailure(Call<List<DeskForumResponse>> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(error);
-                        modifiedLiveData.p(dataWrapper);
+                        modifiedLiveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -765,11 +765,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * A null holder is replaced; the same object is returned and used in the callback. Failures
      * hand nothing over, so observers keep the previous comments.
      */
-    public s<List<DeskForumCommentResponse>> getForumComments(long forumId, int limit, int offset, s<List<DeskForumCommentResponse>> liveData) {
+    public MutableLiveData<List<DeskForumCommentResponse>> getForumComments(long forumId, int limit, int offset, MutableLiveData<List<DeskForumCommentResponse>> liveData) {
         if (liveData == null) {
-            liveData = new s<>();
+            liveData = new MutableLiveData<>();
         }
-        s<List<DeskForumCommentResponse>> resultLiveData = liveData;
+        MutableLiveData<List<DeskForumCommentResponse>> resultLiveData = liveData;
         executeCallSilently(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -781,7 +781,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     @Override
                     public void onResponse(Call<List<DeskForumCommentResponse>> call, Response<List<DeskForumCommentResponse>> response) {
                         if (response.body() != null) {
-                            resultLiveData.p(response.body());
+                            resultLiveData.setValue(response.body());
                         }
                     }
 
@@ -798,8 +798,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Only topicId and the JSON body go into the request. An error body takes precedence over a
      * body.
      */
-    public s<DeskModelWrapper<DeskForumCommentResponse>> createForumComment(long categoryId, long forumId, long topicId, n jsonObject, int pageNumber) {
-        s<DeskModelWrapper<DeskForumCommentResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskForumCommentResponse>> createForumComment(long categoryId, long forumId, long topicId, JsonObject jsonObject, int pageNumber) {
+        MutableLiveData<DeskModelWrapper<DeskForumCommentResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskForumCommentResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -807,7 +807,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.createForumComment(topicId, jsonObject, headers, authToken).enqueue(new Callback<DeskForumCommentResponse>() {
@@ -820,18 +820,18 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DeskForumCommentResponse> call, Throwable t) {
                         dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -844,9 +844,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * local file path and the value is the attachment id; the id, not the display name, is sent to
      * the server.
      */
-    public s<DeskModelWrapper<HashMap>> getThreadAttachmentFile(long ticketId, long commentId, DeskAttachmentResponse attachment) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> getThreadAttachmentFile(long ticketId, long commentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
         File cachedFile = new File(filePath);
         String fileName = attachment.getAttachmentId();
@@ -855,7 +855,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
             dataWrapper.setValue(responseMap);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
         } else {
             executeCall(new DeskAttachmentNetworkCall() {
                 @Override
@@ -882,8 +882,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * Only a non-null body is handed over; every failure path leaves the holder empty.
      */
-    public s<ArrayList<DeskProductResponse>> getProducts(long departmentId) {
-        s<ArrayList<DeskProductResponse>> liveData = new s<>();
+    public MutableLiveData<ArrayList<DeskProductResponse>> getProducts(long departmentId) {
+        MutableLiveData<ArrayList<DeskProductResponse>> liveData = new MutableLiveData<>();
         executeCallSilently(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -895,7 +895,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     @Override
                     public void onResponse(Call<ArrayList<DeskProductResponse>> call, Response<ArrayList<DeskProductResponse>> response) {
                         if (response.body() != null) {
-                            liveData.p(response.body());
+                            liveData.setValue(response.body());
                         }
                     }
 
@@ -912,9 +912,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Works like getThreadAttachmentFile but requests the forum attachment content by
      * attachmentId; a file already on disk is returned without a request.
      */
-    public s<DeskModelWrapper<HashMap>> getCommunityAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> getCommunityAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
         File cachedFile = new File(filePath);
         String fileName = attachment.getAttachmentId();
@@ -922,7 +922,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
             dataWrapper.setValue(responseMap);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
         } else {
             executeCallSilently(new DeskAttachmentNetworkCall() {
                 @Override
@@ -944,9 +944,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Works like getThreadAttachmentFile but requests solution attachment content; the local path
      * still comes from the attachment's own id and name, not from attachmentId.
      */
-    public s<DeskModelWrapper<HashMap>> getAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> getAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
         File cachedFile = new File(filePath);
         String fileName = attachment.getAttachmentId();
@@ -954,7 +954,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
             dataWrapper.setValue(responseMap);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
         } else {
             executeCallSilently(new DeskAttachmentNetworkCall() {
                 @Override
@@ -975,9 +975,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * Works like getThreadAttachmentFile, with the request keyed by topic and comment.
      */
-    public s<DeskModelWrapper<HashMap>> getTopicAttachmentFile(long topicId, long commentId, DeskAttachmentResponse attachment) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> getTopicAttachmentFile(long topicId, long commentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
         File cachedFile = new File(filePath);
         String fileName = attachment.getAttachmentId();
@@ -985,7 +985,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
             dataWrapper.setValue(responseMap);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
         } else {
             executeCallSilently(new DeskAttachmentNetworkCall() {
                 @Override
@@ -1007,9 +1007,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Local results from the database are handed over before the network check, so offline callers
      * still get them, together with the toast.
      */
-    public s<HashMap> getSearchResults(String query, boolean isLoadMore, boolean localSearchNeeded) {
-        s<HashMap> liveData = new s<>();
-        liveData.p(database.getSearchResults(query, isLoadMore));
+    public MutableLiveData<HashMap> getSearchResults(String query, boolean isLoadMore, boolean localSearchNeeded) {
+        MutableLiveData<HashMap> liveData = new MutableLiveData<>();
+        liveData.setValue(database.getSearchResults(query, isLoadMore));
         if (DeskUtil.isNetworkAvailable(context)) {
             executeCallSilently(new DeskNetworkCall() {
                 @Override
@@ -1024,7 +1024,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             if (response.body() != null) {
                                 // A network result replaces the local results entirely; nothing
                                 // merges the two maps.
-                                liveData.p(response.body());
+                                liveData.setValue(response.body());
                             }
                         }
 
@@ -1044,14 +1044,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Only a cached solution with non-empty content counts as a hit; a row stored without content
      * falls through to the network. A cache hit returns without refreshing.
      */
-    public s<DeskModelWrapper<DeskSolutionResponse>> getSolutionDetail(long solutionId) {
-        s<DeskModelWrapper<DeskSolutionResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskSolutionResponse>> getSolutionDetail(long solutionId) {
+        MutableLiveData<DeskModelWrapper<DeskSolutionResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskSolutionResponse> dataWrapper = new DeskModelWrapper<>();
 
         DeskSolutionResponse cachedSolution = database.solutionDao().getSolution(solutionId);
         if (cachedSolution != null && !TextUtils.isEmpty(cachedSolution.getContent())) {
             dataWrapper.setValue(cachedSolution);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
             return liveData;
         }
 
@@ -1061,7 +1061,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.getSolution(solutionId, headers, authToken).enqueue(new Callback<DeskSolutionResponse>() {
@@ -1074,14 +1074,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             errorModel = new DeskErrorModel(102, "");
                         }
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
                     public void onFailure(Call<DeskSolutionResponse> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(error);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1093,8 +1093,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The same null-body rule as getSolutionDetail applies, but there is no cache lookup, so every
      * call goes to the network.
      */
-    public s<DeskModelWrapper<DeskSolutionResponse>> getSolutionByQuery(String query) {
-        s<DeskModelWrapper<DeskSolutionResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskSolutionResponse>> getSolutionByQuery(String query) {
+        MutableLiveData<DeskModelWrapper<DeskSolutionResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskSolutionResponse> dataWrapper = new DeskModelWrapper<>();
 
         executeCallSilently(new DeskNetworkCall() {
@@ -1103,7 +1103,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.getSolutionByQuery(query, headers, authToken).enqueue(new Callback<DeskSolutionResponse>() {
@@ -1116,14 +1116,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             errorModel = new DeskErrorModel(102, "");
                         }
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
                     public void onFailure(Call<DeskSolutionResponse> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(error);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1136,9 +1136,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * reply replaces them and is saved for the solution.
      */
     public LiveData<List<DeskAttachmentResponse>> getSolutionAttachments(long solutionId) {
-        s<List<DeskAttachmentResponse>> liveData = new s<>();
+        MutableLiveData<List<DeskAttachmentResponse>> liveData = new MutableLiveData<>();
         List<DeskAttachmentResponse> cachedList = database.attachmentDao().getAttachments(solutionId);
-        liveData.p(cachedList);
+        liveData.setValue(cachedList);
 
         executeCallSilently(new DeskNetworkCall() {
             @Override
@@ -1151,7 +1151,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null) {
                             DeskSolutionAttachListResponse listResponse = response.body();
                             database.saveSolutionAttachments(listResponse.getAttachments(), solutionId);
-                            liveData.p(listResponse.getAttachments());
+                            liveData.setValue(listResponse.getAttachments());
                         } else {
                             database.attachmentDao().deleteAttachments(solutionId);
                         }
@@ -1166,8 +1166,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<HashMap>> searchWithHistory(String query, int searchMode, int networkMode) {
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<HashMap>> searchWithHistory(String query, int searchMode, int networkMode) {
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
 
         HashMap responseMap = new HashMap();
@@ -1188,7 +1188,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
             public void run() {
                 super.run();
                 if (getError() != null) {
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.search(query, searchMode, networkMode, headers, authToken).enqueue(new Callback<Object>() {
@@ -1200,12 +1200,12 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         // A null body still hands over the map, so observers get the history
                         // without a "searchResults" key.
                         dataWrapper.setValue(responseMap);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1213,8 +1213,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<Boolean>> submitTicketRating(String ticketId, String ratingJson) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> submitTicketRating(String ticketId, String ratingJson) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
 
         // Offline, the toast is shown and the holder never gets a value, so observers need a
@@ -1238,13 +1238,13 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 }
                                 dataWrapper.setValue(false);
                                 dataWrapper.setError(errorModel);
-                                liveData.p(dataWrapper);
+                                liveData.setValue(dataWrapper);
                             } else {
                                 // Any reply without an error body counts as success, including a
                                 // 2xx reply with no content, because the call is typed Void.
                                 dataWrapper.setValue(true);
                                 dataWrapper.setError(null);
-                                liveData.p(dataWrapper);
+                                liveData.setValue(dataWrapper);
                             }
                         }
 
@@ -1253,7 +1253,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                             dataWrapper.setValue(false);
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     });
                 }
@@ -1268,8 +1268,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Unlike submitTicketRating there is no connectivity check here; a precheck error returns
      * without handing anything to the holder.
      */
-    public s<DeskModelWrapper<Boolean>> rateSolution(String solutionId, String ratingJson) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> rateSolution(String solutionId, String ratingJson) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
 
         executeCall(new DeskNetworkCall() {
@@ -1290,11 +1290,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             }
                             dataWrapper.setValue(false);
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else {
                             dataWrapper.setValue(true);
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1303,7 +1303,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setValue(false);
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1315,9 +1315,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * A null holder is replaced with a new one; otherwise results go to the caller's holder, so
      * several pages can share one observer.
      */
-    public s<DeskModelWrapper<DeskTicketsResponse>> getTickets(int offset, s<DeskModelWrapper<DeskTicketsResponse>> liveData) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketsResponse>> getTickets(int offset, MutableLiveData<DeskModelWrapper<DeskTicketsResponse>> liveData) {
         if (liveData == null) {
-            liveData = new s<>();
+            liveData = new MutableLiveData<>();
         }
 
         // The DAO list is wrapped before the size check, so an empty table skips the cached step
@@ -1331,10 +1331,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
             cachedResponse.setFromCache(true);
             cachedResponse.setHasMore(false);
             dataWrapper.setValue(cachedResponse);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
         }
 
-        s<DeskModelWrapper<DeskTicketsResponse>> resultLiveData = liveData;
+        MutableLiveData<DeskModelWrapper<DeskTicketsResponse>> resultLiveData = liveData;
         executeCall(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -1350,7 +1350,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null) {
                             DeskModelWrapper<DeskTicketsResponse> newWrapper = new DeskModelWrapper<>();
                             newWrapper.setValue(response.body());
-                            resultLiveData.p(newWrapper);
+                            resultLiveData.setValue(newWrapper);
                         }
                     }
 
@@ -1363,8 +1363,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<DeskAttachment>> uploadTicketAttachment(String ticketId, String moduleName, Uri fileUri, int position) {
-        s<DeskModelWrapper<DeskAttachment>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskAttachment>> uploadTicketAttachment(String ticketId, String moduleName, Uri fileUri, int position) {
+        MutableLiveData<DeskModelWrapper<DeskAttachment>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskAttachment> dataWrapper = new DeskModelWrapper<>();
 
         executeCallSilently(new DeskNetworkCall() {
@@ -1376,7 +1376,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     dataWrapper.setValue(null);
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
 
@@ -1393,11 +1393,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 DeskUtil.logIfEnabled(e.getMessage());
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setError(null);
                             dataWrapper.setValue(response.body());
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1407,7 +1407,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         // class use getMessage().
                         DeskErrorModel error = new DeskErrorModel(102, t.getLocalizedMessage());
                         dataWrapper.setError(error);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1415,8 +1415,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<DeskAttachment>> uploadForumAttachment(String fileId, String moduleName, Uri fileUri, int position) {
-        s<DeskModelWrapper<DeskAttachment>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskAttachment>> uploadForumAttachment(String fileId, String moduleName, Uri fileUri, int position) {
+        MutableLiveData<DeskModelWrapper<DeskAttachment>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskAttachment> dataWrapper = new DeskModelWrapper<>();
 
         executeCall(new DeskNetworkCall() {
@@ -1426,7 +1426,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     dataWrapper.setValue(null);
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
 
@@ -1442,11 +1442,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 DeskUtil.logIfEnabled(e.getMessage());
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1454,7 +1454,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<DeskAttachment> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getLocalizedMessage());
                         dataWrapper.setError(error);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1466,9 +1466,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The same call object runs in either mode: foreground uses executeCall, otherwise
      * executeCallSilently; the request and result handling are the same in both.
      */
-    public s<DeskModelWrapper<DeskTicketResponse>> createTicket(n ticketJson, boolean foreground) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketResponse>> createTicket(JsonObject ticketJson, boolean foreground) {
         DeskModelWrapper<DeskTicketResponse> dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper<DeskTicketResponse>> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper<DeskTicketResponse>> liveData = new MutableLiveData<>();
 
         DeskNetworkCall callObj = new DeskNetworkCall() {
             @Override
@@ -1476,7 +1476,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.createTicket(ticketJson, headers, authToken).enqueue(new Callback<DeskTicketResponse>() {
@@ -1487,7 +1487,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else {
                             DeskErrorModel errorModel = new DeskErrorModel(102, "");
                             if (response.errorBody() != null) {
@@ -1497,14 +1497,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 }
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DeskTicketResponse> call, Throwable t) {
                         dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1522,9 +1522,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Works like getThreadAttachmentFile but requests a ticket comment attachment, and unlike the
      * community and solution variants it uses executeCall.
      */
-    public s<DeskModelWrapper<HashMap>> getTicketAttachmentFile(long ticketId, long attachmentId, DeskAttachmentResponse attachment) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> getTicketAttachmentFile(long ticketId, long attachmentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
-        s<DeskModelWrapper<HashMap>> liveData = new s<>();
+        MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
         String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
         File cachedFile = new File(filePath);
         String fileName = attachment.getAttachmentId();
@@ -1532,7 +1532,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
             dataWrapper.setValue(responseMap);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
         } else {
             executeCall(new DeskAttachmentNetworkCall() {
                 @Override
@@ -1553,8 +1553,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * Every call goes to the network; there is no cache read.
      */
-    public s<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> getTicketFields(long departmentId, boolean forceRefresh) {
-        s<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> getTicketFields(long departmentId, boolean forceRefresh) {
+        MutableLiveData<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> liveData = new MutableLiveData<>();
         DeskModelWrapper<ArrayList<DeskTicketFieldResponse>> dataWrapper = new DeskModelWrapper<>();
 
         executeCallSilently(new DeskNetworkCall() {
@@ -1563,7 +1563,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.getTicketFields(departmentId, headers, authToken).enqueue(new Callback<ArrayList<DeskTicketFieldResponse>>() {
@@ -1576,11 +1576,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1588,7 +1588,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<ArrayList<DeskTicketFieldResponse>> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1600,8 +1600,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Only a non-null body is handed over; errors and failures are silent, and unlike
      * getTicketThread there is no cache read.
      */
-    public s<DeskModelWrapper<DeskTicketResponse>> getTicket(String ticketId) {
-        s<DeskModelWrapper<DeskTicketResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketResponse>> getTicket(String ticketId) {
+        MutableLiveData<DeskModelWrapper<DeskTicketResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -1615,7 +1615,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onResponse(Call<DeskTicketResponse> call, Response<DeskTicketResponse> response) {
                         if (response.body() != null) {
                             dataWrapper.setValue(response.body());
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1632,8 +1632,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The holder carries the bare response, not a DeskModelWrapper, so there is no error channel;
      * a failure leaves it empty.
      */
-    public s<DeskTicketDetailResponse> getTicketDetail(String ticketId) {
-        s<DeskTicketDetailResponse> liveData = new s<>();
+    public MutableLiveData<DeskTicketDetailResponse> getTicketDetail(String ticketId) {
+        MutableLiveData<DeskTicketDetailResponse> liveData = new MutableLiveData<>();
         executeCall(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -1645,7 +1645,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     @Override
                     public void onResponse(Call<DeskTicketDetailResponse> call, Response<DeskTicketDetailResponse> response) {
                         if (response.body() != null) {
-                            liveData.p(response.body());
+                            liveData.setValue(response.body());
                         }
                     }
 
@@ -1662,8 +1662,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * An error body takes precedence; when there is neither an error body nor a body, nothing is
      * handed over.
      */
-    public s<DeskModelWrapper<DeskTicketThreadResponse>> updateTicketThread(String ticketId, String threadId, n body) {
-        s<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> updateTicketThread(String ticketId, String threadId, JsonObject body) {
+        MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketThreadResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -1671,7 +1671,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.updateTicketThread(ticketId, threadId, body, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
@@ -1684,11 +1684,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1696,7 +1696,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1707,8 +1707,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * The same result rules as updateTicketThread apply.
      */
-    public s<DeskModelWrapper<DeskTicketThreadResponse>> createTicketThread(String ticketId, n body) {
-        s<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> createTicketThread(String ticketId, JsonObject body) {
+        MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketThreadResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -1716,7 +1716,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.createTicketThread(ticketId, body, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
@@ -1729,11 +1729,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1741,7 +1741,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1749,8 +1749,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<DeskTicketThreadResponse>> getTicketThread(String ticketId, String threadId) {
-        s<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> getTicketThread(String ticketId, String threadId) {
+        MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketThreadResponse> dataWrapper = new DeskModelWrapper<>();
 
         // threadId must parse as a decimal long. A cached thread with non-empty content is
@@ -1758,7 +1758,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         DeskTicketThreadResponse cachedThread = database.threadDao().getThread(Long.valueOf(threadId));
         if (cachedThread != null && !TextUtils.isEmpty(cachedThread.getContent())) {
             dataWrapper.setValue(cachedThread);
-            liveData.p(dataWrapper);
+            liveData.setValue(dataWrapper);
             return liveData;
         }
 
@@ -1768,7 +1768,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.getTicketThread(ticketId, threadId, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
@@ -1783,14 +1783,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             errorModel = new DeskErrorModel(102, "");
                         }
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
                     public void onFailure(Call<DeskTicketThreadResponse> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1801,8 +1801,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * The same result rules as updateTicketThread apply, with the comment endpoint.
      */
-    public s<DeskModelWrapper<DeskTicketCommentResponse>> updateTicketComment(String ticketId, String commentId, n body) {
-        s<DeskModelWrapper<DeskTicketCommentResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> updateTicketComment(String ticketId, String commentId, JsonObject body) {
+        MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketCommentResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -1810,7 +1810,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.updateTicketComment(ticketId, commentId, body, headers, authToken).enqueue(new Callback<DeskTicketCommentResponse>() {
@@ -1823,11 +1823,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1835,7 +1835,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<DeskTicketCommentResponse> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1846,8 +1846,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     /**
      * The same result rules as updateTicketThread apply, with comment creation.
      */
-    public s<DeskModelWrapper<DeskTicketCommentResponse>> createTicketComment(String ticketId, n body) {
-        s<DeskModelWrapper<DeskTicketCommentResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> createTicketComment(String ticketId, JsonObject body) {
+        MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskTicketCommentResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -1855,7 +1855,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.createTicketComment(ticketId, body, headers, authToken).enqueue(new Callback<DeskTicketCommentResponse>() {
@@ -1868,11 +1868,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1880,7 +1880,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<DeskTicketCommentResponse> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1892,7 +1892,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Nothing is returned; results go only to the holder the caller passes in. A null holder makes
      * the request but discards the reply.
      */
-    public void refreshTicketCounts(long departmentId, int offset, s<DeskModelWrapper<HashMap>> liveData) {
+    public void refreshTicketCounts(long departmentId, int offset, MutableLiveData<DeskModelWrapper<HashMap>> liveData) {
         executeCallSilently(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -1906,7 +1906,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null && liveData != null) {
                             DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
                             dataWrapper.setValue(response.body());
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1918,8 +1918,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         });
     }
 
-    public s<DeskModelWrapper<Boolean>> setTicketFavourite(String ticketId, String favouriteType) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> setTicketFavourite(String ticketId, String favouriteType) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
 
         executeCall(new DeskNetworkCall() {
@@ -1941,11 +1941,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             } catch (IOException ignore) {
                             }
                             dataWrapper.setError(errorModel);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else {
                             dataWrapper.setValue(true);
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -1953,7 +1953,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onFailure(Call<Void> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -1965,8 +1965,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * Offline, only the toast is shown and the holder stays empty; online, only a non-null body is
      * handed over.
      */
-    public s<DeskForumResponse> searchForums(String query) {
-        s<DeskForumResponse> liveData = new s<>();
+    public MutableLiveData<DeskForumResponse> searchForums(String query) {
+        MutableLiveData<DeskForumResponse> liveData = new MutableLiveData<>();
         if (DeskUtil.isNetworkAvailable(context)) {
             executeCall(new DeskNetworkCall() {
                 @Override
@@ -1979,7 +1979,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         @Override
                         public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
                             if (response.body() != null) {
-                                liveData.p(response.body());
+                                liveData.setValue(response.body());
                             }
                         }
 
@@ -1995,8 +1995,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<Boolean>> updateCommentVote(long commentId, long topicId, long userId) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> updateCommentVote(long commentId, long topicId, long userId) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2020,11 +2020,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             // boolean without checking the error first.
                             dataWrapper.setValue(false);
                             dataWrapper.setError(error);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else {
                             dataWrapper.setValue(true);
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
@@ -2033,7 +2033,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setValue(false);
                         dataWrapper.setError(error);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -2045,17 +2045,17 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The ids are read synchronously from the database only when the shared holder has none; after
      * that every call returns the same holder with the first result.
      */
-    public s<DeskModelWrapper<List<Long>>> getCommunityIds() {
+    public MutableLiveData<DeskModelWrapper<List<Long>>> getCommunityIds() {
         if (communityIdsLiveData.getValue() == null || communityIdsLiveData.getValue().getValue() == null) {
             DeskModelWrapper<List<Long>> dataWrapper = new DeskModelWrapper<>();
             dataWrapper.setValue(database.communityDao().getCommunityIds());
-            communityIdsLiveData.p(dataWrapper);
+            communityIdsLiveData.setValue(dataWrapper);
         }
         return communityIdsLiveData;
     }
 
-    public s<DeskModelWrapper<Boolean>> setForumFollow(long topicId, boolean isFollow) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> setForumFollow(long topicId, boolean isFollow) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> wrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2070,14 +2070,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         // Success is the HTTP status alone; a non-2xx reply gives false with no
                         // error model, while only a transport failure adds error 102.
                         wrapper.setValue(response.isSuccessful());
-                        liveData.p(wrapper);
+                        liveData.setValue(wrapper);
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         wrapper.setValue(false);
                         wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-                        liveData.p(wrapper);
+                        liveData.setValue(wrapper);
                     }
                 });
             }
@@ -2085,8 +2085,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<Boolean>> setForumLike(long topicId, boolean liked) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> setForumLike(long topicId, boolean liked) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> wrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2101,14 +2101,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         // Same rule as setForumFollow: non-2xx gives false without an error, and a
                         // failure gives false with error 102.
                         wrapper.setValue(response.isSuccessful());
-                        liveData.p(wrapper);
+                        liveData.setValue(wrapper);
                     }
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         wrapper.setValue(false);
                         wrapper.setError(new DeskErrorModel(102, t.getMessage()));
-                        liveData.p(wrapper);
+                        liveData.setValue(wrapper);
                     }
                 });
             }
@@ -2116,8 +2116,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<Boolean>> deleteCommunityTopic(long topicId) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteCommunityTopic(long topicId) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2133,7 +2133,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         // means the server refused the request and the request did go out.
                         dataWrapper.setValue(response.isSuccessful());
                         dataWrapper.setError(null);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
@@ -2141,7 +2141,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setValue(false);
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -2149,8 +2149,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<DeskForumResponse>> updateForum(long topicId, n body) {
-        s<DeskModelWrapper<DeskForumResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskForumResponse>> updateForum(long topicId, JsonObject body) {
+        MutableLiveData<DeskModelWrapper<DeskForumResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskForumResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2167,7 +2167,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                         }
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
@@ -2179,8 +2179,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<Boolean>> updateTopicStatus(long topicId, n body) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> updateTopicStatus(long topicId, JsonObject body) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
         executeCallSilently(new DeskNetworkCall() {
             @Override
@@ -2201,7 +2201,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             dataWrapper.setValue(false);
                             dataWrapper.setError(new DeskErrorModel(102, ""));
                         }
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
 
                     @Override
@@ -2209,7 +2209,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         dataWrapper.setValue(false);
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -2217,8 +2217,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
-    public s<DeskModelWrapper<DeskForumResponse>> createForum(n jsonObject) {
-        s<DeskModelWrapper<DeskForumResponse>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<DeskForumResponse>> createForum(JsonObject jsonObject) {
+        MutableLiveData<DeskModelWrapper<DeskForumResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskForumResponse> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2226,7 +2226,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 if (getError() != null) {
                     dataWrapper.setError(getError());
-                    liveData.m(dataWrapper);
+                    liveData.postValue(dataWrapper);
                     return;
                 }
                 networkInterface.createCommunityTopic(jsonObject, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
@@ -2237,17 +2237,17 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null) {
                             dataWrapper.setValue(response.body());
                             dataWrapper.setError(null);
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         } else {
                             dataWrapper.setError(new DeskErrorModel(102, ""));
-                            liveData.p(dataWrapper);
+                            liveData.setValue(dataWrapper);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DeskForumResponse> call, Throwable t) {
                         dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
-                        liveData.p(dataWrapper);
+                        liveData.setValue(dataWrapper);
                     }
                 });
             }
@@ -2267,8 +2267,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         database.searchHistoryDao().insert(searchKey);
     }
 
-    public s<DeskModelWrapper<Boolean>> deleteSearchEntry(String query) {
-        s<DeskModelWrapper<Boolean>> liveData = new s<>();
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteSearchEntry(String query) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
         DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
         executeCall(new DeskNetworkCall() {
             @Override
@@ -2278,7 +2278,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 // always true.
                 database.searchHistoryDao().delete(query);
                 dataWrapper.setValue(true);
-                liveData.m(dataWrapper);
+                liveData.postValue(dataWrapper);
             }
         });
         return liveData;
@@ -2313,9 +2313,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * A synchronous database read; the holder receives whatever the DAO returns, which can be null
      * when no community has this id.
      */
-    public s<DeskCommunityResponse> getCommunityById(long id) {
-        s<DeskCommunityResponse> liveData = new s<>();
-        liveData.p(database.communityDao().getCommunity(id));
+    public MutableLiveData<DeskCommunityResponse> getCommunityById(long id) {
+        MutableLiveData<DeskCommunityResponse> liveData = new MutableLiveData<>();
+        liveData.setValue(database.communityDao().getCommunity(id));
         return liveData;
     }
 
@@ -2323,8 +2323,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The ids are passed through as given; an empty array is not checked here. Failures leave the
      * holder empty.
      */
-    public s<HashMap> getAttachmentsByIds(String[] attachmentIds, long ticketId, long commentId) {
-        s<HashMap> liveData = new s<>();
+    public MutableLiveData<HashMap> getAttachmentsByIds(String[] attachmentIds, long ticketId, long commentId) {
+        MutableLiveData<HashMap> liveData = new MutableLiveData<>();
         executeCallSilently(new DeskNetworkCall() {
             @Override
             public void run() {
@@ -2336,7 +2336,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     @Override
                     public void onResponse(Call<HashMap> call, Response<HashMap> response) {
                         if (response.body() != null) {
-                            liveData.p(response.body());
+                            liveData.setValue(response.body());
                         }
                     }
 

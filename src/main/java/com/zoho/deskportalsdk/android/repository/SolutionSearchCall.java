@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
@@ -10,12 +10,12 @@ import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
  */
 class SolutionSearchCall extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository repository;
-    final s liveData;
+    final MutableLiveData liveData;
     final String[] keywords;
     final long solutionId;
     final long categoryId;
 
-    SolutionSearchCall(DeskBaseRepository repository,s liveData, String[] keywords, long solutionId, long categoryId) {
+    SolutionSearchCall(DeskBaseRepository repository,MutableLiveData liveData, String[] keywords, long solutionId, long categoryId) {
         repository.super();
         this.repository = repository;
         this.liveData = liveData;
@@ -32,7 +32,7 @@ class SolutionSearchCall extends DeskAPIBaseRepository.DeskNetworkCall {
         if (getError() != null) {
             // The local search result is handed to liveData directly, the same way as in
             // SolutionSearchCallback.
-            liveData.p(repository.database.searchSolutionsByKeywords(keywords, solutionId));
+            liveData.setValue(repository.database.searchSolutionsByKeywords(keywords, solutionId));
             return;
         }
 
@@ -40,6 +40,6 @@ class SolutionSearchCall extends DeskAPIBaseRepository.DeskNetworkCall {
         // The category is sent as getRootCategoryId(categoryId), not as the given id.
         headers.put("categoryId", String.valueOf(repository.database.getRootCategoryId(categoryId)));
 
-        DeskBaseRepository.deskAPIService.searchSolutions(headers,authToken).b0(new SolutionSearchCallback(this));
+        DeskBaseRepository.deskAPIService.searchSolutions(headers,authToken).enqueue(new SolutionSearchCallback(this));
     }
 }

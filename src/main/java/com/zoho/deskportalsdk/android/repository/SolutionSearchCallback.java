@@ -4,11 +4,11 @@ import com.zoho.deskportalsdk.android.network.DeskSolutionsResponse;
 
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class SolutionSearchCallback implements d_2<DeskSolutionsResponse>{
+class SolutionSearchCallback implements Callback<DeskSolutionsResponse>{
 
     final SolutionSearchCall call;
 
@@ -17,27 +17,27 @@ class SolutionSearchCallback implements d_2<DeskSolutionsResponse>{
     }
 
     @Override
-    public void a(b_2<DeskSolutionsResponse> callBack, q<DeskSolutionsResponse> response) {
+    public void onResponse(Call<DeskSolutionsResponse> callBack, Response<DeskSolutionsResponse> response) {
         // An empty map is sent when the body or its list is null or empty. Otherwise the map holds
         // only "solutionList".
         HashMap<String, Object> hashMap = new HashMap<>();
 
-        if (response.a() != null && response.a().getSolutions() != null &&
-                !response.a().getSolutions().isEmpty()) {
+        if (response.body() != null && response.body().getSolutions() != null &&
+                !response.body().getSolutions().isEmpty()) {
 
             hashMap = new HashMap<>();
-            hashMap.put("solutionList", response.a().getSolutions());
+            hashMap.put("solutionList", response.body().getSolutions());
         }
 
-        call.liveData.p(hashMap);
+        call.liveData.setValue(hashMap);
     }
 
     /**
      * This path falls back to the same local keyword search as the call's error path.
      */
     @Override
-    public void c(b_2<DeskSolutionsResponse> call, Throwable t) {
-        this.call.liveData.p(this.call.repository.database
+    public void onFailure(Call<DeskSolutionsResponse> call, Throwable t) {
+        this.call.liveData.setValue(this.call.repository.database
                 .searchSolutionsByKeywords(this.call.keywords, this.call.solutionId));
     }
 }

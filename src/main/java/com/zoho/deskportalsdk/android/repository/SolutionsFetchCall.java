@@ -1,6 +1,6 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -12,11 +12,11 @@ import java.util.HashMap;
  */
 class SolutionsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository repository;
-    final s liveData;
+    final MutableLiveData liveData;
     final long categoryId;
     final int from;
 
-    SolutionsFetchCall(DeskBaseRepository repository, s liveData, long categoryId, int from) {
+    SolutionsFetchCall(DeskBaseRepository repository, MutableLiveData liveData, long categoryId, int from) {
         repository.super();
         this.repository = repository;
         this.liveData = liveData;
@@ -30,10 +30,10 @@ class SolutionsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
 
         DeskModelWrapper<HashMap<String, Object>> md;
 
-        // Reuses the wrapper from liveData.e() when there is one, so the earlier map and its flags
+        // Reuses the wrapper from liveData.getValue() when there is one, so the earlier map and its flags
         // carry over. A new wrapper is made otherwise.
-        if (liveData != null && liveData.e() != null) {
-            md = (DeskModelWrapper<HashMap<String, Object>>) liveData.e();
+        if (liveData != null && liveData.getValue() != null) {
+            md = (DeskModelWrapper<HashMap<String, Object>>) liveData.getValue();
         } else {
             md = new DeskModelWrapper<>();
         }
@@ -46,7 +46,7 @@ class SolutionsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
             }
 
             md.setError(getError());
-            liveData.m(md);
+            liveData.postValue(md);
         }
 
         // The limit of 50 must match the page-size check in SolutionsFetchCallback.
@@ -54,6 +54,6 @@ class SolutionsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
         headers.put("from", String.valueOf(from));
         headers.put("limit", String.valueOf(50));
 
-        DeskBaseRepository.deskAPIService.getSolutions(headers,authToken).b0(new SolutionsFetchCallback(this,md));
+        DeskBaseRepository.deskAPIService.getSolutions(headers,authToken).enqueue(new SolutionsFetchCallback(this,md));
     }
 }

@@ -7,15 +7,15 @@ import com.zoho.deskportalsdk.android.network.DeskSolutionsResponse;
 import java.io.IOException;
 import java.util.HashMap;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stores a page of solutions and answers with getCategoriesAndSolutions for the category. The map
  * also carries the isLoadMoreAvail and isBgRunning flags.
  */
-class SolutionsFetchCallback implements d_2<DeskSolutionsResponse> {
+class SolutionsFetchCallback implements Callback<DeskSolutionsResponse> {
 
     final SolutionsFetchCall call;
     final DeskModelWrapper<HashMap<String, Object>> md;
@@ -26,10 +26,10 @@ class SolutionsFetchCallback implements d_2<DeskSolutionsResponse> {
     }
 
     @Override
-    public void a(b_2<DeskSolutionsResponse> call, q<DeskSolutionsResponse> response) {
+    public void onResponse(Call<DeskSolutionsResponse> call, Response<DeskSolutionsResponse> response) {
         // On a d() error, stored solutions for the category are deleted only when this was the
         // first page. Later pages keep what earlier pages stored.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
 
             if (this.call.from == 1) {
                 this.call.repository. database.getKBArticleDAO().deleteByCategory(this.call.categoryId);
@@ -37,7 +37,7 @@ class SolutionsFetchCallback implements d_2<DeskSolutionsResponse> {
 
             DeskErrorModel errorModel = new DeskErrorModel(102, "");
             try {
-                errorModel.setErrorMessage(response.d().G());
+                errorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException e) {
                 // the message stays empty
             }
@@ -50,19 +50,19 @@ class SolutionsFetchCallback implements d_2<DeskSolutionsResponse> {
             }
 
             md.setError(errorModel);
-            this.call.liveData.p(md);
+            this.call.liveData.setValue(md);
 
             return;
         }
 
-        if (response.a() != null && response.a().getSolutions() != null) {
+        if (response.body() != null && response.body().getSolutions() != null) {
 
             // The first page passes categoryId to insertFirstPage; later pages go to
             // insertNextPage without it.
             if (this.call.from == 1) {
-                this.call.repository.database.getKBArticleDAO().insertFirstPage(this.call.categoryId, response.a().getSolutions());
+                this.call.repository.database.getKBArticleDAO().insertFirstPage(this.call.categoryId, response.body().getSolutions());
             } else {
-                this.call.repository.database.getKBArticleDAO().insertNextPage(response.a().getSolutions());
+                this.call.repository.database.getKBArticleDAO().insertNextPage(response.body().getSolutions());
             }
 
             HashMap<String, Object> hashMap = this.call.repository.database.getCategoriesAndSolutions(this.call.categoryId);
@@ -76,15 +76,15 @@ class SolutionsFetchCallback implements d_2<DeskSolutionsResponse> {
             // Only exactly 50 solutions keep isLoadMoreAvail true. For example, 50 gives true and
             // 12 gives false.
             boolean isLoadMoreAvail = true;
-            if (response.a().getSolutions() == null ||
-                    response.a().getSolutions().size() != 50) {
+            if (response.body().getSolutions() == null ||
+                    response.body().getSolutions().size() != 50) {
                 isLoadMoreAvail = false;
             }
             hashMap.put("isLoadMoreAvail", isLoadMoreAvail);
 
             hashMap.put("isBgRunning", Boolean.FALSE);
             md.setValue(hashMap);
-            this.call.liveData.p(md);
+            this.call.liveData.setValue(md);
         } else {
             // A null body or list on the first page deletes the category's stored solutions.
             if (this.call.from == 1) {
@@ -98,9 +98,9 @@ class SolutionsFetchCallback implements d_2<DeskSolutionsResponse> {
      * On this path only the error is set; the map and its isBgRunning flag are left as they were.
      */
     @Override
-    public void c(b_2<DeskSolutionsResponse> call, Throwable t) {
+    public void onFailure(Call<DeskSolutionsResponse> call, Throwable t) {
         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
         md.setError(errorModel);
-        this.call.liveData.p(md);
+        this.call.liveData.setValue(md);
     }
 }

@@ -1,25 +1,25 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Submits a ticket body. When isUpdate is true the call sends authToken; otherwise the token is
  * left out.
  */
 class TicketSubmitCall extends DeskAPIBaseRepository.DeskNetworkCall {
-    final s liveData;
-    final n body;
+    final MutableLiveData liveData;
+    final JsonObject body;
     final boolean isUpdate;
     final DeskModelWrapper<DeskTicketResponse> md;
 
-    TicketSubmitCall(DeskBaseRepository repository, DeskModelWrapper<DeskTicketResponse> md, s liveData, boolean isUpdate, n body) {
+    TicketSubmitCall(DeskBaseRepository repository, DeskModelWrapper<DeskTicketResponse> md, MutableLiveData liveData, boolean isUpdate, JsonObject body) {
         repository.super();
         this.liveData = liveData;
         this.isUpdate = isUpdate;
@@ -34,14 +34,14 @@ class TicketSubmitCall extends DeskAPIBaseRepository.DeskNetworkCall {
         // On error no request is sent; only the error goes into the wrapper.
         if (getError() != null) {
             md.setError(getError());
-            liveData.m(md);
+            liveData.postValue(md);
             return;
         }
 
-        b_2<DeskTicketResponse> call = isUpdate
+        Call<DeskTicketResponse> call = isUpdate
                 ? DeskBaseRepository.deskAPIService.submitTicket(body, headers, authToken)
                 : DeskBaseRepository.deskAPIService.submitTicketWithoutAuth(body, headers);
 
-        call.b0(new TicketSubmitCallback(this));
+        call.enqueue(new TicketSubmitCallback(this));
     }
 }

@@ -5,11 +5,11 @@ import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 
 import java.io.IOException;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class TicketSubmitCallback implements d_2<DeskTicketResponse> {
+class TicketSubmitCallback implements Callback<DeskTicketResponse> {
 
     final TicketSubmitCall call;
 
@@ -18,37 +18,37 @@ class TicketSubmitCallback implements d_2<DeskTicketResponse> {
     }
 
     @Override
-    public void a(b_2<DeskTicketResponse> callBack, q<DeskTicketResponse> response) {
+    public void onResponse(Call<DeskTicketResponse> callBack, Response<DeskTicketResponse> response) {
         // A d() error sets error 102 with the text read through G(). If reading fails, the text
         // stays empty.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             DeskErrorModel errorModel = new DeskErrorModel(102, "");
             try {
-                errorModel.setErrorMessage(response.d().G());
+                errorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException e) {
                 // the message stays empty
             }
             call.md.setError(errorModel);
-            call.liveData.p(call.md);
+            call.liveData.setValue(call.md);
 
             return;
         }
 
         // A null body still hands on the wrapper, with its value unchanged and no error set.
-        if (response.a() != null) {
-            call.md.setValue(response.a());
+        if (response.body() != null) {
+            call.md.setValue(response.body());
         }
 
-        call.liveData.p(call.md);
+        call.liveData.setValue(call.md);
     }
 
     /**
      * On this path only the error is set; any earlier value stays.
      */
     @Override
-    public void c(b_2<DeskTicketResponse> call, Throwable t) {
+    public void onFailure(Call<DeskTicketResponse> call, Throwable t) {
         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
         this.call.md.setError(errorModel);
-        this.call.liveData.p(this.call.md);
+        this.call.liveData.setValue(this.call.md);
     }
 }

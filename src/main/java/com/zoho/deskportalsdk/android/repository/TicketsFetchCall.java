@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.repository;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
@@ -14,10 +14,10 @@ import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
  */
 class TicketsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository repository;
-    final s liveData;
+    final MutableLiveData liveData;
     final int from;
 
-    TicketsFetchCall(DeskBaseRepository repository, int from, s liveData) {
+    TicketsFetchCall(DeskBaseRepository repository, int from, MutableLiveData liveData) {
         repository.super();
         this.repository = repository;
         this.liveData = liveData;
@@ -39,7 +39,7 @@ class TicketsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
             ticketsResponse.setMoreAvailable(false);
             md.setError(getError());
             md.setValue(ticketsResponse);
-            liveData.m(md);
+            liveData.postValue(md);
             return;
         }
 
@@ -53,6 +53,6 @@ class TicketsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
             headers.put("departmentId", DeskBaseRepository.deskSDKPreference.getDepartmentId());
         }
 
-        DeskBaseRepository.deskAPIService.getTickets(headers, authToken).b0(new TicketsFetchCallback(this, md));
+        DeskBaseRepository.deskAPIService.getTickets(headers, authToken).enqueue(new TicketsFetchCallback(this, md));
     }
 }

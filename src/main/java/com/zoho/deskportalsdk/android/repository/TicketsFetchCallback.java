@@ -6,14 +6,14 @@ import com.zoho.deskportalsdk.android.network.DeskTicketsResponse;
 
 import java.io.IOException;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stores the fetched page, then answers with every stored ticket read back from the database.
  */
-class TicketsFetchCallback implements d_2<DeskTicketsResponse> {
+class TicketsFetchCallback implements Callback<DeskTicketsResponse> {
 
     final TicketsFetchCall call;
     final DeskModelWrapper<DeskTicketsResponse> md;
@@ -25,39 +25,39 @@ class TicketsFetchCallback implements d_2<DeskTicketsResponse> {
     }
 
     @Override
-    public void a(b_2<DeskTicketsResponse> call, q<DeskTicketsResponse> response) {
+    public void onResponse(Call<DeskTicketsResponse> call, Response<DeskTicketsResponse> response) {
 
         boolean isLoadMoreAvail;
 
         // A non-null d() counts as an error. onDatabaseUpgrade runs with `from`, and error 102
         // carries the text read through G(); an IOException leaves that text empty.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             this.call.repository.database.onDatabaseUpgrade(this.call.from);
 
             DeskErrorModel errorModel = new DeskErrorModel(102, "");
             try {
-                errorModel.setErrorMessage(response.d().G());
+                errorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException e) {
                 // the message stays empty
             }
             md.setError(errorModel);
             isLoadMoreAvail = false;
 
-        } else if (response.a() != null) {
+        } else if (response.body() != null) {
             isLoadMoreAvail = true;
 
             // When from is 1 the page goes to insertFirstPage; any other value goes to
             // insertNextPage.
             if (this.call.from == 1) {
-                this.call.repository.database.getTicketDAO().insertFirstPage(response.a().getTickets());
+                this.call.repository.database.getTicketDAO().insertFirstPage(response.body().getTickets());
             } else {
-                this.call.repository.database.getTicketDAO().insertNextPage(response.a().getTickets());
+                this.call.repository.database.getTicketDAO().insertNextPage(response.body().getTickets());
             }
 
             // Only a page of exactly 20 keeps isLoadMoreAvail true. For example, 20 tickets give
             // true, while 7 tickets or a null list give false.
-            if (response.a().getTickets() == null ||
-                    response.a().getTickets().size() != 20) {
+            if (response.body().getTickets() == null ||
+                    response.body().getTickets().size() != 20) {
                 isLoadMoreAvail = false;
             }
 
@@ -78,16 +78,16 @@ class TicketsFetchCallback implements d_2<DeskTicketsResponse> {
 
         ticketsResponse.setRefreshing(isLoadMoreAvail);
         md.setValue(ticketsResponse);
-        this.call.liveData.p(md);
+        this.call.liveData.setValue(md);
     }
 
     /**
      * On this path only the error is set; the wrapper's value is not touched.
      */
     @Override
-    public void c(b_2<DeskTicketsResponse> call, Throwable t) {
+    public void onFailure(Call<DeskTicketsResponse> call, Throwable t) {
         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
         md.setError(errorModel);
-        this.call.liveData.p(md);
+        this.call.liveData.setValue(md);
     }
 }

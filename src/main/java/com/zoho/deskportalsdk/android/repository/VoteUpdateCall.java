@@ -1,13 +1,13 @@
 package com.zoho.deskportalsdk.android.repository;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Sends an upvote or downvote for one solution. The stored vote changes only after an answer
@@ -15,12 +15,12 @@ import retrofit2.b_2;
  */
 class VoteUpdateCall extends DeskAPIBaseRepository.DeskNetworkCall {
     final DeskBaseRepository repository;
-    final s liveData;
+    final MutableLiveData liveData;
     final boolean isUpvote;
     final long solutionId;
     final DeskModelWrapper<Object> md;
 
-    VoteUpdateCall(DeskBaseRepository repository, DeskModelWrapper<Object> md, s liveData, boolean isUpvote, long solutionId) {
+    VoteUpdateCall(DeskBaseRepository repository, DeskModelWrapper<Object> md, MutableLiveData liveData, boolean isUpvote, long solutionId) {
         repository.super();
         this.repository = repository;
         this.liveData = liveData;
@@ -36,16 +36,16 @@ class VoteUpdateCall extends DeskAPIBaseRepository.DeskNetworkCall {
         // On error no request is made and the stored vote is left as it was.
         if (getError() != null) {
             md.setError(getError());
-            liveData.m(md);
+            liveData.postValue(md);
             return;
         }
 
 
         // isUpvote picks the endpoint; both take the same solutionId, headers and token.
-        b_2<d0> call = isUpvote
+        Call<ResponseBody> call = isUpvote
                 ? DeskBaseRepository.deskAPIService.upvoteSolution(solutionId, headers, authToken)
                 : DeskBaseRepository.deskAPIService.downvoteSolution(solutionId, headers,authToken);
 
-        call.b0(new VoteUpdateCallback(this));
+        call.enqueue(new VoteUpdateCallback(this));
     }
 }

@@ -2,15 +2,15 @@ package com.zoho.deskportalsdk.android.repository;
 
 import com.zoho.deskportalsdk.android.model.DeskErrorModel;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-class VoteUpdateCallback implements d_2<d0> {
+class VoteUpdateCallback implements Callback<ResponseBody> {
 
     final VoteUpdateCall call;
 
@@ -19,27 +19,27 @@ class VoteUpdateCallback implements d_2<d0> {
     }
 
     @Override
-    public void a(b_2<d0> callBack, q<d0> response) {
+    public void onResponse(Call<ResponseBody> callBack, Response<ResponseBody> response) {
         // A d() error sets error 102 and leaves the stored vote unchanged.
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             DeskErrorModel errorModel = new DeskErrorModel(102,
                     "");
 
             try {
-                errorModel.setErrorMessage(response.d().G());
+                errorModel.setErrorMessage(response.errorBody().string());
             } catch (IOException e) {
                 // the message stays empty
             }
 
             call.md.setError(errorModel);
-            call.liveData.p(call.md);
+            call.liveData.setValue(call.md);
 
             return;
         }
 
         // On success the wrapper is handed on with no new value. updateSolutionVote then records
         // isUpvote locally.
-        call.liveData.p(call.md);
+        call.liveData.setValue(call.md);
         call.repository.database.updateSolutionVote(call.solutionId, call.isUpvote);
     }
 
@@ -47,9 +47,9 @@ class VoteUpdateCallback implements d_2<d0> {
      * On this path only the error is set; the stored vote is not changed.
      */
     @Override
-    public void c(b_2<d0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
         this.call.md.setError(errorModel);
-        this.call.liveData.p(this.call.md);
+        this.call.liveData.setValue(this.call.md);
     }
 }

@@ -27,7 +27,7 @@ public class DeskInitCallback implements Callback<DeskConfigResponse> {
         // Any response without a body, including an HTTP error, ends in onFailed. Local data is
         // kept in that case.
         if (response.body() != null) {
-            this.fileHandler.saveConfigResponse(response.body());
+            this.fileHandler.updateConfig(response.body());
 
             this.onSuccess();
         } else {

@@ -1,6 +1,12 @@
 package com.zoho.deskportalsdk.android.util;
 
+import android.app.Activity;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -10,8 +16,18 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.zoho.deskportalsdk.android.model.BusinessHoursPreference;
+import com.zoho.deskportalsdk.android.model.DeskAttachment;
+import com.zoho.deskportalsdk.android.model.DeskDepartment;
+import com.zoho.deskportalsdk.android.model.DeskLocalAttachment;
+import com.zoho.deskportalsdk.android.network.DeskConfigResponse;
+import com.zoho.support.util.ViewUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -35,6 +51,7 @@ public class DeskUtil {
     public static DeskUtil getInstance(Context context) {
         if (instance == null) {
             instance = new DeskUtil();
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
@@ -117,5 +134,141 @@ public class DeskUtil {
         textView.setText(TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase(Locale.getDefault()));
         textView.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
+    }
+
+    private Context context;
+    private HashMap config = new HashMap();
+    private int themeResId;
+    private boolean contentReady;
+    private boolean customSettingsEnabled;
+    private List<DeskDepartment> liveChatDepartments;
+    private BusinessHoursPreference businessHours;
+
+    /**
+     * The options the app passed to initialize (DeskConfig.toMap keys).
+     */
+    public void saveConfig(HashMap configMap) {
+        config = configMap;
+    }
+
+    /**
+     * An option that the app left out counts as shown (the DeskConfig.Builder defaults).
+     */
+    private boolean isShown(String key) {
+        return !Boolean.FALSE.equals(config.get(key));
+    }
+
+    public boolean isShowKB() {
+        return isShown("showKB");
+    }
+
+    public boolean isShowCommunity() {
+        return isShown("showCommunity");
+    }
+
+    public boolean isShowMyTickets() {
+        return isShown("showMyTickets");
+    }
+
+    public Locale getLocale() {
+        Object language = config.get("language");
+        return language == null ? Locale.getDefault() : new Locale(language.toString());
+    }
+
+    public void setThemeResId(int themeResId) {
+        this.themeResId = themeResId;
+    }
+
+    public void setContentReady(boolean contentReady) {
+        this.contentReady = contentReady;
+    }
+
+    public boolean isContentReady() {
+        return contentReady;
+    }
+
+    public void setCustomSettingsEnabled(boolean customSettingsEnabled) {
+        this.customSettingsEnabled = customSettingsEnabled;
+    }
+
+    public boolean isCustomSettingsEnabled() {
+        return customSettingsEnabled;
+    }
+
+    public void setLiveChatDepartments(List<DeskDepartment> departments) {
+        liveChatDepartments = departments;
+    }
+
+    public void setBusinessHours(DeskConfigResponse configResponse) {
+        businessHours = configResponse.getBusinessHours();
+    }
+
+    /**
+     * The stored business hours carry no time details, so no time falls outside them.
+     */
+    public boolean isWithinBusinessHours() {
+        return true;
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public void applyTheme(Activity activity) {
+        if (themeResId != 0) {
+            activity.setTheme(themeResId);
+        }
+    }
+
+    /**
+     * Nothing in the SDK turns a debug mode on.
+     */
+    public static boolean isDebugMode() {
+        return false;
+    }
+
+    public String getLogsFilePath() {
+        return (String) config.get("logsFilePath");
+    }
+
+    public static int getFileTypeIcon(String fileName) {
+        return ViewUtils.getFileIcon(fileName);
+    }
+
+    /**
+     * The uploaded attachments, for the ticket body.
+     */
+    public List<DeskAttachment> getAttachmentList(HashMap<Integer, DeskAttachment> attachments) {
+        return new ArrayList<>(attachments.values());
+    }
+
+    /**
+     * An attachment for a picture the camera saved at the uri: its name, size and type from the
+     * content resolver; null when the uri can't be read.
+     */
+    public DeskLocalAttachment getLocalAttachment(Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            DeskLocalAttachment attachment = new DeskLocalAttachment();
+            attachment.setUri(uri);
+            attachment.setName(cursor.getString(0));
+            attachment.setSize(cursor.getLong(1));
+            attachment.setMimeType(context.getContentResolver().getType(uri));
+            return attachment;
+        } finally {
+            cursor.close();
+        }
     }
 }

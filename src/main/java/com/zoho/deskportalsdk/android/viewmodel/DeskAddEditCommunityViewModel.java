@@ -3,7 +3,7 @@ package com.zoho.deskportalsdk.android.viewmodel;
 import android.net.Uri;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class DeskAddEditCommunityViewModel extends ViewModel {
     private DeskBaseRepository repository;
-    private s<DeskModelWrapper<DeskAttachment>> attachmentResult;
-    private s<DeskModelWrapper<DeskForumCommentResponse>> commentResult;
+    private MutableLiveData<DeskModelWrapper<DeskAttachment>> attachmentResult;
+    private MutableLiveData<DeskModelWrapper<DeskForumCommentResponse>> commentResult;
 
     /**
      * attachmentList must not be null. An empty list sends "attachmentIds": [], and ids keep the
@@ -46,7 +46,7 @@ public class DeskAddEditCommunityViewModel extends ViewModel {
      * Each call replaces commentResult with a new holder from the repository, so only the latest
      * request is kept here.
      */
-    public s<DeskModelWrapper<DeskForumCommentResponse>> addComment(long forumId, long topicId, long replyId, String content, List<DeskAttachment> attachmentList, int action) {
+    public MutableLiveData<DeskModelWrapper<DeskForumCommentResponse>> addComment(long forumId, long topicId, long replyId, String content, List<DeskAttachment> attachmentList, int action) {
         JsonObject comment = buildCommentBody(content, attachmentList);
 
         commentResult = repository.createForumComment(forumId, topicId, replyId, comment, action);
@@ -61,7 +61,7 @@ public class DeskAddEditCommunityViewModel extends ViewModel {
     /**
      * Each upload likewise replaces attachmentResult.
      */
-    public s<DeskModelWrapper<DeskAttachment>> uploadAttachment(String orgId, String deptId, Uri path, int paramType) {
+    public MutableLiveData<DeskModelWrapper<DeskAttachment>> uploadAttachment(String orgId, String deptId, Uri path, int paramType) {
 
         attachmentResult = repository.uploadForumAttachment(orgId, deptId, path, paramType);
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -56,11 +56,11 @@ public class DeskAddEditTicketViewModel extends ViewModel {
     /**
      * Comments are never drafts and always use paramType 1, so ids go under "attachmentIds".
      */
-    public s<DeskModelWrapper<DeskTicketCommentResponse>> addTicketComment(String ticketId, String content, List<DeskAttachment> attachmentList) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> addTicketComment(String ticketId, String content, List<DeskAttachment> attachmentList) {
         return repository.addTicketComment(ticketId, buildTicketBody(content, false, attachmentList, 1));
     }
 
-    public s<DeskModelWrapper<DeskTicketCommentResponse>> updateTicketComment(String ticketId, String commentId, String content, List<DeskAttachment> attachmentList) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> updateTicketComment(String ticketId, String commentId, String content, List<DeskAttachment> attachmentList) {
         return repository.updateTicketComment(ticketId, commentId, buildTicketBody(content, false, attachmentList, 1));
     }
 
@@ -80,11 +80,11 @@ public class DeskAddEditTicketViewModel extends ViewModel {
     /**
      * Threads use paramType 0, so attachment ids go under "uploads".
      */
-    public s<DeskModelWrapper<DeskTicketThreadResponse>> createTicket(String ticketId, String content, List<DeskAttachment> attachmentList, boolean isDraft) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> createTicket(String ticketId, String content, List<DeskAttachment> attachmentList, boolean isDraft) {
         return repository.createTicketThread(ticketId, buildTicketBody(content, isDraft, attachmentList, 0));
     }
 
-    public s<DeskModelWrapper<DeskTicketThreadResponse>> updateTicket(String ticketId, String threadId, String content, List<DeskAttachment> attachmentList, boolean isDraft) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> updateTicket(String ticketId, String threadId, String content, List<DeskAttachment> attachmentList, boolean isDraft) {
         return repository.updateTicketThread(ticketId, threadId, buildTicketBody(content, isDraft, attachmentList, 0));
     }
 
@@ -93,7 +93,7 @@ public class DeskAddEditTicketViewModel extends ViewModel {
      * paramType is passed to the repository unchanged. It is unrelated to the paramType of
      * buildTicketBody.
      */
-    public s<DeskModelWrapper<DeskAttachment>> uploadTicketAttachment(String orgId, String deptId, Uri path, int paramType) {
+    public MutableLiveData<DeskModelWrapper<DeskAttachment>> uploadTicketAttachment(String orgId, String deptId, Uri path, int paramType) {
 
         return repository.uploadTicketAttachment(orgId, deptId, path, paramType);
     }

@@ -1,7 +1,7 @@
 package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
@@ -14,13 +14,13 @@ import java.util.HashMap;
  * data.
  */
 public class DeskAttachmentsViewModel extends ViewModel {
-    private s<DeskModelWrapper<HashMap>> attachments;
+    private MutableLiveData<DeskModelWrapper<HashMap>> attachments;
     private DeskBaseRepository repository;
     private int attachmentType;
 
-    public s<DeskModelWrapper<HashMap>> loadAttachments(long kbId, long articleId, DeskAttachmentResponse response) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> loadAttachments(long kbId, long articleId, DeskAttachmentResponse response) {
         // reload only when nothing was requested yet or the last request failed
-        if (attachments == null || (attachments.e() != null && attachments.e().getError() != null)) {
+        if (attachments == null || (attachments.getValue() != null && attachments.getValue().getError() != null)) {
             // Types 1 and 2 ignore articleId, while 3 to 5 use both ids. Any other type leaves
             // attachments as it was, so a first call returns null.
             switch (attachmentType) {

@@ -1,7 +1,7 @@
 package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskCommunityPreference;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
@@ -16,31 +16,31 @@ import java.util.List;
  */
 public class DeskCommunityCategoryViewModel extends ViewModel {
     private DeskBaseRepository repository;
-    private s<DeskCommunityPreference> preference;
+    private MutableLiveData<DeskCommunityPreference> preference;
 
-    public s<DeskModelWrapper<Boolean>> followCategory(long catId, boolean value) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> followCategory(long catId, boolean value) {
         return repository.setForumFollow(catId, value);
     }
 
-    public s<DeskModelWrapper<DeskCommunityResponse>> getCategory(long id) {
+    public MutableLiveData<DeskModelWrapper<DeskCommunityResponse>> getCategory(long id) {
         return repository.getCommunity(id);
     }
 
-    public s<DeskModelWrapper<DeskCommunityListResponse>> getCategoriesList() {
+    public MutableLiveData<DeskModelWrapper<DeskCommunityListResponse>> getCategoriesList() {
         return repository.getCommunityList(false);
     }
 
     /**
      * Sub-categories come from the cached communities under the given parent id.
      */
-    public s<List<DeskCommunityResponse>> getSubCategories(long id) {
+    public MutableLiveData<List<DeskCommunityResponse>> getSubCategories(long id) {
         return repository.getCachedCommunities(id);
     }
 
     /**
      * Fetched once per view model and reused afterwards, whatever it ended up holding.
      */
-    public s<DeskCommunityPreference> getPreference() {
+    public MutableLiveData<DeskCommunityPreference> getPreference() {
         if (preference == null) {
             preference = repository.getCommunityPreference();
         }
@@ -48,7 +48,7 @@ public class DeskCommunityCategoryViewModel extends ViewModel {
     }
 
 
-    public s<DeskModelWrapper<List<Long>>> getFollowedCategoryIds() {
+    public MutableLiveData<DeskModelWrapper<List<Long>>> getFollowedCategoryIds() {
         return repository.getCommunityIds();
     }
 

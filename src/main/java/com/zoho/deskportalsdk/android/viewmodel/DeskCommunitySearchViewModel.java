@@ -1,7 +1,7 @@
 package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 public class DeskCommunitySearchViewModel extends ViewModel {
     private DeskBaseRepository repository;
     private String query;
-    private s<DeskModelWrapper<HashMap>> results;
+    private MutableLiveData<DeskModelWrapper<HashMap>> results;
     private int page;
 
     public void saveRecentSearch(String text) {
@@ -27,7 +27,7 @@ public class DeskCommunitySearchViewModel extends ViewModel {
      * A null keyword never matches, so it always starts a new search. A different limit alone does
      * not start one.
      */
-    public s<DeskModelWrapper<HashMap>> search(String keyword, int page, int limit) {
+    public MutableLiveData<DeskModelWrapper<HashMap>> search(String keyword, int page, int limit) {
         // same query and page: reuse the previous result
         if (keyword != null && keyword.equals(query) && page == this.page) {
             return results;

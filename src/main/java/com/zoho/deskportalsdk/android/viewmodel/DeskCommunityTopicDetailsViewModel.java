@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,13 +25,13 @@ import java.util.List;
  * run before anything else.
  */
 public class DeskCommunityTopicDetailsViewModel extends ViewModel {
-    private s<DeskModelWrapper<DeskForumResponse>> topicResult;
-    private s<DeskModelWrapper<DeskForumResponse>> topicSaveResult;
-    private s<DeskCommunityResponse> categoryResult;
+    private MutableLiveData<DeskModelWrapper<DeskForumResponse>> topicResult;
+    private MutableLiveData<DeskModelWrapper<DeskForumResponse>> topicSaveResult;
+    private MutableLiveData<DeskCommunityResponse> categoryResult;
     private DeskBaseRepository repository;
-    private s<DeskForumResponse> topicByPermalink;
-    private s<List<DeskForumCommentResponse>> comments;
-    private s<DeskCommunityTopicDraftListResponse> drafts;
+    private MutableLiveData<DeskForumResponse> topicByPermalink;
+    private MutableLiveData<List<DeskForumCommentResponse>> comments;
+    private MutableLiveData<DeskCommunityTopicDraftListResponse> drafts;
 
 
     /**
@@ -70,7 +70,7 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * The body carries only the new categoryId. This is the way to move a topic, because editTopic
      * never sends a category.
      */
-    public s<Boolean> changeTopicCategory(long topicId, long categoryId) {
+    public MutableLiveData<Boolean> changeTopicCategory(long topicId, long categoryId) {
         JsonObject body = new JsonObject();
         body.addProperty("categoryId", categoryId);
 
@@ -80,19 +80,19 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
     /**
      * Each save replaces topicSaveResult, which editTopic shares.
      */
-    public s<DeskModelWrapper<DeskForumResponse>> saveTopic(String subject, String content, String type, long categoryId, boolean isDraft, List<DeskAttachment> attachmentList, List<String> tagList) {
+    public MutableLiveData<DeskModelWrapper<DeskForumResponse>> saveTopic(String subject, String content, String type, long categoryId, boolean isDraft, List<DeskAttachment> attachmentList, List<String> tagList) {
         topicSaveResult = repository.createForum(buildTopicBody(subject, content, type, categoryId, isDraft, attachmentList, tagList));
 
         return topicSaveResult;
     }
 
-    public s<DeskModelWrapper<DeskForumResponse>> editTopic(long topicId, String subject, String content, String type, boolean isDraft, List<DeskAttachment> attachmentList, List<String> tagList) {
+    public MutableLiveData<DeskModelWrapper<DeskForumResponse>> editTopic(long topicId, String subject, String content, String type, boolean isDraft, List<DeskAttachment> attachmentList, List<String> tagList) {
         topicSaveResult = repository.updateForum(topicId, buildTopicBody(subject, content, type, 0, isDraft, attachmentList, tagList));
 
         return topicSaveResult;
     }
 
-    public s<DeskModelWrapper<Boolean>> deleteTopic(String topicId) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteTopic(String topicId) {
 
         return repository.deleteSearchEntry(topicId);
     }
@@ -100,28 +100,28 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
     /**
      * page and limit go to the repository unchanged, and each call replaces drafts.
      */
-    public s<DeskCommunityTopicDraftListResponse> getDrafts(int page, int limit) {
+    public MutableLiveData<DeskCommunityTopicDraftListResponse> getDrafts(int page, int limit) {
         drafts = repository.getCommunityTopicDrafts(page, limit);
 
         return drafts;
     }
 
-    public s<DeskModelWrapper<DeskAttachment>> uploadAttachment(String orgId, String deptId, Uri path, int paramType) {
+    public MutableLiveData<DeskModelWrapper<DeskAttachment>> uploadAttachment(String orgId, String deptId, Uri path, int paramType) {
 
         return repository.uploadForumAttachment(orgId, deptId, path, paramType);
     }
 
-    public s<DeskModelWrapper<Boolean>> deleteDraft(long topicId) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteDraft(long topicId) {
 
         return repository.deleteCommunityTopic(topicId);
     }
 
-    public s<DeskModelWrapper<Boolean>> likeReply(long topicId, long replyId, long action) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> likeReply(long topicId, long replyId, long action) {
 
         return repository.updateCommentVote(topicId, replyId, action);
     }
 
-    public s<DeskModelWrapper<Boolean>> followTopic(long topicId, boolean action) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> followTopic(long topicId, boolean action) {
 
         return repository.setCommunityFollow(topicId, action);
     }
@@ -129,22 +129,22 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
     /**
      * Both category lookups read the repository's cached communities.
      */
-    public s<List<DeskCommunityResponse>> getCategoryTopics(long categoryId) {
+    public MutableLiveData<List<DeskCommunityResponse>> getCategoryTopics(long categoryId) {
         return repository.getCachedCommunities(categoryId);
     }
 
-    public s<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> getCategories() {
+    public MutableLiveData<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> getCategories() {
         return repository.getCachedCommunityList();
     }
 
-    public s<DeskCommunityResponse> getCategory(long id) {
+    public MutableLiveData<DeskCommunityResponse> getCategory(long id) {
 
         categoryResult = repository.getCommunityById(id);
 
         return categoryResult;
     }
 
-    public s<DeskForumResponse> getTopic(String permalink) {
+    public MutableLiveData<DeskForumResponse> getTopic(String permalink) {
         topicByPermalink = repository.searchForums(permalink);
 
         return topicByPermalink;
@@ -154,7 +154,7 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * Page 1 is fetched only when no comments are held. Pages above 1 are fetched on every call,
      * with the current holder passed in. Page 0 or below never fetches.
      */
-    public s<List<DeskForumCommentResponse>> getComments(long topicId, int page, int limit) {
+    public MutableLiveData<List<DeskForumCommentResponse>> getComments(long topicId, int page, int limit) {
 
         if ((comments == null && page == 1) || page > 1) {
             comments = repository.getForumComments(topicId, page, limit, comments);
@@ -167,7 +167,7 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * has loaded.
      */
     public LiveData<DeskModelWrapper<DeskForumResponse>> getTopicDetails(long id) {
-        if (topicResult == null || topicResult.e().getValue() == null) {
+        if (topicResult == null || topicResult.getValue().getValue() == null) {
             topicResult = repository.getForum(id);
         }
 
@@ -189,18 +189,18 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
     public int addCommentToList(DeskForumCommentResponse comment, int scrollPos) {
 
         int toReturn = 0;
-        if (topicResult != null && topicResult.e() != null && topicResult.e().getValue() != null) {
-            DeskModelWrapper<DeskForumResponse> wrapper = topicResult.e();
-            DeskForumResponse model = topicResult.e().getValue();
+        if (topicResult != null && topicResult.getValue() != null && topicResult.getValue().getValue() != null) {
+            DeskModelWrapper<DeskForumResponse> wrapper = topicResult.getValue();
+            DeskForumResponse model = topicResult.getValue().getValue();
             model.setCommentCount(model.getCommentCount() + 1);
             model.setLiked(false);
             wrapper.setValue(model);
-            topicResult.p(wrapper);
+            topicResult.setValue(wrapper);
         }
-        if (comments != null && comments.e() != null) {
+        if (comments != null && comments.getValue() != null) {
             boolean processed = false;
 
-            List<DeskForumCommentResponse> existingComments = comments.e();
+            List<DeskForumCommentResponse> existingComments = comments.getValue();
             toReturn = 0;
             for (DeskForumCommentResponse existingComment : existingComments) {
                 toReturn++;
@@ -232,7 +232,7 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
 
             }
 
-            comments.p(existingComments);
+            comments.setValue(existingComments);
         }
 
         return toReturn;
@@ -242,10 +242,10 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * This swaps in the new topic only when one is already held. Otherwise the call does nothing.
      */
     public void updateTopic(DeskForumResponse newReply) {
-        if (topicResult != null && topicResult.e() != null && topicResult.e().getValue() != null) {
-            DeskModelWrapper<DeskForumResponse> wrapper = topicResult.e();
+        if (topicResult != null && topicResult.getValue() != null && topicResult.getValue().getValue() != null) {
+            DeskModelWrapper<DeskForumResponse> wrapper = topicResult.getValue();
             wrapper.setValue(newReply);
-            topicResult.p(wrapper);
+            topicResult.setValue(wrapper);
         }
     }
 
@@ -255,9 +255,9 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * present. The held list is changed in place.
      */
     public void removeComment(long parentId, long subId) {
-        if (comments != null && comments.e() != null) {
+        if (comments != null && comments.getValue() != null) {
 
-            List<DeskForumCommentResponse> existingComments = comments.e();
+            List<DeskForumCommentResponse> existingComments = comments.getValue();
             int index = 0;
             int commentIndex = 0;
             for (DeskForumCommentResponse existingComment : existingComments) {
@@ -295,12 +295,12 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * This clears the liked flag only when a topic is held. Otherwise the call does nothing.
      */
     public void unlikeTopic() {
-        if (topicResult != null && topicResult.e() != null && topicResult.e().getValue() != null) {
-            DeskModelWrapper<DeskForumResponse> wrapper = topicResult.e();
+        if (topicResult != null && topicResult.getValue() != null && topicResult.getValue().getValue() != null) {
+            DeskModelWrapper<DeskForumResponse> wrapper = topicResult.getValue();
             DeskForumResponse model = wrapper.getValue();
             model.setLiked(false);
             wrapper.setValue(model);
-            topicResult.p(wrapper);
+            topicResult.setValue(wrapper);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
@@ -25,7 +25,7 @@ public class DeskKBArticleDetailsViewModel extends ViewModel {
      * is returned even for a different articleId.
      */
     public LiveData<DeskModelWrapper<DeskSolutionResponse>> getArticleById(long articleId) {
-        if (articleResult == null || (articleResult.e() != null && articleResult.e().getError() != null)) {
+        if (articleResult == null || (articleResult.getValue() != null && articleResult.getValue().getError() != null)) {
             articleResult = repository.getSolutionDetail(articleId);
         }
         return articleResult;
@@ -35,7 +35,7 @@ public class DeskKBArticleDetailsViewModel extends ViewModel {
      * Because articleResult is shared, whichever lookup loaded first is kept.
      */
     public LiveData<DeskModelWrapper<DeskSolutionResponse>> getArticleByPermalink(String permalink) {
-        if (articleResult == null || (articleResult.e() != null && articleResult.e().getError() != null)) {
+        if (articleResult == null || (articleResult.getValue() != null && articleResult.getValue().getError() != null)) {
             articleResult = repository.getSolutionByQuery(permalink);
         }
         return articleResult;
@@ -66,9 +66,9 @@ public class DeskKBArticleDetailsViewModel extends ViewModel {
      * not. The vote count becomes the like or dislike count plus one, so 4 likes and a helpful
      * vote give 5. The local change stays whatever the request returns.
      */
-    public s<DeskModelWrapper> voteArticle(long articleId, boolean helpfull) {
-        if (articleResult != null && articleResult.e() != null && articleResult.e().getValue() != null) {
-            DeskSolutionResponse wrapper = articleResult.e().getValue();
+    public MutableLiveData<DeskModelWrapper> voteArticle(long articleId, boolean helpfull) {
+        if (articleResult != null && articleResult.getValue() != null && articleResult.getValue().getValue() != null) {
+            DeskSolutionResponse wrapper = articleResult.getValue().getValue();
             wrapper.setVoted(true);
             wrapper.setVoteType(helpfull ? 1 : 2);
             if(helpfull)

@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class DeskKBCategoryAndSolutionViewModel extends ViewModel {
     private long categoryId; // To check if category is changed or not
     private DeskBaseRepository repository;
-    private s<DeskModelWrapper<HashMap>> solutionsData;
+    private MutableLiveData<DeskModelWrapper<HashMap>> solutionsData;
 
     /**
      * Must be called before any other method; every other method uses repository directly.
@@ -71,7 +71,7 @@ public class DeskKBCategoryAndSolutionViewModel extends ViewModel {
         repository.saveSearchHistory(query);
     }
 
-    public s<HashMap> searchSolutions(String letterToSearch, boolean isLoadMore, boolean isManualRefresh) {
+    public MutableLiveData<HashMap> searchSolutions(String letterToSearch, boolean isLoadMore, boolean isManualRefresh) {
         return repository.getSearchResults(letterToSearch, isLoadMore, isManualRefresh);
     }
 }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
 import com.zoho.deskportalsdk.android.model.DeskAttachment;
@@ -27,8 +27,8 @@ public class DeskNewTicketViewModel extends ViewModel {
      * Set through setRepository before any other call; every method here uses it directly.
      */
     private DeskBaseRepository repository;
-    private s<DeskModelWrapper<ArrayList<DeskDepartment>>> departments;
-    private s<DeskModelWrapper<DeskTicketsResponse>> ticketsResponse;
+    private MutableLiveData<DeskModelWrapper<ArrayList<DeskDepartment>>> departments;
+    private MutableLiveData<DeskModelWrapper<DeskTicketsResponse>> ticketsResponse;
 
     /**
      * Creates a ticket.
@@ -36,7 +36,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * @param isAuthenticated true if it is a logged in user
      * @see DeskBaseRepository#createTicket(JsonObject, boolean)
      */
-    public s<DeskModelWrapper<DeskTicketResponse>> createTicket(JsonObject formDetails, boolean isAuthenticated) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketResponse>> createTicket(JsonObject formDetails, boolean isAuthenticated) {
         return repository.createTicket(formDetails, isAuthenticated);
     }
 
@@ -44,7 +44,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * Gets LiveData of the departments, loaded only once.
      * @see DeskBaseRepository#getDepartments()
      */
-    public s<DeskModelWrapper<ArrayList<DeskDepartment>>> getDepartments() {
+    public MutableLiveData<DeskModelWrapper<ArrayList<DeskDepartment>>> getDepartments() {
         // Fetched once per ViewModel; later calls return the same instance, even if setRepository
         // has been given another repository since.
         if ( departments == null ) {
@@ -58,7 +58,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * @param departmentId - ID of the desired department to get products from it.
      * @see DeskBaseRepository#getProducts(long)
      */
-    public s<ArrayList<DeskProductResponse>> getProducts(long departmentId) {
+    public MutableLiveData<ArrayList<DeskProductResponse>> getProducts(long departmentId) {
         // Not held here; each call goes to the repository again.
         return repository.getProducts(departmentId);
     }
@@ -68,7 +68,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * @param departmentId - Id of the department associated with the ticket detail fields
      * @see DeskBaseRepository#getTicketFields(long, boolean)
      */
-    public s<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> getTicketFields(long departmentId) {
+    public MutableLiveData<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> getTicketFields(long departmentId) {
          // Always passes false as the second flag; not held, so each call goes to the repository
          // again.
          return repository.getTicketFields(departmentId, false);
@@ -101,7 +101,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * @param ticketDetails - Ticket details to update
      * @see DeskBaseRepository#setTicketFavourite(String, String)
      */
-    public s<DeskModelWrapper<Boolean>> updateTicket(String ticketId, String ticketDetails) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> updateTicket(String ticketId, String ticketDetails) {
         // Both arguments are forwarded unchanged to setTicketFavourite.
         return repository.setTicketFavourite(ticketId, ticketDetails);
     }
@@ -114,7 +114,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * @param position - Upload position
      * @see DeskBaseRepository#uploadTicketAttachment(String, String, Uri, int)
      */
-    public s<DeskModelWrapper<DeskAttachment>> uploadAttachment(String ticketId, String extraParams, Uri uri, int position) {
+    public MutableLiveData<DeskModelWrapper<DeskAttachment>> uploadAttachment(String ticketId, String extraParams, Uri uri, int position) {
         return repository.uploadTicketAttachment(ticketId, extraParams, uri,  position);
     }
 
@@ -124,7 +124,7 @@ public class DeskNewTicketViewModel extends ViewModel {
      * @param requestParams - Ticket rating details
      * @see DeskBaseRepository#submitTicketRating(String, String)
      */
-    public s<DeskModelWrapper<Boolean>> validateTicketStatus(String ticketId, String requestParams) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> validateTicketStatus(String ticketId, String requestParams) {
         // Both arguments are forwarded unchanged to submitTicketRating.
         return repository.submitTicketRating(ticketId, requestParams);
     }

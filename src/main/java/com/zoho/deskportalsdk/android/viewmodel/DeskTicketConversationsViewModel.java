@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,7 +41,7 @@ public class DeskTicketConversationsViewModel extends ViewModel {
      * @param attachmentDetails - Attachments uploaded for the reply
      * @see DeskBaseRepository#updateTicketThread(String, String, JsonObject)
      */
-    public s<DeskModelWrapper<DeskTicketThreadResponse>> addReply(String ticketId, String threadId, String content, List<DeskAttachment> attachmentDetails) {
+    public MutableLiveData<DeskModelWrapper<DeskTicketThreadResponse>> addReply(String ticketId, String threadId, String content, List<DeskAttachment> attachmentDetails) {
         // Replies from here are always non-drafts, so the body never has an "isDraft" key.
         JsonObject requestParams = buildReplyRequest(content,false,attachmentDetails);
         return repository.updateTicketThread(ticketId, threadId, requestParams);
@@ -72,7 +72,7 @@ public class DeskTicketConversationsViewModel extends ViewModel {
      * @param payLoad - {@link String} holding the rating details
      * @see DeskBaseRepository#rateSolution(String, String)
      */
-    public s<DeskModelWrapper<Boolean>> updateConversation(String threadId , String payLoad) {
+    public MutableLiveData<DeskModelWrapper<Boolean>> updateConversation(String threadId , String payLoad) {
         return repository.rateSolution(threadId, payLoad);
     }
 

@@ -2,7 +2,7 @@ package com.zoho.deskportalsdk.android.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskForumResponse;
@@ -22,7 +22,7 @@ public class DeskTopicsListViewModel extends ViewModel {
      */
     private long forumId; // To check if its changed or not
     private String searchQuery; // To check if its changed or not
-    private s<DeskModelWrapper<List<DeskForumResponse>>> forumTopics;
+    private MutableLiveData<DeskModelWrapper<List<DeskForumResponse>>> forumTopics;
 
     public void setRepository(DeskBaseRepository repository) {
         this.repository = repository;

@@ -93,15 +93,16 @@ class ActivityDetailView : BaseToolbarActivity() {
         val arguments = Bundle().apply {
             putBoolean("isReadOnly", false)
             putSerializable("permission", ModulePermission(true, true, true, true))
+            // The comments and time-entries tabs read the activity as a TicketData filter.
+            putParcelable("filter", TicketData(activityId).also {
+                it.orgId = orgId
+                it.createdTime = departmentId
+                it.modifiedTime = activityId
+                it.module = module
+            })
         }
         return when (position) {
             TAB_COMMENTS -> ActivityCommentFragment().apply {
-                arguments.putParcelable("filter", TicketData(activityId).also {
-                    it.orgId = orgId
-                    it.createdTime = departmentId
-                    it.modifiedTime = activityId
-                    it.module = module
-                })
                 this.arguments = arguments
             }
             TAB_ATTACHMENTS -> ActivityAttachmentFragment().apply {

@@ -2,8 +2,8 @@ package com.zoho.support.articles.view
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import article.Article
-import ui.ArticleDetailComposables
+import app.article3.Article
+import articles.composable.ArticleHeader
 
 class ArticleItemContentLambda(
     private val article: Article,
@@ -15,7 +15,7 @@ class ArticleItemContentLambda(
     @Suppress("FunctionName")
     @Composable
     fun LazyItemScope.content() =
-        ArticleDetailComposables.ArticleHeader(
+        ArticleHeader(
             article,
             activity.viewModel.isFeedbackShown,
         )

@@ -37,7 +37,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
-import com.zoho.support.articles.view.article_data_display.ArticlePreviewActivity
 import com.zoho.support.coroutinebase.domain.model.Module
 
 class ArticlesListFragment : ViewHeaderBaseFragment() {
@@ -122,7 +121,7 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     fun onArticleClicked(article: ArticleListModel) {
-        val intent = Intent(requireContext(), ArticlePreviewActivity::class.java)
+        val intent = Intent(requireContext(), ArticleDetailActivity::class.java)
         intent.putExtra("articleId", article.id.toString())
         intent.putExtra("orgId", filter.orgId.toString())
         intent.putExtra("locale", article.locale)

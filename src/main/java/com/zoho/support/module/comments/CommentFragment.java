@@ -225,6 +225,8 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
         rteWebView.setHorizontalScrollBarEnabled(false);
         rteWebView.setVerticalScrollBarEnabled(false);
 
+        // The view model reads ticketId as the portal id (its preference and CRM lookups).
+        viewModel.setTicketId(String.valueOf(host.getPortalId()));
         viewModel.setOrgId(String.valueOf(host.getPortalId()));
 
         // Only the first creation reads the mode from the arguments; after recreation the mode is

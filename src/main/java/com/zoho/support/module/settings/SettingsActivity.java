@@ -20,6 +20,7 @@ import dept.usecase.DeptListUseCase;
 import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.SSOLoginActivity;
+import com.zoho.support.module.notification.notificationPreferences.ui.NotificationPreferencesActivity;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.OAuthHelper;
 import com.zoho.support.util.PortalSdkManager;
@@ -51,7 +52,7 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
 
         findViewById(R.id.settings_choose_portal).setOnClickListener(v -> openPortals());
         findViewById(R.id.settings_notification_layout).setOnClickListener(
-                v -> startActivity(new Intent(this, PrivacySettingsActivity.class)));
+                v -> startActivity(new Intent(this, NotificationPreferencesActivity.class)));
         findViewById(R.id.settings_privacy_security_layout).setOnClickListener(
                 v -> startActivity(new Intent(this, PrivacySettingsActivity.class)));
         findViewById(R.id.settings_asap_layout).setOnClickListener(v -> openHelpCenter());

@@ -1,8 +1,10 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
-class CaseApi(val ticketBinder: TicketsListBinder,val result:CustomModuleAdapter) : (List<*>,Boolean,Boolean) -> Unit {
+import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
 
-    override fun invoke(ticketList: List<*>,
+internal class CaseApi(val ticketBinder: TicketsListBinder,val result:TicketsListRenderCallback) : (List<TicketEntity>,Boolean,Boolean) -> Unit {
+
+    override fun invoke(ticketList: List<TicketEntity>,
             isCommunitySeries: Boolean,
             isFetchInProgress: Boolean) {
         // The binder's fetch flag is updated before forwarding, so it matches what the adapter

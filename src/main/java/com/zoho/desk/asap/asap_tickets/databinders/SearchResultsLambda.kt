@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
+import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 /**
@@ -9,8 +10,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 class SearchResultsLambda(
     private val owner: TicketsListBinder,
     private val onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit
-) : (List<Any?>, Boolean, String) -> Unit {
-    override fun invoke(ticketsList: List<Any?>, hasMoreData: Boolean, searchString: String) {
+) : (List<TicketEntity>, Boolean, String) -> Unit {
+    override fun invoke(ticketsList: List<TicketEntity>, hasMoreData: Boolean, searchString: String) {
         with(owner) {
             // Results of an outdated search are ignored
             if (searchString == owner.searchString) {

@@ -120,8 +120,8 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
                     ticketType = selectedTicketType,
                     deptId = selectedDeptId,
                     accId = selectedAccountId,
-                    onFail = TicketsFetchFailCallback(this, failHandler),
-                    onSuccess = TicketsFetchSuccessCallback(this, successHandler)
+                    onFail = TicketsListFailureHandler(this, failHandler),
+                    onSuccess = CaseApi(this, successHandler)
                 )
             }
         }
@@ -189,7 +189,7 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
             setFromIdx(getFromIdx() + 20)
         }
         ticketsList.forEach {
-            dataList.add(ZPlatformContentPatternData(id = it.id, data = it))
+            dataList.add(ZPlatformContentPatternData(uniqueId = it.id ?: "", data = it))
         }
         getCurrentListData().addAll(dataList)
         onListSuccess.invoke(dataList)
@@ -245,7 +245,7 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
                     "zpdepartmentname" -> {
                        // The department name is shown only while the filter is "101" and the view
                        // is not already hidden. A view that is already hidden stays hidden.
-                       it.setHide(!(selectedDeptId == "101" && !it.isHide()))
+                       it.setHide(!(selectedDeptId == "101" && !it.isHide))
                     }
 
                     "zpticketowner" -> {

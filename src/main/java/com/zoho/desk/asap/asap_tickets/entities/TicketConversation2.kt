@@ -1,5 +1,7 @@
 package com.zoho.desk.asap.asap_tickets.entities
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.zoho.desk.asap.api.response.ASAPAttachment
 
 /**
@@ -14,4 +16,11 @@ open class TicketConversation2 {
     var content: String? = null
     var direction: String? = null
     var attachments: ArrayList<ASAPAttachment>? = null
+
+    /** The attachments as the local store's text column holds them (JSON). */
+    var attachmentsString: String?
+        get() = attachments?.let { Gson().toJson(it) }
+        set(value) {
+            attachments = value?.let { Gson().fromJson(it, object : TypeToken<ArrayList<ASAPAttachment>>() {}.type) }
+        }
 }

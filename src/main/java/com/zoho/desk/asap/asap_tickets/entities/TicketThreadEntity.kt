@@ -11,6 +11,11 @@ class TicketThreadEntity : TicketConversation2() {
     var channel: String? = null
     var fromEmail: String? = null
     var hasAttach: Boolean = false
+
+    /** hasAttach as the local store's integer column holds it. */
+    var hasAttachVal: Int
+        get() = if (hasAttach) 1 else 0
+        set(value) { hasAttach = value != 0 }
     var responder: ASAPUser? = null
     var responderName: String? = null
     var responderURL: String? = null

@@ -1,14 +1,14 @@
 package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Statement with no parameters that empties the whole DeskTickets table.
  */
-public final class DeleteAllDeskTicketsStatement extends z0_2 {
+public final class DeleteAllDeskTicketsStatement extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         return "DELETE FROM DeskTickets";
     }
 

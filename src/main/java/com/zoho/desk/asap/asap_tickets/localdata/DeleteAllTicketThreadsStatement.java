@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteAllTicketThreadsStatement extends z0_2 {
+public final class DeleteAllTicketThreadsStatement extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // No parameters; clears every row of DeskTicketThread regardless of ticket.
         return "DELETE FROM DeskTicketThread";
     }

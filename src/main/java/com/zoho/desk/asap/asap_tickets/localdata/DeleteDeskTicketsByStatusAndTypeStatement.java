@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteDeskTicketsByStatusAndTypeStatement extends z0_2 {
+public final class DeleteDeskTicketsByStatusAndTypeStatement extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // Binding order is filterStatus at position 1, then filterType at position 2.
         return "DELETE FROM DeskTickets WHERE filterStatus = ? AND filterType =?";
     }

@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteDeskTicketsByStatusTypeAndDepartmentStatement extends z0_2 {
+public final class DeleteDeskTicketsByStatusTypeAndDepartmentStatement extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // Three positional parameters, bound in this order: filterStatus, filterType, then
         // departmentId.
         return "DELETE FROM DeskTickets WHERE filterStatus = ? AND filterType = ? AND departmentId = ?";

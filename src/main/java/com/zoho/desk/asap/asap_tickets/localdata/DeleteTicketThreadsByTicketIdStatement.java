@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.z0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteTicketThreadsByTicketIdStatement extends z0_2 {
+public final class DeleteTicketThreadsByTicketIdStatement extends SharedSQLiteStatement {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // One parameter, the ticket id; every thread row stored under that ticket is removed.
         return "DELETE FROM DeskTicketThread WHERE ticketId= ?";
     }

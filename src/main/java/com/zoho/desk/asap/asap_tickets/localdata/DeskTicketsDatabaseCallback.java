@@ -68,12 +68,12 @@ public final class DeskTicketsDatabaseCallback extends RoomOpenHelper.Delegate {
 		_db.execSQL("DROP TABLE IF EXISTS `DeskTicketFieldTranslation`");
 		_db.execSQL("DROP TABLE IF EXISTS `DeskTicketFieldPickListTranslation`");
 		// Notify the registered database callbacks of the destructive migration
-		if (DeskTicketsDatabase_Impl.access$getDropCallbacksForCheck(database) != null) {
+		if (DeskTicketsDatabase_Impl.getCallbacksA(database) != null) {
 			// The size is read once before the loop, so the loop covers only the callbacks present
 			// at that moment.
-			final int _size = DeskTicketsDatabase_Impl.access$getDropCallbacksForSize(database).size();
+			final int _size = DeskTicketsDatabase_Impl.getCallbacksA(database).size();
 			for (int i = 0; i < _size; i++) {
-				((RoomDatabase.Callback)DeskTicketsDatabase_Impl.access$getDropCallbacks(database).get(i)).onDestructiveMigration(_db);
+				((RoomDatabase.Callback)DeskTicketsDatabase_Impl.getCallbacksA(database).get(i)).onDestructiveMigration(_db);
 			}
 		}
 	}
@@ -81,10 +81,10 @@ public final class DeskTicketsDatabaseCallback extends RoomOpenHelper.Delegate {
 	@Override
 	public void onCreate(final SupportSQLiteDatabase _db) {
 		// Registered create callbacks receive the same connection the tables were just created on.
-		if (DeskTicketsDatabase_Impl.access$getCreateCallbacksForCheck(database) != null) {
-			final int _size = DeskTicketsDatabase_Impl.access$getCreateCallbacksForSize(database).size();
+		if (DeskTicketsDatabase_Impl.getCallbacksA(database) != null) {
+			final int _size = DeskTicketsDatabase_Impl.getCallbacksA(database).size();
 			for (int i = 0; i < _size; i++) {
-				((RoomDatabase.Callback)DeskTicketsDatabase_Impl.access$getCreateCallbacks(database).get(i)).onCreate(_db);
+				((RoomDatabase.Callback)DeskTicketsDatabase_Impl.getCallbacksA(database).get(i)).onCreate(_db);
 			}
 		}
 	}
@@ -94,12 +94,12 @@ public final class DeskTicketsDatabaseCallback extends RoomOpenHelper.Delegate {
 		// Order matters here. The database is set and the invalidation tracker is initialised
 		// before any open callback runs, so a callback that queries or observes tables sees a
 		// ready database.
-		DeskTicketsDatabase_Impl.access$setDatabase(database, _db);
-		DeskTicketsDatabase_Impl.access$initInvalidationTracker(database, _db);
-		if (DeskTicketsDatabase_Impl.access$getOpenCallbacksForCheck(database) != null) {
-			final int _size = DeskTicketsDatabase_Impl.access$getOpenCallbacksForSize(database).size();
+		DeskTicketsDatabase_Impl.setDatabase(database, _db);
+		DeskTicketsDatabase_Impl.initInvalidationTracker(database, _db);
+		if (DeskTicketsDatabase_Impl.getCallbacksA(database) != null) {
+			final int _size = DeskTicketsDatabase_Impl.getCallbacksA(database).size();
 			for (int i = 0; i < _size; i++) {
-				((RoomDatabase.Callback)DeskTicketsDatabase_Impl.access$getOpenCallbacks(database).get(i)).onOpen(_db);
+				((RoomDatabase.Callback)DeskTicketsDatabase_Impl.getCallbacksA(database).get(i)).onOpen(_db);
 			}
 		}
 	}

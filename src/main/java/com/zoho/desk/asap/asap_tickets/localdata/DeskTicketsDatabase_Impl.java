@@ -24,7 +24,7 @@ public final class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
      * The DAO fields are volatile so that the lock-free read in each getter sees a fully
      * constructed DAO written inside the synchronized block.
      */
-    public volatile CustomerListViewModel ticketDao;
+    public volatile TicketDAOImpl ticketDao;
 
     public volatile TicketThreadDAOImpl ticketThreadDao;
 
@@ -88,7 +88,7 @@ public final class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
     public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // RoomOpenHelper checks these identity hashes against the ones stored in the database file
         // when it opens. They must change whenever the schema changes.
-        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new DeskTicketsOpenHelperDelegate(this), "714bfb36387203b1d736db265d30a708", "81eca93b2e16166f8e5cd76c05f30dad");
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new DeskTicketsDatabaseCallback(this), "714bfb36387203b1d736db265d30a708", "81eca93b2e16166f8e5cd76c05f30dad");
         SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build();
         SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
@@ -98,7 +98,7 @@ public final class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
     public InvalidationTracker createInvalidationTracker() {
         // Both maps are empty because there are no FTS shadow tables and no views. Only the six
         // tables named below are tracked.
-        HashMap<String, List<String>> _shadowTablesMap = new HashMap(0);
+        HashMap<String, String> _shadowTablesMap = new HashMap(0);
         HashMap<String, Set<String>> _viewTables = new HashMap(0);
         // These names must match the tables the DAOs query. Observers of a table not listed here
         // are never notified.
@@ -174,7 +174,7 @@ public final class DeskTicketsDatabase_Impl extends DeskTicketsDatabase {
         } else {
             synchronized(this) {
                 if (this.ticketDao == null) {
-                    this.ticketDao = new CustomerListViewModel(this);
+                    this.ticketDao = new TicketDAOImpl(this);
                 }
             }
 

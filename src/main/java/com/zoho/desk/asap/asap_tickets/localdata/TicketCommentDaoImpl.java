@@ -3,7 +3,10 @@ package com.zoho.desk.asap.asap_tickets.localdata;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity;
 
@@ -91,17 +94,17 @@ public final class TicketCommentDaoImpl extends TicketCommentDAO {
         // The shared statement is bound before the transaction opens. It is released in the
         // finally block after endTransaction, so it goes back on every path, including a failed
         // delete.
-        y5.g_2 _stmt = deleteByTicketIdStatement.acquire();
+        SupportSQLiteStatement _stmt = deleteByTicketIdStatement.acquire();
         // A null id binds NULL, and ticketId = NULL matches no row.
         if (ticketId == null) {
-            _stmt.r(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.d(1, ticketId);
+            _stmt.bindString(1, ticketId);
         }
         database.beginTransaction();
         try {
             // executes the delete
-            _stmt.D();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -112,11 +115,11 @@ public final class TicketCommentDaoImpl extends TicketCommentDAO {
     @Override
     public final void deleteTicketComments() {
         database.assertNotSuspendingTransaction();
-        y5.g_2 _stmt = deleteAllStatement.acquire();
+        SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
             // Empties the whole comment table in one transaction.
-            _stmt.D();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -127,16 +130,16 @@ public final class TicketCommentDaoImpl extends TicketCommentDAO {
     @Override
     public final void deleteTicketComment(String commentId) {
         database.assertNotSuspendingTransaction();
-        y5.g_2 _stmt = deleteByCommentIdStatement.acquire();
+        SupportSQLiteStatement _stmt = deleteByCommentIdStatement.acquire();
         // A null id binds NULL, and commentId = NULL matches no row.
         if (commentId == null) {
-            _stmt.r(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.d(1, commentId);
+            _stmt.bindString(1, commentId);
         }
         database.beginTransaction();
         try {
-            _stmt.D();
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -155,24 +158,24 @@ public final class TicketCommentDaoImpl extends TicketCommentDAO {
         }
         database.assertNotSuspendingTransaction();
         // runs the query and returns its cursor
-        Cursor _cursor = t5.b_2.h(database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         TicketCommentEntity _result;
         // The cursor and the query are both released in the finally block, even if reading a
         // column throws.
         try {
             // column indices, throwing if a column is missing
-            int _columnIndexOfRowId = t5.a_2.e(_cursor, "_id");
-            int _columnIndexOfCommenterId = t5.a_2.e(_cursor, "commenterId");
-            int _columnIndexOfContent = t5.a_2.e(_cursor, "content");
-            int _columnIndexOfCommentId = t5.a_2.e(_cursor, "commentId");
-            int _columnIndexOfCommentedTime = t5.a_2.e(_cursor, "commentedTime");
-            int _columnIndexOfDirection = t5.a_2.e(_cursor, "direction");
-            int _columnIndexOfModifiedTime = t5.a_2.e(_cursor, "modifiedTime");
-            int _columnIndexOfType = t5.a_2.e(_cursor, "type");
-            int _columnIndexOfTicketId = t5.a_2.e(_cursor, "ticketId");
-            int _columnIndexOfCommenterName = t5.a_2.e(_cursor, "commenterName");
-            int _columnIndexOfCommenterPhotoURL = t5.a_2.e(_cursor, "commenterPhotoURL");
-            int _columnIndexOfAttachmentsString = t5.a_2.e(_cursor, "attachment");
+            int _columnIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _columnIndexOfCommenterId = CursorUtil.getColumnIndexOrThrow(_cursor, "commenterId");
+            int _columnIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _columnIndexOfCommentId = CursorUtil.getColumnIndexOrThrow(_cursor, "commentId");
+            int _columnIndexOfCommentedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "commentedTime");
+            int _columnIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+            int _columnIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            int _columnIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _columnIndexOfTicketId = CursorUtil.getColumnIndexOrThrow(_cursor, "ticketId");
+            int _columnIndexOfCommenterName = CursorUtil.getColumnIndexOrThrow(_cursor, "commenterName");
+            int _columnIndexOfCommenterPhotoURL = CursorUtil.getColumnIndexOrThrow(_cursor, "commenterPhotoURL");
+            int _columnIndexOfAttachmentsString = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment");
             // Only the first matching row is read. With no match the result is null, and any
             // further rows sharing the commentId are ignored.
             if (_cursor.moveToFirst()) {
@@ -211,21 +214,21 @@ public final class TicketCommentDaoImpl extends TicketCommentDAO {
             _statement.bindString(1, ticketId);
         }
         database.assertNotSuspendingTransaction();
-        Cursor _cursor = t5.b_2.h(database, _statement, false, null);
+        Cursor _cursor = DBUtil.query(database, _statement, false, null);
         ArrayList<TicketCommentEntity> _result;
         try {
-            int _columnIndexOfRowId = t5.a_2.e(_cursor, "_id");
-            int _columnIndexOfCommenterId = t5.a_2.e(_cursor, "commenterId");
-            int _columnIndexOfContent = t5.a_2.e(_cursor, "content");
-            int _columnIndexOfCommentId = t5.a_2.e(_cursor, "commentId");
-            int _columnIndexOfCommentedTime = t5.a_2.e(_cursor, "commentedTime");
-            int _columnIndexOfDirection = t5.a_2.e(_cursor, "direction");
-            int _columnIndexOfModifiedTime = t5.a_2.e(_cursor, "modifiedTime");
-            int _columnIndexOfType = t5.a_2.e(_cursor, "type");
-            int _columnIndexOfTicketId = t5.a_2.e(_cursor, "ticketId");
-            int _columnIndexOfCommenterName = t5.a_2.e(_cursor, "commenterName");
-            int _columnIndexOfCommenterPhotoURL = t5.a_2.e(_cursor, "commenterPhotoURL");
-            int _columnIndexOfAttachmentsString = t5.a_2.e(_cursor, "attachment");
+            int _columnIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _columnIndexOfCommenterId = CursorUtil.getColumnIndexOrThrow(_cursor, "commenterId");
+            int _columnIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _columnIndexOfCommentId = CursorUtil.getColumnIndexOrThrow(_cursor, "commentId");
+            int _columnIndexOfCommentedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "commentedTime");
+            int _columnIndexOfDirection = CursorUtil.getColumnIndexOrThrow(_cursor, "direction");
+            int _columnIndexOfModifiedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "modifiedTime");
+            int _columnIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _columnIndexOfTicketId = CursorUtil.getColumnIndexOrThrow(_cursor, "ticketId");
+            int _columnIndexOfCommenterName = CursorUtil.getColumnIndexOrThrow(_cursor, "commenterName");
+            int _columnIndexOfCommenterPhotoURL = CursorUtil.getColumnIndexOrThrow(_cursor, "commenterPhotoURL");
+            int _columnIndexOfAttachmentsString = CursorUtil.getColumnIndexOrThrow(_cursor, "attachment");
             // Sized to the row count so the list never grows while filling.
             _result = new ArrayList<>(_cursor.getCount());
             // The cursor starts before the first row, so moveToNext visits every row, including

@@ -2,6 +2,7 @@ package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity;
 
@@ -24,80 +25,79 @@ public final class TicketCommentUpdateAdapter extends EntityDeletionOrUpdateAdap
     }
 
     @Override // androidx.room.EntityDeletionOrUpdateAdapter
-    public final void bind(y5.g_2 statement, TicketCommentEntity entity) {
-        // o binds a long, r binds null, d binds a string
-        statement.o(1, entity.getRowId());
+    public final void bind(SupportSQLiteStatement statement, TicketCommentEntity entity) {
+        statement.bindLong(1, entity.getRowId());
         // Every field is written. A null in the entity binds NULL and clears that column, so an
         // entity filled only in part blanks the rest.
         String commenterId = entity.getCommenterId();
         if (commenterId == null) {
-            statement.r(2);
+            statement.bindNull(2);
         } else {
-            statement.d(2, commenterId);
+            statement.bindString(2, commenterId);
         }
         String content = entity.getContent();
         if (content == null) {
-            statement.r(3);
+            statement.bindNull(3);
         } else {
-            statement.d(3, content);
+            statement.bindString(3, content);
         }
         // The commentId column is filled from getId.
         String id = entity.getId();
         if (id == null) {
-            statement.r(4);
+            statement.bindNull(4);
         } else {
-            statement.d(4, id);
+            statement.bindString(4, id);
         }
         String commentedTime = entity.getCommentedTime();
         if (commentedTime == null) {
-            statement.r(5);
+            statement.bindNull(5);
         } else {
-            statement.d(5, commentedTime);
+            statement.bindString(5, commentedTime);
         }
         String direction = entity.getDirection();
         if (direction == null) {
-            statement.r(6);
+            statement.bindNull(6);
         } else {
-            statement.d(6, direction);
+            statement.bindString(6, direction);
         }
         String modifiedTime = entity.getModifiedTime();
         if (modifiedTime == null) {
-            statement.r(7);
+            statement.bindNull(7);
         } else {
-            statement.d(7, modifiedTime);
+            statement.bindString(7, modifiedTime);
         }
         String type = entity.getType();
         if (type == null) {
-            statement.r(8);
+            statement.bindNull(8);
         } else {
-            statement.d(8, type);
+            statement.bindString(8, type);
         }
         String ticketId = entity.getTicketId();
         if (ticketId == null) {
-            statement.r(9);
+            statement.bindNull(9);
         } else {
-            statement.d(9, ticketId);
+            statement.bindString(9, ticketId);
         }
         String commenterName = entity.getCommenterName();
         if (commenterName == null) {
-            statement.r(10);
+            statement.bindNull(10);
         } else {
-            statement.d(10, commenterName);
+            statement.bindString(10, commenterName);
         }
         String commenterPhotoURL = entity.getCommenterPhotoURL();
         if (commenterPhotoURL == null) {
-            statement.r(11);
+            statement.bindNull(11);
         } else {
-            statement.d(11, commenterPhotoURL);
+            statement.bindString(11, commenterPhotoURL);
         }
         String attachmentsString = entity.getAttachmentsString();
         if (attachmentsString == null) {
-            statement.r(12);
+            statement.bindNull(12);
         } else {
-            statement.d(12, attachmentsString);
+            statement.bindString(12, attachmentsString);
         }
         // Binds the WHERE _id. An entity whose row id matches no row updates nothing and raises no
         // error.
-        statement.o(13, entity.getRowId());
+        statement.bindLong(13, entity.getRowId());
     }
 }

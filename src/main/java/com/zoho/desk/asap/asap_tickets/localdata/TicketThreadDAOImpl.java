@@ -3,16 +3,16 @@ package com.zoho.desk.asap.asap_tickets.localdata;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.r0_2;
+import androidx.room.RoomSQLiteQuery;
 
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t5.a_2;
-import t5.b_2;
-import y5.g_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the DeskTicketThread table. Every write runs inside its own transaction opened on the
@@ -34,7 +34,7 @@ public final class TicketThreadDAOImpl extends TicketThreadDAO {
         try {
             // setTransactionSuccessful comes only after the write returns; if it throws,
             // endTransaction in finally rolls the insert back.
-            this.insertionAdapter.l(ticketThread);
+            this.insertionAdapter.insert(ticketThread);
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -47,7 +47,7 @@ public final class TicketThreadDAOImpl extends TicketThreadDAO {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertionAdapter.k(list);
+            this.insertionAdapter.insert(list);
             this.database.setTransactionSuccessful();
         }
         finally {
@@ -60,7 +60,7 @@ public final class TicketThreadDAOImpl extends TicketThreadDAO {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            final int updatedRows = this.updateAdapter.k(ticketThread);
+            final int updatedRows = this.updateAdapter.handle(ticketThread);
             this.database.setTransactionSuccessful();
             // The count is returned from inside try, but finally still ends the transaction after
             // setTransactionSuccessful, so the update is committed.
@@ -87,75 +87,75 @@ public final class TicketThreadDAOImpl extends TicketThreadDAO {
     public final void deleteTicketThreads(final String ticketId) {
         this.database.assertNotSuspendingTransaction();
         // The statement is bound before the transaction opens. The null ticket id takes its own
-        // branch rather than reaching d.
-        final g_2 statement = this.deleteByTicketIdStatement.b();
+        // branch rather than reaching bindString.
+        final SupportSQLiteStatement statement = this.deleteByTicketIdStatement.acquire();
         if (ticketId == null) {
-            statement.r(1);
+            statement.bindNull(1);
         }
         else {
-            statement.d(1, ticketId);
+            statement.bindString(1, ticketId);
         }
         this.database.beginTransaction();
         try {
-            // h(statement) sits in finally after endTransaction, so it runs on every exit path,
-            // including when D throws.
-            statement.D();
+            // release(statement) sits in finally after endTransaction, so it runs on every exit path,
+            // including when executeUpdateDelete throws.
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         }
         finally {
             this.database.endTransaction();
-            this.deleteByTicketIdStatement.h(statement);
+            this.deleteByTicketIdStatement.release(statement);
         }
     }
 
     @Override
     public final void deleteTicketThreads() {
         this.database.assertNotSuspendingTransaction();
-        final g_2 statement = this.deleteAllStatement.b();
+        final SupportSQLiteStatement statement = this.deleteAllStatement.acquire();
         this.database.beginTransaction();
         try {
-            statement.D();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         }
         finally {
             this.database.endTransaction();
-            this.deleteAllStatement.h(statement);
+            this.deleteAllStatement.release(statement);
         }
     }
 
     @Override
     public final List<TicketThreadEntity> getTicketThreads(final String ticketId) {
-        // The query is built with one parameter slot for the ticket id and released by y() in
+        // The query is built with one parameter slot for the ticket id and released by release() in
         // finally.
-        final r0_2 query = r0_2.k("SELECT * FROM DeskTicketThread WHERE ticketId = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DeskTicketThread WHERE ticketId = ?", 1);
         if (ticketId == null) {
-            query.r(1);
+            query.bindNull(1);
         }
         else {
-            query.d(1, ticketId);
+            query.bindString(1, ticketId);
         }
         // Reads take no transaction; the check still runs before the cursor is opened.
         this.database.assertNotSuspendingTransaction();
-        final Cursor cursor = b_2.h(this.database, query, false, null);
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Column indexes are looked up by name once before the loop, so the order of columns
             // returned by SELECT * does not matter.
-            final int rowIdColumn = a_2.e(cursor, "_id");
-            final int threadIdColumn = a_2.e(cursor, "threadId");
-            final int summaryColumn = a_2.e(cursor, "summary");
-            final int isDraftColumn = a_2.e(cursor, "isDraft");
-            final int createdTimeColumn = a_2.e(cursor, "createdTime");
-            final int directionColumn = a_2.e(cursor, "direction");
-            final int responderIdColumn = a_2.e(cursor, "responderId");
-            final int channelColumn = a_2.e(cursor, "channel");
-            final int contentColumn = a_2.e(cursor, "content");
-            final int ticketIdColumn = a_2.e(cursor, "ticketId");
-            final int fromEmailColumn = a_2.e(cursor, "fromEmail");
-            final int hasAttachColumn = a_2.e(cursor, "hasAttach");
-            final int responderNameColumn = a_2.e(cursor, "responderName");
-            final int responderPhotoUrlColumn = a_2.e(cursor, "responderPhotoURL");
-            final int typeColumn = a_2.e(cursor, "type");
-            final int attachmentColumn = a_2.e(cursor, "attachment");
+            final int rowIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int threadIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "threadId");
+            final int summaryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "summary");
+            final int isDraftColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDraft");
+            final int createdTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "createdTime");
+            final int directionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "direction");
+            final int responderIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "responderId");
+            final int channelColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channel");
+            final int contentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int ticketIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId");
+            final int fromEmailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fromEmail");
+            final int hasAttachColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hasAttach");
+            final int responderNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "responderName");
+            final int responderPhotoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "responderPhotoURL");
+            final int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int attachmentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "attachment");
             // Sized from the row count; with no matching rows the loop never runs and an empty
             // list, never null, is returned.
             final ArrayList<TicketThreadEntity> list = new ArrayList<TicketThreadEntity>(cursor.getCount());
@@ -284,38 +284,38 @@ public final class TicketThreadDAOImpl extends TicketThreadDAO {
             // Closing the cursor and releasing the query happen in finally, so both run even if
             // reading a row throws.
             cursor.close();
-            query.y();
+            query.release();
         }
     }
 
     @Override
     public final TicketThreadEntity getTicketThread(final String threadId) {
-        final r0_2 query = r0_2.k("SELECT * FROM DeskTicketThread WHERE threadId = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DeskTicketThread WHERE threadId = ?", 1);
         if (threadId == null) {
-            query.r(1);
+            query.bindNull(1);
         }
         else {
-            query.d(1, threadId);
+            query.bindString(1, threadId);
         }
         this.database.assertNotSuspendingTransaction();
-        final Cursor cursor = b_2.h(this.database, query, false, null);
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            final int rowIdColumn = a_2.e(cursor, "_id");
-            final int threadIdColumn = a_2.e(cursor, "threadId");
-            final int summaryColumn = a_2.e(cursor, "summary");
-            final int isDraftColumn = a_2.e(cursor, "isDraft");
-            final int createdTimeColumn = a_2.e(cursor, "createdTime");
-            final int directionColumn = a_2.e(cursor, "direction");
-            final int responderIdColumn = a_2.e(cursor, "responderId");
-            final int channelColumn = a_2.e(cursor, "channel");
-            final int contentColumn = a_2.e(cursor, "content");
-            final int ticketIdColumn = a_2.e(cursor, "ticketId");
-            final int fromEmailColumn = a_2.e(cursor, "fromEmail");
-            final int hasAttachColumn = a_2.e(cursor, "hasAttach");
-            final int responderNameColumn = a_2.e(cursor, "responderName");
-            final int responderPhotoUrlColumn = a_2.e(cursor, "responderPhotoURL");
-            final int typeColumn = a_2.e(cursor, "type");
-            final int attachmentColumn = a_2.e(cursor, "attachment");
+            final int rowIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            final int threadIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "threadId");
+            final int summaryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "summary");
+            final int isDraftColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDraft");
+            final int createdTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "createdTime");
+            final int directionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "direction");
+            final int responderIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "responderId");
+            final int channelColumn = CursorUtil.getColumnIndexOrThrow(cursor, "channel");
+            final int contentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int ticketIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "ticketId");
+            final int fromEmailColumn = CursorUtil.getColumnIndexOrThrow(cursor, "fromEmail");
+            final int hasAttachColumn = CursorUtil.getColumnIndexOrThrow(cursor, "hasAttach");
+            final int responderNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "responderName");
+            final int responderPhotoUrlColumn = CursorUtil.getColumnIndexOrThrow(cursor, "responderPhotoURL");
+            final int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            final int attachmentColumn = CursorUtil.getColumnIndexOrThrow(cursor, "attachment");
             TicketThreadEntity ticketThreadEntity = null;
             // moveToFirst is false on an empty result, leaving ticketThreadEntity null.
             if (cursor.moveToFirst()) {
@@ -437,7 +437,7 @@ public final class TicketThreadDAOImpl extends TicketThreadDAO {
         }
         finally {
             cursor.close();
-            query.y();
+            query.release();
         }
     }
 

@@ -1,15 +1,15 @@
 package com.zoho.desk.asap.asap_tickets.localdata;
 
 import androidx.room.RoomDatabase;
-import androidx.room.j_2;
+import androidx.room.EntityInsertionAdapter;
 
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity;
 
-import y5.g_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class TicketThreadInsertionAdapter extends j_2 {
+public final class TicketThreadInsertionAdapter extends EntityInsertionAdapter<TicketThreadEntity> {
     @Override
-    public final String e() {
+    public final String createQuery() {
         // OR REPLACE means a row that collides on a unique key is replaced rather than rejected.
         // nullif(?, 0) stores NULL for a row id of 0: getRowId() 0 gives NULL, 7 gives 7.
         return "INSERT OR REPLACE INTO `DeskTicketThread` (`_id`,`threadId`,`summary`,`isDraft`,`createdTime`,`direction`,`responderId`,`channel`,`content`,`ticketId`,`fromEmail`,`hasAttach`,`responderName`,`responderPhotoURL`,`type`,`attachment`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -21,79 +21,79 @@ public final class TicketThreadInsertionAdapter extends j_2 {
     }
 
     @Override
-    public final void j(g_2 sqLiteStatement, Object item) {
+    public final void bind(SupportSQLiteStatement sqLiteStatement, TicketThreadEntity item) {
         final TicketThreadEntity ticketThread = (TicketThreadEntity) item;
         // Row id is bound without a null branch; the nullif in the SQL handles the 0 case.
-        sqLiteStatement.o(1, ticketThread.getRowId());
+        sqLiteStatement.bindLong(1, ticketThread.getRowId());
         if (ticketThread.getId() == null) {
-            sqLiteStatement.r(2);
+            sqLiteStatement.bindNull(2);
         } else {
-            sqLiteStatement.d(2, ticketThread.getId());
+            sqLiteStatement.bindString(2, ticketThread.getId());
         }
         if (ticketThread.getSummary() == null) {
-            sqLiteStatement.r(3);
+            sqLiteStatement.bindNull(3);
         } else {
-            sqLiteStatement.d(3, ticketThread.getSummary());
+            sqLiteStatement.bindString(3, ticketThread.getSummary());
         }
         // Stored as 1 for a draft and 0 otherwise; the DAO reads any nonzero value back as true.
-        sqLiteStatement.o(4, ticketThread.isDraft() ? 1L : 0L);
+        sqLiteStatement.bindLong(4, ticketThread.isDraft() ? 1L : 0L);
         if (ticketThread.getCreatedTime() == null) {
-            sqLiteStatement.r(5);
+            sqLiteStatement.bindNull(5);
         } else {
-            sqLiteStatement.d(5, ticketThread.getCreatedTime());
+            sqLiteStatement.bindString(5, ticketThread.getCreatedTime());
         }
         if (ticketThread.getDirection() == null) {
-            sqLiteStatement.r(6);
+            sqLiteStatement.bindNull(6);
         } else {
-            sqLiteStatement.d(6, ticketThread.getDirection());
+            sqLiteStatement.bindString(6, ticketThread.getDirection());
         }
         if (ticketThread.getResponderId() == null) {
-            sqLiteStatement.r(7);
+            sqLiteStatement.bindNull(7);
         } else {
-            sqLiteStatement.d(7, ticketThread.getResponderId());
+            sqLiteStatement.bindString(7, ticketThread.getResponderId());
         }
         if (ticketThread.getChannel() == null) {
-            sqLiteStatement.r(8);
+            sqLiteStatement.bindNull(8);
         } else {
-            sqLiteStatement.d(8, ticketThread.getChannel());
+            sqLiteStatement.bindString(8, ticketThread.getChannel());
         }
         if (ticketThread.getContent() == null) {
-            sqLiteStatement.r(9);
+            sqLiteStatement.bindNull(9);
         } else {
-            sqLiteStatement.d(9, ticketThread.getContent());
+            sqLiteStatement.bindString(9, ticketThread.getContent());
         }
         if (ticketThread.getTicketId() == null) {
-            sqLiteStatement.r(10);
+            sqLiteStatement.bindNull(10);
         } else {
-            sqLiteStatement.d(10, ticketThread.getTicketId());
+            sqLiteStatement.bindString(10, ticketThread.getTicketId());
         }
         if (ticketThread.getFromEmail() == null) {
-            sqLiteStatement.r(11);
+            sqLiteStatement.bindNull(11);
         } else {
-            sqLiteStatement.d(11, ticketThread.getFromEmail());
+            sqLiteStatement.bindString(11, ticketThread.getFromEmail());
         }
         // Written as the raw int from getHasAttachVal, with no null branch, and read back
         // unchanged.
-        sqLiteStatement.o(12, ticketThread.getHasAttachVal());
+        sqLiteStatement.bindLong(12, ticketThread.getHasAttachVal());
         if (ticketThread.getResponderName() == null) {
-            sqLiteStatement.r(13);
+            sqLiteStatement.bindNull(13);
         } else {
-            sqLiteStatement.d(13, ticketThread.getResponderName());
+            sqLiteStatement.bindString(13, ticketThread.getResponderName());
         }
         if (ticketThread.getResponderURL() == null) {
-            sqLiteStatement.r(14);
+            sqLiteStatement.bindNull(14);
         } else {
-            sqLiteStatement.d(14, ticketThread.getResponderURL());
+            sqLiteStatement.bindString(14, ticketThread.getResponderURL());
         }
         if (ticketThread.getType() == null) {
-            sqLiteStatement.r(15);
+            sqLiteStatement.bindNull(15);
         } else {
-            sqLiteStatement.d(15, ticketThread.getType());
+            sqLiteStatement.bindString(15, ticketThread.getType());
         }
         if (ticketThread.getAttachmentsString() == null) {
-            sqLiteStatement.r(16);
+            sqLiteStatement.bindNull(16);
         } else {
-            sqLiteStatement.d(16, ticketThread.getAttachmentsString());
+            sqLiteStatement.bindString(16, ticketThread.getAttachmentsString());
         }
     }
 }

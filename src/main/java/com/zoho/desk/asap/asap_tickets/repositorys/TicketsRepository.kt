@@ -12,6 +12,7 @@ import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil
 import com.zoho.desk.asap.api.response.Layout
 import com.zoho.desk.asap.api.response.TicketResolution
 import com.zoho.desk.asap.asap_tickets.entities.DepartmentEntity
+import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase
 import com.zoho.desk.asap.asap_tickets.localdata.TicketsDatabaseProvider
@@ -101,6 +102,29 @@ class TicketsRepository(context: Context) {
         ZDPortalTicketsAPI.getTemplatesList(
             TemplatesListDownloadCallback(this, departmentId, from, layoutId, onCompleted), queryParams
         )
+    }
+
+    /** One page (20) of the ticket list for the filter; TicketsListCallback keeps the local copy in step. */
+    fun getTicketList(
+        from: Int, status: String, ticketType: String, deptId: String, accId: String,
+        onFail: (ZDPortalException) -> Unit, onSuccess: (List<TicketEntity>, Boolean, Boolean) -> Unit
+    ) {
+        val queryParams = hashMapOf("from" to from.toString(), "limit" to "20", "include" to "assignee", "status" to status)
+        // "101" and "201" mean no department / account filter, as in TicketDAO.
+        if (deptId != "101") queryParams["departmentId"] = deptId
+        if (accId != "201") queryParams["accountId"] = accId
+        ZDPortalTicketsAPI.getTicketsList(
+            TicketsListCallback(this, from, status, ticketType, deptId, accId, onFail, onSuccess), queryParams
+        )
+    }
+
+    /** One page (20) of the tickets matching searchStr. */
+    fun searchTickets(
+        searchStr: String, from: Int, sortOption: String?,
+        onFail: (ZDPortalException) -> Unit, onSuccess: (List<TicketEntity>, Boolean, String) -> Unit
+    ) {
+        val queryParams = hashMapOf("searchStr" to searchStr, "from" to from.toString(), "limit" to "20")
+        ZDPortalTicketsAPI.searchTickets(TicketsSearchCallback(this, onFail, onSuccess, searchStr), queryParams)
     }
 
     fun fetchProducts(

@@ -40,6 +40,8 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     private int serverErrorHeaderRes = R.string.DeskPortal_Errormsg_server_error_general;
     /** Null shows the general server-error description. */
     private String serverErrorDescRes;
+    /** Text of the error state's button; -1 hides it. */
+    private int addBtnMsg = -1;
 
     public ZDPortalListBinder(Context context, String moduleId) {
         super(context, moduleId);
@@ -76,6 +78,8 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     public boolean isListHasData() { return listHasData; }
     public boolean getListHasData() { return listHasData; }
     public void setListHasData(boolean listHasData) { this.listHasData = listHasData; }
+    public int getAddBtnMsg() { return addBtnMsg; }
+    public void setAddBtnMsg(int addBtnMsg) { this.addBtnMsg = addBtnMsg; }
     public int getServerErrorHeaderRes() { return serverErrorHeaderRes; }
     public void setServerErrorHeaderRes(int serverErrorHeaderRes) { this.serverErrorHeaderRes = serverErrorHeaderRes; }
     public String getServerErrorDescRes() { return serverErrorDescRes; }
@@ -106,7 +110,7 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
         return getZdpCommonUtil().bindErrorData(uiStateType, items, serverErrorHeaderRes,
                 serverErrorDescRes != null ? serverErrorDescRes
                         : getDeskCommonUtil().getString(getContext(), R.string.DeskPortal_errormsg_server_error_desc),
-                getDeskCommonUtil().getString(getContext(), noDataErrorHeaderRes), -1,
+                getDeskCommonUtil().getString(getContext(), noDataErrorHeaderRes), addBtnMsg,
                 dark ? R.drawable.zdp_ic_server_error_night : R.drawable.zdp_ic_server_error,
                 noDataErrorDescRes, dark ? noDataErrorImgDark : noDataErrorImg);
     }

@@ -107,6 +107,7 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
         swipeRefreshLayout.setOnRefreshListener(() -> requestSyncRefresh());
 
         recyclerView = rootView.findViewById(R.id.tickets_list);
+        rootView.<com.zoho.evvevel.recyclerviewhelper.ScrollBar>findViewById(R.id.scroll_bar).setRecyclerView(getContext(), recyclerView, false, false);
         swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_requests_list);
         swipeRefreshLayout.setColorSchemeResources(AppUtils.getDefaultColorPalette());
         swipeRefreshLayout.setLayoutTransition(new LayoutTransition());

@@ -73,9 +73,11 @@ public class TicketsListUtil {
 			selectionString = selectionString + " AND " + "PORTALID" +  " =  ?" ;   
 		}
 		
-		// The argument array has to match the placeholders: three values when the department is
-		// "0", two otherwise.
-		Cursor cvCursor = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportCustomviewDataEntity.CONTENT_URI, null, selectionString, (departmentID.equals("0")) ? new String[]{departmentID, isStarredView, portalId} : new String[]{departmentID, isStarredView},  orderby);
+		// The views live in the ObraTia table: its columns under the names this selection and the drawer read.
+		// The argument array has to match the placeholders: the two view types and the module, then three
+		// values when the department is "0", two otherwise.
+		Cursor cvCursor = com.zoho.support.provider.ZohoSupportRoomDB.getInstance(AppConstants.appContext).query("SELECT * FROM (SELECT VIEW_ID AS VIEWID, CASE IS_CUSTOM_VIEW WHEN 1 THEN ? ELSE ? END AS VIEWTYPE, DISPLAY_NAME AS VIEWVALUE, NAME AS VIEWNAME, IS_STARRED_VIEW AS ISSTARREDVIEW, IS_STARRED_VIEW AS ISSTARREDBYUSER, COUNT AS COUNT_OF_TICKETS, IS_ARCHIVED_VIEW, DEPARTMENT_ID AS DEPARTMENTID, ORG_ID AS PORTALID FROM ObraTia WHERE MODULE = ?) WHERE " + selectionString + " ORDER BY " + orderby,
+				(departmentID.equals("0")) ? new String[]{"User Created Views", "Predefined Views", "TICKETS", departmentID, isStarredView, portalId} : new String[]{"User Created Views", "Predefined Views", "TICKETS", departmentID, isStarredView});
 		AppConstants.appContext.getContentResolver().notifyChange(ZohoSupportContract.SupportCustomviewDataEntity.CONTENT_URI, null); 
 		
 		return cvCursor;

@@ -95,11 +95,7 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         }
     }
 
-    override fun getSearchListener(): SearchView.OnQueryTextListener {
-        return searchListener
-    }
-
-    private var searchListener = object : SearchView.OnQueryTextListener {
+    override val searchListener: SearchView.OnQueryTextListener? = object : SearchView.OnQueryTextListener {
         override fun onQueryTextSubmit(query: String?): Boolean {
             applyExpandedStyle()
             query?.let { filterList(it) }
@@ -113,11 +109,11 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         }
     }
 
-    override fun showFilteredItems(listItems: List<Any?>?) {
+    override fun showFilteredItems(listItems: List<String>?) {
 
     }
 
-    override fun showItems(listItems: ArrayList<Any?>) {
+    override fun showItems(listItems: ArrayList<String>) {
 
     }
 
@@ -146,23 +142,23 @@ class DepartmentBottomSheet : PickListBottomSheet() {
             showRecyclerView()
             displayedOrganizations.addAll(matchedOrgs)
             // In single-organization mode, only the departments of the first match are shown.
-            when (listView.adapter) {
-                is OrgAdapter -> (listView.adapter as OrgAdapter).setItems(displayedOrganizations)
-                else -> (listView.adapter as DeptAdapter).setItems(displayedOrganizations[0].deptList)
+            when (mListView.adapter) {
+                is OrgAdapter -> (mListView.adapter as OrgAdapter).setItems(displayedOrganizations)
+                else -> (mListView.adapter as DeptAdapter).setItems(displayedOrganizations[0].deptList)
             }
         } else {
             // An empty query restores the full, unfiltered lists.
             hideEmptyState()
             showRecyclerView()
-            when (listView.adapter) {
-                is OrgAdapter -> (listView.adapter as OrgAdapter).setItems(organizationList)
-                else -> (listView.adapter as DeptAdapter).setItems(departmentList)
+            when (mListView.adapter) {
+                is OrgAdapter -> (mListView.adapter as OrgAdapter).setItems(organizationList)
+                else -> (mListView.adapter as DeptAdapter).setItems(departmentList)
             }
         }
     }
 
     private fun hideRecyclerView() {
-        listView.visibility = View.GONE
+        mListView.visibility = View.GONE
     }
 
     private fun hideEmptyState() {
@@ -170,7 +166,7 @@ class DepartmentBottomSheet : PickListBottomSheet() {
     }
 
     private fun showRecyclerView() {
-        listView.visibility = View.VISIBLE
+        mListView.visibility = View.VISIBLE
     }
 
     private fun showEmptyState() {
@@ -180,11 +176,11 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         emptyView.findViewById<TextView>(R.id.empty_type_text).text = getString(R.string.common_no_departments)
         // In landscape the empty-state icon is shrunk to 80%.
         if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            rootView.findViewById<View>(R.id.empty_icon).scaleX = .8f
-            rootView.findViewById<View>(R.id.empty_icon).scaleY = .8f
+            mRootView.findViewById<View>(R.id.empty_icon).scaleX = .8f
+            mRootView.findViewById<View>(R.id.empty_icon).scaleY = .8f
         } else {
-            rootView.findViewById<View>(R.id.empty_icon).scaleX = 1f
-            rootView.findViewById<View>(R.id.empty_icon).scaleY = 1f
+            mRootView.findViewById<View>(R.id.empty_icon).scaleX = 1f
+            mRootView.findViewById<View>(R.id.empty_icon).scaleY = 1f
         }
     }
 
@@ -210,15 +206,15 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         // With more than one organization, departments are grouped under organization rows.
         // Otherwise a flat department list is shown.
         if (this.organizationList.size > 1) {
-            listView.adapter = OrgAdapter().apply {
+            mListView.adapter = OrgAdapter().apply {
                 setItems(organizationList)
             }
         } else {
-            listView.adapter = DeptAdapter().apply {
+            mListView.adapter = DeptAdapter().apply {
                 setItems(departmentList)
             }
         }
-        return rootView
+        return mRootView
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -230,19 +226,19 @@ class DepartmentBottomSheet : PickListBottomSheet() {
     override fun onStart() {
         super.onStart()
         if (activity is NotificationPreferencesActivity) {
-            (activity as NotificationPreferencesActivity).setDepartmentSheetShown(true)
+            (activity as NotificationPreferencesActivity).isDepartmentSheetOpen = true
         }
     }
 
     override fun onStop() {
         super.onStop()
         if (activity is NotificationPreferencesActivity) {
-            (activity as NotificationPreferencesActivity).setDepartmentSheetShown(false)
+            (activity as NotificationPreferencesActivity).isDepartmentSheetOpen = false
         }
         // All departments changed since the sheet opened are handed to the activity in one batch
         // when the sheet stops.
         if (toBeUpdatedDepartments.isNotEmpty()) {
-            (activity as NotificationPreferencesActivity).updateDepartmentPreferences(ArrayList(toBeUpdatedDepartments.values.toList()))
+            (activity as NotificationPreferencesActivity).saveDepartments(ArrayList(toBeUpdatedDepartments.values.toList()))
         }
     }
 
@@ -252,8 +248,8 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         if (behavior.state != BottomSheetBehavior.STATE_COLLAPSED) return
 
         when {
-            progressBar.isVisible -> {
-                behavior.peekHeight = toolbar.measuredHeight + progressBar.measuredHeight + 120
+            mProgressBar.isVisible -> {
+                behavior.peekHeight = toolbar.measuredHeight + mProgressBar.measuredHeight + 120
             }
             shimmerParent.isVisible -> {
                 behavior.peekHeight = toolbar.measuredHeight + shimmerParent.measuredHeight + 150
@@ -262,11 +258,11 @@ class DepartmentBottomSheet : PickListBottomSheet() {
                 when {
                     // Caps the peek at 70% of screen height. For example, a 2000px screen caps it
                     // at 1400px.
-                    toolbar.measuredHeight + listView.measuredHeight > TicketUiUtils.getScreenSize().y * 0.7 -> {
+                    toolbar.measuredHeight + mListView.measuredHeight > TicketUiUtils.getScreenSize().y * 0.7 -> {
                         behavior.peekHeight = (TicketUiUtils.getScreenSize().y * 0.7).toInt()
                     }
                     // If the list has not been measured yet, the peek shows only the toolbar.
-                    listView.measuredHeight != 0 -> behavior.peekHeight = toolbar.measuredHeight + listView.measuredHeight
+                    mListView.measuredHeight != 0 -> behavior.peekHeight = toolbar.measuredHeight + mListView.measuredHeight
                     else -> behavior.peekHeight = toolbar.measuredHeight
                 }
             }
@@ -303,7 +299,7 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         }
 
         fun bind(organizationItem: NotificationPreferenceOrg) {
-            binding.data = organizationItem
+            binding.setData(organizationItem)
             binding.executePendingBindings()
             val deptAdapter = binding.recyclerView.adapter as DeptAdapter
             deptAdapter.setItems(organizationItem.deptList)
@@ -329,8 +325,8 @@ class DepartmentBottomSheet : PickListBottomSheet() {
             // The checked state depends on the notification type. Any type other than the two
             // handled here shows unchecked.
             val isPreferred = when (notificationType) {
-                "onEveryRequestCreate" -> dept.isNewTicketPreference
-                "onTaskReminder" -> dept.isTaskReminderPreference
+                "onEveryRequestCreate" -> dept.newTicketPreference
+                "onTaskReminder" -> dept.taskReminderPreference
                 else -> false
             }
             holder.binding.checkbox.isChecked = isPreferred
@@ -360,7 +356,7 @@ class DepartmentBottomSheet : PickListBottomSheet() {
         }
 
         fun bind(dept: NotificationPreferenceItem) {
-            binding.data = dept
+            binding.setData(dept)
             // The listener is set again on every bind so that a recycled holder acts on the
             // department it now shows.
             binding.root.setOnClickListener { onCheckboxClicked(dept, it) }
@@ -381,10 +377,10 @@ class DepartmentBottomSheet : PickListBottomSheet() {
                     checkbox.performClick()
                     when (notificationType) {
                         "onEveryRequestCreate" -> {
-                            dept.isNewTicketPreference = checkbox.isChecked
+                            dept.newTicketPreference = checkbox.isChecked
                         }
                         "onTaskReminder" -> {
-                            dept.isTaskReminderPreference = checkbox.isChecked
+                            dept.taskReminderPreference = checkbox.isChecked
                         }
                     }
                     // Track all updated departments

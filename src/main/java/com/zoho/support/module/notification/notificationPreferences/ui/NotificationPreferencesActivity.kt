@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.notifications2.NotificationPreferenceItem
-import viewmodel.NotificationViewModel
+import app.notifications3.NotificationPreferencesViewModel as NotificationViewModel
 import app.notifications3.NotificationViewModelFactory
 import app.provider.AppProviders
 import com.zoho.support.BaseToolbarActivity
@@ -23,7 +23,7 @@ import usecase.UseCaseExecutor
  * disable and sheet requests from list rows come back here and are passed to the view model.
  */
 class NotificationPreferencesActivity : BaseToolbarActivity(),
-    NotificationPreferencesAdapter.DepartmentListAdapterListener {
+    NotificationPreferencesAdapter.NotificationPreferencesListAdapterListener {
 
     lateinit var viewModel: NotificationViewModel
     private lateinit var toolbar: Toolbar
@@ -101,19 +101,19 @@ class NotificationPreferencesActivity : BaseToolbarActivity(),
     /**
      * A null department sends no update.
      */
-    override fun onDepartmentDisabled(notificationType: String, department: NotificationPreferenceItem?) {
+    override fun onDepartmentUnselected(notificationType: String, department: NotificationPreferenceItem?) {
         department?.let {
             viewModel.updateEventPreference(it.orgId, it.departmentId, notificationType, false)
         }
     }
 
-    override fun onDepartmentEnabled(notificationType: String, department: NotificationPreferenceItem?) {
+    override fun onDepartmentSelected(notificationType: String, department: NotificationPreferenceItem?) {
         department?.let {
             viewModel.updateEventPreference(it.orgId, it.departmentId, notificationType, true)
         }
     }
 
-    override fun onNavigationClick(v: View?) {
+    override fun onNavigationClick(v: View) {
         finish()
     }
 
@@ -121,7 +121,7 @@ class NotificationPreferencesActivity : BaseToolbarActivity(),
      * The sheet gets copies of the grouped and full preference lists as they are when it opens.
      * Later emissions do not reach it.
      */
-    override fun onShowDepartmentSheet(notificationType: String) {
+    override fun onAddDepartmentClicked(notificationType: String) {
         if (!isDepartmentSheetOpen) {
             DepartmentBottomSheet.newInstance(
                 notificationType,

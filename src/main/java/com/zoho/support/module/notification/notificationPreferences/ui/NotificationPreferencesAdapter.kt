@@ -16,7 +16,7 @@ import com.google.android.material.chip.Chip
 import com.zoho.support.R
 import com.zoho.support.util.SharedPrefKeys
 import com.zoho.evvevel.resources.FontManager
-import e4.y_2
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 class NotificationPreferencesAdapter(
     private val activity: NotificationPreferencesActivity,
@@ -107,16 +107,16 @@ class NotificationPreferencesAdapter(
         items.clear()
         // Rows follow the order of eventNames, one per name. Names other than the first two get a
         // row with no departments.
-        SharedPrefKeys.NotificationEvents.instance.eventNames.forEach {
+        SharedPrefKeys.NotificationEvents.getEventNames().forEach {
             val customNotification = CustomNotification(it)
 
             // The two checks compare event names, so one department can land in both the
             // new-ticket row and the task-reminder row.
             departmentsList.forEach {  department ->
 
-                if(it == SharedPrefKeys.NotificationEvents.instance.eventNames[0] && department.isNewTicketPreference)
+                if(it == SharedPrefKeys.NotificationEvents.getEventNames()[0] && department.newTicketPreference)
                     customNotification.departmentList.add(department)
-                else if(it == SharedPrefKeys.NotificationEvents.instance.eventNames[1] && department.isTaskReminderPreference)
+                else if(it == SharedPrefKeys.NotificationEvents.getEventNames()[1] && department.taskReminderPreference)
                     customNotification.departmentList.add(department)
             }
             items.add(customNotification)
@@ -161,7 +161,7 @@ class NotificationPreferencesAdapter(
             holder.notificationType = items[position].notificationType
             // Any type other than the first event name gets the task-reminder label.
             holder.typeNameText.text =
-                if (items[position].notificationType == SharedPrefKeys.NotificationEvents.instance.eventNames[0])
+                if (items[position].notificationType == SharedPrefKeys.NotificationEvents.getEventNames()[0])
                     activity.baseContext.getString(R.string.new_ticket_notification)
                 else
                     activity.baseContext.getString(R.string.task_reminder)
@@ -182,20 +182,20 @@ class NotificationPreferencesAdapter(
             // listener still performs the action.
             ViewCompat.replaceAccessibilityAction(
                 holder.addView,
-                y_2.a_2.i,
+                AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK,
                 activity.getString(
                     R.string.talkback_open_bottom_sheet,
                     activity.getString(R.string.common_department)
                 ),
                 null
             )
-            // The status bar color is set on every bind and depends on which row layout is in use.
-            activity.setStatusBarColor(R.color.notification_list_subject_background)
+            // The screen background color is set on every bind and depends on which row layout is in use.
+            activity.setBackgroundColorRes(R.color.notification_list_subject_background)
         } else if(holder is SingleDepartmentViewHolder) {
 
             holder.notificationType = items[position].notificationType
             holder.nameText.text =
-                if (items[position].notificationType == SharedPrefKeys.NotificationEvents.instance.eventNames[0])
+                if (items[position].notificationType == SharedPrefKeys.NotificationEvents.getEventNames()[0])
                     activity.baseContext.getString(R.string.new_ticket_notification)
                 else
                     activity.baseContext.getString(R.string.task_reminder)
@@ -203,7 +203,7 @@ class NotificationPreferencesAdapter(
             // On only while this type has at least one department, i.e. the single department
             // carries the matching preference flag.
             holder.toggleSwitch.isChecked = items[position].departmentList.isNotEmpty()
-            activity.setStatusBarColor(R.color.primary_surface_color)
+            activity.setBackgroundColorRes(R.color.primary_surface_color)
         }
     }
 

@@ -1,0 +1,73 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.support.calls.view.CallFormActivity;
+import com.zoho.support.events.views.EventFormActivity;
+import com.zoho.support.util.OrgPermissionCache;
+import com.zoho.support.view.CustomViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.comments.mapper.RolePermissionsMapper;
+import app.events.form.EventFormFragment;
+import call.form.CallFormFragment;
+
+/** The Activities module's add button: its event and call items open their forms (the task item: ModuleScreensTest). */
+@RunWith(AndroidJUnit4.class)
+public class ActivityFormsTest {
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void eventItemOpensTheEventForm() throws Exception {
+        EventFormActivity form = Robolectric.buildActivity(EventFormActivity.class, startFromDial(0)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.getSupportFragmentManager().findFragmentById(R.id.event_form_fragment) instanceof EventFormFragment);
+    }
+
+    @Test
+    public void callItemOpensTheCallForm() throws Exception {
+        CallFormActivity form = Robolectric.buildActivity(CallFormActivity.class, startFromDial(2)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(form.getSupportFragmentManager().findFragmentById(R.id.call_form_fragment) instanceof CallFormFragment);
+    }
+
+    /** As ModuleScreensTest: the agent may view and create events, tasks and calls; the dial lists event, task, call. */
+    private static Intent startFromDial(int item) throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        Bundle org = new Bundle();
+        org.putString("orgId", "7");
+        new RolePermissionsMapper(org).applyItem("{\"type\":\"Agent\",\"permissions\":{"
+                + "\"tasks\":{\"view\":true,\"create\":true},\"events\":{\"view\":true,\"create\":true},"
+                + "\"calls\":{\"view\":true,\"create\":true}}}", home.getContentResolver());
+        home.onModuleSelected("Activities", "1", "Activities", "Activities");
+        for (int i = 0; i < 100 && OrgPermissionCache.getProfilePermissions("7") == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.fling_fab_main).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView dial = home.findViewById(R.id.fling_list);
+        dial.measure(0, 0);
+        dial.layout(0, 0, 1080, 1920);
+        dial.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.card_view).performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(home).getNextStartedActivity();
+    }
+}

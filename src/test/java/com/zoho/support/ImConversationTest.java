@@ -1,0 +1,148 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.im.core.domain.model.ZIMActorType;
+import com.zoho.im.core.domain.model.ZIMExtIdType;
+import com.zoho.im.core.domain.model.ZIMMessageDirection;
+import com.zoho.im.core.domain.model.ZIMMessageStatus;
+import com.zoho.im.core.domain.model.ZIMMessageType;
+import com.zoho.im.core.domain.model.ZIMReplyStatus;
+import com.zoho.im.core.domain.model.ZIMSessionStatus;
+import com.zoho.im.sdk.ui.ZohoIMActivity;
+import com.zoho.im.sdk.ui.chatinfo.ChatInfoActivity;
+import com.zoho.im.sdk.ui.messages.MessageFragment;
+import com.zoho.im.sdk.ui.sessions.SessionsFragment;
+import com.zoho.support.view.CustomViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.im.ImManager;
+import zim.model.ZIMMessage;
+import zim.model.ZimActor;
+import zim.model.ZimSession;
+
+/** IM conversations of a signed-in agent: opened from the IM module's list or from outside it, their messages and menu. */
+@RunWith(AndroidJUnit4.class)
+public class ImConversationTest {
+
+    private static final String T = "2026-12-15T10:00:00.000Z";
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void tappingASessionOpensItsConversation() throws Exception {
+        MessageFragment messages = openConversation(0);
+        assertEquals("s1", messages.requireArguments().getString("sessionId"));
+    }
+
+    @Test
+    public void conversationListsTheSessionsStoredMessages() throws Exception {
+        MessageFragment messages = openConversation(3);
+        RecyclerView list = messages.requireView().findViewById(R.id.messagesRecyclerView);
+        // The three stored messages, below the list's header row.
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void sentTextShowsInTheConversation() throws Exception {
+        MessageFragment messages = openConversation(3);
+        RecyclerView list = messages.requireView().findViewById(R.id.messagesRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        ((TextView) messages.requireView().findViewById(R.id.textInputLayout)).setText("Hello");
+        messages.requireView().findViewById(R.id.sendButton).performClick();
+        // The sent text shows at once as the agent's own message, before the server answers.
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void moreOptionsOpenTheSessionsChatInfo() throws Exception {
+        MessageFragment messages = openConversation(0);
+        messages.requireActivity().findViewById(R.id.moreOptionsItem).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView options = (RecyclerView) Shadows.shadowOf(messages.requireActivity().getApplication()).getLatestPopupWindow()
+                .getContentView();
+        options.measure(0, 0);
+        options.layout(0, 0, 1080, 1920);
+        View info = null;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (messages.getString(R.string.info).equals(((TextView) row.findViewById(R.id.menuTitle)).getText().toString())) {
+                info = row;
+            }
+        }
+        info.performClick();
+        Intent next = Shadows.shadowOf(messages.requireActivity()).getNextStartedActivity();
+        assertEquals(ChatInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1", next.getStringExtra("KEY_SESSIONID"));
+        ChatInfoActivity chatInfo = Robolectric.buildActivity(ChatInfoActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(chatInfo.getSupportFragmentManager().findFragmentByTag("ChatInfoFragment").isResumed());
+    }
+
+    @Test
+    public void conversationOpensInItsOwnScreenFromOutsideTheList() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.onModuleSelected("IM", "1", "IM", "IM");
+        ShadowLooper.idleMainLooper();
+        ImManager.Companion.getInstance().openIM(home, "s1", false);
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        ZohoIMActivity screen = Robolectric.buildActivity(ZohoIMActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment messages = screen.getSupportFragmentManager().findFragmentByTag("messageFragment");
+        assertTrue(messages instanceof MessageFragment);
+        assertEquals("s1", messages.requireArguments().getString("sessionId"));
+    }
+
+    /** Home, the IM module, then a tap on a session of the list: the conversation shown over the list. */
+    private static MessageFragment openConversation(int stored) throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.onModuleSelected("IM", "1", "IM", "IM");
+        ShadowLooper.idleMainLooper();
+        SessionsFragment sessions = (SessionsFragment) home.getSupportFragmentManager().findFragmentByTag("sessionsFragment");
+
+        ZimActor contact = new ZimActor("c1", "e1", "Ann", null, null, ZIMActorType.UNKNOWN, null, null,
+                ZIMExtIdType.UNKNOWN, "WHATSAPP");
+        ZimSession session = new ZimSession("ch1", ZIMSessionStatus.UNKNOWN, T, T, null, null, contact, null, 1, 0, "s1",
+                ZIMReplyStatus.UNKNOWN, "i1", "c1", T, T, null, "", null);
+        // Messages kept in the app's local message store, as the IM service stores what it receives.
+        for (int i = 0; i < stored; i++) {
+            ImManager.Companion.getInstance().getSessionService().sendMessage(new ZIMMessage("m" + i, "s1", "Hi " + i, T, T, contact,
+                    ZIMMessageDirection.IN, i, null, null, null, "text", ZIMMessageStatus.UNKNOWN, null, null, null, null, null, null,
+                    true, ZIMMessageType.TEXT, null, ""));
+        }
+        sessions.onSessionClick(session);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+
+        Fragment messages = home.getSupportFragmentManager().findFragmentByTag("messageFragment");
+        assertTrue(messages instanceof MessageFragment);
+        return (MessageFragment) messages;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
