@@ -3368,7 +3368,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
 
             public void applyAccountStatus(DepartmentPreferences account) {
-                isPreviewing = account.isScheduleReplyEnabled();
+                isPreviewing = account != null && account.isScheduleReplyEnabled();
             }
         });
 

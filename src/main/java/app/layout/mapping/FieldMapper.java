@@ -248,6 +248,7 @@ public class FieldMapper implements RecordMapper {
 			do {
 				Field curDataObj = new Field(cursor.getLong(1));
 				curDataObj.setApiName(cursor.getString(6));
+				curDataObj.setName(cursor.getString(6));
 				curDataObj.setType(Field.Type.valueOf(cursor.getString(9)));
 				curDataObj.setDigits(cursor.getInt(7));
 				curDataObj.setFilterable(cursor.getInt(12) == 1);

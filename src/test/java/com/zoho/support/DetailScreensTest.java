@@ -14,7 +14,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import ai.result.ModuleFilter;
 
+import com.zoho.support.activities.view.ActivitiesListActivity;
 import com.zoho.support.activities.view.ActivityCommentFragment;
+import com.zoho.support.activities.view.ActivityListFragment;
 import com.zoho.support.activities.view.ActivityDetailView;
 import com.zoho.support.activities.view.TimeEntriesFragment;
 import com.zoho.support.agentDetails.views.AgentDetailsActivity;
@@ -188,5 +190,20 @@ public class DetailScreensTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull(mentions.getCandidates().getValue());
+    }
+
+    @Test
+    public void aTicketsActivitiesOpenTheirList() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        offline(home);
+        // The extras ticket details give.
+        Intent intent = new Intent(home, ActivitiesListActivity.class);
+        intent.putExtra("orgId", 7L);
+        intent.putExtra("entityId", 5001L);
+        intent.putExtra("departmentId", 8L);
+        intent.putExtra("screen", "List");
+        ActivitiesListActivity list = show(ActivitiesListActivity.class, intent);
+        ActivityListFragment fragment = (ActivityListFragment) list.getSupportFragmentManager().findFragmentById(R.id.activity_list_frame);
+        assertTrue(fragment.isResumed());
     }
 }

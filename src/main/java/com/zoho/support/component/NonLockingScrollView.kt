@@ -3,7 +3,7 @@ package com.zoho.support.component
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
-import androidx.core.widget.NestedScrollView
+import android.widget.ScrollView
 
 /**
  * A scroll view that stays where the user left it: a child taking focus (a field being edited, a
@@ -13,7 +13,7 @@ class NonLockingScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : NestedScrollView(context, attrs, defStyleAttr) {
+) : ScrollView(context, attrs, defStyleAttr) {
 
     override fun computeScrollDeltaToGetChildRectOnScreen(rect: Rect?): Int = 0
 }

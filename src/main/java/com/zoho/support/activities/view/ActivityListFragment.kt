@@ -141,10 +141,12 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is CustomViewActivity)
+        // Only the home screen hosts the multi-select action mode and the speed dial.
+        if (context is CustomViewActivity) {
             listItemActionListener = context
-        updateRecordCountListener = context as CustomViewActivity
-        context.setSpeedDialListener(this)
+            updateRecordCountListener = context
+            context.setSpeedDialListener(this)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1056,7 +1056,7 @@ public class FeedUtility {
 	private static String getStringResourceByName(String aValue) {
 		try {
 			int aValue2Int = AppConstants.appContext.getResources()
-					.getIdentifier(aValue, "string", AppConstants.appContext.getPackageName());
+					.getIdentifier("feed_title_" + aValue.replace('.', '_'), "string", AppConstants.appContext.getPackageName());
 
 
 			return getStringValueFromResource(aValue2Int);

@@ -878,6 +878,15 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         toolbar.inflateMenu(R.menu.menu_customer_detail)
         editMenu = toolbar.menu.findItem(R.id.editCustomer)
         deleteMenu = toolbar.menu.findItem(R.id.deleteCustomer)
+        // Taps are ignored until a customer is loaded, and while a refresh is running.
+        editMenu.setOnMenuItemClickListener {
+            if (viewModel.getCustomer() != null && !swipeRefreshLayout.isRefreshing) openEditField(null, viewModel.getCustomerId())
+            true
+        }
+        deleteMenu.setOnMenuItemClickListener {
+            if (viewModel.getCustomer() != null && !swipeRefreshLayout.isRefreshing) onDeleteClicked()
+            true
+        }
         // Menu titles and visibility are set only after the permission lookup returns.
         lifecycleScope.launch {
             val canEdit = viewModel.isModuleWritable(filter.orgId, filter.module)

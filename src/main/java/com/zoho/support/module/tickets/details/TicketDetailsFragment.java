@@ -583,7 +583,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void observeTicketDetails() {
-        relatedViewModel.getResult().observe(getViewLifecycleOwner(), (arg) -> {
+        activitiesViewModel.getResult().observe(getViewLifecycleOwner(), (arg) -> {
             onTabsLoaded(this, (List) arg);
         });
     }
@@ -654,7 +654,7 @@ public class TicketDetailsFragment extends Fragment implements
         }
 
         setupTicketObservers();
-        SelectionSheetBinder.observe(getViewLifecycleOwner(), selectionViewModel, getStatusPickerTag(),
+        SelectionSheetBinder.observe(getViewLifecycleOwner(), sharedViewModel, getStatusPickerTag(),
                 state -> onStatusActionRequested(state));
     }
 
@@ -856,6 +856,7 @@ public class TicketDetailsFragment extends Fragment implements
             // The modules container is looked up inside the scroll view, so scrollView must be
             // assigned above this line.
             modulesContainer = scrollView.findViewById(R.id.modules_view_container);
+            containerView = modulesContainer;
 
             // Tap and long-press on the ticket id are wired only when text selection is enabled in
             // preferences. Otherwise the id has no click handling.
@@ -3742,6 +3743,7 @@ public class TicketDetailsFragment extends Fragment implements
             ownerPhotoUrl = cursor.getString(cursor.getColumnIndex("OWNER_PHOTO_URL"));
             updateAssigneeView(this.teamName,this.caseOwner,this.ownerPhotoUrl);
             entityId = cursor.getString(cursor.getColumnIndex("CASEID"));
+            ticketId = entityId;
             // Ticket number shown with a leading hash, e.g. a stored value of 1024 becomes
             // "#1024".
             String refId = String.format("#%s", cursor.getString(this.eventCount));
@@ -5078,6 +5080,7 @@ public class TicketDetailsFragment extends Fragment implements
             contactName = savedInstanceState.getString("contactName");
             accountName = savedInstanceState.getString("accountName");
             entityId = savedInstanceState.getString("caseid");
+            ticketId = entityId;
             subject = savedInstanceState.getString("subject");
             contactNameText = savedInstanceState.getString("contact_name");
             status = savedInstanceState.getString("status");

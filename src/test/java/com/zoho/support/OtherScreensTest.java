@@ -1,0 +1,159 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.SearchManager;
+import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.support.ai.view.GenerateContentActivity;
+import com.zoho.support.ai.view.GenerativeAISummaryActivity;
+import com.zoho.support.ai.view.ReplyAssistanceActivity;
+import com.zoho.support.common.filters.list.views.FiltersListActivity;
+import com.zoho.support.followup.view.FollowUpTicketsActivity;
+import com.zoho.support.module.settings.feedback.FeedbackActivity;
+import com.zoho.support.module.settings.feedback.FeedbackDataProvider;
+import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
+import com.zoho.support.view.CustomViewActivity;
+import com.zoho.support.widget.TicketCountWidget;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import diagnostics.DiagnosticsReport;
+
+/** Screens outside the modules: gen-AI screens, ticket search, follow-ups, saved filters, feedback, what's new, widget. */
+@RunWith(AndroidJUnit4.class)
+public class OtherScreensTest {
+
+    private ActivityController<?> controller;
+
+    @After
+    public void signOut() {
+        if (controller != null) controller.pause().stop().destroy();
+        SignedInHome.signOut();
+    }
+
+    private <T extends Activity> T show(Class<T> screen, Intent intent) {
+        // The gen-AI screens' Compose content animates for ever: frames are held back.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+        controller = opened;
+        ShadowLooper.idleMainLooper();
+        return opened.get();
+    }
+
+    /** As the ticket details' AI actions start them. */
+    private Activity openAi(Class<? extends Activity> screen) throws Exception {
+        Intent intent = new Intent(SignedInHome.open(), screen);
+        intent.putExtra("orgId", "7");
+        intent.putExtra("departmentid", "8");
+        intent.putExtra("entityId", "99");
+        intent.putExtra("type", "TICKET");
+        intent.putExtra("format", "email");
+        return show(screen, intent);
+    }
+
+    @Test
+    public void theTicketSummaryScreenOpens() throws Exception {
+        assertNotNull(openAi(GenerativeAISummaryActivity.class).findViewById(R.id.compose_view));
+    }
+
+    @Test
+    public void theGenerateContentScreenOpens() throws Exception {
+        assertNotNull(openAi(GenerateContentActivity.class).findViewById(R.id.compose_view));
+    }
+
+    @Test
+    public void theReplyAssistanceScreenOpens() throws Exception {
+        assertNotNull(openAi(ReplyAssistanceActivity.class).findViewById(R.id.compose_view));
+    }
+
+    @Test
+    public void aTicketSearchOpensTheResultsForItsQuery() throws Exception {
+        Intent intent = new Intent(SignedInHome.open(), TicketsSearchableActivity.class);
+        intent.setAction(Intent.ACTION_SEARCH);
+        intent.putExtra(SearchManager.QUERY, "printer");
+        TicketsSearchableActivity search = show(TicketsSearchableActivity.class, intent);
+        assertEquals("printer", ((EditText) search.findViewById(R.id.search_edittext)).getText().toString());
+        View results = search.getSupportFragmentManager().findFragmentByTag("tickets_list_fragment_tag").getView();
+        assertEquals(R.id.frame_search_result_list, ((View) results.getParent()).getId());
+        // Tapping the query opens the search panel over the results (one frame lets the commit run).
+        search.findViewById(R.id.search_edittext).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertNotNull(search.getSupportFragmentManager().findFragmentByTag("ticket_search_fragment_tag").getView());
+    }
+
+    @Test
+    public void aTicketsFollowUpsOpen() throws Exception {
+        // As the ticket details' follow-up action does.
+        Intent intent = new Intent(SignedInHome.open(), FollowUpTicketsActivity.class);
+        intent.putExtra("caseId", "99");
+        intent.putExtra("departmentId", "8");
+        intent.putExtra("portalId", "7");
+        assertFalse(show(FollowUpTicketsActivity.class, intent).isFinishing());
+    }
+
+    @Test
+    public void homeShowsThePrivacyWhatsNewUntilGotIt() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        DialogFragment whatsNew = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WhatsNew");
+        AlertDialog dialog = (AlertDialog) whatsNew.getDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theTicketCountWidgetsOpenPageOpensHome() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        AppWidgetManager manager = AppWidgetManager.getInstance(home);
+        int id = Shadows.shadowOf(manager).createWidget(TicketCountWidget.class, R.layout.ticket_count_widget);
+        ShadowLooper.idleMainLooper();
+        View widget = Shadows.shadowOf(manager).getViewFor(id);
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.linear_count).getVisibility());
+        widget.findViewById(R.id.open_parent).performClick();
+        Intent tap = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        ZohoSupportActivity launcher = show(ZohoSupportActivity.class, tap);
+        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+        assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("myOpen", next.getStringExtra("page"));
+    }
+
+    @Test
+    public void homesFilterIconOpensTheSavedFilters() throws Exception {
+        Intent intent = new Intent(SignedInHome.open(), FiltersListActivity.class);
+        intent.putExtra("orgId", "7");
+        intent.putExtra("departmentid", "8");
+        intent.putExtra("module", "TICKETS");
+        assertNotNull(show(FiltersListActivity.class, intent).findViewById(R.id.composeView));
+    }
+
+    @Test
+    public void theFeedbackFormOpens() throws Exception {
+        // As the sign-in screen's feedback link does.
+        FeedbackDataProvider.setProvider(new DiagnosticsReport());
+        FeedbackActivity feedback = show(FeedbackActivity.class, new Intent(SignedInHome.open(), FeedbackActivity.class));
+        assertNotNull(feedback.getSupportFragmentManager().findFragmentById(R.id.feedback_container_layout));
+    }
+}
