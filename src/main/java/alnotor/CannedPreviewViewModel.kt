@@ -40,7 +40,8 @@ class CannedPreviewViewModel : ViewModel() {
                     // arrive there.
                     cannedData.value = data as CannedDataModel
                 }, { statusCode, errMsg ->
-            errorData.value = (IMClientError(statusCode as Int, errMsg as String))
+            // A failed contact lookup reports from a background thread, so the error is posted.
+            errorData.postValue(IMClientError(statusCode as Int, errMsg as String))
         })
     }
 

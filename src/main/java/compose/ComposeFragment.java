@@ -193,6 +193,9 @@ import com.zoho.support.util.OrgLevelPreferences;
 import com.zoho.support.util.OrgPermissionCache;
 import app.callbacks2.AbstractProgressCallback;
 import app.callbacks2.ProgressCallback;
+import app.callbacks2.CallbackRegistry;
+import com.zoho.support.module.attachments.AttachmentDownloadTask2;
+import java.util.UUID;
 import app.domain.usecase.GetModuleUseCase;
 import usecase.ResultCallback;
 import app.model2.CustomModule;
@@ -1462,6 +1465,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         }
         // Example: with 3 files attached the chooser allows 10 - 3 = 7 more.
         int remainingFiles = 10 - (attachmentAdapter.getAttachmentIds() != null ? attachmentAdapter.getAttachmentIds().size() : 0);
+        loadAttachmentRestrictions(false);
         AttachmentUtils.instance.openFileChooserDialog(getChildFragmentManager(), remainingFiles, 20480000L, getActivity());
     }
 
@@ -2921,7 +2925,94 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     boolean isScheduleReplyEnabled;
     private SetSelectionViewModel filePicker;
     private AddressViewModel attachmentViewModel;
-    private ProgressCallback attachListener;
+    private final AbstractProgressCallback uploadCallback = new AbstractProgressCallback() {
+        @Override
+        public void onResult(Object result) {
+            if (attachmentAdapter.allItemsDone()) {
+                sendButton.setInteractive(true);
+                return;
+            }
+            loadAttachmentRestrictions(true);
+        }
+
+        @Override
+        public void onError(ErrorResult error) {
+            List pending = attachmentAdapter.getPendingAttachments();
+            List items = attachmentAdapter.getItems();
+            if (items.size() == pending.size() || items.indexOf(pending.get(pending.size() - 1)) == items.size() - 1) {
+                loadAttachmentRestrictions(true);
+            }
+        }
+    };
+    private ProgressCallback attachListener = new AbstractProgressCallback() {
+        private void addPicked(List uploads, List records, RecordDetails file) {
+            file.setCaption(UUID.randomUUID().toString());
+            uploads.add(new AttachmentDownloadTask2(file, file.getCaption(), true, true, orgId));
+            file.setHidden(true);
+            RecordModel record = new RecordModel(file);
+            record.setSummary(AgentCache.INSTANCE.getFullName(orgId));
+            records.add(record);
+        }
+
+        private Unit startUploads(List uploads, List records) {
+            uploadsListenerId = CallbackRegistry.registerWithId(uploadsListenerId, uploadCallback);
+            attachmentAdapter.setTag(uploadsListenerId);
+            attachmentAdapter.addItems(records);
+            TaskExecutor.postDelayed(() -> {
+                try {
+                    TaskExecutor.executeAll(uploads, uploadsListenerId);
+                } catch (Exception e) {
+                    AttachmentUtils.instance.showToast(getString(R.string.common_error_occurred));
+                }
+            }, 100L);
+            return null;
+        }
+
+        @Override
+        public void onResult(Object result) {
+            List<RecordDetails> files = (List<RecordDetails>) result;
+            if (files.size() + attachmentAdapter.getItemCount() - 2 > 10) {
+                AttachmentUtils.instance.showToast(getString(R.string.common_file_size_exceed_limit, 10));
+                return;
+            }
+            List uploads = new ArrayList<>();
+            List records = new ArrayList<>();
+            sendButton.setInteractive(false);
+            List<String> restrictedTypes = new ArrayList<>();
+            if (files.size() == 1 && !AttachmentUtils.instance.getFileExtension(files.get(0).getName()).equals("m4a")) {
+                String extension = restrictionHelper.getFileExtension(files.get(0).getName()).toLowerCase();
+                if (restrictionHelper.isRestricted(extension)) {
+                    restrictedTypes.add(extension);
+                } else {
+                    AttachmentUtils.instance.showFileNameDialog(requireContext(), files.get(0), "", file -> {
+                        addPicked(uploads, records, file);
+                        return startUploads(uploads, records);
+                    }, () -> {
+                        sendButton.setInteractive(true);
+                        return null;
+                    }, text -> null);
+                }
+            } else {
+                for (RecordDetails file : files) {
+                    String extension = restrictionHelper.getFileExtension(file.getName()).toLowerCase();
+                    if (restrictionHelper.isRestricted(extension)) {
+                        if (!restrictedTypes.contains(extension)) {
+                            restrictedTypes.add(extension);
+                        }
+                        continue;
+                    }
+                    addPicked(uploads, records, file);
+                }
+                startUploads(uploads, records);
+            }
+            if (!restrictedTypes.isEmpty()) {
+                restrictionHelper.showDialog(restrictedTypes, getChildFragmentManager());
+                if (records.isEmpty()) {
+                    sendButton.setInteractive(true);
+                }
+            }
+        }
+    };
 
     void createOverflowChip() {
         // Logic to display "+3" as a Chip along with the already added chips.

@@ -67,6 +67,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
         });
+        recyclerView.setAdapter(this);
     }
 
     private boolean overrides(String name, Class<?>... parameterTypes) {
@@ -192,7 +193,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public int getItemViewType(int position) {
-        return isFooter(position) ? VIEW_TYPE_LOAD_MORE : 0;
+        return isFooter(position) ? VIEW_TYPE_LOAD_MORE : 2;
     }
 
     @Override

@@ -179,7 +179,7 @@ class TicketTemplatesPresenter2(val view: TicketTemplatesActivity,
                     } else
                         view.disableLoadMore()
                 }
-                view.viewModel.updateTickets(data.templatesList.filterIsInstance<TicketTemplate>(), isRefreshing = shouldReset, isComplete = data.final)
+                view.viewModel.updateTickets(data.templatesList.filterIsInstance<TicketTemplate>(), data.final, shouldReset)
                 if (shouldReset)
                     shouldReset = false
                 view.unfreezeLayout()

@@ -17,7 +17,7 @@ class ChannelsAvailabilityUseCase(private val imRepository: SupportRepository) :
         return if (requestValues.isRefresh) {
             loadChannels(requestValues)
         } else {
-            when (val channelResult = imRepository.cache.searchBots(requestValues.filter.departmentId, requestValues.isActive, requestValues.serviceType)) {
+            when (val channelResult = imRepository.cache.searchBots(requestValues.filter.orgId, requestValues.isActive, requestValues.serviceType)) {
                 is Result2.Success<*> -> {
                     // The cache is used only if at least one cached channel has a non-empty
                     // channelId; an empty or id-less cache falls back to loading.

@@ -30,9 +30,9 @@ object DatabasePassphraseManager {
      */
     private var cachedEncrypted: Boolean? = null
 
-    // Polls every two seconds until a running migration releases the lock
+    // Polls every two seconds until a migration running on another thread releases the lock
     private fun waitForLock() {
-        if (lock.isLocked()) {
+        if (lock.isLocked() && !lock.isHeldByCurrentThread()) {
             Thread.sleep(2000)
             waitForLock()
         }

@@ -267,7 +267,7 @@ object ChatUtils {
         val attachDir = File(attachmentDir)
 
         if (!attachDir.exists()) {
-            attachDir.mkdir()
+            attachDir.mkdirs()
         }
         return attachmentDir
 

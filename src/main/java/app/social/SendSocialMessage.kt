@@ -23,7 +23,7 @@ class SendSocialMessage : BackgroundTask() {
      * once.
      */
     protected fun sendSocialMessage(socialRequestValues: SocialRequestValues) {
-        val sendSocialMsg = ZSupportAPICallHandler.getSendMailURL()
+        val sendSocialMsg = ZSupportAPICallHandler.getCreateThreadUrl()
         val params = SocialRequestParams.replyParams(socialRequestValues)
         val response = AppUtils.executeRequest(sendSocialMsg, params)
 
@@ -34,7 +34,7 @@ class SendSocialMessage : BackgroundTask() {
             val processor: SyncResultProcessor = ThreadOperations(extras)
             // The response is applied to the content resolver before the error flag is read, so it
             // is applied even when the server reports an error.
-            processor.applyResponse(response, AppConstants.instance.contentResolver)
+            processor.applyResponseText(xmlResponse, AppConstants.instance.contentResolver)
             // The parsed response carries the server's error flag and code
             if (extras.getBoolean("isError")) {
                 // A 403 code inside the body maps to PERMISSION_DENIED; any other code maps to

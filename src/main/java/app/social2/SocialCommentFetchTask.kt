@@ -23,7 +23,7 @@ class SocialCommentFetchTask : BackgroundTask() {
     }
 
     protected fun loadSocialRequest(socialRequestValues: SocialRequestValues) {
-        val url = ZSupportAPICallHandler.getDraftUrl(8)
+        val url = ZSupportAPICallHandler.getDraftReplyUrl(8)
         val response = ViewUtils.executeRequest(url, SocialRequestParams.postParams(socialRequestValues))
         if (response!!.statusCode == HttpURLConnection.HTTP_OK) {
             val resStr: String = ViewUtils.getResponseString(response)
@@ -34,7 +34,7 @@ class SocialCommentFetchTask : BackgroundTask() {
             val resolver: ContentResolver = AppConstants.instance.getContentResolver()
             // Runs before the callback, so by the time onSuccess or onError fires the response has
             // been applied.
-            proc.applyResponse(response, resolver)
+            proc.applyResponseText(resStr, resolver)
             // 403 gives PERMISSION_DENIED, any other or absent code gives UNKNOWN_ERROR; an absent
             // "isError" counts as success.
             if (params.getBoolean("isError")) {

@@ -23,7 +23,7 @@ class SocialFeedFetchTask : BackgroundTask() {
     }
 
     protected fun loadSocialRequest(socialRequestValues: SocialRequestValues) {
-        val url = ZSupportAPICallHandler.getDraftUrl(16)
+        val url = ZSupportAPICallHandler.getDraftReplyUrl(16)
         val response = ViewUtils.executeRequest(url, SocialRequestParams.messageParams(socialRequestValues))
         if (response.statusCode == 200) {
             val resStr = ViewUtils.getResponseString(response)
@@ -35,7 +35,7 @@ class SocialFeedFetchTask : BackgroundTask() {
             val resolver: ContentResolver = AppConstants.instance.contentResolver
             // Runs for every 200 response before the error flags are read, so it also runs when an
             // error is then reported.
-            proc.applyResponse(response, resolver)
+            proc.applyResponseText(resStr, resolver)
             // A missing "isError" reads as false, so success; a missing "code" reads as 0, so
             // UNKNOWN_ERROR.
             if (params.getBoolean("isError")) {

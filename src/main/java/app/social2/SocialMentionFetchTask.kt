@@ -23,7 +23,7 @@ class SocialMentionFetchTask : BackgroundTask() {
     }
 
     protected fun loadSocialRequest(socialRequestValues: SocialRequestValues) {
-        val url = ZSupportAPICallHandler.getDraftUrl(9)
+        val url = ZSupportAPICallHandler.getDraftReplyUrl(9)
         val response = ViewUtils.executeRequest(url, SocialRequestParams.commentParams(socialRequestValues))
         // Only 200 goes on to parsing; any other status, including other 2xx codes, reports
         // UNKNOWN_ERROR.
@@ -34,7 +34,7 @@ class SocialMentionFetchTask : BackgroundTask() {
             params.putString("entityId", socialRequestValues.entityId)
             val proc: SyncResultProcessor = ThreadOperations(params)
             val resolver: ContentResolver = AppConstants.instance.getContentResolver()
-            proc.applyResponse(response, resolver)
+            proc.applyResponseText(resStr, resolver)
             // An absent "isError" key reads as false and reports success; only a "code" of 403
             // maps to PERMISSION_DENIED.
             if (params.getBoolean("isError")) {

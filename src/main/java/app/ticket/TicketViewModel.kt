@@ -12,12 +12,12 @@ class TicketViewModel : BaseViewModel() {
     var isReady = false
     var timestamp = 0L
 
-    fun updateTickets(ticketTemplates: List<TicketTemplate>, isRefreshing: Boolean, isComplete: Boolean) {
-        // Completed empty loads are ignored, so the last published list stays.
-        if (isComplete && ticketTemplates.isEmpty()) return
+    fun updateTickets(ticketTemplates: List<TicketTemplate>, isFinal: Boolean, isReset: Boolean) {
+        // Empty loads that reset the list are ignored, so the last published list stays.
+        if (isReset && ticketTemplates.isEmpty()) return
         templates.setValue(ticketTemplates)
-        // Flags empty only mid-refresh, before completion.
-        noTickets.setValue(ticketTemplates.isEmpty() && isRefreshing && !isComplete)
-        refreshing.setValue(isRefreshing)
+        // Flags empty only for a final load that is not a reset.
+        noTickets.setValue(ticketTemplates.isEmpty() && isFinal && !isReset)
+        refreshing.setValue(isFinal)
     }
 }

@@ -39,7 +39,7 @@ class GetTicketUseCase(private val ticketRepository: TicketRepository) : Backgro
             return
         }
         // Offline or no refresh requested: read the stored ticket
-        ticketRepository.loadTicket(object : NoOpCallback(){
+        ticketRepository.loadRecords(object : NoOpCallback(){
 
             override fun onResult(data: Any?) {
                 // A successful load with no ticket is reported as NOT_FOUND, not as success.

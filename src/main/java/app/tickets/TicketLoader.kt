@@ -10,8 +10,8 @@ import tickets.Ticket2
 
 /**
  * Loads one ticket, the record that the request's TicketData names, through the ticket
- * repository, and reports it as a [LoadResponse]. The ticket is read from the server each time;
- * [LoadRequest.refresh] tells that the caller asked for fresh data.
+ * repository, and reports it as a [LoadResponse]: with [LoadRequest.refresh] from the server (and
+ * stored), else the stored copy (null when none is stored).
  */
 class TicketLoader @JvmOverloads constructor(
     private val ticketsRepository: TicketRepository = TicketRepository.getInstance(AppConstants.appContext)
@@ -19,14 +19,14 @@ class TicketLoader @JvmOverloads constructor(
 
     class LoadRequest @JvmOverloads constructor(val ticket: TicketData, val refresh: Boolean = false) : TaskParam
 
-    class LoadResponse(val ticket: Ticket2) : TaskResult
+    class LoadResponse(val ticket: Ticket2?) : TaskResult
 
     override fun perform(params: TaskParam) {
         // Any other TaskParam type throws ClassCastException.
         val request = params as LoadRequest
-        ticketsRepository.loadTicket(object : NoOpCallback() {
+        (if (request.refresh) ticketsRepository::syncFromRemote else ticketsRepository::loadRecords)(object : NoOpCallback() {
             override fun onResult(data: Any?) {
-                callback.onSuccess(LoadResponse(data as Ticket2))
+                callback.onSuccess(LoadResponse(data as Ticket2?))
             }
 
             override fun onError(e: ErrorResult?) {

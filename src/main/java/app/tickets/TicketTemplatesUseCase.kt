@@ -27,7 +27,7 @@ class TicketTemplatesUseCase(private val ticketTemplateRepository: TicketTemplat
         } else {
             result = ticketTemplateRepository.readLocal(requestValues.filter)
         }
-        isFinal.value = true
+        isFinal.postValue(true)
         if (result is Result.Success) {
             return Result.Success(
                 ResponseValue(

@@ -445,10 +445,14 @@ object AttachmentUtils {
     @JvmStatic
     fun formatFileSize(sizeInBytes: Long, decimals: Int): String = Utilities.getFileSizeString(sizeInBytes, decimals)
 
-    /** The file picker (gallery, camera, files) for up to [maxFiles] files of at most [maxFileSize] bytes each. */
+    /** The attachment sheet (gallery, camera, voice, files, scribble, scan) for up to [maxFiles] files of at most [maxFileSize] bytes each; the host's onAttachFragment gives it its callback. */
     @JvmStatic
     fun openFileChooserDialog(fragmentManager: FragmentManager, maxFiles: Int, maxFileSize: Long, activity: Activity?) {
-        Utilities.showFileChooserFragment(fragmentManager, maxFiles, maxFileSize, activity ?: return)
+        val sheet = app.attachment.AttachmentSheet()
+        sheet.setMaxFileCount(maxFiles)
+        sheet.setMaxFileSize(maxFileSize)
+        app.chat.presenter.ChatFragmentPresenter.attach(sheet, loaders.ImageQueryTask((activity ?: return).contentResolver))
+        sheet.show(fragmentManager, "FILE_CHOOSER")
     }
 
     /**

@@ -20,6 +20,8 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import android.os.Looper
+import com.zoho.support.base.DeskTaskExecutor
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -59,6 +61,8 @@ object ToastHelper {
 
     @JvmStatic
     fun showToastWithDuration(message: String?, duration: Int) {
+        // Callers also toast from worker threads (view-model IO blocks): the toast is shown on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) return DeskTaskExecutor.postToMainThread { showToastWithDuration(message, duration) }
         Toast.makeText(context, message, duration).show()
     }
 

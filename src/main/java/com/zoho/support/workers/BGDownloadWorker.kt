@@ -81,9 +81,9 @@ class BGDownloadWorker(
                 remove(0L)
             } ?: ArrayList<Long>()
 
+        if (!AppUtils.isNetworkConnected())
+            return Result.retry()
         withContext(Dispatchers.IO) {
-            if (!AppUtils.isNetworkConnected())
-                return@withContext Result.retry()
 
             when (operation) {
                 2 -> {

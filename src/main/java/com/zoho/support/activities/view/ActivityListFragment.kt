@@ -164,8 +164,8 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
             object :
                 AbstractProgressCallback() {
                 override fun onResult(result: Any?) {
-                    val data = result as OrgLevelPreferences
-                    setPermissions(data.profilePermissions)
+                    // The cache passes on a null result when no preferences are known: no permissions then.
+                    setPermissions((result as OrgLevelPreferences?)?.profilePermissions)
                     // Activities are always listed. Tasks need permission. Events and calls also
                     // need a non-standard portal edition. With null permissions, only activities
                     // appear.

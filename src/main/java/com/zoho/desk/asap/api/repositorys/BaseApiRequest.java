@@ -36,14 +36,11 @@ public abstract class BaseApiRequest implements Runnable {
         params.put("portalId", portalId);
         repository.checkAndAddParams(params, extraParams);
 
-        // A pending error is reported first; an offline device then fails the request.
+        // A pending error is reported; otherwise an offline device fails the request. Either way
+        // the callback hears of it once.
         if (error != null) {
             callback.onException(error);
-        }
-
-        if (!ZohoDeskUtil.isConnectedToNetwork(repository.context)) {
-            // An offline device replaces any earlier error with code 101, so subclasses see only
-            // this one.
+        } else if (!ZohoDeskUtil.isConnectedToNetwork(repository.context)) {
             error = new ZDPortalException(101, "No Network connection");
             if (callback != null) {
                 callback.onException(error);

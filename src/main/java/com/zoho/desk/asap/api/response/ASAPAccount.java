@@ -24,6 +24,14 @@ public class ASAPAccount {
     @SerializedName("phone")
     private String phone;
 
+    @Expose
+    @SerializedName("mappingType")
+    private String mappingType;
+
+    public String getMappingType() {
+        return mappingType;
+    }
+
     public String getId() {
         return id;
     }

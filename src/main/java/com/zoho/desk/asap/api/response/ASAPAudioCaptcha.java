@@ -4,19 +4,31 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * The audio form of a captcha: a base64-encoded clip.
+ * The audio form of a captcha: its id and the base64-encoded clip (the add-ticket form sends the id back and plays the clip).
  */
 public class ASAPAudioCaptcha {
 
     @Expose
     @SerializedName("data")
-    private String data;
+    private Data data;
 
-    public String getData() {
+    public Data getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(Data data) {
         this.data = data;
+    }
+
+    public static class Data {
+        @Expose
+        @SerializedName("id")
+        private String id;
+        @Expose
+        @SerializedName("base64")
+        private String base64;
+
+        public String getId() { return id; }
+        public String getBase64() { return base64; }
     }
 }

@@ -2,6 +2,7 @@ package com.zoho.desk.asap.api.response;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.zoho.desk.provider.community.ZDLabel;
 
 /**
  * A portal user as the server describes one: a ticket's creator or assignee, an article's author, a topic's creator or commenter.
@@ -18,7 +19,7 @@ public class ASAPUser {
 
     @Expose
     @SerializedName("label")
-    private String label;
+    private ZDLabel label;
 
     @Expose
     @SerializedName("photoURL")
@@ -48,11 +49,11 @@ public class ASAPUser {
         this.name = name;
     }
 
-    public String getLabel() {
+    public ZDLabel getLabel() {
         return label;
     }
 
-    public void setLabel(String label) {
+    public void setLabel(ZDLabel label) {
         this.label = label;
     }
 

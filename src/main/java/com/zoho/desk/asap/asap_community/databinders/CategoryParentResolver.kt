@@ -1,12 +1,12 @@
 package com.zoho.desk.asap.asap_community.databinders
 
-import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
 
 /**
  * Passes a category to callback, merging in its parent's lock state where that applies.
  */
-class CategoryParentResolver(private val binder: TopicDetailsBinder, private val callback:(CommunityCategoryEntity) -> Unit, private val forceRefresh:Boolean, private val errorCallback: (ZDPortalException) -> Unit) : (CommunityCategoryEntity) -> Unit {
+class CategoryParentResolver(private val binder: TopicDetailsBinder, private val callback:(CommunityCategoryEntity) -> Unit, private val forceRefresh:Boolean, private val errorCallback: (ZPUIStateType) -> Unit) : (CommunityCategoryEntity) -> Unit {
     override fun invoke(category: CommunityCategoryEntity) {
         // A root category is passed through unchanged.
         if (binder.prefUtil.communityRootCategIds != null && binder.prefUtil.communityRootCategIds.contains(category.id)) {
@@ -24,7 +24,7 @@ class CategoryParentResolver(private val binder: TopicDetailsBinder, private val
                        ) {
                            val catData =
                                binder.communityRepository.communityDatabase.deskCommunityCategoryDAO()
-                                   .findCategoryById(category.parentCategoryId)
+                                   .getCommunityCategory(category.parentCategoryId)
                            // When forceRefresh is set or the parent is not cached, the parent is
                            // fetched from the server and CategoryLockMergeHandler merges it into
                            // this category.

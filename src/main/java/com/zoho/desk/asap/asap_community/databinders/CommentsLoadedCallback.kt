@@ -1,6 +1,7 @@
 package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity
 import com.zoho.desk.asap.common.R
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
@@ -12,7 +13,7 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 internal class CommentsLoadedCallback(
     private val binder: TopicCommentsListBinder,
     private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
-    private val onFail: (ZDPortalException) -> Unit
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (List<CommunityTopicCommentEntity>, Boolean) -> Unit {
 
     override fun invoke(
@@ -31,7 +32,8 @@ internal class CommentsLoadedCallback(
             binder.commentsMap[commentData.id] = commentData
 
             commentData.replies?.let { repliesList ->
-                repliesList.forEach { comment ->
+                repliesList.forEach { reply ->
+                    val comment = binder.gson.fromJson(binder.gson.toJson(reply), CommunityTopicCommentEntity::class.java)
                     binder.totalCommentsList.add(comment)
                     // Each reply is tied to its parent's id so it can be traced back to the
                     // parent.

@@ -4,10 +4,10 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 class CommunityLandingTabsUpdater(
     private val binder: CommunityDashboardBinder,
-    private val function: (ZPlatformContentPatternData?) -> Unit
-) : (ArrayList<Any?>) -> Unit {
+    private val function: (ZPlatformContentPatternData) -> Unit
+) : (ArrayList<String>) -> Unit {
 
-    override operator fun invoke(resultList: ArrayList<Any?>) {
+    override operator fun invoke(resultList: ArrayList<String>) {
         // Pager titles show for every landing preference except "ALLCATEGORY". This is set before
         // the callback and the tab bar update run.
         binder.canShowPagerTitle = binder.communityRepository.landingPagePreference != "ALLCATEGORY"

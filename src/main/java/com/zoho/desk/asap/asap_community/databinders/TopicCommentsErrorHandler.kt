@@ -1,10 +1,11 @@
 package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class TopicCommentsErrorHandler(
     private val binder: TopicCommentsListBinder,
-    private val onFailure: (ZDPortalException?) -> Unit
+    private val onFailure: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (ZDPortalException) -> Unit {
 
     override fun invoke(error: ZDPortalException) {

@@ -80,7 +80,7 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
                         val webDataBridge = ZDPortalWebViewBinder(
                             context,
                             c.content
-                        ) { uiHandler?.updateItemUI(contentView) }
+                        ) { TopicCommentsShowItem(contentView, this)() }
                         it.webViewDataBridge = webDataBridge
                     }
 
@@ -171,8 +171,8 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
 
                     "zpUserImage" -> {
                         it.setImageData(
-                            imageData = deskCommonUtil.getPlaceHolderText(c.creator?.name),
-                            imageUrl = c.creator?.photoURL
+                            placeHolderText = deskCommonUtil.getPlaceHolderText(c.creator?.name),
+                            photoURL = c.creator?.photoURL
                         )
                     }
 
@@ -214,40 +214,14 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
             return
         }
 
-        // No request is made once every comment counted for the topic has been loaded.
+        // No request is made once the last page has been loaded.
         if (isLoadMore && !isLoadMoreAvailable) return
 
         communityRepository.getTopicComments(
             fromIdx,
             topicId,
-            { commentResponse ->
-                val list: ArrayList<ZPlatformContentPatternData> = arrayListOf()
-                commentResponse.data?.forEach { c ->
-                    commentsMap[c.id] = c
-                    totalCommentsList.add(c)
-                    list.add(
-                        ZPlatformContentPatternData(
-                            c.id,
-                            c,
-                            if (c.commentId.isNullOrEmpty()) "zpCommentPattern" else "zpChildCommentPattern"
-                        )
-                    )
-                }
-                // The first page sets the offset to its own size, and each later page adds its
-                // size to it.
-                if (!isLoadMore) {
-                    fromIdx = list.size
-                } else {
-                    fromIdx += list.size
-                }
-                onListSuccess(list)
-                // Compares loaded comments with the topic's comment count. With a count of "60"
-                // and pages of 25, more is available after 25 and 50 loaded, but not after 60.
-                isLoadMoreAvailable = totalCommentsList.size < deskCommonUtil.getInteger(commentCount)
-            },
-            { error ->
-                onFail(error)
-            })
+            CommentsLoadedCallback(this, onListSuccess, onFail),
+            TopicCommentsErrorHandler(this, onFail))
     }
 
     override fun bindTopNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
@@ -524,8 +498,8 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
             hasPermToRespond = it.getBoolean("communityPermission")
         }
 
-        // The topic JSON is parsed again to read the comment count that limits paging and the
-        // creator's name used as the reply target.
+        // The topic JSON is parsed again to read the comment count and the creator's name used as
+        // the reply target.
         arguments?.let {
             it.getString("topicData")?.let { json ->
                 val tp = gson.fromJson(
@@ -538,7 +512,7 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
             }
         }
 
-        needToPassDataOnBackPress = true
+        setNeedToPassDataOnBackPress(true)
 
         screenTitle = deskCommonUtil.getString(context, R.string.DeskPortal_Title_replies)
 
@@ -645,14 +619,11 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
                     context,
                     deskCommonUtil.getString(
                         context, R.string.DeskPortal_Community_Status_comment_deleted
-                    )
+                    ), null
                 )
                 needRefresh = true
-                uiHandler?.handleChildStates()
             },
-            { error ->
-                uiHandler?.renderSegmentStateUI(error)
-            })
+            CommentDeleteErrorHandler(this))
     }
 
     /**

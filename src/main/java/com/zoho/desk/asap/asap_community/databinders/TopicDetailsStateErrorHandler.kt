@@ -5,7 +5,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class TopicDetailsStateErrorHandler(
     private val binder: TopicDetailsBinder,
-    private val function: (ZDPortalException) -> Unit
+    private val function: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit {
     override operator fun invoke(state: ZPlatformUIProtoConstants.ZPUIStateType) {
         // Any state value is turned into the same generic "Server exception" failure.

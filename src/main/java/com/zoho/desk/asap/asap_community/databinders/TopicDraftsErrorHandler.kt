@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
-import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 class TopicDraftsErrorHandler(
     private val binder: TopicDraftsListBinder,
-    private val function: (ZDPortalException) -> Unit
+    private val function: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (ZDPortalException) -> Unit {
     override operator fun invoke(e: ZDPortalException) {
         // Code 101 with drafts already listed fails with the extra true flag. Codes 104 or 106

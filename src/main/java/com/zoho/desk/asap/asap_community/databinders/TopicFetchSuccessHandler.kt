@@ -1,6 +1,7 @@
 package com.zoho.desk.asap.asap_community.databinders
 
 import com.zoho.desk.asap.asap_community.entities.TopicEntity
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 /**
  * Continues topic-details fetch flow after topic response arrives.
@@ -8,7 +9,7 @@ import com.zoho.desk.asap.asap_community.entities.TopicEntity
 internal class TopicFetchSuccessHandler(
     private val binder: TopicDetailsBinder,
     private val onSuccess: (Any?) -> Unit,
-    private val onFail: (Any?) -> Unit
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : (TopicEntity, Boolean) -> Unit {
     override fun invoke(response: TopicEntity, isRefresh: Boolean) {
         // When the category is needed, the refresh flag and success are left to

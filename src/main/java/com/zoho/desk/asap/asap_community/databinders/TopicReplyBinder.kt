@@ -139,7 +139,7 @@ class TopicReplyBinder(var c: Context) : ZDPortalReplyBaseBinder(c) {
 
         // Every uploaded attachment goes into attachmentIds, replacing any value the form builder
         // put under that key.
-        val attachmentIds: ArrayList<String> = arrayListOf()
+        val attachmentIds: ArrayList<String?> = arrayListOf()
         uploadedAttachment.values?.forEach { attachmentIds.add(it.responseId) }
         map.put("attachmentIds", attachmentIds)
 

@@ -164,7 +164,7 @@ class CommunityAPIRepo(private val context: Context) {
         ZDPortalCommunityAPI.getTopContributors(UsersDownloadCallback(onSuccess, onFailure), mapConstraints)
     }
 
-    fun getTopic(topicId: String, isPermaLink: Boolean, onSuccess: ((TopicEntity?, Boolean) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
+    fun getTopic(topicId: String, isPermaLink: Boolean, onSuccess: ((TopicEntity, Boolean) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
         val params = hashMapOf<String, String>()
         topicId.let {
             val communityTopicDetailsCallback = TopicDetailsCallback(this, topicId, onSuccess, onFailure)
@@ -179,7 +179,7 @@ class CommunityAPIRepo(private val context: Context) {
             }
         }
     }
-    fun getTopicComments(from: Int, topicId: String, onSuccess: ((List<CommunityTopicCommentEntity>?, Boolean) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
+    fun getTopicComments(from: Int, topicId: String, onSuccess: ((List<CommunityTopicCommentEntity>, Boolean) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
         val params = hashMapOf<String, String>()
         params["from"] = from.toString()
         params["limit"] = "25"
@@ -187,7 +187,7 @@ class CommunityAPIRepo(private val context: Context) {
         params["isDescending"] = "true"
         ZDPortalCommunityAPI.getTopicComments(TopicCommentsCallback(this, onFailure, onSuccess), topicId, params)
     }
-    fun getCommunityCategoryDetails(categId: String?, onSuccess: ((CommunityCategoryEntity?) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
+    fun getCommunityCategoryDetails(categId: String?, onSuccess: ((CommunityCategoryEntity) -> Unit), onFailure: ((ZDPortalException) -> Unit)) {
         ZDPortalCommunityAPI.getCommunityCategory(CategoryDownloadCallback(this, onSuccess, onFailure), categId, null)
     }
 
@@ -267,7 +267,7 @@ class CommunityAPIRepo(private val context: Context) {
     }
 
     fun addOrUpdateComment(topicId: String?, commentId: String?, replyId: String?, categoryId: String?, isEdit: Boolean,
-                           commentData: HashMap<String, Any?>, onSuccess: ((CommunityTopicCommentEntity?) -> Unit), onFail: ((ZDPortalException) -> Unit)) {
+                           commentData: HashMap<String, Any?>, onSuccess: ((CommunityTopicCommentEntity) -> Unit), onFail: ((ZDPortalException) -> Unit)) {
         val addCommentCallBack = AddCommentCallback(this, categoryId, commentId, onSuccess, onFail)
         val updateCommentCallback = UpdateCommentCallback(this, onSuccess, onFail)
         // Routing. A non-null replyId always edits that reply, whatever isEdit says. A commentId
@@ -386,7 +386,7 @@ class CommunityAPIRepo(private val context: Context) {
         }
     }
 
-    fun getMyDraftTopics(from: Int, onSuccess: (DeskTopicsList?, Boolean) -> Unit, onFailure: ((ZDPortalException) -> Unit)) {
+    fun getMyDraftTopics(from: Int, onSuccess: (DeskTopicsList, Boolean) -> Unit, onFailure: ((ZDPortalException) -> Unit)) {
         // Only the first page is served from memory, and only after a network fetch has already
         // filled draftsList. Later pages always go to the network.
         if (from == 1 && isDraftsFetched) {

@@ -20,7 +20,7 @@ internal class AddEditTicketCaptchaLoader (
             val decodedString = Base64.decode(encodedImageCaptchaBackground, Base64.DEFAULT)
             val image = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.size)
             // The image is handed over on the main thread.
-            withContext(Dispatchers.Main, CaptchaImageUpdateCoroutine(binder, image))
+            withContext(Dispatchers.Main) { binder.updateCaptchaImage(image) }
 
         }catch (e : IllegalArgumentException) {
             // Malformed captcha data is ignored

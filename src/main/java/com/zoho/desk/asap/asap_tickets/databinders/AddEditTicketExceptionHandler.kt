@@ -15,7 +15,7 @@ internal class AddEditTicketExceptionHandler(private val binder: AddEditTicketBi
     (ZDPortalException?) -> Unit {
 
     override fun invoke(error: ZDPortalException?) {
-        binder.ticketUtil.callback?.onException(error)
+        binder.ticketUtil.createTicketCallback?.onException(error)
         binder.hideLoader()
         var fieldName: String=""
         // Both 107 and 108 flag a captcha field and scroll to it. Every other code, including a

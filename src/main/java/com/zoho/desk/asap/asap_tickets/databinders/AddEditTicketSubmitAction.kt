@@ -4,13 +4,12 @@ import com.google.gson.JsonObject as h_2
 import com.zoho.desk.asap.asap_tickets.R
 import com.zoho.desk.asap.asap_tickets.utils.FieldItem
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import kotlin.jvm.internal.Ref
 
 @Suppress("UNCHECKED_CAST")
 internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
-                                         private val dataRef:Ref.ObjectRef<HashMap<String, Any?>>,
-                                         private val extraInfoRef:Ref.ObjectRef<h_2>,
-                                         private val descriptionExtras:HashMap<String, Any?>)
+                                         private val dataRef:HashMap<String, Any>,
+                                         private val extraInfoRef:h_2,
+                                         private val descriptionExtras:HashMap<String, String>)
     :Function3<Boolean,Boolean,FieldItem?, Unit> {
 
     override fun invoke(p1: Boolean, p2: Boolean, p3: FieldItem?) {
@@ -21,10 +20,10 @@ internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
             binder.showLoader()
 
             // A set contactId is sent as contactName instead, and the contactId key is removed.
-            if (dataRef.element["contactId"] != null) {
-                val contactId = dataRef.element["contactId"] as String
-                dataRef.element["contactName"] = contactId
-                dataRef.element.remove("contactId")
+            if (dataRef["contactId"] != null) {
+                val contactId = dataRef["contactId"] as String
+                dataRef["contactName"] = contactId
+                dataRef.remove("contactId")
             }
 
             binder.toDelete.forEach {
@@ -38,7 +37,7 @@ internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
 
             // The uploads key is added only when at least one attachment response id exists.
             if (uploads.isNotEmpty()) {
-                dataRef.element["uploads"] = uploads
+                dataRef["uploads"] = uploads
             }
             var contacts : List<Any?> = emptyList()
             if(binder.chipListBinder.contacts.isNotEmpty()) {
@@ -51,10 +50,10 @@ internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
             // secondaryContacts is sent only for signed-in users, as an empty list when no chips
             // are selected.
             if(binder.prefUtil.isUserSignedIn()) {
-                dataRef.element["secondaryContacts"] = contacts
+                dataRef["secondaryContacts"] = contacts
             }
-            binder.checkAndPopulateExtraInfoForTNAppTickets(extraInfoRef.element, dataRef.element)
-            binder.checkForDescriptionExtraClass(dataRef.element, TicketSubmitCallback(binder), AddEditTicketExceptionHandler(binder), descriptionExtras)
+            binder.checkAndPopulateExtraInfoForTNAppTickets(extraInfoRef, dataRef)
+            binder.checkForDescriptionExtraClass(dataRef, TicketSubmitCallback(binder), AddEditTicketExceptionHandler(binder), descriptionExtras)
         }
         if (p2) {
             binder.uiHandler?.showToast(binder.deskCommonUtil.getString(binder.context, R.string.DeskPortal_Toastmsg_addTicket_validation_failure))

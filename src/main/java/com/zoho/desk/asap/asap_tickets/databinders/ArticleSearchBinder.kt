@@ -3,7 +3,10 @@ package com.zoho.desk.asap.asap_tickets.databinders
 import android.content.Context
 
 import androidx.core.os.bundleOf
+import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.repositorys.DeskBaseAPIRepository
+import com.zoho.desk.asap.api.response.KBArticlesList
+import com.zoho.desk.asap.common.databinders.KBArticlesLoadHandler
 import com.zoho.desk.asap.common.databinders.RelatedArticlesBaseBinder
 import com.zoho.desk.asap.common.utils.DeskCommonUtil
 import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
@@ -19,8 +22,8 @@ class ArticleSearchBinder(
 
     override fun fetchRelatedArticles(
         str: String?,
-        onSuccess: (Any?) -> Unit,
-        onFailure: (Any?) -> Unit
+        onSuccess: (KBArticlesList) -> Unit,
+        onFailure: (ZDPortalException) -> Unit
     ) {
         // Blank queries return at once and call neither callback.
         if (str.isNullOrBlank()) return
@@ -41,7 +44,7 @@ class ArticleSearchBinder(
         searchString = text
         text?.takeIf { it.isNotBlank() }?.let { newText ->
             CoroutineScope(Dispatchers.IO + Job()).launch {
-                fetchRelatedArticles(newText, ::invokeSetSuccess, ::invokeFail)
+                fetchRelatedArticles(newText, KBArticlesLoadHandler(this@ArticleSearchBinder) { uiHandler?.clearData(); uiHandler?.insertData(it) }, {})
             }
         } ?: run {
             oldListData.clear()

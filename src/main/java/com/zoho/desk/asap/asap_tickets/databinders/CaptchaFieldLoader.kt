@@ -11,7 +11,7 @@ internal class CaptchaFieldLoader(
         // The first section with a mandatory captchaText field wins. onDone then runs from the
         // fetch callback and returns early.
         binder.sectionsList?.forEach { section ->
-            val captchaField= section.fields.find { it?.fieldName == "captchaText" && it.isMandatory }
+            val captchaField= section.fields.find { it?.fieldName == "captchaText" && it.isMandatory() }
             if(captchaField != null){
                 binder.captchaField = captchaField!!
                 binder.fetchImageCaptcha { onDone() }

@@ -17,7 +17,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
  * Backs a list of contact chips, one per entry in contacts. When showEditableCell is set, an
  * email-entry cell is added after the chips.
  */
-internal class ChipListBinder(
+class ChipListBinder(
     c: Context,
     existingList: ArrayList<ASAPContact>,
     val showEditableCell: Boolean,
@@ -34,7 +34,7 @@ internal class ChipListBinder(
      * until the cell has been bound.
      */
     private var editableCellData: ZPlatformViewData? = null
-    private val apiRepository = DeskTicketsManager.getInstance().getAPIRepoInstance(c)
+    internal val apiRepository = DeskTicketsManager.getInstance().getAPIRepoInstance(c)
     private val contactLookupHandler = ContactSearchBinder(c, this)
 
     fun updateEditableCell() {
@@ -62,7 +62,7 @@ internal class ChipListBinder(
         if (!deskCommonUtil.isValidEmail(email) || contacts.size >= 20) return
         apiRepository.getContactByEmail(
             email,
-            ContactAddedCallback(this),
+            Article(this),
             CreateContactLambda(this, email)
         )
     }

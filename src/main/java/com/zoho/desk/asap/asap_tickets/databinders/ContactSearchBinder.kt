@@ -17,7 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-class ContactSearchBinder(context: Context, private val viewModel: ContactChipListBinder) : ZDPortalListBinder(context) {
+class ContactSearchBinder(context: Context, private val viewModel: ChipListBinder) : ZDPortalListBinder(context) {
 
     var searching = false
     val listId: String = "1010"
@@ -128,7 +128,7 @@ class ContactSearchBinder(context: Context, private val viewModel: ContactChipLi
     override fun doPerform(actionKey: String, data: ZPlatformPatternData?) {
         super.doPerform(actionKey, data)
         // Only suggestion clicks that carry content data are passed to the chip list.
-        if (actionKey == "onSuggestionClick") (data as? ZPlatformContentPatternData)?.let { ContactChipListBinder.handleSuggestionClick(viewModel, it) }
+        if (actionKey == "onSuggestionClick") (data as? ZPlatformContentPatternData)?.let { viewModel.onContactAdded(it) }
     }
 
     override fun getDiffUtil(): ZPlatformDiffUtil = ContactListDiffUtil(this)
@@ -150,7 +150,7 @@ class ContactSearchBinder(context: Context, private val viewModel: ContactChipLi
         super.onTextSubmit(recordId, fieldName, text)
         // A null submitted text is ignored.
         text?.let { text ->
-            ContactChipListBinder.handleTextSubmit(viewModel, text)
+            viewModel.addContactByEmail(text)
         }
     }
 }

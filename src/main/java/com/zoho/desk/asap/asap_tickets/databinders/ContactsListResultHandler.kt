@@ -5,8 +5,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 internal class ContactsListResultHandler(
     private val contactsBinder: ContactSearchBinder,
-    private val onResult: (List<ZPlatformContentPatternData>) -> Unit,
-    private val contactsState: ContactChipListBinder
+    private val onResult: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+    private val contactsState: ChipListBinder
 ) : (List<ASAPContact>) -> Unit {
 
     override fun invoke(contactsList: List<ASAPContact>) {

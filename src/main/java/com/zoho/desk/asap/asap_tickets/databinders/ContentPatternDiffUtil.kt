@@ -8,11 +8,11 @@ internal class ContentPatternDiffUtil(val binder: ArticleSearchBinder) : ZPlatfo
      * uniqueId, so changed content under the same id counts as the same content.
      */
     override fun isContentSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return if(binder.oldList.isEmpty())  false else binder.oldList.get(oldItemPosition).uniqueId == binder.currentList.get(newItemPosition).uniqueId
+        return if(binder.oldListData.isEmpty())  false else binder.oldListData.get(oldItemPosition).uniqueId == binder.currentListData.get(newItemPosition).uniqueId
     }
 
     override fun isItemSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return if(binder.oldList.isEmpty())  false else binder.oldList.get(oldItemPosition).uniqueId == binder.currentList.get(newItemPosition).uniqueId
+        return if(binder.oldListData.isEmpty())  false else binder.oldListData.get(oldItemPosition).uniqueId == binder.currentListData.get(newItemPosition).uniqueId
     }
 
 }

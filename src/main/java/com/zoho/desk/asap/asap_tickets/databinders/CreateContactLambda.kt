@@ -5,7 +5,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.asap_tickets.repositorys.ContactFetchHandler
 
 class CreateContactLambda(
-    private val owner: ContactChipListBinder,
+    private val owner: ChipListBinder,
     private val email: String
 ) : (ZDPortalException?) -> Unit {
     /**
@@ -19,7 +19,7 @@ class CreateContactLambda(
             this["email"] = email
         }
         // The created contact goes to ContactSelectedHandler for owner.
-        ZDPortalContactsAPI.createContact(ContactFetchHandler(onSuccess, NoOpExceptionHandler.INSTANCE),
+        ZDPortalContactsAPI.createContact(ContactFetchHandler(onSuccess, NoOpExceptionHandler),
             createData, null)
     }
 }

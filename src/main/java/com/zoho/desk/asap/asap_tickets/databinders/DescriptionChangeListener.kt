@@ -19,7 +19,7 @@ class DescriptionChangeListener(val binder : AddEditTicketBinder) : (String) -> 
         val data = binder.patternDataMap["description"]?.data
         // Whitespace-only text counts as blank here.
         if (descriptionValue.isBlank() && data != null) {
-            if (data is FieldItem && data.ticketField?.isMandatory == true) {
+            if (data is FieldItem && data.ticketField?.isMandatory() == true) {
                 otherMsg = binder.deskCommonUtil.getString(
                     binder.context, R.string.DeskPortal_Errormsg_custom_filed_empty, data.ticketField?.displayLabel
                 )

@@ -25,12 +25,12 @@ class DuplicateTicketCallback(
      * A failed search does not block the form; it goes on as if no duplicate was found.
      */
     override fun onException(error: ZDPortalException) {
-        binder.uiHandler?.renderUIState(ZPlatformUIProtoConstants.ZPUIStateType.load, false)
+        binder.uiHandler?.renderUIState(ZPlatformUIProtoConstants.ZPUIStateType.load, false, null)
         binder.doLayoutRuleOnPropChange(isFirstLoad, contentData, layoutRule, isRetry)
     }
 
     override fun onTicketsListDownloaded(list: TicketsList) {
-        binder.uiHandler?.renderUIState(ZPlatformUIProtoConstants.ZPUIStateType.load, false)
+        binder.uiHandler?.renderUIState(ZPlatformUIProtoConstants.ZPUIStateType.load, false, null)
         if (list.data != null && list.data.isNotEmpty()) {
             // When a duplicate is found the layout rules are not applied here.
             binder.navHandler?.startNavigation(

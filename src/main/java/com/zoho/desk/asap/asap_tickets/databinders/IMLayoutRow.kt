@@ -25,7 +25,7 @@ class IMLayoutRow(
         // Pre-fill is applied only when creating a ticket, never when editing.
         if (!binder.isTicketEdit) {
             binder.preFillTicketFieldsList?.run {
-                binder.ticketUtil.applyPreFill(
+                binder.ticketUtil.validatePreFillFields(
                     binder.sectionsList,
                     this,
                     binder.deptId,
@@ -96,7 +96,7 @@ class IMLayoutRow(
                 patternContentData.add(sectionData)
 
                 ticketSection.fields.forEach { ticketField ->
-                    val ticketMapObj = binder.tanslationUtil.translate(ticketField)
+                    val ticketMapObj = binder.tanslationUtil.resolveField(ticketField)
                         ?: return@forEach
 
                     // The captchaText field is skipped here; captcha is added once, after all
@@ -127,14 +127,14 @@ class IMLayoutRow(
 
                     // A disallowed accountId is still shown when the user has accounts; read-only
                     // and hidden fields never get a row.
-                    if ((!isAllowedField && (ticketMapObj.apiName != "accountId" || binder.accountsList.isEmpty())) || ticketMapObj.isReadOnly || isHiddenField) {
+                    if ((!isAllowedField && (ticketMapObj.apiName != "accountId" || binder.accountsList.isEmpty())) || ticketMapObj.isReadOnly() || isHiddenField) {
                         return@forEach
                     }
 
                     // Email is forced mandatory, while subject and contactId get fixed render
                     // types.
                     if ("email".equals(ticketMapObj.apiName, true)) {
-                        ticketMapObj.isMandatory = true
+                        ticketMapObj.setMandatory(true)
                     } else if (ticketMapObj.apiName == "subject") {
                         ticketMapObj.type = "Subject"
                     } else if ("contactId".equals(ticketMapObj.apiName, true)) {

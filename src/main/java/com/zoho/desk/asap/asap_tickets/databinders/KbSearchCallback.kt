@@ -9,7 +9,7 @@ class KbSearchCallback(
     private val onError: (ZDPortalException) -> Unit,
     private val query: String,
     private val searchBinder: ArticleSearchBinder,
-    private val onSuccess: (Any?) -> Unit
+    private val onSuccess: (KBArticlesList) -> Unit
 ) : ZDPortalCallback.GlobalSearchCallback {
     override fun onException(error: ZDPortalException) {
         onError(error)
@@ -23,9 +23,9 @@ class KbSearchCallback(
         if (payload != null && query == searchBinder.searchString) {
             // oldList is replaced with currentList's items before onSuccess runs, so it holds the
             // list as it was before this result.
-            searchBinder.oldList.clear()
-            searchBinder.oldList.addAll(searchBinder.currentList)
-            onSuccess(searchBinder.gson.g(payload, KBArticlesList::class.java))
+            searchBinder.oldListData.clear()
+            searchBinder.oldListData.addAll(searchBinder.currentListData)
+            onSuccess(searchBinder.gson.fromJson(payload, KBArticlesList::class.java))
         }
     }
 }

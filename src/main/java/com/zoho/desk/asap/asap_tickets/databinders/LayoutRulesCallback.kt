@@ -1,12 +1,13 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
+import com.zoho.desk.asap.api.response.LayoutRule
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 class LayoutRulesCallback(
     val binder: TicketPropertiesBinder,
     val group: ASAPDispatcherGroup
-) : (ArrayList<*>?) -> Unit {
-    override fun invoke(lRules: ArrayList<*>?) {
+) : (ArrayList<LayoutRule>?) -> Unit {
+    override fun invoke(lRules: ArrayList<LayoutRule>?) {
         lRules?.let {
             binder.layoutRulesList = it
         }

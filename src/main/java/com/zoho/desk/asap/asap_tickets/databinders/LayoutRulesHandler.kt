@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
+import com.zoho.desk.asap.api.response.LayoutRule
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 internal class LayoutRulesHandler(

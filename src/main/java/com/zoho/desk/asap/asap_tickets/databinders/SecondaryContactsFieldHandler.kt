@@ -12,7 +12,7 @@ internal class SecondaryContactsFieldHandler(
         for (field in fieldsList) {
             // Only a signed-in user with an editable field sets ccField. The name is copied into
             // id and apiName. If several fields match, the last one wins.
-            if (field.name == "secondaryContacts" && binder.prefUtil.isUserSignedIn && ! field.isReadOnly) {
+            if (field.name == "secondaryContacts" && binder.prefUtil.isUserSignedIn && ! field.isReadOnly()) {
                 field.id = field.name
                 field.apiName = field.name
                 binder.ccField = field

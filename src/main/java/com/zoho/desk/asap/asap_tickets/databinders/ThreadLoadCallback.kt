@@ -12,7 +12,7 @@ class ThreadLoadCallback(val binder : TicketConversationBinder, val threadId : S
         binder.isLoadingMap[threadId] = false
         binder.isLoadedMap[threadId] = true
 
-        response.showing = true
+        response.isShowing = true
         threadData.data = response
 
         // This update runs only when a progress view is registered for this thread.

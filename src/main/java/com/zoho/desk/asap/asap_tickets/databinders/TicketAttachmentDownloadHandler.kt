@@ -21,8 +21,8 @@ internal class TicketAttachmentDownloadHandler(
         // Copies only when the intent carries a data Uri. The target path is built from the
         // attachment id and name.
         intent.data?.let { intentData ->
-            binder.deskFileHandler.copyAttachments(
-                intentData, binder.deskFileHandler.getAttachmentPath(
+            binder.deskFileHandler.copyFileToUri(
+                intentData, binder.deskFileHandler.getAttachmentFilePath(
                     attachmentData.attachment.id,
                     attachmentData.attachment.name
                 )

@@ -310,7 +310,7 @@ class TicketConversationBinder(c: Context) :
     }
 
     fun sendDrat(thread: TicketThreadEntity) {
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, Any?>()
         // Sends the draft by updating the thread with isDraft false, its content and the ids of
         // its attachments.
         param["isDraft"] = false
@@ -435,10 +435,10 @@ class TicketConversationBinder(c: Context) :
             // set.
             threadViewDataMap[threaId] = data
             attachments = thread.attachments
-            displayName = thread.responder.name
-            displayPhoto = thread.responder.photoURL
-            hasMImage = thread.hasAttach()
-            channel = thread.channel
+            displayName = thread.responder?.name ?: displayName
+            displayPhoto = thread.responder?.photoURL
+            hasMImage = thread.hasAttach
+            channel = thread.channel ?: ""
 
             // An expanded thread rebuilds its attachment bridge on every bind.
             if(thread.isShowing) attachmentsBridge.remove(data.uniqueId)
@@ -508,7 +508,7 @@ class TicketConversationBinder(c: Context) :
             icon = com.zoho.desk.asap.asap_tickets.R.drawable.zdp_ic_thread_comment
             attachTitle = R.string.DeskPortal_Accessibility_ThreadComment
             threaId = ticketComment.id
-            displayName = ticketComment.commenterName
+            displayName = ticketComment.commenterName ?: displayName
             displayPhoto = ticketComment.commenterPhotoURL
             attachments = ticketComment.attachments
             displayTime = deskCommonUtil.getFullDisplayDate(
@@ -606,9 +606,9 @@ class TicketConversationBinder(c: Context) :
 
                 "zpchannelicon" -> {
                     viewData.setBasicAccessibilityData(deskCommonUtil.getString(context,
-                        DeskTicketsManager.getInstance().getChannelAccessibilityLabelRes(channel)))
+                        DeskTicketsManager.getChannelAccessibilityLabelRes(channel)))
                     viewData.setImageData(null, deskCommonUtil.getDrawable(context,
-                        DeskTicketsManager.getInstance().getChannelIconRes(channel)))
+                        DeskTicketsManager.getChannelIconRes(channel)))
                     viewData.hide = (DeskTicketsManager.getInstance().getTicketConfiguration()?.isTicketChannelAllowed == false)
                 }
 
@@ -778,7 +778,7 @@ class TicketConversationBinder(c: Context) :
                 val db  = apiRepository.database
                 val threadData = db.getTicketThreadDao().getTicketThreads(ticketId)
                 val commentData = db.getTicketCommentDao().getTicketComments(ticketId)
-                val list = ArrayList<Any>()
+                val list = ArrayList<TicketConversation2>()
                 // Merge of two lists that are both expected newest first. A comment's time is its
                 // modifiedTime, or its commentedTime when modifiedTime is empty. For thread times
                 // 10 and 5 and comment times 12, 7 and 3, the order is c12, t10, c7, t5, c3.

@@ -6,7 +6,7 @@ import com.zoho.desk.asap.asap_tickets.R
 import com.zoho.desk.asap.asap_tickets.utils.FieldItem
 import com.zoho.desk.asap.asap_tickets.utils.TicketApiAvailability
 import com.zoho.desk.asap.asap_tickets.utils.TicketBinderUtil
-import com.zoho.desk.asap.asap_tickets.utils.TicketFieldUtilsFactory
+import com.zoho.desk.asap.asap_tickets.utils.TicketFieldTranslator
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
@@ -88,7 +88,7 @@ internal class TicketDataBuilder(
                 var ticketField = entry.value
 
                 // resolveField may return null, in which case the unresolved field is used.
-                ticketField = TicketFieldUtilsFactory.getInstance(binder.context).resolveField(ticketField)?:ticketField
+                ticketField = TicketFieldTranslator.getInstance(binder.context).resolveField(ticketField)?:ticketField
                 val propertyValue = binder.getPropertyValue(ticketField, binder.ticketDetails, false)
                 var showAtSectionLevel0rColum = false
                 // A field listed in any section is left to the section pass, so it is not shown
@@ -154,7 +154,7 @@ internal class TicketDataBuilder(
                         "sectionHolder", null)
 
                     for (field in section.fields) {
-                        val ticketField = TicketFieldUtilsFactory.getInstance(binder.context).resolveField(field)?:continue
+                        val ticketField = TicketFieldTranslator.getInstance(binder.context).resolveField(field)?:continue
 
                         // The id becomes the row's identifier, so fields without one are dropped.
                         if (ticketField.id == null) {

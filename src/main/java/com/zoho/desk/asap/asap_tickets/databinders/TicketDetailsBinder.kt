@@ -21,7 +21,6 @@ import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager
 import com.zoho.desk.asap.asap_tickets.utils.FieldTranslationCallback
 import com.zoho.desk.asap.asap_tickets.utils.TicketBinderUtil
 import com.zoho.desk.asap.asap_tickets.utils.TicketFieldTranslator
-import com.zoho.desk.asap.asap_tickets.utils.TicketFieldUtilsFactory
 import com.zoho.desk.asap.common.R
 import com.zoho.desk.asap.common.databinders.ZDPortalDetailsBinder
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
@@ -66,7 +65,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
     private var isDeptClosed = false
     private var isTicketPreview = false
 
-    private val tanslationUtil: TicketFieldTranslator = TicketFieldUtilsFactory.getInstance(getContext())
+    private val tanslationUtil: TicketFieldTranslator = TicketFieldTranslator.getInstance(getContext())
 
     init {
         apiRepository = DeskTicketsManager.getInstance().getAPIRepoInstance(getContext())
@@ -151,7 +150,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
     private fun fetchTicketForm(dispatcherGroup: ASAPDispatcherGroup, deptId: String, layoutId: String) {
         dispatcherGroup.enter()
         apiRepository.fetchTicketForm(deptId, layoutId, { sections ->
-            this.ticketSectionsList = sections
+            this.ticketSectionsList = sections as ArrayList<TicketSection>
             dispatcherGroup.leave()
         }, { error ->
             dispatcherGroup.leave()
@@ -163,10 +162,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
         // The map is reset before the request, so if the request fails it stays empty and the next
         // ticket load requests the fields again.
         ticketFieldsList = LinkedHashMap()
-        apiRepository.fetchTicketFields(deptId, layoutId, {
-            ticketFieldsList = it
-            dispatcherGroup.leave()
-        }, {
+        apiRepository.fetchTicketFields(deptId, layoutId, TicketFieldsMapper(this, dispatcherGroup), {
             dispatcherGroup.leave()
         })
     }
@@ -206,10 +202,10 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                     // currentPage 1 is the properties page and 0 is the conversation page,
                     // matching the order built in getZPlatformViewPagerData. Before any page is
                     // selected (-1), both holders are hidden.
-                    data.setHide(!(!isHideBottomActions() && currentPage == 1))
+                    data.setHide(!(!hideBottomActions && currentPage == 1))
                 }
                 "ZPConversationBottomHolder" -> {
-                    data.setHide(!(!isHideBottomActions() && currentPage == 0))
+                    data.setHide(!(!hideBottomActions && currentPage == 0))
                 }
                 "zpcloseTicketParentHolder" -> {
                     // The close action is hidden when the ticket is closed, when it has a
@@ -228,10 +224,10 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                     // When firstThread is still null, the reply icon is shown without an
                     // accessibility label. The view data is kept so checkAndChangeOption can swap
                     // the icon later without rebuilding the bar.
-                    if (firstThread?.isDraft() == false) {
+                    if (firstThread?.isDraft == false) {
                         data.setBasicAccessibilityData(getDeskCommonUtil().getString(getContext(), R.string.DeskPortal_Options_reply))
                     }
-                    data.setImageData(null, getDeskCommonUtil().getDrawable(getContext(), if (firstThread?.isDraft() == true) R.drawable.zdp_ic_action_edit else R.drawable.zdp_ic_reply))
+                    data.setImageData(null, getDeskCommonUtil().getDrawable(getContext(), if (firstThread?.isDraft == true) R.drawable.zdp_ic_action_edit else R.drawable.zdp_ic_reply))
                     replyIconData = data
                 }
                 "zpcommentParentHolder" -> {
@@ -289,13 +285,13 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                 TicketBinderUtil.getInstance(getContext()).renderTicketMeta(ticket, data, true)
                 if ("zpPriorityLabel".contentEquals(data.key)) {
                     priorityView = data
-                    var priority = ticket?.getPriority()
+                    var priority = ticket?.priority
                     // The priority label uses the stored translation for the current language and
                     // falls back to the raw priority value.
-                    val translation = tanslationUtil.ticketsDatabase.ticketFieldTranslationDAO()
+                    val translation = tanslationUtil.database.getPicklistFieldTranslationDao()
                         .getTicketFieldTranslationValue("priority", priority, tanslationUtil.getLanguageCode())
-                    if (translation?.translatedValue != null) {
-                        priority = translation.translatedValue
+                    if (translation?.fieldTranslatedValue != null) {
+                        priority = translation.fieldTranslatedValue
                     }
                     data.setData(priority)
                 }
@@ -387,7 +383,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                     val convType = data.getInt("convType", 1)
                     if (convType == 0) {
                         val entity = getGson().fromJson(data.getString("conversation", ""), TicketThreadEntity::class.java) as TicketThreadEntity
-                        updateTheStatusToProperties(entity.isDraft())
+                        updateTheStatusToProperties(entity.isDraft)
                     }
                     getNavHandler()?.setResult("ticketResolution", data)
                 }
@@ -399,10 +395,10 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                     this.ticketResponse = tktResponse as Ticket?
                     secondaryContacts.clear()
                     ticketResponse?.let { tktDetails ->
-                        checkAndFetchContacts(tktDetails, SecondaryContactsResultCallback(this))
+                        checkAndFetchContacts(tktDetails, ComposeFragment(this))
 
                         priorityView?.let { pView ->
-                            pView.setData(ticketResponse?.getPriority() ?: "-None-")
+                            pView.setData(ticketResponse?.priority ?: "-None-")
                             getUiHandler()?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.collapsingHeader, pView)
                         }
                         getNavHandler()?.setResult("ticketPropertiesReqKey",data)
@@ -437,9 +433,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
         val params = HashMap<String, Any>()
         params["status"] = "Closed"
         ZDPortalTicketsAPI.updateTicket(
-            TicketDetailsSaveCallback(apiRepository, ticketId, closedStatus, {
-                updateTheStatusToProperties(true)
-            }, CloseTicketFailCallback(this)),
+            TicketDetailsSaveCallback(apiRepository, ticketId!!, closedStatus ?: "Closed", CloseTicketLambda(this), CloseTicketErrorHandler(this)),
             ticketId,
             params,
             null
@@ -483,7 +477,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                 // Replying while the first thread is a draft opens the draft editor instead. The
                 // result then returns under "editDraft", which onResultData handles alongside
                 // "zpReply".
-                if(key == "zpReply" && firstThread?.isDraft() == true) {
+                if(key == "zpReply" && firstThread?.isDraft == true) {
                     key = "editDraft"
                 }
                 getNavHandler()?.startNavigation(
@@ -526,7 +520,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
         firstThread = getGson().fromJson(response, TicketThreadEntity::class.java) as TicketThreadEntity?
         firstThread?.let {
             val bottomNav = ArrayList<ZPlatformViewData>()
-            if (it.isDraft()) {
+            if (it.isDraft) {
                 replyIconData?.let {btnData ->
                     bottomNav.add(btnData)
                     btnData.setBasicAccessibilityData(null,null, ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)

@@ -1,14 +1,14 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
-import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.ZDPortalTicketsAPI
-import com.zoho.desk.asap.api.response.Ticket
 import com.zoho.desk.asap.asap_tickets.repositorys.TicketDetailsCallback
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class TicketDetailsFetchAction(
     private val binder: TicketDetailsBinder,
-    private val onSuccess: (Ticket) -> Unit,
-    private val onFail: (ZDPortalException) -> Unit
+    private val onSuccess: (ZPlatformContentPatternData) -> Unit,
+    private val onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : () -> Unit {
 
     /**
@@ -25,7 +25,7 @@ internal class TicketDetailsFetchAction(
             ZDPortalTicketsAPI.getTicketDetails(
                 TicketDetailsCallback(
                     repository,
-                    TicketDetailsFetchedCallback(
+                    TicketFetchedCallback(
                         binder,
                         onSuccess
                     ),

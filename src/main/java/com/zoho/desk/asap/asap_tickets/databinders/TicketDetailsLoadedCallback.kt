@@ -9,7 +9,7 @@ class TicketDetailsLoadedCallback(val binder : TicketDetailsBinder, val ticket :
     override fun invoke() {
         binder.hideBottomActions = false
         // resolve open/closed status names and the current ticket state from the status field
-        val statusField = (binder.ticketFieldsList.filter { entry ->
+        val statusField = (binder.ticketFieldsList.orEmpty().filter { entry ->
             "status".equals(entry.value.apiName, true)
         })
         for (statusEntry in statusField.entries) {

@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
+import com.zoho.desk.asap.api.response.TicketSection
 import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 class TicketFormCallback(
@@ -8,7 +9,7 @@ class TicketFormCallback(
 ) :
     (ArrayList<*>) -> Unit {
     override fun invoke(ticketForm: ArrayList<*>) {
-        binder.ticketSectionsList = ticketForm
+        binder.ticketSectionsList = ticketForm as ArrayList<TicketSection>
         // Leaves the group only after the form is stored.
         group.leave()
     }

@@ -56,7 +56,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
     internal var onHoldSinceData: ZPlatformContentPatternData? = null
     internal var dueDateData: ZPlatformContentPatternData? = null
 
-    private lateinit var ccChipListBinder: ContactChipListBinder
+    private lateinit var ccChipListBinder: ChipListBinder
 
     internal var secondaryContactFieldData: ZPlatformContentPatternData? = null
     internal var secondaryContactField: TicketField? = null
@@ -149,12 +149,12 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
 
                             } else {
 
-                                val pickListLabel = tanslationUtil.cache.ticketFieldTranslationDAO()
+                                val pickListLabel = tanslationUtil.database.getPicklistFieldTranslationDao()
                                     .getTicketFieldTranslationValue(
                                         commonFieldItem.ticketField?.apiName,
                                         commonFieldItem.label,
-                                        tanslationUtil.getLocaleI18nFileName()
-                                    )?.translatedValue ?: commonFieldItem.label
+                                        tanslationUtil.getLanguageCode()
+                                    )?.fieldTranslatedValue ?: commonFieldItem.label
                                 it.setData(pickListLabel)
                             }
                         }
@@ -221,7 +221,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                 pageData.getString("contactsData")?.let { contactData ->
                     secondaryContacts.clear()
                     secondaryContacts.addAll(
-                        getGson().k<ArrayList<ASAPContact>>(
+                        getGson().fromJson<ArrayList<ASAPContact>>(
                             contactData,
                             object : TypeToken<ArrayList<ASAPContact>>() {}.type
                         )
@@ -229,7 +229,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                 }
             }
 
-            ccChipListBinder = ContactChipListBinder(
+            ccChipListBinder = ChipListBinder(
                 getContext(),
                 secondaryContacts,
                 false,
@@ -239,7 +239,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
             if (pageData != null) {
                 pageData.getString("ticketDetails")
                     ?.let { ticketDetailsData ->
-                        ticketDetails = getGson().j(ticketDetailsData, Ticket::class.java)
+                        ticketDetails = getGson().fromJson(ticketDetailsData, Ticket::class.java)
                         // A status received through ticketStatusUpdate takes precedence over the
                         // one carried in the bundle.
                         ticketDetails?.status = ticketCurrentStatus ?: ticketDetails?.status
@@ -265,14 +265,14 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                 bundleData?.getString("contactsData")?.let { contactsData ->
                     secondaryContacts.clear()
                     secondaryContacts.addAll(
-                        getGson().k<ArrayList<ASAPContact>>(
+                        getGson().fromJson<ArrayList<ASAPContact>>(
                             contactsData,
                             object : TypeToken<ArrayList<ASAPContact>>() {}.type
                         )
                     )
                     // The chip binder gets the new contacts first, then the cc row is redrawn, but
                     // only once it has been bound.
-                    ccChipListBinder.setContacts(secondaryContacts)
+                    ccChipListBinder.updateContacts(secondaryContacts)
                     secondaryContactFieldData?.let {
                         getUiHandler()?.updateData(it)
                     }
@@ -314,7 +314,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
 
             "ticketPropertiesReqKey" -> {
                 bundleData?.getString("ticketDetails")?.let {
-                    ticketDetails = getGson().j(it, Ticket::class.java)
+                    ticketDetails = getGson().fromJson(it, Ticket::class.java)
                     ticketDetails?.status = ticketCurrentStatus ?:  ticketDetails?.status
                     // Clearing the cached rows makes getZPlatformListData rebuild from the new
                     // details instead of returning the old list.
@@ -332,20 +332,20 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
             val intent =
                 bundleData?.get("ZPlatformResultIntent") as Intent?
             if (intent != null) {
-                (getSelectedItem()?.getData() as? ZDPAttachmentListData)?.let { attachment ->
+                (getSelectedItem()?.data as? ZDPAttachmentListData)?.let { attachment ->
                     updateDownloadProgress(
                         ZDPAttachmentStatus.DOWNLOADING,
-                        attachment.getAttachmentData().getAttachment().getId()
+                        attachment.attachmentData!!.attachment.id
                     )
                     getAttachmentUtil().checkAndDownloadFile(
-                        attachment.getAttachmentData(),
-                        onFailure = AttachmentDownloadErrorHandler(
+                        attachment.attachmentData!!,
+                        onFailed = AttachmentDownloadErrorHandler(
                             this,
-                            attachment.getAttachmentData()
+                            attachment.attachmentData!!
                         ),
-                        onSuccess = TicketAttachmentDownloadHandler(
+                        onDownloaded = TicketAttachmentDownloadHandler(
                             this,
-                            attachment.getAttachmentData(),
+                            attachment.attachmentData!!,
                             intent
                         )
                     )
@@ -418,7 +418,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
      */
     private fun applyLayoutRules(
         expression: String,
-        expAssertions: ArrayList<Int?>?,
+        expAssertions: ArrayList<Int>?,
         layoutRuleAction: LayoutRuleAction?,
         templateViewDataByKey: HashMap<String, FieldItem>,
         fieldsToRender: LinkedHashMap<String, ZPlatformContentPatternData>,
@@ -480,7 +480,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
         val fieldConditionEvaluator = FieldConditionEvaluator(getContext())
         val assertionMap = fieldConditionEvaluator.evaluateLayoutRules(
             layoutRulesList,
-            templateViewDataByKey
+            templateViewDataByKey as HashMap<String, FieldItem?>
         )
 
         // assertionMap is indexed by a running count over the conditions of every rule, in list
@@ -581,17 +581,17 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
             )
         } else if (actionKey == "zpAttachmentDownload") {
             getZdpCommonUtil().triggerAttachmentEvent(true, 6)
-            val attachment = getSelectedItem()?.getData() as? ZDPAttachmentListData
+            val attachment = getSelectedItem()?.data as? ZDPAttachmentListData
             if (attachment != null) {
-                attachment.getAttachmentData()?.getAttachment()?.let {
+                attachment.attachmentData?.attachment?.let {
                     getNavHandler()?.startNavigation(
                         ZPlatformNavigationData
                             .invoke()
                             .setRequestKey(actionKey)
                             .setNavigationKey("startDocumentWriter")
                             .setDocumentWriterData(
-                                it.getName(),
-                                getDeskCommonUtil().getAttachmentType(it.getName()) ?: "document/*"
+                                it.name,
+                                getDeskCommonUtil().getAttachmentType(it.name) ?: "document/*"
                             )
                             .build()
                     )
@@ -609,13 +609,13 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                     attachList
                 )
             )
-            val attachment = getSelectedItem()?.getData() as? ZDPAttachmentListData
+            val attachment = getSelectedItem()?.data as? ZDPAttachmentListData
             if (attachment != null) {
                 // The position of the tapped attachment tells the preview which item to open
                 // first.
                 bundle.putInt(
                     "selectedAttachment",
-                    attachment.getAttachmentData().getAttachPos()
+                    attachment.attachmentData!!.attachPos
                 )
             }
         }
@@ -698,7 +698,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
      */
     internal fun getPropertyValue(field: TicketField, details: Ticket?, value: Boolean): String? {
         var propertyValue: String? = emptyValue
-        if (field.isCustomField) {
+        if (field.isCustomField()) {
             // A custom field is read from customFields by apiName, then from the field's default
             // value by id.
             propertyValue =
@@ -748,7 +748,7 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
             // The department id is replaced by its customer portal name from the local cache. With
             // no cached name the value becomes empty and then takes the placeholder or null below.
             if ("departmentId" == field.apiName) {
-                val cache = apiRepository.database.departmentDAO()
+                val cache = apiRepository.database.getDepartmentDao()
                 val deptName = cache.getDeptNameInCustPortal(details?.departmentId)
                 propertyValue = deptName?.nameInCustomerPortal
             }

@@ -2,12 +2,12 @@ package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
-import kotlin.jvm.internal.Ref
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 class TicketReplyAttachmentsLoader(
     private val binder: TicketReplyBinder,
-    private val resultRef: Ref.ObjectRef<*>,
-    private val onSuccess: (Any?) -> Unit
+    private val result: ArrayList<ZPlatformContentPatternData>,
+    private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit
 ) : (TicketThreadEntity) -> Unit {
     override fun invoke(entity: TicketThreadEntity) {
         // The content is set for every event type, before the event-type-1 step.
@@ -28,8 +28,6 @@ class TicketReplyAttachmentsLoader(
                 pagerCell
             )
         }
-        // resultRef must hold an ArrayList by now; a null or non-list element makes this cast
-        // throw.
-        binder.triggerSuccess(resultRef.element as ArrayList<*>, onSuccess)
+        binder.triggerSuccess(result, onSuccess)
     }
 }

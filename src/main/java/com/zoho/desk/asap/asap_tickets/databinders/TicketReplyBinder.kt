@@ -12,7 +12,7 @@ import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.asap.asap_tickets.repositorys.TicketCommentSaveCallback
 import com.zoho.desk.asap.asap_tickets.repositorys.ThreadSaveCallback
-import com.zoho.desk.asap.asap_tickets.repositorys.TicketUpdateCallback
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketDetailsCallback
 import com.zoho.desk.asap.asap_tickets.repositorys.TicketsRepository
 import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager
 import com.zoho.desk.asap.common.databinders.ZDPortalReplyBaseBinder
@@ -41,7 +41,7 @@ class TicketReplyBinder(var c : Context) : ZDPortalReplyBaseBinder(c) {
     private var isCCEnabled = false
     private var currentContacts = ArrayList<ASAPContact>()
     private var currentContactIds = ArrayList<String>()
-    private var chipListBinder = ContactChipListBinder(
+    private var chipListBinder = ChipListBinder(
         c,
         currentContacts,
         true,
@@ -68,7 +68,7 @@ class TicketReplyBinder(var c : Context) : ZDPortalReplyBaseBinder(c) {
             // If every chip is removed, the list is empty.
             data["secondaryContacts"] = chipListBinder.contacts.map { it.id }
             ZDPortalTicketsAPI.updateTicket(
-                TicketUpdateCallback(ContactsUpdateFailureHandler(this), ContactsUpdateSuccessHandler(this)),
+                TicketDetailsCallback(apiRepository, AccountManager2(this), ContentTagRemovalHandler(this)),
                 mTicketId,
                 data,
                 null
@@ -80,7 +80,7 @@ class TicketReplyBinder(var c : Context) : ZDPortalReplyBaseBinder(c) {
 
     override fun triggerSendAPI() {
 
-        val onFail = ReplySaveFailureHandler(this)
+        val onFail = TicketReplyErrorHandler(this)
 
         val requestParams = deskCommonUtil.formDataObjectForTicket(
             typedContent,
@@ -105,7 +105,7 @@ class TicketReplyBinder(var c : Context) : ZDPortalReplyBaseBinder(c) {
             // Otherwise a new thread is added, even when mThreadId holds an id.
             val threadId = mThreadId.takeIf { isDraft }
             val threadCallback = ThreadSaveCallback(
-                apiRepository, threadId, mTicketId,
+                apiRepository, threadId, mTicketId!!,
                 ReplyAddedHandler(this), onFail
             )
             if (threadId != null) {
@@ -120,7 +120,7 @@ class TicketReplyBinder(var c : Context) : ZDPortalReplyBaseBinder(c) {
             val commentId = mCommentId
             val commentCallback = TicketCommentSaveCallback(
                 apiRepository,
-                mTicketId,
+                mTicketId!!,
                 CommentSavedLambda(this),
                 onFail
             )
@@ -258,7 +258,7 @@ class TicketReplyBinder(var c : Context) : ZDPortalReplyBaseBinder(c) {
                 threadResponse = gson.fromJson(arguments?.getString("conversation"), TicketThreadEntity::class.java)
                 mThreadId = threadResponse?.id
                 // This flag decides whether triggerSendAPI updates the thread or adds a new one.
-                isDraft = threadResponse?.isDraft() ?: false
+                isDraft = threadResponse?.isDraft ?: false
                 if(arguments != null) {
                     isCCEnabled = arguments.getBoolean("isCCEnabled")
                 }

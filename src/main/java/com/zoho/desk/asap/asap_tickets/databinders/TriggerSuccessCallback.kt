@@ -1,17 +1,17 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
-import kotlin.jvm.internal.Ref
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 class TriggerSuccessCallback
     (
     val binder: TicketReplyBinder,
-    val ref: Ref.ObjectRef<*>,
-    val callback: Function1<Any?, Unit>) : kotlin.jvm.internal.Lambda<kotlin.Unit>(1), kotlin.jvm.functions.Function1<ZDPortalException, kotlin.Unit>
+    val list: ArrayList<ZPlatformContentPatternData>,
+    val callback: (ArrayList<ZPlatformContentPatternData>) -> Unit) : (ZDPortalException) -> Unit
 {
     override fun invoke(exception: ZDPortalException) {
-        // Even on an exception, the success path runs with whatever list ref holds at this point.
-        binder.triggerSuccess(ref.element as ArrayList<Any?>, callback)
+        // Even on an exception, the success path runs with the list built so far.
+        binder.triggerSuccess(list, callback)
     }
 
 }

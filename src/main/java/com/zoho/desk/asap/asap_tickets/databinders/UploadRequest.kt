@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
 import com.google.gson.JsonObject as h_2
-import com.zoho.desk.asap.asap_tickets.utils.FieldItem
+import com.zoho.desk.asap.asap_tickets.utils.PreFillTicketField
 
 class UploadRequest(val addEditTicketBinder: AddEditTicketBinder,val templateId:String) : (h_2)->Unit {
     override fun invoke(response: h_2) {
-        val addedFields = ArrayList<FieldItem>()
+        val addedFields = ArrayList<PreFillTicketField>()
         val mapData = addEditTicketBinder.getPreFillTicketFiledsListForTemplate(
             response, addedFields
         )

@@ -29,13 +29,13 @@ open class ZDPTicketFieldPickListBaseBinder(var c: Context) : ZDPBottomSheetPick
 
     override fun fetchTranslatedValues() {
         val translator = TicketFieldTranslator.getInstance(context)
-        val translations = HashMap<String?, String?>()
+        val translations = HashMap<String, String>()
         // A null result leaves the map empty. For duplicate values, the last row wins.
-        translator.database.ticketFieldsDao().getTicketFieldTranslationValues(fieldAPIName, translator.getLocale())?.forEach {
+        translator.database.getPicklistFieldTranslationDao().getTicketFieldTranslationValues(fieldAPIName, translator.getLanguageCode())?.forEach {
             // Keyed by stored value, so each option can be shown by its translated text.
-            translations[it?.value] = it?.translatedValue
+            translations[it.fieldValue] = it.fieldTranslatedValue
         }
-        setPickListTranslatedValues(translations)
+        pickListTranslatedValues = translations
     }
 
 }

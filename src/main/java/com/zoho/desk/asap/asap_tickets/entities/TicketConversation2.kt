@@ -10,7 +10,7 @@ import com.zoho.desk.asap.api.response.ASAPAttachment
  */
 open class TicketConversation2 {
     var rowId: Long = 0
-    var id: String? = null
+    var id: String = ""
     var ticketId: String? = null
     var type: String? = null
     var content: String? = null

@@ -11,6 +11,8 @@ class TicketThreadEntity : TicketConversation2() {
     var channel: String? = null
     var fromEmail: String? = null
     var hasAttach: Boolean = false
+    /** Whether the conversation list shows the thread expanded (its content). */
+    var isShowing: Boolean = false
 
     /** hasAttach as the local store's integer column holds it. */
     var hasAttachVal: Int

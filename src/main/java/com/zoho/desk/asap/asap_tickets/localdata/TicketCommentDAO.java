@@ -21,7 +21,7 @@ public abstract class TicketCommentDAO {
 
     public abstract TicketCommentEntity getTicketComment(String commentId);
 
-    public abstract List getTicketComments(String ticketId);
+    public abstract List<TicketCommentEntity> getTicketComments(String ticketId);
 
     /** Replaces the cached comments of the ticket with the given list, as TicketDAO.ticketsSync does. */
     public void ticketCommentsSync(String ticketId, ArrayList comments) {

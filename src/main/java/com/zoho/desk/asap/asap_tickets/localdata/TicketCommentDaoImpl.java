@@ -204,7 +204,7 @@ public final class TicketCommentDaoImpl extends TicketCommentDAO {
     }
 
     @Override
-    public final List getTicketComments(String ticketId) {
+    public final List<TicketCommentEntity> getTicketComments(String ticketId) {
         // Returns an empty list, never null, when the ticket has no comments. The query has no
         // ORDER BY, so row order is not guaranteed.
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM DeskTicketComment WHERE ticketId = ?", 1);

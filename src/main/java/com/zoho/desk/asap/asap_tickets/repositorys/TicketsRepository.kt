@@ -4,12 +4,19 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalAPI
+import com.zoho.desk.asap.api.ZDPortalContactsAPI
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.ZDPortalTicketsAPI
 import com.zoho.desk.asap.api.response.ValidationRule
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil
+import com.zoho.desk.asap.api.response.ASAPAttachment
+import com.zoho.desk.asap.api.response.ASAPContact
 import com.zoho.desk.asap.api.response.Layout
+import com.zoho.desk.asap.api.response.LayoutRule
+import com.zoho.desk.asap.api.response.TicketField
 import com.zoho.desk.asap.api.response.TicketResolution
 import com.zoho.desk.asap.asap_tickets.entities.DepartmentEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
@@ -213,11 +220,11 @@ class TicketsRepository(context: Context) {
      * they are requested with "apiName".
      */
     fun fetchTicketFields(
-        deptId: String, layoutId: String, onSuccess: (Any) -> Unit,
+        deptId: String, layoutId: String, onSuccess: (ArrayList<TicketField>) -> Unit,
         onFail: (ZDPortalException) -> Unit
     ) {
 
-        ((fieldsCache[deptId] as? HashMap<*, *>)?.get(layoutId) as? ArrayList<*>)?.let {
+        ((fieldsCache[deptId] as? HashMap<*, *>)?.get(layoutId) as? ArrayList<TicketField>)?.let {
             onSuccess(it)
             return
         }
@@ -251,6 +258,55 @@ class TicketsRepository(context: Context) {
         ZDPortalTicketsAPI.getTicketForm(
             TicketFormCallback(this, layoutId, onSuccess, onFail),
             queryParams, "multiLayout,providePHIDetails,showIsNested"
+        )
+    }
+
+    /** Layout rules of a department's layout, kept per department and layout once loaded. */
+    fun fetchLayoutRules(deptId: String, layoutId: String, onSuccess: (ArrayList<LayoutRule>?) -> Unit) {
+        ((threadCache[deptId] as? HashMap<*, *>)?.get(layoutId) as? ArrayList<LayoutRule>)?.let {
+            onSuccess(it)
+            return
+        }
+        val queryParams = hashMapOf("departmentId" to deptId, "layoutId" to layoutId)
+        ZDPortalTicketsAPI.getLayoutRules(LayoutRulesCallback(this, layoutId, deptId) { onSuccess(it as? ArrayList<LayoutRule>) }, queryParams)
+    }
+
+    /** Validation rules of a department's layout, kept per department and layout once loaded. */
+    fun getValidationRulesList(deptId: String, layoutId: String, onCompleted: (ArrayList<ValidationRule>?) -> Unit) {
+        validationRulesCache[deptId]?.get(layoutId)?.let {
+            onCompleted(it)
+            return
+        }
+        val queryParams = hashMapOf("departmentId" to deptId, "layoutId" to layoutId)
+        ZDPortalTicketsAPI.getValidationRules(ValidationRulesDownloadCallback(this, layoutId, deptId, onCompleted), queryParams)
+    }
+
+    /** A template's field values, as JSON, for the add-ticket form to fill in. */
+    fun getTemplateDetailsAndFillTicketData(templateId: String, onSuccess: (JsonObject) -> Unit, onFail: (ZDPortalException) -> Unit) {
+        ZDPortalTicketsAPI.getTemplateDetails(object : ZDPortalCallback.TemplatesDetailsCallback {
+            override fun onTemplateDetailsDownloaded(templateDetails: HashMap<String, Any>) {
+                onSuccess(Gson().toJsonTree(templateDetails).asJsonObject)
+            }
+
+            override fun onException(exception: ZDPortalException) {
+                onFail(exception)
+            }
+        }, templateId, hashMapOf())
+    }
+
+    fun getTicketAttachments(ticketId: String?, onSuccess: (ArrayList<ASAPAttachment>) -> Unit, onFail: (ZDPortalException) -> Unit) {
+        ZDPortalTicketsAPI.getTicketAttachments(AttachmentsCallback(onFail, onSuccess), ticketId, null)
+    }
+
+    fun getContactByEmail(email: String, onSuccess: (ASAPContact) -> Unit, onFail: (ZDPortalException?) -> Unit) {
+        ZDPortalContactsAPI.getContactByEmail(ContactFetchHandler(onSuccess, onFail), email, null)
+    }
+
+    /** Contacts matching searchStr; onDone runs after either answer. */
+    fun searchContactByAccount(searchStr: String, onResult: (List<ASAPContact>) -> Unit, onDone: () -> Unit) {
+        ZDPortalContactsAPI.searchByAccount(
+            ContactsDownloadHandler({ list: List<ASAPContact> -> onResult(list); onDone() }, { _: ZDPortalException -> onDone() }),
+            hashMapOf("searchStr" to searchStr)
         )
     }
 

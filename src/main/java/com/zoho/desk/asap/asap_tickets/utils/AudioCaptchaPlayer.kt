@@ -14,13 +14,18 @@ import java.io.File
  * deferred until onPrepared.
  */
 class AudioCaptchaPlayer() : MediaPlayer.OnPreparedListener {
-    private var mediaPlayer: MediaPlayer? = MediaPlayer()
-    private var isPrepared = false
+    @JvmField
+    var mediaPlayer: MediaPlayer? = MediaPlayer()
+    @JvmField
+    var prepared = false
     private var playWhenReady = false
-    private var tempAudioFile: File? = null
-    var isPlaying = false
-        private set
-    private val handler = Handler(Looper.getMainLooper())
+    var tempAudioFile: File? = null
+    @JvmField
+    var playing = false
+    @JvmField
+    var paused = false
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     @JvmField
     var playbackSpeed: Float = 1.0f
 
@@ -39,7 +44,7 @@ class AudioCaptchaPlayer() : MediaPlayer.OnPreparedListener {
      * once.
      */
     override fun onPrepared(mp: MediaPlayer?) {
-        isPrepared = true
+        prepared = true
         if (playWhenReady) {
             playWhenReady = false
             start()
@@ -48,9 +53,9 @@ class AudioCaptchaPlayer() : MediaPlayer.OnPreparedListener {
 
     fun start() {
         // Before audio is loaded and prepared, only the request is recorded.
-        if (isPrepared && tempAudioFile != null) {
+        if (prepared && tempAudioFile != null) {
             mediaPlayer?.playbackParams?.setSpeed(playbackSpeed)?.let { mediaPlayer?.playbackParams = it }
-            isPlaying = false
+            playing = false
         } else {
             playWhenReady = true
         }
@@ -79,7 +84,11 @@ class AudioCaptchaPlayer() : MediaPlayer.OnPreparedListener {
         }
     }
 
-    fun startProgressUpdates(listener: CaptchaProgressListener) {
+    fun setOnCompletionListener(listener: (MediaPlayer) -> Unit) {
+        mediaPlayer?.setOnCompletionListener(listener)
+    }
+
+    fun play(listener: CaptchaProgressListener) {
         // Updates run on the main looper.
         handler.post(AudioProgressUpdater(this, listener))
     }

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function1;
 public final class AudioProgressUpdater implements Runnable {
     public final AudioCaptchaPlayer audioController;
 
-    public final Function1<Float, Unit> progressCallback;
+    public final Function1<Number, Unit> progressCallback;
 
     public AudioProgressUpdater(AudioCaptchaPlayer audioController, CaptchaProgressListener progressCallback) {
         this.audioController = audioController;

@@ -170,6 +170,11 @@ public final class DeskTicketsManager {
         return date;
     }
 
+    /** How long ago the due time passed, shown next to an overdue due date; null without a due date. */
+    public String getOverdueValue(Context context, String dueDate) {
+        return dueDate == null ? null : DeskCommonUtil.getInstance().calculateTimeElapsed(context, parseGmtDate(dueDate).getTime(), false);
+    }
+
     /**
      * A ticket whose status is Closed, in any letter case, is never overdue. A null due date is
      * never overdue either.

@@ -248,6 +248,20 @@ class FieldConditionEvaluator(private val context: Context) {
         return stringToParse
     }
 
+    /** A date field's text in the form's dd-MM-yyyy input format. */
+    fun isValidDateFormat(value: String?): Boolean = isParsable(SimpleDateFormat("dd-MM-yyyy"), value)
+
+    /** A date-time field's text in the form's input format (convertDateTimeToIso's, by the device's 12/24-hour setting). */
+    fun isValidDateTimeFormat(value: String?): Boolean = isParsable(
+        SimpleDateFormat(if (DateFormat.is24HourFormat(context)) "dd-MM-yyyy HH:mm" else "dd-MM-yyyy hh:mm a"), value)
+
+    private fun isParsable(format: SimpleDateFormat, value: String?): Boolean = try {
+        format.isLenient = false
+        value != null && format.parse(value) != null
+    } catch (e: ParseException) {
+        false
+    }
+
     companion object {
         @JvmStatic
         fun evaluateStringCondition(condition: String, input: String, value: String): Int {

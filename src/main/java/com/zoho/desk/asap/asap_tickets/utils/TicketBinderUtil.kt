@@ -2,8 +2,18 @@ package com.zoho.desk.asap.asap_tickets.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Bundle
+import com.google.gson.Gson
+import com.google.gson.JsonPrimitive
+import com.zoho.desk.asap.api.response.ASAPContact
+import com.zoho.desk.asap.api.response.Ticket
+import com.zoho.desk.asap.api.response.TicketField
+import com.zoho.desk.asap.asap_tickets.R
+import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
+import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.asap.common.utils.DeskCommonUtil
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 
 /**
@@ -42,6 +52,49 @@ class TicketBinderUtil private constructor(private val context: Context) {
             }
             "zpticketowner" -> item.setData(ticket.creatorName)
         }
+    }
+
+    /** The label and the tooltip icon of a ticket field's row. */
+    fun renderTicketField(item: ZPlatformViewData, fieldItem: FieldItem?) {
+        val field = fieldItem?.ticketField ?: return
+        when (item.key) {
+            "zplabel" -> item.setData(field.displayLabel)
+            "zpinfoIcon" -> {
+                item.setHide(field.toolTip.isNullOrEmpty())
+                item.setData(null, field.toolTip)
+                item.setImageData(null, DeskCommonUtil.getInstance().getDrawable(context, com.zoho.desk.asap.common.R.drawable.zdp_ic_field_info))
+            }
+        }
+    }
+
+    /** The CC field's tooltip tells what the CC contacts get, as the reply screen's CC row shows it. */
+    fun updateTooltipForCC(field: TicketField) {
+        field.toolTip = DeskCommonUtil.getInstance().getString(context, R.string.DeskPortal_Tickets_Toast_cc_tooltip)
+    }
+
+    /** The rows of the form that are shown now (neither the field nor its section hidden). */
+    fun getCurrentVisibleViewsIntheForm(rows: Map<String, ZPlatformContentPatternData>): HashMap<String, ZPlatformContentPatternData> =
+        HashMap(rows.filterValues { (it.data as? FieldItem)?.let { item -> !item.hasOptions && !item.isHidden } ?: true })
+
+    /** A standard field's value in the ticket, by its API name; the assignee, product and account by name. */
+    fun getTicketPropValueFromTicketResponse(apiName: String?, ticket: Ticket?): String? {
+        ticket ?: return null
+        return when (apiName) {
+            "assigneeId" -> ticket.assignee?.name
+            "productId" -> ticket.product?.productName
+            "accountId" -> ticket.account?.accountName
+            else -> (Gson().toJsonTree(ticket).asJsonObject.get(apiName ?: return null) as? JsonPrimitive)?.asString
+        }
+    }
+
+    /** What the reply and comment editors read: the thread (the comment when a comment is edited), CC and channel. */
+    fun passDataToTicketReply(actionKey: String, ticketId: String?, thread: TicketThreadEntity?, comment: TicketCommentEntity?,
+                              isCCEnabled: Boolean, contacts: ArrayList<ASAPContact>, channel: String?): Bundle = Bundle().apply {
+        putString("ticketId", ticketId)
+        putString("conversation", Gson().toJson(if (actionKey == "commentEdit") comment else thread))
+        putBoolean("isCCEnabled", isCCEnabled)
+        putString("contactsData", Gson().toJson(contacts))
+        putString("ticketChannel", channel)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.common.databinders
 
-import e50.o0_2
+import kotlinx.coroutines.CoroutineScope as o0_2
 
 class SuspendRunnerBlock(
     private val block: () -> Unit

@@ -3,6 +3,9 @@ package com.zoho.desk.asap.common.databinders;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.zoho.desk.asap.api.ZDPortalCallback;
+import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.common.utils.Attachment;
 import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData;
@@ -10,7 +13,10 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,6 +33,11 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     private final HashMap<String, ZPlatformViewData> errorViewMap = new HashMap<>();
     private final HashMap<String, ZPlatformViewData> errorViewHolderMap = new HashMap<>();
     private boolean isdataloading;
+    private long fileSizeAllowed;
+    private boolean hasAttachPerm = true;
+    private final LinkedHashMap<String, Attachment> uploadedAttachment = new LinkedHashMap<>();
+    private final ArrayList<String> toDelete = new ArrayList<>();
+    private String serverErrorMsg;
 
     public ZDPortalEditListBinder(Context context, String moduleId) {
         super(context, moduleId);
@@ -46,6 +57,44 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     public HashMap<String, ZPlatformViewData> getErrorViewHolderMap() { return errorViewHolderMap; }
     public boolean getIsdataloading() { return isdataloading; }
     public void setIsdataloading(boolean isdataloading) { this.isdataloading = isdataloading; }
+    public long getFileSizeAllowed() { return fileSizeAllowed; }
+    public void setFileSizeAllowed(long fileSizeAllowed) { this.fileSizeAllowed = fileSizeAllowed; }
+    public boolean getHasAttachPerm() { return hasAttachPerm; }
+    public void setHasAttachPerm(boolean hasAttachPerm) { this.hasAttachPerm = hasAttachPerm; }
+    public LinkedHashMap<String, Attachment> getUploadedAttachment() { return uploadedAttachment; }
+    public ArrayList<String> getToDelete() { return toDelete; }
+    public void setServerErrorMsg(String serverErrorMsg) { this.serverErrorMsg = serverErrorMsg; }
+
+    /** A failed call's toast: the no-network message offline, else the screen's server error message. */
+    public void handleErrorToast(ZDPortalException exception) {
+        String msg = getZdpCommonUtil().checkAndGetErrorMsg(exception, -1);
+        getUiHandler().showToast(msg != null ? msg : serverErrorMsg);
+    }
+
+    /** The screen's upload call (its module's portal API). */
+    public void uploadToServer(ZDPortalCallback.UploadAttachmentCallback callback, File file, HashMap<String, String> params) {
+    }
+
+    /** The screen's delete call (its module's portal API). */
+    public void deleteFromServer(ZDPortalCallback.AttachmentDeleteCallback callback, String fileId, HashMap<String, String> params) {
+    }
+
+    public void deleteAttachments(String id) {
+        deleteFromServer(new ZDPortalCallback.AttachmentDeleteCallback() {
+            @Override
+            public void onAttachmentDeleted() {
+            }
+
+            @Override
+            public void onException(ZDPortalException exception) {
+            }
+        }, id, null);
+    }
+
+    /** Whether leaving would lose what was typed (the screens answer it; nothing asks it yet: the tree has no discard text). */
+    public boolean needToShowAlert() {
+        return false;
+    }
 
     /** Shows errorMsg under the field uniqueId, or hides the field's warning when hide is set. */
     public void enableDisableError(String uniqueId, String errorMsg, boolean hide) {

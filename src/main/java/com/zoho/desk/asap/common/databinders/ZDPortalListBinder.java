@@ -5,15 +5,19 @@ import android.os.Bundle;
 
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.common.R;
+import com.zoho.desk.asap.common.utils.ZDPortalAttachmentData;
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData;
+import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -42,6 +46,14 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     private String serverErrorDescRes;
     /** Text of the error state's button; -1 hides it. */
     private int addBtnMsg = -1;
+    /** The row of the last action performed on the list. */
+    private ZPlatformContentPatternData selectedItem;
+    /** The attachment list of each row that shows attachments, by the row's uniqueId. */
+    private final HashMap<String, ZPlatformListDataBridge> attachmentsBridge = new HashMap<>();
+    /** Set when the list changed data that the screen below it shows. */
+    private boolean needRefresh;
+    /** When set, going back hands getBundleForBackPress to the screen below under the request key. */
+    private boolean needToPassDataOnBackPress;
 
     public ZDPortalListBinder(Context context, String moduleId) {
         super(context, moduleId);
@@ -84,6 +96,26 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     public void setServerErrorHeaderRes(int serverErrorHeaderRes) { this.serverErrorHeaderRes = serverErrorHeaderRes; }
     public String getServerErrorDescRes() { return serverErrorDescRes; }
     public void setServerErrorDescRes(String serverErrorDescRes) { this.serverErrorDescRes = serverErrorDescRes; }
+    public ZPlatformContentPatternData getSelectedItem() { return selectedItem; }
+    public HashMap<String, ZPlatformListDataBridge> getAttachmentsBridge() { return attachmentsBridge; }
+
+    /** The attachments of a row, as the attachment screens take them; rows have none unless the list says so. */
+    public ArrayList<ZDPortalAttachmentData> getAttachmentData(ZPlatformContentPatternData patternData) {
+        return new ArrayList<>();
+    }
+
+    /** The row's attachment views (its title, icon and download-all label) for the row's attachments. */
+    public void bindAttachmentItems(ZPlatformContentPatternData data, ArrayList<ZPlatformViewData> items) {
+        getAttachmentUtil().bindAttachmentHolder(items, getAttachmentData(data).size());
+    }
+
+    @Override
+    public void doPerform(String actionKey, ZPlatformPatternData data) {
+        if (data instanceof ZPlatformContentPatternData) {
+            selectedItem = (ZPlatformContentPatternData) data;
+        }
+        super.doPerform(actionKey, data);
+    }
 
     /**
      * Tells the screen that holds this list whether a background refresh runs (its toolbar
@@ -95,6 +127,19 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
             bundle.putBoolean("isBgRefreshing", show);
             getNavHandler().setParentResult("isBgRefreshing", bundle);
         }
+    }
+
+    public boolean getNeedRefresh() { return needRefresh; }
+    public void setNeedRefresh(boolean needRefresh) { this.needRefresh = needRefresh; }
+    public void setNeedToPassDataOnBackPress(boolean needToPassDataOnBackPress) { this.needToPassDataOnBackPress = needToPassDataOnBackPress; }
+
+    public Bundle getBundleForBackPress() {
+        return null;
+    }
+
+    @Override
+    public Pair<Boolean, Pair<String, Bundle>> onBackPressed() {
+        return needToPassDataOnBackPress ? new Pair<>(false, new Pair<>(getReqKey(), getBundleForBackPress())) : null;
     }
 
     /** A failed load shows the error state only when no rows are shown yet. */

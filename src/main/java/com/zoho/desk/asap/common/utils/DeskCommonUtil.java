@@ -28,6 +28,7 @@ import com.zoho.desk.asap.api.util.APIProviderUtil;
 import com.zoho.desk.asap.api.util.ZDPortalChatInterface;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
+import com.zoho.desk.asap.api.response.ASAPAttachment;
 import com.zoho.desk.asap.api.response.ASAPLocale;
 import com.zoho.desk.asap.common.R;
 import com.zoho.desk.asap.common.ZDPortalConfiguration;
@@ -536,6 +537,34 @@ public class DeskCommonUtil {
             default:
                 return false;
         }
+    }
+
+    /** The ids of the attachments, as a thread or topic sends them; none for null. */
+    public ArrayList<String> getAttachmentIdsListToSend(List<ASAPAttachment> attachments) {
+        ArrayList<String> ids = new ArrayList<>();
+        if (attachments != null) {
+            for (ASAPAttachment attachment : attachments) {
+                ids.add(attachment.getId());
+            }
+        }
+        return ids;
+    }
+
+    /** The body of a ticket reply (its content and whether it is a draft) or comment (its content); the caller adds the attachment ids. */
+    public HashMap<String, Object> formDataObjectForTicket(String content, boolean isDraft, List<ASAPAttachment> attachments, int conversationType) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("content", content);
+        if (conversationType == 0) {
+            data.put("isDraft", isDraft);
+        }
+        return data;
+    }
+
+    /** The body of a community comment or reply: its content; the caller adds the attachment ids. */
+    public HashMap<String, Object> formDataObjectForTopic(String content, List<ASAPAttachment> attachments, int conversationType) {
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("content", content);
+        return data;
     }
 
     /** The MIME type that the file name's extension gives; null when unknown. */

@@ -2,11 +2,11 @@ package com.zoho.desk.asap.kb.databinders
 
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.common.utils.ZDPEvents
-import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class ArticleFetchFailedAction(
     private val binder: ArticleDetailsBinder,
-    private val callback: (ZPlatformContentPatternData) -> Unit
+    private val callback: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit
 ) : Function1<ZDPortalException, Unit> {
     override fun invoke(it: ZDPortalException) {
         // Reports the article as unavailable for its permalink, only on a locale change, before

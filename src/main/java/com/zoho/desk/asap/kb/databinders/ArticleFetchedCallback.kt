@@ -25,7 +25,7 @@ internal class ArticleFetchedCallback(
         }
 
         // Falls back to the search scope stored in preferences when none is set on the KB util
-        val searchScope = binder.kbUtil.searchScope ?: when (ZohoDeskPrefUtil.getInstance(binder.context).searchScope) {
+        val searchScope = binder.kbUtil.getSearchScope(binder.context) ?: when (ZohoDeskPrefUtil.getInstance(binder.context).searchScope) {
             "category" -> ZDPortalKB.SearchScope.CATEGORY
             "section" -> ZDPortalKB.SearchScope.SECTION
             else -> ZDPortalKB.SearchScope.GLOABAL

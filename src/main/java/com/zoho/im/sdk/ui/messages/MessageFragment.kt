@@ -308,10 +308,15 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     private fun showSwipeMenu(context: Activity, menu: Menu, menuIcon: View) {
-        // Every item except aiRefine opens the canned dialog. Choosing aiRefine does nothing in
-        // this callback.
+        // The template item opens the template picker, every other item except aiRefine the canned
+        // dialog. Choosing aiRefine does nothing in this callback.
         popupMenu = PopupMenu2(context, menu) { itemId ->
-            if (itemId != R.id.aiRefine) {
+            if (itemId == R.id.templateId) {
+                TemplateSearchDialog.newInstance(
+                        messageViewModel.sessionId, messageViewModel.channelId,
+                        messageViewModel.contactId!!, null, true, null, false
+                ).show(activity?.supportFragmentManager!!, "template")
+            } else if (itemId != R.id.aiRefine) {
                 onCannedClick()
             }
         }

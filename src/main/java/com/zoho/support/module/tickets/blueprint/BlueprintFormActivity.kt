@@ -224,6 +224,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         currentSelectedField = null
 
         loaderArgs = intent.extras
+        extras = loaderArgs
         if (loaderArgs != null) {
             entityId = loaderArgs!!.getString("entityId")
             moduleId = loaderArgs!!.getString("orgId")
@@ -532,6 +533,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     fun setFieldViewHelper(adapter: FieldConfigStore?) {
         this.fieldAdapter = adapter
+        this.fieldConfigStore = adapter
     }
 
     fun getExtras2(): Bundle? {

@@ -600,7 +600,7 @@ public class TicketDetailsFragment extends Fragment implements
     private void setupViewsAndListeners() {
         isAutoFitEnabled = AppUtils.isAutoFitEnabled();
         AppUtils.setTicketAttributeChanged(false);
-        rootView = getView();
+        rootView = timerContainer = getView();
         hostActivity = getActivity();
         emptyStateHelper = new ViewFader();
 
@@ -610,13 +610,14 @@ public class TicketDetailsFragment extends Fragment implements
         isSpamTicket = "Spam Cases".equalsIgnoreCase(viewType);
         isRestrictedPortal = PortalFeatures.instance.isRestricted(orgId);
 
+        loadTicketFromCursor();
         notifyParentState();
 
         createDataHelper();
         conversationPresenter.setSelectedThreadId(threadId);
         observeTicketDetails();
 
-        loadGate = new LoadGate(this);
+        loadGate = attachmentViewModel = new LoadGate(this);
         // Comments are read-only for spam tickets or when "COMMENT" is blocked. isSpamTicket is
         // computed above, so that line must stay before this one.
         conversationList.setReadOnlyComment(isSpamTicket || isBlockedValue("COMMENT"));
@@ -687,6 +688,7 @@ public class TicketDetailsFragment extends Fragment implements
                 this.contactNameText, this.viewType, this.entityId);
         params.setThreadId(this.entityIdText);
         conversationPresenter = new TicketDetailsPresenter(this.hostActivity, this, params, this);
+        cursorAdapter = new CursorStateTracker(this);
         this.conversationList.setDataHelper(conversationPresenter);
     }
 
@@ -790,26 +792,26 @@ public class TicketDetailsFragment extends Fragment implements
         if (rootView != null) {
 
             subjectView = rootView.findViewById(R.id.subject);
-            ticketInfoView = rootView.findViewById(R.id.ticket_info);
+            ticketInfoView = dueDateButton = headerImage = rootView.findViewById(R.id.ticket_info);
             ticketIdView = rootView.findViewById(R.id.ticket_id);
             modeIconView = rootView.findViewById(R.id.mode);
             contactNameView = rootView.findViewById(R.id.contact_name);
             accountNameView = rootView.findViewById(R.id.account_name);
             createdTimeView = rootView.findViewById(R.id.created_time);
             statusView = rootView.findViewById(R.id.status);
-            sharedCountView = rootView.findViewById(R.id.share_ticket_label);
+            sharedCountView = actionButton = rootView.findViewById(R.id.share_ticket_label);
             parentChildLabelView = rootView.findViewById(R.id.parent_child_ticketing);
-            parentChildDotView = rootView.findViewById(R.id.dot_parent_child_ticketing);
-            sharedGroup = rootView.findViewById(R.id.group_shared);
+            parentChildDotView = chevronIcon = rootView.findViewById(R.id.dot_parent_child_ticketing);
+            sharedGroup = groupView = rootView.findViewById(R.id.group_shared);
             dueDateText = rootView.findViewById(R.id.due_date);
             dueDateContainer = rootView.findViewById(R.id.due_date_layout);
-            relativeDueDateView = rootView.findViewById(R.id.relative_due_date);
-            agentImageView = rootView.findViewById(R.id.agent);
-            teamImageSmallView = rootView.findViewById(R.id.team_image_small);
-            spaceView = rootView.findViewById(R.id.space);
-            teamImageView = rootView.findViewById(R.id.team_image);
-            agentLayout = rootView.findViewById(R.id.agent_layout);
-            ticketStatusLayout = rootView.findViewById(R.id.ticketStatusLayout);
+            relativeDueDateView = closedTimeView = rootView.findViewById(R.id.relative_due_date);
+            agentImageView = assigneeImage = rootView.findViewById(R.id.agent);
+            teamImageSmallView = teamAgentBadge = rootView.findViewById(R.id.team_image_small);
+            spaceView = teamSpace = rootView.findViewById(R.id.space);
+            teamImageView = teamImage = rootView.findViewById(R.id.team_image);
+            agentLayout = assigneeContainer = agentImageContainer = rootView.findViewById(R.id.agent_layout);
+            ticketStatusLayout = bottomBar = rootView.findViewById(R.id.ticketStatusLayout);
             lockedLabelLayout = rootView.findViewById(R.id.lockedLabel);
             archiveLabelLayout = rootView.findViewById(R.id.archiveLabel);
             followUpLabelLayout = rootView.findViewById(R.id.followUpLabel);
@@ -851,11 +853,11 @@ public class TicketDetailsFragment extends Fragment implements
             swipeRefresh = rootView.findViewById(R.id.swipe_refresh_conversation_view);
             conversationCountView = rootView.findViewById(R.id.conversation_total_count);
             conversationFilterSpinner = rootView.findViewById(R.id.conversation_filter);
-            pinnedItemsLayout = rootView.findViewById(R.id.pinned_items_layout);
+            pinnedItemsLayout = loadingView2 = rootView.findViewById(R.id.pinned_items_layout);
             emptyView = rootView.findViewById(R.id.conversation_empty_view);
             // The modules container is looked up inside the scroll view, so scrollView must be
             // assigned above this line.
-            modulesContainer = scrollView.findViewById(R.id.modules_view_container);
+            modulesContainer = assignContainer = scrollView.findViewById(R.id.modules_view_container);
             containerView = modulesContainer;
 
             // Tap and long-press on the ticket id are wired only when text selection is enabled in
@@ -4011,8 +4013,8 @@ public class TicketDetailsFragment extends Fragment implements
             public void handleAgentDetails(OrgLevelPreferences orgLevelPreferences) {
                 if (!isAdded() || orgLevelPreferences == null || orgLevelPreferences.getProfilePermissions() == null)
                     return;
-                ticketDataSource = orgLevelPreferences.getProfilePermissions();
-                updateAssigneeView(pendingAction, caseOwner, ownerPhotoUrl);
+                ticketDataSource = permissions = accessContext = orgLevelPreferences.getProfilePermissions();
+                updateAssigneeView(teamName, caseOwner, ownerPhotoUrl);
                 // Without access the due date is hidden. Non-blueprint tickets also hide the
                 // content and lose the status click.
                 if (!ticketDataSource.canUpdateTicketDetail()) {
@@ -4624,17 +4626,17 @@ public class TicketDetailsFragment extends Fragment implements
    * may be -1.
    */
   public void loadColumnIndices() {
-    subjectIndex = cursor.getColumnIndex("SUBJECT");
+    subjectIndex = subjectColumnIndex = cursor.getColumnIndex("SUBJECT");
     contactNameIndex = cursor.getColumnIndex("CONTACT_NAME");
     createdTimeIndex = cursor.getColumnIndex("CREATEDTIME");
-    statusIndex = cursor.getColumnIndex("STATUS");
+    statusIndex = conversationPageIndex = cursor.getColumnIndex("STATUS");
     caseOwnerIndex = cursor.getColumnIndex("CASEOWNERID");
     modeIndex = cursor.getColumnIndex("MODE");
-    requestIdIndex = cursor.getColumnIndex("REQUESTID");
+    requestIdIndex = eventCount = cursor.getColumnIndex("REQUESTID");
     archivedIndex = cursor.getColumnIndex("IS_ARCHIVED");
-    sharedIndex = cursor.getColumnIndex("IS_TICKET_SHARED");
-    lockedTimeIndex = cursor.getColumnIndex("LOCKED_TIME");
-    sourceLockedTicketIdIndex = cursor.getColumnIndex("SOURCE_LOCKED_TICKET_ID");
+    sharedIndex = callCount = cursor.getColumnIndex("IS_TICKET_SHARED");
+    lockedTimeIndex = contentColumnPlaceholder = cursor.getColumnIndex("LOCKED_TIME");
+    sourceLockedTicketIdIndex = accountColumnPlaceholder = cursor.getColumnIndex("SOURCE_LOCKED_TICKET_ID");
   }
 
   public void syncWithPermission() {

@@ -233,6 +233,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
         rootView = getView();
         this.activity = getActivity();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.tickets_list);
+        rootView.<com.zoho.evvevel.recyclerviewhelper.ScrollBar>findViewById(R.id.scroll_bar).setRecyclerView(getContext(), recyclerView, false, false);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_requests_list);
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
         swipeRefreshLayout.setColorSchemeResources(AppUtils.getDefaultColorPalette());

@@ -1,0 +1,65 @@
+package com.zoho.desk.asap.asap_community.databinders
+
+import android.content.Context
+import android.os.Bundle
+import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
+import com.zoho.desk.asap.asap_community.entities.TopicEntity
+import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
+import com.zoho.desk.asap.common.databinders.ZDPortalDetailsBinder
+import com.zoho.desk.asap.common.utils.ZDPCommonConstants
+import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
+import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
+
+/**
+ * A community topic, opened by its id ("communityTopicId") or its permalink ("kbPermaLink"); its
+ * category gives the lock state and whether the user may respond.
+ */
+class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstants.COMMUNITY_ID) {
+
+    val communityRepository: CommunityAPIRepo = CommunityAPIRepo.getInstance(c)
+    var topicId: String? = null
+    var topicPermaLink: String? = null
+    var topicSubject: String? = null
+    var topicData: TopicEntity? = null
+    var isNeedToFetchCategory = true
+    var isLocked = false
+    var hasPermToRespond = true
+
+    override fun initialize(arguments: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
+                            detailUIHandler: ZPlatformOnDetailUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
+        super.initialize(arguments, onSuccess, onFail, detailUIHandler, navigationHandler)
+        onSuccess()
+        uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
+        uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar)
+        uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.container)
+        topicId = arguments?.getString("communityTopicId")
+        topicPermaLink = arguments?.getString("kbPermaLink")
+        topicSubject = arguments?.getString("topicSubject")
+        setScreenTitle(topicSubject)
+    }
+
+    override fun getZPlatformHeaderData(onHeaderSuccess: (ZPlatformContentPatternData) -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) {
+        communityRepository.getTopic((topicPermaLink ?: topicId)!!, topicPermaLink != null,
+            TopicFetchSuccessHandler(this, { onHeaderSuccess(ZPlatformContentPatternData(topicData?.id ?: "", it)) }, onFail),
+            TopicDetailsFailureHandler(this, onFail))
+    }
+
+    /** Loads the topic's category (from the local database unless forceRefresh) and hands it on with its parent's lock merged in. */
+    fun fetchCategoryAndCheckPermissions(topic: TopicEntity, forceRefresh: Boolean, onLoaded: (CommunityCategoryEntity) -> Unit,
+                                         onError: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit) {
+        val resolver = CategoryParentResolver(this, onLoaded, forceRefresh, onError)
+        val category = communityRepository.communityDatabase.deskCommunityCategoryDAO().getCommunityCategory(topic.categoryId)
+        if (forceRefresh || category == null) {
+            communityRepository.getCommunityCategoryDetails(topic.categoryId, resolver, DataErrorStateHandler(onError))
+        } else {
+            resolver(category)
+        }
+    }
+
+    fun invokeSuccess(topic: TopicEntity, onSuccess: (TopicEntity) -> Unit) {
+        topicData = topic
+        onSuccess(topic)
+    }
+}

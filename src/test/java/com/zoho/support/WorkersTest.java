@@ -1,0 +1,154 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkLauncherImpl;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+import androidx.work.impl.model.WorkGenerationalId;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.zoho.support.provider.SupportDatabaseContract.SupportSingleThreadInfoColumns;
+import com.zoho.support.service.ZohoSupportGCMIntentService;
+import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.DateTimeUtil;
+import com.zoho.support.util.ViewUtils;
+import com.zoho.support.view.DetailViewActivity;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+/** The app's background work: each test takes the path that enqueues it, then runs the queued work as WorkManager would once its constraints are met. */
+@RunWith(AndroidJUnit4.class)
+public class WorkersTest {
+
+    private WorkManagerImpl previousWork;
+    private WorkManagerImpl ownWork;
+
+    /** Each test gets its own WorkManager (Robolectric keeps the one of the sandbox's first test, with that test's queue). */
+    @Before
+    public void ownWorkManager() {
+        Application app = ApplicationProvider.getApplicationContext();
+        // As on a device, the process carries the app's name (else WorkManager takes it for a secondary process).
+        app.getApplicationInfo().processName = app.getPackageName();
+        previousWork = WorkManagerImpl.getInstance();
+        ownWork = WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder().build());
+        WorkManagerImpl.setDelegate(ownWork);
+        // A fresh install: no schedule recorded yet (the app's preference cache outlives a test).
+        ViewUtils.setAppBoolean("isDeleteOldThreadsWorkerStarted", false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ownWork.cancelAllWork().getResult().get();
+        WorkManagerImplExtKt.close(ownWork);
+        WorkManagerImpl.setDelegate(previousWork);
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void homeSchedulesTheOldThreadCleanup() throws Exception {
+        SignedInHome.open();
+        Application app = ApplicationProvider.getApplicationContext();
+        ContentResolver resolver = app.getContentResolver();
+        resolver.insert(SupportSingleThreadInfoColumns.CONTENT_URI, thread("1", -10));
+        resolver.insert(SupportSingleThreadInfoColumns.CONTENT_URI, thread("2", 0));
+
+        run(app, queued(app, "isDeleteOldThreadsWorkerStarted"));
+
+        for (int i = 0; i < 100 && count(resolver) > 1; i++) Thread.sleep(50);
+        try (Cursor left = resolver.query(SupportSingleThreadInfoColumns.CONTENT_URI, new String[]{"THREADID"}, null, null, null)) {
+            assertEquals(1, left.getCount());
+            left.moveToFirst();
+            assertEquals("2", left.getString(0));
+        }
+    }
+
+    @Test
+    public void openingATicketQueuesTheAgentDownloadWhichWaitsForTheNetwork() throws Exception {
+        SignedInHome.open();
+        Application app = ApplicationProvider.getApplicationContext();
+        // The ticket list sync has stored the agent's departments of the portal.
+        AppUtils.setStringSet("associatedDepartmentIds_7", Collections.singleton("9"));
+        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(new RemoteMessage.Builder("agent")
+                .addData("badge", "1").addData("msg", "New reply")
+                .addData("addInfo", "{\"ticketId\":\"100\",\"ticketNumber\":\"12\",\"ticketSubject\":\"Printer\"}").build());
+        Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Robolectric.buildActivity(DetailViewActivity.class, Shadows.shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        UUID agents = queued(app, "Agents7");
+
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        WorkInfo ran = run(app, agents);
+        // Without a connection the download is retried later, not dropped as done.
+        assertEquals(WorkInfo.State.ENQUEUED, ran.getState());
+        assertEquals(1, ran.getRunAttemptCount());
+    }
+
+    private static ContentValues thread(String id, int days) {
+        Calendar fetched = Calendar.getInstance();
+        fetched.add(Calendar.DAY_OF_YEAR, days);
+        ContentValues values = new ContentValues();
+        values.put("RECORDID", "5");
+        values.put("THREADID", id);
+        values.put("THREAD_FETCHED_DATE", DateTimeUtil.formatCalendar(fetched, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
+        return values;
+    }
+
+    private static int count(ContentResolver resolver) {
+        try (Cursor cursor = resolver.query(SupportSingleThreadInfoColumns.CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** The work that the app queued under the unique name (it queues some of it on a background pool). */
+    private static UUID queued(Application app, String name) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
+            if (!infos.isEmpty()) return infos.get(0).getId();
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not queued: " + name);
+    }
+
+    /** Starts the queued work at once, as WorkManager's scheduler does when the constraints are met, and waits until it has run. */
+    private static WorkInfo run(Application app, UUID id) throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
+        WorkInfo before = workManager.getWorkInfoById(id).get();
+        new WorkLauncherImpl(workManager.getProcessor(), workManager.getWorkTaskExecutor())
+                .startWork(new StartStopToken(new WorkGenerationalId(id.toString(), before.getGeneration())));
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            WorkInfo info = workManager.getWorkInfoById(id).get();
+            if (info.getState() != WorkInfo.State.RUNNING && (info.getState().isFinished()
+                    || info.getRunAttemptCount() > before.getRunAttemptCount()
+                    || info.getNextScheduleTimeMillis() != before.getNextScheduleTimeMillis())) return info;
+        }
+        throw new AssertionError("work did not run: " + workManager.getWorkInfoById(id).get());
+    }
+}
