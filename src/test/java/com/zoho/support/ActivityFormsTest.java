@@ -56,7 +56,7 @@ public class ActivityFormsTest {
                 + "\"tasks\":{\"view\":true,\"create\":true},\"events\":{\"view\":true,\"create\":true},"
                 + "\"calls\":{\"view\":true,\"create\":true}}}", home.getContentResolver());
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
-        for (int i = 0; i < 100 && (OrgPermissionCache.getProfilePermissions("7") == null || home.findViewById(R.id.fling_fab_main) == null); i++) {
+        for (int i = 0; i < 100 && OrgPermissionCache.getProfilePermissions("7") == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
