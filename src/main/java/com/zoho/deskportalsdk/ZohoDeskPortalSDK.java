@@ -395,7 +395,7 @@ public class ZohoDeskPortalSDK
 	{
 		if(DeskUtil.getInstance(application).isShowCommunity() && fileHandler.isForumVisible() && (fileHandler.isHelpcenterPublic() || fileHandler.isUserSignedIn()))
 		{
-			DeskUtil.openModule(activity, 1);
+			DeskUtil.launchScreen(activity, 1, null);
 		}
 		else
 		{
@@ -419,7 +419,7 @@ public class ZohoDeskPortalSDK
 	{
 		if(DeskUtil.getInstance(application).isShowKB() && fileHandler.isKbVisible() && (fileHandler.isHelpcenterPublic() || fileHandler.isUserSignedIn()))
 		{
-			DeskUtil.openModule(activity, 0);
+			DeskUtil.launchScreen(activity, 0, null);
 		}
 		else
 		{
@@ -523,7 +523,7 @@ public class ZohoDeskPortalSDK
 	{
 		if(DeskUtil.getInstance(application).isShowMyTickets() && isUserSet())
 		{
-			DeskUtil.openModule(activity, 3);
+			DeskUtil.launchScreen(activity, 3, null);
 		}
 		else
 		{

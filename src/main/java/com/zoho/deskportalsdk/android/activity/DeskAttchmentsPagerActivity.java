@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zoho.deskportalsdk.R;
@@ -76,19 +76,19 @@ public class DeskAttchmentsPagerActivity extends AppCompatActivity {
         pager.setCurrentItem(selectedPos);
     }
 
-    class DeskAttachmentsPagerAdapter extends q {
+    class DeskAttachmentsPagerAdapter extends FragmentStatePagerAdapter {
 
         public DeskAttachmentsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return attachments.size();
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // A fresh fragment and argument bundle is built for each position.
             Fragment page = new DeskAttachmentFragment();
             Bundle args = new Bundle();

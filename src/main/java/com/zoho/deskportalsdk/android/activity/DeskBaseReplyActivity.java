@@ -126,7 +126,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 
 	private void requestTypedContent()
 	{
-		loadJavascript(this.replyWebView,"javascript:getTypedContent();");
+		loadWebContent(this.replyWebView,"javascript:getTypedContent();");
 	}
 
 	// Pulls the typed content from the web view every five seconds
@@ -158,7 +158,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
             ProgressBar progressBar = itemView.findViewById(R.id.desk_sdk_upload_progress);
             progressBar.setVisibility(View.VISIBLE);
             ImageView removeFile = itemView.findViewById(R.id.desk_sdk_remove_file);
-            attachmentImage.setImageResource(DeskUtil.getFileIcon(localAttachment.getName()));
+            attachmentImage.setImageResource(DeskUtil.getFileTypeIcon(localAttachment.getName()));
             attachmentName.setText(localAttachment.getName());
             attachmentSize.setText(DeskUtil.formatFileSize(localAttachment.getSize()));
             final int attachmentKey = nextAttachmentKey;
@@ -265,7 +265,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 
 				removeFile.setTag(i);
 				attachmentName.setText(datum.getName());
-				attachmentImage.setImageResource(DeskUtil.getFileIcon(datum.getName()));
+				attachmentImage.setImageResource(DeskUtil.getFileTypeIcon(datum.getName()));
 				attachmentSize.setText(DeskUtil.formatFileSize(datum.getSize()));
 				final DeskAttachment attachment = new DeskAttachment();
 				attachment.setId(datum.getId());
@@ -306,7 +306,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 	public void loadCommunityCommentHtml(String reply)
 	{
 		String htmlHead = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"minimum-scale=1.0,initial-scale=1.0,maximum-scale=1.0\"><meta http-equiv=\"Content-Type\" content=\"text/html charset=utf-8\">";
-		String styleSheet = DeskUtil.getInstance(this.getApplicationContext()).getStyleSheet(this, true);
+		String styleSheet = DeskUtil.getInstance(this.getApplicationContext()).buildHtmlStyle(this, true);
 		String finalReply = "<style type=\"text/css\">" + "#messageContent" + " {-webkit-tap-highlight-color: rgba(0, 0, 0, 0.0);outline: none; }" + "blockquote" + " { border-left: 1px solid #BFBFBF !important;padding-left: 6px; margin-left: 10px;padding-left: 6px; margin-left: 10px; }" + "html" + " { font-size: 16px !important; }" + "#thread" + ":empty:not(:focus):before{\n content:attr(data-placeholder); \nopacity:0.5; \n}" + "</style>" + "<script>" + "function " + "add" + "() {\n" + "CommunityComment.reply(document.getElementById('thread').innerHTML, false);\n" + "}\n" + "function " + "edit" + "() {\n" + "CommunityComment.editDraft(document.getElementById('thread').innerHTML);\n" + "}\n" + "function " + "getTypedContent" + "() {\n" + "CommunityComment.setTypedContent(document.getElementById('thread').innerHTML);\n" + "}\n" + "function " +"setFocusToContent" +"()\n{\nvar contentEditableDiv = document.getElementById(\"thread\");contentEditableDiv.focus();}\n" + "function " +"saveDraft" +"() {\nCommunityComment.reply(document.getElementById('thread').innerHTML,true);\n}\n" + "</script></head>\n";
 		String htmlStart = "<div id=\"thread\" data-placeholder=\""+getString(R.string.desk_library_ticket_add_a_comment)+" \" contenteditable=\"true\" style=\"height:100%; width:100%;border:none;overflow: auto; outline: none;\" >";
 		String html = htmlHead + styleSheet + finalReply + "<body>" + htmlStart + reply + "</div></body></html>";
@@ -323,12 +323,12 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 		else
 		{
 			String messageHeader = "<br /><br /><blockquote style=\"border-left: 1px dotted rgb(229, 229, 229); margin-left: 5px; padding-left: 5px\">";
-			if (threadResponse.getAuthorName() != null)
+			if (threadResponse.getSenderName() != null)
 			{
-				String threadAuthor = TextUtils.htmlEncode(threadResponse.getAuthorName());
+				String threadAuthor = TextUtils.htmlEncode(threadResponse.getSenderName());
 				if (position == 0 && threadAuthor != null)
 				{
-					messageHeader = "<br /><br /><blockquote style=\"border-left: 1px dotted rgb(229, 229, 229); margin-left: 5px; padding-left: 5px\">" + "<br />" + "----&nbsp On &nbsp" + deskUtil.formatDate(deskUtil.parseDate(threadResponse.getCreatedTime())) + "&nbsp" + threadAuthor + "&nbsp wrote &nbsp----" + "<br /><br />";
+					messageHeader = "<br /><br /><blockquote style=\"border-left: 1px dotted rgb(229, 229, 229); margin-left: 5px; padding-left: 5px\">" + "<br />" + "----&nbsp On &nbsp" + deskUtil.formatDateTime(deskUtil.parseIsoWithZone(threadResponse.getCreatedTime())) + "&nbsp" + threadAuthor + "&nbsp wrote &nbsp----" + "<br /><br />";
 				}
 			}
 			typedContent = messageHeader + threadResponse.getContent() + "</blockquote>";
@@ -339,7 +339,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 	public void loadReplyHtml(String reply)
 	{
 		String htmlHead = "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"minimum-scale=1.0,initial-scale=1.0,maximum-scale=1.0\"><meta http-equiv=\"Content-Type\" content=\"text/html charset=utf-8\">";
-		String styleSheet = DeskUtil.getInstance(this.getApplicationContext()).getStyleSheet(this, true);
+		String styleSheet = DeskUtil.getInstance(this.getApplicationContext()).buildHtmlStyle(this, true);
 		String finalReply = "<style type=\"text/css\">" + "#messageContent" + " {-webkit-tap-highlight-color: rgba(0, 0, 0, 0.0);outline: none; }" + "blockquote" + " { border-left: 1px solid #BFBFBF !important;padding-left: 6px; margin-left: 10px;padding-left: 6px; margin-left: 10px; }" + "html" + " { font-size: 16px !important; }" + "#thread" + ":empty:not(:focus):before{\n content:attr(data-placeholder); \nopacity:0.5; \n}" + "</style>" + "<script>" + "function " + "reply" + "() {\n" + "TicketThread.reply(document.getElementById('thread').innerHTML, false);\n" + "}\n" + "function " + "editDraft" + "() {\n" + "TicketThread.editDraft(document.getElementById('thread').innerHTML);\n" + "}\n" + "function " + "getTypedContent" + "() {\n" + "TicketThread.setTypedContent(document.getElementById('thread').innerHTML);\n" + "}\n" + "function " +"setFocusToContent" +"()\n{\nvar contentEditableDiv = document.getElementById(\"thread\");contentEditableDiv.focus();contentEditableDiv.prompt();contentEditableDiv.click();}\n" + "function " +"saveDraft" +"() {\nTicketThread.reply(document.getElementById('thread').innerHTML,true);\n}\n" + "</script></head>\n";
 		String htmlStart = "<div id=\"thread\" data-placeholder=\""+getString(R.string.desk_library_ticket_add_a_reply)+" \" contenteditable=\"true\" style=\"height:100%; width:100%;border:none;overflow: auto; outline: none;\" >";
 		String html = htmlHead + styleSheet + finalReply + "<body>" + htmlStart + reply + "</div></body></html>";

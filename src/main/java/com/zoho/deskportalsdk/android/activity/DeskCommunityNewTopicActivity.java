@@ -51,6 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.zoho.deskportalsdk.R;
@@ -282,7 +283,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                 DeskCommunityNewTopicActivity.this.categoryWrapper = categoryWrapper;
                 List<String> categoryNames = new ArrayList<>();
                 for (com.zoho.deskportalsdk.android.network.DeskCommunityResponse category : DeskCommunityNewTopicActivity.this.categoryWrapper.getValue()) {
-                    if (!category.getLocked()) categoryNames.add(category.getName());
+                    if (!category.isLocked()) categoryNames.add(category.getName());
                 }
                 departmentSpinner.setItemsArray(categoryNames);
                 departmentSpinner.setVisibility(View.VISIBLE);
@@ -531,9 +532,9 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                             tags.clear();
                             tags.addAll(Arrays.asList(tagArray));
                             if (tags.size() >= 1 && tags.get(0).length() > 0)
-                                optionsMenu.findItem(5).setTitle(DeskUtil.getDrawableSpannableText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getResources().getString(R.string.desk_sdk_community_topic_edit_tag), DeskCommunityNewTopicActivity.this));
+                                optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getResources().getString(R.string.desk_sdk_community_topic_edit_tag)));
                             else
-                                optionsMenu.findItem(5).setTitle(DeskUtil.getDrawableSpannableText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getResources().getString(R.string.desk_library_community_add_tags), DeskCommunityNewTopicActivity.this));
+                                optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getResources().getString(R.string.desk_library_community_add_tags)));
                             dialog1.cancel();
                         }
                     }
@@ -879,7 +880,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         loadDraftList();
         handler = new Handler();
         startTypedContentPolling();
-        this.forumConfig = fileHandler.getAllowedTypes();
+        this.forumConfig = (JsonArray) fileHandler.getAllowedTypes();
     }
 
     /**
@@ -909,18 +910,18 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
             TypedValue colorPrimaryInverse = new TypedValue();
             TypedArray a = obtainStyledAttributes(colorPrimaryInverse.data, new int[]{android.R.attr.textColorPrimaryInverse});
             DrawableHelper helper = DrawableHelper.withContext(this);
-            helper.setTintColor(a.getColor(0, Color.TRANSPARENT));
-            helper.setDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_ic_send));
-            helper.apply();
-            sendItem.setIcon(helper.build());
+            helper.withColor(a.getColor(0, Color.TRANSPARENT));
+            helper.withDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_ic_send));
+            helper.tint();
+            sendItem.setIcon(helper.get());
 
             a.recycle();
         }
         SubMenu ideaSubMenu = menu.findItem(R.id.desk_sdk_community_idea).getSubMenu();
-        ideaSubMenu.add(1, R.id.add_topic_type_discussion, 0, DeskUtil.getDrawableSpannableText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_symbol_discussion), getResources().getString(R.string.desk_library_community_topics_discussions), this));
-        ideaSubMenu.add(1, R.id.add_topic_type_idea, 1, DeskUtil.getDrawableSpannableText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_symbol_idea), getResources().getString(R.string.desk_library_community_idea), this));
-        ideaSubMenu.add(1, R.id.add_topic_type_problem, 2, DeskUtil.getDrawableSpannableText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_symbol_problem), getResources().getString(R.string.desk_library_community_problem), this));
-        ideaSubMenu.add(1, R.id.add_topic_type_question, 3, DeskUtil.getDrawableSpannableText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_sumbol_question_mark), getResources().getString(R.string.desk_library_community_question), this));
+        ideaSubMenu.add(1, R.id.add_topic_type_discussion, 0, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_symbol_discussion), getResources().getString(R.string.desk_library_community_topics_discussions)));
+        ideaSubMenu.add(1, R.id.add_topic_type_idea, 1, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_symbol_idea), getResources().getString(R.string.desk_library_community_idea)));
+        ideaSubMenu.add(1, R.id.add_topic_type_problem, 2, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_symbol_problem), getResources().getString(R.string.desk_library_community_problem)));
+        ideaSubMenu.add(1, R.id.add_topic_type_question, 3, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_sumbol_question_mark), getResources().getString(R.string.desk_library_community_question)));
         if (topicType.equalsIgnoreCase("DISCUSSION"))
             menu.findItem(R.id.desk_sdk_community_idea).setIcon(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_discussion_arrow));
         else if (topicType.equalsIgnoreCase("IDEA"))
@@ -1011,7 +1012,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         if (requestCode == 1 && intent != null) {
-            new GetAttachmentDataTask(this, intent).execute();
+            new GetAttachmentDataTask(this, intent, null).execute();
         } else if (requestCode == 2 && cameraImageUri != null && resultCode == RESULT_OK) {
             DeskLocalAttachment attachment = DeskUtil.getInstance(getApplicationContext()).getLocalAttachment(cameraImageUri);
             if (attachment != null) {
@@ -1344,7 +1345,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                         ArrayList<DeskCommunityResponse> list = new ArrayList<>();
                         List<String> subCategoryNames = new ArrayList<>();
                         for (int i = 0; i < subCategoryList.size(); i++) {
-                            if (!subCategoryList.get(i).getLocked()) {
+                            if (!subCategoryList.get(i).isLocked()) {
                                 subCategoryNames.add(subCategoryList.get(i).getName());
                                 list.add(subCategoryList.get(i));
                             }

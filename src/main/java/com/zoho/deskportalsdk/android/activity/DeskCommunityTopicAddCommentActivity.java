@@ -48,6 +48,12 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
     private int conversationType, eventType, position = 0;
     private DeskAddEditCommunityViewModel viewModel;
 
+    private void hideKeyboard() {
+        if (getCurrentFocus() != null) {
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
     @Override
     protected void onKeyboardHidden() {
         // The attachment count bar returns once the keyboard is gone.
@@ -144,11 +150,11 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
                 // get arguments
                 DeskForumCommentResponse comment = gson.fromJson(getIntent().getExtras().getString("communityComment"), DeskForumCommentResponse.class);
 
-                // A comment with a commentId is itself a reply. Example: commentId 42, id 7 gives
-                // commentId 42 and replyId 7. With commentId 0 and id 7 it gives commentId 7 and
+                // A comment with a parentId is itself a reply. Example: parentId 42, id 7 gives
+                // commentId 42 and replyId 7. With parentId 0 and id 7 it gives commentId 7 and
                 // replyId -1.
-                commentId = comment.getCommentId() > 0 ? comment.getCommentId() : comment.getId();
-                replyId = comment.getCommentId() > 0 ? comment.getId() : -1;
+                commentId = comment.getParentId() > 0 ? comment.getParentId() : comment.getId();
+                replyId = comment.getParentId() > 0 ? comment.getId() : -1;
 
                 loadCommunityCommentHtml(comment.getContent());
                 commentEditText.setVisibility(View.GONE);
@@ -266,7 +272,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         sendDisabled = true;
         hideKeyboard();
         stopDraftSaving();
-        viewModel.saveComment(topicId, commentId, replyId, comment, DeskUtil.getInstance(getApplicationContext()).getAttachmentIds(ticketAttachments), eventType).observe(this, new Observer<DeskModelWrapper<DeskForumCommentResponse>>() {
+        viewModel.addComment(topicId, commentId, replyId, comment, DeskUtil.getInstance(getApplicationContext()).getAttachmentList(ticketAttachments), eventType).observe(this, new Observer<DeskModelWrapper<DeskForumCommentResponse>>() {
             @Override
             public void onChanged(DeskModelWrapper<DeskForumCommentResponse> response) {
                 if (response.getError() != null) {
@@ -279,7 +285,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
                     // When adding under an existing comment, the returned comment is marked as a
                     // reply to it so the caller can place it under its parent.
                     if (eventType == 0 && commentId > 0) {
-                        newComment.setCommentId(commentId);
+                        newComment.setParentId(commentId);
                         newComment.setReply(true);
                     }
 
@@ -325,10 +331,10 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
                     if (ticketAttachmentResponse.getValue() != null) {
                         // A result whose index is no longer pending only advances the finished
                         // count.
-                        if (localAttachments.get(ticketAttachmentResponse.getValue().getFileIndex()) != null) {
-                            localAttachments.remove(ticketAttachmentResponse.getValue().getFileIndex());
+                        if (localAttachments.get(ticketAttachmentResponse.getValue().getPosition()) != null) {
+                            localAttachments.remove(ticketAttachmentResponse.getValue().getPosition());
 
-                            ticketAttachments.put(ticketAttachmentResponse.getValue().getFileIndex(), ticketAttachmentResponse.getValue());
+                            ticketAttachments.put(ticketAttachmentResponse.getValue().getPosition(), ticketAttachmentResponse.getValue());
                             attachmentCountView.setText(getString(R.string.desk_library_ticket_attachments, ticketAttachments.size()));
                             view.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
                             ticketAttachmentCount += 1;

@@ -214,23 +214,23 @@ public class DeskMainActivity extends DeskBaseActivity {
      */
     private void updateButtonVisibility(boolean shouldCallPagesApi) {
 
-        if (!navigationUtil.isCommunityVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowCommunity() || !DeskFileHandler.getInstance(getApplicationContext()).isForumVisible() || (!DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet())) {
+        if (!navigationUtil.isCommunityEnabled(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowCommunity() || !DeskFileHandler.getInstance(getApplicationContext()).isForumVisible() || (!DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet())) {
             communityCard.setVisibility(View.GONE);
         }
-        if (!navigationUtil.isKbVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowKB() || !DeskFileHandler.getInstance(getApplicationContext()).isKbVisible() || (!DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet())) {
+        if (!navigationUtil.isHelpCenterEnabled(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowKB() || !DeskFileHandler.getInstance(getApplicationContext()).isKbVisible() || (!DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() && !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet())) {
             helpCenterCard.setVisibility(View.GONE);
         }
-        if (!navigationUtil.isSubmitTicketVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isSubmitTicketEnabled()) {
+        if (!navigationUtil.isAddTicketEnabled(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowCreateTicket()) {
             submitTicketCard.setVisibility(View.GONE);
         }
-        if (!navigationUtil.isMyTicketsVisible(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowMyTickets() || !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet()) {
+        if (!navigationUtil.isMyTicketsEnabled(deskConfig) || !DeskUtil.getInstance(getApplicationContext()).isShowMyTickets() || !ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet()) {
             myTicketCard.setVisibility(View.GONE);
         }
-        if (DeskFileHandler.getInstance(getApplicationContext()).isLiveChatEnabled() && DeskUtil.getInstance(getApplicationContext()).isLiveChatEnabled()) {
-            // Pages are fetched only when live chat is both configured and enabled, and only if
-            // the caller asks.
+        if (DeskFileHandler.getInstance(getApplicationContext()).isLiveChatEnabled() && DeskUtil.getInstance(getApplicationContext()).isWithinBusinessHours()) {
+            // Departments are fetched only when live chat is configured and within business hours,
+            // and only if the caller asks.
             if (shouldCallPagesApi) {
-                repository.fetchPages();
+                repository.getDepartments();
             }
         } else
             liveChatButton.setVisibility(View.INVISIBLE);
@@ -247,7 +247,7 @@ public class DeskMainActivity extends DeskBaseActivity {
         }
         //Initialising typeface strategy
         if (!TypefaceUtils.initialized) {
-            TypefaceUtils.initialize();
+            TypefaceUtils.init();
         }
 
         class HelpCenterClickListener implements View.OnClickListener {

@@ -101,28 +101,28 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         // Community stays visible only when all of these hold: it is enabled in deskConfig,
         // DeskUtil marks it visible, DeskFileHandler has it enabled, and either public access is
         // on or the user is logged in. Any one false hides it.
-        if (!(navigationUtil.isCommunityEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isCommunityVisible() && DeskFileHandler.getInstance(getApplicationContext()).isCommunityEnabled() && (DeskFileHandler.getInstance(getApplicationContext()).isPublicAccessEnabled() || ZohoDeskPortalSDK.getInstance(getApplication()).isUserLoggedIn()))) {
+        if (!(navigationUtil.isCommunityEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isShowCommunity() && DeskFileHandler.getInstance(getApplicationContext()).isForumVisible() && (DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() || ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet()))) {
             navigationView.getMenu().findItem(R.id.desk_nav_community).setVisible(false);
         }
 
-        // Live chat has no deskConfig check. Only the portal setting and DeskUtil visibility
+        // Live chat has no deskConfig check. Only the portal setting and the business hours
         // decide it.
-        if (!(DeskFileHandler.getInstance(getApplicationContext()).isLiveChatEnabled() && DeskUtil.getInstance(getApplicationContext()).isLiveChatVisible())) {
+        if (!(DeskFileHandler.getInstance(getApplicationContext()).isLiveChatEnabled() && DeskUtil.getInstance(getApplicationContext()).isWithinBusinessHours())) {
             navigationView.getMenu().findItem(R.id.desk_nav_live_chat).setVisible(false);
         }
 
 
-        if (!(navigationUtil.isHelpCenterEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isHelpCenterVisible() && DeskFileHandler.getInstance(getApplicationContext()).isHelpCenterEnabled() && (DeskFileHandler.getInstance(getApplicationContext()).isPublicAccessEnabled() || ZohoDeskPortalSDK.getInstance(getApplication()).isUserLoggedIn()))) {
+        if (!(navigationUtil.isHelpCenterEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isShowKB() && DeskFileHandler.getInstance(getApplicationContext()).isKbVisible() && (DeskFileHandler.getInstance(getApplicationContext()).isHelpcenterPublic() || ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet()))) {
             navigationView.getMenu().findItem(R.id.desk_nav_help_center).setVisible(false);
         }
 
-        if (!(navigationUtil.isAddTicketEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isAddTicketVisible())) {
+        if (!(navigationUtil.isAddTicketEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isShowCreateTicket())) {
             navigationView.getMenu().findItem(R.id.desk_nav_add_ticket).setVisible(false);
         }
 
         // My tickets needs a logged-in user. Unlike help center and community, public access does
         // not count here.
-        if (!(navigationUtil.isMyTicketsEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isMyTicketsVisible() && (ZohoDeskPortalSDK.getInstance(getApplication()).isUserLoggedIn()))) {
+        if (!(navigationUtil.isMyTicketsEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isShowMyTickets() && (ZohoDeskPortalSDK.getInstance(getApplication()).isUserSet()))) {
             navigationView.getMenu().findItem(R.id.desk_nav_tickets_history).setVisible(false);
         }
 
@@ -153,14 +153,14 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         boolean isFromNotification = getIntent().getBooleanExtra("isFromNotification", false);
 
         if (isFromNotification) {
-            NotificationUtil.getInstance(getApplicationContext()).clearNotifications();
+            NotificationUtil.getInstance(getApplicationContext()).cancelAll();
         }
         // moduleToBeOpened is a menu position, not an item id. Hidden items still count toward the
         // position, and a position past the menu size throws IndexOutOfBoundsException.
         navigationView.setCheckedItem(navigationView.getMenu().getItem(moduleToBeOpened).getItemId());
 
 
-        if (!(navigationUtil.isSideMenuEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isSideMenuVisible())) {
+        if (!(navigationUtil.isSideMenuEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isShowNavDrawer())) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
@@ -168,9 +168,9 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         // permalink, then community topic. The module at moduleToBeOpened opens only when none of
         // these is set.
         if (helpCenterArticleId != -1) {
-            openArticle(helpCenterArticleId, null, ZDeskEvents.SourceOfTheEvent.KB_LAUNCH_WITH_ARTICLE_ID);
+            onCommentAdded(helpCenterArticleId, null, ZDeskEvents.SourceOfTheEvent.KB_LAUNCH_WITH_ARTICLE_ID);
         } else if (helpCenterCategoryId != -1) {
-            openKBSubCategory(getIntent().getStringExtra("helpCenterCategoryTitle"), helpCenterCategoryId);
+            downloadAttachment(getIntent().getStringExtra("helpCenterCategoryTitle"), helpCenterCategoryId);
         } else if (!TextUtils.isEmpty(helpCenterArticlePermalink)) {
             loadArticleByPermalink(helpCenterArticlePermalink);
         } else if (communityTopicId != -1) {
@@ -248,9 +248,9 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     }
 
     /**
-     * currentSubCategoryTitle records categoryTitle, and openTopicDetails later uses it as the
+     * currentSubCategoryTitle records categoryTitle, and onThreadEvent later uses it as the
      * toolbar title. isBackStackTrackNeeded is only handed to the new fragment. isSubfragment
-     * alone decides whether h(null) is applied: pushTopicsList passes true and showTopicsList
+     * alone decides whether addToBackStack(null) is applied: onTicketSelected passes true and onTicketChanged
      * passes false.
      */
     private void loadTopicsList(long categoryId, String categoryTitle, int totalCount, boolean isBackStackTrackNeeded, boolean isSubfragment) {
@@ -288,14 +288,14 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     }
 
     @Override
-    public void openTopicDetails(long categoryId, boolean isBackStackTrackNeeded, long questionCount, long answerCount, String topicTitle, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
+    public void onThreadEvent(long topicId, boolean isLocked, long categoryId, long subCategoryId, String topicData, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (currentFragment != null) {
             currentFragment.setMenuVisibility(false);
         }
         setToolbarTitle(currentSubCategoryTitle);
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
-        DeskCommunityTopicDetailsArchFragment fmDetails = DeskCommunityTopicDetailsArchFragment.newInstanceWithTopicInfo(categoryId, isBackStackTrackNeeded, questionCount, answerCount, topicTitle, sourceOfTheEvent);
+        DeskCommunityTopicDetailsArchFragment fmDetails = DeskCommunityTopicDetailsArchFragment.newInstanceWithDetails(topicId, isLocked, categoryId, subCategoryId, topicData, sourceOfTheEvent);
         if (currentFragment != null && currentFragment instanceof DeskCommunityTopicsListArchFragment) {
             fmDetails.setTargetFragment(currentFragment, -1);
         }
@@ -308,13 +308,13 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     }
 
     @Override
-    public void pushTopicsList(long topicId, String topicTitle, int questionCount, int answerCount, boolean isBackStackTrackNeeded) {
+    public void onTicketSelected(long topicId, String topicTitle, int questionCount, int answerCount, boolean isBackStackTrackNeeded) {
         loadTopicsList(topicId, topicTitle, questionCount, isBackStackTrackNeeded, true);
         setToolbarTitle(topicTitle);
     }
 
     @Override
-    public void openTopic(long topicId, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
+    public void onRefresh(long topicId, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (currentFragment != null) {
             currentFragment.setMenuVisibility(false);
@@ -395,7 +395,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ZohoDeskPortalSDK.getInstance(getApplication()).startLiveChat();
+                    ZohoDeskPortalSDK.getInstance(getApplication()).initLiveChatIfReady();
                 }
             }, 100);
 
@@ -424,11 +424,11 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     }
 
     @Override
-    public void openArticle(long articleId, String categoryTitle, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
+    public void onCommentAdded(long articleId, String categoryTitle, ZDeskEvents.SourceOfTheEvent sourceOfTheEvent) {
         // With an empty container (launch with an article id), the article is the first screen and
         // only the help center title is set.
         Fragment existingFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
-        DeskKBArticleDetailsFragment deskKBArticleDetailsFragment = DeskKBArticleDetailsFragment.newInstance(articleId, categoryTitle, sourceOfTheEvent);
+        DeskKBArticleDetailsFragment deskKBArticleDetailsFragment = DeskKBArticleDetailsFragment.newInstanceWithArticleId(articleId, categoryTitle, sourceOfTheEvent);
         FragmentTransaction fmYrans = getSupportFragmentManager().beginTransaction();
         fmYrans.add(R.id.content_container, deskKBArticleDetailsFragment);
         if (existingFragment != null) {
@@ -442,26 +442,26 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     }
 
     @Override
-    public boolean isCurrentFragment(Fragment fragment) {
+    public boolean isFragmentHandled(Fragment fragment) {
         // fragment must not be null. It is compared with whatever the container holds at this
         // moment.
         return fragment.equals(getSupportFragmentManager().findFragmentById(R.id.content_container));
     }
 
     @Override
-    public void showKBSubCategory(String categoryTitle, long categoryId) {
-        // Passes false, while openKBSubCategory passes true.
+    public void openAttachment(String categoryTitle, long categoryId) {
+        // Passes false, while downloadAttachment passes true.
         loadKBSubCategory(categoryTitle, categoryId, false);
     }
 
     @Override
-    public void showTopicsList(long topicId, String topicTitle, int questionCount, int answerCount, boolean isBackStackTrackNeeded) {
+    public void onTicketChanged(long topicId, String topicTitle, int questionCount, int answerCount, boolean isBackStackTrackNeeded) {
         loadTopicsList(topicId, topicTitle, questionCount, isBackStackTrackNeeded, false);
         setToolbarTitle(topicTitle);
     }
 
     @Override
-    public void showProgress(final boolean show, boolean animated) {
+    public void setProgressVisible(final boolean show, boolean animated) {
         final View progressBar_root = findViewById(R.id.tool_bar_progress_bar);
         if (progressBar_root != null) {
             progressBar_root.setAlpha(show ? 0 : 1);
@@ -512,7 +512,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
-        if (((currentFragment instanceof DeskTicketDetailsFragment && ((DeskTicketDetailsFragment) currentFragment).hasTicketChanged()) || (currentFragment instanceof DeskCommunityTopicDetailsArchFragment && ((DeskCommunityTopicDetailsArchFragment) currentFragment).hasTopicChanged())) && currentFragment.getTargetFragment() != null) {
+        if (((currentFragment instanceof DeskTicketDetailsFragment && ((DeskTicketDetailsFragment) currentFragment).shouldNotifyList()) || (currentFragment instanceof DeskCommunityTopicDetailsArchFragment && ((DeskCommunityTopicDetailsArchFragment) currentFragment).isTopicChanged())) && currentFragment.getTargetFragment() != null) {
             currentFragment.getTargetFragment().onActivityResult(currentFragment.getTargetRequestCode(), -1, null);
         }
 
@@ -527,7 +527,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         if (currentFragment instanceof DeskCommunityBaseFragment) {
             currentFragment.setMenuVisibility(true);
             DeskCommunityBaseFragment fragment = (DeskCommunityBaseFragment) currentFragment;
-            fragment.onShownAgain();
+            fragment.reopenSearch();
         }
 
         if (currentFragment instanceof DeskCommunityArchCategoryFragment) {
@@ -535,7 +535,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         } else if (currentFragment instanceof DeskKBArchBaseFragment) {
             setToolbarTitle(getString(R.string.DeskPortal_Dashboard_helpcenter_title));
             currentFragment.setMenuVisibility(true);
-            ((DeskKBArchBaseFragment) currentFragment).onRevisited();
+            ((DeskKBArchBaseFragment) currentFragment).expandSearchView();
         } else if (currentFragment instanceof DeskTicketsListFragment) {
             setToolbarTitle(getText(R.string.DeskPortal_Dashboard_myticket_title));
             currentFragment.setMenuVisibility(true);
@@ -571,7 +571,7 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Hidden under the same condition that locks the drawer closed in onCreate.
-        if (!(navigationUtil.isSideMenuEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isSideMenuVisible())) {
+        if (!(navigationUtil.isSideMenuEnabled(deskConfig) && DeskUtil.getInstance(getApplicationContext()).isShowNavDrawer())) {
             MenuItem item = menu.findItem(R.id.nav_menu);
             item.setVisible(false);
         }
@@ -585,12 +585,12 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
 
 
     @Override
-    public void openKBSubCategory(String categoryTitle, long categoryId) {
+    public void downloadAttachment(String categoryTitle, long categoryId) {
         loadKBSubCategory(categoryTitle, categoryId, true);
     }
 
     @Override
-    public void openTicketDetails(DeskTicketResponse ticket) {
+    public void onTicketLoaded(DeskTicketResponse ticket) {
 
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         Fragment newFragment = DeskTicketDetailsFragment.newInstance(ticket);

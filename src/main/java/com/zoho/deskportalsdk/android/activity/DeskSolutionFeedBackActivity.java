@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -103,7 +104,7 @@ public class DeskSolutionFeedBackActivity extends DeskBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Typeface setup runs once per process, guarded by the flag.
-        if (!TypefaceUtils.isInflaterSet) {
+        if (!TypefaceUtils.initialized) {
             TypefaceUtils.init();
         }
         setContentView(R.layout.desksolution_feed_back_activity);
@@ -124,12 +125,12 @@ public class DeskSolutionFeedBackActivity extends DeskBaseActivity {
             // If the attribute does not resolve, getColor falls back to 0, which is a fully
             // transparent tint.
             helper.withColor(a.getColor(0, 0));
-            helper.withDrawable(c.a.k.a.a.d(getApplicationContext(), R.drawable.desk_ic_arrow_back_24dp));
+            helper.withDrawable(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.desk_ic_arrow_back_24dp));
             helper.tint();
             upArrow = helper.get();
             getSupportActionBar().setHomeAsUpIndicator(upArrow);
         } else {
-            getSupportActionBar().A(R.drawable.desk_ic_arrow_back_24dp);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.desk_ic_arrow_back_24dp);
         }
         TextView deskSkipTextView=(TextView)findViewById(R.id.deskSkipButton);
         // Skip records its event and closes without submitting anything.
@@ -195,7 +196,7 @@ public class DeskSolutionFeedBackActivity extends DeskBaseActivity {
 
         PoweredbyHide poweredbyHide = new PoweredbyHide();
         LinearLayout poweredbyText = (LinearLayout) findViewById(R.id.desk_powered_by);
-        poweredbyHide.apply( DeskSolutionFeedBackActivity.this, poweredbyText );
+        poweredbyHide.hideOnKeyboardShow( DeskSolutionFeedBackActivity.this, poweredbyText );
         fileHandler = DeskFileHandler.getInstance(getApplicationContext());
         // A stored address hides the email field. The field then stays empty, so the stored
         // address is what gets submitted.

@@ -229,7 +229,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
             }
         });
         sendDisabled = true;
-        t2();
+        invalidateOptionsMenu();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class DeskCommunityAdapter extends DeskCommunityBaseAdapter {
             viewHolder.itemView.setTag(R.id.community_category_name, communityCategory.getName());
             viewHolder.itemView.setTag(R.id.community_post_count, communityCategory.getPostCount());
             viewHolder.itemView.setTag(R.id.community_category_child_count, communityCategory.getChildCount());
-            viewHolder.itemView.setTag(R.id.community_is_locked, communityCategory.getLocked());
+            viewHolder.itemView.setTag(R.id.community_is_locked, communityCategory.isLocked());
             viewHolder.itemView.setOnClickListener(categoryClickListener);
         }
 
@@ -246,7 +246,7 @@ public class DeskCommunityAdapter extends DeskCommunityBaseAdapter {
         }
 
         @Override
-        public void onError() {
+        public void onError(Exception e) {
 
         }
     }

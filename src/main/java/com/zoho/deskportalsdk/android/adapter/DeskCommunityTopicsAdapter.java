@@ -77,12 +77,12 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
         }
 
         @Override
-        public void a() {
+        public void onError(Exception e) {
 
         }
 
         @Override
-        public void b() {
+        public void onSuccess() {
             // The holder's topicId changes on every bind. A mismatch means the row now shows a
             // different topic, so the loaded image is dropped.
             if (holder.topicId != topicId) {
@@ -120,12 +120,12 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
     @Override
     public int getItemCount() {
         // Must match the layout in getItemViewType: history items, then topics, then one progress
-        // row while loading and one footer row when hasFooter() holds.
+        // row while loading and one footer row when isFabSpaceEnabled() holds.
         int count = topics.size();
         if (isLoading()) {
             count += 1; //for progress bar
         }
-        if(hasFooter()){
+        if(isFabSpaceEnabled()){
             count += 1; //for footer
         }
         if(searchHistory != null){
@@ -170,6 +170,10 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
             searchHistory.clear();
             notifyDataSetChanged();
         }
+    }
+
+    public void reset() {
+        setLoadMoreEnabled(true);
     }
 
     public List<DeskForumResponse> getTopics() {
@@ -302,7 +306,7 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
             holder.itemView.setTag(R.id.community_is_locked, locked);
             // The whole topic is serialized to JSON into the tag, so the click listener receives
             // the topic data along with its id and lock state.
-            holder.itemView.setTag(R.id.community_topic_data, gson.t(contents));
+            holder.itemView.setTag(R.id.community_topic_data, gson.toJson(contents));
             holder.itemView.setOnClickListener(topicClickListener);
 
         }

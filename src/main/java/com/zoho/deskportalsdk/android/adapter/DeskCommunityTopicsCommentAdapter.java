@@ -28,7 +28,7 @@ import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.ZohoDeskPortalSDK;
 import com.zoho.deskportalsdk.android.contract.DeskCommunityContract;
 import com.zoho.desk.asap.common.utils.CircleTransform;
-import com.zoho.deskportalsdk.android.customview.CommentsTextView;
+import com.zoho.desk.conversation.util.GCTextView;
 import com.zoho.deskportalsdk.android.customview.DeskRigidWebView;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
 import com.zoho.deskportalsdk.android.network.DeskAttachmentResponse;
@@ -75,8 +75,6 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         util =  DeskUtil.getInstance(context);
         fileHandler = DeskFileHandler.getInstance(context);
         this.readOnly=readOnly;
-        // The util singleton is initialised on every adapter construction before any bind uses it.
-        util.init();
     }
 
     private void bindTopicDetails(final TopicDetailsHolder holder) {
@@ -102,7 +100,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
                 TextView attachmentName = (TextView) attachmentRow.findViewById(R.id.tvAttachmentName);
                 ImageView attachmentIcon = (ImageView) attachmentRow.findViewById(R.id.attachment_image_type);
                 TextView attachmentSize = (TextView) attachmentRow.findViewById(R.id.tvAttachmentSize);
-                attachmentIcon.setImageResource(DeskUtil.getFileIconResource(responseItem.getName()));
+                attachmentIcon.setImageResource(DeskUtil.getFileTypeIcon(responseItem.getName()));
                 attachmentName.setText(responseItem.getName());
                 attachmentSize.setText(DeskUtil.formatFileSize(responseItem.getSize()));
                 attachmentRow.setOnClickListener(attachmentClickListener);
@@ -135,10 +133,10 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             contentShown = true;
         }
         if(forum.getCreator()!=null) {
-            DeskUtil.setInitialsLogo(forum.getCreator().getName(), holder.creatorImage, holder.creatorLogo);
+            DeskUtil.setInitialAvatar(forum.getCreator().getName(), holder.creatorImage, holder.creatorLogo);
         }
         if(!TextUtils.isEmpty(forum.getCreator().getPhotoUrl())) {
-            RequestCreator requestCreator = DeskPicassoUtil.getInstance(context).getPicasso().load(forum.getCreator().getPhotoUrl() + "?portalId=" + DeskFileHandler.getPortalId());
+            RequestCreator requestCreator = DeskPicassoUtil.getInstance(context).getPicasso().load(forum.getCreator().getPhotoUrl() + "?portalId=" + DeskFileHandler.getDeskVersion());
             requestCreator.transform(new CircleTransform());
             requestCreator.into(holder.creatorImage, new Callback() {
                 @Override
@@ -147,15 +145,15 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
                 }
 
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
                 }
             });
             holder.creatorImage.setVisibility(View.VISIBLE);
         }
         holder.topicTitle.setText(forum.getSubject());
         holder.ownerName.setText(forum.getCreator().getName());
-        Long timeLong = util.parseTime(forum.getCreatedTime());
-        holder.updateDays.setText(util.formatTime(context, timeLong, false));
+        Long timeLong = util.parseIsoWithZone(forum.getCreatedTime());
+        holder.updateDays.setText(util.getTimeAgo(context, timeLong, false));
         holder.pageStatus.setVisibility(View.GONE);
         // A status of "NOSTATUS" shows no badge. Spaces become underscores to build the resource
         // name, for example "In Review" becomes "In_Review".
@@ -212,17 +210,17 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         // Initials are shown first as a fallback. The photo, if any, replaces them only on a
         // successful load.
         if(!TextUtils.isEmpty(displayName)) {
-            DeskUtil.setInitialsLogo(displayName, commentsholder.creatorImage, commentsholder.creatorLogo);
+            DeskUtil.setInitialAvatar(displayName, commentsholder.creatorImage, commentsholder.creatorLogo);
         }
         if (eurl != null && !eurl.equals("")) {
             // The portal id is sent as a query parameter on every creator photo request.
-            RequestCreator requestCreator = DeskPicassoUtil.getInstance(context).getPicasso().load(eurl + "?portalId=" + DeskFileHandler.getPortalId());
+            RequestCreator requestCreator = DeskPicassoUtil.getInstance(context).getPicasso().load(eurl + "?portalId=" + DeskFileHandler.getDeskVersion());
             requestCreator.transform(new CircleTransform());
             requestCreator.into(commentsholder.creatorImage, new DeskPicassoImageCallback(commentsholder, displayName, comment.getId()));
             commentsholder.creatorImage.setVisibility(View.VISIBLE);
         }
-        Long timeLong = util.parseTime(comment.getCommentedTime());
-        commentsholder.riseTime.setText(util.formatTime(context, timeLong, false));
+        Long timeLong = util.parseIsoWithZone(comment.getCreatedTime());
+        commentsholder.riseTime.setText(util.getTimeAgo(context, timeLong, false));
         // API 21 and newer render the HTML in the web view. Older versions show a text view that
         // can be expanded into the web view.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -250,7 +248,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
                 TextView attachmentName = (TextView) attachmentRow.findViewById(R.id.tvAttachmentName);
                 ImageView attachmentIcon = (ImageView) attachmentRow.findViewById(R.id.attachment_image_type);
                 TextView attachmentSize = (TextView) attachmentRow.findViewById(R.id.tvAttachmentSize);
-                attachmentIcon.setImageResource(DeskUtil.getFileIconResource(responseItem.getName()));
+                attachmentIcon.setImageResource(DeskUtil.getFileTypeIcon(responseItem.getName()));
                 attachmentName.setText(responseItem.getName());
                 attachmentSize.setText(DeskUtil.formatFileSize(responseItem.getSize()));
                 attachmentRow.setOnClickListener(attachmentClickListener);
@@ -325,7 +323,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
     }
 
     private void bindDescriptionLayout(final CommunityTopicsCommentHolder holder,final String content) {
-        holder.descriptionText.setOnLayoutListener(new CommentsTextView.OnLayoutListener() {
+        holder.descriptionText.setOnLayoutListener(new GCTextView.OnLayoutListener() {
             @Override
             public void onLayout(TextView view) {
                 Layout l = view.getLayout();
@@ -363,7 +361,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             // The status background in layout_comments_header must be a GradientDrawable, or this
             // cast throws. It is tinted with the theme accent colour.
             GradientDrawable backDraw = (GradientDrawable)holder.pageStatus.getBackground();
-            backDraw.setColor(DeskUtil.getThemeColor(context,R.attr.colorAccent));
+            backDraw.setColor(DeskUtil.getThemeAttrColor(context,R.attr.colorAccent));
             holder.pageStatus.setBackground(backDraw);
             return holder;
         }else if (viewType == 3) {
@@ -380,7 +378,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         // topic header, one for the title row when any comment exists, and one closing row. For
         // example, 3 comments, a topic and no loading gives 3+0+1+1+1 = 6.
         int count = comments.size();
-        count += (isLoadingMore()) ? 1 : 0;
+        count += (isLoading()) ? 1 : 0;
         count += (forum!=null)?1:0;
         count+=(comments.size()>0)?1:0;
         return  count+1;
@@ -398,7 +396,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         else if(comments.size()>0 && position == 1) {
             return 3;
         }
-        else if (comments.isEmpty() && isLoadingMore() && position == 1) {
+        else if (comments.isEmpty() && isLoading() && position == 1) {
             return 102;
         }
         else if(position == comments.size()+1+((comments.size()>0)?1:0)) {
@@ -454,7 +452,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
     public class CommunityTopicsCommentHolder extends RecyclerView.ViewHolder {
         View attachmentsLayout;
         TextView riserName;
-        CommentsTextView descriptionText;
+        GCTextView descriptionText;
         DeskRigidWebView commentWebView;
         TextView riseTime;
         TextView creatorLogo;
@@ -478,7 +476,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             attachmentsLayout = itemView.findViewById(R.id.desk_forum_comment_attachments_container);
             int[] attrs = new int[] {R.attr.deskLayoutColor};
             context.obtainStyledAttributes(attrs);
-            descriptionText = (CommentsTextView) itemView.findViewById(R.id.comments_description);
+            descriptionText = (GCTextView) itemView.findViewById(R.id.comments_description);
             descriptionLayout = itemView.findViewById(R.id.description_layout);
             showMore = itemView.findViewById(R.id.show_more);
             moreAction = itemView.findViewById(R.id.desk_sdk_more_action);
@@ -504,11 +502,11 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             // colour drawables. Any other drawable keeps its own colour.
             Drawable backDrwable=context.getResources().getDrawable(R.drawable.desk_topics_type_background);
             if(backDrwable instanceof ShapeDrawable){
-                ((ShapeDrawable) backDrwable).getPaint().setColor(DeskUtil.getThemeColor(context,R.attr.deskLayoutColor));
+                ((ShapeDrawable) backDrwable).getPaint().setColor(DeskUtil.getThemeAttrColor(context,R.attr.deskLayoutColor));
             }else if(backDrwable instanceof GradientDrawable){
-                ((GradientDrawable) backDrwable).setColor(DeskUtil.getThemeColor(context,R.attr.deskLayoutColor));
+                ((GradientDrawable) backDrwable).setColor(DeskUtil.getThemeAttrColor(context,R.attr.deskLayoutColor));
             }else if(backDrwable instanceof ColorDrawable){
-                ((ColorDrawable) backDrwable).setColor(DeskUtil.getThemeColor(context,R.attr.deskLayoutColor));
+                ((ColorDrawable) backDrwable).setColor(DeskUtil.getThemeAttrColor(context,R.attr.deskLayoutColor));
             }
             levelIcon.setBackground(backDrwable);
             summaryWebView = (DeskRigidWebView) v.findViewById(R.id.topicsSummary);
@@ -561,7 +559,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
     public void setForumData(boolean flag, DeskForumResponse forumResponse) {
         this.readOnly = flag;
         this.forum = forumResponse;
-        n(0);
+        notifyItemChanged(0);
     }
 
 
@@ -615,13 +613,13 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             this.commentId = commentId;
         }
         @Override
-        public void onError() {
+        public void onError(Exception e) {
             // the holder may have been recycled for another comment meanwhile
             if(holder.commentId!=commentId) {
                 return;
             }
             if(!TextUtils.isEmpty(text))
-                DeskUtil.setInitialsLogo(text, holder.creatorImage, holder.creatorLogo);
+                DeskUtil.setInitialAvatar(text, holder.creatorImage, holder.creatorLogo);
 
         }
 

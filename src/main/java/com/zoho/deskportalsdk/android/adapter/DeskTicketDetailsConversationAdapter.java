@@ -57,6 +57,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
     private DeskTicketContract.ThreadData threadData;
     HashMap<String, String> colorMap = DeskUtil.getAvatarColorMap();
     private boolean conversationsLoaded = false;
+    private boolean fieldsLoaded;
 
     public DeskTicketDetailsConversationAdapter(Context context, DeskTicketContract.ThreadData threadData, RecyclerView recyclerView, DeskLoadmoreAdapter.OnLoadMoreListener onLoadMoreListener) {
         super(context, recyclerView, onLoadMoreListener);
@@ -183,11 +184,11 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
                 recyclerView2.smoothScrollToPosition(position);
             }
         });
-        commentViewHolder.commentId = commentData.getId();
+        commentViewHolder.commentId = Long.parseLong(commentData.getId());
         // With no photo URL, the avatar falls back to the first character of the trimmed name, for
         // example " alice" gives "a". The name must be non-empty after trimming, or substring
         // throws.
-        loadAvatar(commentViewHolder, context, commentViewHolder.commenterLogo, commentViewHolder.altCommenterPic, commenterImage != null, commenterImage == null ? (commentData.getCommenter().getName().trim()).substring(0, 1) : commenterImage, commentData.getId());
+        loadAvatar(commentViewHolder, context, commentViewHolder.commenterLogo, commentViewHolder.altCommenterPic, commenterImage != null, commenterImage == null ? (commentData.getCommenter().getName().trim()).substring(0, 1) : commenterImage, Long.parseLong(commentData.getId()));
         String name = commentData.getCommenter().getName().trim();
         // Upper-cases only the first character, for example "alice" becomes "Alice".
         name = name.substring(0, 1).toUpperCase() + name.substring(1);
@@ -282,7 +283,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
                 return true;
             }
         });
-        threadViewHolder.threadId = threadResponse.getId();
+        threadViewHolder.threadId = Long.parseLong(threadResponse.getId());
         threadViewHolder.attachmentIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +331,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         }
 
         // Uses the application context for the image load instead of the adapter's context.
-        loadAvatar(threadViewHolder, threadViewHolder.itemView.getContext().getApplicationContext(), threadViewHolder.creatorImage, threadViewHolder.creatorLogo, creatorImage != null, creatorImage == null ? (threadResponse.getResponder().getName().trim()).substring(0, 1) : creatorImage, threadResponse.getId());
+        loadAvatar(threadViewHolder, threadViewHolder.itemView.getContext().getApplicationContext(), threadViewHolder.creatorImage, threadViewHolder.creatorLogo, creatorImage != null, creatorImage == null ? (threadResponse.getResponder().getName().trim()).substring(0, 1) : creatorImage, Long.parseLong(threadResponse.getId()));
 
         threadViewHolder.dropDown.setOnClickListener(new View.OnClickListener() {
 
@@ -575,6 +576,10 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
     }
 
 
+    public void setFieldsLoaded(boolean fieldsLoaded) {
+        this.fieldsLoaded = fieldsLoaded;
+    }
+
     public void setHeaderShown(boolean headerShown) {
         this.headerShown = headerShown;
     }
@@ -782,7 +787,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         }
 
         @Override
-        public void a() {
+        public void onError(Exception e) {
             // Acts only while the holder still shows the same thread and a URL is present.
             if (holder.threadId == threadId && !TextUtils.isEmpty(this.imageUrl)) {
                 DeskUtil.setInitialAvatar(imageUrl, holder.creatorImage, holder.creatorLogo);
@@ -790,7 +795,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         }
 
         @Override
-        public void b() {
+        public void onSuccess() {
             // Clears the image only when the holder has since moved to a different thread.
             if (holder.threadId != this.threadId) {
                 holder.creatorImage.setImageDrawable(null);
@@ -816,14 +821,14 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
          * Acts only while the holder still shows the same comment and a URL is present.
          */
         @Override
-        public void a() {
+        public void onError(Exception e) {
             if (holder.commentId == commentId && !TextUtils.isEmpty(this.imageUrl)) {
                 DeskUtil.setInitialAvatar(imageUrl, holder.commenterLogo, holder.altCommenterPic);
             }
         }
 
         @Override
-        public void b() {
+        public void onSuccess() {
             // Clears the image only when the holder has since moved to a different comment.
             if (holder.commentId != this.commentId) {
                 holder.commenterLogo.setImageDrawable(null);

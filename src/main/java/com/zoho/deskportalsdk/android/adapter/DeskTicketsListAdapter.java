@@ -117,7 +117,7 @@ public class DeskTicketsListAdapter extends DeskTicketsBaseAdapter {
 
         // Set before the image request so the callback can tell whether this holder has since been
         // rebound to another ticket.
-        holder.boundTicketId = item.getId();
+        holder.boundTicketId = Long.parseLong(item.getId());
         // This overrides the text set above. An empty priority falls back to the priority field's
         // default value, and if that field is absent the empty text stays.
         if(!TextUtils.isEmpty(item.getPriority())) {
@@ -137,7 +137,7 @@ public class DeskTicketsListAdapter extends DeskTicketsBaseAdapter {
             String pendingUrl = getPhotoUrl(item.getAssigneeId())+"?portalId="+ DeskFileHandler.getDeskVersion();
             RequestCreator creator = DeskPicassoUtil.getInstance(context).getPicasso().load(pendingUrl);
             creator.transform(new CircleTransform());
-            creator.into(holder.assigneePhoto,new DeskPicassoImageCallback(holder, item.getId()));
+            creator.into(holder.assigneePhoto,new DeskPicassoImageCallback(holder, Long.parseLong(item.getId())));
             holder.assigneePhoto.setVisibility(View.VISIBLE);
         }
 
@@ -158,7 +158,7 @@ public class DeskTicketsListAdapter extends DeskTicketsBaseAdapter {
         }
 
         @Override
-        public void a() {
+        public void onError(Exception e) {
             // The default drawable is set only while the holder still shows the same ticket.
             if(holder.boundTicketId == this.ticketId) {
                 holder.assigneePhoto.setImageResource(R.drawable.ic_agent_default);
@@ -166,7 +166,7 @@ public class DeskTicketsListAdapter extends DeskTicketsBaseAdapter {
         }
 
         @Override
-        public void b() {
+        public void onSuccess() {
             // The image is cleared only when the holder has been rebound to a different ticket.
             if(holder.boundTicketId != this.ticketId) {
                 holder.assigneePhoto.setImageDrawable(null);

@@ -78,7 +78,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
 
     private void showViewButton() {
         attachContainer.setVisibility(View.VISIBLE);
-        ((TextView) attachContainer.findViewById(R.id.desk_forum_attach_download)).setText(J2(R.string.desk_library_community_topic_attachment_view));
+        ((TextView) attachContainer.findViewById(R.id.desk_forum_attach_download)).setText(getString(R.string.desk_library_community_topic_attachment_view));
     }
 
     /**
@@ -149,7 +149,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // If no app can view this MIME type, nothing is started.
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-            A4(intent);
+            startActivity(intent);
         }
     }
 
@@ -192,7 +192,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
         File attachmentFile = new File(value);
 
         if (attachmentFile.exists()) {
-            // This enables the share item in y3. filePath is always set by the time this becomes
+            // This enables the share item in onPrepareOptionsMenu. filePath is always set by the time this becomes
             // true.
             fileExistsFlag = true;
             notifyHost();
@@ -223,7 +223,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(this.j2().getApplicationContext());
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(this.getContext().getApplicationContext());
         viewModel = new ViewModelProvider(this).get(DeskAttachmentsViewModel.class);
         // attachmentType comes from the arguments read in onCreate, with a default of 1.
         viewModel.setup(attachmentType, repository);
@@ -233,19 +233,19 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = this.h2();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // Missing arguments keep the -1 / 1 defaults.
             firstAttachmentId = bundle.getLong("attachmentId1", -1L);//no I18N
             secondAttachmentId = bundle.getLong("attachmentId2", -1L);
             attachmentType = bundle.getInt("attachmentType", 1);//no I18N
-            attachmentResponse = bundle.getParcelable(this.E2(R.string.desk_library_community_topic_attachment_data));
+            attachmentResponse = bundle.getParcelable(this.getString(R.string.desk_library_community_topic_attachment_data));
         }
-        this.n4(true);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
-    public void j3(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_desk_attach, menu);
     }
 
@@ -263,16 +263,16 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
             // mimeType may be null when the file extension is unknown.
             intent.setType(mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            this.b2().startActivity(intent);
+            this.getActivity().startActivity(intent);
             return true;
         }
 
-        return super.u3(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        super.y3(menu);
+        super.onPrepareOptionsMenu(menu);
         MenuItem menuItem = menu.findItem(R.id.action_share);
 
         // Share is offered only after a downloaded file was found on disk.
@@ -284,7 +284,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
     }
 
     @Override
-    public View k3(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_desk_attachment, container, false);
 
         attachContainer = view.findViewById(R.id.desk_forum_attach_container);
@@ -317,7 +317,7 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
         // Only non-GIF image types are decoded into the ImageView. GIFs take the download-and-open
         // path.
         isImage = !TextUtils.isEmpty(mimeType) && mimeType.startsWith("image/") && !mimeType.endsWith("gif");//no I18N
-        fileHandler = DeskFileHandler.getInstance(this.j2().getApplicationContext());
+        fileHandler = DeskFileHandler.getInstance(this.getContext().getApplicationContext());
         return view;
     }
 }

@@ -91,7 +91,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
             String name = view.getTag(R.id.community_category_name).toString();
 
             // interaction2 is set in onCreate only when the activity implements DeskFragmentInteraction.
-            interaction2.onCategoryClicked(id, name, count, childCount, locked);
+            interaction2.onTicketSelected(id, name, count, childCount, locked);
         }
     };
 
@@ -204,7 +204,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
                     if (deskCommunityListResponseDeskModelWrapper.getValue() != null && (deskCommunityListResponseDeskModelWrapper.getValue().getItems() != null) && deskCommunityListResponseDeskModelWrapper.getValue().getItems().size() == 1 && getActivity() instanceof DeskFragmentInteraction && !topicsOpened) {
                             topicsOpened = true;
                             DeskCommunityResponse community = deskCommunityListResponseDeskModelWrapper.getValue().getItems().get(0);
-                            ((DeskFragmentInteraction) getActivity()).onTicketChanged(community.getId(), community.getName(), community.getPostCount(), community.getChildCount(), community.getLocked());
+                            ((DeskFragmentInteraction) getActivity()).onTicketChanged(community.getId(), community.getName(), community.getPostCount(), community.getChildCount(), community.isLocked());
 
                     }
                 }
@@ -276,7 +276,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
 
         super.onActivityCreated(savedInstanceState);
 
-        DeskBaseRepository repository = DeskBaseRepository.getInstance(this.j2().getApplicationContext());
+        DeskBaseRepository repository = DeskBaseRepository.getInstance(this.getContext().getApplicationContext());
         // The view model is scoped to this fragment. The repository is set on it before
         // observeCategories reads the category list through it.
         viewModel = new ViewModelProvider(this).get(DeskCommunityCategoryViewModel.class);
@@ -288,9 +288,9 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     }
 
     @Override
-    public void o3() {
+    public void onDetach() {
 
-        super.o3();
+        super.onDetach();
     }
 
     @Override

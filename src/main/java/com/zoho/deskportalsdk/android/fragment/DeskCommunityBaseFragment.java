@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.adapter.DeskCommunityTopicsAdapter;
 import com.zoho.deskportalsdk.android.adapter.DeskLoadmoreAdapter;
+import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskForumResponse;
 import com.zoho.deskportalsdk.android.repository.DeskBaseRepository;
@@ -187,7 +188,7 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
             crossImageView.setColorFilter(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse));
         }
 
-        searchView.setQueryHint(E2(R.string.desk_library_community_subcategory_search_hint));
+        searchView.setQueryHint(getString(R.string.desk_library_community_subcategory_search_hint));
 
         EditText searchBox = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         TypedValue typedValue = new TypedValue();
@@ -287,7 +288,7 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
 
         // The fragment's earlier observers on the returned LiveData are removed before the new one
         // is added.
-        if (searchLiveData != null && searchLiveData.h()) {
+        if (searchLiveData != null && searchLiveData.hasObservers()) {
             searchLiveData.removeObservers(this);
         }
 
@@ -305,9 +306,9 @@ public abstract class DeskCommunityBaseFragment extends DeskBaseFragment {
                     Object object = data.getValue().get("searchHistory");
                     Object topics = data.getValue().get("topicsList");
 
-                    List<String> searchHistoryList;
+                    List<DeskSearchHistoryEntity> searchHistoryList;
                     // History suggestions show only while typing, never after a submit.
-                    if (object != null && (searchHistoryList = (List<String>) object).size() > 0 && !isSearchSubmitted) {
+                    if (object != null && (searchHistoryList = (List<DeskSearchHistoryEntity>) object).size() > 0 && !isSearchSubmitted) {
                         topicsAdapter.setSearchHistory(searchHistoryList);
                     } else {
                         topicsAdapter.clearSearchHistory();

@@ -122,8 +122,8 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    commentAdapter.onTopicContentLoaded();
-                    commentAdapter.setLoaded();
+                    commentAdapter.markForumRead();
+                    commentAdapter.removeLoadingFooter();
                 }
             };
             if (getActivity() != null) {
@@ -133,13 +133,13 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     };
 
     @Override
-    public void onDeleteComment(long commentId, long replyId,final int position) {
+    public void onVoteChanged(long commentId, long replyId,final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if(DeskUtil.isDarkTheme(getContext())){
             builder = new AlertDialog.Builder(getActivity(),R.style.desk_AlertDialog_Dark);
         }
-        builder.h(E2(R.string.desk_library_alert_msg_delete_comment));
-        builder.r(E2(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.desk_library_alert_msg_delete_comment));
+        builder.setPositiveButton(getString(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -151,7 +151,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                             commentAdapter.removeComment(replyId > 0? replyId: commentId);
                             if(commentAdapter.getComments() != null && commentAdapter.getComments().size() > 0) {
                                 commentAdapter.notifyItemRemoved(position);
-                                commentAdapter.r(position+1, commentAdapter.g());
+                                commentAdapter.notifyItemRangeChanged(position+1, commentAdapter.getItemCount());
                             }
                             else{
                                 commentAdapter.notifyDataSetChanged();
@@ -165,11 +165,11 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                 });
             }
         });
-        builder.k(E2(R.string.desk_library_community_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.desk_library_community_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -198,9 +198,9 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             intent.putExtra("attachmentId2", commentId);
             int attachmentType = commentId!=-1? 3 : 2;
             intent.putExtra("attachmentType", attachmentType);
-            intent.putParcelableArrayListExtra(E2(R.string.desk_library_community_topic_attachment_data),attachmentList);
+            intent.putParcelableArrayListExtra(getString(R.string.desk_library_community_topic_attachment_data),attachmentList);
             // The desk_attach_pos tag must be set; casting a missing tag to int throws.
-            intent.putExtra(E2(R.string.desk_library_community_topic_attachment_selected_pos),(int)view.getTag(R.id.desk_attach_pos));
+            intent.putExtra(getString(R.string.desk_library_community_topic_attachment_selected_pos),(int)view.getTag(R.id.desk_attach_pos));
             hostActivity.startActivity(intent);
         }
     };
@@ -211,7 +211,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             if(!isTopicRequested) {
                 loadTopic();
             } else {
-                scrollPosition = ((LinearLayoutManager)commentsRecycler.getLayoutManager()).j2();
+                scrollPosition = ((LinearLayoutManager)commentsRecycler.getLayoutManager()).findLastVisibleItemPosition();
                 if (!needsRefresh){
                     if (isRestoredState) {
                         // After a state restore the page load is delayed by 500 ms.
@@ -282,7 +282,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
 
     /**
      * The add button is shown, with auto-show on scroll, only for a signed-in user on a topic that
-     * is neither locked nor closed. Otherwise it stays hidden, as set in k3.
+     * is neither locked nor closed. Otherwise it stays hidden, as set in onCreateView.
      */
     private void updateScrollListenerState(boolean isClosed) {
         scrollListener.setFabAutoShow(false);
@@ -350,12 +350,12 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     boolean isParentCategoryLocked = false;
                     boolean isParentCategoryFollowing = false;
                     boolean isCategoryLocked = false;
-                    if(categoryValue != null && categoryValue.getParentId() > 0){
+                    if(categoryValue != null && categoryValue.getParentCategoryId() > 0){
                         isCategoryLocked = categoryValue.isLocked();
-                        categoryId = categoryValue.getParentId();
+                        categoryId = categoryValue.getParentCategoryId();
                         // The parent is read from the local database only. If it is not stored
                         // there, the parent's lock and follow flags stay false.
-                        DeskCommunityResponse parentCategoryData = deskPortalSDKDatabase.getCommunityCategory(categoryValue.getParentId());
+                        DeskCommunityResponse parentCategoryData = deskPortalSDKDatabase.getCommunityById(categoryValue.getParentCategoryId());
                         if(parentCategoryData != null){
                             isParentCategoryFollowing = parentCategoryData.isFollowing();
                             isParentCategoryLocked = parentCategoryData.isLocked();
@@ -365,10 +365,10 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     boolean hasAccess;
 
                     // When a community category is configured, only topics of that category (or its sub category) are shown
-                    if(!TextUtils.isEmpty(DeskFileHandler.getInstance(getContext()).getCommunityCategoryId())){
+                    if(!TextUtils.isEmpty(DeskFileHandler.getInstance(getContext()).getForumCategoryId())){
                         // The configured id must be numeric, or Long.valueOf throws. Access is
                         // granted when either the parent or the sub category matches it.
-                        long allowedCategoryId = Long.valueOf(DeskFileHandler.getInstance(getContext()).getCommunityCategoryId());
+                        long allowedCategoryId = Long.valueOf(DeskFileHandler.getInstance(getContext()).getForumCategoryId());
                         hasAccess = categoryId == allowedCategoryId || subCategoryIdValue == allowedCategoryId ||  categoryValue == null;
                     }
                     else{
@@ -438,7 +438,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     private void loadTopic() {
         isTopicRequested = true;
         topicLiveData = topicViewModel.getTopicDetails(topicId);
-        if (topicLiveData != null && !topicLiveData.g()) {
+        if (topicLiveData != null && !topicLiveData.hasActiveObservers()) {
             topicLiveData.observe(this, topicObserver);
         }
     }
@@ -447,7 +447,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         @Override
         public void onChanged(DeskModelWrapper<DeskForumResponse> deskForumResponse) {
             if (cachedTopic != null) {
-                scrollPosition = ((LinearLayoutManager) commentsRecycler.getLayoutManager()).j2();
+                scrollPosition = ((LinearLayoutManager) commentsRecycler.getLayoutManager()).findLastVisibleItemPosition();
             }
 
             if (deskForumResponse != null) {
@@ -484,7 +484,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_desk_community_topic_details, container, false);
         loadingView = rootView.findViewById(R.id.desk_community_topic_view_page_loading);
         errorView = rootView.findViewById(R.id.desk_error_layout);
@@ -492,13 +492,13 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         // state and other views using it pick it up.
         Drawable mDrawable = getContext().getResources().getDrawable(R.drawable.desk_topics_type_background);
         if (mDrawable instanceof ShapeDrawable) {
-            ((ShapeDrawable) mDrawable).getPaint().setColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor));
+            ((ShapeDrawable) mDrawable).getPaint().setColor(DeskUtil.getThemeAttrColor(getContext(), R.attr.deskLayoutColor));
 
         } else if (mDrawable instanceof GradientDrawable) {
-            ((GradientDrawable) mDrawable).setColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor));
+            ((GradientDrawable) mDrawable).setColor(DeskUtil.getThemeAttrColor(getContext(), R.attr.deskLayoutColor));
         } else if (mDrawable instanceof ColorDrawable) {
 
-            ((ColorDrawable) mDrawable).setColor(DeskUtil.getThemeColor(getContext(), R.attr.deskLayoutColor));
+            ((ColorDrawable) mDrawable).setColor(DeskUtil.getThemeAttrColor(getContext(), R.attr.deskLayoutColor));
         }
 
         commentsRecycler = (RecyclerView) rootView.findViewById(R.id.desk_community_tpoics_comments);
@@ -552,7 +552,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
      * topicData must be non-null; bindTopicDetails dereferences it right away.
      */
     private void setupCommentsAdapter() {
-        commentAdapter = new DeskCommunityTopicsCommentAdapter(commentsRecycler, loadMoreListener, topicData, null, hostActivity, DeskUtil.getImageLoader(), attachmentClickListener, topicId, this, isLocked);
+        commentAdapter = new DeskCommunityTopicsCommentAdapter(commentsRecycler, loadMoreListener, topicData, null, hostActivity, DeskUtil.getAvatarColorMap(), attachmentClickListener, topicId, this, isLocked);
         commentAdapter.setWebInterface(contentLoadedInterface);
         commentsRecycler.setAdapter(commentAdapter);
         bindTopicDetails(topicData);
@@ -586,7 +586,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         // category is not followed. The interactive count is plain digits, which the follow click
         // parses; the other form adds the followers word, for example "12 followers".
         if (ZohoDeskPortalSDK.getInstance((Application) getContext().getApplicationContext()).isUserSet() && !isFollowed && !DeskFileHandler.getInstance(getContext()).getUserId().equals(String.valueOf(forum.getCreator().getId())) ) {
-            followersCountView.setTextColor(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse));
+            followersCountView.setTextColor(DeskUtil.getThemeAttrColor(getContext(), android.R.attr.textColorPrimaryInverse));
             followButton.setBackground(createFollowButtonBackground());
             followButton.setTag(R.id.community_topic_id, forum.getId());
             followButton.setTag(R.id.community_follow, forum.isFollowing());
@@ -597,8 +597,8 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             followButton.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
             followLabel.setVisibility(View.VISIBLE);
         } else {
-            followersCountView.setTextColor(DeskUtil.getThemeColor(getContext(), android.R.attr.textColorSecondary));
-            followersText = String.valueOf(forum.getFollowersCount())+" "+E2(R.string.desk_library_community_followers);
+            followersCountView.setTextColor(DeskUtil.getThemeAttrColor(getContext(), android.R.attr.textColorSecondary));
+            followersText = String.valueOf(forum.getFollowersCount())+" "+getString(R.string.desk_library_community_followers);
             followButton.setBackground(null);
             followButton.setOnClickListener(null);
             followButton.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
@@ -641,15 +641,15 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
      */
     protected GradientDrawable createFollowButtonBackground() {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(DeskUtil.getThemeColor(getContext(), android.R.attr.colorAccent));
+        drawable.setColor(DeskUtil.getThemeAttrColor(getContext(), android.R.attr.colorAccent));
         drawable.setCornerRadius(DeskUtil.dpToPx(getContext(), 4));
-        drawable.setStroke(2,DeskUtil.getThemeColor(getContext(), android.R.attr.colorAccent));
+        drawable.setStroke(2,DeskUtil.getThemeAttrColor(getContext(), android.R.attr.colorAccent));
         return drawable;
     }
 
     /**
      * Runs on a recycler post so the adapter is changed outside the current layout pass.
-     * commentList keeps this flattened list, which b3 edits in place.
+     * commentList keeps this flattened list, which onActivityResult edits in place.
      */
     public void updateComments(final List<DeskForumCommentResponse> comments, final boolean isReply, final int position, final int commentsLength) {
         if (!isAdded()) return;
@@ -658,7 +658,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
         commentsRecycler.post(new Runnable() {
             @Override
             public void run() {
-                commentAdapter.setLoaded();
+                commentAdapter.removeLoadingFooter();
                 int commentNumbers = commentAdapter.getCommentCount();
 
                 int addedCount;
@@ -677,11 +677,11 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
 
                 // More pages exist only when the adapter count plus 15, or plus 1 for an insert,
                 // equals the returned count. In refresh mode the adapter keeps its current flag.
-                boolean hasmore = needsRefresh? commentAdapter.hasMore() : commentNumbers + addedCount == commentsLength ? true : false;
-                commentAdapter.setHasMore(hasmore);
+                boolean hasmore = needsRefresh? commentAdapter.isLoadMoreEnabled() : commentNumbers + addedCount == commentsLength ? true : false;
+                commentAdapter.setLoadMoreEnabled(hasmore);
 
                 if(!comments.isEmpty()) {
-                    commentAdapter.addComments(comments, isReply, position);
+                    commentAdapter.updateComments(comments, isReply, position);
                 }
             }
         });
@@ -702,7 +702,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
             commentsRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    commentAdapter.updateTopic(isLocked || forum.isLocked(), forum);
+                    commentAdapter.setForumData(isLocked || forum.isLocked(), forum);
                 }
             });
             bindTopicDetails(deskForumResponse.getValue());
@@ -716,13 +716,13 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     @Override
-    public void onDeleteTopic(final long discussionId) {
+    public void onCommentDeleted(final long discussionId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if(DeskUtil.isDarkTheme(getContext())){
             builder = new AlertDialog.Builder(getActivity(),R.style.desk_AlertDialog_Dark);
         }
-        builder.h(E2(R.string.desk_library_alert_msg_delete_topic));
-        builder.r(E2(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.desk_library_alert_msg_delete_topic));
+        builder.setPositiveButton(getString(R.string.desk_library_alert_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -742,16 +742,16 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                 });
             }
         });
-        builder.k(E2(R.string.desk_library_community_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.desk_library_community_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     @Override
-    public void onReplyClicked(long commentId) {
+    public void onCommentLiked(long commentId) {
         DeskForumCommentResponse response = new DeskForumCommentResponse();
         response.setId(0L);
         response.setContent("");
@@ -828,7 +828,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     public void onChanged(DeskModelWrapper<List<Long>> deskModelWrapper) {
                         if(deskModelWrapper.getValue()!=null && (deskModelWrapper.getValue().contains(categoryId)|| deskModelWrapper.getValue().contains(subCategoryIdValue))){
                             isFollowed = true;
-                            commentAdapter.setCategoryFollowed(true);
+                            commentAdapter.setHeaderHidden(true);
                             commentAdapter.notifyDataSetChanged();
                         }
                     }
@@ -838,7 +838,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     @Override
-    public void b3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             Gson gson = new Gson();
             String output = data.getStringExtra("topic");
@@ -859,7 +859,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
                     origComment.setAttachments(response.getAttachments());
                     origComment.setModifiedTime(response.getModifiedTime());
                     origComment.setDraft(false);
-                    commentAdapter.n(position);
+                    commentAdapter.notifyItemChanged(position);
                 }
                 else {
                     // The next comment emission is treated as a single insert at the returned
@@ -872,9 +872,9 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     @Override
-    public void o3() {
+    public void onDetach() {
         topicViewModel.clearData();
-        super.o3();
+        super.onDetach();
     }
 
     @Override
@@ -895,7 +895,7 @@ public class DeskCommunityTopicDetailsArchFragment extends DeskBaseFragment impl
     }
 
     /**
-     * Request code 1 returns through b3, which reads "position" only for edits.
+     * Request code 1 returns through onActivityResult, which reads "position" only for edits.
      */
     public void openCommentEditor(DeskForumCommentResponse response,int eventType,int position) {
         trackTopicAction(ZDeskEvents.ActionName.COMMUNITY_REPLY_CLICK);

@@ -124,7 +124,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	 * must be set before calling.
 	 */
 	private void loadTopics(String topicsType, boolean isFresh){
-		topicsListViewModel.getTopics(currentSubCategoryId, 1, topicsLimit, topicsType, isFresh).i(this, result -> {
+		topicsListViewModel.getTopics(currentSubCategoryId, 1, topicsLimit, topicsType, isFresh).observe(this, result -> {
 			serverErrorMessageRes = R.string.desk_library_msg_topics_failed;
 
 			if(getActivity() instanceof DeskFragmentInteraction){
@@ -204,7 +204,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			intent.putExtra("communityCategoryId", categoryId);
 			intent.putExtra("communitySubCategoryId", currentSubCategoryId);
 
-			// b3 reloads on RESULT_OK without checking this request code.
+			// onActivityResult reloads on RESULT_OK without checking this request code.
 			startActivityForResult(intent, 1);
 		}
 	};
@@ -234,7 +234,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			// it.
 			isLoadingMore = true;
 
-			totalItemCount = layoutManager.i0() - 1;
+			totalItemCount = layoutManager.getItemCount() - 1;
 			topicsListViewModel.getTopics(currentSubCategoryId, totalItemCount, topicsLimit, topicsType, false);
 		}
 	};
@@ -257,7 +257,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 				// Hidden when the category or sub-forum is locked or no user is signed in. The
 				// scroll listener is told not to show it again.
 				if(isLocked || isSubForumLocked || !ZohoDeskPortalSDK.getInstance((Application)getContext().getApplicationContext()).isUserSet()) {
-					scrollListener.setFabEnabled(false);
+					scrollListener.setFabAutoShow(false);
 					addTopicButton.setVisibility(View.GONE);
 				}
 
@@ -290,7 +290,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	private void setupFilterMenu() {
 		View menuLayout = LayoutInflater.from(getContext()).inflate(R.layout.desk_community_topics_filter_menu, (ViewGroup) rootView.findViewById(R.id.desk_community_topics_menu_layout));
 
-		JsonArray overallArray = DeskFileHandler.getInstance(getContext()).getTopicTypes();
+		JsonArray overallArray = (JsonArray) DeskFileHandler.getInstance(getContext()).getAllowedTypes();
 
 		allTypeView  = (TextView) menuLayout.findViewById(R.id.desk_community_topics_all);
 		discussionView = (TextView) menuLayout.findViewById(R.id.desk_community_topics_discussion);
@@ -343,7 +343,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 				if (!"DISCUSSION".equals(topicsType)) {
 					// setFilterType takes the localized label, not the type constant, and maps it
 					// back.
-					setFilterType(E2(R.string.desk_library_community_topics_discussions));
+					setFilterType(getString(R.string.desk_library_community_topics_discussions));
 				}
 
 				filterPopup.dismiss();
@@ -354,7 +354,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			@Override
 			public void onClick(View view) {
 				if (!"ANNOUNCEMENT".equals(topicsType)) {
-					setFilterType(E2(R.string.desk_library_community_topics_type_announcement));
+					setFilterType(getString(R.string.desk_library_community_topics_type_announcement));
 				}
 
 				filterPopup.dismiss();
@@ -365,7 +365,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			@Override
 			public void onClick(View view) {
 				if (!"IDEA".equals(topicsType)) {
-					setFilterType(E2(R.string.desk_library_community_topics_type_idea));
+					setFilterType(getString(R.string.desk_library_community_topics_type_idea));
 				}
 
 				filterPopup.dismiss();
@@ -376,7 +376,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			@Override
 			public void onClick(View view) {
 				if (!"PROBLEM".equals(topicsType)) {
-					setFilterType(E2(R.string.desk_library_community_topics_type_problem));
+					setFilterType(getString(R.string.desk_library_community_topics_type_problem));
 				}
 
 				filterPopup.dismiss();
@@ -387,7 +387,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			@Override
 			public void onClick(View view) {
 				if (!"QUESTION".equals(topicsType)) {
-					setFilterType(E2(R.string.desk_library_community_topics_type_question));
+					setFilterType(getString(R.string.desk_library_community_topics_type_question));
 				}
 
 				filterPopup.dismiss();
@@ -482,15 +482,15 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		topicsAdapter2.reset();
 
 		// Any value that is not one of these labels, null included, means all types.
-		if (E2(R.string.desk_library_community_topics_discussions).equals(type)) {
+		if (getString(R.string.desk_library_community_topics_discussions).equals(type)) {
 			topicsType = "DISCUSSION";
-		} else if (E2(R.string.desk_library_community_topics_type_announcement).equals(type)) {
+		} else if (getString(R.string.desk_library_community_topics_type_announcement).equals(type)) {
 			topicsType = "ANNOUNCEMENT";
-		} else if (E2(R.string.desk_library_community_topics_type_idea).equals(type)) {
+		} else if (getString(R.string.desk_library_community_topics_type_idea).equals(type)) {
 			topicsType = "IDEA";
-		} else if (E2(R.string.desk_library_community_topics_type_problem).equals(type)) {
+		} else if (getString(R.string.desk_library_community_topics_type_problem).equals(type)) {
 			topicsType = "PROBLEM";
-		} else if (E2(R.string.desk_library_community_topics_type_question).equals(type)) {
+		} else if (getString(R.string.desk_library_community_topics_type_question).equals(type)) {
 			topicsType = "QUESTION";
 		} else {
 			topicsType = null;
@@ -506,7 +506,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	public void showFilterMenu(View view) {
 		RelativeLayout localRelativeLayout = (RelativeLayout) rootView.findViewById(R.id.desk_community_topics_count_layout);
 		// Requires getActivity() to be an AppCompatActivity, or the cast throws.
-		filterPopup.showAtLocation(view, Gravity.TOP | Gravity.END, 0, ((androidx.appcompat.app.AppCompatActivity) getActivity()).v2().k() + localRelativeLayout.getHeight());
+		filterPopup.showAtLocation(view, Gravity.TOP | Gravity.END, 0, ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().getHeight() + localRelativeLayout.getHeight());
 	}
 
 	public void onTopicsLoaded(DeskModelWrapper<List<DeskForumResponse>> topicsListModel, int postCount, String selectedType, boolean isLocked){
@@ -544,7 +544,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		}
 
 		if(topicsListModel.getError() != null) {
-			handleLoadError(topicsListModel.getError(), showMenu);
+			showError(topicsListModel.getError(), showMenu);
 			// Empty state only when no topics are shown; error code 101 also sets isNetworkError.
 			if (!showMenu) {
 				isEmptyState = true;
@@ -557,7 +557,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		isDataLoaded = true;
 		// Only for a first page and not during a restore.
 		if (responseCount == 0 && !isStateRestored) {
-			topicsRecyclerView.s1(0);
+			topicsRecyclerView.smoothScrollToPosition(0);
 		}
 	}
 	
@@ -587,7 +587,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		DeskCommunityCategoryViewModel communityCategoryViewModel = new ViewModelProvider(this).get(DeskCommunityCategoryViewModel.class);
 		communityCategoryViewModel.setRepository(deskBaseRepository);
  
-		communityCategoryViewModel.getSubCategories(categoryId).i(this, subCategories -> {
+		communityCategoryViewModel.getSubCategories(categoryId).observe(this, subCategories -> {
 			if (subCategories.isEmpty()) {
 				// With no sub-categories the category's own id is used as the sub-category id.
 				currentSubCategoryId = categoryId;
@@ -642,7 +642,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	@Override
-	public void b3(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any RESULT_OK reloads with isFresh true behind the progress indicator.
 		if (resultCode == Activity.RESULT_OK) {
 			if(getActivity() instanceof DeskFragmentInteraction){
@@ -656,7 +656,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// With saved state only the flag is set; the fields are read in k3 through restoreState.
+		// With saved state only the flag is set; the fields are read in onCreateView through restoreState.
 		if (savedInstanceState != null) {
 			isStateRestored = true;
 		}else if (getArguments() != null) {
@@ -672,7 +672,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	}
 
 	@Override
-	public View k3(LayoutInflater inflater, ViewGroup container, Bundle b) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
 		rootView = inflater.inflate(R.layout.fragment_desk_communtiy_topics_list, container, false);
 
 		subCategorySpinner = rootView.findViewById(R.id.desk_list_navigation);
@@ -731,7 +731,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		searchRecyclerView = rootView.findViewById(R.id.deskCommunity_search_recycleView);
 		LinearLayoutManager searchLayoutManager = new LinearLayoutManager(getContext());
 		searchRecyclerView.setLayoutManager(searchLayoutManager);
-		setupSearchRecyclerView(searchRecyclerView);
+		setupSearchRecycler(searchRecyclerView);
 		
 		countLayout = rootView.findViewById(R.id.desk_community_topics_count_layout);
 

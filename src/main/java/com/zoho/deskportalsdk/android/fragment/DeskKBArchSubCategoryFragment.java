@@ -23,7 +23,7 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
     private int solutionCount = 0;
 
     private void loadSolutions() {
-        viewModel.getCategorySolutions(categoryId).observe(this, new Observer<DeskModelWrapper<HashMap>>() {
+        viewModel.getSolutionsForCategory(categoryId).observe(this, new Observer<DeskModelWrapper<HashMap>>() {
             @Override
             public void onChanged(DeskModelWrapper<HashMap> mapModelWrapper) {
 				((DeskCategoryAdapter) categoryRecyclerView.getAdapter()).removeLoadingFooter();
@@ -82,8 +82,8 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
     }
 
 	@Override
-	public View k3(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-		View view = super.k3(layoutInflater,viewGroup,bundle);
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+		View view = super.onCreateView(layoutInflater,viewGroup,bundle);
 		((DeskCategoryAdapter)categoryRecyclerView.getAdapter()).setLoadMoreEnabled(false);
     	((DeskCategoryAdapter)categoryRecyclerView.getAdapter()).setOnLoadMoreListener(loadMoreListener);
 		return view;
@@ -93,7 +93,7 @@ public class DeskKBArchSubCategoryFragment extends DeskKBArchBaseFragment {
 		@Override
 		public void onLoadMore() {
 			// Next page starts right after the solutions already loaded
-			viewModel.loadMoreSolutions(categoryId,solutionCount+1);
+			viewModel.refreshSolutions(categoryId,solutionCount+1);
 		}
 	};
 }

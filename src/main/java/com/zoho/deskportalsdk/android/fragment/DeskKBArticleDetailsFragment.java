@@ -99,8 +99,8 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     private long likesCount=0;
 
     @Override
-    public void d3(Context context) {
-        super.d3(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
@@ -114,7 +114,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                 getActivity().getCurrentFocus().clearFocus();
             trackEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES, ZDeskEvents.ActionName.KB_ARTICLE_CLICK, String.valueOf((long) v.getTag(R.id.help_center_article_id)), (String) v.getTag(R.id.help_center_article_title));
             // This needs the host activity to implement DeskFragmentInteraction.
-            interaction.openArticle((Long) v.getTag(R.id.help_center_article_id), (String) v.getTag(R.id.help_center_article_title), ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES);
+            interaction.onCommentAdded((Long) v.getTag(R.id.help_center_article_id), (String) v.getTag(R.id.help_center_article_title), ZDeskEvents.SourceOfTheEvent.KB_RELATED_ARTICLES);
         }
     };
     private View.OnClickListener attachmentClickListener=new View.OnClickListener() {
@@ -132,10 +132,10 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             attachmentIntent.putExtra("attachmentType", 1);
             attachmentIntent
                     .putParcelableArrayListExtra(
-                            E2(R.string.desk_library_community_topic_attachment_data),
+                            getString(R.string.desk_library_community_topic_attachment_data),
                             attachments);
             attachmentIntent.putExtra(
-                    E2(R.string.desk_library_community_topic_attachment_selected_pos),(int) v.getTag(R.id.desk_attach_pos));
+                    getString(R.string.desk_library_community_topic_attachment_selected_pos),(int) v.getTag(R.id.desk_attach_pos));
             getContext().startActivity(attachmentIntent);
         }
     };
@@ -195,9 +195,9 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      */
     private void loadArticle(long articleId, String permalink) {
         if(!TextUtils.isEmpty(permalink)){
-            viewModel.getArticleByPermalink(permalink).i(this, solutionObserver);
+            viewModel.getArticleByPermalink(permalink).observe(this, solutionObserver);
         }else{
-            viewModel.getArticle(articleId).i(this, solutionObserver);
+            viewModel.getArticleById(articleId).observe(this, solutionObserver);
         }
     }
 
@@ -226,7 +226,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                 showError(res.getError(), false);
             } else if(res.getValue() != null) {
                 articleId = res.getValue().getId();
-                articleFolderId = res.getValue().getFolderId();
+                articleFolderId = res.getValue().getCategoryId();
                 articleTitle = res.getValue().getTitle();
                 showSolution(res.getValue());
             }
@@ -234,7 +234,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     };
 
     @Override
-    public View k3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_desk_help_center_article_details, container, false);
         errorView = rootView.findViewById(R.id.desk_error_layout);
         loaderView = rootView.findViewById(R.id.deskSolutionLoader);
@@ -270,7 +270,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
 
         DeskRigidWebView summary = rootView.findViewById(R.id.solutionSummary);
         summary.setWebViewInterface(contentLoadListener);
-        summary.loadHtml(summaryHtml, false, "https://portal.example/");
+        summary.loadContent(summaryHtml, false, "https://portal.example/");
 
         TypedValue typedValue = new TypedValue();
         // Index 2 of this array is textColorPrimary.
@@ -287,7 +287,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         relatedArticlesRecycler.setNestedScrollingEnabled(false);
         DeskCategoryAdapter adapter = new DeskCategoryAdapter(relatedArticlesRecycler,null,null,getContext());
         adapter.setLoadMoreEnabled(false);
-        adapter.setOnArticleClickListener(relatedArticleClickListener);
+        adapter.setSolutionClickListener(relatedArticleClickListener);
         relatedArticlesRecycler.setAdapter(adapter);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -297,13 +297,13 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
 
         TextView timeText = rootView.findViewById(R.id.solutionTime);
         String timeStr = !TextUtils.isEmpty(kbSolution.getModifiedTime()) ? kbSolution.getModifiedTime() : kbSolution.getCreatedTime();
-        Long timeLg = util.parseTime(timeStr);
-        timeText.setText(util.formatTime(getContext(), timeLg, false));
+        Long timeLg = util.parseIsoWithZone(timeStr);
+        timeText.setText(util.getTimeAgo(getContext(), timeLg, false));
 
         // userVote 1 means the user liked the article, and likesCount includes that like. For
         // example, with likesCount 5 and userVote 1 the text reads "you and 4", using likesCount -
         // 1. With a count of 2 and userVote 1, the "you and one other" style string is used.
-        userVote = kbSolution.getUserVote();
+        userVote = kbSolution.getVoteState();
         likesCount=kbSolution.getLikeCount();
         TextView likes_textview = (TextView) rootView.findViewById(R.id.tvLikesCount);
         if( likesCount==1){
@@ -396,7 +396,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                             .findViewById(R.id.attachment_image_type);
                     TextView tvAttchmentSize = row
                             .findViewById(R.id.tvAttachmentSize);
-                    AttachmentImageType.setImageResource(DeskUtil.getAttachmentIcon(localrestatic_attachment.getName()));
+                    AttachmentImageType.setImageResource(DeskUtil.getFileTypeIcon(localrestatic_attachment.getName()));
                     tvAttchmentName.setText(localrestatic_attachment.getName());
                     tvAttchmentSize.setText(DeskUtil.formatFileSize(localrestatic_attachment.getSize()));
 
@@ -430,7 +430,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      public void onUpVoteClicked(View view) {
         if(articleId != -1 && userVote == 0) {
             trackEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, null, ZDeskEvents.ActionName.KB_ARTICLE_UP_VOTE, String.valueOf(articleId), articleTitle);
-             viewModel.vote(articleId, true).observe(this, new Observer<DeskModelWrapper>() {
+             viewModel.voteArticle(articleId, true).observe(this, new Observer<DeskModelWrapper>() {
                 @Override
                 public void onChanged(DeskModelWrapper voteResponse) {
                     if(voteResponse.getError() != null) {
@@ -476,7 +476,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
      public void onDownVoteClicked(View view) {
         if(articleId != -1 && userVote == 0) {
             trackEvent(ZDeskEvents.ScreenName.KB_ARTICLE_DETAILS, ZDeskEvents.Event.CLICK, null, ZDeskEvents.ActionName.KB_ARTICLE_DOWN_VOTE, String.valueOf(articleId), articleTitle);
-            viewModel.vote(this.articleId, false).observe(this, new Observer<DeskModelWrapper>() {
+            viewModel.voteArticle(this.articleId, false).observe(this, new Observer<DeskModelWrapper>() {
                 @Override
                 public void onChanged(DeskModelWrapper res) {
                     if (res.getError() != null) {
@@ -496,7 +496,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         Intent feedbackIntent = new Intent(getContext(), DeskSolutionFeedBackActivity.class);
                         feedbackIntent.putExtra("solutionId", articleId);
                         feedbackIntent.putExtra("solutionTitle", articleTitle);
-                        A4(feedbackIntent);
+                        startActivity(feedbackIntent);
 
                         DeskSdkBus bus = new DeskSdkBus();
                         DeskPortalSDKDatabase db = DeskPortalSDKDatabase.getInstance(getContext().getApplicationContext());
@@ -518,7 +518,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     }
 
     private void loadRelatedArticles(String[] relatedTags, long articleId, long folderId) {
-        viewModel.getRelatedArticles(relatedTags, articleId, folderId).observe(this, new Observer<HashMap>() {
+        viewModel.searchArticles(relatedTags, articleId, folderId).observe(this, new Observer<HashMap>() {
             @Override
             public void onChanged(HashMap res) {
                 populateRelatedArticles(res);

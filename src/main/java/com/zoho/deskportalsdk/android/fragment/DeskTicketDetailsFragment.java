@@ -100,8 +100,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
         if (DeskUtil.isDarkTheme(getContext()))
             builder = new AlertDialog.Builder(getActivity(), R.style.desk_AlertDialog_Dark);
-        builder.h(E2(R.string.desk_library_alert_msg_close_ticket));
-        builder.r(E2(R.string.desk_library_alert_ok),
+        builder.setMessage(getString(R.string.desk_library_alert_msg_close_ticket));
+        builder.setPositiveButton(getString(R.string.desk_library_alert_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // closedStatusId comes from the status field mappings read in
@@ -125,23 +125,23 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                         });
                     }
                 });
-        builder.k(E2(R.string.desk_library_community_cancel),
+        builder.setNegativeButton(getString(R.string.desk_library_community_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
-     * Collapses the button menu to fab1 alone and gives fab1 the reply icon back between k() and
-     * t().
+     * Collapses the button menu to fab1 alone and gives fab1 the reply icon back between hide() and
+     * show().
      */
     private void resetFabs(View view) {
-        ((FloatingActionButton) view.findViewById(R.id.fab1)).k();
-        ((FloatingActionButton) view.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.f(getContext(), R.drawable.ic_desk_reply));
-        ((FloatingActionButton) view.findViewById(R.id.fab1)).t();
+        ((FloatingActionButton) view.findViewById(R.id.fab1)).hide();
+        ((FloatingActionButton) view.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_desk_reply));
+        ((FloatingActionButton) view.findViewById(R.id.fab1)).show();
         view.findViewById(R.id.fab4_text).setVisibility(View.GONE);
         view.findViewById(R.id.fab3_text).setVisibility(View.GONE);
         view.findViewById(R.id.fab2_text).setVisibility(View.GONE);
@@ -153,8 +153,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
     private void loadTicketData() {
         LiveData<DeskTicketDetailResponse> ticketDetailLiveData = conversationsViewModel.getTicketDetail(ticketId);
-        // Observers are attached only when h() returns false on the LiveData.
-        if (!ticketDetailLiveData.h())
+        // Observers are attached only when the LiveData has none yet.
+        if (!ticketDetailLiveData.hasObservers())
             ticketDetailLiveData.observe(this, new Observer<DeskTicketDetailResponse>() {
                 @Override
                 public void onChanged(@Nullable DeskTicketDetailResponse deskTicketDetailResponse) {
@@ -168,7 +168,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         // departmentId must be a decimal string, since Long.valueOf throws NumberFormatException
         // otherwise.
         LiveData<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>> ticketFieldLiveData = newTicketViewModel.getTicketFields(Long.valueOf(ticketResponse.getDepartmentId()));
-        if (!ticketFieldLiveData.h())
+        if (!ticketFieldLiveData.hasObservers())
             ticketFieldLiveData.observe(this, new Observer<DeskModelWrapper<ArrayList<DeskTicketFieldResponse>>>() {
                 @Override
                 public void onChanged(@Nullable DeskModelWrapper<ArrayList<DeskTicketFieldResponse>> baseResponseWrapper) {
@@ -178,23 +178,23 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                     conversationList.setVisibility(View.VISIBLE);
 
                     if (baseResponseWrapper.getValue() != null) {
-                        conversationAdapter.setTicketFields(baseResponseWrapper.getValue());
+                        conversationAdapter.setTickets(baseResponseWrapper.getValue());
                         conversationAdapter.setFieldsLoaded(true);
                         conversationAdapter.setTicket(ticketResponse);
                         for (DeskTicketFieldResponse ticketFieldResponse : baseResponseWrapper.getValue()) {
                             if (ticketFieldResponse.getName().equals("status")) {
-                                for (DeskStatusMappingResponse statusMappingResponse : ticketFieldResponse.getStatusMappings()) {
+                                for (DeskStatusMappingResponse statusMappingResponse : ticketFieldResponse.getStatusMapping()) {
                                     // The first mapping of type "closed" (any case) supplies
                                     // closedStatusId. Later closed mappings are ignored because
                                     // the id is no longer empty.
-                                    if (statusMappingResponse.getStatusType().equalsIgnoreCase("closed") && TextUtils.isEmpty(closedStatusId)) {
-                                        closedStatusId = statusMappingResponse.getStatus();
+                                    if (statusMappingResponse.getMappingValue().equalsIgnoreCase("closed") && TextUtils.isEmpty(closedStatusId)) {
+                                        closedStatusId = statusMappingResponse.getName();
                                     }
                                     // isClosed follows the mapping whose status equals the
                                     // ticket's current status. If several match, the last one
                                     // decides.
-                                    if (statusMappingResponse.getStatus().equals(ticketResponse.getStatus())) {
-                                        isClosed = statusMappingResponse.getStatusType().equalsIgnoreCase("closed");
+                                    if (statusMappingResponse.getName().equals(ticketResponse.getStatus())) {
+                                        isClosed = statusMappingResponse.getMappingValue().equalsIgnoreCase("closed");
                                     }
                                 }
                             }
@@ -215,7 +215,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
             DeskTicketConversationResponse conversation = conversations.get(i);
 
             if ("thread".equals(conversation.getType())) {
-                isThreadEditable = ((DeskTicketThreadResponse) conversation).isEditable();
+                isThreadEditable = ((DeskTicketThreadResponse) conversation).isDraft();
                 threadIndex = i;
                 break;
             }
@@ -238,7 +238,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                         DeskAttachment attachment = new DeskAttachment();
                         attachment.setName(attachmentResponse.getName());
                         attachment.setSize(String.valueOf(attachmentResponse.getSize()));
-                        attachment.setHref(attachmentResponse.getHref());
+                        attachment.setId(attachmentResponse.getId());
                         attachments.add(attachment);
                     }
 
@@ -252,8 +252,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
 
 
     /**
-     * from is 1-based. Only from == 1 copies the marked flag into the adapter, while every
-     * response updates the host's marked state.
+     * from is 1-based. Only from == 1 copies the from-cache flag into the adapter's header flag, while
+     * every response updates the host's progress.
      */
     private void loadConversations(final int from) {
         LiveData<DeskModelWrapper<DeskTicketConversationsResponse>> liveData = conversationsViewModel.getConversations(ticketId, from);
@@ -267,24 +267,24 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                     public void run() {
                         progressBar.setVisibility(View.GONE);
                         conversationList.setVisibility(View.VISIBLE);
-                        conversationAdapter.setLoaded();
+                        conversationAdapter.removeLoadingFooter();
                         // Cleared before looking at the response, so an empty or failed load stops
                         // further load-more. Only a value with hasMore() turns it back on.
-                        conversationAdapter.setHasMore(false);
+                        conversationAdapter.setLoadMoreEnabled(false);
                         if (getActivity() instanceof DeskFragmentInteraction)
-                            ((DeskFragmentInteraction) getActivity()).updateMarkedState(deskTicketConversationsResponseDeskModelWrapper.getValue() != null && deskTicketConversationsResponseDeskModelWrapper.getValue().isMarked(), true);
+                            ((DeskFragmentInteraction) getActivity()).setProgressVisible(deskTicketConversationsResponseDeskModelWrapper.getValue() != null && deskTicketConversationsResponseDeskModelWrapper.getValue().isFromCache(), true);
                         boolean isConversationLoaded = false;
                         if (deskTicketConversationsResponseDeskModelWrapper != null && deskTicketConversationsResponseDeskModelWrapper.getValue() != null) {
                             isConversationLoaded = deskTicketConversationsResponseDeskModelWrapper.getValue().getConversations().size() > 0;
 
-                            conversationAdapter.setHasMore(deskTicketConversationsResponseDeskModelWrapper.getValue().hasMore());
+                            conversationAdapter.setLoadMoreEnabled(deskTicketConversationsResponseDeskModelWrapper.getValue().hasMore());
                             conversations = deskTicketConversationsResponseDeskModelWrapper.getValue().getConversations();
                             if (from == 1) {
-                                conversationAdapter.setMarked(deskTicketConversationsResponseDeskModelWrapper.getValue().isMarked());
+                                conversationAdapter.setHeaderShown(deskTicketConversationsResponseDeskModelWrapper.getValue().isFromCache());
                             }
                             conversationAdapter.setConversations(conversations);
                             findThreadPosition();
-                            scrollListener.setEnabled(true);
+                            scrollListener.setFabAutoShow(true);
                             rootView.findViewById(R.id.fab1).setVisibility(View.VISIBLE);
                         }
 
@@ -320,7 +320,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
     }
 
     private void updateThread(String ticketId, String threadId, String content, List<DeskAttachment> attachmentList, final int position) {
-        LiveData<DeskModelWrapper<DeskTicketThreadResponse>> liveData = conversationsViewModel.updateThread(ticketId, threadId, content, attachmentList);
+        LiveData<DeskModelWrapper<DeskTicketThreadResponse>> liveData = conversationsViewModel.addReply(ticketId, threadId, content, attachmentList);
         liveData.observe(this, new Observer<DeskModelWrapper<DeskTicketThreadResponse>>() {
             @Override
             public void onChanged(@Nullable DeskModelWrapper<DeskTicketThreadResponse> objectDeskModelWrapper) {
@@ -334,13 +334,13 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                     objectDeskModelWrapper.getValue().setType("thread");
                     objectDeskModelWrapper.getValue().setEdited(true);
 
-                    // The list index is one less than the position given to v here, so position 3
-                    // removes list entry 2. The updated thread then goes back in at list index 0,
-                    // given to p as 1.
+                    // The list index is one less than the position given to notifyItemRemoved here, so
+                    // position 3 removes list entry 2. The updated thread then goes back in at list
+                    // index 0, given to notifyItemInserted as 1.
                     conversationAdapter.getConversations().remove(position - 1);
                     conversationAdapter.notifyItemRemoved(position);
                     conversationAdapter.getConversations().add(0, objectDeskModelWrapper.getValue());
-                    conversationAdapter.p(1);
+                    conversationAdapter.notifyItemInserted(1);
                     Toast.makeText(getContext(), "Thread updated", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -410,7 +410,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
             public void onChanged(@Nullable DeskModelWrapper<DeskTicketThreadResponse> objectDeskModelWrapper) {
                 if (objectDeskModelWrapper != null && objectDeskModelWrapper.getValue() != null) {
                     // position indexes the adapter's list and holderPosition is passed separately
-                    // to n. The entry at position must be a DeskTicketThreadResponse, or the cast
+                    // to notifyItemChanged. The entry at position must be a DeskTicketThreadResponse, or the cast
                     // throws.
                     DeskTicketThreadResponse ticketThreadResponse = (DeskTicketThreadResponse) conversationAdapter.getConversations().get(position);
                     ticketThreadResponse.setContent(objectDeskModelWrapper.getValue().getContent());
@@ -422,7 +422,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                         @Override
                         public void run() {
                             // Posted so the holder update runs after the entry has changed.
-                            conversationAdapter.n(holderPosition);
+                            conversationAdapter.notifyItemChanged(holderPosition);
                         }
                     });
                 } else if (objectDeskModelWrapper != null && objectDeskModelWrapper.getError() != null) {
@@ -440,8 +440,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         intent.putExtra("attachmentId1", Long.valueOf(permalink));
         intent.putExtra("attachmentId2", Long.valueOf(orgId));
         intent.putExtra("attachmentType", attachmentType);
-        intent.putParcelableArrayListExtra(E2(R.string.desk_library_community_topic_attachment_data), attachments);
-        intent.putExtra(E2(R.string.desk_library_community_topic_attachment_selected_pos), position);
+        intent.putParcelableArrayListExtra(getString(R.string.desk_library_community_topic_attachment_data), attachments);
+        intent.putExtra(getString(R.string.desk_library_community_topic_attachment_selected_pos), position);
         startActivity(intent);
     }
 
@@ -466,7 +466,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         // whatever the result.
         if (resultCode == Activity.RESULT_OK) {
             markNotifyList();
-            conversationAdapter.handleActivityResult(requestCode, resultCode, data);
+            conversationAdapter.onActivityResult(requestCode, resultCode, data);
         }
         resetFabs(rootView);
     }
@@ -585,9 +585,9 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                 // fab2 being visible means the menu is open, so a second click collapses it.
                 if (!rootView.findViewById(R.id.fab2).isShown()) {
 
-                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).k();
-                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.f(getContext(), R.drawable.desk_ic_close_black_24dp));
-                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).t();
+                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).hide();
+                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.desk_ic_close_black_24dp));
+                    ((FloatingActionButton) rootView.findViewById(R.id.fab1)).show();
 
                     rootView.findViewById(R.id.fab3_text).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.fab2_text).setVisibility(View.VISIBLE);
@@ -673,8 +673,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         if (DeskUtil.isDarkTheme(getContext()))
             builder = new AlertDialog.Builder(getActivity(), R.style.desk_AlertDialog_Dark);
 
-        builder.h(E2(R.string.desk_library_alert_msg_delete_comment));
-        builder.r(E2(R.string.desk_library_alert_ok),
+        builder.setMessage(getString(R.string.desk_library_alert_msg_delete_comment));
+        builder.setPositiveButton(getString(R.string.desk_library_alert_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
@@ -687,23 +687,23 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                                     showError(booleanDeskModelWrapper.getError(), true);
                                 } else if (booleanDeskModelWrapper.getValue()) { // success
                                     // The reverse offset applies here: position is a list index,
-                                    // and the calls to v and r get position + 1. Deleting list
+                                    // and the two notify calls get position + 1. Deleting list
                                     // entry 2 passes 3.
                                     conversationAdapter.getConversations().remove(position);
                                     conversationAdapter.notifyItemRemoved(position + 1);
-                                    conversationAdapter.r(position + 1, conversationAdapter.getConversations().size());
+                                    conversationAdapter.notifyItemRangeChanged(position + 1, conversationAdapter.getConversations().size());
                                     Toast.makeText(getContext(), R.string.desk_library_msg_comment_delete_success, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     }
                 });
-        builder.k(E2(R.string.desk_library_community_cancel),
+        builder.setNegativeButton(getString(R.string.desk_library_community_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -14,4 +14,6 @@ public interface DeskSearchHistoryDAO {
     List<DeskSearchHistoryEntity> getSearchHistory(String query);
 
     void deleteAllSearchHistory();
+
+    void deleteSearchHistory(String query);
 }

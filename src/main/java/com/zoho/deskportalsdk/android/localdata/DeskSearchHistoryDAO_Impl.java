@@ -92,6 +92,19 @@ public class DeskSearchHistoryDAO_Impl implements DeskSearchHistoryDAO {
     }
 
     @Override
+    public void deleteSearchHistory(String query) {
+        final SupportSQLiteStatement stmt = this.database.compileStatement("DELETE FROM SearchHistory WHERE value = ?");
+        stmt.bindString(1, query);
+        this.database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public List<DeskSearchHistoryEntity> getSearchHistory(String search_term) {
         // The term is matched exactly as given, so callers must add their own % or _ wildcards.
         // LIKE is case-insensitive only for ASCII letters. A null term binds NULL, which matches

@@ -23,6 +23,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +35,11 @@ import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
 /**
@@ -79,7 +82,7 @@ public interface DeskArchNetworkInterface {
             // "referer" values before passing the request on.
             clientBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public Response intercept(Interceptor.Chain chain) {
+                public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
                     Request.Builder builder = chain.request().newBuilder();
 
                     // If either value is rejected, the stack trace is printed and the request
@@ -465,6 +468,24 @@ public interface DeskArchNetworkInterface {
      */
     @POST("createTickets")
     Call<DeskTicketResponse> createGuestTicket(@Body com.google.gson.JsonObject visitorData, @QueryMap Map<String, String> options);
+
+    @GET("communityTopics/permalink")
+    Call<DeskForumResponse> getForumByPermalink(@Query("permalink") String permalink, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
+
+    @PATCH("threads/{threadId}")
+    Call<Void> updateThread(@Body com.google.gson.JsonObject body, @Path("threadId") String threadId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
+
+    @GET("ticketsCountByFieldValues")
+    Call<HashMap> getTicketCounts(@Query("departmentId") long departmentId, @Query("from") int from, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
+
+    @POST("communityTopics/{topicId}/comments/{commentId}/vote")
+    Call<Void> voteComment(@Path("topicId") long topicId, @Path("commentId") long commentId, @Query("userId") long userId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
+
+    @POST("communityTopics/{topicId}/unLike")
+    Call<ResponseBody> unlikeForum(@Path("topicId") String topicId, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
+
+    @GET("tickets/{ticketId}/comments/{commentId}/attachments")
+    Call<HashMap> getTicketAttachmentByIDs(@Path("ticketId") long ticketId, @Path("commentId") long commentId, @Query("attachmentIds") String[] attachmentIds, @QueryMap Map<String, String> options, @Header("Authorization") String authHeader);
 
     @GET("communityMyDraftedTopics")
     Call<DeskCommunityTopicDraftListResponse> getDraftedTopics(@QueryMap Map<String, String> urlParams, @Header("Authorization")

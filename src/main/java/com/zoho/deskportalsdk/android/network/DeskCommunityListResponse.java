@@ -17,6 +17,15 @@ public class DeskCommunityListResponse {
      * hasMore has no annotations and stays false until setHasMore is called.
      */
     private boolean hasMore;
+    private boolean fromCache;
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public boolean isLocalData() {
+        return fromCache;
+    }
 
     public List<DeskCommunityResponse> getItems() {
         return items;

@@ -45,6 +45,10 @@ public class DeskForumCommentResponse implements Parcelable {
 
     private long localId;
 
+    private long parentId;
+
+    private boolean reply, highlighted, draft;
+
     /**
      * Creator is never null after construction, and localId -1 marks a comment with no local id.
      */
@@ -145,6 +149,30 @@ public class DeskForumCommentResponse implements Parcelable {
 
     public void setFlagged(boolean f) {
         flagged = f;
+    }
+
+    public long getParentId() {
+        return parentId;
+    }
+
+    public void setParentId(long p) {
+        parentId = p;
+    }
+
+    public boolean isReply() {
+        return reply;
+    }
+
+    public void setReply(boolean r) {
+        reply = r;
+    }
+
+    public void setHighlighted(boolean h) {
+        highlighted = h;
+    }
+
+    public void setDraft(boolean d) {
+        draft = d;
     }
 
     @Override

@@ -21,6 +21,15 @@ public class DeskTicketConversationsResponse {
     private boolean refreshed;
 
     private boolean hasMore;
+    private boolean fromCache;
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public boolean isFromCache() {
+        return fromCache;
+    }
 
     public DeskTicketConversationsResponse() {
         conversations = new ArrayList<>();

@@ -20,6 +20,11 @@ public class DeskTicketsResponse {
     @SerializedName("data")
     private List<DeskTicketResponse> tickets = new ArrayList<>();
     private boolean moreAvailable = false, refreshing = false;
+    private boolean fromCache;
+
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
 
     public List<DeskTicketResponse> getTickets() {
         return tickets;

@@ -36,7 +36,7 @@ class DeleteTicketCommentCall extends DeskAPIBaseRepository.DeskNetworkCall{
             return;
         }
 
-        DeskAPIActivator.deleteTicketComment(ticketId, commentId,headers,authToken).enqueue(new DeleteTicketCommentCallback(this));
+        DeskBaseRepository.networkInterface.deleteTicketComment(ticketId, commentId,headers,authToken).enqueue(new DeleteTicketCommentCallback(this));
 
     }
 }

@@ -31,7 +31,7 @@ class DeleteTicketCommentCallback implements Callback<ResponseBody> {
             // Success means any 2xx reply with a body. The local delete needs a numeric commentId;
             // otherwise NumberFormatException is thrown before the post.
             this.call.wrapper.setValue(true);
-            this.call.repository.database.getTicketCommentDAO().deleteComment(Long.valueOf(this.call.commentId));
+            this.call.repository.database.getTicketCommentDAO().deleteByCommentId(Long.valueOf(this.call.commentId));
         }
         this.call.liveData.postValue(this.call.wrapper);
     }

@@ -10,6 +10,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zoho.deskportalsdk.R;
 import com.zoho.deskportalsdk.android.entity.DeskSearchHistoryEntity;
 import com.zoho.deskportalsdk.android.localdata.DeskFileHandler;
@@ -18,6 +19,7 @@ import com.zoho.deskportalsdk.android.model.DeskCommunityPreference;
 import com.zoho.deskportalsdk.android.model.DeskDepartment;
 import com.zoho.deskportalsdk.android.model.DeskDepartmentsList;
 import com.zoho.deskportalsdk.android.model.DeskErrorModel;
+import com.zoho.deskportalsdk.android.model.DeskLocalAttachment;
 import com.zoho.deskportalsdk.android.model.DeskModelWrapper;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 import com.zoho.deskportalsdk.android.network.DeskArchNetworkInterface;
@@ -28,12 +30,17 @@ import com.zoho.deskportalsdk.android.network.DeskCommunityTopicDraftListRespons
 import com.zoho.deskportalsdk.android.network.DeskConfigResponse;
 import com.zoho.deskportalsdk.android.network.DeskForumCommentResponse;
 import com.zoho.deskportalsdk.android.network.DeskForumResponse;
+import com.zoho.deskportalsdk.android.network.DeskForumsList;
 import com.zoho.deskportalsdk.android.network.DeskProductResponse;
+import com.zoho.deskportalsdk.android.network.DeskProductsList;
 import com.zoho.deskportalsdk.android.network.DeskSolutionAttachListResponse;
 import com.zoho.deskportalsdk.android.network.DeskSolutionResponse;
+import com.zoho.deskportalsdk.android.network.DeskSolutionsResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketCommentResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketConversationParser;
 import com.zoho.deskportalsdk.android.network.DeskTicketConversationsResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketDetailResponse;
+import com.zoho.deskportalsdk.android.network.DeskTicketFieldList;
 import com.zoho.deskportalsdk.android.network.DeskTicketFieldResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketResponse;
 import com.zoho.deskportalsdk.android.network.DeskTicketThreadResponse;
@@ -42,10 +49,16 @@ import com.zoho.deskportalsdk.android.util.DeskUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -129,14 +142,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         // The stored data belongs to another portal: wipe it before saving the new app details
         if (!savedAppKey.equals("") && !savedAppKey.equals(appKey) || savedOrgId != -1L && savedOrgId != orgId) {
             database.clearAll();
-            fileHandler.clearData();
-            fileHandler.saveAppDetails(orgId, appKey);
+            fileHandler.clearAll();
+            fileHandler.saveOrgCredentials(orgId, appKey);
         }
         // An empty saved key is the first-run case: nothing has been wiped and the details are
         // stored here. When both this branch and the reset branch run, saveAppDetails is called
         // twice with the same values, which does no harm.
         if (savedAppKey.equals("")) {
-            fileHandler.saveAppDetails(orgId, appKey);
+            fileHandler.saveOrgCredentials(orgId, appKey);
         }
     }
 
@@ -169,13 +182,13 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * cache it always goes to the network.
      */
     public MutableLiveData<DeskModelWrapper<DeskCommunityListResponse>> getCommunityList(boolean cached) {
-        List<DeskCommunityResponse> cachedResponse = database.communityDao().getCommunities(-1L);
+        List<DeskCommunityResponse> cachedResponse = database.getCommunityCategoryDAO().getByParentId(-1L);
         DeskModelWrapper<DeskCommunityListResponse> dataWrapper = new DeskModelWrapper<>();
 
         if (cachedResponse != null && !cachedResponse.isEmpty()) {
             DeskCommunityListResponse listResponse = new DeskCommunityListResponse();
             listResponse.setFromCache(true);
-            listResponse.setCommunities(cachedResponse);
+            listResponse.setItems(cachedResponse);
             dataWrapper.setValue(listResponse);
             // The cache result and the later network result share one dataWrapper and the shared
             // communityListLiveData, so an observer that kept the wrapper sees its value and error
@@ -207,7 +220,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         // wipe, not from before it. The message stays empty if the error body
                         // cannot be read.
                         if (response.errorBody() != null) {
-                            database.communityDao().deleteAll();
+                            database.getCommunityCategoryDAO().deleteAll();
                             DeskErrorModel error = new DeskErrorModel(102, "");
                             try {
                                 // ResponseBody.string() consumes the body, so it is read once; an
@@ -217,9 +230,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             }
                             // This re-read runs after deleteAll, so res normally carries the
                             // post-wipe contents rather than the cached list shown earlier.
-                            List<DeskCommunityResponse> list = database.communityDao().getCommunities(-1L);
+                            List<DeskCommunityResponse> list = database.getCommunityCategoryDAO().getByParentId(-1L);
                             DeskCommunityListResponse res = new DeskCommunityListResponse();
-                            res.setCommunities(list);
+                            res.setItems(list);
 
                             dataWrapper.setValue(res);
                             dataWrapper.setError(error);
@@ -232,12 +245,12 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         if (response.body() != null) {
                             // Communities are stored together with the configured forum category
                             // id and department id, so the -1 read below only returns what
-                            // saveCommunities files under that key.
-                            database.saveCommunities(response.body().getCommunities(), fileHandler.getForumCategoryId(), fileHandler.getDepartmentId());
+                            // searchCommunities files under that key.
+                            database.searchCommunities(response.body().getItems(), fileHandler.getForumCategoryId(), fileHandler.getDepartmentId());
                         } else {
-                            database.communityDao().deleteAll();
+                            database.getCommunityCategoryDAO().deleteAll();
                         }
-                        List<DeskCommunityResponse> list = database.communityDao().getCommunities(-1L);
+                        List<DeskCommunityResponse> list = database.getCommunityCategoryDAO().getByParentId(-1L);
                         // An empty list still becomes the value; error 103 with "noData" is set
                         // beside it, so observers get both an empty list and an error.
                         if (list.isEmpty()) {
@@ -245,7 +258,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             dataWrapper.setError(emptyError);
                         }
                         DeskCommunityListResponse res = new DeskCommunityListResponse();
-                        res.setCommunities(list);
+                        res.setItems(list);
                         dataWrapper.setValue(res);
                         communityListLiveData.setValue(dataWrapper);
                     }
@@ -285,7 +298,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             // An error body empties the department table but leaves the wrapper
                             // value unset, which keeps the refetch condition above true.
                             if (response.errorBody() != null) {
-                                database.departmentDao().deleteAll();
+                                database.getDepartmentDAO().deleteAll();
                                 DeskErrorModel error = new DeskErrorModel(102, "");
                                 try {
                                     error.setMessage(response.errorBody().string());
@@ -296,7 +309,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 return;
                             }
                             if (response.body() != null) {
-                                List<DeskDepartment> originalList = response.body().getDepartments();
+                                List<DeskDepartment> originalList = response.body().getData();
                                 // Only the configured department is kept when one is set
                                 if (!TextUtils.isEmpty(fileHandler.getDepartmentId())) {
                                     for (DeskDepartment department : originalList) {
@@ -310,9 +323,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 }
                                 // The database and the live-chat departments both receive the
                                 // filtered list, not the full server list.
-                                database.departmentDao().insertAll(processedList);
+                                database.getDepartmentDAO().insertAll(processedList);
                             } else {
-                                database.departmentDao().deleteAll();
+                                database.getDepartmentDAO().deleteAll();
                             }
                             dataWrapper.setValue(processedList);
                             DeskUtil.getInstance(context).setLiveChatDepartments(processedList);
@@ -338,7 +351,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      */
     public MutableLiveData<DeskModelWrapper<HashMap>> getCommunityDetails(long forumId, boolean getFromCache, boolean cacheOnly) {
         MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
-        HashMap responseMap = database.getCommunityDetails(forumId);
+        HashMap responseMap = database.getCategoriesAndSolutions(forumId);
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         if (!responseMap.isEmpty()) {
             dataWrapper.setValue(responseMap);
@@ -359,7 +372,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.getCommunityDetails(forumId, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
+                networkInterface.getCommunityCategory(String.valueOf(forumId), headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
                     @Override
                     public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
                         if (response.errorBody() != null) {
@@ -380,7 +393,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             // stays only if the database map contains it, and holders of the
                             // earlier map see the new contents.
                             responseMap.clear();
-                            responseMap.putAll(database.getCommunityDetails(forumId));
+                            responseMap.putAll(database.getCategoriesAndSolutions(forumId));
                             dataWrapper.setValue(responseMap);
                             dataWrapper.setError(null);
                             liveData.setValue(dataWrapper);
@@ -415,7 +428,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(false);
                     return;
                 }
-                networkInterface.updateCommunityTopic(topicId, data, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                networkInterface.updateForum(String.valueOf(topicId), data, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
                     @Override
                     public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
                         liveData.setValue(response.body() != null);
@@ -444,16 +457,18 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     return;
                 }
 
-                networkInterface.updateUserPreference(preferenceType, referenceId, isEnabled, headers, authToken).enqueue(new Callback<Void>() {
+                headers.put("token", preferenceType);
+                headers.put("insId", referenceId);
+                networkInterface.unregisterFeed(headers, isEnabled, authToken).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             callback.run();
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                     }
                 });
             }
@@ -473,7 +488,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     return;
                 }
 
-                networkInterface.getCommunityPreference(headers, authToken).enqueue(new Callback<DeskCommunityPreference>() {
+                networkInterface.getCommunityPreferences(headers, authToken).enqueue(new Callback<DeskCommunityPreference>() {
                     @Override
                     public void onResponse(Call<DeskCommunityPreference> call, Response<DeskCommunityPreference> response) {
                         if (response.body() != null) {
@@ -518,9 +533,11 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     return;
                 }
 
-                networkInterface.getTicketConversations(ticketId, offset, headers, authToken).enqueue(new Callback<DeskTicketConversationsResponse>() {
+                headers.put("from", String.valueOf(offset));
+                headers.put("limit", String.valueOf(20));
+                networkInterface.getTicketConversations(ticketId, headers, authToken, true).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<DeskTicketConversationsResponse> call, Response<DeskTicketConversationsResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.errorBody() != null) {
                             DeskErrorModel errorModel = new DeskErrorModel(102, "");
                             try {
@@ -530,7 +547,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             dataWrapper.setError(errorModel);
                             liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
-                            dataWrapper.setValue(response.body());
+                            try {
+                                dataWrapper.setValue(new DeskTicketConversationParser().parseConversations(response.body().string()));
+                            } catch (IOException ignore) {
+                            }
                             // Clearing the error matters because the wrapper is shared with the
                             // cached value and with any earlier error set on it.
                             dataWrapper.setError(null);
@@ -539,7 +559,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<DeskTicketConversationsResponse> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
                         liveData.setValue(dataWrapper);
                     }
@@ -566,9 +586,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.updateCommunityFollow(communityId, isFollow, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
+                (isFollow ? networkInterface.followCommunityCategory(String.valueOf(communityId), headers, authToken) : networkInterface.unfollowCommunityCategory(String.valueOf(communityId), headers, authToken)).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.body() != null) {
                             dataWrapper.setValue(true);
                             dataWrapper.setError(null);
@@ -579,7 +599,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<DeskCommunityResponse> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setValue(false);
                         dataWrapper.setError(errorModel);
@@ -605,7 +625,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.getCommunity(communityId, headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
+                networkInterface.getCommunityCategory(String.valueOf(communityId), headers, authToken).enqueue(new Callback<DeskCommunityResponse>() {
                     @Override
                     public void onResponse(Call<DeskCommunityResponse> call, Response<DeskCommunityResponse> response) {
                         if (response.body() != null) {
@@ -629,17 +649,17 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      */
     public MutableLiveData<List<DeskCommunityResponse>> getCachedCommunities(long categoryId) {
         MutableLiveData<List<DeskCommunityResponse>> liveData = new MutableLiveData<>();
-        liveData.setValue(database.communityDao().getCommunities(categoryId));
+        liveData.setValue(database.getCommunityCategoryDAO().getByParentId(categoryId));
         return liveData;
     }
 
     /**
-     * Reads category -1 through database.getCommunityList and hands it over without an error or a
+     * Reads category -1 through database.getVisibleCommunities and hands it over without an error or a
      * network refresh.
      */
     public MutableLiveData<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> getCachedCommunityList() {
         MutableLiveData<DeskModelWrapper<ArrayList<DeskCommunityResponse>>> liveData = new MutableLiveData<>();
-        ArrayList<DeskCommunityResponse> cachedList = database.getCommunityList(-1L);
+        ArrayList<DeskCommunityResponse> cachedList = database.getVisibleCommunities(-1L);
         DeskModelWrapper<ArrayList<DeskCommunityResponse>> dataWrapper = new DeskModelWrapper<>();
         dataWrapper.setValue(cachedList);
         liveData.setValue(dataWrapper);
@@ -659,7 +679,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.getCommunityTopicDrafts(offset, limit, headers, authToken).enqueue(new Callback<DeskCommunityTopicDraftListResponse>() {
+                headers.put("from", String.valueOf(offset));
+                headers.put("limit", String.valueOf(limit));
+                networkInterface.getDraftedTopics(headers, authToken).enqueue(new Callback<DeskCommunityTopicDraftListResponse>() {
                     @Override
                     public void onResponse(Call<DeskCommunityTopicDraftListResponse> call, Response<DeskCommunityTopicDraftListResponse> response) {
                         liveData.setValue(response.body());
@@ -733,14 +755,20 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     return;
                 }
 
-                networkInterface.getForums(communityId, limit, offset, searchQuery, headers, authToken).enqueue(new Callback<List<DeskForumResponse>>() {
+                headers.put("categoryId", String.valueOf(communityId));
+                headers.put("from", String.valueOf(offset));
+                headers.put("limit", String.valueOf(limit));
+                if (!TextUtils.isEmpty(searchQuery)) {
+                    headers.put("searchStr", searchQuery);
+                }
+                (TextUtils.isEmpty(searchQuery) ? networkInterface.listForums(headers, authToken) : networkInterface.searchForums(headers, authToken)).enqueue(new Callback<DeskForumsList>() {
                     @Override
-                    public void onResponse(Call<List<DeskForumResponse>> call, Response<List<DeskForumResponse>> response) {
+                    public void onResponse(Call<DeskForumsList> call, Response<DeskForumsList> response) {
                         if (response.body() != null) {
                             // The error is cleared before the value is set because a reused
                             // wrapper may still carry an error from an earlier page.
                             dataWrapper.setError(null);
-                            dataWrapper.setValue(response.body());
+                            dataWrapper.setValue(response.body().getForums());
                         } else {
                             DeskErrorModel deskErrorModel = new DeskErrorModel(102, "");
                             dataWrapper.setError(deskErrorModel);
@@ -749,7 +777,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<List<DeskForumResponse>> call, Throwable t) {
+                    public void onFailure(Call<DeskForumsList> call, Throwable t) {
                         DeskErrorModel error = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(error);
                         modifiedLiveData.setValue(dataWrapper);
@@ -777,7 +805,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.getForumComments(forumId, limit, offset, headers, authToken).enqueue(new Callback<List<DeskForumCommentResponse>>() {
+                headers.put("from", String.valueOf(offset));
+                headers.put("limit", String.valueOf(limit));
+                networkInterface.listForumComments(forumId, headers, authToken).enqueue(new Callback<List<DeskForumCommentResponse>>() {
                     @Override
                     public void onResponse(Call<List<DeskForumCommentResponse>> call, Response<List<DeskForumCommentResponse>> response) {
                         if (response.body() != null) {
@@ -810,7 +840,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.createForumComment(topicId, jsonObject, headers, authToken).enqueue(new Callback<DeskForumCommentResponse>() {
+                networkInterface.addForumComment(jsonObject, String.valueOf(topicId), headers, authToken).enqueue(new Callback<DeskForumCommentResponse>() {
                     @Override
                     public void onResponse(Call<DeskForumCommentResponse> call, Response<DeskForumCommentResponse> response) {
                         if (response.errorBody() != null) {
@@ -847,9 +877,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     public MutableLiveData<DeskModelWrapper<HashMap>> getThreadAttachmentFile(long ticketId, long commentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
-        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getId(), attachment.getName());
         File cachedFile = new File(filePath);
-        String fileName = attachment.getAttachmentId();
+        String fileName = attachment.getId();
         HashMap responseMap = new HashMap();
         // A file downloaded before is served from disk
         if (cachedFile.exists()) {
@@ -891,16 +921,17 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.getDepartmentProducts(departmentId, headers, authToken).enqueue(new Callback<ArrayList<DeskProductResponse>>() {
+                headers.put("departmentId", String.valueOf(departmentId));
+                networkInterface.listProducts(headers, authToken).enqueue(new Callback<DeskProductsList>() {
                     @Override
-                    public void onResponse(Call<ArrayList<DeskProductResponse>> call, Response<ArrayList<DeskProductResponse>> response) {
+                    public void onResponse(Call<DeskProductsList> call, Response<DeskProductsList> response) {
                         if (response.body() != null) {
-                            liveData.setValue(response.body());
+                            liveData.setValue(response.body().getProducts());
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<ArrayList<DeskProductResponse>> call, Throwable t) {
+                    public void onFailure(Call<DeskProductsList> call, Throwable t) {
                     }
                 });
             }
@@ -915,9 +946,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     public MutableLiveData<DeskModelWrapper<HashMap>> getCommunityAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
-        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getId(), attachment.getName());
         File cachedFile = new File(filePath);
-        String fileName = attachment.getAttachmentId();
+        String fileName = attachment.getId();
         HashMap responseMap = new HashMap();
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
@@ -947,9 +978,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     public MutableLiveData<DeskModelWrapper<HashMap>> getAttachmentFile(long attachmentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
-        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getId(), attachment.getName());
         File cachedFile = new File(filePath);
-        String fileName = attachment.getAttachmentId();
+        String fileName = attachment.getId();
         HashMap responseMap = new HashMap();
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
@@ -978,9 +1009,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     public MutableLiveData<DeskModelWrapper<HashMap>> getTopicAttachmentFile(long topicId, long commentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
-        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getId(), attachment.getName());
         File cachedFile = new File(filePath);
-        String fileName = attachment.getAttachmentId();
+        String fileName = attachment.getId();
         HashMap responseMap = new HashMap();
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
@@ -995,7 +1026,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     setLiveData(liveData);
                     super.run();
                     if (getError() == null) {
-                        networkInterface.getTopicAttachmentContent(topicId, commentId, fileName, headers, authToken).enqueue(callback);
+                        networkInterface.getForumCommentAttachment(topicId, commentId, fileName, headers, authToken).enqueue(callback);
                     }
                 }
             });
@@ -1009,7 +1040,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      */
     public MutableLiveData<HashMap> getSearchResults(String query, boolean isLoadMore, boolean localSearchNeeded) {
         MutableLiveData<HashMap> liveData = new MutableLiveData<>();
-        liveData.setValue(database.getSearchResults(query, isLoadMore));
+        liveData.setValue(database.search(query, isLoadMore));
         if (DeskUtil.isNetworkAvailable(context)) {
             executeCallSilently(new DeskNetworkCall() {
                 @Override
@@ -1018,18 +1049,21 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     if (getError() != null) {
                         return;
                     }
-                    networkInterface.getSearchResults(query, isLoadMore, localSearchNeeded, headers, authToken).enqueue(new Callback<HashMap>() {
+                    headers.put("searchStr", query);
+                    networkInterface.searchSolutions(headers, localSearchNeeded, authToken).enqueue(new Callback<DeskSolutionsResponse>() {
                         @Override
-                        public void onResponse(Call<HashMap> call, Response<HashMap> response) {
+                        public void onResponse(Call<DeskSolutionsResponse> call, Response<DeskSolutionsResponse> response) {
                             if (response.body() != null) {
                                 // A network result replaces the local results entirely; nothing
                                 // merges the two maps.
-                                liveData.setValue(response.body());
+                                HashMap map = new HashMap();
+                                map.put("solutionList", response.body().getSolutions());
+                                liveData.setValue(map);
                             }
                         }
 
                         @Override
-                        public void onFailure(Call<HashMap> call, Throwable t) {
+                        public void onFailure(Call<DeskSolutionsResponse> call, Throwable t) {
                         }
                     });
                 }
@@ -1048,8 +1082,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         MutableLiveData<DeskModelWrapper<DeskSolutionResponse>> liveData = new MutableLiveData<>();
         DeskModelWrapper<DeskSolutionResponse> dataWrapper = new DeskModelWrapper<>();
 
-        DeskSolutionResponse cachedSolution = database.solutionDao().getSolution(solutionId);
-        if (cachedSolution != null && !TextUtils.isEmpty(cachedSolution.getContent())) {
+        DeskSolutionResponse cachedSolution = database.getKBArticleDAO().getArticleById(solutionId);
+        if (cachedSolution != null && !TextUtils.isEmpty(cachedSolution.getAnswer())) {
             dataWrapper.setValue(cachedSolution);
             liveData.setValue(dataWrapper);
             return liveData;
@@ -1106,7 +1140,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.getSolutionByQuery(query, headers, authToken).enqueue(new Callback<DeskSolutionResponse>() {
+                headers.put("permalink", query);
+                networkInterface.getSolutionByPermalink(headers, authToken).enqueue(new Callback<DeskSolutionResponse>() {
                     @Override
                     public void onResponse(Call<DeskSolutionResponse> call, Response<DeskSolutionResponse> response) {
                         DeskErrorModel errorModel = null;
@@ -1137,7 +1172,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      */
     public LiveData<List<DeskAttachmentResponse>> getSolutionAttachments(long solutionId) {
         MutableLiveData<List<DeskAttachmentResponse>> liveData = new MutableLiveData<>();
-        List<DeskAttachmentResponse> cachedList = database.attachmentDao().getAttachments(solutionId);
+        List<DeskAttachmentResponse> cachedList = database.getArticleAttachmentsDAO().getByArticleId(solutionId);
         liveData.setValue(cachedList);
 
         executeCallSilently(new DeskNetworkCall() {
@@ -1150,10 +1185,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     public void onResponse(Call<DeskSolutionAttachListResponse> call, Response<DeskSolutionAttachListResponse> response) {
                         if (response.body() != null) {
                             DeskSolutionAttachListResponse listResponse = response.body();
-                            database.saveSolutionAttachments(listResponse.getAttachments(), solutionId);
+                            database.getArticleAttachmentsDAO().replaceAttachments(solutionId, listResponse.getAttachments());
                             liveData.setValue(listResponse.getAttachments());
                         } else {
-                            database.attachmentDao().deleteAttachments(solutionId);
+                            database.getArticleAttachmentsDAO().deleteByArticleId(solutionId);
                         }
                     }
 
@@ -1173,7 +1208,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         HashMap responseMap = new HashMap();
         // The query is wrapped in % for a SQL LIKE substring match, so "pay" also matches
         // "repayment"; a % or _ typed by the user acts as a wildcard.
-        List<DeskSearchHistoryEntity> queryList = database.searchHistoryDao().search("%" + query + "%");
+        List<DeskSearchHistoryEntity> queryList = database.getSearchHistoryDAO().getSearchHistory("%" + query + "%");
         // With no history match the "searchHistory" key is left out rather than stored with an
         // empty list.
         if (queryList != null && queryList.size() > 0) {
@@ -1191,9 +1226,12 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.search(query, searchMode, networkMode, headers, authToken).enqueue(new Callback<Object>() {
+                headers.put("searchStr", query);
+                headers.put("from", String.valueOf(searchMode));
+                headers.put("limit", String.valueOf(networkMode));
+                networkInterface.searchForums(headers, authToken).enqueue(new Callback<DeskForumsList>() {
                     @Override
-                    public void onResponse(Call<Object> call, Response<Object> response) {
+                    public void onResponse(Call<DeskForumsList> call, Response<DeskForumsList> response) {
                         if (response.body() != null) {
                             responseMap.put("searchResults", response.body());
                         }
@@ -1204,7 +1242,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<Object> call, Throwable t) {
+                    public void onFailure(Call<DeskForumsList> call, Throwable t) {
                         liveData.setValue(dataWrapper);
                     }
                 });
@@ -1227,9 +1265,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     if (getError() != null) {
                         return;
                     }
-                    networkInterface.rateTicket(ticketId, ratingJson, headers, authToken).enqueue(new Callback<Void>() {
+                    networkInterface.updateTicket(JsonParser.parseString(ratingJson).getAsJsonObject(), ticketId, headers, authToken).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void onResponse(Call<Void> call, Response<Void> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.errorBody() != null) {
                                 DeskErrorModel errorModel = new DeskErrorModel(102, "");
                                 try {
@@ -1241,7 +1279,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                                 liveData.setValue(dataWrapper);
                             } else {
                                 // Any reply without an error body counts as success, including a
-                                // 2xx reply with no content, because the call is typed Void.
+                                // 2xx reply with no content.
                                 dataWrapper.setValue(true);
                                 dataWrapper.setError(null);
                                 liveData.setValue(dataWrapper);
@@ -1249,7 +1287,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         }
 
                         @Override
-                        public void onFailure(Call<Void> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                             dataWrapper.setValue(false);
                             dataWrapper.setError(errorModel);
@@ -1279,7 +1317,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.rateSolution(solutionId, ratingJson, headers, authToken).enqueue(new Callback<Void>() {
+                networkInterface.updateThread(JsonParser.parseString(ratingJson).getAsJsonObject(), solutionId, headers, authToken).enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         if (response.errorBody() != null) {
@@ -1323,13 +1361,13 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         // The DAO list is wrapped before the size check, so an empty table skips the cached step
         // without affecting the request.
         DeskTicketsResponse cachedResponse = new DeskTicketsResponse();
-        cachedResponse.setTickets(database.ticketDao().getTickets());
+        cachedResponse.setTickets(database.getTicketDAO().getAllTickets());
         // The cache is shown only for the first page and is marked as having no more pages, which
         // prevents paging from a cached list. Cache and network results use separate wrappers.
         if (cachedResponse.getTickets().size() > 0 && offset == 1) {
             DeskModelWrapper<DeskTicketsResponse> dataWrapper = new DeskModelWrapper<>();
             cachedResponse.setFromCache(true);
-            cachedResponse.setHasMore(false);
+            cachedResponse.setMoreAvailable(false);
             dataWrapper.setValue(cachedResponse);
             liveData.setValue(dataWrapper);
         }
@@ -1342,7 +1380,8 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.getTickets(offset, headers, authToken).enqueue(new Callback<DeskTicketsResponse>() {
+                headers.put("from", String.valueOf(offset));
+                networkInterface.listTickets(headers, authToken).enqueue(new Callback<DeskTicketsResponse>() {
                     @Override
                     public void onResponse(Call<DeskTicketsResponse> call, Response<DeskTicketsResponse> response) {
                         // Error bodies and failures hand nothing over, so after an error observers
@@ -1381,7 +1420,15 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 }
 
                 // The URI is sent as its string form; the file content is not read in this method.
-                networkInterface.uploadTicketAttachment(ticketId, moduleName, fileUri.toString(), headers, authToken).enqueue(new Callback<DeskAttachment>() {
+                RequestBody requestBody;
+                try {
+                    requestBody = attachmentBody(fileUri);
+                } catch (IOException e) {
+                    dataWrapper.setError(new DeskErrorModel(102, e.getMessage()));
+                    liveData.postValue(dataWrapper);
+                    return;
+                }
+                networkInterface.uploadFile(requestBody, headers, authToken).enqueue(new Callback<DeskAttachment>() {
                     @Override
                     public void onResponse(Call<DeskAttachment> call, Response<DeskAttachment> response) {
                         if (response.errorBody() != null) {
@@ -1430,7 +1477,15 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     return;
                 }
 
-                networkInterface.uploadForumAttachment(fileId, moduleName, fileUri.toString(), headers, authToken).enqueue(new Callback<DeskAttachment>() {
+                RequestBody requestBody;
+                try {
+                    requestBody = attachmentBody(fileUri);
+                } catch (IOException e) {
+                    dataWrapper.setError(new DeskErrorModel(102, e.getMessage()));
+                    liveData.postValue(dataWrapper);
+                    return;
+                }
+                networkInterface.uploadCommunityAttachment(requestBody, headers, authToken).enqueue(new Callback<DeskAttachment>() {
                     @Override
                     public void onResponse(Call<DeskAttachment> call, Response<DeskAttachment> response) {
                         if (response.errorBody() != null) {
@@ -1466,6 +1521,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      * The same call object runs in either mode: foreground uses executeCall, otherwise
      * executeCallSilently; the request and result handling are the same in both.
      */
+    private RequestBody attachmentBody(Uri fileUri) throws IOException {
+        DeskLocalAttachment attachment = DeskUtil.getInstance(context).getLocalAttachment(fileUri);
+        try (InputStream in = context.getContentResolver().openInputStream(fileUri)) {
+            byte[] bytes = Okio.buffer(Okio.source(in)).readByteArray();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", attachment.getName(), RequestBody.create(MediaType.parse(attachment.getMimeType()), bytes)).build();
+        }
+    }
+
     public MutableLiveData<DeskModelWrapper<DeskTicketResponse>> createTicket(JsonObject ticketJson, boolean foreground) {
         DeskModelWrapper<DeskTicketResponse> dataWrapper = new DeskModelWrapper<>();
         MutableLiveData<DeskModelWrapper<DeskTicketResponse>> liveData = new MutableLiveData<>();
@@ -1525,9 +1588,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     public MutableLiveData<DeskModelWrapper<HashMap>> getTicketAttachmentFile(long ticketId, long attachmentId, DeskAttachmentResponse attachment) {
         DeskModelWrapper<HashMap> dataWrapper = new DeskModelWrapper<>();
         MutableLiveData<DeskModelWrapper<HashMap>> liveData = new MutableLiveData<>();
-        String filePath = fileHandler.getNamedAttachmentPath(attachment.getAttachmentId(), attachment.getName());
+        String filePath = fileHandler.getNamedAttachmentPath(attachment.getId(), attachment.getName());
         File cachedFile = new File(filePath);
-        String fileName = attachment.getAttachmentId();
+        String fileName = attachment.getId();
         HashMap responseMap = new HashMap();
         if (cachedFile.exists()) {
             responseMap.put(filePath, fileName);
@@ -1566,9 +1629,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.getTicketFields(departmentId, headers, authToken).enqueue(new Callback<ArrayList<DeskTicketFieldResponse>>() {
+                headers.put("departmentId", String.valueOf(departmentId));
+                networkInterface.getTicketFields(headers, authToken).enqueue(new Callback<DeskTicketFieldList>() {
                     @Override
-                    public void onResponse(Call<ArrayList<DeskTicketFieldResponse>> call, Response<ArrayList<DeskTicketFieldResponse>> response) {
+                    public void onResponse(Call<DeskTicketFieldList> call, Response<DeskTicketFieldList> response) {
                         if (response.errorBody() != null) {
                             DeskErrorModel errorModel = new DeskErrorModel(102, "");
                             try {
@@ -1578,14 +1642,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                             dataWrapper.setError(errorModel);
                             liveData.setValue(dataWrapper);
                         } else if (response.body() != null) {
-                            dataWrapper.setValue(response.body());
+                            dataWrapper.setValue(response.body().getTicketFields());
                             dataWrapper.setError(null);
                             liveData.setValue(dataWrapper);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call<ArrayList<DeskTicketFieldResponse>> call, Throwable t) {
+                    public void onFailure(Call<DeskTicketFieldList> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
                         liveData.setValue(dataWrapper);
@@ -1641,7 +1705,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.getTicketDetail(ticketId, headers, authToken).enqueue(new Callback<DeskTicketDetailResponse>() {
+                networkInterface.getTicketDetails(ticketId, headers, authToken).enqueue(new Callback<DeskTicketDetailResponse>() {
                     @Override
                     public void onResponse(Call<DeskTicketDetailResponse> call, Response<DeskTicketDetailResponse> response) {
                         if (response.body() != null) {
@@ -1674,7 +1738,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.updateTicketThread(ticketId, threadId, body, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
+                networkInterface.updateTicketThread(body, ticketId, threadId, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
                     @Override
                     public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
                         if (response.errorBody() != null) {
@@ -1719,7 +1783,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.createTicketThread(ticketId, body, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
+                networkInterface.addTicketThread(body, ticketId, headers, authToken).enqueue(new Callback<DeskTicketThreadResponse>() {
                     @Override
                     public void onResponse(Call<DeskTicketThreadResponse> call, Response<DeskTicketThreadResponse> response) {
                         if (response.errorBody() != null) {
@@ -1755,7 +1819,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
 
         // threadId must parse as a decimal long. A cached thread with non-empty content is
         // returned without a network call, so later edits on the server are not fetched here.
-        DeskTicketThreadResponse cachedThread = database.threadDao().getThread(Long.valueOf(threadId));
+        DeskTicketThreadResponse cachedThread = database.getTicketThreadDAO().getThreadById(Long.valueOf(threadId));
         if (cachedThread != null && !TextUtils.isEmpty(cachedThread.getContent())) {
             dataWrapper.setValue(cachedThread);
             liveData.setValue(dataWrapper);
@@ -1813,7 +1877,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.updateTicketComment(ticketId, commentId, body, headers, authToken).enqueue(new Callback<DeskTicketCommentResponse>() {
+                networkInterface.updateTicketComment(body, ticketId, commentId, headers, authToken, true).enqueue(new Callback<DeskTicketCommentResponse>() {
                     @Override
                     public void onResponse(Call<DeskTicketCommentResponse> call, Response<DeskTicketCommentResponse> response) {
                         if (response.errorBody() != null) {
@@ -1843,6 +1907,12 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         return liveData;
     }
 
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteTicketComment(String ticketId, String commentId) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
+        executeCall(new DeleteTicketCommentCall(this, new DeskModelWrapper<Boolean>(), liveData, ticketId, commentId));
+        return liveData;
+    }
+
     /**
      * The same result rules as updateTicketThread apply, with comment creation.
      */
@@ -1858,7 +1928,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.createTicketComment(ticketId, body, headers, authToken).enqueue(new Callback<DeskTicketCommentResponse>() {
+                networkInterface.addTicketComment(body, ticketId, headers, authToken, true).enqueue(new Callback<DeskTicketCommentResponse>() {
                     @Override
                     public void onResponse(Call<DeskTicketCommentResponse> call, Response<DeskTicketCommentResponse> response) {
                         if (response.errorBody() != null) {
@@ -1929,9 +1999,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.setFavourite(ticketId, favouriteType, headers, authToken).enqueue(new Callback<Void>() {
+                networkInterface.updateTicket(JsonParser.parseString(favouriteType).getAsJsonObject(), ticketId, headers, authToken).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The error path sets no value, so on failure the value stays null and
                         // only the error tells observers what went wrong.
                         if (response.errorBody() != null) {
@@ -1950,7 +2020,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
                         liveData.setValue(dataWrapper);
@@ -1975,7 +2045,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     if (getError() != null) {
                         return;
                     }
-                    networkInterface.searchCommunity(query, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                    networkInterface.getForumByPermalink(query, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
                         @Override
                         public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
                             if (response.body() != null) {
@@ -2048,7 +2118,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
     public MutableLiveData<DeskModelWrapper<List<Long>>> getCommunityIds() {
         if (communityIdsLiveData.getValue() == null || communityIdsLiveData.getValue().getValue() == null) {
             DeskModelWrapper<List<Long>> dataWrapper = new DeskModelWrapper<>();
-            dataWrapper.setValue(database.communityDao().getCommunityIds());
+            dataWrapper.setValue(database.getCommunityCategoryDAO().getFollowedCategoryIds());
             communityIdsLiveData.setValue(dataWrapper);
         }
         return communityIdsLiveData;
@@ -2064,9 +2134,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.followForum(topicId, isFollow, headers, authToken).enqueue(new Callback<Void>() {
+                (isFollow ? networkInterface.followForum(String.valueOf(topicId), headers, authToken) : networkInterface.unfollowForum(String.valueOf(topicId), headers, authToken)).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Success is the HTTP status alone; a non-2xx reply gives false with no
                         // error model, while only a transport failure adds error 102.
                         wrapper.setValue(response.isSuccessful());
@@ -2074,7 +2144,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         wrapper.setValue(false);
                         wrapper.setError(new DeskErrorModel(102, t.getMessage()));
                         liveData.setValue(wrapper);
@@ -2095,9 +2165,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.likeForum(topicId, liked, headers, authToken).enqueue(new Callback<Void>() {
+                (liked ? networkInterface.likeForum(String.valueOf(topicId), headers, authToken) : networkInterface.unlikeForum(String.valueOf(topicId), headers, authToken)).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Same rule as setForumFollow: non-2xx gives false without an error, and a
                         // failure gives false with error 102.
                         wrapper.setValue(response.isSuccessful());
@@ -2105,7 +2175,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         wrapper.setValue(false);
                         wrapper.setError(new DeskErrorModel(102, t.getMessage()));
                         liveData.setValue(wrapper);
@@ -2126,9 +2196,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.deleteCommunityTopic(topicId, headers, authToken).enqueue(new Callback<Void>() {
+                networkInterface.deleteForum(String.valueOf(topicId), headers, authToken).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The error is cleared even for a non-2xx reply, so false without an error
                         // means the server refused the request and the request did go out.
                         dataWrapper.setValue(response.isSuccessful());
@@ -2137,10 +2207,45 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setValue(false);
                         dataWrapper.setError(errorModel);
+                        liveData.setValue(dataWrapper);
+                    }
+                });
+            }
+        });
+        return liveData;
+    }
+
+    /**
+     * A replyId above 0 deletes that reply of the comment; otherwise the comment itself.
+     */
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteForumComment(long topicId, long commentId, long replyId) {
+        MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
+        DeskModelWrapper<Boolean> dataWrapper = new DeskModelWrapper<>();
+        executeCall(new DeskNetworkCall() {
+            @Override
+            public void run() {
+                super.run();
+                if (getError() != null) {
+                    return;
+                }
+                Call<ResponseBody> deleteCall = replyId > 0
+                        ? networkInterface.deleteForumReply(String.valueOf(topicId), String.valueOf(commentId), String.valueOf(replyId), headers, authToken)
+                        : networkInterface.deleteForumComment(String.valueOf(topicId), String.valueOf(commentId), headers, authToken);
+                deleteCall.enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        dataWrapper.setValue(response.isSuccessful());
+                        liveData.setValue(dataWrapper);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        dataWrapper.setValue(false);
+                        dataWrapper.setError(new DeskErrorModel(102, t.getMessage()));
                         liveData.setValue(dataWrapper);
                     }
                 });
@@ -2159,7 +2264,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.updateCommunityTopic(topicId, body, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                networkInterface.updateForum(String.valueOf(topicId), body, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
                     @Override
                     public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
                         // A null body still hands over the wrapper, with a null value unless an
@@ -2189,9 +2294,9 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.updateCommunityTopicStatus(topicId, body, headers, authToken).enqueue(new Callback<Void>() {
+                networkInterface.postSolutionFeedback(topicId, body, headers, authToken).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Unlike the like and follow calls, a non-2xx reply here carries error 102
                         // with an empty message.
                         if (response.isSuccessful()) {
@@ -2205,7 +2310,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         dataWrapper.setValue(false);
                         DeskErrorModel errorModel = new DeskErrorModel(102, t.getMessage());
                         dataWrapper.setError(errorModel);
@@ -2229,7 +2334,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                     liveData.postValue(dataWrapper);
                     return;
                 }
-                networkInterface.createCommunityTopic(jsonObject, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
+                networkInterface.createForum(jsonObject, headers, authToken).enqueue(new Callback<DeskForumResponse>() {
                     @Override
                     public void onResponse(Call<DeskForumResponse> call, Response<DeskForumResponse> response) {
                         // A reply without a body is reported as error 102 without reading the
@@ -2264,7 +2369,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
         searchKey.setSearchText(query);
         // The time is stored as a string of epoch milliseconds from the device clock.
         searchKey.setSearchedTime(String.valueOf(System.currentTimeMillis()));
-        database.searchHistoryDao().insert(searchKey);
+        database.getSearchHistoryDAO().insertSearchHistory(searchKey);
     }
 
     public MutableLiveData<DeskModelWrapper<Boolean>> deleteSearchEntry(String query) {
@@ -2276,7 +2381,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 super.run();
                 // The delete runs after super.run() whatever getError() returns, and the value is
                 // always true.
-                database.searchHistoryDao().delete(query);
+                database.getSearchHistoryDAO().deleteSearchHistory(query);
                 dataWrapper.setValue(true);
                 liveData.postValue(dataWrapper);
             }
@@ -2296,13 +2401,14 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                 if (getError() != null) {
                     return;
                 }
-                networkInterface.refreshSession(token, headers, authToken).enqueue(new Callback<Void>() {
+                headers.put("token", token);
+                networkInterface.registerFeed(headers, true, authToken).enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void onResponse(Call<Void> call, Response<Void> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     }
 
                     @Override
-                    public void onFailure(Call<Void> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                     }
                 });
             }
@@ -2315,7 +2421,7 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
      */
     public MutableLiveData<DeskCommunityResponse> getCommunityById(long id) {
         MutableLiveData<DeskCommunityResponse> liveData = new MutableLiveData<>();
-        liveData.setValue(database.communityDao().getCommunity(id));
+        liveData.setValue(database.getCommunityById(id));
         return liveData;
     }
 

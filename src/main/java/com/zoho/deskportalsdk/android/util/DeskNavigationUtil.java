@@ -23,23 +23,23 @@ public class DeskNavigationUtil {
      * Each check returns true when deskConfig is null. Otherwise it returns the config flag read
      * in its own body.
      */
-    public boolean canShowTickets(DeskConfig deskConfig) {
+    public boolean isCommunityEnabled(DeskConfig deskConfig) {
         return deskConfig == null || deskConfig.getShowCommunity();
     }
 
-    public boolean canShowArticles(DeskConfig deskConfig) {
+    public boolean isAddTicketEnabled(DeskConfig deskConfig) {
         return deskConfig == null || deskConfig.getShowCreateTicket();
     }
 
-    public boolean canShowContacts(DeskConfig deskConfig) {
+    public boolean isHelpCenterEnabled(DeskConfig deskConfig) {
         return deskConfig == null || deskConfig.getShowKB();
     }
 
-    public boolean canShowCommunity(DeskConfig deskConfig) {
+    public boolean isMyTicketsEnabled(DeskConfig deskConfig) {
         return deskConfig == null || deskConfig.getShowMyTickets();
     }
 
-    public boolean canShowKnowledgeBase(DeskConfig deskConfig) {
+    public boolean isSideMenuEnabled(DeskConfig deskConfig) {
         return deskConfig == null || deskConfig.getShowNavDrawer();
     }
 }

@@ -2,6 +2,7 @@ package com.zoho.deskportalsdk.android.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.zoho.deskportalsdk.android.activity.DeskNavigationActivity;
 import com.zoho.deskportalsdk.android.model.BusinessHoursPreference;
 import com.zoho.deskportalsdk.android.model.DeskAttachment;
 import com.zoho.deskportalsdk.android.model.DeskDepartment;
@@ -87,6 +89,13 @@ public class DeskUtil {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(attr, typedValue, true);
         return typedValue.resourceId != 0 ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
+    }
+
+    /**
+     * The page style of the SDK's web views: text in the theme's primary text colour.
+     */
+    public String buildHtmlStyle(Context context, boolean needTicketContentStyle) {
+        return String.format("<style type=\"text/css\">body{color:#%06X;}</style>", 0xFFFFFF & getThemeAttrColor(context, android.R.attr.textColorPrimary));
     }
 
     /**
@@ -170,6 +179,14 @@ public class DeskUtil {
         return isShown("showMyTickets");
     }
 
+    public boolean isShowCreateTicket() {
+        return isShown("showCreateTicket");
+    }
+
+    public boolean isShowNavDrawer() {
+        return isShown("showNavDrawer");
+    }
+
     public Locale getLocale() {
         Object language = config.get("language");
         return language == null ? Locale.getDefault() : new Locale(language.toString());
@@ -214,6 +231,37 @@ public class DeskUtil {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * Opens the navigation screen on a module: 0 help center, 1 community, 3 my tickets (its drawer positions).
+     */
+    public static void launchScreen(Activity activity, int module, HashMap screenConfig) {
+        Intent intent = new Intent(activity, DeskNavigationActivity.class);
+        intent.putExtra("moduleToBeOpened", module);
+        intent.putExtra("screenSpecificConfig", screenConfig);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * -1 for the article id or the category id means it is not given.
+     */
+    public static void openHelpCenterArticleOrCategory(Activity activity, long articleId, long categoryId, String permalink) {
+        Intent intent = new Intent(activity, DeskNavigationActivity.class);
+        intent.putExtra("helpCenterArticleId", articleId);
+        intent.putExtra("helpCenterCategoryId", categoryId);
+        intent.putExtra("helpcenterArticlePermalink", permalink);
+        activity.startActivity(intent);
+    }
+
+    public static void openHelpCenterArticleByPermalink(Activity activity, String permalink) {
+        openHelpCenterArticleOrCategory(activity, -1, -1, permalink);
+    }
+
+    public static void openCommunityTopic(Activity activity, long topicId) {
+        Intent intent = new Intent(activity, DeskNavigationActivity.class);
+        intent.putExtra("communityTopicId", topicId);
+        activity.startActivity(intent);
     }
 
     public static int dpToPx(Context context, int dp) {
@@ -270,5 +318,33 @@ public class DeskUtil {
         } finally {
             cursor.close();
         }
+    }
+
+    public static HashMap<String, String> getAvatarColorMap() {
+        return com.zoho.desk.asap.common.utils.DeskCommonUtil.getColorMap();
+    }
+
+    public Long parseIsoWithZone(String time) {
+        return getTimeInMillis(time);
+    }
+
+    public String getTimeAgo(Context context, Long time, boolean abbreviate) {
+        return com.zoho.desk.asap.common.utils.DeskCommonUtil.getInstance().calculateTimeElapsed(context, time, abbreviate);
+    }
+
+    public String formatDateTime(Long time) {
+        return android.text.format.DateUtils.formatDateTime(context, time, android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_TIME | android.text.format.DateUtils.FORMAT_ABBREV_MONTH);
+    }
+
+    public static int getChannelIcon(String channel) {
+        return com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager.getChannelIconRes(channel);
+    }
+
+    public static String formatFileSize(long size) {
+        return com.zoho.desk.asap.common.utils.DeskCommonUtil.readableFileSize(size);
+    }
+
+    public static String getMimeType(String fileName) {
+        return com.zoho.support.util.AppUtils.getMimeType(fileName);
     }
 }

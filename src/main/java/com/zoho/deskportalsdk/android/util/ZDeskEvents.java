@@ -110,7 +110,8 @@ public class ZDeskEvents {
         TICKET_REPLY_EDIT("ticket_reply_edit"),
         COMMUNITY_SEARCH("community_search"),
         TOPICS_LIST("topics_list"),
-        TOPIC_LAUNCH_WITH_TOPIC_ID("topic_launch_with_topic_id");
+        TOPIC_LAUNCH_WITH_TOPIC_ID("topic_launch_with_topic_id"),
+        TOPIC_LAUNCH_WITH_PERMA_LINK("topic_launch_with_perma_link");
 
         SourceOfTheEvent(String value) {
         }

@@ -57,7 +57,7 @@ public class DeskAddEditTicketViewModel extends ViewModel {
      * Comments are never drafts and always use paramType 1, so ids go under "attachmentIds".
      */
     public MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> addTicketComment(String ticketId, String content, List<DeskAttachment> attachmentList) {
-        return repository.addTicketComment(ticketId, buildTicketBody(content, false, attachmentList, 1));
+        return repository.createTicketComment(ticketId, buildTicketBody(content, false, attachmentList, 1));
     }
 
     public MutableLiveData<DeskModelWrapper<DeskTicketCommentResponse>> updateTicketComment(String ticketId, String commentId, String content, List<DeskAttachment> attachmentList) {

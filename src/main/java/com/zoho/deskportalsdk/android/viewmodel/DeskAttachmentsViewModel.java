@@ -26,19 +26,19 @@ public class DeskAttachmentsViewModel extends ViewModel {
             switch (attachmentType) {
 
                 case 1:
-                    attachments = repository.getAttachmentData(kbId, response);
+                    attachments = repository.getAttachmentFile(kbId, response);
                     break;
                 case 2:
-                    attachments = repository.getAttachmentContent(kbId, response);
+                    attachments = repository.getCommunityAttachmentFile(kbId, response);
                     break;
                 case 3:
-                    attachments = repository.getNestedAttachmentData(kbId, articleId, response);
+                    attachments = repository.getTopicAttachmentFile(kbId, articleId, response);
                     break;
                 case 4:
-                    attachments = repository.getNestedAttachmentContent(kbId, articleId, response);
+                    attachments = repository.getThreadAttachmentFile(kbId, articleId, response);
                     break;
                 case 5:
-                    attachments = repository.getNestedAttachmentFile(kbId, articleId, response);
+                    attachments = repository.getTicketAttachmentFile(kbId, articleId, response);
                     break;
             }
         }

@@ -94,7 +94,7 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
 
     public MutableLiveData<DeskModelWrapper<Boolean>> deleteTopic(String topicId) {
 
-        return repository.deleteSearchEntry(topicId);
+        return repository.deleteCommunityTopic(Long.parseLong(topicId));
     }
 
     /**
@@ -121,9 +121,20 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
         return repository.updateCommentVote(topicId, replyId, action);
     }
 
+    /**
+     * A replyId above 0 deletes that reply of the comment; otherwise the comment itself.
+     */
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteComment(long topicId, long commentId, long replyId) {
+        return repository.deleteForumComment(topicId, commentId, replyId);
+    }
+
+    public MutableLiveData<DeskModelWrapper<Boolean>> likeTopic(long topicId) {
+        return repository.setForumLike(topicId, true);
+    }
+
     public MutableLiveData<DeskModelWrapper<Boolean>> followTopic(long topicId, boolean action) {
 
-        return repository.setCommunityFollow(topicId, action);
+        return repository.setForumFollow(topicId, action);
     }
 
     /**
@@ -177,6 +188,14 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
     public void setRepository(DeskBaseRepository repo) {
 
         repository = repo;
+    }
+
+    /**
+     * Drops the held topic and comments, so the next screen loads them again.
+     */
+    public void clearData() {
+        topicResult = null;
+        comments = null;
     }
 
     /**

@@ -62,19 +62,17 @@ public class DeskKBArticleDetailsViewModel extends ViewModel {
     }
 
     /**
-     * The held article is marked voted before the request, with vote type 1 for helpful and 2 for
-     * not. The vote count becomes the like or dislike count plus one, so 4 likes and a helpful
-     * vote give 5. The local change stays whatever the request returns.
+     * The held article is marked voted before the request, with vote state 1 for helpful and 2 for
+     * not. The like or dislike count goes up by one, so 4 likes and a helpful vote give 5. The local change stays whatever the request returns.
      */
     public MutableLiveData<DeskModelWrapper> voteArticle(long articleId, boolean helpfull) {
         if (articleResult != null && articleResult.getValue() != null && articleResult.getValue().getValue() != null) {
             DeskSolutionResponse wrapper = articleResult.getValue().getValue();
-            wrapper.setVoted(true);
-            wrapper.setVoteType(helpfull ? 1 : 2);
+            wrapper.setVoteState(helpfull ? 1 : 2);
             if(helpfull)
-            wrapper.setVoteCount(wrapper.getLikeCount()+1);
+            wrapper.setLikeCount(wrapper.getLikeCount()+1);
             else
-            wrapper.setVoteCount(wrapper.getDislikeCount()+1);
+            wrapper.setDislikeCount(wrapper.getDislikeCount()+1);
         }
         return repository.getCommunityFollowState(articleId, helpfull);
     }

@@ -106,6 +106,18 @@ public class DeskNewTicketViewModel extends ViewModel {
         return repository.setTicketFavourite(ticketId, ticketDetails);
     }
 
+    public MutableLiveData<DeskModelWrapper<Boolean>> updateTicketStatus(String ticketId, String status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("status", status);
+        return updateTicket(ticketId, body.toString());
+    }
+
+    public MutableLiveData<DeskModelWrapper<Boolean>> updatePriority(String ticketId, String priority) {
+        JsonObject body = new JsonObject();
+        body.addProperty("priority", priority);
+        return updateTicket(ticketId, body.toString());
+    }
+
     /**
      * Uploads ticket attachment associated with the given id.
      * @param ticketId - Unique ID of the ticket

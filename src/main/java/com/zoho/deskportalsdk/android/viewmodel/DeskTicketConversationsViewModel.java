@@ -66,6 +66,10 @@ public class DeskTicketConversationsViewModel extends ViewModel {
         return replyRequestPart;
     }
 
+    public MutableLiveData<DeskModelWrapper<Boolean>> deleteComment(String ticketId, String commentId) {
+        return repository.deleteTicketComment(ticketId, commentId);
+    }
+
     /**
      * To rate reply of the user
      * @param threadId - ID of the thread

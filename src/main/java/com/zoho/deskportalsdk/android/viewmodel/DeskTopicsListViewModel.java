@@ -36,7 +36,7 @@ public class DeskTopicsListViewModel extends ViewModel {
      * @param searchRequest - Query for search
      * @param isRefreshRequest - To get the refresh topics
      * @return LiveData containing a list of topics
-     * @see DeskBaseRepository#getForums(long, int, int, String, s)
+     * @see DeskBaseRepository#getForums(long, int, int, String, MutableLiveData)
      */
     public LiveData<DeskModelWrapper<List<DeskForumResponse>>> getTopics(long forumId, int page, int row, String searchRequest, boolean isRefreshRequest) {
         // Null-safe comparison: null against null counts as unchanged, and null against text

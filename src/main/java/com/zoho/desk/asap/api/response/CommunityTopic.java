@@ -112,6 +112,13 @@ public class CommunityTopic {
 	@Expose
 	@SerializedName("webUrl")
 	private String webUrl = null;
+	@Expose
+	@SerializedName("tags")
+	private ArrayList<CommunityTopicTag> tags = new ArrayList<>();
+
+	public ArrayList<CommunityTopicTag> getTags() {
+		return tags;
+	}
 
 	/**
 	 * 

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,41 +40,35 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
+import com.zoho.desk.asap.api.response.ASAPAttachment;
 import com.zoho.desk.asap.api.response.CommunityTopicTag;
 import com.zoho.desk.asap.api.response.DeskTopicsList;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
-import com.zoho.desk.asap.asap_community.CommunityIds;
-import com.zoho.desk.asap.asap_community.CommunityStrings;
-import com.zoho.desk.asap.asap_community.DrawableRes;
-import com.zoho.desk.asap.asap_community.LayoutRes;
-import com.zoho.desk.asap.asap_community.MenuRes;
-import com.zoho.desk.asap.asap_community.StyleRes;
+import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
 import com.zoho.desk.asap.asap_community.entities.TopicEntity;
 import com.zoho.desk.asap.asap_community.localdata.DeskCommunityDatabase;
-import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract$TopicDraftsListAdapterContract;
+import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.common.activities.DeskAddEditWebViewBaseActivity;
 import com.zoho.desk.asap.common.adapters.DeskLoadmoreAdapter;
 import com.zoho.desk.asap.common.utils.DeskAttachmentModelWrapper;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskLabelTextSpinner;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.asap.common.utils.ZDeskEvents;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 import com.zoho.desk.richtexteditorjava.ZDRichTextEditor;
 
-import ca.TopicDraftsAdapter;
+import adapters.TopicDraftsAdapter;
 
-import f.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import fa.CommunityConfigHolder;
+import com.zoho.desk.asap.asap_community.utils.CommunityManager;
 
-import ga.CommunityTopicDetailsViewModel;
-import ga.TopicCommentViewModel;
-import ga.TopicCommentViewModel$MoveTopicCallback;
+import viewmodels.CommunityTopicDetailsViewModel;
+import viewmodel.TopicCommentViewModel;
 
-import i8.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import va.IdRes;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -87,7 +81,7 @@ import java.util.regex.Pattern;
  * one. It also lists saved drafts, which can be loaded into the form or deleted. The chosen
  * category, sub-category, type and tags are kept across recreation.
  */
-public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity implements CommunityFragmentContract$TopicDraftsListAdapterContract {
+public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity implements CommunityFragmentContract.TopicDraftsListAdapterContract {
 
     private TextInputLayout titleLayout;
     Uri camUri;
@@ -105,7 +99,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
     boolean isDraftLoaded;
     private TopicCommentViewModel topicListViewModel;
     private DeskModelWrapper<ArrayList<CommunityCategoryEntity>> categoryWrapper;
-    private CommunityConfigHolder typeIconHelper;
+    private CommunityManager typeIconHelper;
     private String categoryId;
     private String subCategoryId;
     private String originalCategoryId;
@@ -152,58 +146,58 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_add_edit_topic);
-        attachmentsLinearLayout = findViewById(CommunityIds.deskTicketAttachmentLayout);
+        setContentView(R.layout.activity_add_edit_topic);
+        attachmentsLinearLayout = findViewById(R.id.deskTicketAttachmentLayout);
         skipMenu = true;
 
         prefUtil = ZohoDeskPrefUtil.getInstance(getApplicationContext());
 
-        typeIconHelper = CommunityConfigHolder.getInstance();
+        typeIconHelper = CommunityManager.getInstance();
 
-        Toolbar mToolbar = findViewById(CommunityIds.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         if (!DeskCommonUtil.isDarkTheme(this)) {
-            mToolbar.setPopupTheme(StyleRes.deskTheme_Light_PopupOverlay);
+            mToolbar.setPopupTheme(R.style.deskTheme_Light_PopupOverlay);
         }
         setSupportActionBar(mToolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        loaderView = findViewById(CommunityIds.desk_sdk_topic_loader);
+        loaderView = findViewById(R.id.desk_sdk_topic_loader);
 
         // 1 means edit mode. Any other value, or a missing extra, keeps the default 0, which means
         // create.
         actionType = getIntent().getIntExtra("eventType", actionType);
-        categorySpinner = findViewById(CommunityIds.desk_community_topic_department_spinner);
-        categorySpinner.setLabelText(getLocalisedString(CommunityStrings.DeskPortal_Helpcenter_section_subheading));
+        categorySpinner = findViewById(R.id.desk_community_topic_department_spinner);
+        categorySpinner.setLabelText(getLocalisedString(R.string.DeskPortal_Helpcenter_section_subheading));
         categorySpinner.setLabelColor(DeskCommonUtil.getInstance().getAccentColor(this));
         categorySpinner.setOnItemChosenListener(categoryChosenListener);
         categorySpinner.getSpinner().setOnTouchListener(spinnerTouchListener);
         categorySpinner.getDivider().setVisibility(View.GONE);
 
-        subCategorySpinner = findViewById(CommunityIds.desk_community_topic_sub_forum_spinner);
+        subCategorySpinner = findViewById(R.id.desk_community_topic_sub_forum_spinner);
         subCategorySpinner.setOnItemChosenListener(subCategoryChosenListener);
-        subCategorySpinner.setLabelText(getLocalisedString(CommunityStrings.DeskPortal_Community_Label_sub_category));
+        subCategorySpinner.setLabelText(getLocalisedString(R.string.DeskPortal_Community_Label_sub_category));
         subCategorySpinner.setLabelColor(DeskCommonUtil.getInstance().getAccentColor(this));
         subCategorySpinner.getSpinner().setOnTouchListener(spinnerTouchListener);
         subCategorySpinner.getDivider().setVisibility(View.GONE);
 
-        titleLayout = findViewById(CommunityIds.desk_sdk_community_topic_title_layout);
+        titleLayout = findViewById(R.id.desk_sdk_community_topic_title_layout);
         titleLayout.getEditText().setOnFocusChangeListener(attachViewClearListener);
-        draftsRecyclerView = findViewById(CommunityIds.desk_sdk_community_topic_drafts);
+        draftsRecyclerView = findViewById(R.id.desk_sdk_community_topic_drafts);
         draftsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        configureAttachHeader((TextView) findViewById(CommunityIds.desk_sdk_attachment_bar));
-        attachmentsScrollView = findViewById(CommunityIds.deskTicketAttachmentScrollLayout);
-        attachmentsContainer = findViewById(CommunityIds.deskTicketAttachmentLayout);
-        DeskCommunityDatabase dataBase = DeskCommunityDatabase.getInstance(getApplicationContext());
-        communityViewModel = ViewModelProviders.of(this).get(CommunityTopicDetailsViewModel.class);
-        topicListViewModel = ViewModelProviders.of(this).get(TopicCommentViewModel.class);
+        configureAttachHeader((TextView) findViewById(R.id.desk_sdk_attachment_bar));
+        attachmentsScrollView = findViewById(R.id.deskTicketAttachmentScrollLayout);
+        attachmentsContainer = findViewById(R.id.deskTicketAttachmentLayout);
+        DeskCommunityDatabase dataBase = DeskCommunityDatabase.getInMemoryDatabase(getApplicationContext());
+        communityViewModel = new ViewModelProvider(this).get(CommunityTopicDetailsViewModel.class);
+        topicListViewModel = new ViewModelProvider(this).get(TopicCommentViewModel.class);
         topicListViewModel.context = this;
 
         communityViewModel.database = dataBase;
-        titleEditText = findViewById(CommunityIds.desk_sdk_community_topic_title);
-        configureWebView((ZDRichTextEditor) findViewById(CommunityIds.desk_sdk_community_topic_content));
+        titleEditText = findViewById(R.id.desk_sdk_community_topic_title);
+        configureWebView((ZDRichTextEditor) findViewById(R.id.desk_sdk_community_topic_content));
         titleEditText.addTextChangedListener(titleWatcher);
 
         // After recreation, state comes from the bundle instead of the intent, so the user's picks
@@ -212,7 +206,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             saveFromInstanceState(savedInstanceState);
             isRestored = true;
             titleEditText.setText(savedInstanceState.getString("title"));
-            content.loadHtmlContent(typedContent, true);
+            content.loadContent(typedContent, true);
         } else {
             categoryId = getIntent().getStringExtra("communityCategoryId");
             subCategoryIdFromIntent = getIntent().getStringExtra("communitySubCategoryId");
@@ -229,20 +223,20 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             subCategorySpinner.getSpinner().setEnabled(false);
             categorySpinner.getSpinner().getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
             subCategorySpinner.getSpinner().getBackground().setColorFilter(0, PorterDuff.Mode.CLEAR);
-            TextView title = findViewById(CommunityIds.desk_title);
-            title.setText(CommunityStrings.DeskPortal_Community_Title_edit_topic);
+            TextView title = findViewById(R.id.desk_title);
+            title.setText(R.string.DeskPortal_Community_Title_edit_topic);
             eventSource = ZDeskEvents.SourceOfTheEvent.COMMUNITY_EDIT_TOPIC;
         }
 
         // A fresh screen starts with an empty editor. A restored one already loaded typedContent
         // above.
         if (!isRestored) {
-            content.loadHtmlContent("", true);
+            content.loadContent("", true);
         }
 
         // A category picked before recreation takes priority over the one passed in.
         loadCategories(!TextUtils.isEmpty(savedCategoryId) ? savedCategoryId : categoryId);
-        attachKeyboardListeners((ViewGroup) findViewById(CommunityIds.desk_sdk_reply_layout));
+        attachKeyboardListeners((ViewGroup) findViewById(R.id.desk_sdk_reply_layout));
 
         // Fetches the first drafts page from index 1. TopicsListObserver builds the adapter and
         // sets the badge count.
@@ -269,7 +263,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         // replaces the form. originalCategoryId records where the draft lives, so a later category
         // change triggers a move in checkAndSend.
         draftsRecyclerView.setVisibility(View.GONE);
-        DeskCommonUtil.getAlertDialog(this, getString(CommunityStrings.DeskPortal_Label_back_press_alert_msg), new DialogInterface.OnClickListener() {
+        DeskCommonUtil.getAlertDialog(this, getString(R.string.DeskPortal_Label_back_press_alert_msg), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 communityViewModel.getTopic(topicId, false).observe(AddEditTopicActivity.this, new Observer<DeskModelWrapper<TopicEntity>>() {
@@ -286,7 +280,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                 });
 
             }
-        }).a().show();
+        }).create().show();
 
     }
 
@@ -294,7 +288,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
     @Override
     public void onDraftsItemDeleteClicked(String topicId, int position) {
         DialogInterface.OnClickListener deleteDraftClickListener = new DeleteDraftClickListener(this, topicId, position);
-        DeskCommonUtil.getAlertDialog(this, getString(CommunityStrings.DeskPortal_Label_delete_topic_alert_msg), deleteDraftClickListener).a().show();
+        DeskCommonUtil.getAlertDialog(this, getString(R.string.DeskPortal_Label_delete_topic_alert_msg), deleteDraftClickListener).create().show();
     }
 
 
@@ -312,7 +306,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             MutableLiveData<List<CommunityCategoryEntity>> subCatListLiveData = new MutableLiveData<>();
             // Sub-categories are read synchronously from the local database and wrapped in
             // LiveData for the observer below.
-            subCatListLiveData.q(communityViewModel.database.getSubCategories(categoryWrapper.getData().get(selectedItemPosition).getId()));
+            subCatListLiveData.setValue(communityViewModel.database.getCommunityCategories(categoryWrapper.getData().get(selectedItemPosition).getId()));
             subCatListLiveData.observe(AddEditTopicActivity.this, new Observer<List<CommunityCategoryEntity>>() {
                 @Override
                 public void onChanged(List<CommunityCategoryEntity> subCatList) {
@@ -399,11 +393,11 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (TextUtils.isEmpty(s.toString().trim())) {
-                showTitleError(CommunityStrings.DeskPortal_Lable_add_title);
+                showTitleError(R.string.DeskPortal_Lable_add_title);
                 return;
             }
             if (s.toString().trim().length() > 200) {
-                showTitleError(CommunityStrings.DeskPortal_Errormsg_title_length_exceeds);
+                showTitleError(R.string.DeskPortal_Errormsg_title_length_exceeds);
                 return;
             }
 
@@ -425,26 +419,26 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         // The menu is kept because populateTopic and the tag dialog change item icons and titles
         // later. The four topic types go into the submenu of the type item.
         optionsMenu = menu;
-        getMenuInflater().inflate(MenuRes.activity_add_edit_topic, menu);
-        SubMenu subMenu = menu.findItem(CommunityIds.desk_sdk_community_idea).getSubMenu();
-        subMenu.add(1, CommunityIds.add_topic_type_discussion, 0, DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_menu_discussion), getLocalisedString(CommunityStrings.DeskPortal_Community_topic_type_discussions), this));
-        subMenu.add(1, CommunityIds.add_topic_type_question, 1, DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_menu_questions), getLocalisedString(CommunityStrings.DeskPortal_Community_topic_type_question), this));
-        subMenu.add(1, CommunityIds.add_topic_type_idea, 2, DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_menu_idea), getLocalisedString(CommunityStrings.DeskPortal_Community_topic_type_idea), this));
-        subMenu.add(1, CommunityIds.add_topic_type_problem, 3, DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_menu_problem), getLocalisedString(CommunityStrings.DeskPortal_Community_topic_type_problem), this));
+        getMenuInflater().inflate(R.menu.activity_add_edit_topic, menu);
+        SubMenu subMenu = menu.findItem(R.id.desk_sdk_community_idea).getSubMenu();
+        subMenu.add(1, R.id.add_topic_type_discussion, 0, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_menu_discussion), getLocalisedString(R.string.DeskPortal_Community_topic_type_discussions)));
+        subMenu.add(1, R.id.add_topic_type_question, 1, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_menu_questions), getLocalisedString(R.string.DeskPortal_Community_topic_type_question)));
+        subMenu.add(1, R.id.add_topic_type_idea, 2, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_menu_idea), getLocalisedString(R.string.DeskPortal_Community_topic_type_idea)));
+        subMenu.add(1, R.id.add_topic_type_problem, 3, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_menu_problem), getLocalisedString(R.string.DeskPortal_Community_topic_type_problem)));
 
-        menu.findItem(CommunityIds.desk_sdk_community_idea).setIcon(
-                CommunityConfigHolder.getTopicTypeIcon(this, topicType));
+        menu.findItem(R.id.desk_sdk_community_idea).setIcon(
+                AppCompatResources.getDrawable(this, typeIconHelper.getTopicTypeStyle(topicType).getFirst()));
 
         // Plain ids 4 (save as draft) and 5 (tags) are also matched in onOptionsItemSelected,
         // onPrepareOptionsMenu, populateTopic and TagDialogSaveClickListener. Keep them in step.
-        menu.add(0, 4, 4, getLocalisedString(CommunityStrings.DeskPortal_Options_save_as_draft));
-        menu.add(0, 5, 5, DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_tag), getLocalisedString(CommunityStrings.DeskPortal_Options_add_tags), this));
+        menu.add(0, 4, 4, getLocalisedString(R.string.DeskPortal_Options_save_as_draft));
+        menu.add(0, 5, 5, DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getLocalisedString(R.string.DeskPortal_Options_add_tags)));
         // The tags item reads "edit" once any tag exists.
         if (tags.size() > 0) {
-            menu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_tag), getLocalisedString(CommunityStrings.DeskPortal_Options_edit_tag), this));
+            menu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getLocalisedString(R.string.DeskPortal_Options_edit_tag)));
         }
-        menu.add(0, IdRes.open_camera, 6,  getLocalisedString(CommunityStrings.DeskPortal_Options_camera));
-        menu.add(0, IdRes.desk_ticket_attach_newfiles, 7,  getLocalisedString(CommunityStrings.DeskPortal_Options_attach_files));
+        menu.add(0, R.id.open_camera, 6,  getLocalisedString(R.string.DeskPortal_Options_camera));
+        menu.add(0, R.id.desk_ticket_attach_newfiles, 7,  getLocalisedString(R.string.DeskPortal_Options_attach_files));
 
         // The edited topic is filled in here rather than in onCreate because populateTopic needs
         // optionsMenu, which exists only from this point. It is skipped after recreation so the
@@ -452,7 +446,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         if (actionType == 1 && !isRestored) {
             String forumDetailsJSON = getIntent().getStringExtra("forumData");
             Gson gson = new Gson();
-            Type type = new TypeHolder<TopicEntity>() {
+            Type type = new TypeToken<TopicEntity>() {
             }.getType();
             if (forumDetailsJSON != null) {
                 TopicEntity topic = gson.fromJson(forumDetailsJSON, type);
@@ -482,13 +476,13 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
 
         topicType = topic.getType();
         if (topicType.equals("DISCUSSION")) {
-            optionsMenu.findItem(CommunityIds.desk_sdk_community_idea).setIcon(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_action_topic_type_discussion));
+            optionsMenu.findItem(R.id.desk_sdk_community_idea).setIcon(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_action_topic_type_discussion));
         } else if (topicType.equalsIgnoreCase("IDEA")) {
-            optionsMenu.findItem(CommunityIds.desk_sdk_community_idea).setIcon(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_action_topic_type_idea));
+            optionsMenu.findItem(R.id.desk_sdk_community_idea).setIcon(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_action_topic_type_idea));
         } else if (topicType.equalsIgnoreCase("PROBLEM")) {
-            optionsMenu.findItem(CommunityIds.desk_sdk_community_idea).setIcon(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_action_topic_type_problem));
+            optionsMenu.findItem(R.id.desk_sdk_community_idea).setIcon(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_action_topic_type_problem));
         } else if (topicType.equalsIgnoreCase("QUESTION")) {
-            optionsMenu.findItem(CommunityIds.desk_sdk_community_idea).setIcon(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_action_topic_type_question));
+            optionsMenu.findItem(R.id.desk_sdk_community_idea).setIcon(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_action_topic_type_question));
         }
         isDraft = false;
 
@@ -504,26 +498,27 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         tags.addAll(tagsList);
 
         if (tags.size() > 0) {
-            optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_tag), getLocalisedString(CommunityStrings.DeskPortal_Options_edit_tag), this));
+            optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getLocalisedString(R.string.DeskPortal_Options_edit_tag)));
         } else {
-            optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(getApplicationContext(), DrawableRes.ic_tag), getLocalisedString(CommunityStrings.DeskPortal_Options_add_tags), this));
+            optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getLocalisedString(R.string.DeskPortal_Options_add_tags)));
         }
         // The topic's attachments replace any already in the form.
         attachmentList.clear();
         attachmentsScrollView.setVisibility(View.GONE);
 
-        loadAttachment(topic.getAttachments());
+        loadAttachment(new Gson().fromJson(new Gson().toJson(topic.getAttachments()), new TypeToken<List<ASAPAttachment>>() {
+        }.getType()));
 
         if (topic.getAttachments().size() > 0) {
             attachmentsHeader.setVisibility(View.VISIBLE);
         }
-        attachmentsHeader.setText(getString(CommunityStrings.DeskPortal_Label_form_attachments, attachmentList.size()));
+        attachmentsHeader.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentList.size()));
 
         // Checks whether the topic's category is a sub-category. If it has a parent, the parent is
         // loaded in the first spinner and subCategoryId makes the category listener preselect the
         // child. A category not found locally leaves the spinners unchanged.
         final MutableLiveData<CommunityCategoryEntity> kbCategoryLiveData = new MutableLiveData<>();
-        kbCategoryLiveData.q(communityViewModel.database.categoryDao().getCategory(topic.getCategoryId()));
+        kbCategoryLiveData.setValue(communityViewModel.database.getTopicCategory(topic.getCategoryId()));
         kbCategoryLiveData.observe(this, new Observer<CommunityCategoryEntity>() {
             @Override
             public void onChanged(CommunityCategoryEntity category) {
@@ -542,7 +537,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         String htmlContent = topic.getContent();
         // typedContent mirrors the loaded content, and onBackPressed checks it for unsaved work.
         typedContent = htmlContent;
-        content.loadHtmlContent(htmlContent, true);
+        content.loadContent(htmlContent, true);
 
     }
 
@@ -577,7 +572,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             public void onChanged(DeskModelWrapper<ArrayList<CommunityCategoryEntity>> communityCategories) {
                 if(communityCategories.getData() != null && communityCategories.getData().isEmpty()){
                     finish();
-                    Toast.makeText(AddEditTopicActivity.this, getString(CommunityStrings.DeskPortal_Nodatamsg_communities), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddEditTopicActivity.this, getString(R.string.DeskPortal_Nodatamsg_communities), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 categoryWrapper = communityCategories;
@@ -607,7 +602,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        FrameLayout notificationCount = (FrameLayout) menu.findItem(CommunityIds.desk_ticket_notification).getActionView();
+        FrameLayout notificationCount = (FrameLayout) menu.findItem(R.id.desk_ticket_notification).getActionView();
         // The badge toggles the drafts list. Before showing the list, it clears focus from the
         // current field.
         notificationCount.setOnClickListener(new View.OnClickListener() {
@@ -627,18 +622,18 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         });
 
         if (draftsCount > 0) {
-            menu.findItem(CommunityIds.desk_ticket_notification).setVisible(true);
+            menu.findItem(R.id.desk_ticket_notification).setVisible(true);
         }
 
         // Edit mode hides the drafts badge, save as draft and tags. This runs after the
         // draftsCount check, so edit mode wins.
         if (actionType == 1) {
-            menu.findItem(CommunityIds.desk_ticket_notification).setVisible(false);
+            menu.findItem(R.id.desk_ticket_notification).setVisible(false);
             menu.findItem(4).setVisible(false);
             menu.findItem(5).setVisible(false);
         }
 
-        TextView alertCount = notificationCount.findViewById(CommunityIds.view_alert_count_textview);
+        TextView alertCount = notificationCount.findViewById(R.id.view_alert_count_textview);
         alertCount.setText(String.valueOf(draftsCount));
 
         if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)){
@@ -649,17 +644,17 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         // list is stored, all four types stay visible.
         JsonArray topicTypesJsonArray = topicTypes;
         if (topicTypes != null) {
-            if (!topicTypesJsonArray.y(new JsonPrimitive("DISCUSSION"))) {
-                menu.findItem(CommunityIds.add_topic_type_discussion).setVisible(false);
+            if (!topicTypesJsonArray.contains(new JsonPrimitive("DISCUSSION"))) {
+                menu.findItem(R.id.add_topic_type_discussion).setVisible(false);
             }
-            if (!topicTypesJsonArray.y(new JsonPrimitive("IDEA"))) {
-                menu.findItem(CommunityIds.add_topic_type_idea).setVisible(false);
+            if (!topicTypesJsonArray.contains(new JsonPrimitive("IDEA"))) {
+                menu.findItem(R.id.add_topic_type_idea).setVisible(false);
             }
-            if (!topicTypesJsonArray.y(new JsonPrimitive("QUESTION"))) {
-                menu.findItem(CommunityIds.add_topic_type_question).setVisible(false);
+            if (!topicTypesJsonArray.contains(new JsonPrimitive("QUESTION"))) {
+                menu.findItem(R.id.add_topic_type_question).setVisible(false);
             }
-            if (!topicTypesJsonArray.y(new JsonPrimitive("PROBLEM"))) {
-                menu.findItem(CommunityIds.add_topic_type_problem).setVisible(false);
+            if (!topicTypesJsonArray.contains(new JsonPrimitive("PROBLEM"))) {
+                menu.findItem(R.id.add_topic_type_problem).setVisible(false);
             }
         }
 
@@ -685,17 +680,17 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             // The tag dialog is prefilled with the current tags joined by commas. Done gets its
             // listener in TagDialogShowListener rather than here, so rejected input such as
             // duplicates keeps the dialog open.
-            View promptsView = LayoutInflater.from(this).inflate(LayoutRes.layout_topic_add_edit_tag, null);
+            View promptsView = LayoutInflater.from(this).inflate(R.layout.layout_topic_add_edit_tag, null);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
             if(DeskCommonUtil.isDarkTheme(this)) {
-                alertDialogBuilder = new AlertDialog.Builder(this, StyleRes.desk_AlertDialog_Dark);
+                alertDialogBuilder = new AlertDialog.Builder(this, R.style.desk_AlertDialog_Dark);
             }
 
-            alertDialogBuilder.w(promptsView);
+            alertDialogBuilder.setView(promptsView);
 
 
-            final EditText userInput = promptsView.findViewById(CommunityIds.editTextDialogUserInput);
+            final EditText userInput = promptsView.findViewById(R.id.editTextDialogUserInput);
             userInput.addTextChangedListener(new TagsTextWatcher(this, userInput));
             if (tags.size() > 0) {
                 StringBuffer stringBuffer = new StringBuffer();
@@ -709,27 +704,27 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             }
 
             alertDialogBuilder
-                    .d(false)
-                    .k(getLocalisedString(CommunityStrings.DeskPortal_Options_cancel), new TagDialogCancelClickListener(this))
-                    .r(getLocalisedString(CommunityStrings.DeskPortal_Options_done), null);
+                    .setCancelable(false)
+                    .setNegativeButton(getLocalisedString(R.string.DeskPortal_Options_cancel), new TagDialogCancelClickListener(this))
+                    .setPositiveButton(getLocalisedString(R.string.DeskPortal_Options_done), null);
 
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setOnShowListener(new TagDialogShowListener(this, alertDialog, userInput));
 
             alertDialog.show();
 
-        } else if (item.getItemId() == CommunityIds.add_topic_type_discussion) {
+        } else if (item.getItemId() == R.id.add_topic_type_discussion) {
             topicType = "DISCUSSION";
-        } else if (item.getItemId() == CommunityIds.add_topic_type_idea) {
+        } else if (item.getItemId() == R.id.add_topic_type_idea) {
             topicType = "IDEA";
-        } else if (item.getItemId() == CommunityIds.add_topic_type_problem) {
+        } else if (item.getItemId() == R.id.add_topic_type_problem) {
             topicType = "PROBLEM";
-        } else if (item.getItemId() == CommunityIds.add_topic_type_question) {
+        } else if (item.getItemId() == R.id.add_topic_type_question) {
             topicType = "QUESTION";
         }
 
         // Runs for every item, so the type icon always matches topicType.
-        optionsMenu.findItem(CommunityIds.desk_sdk_community_idea).setIcon(CommunityConfigHolder.getTopicTypeIcon(this, topicType));
+        optionsMenu.findItem(R.id.desk_sdk_community_idea).setIcon(AppCompatResources.getDrawable(this, typeIconHelper.getTopicTypeStyle(topicType).getFirst()));
 
         return super.onOptionsItemSelected(item);
 
@@ -810,11 +805,11 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             public void onChanged(DeskModelWrapper<TopicEntity> topicEntityDeskModelWrappers) {
 
                 if (topicEntityDeskModelWrappers.getException() != null) {
-                    serverErrorMsgRes = CommunityStrings.DeskPortal_Toastmsg_topic_update_failure;
+                    serverErrorMsgRes = R.string.DeskPortal_Toastmsg_topic_update_failure;
                     handleError(topicEntityDeskModelWrappers.getException());
                 } else {
                     triggerAnEvent(ZDeskEvents.ScreenName.COMMUNITY_NEW_TOPIC, ZDeskEvents.Event.CLICK, eventSource, ZDeskEvents.ActionName.COMMUNITY_ADD_TOPIC_SUBMIT, null, null);
-                    Toast.makeText(AddEditTopicActivity.this, getString(CommunityStrings.DeskPortal_Toastmsg_topic_update_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddEditTopicActivity.this, getString(R.string.DeskPortal_Toastmsg_topic_update_success), Toast.LENGTH_SHORT).show();
 
                     final Intent intent = new Intent();
                     intent.putExtra("topic", new Gson().toJson(topicEntityDeskModelWrappers.getData()));
@@ -839,11 +834,11 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                 @Override
                 public void onChanged(DeskModelWrapper<TopicEntity> topicEntityDeskModelWrappers) {
                     if (topicEntityDeskModelWrappers.getException() != null) {
-                        serverErrorMsgRes = CommunityStrings.DeskPortal_Toastmsg_topic_added_failure;
+                        serverErrorMsgRes = R.string.DeskPortal_Toastmsg_topic_added_failure;
                         handleError(topicEntityDeskModelWrappers.getException());
                     } else if (topicEntityDeskModelWrappers.getData() != null) {
                         triggerAnEvent(ZDeskEvents.ScreenName.COMMUNITY_NEW_TOPIC, ZDeskEvents.Event.CLICK, eventSource, ZDeskEvents.ActionName.COMMUNITY_ADD_TOPIC_SUBMIT, null, null);
-                        Toast.makeText(AddEditTopicActivity.this, getString(CommunityStrings.DeskPortal_Toastmsg_topic_added_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddEditTopicActivity.this, getString(R.string.DeskPortal_Toastmsg_topic_added_success), Toast.LENGTH_SHORT).show();
                         final Intent intent = new Intent();
                         intent.putExtra("topic", new Gson().toJson(topicEntityDeskModelWrappers.getData()));
                         intent.putExtra("position", topicPosition);
@@ -862,7 +857,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             // updateTopic sends no category. The update runs whatever the move's result.
             if(isDraftLoaded && !TextUtils.equals(categoryId, originalCategoryId)) {
                 MutableLiveData<DeskModelWrapper<Boolean>> moveTopicLiveData = new MutableLiveData<>();
-                ZDPortalCommunityAPI.moveTopic(new TopicCommentViewModel$MoveTopicCallback(topicListViewModel, moveTopicLiveData), topicId, categoryId, null);
+                ZDPortalCommunityAPI.moveTopic(new TopicCommentViewModel.MoveTopicCallback(topicListViewModel, moveTopicLiveData), topicId, categoryId, null);
                 moveTopicLiveData.observe(this, new Observer<DeskModelWrapper<Boolean>>() {
                     @Override
                     public void onChanged(DeskModelWrapper<Boolean> booleanDeskModelWrapper) {
@@ -910,7 +905,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                 attachmentsHeader.setVisibility(View.GONE);
                 attachmentsScrollView.setVisibility(View.GONE);
                 draftsRecyclerView.setVisibility(View.GONE);
-                findViewById(CommunityIds.spinner_wrapper).setVisibility(View.GONE);
+                findViewById(R.id.spinner_wrapper).setVisibility(View.GONE);
                 loaderView.setVisibility(View.VISIBLE);
             }
         });
@@ -925,12 +920,12 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         boolean isValid = true;
 
         if (TextUtils.isEmpty(titleEditText.getText().toString().trim())) {
-            showTitleError(CommunityStrings.DeskPortal_Errormsg_subject_empty);
+            showTitleError(R.string.DeskPortal_Errormsg_subject_empty);
             return false;
         }
 
         if (titleEditText.getText().toString().trim().length() > 200) {
-            showTitleError(CommunityStrings.DeskPortal_Errormsg_title_length_exceeds);
+            showTitleError(R.string.DeskPortal_Errormsg_title_length_exceeds);
             return false;
         }
 
@@ -941,12 +936,12 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         }
 
         if (TextUtils.isEmpty(contentText)) {
-            Toast.makeText(AddEditTopicActivity.this, getString(CommunityStrings.DeskPortal_Errormsg_content_empty), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AddEditTopicActivity.this, getString(R.string.DeskPortal_Errormsg_content_empty), Toast.LENGTH_SHORT).show();
             return false;
         }
 
         if (attachmentCount > 0) {
-            Toast.makeText(AddEditTopicActivity.this, getString(CommunityStrings.DeskPortal_Toastmsg_yet_to_upload_attachments), Toast.LENGTH_SHORT).show();
+            Toast.makeText(AddEditTopicActivity.this, getString(R.string.DeskPortal_Toastmsg_yet_to_upload_attachments), Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -981,7 +976,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
             @Override
             public void onChanged(DeskAttachmentModelWrapper deskAttachmentModelWrapper) {
                 if (deskAttachmentModelWrapper.getException() != null) {
-                    serverErrorMsgRes = CommunityStrings.DeskPortal_Errormsg_upload_attachment_general;
+                    serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     handleError(deskAttachmentModelWrapper.getException());
                     attachmentListTobeUploaded.remove((Integer) attachmentsLinearLayout.getTag());
                     attachmentsLinearLayout.removeView(viewContainer);
@@ -992,7 +987,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                     if(attachmentListTobeUploaded.get(deskAttachmentModelWrapper.getAttachIndex()) != null) {
                         attachmentListTobeUploaded.remove(Integer.valueOf(deskAttachmentModelWrapper.getAttachIndex()));
                         attachmentList.put(uploadAttachmentIndex, deskAttachmentModelWrapper.getData());
-                        viewContainer.findViewById(CommunityIds.desk_sdk_upload_progress).setVisibility(View.GONE);
+                        viewContainer.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
                         uploadAttachmentIndex++;
                         attachmentCount--;
                     } else {
@@ -1000,7 +995,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                     }
                 }
                 // The header counts pending and uploaded attachments together.
-                attachmentsHeader.setText(getString(CommunityStrings.DeskPortal_Label_form_attachments, attachmentListTobeUploaded.size()+attachmentList.size()));
+                attachmentsHeader.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentListTobeUploaded.size()+attachmentList.size()));
             }
         });
 

@@ -11,25 +11,22 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
-import com.zoho.desk.asap.asap_community.CommunityIds;
-import com.zoho.desk.asap.asap_community.CommunityStrings;
+import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity;
 import com.zoho.desk.asap.common.activities.AddEditReplyBaseActivity;
 import com.zoho.desk.asap.common.utils.DeskAttachmentModelWrapper;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.asap.common.utils.ZDeskEvents;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 
 import viewmodel.TopicCommentViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.CommonIds;
-import common.CommonStrings;
 
 public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
     private String topicId;
@@ -49,7 +46,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
         conversationType = getIntent().getExtras().getInt("conversationType");
         eventType = getIntent().getExtras().getInt("eventType");
         position = getIntent().getExtras().getInt("position");
-        viewModel = ViewModelProviders.of(this).get(TopicCommentViewModel.class);
+        viewModel = new ViewModelProvider(this).get(TopicCommentViewModel.class);
         viewModel.activity = this;
 
         // After recreation, ids, event type and typed text are read from the saved bundle and the
@@ -61,7 +58,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
             replyId = savedInstanceState.getString("replyId");
             eventType = savedInstanceState.getInt("eventType");
             conversationType = savedInstanceState.getInt("conversationType");
-            content.setText(savedInstanceState.getString("typedContent"), true);
+            content.loadContent(savedInstanceState.getString("typedContent"), true);
         }  else if(conversationType ==  0){
             CommunityTopicCommentEntity comment = gson.fromJson(getIntent().getExtras().getString("communityComment"), CommunityTopicCommentEntity.class);
             // An entity with a commentId is a reply: commentId is its parent and its own id
@@ -70,20 +67,20 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
             commentId = TextUtils.isEmpty(comment.getCommentId()) ? comment.getId() : comment.getCommentId();
             replyId = !TextUtils.isEmpty(comment.getCommentId()) ? comment.getId() : null;
             typedContent = comment.getContent();
-            content.setText(typedContent , true);
+            content.loadContent(typedContent , true);
             // Attachments of the existing comment are loaded into the form so they are kept on
             // edit.
             if (comment.getAttachments().size() > 0) {
                 loadAttachment(comment.getAttachments());
             }
         }
-        content.setHint(getString(CommonStrings.DeskPortal_Label_reply_hint));
+        content.setHint(getString(R.string.DeskPortal_Label_reply_hint));
         // Title and hint switch to comment wording when a reply is edited or a reply is added to a
         // comment (eventType 0 with a commentId).
         if(!TextUtils.isEmpty(replyId) || (!TextUtils.isEmpty(commentId) && eventType == 0)) {
-            TextView deskTitle = findViewById(CommonIds.desk_title);
-            deskTitle.setText(CommonStrings.DeskPortal_Options_comment);
-            content.setHint(getString(CommonStrings.DeskPortal_Label_add_comment_hint));
+            TextView deskTitle = findViewById(R.id.desk_title);
+            deskTitle.setText(R.string.DeskPortal_Options_comment);
+            content.setHint(getString(R.string.DeskPortal_Label_add_comment_hint));
         }
     }
     @Override
@@ -112,7 +109,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
     protected void checkAndSend() {
         // Attachments alone are not enough; an empty text never reaches the server.
         if(TextUtils.isEmpty(contentText)){
-            Toast.makeText(this, CommunityStrings.DeskPortal_Errormsg_comment_empty,Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.DeskPortal_Errormsg_comment_empty,Toast.LENGTH_SHORT).show();
             return;
         }
         hideKeyboardAndShowLoader();
@@ -143,7 +140,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
                 if (wrapper.getException() != null) {
                     // eventType 0 picks the "add failed" message; any other value picks the
                     // "update failed" one.
-                    serverErrorMsgRes = eventType == 0 ? CommunityStrings.DeskPortal_Errormsg_add_comment_failed : CommunityStrings.DeskPortal_Toastmsg_comment_update_failed;
+                    serverErrorMsgRes = eventType == 0 ? R.string.DeskPortal_Errormsg_add_comment_failed : R.string.DeskPortal_Toastmsg_comment_update_failed;
                     handleError(wrapper.getException());
                 } else if (wrapper.getData() != null) {
                     triggerAnEvent(ZDeskEvents.ScreenName.COMMUNITY_TOPIC_REPLY,ZDeskEvents.Event.CLICK,null, ZDeskEvents.ActionName.COMMUNITY_REPLY_SUBMIT,null,null);
@@ -160,7 +157,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
                     // isEdited is true only for eventType 1.
                     data.putExtra("isEdited", eventType == 1);
                     setResult(RESULT_OK, data);
-                    Toast.makeText(AddEditTopicCommentActivity.this, eventType == 0 ? CommunityStrings.DeskPortal_Toastmsg_comment_added_success : CommunityStrings.DeskPortal_Toastmsg_comment_update_success, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AddEditTopicCommentActivity.this, eventType == 0 ? R.string.DeskPortal_Toastmsg_comment_added_success : R.string.DeskPortal_Toastmsg_comment_update_success, Toast.LENGTH_SHORT).show();
                 }
                 // The screen closes on success, on error, and also when the wrapper has neither
                 // data nor an exception.
@@ -175,27 +172,27 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
             @Override
             public void onChanged(DeskAttachmentModelWrapper wrapper) {
                 if (wrapper.getException() != null) {
-                    serverErrorMsgRes = CommunityStrings.DeskPortal_Errormsg_upload_attachment_general;
+                    serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     handleError(wrapper.getException());
                     // The failed entry is removed by uploadAttachmentIndex, not by the wrapper's
                     // index. Boxing with Integer.valueOf matters: on a List, remove(int) would
                     // drop by position instead.
                     attachmentListTobeUploaded.remove(Integer.valueOf(uploadAttachmentIndex));
-                    LinearLayout attachmentView = findViewById(CommunityIds.deskTicketAttachmentLayout);
+                    LinearLayout attachmentView = findViewById(R.id.deskTicketAttachmentLayout);
                     if(attachmentView != null){
                         attachmentView.removeView(rootView);
                     }
                     // Once the last attachment view is removed, the whole scroll area is hidden.
                     if (attachmentView != null && attachmentView.getChildCount() <= 0) {
-                        findViewById(CommunityIds.deskTicketAttachmentScrollLayout).setVisibility(View.GONE);
+                        findViewById(R.id.deskTicketAttachmentScrollLayout).setVisibility(View.GONE);
                     }
                     uploadAttachmentIndex++;
                     attachmentCount--;
                 } else if(wrapper.getData() != null && attachmentListTobeUploaded.get(wrapper.getAttachIndex()) != null) {
                     attachmentListTobeUploaded.remove(Integer.valueOf(wrapper.getAttachIndex()));
                     attachmentList.put(wrapper.getAttachIndex(), wrapper.getData());
-                    attachmentsHeader.setText(getString(CommunityStrings.DeskPortal_Label_form_attachments, attachmentList.size()));
-                    rootView.findViewById(CommunityIds.desk_sdk_upload_progress).setVisibility(View.GONE);
+                    attachmentsHeader.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentList.size()));
+                    rootView.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
                     uploadAttachmentIndex++;
                     attachmentCount--;
                 } else if(wrapper.getData() != null){
@@ -203,7 +200,7 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
                 }
                 // Shows pending plus uploaded attachments, overwriting the uploaded-only count set
                 // above; e.g. 2 pending and 1 done shows 3.
-                attachmentsHeader.setText(getString(CommunityStrings.DeskPortal_Label_form_attachments, attachmentListTobeUploaded.size() + attachmentList.size()));
+                attachmentsHeader.setText(getString(R.string.DeskPortal_Label_form_attachments, attachmentListTobeUploaded.size() + attachmentList.size()));
             }
         });
     }

@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.zoho.desk.asap.asap_community.CommunityIds;
-import com.zoho.desk.asap.asap_community.CommunityStrings;
+import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.asap_community.fragments.CommunityBaseFragment;
 import com.zoho.desk.asap.asap_community.fragments.CommunityCategoryFragment;
 import com.zoho.desk.asap.asap_community.fragments.CommunityTopicDetailsFragment;
@@ -16,7 +15,7 @@ import com.zoho.desk.asap.asap_community.fragments.CommunityTopicListFragment;
 import com.zoho.desk.asap.asap_community.utils.CommunityFragmentContract;
 import com.zoho.desk.asap.common.activities.DeskModuleBaseActivity;
 import com.zoho.desk.asap.common.fragments.DeskBaseFragment;
-import com.zoho.desk.asap.common.utils.ZDeskEvents;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 
 public class CommunityActivity extends DeskModuleBaseActivity implements CommunityFragmentContract.CategoryFragmentActivityContract, CommunityFragmentContract.TopicDetailsActivityContract, CommunityFragmentContract.TopicListFragmentActivityContract {
 
@@ -30,7 +29,7 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
         // Fragments are built only on first creation; after recreation the fragment manager
         // restores them and only the flags and title are read back.
         if (savedInstanceState == null) {
-            setTitleToToolbar(getString(CommunityStrings.DeskPortal_Dashboard_community_title));
+            setTitleToToolbar(getString(R.string.DeskPortal_Dashboard_community_title));
             DeskBaseFragment fragment;
 
 
@@ -53,7 +52,7 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
                 fragment = CommunityTopicDetailsFragment.newInstance(topicId, ZDeskEvents.SourceOfTheEvent.TOPIC_LAUNCH_WITH_TOPIC_ID);
             }
 
-            getSupportFragmentManager().beginTransaction().replace(CommunityIds.content_container, fragment, null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment, null).commit();
         } else {
             shouldNotifyCategory = savedInstanceState.getBoolean("shouldNotifyCommunityCategory");
             shouldNotifyTopicsList = savedInstanceState.getBoolean("shouldNotifyCommunityTopicsList");
@@ -116,7 +115,7 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
     }
 
     private void showTopicList(String categoryId, String categoryTitle, int topicCount, boolean isAttachmentEnabledForCommunity, boolean isFollowEnabledForCommunity, boolean isCommunityGuideLinesEnabled, boolean isCall) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(CommunityIds.content_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (fragment != null) {
             // The covered fragment's menu is hidden now and again 100 ms later, so it stays hidden
             // once the topic list is added on top.
@@ -140,7 +139,7 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // add, not replace, keeps the previous fragment alive underneath, which is why its menu
         // has to be hidden.
-        fragmentTransaction.add(CommunityIds.content_container, topicListFragment);
+        fragmentTransaction.add(R.id.content_container, topicListFragment);
         // With a single category no back-stack entry is made, so back does not return from the
         // list to the category screen.
         if(isCall) {
@@ -150,19 +149,19 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
     }
 
     private void showTopicDetails(CommunityTopicDetailsFragment topicDetailsFragment) {
-        Fragment fragment = getSupportFragmentManager().findFragmentById(CommunityIds.content_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if (fragment != null) {
             fragment.setMenuVisibility(false);
         }
 
-        setTitleToToolbar(getString(CommunityStrings.DeskPortal_Dashboard_community_title));
-        fragment = getSupportFragmentManager().findFragmentById(CommunityIds.content_container);
+        setTitleToToolbar(getString(R.string.DeskPortal_Dashboard_community_title));
+        fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         // Only a topic list becomes the target of topic details; details opened from categories or
         // search get no target.
         if (fragment != null && fragment instanceof CommunityTopicListFragment) {
             topicDetailsFragment.setTargetFragment(fragment, -1);
         }
-        getSupportFragmentManager().beginTransaction().add(CommunityIds.content_container, topicDetailsFragment).addToBackStack(null).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.content_container, topicDetailsFragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -180,11 +179,11 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
     public void onBackPressed() {
         // Captured before popping, so its target request code can be passed to the list it
         // uncovers.
-        Fragment previousFragment = getSupportFragmentManager().findFragmentById(CommunityIds.content_container);
+        Fragment previousFragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
 
         // The fragment looked up after this call is the one now showing.
         super.onBackPressed();
-        Fragment fragment = getSupportFragmentManager().findFragmentById(CommunityIds.content_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
 
         // Restores the menu hidden while this fragment was covered.
         if (fragment instanceof CommunityBaseFragment){
@@ -198,7 +197,7 @@ public class CommunityActivity extends DeskModuleBaseActivity implements Communi
                 ((CommunityCategoryFragment) fragment).fetchCategories();
                 shouldNotifyCategory = false;
             }
-            setTitleToToolbar(getString(CommunityStrings.DeskPortal_Dashboard_community_title));
+            setTitleToToolbar(getString(R.string.DeskPortal_Dashboard_community_title));
         } else if (fragment instanceof CommunityTopicListFragment) {
             if (shouldNotifyTopicsList) {
                 // The request code comes from the fragment that was just popped

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import ca.TopicDraftsAdapter;
+import adapters.TopicDraftsAdapter;
 
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 

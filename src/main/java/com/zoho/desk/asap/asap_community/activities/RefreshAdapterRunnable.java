@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.asap_community.activities;
 
-import ca.TopicDraftsAdapter;
+import adapters.TopicDraftsAdapter;
 
 /**
  * Rebinds rows from the removed draft's position to the end, so later rows pick up their new

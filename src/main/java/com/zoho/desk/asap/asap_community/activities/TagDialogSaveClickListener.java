@@ -3,11 +3,10 @@ package com.zoho.desk.asap.asap_community.activities;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zoho.desk.asap.asap_community.DrawableRes;
-import com.zoho.desk.asap.asap_community.CommunityStrings;
+import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 
-import f.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.Arrays;
 
@@ -47,7 +46,7 @@ final class TagDialogSaveClickListener implements View.OnClickListener
 
         if (duplicateDetected)
         {
-            Toast.makeText(listener.host, listener.host.getString(CommunityStrings.DeskPortal_Community_Errormsg_tags_duplicate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(listener.host, listener.host.getString(R.string.DeskPortal_Community_Errormsg_tags_duplicate), Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -57,11 +56,11 @@ final class TagDialogSaveClickListener implements View.OnClickListener
             // the list size, decides between "edit" and "add".
             if (listener.host.tags.size() > 0 && listener.host.tags.get(0).length() > 0)
             {
-                listener.host.optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(listener.host.getApplicationContext(), DrawableRes.ic_tag), listener.host.getLocalisedString(CommunityStrings.DeskPortal_Options_edit_tag), listener.host));
+                listener.host.optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(listener.host.getApplicationContext(), R.drawable.ic_tag), listener.host.getLocalisedString(R.string.DeskPortal_Options_edit_tag)));
             }
             else
             {
-                listener.host.optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(DrawableResources.getDrawable(listener.host.getApplicationContext(), DrawableRes.ic_tag), listener.host.getLocalisedString(CommunityStrings.DeskPortal_Options_add_tags), listener.host));
+                listener.host.optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(listener.host.getApplicationContext(), R.drawable.ic_tag), listener.host.getLocalisedString(R.string.DeskPortal_Options_add_tags)));
             }
 
             listener.dialog.cancel();

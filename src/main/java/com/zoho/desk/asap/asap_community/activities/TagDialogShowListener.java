@@ -29,6 +29,6 @@ final class TagDialogShowListener implements DialogInterface.OnShowListener
     @Override
     public void onShow(DialogInterface dialog)
     {
-        this.dialog.h(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new TagDialogSaveClickListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new TagDialogSaveClickListener(this));
     }
 }

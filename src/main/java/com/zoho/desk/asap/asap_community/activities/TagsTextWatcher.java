@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.zoho.desk.asap.asap_community.CommunityStrings;
+import com.zoho.desk.asap.asap_community.R;
 
 /**
  * Live checks on the tag field: at most five comma-separated tags, only letters, digits, '.', ',',
@@ -52,7 +52,7 @@ final class TagsTextWatcher implements TextWatcher
         // while "a,b,c,d,e,f" gives 6 and is cut back to "a,b,c,d,e".
         if(tags.length >= 6)
         {
-            Toast.makeText(host, host.getString(CommunityStrings.DeskPortal_Community_Errormsg_tags_reach_maximum), Toast.LENGTH_SHORT).show();
+            Toast.makeText(host, host.getString(R.string.DeskPortal_Community_Errormsg_tags_reach_maximum), Toast.LENGTH_SHORT).show();
             input.setText(text.substring(0, text.lastIndexOf(",")));
             input.setSelection(input.getText().length());
         }
@@ -62,7 +62,7 @@ final class TagsTextWatcher implements TextWatcher
         {
             input.setText(text.substring(0, text.length() - 1));
             input.setSelection(input.getText().length());
-            Toast.makeText(host, host.getString(CommunityStrings.DeskPortal_Community_Errormsg_tags_spl_characters), Toast.LENGTH_SHORT).show();
+            Toast.makeText(host, host.getString(R.string.DeskPortal_Community_Errormsg_tags_spl_characters), Toast.LENGTH_SHORT).show();
         }
 
         boolean duplicateDetected = false;
@@ -82,7 +82,7 @@ final class TagsTextWatcher implements TextWatcher
         }
 
         if(duplicateDetected) {
-            Toast.makeText(host, host.getString(CommunityStrings.DeskPortal_Community_Errormsg_tags_duplicate), Toast.LENGTH_SHORT).show();
+            Toast.makeText(host, host.getString(R.string.DeskPortal_Community_Errormsg_tags_duplicate), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -2,7 +2,7 @@ package com.zoho.desk.asap.asap_community.activities;
 
 import androidx.lifecycle.Observer;
 
-import ca.TopicDraftsAdapter;
+import adapters.TopicDraftsAdapter;
 
 import com.zoho.desk.asap.api.response.DeskTopicsList;
 

@@ -12,6 +12,24 @@ public class CommunityTopicCommentEntity extends CommunityTopicComment {
 
     private String topicId;
 
+    /** True for a reply (commentId is then its comment's id). */
+    private boolean isReply;
+
+    /** Screen state of the old topic page: whether the body was drawn. */
+    private transient boolean contentLoaded;
+
+    public boolean isReply() {
+        return isReply;
+    }
+
+    public void setReply(boolean reply) {
+        this.isReply = reply;
+    }
+
+    public void setContentLoaded(boolean contentLoaded) {
+        this.contentLoaded = contentLoaded;
+    }
+
     public String getCommentId() {
         return commentId;
     }

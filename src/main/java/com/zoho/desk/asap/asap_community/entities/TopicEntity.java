@@ -13,6 +13,13 @@ public class TopicEntity extends CommunityTopic {
 
     private boolean isDetailsFetched;
 
+    /** Screen state of the old topic page: whether the body was drawn. */
+    private transient boolean contentLoaded;
+
+    public void setContentLoaded(boolean contentLoaded) {
+        this.contentLoaded = contentLoaded;
+    }
+
     public int getRowId() {
         return rowId;
     }

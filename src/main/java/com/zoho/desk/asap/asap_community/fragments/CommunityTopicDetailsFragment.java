@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,12 +31,7 @@ import com.zoho.desk.asap.api.ZDPortalCommunityAPI;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.CommunityTopic;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
-import com.zoho.desk.asap.asap_community.AttrRes;
-import com.zoho.desk.asap.asap_community.ColorRes;
-import com.zoho.desk.asap.asap_community.CommunityIds;
-import com.zoho.desk.asap.asap_community.CommunityStrings;
-import com.zoho.desk.asap.asap_community.DrawableRes;
-import com.zoho.desk.asap.asap_community.LayoutRes;
+import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.asap_community.activities.AddEditTopicActivity;
 import com.zoho.desk.asap.asap_community.activities.AddEditTopicCommentActivity;
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity;
@@ -49,13 +44,13 @@ import com.zoho.desk.asap.common.fragments.DeskBaseFragment;
 import com.zoho.desk.asap.common.utils.ASAPContractUtil;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.asap.common.utils.ZDeskEvents;
-import com.zoho.desk.common.ZohoDeskCommonUtil;
-import com.zoho.desk.richtexteditorjava.RichTextEditor;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
+import com.zoho.desk.platform.sdk.ui.util.ViewUtilsKt;
+import com.zoho.desk.richtexteditorjava.EditorCallbacks;
 
 import adapters.CommunityTopicCommentsAdapter;
-import config.CommunityConfigHolder;
-import repository.CommunityRepository;
+import com.zoho.desk.asap.asap_community.utils.CommunityManager;
+import com.zoho.desk.asap.api.repositorys.CommunityRepository;
 import viewmodels.CommunityCategoriesViewModel;
 import viewmodels.CommunityTopicDetailsViewModel;
 import viewmodels.CommunityTopicDetailsViewModel.FollowTopicCallback;
@@ -225,14 +220,14 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        mRootView = inflater.inflate(LayoutRes.fragment_community_topic_details, container, false);
-        mProgressBar = mRootView.findViewById(CommunityIds.desk_community_topic_view_page_loading);
-        mErrorLayout = mRootView.findViewById(CommunityIds.desk_error_layout);
+        mRootView = inflater.inflate(R.layout.fragment_community_topic_details, container, false);
+        mProgressBar = mRootView.findViewById(R.id.desk_community_topic_view_page_loading);
+        mErrorLayout = mRootView.findViewById(R.id.desk_error_layout);
         // The colour is set according to the drawable's concrete type, because each of these
         // Drawable subclasses exposes its colour through a different method.
-        Drawable drawable = getContext().getResources().getDrawable(DrawableRes.bg_topic_type);
+        Drawable drawable = getContext().getResources().getDrawable(R.drawable.bg_topic_type);
 
-        int accentColor = DeskCommonUtil.getThemeColor(getContext(), AttrRes.deskLayoutColor, ColorRes.desk_light_theme_background);
+        int accentColor = DeskCommonUtil.getThemeColor(getContext(), R.attr.deskLayoutColor, R.color.desk_light_theme_background);
         if (drawable instanceof ShapeDrawable) {
             ((ShapeDrawable) drawable).getPaint().setColor(accentColor);
         } else if (drawable instanceof GradientDrawable) {
@@ -240,26 +235,26 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         } else if (drawable instanceof ColorDrawable) {
             ((ColorDrawable) drawable).setColor(accentColor);
         }
-        mCommunityTopicCommentsRecyclerView = mRootView.findViewById(CommunityIds.desk_community_tpoics_comments);
+        mCommunityTopicCommentsRecyclerView = mRootView.findViewById(R.id.desk_community_tpoics_comments);
         mLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         mCommunityTopicCommentsRecyclerView.setLayoutManager(mLayoutManager);
 
-        addComment = mRootView.findViewById(CommunityIds.desk_community_topic_add_comment);
+        addComment = mRootView.findViewById(R.id.desk_community_topic_add_comment);
         addComment.setOnClickListener(addCommentClickListener);
         addComment.setVisibility(View.GONE);
-        footerView=mRootView.findViewById(CommunityIds.topic_bottom_menu);
-        followingIndicator=mRootView.findViewById(CommunityIds.follow_button);
-        likeImg = mRootView.findViewById(CommunityIds.desk_community_tpoics_view_page_like_image);
-        likeCount = mRootView.findViewById(CommunityIds.desk_community_tpoics_view_page_like_count);
-        followMsg = mRootView.findViewById(CommunityIds.desk_community_tpoics_follow);
-        followersCount = mRootView.findViewById(CommunityIds.desk_community_tpoics_followers_count);
-        commentImg = mRootView.findViewById(CommunityIds.desk_community_tpoics_view_page_comment_image);
-        commentsCount = mRootView.findViewById(CommunityIds.desk_community_tpoics_view_page_comment_count);
+        footerView=mRootView.findViewById(R.id.topic_bottom_menu);
+        followingIndicator=mRootView.findViewById(R.id.follow_button);
+        likeImg = mRootView.findViewById(R.id.desk_community_tpoics_view_page_like_image);
+        likeCount = mRootView.findViewById(R.id.desk_community_tpoics_view_page_like_count);
+        followMsg = mRootView.findViewById(R.id.desk_community_tpoics_follow);
+        followersCount = mRootView.findViewById(R.id.desk_community_tpoics_followers_count);
+        commentImg = mRootView.findViewById(R.id.desk_community_tpoics_view_page_comment_image);
+        commentsCount = mRootView.findViewById(R.id.desk_community_tpoics_view_page_comment_count);
         // This listener controls when the add-comment button may appear on scroll. It starts
         // disabled, and only checkAndShowFAB enables it.
         mTopicDetailsScrollListener = new DeskRecyclerViewScrollListener(addComment, false);
         mCommunityTopicCommentsRecyclerView.setOnScrollListener(mTopicDetailsScrollListener);
-        shareTopic = mRootView.findViewById(CommunityIds.desk_community_topics_view_page_share_icon);
+        shareTopic = mRootView.findViewById(R.id.desk_community_topics_view_page_share_icon);
         // Without topic data from the arguments, binding waits until the topic fetch started in
         // onActivityCreated completes.
         if (topicData != null) {
@@ -287,8 +282,8 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         super.onActivityCreated(savedInstanceState);
 
         CommunityRepository repository = CommunityRepository.getInstance(getContext().getApplicationContext());
-        mTopicDetailsViewModel = q0_2.a(this).a(CommunityTopicDetailsViewModel.class);
-        mTopicDetailsViewModel.database = DeskCommunityDatabase.getInstance(getContext());
+        mTopicDetailsViewModel = new ViewModelProvider(this).get(CommunityTopicDetailsViewModel.class);
+        mTopicDetailsViewModel.database = DeskCommunityDatabase.getInMemoryDatabase(getContext());
         // Without topic data, the topic is fetched and its category checked before binding. With
         // topic data, only the followed-category state is still needed, and only for a signed-in
         // user.
@@ -296,15 +291,15 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
             initTopicFetchAndPopulateData();
         } else {
             if (prefUtil.isUserSignedIn()) {
-                CommunityCategoriesViewModel categoriesViewModel = q0_2.a(this).a(CommunityCategoriesViewModel.class);
+                CommunityCategoriesViewModel categoriesViewModel = new ViewModelProvider(this).get(CommunityCategoriesViewModel.class);
                 categoriesViewModel.repository = repository;
                 // If the repository holds no followed-category ids yet, they are read from the
                 // local database and given to it, so the observer below has data without a network
                 // call.
                 if (repository.followedCategoryIds.getValue() == null || repository.followedCategoryIds.getValue().getData() == null) {
                     DeskModelWrapper<List<String>> deskModelWrapper = new DeskModelWrapper<>();
-                    deskModelWrapper.setData(repository.database.communityCategoryDao().getFollowedCategoryIds());
-                    repository.followedCategoryIds.q(deskModelWrapper);
+                    deskModelWrapper.setData(DeskCommunityDatabase.getInMemoryDatabase(getContext()).deskCommunityCategoryDAO().getFollowedCategoryIds());
+                    repository.followedCategoryIds.setValue(deskModelWrapper);
                 }
                 repository.followedCategoryIds.observe(this, new Observer<DeskModelWrapper<List<String>>>() {
                     @Override
@@ -332,9 +327,9 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         if (liveData != null && liveData.getValue() != null && mTopicDetailsViewModel.topicDetailsData.getValue().getData() != null) {
             DeskModelWrapper<TopicEntity> deskModelWrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
             TopicEntity forumData = deskModelWrapper.getData();
-            forumData.isContentLoaded(false);
+            forumData.setContentLoaded(false);
             deskModelWrapper.setData(forumData);
-            mTopicDetailsViewModel.topicDetailsData.q(deskModelWrapper);
+            mTopicDetailsViewModel.topicDetailsData.setValue(deskModelWrapper);
         }
         super.onDetach();
     }
@@ -349,7 +344,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         Observer<DeskModelWrapper<TopicEntity>> topicObserver = new Observer<DeskModelWrapper<TopicEntity>>() {
             @Override
             public void onChanged(DeskModelWrapper<TopicEntity> communityTopicEntityDeskModelWrapper) {
-                serverMsgResource = CommunityStrings.DeskPortal_Errormsg_topics_fetch_failed;
+                serverMsgResource = R.string.DeskPortal_Errormsg_topics_fetch_failed;
                 if (communityTopicEntityDeskModelWrapper != null && communityTopicEntityDeskModelWrapper.getException() != null) {
                     mProgressBar.setVisibility(View.GONE);
                     handleError(communityTopicEntityDeskModelWrapper.getException(), false);
@@ -388,7 +383,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
             if (topicLiveData != null && topicLiveData.getValue() != null && mTopicDetailsViewModel.topicDetailsData.getValue().getData() != null) {
                 DeskModelWrapper<TopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
                 wrapper.setData(topicDetails);
-                mTopicDetailsViewModel.topicDetailsData.q(wrapper);
+                mTopicDetailsViewModel.topicDetailsData.setValue(wrapper);
             }
             return;
         } else {
@@ -416,9 +411,9 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                     DeskModelWrapper<TopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
                     TopicEntity topic = mTopicDetailsViewModel.topicDetailsData.getValue().getData();
                     topic.setCommentCount(topic.getCommentCount() + "1");
-                    topic.isContentLoaded(false);
+                    topic.setContentLoaded(false);
                     wrapper.setData(topic);
-                    mTopicDetailsViewModel.topicDetailsData.q(wrapper);
+                    mTopicDetailsViewModel.topicDetailsData.setValue(wrapper);
                 }
                 if (mTopicDetailsViewModel.commentsData != null && mTopicDetailsViewModel.commentsData.getValue() != null) {
                     List<CommunityTopicCommentEntity> comments = mTopicDetailsViewModel.commentsData.getValue();
@@ -440,10 +435,10 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                             isReply = true;
                             List<CommunityTopicCommentEntity> replies = new ArrayList<>();
                             if (entity.getReplies() != null) {
-                                replies = entity.getReplies();
+                                replies = (List) entity.getReplies();
                             }
                             replies.add(data);
-                            entity.setReplies(replies);
+                            entity.setReplies((ArrayList) replies);
                             break;
                         }
                     }
@@ -453,7 +448,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                         comments.add(position, data);
                         notifyPosition = position;
                     }
-                    mTopicDetailsViewModel.commentsData.q(comments);
+                    mTopicDetailsViewModel.commentsData.setValue(comments);
                 }
                 // Held for the next comments refresh, which passes it to showComments. Load-more
                 // resets it to -1.
@@ -510,7 +505,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 getForumData();
                 return;
             }
-            firstVisiblePos = mLayoutManager.j2();
+            firstVisiblePos = mLayoutManager.findFirstVisibleItemPosition();
             // After a locally added comment, one call is used up without fetching (except on
             // recreation), and the pending-add state is cleared.
             if (!isFromAddComment) {
@@ -541,12 +536,12 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         public void onClick(View v) {
             triggerAnEvent(ZDeskEvents.ActionName.COMMUNITY_FOLLOW);
             // The topic id and the follow state live in view tags, which bindBottomUI sets.
-            String topicId = (String) v.getTag(CommunityIds.community_topic_id);
-            boolean isFollowing = (boolean) v.getTag(CommunityIds.community_follow);
+            String topicId = (String) v.getTag(R.id.community_topic_id);
+            boolean isFollowing = (boolean) v.getTag(R.id.community_follow);
 
             // Optimistic update: the tag, label, count and cached topic all change before the
             // request. The observer below reverts all four if it fails.
-            v.setTag(CommunityIds.community_follow, !isFollowing);
+            v.setTag(R.id.community_follow, !isFollowing);
             int followersCountVal;
             // bindBottomUI writes the bare number only when follow is clickable, so the count text
             // parses here. Text that is not all digits counts as 0.
@@ -556,7 +551,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
             } else {
                 followersCountVal = 0;
             }
-            followMsg.setText(isFollowing ? CommunityStrings.DeskPortal_Community_Options_follow : CommunityStrings.DeskPortal_Community_Options_following);
+            followMsg.setText(isFollowing ? R.string.DeskPortal_Community_Options_follow : R.string.DeskPortal_Community_Options_following);
             followersCount.setText(String.valueOf(isFollowing ? followersCountVal - 1 : followersCountVal + 1));
             changeFollowProps(!isFollowing, isFollowing ? followersCountVal - 1 : followersCountVal + 1);
             MutableLiveData<DeskModelWrapper<Boolean>> liveData = new MutableLiveData<>();
@@ -573,9 +568,9 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                     // A false result counts as a failure, just like an exception.
                     if (result.getException() != null || !result.getData()) {
                         handleError(result.getException(), true);
-                        followMsg.setText(isFollowing ? CommunityStrings.DeskPortal_Community_Options_following : CommunityStrings.DeskPortal_Community_Options_follow);
+                        followMsg.setText(isFollowing ? R.string.DeskPortal_Community_Options_following : R.string.DeskPortal_Community_Options_follow);
                         followersCount.setText(String.valueOf(followersCountVal));
-                        v.setTag(CommunityIds.community_follow, isFollowing);
+                        v.setTag(R.id.community_follow, isFollowing);
                         changeFollowProps(isFollowing, followersCountVal);
                     }
                 }
@@ -591,8 +586,8 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         @Override
         public void onClick(View v) {
             triggerAnEvent(ZDeskEvents.ActionName.COMMUNITY_LIKE);
-            String topicId = (String) v.getTag(CommunityIds.community_topic_id);
-            likeImg.setImageResource(DrawableRes.ic_action_topic_liked);
+            String topicId = (String) v.getTag(R.id.community_topic_id);
+            likeImg.setImageResource(R.drawable.ic_action_topic_liked);
 
             int likeCountVal;
             // Text that is not all digits counts as 0 likes.
@@ -614,7 +609,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 public void onChanged(DeskModelWrapper<Boolean> result) {
                     if (result.getException() != null || !result.getData()) {
                         handleError(result.getException(), true);
-                        likeImg.setImageResource(DrawableRes.ic_action_topic_like);
+                        likeImg.setImageResource(R.drawable.ic_action_topic_like);
                         likeCount.setText(String.valueOf(likeCountVal));
                         likeImg.setOnClickListener(likeClickListener);
                         likeCount.setOnClickListener(likeClickListener);
@@ -637,7 +632,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 bindAdapterAndBottomView(data);
             }
             if (mForumData != null) {
-                firstVisiblePos = mLayoutManager.j2();
+                firstVisiblePos = mLayoutManager.findFirstVisibleItemPosition();
             }
             if (communityTopicEntityDeskModelWrapper != null) {
                 setForumData(communityTopicEntityDeskModelWrapper);
@@ -671,7 +666,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                     for (CommunityTopicCommentEntity entity : communityComments) {
                         comments.add(entity);
                         if (entity.getReplies() != null) {
-                            for (CommunityTopicCommentEntity comment : entity.getReplies()) {
+                            for (CommunityTopicCommentEntity comment : (List<CommunityTopicCommentEntity>) (List) entity.getReplies()) {
                                 comment.setCommentId(entity.getId());
                                 comment.setReply(true);
                                 comments.add(comment);
@@ -689,7 +684,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         // Marked as fetched first, so later load-more calls page comments instead of fetching the
         // topic again.
         mTopicDetails = mTopicDetailsViewModel.getTopicDetails(mTopicId, false);
-        if (mTopicDetails != null && !mTopicDetails.h()) {
+        if (mTopicDetails != null && !mTopicDetails.hasObservers()) {
             mTopicDetails.observe(this, topicDetailsObserver);
         }
     }
@@ -716,7 +711,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         if (!isAdded()) {
             return;
         }
-        ProgressBar pbar = mRootView.findViewById(CommunityIds.desk_community_topic_view_page_loading);
+        ProgressBar pbar = mRootView.findViewById(R.id.desk_community_topic_view_page_loading);
         pbar.setVisibility(View.GONE);
         TopicEntity topic = communityTopicEntityDeskModelWrapper.getData();
         if (topic != null) {
@@ -758,16 +753,16 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
             return;
         } else {
             likeImg.setVisibility(View.VISIBLE);
-            likeImg.setImageResource(data.getIsVoted() ? DrawableRes.ic_action_topic_liked : DrawableRes.ic_action_topic_like);
+            likeImg.setImageResource(data.getIsVoted() ? R.drawable.ic_action_topic_liked : R.drawable.ic_action_topic_like);
             likeImg.setOnClickListener(null);
             likeImg.setEnabled(false);
             // Liking is enabled only for signed-in users, on unlocked topics they have not yet
             // voted on.
             if (!data.getIsLocked() && prefUtil.isUserSignedIn() && !data.getIsVoted()) {
                 likeImg.setEnabled(true);
-                likeCount.setTag(CommunityIds.community_topic_id, data.getId());
-                likeImg.setTag(CommunityIds.community_topic_id, data.getId());
-                likeImg.setImageResource(DrawableRes.ic_action_topic_like);
+                likeCount.setTag(R.id.community_topic_id, data.getId());
+                likeImg.setTag(R.id.community_topic_id, data.getId());
+                likeImg.setImageResource(R.drawable.ic_action_topic_like);
                 likeImg.setOnClickListener(likeClickListener);
                 likeCount.setOnClickListener(likeClickListener);
             }
@@ -777,23 +772,23 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
         // already followed, or the user created the topic. In that case the count is shown with
         // the "followers" label.
         if (isLocked || !prefUtil.isUserSignedIn() || isCategoryFollowing || prefUtil.getCurrentUserID().equals(String.valueOf(data.getCreator().getId()))) {
-            followersCount.setTextColor(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorSecondary, ColorRes.desk_light_theme_textColorSecondary));
-            followCountViewMsg = data.getFollowersCount() + " " + getString(CommunityStrings.DeskPortal_Community_Label_followers);
+            followersCount.setTextColor(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorSecondary, R.color.desk_light_theme_textColorSecondary));
+            followCountViewMsg = data.getFollowersCount() + " " + getString(R.string.DeskPortal_Community_Label_followers);
             followingIndicator.setBackground(null);
             followingIndicator.setOnClickListener(null);
-            followingIndicator.findViewById(CommunityIds.desk_community_tpoics_follow_seperator).setVisibility(View.GONE);
+            followingIndicator.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.GONE);
             followMsg.setVisibility(View.GONE);
 
         } else {
-            followersCount.setTextColor(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, ColorRes.desk_light_theme_textColorPrimaryInverse));
+            followersCount.setTextColor(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse));
             followingIndicator.setBackground(getDrawable());
-            followingIndicator.setTag(CommunityIds.community_topic_id, data.getId());
-            followingIndicator.setTag(CommunityIds.community_follow, data.getIsFollowing());
+            followingIndicator.setTag(R.id.community_topic_id, data.getId());
+            followingIndicator.setTag(R.id.community_follow, data.getIsFollowing());
             followingIndicator.setOnClickListener(mFollowClickListener);
-            followingIndicator.findViewById(CommunityIds.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
-            followViewMsg = getLocalisedString(data.getIsFollowing() ? CommunityStrings.DeskPortal_Community_Options_following : CommunityStrings.DeskPortal_Community_Options_follow);
+            followingIndicator.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
+            followViewMsg = getLocalisedString(data.getIsFollowing() ? R.string.DeskPortal_Community_Options_following : R.string.DeskPortal_Community_Options_follow);
             followCountViewMsg = data.getFollowersCount() + "";
-            followingIndicator.findViewById(CommunityIds.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
+            followingIndicator.findViewById(R.id.desk_community_tpoics_follow_seperator).setVisibility(View.VISIBLE);
             followMsg.setVisibility(View.VISIBLE);
         }
         // Commenting from the count or icon needs a signed-in user and no lock on either the
@@ -823,7 +818,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      * Runs when the topic body has finished rendering. It marks the content as loaded and ends the
      * load-more state, moved onto the UI thread.
      */
-    private RichTextEditor.PageFinishedListener pageFinishedListener = new RichTextEditor.PageFinishedListener() {
+    private EditorCallbacks.PageFinishedListener pageFinishedListener = new EditorCallbacks.PageFinishedListener() {
         @Override
         public void onPageFinished() {
             Runnable runnable = new Runnable() {
@@ -831,7 +826,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 public void run() {
                     TopicEntity topicData = mCommunityTopicCommentsAdapter.topic;
                     if (topicData != null) {
-                        topicData.isContentLoaded(true);
+                        topicData.setContentLoaded(true);
                     }
                     mCommunityTopicCommentsAdapter.setLoadMoreFinished();
                 }
@@ -849,7 +844,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      */
     private void checkAndShowFAB(boolean isLocked) {
         mTopicDetailsScrollListener.canShow(false);
-        if (prefUtil.isUserSignedIn() && !this.isLocked && !isLocked && hasPermToRespond && (CommunityConfigHolder.getInstance().config == null|| CommunityConfigHolder.getInstance().config.isReplyAllowed())) {
+        if (prefUtil.isUserSignedIn() && !this.isLocked && !isLocked && hasPermToRespond && (CommunityManager.getInstance().configuration == null|| CommunityManager.getInstance().configuration.isReplyAllowed())) {
             addComment.setVisibility(View.VISIBLE);
             mTopicDetailsScrollListener.canShow(true);
         }
@@ -906,7 +901,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
 
     @Override
     public void deleteTopic(String topicId) {
-        DeskCommonUtil.getAlertDialog(getContext(), getString(CommunityStrings.DeskPortal_Tickets_Label_delete_ticket_hint), new DialogInterface.OnClickListener() {
+        DeskCommonUtil.getAlertDialog(getContext(), getString(R.string.DeskPortal_Tickets_Label_delete_ticket_hint), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -918,7 +913,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                             handleError(deskModelWrapper.getException(), true);
                             return;
                         }
-                        Toast.makeText(getContext(), CommunityStrings.DeskPortal_Toastmsg_topic_deleted, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.DeskPortal_Toastmsg_topic_deleted, Toast.LENGTH_SHORT).show();
                         if (getFragmentActivityContract() != null) {
                             getFragmentActivityContract().onTopicDeleted();
                         }
@@ -927,7 +922,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                     }
                 });
             }
-        }).a().show();
+        }).create().show();
     }
 
     /**
@@ -935,8 +930,8 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
      */
     @Override
     public void deleteComment(final String commentId,final  String parentId,final int position) {
-        DeskCommonUtil.getAlertDialog(getContext(), getString(CommunityStrings.DeskPortal_Tickets_Label_delete_ticket_hint),
-                new DeleteCommentClickListener(this, commentId, parentId, position)).a().show();
+        DeskCommonUtil.getAlertDialog(getContext(), getString(R.string.DeskPortal_Tickets_Label_delete_ticket_hint),
+                new DeleteCommentClickListener(this, commentId, parentId, position)).create().show();
 
     }
 
@@ -973,7 +968,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     protected GradientDrawable getDrawable() {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(DeskCommonUtil.getInstance().getAccentColor(getContext()));
-        shape.setCornerRadius(ZohoDeskCommonUtil.dpToPx(getContext(), 4));
+        shape.setCornerRadius(ViewUtilsKt.dpToPx(4, getContext()));
         shape.setStroke(2, DeskCommonUtil.getInstance().getAccentColor(getContext()));
         return shape;
     }
@@ -1015,14 +1010,14 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     private void checkForSingleCateg(final TopicEntity data) {
         CommunityCategoriesViewModel categoriesViewModel;
         CommunityRepository repository = CommunityRepository.getInstance(getContext().getApplicationContext());
-        categoriesViewModel = q0_2.a(this).a(CommunityCategoriesViewModel.class);
+        categoriesViewModel = new ViewModelProvider(this).get(CommunityCategoriesViewModel.class);
         categoriesViewModel.repository = repository;
         categoriesViewModel.fetchCategories(true).observe(this, new Observer<DeskModelWrapper<List<CommunityCategoryEntity>>>() {
             @Override
             public void onChanged(DeskModelWrapper<List<CommunityCategoryEntity>> listDeskModelWrapper) {
                 if (listDeskModelWrapper != null && listDeskModelWrapper.getData() != null) {
-                    DeskCommunityDatabase database = DeskCommunityDatabase.getInstance(getContext().getApplicationContext());
-                    CommunityCategoryEntity categoryEntity = database.communityCategoryDao().getCategory(data.getCategoryId());
+                    DeskCommunityDatabase database = DeskCommunityDatabase.getInMemoryDatabase(getContext().getApplicationContext());
+                    CommunityCategoryEntity categoryEntity = database.deskCommunityCategoryDAO().getCommunityCategory(data.getCategoryId());
                     if (categoryEntity != null) {
                         // A missing permissions list counts as allowed to respond.
                         boolean hasPermToRespond = (categoryEntity.getPermissions()==null ||  categoryEntity.getPermissions().contains("RESPOND"));
@@ -1038,7 +1033,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                         if (categoryEntity.getParentCategoryId() != null) {
                             isLocked = categoryEntity.isLocked();
                              categoryId = categoryEntity.getParentCategoryId();
-                            CommunityCategoryEntity parentCategEntity = database.communityCategoryDao().getCategory(categoryEntity.getParentCategoryId());
+                            CommunityCategoryEntity parentCategEntity = database.deskCommunityCategoryDAO().getCommunityCategory(categoryEntity.getParentCategoryId());
                             if (parentCategEntity != null) {
                                 isParentLocked = parentCategEntity.isLocked();
                                 isParentFollowing = parentCategEntity.isFollowing();

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import adapters.CommunityTopicCommentsAdapter;
 
 import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity;
-import com.zoho.desk.asap.asap_community.CommunityStrings;
+import com.zoho.desk.asap.asap_community.R;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ final class DeleteCommentObserver implements Observer<DeskModelWrapper<Boolean>>
     @Override
     public void onChanged(DeskModelWrapper<Boolean> deskModelWrapper) {
         if (deskModelWrapper != null && deskModelWrapper.getData() != null && deskModelWrapper.getData()) {
-            Toast.makeText(this.clickListener.fragment.getContext(), CommunityStrings.DeskPortal_Toastmsg_comment_delete_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.clickListener.fragment.getContext(), R.string.DeskPortal_Toastmsg_comment_delete_success, Toast.LENGTH_SHORT).show();
             CommunityTopicCommentsAdapter mAdapter = clickListener.fragment.mCommunityTopicCommentsAdapter;
             String commentToDeleteId = TextUtils.isEmpty(this.clickListener.parentId)? this.clickListener.commentId :  this.clickListener.parentId;
             if (mAdapter.comments != null) {
@@ -74,7 +74,7 @@ final class DeleteCommentObserver implements Observer<DeskModelWrapper<Boolean>>
                 this.clickListener.fragment.getFragmentActivityContract().onCommentDeleted();
             }
         } else {
-            Toast.makeText(this.clickListener.fragment.getContext(), CommunityStrings.DeskPortal_Toastmsg_comment_delete_failure, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.clickListener.fragment.getContext(), R.string.DeskPortal_Toastmsg_comment_delete_failure, Toast.LENGTH_SHORT).show();
         }
     }
 }

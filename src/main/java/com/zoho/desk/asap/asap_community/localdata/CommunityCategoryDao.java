@@ -39,6 +39,22 @@ public abstract class CommunityCategoryDao {
         return category == null ? null : category.getName();
     }
 
+    /** Ids of the followed root categories and their followed sub-categories. */
+    public List<String> getFollowedCategoryIds() {
+        List<String> ids = new ArrayList<>();
+        for (CommunityCategoryEntity category : getTopLevelCategories()) {
+            if (category.isFollowing()) {
+                ids.add(category.getId());
+            }
+            for (CommunityCategoryEntity subCategory : getCommunityCategories(category.getId())) {
+                if (subCategory.isFollowing()) {
+                    ids.add(subCategory.getId());
+                }
+            }
+        }
+        return ids;
+    }
+
     /** Every sub-category of pId. */
     public abstract ArrayList<CommunityCategoryEntity> getCommunityCategories(String pId);
 

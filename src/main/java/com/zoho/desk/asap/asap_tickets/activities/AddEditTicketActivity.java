@@ -38,7 +38,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
@@ -46,7 +47,7 @@ import com.google.gson.JsonObject;
 import com.zoho.desk.asap.api.ZDPortalAPI;
 import com.zoho.desk.asap.api.ZDPortalTicketsAPI;
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
-import com.zoho.desk.asap.api.response.Department;
+import com.zoho.desk.asap.asap_tickets.entities.DepartmentEntity;
 import com.zoho.desk.asap.api.response.LayoutRule;
 import com.zoho.desk.asap.api.response.LayoutRuleAction;
 import com.zoho.desk.asap.api.response.LayoutRuleCondition;
@@ -67,17 +68,22 @@ import com.zoho.desk.asap.common.utils.DeskAttachmentModelWrapper;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskLabelTextSpinner;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.common.ZohoDeskCommonUtil;
 import com.zoho.desk.richtexteditorjava.ZDRichTextEditor;
 
-import compat.DrawableLoader;
-
 import form.FieldValue;
-import form.MultiSelectSpinner;
 import form.TicketFieldViewFactory;
 import form.TicketFormHelper;
 
-import repository.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.asap.asap_tickets.repositorys.DepartmentsCallback;
+import com.zoho.desk.asap.asap_tickets.repositorys.GuestTicketCreateCallback;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketCreateCallback;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager;
+import com.zoho.desk.asap.asap_tickets.utils.FieldConditionEvaluator;
+import com.zoho.deskportalsdk.android.util.DeskMultiSelectSpinner;
+
+import kotlin.Unit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -122,7 +128,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     AddTicketViewModel viewModel;
     private Map<String, String> htmlEscapes = new HashMap<>();
     private Pattern htmlEscapePattern = null;
-    ArrayList<Department> departments = new ArrayList<>();
+    ArrayList<DepartmentEntity> departments = new ArrayList<>();
     ArrayList<TicketTemplate> templates = new ArrayList<>();
     ArrayList<String> templateNames = new ArrayList<>();
     ArrayList<Product> products = new ArrayList<>();
@@ -132,6 +138,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     HashMap<String, FieldValue> fieldValues = new HashMap<>();
     HashMap<String, TicketField> ticketFields = new HashMap<>();
     boolean descriptionLoaded = false;
+    boolean hasChanges;
+    HashMap<String, Object> departmentData = new HashMap<>();
     String descriptionHtml = "";
     private HashMap<String, Object> visibleFieldsBefore = new HashMap<>();
     DeskLabelTextSpinner.OnItemChosenListener templateChosenListener = new DeskLabelTextSpinner.OnItemChosenListener() {
@@ -182,7 +190,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         }
         // firstPass handles only unmatched conditions and the second pass only matched ones. So a
         // single call either hides or shows the listed targets, never both.
-        boolean matched = TicketFormHelper.matchesPattern(pattern, conditionResults);
+        boolean matched = DeskTicketsManager.evaluateBooleanExpression(pattern, conditionResults);
         if (firstPass) {
             if (matched) {
                 return;
@@ -195,9 +203,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         View sectionView = null;
         for (int i = 0; i < valuesLayout.getChildCount(); i++) {
             View child = valuesLayout.getChildAt(i);
-            Object fieldName = child.getTag(res.id.ticket_field_name);
-            Object sectionName = child.getTag(res.id.ticket_field_section_name);
-            int ticket_field_is_section_view = res.id.ticket_field_is_section_view;
+            Object fieldName = child.getTag(R.id.ticket_field_name);
+            Object sectionName = child.getTag(R.id.ticket_field_section_name);
+            int ticket_field_is_section_view = R.id.ticket_field_is_section_view;
             int isSection;
             if (child.getTag(ticket_field_is_section_view) != null
                     && (Boolean) child.getTag(ticket_field_is_section_view)) {
@@ -210,7 +218,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             int showFieldIndex = showFields.indexOf(name);
             int showSectionIndex = showSections.indexOf((String) sectionName);
             int mandatoryIndex = setMandatoryFields.indexOf(name);
-            int ticket_field_is_field_hidden = res.id.ticket_field_is_field_hidden;
+            int ticket_field_is_field_hidden = R.id.ticket_field_is_field_hidden;
             boolean isHidden;
             if (child.getTag(ticket_field_is_field_hidden) != null
                     && (Boolean) child.getTag(ticket_field_is_field_hidden)) {
@@ -227,7 +235,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 child.setTag(ticket_field_is_field_hidden, Boolean.valueOf(!matched));
             }
             if (showSectionIndex != -1) {
-                child.setTag(res.id.ticket_field_is_section_hidden, Boolean.valueOf(!matched));
+                child.setTag(R.id.ticket_field_is_section_hidden, Boolean.valueOf(!matched));
             }
             // A field becomes VISIBLE (0) only when the condition matched and its enclosing
             // section is not flagged hidden; otherwise it is GONE (8). A field already flagged
@@ -240,7 +248,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             int visible;
                             if (matched) {
                                 if (sectionView != null) {
-                                    int ticket_field_is_section_hidden = res.id.ticket_field_is_section_hidden;
+                                    int ticket_field_is_section_hidden = R.id.ticket_field_is_section_hidden;
                                     if (sectionView.getTag(ticket_field_is_section_hidden) != null
                                             && (Boolean) sectionView.getTag(ticket_field_is_section_hidden)) {
                                         visible = 0;
@@ -268,7 +276,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         int visible;
                         if (matched) {
                             if (sectionView != null) {
-                                int ticket_field_is_section_hidden = res.id.ticket_field_is_section_hidden;
+                                int ticket_field_is_section_hidden = R.id.ticket_field_is_section_hidden;
                                 if (sectionView.getTag(ticket_field_is_section_hidden) != null
                                         && (Boolean) sectionView.getTag(ticket_field_is_section_hidden)) {
                                     visible = 0;
@@ -302,13 +310,13 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // The mandatory tag carries the field's own flag from form building. So a rule only
             // toggles the requirement on fields that were not mandatory to begin with. Views
             // without the tag count as not mandatory.
-            int ticket_field_is_mandatory = res.id.ticket_field_is_mandatory;
+            int ticket_field_is_mandatory = R.id.ticket_field_is_mandatory;
             int alreadyMandatory = child.getTag(ticket_field_is_mandatory) != null
                     && ((Boolean) child.getTag(ticket_field_is_mandatory)).booleanValue() ? 1 : 0;
             if (mandatoryIndex != -1 && field != null && alreadyMandatory == 0) {
                 // The label colour is switched on whichever part the view has: a picklist label, a
                 // text hint, a multi-select label or a check box text.
-                int picklist_spinner = res.id.picklist_spinner;
+                int picklist_spinner = R.id.picklist_spinner;
                 if (child.findViewById(picklist_spinner) != null) {
                     ((DeskLabelTextSpinner) child.findViewById(picklist_spinner))
                             .setLabelColor(matched ? mandatoryColor : secondaryTextColor);
@@ -318,7 +326,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     View secondChild = layout.getChildAt(1);
                     if (firstChild instanceof TextInputLayout) {
                         setHintColor((TextInputLayout) firstChild, matched);
-                    } else if (secondChild instanceof MultiSelectSpinner) {
+                    } else if (secondChild instanceof DeskMultiSelectSpinner) {
                         if (firstChild instanceof TextView) {
                             ((TextView) firstChild).setTextColor(matched ? mandatoryColor : secondaryTextColor);
                         }
@@ -348,10 +356,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         HashMap<String, List<PreFillTicketField>> preFillMap = ticketDataHelper.preFillFieldsByDepartment;
         List emptyList = new ArrayList<>();
         List departmentPreFills = preFillMap.containsKey(departmentId) ? preFillMap.get(departmentId) : emptyList;
-        LinearLayout layout = (LinearLayout) formRootView.findViewById(res.id.deskTicketValuesLayout);
+        LinearLayout layout = (LinearLayout) formRootView.findViewById(R.id.deskTicketValuesLayout);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
-            String fieldName = (String) child.getTag(res.id.ticket_field_name);
+            String fieldName = (String) child.getTag(R.id.ticket_field_name);
             TicketField field = ticketFields.get(fieldName);
             int index = indexOfPreFillField(list, fieldName);
             int departmentIndex;
@@ -397,7 +405,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
      * Each adapter item found in values by equals is selected. Values missing from the adapter are
      * ignored, and a spinner without an adapter is left as it is.
      */
-    private static void setMultiSelectValues(MultiSelectSpinner spinner, List<Object> values) {
+    private static void setMultiSelectValues(DeskMultiSelectSpinner spinner, List<Object> values) {
         if (spinner != null && spinner.getAdapter() != null) {
             boolean[] selected = new boolean[spinner.getAdapter().getCount()];
             for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
@@ -440,26 +448,26 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // method returns false for views without an error slot and for values without a view. That
         // false makes applyValidationRules ask for a toast instead.
         if ("Picklist".equalsIgnoreCase(fieldValue.type)) {
-            DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(res.id.picklist_spinner);
-            int picklist_error = res.id.picklist_error;
+            DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(R.id.picklist_spinner);
+            int picklist_error = R.id.picklist_error;
             // Disabling hides the error text (GONE); enabling shows it with the message.
             view.findViewById(picklist_error).setVisibility(!enabled ? 8 : visible);
             ((TextView) view.findViewById(picklist_error)).setText(message);
             spinner.setErrorEnabled(enabled);
             return true;
         }
-        int picklist_spinner = res.id.picklist_spinner;
+        int picklist_spinner = R.id.picklist_spinner;
         if (view.findViewById(picklist_spinner) != null
                 && view.findViewById(picklist_spinner) instanceof DeskLabelTextSpinner) {
             DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(picklist_spinner);
-            int picklist_error = res.id.picklist_error;
+            int picklist_error = R.id.picklist_error;
             view.findViewById(picklist_error).setVisibility(!enabled ? 8 : visible);
             ((TextView) view.findViewById(picklist_error)).setText(message);
             spinner.setErrorEnabled(enabled);
             return true;
         }
         if ("Boolean".equalsIgnoreCase(fieldValue.type)) {
-            int cbox_error = res.id.cbox_error;
+            int cbox_error = R.id.cbox_error;
             view.findViewById(cbox_error).setVisibility(!enabled ? 8 : visible);
             ((TextView) view.findViewById(cbox_error)).setText(message);
             return true;
@@ -501,7 +509,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         LinearLayout layout = valuesLayout;
         View child = layout.getChildAt(layout.getChildCount() - 1);
         if (child != null) {
-            int ticket_field_is_section_view = res.id.ticket_field_is_section_view;
+            int ticket_field_is_section_view = R.id.ticket_field_is_section_view;
             if (child.getTag(ticket_field_is_section_view) != null
                     && (Boolean) child.getTag(ticket_field_is_section_view)) {
                 LinearLayout sameLayout = valuesLayout;
@@ -523,13 +531,13 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // updated when the section name changes between neighbouring children. The last header is
         // settled at the final child.
         View sectionView = valuesLayout.getChildAt(0);
-        Object previousSection = sectionView.getTag(res.id.ticket_field_section_name);
+        Object previousSection = sectionView.getTag(R.id.ticket_field_section_name);
         int index = 1;
         int hasVisibleField = 0;
         while (index < valuesLayout.getChildCount()) {
             View child = valuesLayout.getChildAt(index);
-            Object sectionName = child.getTag(res.id.ticket_field_section_name);
-            int ticket_field_is_section_view = res.id.ticket_field_is_section_view;
+            Object sectionName = child.getTag(R.id.ticket_field_section_name);
+            int ticket_field_is_section_view = R.id.ticket_field_is_section_view;
             int isSection;
             if (child.getTag(ticket_field_is_section_view) != null
                     && (Boolean) child.getTag(ticket_field_is_section_view)) {
@@ -588,7 +596,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         for (int i = 0; i < valuesLayout.getChildCount(); i++) {
             View child = valuesLayout.getChildAt(i);
-            int ticket_field_name = res.id.ticket_field_name;
+            int ticket_field_name = R.id.ticket_field_name;
             String fieldName;
             if (child.getTag(ticket_field_name) != null) {
                 fieldName = (String) child.getTag(ticket_field_name);
@@ -660,7 +668,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     }
                     if (!compareType.equals("number")) {
                         if (!compareType.equals("dateTime")) {
-                            result = TicketFormHelper.compareText(condition, actual, expected);
+                            result = FieldConditionEvaluator.evaluateStringCondition(condition, actual, expected);
                         } else {
                             // For date comparisons the second expected value is always passed as
                             // the range end, whichever value is being tested.
@@ -693,7 +701,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 }
             }
         });
-        viewModel.getTicketFields(deptId).observe(this, new TicketFieldsObserver(this, deptId));
+        viewModel.getTicketFields(deptId).observe(this, new ProductsObserver(this, deptId));
         viewModel.getValidationRules(deptId).observe(this, new Observer() {
             @Override
             public final void onChanged(Object data) {
@@ -711,7 +719,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
      * Returns the position of the first pre-fill entry for the field name, or -1 when there is
      * none. The contactId field also matches an entry named "contactName".
      */
-    private static int indexOfPreFillField(List<PreFillTicketField> list, String fieldName) {
+    static int indexOfPreFillField(List<PreFillTicketField> list, String fieldName) {
         int index = 0;
         for (PreFillTicketField field : list) {
             if (!field.getFieldApiName().equals(fieldName)
@@ -726,13 +734,13 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
 
     // Builds the row of quick-pick buttons for today and the next seven days.
     final View createNearestDatesView(Activity activity, TicketField field, EditText dateText, boolean readOnly) {
-        View view = activity.getLayoutInflater().inflate(res.layout.layout_date_field_nearest_dates, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.desk_new_ticket_date_selection, null);
         view.setTag(field.getId());
-        view.setTag(res.id.ticket_field_name, field.getApiName());
+        view.setTag(R.id.ticket_field_name, field.getApiName());
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd EEE");
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
-        RadioGroup firstRow = (RadioGroup) view.findViewById(res.id.radioGroup1);
-        RadioGroup secondRow = (RadioGroup) view.findViewById(res.id.radioGroup2);
+        RadioGroup firstRow = (RadioGroup) view.findViewById(R.id.radioGroup1);
+        RadioGroup secondRow = (RadioGroup) view.findViewById(R.id.radioGroup2);
         // There are eight quick-pick buttons. Button i shows today plus i days as "dd EEE"; the
         // first four sit in the top row, the rest in the bottom row. Example: i = 5 is the second
         // button of the bottom row and shows the day five days ahead.
@@ -767,7 +775,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // across both groups. Writing the text fires the date watcher, which stores the
                 // value.
                 Calendar calendar = new GregorianCalendar();
-                int dateOne = res.id.dateOne;
+                int dateOne = R.id.dateOne;
                 int days;
                 if (checkedId == dateOne) {
                     if (!((RadioButton) view.findViewById(dateOne)).isChecked()) {
@@ -775,16 +783,16 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     }
                     days = 0;
                 } else {
-                    int dateTwo = res.id.dateTwo;
+                    int dateTwo = R.id.dateTwo;
                     if (checkedId == dateTwo) {
                         if (!((RadioButton) view.findViewById(dateTwo)).isChecked()) {
                             return;
                         }
                         days = 1;
                     } else {
-                        int dateThree = res.id.dateThree;
+                        int dateThree = R.id.dateThree;
                         if (checkedId != dateThree) {
-                            int dateFour = res.id.dateFour;
+                            int dateFour = R.id.dateFour;
                             if (checkedId == dateFour && ((RadioButton) view.findViewById(dateFour)).isChecked()) {
                                 calendar.add(5, 3);
                                 String text = outputFormat.format(calendar.getTime());
@@ -811,7 +819,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // The bottom row follows the same scheme: its buttons add four to seven days and
                 // clear the top row.
                 Calendar calendar = new GregorianCalendar();
-                int dateFive = res.id.dateFive;
+                int dateFive = R.id.dateFive;
                 int days;
                 if (checkedId == dateFive) {
                     if (!((RadioButton) view.findViewById(dateFive)).isChecked()) {
@@ -820,16 +828,16 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     days = 4;
                     calendar.add(5, days);
                 } else {
-                    int dateSix = res.id.dateSix;
+                    int dateSix = R.id.dateSix;
                     if (checkedId == dateSix) {
                         if (!((RadioButton) view.findViewById(dateSix)).isChecked()) {
                             return;
                         }
                         calendar.add(5, 5);
                     } else {
-                        int dateSeven = res.id.dateSeven;
+                        int dateSeven = R.id.dateSeven;
                         if (checkedId != dateSeven) {
-                            int dateEight = res.id.dateEight;
+                            int dateEight = R.id.dateEight;
                             if (checkedId == dateEight && ((RadioButton) view.findViewById(dateEight)).isChecked()) {
                                 calendar.add(5, 7);
                                 String text = outputFormat.format(calendar.getTime());
@@ -877,11 +885,11 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     // Wires a picklist field, including updating the choices of the fields that depend on it.
     final View setupPicklist(TicketField ticketField, View fieldView) {
         fieldView.setTag(ticketField.getId());
-        fieldView.setTag(res.id.picklist_is_value_set, Boolean.FALSE);
-        fieldView.setTag(res.id.ticket_field_name, ticketField.getApiName());
+        fieldView.setTag(R.id.picklist_is_value_set, Boolean.FALSE);
+        fieldView.setTag(R.id.ticket_field_name, ticketField.getApiName());
         List allowedValues = ticketField.getAllowedValues();
-        DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) fieldView.findViewById(res.id.picklist_spinner);
-        TextView errorText = (TextView) fieldView.findViewById(res.id.picklist_error);
+        DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) fieldView.findViewById(R.id.picklist_spinner);
+        TextView errorText = (TextView) fieldView.findViewById(R.id.picklist_error);
         // The mapping is keyed by this picklist's value. Each entry maps a dependent field id to
         // the values that field allows for it.
         Map dependencyMap = ticketField.getDependancyMappingResponseMap();
@@ -905,7 +913,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 if (view == null) {
                     return;
                 }
-                String fieldName = (String) view.getTag(res.id.ticket_field_name);
+                String fieldName = (String) view.getTag(R.id.ticket_field_name);
                 TicketField dependentField = (TicketField) AddEditTicketActivity.this.ticketFields.get(fieldName);
                 if (dependentField == null) {
                     return;
@@ -921,8 +929,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         }
                         return;
                     }
-                    if (secondChild instanceof MultiSelectSpinner) {
-                        MultiSelectSpinner multiSelect = (MultiSelectSpinner) secondChild;
+                    if (secondChild instanceof DeskMultiSelectSpinner) {
+                        DeskMultiSelectSpinner multiSelect = (DeskMultiSelectSpinner) secondChild;
                         AddEditTicketActivity activity = AddEditTicketActivity.this;
                         AddEditTicketActivity.setMultiSelectAdapter(activity, activity, multiSelect, dependentField.getAllowedValues());
                     }
@@ -967,8 +975,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 }
                                 continue;
                             }
-                            if (secondChild instanceof MultiSelectSpinner) {
-                                MultiSelectSpinner multiSelect = (MultiSelectSpinner) secondChild;
+                            if (secondChild instanceof DeskMultiSelectSpinner) {
+                                DeskMultiSelectSpinner multiSelect = (DeskMultiSelectSpinner) secondChild;
                                 AddEditTicketActivity activity = AddEditTicketActivity.this;
                                 AddEditTicketActivity.setMultiSelectAdapter(activity, activity, multiSelect, values);
                             }
@@ -990,11 +998,11 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // The picklist_is_value_set tag is false until the first choice. So the selection
                 // made while the form is built never shows the empty-value error.
                 if ("-None-".equals(spinner.getSpinner().getSelectedItem().toString()) && required
-                        && (Boolean) fieldView.getTag(res.id.picklist_is_value_set)) {
+                        && (Boolean) fieldView.getTag(R.id.picklist_is_value_set)) {
                     spinner.setErrorEnabled(true);
                     errorText.setVisibility(0);
                 }
-                fieldView.setTag(res.id.picklist_is_value_set, Boolean.TRUE);
+                fieldView.setTag(R.id.picklist_is_value_set, Boolean.TRUE);
             }
 
             @Override
@@ -1148,7 +1156,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             ValidationRuleAction actions = fieldCondition.getActions();
                             HashMap outcome = new HashMap<>();
                             if (actions != null && fieldValue != null) {
-                                boolean failed = TicketFormHelper.matchesPattern(pattern, results);
+                                boolean failed = DeskTicketsManager.evaluateBooleanExpression(pattern, results);
                                 // The field's previous error is cleared first, then shown again
                                 // only if this condition fails.
                                 showFieldError(fieldValue, false, "");
@@ -1307,7 +1315,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 preFill = list.get(index);
             }
         }
-        int picklist_spinner = res.id.picklist_spinner;
+        int picklist_spinner = R.id.picklist_spinner;
         View spinnerView = view.findViewById(picklist_spinner);
         boolean enabled = true;
         if (spinnerView != null) {
@@ -1356,10 +1364,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 firstChild.setEnabled(!field.isReadOnly() && (preFill == null || preFill.isEditable()));
                 // Date fields also enable or disable their quick-pick buttons. The method returns
                 // after the second row.
-                if (secondChild != null && secondChild.findViewById(res.id.radioGroup1) != null) {
+                if (secondChild != null && secondChild.findViewById(R.id.radioGroup1) != null) {
                     int i = 0;
                     while (true) {
-                        int radioGroup1 = res.id.radioGroup1;
+                        int radioGroup1 = R.id.radioGroup1;
                         if (i >= ((RadioGroup) secondChild.findViewById(radioGroup1)).getChildCount()) {
                             break;
                         }
@@ -1369,7 +1377,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     }
                     int j = 0;
                     while (true) {
-                        int radioGroup2 = res.id.radioGroup2;
+                        int radioGroup2 = R.id.radioGroup2;
                         if (j >= ((RadioGroup) secondChild.findViewById(radioGroup2)).getChildCount()) {
                             return;
                         }
@@ -1382,7 +1390,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             }
             // A multi-select default is a single value. Only allowed values that appear in the
             // list get selected.
-            if (secondChild instanceof MultiSelectSpinner) {
+            if (secondChild instanceof DeskMultiSelectSpinner) {
                 List values = new ArrayList<>();
                 if (preFill != null && preFill.getFieldValue() instanceof List) {
                     values.addAll((List) preFill.getFieldValue());
@@ -1394,7 +1402,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 for (int i = 0; i < allowedValues.size(); i++) {
                     selected[i] = values.contains(allowedValues.get(i));
                 }
-                MultiSelectSpinner multiSelect = (MultiSelectSpinner) secondChild;
+                DeskMultiSelectSpinner multiSelect = (DeskMultiSelectSpinner) secondChild;
                 multiSelect.setSelected(selected);
                 multiSelect.setEnabled(field.isReadOnly() || preFill != null && !preFill.isEditable() ? false : enabled);
                 return;
@@ -1422,7 +1430,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // The text is compared with the current description HTML rather than with the
                 // editor itself.
                 if (!text.equals(descriptionHtml)) {
-                    ((ZDRichTextEditor) firstChild).C(text, true);
+                    ((ZDRichTextEditor) firstChild).loadContent(text, true);
                 }
                 ((ZDRichTextEditor) firstChild)
                         .setEditable(field.isReadOnly() || preFill != null && !preFill.isEditable() ? false : enabled);
@@ -1578,31 +1586,31 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 if (firstChild instanceof ZDRichTextEditor) {
                     ZDRichTextEditor editor = (ZDRichTextEditor) firstChild;
                     editor.setEditable(enabled);
-                    editor.C((String) value, true);
+                    editor.loadContent((String) value, true);
                     return;
                 }
-                if (secondChild instanceof MultiSelectSpinner) {
+                if (secondChild instanceof DeskMultiSelectSpinner) {
                     // A null value selects only the default. A String value is split on ";" into
                     // separate choices.
                     if (value == null) {
                         ArrayList<Object> defaults = new ArrayList<>();
                         defaults.add(defaultValue);
-                        setMultiSelectValues((MultiSelectSpinner) secondChild, defaults);
+                        setMultiSelectValues((DeskMultiSelectSpinner) secondChild, defaults);
                     }
-                    MultiSelectSpinner multiSelect;
+                    DeskMultiSelectSpinner multiSelect;
                     List list;
                     if (value instanceof List) {
-                        multiSelect = (MultiSelectSpinner) secondChild;
+                        multiSelect = (DeskMultiSelectSpinner) secondChild;
                         list = (List) value;
                         setMultiSelectValues(multiSelect, list);
                     } else if (value instanceof String) {
                         String[] parts = ((String) value).split(";");
                         new ArrayList<>();
                         list = Arrays.asList(parts);
-                        multiSelect = (MultiSelectSpinner) secondChild;
+                        multiSelect = (DeskMultiSelectSpinner) secondChild;
                         setMultiSelectValues(multiSelect, list);
                     }
-                    ((MultiSelectSpinner) secondChild).setEnabled(enabled);
+                    ((DeskMultiSelectSpinner) secondChild).setEnabled(enabled);
                 }
             }
         }
@@ -1632,8 +1640,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         editText.setInputType(0);
         editText.setFocusable(false);
         editText.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                DrawableLoader.getDrawable(activity,
-                type.equalsIgnoreCase("date") ? res.drawable.ic_ticket_field_date_type : res.drawable.ic_ticket_field_time_type), null);
+                ContextCompat.getDrawable(activity,
+                type.equalsIgnoreCase("date") ? R.drawable.ic_ticket_field_date_type : R.drawable.ic_ticket_field_time_type), null);
         Calendar now = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
@@ -1669,8 +1677,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 }
                 View view = datesView;
                 if (view != null) {
-                    RadioGroup firstRow = (RadioGroup) view.findViewById(res.id.radioGroup1);
-                    RadioGroup secondRow = (RadioGroup) datesView.findViewById(res.id.radioGroup2);
+                    RadioGroup firstRow = (RadioGroup) view.findViewById(R.id.radioGroup1);
+                    RadioGroup secondRow = (RadioGroup) datesView.findViewById(R.id.radioGroup2);
                     // The quick-pick rows are cleared first. The text watcher then checks the
                     // button matching the new date, if there is one.
                     firstRow.clearCheck();
@@ -1720,8 +1728,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 }
                 String value;
                 if (type.equalsIgnoreCase("date")) {
-                    RadioGroup firstRow = (RadioGroup) datesView.findViewById(res.id.radioGroup1);
-                    RadioGroup secondRow = (RadioGroup) datesView.findViewById(res.id.radioGroup2);
+                    RadioGroup firstRow = (RadioGroup) datesView.findViewById(R.id.radioGroup1);
+                    RadioGroup secondRow = (RadioGroup) datesView.findViewById(R.id.radioGroup2);
                     if (!TextUtils.isEmpty(sequence.toString())) {
                         // The stored value is in server form yyyy-MM-dd. Date-time fields store
                         // the UTC form produced by toServerDateTime.
@@ -1769,7 +1777,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             editText = layout.getEditText();
             color = this.mandatoryColor;
         } else {
-            layout.setHintTextAppearance(res.style.DeskTextInputLayout_Hint);
+            layout.setHintTextAppearance(R.style.DeskTextInputLayout_Hint);
             editText = layout.getEditText();
             color = secondaryTextColor;
         }
@@ -1780,7 +1788,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // The first department whose portal name matches is used. When none matches, null is
         // returned.
         for (int i = 0; i < departments.size(); i++) {
-            Department department = departments.get(i);
+            DepartmentEntity department = departments.get(i);
             if (department.getNameInCustomerPortal().equals(name)) {
                 return department.getId();
             }
@@ -1809,9 +1817,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             if (!TextUtils.isEmpty(section.getSectionName())) {
                 TextView header = TicketFieldViewFactory.createSectionHeader(host, section.getSectionName(), false,
                         activity.mandatoryColor);
-                header.setTextSize(0, activity.getResources().getDimension(res.dimen.text_size_medium));
-                header.setTag(res.id.ticket_field_is_section_view, Boolean.TRUE);
-                header.setTag(res.id.ticket_field_section_name, section.getSectionName());
+                header.setTextSize(0, activity.getResources().getDimension(R.dimen.text_size_medium));
+                header.setTag(R.id.ticket_field_is_section_view, Boolean.TRUE);
+                header.setTag(R.id.ticket_field_section_name, section.getSectionName());
                 // Removing a header that is still last drops the previous section if it produced
                 // no field view.
                 activity.removeTrailingSectionHeader();
@@ -1843,7 +1851,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // The department spinner is placed where the departmentId field sits in its
                 // section.
                 if ("departmentId".equalsIgnoreCase(apiName)) {
-                    activity.departmentSpinner.setTag(res.id.ticket_field_section_name, section.getSectionName());
+                    activity.departmentSpinner.setTag(R.id.ticket_field_section_name, section.getSectionName());
                     activity.valuesLayout.addView(activity.departmentSpinner);
                 }
                 int hidden;
@@ -1900,15 +1908,15 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             fieldValue.value = productNames.get(0);
                             layout.setVisibility(0);
                             layout.setTag(id);
-                            layout.setTag(res.id.ticket_field_name, apiName);
-                            layout.setTag(res.id.ticket_field_section_name, section.getSectionName());
+                            layout.setTag(R.id.ticket_field_name, apiName);
+                            layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
                             activity.valuesLayout.addView(activity.setupPicklist(field, layout));
                         }
                     } else if ("Picklist".equalsIgnoreCase(type)) {
                         View view = activity.setupPicklist(field,
                                 TicketFieldViewFactory.createPicklist(activity, field.getAllowedValues(), readOnly,
                                 mandatory, displayLabel, activity.mandatoryColor, false));
-                        view.setTag(res.id.ticket_field_section_name, section.getSectionName());
+                        view.setTag(R.id.ticket_field_section_name, section.getSectionName());
                         fieldValue.view = view;
                         fieldValue.value = field.getDefaultValue();
                         activity.valuesLayout.addView(view);
@@ -1916,28 +1924,28 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         LinearLayout layout = activity.viewFactory.createMultiSelect(host, field.getAllowedValues(),
                                 field.getDefaultValue(), readOnly, mandatory, displayLabel, activity.mandatoryColor);
                         layout.setTag(id);
-                        layout.setTag(res.id.ticket_field_name, apiName);
-                        layout.setTag(res.id.ticket_field_section_name, section.getSectionName());
-                        ((MultiSelectSpinner) layout.getChildAt(1))
-                                .addTextChangedListener(new MultiSelectTextWatcher(activity, layout));
+                        layout.setTag(R.id.ticket_field_name, apiName);
+                        layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
+                        ((DeskMultiSelectSpinner) layout.getChildAt(1))
+                                .addTextChangedListener(new MandatoryFieldWatcher(activity, layout));
                         fieldValue.view = layout;
                         fieldValue.value = field.getDefaultValue();
                         activity.valuesLayout.addView(layout);
                     } else if ("Boolean".equalsIgnoreCase(type)) {
                         boolean checked = Boolean.valueOf(field.getDefaultValue());
                         int mandatoryColor = activity.mandatoryColor;
-                        int margin = (int) host.getResources().getDimension(res.dimen.desk_ticket_field_margin);
+                        int margin = (int) host.getResources().getDimension(R.dimen.desk_ticket_field_margin);
                         LinearLayout layout = (LinearLayout) host.getLayoutInflater()
-                                .inflate(res.layout.layout_ticket_field_check_box, null);
-                        int cbox = res.id.cbox;
+                                .inflate(R.layout.desk_check_right_checkbox, null);
+                        int cbox = R.id.cbox;
                         CheckBox checkBox = (AppCompatCheckBox) layout.findViewById(cbox);
                         if (mandatory) {
                             checkBox.setTextColor(mandatoryColor);
                         }
-                        int cbox_error = res.id.cbox_error;
+                        int cbox_error = R.id.cbox_error;
                         ((TextView) layout.findViewById(cbox_error))
                                 .setText(DeskCommonUtil.getInstance()
-                                .getLocalisedString(host, res.string.DeskPortal_Errormsg_custom_filed_empty, displayLabel));
+                                .getLocalisedString(host, R.string.DeskPortal_Errormsg_custom_filed_empty, displayLabel));
                         checkBox.setPadding(0, margin, 0, margin);
                         checkBox.setText(displayLabel);
                         if (checked) {
@@ -1949,38 +1957,38 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         if (Build.VERSION.SDK_INT >= 17) {
                             checkBox.setTextDirection(5);
                         }
-                        layout.setTag(res.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
+                        layout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                         layout.setTag(id);
-                        layout.setTag(res.id.ticket_field_name, apiName);
-                        layout.setTag(res.id.ticket_field_section_name, section.getSectionName());
+                        layout.setTag(R.id.ticket_field_name, apiName);
+                        layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
                         CheckBox sameCheckBox = (AppCompatCheckBox) layout.findViewById(cbox);
                         TextView errorView = (TextView) layout.findViewById(cbox_error);
-                        sameCheckBox.setOnCheckedChangeListener(new BooleanFieldCheckedListener(activity, errorView,
+                        sameCheckBox.setOnCheckedChangeListener(new CustomFieldCheckChangeListener(activity, errorView,
                                 mandatory, field, layout));
                         fieldValue.view = layout;
                         fieldValue.value = field.getDefaultValue();
                         activity.valuesLayout.addView(layout);
                     } else if ("description".equalsIgnoreCase(field.getApiName())) {
                         LinearLayout layout = (LinearLayout) host.getLayoutInflater()
-                                .inflate(res.layout.layout_add_edit_ticket_description, null);
+                                .inflate(R.layout.layout_add_edit_ticket_description, null);
                         layout.setFocusable(true);
                         layout.setFocusableInTouchMode(true);
                         if (readOnly) {
                             layout.setEnabled(false);
                         }
-                        layout.setTag(res.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
+                        layout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                         layout.setTag(id);
-                        layout.setTag(res.id.ticket_field_name, apiName);
-                        layout.setTag(res.id.ticket_field_section_name, section.getSectionName());
-                        ZDRichTextEditor editor = (ZDRichTextEditor) layout.findViewById(res.id.description_area);
+                        layout.setTag(R.id.ticket_field_name, apiName);
+                        layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
+                        ZDRichTextEditor editor = (ZDRichTextEditor) layout.findViewById(R.id.description_area);
                         editor.setEditable(!readOnly);
                         editor.setTextSizeSmall(true);
                         editor.setHint(field.getDisplayLabel());
                         editor.setClipboardDisabled(DeskCommonUtil.getInstance().isClipboardDisabled());
-                        editor.setOnPagefinishedListener(new DescriptionPageFinishedListener(activity));
+                        editor.setOnPagefinishedListener(new RichTextPageFinishedListener(activity));
                         DeskCommonUtil.getInstance().setWebViewProps(activity, editor);
-                        editor.setOnEditListener(new DescriptionEditListener(activity));
-                        editor.C("", true);
+                        editor.setOnEditListener(new DescriptionChangeListener(activity));
+                        editor.loadContent("", true);
                         fieldValue.view = layout;
                         fieldValue.value = field.getDefaultValue();
                         activity.valuesLayout.addView(layout);
@@ -1989,15 +1997,15 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         int mandatoryColor = activity.mandatoryColor;
                         int textStyle = activity.mandatoryTextStyle;
                         boolean isTextarea = "Textarea".equalsIgnoreCase(field.getType());
-                        int margin = (int) host.getResources().getDimension(res.dimen.desk_ticket_field_margin);
+                        int margin = (int) host.getResources().getDimension(R.dimen.desk_ticket_field_margin);
                         Resources resources;
                         int heightRes;
                         if (isTextarea) {
                             resources = host.getResources();
-                            heightRes = res.dimen.desk_ticket_field_desc_height;
+                            heightRes = R.dimen.desk_ticket_field_desc_height;
                         } else {
                             resources = host.getResources();
-                            heightRes = res.dimen.desk_ticket_field_height;
+                            heightRes = R.dimen.desk_ticket_field_height;
                         }
                         int height = (int) resources.getDimension(heightRes);
                         TextInputLayout layout = new TextInputLayout(host);
@@ -2008,7 +2016,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         layout.setFocusable(true);
                         layout.setMinimumHeight(height);
                         layout.setFocusableInTouchMode(true);
-                        layout.setHintTextAppearance(res.style.DeskTextInputLayout_Hint);
+                        layout.setHintTextAppearance(R.style.DeskTextInputLayout_Hint);
                         layout.setErrorTextAppearance(textStyle);
                         EditText text = new AppCompatEditText(host);
                         if (mandatory) {
@@ -2017,7 +2025,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         }
                         text.setLayoutParams(params);
                         text.setGravity(16);
-                        text.setPadding(ZohoDeskCommonUtil.dpToPx(host, 5), margin, margin, margin);
+                        text.setPadding(com.zoho.deskportalsdk.android.util.DeskUtil.dpToPx(host, 5), margin, margin, margin);
                         text.setFocusableInTouchMode(true);
                         text.setTextSize(2, 14.0F);
                         // A max length of 0 means no length filter.
@@ -2029,7 +2037,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         if (readOnly) {
                             layout.setEnabled(false);
                         }
-                        int ticket_field_is_mandatory = res.id.ticket_field_is_mandatory;
+                        int ticket_field_is_mandatory = R.id.ticket_field_is_mandatory;
                         layout.setTag(ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                         if (Build.VERSION.SDK_INT >= 17) {
                             layout.getEditText().setTextDirection(5);
@@ -2064,12 +2072,12 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             editText.setInputType(2);
                         }
                         layout.setTag(id);
-                        int ticket_field_name = res.id.ticket_field_name;
+                        int ticket_field_name = R.id.ticket_field_name;
                         layout.setTag(ticket_field_name, apiName);
-                        int ticket_field_section_name = res.id.ticket_field_section_name;
+                        int ticket_field_section_name = R.id.ticket_field_section_name;
                         layout.setTag(ticket_field_section_name, section.getSectionName());
-                        TextFieldFocusListener focusListener;
-                        editText.setOnFocusChangeListener(focusListener = new TextFieldFocusListener(activity, layout,
+                        FieldFocusChangeListener focusListener;
+                        editText.setOnFocusChangeListener(focusListener = new FieldFocusChangeListener(activity, layout,
                                 editText, displayLabel, field));
                         if ("datetime".equalsIgnoreCase(type)) {
                             activity.setupDateTimePicker(editText, host, field.getApiName(), field.getType(), null, layout);
@@ -2080,7 +2088,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         } else if ("date".equalsIgnoreCase(type)) {
                             View datesView = activity.createNearestDatesView(host, field, editText, readOnly);
                             LinearLayout dateLayout = (LinearLayout) activity.getLayoutInflater()
-                                    .inflate(res.layout.layout_date_field_nearest_view_parent, null);
+                                    .inflate(R.layout.layout_date_field_nearest_view_parent, null);
                             dateLayout.addView(layout);
                             dateLayout.addView(datesView);
                             dateLayout.setTag(field.getId());
@@ -2092,7 +2100,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         } else {
                             activity.valuesLayout.addView(layout);
                             layout.getEditText()
-                                    .addTextChangedListener(new TextFieldWatcher(activity, layout, field));
+                                    .addTextChangedListener(new FieldTextWatcher(activity, layout, field));
                         }
                         fieldValue.view = layout;
                         fieldValue.value = field.getDefaultValue();
@@ -2131,12 +2139,12 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         }
     }
 
-    static void setMultiSelectAdapter(AddEditTicketActivity activity, Activity host, MultiSelectSpinner spinner, List values) {
+    static void setMultiSelectAdapter(AddEditTicketActivity activity, Activity host, DeskMultiSelectSpinner spinner, List values) {
         // The adapter is replaced, with a fresh choice listener, each time the dependent choices
         // change.
-        ArrayAdapter adapter = new ArrayAdapter<>(host, res.layout.layout_label_text_spinner_dropdown_item);
+        ArrayAdapter adapter = new ArrayAdapter<>(host, R.layout.desk_spinner_dropdown_item);
         adapter.addAll(values);
-        spinner.setAdapter(adapter, new MultiSelectChoiceListener(activity, spinner));
+        spinner.setSpinnerAdapter(adapter, false, new MultiSelectChoiceListener(activity, spinner));
     }
 
     private String getProductIdByName(String name) {
@@ -2161,9 +2169,16 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // request.
         MutableLiveData liveData = new MutableLiveData<>();
         DeskModelWrapper wrapper = new DeskModelWrapper<>();
-        ZDPortalTicketsAPI.getTemplateDetails(new TicketsRepository.TemplateDetailsCallback(repository, wrapper, liveData),
-                templateId, null);
-        liveData.observe(activity, new TemplateDetailsObserver(activity, position, templateId));
+        repository.getTemplateDetailsAndFillTicketData(templateId, details -> {
+            wrapper.setData(details);
+            liveData.postValue(wrapper);
+            return Unit.INSTANCE;
+        }, exception -> {
+            wrapper.setException(exception);
+            liveData.postValue(wrapper);
+            return Unit.INSTANCE;
+        });
+        liveData.observe(activity, new TemplateObserver(activity, position, templateId));
     }
 
     static void showTemplates(AddEditTicketActivity activity, ArrayList list) {
@@ -2173,7 +2188,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // A placeholder with id "-1" takes position 0, so spinner positions match indexes in
         // templates. selectedTemplateId is cleared so that any real template can then be chosen.
         TicketTemplate placeholder = new TicketTemplate();
-        placeholder.setTicketTemplateName(activity.getLocalisedString(res.string.DeskPortal_Label_choose_ticket_template));
+        placeholder.setTicketTemplateName(activity.getLocalisedString(R.string.DeskPortal_Label_choose_ticket_template));
         placeholder.setId("-1");
         activity.templates.add(placeholder);
         activity.templates.addAll(list);
@@ -2213,9 +2228,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(res.layout.activity_add_edit_ticket);
-        fieldMargin = (int) getResources().getDimension(res.dimen.desk_ticket_field_margin);
-        descriptionHeight = (int) getResources().getDimension(res.dimen.desk_ticket_field_desc_height);
+        setContentView(R.layout.activity_add_edit_ticket);
+        fieldMargin = (int) getResources().getDimension(R.dimen.desk_ticket_field_margin);
+        descriptionHeight = (int) getResources().getDimension(R.dimen.desk_ticket_field_desc_height);
         // The guest list includes contact name and email. For a signed-in user these come from the
         // account instead.
         guestFieldNames = new ArrayList<>(Arrays.asList(new String[]{"subject", "departmentId", "uploads", "contactName", "phone",
@@ -2243,27 +2258,27 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             TicketFieldViewFactory.instance = new TicketFieldViewFactory();
         }
         viewFactory = TicketFieldViewFactory.instance;
-        formRootView = findViewById(res.id.ticket_form_root);
-        configureToolbar((Toolbar) findViewById(res.id.toolbar));
-        mDeskTitle = (TextView) findViewById(res.id.desk_title);
-        mErrorLayout = formRootView.findViewById(res.id.new_ticket_error);
-        (scrollView = (ScrollView) formRootView.findViewById(res.id.createTicketScrollView)).setVisibility(8);
-        valuesLayout = (LinearLayout) formRootView.findViewById(res.id.deskTicketValuesLayout);
-        attachmentsLinearLayout = (LinearLayout) formRootView.findViewById(res.id.deskTicketAttachmentLayout);
-        (departmentSpinner = (DeskLabelTextSpinner) formRootView.findViewById(res.id.departments_spinner)).setLabelText("Department");
-        (templateSpinner = (DeskLabelTextSpinner) formRootView.findViewById(res.id.templates_spinner))
-                .setLabelText(getLocalisedString(res.string.DeskPortal_Label_ticket_template));
-        progressBar = formRootView.findViewById(res.id.createTicketProgressBar);
+        formRootView = findViewById(R.id.ticket_form_root);
+        configureToolbar((Toolbar) findViewById(R.id.toolbar));
+        mDeskTitle = (TextView) findViewById(R.id.desk_title);
+        mErrorLayout = formRootView.findViewById(R.id.new_ticket_error);
+        (scrollView = (ScrollView) formRootView.findViewById(R.id.createTicketScrollView)).setVisibility(8);
+        valuesLayout = (LinearLayout) formRootView.findViewById(R.id.deskTicketValuesLayout);
+        attachmentsLinearLayout = (LinearLayout) formRootView.findViewById(R.id.deskTicketAttachmentLayout);
+        (departmentSpinner = (DeskLabelTextSpinner) formRootView.findViewById(R.id.departments_spinner)).setLabelText("Department");
+        (templateSpinner = (DeskLabelTextSpinner) formRootView.findViewById(R.id.templates_spinner))
+                .setLabelText(getLocalisedString(R.string.DeskPortal_Label_ticket_template));
+        progressBar = formRootView.findViewById(R.id.createTicketProgressBar);
         secondaryTextColor = DeskCommonUtil.getThemeColor(this, android.R.attr.textColorSecondary,
-                res.color.desk_light_theme_textColorSecondary);
+                R.color.desk_light_theme_textColorSecondary);
         // The light-theme colour and style are the default; they are replaced for the dark theme.
-        mandatoryColor = getResources().getColor(res.color.desk_mandatory_field_color_light);
-        mandatoryTextStyle = res.style.desk_mandatory_text_style_light;
+        mandatoryColor = getResources().getColor(R.color.desk_mandatory_field_color_light);
+        mandatoryTextStyle = R.style.desk_mandatory_text_style_light;
         if (DeskCommonUtil.isDarkTheme(this)) {
-            mandatoryColor = getResources().getColor(res.color.desk_mandatory_field_color_dark);
-            mandatoryTextStyle = res.style.desk_mandatory_text_style_dark;
+            mandatoryColor = getResources().getColor(R.color.desk_mandatory_field_color_dark);
+            mandatoryTextStyle = R.style.desk_mandatory_text_style_dark;
         }
-        (this.viewModel = ViewModelProviders.of(this).get(AddTicketViewModel.class)).init(getApplicationContext());
+        (this.viewModel = new ViewModelProvider(this).get(AddTicketViewModel.class)).init(getApplicationContext());
         // A department stored in the preferences skips the department choice and loads its form
         // directly.
         if (!TextUtils.isEmpty(prefUtil.getDepartmentId())) {
@@ -2277,13 +2292,18 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // Otherwise the cached LiveData is observed.
         if (model.departmentsData == null) {
             TicketsRepository repository = model.repository;
-            LiveData departmentsLiveData = repository.departmentsLiveData;
-            if (departmentsLiveData == null || departmentsLiveData.getValue() == null
-                    || repository.departmentsLiveData.getValue().getData() == null) {
-                DeskModelWrapper wrapper = new DeskModelWrapper<>();
-                ZDPortalAPI.getDepartments(new TicketsRepository.DepartmentsCallback(repository, wrapper), null);
-            }
-            model.departmentsData = repository.departmentsLiveData;
+            MutableLiveData departmentsLiveData = new MutableLiveData<>();
+            DeskModelWrapper wrapper = new DeskModelWrapper<>();
+            ZDPortalAPI.getDepartments(new DepartmentsCallback(repository, departments -> {
+                wrapper.setData(departments);
+                departmentsLiveData.postValue(wrapper);
+                return Unit.INSTANCE;
+            }, exception -> {
+                wrapper.setException(exception);
+                departmentsLiveData.postValue(wrapper);
+                return Unit.INSTANCE;
+            }), null);
+            model.departmentsData = departmentsLiveData;
         }
         model.departmentsData.observe(this, new DepartmentsObserver(this));
     }
@@ -2300,7 +2320,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         int isValid = 1;
         for (int i = 0; i < valuesLayout.getChildCount(); i++) {
             View child = valuesLayout.getChildAt(i);
-            String fieldName = (String) child.getTag(res.id.ticket_field_name);
+            String fieldName = (String) child.getTag(R.id.ticket_field_name);
             // Only visible fields with a known TicketField are read here. Hidden fields are sent
             // only through the pre-fill step below.
             if (fieldName != null && ticketFields.get(fieldName) != null && child.getVisibility() == 0) {
@@ -2318,7 +2338,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 boolean isPicklist = "Picklist".equalsIgnoreCase(type);
                 String value = "";
                 if (isPicklist) {
-                    DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) child.findViewById(res.id.picklist_spinner);
+                    DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) child.findViewById(R.id.picklist_spinner);
                     if (spinner.getSpinner().getSelectedItem() != null) {
                         String selected = spinner.getSpinner().getSelectedItem().toString();
                         // The placeholder "-None-" counts as empty for the mandatory check.
@@ -2326,7 +2346,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             value = selected;
                         }
                         if (mandatory && TextUtils.isEmpty(value)) {
-                            child.findViewById(res.id.picklist_error).setVisibility(0);
+                            child.findViewById(R.id.picklist_error).setVisibility(0);
                             spinner.setErrorEnabled(true);
                             isValid = 0;
                         }
@@ -2334,10 +2354,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     fieldValue.value = value;
                 } else if (!(child instanceof DeskLabelTextSpinner)) {
                     if ("Boolean".equalsIgnoreCase(type)) {
-                        CheckBox checkBox = (CheckBox) child.findViewById(res.id.cbox);
+                        CheckBox checkBox = (CheckBox) child.findViewById(R.id.cbox);
                         value = "" + checkBox.isChecked();
                         if (!checkBox.isChecked() && mandatory) {
-                            child.findViewById(res.id.cbox_error).setVisibility(0);
+                            child.findViewById(R.id.cbox_error).setVisibility(0);
                             isValid = 0;
                         }
                         fieldValue.value = value;
@@ -2357,19 +2377,19 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         // Each error only sets isValid to 0. The loop carries on, so every invalid
                         // field shows its error at once.
                         if (mandatory && TextUtils.isEmpty(value.trim())) {
-                            errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_custom_filed_empty,
+                            errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_custom_filed_empty,
                                     layout.getHint());
                             layout.setError(errorMessage);
                             isValid = 0;
                         } else if (!TextUtils.isEmpty(value) && "email".equalsIgnoreCase(type)) {
                             if (!isValidEmail(value)) {
-                                errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_invalid_email);
+                                errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_invalid_email);
                                 layout.setError(errorMessage);
                                 isValid = 0;
                             }
                         } else if ("datetime".equalsIgnoreCase(type) && !TextUtils.isEmpty(value)) {
                             if (!TicketFormHelper.isValidDateTime(value, true)) {
-                                errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                         displayLabel);
                                 layout.setError(errorMessage);
                                 isValid = 0;
@@ -2378,7 +2398,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 || TextUtils.isEmpty(value)) {
                             if ("phone".equalsIgnoreCase(type) && !TextUtils.isEmpty(value)) {
                                 if (!Patterns.PHONE.matcher(value).matches()) {
-                                    errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                    errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                             displayLabel);
                                     layout.setError(errorMessage);
                                     isValid = 0;
@@ -2388,14 +2408,14 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 // trailing percent sign. "12.5%" and "40" pass; ".5" and "-3"
                                 // fail.
                                 if (!value.matches("^\\d+(\\.\\d+)?(%)?$")) {
-                                    errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                    errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                             displayLabel);
                                     layout.setError(errorMessage);
                                     isValid = 0;
                                 }
                             } else if ("url".equalsIgnoreCase(type) && !TextUtils.isEmpty(value)) {
                                 if (!Patterns.WEB_URL.matcher(value).matches()) {
-                                    errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                    errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                             displayLabel);
                                     layout.setError(errorMessage);
                                     isValid = 0;
@@ -2404,15 +2424,15 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 fieldValue.value = value;
                                 layout.setErrorEnabled(false);
                             } else if (!TextUtils.isDigitsOnly(value)) {
-                                errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                         displayLabel);
                                 layout.setError(errorMessage);
                                 isValid = 0;
                             }
                         } else {
                             field.getMaxLength();
-                            if (!TicketFormHelper.isValidDecimal(value, field.getDecimalPlaces())) {
-                                errorMessage = getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                            if (!FieldConditionEvaluator.isValidDecimal(value, field.getDecimalPlaces())) {
+                                errorMessage = getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                         displayLabel);
                                 layout.setError(errorMessage);
                                 isValid = 0;
@@ -2427,18 +2447,18 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             value = toServerDate(dateLayout.getEditText().getText().toString());
                             fieldValue.value = value;
                             if (mandatory && TextUtils.isEmpty(value.trim())) {
-                                dateLayout.setError(getLocalisedString(res.string.DeskPortal_Errormsg_custom_filed_empty,
+                                dateLayout.setError(getLocalisedString(R.string.DeskPortal_Errormsg_custom_filed_empty,
                                         dateLayout.getHint()));
                                 isValid = 0;
                             }
                             boolean validDate = TicketFormHelper.isValidDate(value);
                             if (!TextUtils.isEmpty(value) && !validDate) {
-                                dateLayout.setError(getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                dateLayout.setError(getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                         displayLabel));
                                 isValid = 0;
                             }
                         } else {
-                            int picklist_spinner = res.id.picklist_spinner;
+                            int picklist_spinner = R.id.picklist_spinner;
                             if (layout.findViewById(picklist_spinner) != null
                                     && layout.findViewById(picklist_spinner) instanceof DeskLabelTextSpinner) {
                                 DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) layout.findViewById(picklist_spinner);
@@ -2447,23 +2467,23 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 }
                                 fieldValue.value = value;
                             } else {
-                                int description_area = res.id.description_area;
+                                int description_area = R.id.description_area;
                                 if (layout.findViewById(description_area) != null
                                         && layout.findViewById(description_area) instanceof ZDRichTextEditor) {
                                     value = descriptionHtml;
                                     if (mandatory && TextUtils.isEmpty(value.trim())) {
-                                        int desc_error = res.id.desc_error;
+                                        int desc_error = R.id.desc_error;
                                         ((TextView) layout.findViewById(desc_error)).setVisibility(0);
                                         ((TextView) layout.findViewById(desc_error))
-                                                .setText(getLocalisedString(res.string.DeskPortal_Errormsg_custom_filed_empty,
+                                                .setText(getLocalisedString(R.string.DeskPortal_Errormsg_custom_filed_empty,
                                                 field.getDisplayLabel()));
                                         isValid = 0;
                                         fieldValue.value = value;
                                     } else if (value.length() >= field.getMaxLength()) {
-                                        int desc_error = res.id.desc_error;
+                                        int desc_error = R.id.desc_error;
                                         ((TextView) layout.findViewById(desc_error)).setVisibility(0);
                                         ((TextView) layout.findViewById(desc_error))
-                                                .setText(getLocalisedString(res.string.DeskPortal_Errormsg_field_invalid,
+                                                .setText(getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                                 field.getDisplayLabel()));
                                         isValid = 0;
                                         fieldValue.value = value;
@@ -2471,15 +2491,15 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                         fieldValue.value = value;
                                     }
                                 } else {
-                                    value = ((MultiSelectSpinner) layout.getChildAt(1)).getText().toString();
+                                    value = ((DeskMultiSelectSpinner) layout.getChildAt(1)).getText().toString();
                                     fieldValue.value = value;
                                     // A multi-select shows its error by colouring its third child
                                     // and revealing the error text.
                                     if (mandatory && (TextUtils.isEmpty(value) || "-None-".equals(value))) {
                                         layout.getChildAt(2)
-                                                .setBackgroundColor(DeskCommonUtil.getThemeColor(this, res.attr.colorError,
-                                                res.color.desk_widget_labelled_spinner_error));
-                                        layout.findViewById(res.id.multiselect_error).setVisibility(0);
+                                                .setBackgroundColor(DeskCommonUtil.getThemeColor(this, R.attr.colorError,
+                                                R.color.desk_widget_labelled_spinner_error));
+                                        layout.findViewById(R.id.multiselect_error).setVisibility(0);
                                         isValid = 0;
                                     }
                                 }
@@ -2568,25 +2588,33 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 DeskModelWrapper wrapper = new DeskModelWrapper<>();
                 MutableLiveData liveData = new MutableLiveData<>();
                 // Signed-in users and guests use different create calls.
+                kotlin.jvm.functions.Function1<Ticket, Unit> onCreated = ticket -> {
+                    wrapper.setData(ticket);
+                    liveData.postValue(wrapper);
+                    return Unit.INSTANCE;
+                };
+                kotlin.jvm.functions.Function1<com.zoho.desk.asap.api.ZDPortalException, Unit> onFailed = exception -> {
+                    wrapper.setException(exception);
+                    liveData.postValue(wrapper);
+                    return Unit.INSTANCE;
+                };
                 if (userSignedIn) {
-                    ZDPortalTicketsAPI.createTicket(new TicketsRepository.CreateTicketCallback(repository, wrapper, liveData),
-                            ticketData, null);
+                    ZDPortalTicketsAPI.createTicket(new TicketCreateCallback(onCreated, onFailed), ticketData, null);
                 } else {
-                    ZDPortalTicketsAPI.createGuestTicket(
-                            new TicketsRepository.CreateGuestTicketCallback(repository, wrapper, liveData), ticketData, null);
+                    ZDPortalTicketsAPI.addGuestTicket(new GuestTicketCreateCallback(onCreated, onFailed), ticketData, null);
                 }
                 liveData.observe(this, new Observer() {
                     @Override
                     public final void onChanged(Object data) {
                         DeskModelWrapper result = (DeskModelWrapper) data;
-                        AddEditTicketActivity.this.serverErrorMsgRes = res.string.DeskPortal_Toastmsg_add_ticket_failure;
+                        AddEditTicketActivity.this.serverErrorMsgRes = R.string.DeskPortal_Toastmsg_add_ticket_failure;
                         if (result.getException() != null) {
                             AddEditTicketActivity.this.handleError(result.getException(), true);
                             AddEditTicketActivity.this.ticketDataHelper.onTicketCreated(null, result.getException());
                         } else if (result.getData() != null) {
                             AddEditTicketActivity activity = AddEditTicketActivity.this;
                             Toast.makeText(activity,
-                                    activity.getLocalisedString(res.string.DeskPortal_Submitticket_success_msg), 0).show();
+                                    activity.getLocalisedString(R.string.DeskPortal_Submitticket_success_msg), 0).show();
                             AddEditTicketActivity.this.ticketDataHelper.onTicketCreated((Ticket) result.getData(), null);
                         }
                         // The screen closes after any result, error or success.
@@ -2597,7 +2625,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // This runs whether or not the ticket was sent. It fires only when a failing rule had
             // no field to show its error on.
             if (showToast != 0) {
-                Toast.makeText(this, res.string.DeskPortal_Toastmsg_addTicket_validation_failure, 0).show();
+                Toast.makeText(this, R.string.DeskPortal_Toastmsg_addTicket_validation_failure, 0).show();
             }
         }
     }
@@ -2609,12 +2637,12 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             public final void onChanged(Object data) {
                 DeskAttachmentModelWrapper wrapper = (DeskAttachmentModelWrapper) data;
                 if (wrapper.getException() != null) {
-                    AddEditTicketActivity.this.serverErrorMsgRes = res.string.DeskPortal_Errormsg_upload_attachment_general;
+                    AddEditTicketActivity.this.serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     AddEditTicketActivity.this.handleError(wrapper.getException(), true);
                     // On failure, the pending entry keyed by the current uploaded count is dropped
                     // and its row removed. The counters then move on just as after a success.
                     AddEditTicketActivity.this.attachmentListTobeUploaded.remove(Integer.valueOf(AddEditTicketActivity.this.attachmentList.size()));
-                    ((LinearLayout) AddEditTicketActivity.this.formRootView.findViewById(res.id.deskTicketAttachmentLayout))
+                    ((LinearLayout) AddEditTicketActivity.this.formRootView.findViewById(R.id.deskTicketAttachmentLayout))
                             .removeView(attachmentView);
                     AddEditTicketActivity.this.uploadAttachmentIndex++;
                     --AddEditTicketActivity.this.attachmentCount;
@@ -2625,9 +2653,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // first.
                 if (wrapper.getData() != null
                         && AddEditTicketActivity.this.attachmentListTobeUploaded.get(wrapper.getAttachIndex()) != null) {
-                    ((ProgressBar) ((LinearLayout) AddEditTicketActivity.this.formRootView.findViewById(res.id.deskTicketAttachmentLayout))
+                    ((ProgressBar) ((LinearLayout) AddEditTicketActivity.this.formRootView.findViewById(R.id.deskTicketAttachmentLayout))
                             .getChildAt(AddEditTicketActivity.this.attachmentList.size())
-                            .findViewById(res.id.desk_sdk_upload_progress)).setVisibility(8);
+                            .findViewById(R.id.desk_sdk_upload_progress)).setVisibility(8);
                     AddEditTicketActivity.this.attachmentListTobeUploaded.remove(Integer.valueOf(wrapper.getAttachIndex()));
                     AddEditTicketActivity.this.attachmentList.put(wrapper.getAttachIndex(), wrapper.getData());
                     AddEditTicketActivity.this.uploadAttachmentIndex++;

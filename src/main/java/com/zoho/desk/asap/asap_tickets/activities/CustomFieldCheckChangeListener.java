@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.zoho.desk.asap.api.response.TicketField;
 
-import helpers.FieldValueHolder;
+import form.FieldValue;
 
 /**
  * Stores a checkbox field's value as "true" or "false" in fieldValues, then reruns the layout
@@ -36,10 +36,10 @@ final class CustomFieldCheckChangeListener implements CompoundButton.OnCheckedCh
         if (!isChecked && showErrorOnUnchecked) {
             errorView.setVisibility(View.VISIBLE);
         }
-        FieldValueHolder personTempValueHolder = activity.fieldValues.get(field.getApiName());
+        FieldValue personTempValueHolder = activity.fieldValues.get(field.getApiName());
         // A holder is created on the first change and reused after that.
         if (personTempValueHolder == null) {
-            personTempValueHolder = new FieldValueHolder(field.getApiName(), fieldView, null);
+            personTempValueHolder = new FieldValue(field.getApiName(), fieldView, null);
         }
         personTempValueHolder.value = String.valueOf(isChecked);
         activity.fieldValues.put(field.getApiName(), personTempValueHolder);

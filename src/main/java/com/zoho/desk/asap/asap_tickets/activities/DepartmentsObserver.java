@@ -2,12 +2,12 @@ package com.zoho.desk.asap.asap_tickets.activities;
 
 import android.view.View;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
-import com.zoho.desk.asap.api.response.Department;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.asap.asap_tickets.entities.DepartmentEntity;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
-import resources.Strings;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Collection;
  * Handles the department list result. On failure it shows an error. With one department it skips
  * the picker. Otherwise it fills the department spinner.
  */
-final class DepartmentsObserver implements y_2 {
+final class DepartmentsObserver implements Observer {
 
     final AddEditTicketActivity activity;
 
@@ -25,11 +25,11 @@ final class DepartmentsObserver implements y_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         DeskModelWrapper deskModelWrapper = (DeskModelWrapper)value;
         // Set before branching, so it holds the department-fetch message on success as well as on
         // failure.
-        activity.serverErrorMsgRes = Strings.DeskPortal_Errormsg_departments_fetch_failed;
+        activity.serverErrorMsgRes = R.string.DeskPortal_Errormsg_departments_fetch_failed;
         if (deskModelWrapper.getException() != null) {
             activity.progressBar.setVisibility(View.GONE);
             activity.handleError(deskModelWrapper.getException(), false);
@@ -39,7 +39,7 @@ final class DepartmentsObserver implements y_2 {
             // Cleared first so that a repeated delivery replaces the list instead of appending
             // duplicates.
             activity.departments.clear();
-            activity.departments.addAll((Collection<Department>) deskModelWrapper.getData());
+            activity.departments.addAll((Collection<DepartmentEntity>) deskModelWrapper.getData());
             // With exactly one department, no spinner is filled and that department loads
             // directly. With zero departments, the spinner gets an empty list.
             if (activity.departments.size() == 1) {

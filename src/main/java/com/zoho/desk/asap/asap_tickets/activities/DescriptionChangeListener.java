@@ -2,15 +2,14 @@ package com.zoho.desk.asap.asap_tickets.activities;
 
 import android.view.View;
 
-import com.zoho.desk.richtexteditorjava.RichTextEditor;
-
-import resources.Ids;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.richtexteditorjava.EditorCallbacks;
 
 /**
- * Keeps descriptionText in step with the editor and hides the description error when the content
+ * Keeps descriptionHtml in step with the editor and hides the description error when the content
  * changes. Other editor events are ignored.
  */
-final class DescriptionChangeListener implements RichTextEditor.EditorListener {
+final class DescriptionChangeListener implements EditorCallbacks.EditorListener {
 
     final AddEditTicketActivity activity;
 
@@ -21,22 +20,22 @@ final class DescriptionChangeListener implements RichTextEditor.EditorListener {
     @Override
     public final void onContentChanged(String content) {
         // Hidden on any change, even one that leaves the content empty.
-        activity.valuesLayout.findViewById(Ids.desc_error).setVisibility(View.GONE);
-        activity.descriptionText = content;
+        activity.valuesLayout.findViewById(R.id.desc_error).setVisibility(View.GONE);
+        activity.descriptionHtml = content;
     }
 
     @Override
-    public final void onEditorFocused() {
-
-    }
-
-    @Override
-    public final void onHtmlReceived(String html) {
+    public final void onEnterKey() {
 
     }
 
     @Override
-    public final void onFormatStateChanged(String format, boolean enabled) {
+    public final void onAtMention(String dataString) {
+
+    }
+
+    @Override
+    public final void onReply(String content, boolean isEdit) {
 
     }
 }

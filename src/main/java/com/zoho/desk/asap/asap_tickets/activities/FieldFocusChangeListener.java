@@ -7,8 +7,7 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.desk.asap.api.response.TicketField;
 
-import resources.Ids;
-import resources.Strings;
+import com.zoho.desk.asap.asap_tickets.R;
 
 /**
  * Validates a text field when it loses focus. Empty mandatory fields and invalid email values get
@@ -35,7 +34,7 @@ final class FieldFocusChangeListener implements View.OnFocusChangeListener {
         boolean mandatory;
         // Mandatory comes from the field stored under the layout's tag, not from ticketField. With
         // no match, the field counts as optional.
-        TicketField field = activity.ticketFieldsByName.get((String) layout.getTag(Ids.ticket_field_name));
+        TicketField field = activity.ticketFields.get((String) layout.getTag(R.id.ticket_field_name));
         if (field != null) {
             mandatory = field.isMandatory();
         } else {
@@ -44,14 +43,14 @@ final class FieldFocusChangeListener implements View.OnFocusChangeListener {
         layout.setErrorEnabled(false);
         // A value made only of whitespace counts as empty.
         if (!hasFocus && mandatory && TextUtils.isEmpty(text.getText().toString().trim())) {
-            layout.setError(activity.getLocalisedString(Strings.DeskPortal_Errormsg_custom_filed_empty, fieldLabel));
+            layout.setError(activity.getLocalisedString(R.string.DeskPortal_Errormsg_custom_filed_empty, fieldLabel));
         } else if (!hasFocus && mandatory && ticketField.getType().equalsIgnoreCase("email")) {
             if (!AddEditTicketActivity.isValidEmail(text.getText().toString())) {
-                layout.setError(activity.getLocalisedString(Strings.DeskPortal_Errormsg_invalid_email));
+                layout.setError(activity.getLocalisedString(R.string.DeskPortal_Errormsg_invalid_email));
             }
         } else if (!hasFocus && ticketField.getType().equalsIgnoreCase("email") && !TextUtils.isEmpty(text.getText().toString().trim())) {
             if (!AddEditTicketActivity.isValidEmail(text.getText().toString())) {
-                layout.setError(activity.getLocalisedString(Strings.DeskPortal_Errormsg_invalid_email));
+                layout.setError(activity.getLocalisedString(R.string.DeskPortal_Errormsg_invalid_email));
             }
         } else {
             layout.setErrorEnabled(false);

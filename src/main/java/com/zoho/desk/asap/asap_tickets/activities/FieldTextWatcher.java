@@ -7,7 +7,7 @@ import android.view.View;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.desk.asap.api.response.TicketField;
 
-import helpers.FieldValueHolder;
+import form.FieldValue;
 
 /**
  * Copies a text field's content into fieldValues on every change, then reruns the layout rules.
@@ -39,10 +39,10 @@ final class FieldTextWatcher implements TextWatcher {
         // Changes made while the layout is not visible are not recorded, so the stored value stays
         // as it was.
         if (layout.getVisibility() == View.VISIBLE) {
-            FieldValueHolder personTempValueHolder = activity.fieldValues.get(ticketField.getApiName());
+            FieldValue personTempValueHolder = activity.fieldValues.get(ticketField.getApiName());
             // The holder is created once and reused on later changes.
             if (personTempValueHolder == null) {
-                personTempValueHolder = new FieldValueHolder(ticketField.getApiName(), layout, null);
+                personTempValueHolder = new FieldValue(ticketField.getApiName(), layout, null);
             }
             personTempValueHolder.value = charSequence.toString();
             activity.fieldValues.put(ticketField.getApiName(), personTempValueHolder);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.zoho.desk.asap.api.response.TicketField;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 
-import resources.R;
+import com.zoho.desk.asap.asap_tickets.R;
 
 /**
  * Re-checks a mandatory ticket field on every text change and shows or hides its error state. The
@@ -32,8 +32,8 @@ final class MandatoryFieldWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         final String name = (String) layout.getTag(R.id.ticket_field_name);
-        final TicketField field = activity.ticketFieldsByName.get(name);
-        // A name with no entry in ticketFieldsByName counts as not mandatory, so it is never
+        final TicketField field = activity.ticketFields.get(name);
+        // A name with no entry in ticketFields counts as not mandatory, so it is never
         // flagged.
         final boolean isMandatory = field != null && field.isMandatory();
         // Clear the error state first, then flag an empty or "-None-" value of a mandatory field

@@ -2,23 +2,23 @@ package com.zoho.desk.asap.asap_tickets.activities;
 
 import java.util.Objects;
 
-import helpers.MultiSelectSpinner;
+import com.zoho.deskportalsdk.android.util.DeskMultiSelectSpinner;
 
 /**
  * checkedData[i] refers to adapter item i. Only checked positions are visited.
  */
-final class MultiSelectChoiceListener implements MultiSelectSpinner.OnItemsCheckedListener {
+final class MultiSelectChoiceListener implements DeskMultiSelectSpinner.MultiSpinnerListener {
 
     final AddEditTicketActivity activity;
-    final MultiSelectSpinner picker;
+    final DeskMultiSelectSpinner picker;
 
-    MultiSelectChoiceListener(AddEditTicketActivity addEditTicketActivity, MultiSelectSpinner spinner) {
+    MultiSelectChoiceListener(AddEditTicketActivity addEditTicketActivity, DeskMultiSelectSpinner spinner) {
         this.activity = addEditTicketActivity;
         this.picker = spinner;
     }
 
     @Override
-    public final void onItemsChecked(boolean[] checkedData) {
+    public final void onItemsSelected(boolean[] checkedData) {
         for (int i = 0; i < checkedData.length; i++) {
             if (checkedData[i]) {
                 Objects.toString(picker.getAdapter().getItem(i));

@@ -3,7 +3,7 @@ package com.zoho.desk.asap.asap_tickets.activities;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
 import com.zoho.desk.asap.api.ZohoDeskPortalSDK;
 import com.zoho.desk.asap.api.response.TicketField;
@@ -15,13 +15,16 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import helpers.TicketPreFillHelper;
+import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager;
+import com.zoho.desk.asap.asap_tickets.utils.FieldConditionEvaluator;
+
+import form.TicketFormHelper;
 
 /**
  * Receives the ticket form sections for productsObserver.departmentId. It checks this department's
  * pre-fill values against the form's fields, then builds the form.
  */
-final class PreFillFieldsObserver implements y_2 {
+final class PreFillFieldsObserver implements Observer {
 
     final TicketFormObserver formObserver;
 
@@ -30,7 +33,7 @@ final class PreFillFieldsObserver implements y_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         DeskModelWrapper deskModelWrapper = (DeskModelWrapper)value;
         // On failure the form is hidden and no pre-fill value is checked.
         if (deskModelWrapper.getException() != null) {
@@ -41,10 +44,10 @@ final class PreFillFieldsObserver implements y_2 {
             formObserver.productsObserver.activity.hasChanges = true;
             // Filtering runs only when pre-fill values exist for this department. Otherwise the
             // form is applied with no filtering.
-            if (formObserver.productsObserver.activity.ticketDataHelper.fieldsByDepartment.get(formObserver.productsObserver.departmentId) != null && formObserver.productsObserver.activity.ticketDataHelper.fieldsByDepartment.get(formObserver.productsObserver.departmentId) != null) {
-                TicketPreFillHelper preFillHelper = formObserver.productsObserver.activity.ticketDataHelper;
+            if (formObserver.productsObserver.activity.ticketDataHelper.preFillFieldsByDepartment.get(formObserver.productsObserver.departmentId) != null && formObserver.productsObserver.activity.ticketDataHelper.preFillFieldsByDepartment.get(formObserver.productsObserver.departmentId) != null) {
+                TicketFormHelper preFillHelper = formObserver.productsObserver.activity.ticketDataHelper;
                 String departmentId = formObserver.productsObserver.departmentId;
-                List preFillList = preFillHelper.fieldsByDepartment.get(departmentId);
+                List preFillList = preFillHelper.preFillFieldsByDepartment.get(departmentId);
                 ArrayList<TicketSection> sections = (ArrayList<TicketSection>)deskModelWrapper.getData();
                 // Keep only the pre-fill values whose field is in the form; invalid values are logged.
                 ArrayList validFields = new ArrayList();
@@ -57,9 +60,9 @@ final class PreFillFieldsObserver implements y_2 {
                         // A contactId form field takes the pre-fill entry named contactName, not
                         // one named contactId.
                         if ("contactId".equalsIgnoreCase(ticketField.getApiName())) {
-                            indexOfName = TicketPreFillHelper.indexOfField(preFillList, "contactName");
+                            indexOfName = AddEditTicketActivity.indexOfPreFillField(preFillList, "contactName");
                         } else {
-                            indexOfName = TicketPreFillHelper.indexOfField(preFillList, ticketField.getApiName());
+                            indexOfName = AddEditTicketActivity.indexOfPreFillField(preFillList, ticketField.getApiName());
                         }
                         // -1 means this field has no pre-fill entry. Entries whose name matches no
                         // form field never reach validFields.
@@ -83,7 +86,7 @@ final class PreFillFieldsObserver implements y_2 {
                                 boolean bool = "date".equalsIgnoreCase(type);
                                 if (bool) {
                                     if (fieldValue instanceof String) {
-                                        TicketPreFillHelper.parseDate((String)fieldValue);
+                                        TicketFormHelper.parseDate((String)fieldValue);
                                     } else {
                                         StringBuilder builder = new StringBuilder();
                                         builder.append(ticketField.getApiName());
@@ -92,7 +95,7 @@ final class PreFillFieldsObserver implements y_2 {
                                     }
                                 } else if ("datetime".equalsIgnoreCase(type)) {
                                     if (fieldValue instanceof String) {
-                                        TicketPreFillHelper.parseDateTime((String)fieldValue, false);
+                                        TicketFormHelper.parseDateTime((String)fieldValue, false);
                                     } else {
                                         StringBuilder builder = new StringBuilder();
                                         builder.append(ticketField.getApiName());
@@ -137,7 +140,7 @@ final class PreFillFieldsObserver implements y_2 {
                                             // The whole string must match EMAIL_ADDRESS before
                                             // checkFieldValue runs.
                                             if (android.util.Patterns.EMAIL_ADDRESS.matcher((String) fieldValue).matches()) {
-                                                TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                             } else {
                                                 StringBuilder builder = new StringBuilder();
                                                 builder.append(ticketField.getApiName());
@@ -156,7 +159,7 @@ final class PreFillFieldsObserver implements y_2 {
                                                 // The whole string must match PHONE before
                                                 // checkFieldValue runs.
                                                 if (android.util.Patterns.PHONE.matcher((String) fieldValue).matches()) {
-                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                    DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
@@ -175,7 +178,7 @@ final class PreFillFieldsObserver implements y_2 {
                                                 // trailing %. "12", "12.5" and "12.5%" pass. "-5",
                                                 // ".5" and "12 %" are logged.
                                                 if (((String) fieldValue).matches("^\\d+(\\.\\d+)?(%)?$")) {
-                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                    DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
@@ -195,7 +198,7 @@ final class PreFillFieldsObserver implements y_2 {
                                         } else if ("url".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
                                                 if (android.util.Patterns.WEB_URL.matcher((String) fieldValue).matches()) {
-                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                    DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
@@ -213,7 +216,7 @@ final class PreFillFieldsObserver implements y_2 {
                                                 // "42" passes, while "-42" and "4.2" are logged. An
                                                 // empty string passes isDigitsOnly.
                                                 if (TextUtils.isDigitsOnly((String) fieldValue)) {
-                                                    TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                    DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
@@ -228,7 +231,7 @@ final class PreFillFieldsObserver implements y_2 {
                                             }
                                         } else if ("text".equalsIgnoreCase(type) || "textarea".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
-                                                TicketPreFillHelper.checkFieldValue(ticketField, (String) fieldValue);
+                                                DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                             } else {
                                                 StringBuilder builder = new StringBuilder();
                                                 builder.append(ticketField.getApiName());
@@ -242,8 +245,8 @@ final class PreFillFieldsObserver implements y_2 {
                                         ticketField.getMaxLength();
                                         // The number of decimal places allowed comes from the
                                         // field's own setting.
-                                        if (TicketPreFillHelper.isValidDecimal((String)fieldValue, ticketField.getDecimalPlaces())) {
-                                            TicketPreFillHelper.checkFieldValue(ticketField, (String)fieldValue);
+                                        if (FieldConditionEvaluator.isValidDecimal((String)fieldValue, ticketField.getDecimalPlaces())) {
+                                            DeskTicketsManager.validateMaxLength(ticketField, (String)fieldValue);
                                         } else {
                                             StringBuilder builder = new StringBuilder();
                                             builder.append(ticketField.getApiName());
@@ -274,11 +277,11 @@ final class PreFillFieldsObserver implements y_2 {
                 }
                 // Replaces this department's pre-fill list with the matched entries. Entries whose
                 // name matches no form field are gone for later loads.
-                preFillHelper.fieldsByDepartment.put(departmentId, validFields);
+                preFillHelper.preFillFieldsByDepartment.put(departmentId, validFields);
             }
             // Runs whether or not filtering happened, always after it.
-            formObserver.productsObserver.activity.applyTicketFormChanges(formObserver.productsObserver.activity, (ArrayList<TicketSection>)deskModelWrapper.getData(), formObserver.productsObserver.departmentId);
-            formObserver.productsObserver.activity.setUpCategories();
+            AddEditTicketActivity.buildTicketForm(formObserver.productsObserver.activity, formObserver.productsObserver.activity, (ArrayList<TicketSection>)deskModelWrapper.getData(), formObserver.productsObserver.departmentId);
+            AddEditTicketActivity.finishDataLoading(formObserver.productsObserver.activity);
             formObserver.productsObserver.activity.supportInvalidateOptionsMenu();
         }
     }

@@ -1,23 +1,24 @@
 package com.zoho.desk.asap.asap_tickets.activities;
 
-import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.zoho.desk.asap.api.ZDPortalAPI;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
-import repository.ProductsListCallback;
-import repository.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.repositorys.ProductsCallback;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketsRepository;
 
 import java.util.HashMap;
 
-import viewmodel.AddEditTicketViewModel;
+import kotlin.Unit;
+import viewmodel.AddTicketViewModel;
 
 /**
  * Stores the department data result, then requests products for departmentId. Any cached list is
  * handed on first.
  */
-final class ProductsObserver implements y_2 {
+final class ProductsObserver implements Observer {
 
     final AddEditTicketActivity activity;
 
@@ -29,25 +30,31 @@ final class ProductsObserver implements y_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         DeskModelWrapper deskModelWrapper = (DeskModelWrapper)value;
         // A null wrapper or null data keeps the previous departmentData entry.
         if (deskModelWrapper != null && deskModelWrapper.getData() != null) {
             activity.departmentData.put(departmentId, deskModelWrapper.getData());
         }
-        AddEditTicketViewModel viewModel = activity.viewModel;
+        AddTicketViewModel viewModel = activity.viewModel;
         String id = departmentId;
         TicketsRepository repository = viewModel.repository;
-        x_2 liveData = new x_2<>();
+        MutableLiveData liveData = new MutableLiveData<>();
         // A cached list is handed on at once. The server request below is made either way.
-        if (repository.productsByDepartment.get(id) != null)
-            liveData.q(repository.productsByDepartment.get(id));
+        if (repository.getProductsCache().get(id) != null)
+            liveData.setValue(repository.getProductsCache().get(id));
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("from", "1");
         // Asks for at most 100 products, starting from 1.
         hashMap.put("limit", "100");
         hashMap.put("departmentId", id);
-        ZDPortalAPI.getProductsList(new ProductsListCallback(repository, id, liveData), hashMap);
-        liveData.j(activity, new TicketFormObserver(this));
+        ZDPortalAPI.getProductsList(new ProductsCallback(1, null, repository, id, (products, query) -> {
+            liveData.postValue(products);
+            return Unit.INSTANCE;
+        }, exception -> {
+            liveData.postValue(null);
+            return Unit.INSTANCE;
+        }), hashMap);
+        liveData.observe(activity, new TicketFormObserver(this));
     }
 }

@@ -1,11 +1,11 @@
 package com.zoho.desk.asap.asap_tickets.activities;
 
-import com.zoho.desk.richtexteditorjava.RichTextEditor;
+import com.zoho.desk.richtexteditorjava.EditorCallbacks;
 
 /**
  * Page-load callback for the rich text editor. Finishing the load triggers nothing.
  */
-final class RichTextPageFinishedListener implements RichTextEditor.PageLoadListener {
+final class RichTextPageFinishedListener implements EditorCallbacks.PageFinishedListener {
 
     final AddEditTicketActivity activity;
 

@@ -2,9 +2,9 @@ package com.zoho.desk.asap.asap_tickets.activities;
 
 import android.view.View;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.Observer;
 
-import com.google.gson.l_2;
+import com.google.gson.JsonObject;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Applies a loaded template. It drops the placeholder entry, stores the template's pre-fill fields
  * and refreshes the views.
  */
-final class TemplateObserver implements y_2 {
+final class TemplateObserver implements Observer {
 
     final AddEditTicketActivity activity;
     final int selectedPosition;
@@ -26,7 +26,7 @@ final class TemplateObserver implements y_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         // templates must hold at least one entry; get(0) below throws on an empty list.
         DeskModelWrapper deskModelWrapper = (DeskModelWrapper)value;
         // The placeholder entry (id -1) is dropped once a real template is chosen.
@@ -45,14 +45,14 @@ final class TemplateObserver implements y_2 {
         // and the progress bar hides.
         if (deskModelWrapper != null && deskModelWrapper.getData() != null) {
             ArrayList arrayList = new ArrayList<>();
-            l_2 templateData = (l_2)deskModelWrapper.getData();
+            JsonObject templateData = (JsonObject)deskModelWrapper.getData();
             arrayList = activity.collectPreFillFields(templateData, arrayList);
             activity.selectedTemplateId = templateId;
             activity.preFillFields.clear();
             activity.preFillFields.addAll(arrayList);
-            activity.applyTemplateFields(arrayList);
+            AddEditTicketActivity.applyPreFillFields(activity, arrayList);
         }
-        activity.refreshTemplateViews();
+        AddEditTicketActivity.stopDataLoading(activity);
         activity.supportInvalidateOptionsMenu();
         activity.progressBar.setVisibility(View.GONE);
     }

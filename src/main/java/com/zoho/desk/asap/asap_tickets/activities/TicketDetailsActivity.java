@@ -5,21 +5,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
 import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
 
-import java.util.ArrayList;
-
-import base.BaseActivity;
-import helpers.NotificationsHelper;
-import repository.TicketsRepository;
-import resources.R;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager;
+import com.zoho.desk.asap.common.activities.DeskModuleBaseActivity;
+import com.zoho.deskportalsdk.android.util.NotificationUtil;
 import viewmodels.TicketViewModel;
 
-public class TicketDetailsActivity extends BaseActivity {
+public class TicketDetailsActivity extends DeskModuleBaseActivity {
 
     private String ticketId;
 
@@ -35,10 +34,7 @@ public class TicketDetailsActivity extends BaseActivity {
             // A missing extra gives 0, so the notification with id 0 is cancelled and its messages
             // are reset.
             int notifId = getIntent().getIntExtra("notifId",0);
-            NotificationsHelper notificationsHelper = NotificationsHelper.getInstance(getApplicationContext());
-            notificationsHelper.notificationManager.cancel("deskPortalNotificationTag", notifId);
-            // Replaces the stored messages for this notification id with an empty list.
-            notificationsHelper.notificationMessages.put(notifId, new ArrayList<>());
+            NotificationUtil.getInstance(getApplicationContext()).cancelNotification(notifId);
             ticketId = getIntent().getStringExtra("ticketId");
             loaderView.setVisibility(View.VISIBLE);
             fetchTicket();
@@ -56,9 +52,9 @@ public class TicketDetailsActivity extends BaseActivity {
     }
 
     private void fetchTicket() {
-        TicketsRepository deskRepo = TicketsRepository.getInstance(getApplicationContext());
+        TicketsRepository deskRepo = DeskTicketsManager.getInstance().getTicketsRepository(getApplicationContext());
 
-        TicketViewModel ticketViewModel = q0_2.b(this).a(TicketViewModel.class);
+        TicketViewModel ticketViewModel = new ViewModelProvider(this).get(TicketViewModel.class);
         ticketViewModel.repository = deskRepo;
 
         ticketViewModel.getTicketDetails(ticketId).observe(this, new Observer<TicketEntity>() {
@@ -69,7 +65,7 @@ public class TicketDetailsActivity extends BaseActivity {
                 if(ticketEntity != null) {
                     ((TextView) findViewById(R.id.desk_title)).setText("#" + ticketEntity.getTicketNumber());
                     TicketDetailsFragment fragment = TicketDetailsFragment.newInstance(ticketEntity);
-                    getSupportFragmentManager().beginTransaction().s(R.id.content_container, fragment).i();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment).commit();
                 }
                 else {
                     // A null entity is treated as a server error with code 106.

@@ -1,24 +1,25 @@
 package com.zoho.desk.asap.asap_tickets.activities;
 
-import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.zoho.desk.asap.api.ZDPortalTicketsAPI;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
-import repository.TicketFormCallback;
-import repository.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketFormCallback;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketsRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import viewmodel.AddEditTicketViewModel;
+import kotlin.Unit;
+import viewmodel.AddTicketViewModel;
 
 /**
  * Stores the product list for the department, then gets its ticket form. A non-empty cached form
  * is used; otherwise the form is fetched from the server.
  */
-final class TicketFormObserver implements y_2 {
+final class TicketFormObserver implements Observer {
 
     final ProductsObserver productsObserver;
 
@@ -27,28 +28,36 @@ final class TicketFormObserver implements y_2 {
     }
 
     @Override
-    public final void d(Object value) {
+    public final void onChanged(Object value) {
         ArrayList arrayList = (ArrayList)value;
         // A null or empty result leaves products empty rather than holding the previous
         // department's products.
         productsObserver.activity.products.clear();
         if (arrayList != null && !arrayList.isEmpty())
             productsObserver.activity.products.addAll(arrayList);
-        AddEditTicketViewModel viewModel = productsObserver.activity.viewModel;
+        AddTicketViewModel viewModel = productsObserver.activity.viewModel;
         String id = productsObserver.departmentId;
         TicketsRepository repository = viewModel.repository;
-        x_2 liveData = new x_2<>();
+        MutableLiveData liveData = new MutableLiveData<>();
         DeskModelWrapper<Object> deskModelWrapper = new DeskModelWrapper<>();
         // An empty cached form counts as missing and is fetched again.
-        if (repository.ticketForms.get(id) == null || repository.ticketForms.get(id).isEmpty()) {
+        if (repository.getFormsCache().get(id) == null || ((ArrayList) repository.getFormsCache().get(id)).isEmpty()) {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("departmentId", id);
-            ZDPortalTicketsAPI.getTicketForm(new TicketFormCallback(repository, id, deskModelWrapper, liveData), hashMap);
+            ZDPortalTicketsAPI.getTicketForm(new TicketFormCallback(repository, id, sections -> {
+                deskModelWrapper.setData(sections);
+                liveData.postValue(deskModelWrapper);
+                return Unit.INSTANCE;
+            }, exception -> {
+                deskModelWrapper.setException(exception);
+                liveData.postValue(deskModelWrapper);
+                return Unit.INSTANCE;
+            }), hashMap, null);
         } else {
-            deskModelWrapper.setData(repository.ticketForms.get(id));
-            liveData.q(deskModelWrapper);
+            deskModelWrapper.setData(repository.getFormsCache().get(id));
+            liveData.setValue(deskModelWrapper);
         }
         // A new PreFillFieldsObserver is attached on every call.
-        liveData.j(productsObserver.activity, new PreFillFieldsObserver(this));
+        liveData.observe(productsObserver.activity, new PreFillFieldsObserver(this));
     }
 }

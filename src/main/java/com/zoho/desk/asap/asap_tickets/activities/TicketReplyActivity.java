@@ -11,22 +11,23 @@ import android.widget.Toast;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.zoho.desk.asap.api.ZDPortalTicketsAPI;
 import com.zoho.desk.asap.asap_tickets.entities.TicketCommentEntity;
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity;
-import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.asap.asap_tickets.localdata.TicketsDatabaseProvider;
+import com.zoho.desk.asap.asap_tickets.repositorys.TicketsRepository;
+import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager;
 import com.zoho.desk.asap.common.activities.AddEditReplyBaseActivity;
 import com.zoho.desk.asap.common.utils.DeskAttachmentModelWrapper;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
-import com.zoho.desk.asap.common.utils.ZDeskEvents;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 
 import helpers.ContentParamsHelper;
-import repository.TicketsRepository;
-import resources.R;
 import viewmodels.AttachmentViewModel;
 import viewmodels.ConversationViewModel;
 import viewmodels.TicketViewModel;
@@ -164,14 +165,14 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        threadViewModel = q0_2.b(this).a(TicketViewModel.class);
-        threadViewModel.repository = TicketsRepository.getInstance(getApplicationContext());
+        threadViewModel = new ViewModelProvider(this).get(TicketViewModel.class);
+        threadViewModel.repository = DeskTicketsManager.getInstance().getTicketsRepository(getApplicationContext());
 
-        attachmentViewModel = q0_2.b(this).a(AttachmentViewModel.class);
+        attachmentViewModel = new ViewModelProvider(this).get(AttachmentViewModel.class);
         attachmentViewModel.init(getApplicationContext());
 
-        commentViewModel = q0_2.b(this).a(ConversationViewModel.class);
-        commentViewModel.database = DeskTicketsDatabase.getInstance(getApplicationContext());
+        commentViewModel = new ViewModelProvider(this).get(ConversationViewModel.class);
+        commentViewModel.database = TicketsDatabaseProvider.INSTANCE.getInstance(getApplicationContext());
 
         ticketId = getIntent().getStringExtra("ticketId");
         // The extras must be present because getExtras() is dereferenced directly. When there is
@@ -188,7 +189,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
             } else {
                 content.setHint(getString(R.string.DeskPortal_Label_add_comment_hint));
             }
-            content.setContent(typedContent, true);
+            content.loadContent(typedContent, true);
             if(conversationType != 0) {
                 ((TextView) findViewById(R.id.desk_title)).setText(R.string.DeskPortal_Options_comment);
             }
@@ -233,12 +234,12 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
             content.setHint(getString(R.string.DeskPortal_Label_add_comment_hint));
             // Starts empty. Only an edit (eventType 1) fills in the existing comment text and
             // attachments.
-            content.setContent("", true);
+            content.loadContent("", true);
             if(eventType == 1) {
                 TicketCommentEntity comment = gson.fromJson(getIntent().getExtras().getString("conversation"), TicketCommentEntity.class);
                 commentId = comment.getId();
                 typedContent = comment.getContent();
-                content.setContent(typedContent, true);
+                content.loadContent(typedContent, true);
                 sourceOfEvent = ZDeskEvents.SourceOfTheEvent.TICKET_COMMENT_EDIT;
                 loadAttachment(comment.getAttachments());
                 attachmentsHeader.setText(getString(R.string.DeskPortal_Label_form_attachments,  attachmentList.size()));
@@ -255,7 +256,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
      */
     private void populateContent(TicketThreadEntity thread, int eventType) {
         if(thread.getContent() != null && TextUtils.isEmpty(thread.getContent().trim())) {
-            content.setContent("", true);
+            content.loadContent("", true);
         } else {
              typedContent = thread.getContent();
              if(eventType != 1) {
@@ -275,7 +276,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
                  typedContent = blockQuoteText + thread.getContent() + "</blockquote>";
 
              }
-             content.setContent(typedContent, true);
+             content.loadContent(typedContent, true);
         }
     }
 

@@ -11,11 +11,11 @@ import com.zoho.desk.asap.asap_tickets.fragments.TicketDetailsFragment;
 import com.zoho.desk.asap.asap_tickets.fragments.TicketListFragment;
 import com.zoho.desk.asap.asap_tickets.utils.TicketsFragmentContract;
 
-import base.BaseActivity;
-import helpers.NotificationsHelper;
-import resources.R;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.asap.common.activities.DeskModuleBaseActivity;
+import com.zoho.deskportalsdk.android.util.NotificationUtil;
 
-public class TicketsActivity extends BaseActivity implements TicketsFragmentContract.ListFragmentActivityContract {
+public class TicketsActivity extends DeskModuleBaseActivity implements TicketsFragmentContract.ListFragmentActivityContract {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,11 +24,11 @@ public class TicketsActivity extends BaseActivity implements TicketsFragmentCont
         if(savedInstanceState == null) {
             setTitleToToolbar(getString(R.string.DeskPortal_Dashboard_myticket_title));
             TicketListFragment fragment = new TicketListFragment();
-            getSupportFragmentManager().beginTransaction().t(R.id.content_container, fragment, null).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment, null).commit();
             // Notifications are cleared unless notifId is exactly -1. A missing extra gives 0, so
             // it clears them too.
             if(getIntent().getIntExtra("notifId",0) != -1) {
-                NotificationsHelper.getInstance(getApplicationContext()).clearNotifications();
+                NotificationUtil.getInstance(getApplicationContext()).cancelAll();
             }
         }
     }
@@ -62,9 +62,9 @@ public class TicketsActivity extends BaseActivity implements TicketsFragmentCont
             detailsFragment.setTargetFragment(listFragment, RESULT_OK);
         }
         FragmentTransaction detailsTransaction = getSupportFragmentManager().beginTransaction();
-        detailsTransaction.b(R.id.content_container, detailsFragment);
-        detailsTransaction.g(null);
-        detailsTransaction.i();
+        detailsTransaction.add(R.id.content_container, detailsFragment);
+        detailsTransaction.addToBackStack(null);
+        detailsTransaction.commit();
         // The title shows the ticket number, for example "#1024", and goes back to the list title
         // in onBackPressed.
         setTitleToToolbar("#"+ticketEntity.getTicketNumber());

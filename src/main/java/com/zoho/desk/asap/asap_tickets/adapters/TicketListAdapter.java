@@ -22,17 +22,14 @@ import com.zoho.desk.asap.common.utils.CircleTransform;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskPicassoUtil;
 
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
+import com.zoho.desk.asap.asap_tickets.R;
+import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ChannelUtil;
-
-public class TicketListAdapter extends BaseLoadMoreAdapter{
+public class TicketListAdapter extends DeskLoadmoreAdapter{
 
     private List<TicketEntity> tickets = new ArrayList<>();
     private HashMap<String,String> colorMap;
@@ -40,7 +37,7 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
     Context context;
 
     public TicketListAdapter(Context context, RecyclerView recyclerView, DeskLoadmoreAdapter.OnLoadMoreListener listener) {
-        super(context, recyclerView, listener);
+        super(recyclerView, listener);
         this.context = context;
         colorMap = DeskCommonUtil.getColorMap();
     }
@@ -77,8 +74,8 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
         viewHolder.subjectView.setText("#"+ticketEntity.getTicketNumber()+" "+ticketEntity.getSubject());
         viewHolder.threadCountView.setText(String.valueOf(ticketEntity.getThreadCount()));
         viewHolder.statusView.setText(ticketEntity.getStatus());
-        Long displayTime = deskCommonUtil.getDisplayTime(context,ticketEntity.getCreatedTime());
-        viewHolder.modifiedTimeView.setText(deskCommonUtil.calculateTimeElapsed(context,displayTime, false));
+        Long displayTime = DeskCommonUtil.getInstance().getDisplayTime(context,ticketEntity.getCreatedTime());
+        viewHolder.modifiedTimeView.setText(DeskCommonUtil.getInstance().calculateTimeElapsed(context,displayTime, false));
         viewHolder.itemView.setOnClickListener(this.itemClickListener);
         viewHolder.itemView.setTag(ticketEntity);
 
@@ -87,10 +84,10 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
         viewHolder.customChannelView.setVisibility(View.INVISIBLE);
 
         viewHolder.channelIcon.setVisibility(View.INVISIBLE);
-        // The icon is shown only when ChannelUtil returns a resource other than -1 for the
+        // The icon is shown only when getChannelIconRes returns a resource other than -1 for the
         // channel.
-        if(ChannelUtil.getChannelIcon(ticketEntity.getChannel())!= -1){
-            viewHolder.channelIcon.setImageResource(ChannelUtil.getChannelIcon(ticketEntity.getChannel()));
+        if(DeskTicketsManager.getChannelIconRes(ticketEntity.getChannel())!= -1){
+            viewHolder.channelIcon.setImageResource(DeskTicketsManager.getChannelIconRes(ticketEntity.getChannel()));
             viewHolder.channelIcon.setVisibility(View.VISIBLE);
         }
 
@@ -100,7 +97,7 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
         viewHolder.assigneePhotoView.setVisibility(View.GONE);
         if(ticketEntity.getAssigneeId() == null){
             viewHolder.assigneePhotoView.setVisibility(View.GONE);
-            viewHolder.assigneePhotoView.setImageResource(Drawables.ic_agent_default);
+            viewHolder.assigneePhotoView.setImageResource(R.drawable.zdp_ic_agent_default);
         }else {
             // The photo request waits for an OAuth token. If the token fetch fails, the photo is
             // still requested, with a null token.
@@ -144,7 +141,7 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
     @Override
     public ViewHolder onCreateNormalItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        return new ViewHolder(inflater.inflate(Layouts.layout_ticket_list_holder,parent,false));
+        return new ViewHolder(inflater.inflate(R.layout.layout_ticket_list_holder,parent,false));
     }
 
     public void setData(List<TicketEntity> data){
@@ -186,7 +183,7 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
             // The default agent image replaces a failed photo only if the holder still shows the
             // same ticket.
             if(holder.ticketId == expectedId){
-                holder.assigneePhotoView.setImageResource(Drawables.ic_agent_default);
+                holder.assigneePhotoView.setImageResource(R.drawable.zdp_ic_agent_default);
             }
         }
     }
@@ -206,13 +203,13 @@ public class TicketListAdapter extends BaseLoadMoreAdapter{
 
         ViewHolder(View itemView) {
             super(itemView);
-            subjectView = (TextView) itemView.findViewById(Ids.ticket_subject);
-            modifiedTimeView = (TextView) itemView.findViewById(Ids.modified_time);
-            statusView = (TextView) itemView.findViewById(Ids.ticket_status);
-            threadCountView = (TextView) itemView.findViewById(Ids.thread_count);
-            channelIcon = (ImageView) itemView.findViewById(Ids.channel);
-            customChannelView = (TextView) itemView.findViewById(Ids.custom_channel);
-            assigneePhotoView = (ImageView) itemView.findViewById(Ids.assignee_photo);
+            subjectView = (TextView) itemView.findViewById(R.id.ticket_subject);
+            modifiedTimeView = (TextView) itemView.findViewById(R.id.modified_time);
+            statusView = (TextView) itemView.findViewById(R.id.ticket_status);
+            threadCountView = (TextView) itemView.findViewById(R.id.thread_count);
+            channelIcon = (ImageView) itemView.findViewById(R.id.channel);
+            customChannelView = (TextView) itemView.findViewById(R.id.custom_channel);
+            assigneePhotoView = (ImageView) itemView.findViewById(R.id.assignee_photo);
         }
     }
 

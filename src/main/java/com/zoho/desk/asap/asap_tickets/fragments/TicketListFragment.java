@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +18,7 @@ import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.util.ZohoDeskPrefUtil;
 import com.zoho.desk.asap.asap_tickets.adapters.TicketListAdapter;
 import com.zoho.desk.asap.asap_tickets.entities.TicketEntity;
-import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase;
+import com.zoho.desk.asap.asap_tickets.localdata.TicketsDatabaseProvider;
 import com.zoho.desk.asap.asap_tickets.utils.TicketsFragmentContract;
 import com.zoho.desk.asap.common.adapters.DeskLoadmoreAdapter;
 import com.zoho.desk.asap.common.fragments.DeskBaseFragment;
@@ -26,9 +26,7 @@ import com.zoho.desk.asap.common.utils.ASAPContractUtil;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskModelWrapper;
 
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import com.zoho.desk.asap.asap_tickets.R;
 
 import java.util.List;
 
@@ -77,11 +75,11 @@ public class TicketListFragment extends DeskBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(Layouts.fragment_ticket_list,container,false);
-        mProgressBar = view.findViewById(Ids.desk_tickets_list_loader);
-        mErrorLayout = view.findViewById(Ids.desk_tickets_empty_view);
-        emptyMsgResource = Strings.DeskPortal_Nodatamsg_tickets;
-        mTicketsList = (RecyclerView) view.findViewById(Ids.desk_tickets_list);
+        View view = inflater.inflate(R.layout.fragment_ticket_list,container,false);
+        mProgressBar = view.findViewById(R.id.desk_tickets_list_loader);
+        mErrorLayout = view.findViewById(R.id.desk_tickets_empty_view);
+        emptyMsgResource = R.string.DeskPortal_Nodatamsg_tickets;
+        mTicketsList = (RecyclerView) view.findViewById(R.id.desk_tickets_list);
         mTicketsList.setLayoutManager(new LinearLayoutManager(getContext()));
         mTicketsListAdapter = new TicketListAdapter(getContext(),mTicketsList,loadMoreListener);
         mTicketsListAdapter.setOnItemClickListener(mTicketsListClickListener);
@@ -95,20 +93,20 @@ public class TicketListFragment extends DeskBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ticketListViewModel = q0_2.a(this).a(TicketListViewModel.class);
+        ticketListViewModel = new ViewModelProvider(this).get(TicketListViewModel.class);
         Context context = getContext();
         // The database and prefs must be set on the view model before initFetch, which calls
         // fetchTickets right away.
-        ticketListViewModel.ticketsDatabase = DeskTicketsDatabase.getInstance(context);
+        ticketListViewModel.ticketsDatabase = TicketsDatabaseProvider.INSTANCE.getInstance(context);
         ticketListViewModel.prefUtil = ZohoDeskPrefUtil.getInstance(context);
         initFetch();
     }
 
     private void initFetch(){
         LiveData<DeskModelWrapper<List<TicketEntity>>> ticketLiveData = ticketListViewModel.fetchTickets(1,!isFromSavedInstanceState);
-        // retry() runs this method again, so each run adds another observer unless i() returns
-        // true.
-        if(!ticketLiveData.i()){
+        // retry() runs this method again, so each run adds another observer unless one is
+        // already there.
+        if(!ticketLiveData.hasObservers()){
             ticketLiveData.observe(this, new Observer<DeskModelWrapper<List<TicketEntity>>>() {
                 @Override
                 public void onChanged(DeskModelWrapper<List<TicketEntity>> deskModelWrapper) {
@@ -117,8 +115,8 @@ public class TicketListFragment extends DeskBaseFragment {
                     mProgressBar.setVisibility(View.GONE);
                     mTicketsListAdapter.setLoadMoreFinished();
                     boolean isException = true;
-                    serverMsgResource = Strings.DeskPortal_Errormsg_ticket_fetch_failed;
-                    emptyMsgResource = Strings.DeskPortal_Nodatamsg_tickets;
+                    serverMsgResource = R.string.DeskPortal_Errormsg_ticket_fetch_failed;
+                    emptyMsgResource = R.string.DeskPortal_Nodatamsg_tickets;
                     if(deskModelWrapper!=null && deskModelWrapper.getData()!=null){
                         if(getBGRefreshContract()!=null) {
                             getBGRefreshContract().onBGRefresh(deskModelWrapper!=null && deskModelWrapper.getData()!=null && deskModelWrapper.isBgRefreshing());

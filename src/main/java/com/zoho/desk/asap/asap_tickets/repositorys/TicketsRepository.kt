@@ -23,6 +23,9 @@ import com.zoho.desk.asap.asap_tickets.entities.TicketEntity
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity
 import com.zoho.desk.asap.asap_tickets.localdata.DeskTicketsDatabase
 import com.zoho.desk.asap.asap_tickets.localdata.TicketsDatabaseProvider
+import com.zoho.desk.asap.common.utils.DeskModelWrapper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Keeps in-memory caches next to the ticket database. The caches live as long as this instance and
@@ -190,6 +193,15 @@ class TicketsRepository(context: Context) {
                 onFail
             ), ticketId, threadId, null
         )
+    }
+
+    /** Saves an edited reply thread; the saved thread or the failure comes through the returned LiveData. */
+    fun updateThread(ticketId: String, threadId: String, params: HashMap<String, Any>): LiveData<DeskModelWrapper<TicketThreadEntity>> {
+        val result = MutableLiveData<DeskModelWrapper<TicketThreadEntity>>()
+        ZDPortalTicketsAPI.updateThread(ThreadSaveCallback(this, threadId, ticketId,
+            { result.postValue(DeskModelWrapper<TicketThreadEntity>().apply { data = it }) },
+            { result.postValue(DeskModelWrapper<TicketThreadEntity>().apply { exception = it }) }), ticketId, threadId, params, null)
+        return result
     }
 
     fun fetchDepartments(callback: (ArrayList<DepartmentEntity>) -> Unit, failureHandler: (ZDPortalException) -> Unit) {

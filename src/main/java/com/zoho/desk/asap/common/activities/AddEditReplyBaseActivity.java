@@ -14,11 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.richtexteditorjava.ZDRichTextEditor;
+import com.zoho.desk.asap.common.R;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringRes;
-import res.StyleRes;
 
 /**
  * Reply screen on top of the editor base activity. It wires the editor, attachment bar, attachment
@@ -67,23 +64,23 @@ public abstract class AddEditReplyBaseActivity extends DeskAddEditWebViewBaseAct
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_add_edit_reply_base);
-        Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
+        setContentView(R.layout.activity_add_edit_reply_base);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (!DeskCommonUtil.isDarkTheme(this)) {
-            toolbar.setPopupTheme(StyleRes.deskTheme_Light_PopupOverlay);
+            toolbar.setPopupTheme(R.style.deskTheme_Light_PopupOverlay);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().x(false);
-        ((TextView) findViewById(IdRes.desk_title)).setText(StringRes.DeskPortal_Options_reply);
-        configureWebView((ZDRichTextEditor) findViewById(IdRes.desk_reply_text_area));
-        configureAttachHeader((TextView) findViewById(IdRes.desk_sdk_attachment_bar));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((TextView) findViewById(R.id.desk_title)).setText(R.string.DeskPortal_Options_reply);
+        configureWebView((ZDRichTextEditor) findViewById(R.id.desk_reply_text_area));
+        configureAttachHeader((TextView) findViewById(R.id.desk_sdk_attachment_bar));
         // These fields must be assigned before hideAllView or hideKeyboardAndShowLoader run.
-        this.attachmentsScrollView = (ScrollView) findViewById(IdRes.deskTicketAttachmentScrollLayout);
-        this.addLoader = (ProgressBar) findViewById(IdRes.desk_sdk_ticket_loader);
-        this.attachmentsLinearLayout = (LinearLayout) findViewById(IdRes.deskTicketAttachmentLayout);
-        attachKeyboardListeners((ViewGroup) findViewById(IdRes.desk_sdk_reply_layout));
+        this.attachmentsScrollView = (ScrollView) findViewById(R.id.deskTicketAttachmentScrollLayout);
+        this.addLoader = (ProgressBar) findViewById(R.id.desk_sdk_ticket_loader);
+        this.attachmentsLinearLayout = (LinearLayout) findViewById(R.id.deskTicketAttachmentLayout);
+        attachKeyboardListeners((ViewGroup) findViewById(R.id.desk_sdk_reply_layout));
     }
 
     @Override

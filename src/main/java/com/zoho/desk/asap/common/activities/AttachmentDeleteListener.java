@@ -3,8 +3,8 @@ package com.zoho.desk.asap.common.activities;
 import android.view.View;
 
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
+import com.zoho.desk.asap.common.R;
 
-import resources.StringRes;
 
 /**
  * Handles removal of an attachment shown by loadAttachment. It keeps the row view so the confirm
@@ -21,6 +21,6 @@ final class AttachmentDeleteListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    DeskCommonUtil.getAlertDialog(owner,owner.getString(StringRes.DeskPortal_Label_delete_attachment_alert_msg) , new ConfirmDeleteListener(this, view)).a().show();
+    DeskCommonUtil.getAlertDialog(owner,owner.getString(R.string.DeskPortal_Label_delete_attachment_alert_msg) , new ConfirmDeleteListener(this, view)).create().show();
   }
 }

@@ -9,10 +9,8 @@ import android.widget.Toast;
 import com.zoho.desk.asap.api.response.ASAPAttachmentUploadResponse;
 import com.zoho.desk.asap.common.utils.AttachmentInfo;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
+import com.zoho.desk.asap.common.R;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.StringRes;
 
 /**
  * Adds one row for a picked file and starts its upload. It runs on the UI thread because it
@@ -33,13 +31,13 @@ final class AttachmentUploadRunnable implements Runnable {
     // while 19,999,999 bytes passes.
     double sizeInMb = ((double) attachmentInfo.size) / 1000000;
     if (sizeInMb < 20) {
-      View rowView = owner.getLayoutInflater().inflate(LayoutRes.layout_upload_attachment_holder, owner.attachmentsLinearLayout, false);
-      TextView attachmentName = rowView.findViewById(IdRes.desk_Sdk_attachment_name);
-      ImageView fileIcon = rowView.findViewById(IdRes.desk_sdk_file_icon);
-      TextView fileSize = rowView.findViewById(IdRes.desk_sdk_file_size);
-      ProgressBar uploadProgressBar = rowView.findViewById(IdRes.desk_sdk_upload_progress);
+      View rowView = owner.getLayoutInflater().inflate(R.layout.layout_upload_attachment_holder, owner.attachmentsLinearLayout, false);
+      TextView attachmentName = rowView.findViewById(R.id.desk_Sdk_attachment_name);
+      ImageView fileIcon = rowView.findViewById(R.id.desk_sdk_file_icon);
+      TextView fileSize = rowView.findViewById(R.id.desk_sdk_file_size);
+      ProgressBar uploadProgressBar = rowView.findViewById(R.id.desk_sdk_upload_progress);
       uploadProgressBar.setVisibility(View.VISIBLE);
-      ImageView removeFile = rowView.findViewById(IdRes.desk_sdk_remove_file);
+      ImageView removeFile = rowView.findViewById(R.id.desk_sdk_remove_file);
       fileIcon.setImageResource(DeskCommonUtil.getAttachmentResource(attachmentInfo.name));
       attachmentName.setText(attachmentInfo.name);
       fileSize.setText(DeskCommonUtil.readableFileSize(attachmentInfo.size));
@@ -59,7 +57,7 @@ final class AttachmentUploadRunnable implements Runnable {
       owner.uploadAttachments(attachmentInfo.mimeType, attachmentInfo.name, attachmentInfo.uri, rowView, owner.tobeUploadAttachmentIndex, rowView);
       owner.tobeUploadAttachmentIndex++;
     } else {
-      Toast.makeText(owner, owner.getLocalisedString(StringRes.DeskPortal_Errormsg_upload_attachment_size), Toast.LENGTH_LONG).show();
+      Toast.makeText(owner, owner.getLocalisedString(R.string.DeskPortal_Errormsg_upload_attachment_size), Toast.LENGTH_LONG).show();
     }
   }
 }

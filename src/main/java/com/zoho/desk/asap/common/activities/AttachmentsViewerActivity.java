@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -15,13 +15,11 @@ import com.zoho.desk.asap.api.response.ASAPAttachment;
 import com.zoho.desk.asap.common.fragments.AttachmentViewerFragment;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import com.zoho.desk.asap.common.R;
 
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutRes;
 
 /**
  * Full-screen pager over attachments passed in the intent as a JSON list. The toolbar follows the
@@ -44,7 +42,7 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
      * One page per attachment. Each page gets a new fragment with the shared ids and type plus its
      * own attachment.
      */
-    final class AttachmentsPagerAdapter extends s_2 {
+    final class AttachmentsPagerAdapter extends FragmentStatePagerAdapter {
         public AttachmentsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
@@ -63,19 +61,19 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(LayoutRes.activity_attachments_viewer);
+        setContentView(R.layout.activity_attachments_viewer);
         attachmentId = getIntent().getStringExtra("attachId");
         relatedAttachmentId = getIntent().getStringExtra("attachId2");
         // Missing extras fall back to type 1 and position 0.
         attachmentType = getIntent().getIntExtra("attachType", 1);
         attachmentPosition = getIntent().getIntExtra("attachmentPos", 0);
         String stringExtra = getIntent().getStringExtra("attachmentsList");
-        // The TypeHolder subclass keeps the generic element type, so Gson builds ASAPAttachment
+        // The TypeToken subclass keeps the generic element type, so Gson builds ASAPAttachment
         // items rather than plain maps.
-        attachments = (ArrayList) new Gson().fromJson(stringExtra, new TypeHolder<ArrayList<ASAPAttachment>>() {
+        attachments = (ArrayList) new Gson().fromJson(stringExtra, new TypeToken<ArrayList<ASAPAttachment>>() {
         }.getType());
         dataLoaded = true;
-        pager = findViewById(IdRes.desk_attachmnts_pager);
+        pager = findViewById(R.id.desk_attachmnts_pager);
         // The listener is attached before the adapter and the initial setCurrentItem, so later
         // page changes refresh the toolbar.
         pager.setOnPageChangeListener(pageChangeListener);
@@ -84,13 +82,13 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
         // setStatusBarColor exists only from API 21, so older devices skip the flag and the color.
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().addFlags(Integer.MIN_VALUE);
-            getWindow().setStatusBarColor(getResources().getColor(ColorRes.bg_attachments_pager_toolbar));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.bg_attachments_pager_toolbar));
         }
-        setSupportActionBar((Toolbar) findViewById(IdRes.desk_attachments_tool_bar));
+        setSupportActionBar((Toolbar) findViewById(R.id.desk_attachments_tool_bar));
         // attachmentPos must be a valid index into the list, since it is read here directly.
-        getSupportActionBar().D(attachments.get(attachmentPosition).getName());
-        getSupportActionBar().u(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setTitle(attachments.get(attachmentPosition).getName());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         pager.setCurrentItem(attachmentPosition);
     }
 
@@ -118,8 +116,8 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
         public final void onPageSelected(int i) {
             // Refreshes the toolbar from the selected attachment: its name, and its size passed
             // through readableFileSize.
-            getSupportActionBar().D(attachments.get(i).getName());
-            getSupportActionBar().C(DeskCommonUtil.readableFileSize(Long.valueOf(attachments.get(i).getSize())));
+            getSupportActionBar().setTitle(attachments.get(i).getName());
+            getSupportActionBar().setSubtitle(DeskCommonUtil.readableFileSize(Long.valueOf(attachments.get(i).getSize())));
         }
     };
 }

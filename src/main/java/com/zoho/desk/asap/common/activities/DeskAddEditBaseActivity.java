@@ -35,7 +35,7 @@ import com.zoho.desk.asap.common.utils.AttachmentInfo;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.ThemedIconBuilder;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,12 +45,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import com.zoho.desk.asap.common.R;
 
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.MenuRes;
-import resources.StringRes;
 
 public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
     /**
@@ -131,18 +127,18 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
             LayoutInflater li = LayoutInflater.from(this);
             for (int i = 0; i < attachments.size(); i++) {
                 final ASAPAttachment attachment = attachments.get(i);
-                View rowView = li.inflate(LayoutRes.layout_upload_attachment_holder, attachmentsLinearLayout, false);
+                View rowView = li.inflate(R.layout.layout_upload_attachment_holder, attachmentsLinearLayout, false);
                 attachmentsLinearLayout.addView(rowView);
-                TextView attachmentName = rowView.findViewById(IdRes.desk_Sdk_attachment_name);
-                ImageView fileIcon = rowView.findViewById(IdRes.desk_sdk_file_icon);
-                TextView fileSize = rowView.findViewById(IdRes.desk_sdk_file_size);
-                ImageView removeFile = rowView.findViewById(IdRes.desk_sdk_remove_file);
+                TextView attachmentName = rowView.findViewById(R.id.desk_Sdk_attachment_name);
+                ImageView fileIcon = rowView.findViewById(R.id.desk_sdk_file_icon);
+                TextView fileSize = rowView.findViewById(R.id.desk_sdk_file_size);
+                ImageView removeFile = rowView.findViewById(R.id.desk_sdk_remove_file);
                 removeFile.setTag(i);
                 attachmentName.setText(attachment.getName());
                 fileIcon.setImageResource(DeskCommonUtil.getAttachmentResource(attachment.getName()));
                 fileSize.setText(DeskCommonUtil.readableFileSize(Long.valueOf(attachment.getSize())));
-                String att = gson.t(attachment);
-                attachmentList.put(i, gson.k(att,ASAPAttachmentUploadResponse.class));
+                String att = gson.toJson(attachment);
+                attachmentList.put(i, gson.fromJson(att,ASAPAttachmentUploadResponse.class));
                 removeFile.setOnClickListener(new AttachmentDeleteListener(this, rowView));
             }
             attachmentListModified();
@@ -169,9 +165,9 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
         if (skipMenu) {
             return super.onCreateOptionsMenu(menu);
         }
-        getMenuInflater().inflate(MenuRes.activity_desk_base_reply, menu);
-        MenuItem sendItem = menu.findItem(IdRes.desk_send_newticket);
-        MenuItem attachmentItem = menu.findItem(IdRes.attach);
+        getMenuInflater().inflate(R.menu.activity_desk_base_reply, menu);
+        MenuItem sendItem = menu.findItem(R.id.desk_send_newticket);
+        MenuItem attachmentItem = menu.findItem(R.id.attach);
         if (isdataloading) {
             sendItem.setVisible(false);
             attachmentItem.setVisible(false);
@@ -183,12 +179,12 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
             final TypedArray a = obtainStyledAttributes(typedValue.data, new int[]{android.R.attr.textColorPrimaryInverse});
             ThemedIconBuilder b = ThemedIconBuilder.with(this);
             b.color = a.getColor(0, 0);
-            b.icon = DrawableLoader.getDrawable(getApplicationContext(), DrawableRes.ic_action_attach);
+            b.icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_attach);
             attachmentItem.setIcon(b.build().getDrawable());
 
             b = ThemedIconBuilder.with(this);
             b.color = a.getColor(0, 0);
-            b.icon = DrawableLoader.getDrawable(getApplicationContext(), DrawableRes.ic_action_send);
+            b.icon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_action_send);
             sendItem.setIcon(b.build().getDrawable());
 
             // The TypedArray is recycled only after both getColor reads.
@@ -203,16 +199,16 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
-        } else if (item.getItemId() == IdRes.desk_ticket_attach_newfiles) {
+        } else if (item.getItemId() == R.id.desk_ticket_attach_newfiles) {
             openFileChooser(item);
-        } else if (item.getItemId() == IdRes.desk_send_newticket) {
+        } else if (item.getItemId() == R.id.desk_send_newticket) {
             // Sending is allowed only when no attachment upload is still counted as pending.
             if (attachmentCount == 0) {
                 sendAction();
             } else {
-                Toast.makeText(this, StringRes.DeskPortal_Toastmsg_yet_to_upload_attachments, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.DeskPortal_Toastmsg_yet_to_upload_attachments, Toast.LENGTH_SHORT).show();
             }
-        } else if (item.getItemId() == IdRes.open_camera) {
+        } else if (item.getItemId() == R.id.open_camera) {
             openCamera(item);
         }
         return super.onOptionsItemSelected(item);
@@ -223,7 +219,7 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
         // Hides the camera item on devices without a camera and on API 18 or lower.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) || Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //Disable to capture image from camera
-            menu.findItem(IdRes.open_camera).setVisible(false);
+            menu.findItem(R.id.open_camera).setVisible(false);
         }
         return super.onPrepareOptionsMenu(menu);
     }
@@ -292,7 +288,7 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
             }
         }
         // Reached when the temp file could not be created or no app handles the capture intent.
-        Toast.makeText(this, StringRes.DeskPortal_Errormsg_no_apps_found,
+        Toast.makeText(this, R.string.DeskPortal_Errormsg_no_apps_found,
                 Toast.LENGTH_SHORT).show();
 
     }
@@ -323,7 +319,7 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
             if(attachmentInfo != null) {
                 checkAndAddAttachments(attachmentInfo);
             }else{
-                Toast.makeText(this,getLocalisedString(StringRes.DeskPortal_Errormsg_upload_attachment_general), Toast.LENGTH_LONG).show();
+                Toast.makeText(this,getLocalisedString(R.string.DeskPortal_Errormsg_upload_attachment_general), Toast.LENGTH_LONG).show();
             }
         }
 
@@ -434,7 +430,7 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
         protected final void onPreExecute() {
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater = getLayoutInflater();
-            View dialogView = inflater.inflate(LayoutRes.layout_progress_dialog, null);
+            View dialogView = inflater.inflate(R.layout.layout_progress_dialog, null);
             builder.setCancelable(false);
             builder.setView(dialogView);
             progressDialog = builder.create();

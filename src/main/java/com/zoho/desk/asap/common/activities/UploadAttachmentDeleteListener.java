@@ -3,8 +3,8 @@ package com.zoho.desk.asap.common.activities;
 import android.view.View;
 
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
+import com.zoho.desk.asap.common.R;
 
-import resources.StringRes;
 
 /**
  * Handles removal of a row that is still uploading. The row's tag holds its key in
@@ -21,7 +21,7 @@ final class UploadAttachmentDeleteListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    DeskCommonUtil.getAlertDialog(runnable.owner, runnable.owner.getString(StringRes.DeskPortal_Label_delete_attachment_alert_msg),
-        new UploadConfirmDeleteListener(this)).a().show();
+    DeskCommonUtil.getAlertDialog(runnable.owner, runnable.owner.getString(R.string.DeskPortal_Label_delete_attachment_alert_msg),
+        new UploadConfirmDeleteListener(this)).create().show();
   }
 }

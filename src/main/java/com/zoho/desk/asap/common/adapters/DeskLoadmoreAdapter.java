@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import commonres.LayoutRes;
+import com.zoho.desk.asap.common.R;
 
 /**
  * Base adapter that appends a loader row when the list nears its end and asks the listener for
@@ -51,7 +51,7 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
             layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
             // scrollListener is already set, although it is declared below, because instance
             // initializers run before the constructor body.
-            mRecyclerView.n(scrollListener);
+            mRecyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -59,9 +59,9 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            totalItemCount = layoutManager.j0();
-            firstVisibleItem = layoutManager.U();
-            lastVisibleItem = layoutManager.j2();
+            totalItemCount = layoutManager.getItemCount();
+            firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // This fires once the remaining rows fit within the threshold. For example,
             // totalItemCount 30, first 10, last 15, threshold 5 gives 30 - 10 = 20 <= 15 + 5, so
             // it loads.
@@ -94,10 +94,10 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == FAB_SPACE_ITEM) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            return new FabSpaceViewHolder(inflater.inflate(LayoutRes.layout_adapter_fab_space, parent, false));
+            return new FabSpaceViewHolder(inflater.inflate(R.layout.layout_adapter_fab_space, parent, false));
         } else if (viewType == LOAD_MORE_VIEW_ITEM) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            return new LoadingViewHolder(inflater.inflate(LayoutRes.layout_adapter_loading, parent, false));
+            return new LoadingViewHolder(inflater.inflate(R.layout.layout_adapter_loading, parent, false));
         }
         return onCreateNormalItemViewHolder(parent, viewType);
     }
@@ -129,7 +129,7 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
     	// position uses the last stored totalItemCount.
     	if (hasLoadmore == false && loadingMore) {
     		if (layoutManager != null) {
-    			totalItemCount = layoutManager.j0();
+    			totalItemCount = layoutManager.getItemCount();
     		}
     		notifyItemRemoved(totalItemCount);
     	}
@@ -141,7 +141,7 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
         // constructor.
         if (loadingMore) {
             if (layoutManager != null) {
-                totalItemCount = layoutManager.j0();
+                totalItemCount = layoutManager.getItemCount();
                 loadingMore = false;
                 notifyItemRemoved(totalItemCount - 1);
             }

@@ -25,16 +25,11 @@ import com.zoho.desk.asap.common.utils.ASAPContractUtil;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 import com.zoho.desk.asap.common.utils.DeskFragmentContract;
 import com.zoho.desk.asap.common.utils.ThemedIconBuilder;
-import com.zoho.desk.asap.common.utils.ZDeskEvents;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 
-import compatres.SearchIdResources;
 
-import commonres.ColorRes;
-import commonres.DrawableRes;
-import commonres.IdRes;
-import commonres.StringRes;
-
-import resloader.DrawableLoader;
+import androidx.core.content.ContextCompat;
+import com.zoho.desk.asap.common.R;
 
 /**
  * Base fragment that shows error and empty states in mErrorLayout and runs a debounced search from
@@ -77,15 +72,15 @@ public abstract class DeskBaseFragment extends Fragment {
     public void handleError(ZDPortalException zdPortalException, boolean isToast) {
         // If isToast is false and mErrorLayout is null, nothing is shown.
         if (!isToast && (mErrorLayout != null)) {
-            ImageView errorImageView = (ImageView) mErrorLayout.findViewById(IdRes.desk_community_error_img);
-            TextView errorTextView = (TextView) mErrorLayout.findViewById(IdRes.desk_community_error_msg);
+            ImageView errorImageView = (ImageView) mErrorLayout.findViewById(R.id.desk_community_error_img);
+            TextView errorTextView = (TextView) mErrorLayout.findViewById(R.id.desk_community_error_msg);
             errorImageView.setVisibility(View.VISIBLE);
             errorTextView.setVisibility(View.VISIBLE);
             // Retry is shown only for code 101. onMenuItemActionExpand relies on this to tell
             // no-network apart from an empty page.
-            mErrorLayout.findViewById(IdRes.desk_community_retry).setVisibility(View.GONE);
+            mErrorLayout.findViewById(R.id.desk_community_retry).setVisibility(View.GONE);
             // The click listener is replaced on each call, so only one is ever attached.
-            mErrorLayout.findViewById(IdRes.desk_community_retry).setOnClickListener(new View.OnClickListener() {
+            mErrorLayout.findViewById(R.id.desk_community_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     retry();
@@ -93,25 +88,25 @@ public abstract class DeskBaseFragment extends Fragment {
             });
             // 101: no network, 104: no data
             if (101 == zdPortalException.getErrorCode()) {
-                errorImageView.setImageResource(DrawableRes.ic_desk_no_network_connection);
-                errorTextView.setText(StringRes.DeskPortal_Error_message_noInternet);
-                mErrorLayout.findViewById(IdRes.desk_community_retry).setVisibility(View.VISIBLE);
+                errorImageView.setImageResource(R.drawable.ic_desk_no_network_connection);
+                errorTextView.setText(R.string.DeskPortal_Error_message_noInternet);
+                mErrorLayout.findViewById(R.id.desk_community_retry).setVisibility(View.VISIBLE);
             } else if (104 == zdPortalException.getErrorCode()) {
-                errorImageView.setImageResource(DrawableRes.ic_desk_no_data);
+                errorImageView.setImageResource(R.drawable.ic_desk_no_data);
                 // A subclass can override the message by setting emptyMsgResource, or
                 // serverMsgResource below, to something other than -1.
-                errorTextView.setText(emptyMsgResource != -1 ? emptyMsgResource : StringRes.DeskPortal_Nodatamsg_general);
+                errorTextView.setText(emptyMsgResource != -1 ? emptyMsgResource : R.string.DeskPortal_Nodatamsg_general);
             } else {
-                errorImageView.setImageResource(DrawableRes.ic_desk_error);
-                errorTextView.setText(serverMsgResource != -1 ? serverMsgResource : StringRes.DeskPortal_Errormsg_server_error_general);
+                errorImageView.setImageResource(R.drawable.ic_desk_error);
+                errorTextView.setText(serverMsgResource != -1 ? serverMsgResource : R.string.DeskPortal_Errormsg_server_error_general);
             }
             mErrorLayout.setVisibility(View.VISIBLE);
         } else if (isToast) {
             // 101: no network, 106: server error
             if (101 == zdPortalException.getErrorCode()) {
-                Toast.makeText(getContext(), StringRes.DeskPortal_Error_message_noInternet, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.DeskPortal_Error_message_noInternet, Toast.LENGTH_SHORT).show();
             } else if (106 == zdPortalException.getErrorCode()) {
-                Toast.makeText(getContext(), serverMsgResource != -1 ? serverMsgResource : StringRes.DeskPortal_Errormsg_server_error_general, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), serverMsgResource != -1 ? serverMsgResource : R.string.DeskPortal_Errormsg_server_error_general, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -122,27 +117,27 @@ public abstract class DeskBaseFragment extends Fragment {
 
     protected void configureSearchMenu(MenuItem item) {
         searchMenu = item;
-        int textColor = DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, ColorRes.desk_light_theme_textColorPrimaryInverse);
+        int textColor = DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse);
         searchMenu.setOnActionExpandListener(actionExpandListener);
         // Below API 21 the search icon is tinted by hand with the inverse text color.
         if (Build.VERSION.SDK_INT < 21) {
             ThemedIconBuilder searchmenuIcon = ThemedIconBuilder.with(getContext());
             searchmenuIcon.color = textColor;
-            searchmenuIcon.icon = DrawableLoader.getDrawable(getContext(), DrawableRes.ic_action_search);
+            searchmenuIcon.icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_action_search);
             Drawable searchDrawable = searchmenuIcon.build().toDrawable();
             searchMenu.setIcon(searchDrawable);
         }
         searchView = (SearchView) MenuItemCompat.getActionView(searchMenu);
-        EditText et = (EditText) searchView.findViewById(SearchIdResources.search_src_text);
+        EditText et = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (et != null) {
-            et.setHintTextColor(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorSecondaryInverse, ColorRes.desk_light_theme_textColorSecondary_inverse));
+            et.setHintTextColor(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorSecondaryInverse, R.color.desk_light_theme_textColorSecondary_inverse));
         }
-        ImageView img = (ImageView) searchView.findViewById(SearchIdResources.search_close_btn);
+        ImageView img = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
         if (img != null) {
-            img.setColorFilter(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, ColorRes.desk_light_theme_textColorPrimaryInverse));
+            img.setColorFilter(DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse));
         }
-        searchView.setQueryHint(getString(StringRes.DeskPortal_Options_search));
-        EditText searchPlate = (EditText) searchView.findViewById(SearchIdResources.search_src_text);
+        searchView.setQueryHint(getString(R.string.DeskPortal_Options_search));
+        EditText searchPlate = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         searchPlate.setTextColor(textColor);
         searchView.setOnQueryTextListener(queryTextListener);
     }
@@ -159,11 +154,11 @@ public abstract class DeskBaseFragment extends Fragment {
             // Both callbacks dereference mErrorLayout, so it must be set before the search menu is
             // used.
             if (isNoNetWork) {
-                ImageView errorImageView = (ImageView) mErrorLayout.findViewById(IdRes.desk_community_error_img);
-                TextView errorTextView = (TextView) mErrorLayout.findViewById(IdRes.desk_community_error_msg);
-                errorImageView.setImageResource(DrawableRes.ic_desk_no_network_connection);
-                errorTextView.setText(StringRes.DeskPortal_Error_message_noInternet);
-                mErrorLayout.findViewById(IdRes.desk_community_retry).setVisibility(View.VISIBLE);
+                ImageView errorImageView = (ImageView) mErrorLayout.findViewById(R.id.desk_community_error_img);
+                TextView errorTextView = (TextView) mErrorLayout.findViewById(R.id.desk_community_error_msg);
+                errorImageView.setImageResource(R.drawable.ic_desk_no_network_connection);
+                errorTextView.setText(R.string.DeskPortal_Error_message_noInternet);
+                mErrorLayout.findViewById(R.id.desk_community_retry).setVisibility(View.VISIBLE);
                 mErrorLayout.setVisibility(View.VISIBLE);
             } else if (isEmptyPageShowing) {
                 mErrorLayout.setVisibility(View.VISIBLE);
@@ -178,7 +173,7 @@ public abstract class DeskBaseFragment extends Fragment {
             // A visible retry button means the no-network state, since handleError shows retry
             // only for code 101.
             if (mErrorLayout.getVisibility() == View.VISIBLE) {
-                if (mErrorLayout.findViewById(IdRes.desk_community_retry).getVisibility() == View.VISIBLE) {
+                if (mErrorLayout.findViewById(R.id.desk_community_retry).getVisibility() == View.VISIBLE) {
                     isNoNetWork = true;
                 } else {
                     isEmptyPageShowing = true;
@@ -275,7 +270,7 @@ public abstract class DeskBaseFragment extends Fragment {
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             if(newState == RecyclerView.SCROLL_STATE_IDLE && canShowFab) {
-                fab.t();
+                fab.show();
             }
             super.onScrollStateChanged(recyclerView, newState);
         }
@@ -285,7 +280,7 @@ public abstract class DeskBaseFragment extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
             //If the number is greater than zero, down-scroll is assumed.
             if(dy > 0) {
-                fab.l();
+                fab.hide();
             }
         }
     }

@@ -15,8 +15,7 @@ import com.zoho.desk.asap.common.activities.AttachmentsViewerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Ids;
-import res.Layouts;
+import com.zoho.desk.asap.common.R;
 
 /**
  * Builds attachment rows and opens the attachment viewer when a row is tapped.
@@ -38,19 +37,19 @@ public class DeskAttachmentUtil {
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         for (int i = 0; i < asapAttachmentList.size(); i++) {
             ASAPAttachment attachment = asapAttachmentList.get(i);
-            View attachmentView = vi.inflate(Layouts.layout_attachment_row_item, attachmentsContainer, false);
+            View attachmentView = vi.inflate(R.layout.layout_attachment_row_item, attachmentsContainer, false);
             attachmentsContainer.addView(attachmentView);
 
             // The untagged slot holds the whole list. onClick casts it to ArrayList, so callers
             // must pass an ArrayList or the tap throws ClassCastException.
             attachmentView.setTag(asapAttachmentList);
-            attachmentView.setTag(Ids.attach_id, attachId);
-            attachmentView.setTag(Ids.attach_id_2, attachId2);
+            attachmentView.setTag(R.id.attach_id, attachId);
+            attachmentView.setTag(R.id.attach_id_2, attachId2);
             // The row index tells the viewer which attachment to show first.
-            attachmentView.setTag(Ids.attach_pos, i);
-            TextView tvAttachmentName = attachmentView.findViewById(Ids.tvAttachmentName);
-            ImageView attachmentIcon = attachmentView.findViewById(Ids.attachment_image_type);
-            TextView tvAttachmentSize = attachmentView.findViewById(Ids.tvAttachmentSize);
+            attachmentView.setTag(R.id.attach_pos, i);
+            TextView tvAttachmentName = attachmentView.findViewById(R.id.tvAttachmentName);
+            ImageView attachmentIcon = attachmentView.findViewById(R.id.attachment_image_type);
+            TextView tvAttachmentSize = attachmentView.findViewById(R.id.tvAttachmentSize);
             attachmentIcon.setImageResource(DeskCommonUtil.getAttachmentResource(attachment.getName()));
             tvAttachmentName.setText(attachment.getName());
             tvAttachmentSize.setText(DeskCommonUtil.readableFileSize(Long.valueOf(attachment.getSize())));
@@ -78,14 +77,14 @@ public class DeskAttachmentUtil {
         public final void onClick(View v) {
             ArrayList<ASAPAttachment> attachmentList = (ArrayList<ASAPAttachment>)v.getTag();
             // An absent tag becomes a null extra rather than a failure.
-            String attachId = v.getTag(Ids.attach_id)!=null?(String) v.getTag(Ids.attach_id):null;
-            String attachId2 = v.getTag(Ids.attach_id_2)!=null?(String) v.getTag(Ids.attach_id_2):null;
+            String attachId = v.getTag(R.id.attach_id)!=null?(String) v.getTag(R.id.attach_id):null;
+            String attachId2 = v.getTag(R.id.attach_id_2)!=null?(String) v.getTag(R.id.attach_id_2):null;
             Intent imageIntent = new Intent(context, AttachmentsViewerActivity.class);
             imageIntent.putExtra("attachId", attachId);
             imageIntent.putExtra("attachId2", attachId2);
             imageIntent.putExtra("attachType", attachType);
             imageIntent.putExtra("attachmentsList", gson.toJson(attachmentList));
-            imageIntent.putExtra("attachmentPos", (int) v.getTag(Ids.attach_pos));
+            imageIntent.putExtra("attachmentPos", (int) v.getTag(R.id.attach_pos));
 
             context.startActivity(imageIntent);
         }

@@ -35,6 +35,7 @@ import com.zoho.desk.asap.common.ZDPortalConfiguration;
 import com.zoho.desk.platform.sdk.ZPlatformConfiguration;
 import com.zoho.desk.platform.sdk.ZPlatformSDK;
 import com.zoho.desk.platform.sdk.ui.theme.ZPlatformThemeType;
+import com.zoho.deskportalsdk.android.util.ZDeskEvents;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -539,6 +540,15 @@ public class DeskCommonUtil {
         }
     }
 
+    /** Ids of the uploaded attachments of an old editor screen (row index -> upload answer). */
+    public ArrayList<String> getAttachmentIdsListToSend(HashMap<Integer, com.zoho.desk.asap.api.response.ASAPAttachmentUploadResponse> attachments) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (com.zoho.desk.asap.api.response.ASAPAttachmentUploadResponse attachment : attachments.values()) {
+            ids.add(attachment.getId());
+        }
+        return ids;
+    }
+
     /** The ids of the attachments, as a thread or topic sends them; none for null. */
     public ArrayList<String> getAttachmentIdsListToSend(List<ASAPAttachment> attachments) {
         ArrayList<String> ids = new ArrayList<>();
@@ -601,6 +611,13 @@ public class DeskCommonUtil {
         return String.format(Locale.ENGLISH, "%.1f %s", size / Math.pow(1024, group), units[group]);
     }
 
+    /** A content web view's settings (as the older portal screens configure theirs): script on, wide viewport, theme background. */
+    public void setWebViewProps(Context context, android.webkit.WebView webView) {
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.setBackgroundColor(getThemeColor(context, R.attr.deskLayoutColor, R.color.desk_light_theme_background));
+    }
+
     // ---- network hand-offs ----
 
     public static String getUserAgentToSend() {
@@ -627,6 +644,14 @@ public class DeskCommonUtil {
         ZohoDeskPortalSDK.Logger.checkAndLogMessage("Event " + eventName + " on " + eventScreen
                 + (eventSource != null ? " from " + eventSource : "")
                 + (eventData != null ? ": " + eventData : ""));
+    }
+
+    /** The old screens' events go the same way. */
+    public void checkAndTriggerEvent(ZDeskEvents.ScreenName screenName, ZDeskEvents.Event event, ZDeskEvents.SourceOfTheEvent source,
+                                     ZDeskEvents.ActionName actionName, String objectType, String objectData) {
+        ZohoDeskPortalSDK.Logger.checkAndLogMessage("Event " + event + " on " + screenName
+                + (source != null ? " from " + source : "") + (actionName != null ? " " + actionName : "")
+                + (objectData != null ? ": " + objectData : ""));
     }
 
     /** Clears what the portal screens keep: the images they loaded. */

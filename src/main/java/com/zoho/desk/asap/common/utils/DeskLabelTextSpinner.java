@@ -21,10 +21,7 @@ import com.zoho.desk.asap.common.adapters.SpinnerArrayAdapter;
 
 import java.util.List;
 
-import res.Attrs;
-import res.Colors;
-import res.Layouts;
-import res.Styleables;
+import com.zoho.desk.asap.common.R;
 
 /**
  * Vertical group of a label, a spinner and a divider line. The divider colour signals the error
@@ -84,7 +81,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
 
     private void inflateLayout(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        layoutInflater.inflate(Layouts.layout_desk_label_text_spinner, this, true);
+        layoutInflater.inflate(R.layout.layout_desk_label_text_spinner, this, true);
         setOrientation(VERTICAL);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -101,8 +98,8 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         spinner = (Spinner) getChildAt(1);
         divider = getChildAt(2);
 
-        TypedArray arr = context.obtainStyledAttributes(attrs, Styleables.DeskLabelTextSpinner, 0, 0);
-        String label = arr.getString(Styleables.DeskLabelTextSpinner_labelText);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.DeskLabelTextSpinner, 0, 0);
+        String label = arr.getString(R.styleable.DeskLabelTextSpinner_labelText);
         labelView.setText(label);
 
         labelView.setPadding(0, dpToPx(16), 0, 0);
@@ -124,11 +121,11 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         updateMargins();
 
         // When items are present in attributes, they fill the spinner with the plain adapter.
-        CharSequence[] labelList = arr.getTextArray(Styleables.DeskLabelTextSpinner_labelText);
+        CharSequence[] labelList = arr.getTextArray(R.styleable.DeskLabelTextSpinner_labelText);
         if(labelList != null) {
             setItemsArray(labelList, false);
         }
-        defaultErrorEnabled = arr.getBoolean(Styleables.DeskLabelTextSpinner_defaultErrorEnabled, false);
+        defaultErrorEnabled = arr.getBoolean(R.styleable.DeskLabelTextSpinner_defaultErrorEnabled, false);
         arr.recycle();
     }
 
@@ -161,7 +158,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if(onItemChosenListener != null) {
             if(defaultErrorEnabled && position == 0) {
-                divider.setBackgroundColor(ContextCompat.getColor(getContext(), Colors.desk_widget_labelled_spinner_error));
+                divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.desk_widget_labelled_spinner_error));
             }
             setErrorEnabled(false);
             onItemChosenListener.onItemChosen(this, parent, view, position, id);
@@ -189,9 +186,9 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         }
         this.errorEnabled = errorEnabled;
         if (errorEnabled) {
-            divider.setBackgroundColor(DeskCommonUtil.getThemeColor(getContext(), Attrs.colorError, Colors.desk_widget_labelled_spinner_error));
+            divider.setBackgroundColor(DeskCommonUtil.getThemeColor(getContext(), R.attr.colorError, R.color.desk_widget_labelled_spinner_error));
         } else {
-            divider.setBackgroundColor(DeskCommonUtil.getThemeColor(getContext(), Attrs.colorControlNormal, Colors.desk_light_theme_colorControlNormal));
+            divider.setBackgroundColor(DeskCommonUtil.getThemeColor(getContext(), R.attr.colorControlNormal, R.color.desk_light_theme_colorControlNormal));
         }
     }
 
@@ -212,8 +209,8 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
      * The list variant's default dropdown layout differs from the one the array variant uses.
      */
     public void setItemsArray(List<?> itemsArrayList, boolean formatForRTL) {
-        setItemsArray(itemsArrayList, Layouts.layout_label_text_spinner_item,
-                Layouts.desk_spinner_dropdown_item, formatForRTL);
+        setItemsArray(itemsArrayList, R.layout.layout_label_text_spinner_item,
+                R.layout.desk_spinner_dropdown_item, formatForRTL);
     }
 
     public void setItemsArray(CharSequence[] itemsArray, int resource,
@@ -227,8 +224,8 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
     }
 
     public void setItemsArray(CharSequence[] itemsArray, boolean formatForRTL) {
-        setItemsArray(itemsArray, Layouts.layout_label_text_spinner_item,
-                Layouts.layout_label_text_spinner_dropdown_item, formatForRTL);
+        setItemsArray(itemsArray, R.layout.layout_label_text_spinner_item,
+                R.layout.layout_label_text_spinner_dropdown_item, formatForRTL);
     }
 
     public void setLabelColor(int labelColor) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Callback;
 
-import res.Ids;
+import com.zoho.desk.asap.common.R;
 
 /**
  * Shows the loaded image only if the view still carries the tag this load was started for.
@@ -24,7 +24,7 @@ public class DeskPicassoImageCallback implements Callback {
     }
     @Override
     public void onSuccess() {
-        String actualTag = (String) imageView.getTag(Ids.logo_img_id);
+        String actualTag = (String) imageView.getTag(R.id.logo_img_id);
         // A null expected tag always ends with the placeholder shown.
         if (expectedTag != null && expectedTag.equals(actualTag)) {
             placeholderView.setVisibility(View.INVISIBLE);

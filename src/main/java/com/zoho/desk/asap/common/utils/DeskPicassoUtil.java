@@ -8,7 +8,7 @@ import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.zoho.desk.asap.api.util.APIProviderUtil;
 import com.zoho.desk.asap.api.util.ZohoDeskAPIImpl;
-import com.zoho.desk.common.ZohoDeskSSLSocketFactory;
+import com.zoho.deskportalsdk.android.network.ZohoDeskSSLSocketFactory;
 
 import java.io.IOException;
 import java.net.URL;
@@ -80,7 +80,7 @@ public class DeskPicassoUtil {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 ZohoDeskSSLSocketFactory zohoDeskSSLSocketFactory = new ZohoDeskSSLSocketFactory();
-                builder.sslSocketFactory(zohoDeskSSLSocketFactory, zohoDeskSSLSocketFactory.getTrustManagerFactory());
+                builder.sslSocketFactory(zohoDeskSSLSocketFactory, zohoDeskSSLSocketFactory.getTrustManager());
             } catch (KeyManagementException | NoSuchAlgorithmException | KeyStoreException e1) {
             }
         }
