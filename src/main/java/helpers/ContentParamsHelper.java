@@ -3,7 +3,6 @@ package helpers;
 import com.zoho.desk.asap.api.response.ASAPAttachmentUploadResponse;
 import com.zoho.desk.asap.common.utils.DeskCommonUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 /** The body of a ticket reply (conversationType 0: ids under "uploads") or comment (1: under "attachmentIds"). */
@@ -20,11 +19,7 @@ public class ContentParamsHelper {
 
     public HashMap<String, Object> buildParams(String content, HashMap<Integer, ASAPAttachmentUploadResponse> attachments, int conversationType) {
         HashMap<String, Object> params = DeskCommonUtil.getInstance().formDataObjectForTicket(content, false, null, conversationType);
-        ArrayList<String> ids = new ArrayList<>();
-        for (ASAPAttachmentUploadResponse attachment : attachments.values()) {
-            ids.add(attachment.getId());
-        }
-        params.put(conversationType == 0 ? "uploads" : "attachmentIds", ids);
+        params.put(conversationType == 0 ? "uploads" : "attachmentIds", DeskCommonUtil.getInstance().getAttachmentIdsListToSend(attachments));
         return params;
     }
 }
