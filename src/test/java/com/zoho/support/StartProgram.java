@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -20,47 +24,36 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command (not a test: surefire leaves it out unless asked for by name). Starts the program as a
  * device does: Robolectric creates the Application named in the manifest, then the activity that the launcher intent
  * resolves to; each activity that it starts in turn is started too, until one stays. Prints which activity shows and
- * the texts on its screen, and saves a PNG of the screen to target/start-screen.png.
+ * the texts on its screen, and saves a PNG of the screen to target/start-screen.png. With -Dstart.signIn=email it
+ * starts the help-desk server's replacement (DeskServer) and signs that agent in through the sign-in screen.
  */
 @RunWith(AndroidJUnit4.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
 public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        System.out.println("Application: " + app.getClass().getName());
-        startProviders(app);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity shown = null;
-        for (int hop = 0; intent != null && hop < 10; hop++) {
-            ActivityController<? extends Activity> controller = launch(intent);
-            ShadowLooper.idleMainLooper();
-            Activity activity = controller.get();
-            System.out.println("Started: " + activity.getClass().getName());
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next == null) next = Shadows.shadowOf(app).getNextStartedActivity();
-            if (!activity.isFinishing() || next == null) shown = activity;
-            intent = activity.isFinishing() || next != null ? next : null;
-            if (intent != null && intent.getComponent() == null) {
-                intent = null;
-            }
-        }
-        if (shown == null) throw new AssertionError("no activity stayed on the screen");
+        String signIn = System.getProperty("start.signIn");
+        if (signIn != null && !signIn.isEmpty()) DeskServer.start();
+        Activity shown = run(signIn);
         View root = shown.getWindow().getDecorView().getRootView();
         System.out.println("Showing: " + shown.getClass().getName());
         List<String> texts = new ArrayList<>();
@@ -75,6 +68,72 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screen saved to " + out.getAbsolutePath());
+    }
+
+    /**
+     * Starts the program and follows each activity that it starts until one stays, and returns that one. With
+     * signInEmail, it taps Sign in on the sign-in screen and plays the browser's part (Browser) with that email: the
+     * page's redirect goes back to the app as the browser hands it, to the activity that the app registers for it.
+     */
+    static Activity run(String signInEmail) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        System.out.println("Application: " + app.getClass().getName());
+        startProviders(app);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        List<Activity> started = new ArrayList<>();
+        boolean tapped = false;
+        if (signInEmail != null) Browser.install(app);
+        // The device is on Wi-Fi (the program syncs on Wi-Fi only unless its settings say otherwise).
+        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (int hop = 0; intent != null && hop < 12; hop++) {
+            ActivityController<? extends Activity> controller = launch(intent);
+            ShadowLooper.idleMainLooper();
+            Activity activity = controller.get();
+            System.out.println("Started: " + activity.getClass().getName());
+            if (signInEmail != null && !tapped && activity instanceof SSOLoginActivity) {
+                tapped = true;
+                activity.findViewById(R.id.btn_sign_in).performClick();
+            }
+            Intent next = settle(activity);
+            if (next != null && signInEmail != null && Browser.takes(next)) {
+                // The browser shows the sign-in page; its redirect comes back to the app as the browser hands it on.
+                next = new Intent(Intent.ACTION_VIEW, Browser.signIn(next.getData().toString(), signInEmail))
+                        .addCategory(Intent.CATEGORY_BROWSABLE);
+                ResolveInfo handler = app.getPackageManager().resolveActivity(next, 0);
+                next.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+            }
+            started.add(activity);
+            intent = next != null && next.getComponent() != null ? next : null;
+        }
+        // the screen shows the last started activity that is still there
+        for (int i = started.size() - 1; i >= 0; i--) if (!started.get(i).isFinishing()) return started.get(i);
+        throw new AssertionError("no activity stayed on the screen");
+    }
+
+    /**
+     * Lets the program run as a device would (the main looper, the job scheduler's work, the requests under way) until
+     * the activity starts another, or until nothing has happened for a while; returns the started one, if any.
+     */
+    static Intent settle(Activity activity) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        long quietSince = System.currentTimeMillis(), deadline = quietSince + 90_000;
+        int served = DeskServer.served();
+        while (System.currentTimeMillis() < deadline) {
+            // the device's clock goes on as the real one does: what the program posts for later runs when it is due
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) next = Shadows.shadowOf(app).getNextStartedActivity();
+            if (next != null) return next;
+            if (DeviceJobs.runPending() || DeskServer.served() != served) {
+                served = DeskServer.served();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 2_000) {
+                return null;
+            }
+            Thread.sleep(25);
+        }
+        return null;
     }
 
     /**
@@ -97,12 +156,12 @@ public class StartProgram {
     }
 
     @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
+    static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

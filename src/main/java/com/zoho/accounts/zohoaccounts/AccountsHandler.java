@@ -162,8 +162,8 @@ class AccountsHandler {
     }
 
     /**
-     * Results are delivered through onPostExecute, so the callback runs on the main thread. A
-     * restricted user is revoked and rejected before any fetch.
+     * Results are delivered through onPostExecute, so the callback runs on the main thread, unless a held token answers
+     * at once. A restricted user is revoked and rejected before any fetch.
      */
     void internalGetToken(final UserData userData, final boolean forceRefresh, final boolean isForWms, final IAMTokenCallback callback){
         if (userData != null) {
@@ -197,6 +197,13 @@ class AccountsHandler {
                 };
                 parTask.execute();
             } else {
+                // A held token that has not run out answers at once, on the caller's thread: callers
+                // such as HttpRequester.toResponse read the outcome right after this returns.
+                InternalIAMToken held = getCachedTokenIfPresentOrGetFromDB(userData.getZuid(), isForWms);
+                if (!forceRefresh && !IAMConfig.getInstance().isFR() && held.getToken() != null && !held.hasExpired(isForWms)) {
+                    if (callback != null) callback.onTokenFetchComplete(new IAMToken(held.getToken(), offSetIfNeeded(held.getMillisRemaining(), isForWms)));
+                    return;
+                }
                 AsyncTask<Void, Void, IAMToken> parTask = new AsyncTask<Void, Void, IAMToken>() {
                     @Override
                     protected IAMToken doInBackground(Void... voids) {

@@ -133,9 +133,14 @@ public class IAMOAuth2SDK {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Sets the scopes that sign-in asks for and the app name the sign-in screens show. */
+    /**
+     * Sets the scopes that sign-in asks for and the app name the sign-in screens show, with the accounts server, client
+     * id and redirect URL that the app's resources give (iam_server_url, c_id, redir_url).
+     */
     public void init(String scopes, String appName) {
-        IAMConfig.Builder.getBuilder().setInitScopes(scopes);
+        IAMConfig.Builder.getBuilder().setInitScopes(scopes).setAccountsBaseUrl(URLUtils.getInitialAccountsURL(context))
+                .setCid(context.getString(context.getResources().getIdentifier("c_id", "string", context.getPackageName())))
+                .setRedirectUrl(URLUtils.getRedirectURL(context));
         AuthConfig.Builder.getInstance().setScopes(scopes).setAppName(appName);
     }
 
@@ -478,8 +483,23 @@ public class IAMOAuth2SDK {
         openInTab(from, callback, URLUtils.getIAMOAuthURL(from, IAMConfig.getInstance().getInitScopes(), state, loginHints));
     }
 
-    private void openInTab(Context from, IAMTokenCallback callback, String url) {
+    private void openInTab(Context from, final IAMTokenCallback callback, String url) {
         setTokenCallback(callback);
+        // The tab reports its own end (closed, cancelled) to the primary callback.
+        primaryCallback = callback == null ? null : new BaseTokenRequest() {
+            @Override
+            protected void onSuccess(AuthToken token) {
+            }
+
+            @Override
+            protected void onFailure(IAMErrorCodes error) {
+                callback.onTokenFetchFailed(error);
+            }
+
+            @Override
+            protected void onComplete() {
+            }
+        };
         if (callback != null) {
             callback.onTokenFetchInitiated();
         }

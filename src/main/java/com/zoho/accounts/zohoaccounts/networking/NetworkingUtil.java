@@ -5,8 +5,9 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 import com.zoho.accounts.externalportal.Tls12SocketFactory;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
@@ -63,17 +64,37 @@ public class NetworkingUtil {
 
         client = getNewHttpClient();
 
+        HurlStack stack = null;
+
+        try {
+            // API 16 to 21 uses a TLS 1.2 socket factory. All other levels, and any failure to create
+            // that factory, use the default stack.
+            if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT < 22) {
+                    SSLContext sc = SSLContext.getInstance("TLSv1.2");
+                    sc.init(null, null, null);
+                    stack = new HurlStack(null, new Tls12SocketFactory(sc.getSocketFactory()));
+                } else {
+                    stack = new HurlStack();
+                }
+            } else {
+                stack = new HurlStack();
+            }
+
+        } catch (Exception e) {
+            stack = new HurlStack();
+            com.zoho.accounts.zohoaccounts.Log.i("Cannot create custom socket factory");
+        }
+
         if (context !=null) {
-            requestQueue = new RequestQueue(new NoCache(), new AccountsServerStandIn());
-            requestQueue.start();
+            requestQueue = Volley.newRequestQueue(context, stack);
         }
     }
 
     private OkHttpClient getNewHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .followRedirects(true)
-                .followSslRedirects(true)
-                .addInterceptor(new AccountsServerStandIn());
+                .followSslRedirects(true);
 
         builder = enableTls12OnPreLollipop(builder);
 
