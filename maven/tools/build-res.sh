@@ -13,6 +13,8 @@ S=(); for r in "$RC"/*/res; do [ "$r" = "$RC/_ids/res" ] || S+=(-S "$r"); done
 RES=$T/res-main; rm -rf "$RES"; cp -al "$B/src/main/res" "$RES"; rm "$RES/values/public.xml"
 sed -E 's/id="0x7f01/id="0x7fXX/; s/id="0x7f04/id="0x7f01/; s/id="0x7fXX/id="0x7f04/' "$B/src/main/res/values/public.xml" > "$RES/values/public.xml"
 A=(); [ -d "$B/src/main/assets" ] && A=(-A "$B/src/main/assets")
+# generated assets (maven/app/pom.xml's ui-assets step writes them before this runs)
+[ -n "$(ls -A "$T/assets")" ] && A+=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay --no-crunch --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -S "$RES" "${S[@]}" -S "$RC/_ids/res" -I "$FW" \
   "${A[@]}" -J "$OUT/gen" --output-text-symbols "$OUT" -F "$T/resources.ap_"
