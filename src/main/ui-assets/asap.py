@@ -205,8 +205,181 @@ COMMON = {
 }
 
 
+
+# --- generic screens from their binders' keys ------------------------------------------------
+
+def field(key):
+    """An item for a key a binder binds: icons and images by name, lists, web views, else a label."""
+    if ':' not in key:
+        return label(key)
+    name, kind = key.split(':')
+    return {'icon': icon, 'list': listview, 'web': lambda k: item('webView', k), 'input': input_,
+            'button': lambda k: button(k), 'check': lambda k: item('checkBox', k, w='wrap')}[kind](name)
+
+
+def rows(keys, patterns=(), actions=()):
+    """The list's rows: the first pattern (the fallback for an unknown pattern key) and one for each
+    named pattern key, all holding the keys the binder's bindListItem binds."""
+    fields = [field(key) for key in keys.split()]
+    return [column(name, *fields, actions=list(actions)) for name in ('defaultPattern',) + tuple(patterns)]
+
+
+def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', header='', search='', kind='list'):
+    segments = [top_bar(*[field(k) for k in top.split()])]
+    if search:
+        segments.append(segment('search', row('zpSearchBar', *[field(k) for k in search.split()])))
+    if header:
+        segments.append(segment('listHeader', column('zpListHeader', *[field(k) for k in header.split()])))
+    segments.append(segment('listItem', *rows(row_keys, patterns, actions)))
+    if bottom:
+        segments.append(segment('bottomNavigationBar', row('zpBottomBar', *[field(k) for k in bottom.split()])))
+    return screen(key, kind, *segments)
+
+
+def detail_screen(key, container, top='', bottom='', actions=(), kind='detail'):
+    segments = [top_bar(*[field(k) for k in top.split()])]
+    segments.append(segment('container', column('zpContainer', *(field(k) if isinstance(k, str) else k for k in container),
+                                                actions=list(actions))))
+    if bottom:
+        segments.append(segment('bottomNavigationBar', row('zpBottomBar', *[field(k) if isinstance(k, str) else k for k in bottom])))
+    return screen(key, kind, *segments)
+
+
+PAGER = item('container', 'baseStackHolder')
+ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
+TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolder zpLikeIcon:icon zpLikeCount zpFirstSeparator '
+             'zpFollowIcon:icon zpFollowCount commentHolder zpCommentIcon:icon zpCommentCount zpCategory zpCategorySeparator '
+             'zpStatusHolder zpStatus viewHolder zpDate')
+
+COMMON['screens'] += [
+    screen('globalSearch', 'detail', top_bar(), segment('container', column('zpContainer', PAGER,
+        button('clearSearch', act('clearSearch'))))),
+    list_screen('globalSearchAllChildListScreen', 'subject contactName dueDate', actions=[act('openDetail', *[nav(k) for k in (
+        'kbArticleDetailScreen', 'communityTopicDetailScreen', 'ticketDetailScreen')])]),
+    list_screen('asapActionSheetScreen', 'zpitemicon:icon zpitemlabel zpItemIconCount', kind='actionSheet',
+                actions=[act('onItemClick')]),
+    list_screen('asapLanguageScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onLanguageItemClick')],
+                top='zpdone', kind='actionSheet'),
+    list_screen('asapLookupScreen', 'zpItemLabel zpTickIcon:icon zpNestedIcon:icon', ('selectedCell',), [act('selectLookupItem')],
+                top='zpdone', search='zpsearcheditfield:input zpclearicon:icon', kind='actionSheet'),
+    screen('asapAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
+        label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
+                                   button('zpOk', act('zpOkClick'), w='wrap'))))),
+    screen('asapNonDismissibleAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
+        label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
+                                   button('zpOk', act('zpOkClick'), w='wrap'))))),
+    list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attachedFileName attachedFileErrorMsgLabel '
+                'zpRetryIcon:icon attachedFileRemoveIcon:icon', ('zpUpLoadAttachmentPattern', 'zpErrorAttachmentPattern'),
+                [act('deleteAttachment'), act('zpRetry')], top='zpDoneLabel',
+                header='zpInfoIcon:icon zpMaxAttachmentInfoLabel'),
+    detail_screen('asapAttachmentPreviewBaseScreen', ['attachmentPreviewControllers'], top='zpdownloadicon:icon'),
+    detail_screen('asapImagePreviewScreen', ['attachmentImage:icon']),
+    detail_screen('asapDocumentPreviewScreen', ['attachmentFileTypeImage:icon', 'documentActionView',
+                                                button('documentPreviewButton', act('documentPreviewClick'))]),
+]
+
+KB = {'screens': [
+    *[list_screen(key, 'zpCategoryIcon:icon zpCategoryTitle zpCategoryDescription zpSectionsCount zpArticleCount '
+                     'zpSectionHeaderTitle zpSectionsTitle zpArticleTitle ' + ARTICLE_ROW,
+                ('zpArticlePattern', 'zpArticleWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern'),
+                [act('openCategory', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen')),
+                 act('openArticleDetail', nav('kbArticleDetailScreen'))],
+                top='zpsearch:icon')
+    for key in ('kbCategoryListScreen', 'kbSubCategoryListScreen')],
+    *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
+                [act('openArticleDetail', nav('kbArticleDetailScreen'))])
+    for key in ('kbArticleListScreen', 'kbArticleChildListScreen')],
+    detail_screen('kbArticleDetailScreen', [listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription'),
+                                                     actions=[act('openArticleDetail', nav('kbArticleDetailScreen'))])],
+                  bottom=[button('zpThumpsDown', act('zpThumpsDown', nav('kbArticleFeedbackScreen')))]),
+    list_screen('kbArticleCommentListScreen', 'zpUserImage:icon zpcreatorname zpcreatedtime zpcomment'),
+    list_screen('kbArticleFeedbackScreen', 'zpFeedbackTemplateImage:icon zpSadEmojiImage:icon zpTemplateTitle zpTemplateDescription '
+                'zplabel zpmandatorylabel zpeditfield:input warningHolder zpwarning', ('zpTemplateHolder', 'Text', 'Textarea'),
+                top='zpsend:button', kind='editList'),
+]}
+
+COMMUNITY = {'screens': [
+    *[detail_screen(key, [PAGER], top='zpaddtopic:icon') for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
+    detail_screen('communityDashboardParentScreen', [PAGER]),
+    detail_screen('communityDashboardScreen', [PAGER]),
+    *[list_screen(key, 'categoryImage:icon categoryTitle categoryDesc postsHolder posts_placeHolder posts_noOfPosts forumsHolder '
+                     'forums_placeHolder forums_noOfForums repliesHolder replies_placeHolder replies_noOfReplies followersHolder '
+                     'zpSectionHeaderTitle zpTopicIcon:icon zpTopicDescription zpShowMoreLabel zpSeparator',
+                ('zpTopicPattern', 'zpTopicWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern'),
+                [act('zpListAction', *[nav(k) for k in ('communitySubCategoryCollapseListScreen', 'communityTopicCollapseListScreen',
+                                                        'communityTagsTopicListScreen')]),
+                 act('onInfoClick', nav('communityTopicParticipantListScreen')),
+                 act('openTopicDetail', nav('communityTopicDetailScreen'))])
+    for key in ('communityCategoryListScreen', 'communitySubCategoryCollapseListScreen')],
+    *[list_screen(key, TOPIC_ROW, ('zpStickyPostPattern',), [act('zpListAction', nav('communityTopicDetailScreen'))],
+                header='zpTagHeader zpTopicTypeIcon zpTopicTypeLabel zptopicfilter:icon zpSortTypeLabel zpSortDownArrow:icon')
+    for key in ('communityTopicCollapseListScreen', 'communityTopicChildListScreen', 'communityTagsTopicListScreen',
+                'communityGlobalSearchTopicListScreen')],
+    list_screen('communityTopicDraftListScreen', 'zpCommunityContent zpDate', actions=[act('zpListAction', nav('communityTopicEditorScreen'))]),
+    list_screen('communityTopicListFilterScreen', 'zpCommunityFilterItem zpItemIcon:icon zpItemTitle zpTickIcon:icon subFilterHolder',
+                ('filterCell', 'selectedCell'), [act('selectSubListItem'), act('zpExphandIconClicked')]),
+    list_screen('communityTopicCommentListScreen', 'zpUserImage:icon zpUserLabelHolder zpUserLabel zpCommenterName '
+                'zpCommentCreatedTime zpCommentLabelsHolder zpBestSolutionLabel zpStatusLabel moreIconHolder zpMoreIcon:icon '
+                'zpCommentContent:web zpAttachmentCollectionView zpAttachmentView:list', ('zpCommentPattern', 'zpChildCommentPattern'),
+                [act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
+                top='zpaddtopic:icon'),
+    list_screen('communityTopicCommentEditorScreen', 'zplabel zpeditfield:input', ('descriptionHolder',),
+                header='zpListHeaderLabel', top='zpsend:button', kind='editList'),
+    list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName'),
+    list_screen('communityActivityScreen', 'zpUserImage:icon zpCommunityContent zpDate'),
+    *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', 'zpTopicAttachmentView:list'],
+                  bottom=[button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
+                          button('zpComment', act('zpComment', nav('communityTopicCommentEditorScreen')))])
+    for key in ('communityTopicDetailScreen', 'communityTopicDetailViewScreen', 'communityTopicDetailPreviewScreen')],
+    list_screen('communityTopicEditorScreen', 'zplabel zpmandatorylabel zpeditfield:input zpContentField:web zpTagsList:list '
+                'zpNotifyCheckBox:check warningHolder zpwarning', ('editableCell', 'fieldHolder'),
+                [act('openPickList', nav('asapLookupScreen', present=True))],
+                top='zpsend:button zpattachment:icon', kind='editList'),
+]}
+
+TICKETS = {'screens': [
+    detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('zpFilter', nav('ticketFilterScreen'))])), PAGER],
+                  top='zpticketFilter:icon'),
+    list_screen('ticketListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
+                actions=[act('openTicketDetail', nav('ticketDetailScreen'))],
+                header='ticketSearchSortLabel zpSortDownArrow:icon'),
+    list_screen('ticketChildListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
+                actions=[act('openTicketDetail', nav('ticketDetailScreen'))]),
+    list_screen('ticketFilterScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onItemClick')]),
+    *[detail_screen(key, [PAGER], bottom=[
+        row('zpreplyParentHolder', icon('zpreplyicon'), actions=[act('zpReply', nav('ticketReplyEditorScreen'))]),
+        row('zpcommentParentHolder', icon('zpcommenticon'), actions=[act('zpComment', nav('ticketCommentEditorScreen'))]),
+        row('zpEditTicketParentHolder', icon('zpeditPropertiesicon'), actions=[act('zpEditProperties', nav('ticketPropertyEditorScreen'))]),
+        row('zpcloseTicketParentHolder', icon('zpcloseTicketicon'), actions=[act('zpCloseTicket', nav('asapAlertDialogScreen', present=True))])])
+     for key in ('ticketDetailScreen', 'ticketDetailPreviewScreen')],
+    list_screen('ticketPropertyListScreen', 'fieldHolder zpsectiontitle zplabel zpvaluefield:list dueDateHolder dueDate overdueValue '
+                'ccFieldHolder secondaryContacts:list assigneeImage:icon'),
+    list_screen('ticketPropertyEditorScreen', 'zpsection zplabel zpmandatorylabel zpeditfield:input zpediticon:icon description '
+                'ccLabel warningHolder zpwarning captchaInstructionLabel zpcaptcheditfield:input',
+                ('editableCell', 'fieldHolder', 'Textarea', 'Picklist', 'Multiselect', 'Date', 'DateTime'),
+                [act('openPickList', nav('asapLookupScreen', present=True))],
+                top='zpattachment:icon zpsend:button', kind='editList'),
+    list_screen('ticketDepartmentScreen', 'zplogoimage:icon zptitle zpcontent arrowIcon:icon',
+                actions=[act('onListItemClick', nav('ticketLayoutScreen'), nav('ticketPropertyEditorScreen'))],
+                search='zpsearcheditfield:input zpclearicon:icon'),
+    list_screen('ticketLayoutScreen', 'zplogoimage:icon zptitle zpcontent arrowIcon:icon',
+                actions=[act('onListItemClick', nav('ticketPropertyEditorScreen'))],
+                search='zpsearcheditfield:input zpclearicon:icon'),
+    list_screen('ticketNestedPickListScreen', 'zpNestedIcon:icon zpItemLabel zpTickIcon:icon', ('selectedCell',),
+                [act('selectLookupItem')], header='breadCrumbsList:list'),
+    list_screen('ticketConversationListScreen', 'zpUserImage:icon zpcreatorname zpchannelicon:icon zpthreaddirection:icon '
+                'zpcreatedtimeSeparator zpcreatedtime zpreplystatus zpthreadsummary zpthreadcontent zpcomment zpcommenticon:icon '
+                'zpmoreholder zpmore:icon zpattachmentseparator zpattachment:icon zpAttachmentCollectionView zpAttachmentView:list '
+                'zpResolution threadLoader', ('threadHolder', 'commentHolder'),
+                [act('setThreadContent'), act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
+                bottom='zpreplyicon:icon zpreplylabel zpcommenticon:icon zpcommentlabel'),
+    *[list_screen(key, 'zplabel zpinfoIcon:icon zpeditfield:input', ('Textarea', 'ChipForEmail'), top='zpsend:button zpattachment:icon',
+                 kind='editList') for key in ('ticketReplyEditorScreen', 'ticketCommentEditorScreen')]]}
+
+
 def build(out):
-    apps = {'ASAP_STYLE.dat': STYLE, 'ASAP_COMMON.dat': COMMON}
+    apps = {'ASAP_STYLE.dat': STYLE, 'ASAP_COMMON.dat': COMMON, 'ASAP_KB.dat': KB,
+            'ASAP_COMMUNITY.dat': COMMUNITY, 'ASAP_TICKETS.dat': TICKETS}
     # Every navigation goes into the common file (an app's files are merged into one).
     COMMON['navigations'] = list(NAVIGATIONS.values())
     os.makedirs(out, exist_ok=True)
