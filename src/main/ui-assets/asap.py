@@ -1,0 +1,391 @@
+"""The help centre's screen assets (ZDPortalPlatformDataBridge.prepareUIData reads them):
+ASAP_STYLE.dat (colours and font styles), ASAP_COMMON.dat (state pages, the drawer, the side menu,
+home, search, sheets and dialogs), ASAP_KB.dat, ASAP_COMMUNITY.dat and ASAP_TICKETS.dat.
+
+Each screen's uid and rUid are the key that ZDPortalPlatformDataBridge.prepareBinder takes and that
+binders navigate by; its type picks the fragment for its binder (list, editList, detail, actionSheet,
+alert). A screen holds just the items its binder binds (by key) and the actions it performs (by
+action key); an action that opens another screen names the navigations it may take, each found by
+the navigation key the binder asks for.
+
+usage: python3 asap.py OUTPUT_DIR
+"""
+import os
+import sys
+
+import zpui
+
+NAVIGATIONS = {}
+
+
+# --- sizes, styles, items -------------------------------------------------------------------
+
+def size(value):
+    if value == 'match':
+        return {'valueType': 'matchParent'}
+    if value == 'wrap':
+        return {'valueType': 'wrapContent'}
+    return {'value': float(value), 'valueType': 'staticValue'}
+
+
+def item(kind, key, *children, w='match', h='wrap', actions=(), style=None, **extra):
+    value = {'key': key, 'itemType': kind,
+             'itemSizeAttribute': {'width': size(w), 'height': size(h)}}
+    if style:
+        value['style'] = style
+    if actions:
+        value['actions'] = list(actions)
+    if children:
+        value['items'] = list(children)
+    value.update(extra)
+    return value
+
+
+TEXT = {'textStyle': {'textColorId': 'textColorPrimary', 'fontStyleId': 'regular'}}
+TITLE = {'textStyle': {'textColorId': 'textColorPrimary', 'fontStyleId': 'title'}}
+SMALL = {'textStyle': {'textColorId': 'textColorSecondary', 'fontStyleId': 'small'}}
+
+
+def label(key, style=TEXT, **kw):
+    return item('label', key, style=style, **kw)
+
+
+def icon(key, **kw):
+    kw.setdefault('w', 24)
+    kw.setdefault('h', 24)
+    return item('icon', key, **kw)
+
+
+def button(key, *actions, **kw):
+    return item('button', key, actions=actions, style=TEXT, **kw)
+
+
+def column(key, *children, **kw):
+    return item('verticalLayout', key, *children, **kw)
+
+
+def row(key, *children, **kw):
+    return item('horizontalLayout', key, *children, **kw)
+
+
+def input_(key, kind='plainText', **kw):
+    return item('textInput', key, input={'inputType': kind}, style=TEXT, **kw)
+
+
+def listview(key, *patterns, **kw):
+    return item('listView', key, *patterns, **kw)
+
+
+def act(key, *navigations, on='tap'):
+    """An action: key is the action key the binder's doPerform takes; navigations are the keys of
+    the navigations it may start (see nav)."""
+    value = {'actionKey': key, 'uiActionType': on}
+    if navigations:
+        value['navigationIDs'] = list(navigations)
+    return value
+
+
+def nav(key, destination=None, inside_drawer=True, present=False):
+    """A navigation by its key (the key a binder's startNavigation names); it opens destination
+    (the key itself when not given) and goes on the back stack."""
+    uid = key if destination is None else key + '>' + destination
+    NAVIGATIONS[uid] = {'navigationUid': uid, 'navigationKey': key, 'destinationId': destination or key,
+                        'transitionType': 'present' if present else 'push',
+                        'configuration': {'isInsideDrawer': inside_drawer, 'addToBackStack': destination or key}}
+    return uid
+
+
+def segment(kind, *patterns, actions=()):
+    value = {'segmentType': kind, 'patterns': list(patterns)}
+    if actions:
+        value['actions'] = list(actions)
+    return value
+
+
+def top_bar(*extra, back=True):
+    """The top bar: back icon (zpback, action iconPress) and the screen title (zpscreentitle)."""
+    children = ([icon('zpback', actions=[act('iconPress')])] if back else []) + [label('zpscreentitle', style=TITLE)] + list(extra)
+    return segment('topNavigationBar', row('zpTopBar', *children))
+
+
+def screen(key, kind, *segments, module='', pass_on=None, drawer=None):
+    value = {'uid': key, 'rUid': key, 'screenType': kind, 'module': module, 'segments': list(segments)}
+    if pass_on:
+        value['passOnAction'] = pass_on
+    if drawer:
+        value['configuration'] = {'drawer': {'destinationId': drawer}}
+    return value
+
+
+# --- styles ---------------------------------------------------------------------------------
+
+# The palette that ZDPortalPlatformDataBridge.prepareThemeColorPalette fills (each colour's rUid is
+# the palette key), with the defaults used where the palette leaves one out.
+COLORS = {
+    'windowBackground': (255, 255, 255), 'itemBackground': (255, 255, 255),
+    'colorPrimary': (33, 150, 243), 'colorPrimaryDark': (25, 118, 210), 'colorAccent': (33, 150, 243),
+    'colorOnPrimary': (255, 255, 255), 'TextPrimaryInverse80': (230, 230, 230),
+    'textColorPrimary': (33, 33, 33), 'textColorSecondary': (117, 117, 117), 'hint': (158, 158, 158),
+    'iconTint': (97, 97, 97), 'divider': (224, 224, 224), 'listSelector': (238, 238, 238),
+    'formFieldBorder': (189, 189, 189), 'errorColor': (211, 47, 47),
+}
+
+
+def colors(dark):
+    return [{'colorUid': name, 'rUid': name, 'r': 255 - r if dark else r, 'g': 255 - g if dark else g,
+             'b': 255 - b if dark else b, 'a': 1.0} for name, (r, g, b) in COLORS.items()]
+
+
+STYLE = {
+    'appKey': 'ZohoDeskASAPSDK',
+    'lightColors': colors(False),
+    'darkColors': colors(True),
+    'fontStyles': [{'fontStyleUid': 'regular', 'fontWeight': 3, 'fontSize': 15.0},
+                   {'fontStyleUid': 'small', 'fontWeight': 3, 'fontSize': 13.0},
+                   {'fontStyleUid': 'title', 'fontWeight': 4, 'fontSize': 18.0}],
+}
+
+
+# --- common: state pages, drawer, side menu, home -------------------------------------------
+
+def state_page(state, image, title, content):
+    return {'uiState': state, 'containerSegment': segment('container', column(
+        state + 'Page', icon(image, w=120, h=120), label(title, style=TITLE), label(content, style=SMALL),
+        button('zpRetryButton', act('zpRetryButtonClick'))))}
+
+
+HOME_CARD = column('cardCell', icon('cardIcon'), label('cardTitle', style=TITLE), label('cardDesc', style=SMALL),
+                   actions=[act('cardCellClick', nav('asapDrawerNavigationScreen', inside_drawer=False),
+                                nav('communityTopicEditorScreen', inside_drawer=False),
+                                nav('ticketPropertyEditorScreen', inside_drawer=False))])
+
+COMMON = {
+    'uiStates': [
+        state_page('networkError', 'zpNetworkErrorImage', 'zpNetworkErrorLabel', 'zpNetworkErrorContent'),
+        state_page('noData', 'zpnodataimage', 'zpnodata', 'zpnodatacontent'),
+        state_page('dataError', 'zpDataErrorImage', 'zpDataErrorLabel', 'zpDataErrorContent'),
+        {'uiState': 'load', 'containerSegment': segment('container', item('indicatorView', 'zpLoader', w='wrap'))},
+    ],
+    'screens': [
+        # The drawer: its side menu in the drawer, the module's screen (asapScreenKey) beside it.
+        screen('asapDrawerNavigationScreen', 'detail', segment('container'), drawer='asapMenuScreen',
+               pass_on=act('asapScreenKey', *[nav(key) for key in (
+                   'ASAPHomeWithHeaderScreen', 'kbCategoryListScreen', 'kbSubCategoryListScreen', 'kbArticleDetailScreen',
+                   'communityCategoryListParentScreen', 'communityTopicDetailScreen', 'communityTopicEditorScreen',
+                   'communityTagsTopicListScreen', 'ticketDashboardScreen', 'ticketDetailScreen', 'ticketDepartmentScreen',
+                   'ticketPropertyEditorScreen', 'globalSearch')])),
+        screen('asapMenuScreen', 'list', segment('listItem',
+            row('headerCell', label('zpItemLabel', style=TITLE)),
+            row('selectedCell', icon('cardIcon'), label('zpItemLabel'), icon('zpTickIcon'),
+                actions=[act('onASAPMenuItemClick')]),
+            row('defaultCell', icon('cardIcon'), label('zpItemLabel'),
+                actions=[act('onASAPMenuItemClick', *[nav(key) for key in (
+                    'kbCategoryListScreen', 'communityCategoryListParentScreen', 'ticketDashboardScreen',
+                    'communityTopicEditorScreen', 'ticketPropertyEditorScreen', 'ticketDepartmentScreen')])]))),
+        screen('ASAPHomeWithHeaderScreen', 'list',
+               segment('topNavigationBar', row('backIconAndTextHolder', icon('zpback'), label('backText'),
+                                               actions=[act('iconPress')])),
+               segment('collapsingHeader', column('homeHeader', label('hcTitle', style=TITLE), label('hcDesc'))),
+               segment('listItem',
+                       HOME_CARD,
+                       dict(HOME_CARD, key='cardCellWithBtn', items=HOME_CARD['items'] + [
+                           button('cardBtn', act('cardBtnClick', *HOME_CARD['actions'][0]['navigationIDs']))]),
+                       row('searchWidget', icon('cardIcon'), label('cardTitle'),
+                           actions=[act('searchWidgetClick', nav('globalSearch', inside_drawer=False))]),
+                       column('zpSectionHeaderPattern', label('zpSectionHeaderTitle', style=TITLE),
+                              button('zpSectionHeaderViewAll', act('onTicketsViewAllClick', nav('asapDrawerNavigationScreen', inside_drawer=False)))),
+                       column('customWidgetPattern', column('defaultWidgetHeader', label('zpSectionHeaderTitle', style=TITLE)),
+                              item('webView', 'customWidgetContent')),
+                       column('defaultWidgetPattern', listview('defaultWidgetList',
+                              column('defaultWidgetHeader', label('zpSectionHeaderTitle', style=TITLE)),
+                              column('defaultWidgetItem', label('zparticledescription'), actions=[act('openDefaultWidgetItem',
+                                     nav('asapDrawerNavigationScreen', inside_drawer=False))]),
+                              label('zpShowMoreLabel', actions=[act('zpShowMoreActionClicked', nav('asapDrawerNavigationScreen', inside_drawer=False))]))))),
+    ],
+}
+
+
+
+# --- generic screens from their binders' keys ------------------------------------------------
+
+def field(key):
+    """An item for a key a binder binds: icons and images by name, lists, web views, else a label."""
+    if ':' not in key:
+        return label(key)
+    name, kind = key.split(':')
+    return {'icon': icon, 'list': listview, 'web': lambda k: item('webView', k), 'input': input_,
+            'button': lambda k: button(k), 'check': lambda k: item('checkBox', k, w='wrap')}[kind](name)
+
+
+def rows(keys, patterns=(), actions=()):
+    """The list's rows: the first pattern (the fallback for an unknown pattern key) and one for each
+    named pattern key, all holding the keys the binder's bindListItem binds."""
+    fields = [field(key) for key in keys.split()]
+    return [column(name, *fields, actions=list(actions)) for name in ('defaultPattern',) + tuple(patterns)]
+
+
+def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', header='', search='', kind='list'):
+    segments = [top_bar(*[field(k) for k in top.split()])]
+    if search:
+        segments.append(segment('search', row('zpSearchBar', *[field(k) for k in search.split()])))
+    if header:
+        segments.append(segment('listHeader', column('zpListHeader', *[field(k) for k in header.split()])))
+    segments.append(segment('listItem', *rows(row_keys, patterns, actions)))
+    if bottom:
+        segments.append(segment('bottomNavigationBar', row('zpBottomBar', *[field(k) for k in bottom.split()])))
+    return screen(key, kind, *segments)
+
+
+def detail_screen(key, container, top='', bottom='', actions=(), kind='detail'):
+    segments = [top_bar(*[field(k) for k in top.split()])]
+    segments.append(segment('container', column('zpContainer', *(field(k) if isinstance(k, str) else k for k in container),
+                                                actions=list(actions))))
+    if bottom:
+        segments.append(segment('bottomNavigationBar', row('zpBottomBar', *[field(k) if isinstance(k, str) else k for k in bottom])))
+    return screen(key, kind, *segments)
+
+
+PAGER = item('container', 'baseStackHolder')
+ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
+TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolder zpLikeIcon:icon zpLikeCount zpFirstSeparator '
+             'zpFollowIcon:icon zpFollowCount commentHolder zpCommentIcon:icon zpCommentCount zpCategory zpCategorySeparator '
+             'zpStatusHolder zpStatus viewHolder zpDate')
+
+COMMON['screens'] += [
+    screen('globalSearch', 'detail', top_bar(), segment('container', column('zpContainer', PAGER,
+        button('clearSearch', act('clearSearch'))))),
+    list_screen('globalSearchAllChildListScreen', 'subject contactName dueDate', actions=[act('openDetail', *[nav(k) for k in (
+        'kbArticleDetailScreen', 'communityTopicDetailScreen', 'ticketDetailScreen')])]),
+    list_screen('asapActionSheetScreen', 'zpitemicon:icon zpitemlabel zpItemIconCount', kind='actionSheet',
+                actions=[act('onItemClick')]),
+    list_screen('asapLanguageScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onLanguageItemClick')],
+                top='zpdone', kind='actionSheet'),
+    list_screen('asapLookupScreen', 'zpItemLabel zpTickIcon:icon zpNestedIcon:icon', ('selectedCell',), [act('selectLookupItem')],
+                top='zpdone', search='zpsearcheditfield:input zpclearicon:icon', kind='actionSheet'),
+    screen('asapAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
+        label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
+                                   button('zpOk', act('zpOkClick'), w='wrap'))))),
+    screen('asapNonDismissibleAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
+        label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
+                                   button('zpOk', act('zpOkClick'), w='wrap'))))),
+    list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attachedFileName attachedFileErrorMsgLabel '
+                'zpRetryIcon:icon attachedFileRemoveIcon:icon', ('zpUpLoadAttachmentPattern', 'zpErrorAttachmentPattern'),
+                [act('deleteAttachment'), act('zpRetry')], top='zpDoneLabel',
+                header='zpInfoIcon:icon zpMaxAttachmentInfoLabel'),
+    detail_screen('asapAttachmentPreviewBaseScreen', ['attachmentPreviewControllers'], top='zpdownloadicon:icon'),
+    detail_screen('asapImagePreviewScreen', ['attachmentImage:icon']),
+    detail_screen('asapDocumentPreviewScreen', ['attachmentFileTypeImage:icon', 'documentActionView',
+                                                button('documentPreviewButton', act('documentPreviewClick'))]),
+]
+
+KB = {'screens': [
+    *[list_screen(key, 'zpCategoryIcon:icon zpCategoryTitle zpCategoryDescription zpSectionsCount zpArticleCount '
+                     'zpSectionHeaderTitle zpSectionsTitle zpArticleTitle ' + ARTICLE_ROW,
+                ('zpArticlePattern', 'zpArticleWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern'),
+                [act('openCategory', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen')),
+                 act('openArticleDetail', nav('kbArticleDetailScreen'))],
+                top='zpsearch:icon')
+    for key in ('kbCategoryListScreen', 'kbSubCategoryListScreen')],
+    *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
+                [act('openArticleDetail', nav('kbArticleDetailScreen'))])
+    for key in ('kbArticleListScreen', 'kbArticleChildListScreen')],
+    detail_screen('kbArticleDetailScreen', [listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription'),
+                                                     actions=[act('openArticleDetail', nav('kbArticleDetailScreen'))])],
+                  bottom=[button('zpThumpsDown', act('zpThumpsDown', nav('kbArticleFeedbackScreen')))]),
+    list_screen('kbArticleCommentListScreen', 'zpUserImage:icon zpcreatorname zpcreatedtime zpcomment'),
+    list_screen('kbArticleFeedbackScreen', 'zpFeedbackTemplateImage:icon zpSadEmojiImage:icon zpTemplateTitle zpTemplateDescription '
+                'zplabel zpmandatorylabel zpeditfield:input warningHolder zpwarning', ('zpTemplateHolder', 'Text', 'Textarea'),
+                top='zpsend:button', kind='editList'),
+]}
+
+COMMUNITY = {'screens': [
+    *[detail_screen(key, [PAGER], top='zpaddtopic:icon') for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
+    detail_screen('communityDashboardParentScreen', [PAGER]),
+    detail_screen('communityDashboardScreen', [PAGER]),
+    *[list_screen(key, 'categoryImage:icon categoryTitle categoryDesc postsHolder posts_placeHolder posts_noOfPosts forumsHolder '
+                     'forums_placeHolder forums_noOfForums repliesHolder replies_placeHolder replies_noOfReplies followersHolder '
+                     'zpSectionHeaderTitle zpTopicIcon:icon zpTopicDescription zpShowMoreLabel zpSeparator',
+                ('zpTopicPattern', 'zpTopicWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern'),
+                [act('zpListAction', *[nav(k) for k in ('communitySubCategoryCollapseListScreen', 'communityTopicCollapseListScreen',
+                                                        'communityTagsTopicListScreen')]),
+                 act('onInfoClick', nav('communityTopicParticipantListScreen')),
+                 act('openTopicDetail', nav('communityTopicDetailScreen'))])
+    for key in ('communityCategoryListScreen', 'communitySubCategoryCollapseListScreen')],
+    *[list_screen(key, TOPIC_ROW, ('zpStickyPostPattern',), [act('zpListAction', nav('communityTopicDetailScreen'))],
+                header='zpTagHeader zpTopicTypeIcon zpTopicTypeLabel zptopicfilter:icon zpSortTypeLabel zpSortDownArrow:icon')
+    for key in ('communityTopicCollapseListScreen', 'communityTopicChildListScreen', 'communityTagsTopicListScreen',
+                'communityGlobalSearchTopicListScreen')],
+    list_screen('communityTopicDraftListScreen', 'zpCommunityContent zpDate', actions=[act('zpListAction', nav('communityTopicEditorScreen'))]),
+    list_screen('communityTopicListFilterScreen', 'zpCommunityFilterItem zpItemIcon:icon zpItemTitle zpTickIcon:icon subFilterHolder',
+                ('filterCell', 'selectedCell'), [act('selectSubListItem'), act('zpExphandIconClicked')]),
+    list_screen('communityTopicCommentListScreen', 'zpUserImage:icon zpUserLabelHolder zpUserLabel zpCommenterName '
+                'zpCommentCreatedTime zpCommentLabelsHolder zpBestSolutionLabel zpStatusLabel moreIconHolder zpMoreIcon:icon '
+                'zpCommentContent:web zpAttachmentCollectionView zpAttachmentView:list', ('zpCommentPattern', 'zpChildCommentPattern'),
+                [act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
+                top='zpaddtopic:icon'),
+    list_screen('communityTopicCommentEditorScreen', 'zplabel zpeditfield:input', ('descriptionHolder',),
+                header='zpListHeaderLabel', top='zpsend:button', kind='editList'),
+    list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName'),
+    list_screen('communityActivityScreen', 'zpUserImage:icon zpCommunityContent zpDate'),
+    *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', 'zpTopicAttachmentView:list'],
+                  bottom=[button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
+                          button('zpComment', act('zpComment', nav('communityTopicCommentEditorScreen')))])
+    for key in ('communityTopicDetailScreen', 'communityTopicDetailViewScreen', 'communityTopicDetailPreviewScreen')],
+    list_screen('communityTopicEditorScreen', 'zplabel zpmandatorylabel zpeditfield:input zpContentField:web zpTagsList:list '
+                'zpNotifyCheckBox:check warningHolder zpwarning', ('editableCell', 'fieldHolder'),
+                [act('openPickList', nav('asapLookupScreen', present=True))],
+                top='zpsend:button zpattachment:icon', kind='editList'),
+]}
+
+TICKETS = {'screens': [
+    detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('zpFilter', nav('ticketFilterScreen'))])), PAGER],
+                  top='zpticketFilter:icon'),
+    list_screen('ticketListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
+                actions=[act('openTicketDetail', nav('ticketDetailScreen'))],
+                header='ticketSearchSortLabel zpSortDownArrow:icon'),
+    list_screen('ticketChildListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
+                actions=[act('openTicketDetail', nav('ticketDetailScreen'))]),
+    list_screen('ticketFilterScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onItemClick')]),
+    *[detail_screen(key, [PAGER], bottom=[
+        row('zpreplyParentHolder', icon('zpreplyicon'), actions=[act('zpReply', nav('ticketReplyEditorScreen'))]),
+        row('zpcommentParentHolder', icon('zpcommenticon'), actions=[act('zpComment', nav('ticketCommentEditorScreen'))]),
+        row('zpEditTicketParentHolder', icon('zpeditPropertiesicon'), actions=[act('zpEditProperties', nav('ticketPropertyEditorScreen'))]),
+        row('zpcloseTicketParentHolder', icon('zpcloseTicketicon'), actions=[act('zpCloseTicket', nav('asapAlertDialogScreen', present=True))])])
+     for key in ('ticketDetailScreen', 'ticketDetailPreviewScreen')],
+    list_screen('ticketPropertyListScreen', 'fieldHolder zpsectiontitle zplabel zpvaluefield:list dueDateHolder dueDate overdueValue '
+                'ccFieldHolder secondaryContacts:list assigneeImage:icon'),
+    list_screen('ticketPropertyEditorScreen', 'zpsection zplabel zpmandatorylabel zpeditfield:input zpediticon:icon description '
+                'ccLabel warningHolder zpwarning captchaInstructionLabel zpcaptcheditfield:input',
+                ('editableCell', 'fieldHolder', 'Textarea', 'Picklist', 'Multiselect', 'Date', 'DateTime'),
+                [act('openPickList', nav('asapLookupScreen', present=True))],
+                top='zpattachment:icon zpsend:button', kind='editList'),
+    list_screen('ticketDepartmentScreen', 'zplogoimage:icon zptitle zpcontent arrowIcon:icon',
+                actions=[act('onListItemClick', nav('ticketLayoutScreen'), nav('ticketPropertyEditorScreen'))],
+                search='zpsearcheditfield:input zpclearicon:icon'),
+    list_screen('ticketLayoutScreen', 'zplogoimage:icon zptitle zpcontent arrowIcon:icon',
+                actions=[act('onListItemClick', nav('ticketPropertyEditorScreen'))],
+                search='zpsearcheditfield:input zpclearicon:icon'),
+    list_screen('ticketNestedPickListScreen', 'zpNestedIcon:icon zpItemLabel zpTickIcon:icon', ('selectedCell',),
+                [act('selectLookupItem')], header='breadCrumbsList:list'),
+    list_screen('ticketConversationListScreen', 'zpUserImage:icon zpcreatorname zpchannelicon:icon zpthreaddirection:icon '
+                'zpcreatedtimeSeparator zpcreatedtime zpreplystatus zpthreadsummary zpthreadcontent zpcomment zpcommenticon:icon '
+                'zpmoreholder zpmore:icon zpattachmentseparator zpattachment:icon zpAttachmentCollectionView zpAttachmentView:list '
+                'zpResolution threadLoader', ('threadHolder', 'commentHolder'),
+                [act('setThreadContent'), act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
+                bottom='zpreplyicon:icon zpreplylabel zpcommenticon:icon zpcommentlabel'),
+    *[list_screen(key, 'zplabel zpinfoIcon:icon zpeditfield:input', ('Textarea', 'ChipForEmail'), top='zpsend:button zpattachment:icon',
+                 kind='editList') for key in ('ticketReplyEditorScreen', 'ticketCommentEditorScreen')]]}
+
+
+def build(out):
+    apps = {'ASAP_STYLE.dat': STYLE, 'ASAP_COMMON.dat': COMMON, 'ASAP_KB.dat': KB,
+            'ASAP_COMMUNITY.dat': COMMUNITY, 'ASAP_TICKETS.dat': TICKETS}
+    # Every navigation goes into the common file (an app's files are merged into one).
+    COMMON['navigations'] = list(NAVIGATIONS.values())
+    os.makedirs(out, exist_ok=True)
+    for name, app in apps.items():
+        zpui.write(os.path.join(out, name), app)
+
+
+if __name__ == '__main__':
+    build(sys.argv[1])
