@@ -132,6 +132,9 @@ object PortalEditions {
         return false
     }
 
+    /** Articles are translated in the Enterprise and Zoho One editions. */
+    fun isTranslationEnabled(portalId: String?): Boolean = isEnterpriseOrZohoOneEdition(portalId)
+
     fun isEnterpriseOrZohoOneEdition(portalId: String?): Boolean{
         portalId?.let {
             val edition = getPortalEdition(portalId)

@@ -175,6 +175,23 @@ public class AccessContext {
         return rolePermissionType.toLowerCase(java.util.Locale.ROOT).contains("light");
     }
 
+    // ── knowledge base ─────────────────────────────────────────────────────────────────────────
+
+    /** Whether the agent may resolve and delete the feedback of articles (KB management). */
+    public boolean canManageFeedback() { return has(kbCategoryPermission, KB_MANAGE); }
+
+    /** Whether an article's feedback may become a ticket: that needs ticket creation. */
+    public boolean canConvertFeedback() { return canCreateTickets(); }
+
+    /** A light agent only reads the knowledge base. */
+    public boolean isReadOnly() { return isLimitedAccess(); }
+
+    /** Whether the agent administers the knowledge base. */
+    public boolean hasFullAccess() { return has(kbCategoryPermission, KB_ADMIN); }
+
+    /** An approver reviews every article without managing the knowledge base. */
+    public boolean isApprover() { return has(kbCategoryPermission, KB_EDIT_ALL_ARTICLES) && !has(kbCategoryPermission, KB_MANAGE); }
+
     // ── tickets ───────────────────────────────────────────────────────────────────────────────
 
     public boolean canView() { return has(ticketsPermission, VIEW); }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.launch
 import app.article2.Article
 import app.model5.RecordItem
 import app.model5.RecordModel
-import results.ArticleHistoryResult
-import ui.toAttachmentEntity
+import app.article.data.ArticleHistoryResult
+import app.article3.toAttachmentEntity
 import app.article.usecases.ArticleAttachmentUseCases
 
 /**
@@ -32,11 +32,11 @@ class ArticleAttachmentFilterViewModel(private val useCases: ArticleAttachmentUs
         // failed request is ignored and leaves the list as it was.
         viewModelScope.launch(Dispatchers.IO) {
             val dataSource: DataSource = DataSource.NETWORK_THEN_CACHE
-            when (val result: ArticleHistoryResult = useCases.getDissociateArticleAttachment().fetch(dataSource = dataSource, filterSequence = articleAttachmentFilter.sequence, articleSequence = articleAttachmentFilter.record.sequence, locale = locale, attachmentIdsToBeRemoved = listOf(attachment.note))) {
+            when (val result = useCases.dissociateArticleAttachment.fetch(dataSource, articleAttachmentFilter.sequence, articleAttachmentFilter.record.sequence, locale, listOf(attachment.note))) {
                 is ArticleHistoryResult.Success -> {
                     if(result.value as Boolean){
                         // Reloads only when the removal returns true.
-                        refresh()
+                        refresh(true, false, false)
                     }
                 }
                 is ArticleHistoryResult.Failure -> Unit
@@ -48,14 +48,14 @@ class ArticleAttachmentFilterViewModel(private val useCases: ArticleAttachmentUs
         viewModelScope.launch(Dispatchers.IO) {
             // Reads only the cache, for the published version.
             val dataSource: DataSource = DataSource.CACHE
-            when (val result: ArticleHistoryResult = useCases.getAnArticle().fetch(dataSource = dataSource, filterSequence = articleAttachmentFilter.sequence, articleSequence = articleAttachmentFilter.record.sequence, locale = locale , articleVersion = ArticleVersion.PUBLISHED, attachmentIds = emptyList())) {
+            when (val result = useCases.getAnArticle.fetch(dataSource, articleAttachmentFilter.sequence, articleAttachmentFilter.record.sequence, locale, ArticleVersion.PUBLISHED, emptyList())) {
                 is ArticleHistoryResult.Success -> {
                     val output: Article = result.value as Article
-                    lifecycleRegistry.value = output.attachments.map { toAttachmentEntity(it) }
+                    lifecycleRegistry.postValue(output.attachments.map { it.toAttachmentEntity() })
                 }
                 is ArticleHistoryResult.Failure -> {
                     // Clears the list on failure instead of keeping the old entries.
-                    lifecycleRegistry.value = emptyList()
+                    lifecycleRegistry.postValue(emptyList<RecordModel>())
 
                 }
             }

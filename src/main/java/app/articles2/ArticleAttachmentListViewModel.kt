@@ -16,12 +16,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.article2.ArticleInsights
 import app.article2.ArticleInteractedUser
-import results.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 import app.article.data.ArticleActionListRunner
 import app.article.data.PagedArticleActionListRunner
 import app.article3.InteractedUser
 import app.article3.InteractedUserListHeader
-import ui.toInteractedUser
+import app.article3.toInteractedUser
 
 /**
  * Pages the interacted-user list and keeps a second list with the selected header placed ahead of
@@ -108,13 +108,7 @@ class ArticleAttachmentListViewModel : BaseViewModel() {
             // the network, then the cache.
             val dataSource = if (!skipNetwork && !executeTwice) DataSource.NETWORK_THEN_CACHE else DataSource.CACHE
             when (val result = attachmentRepository.listArticleActions(
-                dataSource = dataSource,
-                filterSequence = filterSequence,
-                articleSequence = recordSequence,
-                locale = locale,
-                userType = userType,
-                action = action,
-                actionSource = actionSource
+                dataSource, filterSequence, recordSequence, locale, userType, action, actionSource
             )) {
                 is ArticleHistoryResult.Success -> {
                     setLoading(false)
@@ -154,21 +148,13 @@ class ArticleAttachmentListViewModel : BaseViewModel() {
     ) {
         // Posts Confirm only when asked; Dismiss follows on a successful load.
         if (showLoader) {
-            _uiEvents.value = DialogAction.Confirm
+            _uiEvents.postValue(DialogAction.Confirm)
         }
 
         viewModelScope.launch(Dispatchers.IO) {
             val dataSource = if (!skipNetwork && !executeTwice) DataSource.NETWORK_THEN_CACHE else DataSource.CACHE
             when (val result = articleRepository.listPagedArticleActions(
-                dataSource = dataSource,
-                filterSequence = filterSequence,
-                articleSequence = recordSequence,
-                locale = locale,
-                userType = userType,
-                action = action,
-                actionSource = actionSource,
-                pageNumber = pageNumber,
-                pageSize = pageSize
+                dataSource, filterSequence, recordSequence, locale, userType, action, actionSource, pageNumber, pageSize
             )) {
                 is ArticleHistoryResult.Success -> {
                     val comments = result.value as List<ArticleInteractedUser>
@@ -176,7 +162,7 @@ class ArticleAttachmentListViewModel : BaseViewModel() {
                     // example, 12 items sets hasMore to false.
                     hasMore = comments.size >= 25
 
-                    val commentItems = comments.map { toInteractedUser(it) }
+                    val commentItems = comments.map { it.toInteractedUser() }
                     // The first page replaces both lists and puts the current selection back at
                     // the front.
                     if (pageNumber == 1) {
@@ -201,14 +187,14 @@ class ArticleAttachmentListViewModel : BaseViewModel() {
                     // Dismiss so the network pass decides.
                     if (!executeTwice || attachments.value.isNotEmpty()) {
                         onSuccess()
-                        _uiEvents.value = DialogAction.Dismiss
+                        _uiEvents.postValue(DialogAction.Dismiss)
                     }
                 }
 
                 is ArticleHistoryResult.Failure -> {
                     // A failure without a throwable is turned into a generic exception, so
                     // onFailure always gets a non-null value.
-                    onFailure(result.value.value ?: Exception("Unknown error occurred"))
+                    onFailure(result.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
 

@@ -9,15 +9,17 @@ import app.article2.Category
 import app.article2.HelpCenter
 import app.article2.KBPreference
 import app.article3.Article
+import app.article3.toArticleDetails
 import app.article3.ArticleTranslation
 import app.article3.LocaleItem
-import app.article3.LocaleMapper
-import app.data.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 import app.domain.usecase.GetModuleUseCase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.viewmodel.BaseViewModel
+import com.zoho.desk.constants.ArticleInclude
 import com.zoho.desk.constants.ArticleStatus
+import com.zoho.desk.constants.ArticleVersion
 import com.zoho.desk.constants.ArticleVote
 import com.zoho.desk.constants.CategoryInclude
 import com.zoho.desk.constants.CategorySortOrder
@@ -46,8 +48,12 @@ class ArticleCategoryViewModel(
     var searchQuery = ""
     var categoryDescription:String =""
     var categoryImageUrl:String = ""
-    private val _categories = MutableLiveData<List<Category>>()
-    val categories : LiveData<List<Category>> = _categories
+    var articleId = 0L
+    /** Grid while the article loads, Compact once it is there. */
+    private val _categories = MutableLiveData<ListMode>(ListMode.Grid)
+    val categories : LiveData<ListMode> = _categories
+    /** The article's sub-tabs (insights, history, feedback, attachments), drawn under its header. */
+    val relatedArticles = mutableStateOf<List<com.zoho.support.articles.view.InsightsActivity.TabData>>(emptyList())
     val isRefreshingState = mutableStateOf(false)
     val categoryState = mutableStateOf<Article?>(null)
     val categoryListState = mutableStateOf<List<LocaleItem>>(emptyList())
@@ -68,6 +74,26 @@ class ArticleCategoryViewModel(
     val selectedLocaleItem: LocaleItem
         get() = articles.filter { it.locale == selectedLocale.value }[0]
 
+    /** Fetches the published version of the article in the given locale, with its translations. */
+    fun loadArticle(orgId: Long, locale: String, source: DataSource, onError: (Throwable) -> Unit) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val result = useCases.getAnArticle.fetch(
+                source, orgId, articleId, locale, ArticleVersion.PUBLISHED,
+                listOf(ArticleInclude.AVAILABLE_LOCALE_TRANSLATIONS, ArticleInclude.QUICK_EDIT).map { it.getApiValue() }
+            )
+            launch(Dispatchers.Main) {
+                isRefreshingState.value = false
+                when (result) {
+                    is ArticleHistoryResult.Success -> {
+                        categoryState.value = (result.value as app.article2.Article).toArticleDetails()
+                        _categories.value = ListMode.Compact
+                    }
+                    is ArticleHistoryResult.Failure -> onError(result.error.exception ?: Exception("Unknown error occurred"))
+                }
+            }
+        }
+    }
+
     /**
      * Reads from cache only, using selectedLocale, which stays empty until loadCategoryInfo has
      * set it. A failure leaves favoriteState unchanged.
@@ -78,7 +104,7 @@ class ArticleCategoryViewModel(
         sortBy: CategorySortOrder = CategorySortOrder.ORDER
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getCategoryTree().listCategoryArticles(
+            when(val result = useCases.getCategoryTree.listCategoryArticles(
                 DataSource.CACHE,
                 orgId,
                 categoryId,
@@ -100,7 +126,7 @@ class ArticleCategoryViewModel(
         orgId: Long
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getKBPreferences().fetch(
+            when(val result = useCases.getKBPreferences.fetch(
                 DataSource.CACHE,
                 orgId
             )){
@@ -122,26 +148,21 @@ class ArticleCategoryViewModel(
     fun loadCategoryDetails(
         categoryId: Long
     ){
-        val useCase = useCases.getCustomModule()
+        val useCase = useCases.getCustomModule
         val moduleName = Module.CUSTOM_MODULE
-        val filter = ModuleFilter(moduleId = categoryId,
-            filterId = 0L,
-            viewId = 0L,
-            module = moduleName,
-            recordId = "0L",
-        )
-        filter.moduleName("kbCategory")
+        val filter = ModuleFilter(recordId = categoryId, modifiedAt = 0L, ownerId = 0L, module = moduleName)
+        filter.moduleName = "kbCategory"
 
         val request = GetModuleUseCase.RequestValue(filter, false)
 
         viewModelScope.launch(Dispatchers.Default) {
-            val result = useCases.getUseCaseHandler().execute(useCase, request)
+            val result = useCases.useCaseHandler.execute(useCase, request)
             // Description and image URL are written only on Result2.Success; any other result
             // keeps the previous values.
-            if (result is Result2.Success) {
+            if (result is Result2.Success<*>) {
                 val response = result.data as GetModuleUseCase.ResponseValue
-                categoryDescription = response.customModules.getFields()
-                categoryImageUrl = response.customModules.getSortFields()
+                categoryDescription = response.customModules.singularI18NLabel
+                categoryImageUrl = response.customModules.i18NLabel
             }
         }
 
@@ -164,7 +185,7 @@ class ArticleCategoryViewModel(
         val translations = list.associateWith { TranslationState.OUTDATED }
 
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getUpdateArticleTranslationState()
+            when(val result = useCases.updateArticleTranslationState
                 .fetch(
                     DataSource.NETWORK_THEN_CACHE,
                     orgId,
@@ -174,7 +195,7 @@ class ArticleCategoryViewModel(
                 is ArticleHistoryResult.Success -> {
                     // A false result is reported through onFailure with a bare Throwable, the same
                     // as a failed call.
-                    if (result.value){ onSuccess() }
+                    if (result.value == true){ onSuccess() }
                     else{ onFailure(Throwable())}
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -196,7 +217,7 @@ class ArticleCategoryViewModel(
         onFailure: (Throwable) -> Unit,
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getUpdateArticleStatus()
+            when(val result = useCases.updateArticleStatus
                 .fetch(
                     DataSource.NETWORK_THEN_CACHE,
                     orgId,
@@ -205,7 +226,7 @@ class ArticleCategoryViewModel(
                     ArticleStatus.PUBLISHED
                 )){
                 is ArticleHistoryResult.Success -> {
-                    if(result.value) {onSuccess()}
+                    if (result.value == true) {onSuccess()}
                     else{onFailure(Throwable())}
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -245,13 +266,13 @@ class ArticleCategoryViewModel(
         onFailure: (Throwable) -> Unit
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getScheduleAutoTranslate().fetchByTimeRange(
+            when(val result = useCases.scheduleAutoTranslate.fetchByTimeRange(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 categoryId
             )){
                 is ArticleHistoryResult.Success -> {
-                    if(result.value){ onSuccess()}
+                    if (result.value == true){ onSuccess()}
                     else{ onFailure(Throwable())}
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -274,7 +295,7 @@ class ArticleCategoryViewModel(
         onFailure: (Throwable) -> Unit
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getUpdateArticleStatus()
+            when(val result = useCases.updateArticleStatus
                 .fetch(
                     DataSource.NETWORK_THEN_CACHE,
                     orgId,
@@ -283,7 +304,7 @@ class ArticleCategoryViewModel(
                     ArticleStatus.REVIEW
                 )){
                 is ArticleHistoryResult.Success -> {
-                    if(result.value) {onSuccess()}
+                    if (result.value == true) {onSuccess()}
                     else{onFailure(Throwable())}
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -309,7 +330,7 @@ class ArticleCategoryViewModel(
     ){
         // Sends the vote and reports the outcome to the given callbacks
         suspend fun sendVote(onVoted: () -> Unit, onVoteFailed: (Throwable) -> Unit) {
-            when(val result = useCases.getVoteArticle().vote(
+            when(val result = useCases.likeOrDislikeArticle.submitVote(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 articleId,
@@ -348,14 +369,14 @@ class ArticleCategoryViewModel(
         onFailure: (Throwable) -> Unit
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getMoveArticlesToTrash()
+            when(val result = useCases.moveArticlesToTrash
                 .loadByIds(
                     DataSource.NETWORK_THEN_CACHE,
                     orgId,
                     listOf(articleId)
                 )){
                 is ArticleHistoryResult.Success -> {
-                    if(result.value) { onSuccess()}
+                    if (result.value == true) { onSuccess()}
                     else{ onFailure(Throwable()) }
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -375,13 +396,13 @@ class ArticleCategoryViewModel(
         onFailure: (Throwable) -> Unit
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getDiscardDraftArticles().searchByIds(
+            when(val result = useCases.discardDraftArticles.searchByIds(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 listOf(articleId)
             )){
                 is ArticleHistoryResult.Success -> {
-                    if (result.value) { onSuccess() }
+                    if (result.value == true) { onSuccess() }
                     else{ onFailure(Throwable())}
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -402,13 +423,13 @@ class ArticleCategoryViewModel(
         onFailure: (Throwable) -> Unit
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getUnpublishArticles().fetchBatch(
+            when(val result = useCases.unpublishArticles.fetchBatch(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 listOf(categoryId)
             )){
                 is ArticleHistoryResult.Success -> {
-                    if(result.value) {
+                    if (result.value == true) {
                         onSuccess()
                     } else{
                         onFailure(Throwable())
@@ -438,7 +459,7 @@ class ArticleCategoryViewModel(
     ){
         // Sends the feedback request; on success the suspending callback runs
         suspend fun sendFeedback(onSent: suspend () -> Unit, onSendFailed: (Throwable) -> Unit) {
-            when(val result = useCases.getArticleFeedback().submit(
+            when(val result = useCases.undoArticleVote.fetchByQuery(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 articleId,
@@ -502,7 +523,7 @@ class ArticleCategoryViewModel(
         categoryId: Long?
     ){
         viewModelScope.launch(Dispatchers.Default) {
-            when(val result = useCases.getAssociatedHelpCenter().getArticleDates(
+            when(val result = useCases.getAssociatedHelpCenter.getArticleDates(
                 DataSource.CACHE,
                 orgId,
                 categoryId
@@ -511,10 +532,12 @@ class ArticleCategoryViewModel(
                     val category = result.value as HelpCenter
 
                     // _loading carries the help center's isMultilingualEnabled value.
-                    _loading.value = category.isMultilingualEnabled
+                    _loading.postValue(category.isMultilingualEnabled)
                     defaultLocale = category.primaryLocale
                     selectedLocale.value = category.primaryLocale
-                    articles = category.supportedLocales.map { LocaleMapper.toLocaleItem(it) }
+                    articles = category.supportedLocales.map {
+                        LocaleItem(it, java.util.Locale.forLanguageTag(it).displayName, java.util.Locale.forLanguageTag(it).getDisplayName(java.util.Locale.ENGLISH))
+                    }
                 }
                 is ArticleHistoryResult.Failure -> {
                 }

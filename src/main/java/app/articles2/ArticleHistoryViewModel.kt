@@ -7,11 +7,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.article2.ArticleHistoryEvent
-import app.article3.ArticleHistoryEventMapper
+import app.article3.toArticleHistoryEvent
 import app.article3.ArticleHistoryHeader
 import app.colors.DialogAction
-import app.history.ArticleHistoryResult
-import app.usecase.ArticleHistoryUseCase
+import app.article.data.ArticleHistoryResult
+import app.article.data.PagedListQuery
 import app.viewmodel.BaseViewModel
 import com.zoho.desk.data.DataSource
 import com.zoho.support.util.DateTimeUtil
@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ArticleHistoryViewModel(
-    private val getArticleHistoryUseCase: ArticleHistoryUseCase
+    private val getArticleHistoryUseCase: PagedListQuery
 ) : BaseViewModel() {
 
     var isLoading = false
@@ -29,24 +29,24 @@ class ArticleHistoryViewModel(
 
     var historyItems = mutableStateOf(listOf<Any>())
         private set
-    var groupedItems = mutableStateOf(listOf<Any>())
+    var groupedItems = mutableStateOf(listOf<app.article3.BaseEntity>())
         private set
     var refreshing = mutableStateOf(false)
         private set
     var loadingMore = mutableStateOf(false)
         private set
     var hasMore = true
-    var pageItems = mutableStateOf(listOf<Any>())
+    var pageItems = mutableStateOf(listOf<String>())
         private set
 
     var query by mutableStateOf("")
-    var selectedFilters = mutableStateOf(emptyList<Any>())
+    var selectedFilters = mutableStateOf(emptyList<articles.composable.ArticleHistoryFilterOption>())
         private set
 
-    private fun buildGroupedItems(list: List<ArticleHistoryEvent>): List<Any> {
+    private fun buildGroupedItems(list: List<ArticleHistoryEvent>): List<app.article3.BaseEntity> {
         return groupByTime(list).flatMap { (header, group) ->
             listOf(ArticleHistoryHeader(header)) + group.toList().map { item ->
-                ArticleHistoryEventMapper.mapToComposables(item)
+                item.toArticleHistoryEvent()
             }
         }.toList()
     }
@@ -58,7 +58,7 @@ class ArticleHistoryViewModel(
     fun groupByTime(items: List<ArticleHistoryEvent>): Map<String, MutableList<ArticleHistoryEvent>> {
         val grouped = mutableMapOf<String, MutableList<ArticleHistoryEvent>>()
         items.forEach { item ->
-            val key = DateTimeUtil.getHistoryTimeFormat(item.eventTime)
+            val key = DateTimeUtil.getHistoryTime(DateTimeUtil.parseDate(item.eventTime))
             grouped.getOrPut(key) { mutableListOf() }.add(item)
         }
         return grouped
@@ -107,9 +107,10 @@ class ArticleHistoryViewModel(
           when(val result = getArticleHistoryUseCase.fetch(dataSource, orgId, articleId, locale, page, pageSize, pageItems.value)) {
               is ArticleHistoryResult.Success -> {
                   // A full page means more entries may follow
-                  hasMore = result.data.size >= 25
-                  val groupedList = buildGroupedItems(result.data)
-                  val historyList = result.data.map { ArticleHistoryEventMapper.mapToComposables(it) }.toList()
+                  val events = result.value as List<ArticleHistoryEvent>
+                  hasMore = events.size >= 25
+                  val groupedList = buildGroupedItems(events)
+                  val historyList = events.map { it.toArticleHistoryEvent() }.toList()
 
                   if (page == 1) {
                       historyItems.value = historyList
@@ -126,13 +127,13 @@ class ArticleHistoryViewModel(
                   // network reload below.
                   if (!fillPages || historyItems.value.isNotEmpty()) {
                       onSuccess()
-                      eventChannel.value = DialogAction.Dismiss
+                      eventChannel.postValue(DialogAction.Dismiss)
                   }
               }
               is ArticleHistoryResult.Failure -> {
                   // A missing throwable is replaced, so onFailure always receives a non-null
                   // error.
-                  onFailure(result.error.throwable ?: Exception("Unknown error occurred"))
+                  onFailure(result.error.exception ?: Exception("Unknown error occurred"))
               }
           }
 

@@ -3,13 +3,13 @@ package app.articles2;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import state.ComponentState;
+import app.model5.RecordModel;
 import app.viewmodel.BaseViewModel;
 
 public  abstract  class BaseComponent extends BaseViewModel {
 
-    // Configure with a state
-    public abstract void configure(ComponentState state);
+    // Configure with a record: the one to act on
+    public abstract void configure(RecordModel state);
 
     // Refresh
     public abstract void refresh(boolean fetch, boolean keepSelection, boolean showProgressBar);

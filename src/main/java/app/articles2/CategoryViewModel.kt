@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 
 import app.article.usecases.ArticleCommentUseCases
 import app.article3.ArticleComment2
-import app.article3.CommentMapper
 import app.colors.DialogAction
 import app.model5.RecordModel
 import app.viewmodel.BaseViewModel
@@ -23,7 +22,10 @@ import com.zoho.desk.data.DataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import results.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
+import app.article2.Category
+import app.article2.ResolutionStatus
+import app.article3.toArticleComment
 
 /**
  * Pages article comments into categories and tracks count changes to decide when a reload is due.
@@ -81,7 +83,7 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
     fun loadArticles(orgId: Long, portalId: Long, locale: String, page: Int = 1, pageSize: Int = this.pageSize, refresh: Boolean = false, fetchAll: Boolean = false, showConfirm: Boolean = false, onFailure: (Throwable) -> Unit = { _ -> }, onSuccess: () -> Unit = {}) {
         // Posted before the fetch; a success path posts Dismiss, failure does not.
         if(showConfirm) {
-            mutableEvents.value = DialogAction.Confirm
+            mutableEvents.postValue(DialogAction.Confirm)
         }
 
         // refresh count on first page only
@@ -100,7 +102,7 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
             // Any value other than "DESCENDING" sorts ascending.
             val sortOrder = if(this@CategoryViewModel.sortOrder == "DESCENDING") {SortOrder.DESCENDING} else {SortOrder.ASCENDING}
 
-            val articleCategoryResult = useCases.getArticleComments().fetch(source, orgId, portalId, locale, sortOrder, include, page, pageSize)
+            val articleCategoryResult = useCases.getArticleComments.fetch(source, orgId, portalId, locale, sortOrder, include.map { it.getApiValue() }, page, pageSize)
 
             when (articleCategoryResult) {
                 is ArticleHistoryResult.Success -> {
@@ -109,22 +111,22 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
                     if(!refresh) {
                         // This compares against the property pageSize, not the parameter, so with
                         // 10 it stays true for 10 or more items and turns false at 7.
-                        hasMore = articleCategoryResult.data.size >= this@CategoryViewModel.pageSize
+                        hasMore = (articleCategoryResult.value as List<*>).size >= this@CategoryViewModel.pageSize
                     }
 
                     // map and update list
-                    val articleComments = articleCategoryResult.data.map { CommentMapper.toArticleComment(it) }
+                    val articleComments = (articleCategoryResult.value as List<app.article2.ArticleComment>).map { it.toArticleComment() }
 
                     if(page == 1) {
                         loading = false
-                        mutableCategories.value = articleComments
+                        mutableCategories.postValue(articleComments)
                     } else {
                         loading = true
                         // Keeps the list as it was before this page is appended.
                         categoryList = mutableCategories.value ?: listOf()
                         // union keeps existing items first, appends only new ones not already
                         // equal to one held, and leaves the list null if it was null.
-                        mutableCategories.value = mutableCategories.value?.union(articleComments)?.toList()
+                        mutableCategories.postValue(mutableCategories.value?.union(articleComments)?.toList())
                     }
 
                     // when fetching all, skip while the list is empty
@@ -134,18 +136,18 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
                         // holds back onSuccess and the dismiss.
                         if(currentList == null || currentList.isNotEmpty()) {
                             onSuccess()
-                            mutableEvents.value = DialogAction.Dismiss
+                            mutableEvents.postValue(DialogAction.Dismiss)
                         }
                     }
                     else {
                         onSuccess()
-                        mutableEvents.value = DialogAction.Dismiss
+                        mutableEvents.postValue(DialogAction.Dismiss)
                     }
                 }
 
                 is ArticleHistoryResult.Failure -> {
                     // Falls back to a generic exception when the error carries no cause.
-                    onFailure(articleCategoryResult.error.cause ?: Exception("Unknown error occurred"))
+                    onFailure(articleCategoryResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
 
@@ -160,12 +162,12 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
 
     fun fetchCategoryList(orgId: Long, portalId: Long, locale: String, categoryId: Long, onFailure: (Throwable) -> Unit, onSuccess: () -> Unit) {
         viewModelScope.launch(Dispatchers.Default) {
-            val articleCategoryResult = useCases.getMoveArticleCommentsToTrash().loadList(DataSource.NETWORK_THEN_CACHE, orgId, portalId, locale, listOf(categoryId))
+            val articleCategoryResult = useCases.moveArticleCommentsToTrash.loadList(DataSource.NETWORK_THEN_CACHE, orgId, portalId, locale, listOf(categoryId))
 
             when (articleCategoryResult) {
                 is ArticleHistoryResult.Success -> {
                     // data is a Boolean; false is reported as a failure.
-                    if(articleCategoryResult.data) {
+                    if(articleCategoryResult.value == true) {
                         onSuccess()
                     } else {
                         onFailure(Exception("Error Occurred"))
@@ -173,7 +175,7 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
                 }
 
                 is ArticleHistoryResult.Failure -> {
-                    onFailure(articleCategoryResult.error.cause ?: Exception("Unknown error occurred"))
+                    onFailure(articleCategoryResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
         }
@@ -181,11 +183,11 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
 
     fun fetchCategoryUpdates(orgId: Long, portalId: Long, locale: String, categoryId: Long, onFailure: (Throwable) -> Unit, onSuccess: () -> Unit) {
         viewModelScope.launch(Dispatchers.Default) {
-            val articleCategoryResult = useCases.getAddArticleCommentAsTicket().loadById(DataSource.NETWORK_THEN_CACHE, orgId, portalId, locale, categoryId)
+            val articleCategoryResult = useCases.addArticleCommentAsTicket.loadById(DataSource.NETWORK_THEN_CACHE, orgId, portalId, locale, categoryId)
 
             when (articleCategoryResult) {
                 is ArticleHistoryResult.Success -> {
-                    if(articleCategoryResult.data) {
+                    if(articleCategoryResult.value == true) {
                         onSuccess()
                     } else {
                         onFailure(Exception("Error Occurred"))
@@ -193,7 +195,7 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
                 }
 
                 is ArticleHistoryResult.Failure -> {
-                    onFailure(articleCategoryResult.error.cause ?: Exception("Unknown error occurred"))
+                    onFailure(articleCategoryResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
         }
@@ -201,11 +203,11 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
 
     fun fetchCategory(orgId: Long, categoryId: Long, onFailure: (Throwable) -> Unit, onSuccess: () -> Unit) {
         viewModelScope.launch(Dispatchers.Default) {
-            val articleCategoryResult = useCases.getApproveArticleComments().fetchItemsByIds(DataSource.NETWORK_THEN_CACHE, orgId, listOf(categoryId))
+            val articleCategoryResult = useCases.approveArticleComments.fetchItemsByIds(DataSource.NETWORK_THEN_CACHE, orgId, listOf(categoryId))
 
             when (articleCategoryResult) {
                 is ArticleHistoryResult.Success -> {
-                    if(articleCategoryResult.data) {
+                    if(articleCategoryResult.value == true) {
                         onSuccess()
                     } else {
                         onFailure(Exception("Error Occurred"))
@@ -213,7 +215,7 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
                 }
 
                 is ArticleHistoryResult.Failure -> {
-                    onFailure(articleCategoryResult.error.cause ?: Exception("Unknown error occurred"))
+                    onFailure(articleCategoryResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
         }
@@ -228,14 +230,14 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
             } else {
                 DataSource.NETWORK_THEN_CACHE
             }
-            val articleCountResult = useCases.getArticleTranslationStatistics().searchArticles(source, orgId, portalId, locale)
+            val articleCountResult = useCases.getArticleTranslationStatistics.searchArticles(source, orgId, portalId, locale)
 
             if(articleCountResult is ArticleHistoryResult.Success) {
                 // With fetchAll the stored count is overwritten first, so the check below cannot
                 // flag a reload; otherwise any difference sets reloadRequired, which nothing here
                 // clears.
-                if(fetchAll) articleCount = articleCountResult.data.value
-                if(articleCount != articleCountResult.data.value) reloadRequired = true
+                if(fetchAll) articleCount = (articleCountResult.value as ResolutionStatus).commentsCount
+                if(articleCount != (articleCountResult.value as ResolutionStatus).commentsCount) reloadRequired = true
             }
         }
     }
@@ -245,11 +247,11 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
         viewModelScope.launch(Dispatchers.Default) {
 
             // Reads from the cache only and uses currentLocale, which is empty until set.
-            val categoryCountResult = useCases.getCategoryTree().listCategoryArticles(DataSource.CACHE, orgId, portalId, currentLocale,listOf(CategoryInclude.ALL_ARTICLES_COUNT, CategoryInclude.PUBLIC_ARTICLES_COUNT),sortBy)
+            val categoryCountResult = useCases.getCategoryTree.listCategoryArticles(DataSource.CACHE, orgId, portalId, currentLocale,listOf(CategoryInclude.ALL_ARTICLES_COUNT, CategoryInclude.PUBLIC_ARTICLES_COUNT),sortBy)
 
             // on failure the flag stays unchanged
             if(categoryCountResult is ArticleHistoryResult.Success) {
-                showCounts = categoryCountResult.data.canCurrentUserModerate
+                showCounts = (categoryCountResult.value as Category).canCurrentUserModerate
             }
         }
     }

@@ -14,11 +14,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.article.usecases.ArticleCommentEditorUseCases
 import ui.mention.CommentAtMentionUser
-import sg.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 import richtext.RTEOptionState
 import agent.usecases.ListAgentsUseCase
 import app.article3.ArticleComment2
-import app.article3.CommentMapper
+import app.article3.toGroupItem
+import app.article3.toUserItem
 import app.attachments2.FetchAttachmentRestrictions
 import ai.result.ModuleFilter
 import ai.result.Result2
@@ -85,29 +86,29 @@ class CommentViewModel(
 
     // Mentions already present in the comment are kept as mentioned users; their values are excluded from suggestions
     private fun addCommentMentions(comment: ArticleComment2) {
-        for (mention in comment.agentMentions) {
-            val user = CommentMapper.fromAgentMention(mention)
+        for (mention in comment.mentionedUsers.filter { it.type == "AGENT" }) {
+            val user = mention.toUserItem()
             mentionNameList.add(user.actualValue)
             mentionedUsers.add(user)
         }
-        for (mention in comment.userMentions) {
-            val user = CommentMapper.fromUserMention(mention)
+        for (mention in comment.mentionedUsers.filter { it.type != "AGENT" }) {
+            val user = mention.toUserItem()
             // Only END_USER mentions go into the name list. Other user mentions are still excluded
             // from suggestions through mentionedUsers.
-            if (mention.userType == "END_USER") {
+            if (mention.type == "END_USER") {
                 mentionNameList.add(user.actualValue)
             }
             mentionedUsers.add(user)
         }
-        for (mention in comment.teamMentions) {
-            val user = CommentMapper.fromTeamMention(mention)
+        for (mention in comment.mentionedGroups) {
+            val user = mention.toGroupItem()
             mentionNameList.add(user.actualValue)
             mentionedUsers.add(user)
         }
     }
 
     fun setEditingMode(isEditing: Boolean) {
-        isEditingMode.q(isEditing)
+        isEditingMode.value = isEditing
     }
 
     fun addMentionUser(commentAtMentionUser: CommentAtMentionUser) {
@@ -131,13 +132,13 @@ class CommentViewModel(
 
     fun loadAgents(orgId: Long, deptId: Long) {
         val mentionUserArray = arrayListOf<CommentAtMentionUser>()
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val requestValue = ModuleFilter(orgId, 0L, deptId, Module.AGENTS)
 
             val requestResult =
                 UseCaseExecutor.instance.execute(
                     AppProviders.UseCaseProvider.provideGetAgents(),
-                    ListAgentsUseCase.ListAgentsRequestValues(
+                    ListAgentsUseCase.RequestValue(
                         filter = requestValue,
                         refresh = false
                     )
@@ -145,11 +146,11 @@ class CommentViewModel(
 
             when (requestResult) {
                 is Result2.Failure -> {
-                    val error = requestResult.error.errorType.name
+                    val error = requestResult.error.errorCode.name
                 }
 
-                is Result2.Success -> {
-                    val userlist = requestResult.data.agentsList
+                is Result2.Success<*> -> {
+                    val userlist = (requestResult.data as ListAgentsUseCase.ResponseValue).agentsList
                     // On failure or an empty result, no fetched agents are added.
                     if (userlist.isNotEmpty()) {
                         mentionUserArray.addAll(userlist.toList().map { it.userToMention() })
@@ -172,7 +173,7 @@ class CommentViewModel(
                 }
             }
 
-            _mentionUsersLiveData.n(mentionUserArray)
+            _mentionUsersLiveData.postValue(mentionUserArray)
         }
     }
 
@@ -263,19 +264,19 @@ class CommentViewModel(
         onFailure: () -> Unit
     ) {
         val request = FetchAttachmentRestrictions.RequestValue(
-            moduleFilter = ModuleFilter(recordId, 0L, 0L, Module.TICKETS),
-            shouldRefresh = refresh
+            filter = ModuleFilter(recordId, 0L, 0L, Module.TICKETS),
+            refresh = refresh
         )
 
         // This launches on viewModelScope's default dispatcher, so the callbacks run there. They
         // are never called if the scope is cleared first.
         viewModelScope.launch {
             when (val result = UseCaseExecutor.instance.execute(
-                useCases.automationUseCase,
+                useCases.getAttachmentRestrictions,
                 request
             )) {
-                is Result2.Success -> {
-                    onSuccess(result.data)
+                is Result2.Success<*> -> {
+                    onSuccess(result.data as List<ArticleComment2>)
                 }
 
                 is Result2.Failure -> {
@@ -298,8 +299,8 @@ class CommentViewModel(
 
         // Both callbacks run on this coroutine's dispatcher, so callers that touch views must
         // switch threads themselves.
-        viewModelScope.launch(Dispatchers.b()) {
-            val updateResult = useCases.commentParentUpdate.fetch(
+        viewModelScope.launch(Dispatchers.IO) {
+            val updateResult = useCases.updateAnArticleComment.fetch(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 entityId,
@@ -314,7 +315,7 @@ class CommentViewModel(
             when (updateResult) {
                 is ArticleHistoryResult.Success -> {
                     // A success whose data is false is still reported to the caller as a failure.
-                    if (updateResult.data) {
+                    if (updateResult.value == true) {
                         onSuccess()
                     } else {
                         onFailure(Exception("Unknown error occurred"))
@@ -324,7 +325,7 @@ class CommentViewModel(
                 is ArticleHistoryResult.Failure -> {
                     // A failure without a cause gets a generic exception, so onFailure always
                     // receives a Throwable.
-                    onFailure(updateResult.error.cause ?: Exception("Unknown error occurred"))
+                    onFailure(updateResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
         }
@@ -341,8 +342,8 @@ class CommentViewModel(
         onFailure: (Throwable) -> Unit
     ) {
 
-        viewModelScope.launch(Dispatchers.b()) {
-            val updateResult = useCases.addNewComment.addComment(
+        viewModelScope.launch(Dispatchers.IO) {
+            val updateResult = useCases.addAnArticleComment.loadContents(
                 DataSource.NETWORK_THEN_CACHE,
                 orgId,
                 entityId,
@@ -355,7 +356,7 @@ class CommentViewModel(
 
             when (updateResult) {
                 is ArticleHistoryResult.Success -> {
-                    if (updateResult.data) {
+                    if (updateResult.value == true) {
                         onSuccess()
                     } else {
                         onFailure(Exception("Unknown error occurred"))
@@ -365,7 +366,7 @@ class CommentViewModel(
                 is ArticleHistoryResult.Failure -> {
                     // A failure without a cause gets the same generic exception as the parent
                     // variant.
-                    onFailure(updateResult.error.cause ?: Exception("Unknown error occurred"))
+                    onFailure(updateResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
 

@@ -4,13 +4,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import article.toArticleFeedback
+import app.article3.toArticleFeedback
+import app.article2.ResolutionStatus
 import app.colors.DialogAction
 import com.zoho.desk.constants.FeedbackInclude
 import com.zoho.desk.data.DataSource
-import e50.d
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
-import result.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 import app.article.usecases.ArticleFeedbackUseCases
 import app.viewmodel.BaseViewModel
 
@@ -29,7 +30,7 @@ class FeedbackViewModel(
      * The whole list is assigned on every load rather than mutated in place, so state observers
      * see each change.
      */
-    val items = mutableStateOf<List<Any>>(emptyList())
+    val items = mutableStateOf<List<app.article3.ArticleFeedback>>(emptyList())
     val loading = mutableStateOf(false)
     val refreshing = mutableStateOf(false)
 
@@ -45,7 +46,7 @@ class FeedbackViewModel(
     val events: LiveData<DialogAction> get() = eventChannel
 
     val saving = mutableStateOf(false)
-    val errorMessage = mutableStateOf<String?>(null)
+    val errorMessage = mutableStateOf<app.article3.ArticleFeedback?>(null)
     val showEmpty = mutableStateOf(false)
 
     /**
@@ -96,18 +97,12 @@ class FeedbackViewModel(
         onFailure: (Throwable) -> Unit,
         onSuccess: () -> Unit
     ) {
-        viewModelScope.d(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // A Success holding false counts as failure with a generic exception. A Failure
             // without an exception gets a fallback one.
             when (val result = useCases.addArticleFeedback
-                .loadStringField(
-                    dataSource = DataSource.NETWORK_THEN_CACHE,
-                    organizationId = orgId,
-                    resourceId = categoryId,
-                    locale = locale,
-                    content = feedback
-                )) {
-                is ArticleHistoryResult.Success if (result.value) -> onSuccess()
+                .loadStringField(DataSource.NETWORK_THEN_CACHE, orgId, categoryId, locale, feedback)) {
+                is ArticleHistoryResult.Success if (result.value == true) -> onSuccess()
                 is ArticleHistoryResult.Success -> onFailure(Exception("Error Occurred"))
                 is ArticleHistoryResult.Failure -> onFailure(result.error.exception ?: Exception("Unknown error occurred"))
             }
@@ -131,16 +126,11 @@ class FeedbackViewModel(
         onFailure: (Throwable) -> Unit,
         onSuccess: () -> Unit
     ) {
-        viewModelScope.d(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Result handling matches submitFeedback.
             when (val result = useCases.addFeedbackResolution
-                .fetchContent(
-                    dataSource = DataSource.NETWORK_THEN_CACHE,
-                    organizationId = orgId,
-                    resourceId = categoryId,
-                    content = resolution
-                )) {
-                is ArticleHistoryResult.Success if (result.value) -> onSuccess()
+                .fetchContent(DataSource.NETWORK_THEN_CACHE, orgId, categoryId, resolution)) {
+                is ArticleHistoryResult.Success if (result.value == true) -> onSuccess()
                 is ArticleHistoryResult.Success -> onFailure(Exception("Error Occurred"))
                 is ArticleHistoryResult.Failure -> onFailure(result.error.exception ?: Exception("Unknown error occurred"))
             }
@@ -162,15 +152,11 @@ class FeedbackViewModel(
         onFailure: (Throwable) -> Unit,
         onSuccess: () -> Unit
     ) {
-        viewModelScope.d(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Result handling matches submitFeedback.
             when (val result = useCases.addFeedbackAsTicket
-                .lookupById(
-                    dataSource = DataSource.NETWORK_THEN_CACHE,
-                    organizationId = orgId,
-                    resourceId = categoryId,
-                )) {
-                is ArticleHistoryResult.Success if (result.value) -> onSuccess()
+                .lookupById(DataSource.NETWORK_THEN_CACHE, orgId, categoryId)) {
+                is ArticleHistoryResult.Success if (result.value == true) -> onSuccess()
                 is ArticleHistoryResult.Success -> onFailure(Exception("Error Occurred"))
                 is ArticleHistoryResult.Failure -> onFailure(result.error.exception ?: Exception("Unknown error occurred"))
             }
@@ -196,17 +182,11 @@ class FeedbackViewModel(
         onFailure: (Throwable) -> Unit,
         onSuccess: () -> Unit
     ) {
-        viewModelScope.d(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Result handling matches submitFeedback.
             when (val result = useCases.deleteArticleFeedback
-                .fetchByLongKey(
-                    dataSource = DataSource.NETWORK_THEN_CACHE,
-                    organizationId = orgId,
-                    resourceId = categoryId,
-                    locale = locale,
-                    key = itemId
-                )) {
-                is ArticleHistoryResult.Success if (result.value) -> onSuccess()
+                .fetchByLongKey(DataSource.NETWORK_THEN_CACHE, orgId, categoryId, locale, itemId)) {
+                is ArticleHistoryResult.Success if (result.value == true) -> onSuccess()
                 is ArticleHistoryResult.Success -> onFailure(Exception("Error Occurred"))
                 is ArticleHistoryResult.Failure -> onFailure(result.error.exception ?: Exception("Unknown error occurred"))
             }
@@ -238,25 +218,26 @@ class FeedbackViewModel(
         onSuccess: () -> Unit = {}
     ) {
         // Confirm is posted before loading starts. A successful load later posts Dismiss.
-        if (dismiss) eventChannel.n(DialogAction.Confirm)
+        if (dismiss) eventChannel.postValue(DialogAction.Confirm)
         // Only a first-page load refreshes the status, using the same cache flags. It runs
         // alongside the fetch, not before it.
         if (page == 1) loadStatus(cached, translate, orgId, categoryId, locale)
-        viewModelScope.d(Dispatchers.b()) {
-            when (val result = useCases.articleFeedbacks
+        viewModelScope.launch(Dispatchers.IO) {
+            when (val result = useCases.getArticleFeedbacks
                 .fetch(
-                    dataSource = if (cached or translate) DataSource.CACHE else DataSource.NETWORK_THEN_CACHE,
-                    organizationId = orgId,
-                    resourceId = categoryId,
-                    locale = locale,
-                    include = listOf(FeedbackInclude.CONTACT, FeedbackInclude.TICKET, FeedbackInclude.RESOLUTION),
-                    offset = page,
-                    limit = size
+                    if (cached or translate) DataSource.CACHE else DataSource.NETWORK_THEN_CACHE,
+                    orgId,
+                    categoryId,
+                    locale,
+                    listOf(FeedbackInclude.CONTACT, FeedbackInclude.TICKET, FeedbackInclude.RESOLUTION).map { it.getApiValue() },
+                    page,
+                    size
                 )) {
                 is ArticleHistoryResult.Success -> {
                     // A result of 25 or more entries keeps paging open. Fewer marks the end.
-                    hasMore = (result.value.size >= 25)
-                    items.value = result.value.map { it.toArticleFeedback() }.run {
+                    val feedbacks = result.value as List<app.article2.ArticleFeedback>
+                    hasMore = (feedbacks.size >= 25)
+                    items.value = feedbacks.map { it.toArticleFeedback() }.run {
                         // Page 1 replaces the list. Later pages are appended with union, which
                         // keeps the existing order and drops entries equal to ones already loaded.
                         if (page == 1) this else items.value.union(this).toList()
@@ -265,7 +246,7 @@ class FeedbackViewModel(
                     // the outcome to the follow-up load below.
                     if (!translate || items.value.isNotEmpty()) {
                         onSuccess()
-                        eventChannel.n(DialogAction.Dismiss)
+                        eventChannel.postValue(DialogAction.Dismiss)
                     }
                 }
 
@@ -282,20 +263,15 @@ class FeedbackViewModel(
      * Loads the list statistics and marks the list as updated when their code differs from [pageIndex].
      */
     fun loadStatus(cached: Boolean, translate: Boolean, orgId: Long, categoryId: Long, locale: String) {
-        viewModelScope.d(Dispatchers.b()) {
-            when (val result = useCases.articleTranslationStatistics
-                .searchArticles(
-                    dataSource = if (cached or translate) DataSource.CACHE else DataSource.NETWORK_THEN_CACHE,
-                    organizationId = orgId,
-                    resourceId = categoryId,
-                    locale = locale,
-                )) {
+        viewModelScope.launch(Dispatchers.IO) {
+            when (val result = useCases.getArticleTranslationStatistics
+                .searchArticles(if (cached or translate) DataSource.CACHE else DataSource.NETWORK_THEN_CACHE, orgId, categoryId, locale)) {
                 is ArticleHistoryResult.Success -> {
                     // In translate mode the stored code is replaced first, so the comparison below
                     // cannot flag a change.
-                    if (translate) pageIndex = result.value.code
+                    if (translate) pageIndex = (result.value as ResolutionStatus).feedbackCount
                     // The flag is set here only and never cleared in this class.
-                    if (pageIndex != result.value.code) updated = true
+                    if (pageIndex != (result.value as ResolutionStatus).feedbackCount) updated = true
                 }
                 is ArticleHistoryResult.Failure -> Unit
             }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import articles.Article
-import app.article3.ArticleDetailsMapper
-import app.article3.ArticleInsightsMapper
-import app.article3.ArticleTicketUsageMapper
+import app.article3.Article
+import app.article3.toArticleDetails
+import app.article3.toArticleInsights
+import app.article3.toArticleTicketUsage
 import com.zoho.desk.constants.ArticleInclude
 import com.zoho.desk.constants.ArticleVersion
 import com.zoho.desk.constants.CategoryInclude
@@ -17,7 +17,7 @@ import com.zoho.desk.constants.CategorySortOrder
 import com.zoho.desk.data.DataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import result.ArticleHistoryResult
+import app.article.data.ArticleHistoryResult
 import app.colors.DialogAction
 import app.article.usecases.InsightsUseCases
 import app.viewmodel.BaseViewModel
@@ -36,7 +36,7 @@ class HelpCenterViewModel(
     private val events = MutableLiveData<Any>()
     val eventsLive: LiveData<Any> = events
 
-    val categories = mutableStateOf<List<Any>>(emptyList())
+    val categories = mutableStateOf<List<Any?>>(emptyList())
 
     var actions: List<Any> = emptyList()
     var selectedId: Long = 0L
@@ -50,10 +50,10 @@ class HelpCenterViewModel(
     /**
      * Outside this class, change it only through updateViewItems.
      */
-    var viewItems = mutableStateOf<List<Any>>(emptyList())
+    var viewItems = mutableStateOf<List<articles.composable.FeedbackBase>>(emptyList())
         private set
     var article by mutableStateOf<Article?>(null)
-    val sections = mutableStateOf<List<Any>>(emptyList())
+    val sections = mutableStateOf<List<app.article3.ArticleInsights>>(emptyList())
     val loadingMore = mutableStateOf(false)
     val pending = mutableStateOf(false)
 
@@ -76,7 +76,7 @@ class HelpCenterViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // This reads from the cache only and never goes to the network.
             when (
-                val articleResult = useCases.anArticle.fetch(
+                val articleResult = useCases.getAnArticle.fetch(
                     DataSource.CACHE,
                     portalId,
                     articleId,
@@ -85,12 +85,12 @@ class HelpCenterViewModel(
                     listOf(
                         ArticleInclude.AVAILABLE_LOCALE_TRANSLATIONS,
                         ArticleInclude.QUICK_EDIT,
-                    ),
+                    ).map { it.getApiValue() },
                 )
             ) {
                 is ArticleHistoryResult.Success -> {
-                    val articleMapped = ArticleDetailsMapper.toArticleDetails(articleResult.data)
-                    article = ArticleDetailsMapper.toArticleDetails(articleResult.data)
+                    val articleMapped = (articleResult.value as app.article2.Article).toArticleDetails()
+                    article = articleMapped
                     onSuccess(articleMapped)
                 }
                 is ArticleHistoryResult.Failure -> {
@@ -117,7 +117,7 @@ class HelpCenterViewModel(
         if (page == 1) loadCategories(useCache, refreshAll, portalId, articleId, locale, onStatisticsCallSuccess)
         viewModelScope.launch(Dispatchers.IO) {
             when (
-                val articlesResult = useCases.articleTicketUsage.searchArticlesPaged(
+                val articlesResult = useCases.getArticleTicketUsage.searchArticlesPaged(
                     when {
                         // Both cache flags read only the cache. Otherwise the network is tried
                         // before falling back to the cache.
@@ -133,8 +133,9 @@ class HelpCenterViewModel(
             ) {
                 is ArticleHistoryResult.Success -> {
                     // A full page of 25 means more pages may follow
-                    canLoadMore = articlesResult.data.size >= 25
-                    val articlesMapped = articlesResult.data.map(ArticleTicketUsageMapper::toArticleTicketUsage)
+                    val usages = articlesResult.value as List<app.article2.ArticleTicketUsage>
+                    canLoadMore = usages.size >= 25
+                    val articlesMapped = usages.map { it.toArticleTicketUsage() }
                     // Page 1 replaces the list. Later pages are merged with union, which keeps the
                     // existing order, appends new items and drops any item equal to one already
                     // shown.
@@ -150,7 +151,7 @@ class HelpCenterViewModel(
 
                 is ArticleHistoryResult.Failure -> {
                     // A failure without a throwable still passes a non-null error to onFailure.
-                    onFailure(articlesResult.error.throwable ?: Exception("Unknown error occurred"))
+                    onFailure(articlesResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
             // After serving cached data, load again from the network
@@ -176,7 +177,7 @@ class HelpCenterViewModel(
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             when (
-                val categoriesResult = useCases.articleTranslationStatistics.searchArticles(
+                val categoriesResult = useCases.getArticleTranslationStatistics.searchArticles(
                     when {
                         useCache || refreshAll -> DataSource.CACHE
                         else -> DataSource.NETWORK_THEN_CACHE
@@ -219,7 +220,7 @@ class HelpCenterViewModel(
                 else -> DataSource.NETWORK_THEN_CACHE
             }
             when (
-                val articleInsightsResult = useCases.articleViewInsights.countArticles(
+                val articleInsightsResult = useCases.getArticleViewInsights.countArticles(
                     source,
                     portalId,
                     articleId,
@@ -227,12 +228,12 @@ class HelpCenterViewModel(
                 )
             ) {
                 is ArticleHistoryResult.Success -> {
-                    sections.value = articleInsightsResult.data.map(ArticleInsightsMapper::toArticleInsights)
+                    sections.value = (articleInsightsResult.value as List<app.article2.ArticleInsights>).map { it.toArticleInsights() }
                     statusEvents.postValue(ListMode.Compact)
                 }
 
                 is ArticleHistoryResult.Failure -> {
-                    onFailure(articleInsightsResult.error.throwable ?: Exception("Unknown error occurred"))
+                    onFailure(articleInsightsResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
         }
@@ -265,7 +266,7 @@ class HelpCenterViewModel(
     ) {
         viewModelScope.launch(Dispatchers.IO) {
             when (
-                val categoryResult = useCases.categoryTree.listCategoryArticles(
+                val categoryResult = useCases.getCategoryTree.listCategoryArticles(
                     DataSource.CACHE,
                     portalId,
                     articleId,
@@ -278,9 +279,7 @@ class HelpCenterViewModel(
                 )
             ) {
                 is ArticleHistoryResult.Success -> {
-                    with(categoryResult.data) {
-                        isLoading = this.canCurrentUserModerate()
-                    }
+                    isLoading = (categoryResult.value as app.article2.Category).canCurrentUserModerate
                 }
 
                 is ArticleHistoryResult.Failure -> {
@@ -311,7 +310,7 @@ class HelpCenterViewModel(
                     when {
                         // The Boolean result is the outcome. False is reported through onFailure
                         // just like a failed request.
-                        actionsResult.data -> {
+                        actionsResult.value == true -> {
                             onSuccess()
                         }
 
@@ -325,14 +324,14 @@ class HelpCenterViewModel(
                 }
 
                 is ArticleHistoryResult.Failure -> {
-                    onFailure(actionsResult.error.throwable ?: Exception("Unknown error occurred"))
+                    onFailure(actionsResult.error.exception ?: Exception("Unknown error occurred"))
                     this@HelpCenterViewModel.actions = emptyList()
                 }
             }
         }
     }
 
-    fun updateViewItems(viewItems: List<Any>) {
+    fun updateViewItems(viewItems: List<articles.composable.FeedbackBase>) {
         this.viewItems.value = viewItems
     }
 }

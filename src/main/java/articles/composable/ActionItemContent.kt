@@ -7,7 +7,7 @@ private class ActionItemContent(private val isEnabled: Boolean, private val onCl
     @Composable
     fun actionContent(item: LazyItemScope) {
         // The bottom bar gets a fresh lambda that runs onClick when invoked.
-        insightsBottomBar(isEnabled, { invokeCallback(onClick) })
+        ArticleInsightsBottomBar(isEnabled, { invokeCallback(onClick) })
     }
 
     companion object {

@@ -16,18 +16,18 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.zoho.flux.R
-import history.ArticleHistoryDateItem
-import history.ArticleHistoryItem
+import app.article3.ArticleHistoryHeader
+import app.article3.BaseEntity
 import theme.flux.FluxComposeTheme
 
 internal object ArticleHistoryComposableSingletons {
     /**
-     * Only date entries draw anything here. Every other ArticleHistoryItem type renders nothing,
+     * Only date entries draw anything here. Every other BaseEntity type renders nothing,
      * so it takes no space in the list.
      */
-    val `lambda$-1108333817`: @Composable (ArticleHistoryItem) -> Unit = { model ->
-        if (model is ArticleHistoryDateItem) {
-            historyEventDateHeader(date = model.date)
+    val `lambda$-1108333817`: @Composable (BaseEntity) -> Unit = { model ->
+        if (model is ArticleHistoryHeader) {
+            HistoryEventDateHeader(formattedDateString = model.key)
         }
     }
 
@@ -91,7 +91,7 @@ internal object ArticleHistoryComposableSingletons {
     }
 
     val `lambda$-800893197`: @Composable () -> Unit = {
-        articleHistoryListShimmerPlaceHolder()
+        ArticleHistoryListShimmerPlaceHolder()
     }
 
     val `lambda$1726855898`: @Composable () -> Unit = {
@@ -101,9 +101,9 @@ internal object ArticleHistoryComposableSingletons {
                 .fillMaxSize()
         ) {
             // Three stacked rows of 107dp each stand in for the list while it loads.
-            articleHistoryListShimmerPlaceHolder()
-            articleHistoryListShimmerPlaceHolder()
-            articleHistoryListShimmerPlaceHolder()
+            ArticleHistoryListShimmerPlaceHolder()
+            ArticleHistoryListShimmerPlaceHolder()
+            ArticleHistoryListShimmerPlaceHolder()
         }
     }
 

@@ -36,7 +36,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import activities.agentIcon
+import common.compose.agentIcon
+import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.activities.view.compose.customRippleClickable
 import app.article3.ArticleHistoryEvent
 import app.article3.BaseEntity
@@ -47,9 +48,8 @@ import components.RefreshIndicator as pullToRefreshIndicator
 import com.zoho.support.R
 import com.zoho.support.util.isEmpty2
 import theme.flux.FluxTheme
-import theme.flux.currentTheme
-import theme.flux.currentTypographies
-import theme.flux.fluxTextStyle
+import theme.flux.FluxComposeTheme
+import theme.flux.scaledTextStyle as fluxTextStyle
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
@@ -60,8 +60,8 @@ fun HistoryEventActionWithNewValue(actionDisplayString: String, newValue: String
     val newText = actionDisplayString + " : " + newValue
     Text(
         text = newText,
-        color = currentTheme.primaryText,
-        style = fluxTextStyle(currentTypographies.body)
+        color = FluxComposeTheme.currentTheme.primaryText,
+        style = fluxTextStyle(FluxComposeTheme.currentTypographies.body)
     )
 }
 
@@ -70,7 +70,7 @@ fun HistoryEventDateHeader(modifier: androidx.compose.ui.Modifier = androidx.com
     Row(
         modifier = modifier
             .fillMaxWidth()
-            .background(currentTheme.background)
+            .background(FluxComposeTheme.currentTheme.background)
             .padding(horizontal = 16.dp, vertical = 10.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -78,13 +78,13 @@ fun HistoryEventDateHeader(modifier: androidx.compose.ui.Modifier = androidx.com
         Icon(
             painter = painterResource(R.drawable.ic_history_calender),
             contentDescription = null,
-            tint = currentTheme.iconTint
+            tint = FluxComposeTheme.currentTheme.iconTint
         )
         Text(
             text = formattedDateString,
             modifier = androidx.compose.ui.Modifier.padding(start = 8.dp),
-            color = currentTheme.primaryText,
-            style = fluxTextStyle(currentTypographies.subtitle)
+            color = FluxComposeTheme.currentTheme.primaryText,
+            style = fluxTextStyle(FluxComposeTheme.currentTypographies.subtitle)
         )
     }
 }
@@ -189,7 +189,7 @@ fun getUpdatedValueDisplayLabel(event: ArticleHistoryEvent): String {
             if (!(event.newValue?.toBoolean() ?: false)) R.string.enabled else R.string.disabled
         )
         "TRANSLATION_SOURCE_LANGUAGE_UPDATED" -> event.oldValue?.let { Locale.forLanguageTag(event.oldValue).displayName } ?: ""
-        "STATUS_CHANGED" -> (event.newValue ?: "").getArticleStatusDisplayLabel()
+        "STATUS_CHANGED" -> getArticleStatusDisplayLabel(event.newValue ?: "")
         "DISPALY_PERMISSION_CHANGED" -> getDisplayPermission(event.newValue ?: "")
         else -> ""
     }
@@ -212,7 +212,7 @@ fun ArticleHistoryFilterItem(data: ArticleHistoryFilterOption, onClick: (Article
     // Animates between the selected and normal backgrounds instead of switching at once when
     // isSelected changes.
     val filterItemBackgroundColor by animateColorAsState(
-        targetValue = if (data.isSelected) currentTheme.selectedBackground else currentTheme.background
+        targetValue = if (data.isSelected) FluxComposeTheme.currentTheme.selectedBackground else FluxComposeTheme.currentTheme.background
     )
     ConstraintLayout(
         modifier = androidx.compose.ui.Modifier
@@ -233,10 +233,10 @@ fun ArticleHistoryFilterItem(data: ArticleHistoryFilterOption, onClick: (Article
                 end.linkTo(if (data.isSelected) doneIconRef.start else parent.end, 16.dp)
                 width = Dimension.fillToConstraints
             },
-            color = currentTheme.primaryText,
+            color = FluxComposeTheme.currentTheme.primaryText,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = fluxTextStyle(currentTypographies.body)
+            style = fluxTextStyle(FluxComposeTheme.currentTypographies.body)
         )
         if (data.isSelected) {
             Icon(
@@ -249,7 +249,7 @@ fun ArticleHistoryFilterItem(data: ArticleHistoryFilterOption, onClick: (Article
                         bottom.linkTo(parent.bottom)
                     }
                     .size(24.dp),
-                tint = currentTheme.accent
+                tint = FluxComposeTheme.currentTheme.accent
             )
         }
     }
@@ -320,9 +320,7 @@ fun ArticleHistoryList(
                 }
             },
             itemContent = { index ->
-                ArticleHistoryListItem(
-                    event = historyEvents[index] as ArticleHistoryEvent,
-                )
+                HistoryItemRenderer(historyEvents).renderItem(historyEvents[index])
             },
             loadMore = loadMore,
             hasMore = hasMore,
@@ -341,7 +339,7 @@ fun ArticleHistoryListItem(
     ConstraintLayout(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()
-            .background(currentTheme.background)
+            .background(FluxComposeTheme.currentTheme.background)
     ) {
         val (timelineRef, dotRef, timeRef, actionRef, agentIconRef) = createRefs()
         VerticalDivider(
@@ -355,11 +353,11 @@ fun ArticleHistoryListItem(
                 height = Dimension.fillToConstraints
             },
             thickness = 1.dp,
-            color = currentTheme.divider
+            color = FluxComposeTheme.currentTheme.divider
         )
         // The colour is read here during composition and captured, because the drawBehind lambda
         // runs in the draw phase, not in composition.
-        val dotColor = currentTheme.timelineDot
+        val dotColor = FluxComposeTheme.currentTheme.iconTint()
         Spacer(
             modifier = androidx.compose.ui.Modifier
                 .constrainAs(dotRef) {
@@ -383,22 +381,22 @@ fun ArticleHistoryListItem(
             }
         ) {
             agentIcon(
-                agentId = event.userId.toString(),
+                userId = event.userId.toString(),
                 agentName = event.userName,
-                profileUrl = event.userPhotoUrl ?: "",
-                agentIconWidth = 32.dp
+                userPhotoURL = event.userPhotoUrl ?: "",
+                iconSize = 32.dp
             )
         }
         Text(
-            text = DateFormatter.formatTime(event.eventTime),
+            text = DateTimeUtil.convertDate(event.eventTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a").orEmpty(),
             modifier = androidx.compose.ui.Modifier.constrainAs(timeRef) {
                 // The time sits one startPadding to the right of the dot. With the default 24dp
                 // that is 24dp + 6dp + 24dp = 54dp from the row start.
                 start.linkTo(dotRef.end, startPadding)
                 top.linkTo(parent.top)
             },
-            color = currentTheme.secondaryText,
-            style = fluxTextStyle(currentTypographies.caption)
+            color = FluxComposeTheme.currentTheme.secondaryText,
+            style = fluxTextStyle(FluxComposeTheme.currentTypographies.caption)
         )
         Box(
             modifier = androidx.compose.ui.Modifier.constrainAs(actionRef) {
@@ -435,7 +433,7 @@ fun CommentAction(actionDisplayString: String, isPublic: Boolean?) {
     val buildAnnotatedString = buildAnnotatedString {
         withStyle(
             style = SpanStyle(
-                color = currentTheme.primaryText,
+                color = FluxComposeTheme.currentTheme.primaryText,
             )
         ) {
             append(actionDisplayString)
@@ -444,7 +442,7 @@ fun CommentAction(actionDisplayString: String, isPublic: Boolean?) {
         if (isPublic != null) {
             withStyle(
                 style = SpanStyle(
-                    color = currentTheme.secondaryText
+                    color = FluxComposeTheme.currentTheme.secondaryText
                 )
             ) {
                 val suffixStringId =
@@ -457,7 +455,7 @@ fun CommentAction(actionDisplayString: String, isPublic: Boolean?) {
     }
     Text(
         text = buildAnnotatedString,
-        style = fluxTextStyle(currentTypographies.body)
+        style = fluxTextStyle(FluxComposeTheme.currentTypographies.body)
     )
 }
 
@@ -465,8 +463,8 @@ fun CommentAction(actionDisplayString: String, isPublic: Boolean?) {
 fun HistoryEventAction(actionDisplayString: String) {
     Text(
         text = actionDisplayString,
-        color = currentTheme.primaryText,
-        style = fluxTextStyle(currentTypographies.body)
+        color = FluxComposeTheme.currentTheme.primaryText,
+        style = fluxTextStyle(FluxComposeTheme.currentTypographies.body)
     )
 }
 

@@ -20,9 +20,9 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.zoho.support.R
-import placeholders.listShimmerPlaceHolder
+import app.filters.compose.ListShimmerPlaceHolder as listShimmerPlaceHolder
 import shimmer.shimmerBrush
-import theme.currentTheme
+import theme.flux.FluxComposeTheme
 import com.zoho.flux.R as FluxR
 
 /**
@@ -38,7 +38,7 @@ object ArticleListSingletons {
                 .width(26.dp)
                 .height(4.dp)
                 .clip(RoundedCornerShape(3.dp))
-                .background(currentTheme.handleColor)
+                .background(FluxComposeTheme.currentTheme.handleColor())
         )
     }
 
@@ -48,7 +48,7 @@ object ArticleListSingletons {
 
     // Single article row shimmer placeholder
     val emptyStateLambda: @Composable () -> Unit = {
-        articleListShimmerPlaceHolder()
+        FluxComposeTheme(content = placeholderLambda)
     }
 
     // Singleton instance for Close Icon
@@ -56,7 +56,7 @@ object ArticleListSingletons {
         Icon(
             painter = painterResource(id = R.drawable.ic_close_white),
             contentDescription = null,
-            tint = currentTheme.closeIconColor
+            tint = FluxComposeTheme.currentTheme.iconTint()
         )
     }
 
@@ -65,7 +65,7 @@ object ArticleListSingletons {
         Icon(
             painter = painterResource(id = R.drawable.chevron_right),
             contentDescription = null,
-            tint = currentTheme.chevronColor
+            tint = FluxComposeTheme.currentTheme.iconTint()
         )
     }
 
@@ -78,7 +78,7 @@ object ArticleListSingletons {
     val headerLambda: @Composable () -> Unit = {
         ConstraintLayout(
             modifier = Modifier
-                .background(currentTheme.headerBackgroundColor)
+                .background(FluxComposeTheme.currentTheme.background)
                 .fillMaxWidth()
         ) {
             val (first, second) = createRefs()
@@ -112,7 +112,7 @@ object ArticleListSingletons {
         Column(
             modifier = Modifier
                 .height(107.dp)
-                .background(currentTheme.listBackgroundColor),
+                .background(FluxComposeTheme.currentTheme.background),
             verticalArrangement = Arrangement.Center
         ) {
             // Padding comes before height, so the 74dp applies inside the 8dp padding and the row
@@ -120,7 +120,7 @@ object ArticleListSingletons {
             // split as 8.5dp above and below.
             ConstraintLayout(
                 modifier = Modifier
-                    .background(currentTheme.listBackgroundColor)
+                    .background(FluxComposeTheme.currentTheme.background)
                     .fillMaxWidth()
                     .padding(8.dp)
                     .height(74.dp)
@@ -157,13 +157,13 @@ object ArticleListSingletons {
     val separatorLambda: @Composable () -> Unit = {
         Column(
             modifier = Modifier
-                .background(currentTheme.listBackgroundColor)
+                .background(FluxComposeTheme.currentTheme.background)
                 .fillMaxSize()
         ) {
             // The fillMaxSize background also covers the space below these three rows.
-            articleListShimmerPlaceHolder()
-            articleListShimmerPlaceHolder()
-            articleListShimmerPlaceHolder()
+            FluxComposeTheme(content = placeholderLambda)
+            FluxComposeTheme(content = placeholderLambda)
+            FluxComposeTheme(content = placeholderLambda)
         }
     }
 }

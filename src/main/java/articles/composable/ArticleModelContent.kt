@@ -11,7 +11,7 @@ internal class ArticleModelContent(
   fun content(model: InteractedUserBase) {
     // Only InteractedUser models get a list item; any other subtype renders nothing.
     when(model) {
-      is InteractedUser -> interactedUserListItem(model, action)
+      is InteractedUser -> InteractedUserListItem(model, action)
       else -> {}
     }
   }

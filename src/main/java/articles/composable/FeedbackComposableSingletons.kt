@@ -25,7 +25,7 @@ import theme.flux.FluxComposeTheme
 object FeedbackComposableSingletons {
 
     val previewLambda: @Composable () -> Unit = {
-        ArticleListShimmerPlaceHolder()
+        FluxComposeTheme(content = ArticleListSingletons.placeholderLambda)
     }
 
 

@@ -87,12 +87,12 @@ import app.article3.ArticleFeedback
 
 import theme.appColors
 import theme.appTypography
-import theme.messageTextStyle
 
 import app.genai.compose.ToolbarMenuItem
-import app.genai.compose.ZTopBar
+import app.genai.compose.ZTopAppBar
+import ui.toolbarColor
 
-import widgets.UserAvatar
+import common.compose.agentIcon
 import common.scaledTextStyle
 
 /**
@@ -163,7 +163,7 @@ fun ArticleFeedbackList(
                 modifier,
                 state,
                 feedbacks,
-                { model: ArticleFeedback -> model.id },
+                { model: ArticleFeedback -> model.feedbackId },
                 { feedback: ArticleFeedback ->
                     ArticleFeedbackItem(
                         feedback = feedback,
@@ -227,25 +227,25 @@ fun ArticleFeedbackItem(
         ) {
             // A missing contactId or image URL is passed as an empty string, and a missing name
             // falls back to the anonymous label, the same label the name row uses.
-            UserAvatar(
+            agentIcon(
                 feedback.contactId?.toString() ?: "",
                 feedback.contactName
                     ?: stringResource(R.string.article_feedback_anonymous_contact),
-                feedback.contactImageUrl ?: "",
-                size = 36.dp
+                feedback.contactPhotoUrl ?: "",
+                iconSize = 36.dp
             )
         }
 
         // This is an exact, case-sensitive match on the user type string. Any other value, or
         // null, shows no agent tag.
-        val isAgent = feedback.userType == "AGENT"
+        val isAgent = feedback.contactType == "AGENT"
         // Feedback counts as open only while it has neither a ticket nor a resolution. Resolve,
         // convert and delete are offered only for open feedback and only when the matching
         // permission allows it.
         val canResolve = feedback.ticketId == null && feedback.resolution == null &&
             feedbackPermissions.canResolveFeedback
         val canConvertToTicket = feedback.ticketId == null && feedback.resolution == null &&
-            feedback.contactId != null && feedbackPermissions.canConvertFeedbackToTicket()
+            feedback.contactId != null && feedbackPermissions.canConvertToTicket
         val canDelete = feedback.ticketId == null && feedback.resolution == null &&
             feedbackPermissions.canDeleteFeedback
         val hasTicket = feedback.ticketId != null
@@ -302,7 +302,7 @@ fun ArticleFeedbackItem(
                     top.linkTo(userNameRow.bottom, 2.dp)
                     start.linkTo(userIconRow.end, 12.dp)
                 },
-            text = DateTimeUtil.getArticleElapsedTimeString(
+            text = DateTimeUtil.timeAgo(
                 LocalContext.current,
                 feedback.createdTime
             ),
@@ -325,7 +325,7 @@ fun ArticleFeedbackItem(
                     },
                 text = stringResource(
                     R.string.article_feedback_status_resolved_by,
-                    feedback.resolution.resolvedByUser.name
+                    feedback.resolution.createdBy.name
                 ),
                 style = scaledTextStyle(appTypography().action),
                 color = appColors().accent
@@ -378,19 +378,19 @@ fun ArticleFeedbackItem(
                 if (feedbackPermissions.canResolveFeedback) {
                     val resolveBtn =
                         MenuItemData(
-                            menuItem = stringResource(R.string.article_feedback_option_resolve),
-                            type = "RESOLVE"
+                            displayLabel = stringResource(R.string.article_feedback_option_resolve),
+                            tag = "RESOLVE"
                         )
                     menuItemList.add(resolveBtn)
                 }
 
                 // Feedback without a contactId cannot be converted to a ticket, even when the
                 // permission allows it.
-                if (feedback.contactId != null && feedbackPermissions.canConvertFeedbackToTicket()) {
+                if (feedback.contactId != null && feedbackPermissions.canConvertToTicket) {
                     val convertToTicketBtn =
                         MenuItemData(
-                            menuItem = stringResource(R.string.convert_to_ticket),
-                            type = "CONVERT_TO_TICKET"
+                            displayLabel = stringResource(R.string.convert_to_ticket),
+                            tag = "CONVERT_TO_TICKET"
                         )
                     menuItemList.add(convertToTicketBtn)
                 }
@@ -398,8 +398,8 @@ fun ArticleFeedbackItem(
                 if (feedbackPermissions.canDeleteFeedback) {
                     val deleteBtn =
                         MenuItemData(
-                            menuItem = stringResource(R.string.common_delete),
-                            type = "DELETE"
+                            displayLabel = stringResource(R.string.common_delete),
+                            tag = "DELETE"
                         )
                     menuItemList.add(deleteBtn)
                 }
@@ -408,8 +408,8 @@ fun ArticleFeedbackItem(
             feedback.ticketId != null -> {
                 val viewTicketBtn =
                     MenuItemData(
-                        menuItem = stringResource(R.string.view_ticket),
-                        type = "VIEW_TICKET"
+                        displayLabel = stringResource(R.string.view_ticket),
+                        tag = "VIEW_TICKET"
                     )
                 menuItemList.add(viewTicketBtn)
             }
@@ -417,8 +417,8 @@ fun ArticleFeedbackItem(
             feedback.resolution != null -> {
                 val viewResolutionBtn =
                     MenuItemData(
-                        menuItem = stringResource(R.string.view_resolution),
-                        type = "VIEW_RESOLUTION"
+                        displayLabel = stringResource(R.string.view_resolution),
+                        tag = "VIEW_RESOLUTION"
                     )
                 menuItemList.add(viewResolutionBtn)
             }
@@ -492,10 +492,10 @@ fun ArticleFeedbackMenu(
             menuItems.forEach { menuItem ->
                 DropdownMenuItem(
                     text = {
-                        Text(text = menuItem.menuItem)
+                        Text(text = menuItem.displayLabel)
                     },
                     onClick = {
-                        onMenuItemClick(menuItem.type)
+                        onMenuItemClick(menuItem.tag)
                         expanded = false
                     }
                 )
@@ -553,7 +553,7 @@ fun ArticleFeedbackResolutionSheet(
                     .padding(start = 16.dp, top = 8.dp, end = 16.dp),
                 text = stringResource(
                     R.string.article_feedback_status_resolved_by,
-                    feedback.resolution?.resolvedByUser?.name ?: ""
+                    feedback.resolution?.createdBy?.name ?: ""
                 ),
                 style = scaledTextStyle(appTypography().heading),
                 color = appColors().primaryText,
@@ -562,8 +562,8 @@ fun ArticleFeedbackResolutionSheet(
             Text(
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 12.dp),
-                text = feedback.resolution?.message ?: "",
-                style = messageTextStyle(appTypography().body),
+                text = feedback.resolution?.resolution ?: "",
+                style = scaledTextStyle(appTypography().body),
                 color = appColors().primaryText,
             )
         }
@@ -690,18 +690,18 @@ fun ArticleFeedbackResolutionEditor(
         modifier = Modifier
             .statusBarsPadding(),
         topBar = {
-            ZTopBar(
-                title = modeTitle,
-                navIconTint = topBarContentColor(),
-                navIconResId = R.drawable.ic_close_black,
-                navIconContentDescription = stringResource(
+            ZTopAppBar(
+                titleText = modeTitle,
+                containerColor = toolbarColor(),
+                iconRes = R.drawable.ic_close_black,
+                navigationLabel = stringResource(
                     R.string.accessibility_content_nav_back_arrow
                 ),
-                onNavigateUp = onNavigationIconClick,
-                menuItems = listOf(
+                onNavigationIconClicked = onNavigationIconClick,
+                actions = listOf(
                     ToolbarMenuItem(
-                        resId = confirmButtonIcon,
-                        contentDescription = confirmButtonContentDescription,
+                        iconRes = confirmButtonIcon,
+                        label = confirmButtonContentDescription,
                         onClick = {
                             if (hasUnsupportedChars && inputValue.text.length > maxLength)
                                 ToastHelper.showToast(bothError)
@@ -711,7 +711,7 @@ fun ArticleFeedbackResolutionEditor(
                                 ToastHelper.showToast(limitError)
                             else onSubmit(inputValue.text)
                         },
-                        enabled = isSubmitEnabled
+                        checkedState = isSubmitEnabled
                     )
                 )
             )

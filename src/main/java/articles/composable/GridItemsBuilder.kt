@@ -48,7 +48,7 @@ private class GridItemsBuilder(
                 // Only InsightsTileMeta gets a tile; items of any other type leave their cell
                 // empty.
                 when (item) {
-                    is InsightsTileMeta -> insightsTile(isEnabled, item, onClick)
+                    is InsightsTileMeta -> InsightsTile(isEnabled, item) { onClick(it.tag) }
                 }
             }
         }

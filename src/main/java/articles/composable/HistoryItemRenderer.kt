@@ -38,7 +38,7 @@ class HistoryItemRenderer(
 
         // Only history events are drawn. Headers and any other entity render nothing here.
         if (model is ArticleHistoryEvent) {
-            articleHistoryListItem(
+            ArticleHistoryListItem(
                 model,
                 topMargin,
                 bottomMargin

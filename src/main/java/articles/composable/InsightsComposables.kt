@@ -1,7 +1,7 @@
 package articles.composable
 
-import activities.compose.UserAvatar
-import activities.compose.accessibleTextStyle
+import common.compose.agentIcon
+import theme.flux.scaledTextStyle as accessibleTextStyle
 import com.zoho.support.activities.view.compose.customRippleClickable
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentTransitionScope
@@ -33,7 +33,6 @@ import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.only
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.plus
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.union
@@ -87,21 +86,21 @@ import app.article3.ArticleTicketUsage
 import app.article3.InteractedUser
 import app.article3.InteractedUserBase
 import app.article3.InteractedUserListHeader
-import articles.viewmodel.ArticleInsightsViewModel
+import app.articles2.ArticleAttachmentListViewModel
+import app.articles.view.ZDTopAppBar
+import app.colors.DialogAction
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.UserType
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
 import components.EndlessLazyColumn
-import common.compose.ListUiState
 import activities.list.compose.NoDataLayout
 import app.colors.NoDataLayoutState
 import components.PagedLazyColumn
 import components.RefreshIndicator as PullToRefreshIndicator
 import app.colors.RoundedDialog
 import kotlinx.coroutines.launch
-import loader.FullScreenLoader
 import network.NetworkUtils
 import palette.AgentIconBackground
 import palette.AgentIconTint
@@ -109,11 +108,10 @@ import palette.AnonymousUserIconBackground
 import palette.AnonymousUserIconTint
 import palette.RegisteredUserIconBackground
 import palette.RegisteredUserIconTint
-import shared.ResettableOption
-import shared.toolbarColor
+import ticket.summary.compose.ToggleableInfo
+import ui.toolbarColor
 import theme.flux.FluxComposeTheme
 import theme.scaledTextStyle
-import toolbar.TopAppBar
 
 @Composable
 fun ArticleInsightsBottomBar(
@@ -161,7 +159,7 @@ fun ArticleInsightsBottomBar(
  */
 @Composable
 fun ArticleInsightsResetAlertDialog(
-    onConfirm: (String) -> Unit,
+    onConfirm: (Boolean) -> Unit,
     onDismiss: () -> Unit
 ) {
     RoundedDialog(
@@ -380,8 +378,8 @@ fun ArticleUsedTicketItem(
         // createdTime is expected in the UTC pattern with milliseconds and a literal Z. It is
         // shown as day, short month, year and a 12-hour time with AM/PM, and the digits are then
         // run through localizeDigits.
-        val createdTime = DateTimeUtil.localizeDigits(
-            DateTimeUtil.formatDate(
+        val createdTime = DateTimeUtil.normalizeAmPm(
+            DateTimeUtil.convertDate(
                 usage.createdTime,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 "dd MMM yyyy, hh:mm a"
@@ -417,7 +415,7 @@ fun customPopExitSlideOutTransition(): AnimatedContentTransitionScope<NavBackSta
 fun InsightsInfoScreen(
     snackBarHostState: SnackbarHostState,
     onNavigationIconClicked: () -> Unit,
-    insightsViewItems: List<InsightsViewItem>,
+    insightsViewItems: List<FeedbackBase>,
     onTileClicked: (InsightsTileMeta) -> Unit,
     refreshing: Boolean,
     loading: Boolean,
@@ -426,13 +424,12 @@ fun InsightsInfoScreen(
 ) {
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = stringResource(R.string.article_insights_subtab),
+            ZDTopAppBar(
+                titleText = stringResource(R.string.article_insights_subtab),
                 backgroundColor = toolbarColor(),
-                navIcon = R.drawable.ic_menu_back_arrow,
-                navDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
-                onNavClick = onNavigationIconClicked,
-                actions = emptyList()
+                navigationIconRes = R.drawable.ic_menu_back_arrow,
+                navigationContentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
+                onNavigationIconClicked = onNavigationIconClicked
             )
         },
         snackbarHost = {
@@ -447,7 +444,7 @@ fun InsightsInfoScreen(
             )
         }
     ) { innerPadding ->
-        val headerItems = insightsViewItems.filter { it is InsightsHeaderItem }
+        val headerItems = insightsViewItems.filter { it is AgentIconWithAction }
         // Headers and tiles are split by type. All headers are drawn before the tile grid,
         // whatever their order in insightsViewItems.
         val insightsTiles = insightsViewItems.filter { it is InsightsTileMeta }
@@ -461,13 +458,8 @@ fun InsightsInfoScreen(
         ) {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
                 // Each header becomes its own lazy item above the tile grid.
-                items(headerItems) { item ->
-                    Text(
-                        text = (item as InsightsHeaderItem).title,
-                        modifier = Modifier.padding(16.dp),
-                        color = FluxComposeTheme.colors.primaryText,
-                        style = scaledTextStyle(FluxComposeTheme.typography.subtitle1)
-                    )
+                items(headerItems.size) { index ->
+                    IndexedFeedbackItemContent(headerItems, headerItems).itemContent(this, index)
                 }
 
                 item {
@@ -541,23 +533,23 @@ fun InsightsTile(
         val (titleRef, countRef, iconRef) = createRefs()
         // Highlighted tiles use the stronger title, icon and count colours. All others use the
         // muted ones.
-        val titleColor = if (data.isHighlighted) {
+        val titleColor = if (data.isClickable) {
             FluxComposeTheme.colors.primaryText
         } else {
             FluxComposeTheme.colors.secondaryText
         }
-        val iconTint = if (data.isHighlighted) {
+        val iconTint = if (data.isClickable) {
             FluxComposeTheme.colors.accentIcon
         } else {
             FluxComposeTheme.colors.icon
         }
-        val countColor = if (data.isHighlighted) {
+        val countColor = if (data.isClickable) {
             FluxComposeTheme.colors.primaryText
         } else {
             FluxComposeTheme.colors.tertiaryText
         }
         Text(
-            text = data.title,
+            text = data.displayLabel,
             modifier = Modifier.constrainAs(titleRef) {
                 top.linkTo(parent.top, margin = 12.dp)
                 start.linkTo(parent.start, margin = 12.dp)
@@ -640,7 +632,7 @@ fun InteractedUserHeader(header: InteractedUserListHeader) {
 
 @Composable
 fun InteractedUserList(
-    viewModel: ArticleInsightsViewModel,
+    viewModel: ArticleAttachmentListViewModel,
     articleId: Long,
     departmentId: Long,
     locale: String,
@@ -652,8 +644,9 @@ fun InteractedUserList(
     onClick: (InteractedUser) -> Unit
 ) {
     // uiState starts as Loading until the LiveData emits, so a full-screen loader shows first.
-    val interactedUsers = viewModel.interactedUsers.value
-    val uiState by viewModel.uiState.observeAsState(ListUiState.Loading)
+    @Suppress("UNCHECKED_CAST")
+    val interactedUsers = viewModel.attachmentsWithDraft.value as List<InteractedUserBase>
+    val uiState by viewModel.uiEvents.observeAsState(DialogAction.Confirm)
     AnimatedContent(
         targetState = uiState,
         modifier = Modifier
@@ -662,46 +655,46 @@ fun InteractedUserList(
         transitionSpec = { fadeIn() togetherWith fadeOut() }
     ) { state ->
         when (state) {
-            is ListUiState.Loading -> FullScreenLoader(true)
-            is ListUiState.Success -> {
+            is DialogAction.Confirm -> Box(Modifier.fillMaxSize()) { CircularProgressIndicator(Modifier.align(Alignment.Center)) }
+            is DialogAction.Dismiss -> {
                 // A Success state with no users shows the no-data layout instead of an empty list.
                 if (interactedUsers.isNotEmpty()) {
                     ArticleInteractedUserList(
                         interactedUsers = interactedUsers,
-                        enabled = viewModel.isLoadingMore.value,
+                        enabled = viewModel.isUploading.value,
                         onClicked = onClick,
-                        refreshing = viewModel.isRefreshing.value,
+                        refreshing = viewModel.isLoading,
                         onRefresh = {
-                            viewModel.isRefreshing.value = true
-                            viewModel.fetchInteractedUsers(
+                            viewModel.setLoading(true)
+                            viewModel.fetchArticles(
                                 articleId,
                                 departmentId,
                                 locale,
                                 userType,
                                 action,
-                                onFailure = onFailure,
-                                onComplete = { viewModel.isRefreshing.value = false }
+                                onFailure = { onFailure(it.message.orEmpty()) },
+                                onSuccess = { viewModel.setLoading(false) }
                             )
                             onRefresh()
                         },
                         loadMore = {
-                            if (viewModel.hasMoreUsers) {
-                                viewModel.isLoadingMore.value = true
+                            if (viewModel.hasMore) {
+                                viewModel.isUploading.value = true
                                 // When offline, a toast is shown instead of a request.
                                 if (NetworkUtils.isNetworkAvailable()) {
-                                    viewModel.loadMoreInteractedUsers(
+                                    viewModel.loadAttachmentsPage(
                                         articleId,
                                         departmentId,
                                         locale,
                                         userType,
                                         action,
-                                        onFailure = onFailure
+                                        onFailure = { onFailure(it.message.orEmpty()) }
                                     )
                                 } else {
                                     ToastHelper.showToast(R.string.common_no_network_connection)
                                 }
                             } else {
-                                viewModel.isLoadingMore.value = false
+                                viewModel.isUploading.value = false
                             }
                         }
                     )
@@ -730,7 +723,7 @@ fun InteractedUserListItem(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Box(modifier = Modifier.padding(start = 16.dp)) {
-            UserAvatar(user.id.toString(), name, user.photoUrl, size = 36.dp)
+            agentIcon(user.id.toString(), name, user.photoURL, iconSize = 36.dp)
         }
         Text(
             text = name,
@@ -763,14 +756,14 @@ fun LikeDislikeHeader(header: InteractedUserListHeader) {
             val text = if (header.action == ArticleAction.LIKE) {
                 stringResource(
                     R.string.liked_by_n_users,
-                    header.count,
-                    getUserDisplayLabelUsingCount(header.userType, header.count.toInt()).lowercase()
+                    header.totalCount,
+                    getUserDisplayLabelUsingCount(header.userType, header.totalCount.toInt()).lowercase()
                 )
             } else if (header.action == ArticleAction.DISLIKE) {
                 stringResource(
                     R.string.disliked_by_n_users,
-                    header.count,
-                    getUserDisplayLabelUsingCount(header.userType, header.count.toInt()).lowercase()
+                    header.totalCount,
+                    getUserDisplayLabelUsingCount(header.userType, header.totalCount.toInt()).lowercase()
                 )
             } else {
                 ""
@@ -788,7 +781,7 @@ fun LikeDislikeHeader(header: InteractedUserListHeader) {
             color = FluxComposeTheme.colors.divider
         )
         Text(
-            text = header.description,
+            text = header.listTitle,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
             color = FluxComposeTheme.colors.primaryText,
             style = accessibleTextStyle(FluxComposeTheme.typography.body1)
@@ -802,12 +795,12 @@ fun NavHostContainer(navHostContent: @Composable () -> Unit) {
     // same Box, so it sits on top and the area behind screens in transit is never blank.
     Box(modifier = Modifier.fillMaxSize()) {
         Column(modifier = Modifier.fillMaxSize()) {
-            TopAppBar(
-                title = "",
+            ZDTopAppBar(
+                titleText = "",
                 backgroundColor = toolbarColor(),
-                navIcon = R.drawable.ic_menu_back_arrow,
-                navDescription = "",
-                onNavClick = {}
+                navigationIconRes = R.drawable.ic_menu_back_arrow,
+                navigationContentDescription = "",
+                onNavigationIconClicked = {}
             )
             Box(
                 modifier = Modifier
@@ -822,8 +815,8 @@ fun NavHostContainer(navHostContent: @Composable () -> Unit) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ResetMetricsOptionsSheet(
-    resettableOptions: List<ResettableOption>,
-    onResetClicked: (List<ResettableOption>) -> Unit,
+    resettableOptions: List<ToggleableInfo>,
+    onResetClicked: (List<ToggleableInfo>) -> Unit,
     onDismiss: () -> Unit
 ) {
     // Skipping the partial state makes the sheet open fully expanded.
@@ -878,7 +871,7 @@ fun ResetMetricsOptionsSheet(
                     // only reflects option.isSelected.
                     Checkbox(checked = option.isSelected, onCheckedChange = null)
                     Text(
-                        text = option.title,
+                        text = option.displayLabel,
                         modifier = Modifier.padding(horizontal = 16.dp),
                         color = FluxComposeTheme.colors.primaryText,
                         style = scaledTextStyle(FluxComposeTheme.typography.body2)
@@ -923,7 +916,7 @@ fun SourceTile(
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = insightsTileMeta.title,
+            text = insightsTileMeta.displayLabel,
             modifier = Modifier
                 .padding(horizontal = 16.dp)
                 .weight(0.5f),
@@ -1052,17 +1045,17 @@ private fun ViewInsightsHeader(header: InteractedUserListHeader) {
             .background(FluxComposeTheme.colors.background)
     ) {
         Text(
-            text = stringResource(R.string.total_n_views, header.count),
+            text = stringResource(R.string.total_n_views, header.totalCount),
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
             color = FluxComposeTheme.colors.primaryText,
             style = accessibleTextStyle(FluxComposeTheme.typography.body1)
         )
-        for (userTypeCount in header.userTypeCounts) {
+        for (userTypeCount in header.insights.filterIsInstance<InteractedUserListHeader>()) {
             UserTypeWithCount(
-                userType = userTypeCount.type,
-                isPublic = userTypeCount.type != "PUBLIC_USERS",
-                count = userTypeCount.count.toInt(),
-                total = userTypeCount.uniqueCount.toInt()
+                userType = userTypeCount.userType?.name.orEmpty(),
+                isPublic = userTypeCount.userType != UserType.PUBLIC_USERS,
+                count = userTypeCount.totalCount.toIntOrNull() ?: 0,
+                total = userTypeCount.insights.size
             )
         }
         HorizontalDivider(
@@ -1071,7 +1064,7 @@ private fun ViewInsightsHeader(header: InteractedUserListHeader) {
             color = FluxComposeTheme.colors.divider
         )
         Text(
-            text = header.description,
+            text = header.listTitle,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 16.dp),
             color = FluxComposeTheme.colors.primaryText,
             style = accessibleTextStyle(FluxComposeTheme.typography.body1)

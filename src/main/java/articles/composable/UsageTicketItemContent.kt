@@ -13,10 +13,10 @@ internal class UsageTicketItemContent(
 
   @Composable
   fun content(item: ArticleTicketUsage) {
-    usageTicketListItem(
-      item = item,
+    ArticleUsedTicketItem(
+      usage = item,
       onClick = remember(action) {
-        { ticket -> clickItem(action, ticket) }
+        { ticket: ArticleTicketUsage -> clickItem(action, ticket) }
       },
     )
   }

@@ -14,7 +14,7 @@ class ArticleActionListRunner(private val dataContract: ArticleRepository4) {
         partnerId: String,
         userType: UserType,
         feedback: ArticleAction,
-        useThumb: ArticleActionSource
+        useThumb: ArticleActionSource?
     ) = runDataCall {
         // partnerId is a String here, unlike the Long ids. All seven arguments, including the data
         // source, are forwarded in declared order without checks.

@@ -19,7 +19,7 @@ class ContentListLoader(
         isSecured: Boolean,
         language: String,
         contentType: ContentType,
-        contentValue: List<String>
+        contentValue: List<*>
     ) = runDataCall {
         wrapDataResult(
             contract.createArticleDraft(

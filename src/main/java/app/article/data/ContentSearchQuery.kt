@@ -17,7 +17,7 @@ class ContentSearchQuery(
     flag: Boolean,
     key: String?,
     type: ContentType?,
-    ids: List<String>?,
+    ids: List<*>?,
   ) = runDataCall {
     // The order differs from fetch: categoryId is passed before text, so keep both lists aligned
     // when adding parameters.

@@ -15,7 +15,7 @@ class ListLoader(
         selectedOrg: Long,
         defaultUser: Long,
         id: String,
-        tagIds: List<String>
+        tagIds: List<*>
     ) = runDataCall {
         wrapDataResult(
             contract.updateArticleTags(

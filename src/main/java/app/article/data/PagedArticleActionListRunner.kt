@@ -14,7 +14,7 @@ class PagedArticleActionListRunner(private val dataContract: ArticleRepository4)
         partnerId: String,
         userType: UserType,
         feedback: ArticleAction,
-        useThumb: ArticleActionSource,
+        useThumb: ArticleActionSource?,
         start: Int,
         end: Int
     ) = runDataCall {

@@ -21,7 +21,9 @@ import app.attachments.grid.AttachmentGridAdapter
 import app.attachments.grid.CommentListAdapter.OnCommentActionListener
 import app.attachments.grid.CommentListAdapter.OnMoreOptionClickListener
 import app.locale2.ThemeHelper
-import app.sync5.CommentHtml
+import app.sync5.toHtml
+import app.model5.RecordModel
+import android.os.Parcelable
 import loadmore.LoadMoreAdapter
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -29,8 +31,6 @@ import com.zoho.support.R
 import com.zoho.support.component.ShimmerLinearLayout
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ToastHelper
-import com.zoho.support.util.ToastHelper.hideView
-import com.zoho.support.util.ToastHelper.showView
 import com.zoho.support.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -146,7 +146,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
 
         // Number of thumbnail tiles that fit in the container's width, at least 2
         private fun getAttachmentColumnCount(): Int {
-            val attachmentWidth : Float = ViewUtils.dpToPx(4f) * 2
+            val attachmentWidth : Float = (ViewUtils.dpToPx(4f) * 2).toFloat()
             // The float divisor is truncated before the integer division, which rounds down. For
             // example, a 340 px container with 100 px tiles and 8 px of spacing gives 340 / 108 =
             // 3 columns.
@@ -156,9 +156,9 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
             return if (calculatedColumnCount < 3) 2 else calculatedColumnCount
         }
         
-        private fun renderAttachments(attachments : List<ArticleCommentAttachment>) {
+        private fun renderAttachments(attachments : List<Parcelable>) {
             attachmentList.layoutManager = GridLayoutManager(itemView.context, getAttachmentColumnCount())
-            attachmentList.adapter = AttachmentGridAdapter(articleId,attachments, moreOptionClickListener)
+            attachmentList.adapter = AttachmentGridAdapter(articleId, attachments.filterIsInstance<RecordModel>().toMutableList(), moreOptionClickListener)
         }
 
         fun bind(comment: ArticleComment2) {
@@ -178,7 +178,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
                 privateOrPublic.setTextColor(ContextCompat.getColor(rootView.context,R.color.private_comment_text))
             }
 
-            AgentCache.loadPhoto(itemView.context, comment.commenterName, comment.commenter.photoUrl, agentImage)
+            AgentCache.loadImage(itemView.context, comment.commenterName, comment.commenter.photoURL, agentImage)
 
             agentImage.setOnClickListener {
                 // Only commenters of type "AGENT" are opened by id and name. Everyone else is
@@ -190,7 +190,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
                     // The user id is the trailing number of the profile link
                     val pattern = "(\\d+)$"
                     val compiledPattern = Pattern.compile(pattern)
-                    val matcher = compiledPattern.matcher(comment.commenter.profileLink)
+                    val matcher = compiledPattern.matcher(comment.commenter.webUrl)
                     val userId = if (matcher.find()) {
                         val number = matcher.group(1)
                         number?.toLong()
@@ -213,7 +213,7 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
             // The HTML is built on the IO dispatcher, and the WebView is touched only after
             // switching back to Main, because WebView calls must run on the UI thread.
             CoroutineScope(Dispatchers.IO).launch {
-                val html = CommentHtml.toHtml(comment)
+                val html = toHtml(comment)
                 withContext(Dispatchers.Main) {
                     // The empty base URL means relative links in the comment HTML have no origin
                     // to resolve against.
@@ -271,8 +271,8 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
             }
 
             // If the commenter is both the author and a reviewer, the author label wins.
-            if(comment.commenterId == articleAuthorId || comment.commenter.role == "REVIEWER"){
-                kbRole.showView()
+            if(comment.commenterId == articleAuthorId || comment.commenter.kbRole == "REVIEWER"){
+                ToastHelper.showView(kbRole)
                 kbRole.setTextColor(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_text_primary))
                 kbRole.backgroundTintList = ColorStateList.valueOf(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_bg_fill_tertiary_default))
                 kbRole.text = if (comment.commenterId == articleAuthorId) {
@@ -281,40 +281,40 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
                     rootView.context.getString(R.string.article_reviewer)
                 }
             } else {
-                kbRole.hideView()
+                ToastHelper.hideView(kbRole)
             }
 
             comment.commenter.label?.let { label ->
-                userLabel.showView()
-                userLabel.text = label.text
+                ToastHelper.showView(userLabel)
+                userLabel.text = label.name
                 // Color.parseColor throws IllegalArgumentException on a colour string it can't
                 // parse. The same applies to the background colour below.
-                userLabel.setTextColor(Color.parseColor(label.style.textColor))
+                userLabel.setTextColor(Color.parseColor(label.preferences.textColor))
                 // Any shape other than "RECTANGLE" gets the rounded drawable.
-                userLabel.background = if (label.style.shape == "RECTANGLE") {
+                userLabel.background = if (label.preferences.shape == "RECTANGLE") {
                     ContextCompat.getDrawable(rootView.context, R.drawable.user_label_rectangle)
                 } else {
                     ContextCompat.getDrawable(rootView.context, R.drawable.user_label_rounded)
                 }
-                userLabel.backgroundTintList = ColorStateList.valueOf(Color.parseColor(label.style.backgroundColor))
+                userLabel.backgroundTintList = ColorStateList.valueOf(Color.parseColor(label.preferences.bgColor))
             } ?: run {
-                userLabel.hideView()
+                ToastHelper.hideView(userLabel)
             }
             // Rows are recycled, so every branch sets the ticket view either shown or hidden. A
             // missing ticket and a ticket with a null number both hide it.
             comment.ticket?.let { ticket ->
                 if (ticket.ticketNumber != null) {
-                    ticketNumber.showView()
+                    ToastHelper.showView(ticketNumber)
                     ticketNumber.setTextColor(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_text_accent_default))
                     ticketNumber.text = "#${ticket.ticketNumber}"
                     ticketNumber.setOnClickListener {
                         callbacks?.onTicketClick(ticket)
                     }
                 } else {
-                    ticketNumber.hideView()
+                    ToastHelper.hideView(ticketNumber)
                 }
             } ?: run {
-                ticketNumber.hideView()
+                ToastHelper.hideView(ticketNumber)
             }
 
             if (comment.attachments.isNotEmpty()) {
@@ -355,9 +355,9 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
                 moderationSection.setCardBackgroundColor(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_bg_surface_overlay_quaternary))
                 moderationSection.setStrokeWidth(rootView.context.resources.getDimensionPixelOffset(R.dimen.dp1))
                 moderationSection.setStrokeColor(ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_border_primary))
-                moderationSection.showView()
+                ToastHelper.showView(moderationSection)
             } else {
-                moderationSection.hideView()
+                ToastHelper.hideView(moderationSection)
             }
         }
 

@@ -20,10 +20,10 @@ import com.zoho.support.R
 import articles.composable.ArticleDeletionAlertDialog
 import articles.composable.ArticleDiscardDraftAlertDialog
 import articles.composable.ArticleUnpublishAlertDialog
-import dialogs.MarkAsOutdatedAlert
+import articles.composable.MarkAsOutDatedAlert
 import kotlinx.coroutines.launch
 import theme.flux.FluxComposeTheme
-import viewmodel.ArticleDetailViewModel
+import app.articles2.ArticleCategoryViewModel
 import app.articles2.ListMode
 
 /**
@@ -32,7 +32,7 @@ import app.articles2.ListMode
  */
 internal class ArticleDetailContent(
     private val activity: ArticleDetailActivity,
-    private val viewModel: ArticleDetailViewModel
+    private val viewModel: ArticleCategoryViewModel
 ) {
 
     @Composable
@@ -56,7 +56,7 @@ internal class ArticleDetailContent(
         // Each dialog shows while its flag is true. Every button resets the flag, so the dialog
         // closes on confirm and on dismiss.
         if (viewModel.loadingVotesState.value) {
-            ArticleUnpublishAlertDialog(viewModel.getDialogError(), { _ ->
+            ArticleUnpublishAlertDialog(viewModel.categoryDescription, { _ ->
                 activity.unpublishArticle {
                     // showSnackbar suspends, so it has to run in a coroutine rather than directly
                     // in the callback.
@@ -72,7 +72,7 @@ internal class ArticleDetailContent(
             })
         }
         if (viewModel.likedState.value) {
-            ArticleDeletionAlertDialog(viewModel.getDialogError(), { _ ->
+            ArticleDeletionAlertDialog(viewModel.categoryDescription, { _ ->
                 activity.deleteArticle {}
                 viewModel.likedState.value = false
             }, {
@@ -89,7 +89,7 @@ internal class ArticleDetailContent(
         }
         if (viewModel.subscribedState.value) {
             // There are three callbacks: mark outdated, unmark, and close without any change.
-            MarkAsOutdatedAlert({ _ ->
+            MarkAsOutDatedAlert({ _ ->
                 activity.markAsOutdated(viewModel.articleId, true) {}
                 viewModel.subscribedState.value = false
             }, {

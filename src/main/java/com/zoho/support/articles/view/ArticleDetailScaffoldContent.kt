@@ -20,7 +20,6 @@ import z.p3_2
 import z.w3_2
 import z.x3_2
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
 
 internal class ArticleDetailScaffoldContent(

@@ -32,16 +32,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
-import colors.toolbarBackgroundColor
+import androidx.navigation.NavHostController
+import ui.toolbarColor
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.detail.CustomerDetailsActivity
 import com.zoho.support.util.ToastHelper
 import com.zoho.support.view.DetailViewActivity
-import composables.DeletionAlertDialog
-import com.zoho.support.articles.view.FeedbackListContent
-import composables.FeedbackResolutionSheet
+import articles.composable.ArticleFeedbackDeletionAlertDialog
+import articles.composable.ArticleFeedbackResolutionSheet
 import app.knowledgebase.DependencyModule
 import app.viewmodel3.DetailViewModelFactory
 import ai.result.ModuleFilter
@@ -51,12 +51,12 @@ import app.article3.ArticleFeedback
 import network.NetworkUtils
 import permissions.AccessContext
 import app.prefs.SessionPrefs
-import routes.AddResolution
+import app.articles.view.AddResolutionSerializer
 import app.analytics.ContactSearchSettings
 import app.colors.NoDataLayoutState
-import states.UiState
+import app.colors.DialogAction
 import theme.appColors
-import toolbar.TopAppBar
+import app.articles.view.ZDTopAppBar
 import app.articles2.FeedbackViewModel
 import java.util.regex.Pattern
 
@@ -101,7 +101,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
 
         // feedbackSettings stays null until this fetch completes.
         lifecycleScope.launch {
-            feedbackSettings = ContactSearchSettings.fetchContactsSuspending(filter.portalId)
+            feedbackSettings = ContactSearchSettings.fetchContactsSuspending(filter.orgId)
         }
 
         /* ---------------- Initial Feedback Load ---------------- */
@@ -113,21 +113,33 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         // directly, no list load starts.
         if (savedInstanceState == null && openFeedBackForm.not()) {
             viewModel.loadItems(
-                filter.portalId,
+                filter.orgId,
                 filter.entityId,
                 viewModel.locale,
-                isInitialLoad = true,
-                isLazyLoad = true,
-                onFailure = ::showLoadError
+                translate = true,
+                dismiss = true,
+                onFailure = ErrorHandlerReference(this)
             )
         }
 
         /* ---------------- Compose UI ---------------- */
         setContent {
-            FeedbackScaffoldContent(openFeedBackForm, this)
+            FeedbackScaffoldContent(openFeedBackForm, this).renderContent()
         }
         applyEdgeToEdgePadding()
     }
+
+    fun handleArticleFeedbackError(error: Throwable) = showLoadError(error)
+
+    fun handleFeedbackAdditionError(error: Throwable) = showAddError(error)
+
+    fun handleFeedbackTicketConversionError(error: Throwable) = showConvertError(error)
+
+    fun onLoadMoreFeedbacks() = fetchFeedbacks()
+
+    fun onRefreshFeedbacksList() = refreshFeedbacks()
+
+    fun onUserIconClicked(feedback: ArticleFeedback) = openContactOf(feedback)
 
     override fun onNavigationClick(view: View) {
         onBackPressed()
@@ -139,7 +151,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
      */
     override fun onBackPressed() {
         val resultIntent = Intent().apply {
-            putExtra("refreshNeeded", viewModel.isUpdated)
+            putExtra("refreshNeeded", viewModel.updated)
         }
         setResult(RESULT_OK, resultIntent)
         finish()
@@ -148,17 +160,14 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
     /* ---------------- Refresh Logic ---------------- */
 
     private fun refreshFeedbacks() {
-        viewModel.isRefreshing.value = true
+        viewModel.refreshing.value = true
 
         viewModel.loadItems(
-            filter.portalId,
+            filter.orgId,
             filter.entityId,
             viewModel.locale,
-            resultSize = 500,
-            hasLoadItem = true,
-            isLazyLoad = false,
-            onFailure = ::showLoadError,
-            onComplete = { viewModel.isRefreshing.value = false }
+            onFailure = ErrorHandlerReferenceTwo(this),
+            onSuccess = { viewModel.refreshing.value = false }
         )
     }
 
@@ -167,20 +176,20 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
      * indicator. Offline, it shows a toast instead of fetching.
      */
     private fun fetchFeedbacks() {
-        if (viewModel.hasMore()) {
-            viewModel.isLoadMore.value = true
+        if (viewModel.hasMore) {
+            viewModel.loading.value = true
             if (NetworkUtils.isNetworkAvailable()) {
-                viewModel.fetchFeedbacksPage(
-                    filter.portalId,
+                viewModel.reload(
+                    filter.orgId,
                     filter.entityId,
                     viewModel.locale,
-                    onFailure = ::showLoadError
+                    onFailure = ErrorHandlerReferenceThree(this)
                 )
             } else {
                 ToastHelper.showErrorToast(R.string.common_no_network_connection)
             }
         } else {
-            viewModel.isLoadMore.value = false
+            viewModel.loading.value = false
         }
     }
 
@@ -189,24 +198,24 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
      * error is shown.
      */
     fun runWithRefresh(onSuccess: () -> Unit = {}, onError: () -> Unit = {}) {
-        viewModel.isRefreshing.value = true
+        viewModel.refreshing.value = true
         viewModel.loadItems(
-            filter.portalId,
+            filter.orgId,
             filter.entityId,
             viewModel.locale,
             onFailure = {
                 showLoadError(it)
                 onError()
             },
-            onComplete = {
-                viewModel.isRefreshing.value = false
+            onSuccess = {
+                viewModel.refreshing.value = false
                 onSuccess()
             }
         )
     }
 
     @Composable
-    private fun onArticleMenuItemClicked(navController: NavController): (String, ArticleFeedback) -> Unit {
+    fun onArticleMenuItemClicked(navController: NavController): (String, ArticleFeedback) -> Unit {
         // Keyed on the activity and navController, so recompositions get the same lambda instance
         // instead of a new one each time.
         return remember(this, navController) {
@@ -230,32 +239,33 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
                 openTicketDetail(feedback)
 
             "RESOLVE" -> {
-                viewModel.feedback.value = feedback
-                navController.navigate(AddResolution)
+                viewModel.errorMessage.value = feedback
+                navController.navigate(AddResolutionSerializer)
             }
 
             "DELETE" -> {
-                viewModel.feedback.value = feedback
-                viewModel.showDeleteDialogEvent.value = true
+                viewModel.errorMessage.value = feedback
+                viewModel.saving.value = true
             }
 
             "VIEW_RESOLUTION" -> {
-                viewModel.feedback.value = feedback
-                viewModel.showResolution.value = true
+                viewModel.errorMessage.value = feedback
+                viewModel.showEmpty.value = true
             }
         }
     }
 
     fun createNoDataState(): NoDataLayoutState {
         return NoDataLayoutState(
-            imageResId = R.drawable.ic_no_feedback,
-            message = getString(R.string.no_feedbacks),
-            isAnimated = true,
-            animName = getString(R.string.common_refresh),
-            noDataLayoutCustomOnCreate = { layout ->
+            iconResource = R.drawable.ic_no_feedback,
+            primaryMessage = getString(R.string.no_feedbacks),
+            showPrimaryActionText = true,
+            primaryActionText = getString(R.string.common_refresh),
+            onPrimaryActionClicked = { layout ->
+                layout.showProgress()
                 runWithRefresh(
-                    { lifecycleScope.launch(Dispatchers.Main) { layout.stopLoading() } },
-                    { lifecycleScope.launch(Dispatchers.Main) { layout.stopLoading() } }
+                    { lifecycleScope.launch(Dispatchers.Main) { layout.hideProgress() } },
+                    { lifecycleScope.launch(Dispatchers.Main) { layout.hideProgress() } }
                 )
             }
         )
@@ -267,7 +277,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
             // Ids are passed as String extras. "%s" on a Long gives its decimal digits, for
             // example 42 becomes "42".
             putExtra("departmentid", String.format("%s", filter.departmentId))
-            putExtra("portalid", String.format("%s", filter.portalId))
+            putExtra("portalid", String.format("%s", filter.orgId))
             putExtra("caseid", String.format("%s", feedback.ticketId))
             putExtra("module", "tickets")
             startActivity(this)
@@ -277,7 +287,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
     /* ---------------- Open Contact Details ---------------- */
 
     private fun openCustomerDetails(contactId: Long) {
-        startActivity(CustomerDetailsActivity.createWithDefaults(this, filter.portalId, filter.departmentId, contactId, Module.CONTACTS))
+        startActivity(CustomerDetailsActivity.newIntent(this, filter.orgId, filter.departmentId, contactId, Module.CONTACTS))
     }
 
     private fun showLoadError(error: Throwable) {
@@ -313,10 +323,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         // lifecycleScope ties the error toast to this activity, so it is cancelled if the activity
         // is destroyed first.
         lifecycleScope.launch(Dispatchers.Main) {
-            error.getErrorToastCoroutine(
-                activity = this@ArticleFeedbackActivity,
-                customMessage = getString(customMessageRes)
-            )
+            errorToast(error, customMessageRes)
         }
     }
 
@@ -324,22 +331,22 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
      * The selection is cleared on both success and failure. Unlike add and delete, a resolution
      * does not mark the list as updated for the caller.
      */
-    private fun addResolution(feedback: ArticleFeedback, content: String) {
+    fun addResolutionFrom(feedback: ArticleFeedback, content: String) {
         viewModel.fetchResolution(
-            portalId = filter.portalId,
-            feedbackId = feedback.feedbackId,
-            code = content,
+            filter.orgId,
+            feedback.feedbackId,
+            content,
             onFailure = {
                 showResolutionError(it)
-                viewModel.feedback.value = null
+                viewModel.errorMessage.value = null
             },
             onSuccess = {
                 lifecycleScope.launch {
                     // showSnackbar suspends until the snackbar is dismissed, so it runs in its own
                     // coroutine and the refresh below starts without waiting.
-                    snackbarHostState.showSnackbar(getString(R.string.resolution_added_successfully))
+                    ShowResolvedFeedbackMessage(this@ArticleFeedbackActivity)()
                 }
-                viewModel.feedback.value = null
+                viewModel.errorMessage.value = null
                 refreshFeedbacks()
             }
         )
@@ -347,20 +354,20 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
 
     private fun deleteFeedback(feedback: ArticleFeedback){
         viewModel.fetchItem(
-            portalId = filter.portalId,
-            moduleId = filter.entityId,
-            locale = viewModel.locale,
-            feedbackId = feedback.feedbackId,
+            filter.orgId,
+            filter.entityId,
+            viewModel.locale,
+            feedback.feedbackId,
             onFailure = {
                 showDeleteError(it)
-                viewModel.feedback.value = null
+                viewModel.errorMessage.value = null
             },
             onSuccess = {
                 lifecycleScope.launch {
-                    snackbarHostState.showSnackbar(getString(R.string.feedback_deleted_successfully))
+                    ShowDeletedFeedbackMessage(this@ArticleFeedbackActivity)()
                 }
-                viewModel.isUpdated = true
-                viewModel.feedback.value = null
+                viewModel.updated = true
+                viewModel.errorMessage.value = null
                 refreshFeedbacks()
             }
         )
@@ -384,18 +391,18 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
         }
     }
 
-    private fun addFeedback(content: String) {
+    fun addFeedbackFrom(content: String) {
         viewModel.submitFeedback(
-            filter.portalId,
+            filter.orgId,
             filter.entityId,
             viewModel.locale,
             content,
-            onFailure = ::showAddError,
+            onFailure = FeedbackAdditionErrorHandler(this),
             onSuccess = {
                 lifecycleScope.launch {
-                    snackbarHostState.showSnackbar(getString(R.string.feedback_added_successfully))
+                    ShowFeedbackAddedMessage(this@ArticleFeedbackActivity)()
                 }
-                viewModel.isUpdated = true
+                viewModel.updated = true
                 refreshFeedbacks()
             }
         )
@@ -403,12 +410,12 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
 
     private fun convertToTicket(feedback: ArticleFeedback) {
         viewModel.fetchTicket(
-            filter.portalId,
+            filter.orgId,
             feedback.feedbackId,
-            onFailure = ::showConvertError,
+            onFailure = TicketConversionErrorHandler(this),
             onSuccess = {
                 lifecycleScope.launch {
-                    snackbarHostState.showSnackbar(getString(R.string.feedback_converted_as_ticket))
+                    ShowFeedbackTicketAddedMessage(this@ArticleFeedbackActivity)()
                 }
                 refreshFeedbacks()
             }
@@ -416,22 +423,20 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
     }
 
     @Composable
-    fun ArticleFeedbackListScreen(navController: NavController) {
-        val uiState by viewModel.uiState.observeAsState(UiState.Loading)
-        val feedbacks by viewModel.feedbackList
+    fun FeedbackListScreen(navController: NavHostController) {
+        val uiState by viewModel.events.observeAsState(DialogAction.Confirm)
         // The article's author is compared with the current user's assignee id
-        val assigneeId = SessionPrefs.getUserAssigneeId(filter.portalId.toString(), filter.departmentId.toString())?.toLong() ?: 0L
+        val assigneeId = SessionPrefs.getUserAssigneeId(filter.orgId.toString(), filter.departmentId.toString())?.toLong() ?: 0L
         val isAuthor = viewModel.timestamp == assigneeId
 
         Scaffold(
             topBar = {
-                TopAppBar(
-                    title = stringResource(id = R.string.title_feedback),
-                    backgroundColor = toolbarBackgroundColor(),
-                    navigationIcon = R.drawable.ic_menu_back_arrow,
-                    navigationIconContentDescription = stringResource(id = R.string.accessibility_content_nav_back_arrow),
-                    onNavigationClick = ::onBackPressed,
-                    actions = emptyList()
+                ZDTopAppBar(
+                    titleText = stringResource(id = R.string.title_feedback),
+                    backgroundColor = toolbarColor(),
+                    navigationIconRes = R.drawable.ic_menu_back_arrow,
+                    navigationContentDescription = stringResource(id = R.string.accessibility_content_nav_back_arrow),
+                    onNavigationIconClicked = ::onBackPressed
                 )
             },
             snackbarHost = {
@@ -452,45 +457,37 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
                     .padding(innerPadding)
                     .windowInsetsPadding(WindowInsets.navigationBars.only(WindowInsetsSides.Horizontal))
             ) {
-                // Cross-fades whenever uiState changes, for example from Loading to the loaded
+                // Cross-fades whenever uiState changes, for example from loading to the loaded
                 // list.
                 AnimatedContent(
                     targetState = uiState,
                     modifier = Modifier.fillMaxSize(),
                     transitionSpec = { fadeIn() togetherWith fadeOut() }
                 ) { state ->
-                    FeedbackListContent(
-                        uiState = state,
-                        feedbacks = feedbacks,
-                        isAuthor = isAuthor,
-                        noDataLayoutState = createNoDataState(),
-                        onMenuItemClicked = onArticleMenuItemClicked(navController),
-                        onEndReached = ::fetchFeedbacks,
-                        onContactClicked = ::openContactOf,
-                        onAddFeedback = ::addFeedback
-                    )
+                    FeedbackListContent(this@ArticleFeedbackActivity, navController, isAuthor, viewModel.items)
+                        .renderFeedbackList(this, state)
                 }
             }
 
-            // Confirming starts the delete and hides the dialog; the delete callbacks clear
-            // viewModel.feedback afterwards. Cancelling clears the selection at once.
-            if (viewModel.showDeleteDialogEvent.value) {
-                DeletionAlertDialog(
+            // Confirming starts the delete and hides the dialog; the delete callbacks clear the
+            // selection afterwards. Cancelling clears the selection at once.
+            if (viewModel.saving.value) {
+                ArticleFeedbackDeletionAlertDialog(
                     { _ ->
-                        viewModel.feedback.value?.let { deleteFeedback(it) }
-                        viewModel.showDeleteDialogEvent.value = false
+                        viewModel.errorMessage.value?.let { deleteFeedback(it) }
+                        viewModel.saving.value = false
                     },
                     {
-                        viewModel.showDeleteDialogEvent.value = false
-                        viewModel.feedback.value = null
+                        viewModel.saving.value = false
+                        viewModel.errorMessage.value = null
                     }
                 )
             }
             // The sheet shows only while a feedback is selected. Dismissing it only hides it and
             // leaves the selection set.
-            if (viewModel.showResolution.value) {
-                viewModel.feedback.value?.let { feedback ->
-                    FeedbackResolutionSheet(feedback) { viewModel.showResolution.value = false }
+            if (viewModel.showEmpty.value) {
+                viewModel.errorMessage.value?.let { feedback ->
+                    ArticleFeedbackResolutionSheet(feedback) { viewModel.showEmpty.value = false }
                 }
             }
         }

@@ -14,51 +14,39 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.ime
 import androidx.compose.foundation.layout.navigationBars
 import androidx.compose.foundation.layout.only
-import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.union
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
 import app.articles2.ArticleHistoryViewModel
-import colors.themeColors
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
-import com.zoho.support.component.NoDataLayout
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.ToastHelper
 import app.articles.view.FilterChipItem
-import components.HistoryFilterRoute
-import components.HistoryListRoute
+import app.articles.view.HistoryFilterRouteSerializer
 import app.articles.view.ZDTopAppBar
 import app.knowledgebase.DependencyModule
 import app.viewmodel3.ArticleHistoryViewModelFactory
 import articles.composable.ArticleHistoryFilterOption
-import filteroption.FilterBottomBar
-import filteroption.FilterOptionList
 import ai.result.ModuleFilter
-import articles.composable.ArticleHistoryList
 import app.colors.DialogAction
 import app.colors.NoDataLayoutState
+import filteroption.FilterBottomBar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import network.NetworkUtils
-import app.genai.compose.ZSingleSelectionPickListScreen
 import theme.AppTheme
-import toolbar.getToolbarColor
+import theme.flux.FluxComposeTheme
+import ui.toolbarColor
 
 /**
  * Knowledge-base article history screen with a list destination and a filter destination. The
@@ -94,27 +82,24 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
         viewModel.locale = intent?.getStringExtra("locale").toString()
 
         // Loads only on a fresh start. On a configuration change, ViewModelProvider returns the
-        // retained view model, which already holds the pages, so a second load is skipped.
+        // retained view model, which already holds the pages, so a second load is skipped. The
+        // cache shows first, then the network's first page.
         if (savedInstanceState == null) {
-            viewModel.loadHistoryWithDefaults(
-                filterId = filter.id,
-                departmentId = filter.departmentId,
-                locale = viewModel.locale,
-                clearExisting = true,
+            viewModel.loadHistoryPage(
+                filter.orgId,
+                filter.entityId,
+                viewModel.locale,
+                fillPages = true,
                 showLoading = true,
-                onError = ::onLoadError
+                onFailure = HandleErrorReference(this)
             )
         }
 
+        // The history list is the start destination, and the filter screen is pushed from the
+        // toolbar's filter chip.
         setContent {
             AppTheme {
-                val navController = rememberNavController()
-                // The history list is the start destination, and the filter screen is pushed from
-                // the toolbar's filter chip.
-                NavHost(navController = navController, startDestination = HistoryListRoute) {
-                    composable<HistoryListRoute> { ArticleHistoryListScreen(navController) }
-                    composable<HistoryFilterRoute> { ArticleHistoryFilterOptionScreen(navController) }
-                }
+                NavHostRoot(this).composeContent()
             }
         }
         applyEdgeToEdgePadding()
@@ -124,63 +109,43 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
     fun ArticleHistoryListScreen(navController: NavController) {
         // Confirm is shown until the LiveData emits its first value.
         val events = viewModel.events.observeAsState(DialogAction.Confirm)
-        val pageItems = viewModel.pageItems
-        // Drives the highlighted state of the filter chip. It is seeded from the current
-        // selection, and the effect below keeps it in step when a new selectedFilters list is
-        // assigned.
-        val isFilterMode = remember {
-            mutableStateOf(!viewModel.selectedFilters.value.isEmpty())
-        }
-        // LaunchedEffect compares keys with equals, so assigning an equal list does not restart
-        // it.
-        LaunchedEffect(viewModel.selectedFilters.value) {
-            isFilterMode.value = !viewModel.selectedFilters.value.isEmpty()
-        }
+        // Drives the highlighted state of the filter chip: on while any applied filter exists.
+        val isFilterMode = viewModel.pageItems.value.isNotEmpty()
 
         Scaffold(
             topBar = {
                 ZDTopAppBar(
-                    title = stringResource(R.string.ticketinformation_history),
-                    background = getToolbarColor(),
-                    navigationIcon = R.drawable.ic_menu_back_arrow,
-                    navigationIconDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
-                    navigationClick = { closeScreen() },
+                    titleText = stringResource(R.string.ticketinformation_history),
+                    backgroundColor = toolbarColor(),
+                    navigationIconRes = R.drawable.ic_menu_back_arrow,
+                    navigationContentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
+                    onNavigationIconClicked = NavigationIconClickReference(this),
                     actions = listOf(
                         FilterChipItem(
                             R.drawable.ic_filter_24,
-                            isFilterMode.value,
+                            isFilterMode,
                             "",
-                            { navController.navigate(HistoryFilterRoute) },
+                            { navController.navigate(HistoryFilterRouteSerializer) },
                             true
                         )
                     )
                 )
             }
         ) { paddingValues ->
-            ArticleHistoryList(
-                modifier = Modifier.padding(paddingValues),
-                state = events.value,
-                history = pageItems.value,
-                isLoadingMore = viewModel.isLoadingMore.value,
-                isRefreshing = viewModel.isRefreshing.value,
-                noHistoryState = noHistoryState(!viewModel.selectedFilters.value.isEmpty()),
-                noResultsState = noSearchResultState(),
-                onLoadMore = { loadMore() },
-                onRefresh = { fetchHistory() }
-            )
+            ArticleHistoryListScreen(events, this, viewModel.groupedItems, paddingValues)
         }
     }
 
     @Composable
     fun ArticleHistoryFilterOptionScreen(navController: NavController) {
-        val filterTagsState = viewModel.selectedFilters
-        // Leaving without Apply drops the unapplied toggles. Emptying filterOptions makes the next
-        // visit reseed from entries, which reflect only the applied selectedFilters.
+        val filterTagsState = viewModel.pageItems
+        // Leaving without Apply drops the unapplied toggles. Emptying the options makes the next
+        // visit reseed from entries, which reflect only the applied filters.
         val clearAction = {
             AppUtils.hideKeyboard(this)
             navController.popBackStack()
             viewModel.reset()
-            viewModel.filterOptions.value = emptyList()
+            viewModel.selectedFilters.value = emptyList()
         }
 
         // System back does the same as the toolbar back and discards unapplied choices.
@@ -188,7 +153,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
 
         // Each option starts selected when its key is already among the applied selectedFilters.
         // The list is rebuilt on every recomposition but is only used when filterOptions is empty.
-        val entries: MutableList<ArticleHistoryFilterOption> = mutableListOf(
+        val entries: List<ArticleHistoryFilterOption> = listOf(
             ArticleHistoryFilterOption(stringResource(R.string.article_created), "CREATED", filterTagsState.value.contains("CREATED")),
             ArticleHistoryFilterOption(stringResource(R.string.common_title), "TITLE_EDITED", filterTagsState.value.contains("TITLE_EDITED")),
             ArticleHistoryFilterOption(stringResource(R.string.permalink), "PERMALINK_EDITED", filterTagsState.value.contains("PERMALINK_EDITED")),
@@ -230,64 +195,52 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
         // in progress (for example after recomposition), and those are kept instead of being reset
         // to the applied filters.
         LaunchedEffect(Unit) {
-            if (viewModel.filterOptions.value.isEmpty()) {
-                viewModel.filterOptions.value = entries
+            if (viewModel.selectedFilters.value.isEmpty()) {
+                viewModel.selectedFilters.value = entries
             }
-        }
-
-        // At first composition filterOptions may still be empty because the seeding effect has not
-        // run yet. The effect below refills this list once options exist.
-        val entriesState = rememberSaveable { mutableStateOf(viewModel.filterOptions.value) }
-        // Options whose label matches the search query
-        LaunchedEffect(viewModel.query, viewModel.filterOptions.value) {
-            entriesState.value = viewModel.filterOptions.value.filter {
-                (it.displayLabel.lowercase().startsWith(viewModel.query.lowercase())
-                        || it.displayLabel.lowercase().contains(viewModel.query.lowercase()))
-            }.toMutableList()
         }
 
         Scaffold(
             topBar = {
-                ZSingleSelectionPickListScreen(
-                    title = stringResource(R.string.common_filter),
-                    searchQuery = viewModel.query,
-                    isSearching = viewModel.isLoading,
-                    onBackPressed = clearAction,
-                    onQueryTextListener = this,
-                    onActionExpandListener = this
+                ZDTopAppBar(
+                    titleText = stringResource(R.string.common_filter),
+                    backgroundColor = toolbarColor(),
+                    navigationIconRes = R.drawable.ic_menu_back_arrow,
+                    navigationContentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
+                    onNavigationIconClicked = clearAction
                 )
             },
             bottomBar = {
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(themeColors().background)
+                        .background(FluxComposeTheme.currentTheme.background)
                         .windowInsetsPadding(
                             WindowInsets.navigationBars.union(WindowInsets.ime)
                                 .only(WindowInsetsSides.Horizontal + WindowInsetsSides.Bottom)
                         )
                 ) {
-                    // selectedFilters is written before the reload, and the reload receives no
-                    // filter list as an argument. filterOptions is not cleared here, so reopening
-                    // the screen shows the toggles as applied.
+                    // The applied filters are written before the reload, which sends them. The
+                    // options are not cleared here, so reopening the screen shows the toggles as
+                    // applied.
                     FilterBottomBar(
                         onApply = {
-                            viewModel.selectedFilters.value = viewModel.filterOptions.value
+                            viewModel.pageItems.value = viewModel.selectedFilters.value
                                 .filter { it.isSelected }
-                                .map { it.key }
+                                .map { it.tag }
                             viewModel.reset()
                             AppUtils.hideKeyboard(this@ArticleHistoryActivity)
-                            viewModel.loadHistoryWithDefaults(
-                                filterId = filter.id,
-                                departmentId = filter.departmentId,
-                                locale = viewModel.locale,
+                            viewModel.loadHistoryPage(
+                                filter.orgId,
+                                filter.entityId,
+                                viewModel.locale,
                                 showLoading = true,
-                                onError = ::onLoadError
+                                onFailure = HandleErrorReference(this@ArticleHistoryActivity)
                             )
                             navController.popBackStack()
                         },
                         onClear = {
-                            viewModel.filterOptions.value = viewModel.filterOptions.value.map {
+                            viewModel.selectedFilters.value = viewModel.selectedFilters.value.map {
                                 it.copy(isSelected = false)
                             }
                         }
@@ -295,15 +248,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
                 }
             }
         ) { paddingValues ->
-            FilterOptionList(
-                modifier = Modifier.padding(paddingValues),
-                options = entriesState.value,
-                onOptionToggle = { option ->
-                    viewModel.filterOptions.value = viewModel.filterOptions.value.map {
-                        if (it.key == option.key) it.copy(isSelected = !it.isSelected) else it
-                    }
-                }
-            )
+            ArticleHistoryFilterOptionScreen(viewModel.selectedFilters, this, paddingValues)
         }
     }
 
@@ -314,60 +259,59 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
     fun noHistoryState(isFilterMode: Boolean): NoDataLayoutState {
         val buttonText = if (isFilterMode) getString(R.string.clear_filter) else getString(R.string.common_refresh)
         return NoDataLayoutState(
-            imageRes = R.drawable.ic_no_history_found,
-            message = getString(R.string.no_history_entries_found),
-            showButton = true,
-            buttonText = buttonText,
-            showSecondaryButton = isFilterMode,
-            secondaryButtonText = getString(R.string.common_refresh),
-            onButtonClick = { layout ->
-                layout.disableButton()
-                layout.setButtonVisible(false)
-                layout.showLoading()
+            iconResource = R.drawable.ic_no_history_found,
+            primaryMessage = getString(R.string.no_history_entries_found),
+            showPrimaryActionText = true,
+            primaryActionText = buttonText,
+            showSecondaryActionText = isFilterMode,
+            secondaryActionText = getString(R.string.common_refresh),
+            onPrimaryActionClicked = { layout ->
+                layout.disableRefresh()
+                layout.setRefreshVisible(false)
+                layout.showProgress()
                 if (isFilterMode) {
                     // Both lists are emptied. Clearing selectedFilters makes the refetch
                     // unfiltered, and clearing filterOptions makes the filter screen reseed with
                     // nothing selected.
+                    viewModel.pageItems.value = emptyList()
                     viewModel.selectedFilters.value = emptyList()
-                    viewModel.filterOptions.value = emptyList()
-                    layout.setSecondaryButtonVisible(false)
+                    layout.setSecondaryActionVisible(false)
                 }
                 fetchHistory(
                     true,
                     onSuccess = {
                         lifecycleScope.launch(Dispatchers.Main) {
-                            layout.hideLoading()
+                            layout.hideProgress()
                             // After filters are cleared the button stays hidden on success, since
                             // that layout no longer applies. A plain refresh shows it again.
-                            layout.setButtonVisible(!isFilterMode)
+                            layout.setRefreshVisible(!isFilterMode)
                         }
                     },
                     onFailure = {
                         lifecycleScope.launch(Dispatchers.Main) {
-                            layout.hideLoading()
+                            layout.hideProgress()
                             // On failure the primary button returns so the user can retry.
-                            layout.setButtonVisible(true)
+                            layout.setRefreshVisible(true)
                         }
                     }
                 )
             },
-            onSecondaryButtonClick = { layout ->
-                layout.disableSecondaryButton()
-                layout.hideButton()
-                layout.setSecondaryButtonVisible(false)
-                layout.showLoading()
+            onSecondaryActionClicked = { layout ->
+                layout.setRefreshVisible(false)
+                layout.setSecondaryActionVisible(false)
+                layout.showProgress()
                 fetchHistory(
                     onSuccess = {
                         lifecycleScope.launch(Dispatchers.Main) {
-                            layout.hideLoading()
+                            layout.hideProgress()
                         }
                     },
                     onFailure = {
                         lifecycleScope.launch(Dispatchers.Main) {
-                            layout.hideLoading()
+                            layout.hideProgress()
                             // The secondary button is restored only on failure. On success the
                             // list replaces this empty layout.
-                            layout.setSecondaryButtonVisible(true)
+                            layout.setSecondaryActionVisible(true)
                         }
                     }
                 )
@@ -377,35 +321,40 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
 
     fun noSearchResultState(): NoDataLayoutState {
         return NoDataLayoutState(
-            imageRes = R.drawable.filter_empty_search_img,
-            message = getString(R.string.common_no_results_found),
-            showButton = false
+            iconResource = R.drawable.filter_empty_search_img,
+            primaryMessage = getString(R.string.common_no_results_found)
         )
     }
 
     /**
-     * Stops both the refresh and the load-more spinners whichever request failed. A null message
-     * shows an empty toast.
+     * Stops both the refresh and the load-more spinners whichever request failed, and tells the
+     * agent why (ErrorMessageDisplay).
      */
-    private fun onLoadError(error: Throwable) {
+    fun handleError(error: Throwable) {
         lifecycleScope.launch(Dispatchers.Main) {
-            viewModel.isRefreshing.value = false
-            viewModel.isLoadingMore.value = false
-            ToastHelper.showToast(error.message.orEmpty())
+            viewModel.refreshing.value = false
+            viewModel.loadingMore.value = false
+            ErrorMessageDisplay(error, this@ArticleHistoryActivity)
         }
     }
+
+    fun onNavigationIconClick() = closeScreen()
+
+    fun onRefreshArticleHistory() = fetchHistory()
+
+    fun onLoadMoreArticleHistory() = loadMore()
 
     // Requests the next page when more history is available
     private fun loadMore() {
         // With no pages left, the load-more flag is cleared so the footer spinner stops.
-        if (viewModel.hasMorePages()) {
-            viewModel.isLoadingMore.value = true
+        if (viewModel.hasMore) {
+            viewModel.loadingMore.value = true
             if (NetworkUtils.isNetworkAvailable()) {
-                viewModel.loadNextPage(
-                    filter.id,
-                    filter.departmentId,
+                viewModel.loadHistory(
+                    filter.orgId,
+                    filter.entityId,
                     viewModel.locale,
-                    onError = ::onLoadError
+                    onFailure = HandleErrorReference(this)
                 )
                 return
             }
@@ -413,7 +362,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
             ToastHelper.showToast(R.string.common_no_network_connection)
             return
         }
-        viewModel.isLoadingMore.value = false
+        viewModel.loadingMore.value = false
     }
 
     private fun fetchHistory(
@@ -421,19 +370,19 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
         onSuccess: () -> Unit = {},
         onFailure: () -> Unit = {}
     ) {
-        // Cleared on success below, or by onLoadError on failure.
-        viewModel.isRefreshing.value = true
-        viewModel.loadHistoryWithDefaults(
-            filterId = filter.id,
-            departmentId = filter.departmentId,
-            locale = viewModel.locale,
+        // Cleared on success below, or by handleError on failure.
+        viewModel.refreshing.value = true
+        viewModel.loadHistoryPage(
+            filter.orgId,
+            filter.entityId,
+            viewModel.locale,
             showLoading = showLoading,
-            onError = {
-                onLoadError(it)
+            onFailure = {
+                handleError(it)
                 onFailure()
             },
             onSuccess = {
-                viewModel.isRefreshing.value = false
+                viewModel.refreshing.value = false
                 onSuccess()
             }
         )
@@ -470,7 +419,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
      * Returning true lets the search view expand.
      */
     override fun onMenuItemActionExpand(item: MenuItem): Boolean {
-        viewModel.setLoading(true)
+        viewModel.isLoading = true
         return true
     }
 

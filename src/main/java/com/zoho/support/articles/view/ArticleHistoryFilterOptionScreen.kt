@@ -16,10 +16,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
-import com.zoho.support.component.NoDataLayout
+import activities.list.compose.NoDataLayout
 
 import articles.composable.ArticleHistoryFilterOption
-import articles.articleHistoryFilterItem
+import articles.composable.ArticleHistoryFilterItem
 
 import theme.flux.FluxComposeTheme
 
@@ -38,7 +38,7 @@ fun ArticleHistoryFilterOptionScreen(
             .padding(paddingValues)
             .windowInsetsPadding(WindowInsets.safeDrawing.only(WindowInsetsSides.Horizontal))
     ) {
-        val options = ArticleHistoryActivity.getEntries(filterOptionState)
+        val options = filterOptionState.value
         if (options.isNotEmpty()) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize()
@@ -49,7 +49,7 @@ fun ArticleHistoryFilterOptionScreen(
                     items = options,
                     key = { _, item -> item.tag }
                 ) { _, item ->
-                    articleHistoryFilterItem(item, onClick = { _ ->
+                    ArticleHistoryFilterItem(item, onClick = { _ ->
                         // Toggle the selection of the clicked option
                         activity.viewModel.selectedFilters.value =
                             activity.viewModel.selectedFilters.value.map {
@@ -66,7 +66,7 @@ fun ArticleHistoryFilterOptionScreen(
             }
         } else {
             // Shown when getEntries returns no options at all.
-            NoDataLayout(state = activity.buildNoResultsState())
+            NoDataLayout(activity.noSearchResultState())
         }
     }
 }

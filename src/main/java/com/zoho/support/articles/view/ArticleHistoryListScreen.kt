@@ -20,11 +20,10 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 
 import app.colors.DialogAction
-import com.zoho.support.component.NoDataLayout
+import activities.list.compose.NoDataLayout
 
-import articles.composable.ArticleHistoryFilterOption
-import articles.articleHistoryList
-import articles.articleHistoryListShimmer
+import articles.composable.ArticleHistoryList
+import articles.composable.ArticleHistoryListShimmer
 
 import theme.flux.FluxComposeTheme
 
@@ -36,7 +35,7 @@ import theme.flux.FluxComposeTheme
 fun ArticleHistoryListScreen(
     uiState: State<DialogAction>,
     activity: ArticleHistoryActivity,
-    filterOptionState: MutableState<List<ArticleHistoryFilterOption>>,
+    filterOptionState: MutableState<List<app.article3.BaseEntity>>,
     paddingValues: PaddingValues
 ) {
     // Scaffold padding comes before the horizontal safe-drawing insets, so the list clears both
@@ -51,41 +50,39 @@ fun ArticleHistoryListScreen(
         // Cross-fades whenever getUiState yields a different state. Confirm shows the shimmer and
         // Dismiss shows the list or the empty state.
         AnimatedContent(
-            targetState = ArticleHistoryActivity.getUiState(uiState),
+            targetState = uiState.value,
             modifier = Modifier.fillMaxSize(),
             transitionSpec = { fadeIn() togetherWith fadeOut() }
         ) { state ->
             when (state) {
                 // Loading state - show shimmer
                 is DialogAction.Confirm -> {
-                    articleHistoryListShimmer()
+                    ArticleHistoryListShimmer()
                 }
                 // Otherwise show the list or the no data layout
                 is DialogAction.Dismiss -> {
                     // Only the entries returned here are listed, so active filters can empty the
                     // list even after pages have loaded.
-                    val filtered = ArticleHistoryActivity.getFilterTags(filterOptionState)
+                    val filtered = filterOptionState.value
                     // buildEmptyState is told whether any page items exist, so an empty list
                     // caused by filtering can look different from having no loaded items.
                     if (filtered.isNotEmpty()) {
                         // Display the actual article history list
-                        articleHistoryList(
+                        ArticleHistoryList(
                             modifier = Modifier.fillMaxSize(),
-                            articles = filtered,
-                            isRefreshing = activity.viewModel.refreshingState.value,
-                            isLoadingMore = activity.viewModel.loadingMoreState.value,
+                            historyEvents = filtered,
+                            hasMore = activity.viewModel.hasMore,
+                            isRefreshing = activity.viewModel.refreshing.value,
                             onRefresh = {
-                                ArticleHistoryActivity.onRefreshArticleHistory(activity)
+                                activity.onRefreshArticleHistory()
                             },
-                            onLoadMore = {
-                                ArticleHistoryActivity.onLoadMoreArticleHistory(activity)
+                            loadMore = {
+                                activity.onLoadMoreArticleHistory()
                             }
                         )
                     } else {
                         // Empty state - show no data layout
-                        NoDataLayout(
-                            state = activity.buildEmptyState(activity.viewModel.pageItems.value.isNotEmpty())
-                        )
+                        NoDataLayout(activity.noHistoryState(activity.viewModel.pageItems.value.isNotEmpty()))
                     }
                 }
             }

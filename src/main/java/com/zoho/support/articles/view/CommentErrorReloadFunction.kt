@@ -1,17 +1,13 @@
 package com.zoho.support.articles.view
 
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /**
  * Bound reference forwarding one Throwable to handleArticleCommentError, the same target as
  * CommentErrorFunction.
  */
 @Suppress("FunctionName")
-internal class CommentErrorReloadFunction(activity: ArticleCommentActivity):(Throwable) -> Unit,
-    FunctionReferenceImpl(1, activity, ArticleCommentActivity::class.java, "handleArticleCommentError", "handleArticleCommentError(Ljava/lang/Throwable;)V", 0)
-{
+internal class CommentErrorReloadFunction(private val receiver: ArticleCommentActivity) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
-        (receiver as ArticleCommentActivity).handleArticleCommentError(p1)
+        receiver.handleArticleCommentError(p1)
     }
 
 }

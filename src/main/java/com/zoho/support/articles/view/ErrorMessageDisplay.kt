@@ -12,24 +12,22 @@ suspend fun ErrorMessageDisplay(
     // Errors are compared by equality with the shared instances, so any other error falls to the
     // generic toast.
     when {
-        error == AppError.Unauthorized.instance -> {
-            AttachmentUtils.instance.showErrorToast(R.string.common_unauthorised)
+        error == AppError.Unauthorized -> {
+            AttachmentUtils.showErrorToast(R.string.common_unauthorised)
         }
 
-        error == AppError.NetworkUnavailable.instance -> {
-            AttachmentUtils.instance.showErrorToast(R.string.common_no_network_connection)
+        error == AppError.NetworkUnavailable -> {
+            AttachmentUtils.showErrorToast(R.string.common_no_network_connection)
         }
 
-        error == AppError.ForbiddenMobileAccess.instance -> {
+        error == AppError.ForbiddenMobileAccess -> {
             // Forbidden access shows no toast here; it goes to AppUtils with the filter's record
             // id as text.
-            with(activity.filter) {
-                AppUtils.handleForbiddenAccess(recordId.toString())
-            }
+            AppUtils.handleForbiddenAccess(activity.filter.orgId.toString())
         }
 
         else -> {
-            AttachmentUtils.instance.showErrorToast(R.string.history_error_while_loading)
+            AttachmentUtils.showErrorToast(R.string.history_error_while_loading)
         }
     }
 }

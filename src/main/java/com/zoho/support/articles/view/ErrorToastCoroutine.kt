@@ -11,13 +11,13 @@ import com.zoho.support.util.ViewUtils
  */
 internal fun ArticleFeedbackActivity.errorToast(error: Throwable, message: Int) {
     when {
-        error == AppError.Unauthorized.instance -> {
+        error == AppError.Unauthorized -> {
             ToastHelper.instance.showErrorToast(R.string.common_unauthorised)
         }
-        error == AppError.NetworkUnavailable.instance -> {
+        error == AppError.NetworkUnavailable -> {
             ToastHelper.instance.showErrorToast(R.string.common_no_network_connection)
         }
-        error == AppError.ForbiddenMobileAccess.instance -> {
+        error == AppError.ForbiddenMobileAccess -> {
             val deptID = this.filter.recordId
             ViewUtils.handleForbiddenAccess(deptID.toString())
         }

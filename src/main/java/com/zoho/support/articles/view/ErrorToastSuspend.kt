@@ -9,14 +9,14 @@ import com.zoho.support.util.ToastHelper
 fun ErrorToastSuspend(error: Throwable, activity: ArticleDetailActivity, errorMessageId: Int) {
     // Known AppError values always win; errorMessageId is only used for any other error.
     when (error) {
-        AppError.Unauthorised -> ToastHelper.showToast(R.string.common_unauthorised)
-        AppError.NoNetwork -> ToastHelper.showToast(R.string.common_no_network_connection)
-        AppError.PortalError -> AppUtils.handlePortalError(activity.filter.portalId.toString())
+        AppError.Unauthorized -> ToastHelper.showToast(R.string.common_unauthorised)
+        AppError.NetworkUnavailable -> ToastHelper.showToast(R.string.common_no_network_connection)
+        AppError.ForbiddenMobileAccess -> AppUtils.handleForbiddenAccess(activity.filter.orgId.toString())
         else -> if (errorMessageId == R.string.error_while_loading_loading_articles) {
             ToastHelper.showToastText(
                 activity.getString(
                     R.string.error_while_loading_loading_articles,
-                    activity.viewModel.moduleName,
+                    activity.viewModel.categoryImageUrl,
                 )
             )
         } else {

@@ -9,11 +9,12 @@ import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 
 import app.colors.DialogAction
-import com.zoho.support.component.NoDataLayout
+import activities.list.compose.NoDataLayout
 
-import composable.FeedbackList
+import articles.composable.ArticleFeedbackList
 import articles.composable.FeedbackPermissions
-import composable.articleListShimmer
+import articles.composable.ArticleListSingletons
+import theme.flux.FluxComposeTheme
 
 import app.article3.ArticleFeedback
 
@@ -32,33 +33,33 @@ internal class FeedbackListContent(
       is DialogAction.Dismiss -> {
         // An empty list shows the no-data layout instead of FeedbackList, so the list is never
         // rendered without items.
-        if (ArticleFeedbackActivity.feedbackListOf(feedbacks).isNotEmpty()) {
+        if (feedbacks.value.isNotEmpty()) {
           // Callbacks are remembered with activity as the key, so recomposition reuses the same
           // instances. Delete and edit need manage rights or forceEnabled, but convert ignores
           // forceEnabled. Null settings count as not read-only, so forceEnabled alone enables
           // delete and edit.
-          FeedbackList(
+          ArticleFeedbackList(
             modifier = Modifier.fillMaxSize(),
-            feedbacks = ArticleFeedbackActivity.feedbackListOf(feedbacks),
-            loading = activity.viewModel.loading.value,
-            userIconClick = remember(activity) { UserIconClickFunction(activity) },
-            onClickMenu = ArticleFeedbackActivity.createMenuItemHandler(activity, fragment),
-            refreshing = activity.viewModel.refreshing.value,
-            hostState = activity.snackbarHostState,
-            // Read-only settings disable every action
-            permissions = FeedbackPermissions(
-              canDeleteFeedback = (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly() != true,
-              canConvertFeedback = activity.feedbackSettings?.canConvertFeedback() == true && activity.feedbackSettings?.isReadOnly() != true,
-              canEditFeedback = (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly() != true,
+            feedbacks = feedbacks.value,
+            isLoadingMore = activity.viewModel.loading.value,
+            onUserIconClicked = remember(activity) { UserIconClickFunction(activity) },
+            onMenuItemClick = activity.onArticleMenuItemClicked(fragment),
+            isRefreshing = activity.viewModel.refreshing.value,
+            snackBarHostState = activity.snackbarHostState,
+            // Read-only settings disable every action: resolve, convert, delete.
+            feedbackPermissions = FeedbackPermissions(
+              (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly() != true,
+              activity.feedbackSettings?.canConvertFeedback() == true && activity.feedbackSettings?.isReadOnly() != true,
+              (activity.feedbackSettings?.canManageFeedback() == true || forceEnabled) && activity.feedbackSettings?.isReadOnly() != true,
             ),
             onRefresh = remember(activity) { RefreshFeedbacksFunction(activity) },
-            onLoadMore = remember(activity) { LoadMoreFeedbacksFunction(activity) },
+            loadMore = remember(activity) { LoadMoreFeedbacksFunction(activity) },
           )
         } else {
           NoDataLayout(activity.createNoDataState())
         }
       }
-      is DialogAction.Confirm -> articleListShimmer()
+      is DialogAction.Confirm -> FluxComposeTheme(content = ArticleListSingletons.loadingIndicatorLambda)
     }
   }
 }

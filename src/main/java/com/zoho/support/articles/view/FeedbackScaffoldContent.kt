@@ -9,12 +9,12 @@ import androidx.navigation.compose.rememberNavController
 import app.articles.view.AddFeedbackSerializer
 import app.articles.view.AddResolutionSerializer
 import app.articles.view.ArticleFeedbackListSerializer
-import articles.composable.ResolutionEditor
 import articles.composable.customEnterSlideInTransition
 import articles.composable.customExitSlideOutTransition
 import articles.composable.customPopEnterSlideInTransition
 import articles.composable.customPopExitSlideOutTransition
-import articles.composable.navHostContainer
+import articles.composable.NavHostContainer
+import articles.composable.ArticleFeedbackResolutionEditor
 import com.zoho.support.R
 import com.zoho.support.util.ViewUtils
 import theme.AppTheme
@@ -25,7 +25,7 @@ internal class FeedbackScaffoldContent(private val showFeedbackForm: Boolean, va
     fun renderContent() {
         AppTheme {
             val navController = rememberNavController()
-            navHostContainer {
+            NavHostContainer {
                 // Opens directly on the feedback form when showFeedbackForm is set; otherwise the
                 // feedback list is the start screen.
                 NavHost(navController = navController, startDestination = if(showFeedbackForm)
@@ -34,28 +34,28 @@ internal class FeedbackScaffoldContent(private val showFeedbackForm: Boolean, va
                     // Both actions of the resolution editor pop back to the screen that was below
                     // it on the back stack.
                     composable<AddResolutionSerializer> {
-                        ResolutionEditor(
-                            title = stringResource(R.string.title_resolution),
-                            hint = stringResource(R.string.feedback_resolution_placeholder),
-                            selectIcon = R.drawable.ic_done,
-                            selectMessage = stringResource(R.string.article_feedback_option_resolve),
-                            dismissAction = {
+                        ArticleFeedbackResolutionEditor(
+                            modeTitle = stringResource(R.string.title_resolution),
+                            placeholder = stringResource(R.string.feedback_resolution_placeholder),
+                            confirmButtonIcon = R.drawable.ic_done,
+                            confirmButtonContentDescription = stringResource(R.string.article_feedback_option_resolve),
+                            onNavigationIconClick = {
                                 dismissResolution(navController)
                             },
-                            selectAction = {
+                            onSubmit = {
                                 submitResolution(navController, it)
                             })
                     }
                     composable<AddFeedbackSerializer> {
-                        ResolutionEditor(
-                            title = stringResource(R.string.title_feedback),
-                            hint = stringResource(R.string.settings_feedback_hint),
-                            selectIcon = R.drawable.ic_send_white_24dp,
-                            selectMessage = stringResource(R.string.common_send),
-                            dismissAction = {
+                        ArticleFeedbackResolutionEditor(
+                            modeTitle = stringResource(R.string.title_feedback),
+                            placeholder = stringResource(R.string.settings_feedback_hint),
+                            confirmButtonIcon = R.drawable.ic_send_white_24dp,
+                            confirmButtonContentDescription = stringResource(R.string.common_send),
+                            onNavigationIconClick = {
                                 closeFeedback()
                             },
-                            selectAction = {
+                            onSubmit = {
                                 submitFeedback(navController, it)
                             })
                     }

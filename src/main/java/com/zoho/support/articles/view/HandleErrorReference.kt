@@ -7,7 +7,7 @@ internal class HandleErrorReference(
     private val activity: ArticleHistoryActivity
 ) : (Throwable) -> Unit {
     override fun invoke(it: Throwable) {
-        ArticleHistoryActivity.handleError(activity, it)
+        activity.handleError(it)
     }
 
     /** Passes the error to the activity's handleError unchanged. */

@@ -3,20 +3,16 @@ package com.zoho.support.articles.view
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.pager.PagerScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.UserType
 import com.zoho.support.R
-import composables.interactedUserList
+import articles.composable.InteractedUserList
 import app.colors.NoDataLayoutState
-import kotlin.jvm.functions.Function4
 import app.articles2.ArticleAttachmentListViewModel
 
 /**
@@ -32,20 +28,9 @@ class HorizontalPagerContent(
     private val asapSdkAttachments: ArticleAttachmentListViewModel,
     private val activity: InsightsActivity,
     private val onItemClick: (Any?) -> Unit
-) : Function4<PagerScope, Int, Composer, Int, Unit> {
-    override fun invoke(pagerScope: PagerScope, page: Int, composer: Composer, i1: Int) {
-        renderPage(pagerScope, page, composer, i1)
-    }
-
-    fun renderPage(pagerScope: PagerScope, page: Int, composer: Composer, i1: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(
-                -1986517714,
-                i1,
-                -1,
-                "com.zoho.support.articles.view.InsightsActivity.SourceBasedViewInsightsScreen.<anonymous>.<anonymous>.<anonymous> (InsightsActivity.kt:1329)"
-            )
-        }
+) {
+    @Composable
+    fun renderPage(pagerScope: PagerScope, page: Int) {
         // The Box fills the page and centres its child, so the empty state sits in the middle.
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -71,37 +56,30 @@ class HorizontalPagerContent(
                 userType = UserType.REGISTERED_USERS
             }
             val noData = NoDataLayoutState(
-                iconRes = R.drawable.ic_no_user_views,
-                title = stringResource(R.string.no_views)
+                iconResource = R.drawable.ic_no_user_views,
+                primaryMessage = stringResource(R.string.no_views)
             )
             // Keyed on activity, so the same error lambda is reused across recompositions and a
             // new one is made only when the activity changes.
             val onLoadError = remember(activity) {
-                { it: Throwable ->
-                    activity.handleInteractedUsersError(it)
+                { message: String ->
+                    activity.onUserListResult(message)
                 }
             }
-            // Reads record id, modified time and locale through the same getters as
-            // ViewCountsLoader, so the list asks for what the loader fetched, with VIEW as the
-            // action.
-            interactedUserList(
+            // Reads record id, modified time and locale as ViewCountsLoader does, so the list asks
+            // for what the loader fetched, with VIEW as the action.
+            InteractedUserList(
                 attachmentModel,
-                InsightsActivity.getFilter(activity).getRecordId(),
-                InsightsActivity.getFilter(activity).getModifiedAt(),
-                InsightsActivity.getViewModel(activity).getLocale(),
+                activity.filter.recordId,
+                activity.filter.modifiedAt,
+                activity.viewModel.locale,
                 userType,
                 ArticleAction.VIEW,
                 noData,
-                null,
+                {},
                 onLoadError,
-                onItemClick,
-                composer,
-                196608,
-                128
+                { onItemClick(it) }
             )
-        }
-        if (isTraceInProgress()) {
-            traceEventEnd()
         }
     }
 }

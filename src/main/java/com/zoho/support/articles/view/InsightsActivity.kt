@@ -1,6 +1,5 @@
 package com.zoho.support.articles.view
 
-import account.AccountRepository
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -15,80 +14,82 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.ScrollableTabRow
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRowDefaults
-import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel as composeViewModel
 import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import app.callbacks2.ResultCallback
+import ai.result.ModuleFilter
+import app.analytics.ContactSearchSettings
+import app.article3.Article
+import app.article3.ArticleTicketUsage
+import app.article3.InteractedUser
+import app.articles.view.DislikeOverViewSerializer
+import app.articles.view.LikeOverViewSerializer
+import app.articles.view.ResetOptionDialogSerializer
+import app.articles.view.SourceBasedViewInsightsSerializer
+import app.articles.view.UsedInTicketListScreenSerializer
+import app.articles.view.ViewInsightsOverviewSerializer
+import app.articles.view.ZDTopAppBar
+import app.articles2.ArticleAttachmentListViewModel
+import app.articles2.HelpCenterViewModel
+import app.articles2.ListMode
+import app.colors.DialogAction
+import app.colors.NoDataLayoutState
+import app.knowledgebase.KnowledgeBaseProvider
+import app.prefs.SessionPrefs
+import articles.composable.AgentIconWithAction
+import articles.composable.InsightsTileMeta
+import articles.composable.ResetMetricsOptionsSheet
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import com.zoho.support.agentDetails.views.AgentDetailsActivity
-import com.zoho.support.component.NoDataLayout
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.detail.CustomerDetailsActivity
 import com.zoho.support.util.DateTimeUtil
-import com.zoho.support.util.PermissionHelper
-import com.zoho.support.util.PermissionResponse
-import com.zoho.support.util.ToastHelper
 import com.zoho.support.view.DetailViewActivity
-import displayelement.ServiceLocator
 import factory.InsightsViewModelFactory
-import ai.result.ModuleFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.article3.Article
-import app.article3.ArticleTicketUsage
-import model.InsightData
-import app.article3.InteractedUser
-import network.NetworkUtils
-import theme.appColors
 import permissions.AccessContext
-import app.prefs.SessionPrefs
-import routes.DislikedUsersRoute
-import routes.LikedUsersRoute
-import routes.SourceBasedViewsRoute
-import routes.TicketUsageRoute
-import routes.ViewInsightsRoute
 import theme.AppTheme
-import articles.composable.AgentIconWithAction
-import articles.composable.InsightsTileMeta
-import app.colors.NoDataLayoutState
-import uistate.UsageUiState
-import app.articles2.HelpCenterViewModel
-import viewmodel.InsightsUiState
-import viewmodel.SourceInsightsViewModel
+import theme.appColors
+import ticket.summary.compose.ToggleableInfo
+import ui.toolbarColor
 import java.util.regex.Pattern
 
+/**
+ * The insights of one knowledge-base article (extras orgId, entityId, module, locale, authorId),
+ * opened from the article's sub-tabs: who created, reviewed and last updated it and its tiles
+ * (likes, dislikes, comments, views, usage in tickets); each tile opens its list, and the agent
+ * who may resets the chosen metrics. Back returns refreshNeeded when the metrics changed here.
+ */
 class InsightsActivity : BaseToolbarActivity() {
 
     lateinit var viewModel: HelpCenterViewModel
     lateinit var filter: ModuleFilter
     lateinit var navController: NavHostController
     var currentUser: AccessContext? = null
-    val snackbarHostState = SnackbarHostState()
+    val snackbarState = SnackbarHostState()
+    /** Set when the metrics were reset here or on a screen that this one opened. */
+    private var refreshed = false
 
     /**
      * Reloads insights only when the child returns RESULT_OK with extras and refreshNeeded set to
-     * true. setRefreshed(true) makes this activity pass refreshNeeded back to its own caller when
-     * it finishes.
+     * true. The refresh is then passed back to this activity's own caller when it finishes.
      */
     private val resultLauncher =
         registerForActivityResult(
@@ -98,8 +99,8 @@ class InsightsActivity : BaseToolbarActivity() {
                 val data = result.data
                 if (data?.extras != null) {
                     if (result.data?.getBooleanExtra("refreshNeeded", false) == true) {
-                        viewModel.setRefreshed(true)
-                        loadArticleInsights()
+                        refreshed = true
+                        getAnArticle()
                     }
                 }
             }
@@ -111,9 +112,8 @@ class InsightsActivity : BaseToolbarActivity() {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(
             this,
-            InsightsViewModelFactory(ServiceLocator.getArticleRepository())
+            InsightsViewModelFactory(KnowledgeBaseProvider.getDatabase())
         ).get(HelpCenterViewModel::class.java)
-        val intent = intent
         /**
          * Both ids must arrive as numeric String extras. toString().toLong() throws when an extra
          * is absent or not a number.
@@ -124,7 +124,7 @@ class InsightsActivity : BaseToolbarActivity() {
             intent?.getSerializableExtra("module") as Module
         /**
          * The department id is fixed at 0. Every later use of filter.departmentId therefore passes
-         * 0: the session key, the ticket intent and the customer intent.
+         * 0: the ticket intent and the customer intent.
          */
         filter = ModuleFilter(
             orgId,
@@ -137,18 +137,16 @@ class InsightsActivity : BaseToolbarActivity() {
          * sees whatever it holds at that moment, which may still be null.
          */
         lifecycleScope.launch {
-            currentUser = AccountRepository.getCurrentUser(filter.orgId)
+            currentUser = ContactSearchSettings.fetchContactsSuspending(filter.orgId)
         }
         viewModel.locale = (getIntent()?.getStringExtra("locale").toString())
-        viewModel.authorId = (getIntent()?.getLongExtra("authorId", 0L) ?: 0L)
-        val forPortalId = filter.orgId.toString()
-        val forDeptId = filter.departmentId.toString()
+        viewModel.selectedId = (getIntent()?.getLongExtra("authorId", 0L) ?: 0L)
         /**
-         * The cached user id is keyed by the portal and department id strings. A missing entry
-         * gives 0, and a non-numeric entry throws.
+         * The agent's own id in the portal. A missing entry gives 0, and a non-numeric entry
+         * throws.
          */
         val cachedUserId: Long =
-            SessionPrefs.getString(forPortalId, forDeptId)
+            SessionPrefs.getUserAssigneeId(filter.orgId.toString(), SessionPrefs.getRequestDepartmentId().orEmpty())
                 ?.toLong() ?: 0L
         /**
          * Insights are loaded only on first creation, and only for the knowledge base module. On
@@ -156,50 +154,57 @@ class InsightsActivity : BaseToolbarActivity() {
          */
         if (savedInstanceState == null) {
             if (filter.module == Module.KNOWLEDGE_BASE) {
-                loadArticleInsights()
+                getAnArticle()
             }
         }
         setContent {
             AppTheme {
-                val controller = rememberNavController()
-                navController = controller
-                InsightsActivityContent(
-                    activity = this,
-                    navController = controller,
-                    cachedUserId = cachedUserId,
-                    currentUser = currentUser,
-                    onTileClicked = onTileClicked(controller),
-                    onUserClicked = ::onInteractedUserClicked,
-                    onResetClicked = ::resetMetrics,
-                    onResetConfirmed = ::performMetricsReset,
-                    onLoadUsers = ::loadInteractedUsers,
-                    onNavigationIconClicked = ::goBackPressed
-                )
+                navController = rememberNavController()
+                NavHostContent(this, cachedUserId).renderContent()
+                // The reset button opens the choice of metrics; confirming it asks once more.
+                if (viewModel.saving) {
+                    ResetMetricsOptionsSheet(
+                        listOf(
+                            ToggleableInfo(stringResource(R.string.title_views), "VIEWS", true),
+                            ToggleableInfo(stringResource(R.string.likes), "LIKES", true),
+                            ToggleableInfo(stringResource(R.string.dislikes), "DISLIKES", true)
+                        ),
+                        { chosen ->
+                            viewModel.actions = chosen.filter { it.isSelected }.map { it.tag }
+                            viewModel.saving = false
+                            navController.navigate(ResetOptionDialogSerializer)
+                        },
+                        { viewModel.saving = false }
+                    )
+                }
             }
         }
-        ensureViewTreeOwners()
     }
 
-    private fun loadArticleInsights() {
-        viewModel.loadInsights(
-            filter.orgId, filter.moduleId, viewModel.locale,
-            ::showInsightsError
-        )
+    /** The article, from what the article screen stored; its counts make the tiles. */
+    fun getAnArticle() {
+        viewModel.loadArticle(filter.orgId, filter.entityId, viewModel.locale, ArticleFetchedRelay(this))
+    }
+
+    fun onArticleFetched(article: Article) {
+        viewModel.loadCategoryCounts(filter.orgId, article.rootCategoryId)
+        runOnUiThread { bindArticle(article) }
     }
 
     fun buildNoDataState(): NoDataLayoutState {
         val noTicketsMessage = getString(R.string.common_no_tickets)
         val refreshText = getString(R.string.common_refresh)
         return NoDataLayoutState(
-            imageResId = R.drawable.ic_no_tickets,
-            message = noTicketsMessage,
-            showRefreshButton = true,
-            refreshText = refreshText,
-            onRefreshClicked = { layout: NoDataLayout ->
+            iconResource = R.drawable.ic_no_tickets,
+            primaryMessage = noTicketsMessage,
+            showPrimaryActionText = true,
+            primaryActionText = refreshText,
+            onPrimaryActionClicked = { layout ->
+                layout.showProgress()
                 lockedRetry({
                     // Layout calls are posted to the main dispatcher because they touch views.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        layout.showProgress()
+                        layout.hideProgress()
                     }
                 }, {
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -212,58 +217,66 @@ class InsightsActivity : BaseToolbarActivity() {
 
     // Reloads the ticket usage while the refresh flag is raised; the flag is cleared once loading completes.
     internal fun lockedRetry(onSuccess: () -> Unit = {}, onFailure: () -> Unit = {}) {
-        viewModel.isRefreshing.value = true
-        viewModel.loadTicketUsage(
+        viewModel.pending.value = true
+        viewModel.loadArticles(
             filter.orgId,
-            filter.moduleId,
+            filter.entityId,
             viewModel.locale,
-            onTicketClicked = ::openTicket,
-            onError = {
-                showUsageError(it)
+            onFailure = {
+                handleTicketUsageError(it)
                 onFailure()
             },
-            onComplete = {
-                viewModel.isRefreshing.value = false
+            onSuccess = {
+                viewModel.pending.value = false
                 onSuccess()
             }
         )
     }
 
+    fun onRefreshArticleUsages() = lockedRetry()
+
+    fun onLoadMoreArticleTicketUsages() {
+        if (!viewModel.canLoadMore) return
+        viewModel.loadingMore.value = true
+        viewModel.loadMore(filter.orgId, filter.entityId, viewModel.locale, onFailure = TicketUsageErrorRef(this))
+    }
+
+    @Composable
+    private fun InsightsTopBar(title: String, onNavigationIconClicked: () -> Unit) {
+        ZDTopAppBar(
+            titleText = title,
+            backgroundColor = toolbarColor(),
+            navigationIconRes = R.drawable.ic_menu_back_arrow,
+            navigationContentDescription = stringResource(R.string.accessibility_content_nav_back_arrow),
+            onNavigationIconClicked = onNavigationIconClicked
+        )
+    }
+
+    @Suppress("UNCHECKED_CAST")
     @Composable
     fun ArticleUsageScreen(onNavigationIconClicked: () -> Unit) {
-        // Shows Loading until the first emission arrives.
-        val usageState by viewModel.usageState.collectAsStateWithLifecycle(UsageUiState.Loading)
-        val usedTickets by viewModel.usedTickets
+        // The shimmer shows until the first page arrives.
+        val usageState = viewModel.eventsLive.observeAsState(DialogAction.Confirm) as State<DialogAction>
         Scaffold(
             topBar = {
-                InsightsTopBar(onNavigationIconClicked = onNavigationIconClicked)
+                InsightsTopBar(stringResource(R.string.used_in_ticket), onNavigationIconClicked)
             },
             content = { innerPadding ->
-                ArticleUsageContent(
-                    modifier = Modifier.padding(innerPadding),
-                    uiState = usageState,
-                    tickets = usedTickets,
-                    noDataState = buildNoDataState(),
-                    onTicketClicked = ::openTicket
-                )
+                UsageScreenContent(usageState, this, viewModel.categories as MutableState<List<Any?>>).renderScreen(innerPadding)
             }
         )
     }
 
+    @Suppress("UNCHECKED_CAST")
     @Composable
     fun ArticleViewInsightsScreen(navController: NavHostController, onNavigationIconClicked: () -> Unit) {
-        val viewInsightsState by viewModel.insightsState.collectAsStateWithLifecycle(InsightsUiState.Loading)
-        viewModel.viewStats
+        val viewInsightsState = viewModel.statusEventsLive.observeAsState(ListMode.Grid) as State<ListMode>
         Scaffold(
             topBar = {
-                InsightsTopBar(onNavigationIconClicked = onNavigationIconClicked)
+                InsightsTopBar(stringResource(R.string.title_views), onNavigationIconClicked)
             },
             content = { innerPadding ->
-                ArticleViewInsightsContent(
-                    modifier = Modifier.padding(innerPadding),
-                    uiState = viewInsightsState,
-                    onSourceTileClicked = onSourceTileClicked(navController)
-                )
+                ScreenContent(viewInsightsState, this, navController).renderScreen(innerPadding)
             }
         )
     }
@@ -276,93 +289,28 @@ class InsightsActivity : BaseToolbarActivity() {
     ) {
         Scaffold(
             topBar = {
-                InsightsTopBar(onNavigationIconClicked = onNavigationIconClicked)
+                InsightsTopBar(stringResource(R.string.title_views), onNavigationIconClicked)
             },
             content = { innerPadding ->
-                val agentViewModel = composeViewModel<SourceInsightsViewModel>(
+                val agentViewModel = composeViewModel<ArticleAttachmentListViewModel>(
                     viewModelStoreOwner = this@InsightsActivity,
                     key = "AGENT_VIEW"
                 )
-                val helpCenterViewModel = composeViewModel<SourceInsightsViewModel>(
+                val helpCenterViewModel = composeViewModel<ArticleAttachmentListViewModel>(
                     viewModelStoreOwner = this@InsightsActivity,
                     key = "HELPCENTER"
                 )
-                val asapWebViewModel = composeViewModel<SourceInsightsViewModel>(
+                val asapWebViewModel = composeViewModel<ArticleAttachmentListViewModel>(
                     viewModelStoreOwner = this@InsightsActivity,
                     key = "ASAP_WEB"
                 )
-                val asapSdkViewModel = composeViewModel<SourceInsightsViewModel>(
+                val asapSdkViewModel = composeViewModel<ArticleAttachmentListViewModel>(
                     viewModelStoreOwner = this@InsightsActivity,
                     key = "ASAP_SDK"
                 )
-
-                val viewCountBySource = viewModel.viewStats.value
-                    .groupBy { it.source }
-                    .mapValues { entry -> entry.value.sumOf { it.count } }
-                val agentViewCount = viewCountBySource["AGENT_VIEW"]?.toInt() ?: 0
-                val helpCenterViewCount = viewCountBySource["HELPCENTER"]?.toInt() ?: 0
-                val asapWebViewCount = viewCountBySource["ASAP_WEB"]?.toInt() ?: 0
-                val asapSdkViewCount = viewCountBySource["ASAP_SDK"]?.toInt() ?: 0
-
-                val agentViews = viewModel.viewStats.value.filter {
-                    it.source == "AGENT_VIEW" && it.userType == "AGENTS"
-                }
-                val helpCenterViews = viewModel.viewStats.value.filter {
-                    // The help-center tab counts only registered and public users. sortedBy
-                    // followed by reversed gives descending count.
-                    it.source == "HELPCENTER" && it.userType == "REGISTERED_USERS" ||
-                        it.source == "HELPCENTER" && it.userType == "PUBLIC_USERS"
-                }.sortedBy { it.count }.reversed()
-                val asapWebViews = viewModel.viewStats.value.filter {
-                    it.source == "ASAP_WEB" && it.userType == "REGISTERED_USERS" ||
-                        it.source == "ASAP_WEB" && it.userType == "PUBLIC_USERS"
-                }.sortedBy { it.count }.reversed()
-                val asapSdkViews = viewModel.viewStats.value.filter {
-                    it.source == "ASAP_SDK" && it.userType == "REGISTERED_USERS" ||
-                        it.source == "ASAP_SDK" && it.userType == "PUBLIC_USERS"
-                }.sortedBy { it.count }.reversed()
-
-                agentViewModel.setInsight(
-                    InsightData(
-                        0L,
-                        agentViewCount.toString(),
-                        ArticleAction.VIEW,
-                        agentViews,
-                        stringResource(R.string.agentlist_title)
-                    )
-                )
-                if (helpCenterViewCount != 0) {
-                    helpCenterViewModel.setInsight(
-                        InsightData(
-                            0L,
-                            helpCenterViewCount.toString(),
-                            ArticleAction.VIEW,
-                            helpCenterViews,
-                            stringResource(R.string.article_visibility_reg_users)
-                        )
-                    )
-                }
-                if (asapWebViewCount != 0) {
-                    asapWebViewModel.setInsight(
-                        InsightData(
-                            0L,
-                            asapWebViewCount.toString(),
-                            ArticleAction.VIEW,
-                            asapWebViews,
-                            stringResource(R.string.agentlist_title)
-                        )
-                    )
-                }
-                if (asapSdkViewCount != 0) {
-                    asapSdkViewModel.setInsight(
-                        InsightData(
-                            0L,
-                            asapSdkViewCount.toString(),
-                            ArticleAction.VIEW,
-                            asapSdkViews,
-                            stringResource(R.string.agentlist_title)
-                        )
-                    )
+                // Each source's viewers load once, when the screen first shows.
+                LaunchedEffect(Unit) {
+                    ViewCountsLoader(agentViewModel, this@InsightsActivity, helpCenterViewModel, asapWebViewModel, asapSdkViewModel)
                 }
 
                 val tabs = listOf(
@@ -372,71 +320,31 @@ class InsightsActivity : BaseToolbarActivity() {
                     TabData(stringResource(R.string.article_insight_action_src_asap_sdk), "ASAP_SDK")
                 )
                 val initialTabIndex = tabs.indexOfFirst { it.tag == initialTabTag }
-                var selectedTabIndex by rememberSaveable {
-                    mutableIntStateOf(if (initialTabIndex == -1) 0 else initialTabIndex)
-                }
-                val pagerState = rememberPagerState(pageCount = { tabs.size })
+                val selectedTab = remember { mutableIntStateOf(if (initialTabIndex == -1) 0 else initialTabIndex) }
+                val pagerState = rememberPagerState(initialPage = selectedTab.intValue, pageCount = { tabs.size })
                 val coroutineScope = rememberCoroutineScope()
 
-                LaunchedEffect(Unit) {
-                    agentViewModel.setNoDataState(buildNoDataState())
-                    helpCenterViewModel.setNoDataState(buildNoDataState())
-                    asapWebViewModel.setNoDataState(buildNoDataState())
-                    asapSdkViewModel.setNoDataState(buildNoDataState())
-                }
-                LaunchedEffect(pagerState.currentPage) {
-                    selectedTabIndex = pagerState.currentPage
-                }
-                LaunchedEffect(Unit) {
-                    if (initialTabIndex != -1) {
-                        pagerState.scrollToPage(initialTabIndex)
-                    }
-                }
+                LaunchedEffect(pagerState.currentPage, PageSyncEffect(pagerState, selectedTab))
 
                 Column(modifier = Modifier.padding(innerPadding)) {
                     ScrollableTabRow(
-                        selectedTabIndex = selectedTabIndex,
+                        selectedTabIndex = selectedTab.intValue,
                         modifier = Modifier.fillMaxWidth(),
                         containerColor = appColors().tabBackground,
                         contentColor = appColors().primaryText,
                         edgePadding = 0.dp,
-                        indicator = { tabPositions ->
-                            TabRowDefaults.SecondaryIndicator(
-                                Modifier.tabIndicatorOffset(tabPositions[selectedTabIndex])
-                            )
-                        },
+                        indicator = { tabPositions -> TabIndicatorRenderer(selectedTab).renderTabIndicator(tabPositions) },
                         divider = {},
-                        tabs = {
-                            tabs.forEachIndexed { index, tab ->
-                                Tab(
-                                    selected = selectedTabIndex == index,
-                                    onClick = {
-                                        selectedTabIndex = index
-                                        coroutineScope.launch {
-                                            pagerState.animateScrollToPage(index)
-                                        }
-                                    },
-                                    text = { Text(tab.displayLabel) }
-                                )
-                            }
-                        }
+                        tabs = { TabRowContent(tabs, coroutineScope, pagerState, selectedTab).renderTabContent() }
                     )
                     HorizontalDivider(thickness = 1.dp, color = appColors().divider)
                     HorizontalPager(
                         state = pagerState,
                         modifier = Modifier.fillMaxWidth().weight(1f)
                     ) { page ->
-                        val sourceViewModel = when (tabs[page].tag) {
-                            "AGENT_VIEW" -> agentViewModel
-                            "HELPCENTER" -> helpCenterViewModel
-                            "ASAP_WEB" -> asapWebViewModel
-                            else -> asapSdkViewModel
-                        }
-                        SourceInsightsPage(
-                            sourceViewModel = sourceViewModel,
-                            snackbarHostState = snackbarHostState,
-                            onUserClicked = onUserClicked
-                        )
+                        HorizontalPagerContent(
+                            tabs, agentViewModel, helpCenterViewModel, asapWebViewModel, asapSdkViewModel, this@InsightsActivity
+                        ) { user -> (user as? InteractedUser)?.let(onUserClicked) }.renderPage(this, page)
                     }
                 }
             }
@@ -456,31 +364,22 @@ class InsightsActivity : BaseToolbarActivity() {
         )
         Scaffold(
             topBar = {
-                InsightsTopBar(title = title, onNavigationIconClicked = onNavigationIconClicked)
+                InsightsTopBar(title, onNavigationIconClicked)
             },
             content = { innerPadding ->
-                InteractedUserList(
-                    modifier = Modifier.padding(innerPadding),
-                    action = action,
-                    userCount = userCount,
-                    viewModel = viewModel,
-                    onUserClicked = onUserClicked
-                )
+                UserTypeTabsContent(userCount, action, this, onUserClicked).Content(innerPadding)
             }
         )
     }
 
-    @Composable
-    private fun onTileClicked(navController: NavHostController): (String) -> Unit =
-        { tag -> handleTileClick(navController, tag) }
+    /** The tiles of the overview: each opens its list. */
+    fun createTileHandlerFor(navController: NavController): (InsightsTileMeta) -> Unit =
+        { tile -> handleTileClick(navController, tile.tag) }
 
-    @Composable
-    private fun onSourceTileClicked(navController: NavHostController): (String) -> Unit =
-        { tag -> openSourceBasedInsights(navController, tag) }
-
-    private fun openSourceBasedInsights(navController: NavHostController, tag: String) {
-        viewModel.setSourceTag(tag)
-        navController.navigate(SourceBasedViewsRoute)
+    /** A source tile of the view insights opens that source's viewers. */
+    fun openSourceBasedInsights(navController: NavController, tag: String) {
+        viewModel.viewType = tag
+        navController.navigate(SourceBasedViewInsightsSerializer)
     }
 
     /**
@@ -491,39 +390,22 @@ class InsightsActivity : BaseToolbarActivity() {
     private fun handleTileClick(navController: NavController, tag: String) {
         when (tag) {
             "USED_IN_TICKET" -> {
-                navController.navigate(TicketUsageRoute)
-                // isRefresh and showLoader are set to true because this is a fresh open of the
-                // usage list.
-                viewModel.loadTicketUsage(
+                navController.navigate(UsedInTicketListScreenSerializer)
+                viewModel.loadArticles(
                     filter.orgId,
-                    filter.moduleId,
+                    filter.entityId,
                     viewModel.locale,
-                    isRefresh = true,
-                    showLoader = true,
-                    onTicketClicked = ::openTicket,
-                    onError = ::showUsageError
+                    confirmRequest = true,
+                    onFailure = TicketUsageErrorHandler(this)
                 )
             }
-            "LIKES" -> {
-                navController.navigate(LikedUsersRoute)
-                loadInteractedUsers()
-            }
+            "LIKES" -> navController.navigate(LikeOverViewSerializer)
             "VIEWS" -> {
-                navController.navigate(ViewInsightsRoute)
-                viewModel.loadArticleViews(
-                    filter.orgId,
-                    filter.moduleId,
-                    viewModel.locale,
-                    true,
-                    onUserClicked = ::onInteractedUserClicked,
-                    onError = ::showInteractedUsersError
-                )
+                navController.navigate(ViewInsightsOverviewSerializer)
+                viewModel.loadSections(filter.orgId, filter.entityId, viewModel.locale, onFailure = ViewInsightsErrorRef(this))
             }
             "COMMENTS" -> openComments()
-            "DISLIKES" -> {
-                navController.navigate(DislikedUsersRoute)
-                loadInteractedUsers()
-            }
+            "DISLIKES" -> navController.navigate(DislikeOverViewSerializer)
         }
     }
 
@@ -531,20 +413,17 @@ class InsightsActivity : BaseToolbarActivity() {
      * When no article is loaded, the summary is requested with article id 0.
      */
     private fun refreshArticleSummary() {
-        viewModel.refreshSummary(
-            filter.orgId,
-            viewModel.getArticle()?.getArticleId() ?: 0L
+        viewModel.loadCategories(
+            portalId = filter.orgId,
+            articleId = viewModel.article?.articleId ?: 0L,
+            locale = viewModel.locale,
+            onSuccess = {}
         )
     }
 
-    /**
-     * Item order is fixed: creator, then the approver if the article was reviewed, then the last
-     * updater. After those come the likes, dislikes, comments, views and used-in-ticket tiles.
-     * Tile tags must match those handled in handleTileClick.
-     */
     fun bindArticle(article: Article) {
         refreshArticleSummary()
-        val items = ArrayList<Any>()
+        val items = ArrayList<articles.composable.FeedbackBase>()
         // Times are parsed with the pattern yyyy-MM-dd'T'HH:mm:ss.SSS'Z' and re-rendered as dd MMM
         // yyyy, hh:mm a. The !! below throws if the conversion yields null.
         val createdTime = DateTimeUtil.toLocalTimestamp(
@@ -564,11 +443,11 @@ class InsightsActivity : BaseToolbarActivity() {
 
         val createBy = getString(R.string.created_by_label)
         val creatorItem = AgentIconWithAction(
-            displayName = createBy,
-            creatorId = article.creatorId.toString(),
-            creatorName = article.creatorName.toString(),
-            creatorPhotoUrl = article.creatorPhotoUrl.toString(),
-            timeStamp = createdTime!!
+            createBy,
+            article.creatorId.toString(),
+            article.creatorName.toString(),
+            article.creatorPhotoUrl.toString(),
+            createdTime!!
         )
 
         var approvedItem: AgentIconWithAction? = null
@@ -583,21 +462,21 @@ class InsightsActivity : BaseToolbarActivity() {
             )
             val approvedBy = getString(R.string.article_approved_by)
             approvedItem = AgentIconWithAction(
-                displayName = approvedBy,
-                creatorId = article.reviewerId.toString(),
-                creatorName = article.reviewerName.toString(),
-                creatorPhotoUrl = article.reviewerPhotoUrl.toString(),
-                timeStamp = reviewedTime!!
+                approvedBy,
+                article.reviewerId.toString(),
+                article.reviewerName.toString(),
+                article.reviewerPhotoUrl.toString(),
+                reviewedTime!!
             )
         }
 
         val lastUpdatedBy = getString(R.string.last_updated_label)
         val updaterItem = AgentIconWithAction(
-            displayName = lastUpdatedBy,
-            creatorId = article.modifierId.toString(),
-            creatorName = article.modifierName.toString(),
-            creatorPhotoUrl = article.modifierPhotoUrl.toString(),
-            timeStamp = modifiedTime!!
+            lastUpdatedBy,
+            article.modifierId.toString(),
+            article.modifierName.toString(),
+            article.modifierPhotoUrl.toString(),
+            modifiedTime!!
         )
 
         items.add(creatorItem)
@@ -656,50 +535,39 @@ class InsightsActivity : BaseToolbarActivity() {
                 true
             )
         )
-        viewModel.viewItems = items
-    }
-
-    private fun loadInteractedUsers() {
-        viewModel.loadInteractedUsers(
-            orgId = filter.orgId,
-            moduleId = filter.moduleId,
-            locale = viewModel.locale,
-            onError = ::showInteractedUsersError
-        )
+        viewModel.updateViewItems(items)
     }
 
     private fun showErrorMessage(error: Throwable, fallbackResId: Int) {
-        lifecycleScope.launch(Dispatchers.Main) {
-            // A null or blank error message falls back to the given string resource.
-            val message = error.message?.takeIf { it.isNotBlank() } ?: getString(fallbackResId)
-            snackbarHostState.showSnackbar(message)
-        }
+        lifecycleScope.launch(Dispatchers.Main) { InsightsErrorLambda(error, this@InsightsActivity, fallbackResId).invoke(this) }
     }
 
-    private fun showInteractedUsersError(error: Throwable) {
+    fun handleInteractedUsersError(error: Throwable) {
         showErrorMessage(error, R.string.error_while_loading_interacted_users)
     }
 
-    /**
-     * The reset flow is entered only with permission, and without it resetting is forced to false.
-     * Without a network connection no request is sent.
-     */
-    private fun resetMetrics() {
-        if (viewModel.hasPermission()) {
-            viewModel.resetting.value = true
-            if (NetworkUtils.isConnected()) {
-                viewModel.resetArticleMetrics(
-                    filter.orgId,
-                    filter.moduleId,
-                    viewModel.locale,
-                    onError = ::showResetError
-                )
-            } else {
-                ToastHelper.showErrorToast(R.string.common_no_network_connection)
-            }
-        } else {
-            viewModel.resetting.value = false
-        }
+    fun onUserListError(error: Throwable) = handleInteractedUsersError(error)
+
+    /** A list of interacted users that could not load tells why. */
+    fun onUserListResult(message: String) {
+        lifecycleScope.launch { if (snackbarState.currentSnackbarData == null) snackbarState.showSnackbar(message) }
+    }
+
+    /** A retry of an interacted-users list reads the article's counts again. */
+    fun reloadInteractedUsers() = getAnArticle()
+
+    fun handleTicketUsageError(error: Throwable) {
+        viewModel.pending.value = false
+        viewModel.loadingMore.value = false
+        showErrorMessage(error, R.string.error_while_loading_article_usage)
+    }
+
+    fun handleViewInsightsError(error: Throwable) {
+        showErrorMessage(error, R.string.error_while_loading_article_insights)
+    }
+
+    fun handleResetMetricsError(error: Throwable) {
+        showErrorMessage(error, R.string.error_while_reset_metrics)
     }
 
     /**
@@ -707,8 +575,8 @@ class InsightsActivity : BaseToolbarActivity() {
      * they were picked in. Other tags are ignored, and an empty selection sends an empty action
      * list.
      */
-    private fun performMetricsReset() {
-        val selectedMetrics = viewModel.selectedMetrics
+    fun reloadUsageList() {
+        val selectedMetrics = viewModel.actions
         val actions = ArrayList<ArticleAction>()
         if (selectedMetrics.contains("VIEWS")) {
             actions.add(ArticleAction.VIEW)
@@ -719,29 +587,30 @@ class InsightsActivity : BaseToolbarActivity() {
         if (selectedMetrics.contains("DISLIKES")) {
             actions.add(ArticleAction.DISLIKE)
         }
-        viewModel.resetSelectedMetrics(
+        viewModel.submitActions(
             filter.orgId,
-            filter.moduleId,
+            filter.entityId,
             viewModel.locale,
             actions,
-            ::onMetricsReset,
-            ::showResetError
+            ResetSuccessAction(this),
+            ResetMetricsErrorHandler(this)
         )
     }
 
     /**
-     * Marks the screen as refreshed so the back result carries refreshNeeded. loadArticleInsights
-     * runs right away and does not wait for the coroutine. showSnackbar suspends until the
-     * snackbar is dismissed, so selectedMetrics is cleared only after that.
+     * Marks the screen as refreshed so the back result carries refreshNeeded. The article is read
+     * again right away and does not wait for the coroutine. showSnackbar suspends until the
+     * snackbar is dismissed, so the selection is cleared only after that.
      */
-    fun onMetricsReset() {
-        viewModel.setRefreshed(true)
+    fun onResetSuccess() {
+        refreshed = true
+        val selectedMetrics = viewModel.actions
         lifecycleScope.launch {
             val resetLabels = ArrayList<String>()
             // Labels follow the selection order and are joined with ", ". For example, a selection
             // of ["LIKES", "VIEWS"] gives the likes label, a comma, then the views label. An
             // unknown tag adds an empty entry.
-            for (metric in viewModel.selectedMetrics) {
+            for (metric in selectedMetrics) {
                 val label = when (metric) {
                     "LIKES" -> getString(R.string.likes)
                     "VIEWS" -> getString(R.string.title_views)
@@ -753,20 +622,12 @@ class InsightsActivity : BaseToolbarActivity() {
             val resetMetricNames = resetLabels.joinToString(", ")
             // The snackbar is skipped when another one is already showing. In that case the list
             // is cleared immediately.
-            if (snackbarHostState.currentSnackbarData == null) {
-                snackbarHostState.showSnackbar(getString(R.string.x_have_been_reset, resetMetricNames))
+            if (snackbarState.currentSnackbarData == null) {
+                snackbarState.showSnackbar(getString(R.string.x_have_been_reset, resetMetricNames))
             }
-            viewModel.selectedMetrics = emptyList()
+            viewModel.actions = emptyList()
         }
-        loadArticleInsights()
-    }
-
-    private fun showResetError(error: Throwable) {
-        showErrorMessage(error, R.string.error_while_reset_metrics)
-    }
-
-    private fun showUsageError(error: Throwable) {
-        showErrorMessage(error, R.string.error_while_loading_article_usage)
+        getAnArticle()
     }
 
     private fun openComments() {
@@ -776,23 +637,23 @@ class InsightsActivity : BaseToolbarActivity() {
         // "null".
         commentIntent.putExtra(
             "entityId",
-            viewModel.getArticle()?.getEntityId()
+            viewModel.article?.articleId
                 ?.toString() ?: "null"
         )
         commentIntent.putExtra(
             "departmentid",
-            viewModel.getArticle()?.getDepartmentId()
+            viewModel.article?.departmentId
                 ?.toString() ?: "null"
         )
-        commentIntent.putExtra("locale", viewModel.getArticle()?.getLocale())
-        commentIntent.putExtra("authorId", viewModel.getArticle()?.getAuthorId() ?: 0L)
+        commentIntent.putExtra("locale", viewModel.article?.locale)
+        commentIntent.putExtra("authorId", viewModel.article?.authorId ?: 0L)
         // Public comments are allowed unless the permission is exactly "AGENTS". This also holds
         // when no article is loaded.
         commentIntent.putExtra(
             "isPublicCommentAllowed",
-            viewModel.getArticle()?.getPermission() != "AGENTS"
+            viewModel.article?.permission != "AGENTS"
         )
-        commentIntent.putExtra("ROOT_CATEGORY_ID", viewModel.getArticle()?.getRootCategoryId() ?: 0L)
+        commentIntent.putExtra("ROOT_CATEGORY_ID", viewModel.article?.rootCategoryId ?: 0L)
         commentIntent.putExtra("performExitAnimation", true)
         // The comments screen is started through resultLauncher so that its refreshNeeded result
         // reaches this activity.
@@ -801,14 +662,10 @@ class InsightsActivity : BaseToolbarActivity() {
         overridePendingTransition(R.anim.slide_in_to_left, R.anim.slide_out_to_left)
     }
 
-    private fun showInsightsError(error: Throwable) {
-        showErrorMessage(error, R.string.error_while_loading_article_insights)
-    }
-
-    private fun onInteractedUserClicked(interactedUser: InteractedUser) {
+    fun onUserClicked(interactedUser: InteractedUser) {
         // Only the exact user type "AGENT" opens an agent profile. Every other type is treated as
         // a customer.
-        if (interactedUser.userType == "AGENT") {
+        if (interactedUser.type == "AGENT") {
             openAgentProfile(interactedUser)
             return
         }
@@ -816,32 +673,29 @@ class InsightsActivity : BaseToolbarActivity() {
     }
 
     private fun openAgentProfile(interactedUser: InteractedUser) {
-        PermissionHelper.fetchPermissions(filter.orgId.toString(), object : ResultCallback<PermissionResponse> {
-            override fun onResult(result: PermissionResponse?) {
-                // A null response or a null access context does nothing.
-                if (result != null && result.accessContext != null) {
-                    // Opening an agent requires admin rights or agent-view permission. Otherwise a
-                    // snackbar explains the refusal.
-                    if (!result.accessContext!!.isAdmin && !result.accessContext!!.hasAgentViewPermission) {
-                        lifecycleScope.launch {
-                            snackbarHostState.showSnackbar(getString(R.string.common_no_permission))
-                        }
-                        return
+        lifecycleScope.launch {
+            val accessContext = ContactSearchSettings.fetchContactsSuspending(filter.orgId)
+                // A null access context does nothing.
+                if (accessContext != null) {
+                    // Opening an agent requires the agent-view permission. Otherwise a snackbar
+                    // explains the refusal.
+                    if (!accessContext.hasAgentViewPermission()) {
+                        InsightsPermissionLambda(this@InsightsActivity).invoke(this)
+                        return@launch
                     }
                     openAgentDetails(
                         null,
                         filter.orgId,
-                        interactedUser.agentId,
+                        interactedUser.id,
                         "${interactedUser.firstName} ${interactedUser.lastName}".trim()
                     )
                 }
-            }
-        })
+        }
     }
 
     private fun openCustomerProfile(interactedUser: InteractedUser) {
         // The contact id is the trailing number of the user id
-        val matcher = Pattern.compile("(\\d+)$").matcher(interactedUser.userId)
+        val matcher = Pattern.compile("(\\d+)$").matcher(interactedUser.webUrl)
         // For example, "user_123" gives 123. A user id with no trailing digits opens nothing, and
         // a digit run too long for a Long throws.
         val contactId = if (matcher.find()) matcher.group(1)?.toLong() else null
@@ -858,13 +712,13 @@ class InsightsActivity : BaseToolbarActivity() {
         }
     }
 
-    private fun openTicket(ticket: ArticleTicketUsage) {
+    fun onArticleUsageTicketClicked(ticket: ArticleTicketUsage) {
         try {
             val intent = Intent(this, DetailViewActivity::class.java)
             intent.putExtra("isFromAppLink", true)
             intent.putExtra("departmentid", filter.departmentId.toString())
             intent.putExtra("portalid", filter.orgId.toString())
-            intent.putExtra("caseid", ticket.ticketId.toString())
+            intent.putExtra("caseid", ticket.id.toString())
             intent.putExtra("module", "tickets")
             startActivity(intent)
         } catch (e: Exception) {
@@ -876,7 +730,7 @@ class InsightsActivity : BaseToolbarActivity() {
         intent.putExtra("zuid", zuid)
         intent.putExtra("orgId", orgId.toString())
         // The department comes from the account repository, not from filter.departmentId.
-        intent.putExtra("departmentid", AccountRepository.getCurrentDepartmentId())
+        intent.putExtra("departmentid", SessionPrefs.getRequestDepartmentId())
         // agentId and name are added only when non-null. zuid is always added, even when null.
         if (agentId != null) {
             intent.putExtra("agentId", agentId.toString())
@@ -892,10 +746,10 @@ class InsightsActivity : BaseToolbarActivity() {
      * the returned result.
      */
     override fun onNavigationClick(view: View) {
-        goBackPressed()
+        onNavigationIconClick()
     }
 
-    private fun goBackPressed() {
+    fun onNavigationIconClick() {
         onBackPressed()
     }
 
@@ -907,7 +761,7 @@ class InsightsActivity : BaseToolbarActivity() {
     override fun onBackPressed() {
         if (navController.popBackStack()) return
         val output = Intent()
-        output.putExtra("refreshNeeded", viewModel.isRefreshed())
+        output.putExtra("refreshNeeded", refreshed)
         setResult(RESULT_OK, output)
         finish()
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.navigation.NavBackStackEntry
-import articles.composable.insightsInfoScreen
+import articles.composable.InsightsInfoScreen
 import entity.PortalEditions
 
 class InsightsContentFunction(
@@ -19,7 +19,7 @@ class InsightsContentFunction(
         val article = viewModel.article
         // False only when an article exists with zero views, likes and dislikes. For example,
         // counts of 0/0/0 give false, and a null article gives true.
-        val isInsightsFetched = !(article != null && article.getViewCount() == 0 && article.getLikeCount() == 0 && article.getDislikeCount() == 0)
+        val isInsightsFetched = !(article != null && article.viewCount == 0 && article.likeCount == 0 && article.dislikeCount == 0)
         val insightsFetchedState = rememberUpdatedState(isInsightsFetched)
         
         val user = activity.currentUser
@@ -38,7 +38,7 @@ class InsightsContentFunction(
         val e = unwrapList(viewItems)
         val g = activity.navController
         val h = activity.createTileHandlerFor(g)
-        val i = PortalEditions.instance.isFreeEdition(activity.filter.recordId.toString()) == false
+        val i = PortalEditions.isFreeEdition(activity.filter.recordId.toString()) == false
         val j = readFlag(userListState)
         val k = readFlag(insightsFetchedState)
         
@@ -48,7 +48,7 @@ class InsightsContentFunction(
             activity.viewModel.saving = true
         }
         
-        insightsInfoScreen(_state, x, e, h, i, j, k, y)
+        InsightsInfoScreen(_state, x, e, h, i, j, k, y)
     }
     
     // Helper

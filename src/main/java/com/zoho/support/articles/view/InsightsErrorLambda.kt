@@ -10,7 +10,7 @@ class InsightsErrorLambda(
     private val error: Throwable,
     private val activity: InsightsActivity,
     private val messageRes: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Known AppError values get their own message, and any other throwable falls back to
      * messageRes.

@@ -24,8 +24,9 @@ import com.zoho.support.R
 import activities.list.compose.NoDataLayout
 import app.colors.NoDataLayoutState
 import articles.composable.InsightsTileMeta
-import insights.userTypeWithCount
-import style.resolveTextStyle
+import articles.composable.SourceTile
+import articles.composable.UserTypeWithCount
+import theme.flux.resolveTextStyle
 import theme.flux.FluxComposeTheme
 import app.articles2.ListMode
 
@@ -99,24 +100,24 @@ internal class InsightsListContent(
                         // 120, it gives 0.
                         val publicViews = maxOf(totalViews - (registeredViews + agentViews), 0)
 
-                        userTypeWithCount(
+                        UserTypeWithCount(
                             userType = "AGENTS",
-                            interactors = agentViews,
-                            views = groupedViews["AGENTS"]?.toInt() ?: 0,
+                            count = agentViews,
+                            total = groupedViews["AGENTS"]?.toInt() ?: 0,
                         )
 
-                        userTypeWithCount(
+                        UserTypeWithCount(
                             userType = "REGISTERED_USERS",
-                            interactors = registeredViews,
-                            views = groupedViews["REGISTERED_USERS"]?.toInt() ?: 0,
+                            count = registeredViews,
+                            total = groupedViews["REGISTERED_USERS"]?.toInt() ?: 0,
                         )
 
                         // The public row gets no views count. Its divider is turned off because
                         // the horizontal divider below closes the section.
-                        userTypeWithCount(
+                        UserTypeWithCount(
                             userType = "PUBLIC_USERS",
-                            showDivider = false,
-                            interactors = publicViews,
+                            isPublic = false,
+                            count = publicViews,
                         )
 
                         HorizontalDivider(
@@ -134,7 +135,7 @@ internal class InsightsListContent(
 
                         // This regroups the same sections by source, summing actionCount. Sources
                         // other than the four tiles below are ignored.
-                        val groupedSection = viewModel.sections.value.groupBy { it.source }.mapValues { (_, sections) ->
+                        val groupedSection = viewModel.sections.value.groupBy { it.actionSource }.mapValues { (_, sections) ->
                             sections.sumOf { it.actionCount }
                         }
 
@@ -142,32 +143,32 @@ internal class InsightsListContent(
                         // sections shows 0 actions.
                         val content = listOf(
                             InsightsTileMeta(
-                                drawableId = 0,
-                                title = stringResource(R.string.knowledge_base),
-                                subTitle = "AGENT_VIEW",
-                                actionsCount = groupedSection["AGENT_VIEW"]?.toInt() ?: 0,
-                                isClickable = true,
+                                0,
+                                stringResource(R.string.knowledge_base),
+                                "AGENT_VIEW",
+                                groupedSection["AGENT_VIEW"]?.toInt() ?: 0,
+                                true,
                             ),
                             InsightsTileMeta(
-                                drawableId = 0,
-                                title = stringResource(R.string.common_help_center),
-                                subTitle = "HELPCENTER",
-                                actionsCount =  groupedSection["HELPCENTER"]?.toInt() ?: 0,
-                                isClickable = true,
+                                0,
+                                stringResource(R.string.common_help_center),
+                                "HELPCENTER",
+                                groupedSection["HELPCENTER"]?.toInt() ?: 0,
+                                true,
                             ),
                             InsightsTileMeta(
-                                drawableId = 0,
-                                title = stringResource(R.string.article_insight_action_src_asap_web),
-                                subTitle = "ASAP_WEB",
-                                actionsCount = groupedSection["ASAP_WEB"]?.toInt() ?: 0,
-                                isClickable = true,
+                                0,
+                                stringResource(R.string.article_insight_action_src_asap_web),
+                                "ASAP_WEB",
+                                groupedSection["ASAP_WEB"]?.toInt() ?: 0,
+                                true,
                             ),
                             InsightsTileMeta(
-                                drawableId = 0,
-                                title = stringResource(R.string.article_insight_action_src_asap_sdk),
-                                subTitle = "ASAP_SDK",
-                                actionsCount = groupedSection["ASAP_SDK"]?.toInt() ?: 0,
-                                isClickable = true,
+                                0,
+                                stringResource(R.string.article_insight_action_src_asap_sdk),
+                                "ASAP_SDK",
+                                groupedSection["ASAP_SDK"]?.toInt() ?: 0,
+                                true,
                             )
                         )
 
@@ -182,15 +183,15 @@ internal class InsightsListContent(
                             // 10000dp height cap gives it the finite maximum height Compose needs
                             // in that position, so all tiles lay out inline.
                             items(content) { item ->
-                                insightsTile(item.isClickable, item, filter = filter)
+                                SourceTile(item) { tile -> activity.openSourceBasedInsights(filter, tile.tag) }
                             }
                         }
                     }
                 } else {
                     NoDataLayout(
                         NoDataLayoutState(
-                            iconRes = R.drawable.ic_no_user_views,
-                            message = stringResource(R.string.no_views),
+                            iconResource = R.drawable.ic_no_user_views,
+                            primaryMessage = stringResource(R.string.no_views),
                         )
                     )
                 }

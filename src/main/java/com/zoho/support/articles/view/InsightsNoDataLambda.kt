@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 class InsightsNoDataLambda(
     private val layout: NoDataLayout
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         val handler = layout
-        handler.hide()
+        handler.visibility = android.view.View.GONE
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class InsightsPermissionLambda(
     private val activity: InsightsActivity
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Skip when a snackbar is already showing, so repeated denials don't queue duplicates.
         if (activity.snackbarState.currentSnackbarData == null) {

@@ -20,48 +20,48 @@ class InteractedUsersLoader(
      * refresh. They are called in this order.
      */
     public override suspend fun invoke(scope: CoroutineScope) {
-        attachmentVm.loadUsers(
+        attachmentVm.fetchAttachments(
             activity.filter.recordId,
             activity.filter.modifiedAt,
             activity.viewModel.locale,
             UserType.AGENTS,
             action,
             null,
-            forceRefresh = true,
-            onError = UsersErrorReferenceA(activity),
+            executeTwice = true,
+            onFailure = UsersErrorReferenceA(activity),
         )
-        otherAttachmentVm.loadUsers(
+        otherAttachmentVm.fetchAttachments(
             activity.filter.recordId,
             activity.filter.modifiedAt,
             activity.viewModel.locale,
             UserType.REGISTERED_USERS,
             action,
             null,
-            forceRefresh = true,
-            onError = UsersErrorReferenceB(activity),
+            executeTwice = true,
+            onFailure = UsersErrorReferenceB(activity),
         )
         // The paged loads also pass notifyChanges = true.
-        attachmentVm.loadUsersPaged(
+        attachmentVm.fetchArticles(
             activity.filter.recordId,
             activity.filter.modifiedAt,
             activity.viewModel.locale,
             UserType.AGENTS,
             action,
             null,
-            forceRefresh = true,
-            notifyChanges = true,
-            onError = UsersErrorReferenceC(activity),
+            executeTwice = true,
+            showLoader = true,
+            onFailure = UsersErrorReferenceC(activity),
         )
-        otherAttachmentVm.loadUsersPaged(
+        otherAttachmentVm.fetchArticles(
             activity.filter.recordId,
             activity.filter.modifiedAt,
             activity.viewModel.locale,
             UserType.REGISTERED_USERS,
             action,
             null,
-            forceRefresh = true,
-            notifyChanges = true,
-            onError = InteractedUsersErrorRef(activity),
+            executeTwice = true,
+            showLoader = true,
+            onFailure = InteractedUsersErrorRef(activity),
         )
     }
 

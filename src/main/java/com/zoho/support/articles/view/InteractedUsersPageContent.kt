@@ -11,12 +11,12 @@ import androidx.compose.ui.unit.dp
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.UserType
 import com.zoho.support.R
-import app.article3.Article
+import app.article3.InteractedUser
 import app.article3.InteractedUserListHeader
-import com.zoho.support.component.NoDataLayout
+import activities.list.compose.NoDataLayout
 import app.colors.NoDataLayoutState
 import articles.composable.InteractedUserList
-import composables.likeDislikeHeader
+import articles.composable.LikeDislikeHeader
 import kotlin.jvm.internal.Ref
 import app.articles2.ArticleAttachmentListViewModel
 
@@ -30,7 +30,7 @@ class InteractedUsersPageContent(
     private val registeredViewModel: ArticleAttachmentListViewModel,
     private val activity: InsightsActivity,
     private val action: ArticleAction,
-    private val onUserClick: (Article) -> Unit,
+    private val onUserClick: (InteractedUser) -> Unit,
     private val anonymousCount: Ref.IntRef,
 ) {
 
@@ -50,7 +50,7 @@ class InteractedUsersPageContent(
                     if (anonymousCount.element != 0) {
                         // Caps the header at 100dp so the layout below keeps most of the page.
                         Row(modifier = Modifier.heightIn(max = 100.dp)) {
-                            likeDislikeHeader(
+                            LikeDislikeHeader(
                                 InteractedUserListHeader(
                                     0L,
                                     anonymousCount.element.toString(),
@@ -141,7 +141,7 @@ class InteractedUsersPageContent(
             type,
             action,
             null,
-            onError = activity::onUserListError
+            onFailure = activity::onUserListError
         )
     }
 }

@@ -12,14 +12,14 @@ class LikeButtonContentFunction(
     fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val type = ArticleAction.LIKE
         val viewModel = activity.viewModel
-        var a = viewModel.article
+        val a = viewModel.article
         // With no article loaded, the like list is rendered with a count of 0.
-        val likeCount = a?.getLikeCount() ?: 0
+        val likeCount = a?.likeCount ?: 0
         
         val d = UserClickedRef(activity)
         val e = LikeButtonContentFunction.PopBackStackAction(activity)
         
-        activity.renderUserTypeList(type, likeCount, d, e)
+        activity.UserTypeBaseInteractedUserListScreen(type, likeCount, d, e)
     }
     
     /**

@@ -5,10 +5,10 @@ import entity.PortalEditions
 
 @Suppress("FunctionName")
 fun MenuVisibilitySuspend(activity: ArticleDetailActivity) {
-    val article = activity.viewModel.article.value
+    val article = activity.viewModel.categoryState.value
     // The feedback view follows status, otherwise latestStatus. A null article gives a null
     // status, which matches neither Published nor Draft/Review.
-    val status = if (activity.viewModel.isFeedbackShown) article?.status else article?.latestStatus
+    val status = if (activity.viewModel.isFeedbackShown) article?.status else article?.latestVersionStatus
 
     // Hide every action except the language switcher, then show only what status and permissions allow.
     val menu = activity.toolbar.menu
@@ -19,7 +19,7 @@ fun MenuVisibilitySuspend(activity: ArticleDetailActivity) {
         }
     }
     // Help center actions only for published articles not limited to agents.
-    if (status == "Published" && article?.visibility != "AGENTS") {
+    if (status == "Published" && article?.permission != "AGENTS") {
         activity.toolbar.menu.findItem(R.id.open_in_helpcenter)?.isVisible = true
         activity.toolbar.menu.findItem(R.id.copy_permalink)?.isVisible = true
     }
@@ -29,7 +29,7 @@ fun MenuVisibilitySuspend(activity: ArticleDetailActivity) {
     val canPublish = activity.permissions?.canPublish ?: false
     val canDelete = activity.permissions?.canDelete ?: false
     val isLocked = activity.permissions?.isLocked == true
-    val translationEnabled = PortalEditions.isTranslationEnabled(activity.filter.portalId.toString())
+    val translationEnabled = PortalEditions.isTranslationEnabled(activity.filter.orgId.toString())
 
     if (status == "Published") {
         activity.toolbar.menu.findItem(R.id.unpublish)?.isVisible = canPublish && !isLocked
@@ -39,7 +39,7 @@ fun MenuVisibilitySuspend(activity: ArticleDetailActivity) {
         // portal.
         activity.toolbar.menu.findItem(R.id.publish_and_translate)?.isVisible =
             canPublish &&
-                article?.locale == activity.viewModel.primaryLocale &&
+                article?.locale == activity.viewModel.defaultLocale &&
                 !isLocked &&
                 translationEnabled
     }
@@ -53,7 +53,7 @@ fun MenuVisibilitySuspend(activity: ArticleDetailActivity) {
         activity.toolbar.menu.findItem(R.id.send_for_review)?.isVisible =
             canPublish &&
                 article?.status == "Draft" &&
-                activity.viewModel.isReviewEnabled.value &&
+                activity.viewModel.favoriteState.value &&
                 !isLocked
     }
 }

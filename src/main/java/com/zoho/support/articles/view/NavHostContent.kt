@@ -9,7 +9,7 @@ import articles.composable.customEnterSlideInTransition
 import articles.composable.customExitSlideOutTransition
 import articles.composable.customPopEnterSlideInTransition
 import articles.composable.customPopExitSlideOutTransition
-import composables.showResetAlertDialog
+import articles.composable.ArticleInsightsResetAlertDialog
 import app.articles.view.DislikeOverViewSerializer
 import app.articles.view.InsightsOverViewSerializer
 import app.articles.view.LikeOverViewSerializer
@@ -41,35 +41,35 @@ import app.articles.view.ViewInsightsOverviewSerializer
             builder = {
                 composable<InsightsOverViewSerializer> {
                     // Only the overview screen receives portal_id.
-                    InsightsContentFunction(activity, portal_id)
+                    InsightsContentFunction(activity, portal_id).invoke(this, it)
                 }
 
                 composable<LikeOverViewSerializer> {
-                    LikeButtonContentFunction(activity)
+                    LikeButtonContentFunction(activity).invoke(this, it)
                 }
 
                 composable<DislikeOverViewSerializer> {
                     // With no article loaded, the count falls back to 0, so the list still
                     // renders.
                     val dislikeCount = activity.viewModel.article?.dislikeCount ?: 0
-                    activity.renderUserTypeList(ArticleAction.DISLIKE, dislikeCount, activity::onUserClicked) {
+                    activity.UserTypeBaseInteractedUserListScreen(ArticleAction.DISLIKE, dislikeCount, activity::onUserClicked) {
                         navigateBack(activity)
                     }
                 }
 
                 composable<ViewInsightsOverviewSerializer> {
                     val navController = activity.navController
-                    activity.renderArticleInsightsScreen(navController) {
+                    activity.ArticleViewInsightsScreen(navController) {
                         navigateBack(activity)
                     }
                 }
                 composable<UsedInTicketListScreenSerializer> {
-                    activity.renderArticleUsageScreen{
+                    activity.ArticleUsageScreen {
                         navigateBack(activity)
                     }
                 }
                 composable<SourceBasedViewInsightsSerializer> {
-                    activity.renderSourceBasedScreen(activity.viewModel.viewType, activity::onUserClicked){
+                    activity.SourceBasedViewInsightsScreen(activity.viewModel.viewType, activity::onUserClicked) {
                         navigateBack(activity)
                     }
                 }
@@ -77,20 +77,20 @@ import app.articles.view.ViewInsightsOverviewSerializer
                     // Binds activity here so the dialog's done callback only has to supply its
                     // result.
                     val f = { result: Any -> onDoneAndRefresh(activity, result) }
-                    showResetAlertDialog(f, { navigateBack(activity) })
+                    ArticleInsightsResetAlertDialog(f, { navigateBack(activity) })
                 }
             }
         )
     }
 
     private fun navigateBack(activity: InsightsActivity) {
-        activity.navController.W()
+        activity.navController.popBackStack()
     }
 
     // Closes the reset dialog, then reloads the usage list.
     private fun onDoneAndRefresh(activity: InsightsActivity, result: Any?) {
         val navController = activity.navController
-        navController.W()
+        navController.popBackStack()
         activity.reloadUsageList()
     }
 

@@ -9,7 +9,7 @@ import articles.composable.customEnterSlideInTransition
 import articles.composable.customExitSlideOutTransition
 import articles.composable.customPopEnterSlideInTransition
 import articles.composable.customPopExitSlideOutTransition
-import composables.navHostContainer
+import articles.composable.NavHostContainer
 import app.articles.view.ArticleHistoryListRouteSerializer
 import app.articles.view.HistoryFilterRouteSerializer
 
@@ -19,7 +19,7 @@ class NavHostRoot(private val activity: ArticleHistoryActivity) {
         // The remembered controller survives recomposition, so the back stack is not rebuilt each
         // time.
         val navController = rememberNavController()
-        navHostContainer {
+        NavHostContainer {
             composeNavHost(navController)
         }
     }
@@ -38,10 +38,10 @@ class NavHostRoot(private val activity: ArticleHistoryActivity) {
             // Routes are matched by type, and each composable receives this same controller to
             // navigate within this host.
             composable<ArticleHistoryListRouteSerializer> {
-                activity.historyListScreen(navController)
+                activity.ArticleHistoryListScreen(navController)
             }
             composable<HistoryFilterRouteSerializer> {
-                activity.filterOptionScreen(navController)
+                activity.ArticleHistoryFilterOptionScreen(navController)
             }
         }
     }

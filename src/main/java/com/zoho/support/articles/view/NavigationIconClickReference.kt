@@ -7,6 +7,6 @@ internal class NavigationIconClickReference(
     private val activity: ArticleHistoryActivity
 ) : () -> Unit {
     override fun invoke() {
-        ArticleHistoryActivity.onNavigationIconClick(activity)
+        activity.onNavigationIconClick()
     }
 }

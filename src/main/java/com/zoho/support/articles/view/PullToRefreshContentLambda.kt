@@ -3,13 +3,15 @@ package com.zoho.support.articles.view
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import app.ui.e_2
-import refresh.RefreshComposables
-import z0.f_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.pulltorefresh.PullToRefreshState
+import androidx.compose.ui.Alignment
+import components.RefreshIndicator
 
+@OptIn(ExperimentalMaterial3Api::class)
 class PullToRefreshContentLambda(
     private val activity: ArticleDetailActivity,
-    private val listState: f_2,
+    private val listState: PullToRefreshState,
 ) {
     /**
      * The indicator takes the list state and the view model's isRefreshing value read during
@@ -18,9 +20,9 @@ class PullToRefreshContentLambda(
     @Suppress("FunctionName")
     @Composable
     fun BoxScope.content() =
-        RefreshComposables.RefreshIndicator(
+        RefreshIndicator(
             listState,
-            activity.viewModel.isRefreshing.value,
-            Modifier.align(e_2.a.m()),
+            activity.viewModel.isRefreshingState.value,
+            Modifier.align(Alignment.TopCenter),
         )
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import z.v3_2
+import androidx.compose.foundation.layout.navigationBarsPadding
 
 /**
  * Hosts snackbars from the given state, and each one shown uses the default Snackbar.
@@ -16,6 +16,6 @@ class SnackbarContentLambda(private val snackbarHostState: SnackbarHostState) {
     fun content() =
         SnackbarHost(
             snackbarHostState,
-            v3_2.j(Modifier),
+            Modifier.navigationBarsPadding(),
         ) { data -> Snackbar(data) }
 }

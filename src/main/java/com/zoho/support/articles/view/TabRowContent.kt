@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import b1.c2_2
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import theme.flux.FluxComposeTheme
@@ -18,7 +18,7 @@ class TabRowContent(
   @JvmField val tabs: List<InsightsActivity.TabData>,
   @JvmField val scope: CoroutineScope,
   @JvmField val pagerState: PagerState,
-  @JvmField val state: c2_2,
+  @JvmField val state: MutableIntState,
 ) {
     /**
      * The animated scroll suspends, so it runs in a new coroutine launched from the click handler.
@@ -34,7 +34,7 @@ class TabRowContent(
         tabs.forEachIndexed { index, tab ->
             val modifier0 = Modifier.height(48.dp)
             // Selection comes from the index stored in state, not from pagerState.
-            val selected = index == UserTypeTabsContent.getPageIndex(state)
+            val selected = index == state.intValue
             val selectedContentColor = FluxComposeTheme.colors.primary
             val unselectedContentColor = FluxComposeTheme.colors.secondary
             // Each tab is 48dp high, and clicking it animates the pager to that tab's index.

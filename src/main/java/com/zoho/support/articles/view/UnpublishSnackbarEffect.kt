@@ -2,15 +2,15 @@ package com.zoho.support.articles.view
 
 import androidx.compose.material3.SnackbarHostState
 import com.zoho.support.R
-import e50.o0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.Unit
 
 internal class UnpublishSnackbarEffect(
     private val snackbarHostState: SnackbarHostState,
     private val activity: ArticleDetailActivity
-) : suspend (o0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: o0_2): Unit {
+    override suspend fun invoke(scope: CoroutineScope): Unit {
         // The snackbar is shown only when none is displayed, so a trigger that arrives while one
         // is visible is dropped, not queued.
         if (snackbarHostState.currentSnackbarData == null) {

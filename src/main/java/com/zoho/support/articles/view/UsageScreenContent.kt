@@ -15,11 +15,12 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import app.colors.DialogAction
 import activities.list.compose.NoDataLayout
-import composables.articleListShimmer
-import composables.usageTicketList
+import app.article3.ArticleTicketUsage
+import articles.composable.ArticleListSingletons
+import articles.composable.ArticleUsageTicketList
 import theme.flux.FluxComposeTheme
 
-private class UsageScreenContent(
+internal class UsageScreenContent(
     private val usage: State<DialogAction>,
     private val activity: InsightsActivity,
     private val tabs: MutableState<List<Any?>>,
@@ -34,7 +35,7 @@ private class UsageScreenContent(
 
     @Composable
     fun renderScreen(innerPadding: PaddingValues) {
-        val currentTab = InsightsActivity.readUsageStats(usage)
+        val currentTab = usage.value
 
         // currentTab is only the target; during a fade the content lambda is also called for the
         // outgoing state, so each branch must render from state alone.
@@ -48,19 +49,19 @@ private class UsageScreenContent(
             when (state) {
                 is DialogAction.Confirm -> {
                     // Confirm shows the shimmer placeholder in place of the ticket list.
-                    articleListShimmer()
+                    FluxComposeTheme(content = ArticleListSingletons.loadingIndicatorLambda)
                 }
                 is DialogAction.Dismiss -> {
                     // An empty tab list falls through to the no-data layout rather than rendering
                     // an empty list.
-                    if (InsightsActivity.readTabList(tabs).isNotEmpty()) {
-                        usageTicketList(
-                            items = InsightsActivity.readTabList(tabs),
-                            onRefreshArticleUsages = { activity.onRefreshArticleUsages() },
-                            isLoading = activity.viewModel.loadingMore.value,
+                    if (tabs.value.isNotEmpty()) {
+                        ArticleUsageTicketList(
+                            usages = tabs.value.filterIsInstance<ArticleTicketUsage>(),
+                            onRefresh = { activity.onRefreshArticleUsages() },
+                            isLoadingMore = activity.viewModel.loadingMore.value,
                             isRefreshing = activity.viewModel.pending.value,
                             onLoadMore = { activity.onLoadMoreArticleTicketUsages() },
-                            onTicketClick = { selected -> activity.onArticleUsageTicketClicked(selected) },
+                            onClick = { selected -> activity.onArticleUsageTicketClicked(selected) },
                         )
                     } else {
                         NoDataLayout(activity.buildNoDataState())

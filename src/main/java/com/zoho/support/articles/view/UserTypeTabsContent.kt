@@ -24,9 +24,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.zoho.desk.constants.ArticleAction
 import com.zoho.desk.constants.UserType
 import com.zoho.support.R
-import app.article3.Article
+import app.article3.InteractedUser
 import app.article3.InteractedUserListHeader
-import com.zoho.support.component.NoDataLayout
+import activities.list.compose.NoDataLayout
 import app.colors.NoDataLayoutState
 import kotlin.jvm.internal.Ref
 import theme.appColors
@@ -40,7 +40,7 @@ class UserTypeTabsContent(
     private val totalUsers: Int,
     private val action: ArticleAction,
     private val activity: InsightsActivity,
-    private val onUserClick: (Article) -> Unit,
+    private val onUserClick: (InteractedUser) -> Unit,
 ) {
 
     @Composable
@@ -76,8 +76,8 @@ class UserTypeTabsContent(
                 )
 
             // Runs on every recomposition of this branch, not just once.
-            agentsViewModel.setUpdating(true)
-            registeredViewModel.setUpdating(true)
+            agentsViewModel.isUpdating = true
+            registeredViewModel.isUpdating = true
 
             /* TAB TITLES WITH ITEM COUNT */
             val agents = pluralStringResource(
@@ -99,7 +99,7 @@ class UserTypeTabsContent(
             // this pass's value.
             val anonymousCount = Ref.IntRef()
             anonymousCount.element =
-                if (agentsViewModel.hasError && registeredViewModel.hasError)
+                if (agentsViewModel.hasError.value && registeredViewModel.hasError.value)
                     0
                 else
                     remainingUsers
@@ -118,7 +118,7 @@ class UserTypeTabsContent(
             if (agentsViewModel.currentPage != 0) {
                 // Header is set only once a count is known, so a zero count leaves the previous
                 // header in place.
-                agentsViewModel.setSelectedAttachment(
+                agentsViewModel.selectedAttachment = (
                     InteractedUserListHeader(
                         0L,
                         agentsViewModel.currentPage.toString(),
@@ -131,7 +131,7 @@ class UserTypeTabsContent(
             }
 
             if (registeredViewModel.currentPage != 0) {
-                registeredViewModel.setSelectedAttachment(
+                registeredViewModel.selectedAttachment = (
                     InteractedUserListHeader(
                         0L,
                         registeredViewModel.currentPage.toString(),
@@ -165,7 +165,7 @@ class UserTypeTabsContent(
             )
 
             // Survives configuration changes and starts on the agents tab.
-            var selectedTabIndex by rememberSaveable { mutableIntStateOf(0) }
+            val selectedTab = rememberSaveable { mutableIntStateOf(0) }
             val pagerState = rememberPagerState(pageCount = { items.size })
             val scope = rememberCoroutineScope()
 
@@ -173,18 +173,18 @@ class UserTypeTabsContent(
             LaunchedEffect(pagerState.currentPage) {
                 // Syncs only from pager to tab. Tab clicks move the pager through TabRowContent
                 // using scope.
-                selectedTabIndex = pagerState.currentPage
+                selectedTab.intValue = pagerState.currentPage
             }
 
             Column(modifier = Modifier.padding(innerPadding)) {
                 ScrollableTabRow(
-                    selectedTabIndex = selectedTabIndex,
+                    selectedTabIndex = selectedTab.intValue,
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = appColors().tabBackground,
                     contentColor = appColors().tabContent,
                     edgePadding = 0.dp,
                     indicator = { tabPositions ->
-                        TabIndicatorRenderer(tabPositions, pageState = selectedTabIndex)
+                        TabIndicatorRenderer(selectedTab).renderTabIndicator(tabPositions)
                     },
                     divider = {},
                     tabs = {
@@ -192,8 +192,8 @@ class UserTypeTabsContent(
                             items,
                             scope,
                             pagerState,
-                            selectedTabIndex
-                        )
+                            selectedTab
+                        ).renderTabContent()
                     }
                 )
                 HorizontalDivider(thickness = 1.dp, color = appColors().dividerColor)

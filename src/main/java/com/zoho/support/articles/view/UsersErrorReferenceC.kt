@@ -1,6 +1,5 @@
 package com.zoho.support.articles.view
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Forwards an interacted-users load error to [InsightsActivity.handleInteractedUsersError].

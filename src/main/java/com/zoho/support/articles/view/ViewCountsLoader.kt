@@ -20,53 +20,49 @@ fun ViewCountsLoader(
 ) {
     // ── fetch 1: AGENT_VIEW ──────────────────────────────────────────────
     agentAttachments.fetchAttachments(
-        InsightsActivity.getFilter(activity).getRecordId(),
-        InsightsActivity.getFilter(activity).getModifiedAt(),
-        InsightsActivity.getViewModel(activity).getLocale(),
+        activity.filter.recordId,
+        activity.filter.modifiedAt,
+        activity.viewModel.locale,
         UserType.AGENTS,
         ArticleAction.VIEW,
         ArticleActionSource.AGENT_VIEW,
-        refresh = true,
-        isXML = true,
-        onError = UsersErrorReferenceA(activity)
+        executeTwice = true,
+        onFailure = UsersErrorReferenceA(activity)
     )
 
     // ── fetch 2: HELPCENTER ──────────────────────────────────────────────
     registeredAttachments.fetchAttachments(
-        InsightsActivity.getFilter(activity).getRecordId(),
-        InsightsActivity.getFilter(activity).getModifiedAt(),
-        InsightsActivity.getViewModel(activity).getLocale(),
+        activity.filter.recordId,
+        activity.filter.modifiedAt,
+        activity.viewModel.locale,
         UserType.REGISTERED_USERS,
         ArticleAction.VIEW,
         ArticleActionSource.HELPCENTER,
-        refresh = true,
-        isXML = true,
-        onError = UsersErrorReferenceB(activity)
+        executeTwice = true,
+        onFailure = UsersErrorReferenceB(activity)
     )
 
     // ── fetch 3: ASAP_WEB ────────────────────────────────────────────────
     helpCenterAttachments.fetchAttachments(
-        InsightsActivity.getFilter(activity).getRecordId(),
-        InsightsActivity.getFilter(activity).getModifiedAt(),
-        InsightsActivity.getViewModel(activity).getLocale(),
+        activity.filter.recordId,
+        activity.filter.modifiedAt,
+        activity.viewModel.locale,
         UserType.REGISTERED_USERS,
         ArticleAction.VIEW,
         ArticleActionSource.ASAP_WEB,
-        refresh = true,
-        isXML = true,
-        onError = UsersErrorReferenceC(activity)
+        executeTwice = true,
+        onFailure = UsersErrorReferenceC(activity)
     )
 
     // ── fetch 4: ASAP_SDK ────────────────────────────────────────────────
     asapSdkAttachments.fetchAttachments(
-        InsightsActivity.getFilter(activity).getRecordId(),
-        InsightsActivity.getFilter(activity).getModifiedAt(),
-        InsightsActivity.getViewModel(activity).getLocale(),
+        activity.filter.recordId,
+        activity.filter.modifiedAt,
+        activity.viewModel.locale,
         UserType.REGISTERED_USERS,
         ArticleAction.VIEW,
         ArticleActionSource.ASAP_SDK,
-        refresh = true,
-        isXML = true,
-        onError = UsersErrorReferenceC(activity)
+        executeTwice = true,
+        onFailure = UsersErrorReferenceC(activity)
     )
 }

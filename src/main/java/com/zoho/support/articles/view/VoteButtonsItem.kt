@@ -22,7 +22,7 @@ class VoteButtonsItem(private val article: Article, private val activity: Articl
             article.likeCount, article.dislikeCount,
             remember(activity) { OnLikeClickReference(activity) },
             remember(activity) { OnDislikeClickReference(activity) },
-            vote = article.myVote?.equals(ArticleVote.LIKE.dbValue)
+            liked = article.myVote?.equals(ArticleVote.LIKE.getDbValue())
 
         )
     }

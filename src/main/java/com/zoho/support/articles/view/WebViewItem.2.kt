@@ -16,7 +16,6 @@ import theme.flux.FluxComposeTheme
 import z.r_2
 import z.x2_2
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.functions.Function3
 
 internal class WebViewItem(
