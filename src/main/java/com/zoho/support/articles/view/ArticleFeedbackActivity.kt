@@ -426,7 +426,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
     fun FeedbackListScreen(navController: NavHostController) {
         val uiState by viewModel.events.observeAsState(DialogAction.Confirm)
         // The article's author is compared with the current user's assignee id
-        val assigneeId = SessionPrefs.getUserAssigneeId(filter.orgId.toString(), filter.departmentId.toString())?.toLong() ?: 0L
+        val assigneeId = SessionPrefs.getUserAssigneeId(filter.orgId.toString(), filter.departmentId.toString()).toLongOrNull() ?: 0L
         val isAuthor = viewModel.timestamp == assigneeId
 
         Scaffold(

@@ -142,12 +142,11 @@ class InsightsActivity : BaseToolbarActivity() {
         viewModel.locale = (getIntent()?.getStringExtra("locale").toString())
         viewModel.selectedId = (getIntent()?.getLongExtra("authorId", 0L) ?: 0L)
         /**
-         * The agent's own id in the portal. A missing entry gives 0, and a non-numeric entry
-         * throws.
+         * The agent's own id in the portal. A missing entry gives 0.
          */
         val cachedUserId: Long =
             SessionPrefs.getUserAssigneeId(filter.orgId.toString(), SessionPrefs.getRequestDepartmentId().orEmpty())
-                ?.toLong() ?: 0L
+                .toLongOrNull() ?: 0L
         /**
          * Insights are loaded only on first creation, and only for the knowledge base module. On
          * recreation the activity-scoped view model keeps what it already loaded.
