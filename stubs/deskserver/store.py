@@ -81,9 +81,9 @@ class Request:
 
 
 class Reply(Exception):
-    """Raised by a handler to answer at once, e.g. with an error status."""
+    """Raised by a handler to answer at once, e.g. with an error status: Reply(body, status)."""
 
-    def __init__(self, status, body=None, headers=None):
+    def __init__(self, body, status=400, headers=None):
         super().__init__(status)
         self.status, self.body, self.headers = status, body, headers or []
 

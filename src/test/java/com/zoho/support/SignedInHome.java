@@ -9,7 +9,6 @@ import android.content.Intent;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
-import com.zoho.accounts.zohoaccounts.SignedInAgent;
 import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -17,29 +16,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.prefs.SessionPrefs;
 
-/** Test set-up: a signed-in agent with portal 7 and department 8 starts the program, which opens the home screen. */
+/**
+ * Test set-up: the program starts and the seed's agent signs in through the sign-in screen against the help-desk
+ * server's replacement (portal 7, department 8), which opens the home screen. Sign in once per test class: each
+ * class runs in a JVM of its own, as the app in a process of its own, and the program's static state and background
+ * work outlive a test method (a second sign-in in the same JVM meets the first one's).
+ */
 final class SignedInHome {
 
     private SignedInHome() {
     }
 
     static CustomViewActivity open() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StartProgram.startProviders(app);
-        SignedInAgent.signIn(app, "42");
-        SessionPrefs.INSTANCE.setCurrentPortal("7", "Support");
-        SessionPrefs.INSTANCE.setRequestDepartment("8", "Sales");
-
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ZohoSupportActivity launcher = Robolectric.buildActivity(ZohoSupportActivity.class, launch).setup().get();
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
-
-        CustomViewActivity home = Robolectric.buildActivity(CustomViewActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return home;
+        DeskServer.start();
+        Activity shown = StartProgram.run("agent@helpdesk.test");
+        assertEquals(CustomViewActivity.class, shown.getClass());
+        return (CustomViewActivity) shown;
     }
 
     /** From the home screen: the drawer's settings row, then the settings row rowId, which must open screen. */
