@@ -160,6 +160,7 @@ def main():
     parser.add_argument("--state", default=os.path.join(HERE, "..", "..", "target", "deskserver"))
     parser.add_argument("--seed", default=os.path.join(HERE, "seed.json"))
     parser.add_argument("--trust-store-only", action="store_true", help="make the CA and its trust store, then stop")
+    parser.add_argument("--exit-with-stdin", action="store_true", help="stop when standard input closes (its starter ended)")
     args = parser.parse_args()
     if args.trust_store_only:
         print(Certificates(os.path.abspath(args.state)).truststore)
@@ -169,6 +170,8 @@ def main():
         name = os.path.basename(module)[:-3]
         if name not in ("server", "store"):
             importlib.import_module(name)
+    if args.exit_with_stdin:
+        threading.Thread(target=lambda: (sys.stdin.read(), os._exit(0)), daemon=True).start()
     server = Server(("127.0.0.1", args.port), Handler)
     server.certificates = Certificates(os.path.abspath(args.state))
     print("deskserver listening on %d truststore %s password %s" % (

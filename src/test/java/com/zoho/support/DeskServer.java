@@ -29,7 +29,7 @@ public final class DeskServer {
         // the replacement's CA and certificates live beside the trust store that the JVM was started with
         File state = new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile();
         ProcessBuilder builder = new ProcessBuilder("python3", new File(root, "stubs/deskserver/server.py").getPath(),
-                "--port", "0", "--state", state.getPath());
+                "--port", "0", "--state", state.getPath(), "--exit-with-stdin");
         builder.redirectError(ProcessBuilder.Redirect.INHERIT);
         process = builder.start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
