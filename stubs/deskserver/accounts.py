@@ -3,9 +3,9 @@ email is refused), trades the page's code for tokens, refreshes and revokes them
 of the replacement checks requests against the tokens it issues (desk_auth). Sign-in services are not rebuilt."""
 import secrets
 import time
-from urllib.parse import urlencode
+from urllib.parse import parse_qs, urlencode, urlsplit
 
-from store import Reply, find, route, table
+from store import Reply, find, next_id, route, table
 
 ACCOUNTS = r"(^|\.)accounts\."
 LIFETIME_MS = 3600 * 1000
@@ -40,15 +40,48 @@ def sign_in_page(request):
 @route("POST", "/oauth/v2/mobile/auth", host=ACCOUNTS)
 def sign_in(request):
     """The page's form, posted to the page's own address: the seed's agent gets a code, an unknown email a refusal."""
-    uri, state = request.arg("redirect_uri"), request.arg("state", "")
     agent = agent_by_email(request.form.get("email"))
     if agent is None:
-        return redirect(uri, error="access_denied", state=state)
+        return redirect(request.arg("redirect_uri"), error="access_denied", state=request.arg("state", ""))
+    return grant(request, agent, request.query)
+
+
+def grant(request, agent, oauth):
+    """Signs agent in to the OAuth request oauth (its client_id, redirect_uri, state, scope): a code on the redirect."""
+    uri = oauth.get("redirect_uri")
     code = "1000." + secrets.token_hex(16)
-    table("grants").append({"id": code, "code": code, "zuid": agent["zuid"], "clientId": request.arg("client_id"),
-                            "redirectUri": uri, "scope": request.arg("scope", "")})
+    table("grants").append({"id": code, "code": code, "zuid": agent["zuid"], "clientId": oauth.get("client_id"),
+                            "redirectUri": uri, "scope": oauth.get("scope", "")})
     base = "https://" + request.host
-    return redirect(uri, code=code, state=state, location=agent.get("location", "us"), **{"accounts-server": base})
+    return redirect(uri, code=code, state=oauth.get("state", ""), location=agent.get("location", "us"),
+                    **{"accounts-server": base})
+
+
+@route("GET", "/accounts/register", host=ACCOUNTS)
+def sign_up_page(request):
+    if not request.arg("serviceurl"):
+        raise Reply("<p>serviceurl is missing</p>", 400)
+    return ("<html><body><h1>Sign up</h1><form method=\"post\">"
+            "<input name=\"firstName\" placeholder=\"First name\"><input name=\"lastName\" placeholder=\"Last name\">"
+            "<input type=\"email\" name=\"email\" placeholder=\"Email address\">"
+            "<button type=\"submit\">Sign up</button></form></body></html>")
+
+
+@route("POST", "/accounts/register", host=ACCOUNTS)
+def sign_up(request):
+    """The sign-up form: a new account (a user of no organisation yet), signed in to the service's OAuth request at once."""
+    email, first, last = (request.form.get(k, "").strip() for k in ("email", "firstName", "lastName"))
+    if "@" not in email or not last:
+        return sign_up_page(request) + "<p>Enter your last name and email address.</p>", 400
+    if agent_by_email(email) is not None:
+        return sign_up_page(request) + "<p>An account with this email address exists. Sign in instead.</p>", 409
+    agent = {"id": next_id(), "zuid": next_id(), "organizationIds": [], "emailId": email, "firstName": first, "lastName": last,
+             "name": (first + " " + last).strip(), "location": "us", "status": "ACTIVE", "isConfirmed": True,
+             "langCode": "en_US", "countryCode": "en_US", "timeZone": "Europe/London", "photoURL": None,
+             "associatedDepartmentIds": [], "channelExpert": [], "aboutInfo": ""}
+    table("agents").append(agent)
+    service = urlsplit(request.arg("serviceurl"))
+    return grant(request, agent, {k: v[-1] for k, v in parse_qs(service.query).items()})
 
 
 def issue(zuid, client_id):

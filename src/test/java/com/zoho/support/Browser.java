@@ -19,7 +19,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The browser's part in sign-in, and nothing more: its tab service, which the app binds to; and the page: it opens the sign-in page that the app hands it, fills the page's
@@ -68,22 +70,32 @@ final class Browser {
     }
 
     static Uri signIn(String pageUrl, String email) throws IOException {
+        return submit(pageUrl, Collections.singletonMap("email", email));
+    }
+
+    /** Opens the page, fills its form's fields by name and submits it to the page's own address; the redirect. */
+    static Uri submit(String pageUrl, Map<String, String> fields) throws IOException {
         HttpURLConnection page = (HttpURLConnection) new URL(pageUrl).openConnection();
         String form = read(page);
-        if (page.getResponseCode() != 200 || !form.contains("name=\"email\"")) {
-            throw new IOException("no sign-in form at " + pageUrl + ": " + page.getResponseCode() + " " + form);
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            if (page.getResponseCode() != 200 || !form.contains("name=\"" + field.getKey() + "\"")) {
+                throw new IOException("no field " + field.getKey() + " at " + pageUrl + ": " + page.getResponseCode() + " " + form);
+            }
+            if (body.length() > 0) body.append('&');
+            body.append(field.getKey()).append('=').append(URLEncoder.encode(field.getValue(), "UTF-8"));
         }
         HttpURLConnection submit = (HttpURLConnection) new URL(pageUrl).openConnection();
         submit.setInstanceFollowRedirects(false);
         submit.setRequestMethod("POST");
         submit.setDoOutput(true);
         submit.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream body = submit.getOutputStream()) {
-            body.write(("email=" + URLEncoder.encode(email, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = submit.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        read(submit);
+        String answer = read(submit);
         String location = submit.getHeaderField("Location");
-        if (location == null) throw new IOException("the sign-in page did not redirect: " + submit.getResponseCode());
+        if (location == null) throw new IOException("the page did not redirect: " + submit.getResponseCode() + " " + answer);
         return Uri.parse(location);
     }
 

@@ -74,30 +74,30 @@ public class SignInTest {
     }
 
     @Test
-    public void closingTheSignInTabReturnsToTheSignInScreenWithItsButtonUsable() throws Exception {
+    public void closingTheTabOfEachWayInReturnsToTheSignInScreenWithItsButtonsUsable() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         StartProgram.startProviders(app);
         Browser.install(app);
         Activity launcher = StartProgram.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
         SSOLoginActivity signIn = (SSOLoginActivity) StartProgram.launch(StartProgram.settle(launcher)).get();
         View loading = signIn.findViewById(R.id.login_google_sign_in_full_page_loading);
-        signIn.findViewById(R.id.btn_sign_in).performClick();
-        Intent tabIntent = StartProgram.settle(signIn);
-        assertEquals(ChromeTabActivity.class.getName(), tabIntent.getComponent().getClassName());
-        assertEquals(View.VISIBLE, loading.getVisibility());
+        for (int wayIn : new int[] {R.id.btn_sign_in, R.id.google_sign_in_layout, R.id.signup_button}) {
+            signIn.findViewById(wayIn).performClick();
+            Intent tabIntent = StartProgram.settle(signIn);
+            assertEquals(ChromeTabActivity.class.getName(), tabIntent.getComponent().getClassName());
+            assertEquals(View.VISIBLE, loading.getVisibility());
 
-        // The tab opens the page in the browser; the agent closes it and comes back to the app.
-        ActivityController<ChromeTabActivity> tab = Robolectric.buildActivity(ChromeTabActivity.class, tabIntent).setup();
-        ShadowLooper.idleMainLooper();
-        assertTrue(Browser.takes(Shadows.shadowOf(app).getNextStartedActivity()));
-        tab.pause().resume();
-        assertTrue(tab.get().isFinishing());
-        tab.pause().stop().destroy();
-        ShadowLooper.idleMainLooper();
+            // The tab opens the page in the browser; the agent closes it and comes back to the app.
+            ActivityController<ChromeTabActivity> tab = Robolectric.buildActivity(ChromeTabActivity.class, tabIntent).setup();
+            ShadowLooper.idleMainLooper();
+            assertTrue(Browser.takes(Shadows.shadowOf(app).getNextStartedActivity()));
+            tab.pause().resume();
+            assertTrue(tab.get().isFinishing());
+            tab.pause().stop().destroy();
+            ShadowLooper.idleMainLooper();
 
-        assertEquals(View.GONE, loading.getVisibility());
-        assertFalse(signIn.isFinishing());
-        signIn.findViewById(R.id.btn_sign_in).performClick();
-        assertEquals(ChromeTabActivity.class.getName(), StartProgram.settle(signIn).getComponent().getClassName());
+            assertEquals(View.GONE, loading.getVisibility());
+            assertFalse(signIn.isFinishing());
+        }
     }
 }

@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -76,13 +78,21 @@ public class StartProgram {
      * page's redirect goes back to the app as the browser hands it, to the activity that the app registers for it.
      */
     static Activity run(String signInEmail) throws Exception {
+        return run(R.id.btn_sign_in, signInEmail == null ? null : Collections.singletonMap("email", signInEmail));
+    }
+
+    /**
+     * The same through another way in: the sign-in screen's button wayIn, and the fields that the browser fills on
+     * the page that it opens (none: no sign-in).
+     */
+    static Activity run(int wayIn, Map<String, String> page) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("Application: " + app.getClass().getName());
         startProviders(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> started = new ArrayList<>();
         boolean tapped = false;
-        if (signInEmail != null) Browser.install(app);
+        if (page != null) Browser.install(app);
         // The device is on Wi-Fi (the program syncs on Wi-Fi only unless its settings say otherwise).
         Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -91,14 +101,14 @@ public class StartProgram {
             ShadowLooper.idleMainLooper();
             Activity activity = controller.get();
             System.out.println("Started: " + activity.getClass().getName());
-            if (signInEmail != null && !tapped && activity instanceof SSOLoginActivity) {
+            if (page != null && !tapped && activity instanceof SSOLoginActivity) {
                 tapped = true;
-                activity.findViewById(R.id.btn_sign_in).performClick();
+                activity.findViewById(wayIn).performClick();
             }
             Intent next = settle(activity);
-            if (next != null && signInEmail != null && Browser.takes(next)) {
-                // The browser shows the sign-in page; its redirect comes back to the app as the browser hands it on.
-                next = new Intent(Intent.ACTION_VIEW, Browser.signIn(next.getData().toString(), signInEmail))
+            if (next != null && page != null && Browser.takes(next)) {
+                // The browser shows the page; its redirect comes back to the app as the browser hands it on.
+                next = new Intent(Intent.ACTION_VIEW, Browser.submit(next.getData().toString(), page))
                         .addCategory(Intent.CATEGORY_BROWSABLE);
                 ResolveInfo handler = app.getPackageManager().resolveActivity(next, 0);
                 next.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
