@@ -86,6 +86,7 @@ import com.zoho.support.module.tickets.list.WorkModes;
 import com.zoho.support.module.tickets.queueview.QueueViewListFragment;
 import com.zoho.support.module.tickets.queueview.QueueFragment;
 import com.zoho.support.navigationDrawer.domain.model.ModuleItem;
+import com.zoho.support.im.view.IMOnboardingActivity;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.service.InitialDownloadService;
 import com.zoho.support.service.ProductsSilentDownloadService;
@@ -216,6 +217,9 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     private MainFabHandle mainFab;
     private SpeedDialActionListener speedDialListener;
     private String navigationDescription;
+    private static final int IM_ONBOARDING_REQUEST = 104;
+    /** moduleId, displayName and apiName of the IM item chosen while its intro shows. */
+    private String[] pendingImModule;
     public ActionBar actionBar;
     String departmentName;
     String departmentId;
@@ -1895,6 +1899,12 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     public void onModuleSelected(String module, String moduleId, String displayName, String apiName) {
         String current = this.currentModule;
         ModuleItem imItem = ModuleItem.IM;
+        // The messaging intro comes first, once: IM opens when it ends with RESULT_OK.
+        if (module.equalsIgnoreCase(imItem.name()) && !AppUtils.getUserBooleanOrDefault("IM_ON_BOARDING_SHOWN", false)) {
+            pendingImModule = new String[]{moduleId, displayName, apiName};
+            startActivityForResult(new Intent(this, IMOnboardingActivity.class), IM_ONBOARDING_REQUEST);
+            return;
+        }
         if (Objects.equals(current, imItem.name())) {
             showImToolbar(false);
         }
@@ -2524,6 +2534,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         if (intent != null && intent.getBooleanExtra("is_License_Disabled", false)) {
             AppUtils.handleSessionStatus(401);
             return;
+        }
+        if (requestCode == IM_ONBOARDING_REQUEST) {
+            String[] im = pendingImModule;
+            pendingImModule = null;
+            if (resultCode == -1 && im != null) {
+                onModuleSelected(ModuleItem.IM.name(), im[0], im[1], im[2]);
+            }
         }
         if (resultCode == -1) {
             if (requestCode != 9) {

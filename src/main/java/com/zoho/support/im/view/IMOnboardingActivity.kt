@@ -1,6 +1,6 @@
 package com.zoho.support.im.view
 
-import app.analytics.AnalyticsTracker
+import analytics.Analytics
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
@@ -9,12 +9,13 @@ import android.view.View
 import android.view.Window
 import android.view.animation.DecelerateInterpolator
 import androidx.appcompat.app.AppCompatActivity
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import binding.OnboardingBinding
 import com.zoho.support.R
 import com.zoho.support.navigationDrawer.domain.model.ModuleItem
 import com.zoho.support.util.PreferenceUtil
 import com.zoho.evvevel.resources.FontManager
-import com.zoho.support.module.settings.ThemeUtil
+import app.locale2.ThemeHelper
 
 class IMOnboardingActivity : AppCompatActivity() {
 
@@ -34,7 +35,7 @@ class IMOnboardingActivity : AppCompatActivity() {
      */
     private fun fadeOutView(view: View) {
         view.animate().alpha(0f).translationY(50f)
-            .setInterpolator(l0.a_2())
+            .setInterpolator(FastOutLinearInInterpolator())
             .setListener(HideOnAnimationEnd(view))
             .setStartDelay(0)
             .setDuration(200)
@@ -59,19 +60,19 @@ class IMOnboardingActivity : AppCompatActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         binding = OnboardingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ThemeUtil.setupSystemBars(this, -1, -1)
-        AnalyticsTracker.trackEvent(1028)
+        ThemeHelper.applySystemBarColors(this, -1, -1)
+        Analytics.trackEvent(1028)
         // Marked as shown as soon as the screen opens, so cancelling or pressing back still counts
         // as seen.
         PreferenceUtil.putBoolean("IM_ON_BOARDING_SHOWN", true)
         binding.start.typeface = FontManager.b(FontManager.Font.BOLD)
         //Lottie loader
-        binding.animationView.setAnimation(if (ThemeUtil.isDarkTheme(this)) R.raw.im_onboarding_dark else R.raw.im_onboarding_light)
+        binding.animationView.setAnimation(if (ThemeHelper.isDarkMode(this)) R.raw.im_onboarding_dark else R.raw.im_onboarding_light)
         binding.animationView.speed = 0.8f
         // Frames 40–80 are used on open; onStartClick later switches to frames 80–118.
         binding.animationView.setMinFrame(40)
         binding.animationView.setMaxFrame(80)
-        binding.animationView.w()
+        binding.animationView.playAnimation()
         //initial bring forward animation for text and buttons
         fadeInView(binding.introTitle)
         fadeInView(binding.introDesc)
@@ -82,15 +83,15 @@ class IMOnboardingActivity : AppCompatActivity() {
     }
 
     private fun onCancelClick(view : View){
-        AnalyticsTracker.trackEvent(1029)
+        Analytics.trackEvent(1029)
         setResult(RESULT_CANCELED)
         finish()
     }
 
     private fun onStartClick(view : View){
-        AnalyticsTracker.trackEvent(1027)
+        Analytics.trackEvent(1027)
         // When r() returns true, the tap is only tracked and nothing else happens.
-        if (!binding.animationView.r()) {
+        if (!binding.animationView.isAnimating) {
             //Remove text and buttons
             fadeOutView(binding.introTitle)
             fadeOutView(binding.introDesc)
@@ -102,7 +103,7 @@ class IMOnboardingActivity : AppCompatActivity() {
             binding.animationView.setMinFrame(80)
             binding.animationView.apply {
                 speed = 1.0f
-                i(object : Animator.AnimatorListener {
+                addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationStart(animation: Animator) {}
@@ -113,7 +114,7 @@ class IMOnboardingActivity : AppCompatActivity() {
                         finish()
                     }
                 })
-                w()
+                playAnimation()
             }
             // Saved right away, before the animation ends, so it is stored even if the screen is
             // left early.
