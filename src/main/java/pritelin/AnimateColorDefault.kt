@@ -16,7 +16,7 @@ private class AnimateColorDefault(private val animatable: Animatable<Color, Anim
     suspend operator fun invoke() {
         // A single iteration means Reverse never applies and the color stays on the target.
         animatable.animateTo(
-            targetValue = Color.Companion.f(),
+            targetValue = Color.Transparent,
             animationSpec = repeatable(
                 iterations = 1,
                 animation = tween(

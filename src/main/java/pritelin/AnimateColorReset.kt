@@ -17,7 +17,7 @@ private class AnimateColorReset(private val animatable: Animatable<Color, Animat
     suspend operator fun invoke() {
         // With iterations = 1 RepeatMode.Reverse never runs, so the color holds the target.
         animatable.animateTo(
-            targetValue = Color.Companion.f(),
+            targetValue = Color.Transparent,
             animationSpec = repeatable(
                 iterations = 1,
                 animation = tween(

@@ -17,11 +17,11 @@ import com.zoho.fenritra.ui.components.LoadingAnimationStatus
 import fenritra.diagnose.Checkpoint
 import fenritra.diagnose.DiagnoseItem
 import fenritra.diagnose.NotificationDiagnoseItemColor
-import e2.b_2
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.animation.core.FastOutSlowInEasing
-import troubleshoot.CheckpointResources
+import troubleshoot.statusMessage as checkpointStatusMessage
 import kotlin.jvm.internal.Ref
 
 /**
@@ -39,7 +39,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
     collapseOffsetPositionPx: Float,
     statusMessage: Ref.ObjectRef<MutableState<String>>,
     context: Context,
-    statusCache: MutableMap<String, LoadingAnimationStatus>,
+    statusCache: Map<String, Map<CheckpointStatus, String>>,
     description: MutableState<String>,
     isExpandedDescription: MutableState<Boolean>,
     checkIconAlphaAnimatable: Animatable<Float, AnimationVector1D>,
@@ -48,7 +48,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
 ) {
     // The description is collapsed before any status animation, so a new result never shows under
     // an old, expanded description.
-    isExpandedDescription.setExpanded(false)
+    isExpandedDescription.value = false
 
     // Animations based on status; the icon visibility is launched in parallel
     when (diagnoseItem.status.checkpointStatus) {
@@ -92,8 +92,8 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
         CheckpointStatus.Failure -> {
             // The haptic and shake happen only while the item is expanded. A collapsed failure
             // skips straight to the icon and color steps.
-            if (expanded.isExpanded()) {
-                haptic.performHapticFeedback(b_2.a.f())
+            if (expanded.value) {
+                haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                 // The shake swings from -10 to 10 and then snaps back to 0, so the item always
                 // ends centered.
                 shakeAnimatable.snapTo(-10f)
@@ -112,8 +112,8 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
                 // Reset position after animation ends
                 shakeAnimatable.snapTo(0f)
             }
-            // Every failure shows the icon except Checkpoint.NoFailureIcon.
-            if (diagnoseItem.item != Checkpoint.NoFailureIcon) {
+            // A failure shows the icon only where the checkpoint has an action.
+            if (diagnoseItem.item.isActionable()) {
                 launch {
                     checkIconAlphaAnimatable.animateTo(
                         targetValue = 1f,
@@ -136,7 +136,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
     }
 
     colorAnimatable.animateTo(
-        targetValue = colors.element.completed,
+        targetValue = colors.element.border,
         animationSpec = repeatable(
             iterations = 1,
             animation = tween(
@@ -151,13 +151,13 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
     // This jumps to the collapsed position with no animation.
     offset.snapTo(collapseOffsetPositionPx)
 
-    statusMessage.element.value = CheckpointResources.statusMessage(
+    statusMessage.element.value = checkpointStatusMessage(
         context,
         diagnoseItem.item,
         diagnoseItem.status.checkpointStatus,
         statusCache
     )
-    description.value = diagnoseItem.status.description
+    description.value = diagnoseItem.status.description ?: ""
 
     // This runs on the main looper, not in the coroutine, so it still fires if the scope is
     // cancelled. If DESCRIPTION_EXPAND were 300, completion would be marked 400 ms later.
@@ -165,7 +165,7 @@ internal suspend fun CoroutineScope.checkpointStatusAnimation(
         checkpointStatusMap.markCompleted(diagnoseItem)
     }, (AnimationTime.DESCRIPTION_EXPAND.value + 100).toLong())
 
-    expanded.setVisible(true)
+    expanded.value = true
 }
 
 /**

@@ -11,11 +11,11 @@ interface Typography {
     class Title(
         private val large: TextStyleConfig,
         private val medium: TextStyleConfig,
-        private val medium2: TextStyleConfig,
         val small: TextStyleConfig,
+        private val button: TextStyleConfig,
     ) {
         /**
-         * The private large, medium and medium2 take part in equality. Two Titles that differ only
+         * The private large, medium and button take part in equality. Two Titles that differ only
          * there are unequal, even though callers can read only small.
          */
         override fun equals(other: Any?): Boolean {
@@ -23,25 +23,25 @@ interface Typography {
             if (other !is Title) return false
             if (large != other.large) return false
             if (medium != other.medium) return false
-            if (medium2 != other.medium2) return false
+            if (button != other.button) return false
             if (small != other.small) return false
             return true
         }
 
         /**
-         * With field hashes l, m, m2 and s the result is 29791l + 961m + 31m2 + s, and it wraps on
+         * With field hashes l, m, s and b the result is 29791l + 961m + 31s + b, and it wraps on
          * overflow. Keep the field order in step with equals.
          */
         override fun hashCode(): Int {
             var result = large.hashCode()
             result = 31 * result + medium.hashCode()
-            result = 31 * result + medium2.hashCode()
             result = 31 * result + small.hashCode()
+            result = 31 * result + button.hashCode()
             return result
         }
 
         override fun toString(): String {
-            return "Title(large=$large, medium=$medium, medium2=$medium2, small=$small)"
+            return "Title(large=$large, medium=$medium, small=$small, button=$button)"
         }
 
     }

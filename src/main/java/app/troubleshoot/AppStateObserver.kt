@@ -31,6 +31,18 @@ object AppStateObserver : Application.ActivityLifecycleCallbacks {
         targetClassName = context.javaClass.name
     }
 
+    private var checkRunning = false
+    private var checkCompleted = false
+
+    /** Whether a run of the checkpoints is going on; a return to the app re-checks only when none is. */
+    fun setCheckRunning(value: Boolean) {
+        checkRunning = value
+    }
+
+    fun setCheckCompleted(value: Boolean) {
+        checkCompleted = value
+    }
+
     fun setNeedsRecheck(value: Boolean) {
         needsRecheck = value
     }

@@ -39,7 +39,7 @@ object CheckpointIntents {
         context: Context,
         troubleshootCheckpoint: Checkpoint,
         status: CheckpointStatus,
-        customCheckpoint: MutableMap<String, Any>,
+        customCheckpoint: MutableMap<String, CheckpointItem>,
         onClickListener: (status: CheckpointStatus) -> Unit
     ) {
         // A null intent launches nothing; some branches report through onClickListener instead.

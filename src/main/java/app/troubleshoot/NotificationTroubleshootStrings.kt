@@ -4,13 +4,13 @@ package app.troubleshoot
  * Display strings for each check state, including loading and not completed; each may be null.
  */
 data class NotificationTroubleshootStrings(
-    val successValue: String?,
-    val failureValue: String?,
-    val warningValue: String?,
-    val loadingValue: String?,
-    val notCompletedValue: String?
+    val success: String?,
+    val failure: String?,
+    val warning: String?,
+    val loading: String?,
+    val notCompleted: String?
 ) {
     override fun toString(): String {
-        return "NotificationTroubleshootStringValue(successValue=$successValue, failureValue=$failureValue, warningValue=$warningValue, loadingValue=$loadingValue, notCompletedValue=$notCompletedValue)"
+        return "NotificationTroubleshootStringValue(success=$success, failure=$failure, warning=$warning, loading=$loading, notCompleted=$notCompleted)"
     }
 }

@@ -1,28 +1,27 @@
 package app.troubleshoot
 
 import com.zoho.fenritra.entities.CheckpointStatus
-import kotlinx.coroutines.CoroutineScope
 
 /**
- * Hooks a checkpoint uses to run its check and publish results; both report methods default to
+ * Hooks a checkpoint uses to run its check and publish results; the report methods default to
  * doing nothing.
  */
 interface TroubleshootListener {
-    fun reportCustomStatus(status: Map<String, Any>, isDetailedStatus: Boolean) {
-    }
-
-    fun reportStatus(status: CheckpointStatus) {
-    }
-
-    suspend fun <T> runCheckAsync(block: suspend CoroutineScope.() -> T): T
-
     /**
-     * The default returns Success without invoking block; override it for the check to actually
-     * run.
+     * Every checkpoint's status by key, after a run: checkRunning is true for the first report of a
+     * run and false for later ones.
      */
-    suspend fun runCheck(block: suspend CoroutineScope.() -> CheckpointStatus): CheckpointStatus {
-        return CheckpointStatus.Success
+    fun reportCustomStatus(checkpoints: Map<String, CheckpointStatus>, checkRunning: Boolean) {
     }
 
-    fun updateStatus(value: CheckpointStatus)
+    /** The in-app notification checkpoint's action was chosen while it showed checkPointStatus. */
+    fun reportStatus(checkPointStatus: CheckpointStatus) {
+    }
+
+    /** Runs the in-app notification check, reporting its progress (0 to 100). */
+    suspend fun runCheckAsync(onCheckProgress: suspend (Int) -> Unit): CheckpointStatus
+
+    /** The test notification's result. */
+    fun updateStatus(value: CheckpointStatus) {
+    }
 }

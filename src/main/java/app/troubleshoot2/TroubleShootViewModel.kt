@@ -7,20 +7,21 @@ import androidx.lifecycle.ViewModel
 import app.notifications.usecase.DeptPreferencesSaveUseCase
 import app.notifications2.NotificationPreferenceItem
 import ai.result.Result2
-import app.theme.ThemeConfig
+import androidx.compose.ui.text.font.FontFamily
 import com.zoho.fenritra.NotificationTroubleshoot
+import com.zoho.fenritra.entities.CheckpointStatus
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import usecase.UseCaseExecutor
-import x2.l_2
+import listener.TroubleShootInitListener
 
 class TroubleShootViewModel(
     private val refreshNotificationPreferences: DeptPreferencesSaveUseCase,
     private val useCaseHandler: UseCaseExecutor
 ) : ViewModel() {
-    private var preferences: Map<String, Pair<Boolean, Boolean>>? = null
+    private var preferences: Map<String, CheckpointStatus>? = null
 
     suspend fun loadPreferences() {
         // After a successful load the early return skips the query and the use case. A failed or
@@ -51,18 +52,18 @@ class TroubleShootViewModel(
             }
         }
 
-        val request = DeptPreferencesSaveUseCase.InitialDeptDataRequestValues(initialPreferences)
+        val request = DeptPreferencesSaveUseCase.RequestValue(initialPreferences)
 
         val result = useCaseHandler.execute(refreshNotificationPreferences, request)
 
         val out = mutableMapOf<String, Pair<Boolean, Boolean>>()
         // On failure the previous state is kept and nothing is emitted.
-        if (result is Result2.Success) {
-            val data = result.data
+        if (result is Result2.Success<*>) {
+            val data = result.data as DeptPreferencesSaveUseCase.ResponseValue
             data.response.forEach { pref ->
                 val departmentId = pref.departmentId
-                val newTicketPref = pref.isNewTicketPreference
-                val taskReminderPref = pref.isTaskReminderPreference
+                val newTicketPref = pref.newTicketPreference
+                val taskReminderPref = pref.taskReminderPreference
                 // If the same department id appears more than once, the later entry overwrites the
                 // earlier one.
                 out[departmentId] = Pair(newTicketPref, taskReminderPref)
@@ -73,9 +74,11 @@ class TroubleShootViewModel(
         }
     }
 
-    private var troubleshootManager: NotificationTroubleshoot? = null
-    private var initialized = false
-    private var notificationState: MutableState<Any?> = mutableStateOf(null)
+    var troubleshootManager: NotificationTroubleshoot? = null
+        private set
+    var isInitialized = false
+        private set
+    val notificationState: MutableState<Boolean?> = mutableStateOf(null)
     private val loadingState = mutableStateOf(false)
     private val preferencesState: MutableStateFlow<Map<String, Pair<Boolean, Boolean>>> = MutableStateFlow(mapOf())
 
@@ -92,44 +95,37 @@ class TroubleShootViewModel(
         troubleshootManager = null
     }
 
-    fun getTroubleshootManager(): NotificationTroubleshoot? {
-        return troubleshootManager
-    }
-
     fun isLoading(): Boolean {
         return loadingState.value
     }
 
     fun resetInitialized() {
-        initialized = false
+        isInitialized = false
     }
 
-    fun initTroubleshooter(context: Context, config: ThemeConfig, robotoFont: l_2) {
+    fun initTroubleshooter(activity: Context, listener: TroubleShootInitListener, fontFamily: FontFamily) {
         // Once a manager exists, further calls do nothing. After resetInitialized the flag stays
         // false until onCleared drops the manager.
         if (troubleshootManager == null) {
-            troubleshootManager = NotificationTroubleshoot(context, config, null, robotoFont)
-            initialized = true
+            troubleshootManager = NotificationTroubleshoot(activity, listener, fontFamily)
+            isInitialized = true
         }
-    }
-
-    fun isInitialized(): Boolean {
-        return initialized
     }
 
     fun stopLoading() {
         setLoading(false)
     }
 
-    fun getNotificationState(): MutableState<Any?> {
-        return notificationState
-    }
-
     fun startLoading() {
         setLoading(true)
     }
 
-    fun setPreferences(preferences: Map<String, Pair<Boolean, Boolean>>?) {
+    /** A fresh run shows no cancel dialog until back is pressed again. */
+    fun onTroubleshootStarted() {
+        stopLoading()
+    }
+
+    fun setPreferences(preferences: Map<String, CheckpointStatus>?) {
         this.preferences = preferences
     }
 }

@@ -1,12 +1,8 @@
 package checkpoint.ui
 
-import activities.ActivitiesViewModel
-
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
-
-import app.theme2.ClientConfiguration
 
 import app.troubleshoot.AppStateObserver
 import app.troubleshoot.CheckpointItem
@@ -15,7 +11,7 @@ import app.troubleshoot.TroubleshootListener
 import com.zoho.fenritra.entities.CheckpointStatus
 import com.zoho.fenritra.ui.components.LoadingAnimationStatus
 
-import coroutines.Job2
+import kotlinx.coroutines.Job
 
 import fenritra.diagnose.Checkpoint
 import fenritra.diagnose.NotificationCheckDialogItem
@@ -24,25 +20,23 @@ import fenritra.diagnose.NotificationDiagnoseStatus
 
 import troubleshoot.toInitialCheckpoints
 
-class NotificationTroubleshootViewModel : ViewModel() {
+internal class NotificationTroubleshootViewModel : ViewModel() {
     var loading: Boolean = false
     var completed: Boolean = false
     var lastResult: Boolean? = null
-    var updateJob: Job2? = null
+    var updateJob: Job? = null
     var statusListener: TroubleshootListener? = null
     var checkRunning: Boolean = false
 
     val checkpointItems = mutableStateListOf<NotificationDiagnoseItem>()
     val initialItems = mutableStateListOf<Checkpoint>()
     var statusSummary: NotSuccessValue = NotSuccessValue()
-    var dialogData: ClientConfiguration? = null
     val icons = CheckpointsIcons()
-    var checkpointDetails: MutableMap<Checkpoint, CheckpointItem> = mutableMapOf()
+    var checkpointDetails: MutableMap<String, CheckpointItem> = mutableMapOf()
         private set
-    val animationStatuses = mutableMapOf<Checkpoint, LoadingAnimationStatus>()
-    private val animationProgress = mutableMapOf<Checkpoint, Float>()
-    val selectionMap = mutableMapOf<Checkpoint, Int?>()
-    var settings: ActivitiesViewModel? = null
+    val animationStatuses = mutableMapOf<String, LoadingAnimationStatus>()
+    private val animationProgress = mutableMapOf<String, Float>()
+    val selectionMap = mutableMapOf<String, Int?>()
     val pendingIndex = mutableStateOf(-1)
     /**
      * The dialog starts with the system-notifications check loading and the test notification not
@@ -79,14 +73,14 @@ class NotificationTroubleshootViewModel : ViewModel() {
     fun publishCheckpointStatuses() {
         if (!checkRunning) {
             statusListener?.reportCustomStatus(
-                checkpoints = checkpointItems.associate { it.item to it.status.checkpointStatus },
+                checkpoints = checkpointItems.associate { it.item.key to it.status.checkpointStatus },
                 checkRunning = true
             )
             checkRunning = true
             return
         }
         statusListener?.reportCustomStatus(
-            checkpoints = checkpointItems.associate { it.item to it.status.checkpointStatus },
+            checkpoints = checkpointItems.associate { it.item.key to it.status.checkpointStatus },
             checkRunning = false
         )
     }
@@ -144,15 +138,19 @@ class NotificationTroubleshootViewModel : ViewModel() {
         }
     }
 
-    fun getCheckpointIconMap(): Map<Checkpoint, Int> {
-        // Icons come from checkpointDetails, not from icons, so this map is empty until
-        // checkpointDetails is filled.
-        return checkpointDetails.mapValues { it.value.icon }
+    /** Posts a checkpoint's result (or its loading progress). */
+    fun postResult(status: NotificationDiagnoseStatus, checkpoint: Checkpoint) {
+        updateItemStatus(status, checkpoint = checkpoint)
     }
 
-    fun getCheckpointTitleMap(): Map<Checkpoint, Map<CheckpointStatus, String>> {
+    // Icons come from checkpointDetails, not from icons, so this map is empty until
+    // checkpointDetails is filled.
+    val checkpointIconMap: Map<String, Int>
+        get() = checkpointDetails.mapValues { it.value.icon }
+
+    val checkpointTitleMap: Map<String, Map<CheckpointStatus, String>>
         // Missing titles become empty strings, so every status key is always present.
-        return checkpointDetails.mapValues {
+        get() = checkpointDetails.mapValues {
             mapOf(
                 CheckpointStatus.Success to (it.value.title.success
                     ?: ""),
@@ -166,7 +164,6 @@ class NotificationTroubleshootViewModel : ViewModel() {
                     ?: "")
             )
         }
-    }
 
     fun getDialogItemStatus(notificationCheckDialogItem: Checkpoint): CheckpointStatus {
         // A checkpoint with no dialog entry reports NotCompleted.

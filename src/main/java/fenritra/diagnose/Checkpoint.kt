@@ -13,6 +13,9 @@ package fenritra.diagnose
  */
 sealed class Checkpoint(open val key: String) {
 
+    /** The checkpoint's key, under which its state, loading time and custom item are kept. */
+    val name: String get() = key
+
     /** Checkpoint for checking battery optimization restrictions. */
     data object BatteryOptimization : Checkpoint("battery_optimization")
 

@@ -24,7 +24,7 @@ internal class CheckpointSequenceLambda(
     override suspend fun invoke(scope: CoroutineScope) {
 
         if(runFirst){
-            val  testNotification = viewModel.checkpointItems.indexOfFirst { it.item ==  Checkpoint.TestNotification.instance }
+            val  testNotification = viewModel.checkpointItems.indexOfFirst { it.item ==  Checkpoint.TestNotification }
 
             // A TestNotification result that already exists is reported once, and completed is set
             // so that the same result is not reported again.
@@ -59,7 +59,7 @@ internal class CheckpointSequenceLambda(
 
                 // Give the checkpoint its loading time plus 75%; if that runs out, mark its animation as completed.
                 val selectionTime = viewModel.selectionMap[pair.item.name] ?: AnimationTime.DEFAULT_LOADING.value
-                val waiter = AnimationWaiter(viewModel, pair)
+                val waiter = NotificationTroubleshoot.AnimationWaiter(viewModel, pair)
                 // For example, a selection time of 1000 gives a timeout of 1750 ms.
                 val timeoutMs = (selectionTime + (selectionTime * 0.75)).toLong()
                 val finished = withTimeoutOrNull(timeoutMs, waiter)
@@ -69,7 +69,7 @@ internal class CheckpointSequenceLambda(
 
                 // A TestNotification result is reported whether it passed or failed. Any other
                 // failure stops the loop and leaves later checkpoints NotCompleted.
-                if(viewModel.checkpointItems[index].item == Checkpoint.TestNotification.instance){
+                if(viewModel.checkpointItems[index].item == Checkpoint.TestNotification){
                     viewModel.statusListener?.updateStatus(viewModel.checkpointItems[index].status.checkpointStatus)
                     viewModel.completed = true
                 }else if(viewModel.checkpointItems[index].status.checkpointStatus == CheckpointStatus.Failure) {

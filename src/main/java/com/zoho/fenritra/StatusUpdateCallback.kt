@@ -16,9 +16,9 @@ internal class StatusUpdateCallback(
     override fun invoke(checkPointStatus: CheckpointStatus) {
         if (item is Checkpoint.InAppNotification) {
             viewModel.statusListener?.reportStatus(checkPointStatus = checkPointStatus)
-            AppStateObserver.needsRecheck = true
+            AppStateObserver.setNeedsRecheck(true)
         }else if (item is Checkpoint.CustomCheckpoint){
-            AppStateObserver.hasPendingIntent = true
+            AppStateObserver.setHasPendingIntent(true)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.zoho.fenritra
 import androidx.compose.runtime.Composable
 import checkpoint.ui.NotificationTroubleshootViewModel
 import views.CheckPointsView
-import mappers.toCheckpointItems
+import troubleshoot.toCheckpointItems
 
 internal class TroubleshootComposable(
     private val viewModel: NotificationTroubleshootViewModel,

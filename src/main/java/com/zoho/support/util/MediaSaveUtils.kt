@@ -206,6 +206,9 @@ internal abstract class MediaSaveUtils {
         /** Saves a copy of the (encrypted) downloaded file among the user's files and gives its uri ([saveFile]). */
         fun getUriForFile(file: File, fileName: String): Uri? = saveFile(file, fileName)
 
+        /** Saves [file], a JPEG picture, among the user's pictures as [name].jpg. */
+        fun saveImage(file: File, name: String): Uri? = saveFile(file, "$name.jpg")
+
         fun saveFile(
             file: File,
             fileName: String

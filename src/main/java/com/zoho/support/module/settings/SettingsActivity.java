@@ -2,24 +2,51 @@ package com.zoho.support.module.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.app.JobIntentService;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.Locale;
 
 import app.base.TicketData;
 import app.prefs.SessionPrefs;
 import app.provider.AppProviders;
 import app.provider.BackgroundTask;
 import dept.usecase.DeptListUseCase;
+import app.locale2.LocaleManager;
+import media.AgentCache;
 
 import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.SSOLoginActivity;
+import com.zoho.support.ZohoSupportResultReceiver;
+import com.zoho.support.module.settings.feedback.FeedbackActivity;
+import com.zoho.support.module.settings.notificationTroubleShoot.TroubleShootNotificationActivity;
+import com.zoho.support.module.settings.swipeactions.SwipeActionsActivity;
+import com.zoho.support.service.ZohoSupportIntentService;
+import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.ImageUtility;
+import com.zoho.support.view.DarkThemeOnboardingDialog;
 import com.zoho.support.module.notification.notificationPreferences.ui.NotificationPreferencesActivity;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.OAuthHelper;
@@ -28,15 +55,20 @@ import com.zoho.support.util.ToastHelper;
 import com.zoho.support.view.PortalActivity;
 
 /**
- * The settings home: the current portal, notifications, privacy, the help centre, about and
- * sign-out. The drawer opens it with portalid/portalname and reads RESULT_OK as "departments
+ * The settings home: the agent's profile picture, the current portal, notifications and their
+ * troubleshooter, dark theme, language, swipe actions, the module lists' fields, attachment
+ * downloads, fitting conversations, refreshing the portal's data, feedback, privacy, the help
+ * centre, about and sign-out. The drawer opens it with portalid/portalname and reads RESULT_OK as "departments
  * changed"; showTicketNotification and SCROLL_TO_PUSH_NOTIFICATION scroll to the notification row.
  * Implements SignOutTaskResponse, which SignOutUtil hands its result to when started from here.
  */
-public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil.SignOutTaskResponse {
+public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil.SignOutTaskResponse, ProfileInterface,
+        DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ZohoSupportResultReceiver.ZohoSupportResultReceiverDelegate {
 
     static final int PORTAL_REQUEST = 1;
     static final int SIGN_OUT_DIALOG = 1;
+    /** The profile picture: its viewer, and the camera's and the gallery's picture for the upload. */
+    static final int VIEW_IMAGE_REQUEST = 2, CAMERA_REQUEST = 3, GALLERY_REQUEST = 4;
 
     private String portalId;
 
@@ -58,6 +90,22 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         findViewById(R.id.settings_asap_layout).setOnClickListener(v -> openHelpCenter());
         findViewById(R.id.settings_about_layout).setOnClickListener(
                 v -> startActivity(new Intent(this, AboutActivity.class)));
+        findViewById(R.id.settings_user_display_image).setOnClickListener(v -> openProfilePicture());
+        showProfile();
+        findViewById(R.id.settings_notification_troubleshoot_layout).setOnClickListener(
+                v -> startActivity(new Intent(this, TroubleShootNotificationActivity.class)));
+        findViewById(R.id.settings_dark_theme_layout).setOnClickListener(
+                v -> new DarkThemeOnboardingDialog().show(getSupportFragmentManager(), "dark"));
+        findViewById(R.id.settings_selectlanguage).setOnClickListener(v -> chooseLanguage());
+        findViewById(R.id.settings_swipe_actions).setOnClickListener(
+                v -> startActivity(new Intent(this, SwipeActionsActivity.class)));
+        findViewById(R.id.settings_attachments_auto_download).setOnClickListener(v -> chooseAutoDownload());
+        SwitchCompat autoFit = findViewById(R.id.settings_auto_fit);
+        autoFit.setChecked(AppUtils.isAutoFit());
+        autoFit.setOnCheckedChangeListener((button, checked) -> AppUtils.setAutoFit(checked));
+        findViewById(R.id.settings_refresh_portal_data).setOnClickListener(v -> loadAllDepartments(this));
+        findViewById(R.id.settings_feedback_layout).setOnClickListener(
+                v -> startActivity(new Intent(this, FeedbackActivity.class)));
         findViewById(R.id.signout).setOnClickListener(v -> ToastHelper.showOptionDialog(getSupportFragmentManager(),
                 getString(R.string.settings_sign_out), getString(R.string.logout_conformation),
                 getString(R.string.settings_sign_out), getString(R.string.cancel), this, SIGN_OUT_DIALOG));
@@ -67,6 +115,117 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
             ScrollView scrollView = findViewById(R.id.settings_scroll_view);
             View row = findViewById(R.id.settings_notification_layout);
             scrollView.post(() -> scrollView.smoothScrollTo(0, row.getTop()));
+        }
+    }
+
+    /** The agent's name, mail and picture (the cached one, else the default photo). */
+    private void showProfile() {
+        ((TextView) findViewById(R.id.settings_user_name)).setText(AgentCache.INSTANCE.getCurrentUserFullName());
+        ((TextView) findViewById(R.id.settings_user_mail_id)).setText(AgentCache.INSTANCE.getCurrentUserEmail());
+        File picture = new File(getCacheDir(), "profilepic.jpg");
+        Bitmap bitmap = picture.length() > 0 ? BitmapFactory.decodeFile(picture.getPath()) : null;
+        if (bitmap != null) {
+            ((ImageView) findViewById(R.id.settings_user_display_image)).setImageBitmap(ImageUtility.INSTANCE.toCircularBitmap(bitmap));
+        }
+    }
+
+    /** A cached picture opens the viewer (whose edit comes back as 44 or 46); without one, the source sheet. */
+    private void openProfilePicture() {
+        if (new File(getCacheDir(), "profilepic.jpg").length() > 0) {
+            startActivityForResult(new Intent(this, ViewUserImage.class), VIEW_IMAGE_REQUEST);
+        } else {
+            new ChangeImageBottomFragment().show(getSupportFragmentManager(), "changeImage");
+        }
+    }
+
+    @Override
+    public void uploadbycamera() {
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_REQUEST);
+    }
+
+    @Override
+    public void uploadByGallery() {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), GALLERY_REQUEST);
+    }
+
+    /** Resets the picture to the default one (the server deletes it). */
+    @Override
+    public void deleteApiCAll() {
+        startPhotoRequest(new Intent().putExtra("deletephoto", true));
+    }
+
+    /** The picture is copied to the cache and uploaded by the service, which answers 114 with its status. */
+    private void uploadPicture(Intent data, int requestCode) {
+        File upload = new File(getCacheDir(), "profile_upload.jpg");
+        try (OutputStream out = new FileOutputStream(upload)) {
+            if (requestCode == CAMERA_REQUEST) {
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ToastHelper.INSTANCE.showErrorToast(R.string.common_error_occurred);
+            return;
+        }
+        startPhotoRequest(new Intent().putExtra("uploadphoto", true).putExtra("filename", upload.getPath()));
+    }
+
+    private void startPhotoRequest(Intent request) {
+        ZohoSupportResultReceiver receiver = new ZohoSupportResultReceiver(new Handler(Looper.getMainLooper()));
+        receiver.setDelegate(this);
+        request.setClass(this, ZohoSupportIntentService.class);
+        request.putExtra("com.zoho.support.extra.STATUS_RECEIVER", receiver);
+        JobIntentService.enqueueWork(this, ZohoSupportIntentService.class, 1002, request);
+    }
+
+    @Override
+    public void didReceiveResult(int resultCode, Bundle resultData) {
+        if (resultCode == 114) {
+            showProfile();
+        }
+    }
+
+    /** The app's language (LocaleManager keeps it); the screen starts again in it. */
+    private void chooseLanguage() {
+        String[] names = LocaleManager.getLanguageNames(this);
+        new AlertDialog.Builder(this).setTitle(R.string.settings_language)
+                .setSingleChoiceItems(names, LocaleManager.getLanguageIndex(), (dialog, which) -> {
+                    dialog.dismiss();
+                    Locale locale = LocaleManager.getLocales2().get(which);
+                    LocaleManager.setLanguage(locale);
+                    ThemeUtil.restart(this, true);
+                }).show();
+    }
+
+    /** Whether attachments download by themselves: always (0), on Wi-Fi only (1) or never (2). */
+    private void chooseAutoDownload() {
+        new AlertDialog.Builder(this).setTitle(R.string.settings_auto_download)
+                .setSingleChoiceItems(getResources().getStringArray(R.array.autodownload_options), AppUtils.getAutoDownloadOption(),
+                        (dialog, which) -> {
+                            dialog.dismiss();
+                            AppUtils.setUserInt("auto_download_option" + AgentCache.INSTANCE.getCurrentUserZuid(), which);
+                            AppConstants.launchCount = which;
+                        }).show();
+    }
+
+    /** As the home screen's dark-theme choice: 1 dark, 2 the system's (battery saver before API 28), else light. */
+    @Override
+    public void onThemeSelected(int theme) {
+        String userId = AgentCache.INSTANCE.getCurrentUserZuid();
+        AppUtils.putUserBoolean("autoDark", theme == 2, userId);
+        AppUtils.putUserBoolean("darkMode", theme == 1, userId);
+        int nightMode = theme == 1 ? AppCompatDelegate.MODE_NIGHT_YES : theme == 2
+                ? (android.os.Build.VERSION.SDK_INT >= 28 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
+                : AppCompatDelegate.MODE_NIGHT_NO;
+        AppCompatDelegate.setDefaultNightMode(nightMode);
+        DarkThemeOnboardingDialog dialog = (DarkThemeOnboardingDialog) getSupportFragmentManager().findFragmentByTag("dark");
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
@@ -102,6 +261,13 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == VIEW_IMAGE_REQUEST && resultCode == 44) {
+            uploadbycamera();
+        } else if (requestCode == VIEW_IMAGE_REQUEST && resultCode == 46) {
+            uploadByGallery();
+        } else if ((requestCode == CAMERA_REQUEST || requestCode == GALLERY_REQUEST) && resultCode == Activity.RESULT_OK && data != null) {
+            uploadPicture(data, requestCode);
+        }
         if (requestCode == PORTAL_REQUEST && resultCode == Activity.RESULT_OK && data != null
                 && data.getBooleanExtra("isportalchanged", true)) {
             requestDepartments(false, new SettingsDownloadAlertListener(this));

@@ -18,12 +18,13 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.AsyncTaskLoader;
 
 import com.zoho.support.R;
-import com.zoho.support.component.TouchVImageView;
+import com.zoho.desk.platform.sdk.v2.ui.component.imageView.ZoomableImageView;
 import com.zoho.support.util.AppConstants;
+import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.ImageUtility;
 import com.zoho.support.util.MediaSaveUtils;
 import com.zoho.support.util.ToastHelper;
-import com.zoho.support.util.ViewUtils;
+import com.zoho.support.util.ZSupportAPICallHandler;
 
 import app.feed.HttpResponse;
 
@@ -43,7 +44,7 @@ import media.AgentCache;
  * downloads the picture first, and it lets the user save or change it.
  */
 public class ViewUserImage extends AppCompatActivity implements LoaderManager.LoaderCallbacks, ThemeListener {
-	public TouchVImageView profileImageView;
+	public ZoomableImageView profileImageView;
 	ProgressBar progressBar;
 	Menu optionsMenu;
 	File profileFile;
@@ -59,7 +60,7 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 	public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
 		return new AsyncTaskLoader(this) {
 			@Override
-			public String G() {
+			public String loadInBackground() {
 				// The status code is returned as a string because showLoadResult compares it with
 				// "200" and "204". A value of 0 means the request or the save threw.
 				return downloadProfilePicture() + "";
@@ -99,14 +100,14 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 		params.put("API", "true");
 		InputStream inputStream = null;
 		int statusCode =0;
-		String urlstring = ViewUtils.getErrorMessage(28);
+		String urlstring = ZSupportAPICallHandler.getApiUrl(28);
 		try {
-			HttpResponse query=ViewUtils.createQuery(urlstring, params);
+			HttpResponse query=AppUtils.createQuery(urlstring, params);
             inputStream=query.bodyStream;
             statusCode=query.statusCode;
 			// After a 200 response, showLoadResult decodes the picture from
 			// cacheDirPath/profilepic.jpg, so it must be saved before this returns.
-			ViewUtils.saveProfilePic(inputStream,AppConstants.instance );
+			AppUtils.saveProfilePic(inputStream,AppConstants.instance );
 			return statusCode ;
 			
 		} catch (Exception e) {
@@ -169,13 +170,13 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 		setContentView(R.layout.activity_view_user_image);
 		Toolbar toolbar = findViewById(R.id.viewimagetoolbar);
 		setSupportActionBar(toolbar);
-        getSupportActionBar().r(new ColorDrawable(Color.TRANSPARENT));
-		profileImageView = (TouchVImageView) findViewById(R.id.profilePicture);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		profileImageView = (ZoomableImageView) findViewById(R.id.profilePicture);
 		progressBar = (ProgressBar) findViewById(R.id.progressUserImage);
 		toolbar.setNavigationIcon(R.drawable.ic_menu_back_arrow);
 		ActionBar actionBar = getSupportActionBar();			
 		if (actionBar != null) {
-			actionBar.D("");
+			actionBar.setTitle("");
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.ViewModelProvider
 import checkpoint.ui.DoNotDisturbStatus
-import colors.RoundedDialog
+import app.colors.RoundedDialog
 import app.colors.SearchableToolbar
 import com.zoho.fenritra.entities.CheckpointStatus
 import com.zoho.fenritra.entities.FCMPriority
@@ -41,10 +41,9 @@ import com.zoho.support.module.settings.feedback.FeedbackActivity
 import com.zoho.support.module.settings.feedback.FeedbackDataProvider
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.FontManager2
-import design.AppTheme
+import apptheme.AppTheme
 import fenritra.diagnose.Checkpoint
 import diagnostics.DiagnosticsReport
-import font.factory
 import listener.TroubleShootInitListener
 import media.AgentCache
 import app.provider.AppProviders
@@ -79,7 +78,7 @@ class TroubleShootNotificationActivity : BaseToolbarActivity() {
         viewModel.initTroubleshooter(
             activity = this,
             listener = TroubleShootInitListener(),
-            fontFamily = FontManager2.fluxFontManager.factory()
+            fontFamily = FontManager2.fluxFontManager.getFontFamily()
         )
         // Throws NullPointerException if initTroubleshooter did not set the manager, so this must
         // stay after that call.
@@ -192,12 +191,12 @@ class TroubleShootNotificationActivity : BaseToolbarActivity() {
                     topBar = {
                         SearchableToolbar(
                             title = stringResource(id = R.string.notification_troubleshooter_top_bar_title),
-                            searchHint = "",
-                            showSearch = false,
-                            onbackBtnClicked = {
+                            searchQuery = "",
+                            isSearchActive = false,
+                            onNavigationClick = {
                                 viewModel.startLoading()
                             },
-                            showBackBtn = false
+                            showSearchIcon = false
                         )
                     },
                     bottomBar = {
@@ -228,7 +227,7 @@ class TroubleShootNotificationActivity : BaseToolbarActivity() {
                                 shape = RoundedCornerShape(10.dp),
                                 enabled = (viewModel.notificationState.value ?: false),
                                 onClick = {
-                                    FeedbackDataProvider.setReport(DiagnosticsReport())
+                                    FeedbackDataProvider.setProvider(DiagnosticsReport())
                                     startActivity(
                                         Intent(
                                             this@TroubleShootNotificationActivity,
@@ -236,7 +235,7 @@ class TroubleShootNotificationActivity : BaseToolbarActivity() {
                                         )
                                     )
                                 },
-                                content = TroubleShootSingletons.sendFeedbackButton
+                                content = TroubleShootSingletons.instance.sendFeedbackButton
                             )
                         }
                     },
@@ -449,9 +448,9 @@ class TroubleShootNotificationActivity : BaseToolbarActivity() {
             } else {
                 RoundedDialog(
                     title = stringResource(id = R.string.notification_troubleshooter_cancel_dialog_title),
-                    subtitle = stringResource(id = R.string.notification_troubleshooter_cancel_dialog_message),
-                    positiveBtnText = stringResource(id = R.string.common_exit),
-                    negativeBtnText = stringResource(id = R.string.common_cancel),
+                    message = stringResource(id = R.string.notification_troubleshooter_cancel_dialog_message),
+                    positiveText = stringResource(id = R.string.common_exit),
+                    negativeText = stringResource(id = R.string.common_cancel),
                     onConfirm = onConfirm,
                     onDismiss = onDismiss
                 )
