@@ -46,7 +46,8 @@ class NotificationTroubleshoot(
     private val fontFamily: FontFamily
 ) {
     internal val viewModel = NotificationTroubleshootViewModel()
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    // The run waits on the rows' animations, which the main thread plays: it runs off the main thread.
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var defaultLoadingTime = AnimationTime.DEFAULT_LOADING.value
     private var descriptions = TroubleshootDescriptions()
     private var fcmPriority = FCMPriority.UNKNOWN
@@ -94,8 +95,9 @@ class NotificationTroubleshoot(
     /** The view that lists the checkpoints and their statuses. */
     fun createComposeView(context: Context): View = ComposeView(context).apply {
         setContent {
-            NotificationTroubleshootTheme(themeId = 0, useDarkTokens = false, fontFamily = fontFamily,
-                content = TroubleshootComposable(viewModel, this@NotificationTroubleshoot))
+            NotificationTroubleshootTheme(themeId = 0, useDarkTokens = false, fontFamily = fontFamily) {
+                TroubleshootComposable(viewModel, this@NotificationTroubleshoot)()
+            }
         }
     }
 

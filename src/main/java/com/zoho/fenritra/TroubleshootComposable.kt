@@ -8,13 +8,13 @@ import troubleshoot.toCheckpointItems
 internal class TroubleshootComposable(
     private val viewModel: NotificationTroubleshootViewModel,
     private val notificationTroubleshoot: NotificationTroubleshoot
-) : @Composable () -> Unit {
+) {
     /**
      * The items are mapped again and a new handler is built on every recomposition. The view
      * shares the animationStatuses and selectionMap that the checkpoint sequence uses.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         CheckPointsView(
             viewModel.checkpointItems.toCheckpointItems(
                 notificationTroubleshoot.context,
