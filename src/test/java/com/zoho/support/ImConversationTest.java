@@ -102,7 +102,8 @@ public class ImConversationTest {
     @Test
     public void conversationOpensInItsOwnScreenFromOutsideTheList() throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("IM", "1", "IM", "IM");
+        // The drawer's messaging item (its intro shows the first time).
+        ImIntro.openMessaging(home, "1", "IM");
         ShadowLooper.idleMainLooper();
         ImManager.Companion.getInstance().openIM(home, "s1", false);
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
@@ -116,7 +117,8 @@ public class ImConversationTest {
     /** Home, the IM module, then a tap on a session of the list: the conversation shown over the list. */
     private static MessageFragment openConversation(int stored) throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("IM", "1", "IM", "IM");
+        // The drawer's messaging item (its intro shows the first time).
+        ImIntro.openMessaging(home, "1", "IM");
         ShadowLooper.idleMainLooper();
         SessionsFragment sessions = (SessionsFragment) home.getSupportFragmentManager().findFragmentByTag("sessionsFragment");
 

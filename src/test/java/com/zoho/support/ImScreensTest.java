@@ -277,7 +277,8 @@ public class ImScreensTest {
 
     private static CustomViewActivity openImModule() throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("IM", "1", "IM", "IM");
+        // The drawer's messaging item (its intro shows the first time).
+        ImIntro.openMessaging(home, "1", "IM");
         ShadowLooper.idleMainLooper();
         return home;
     }

@@ -75,7 +75,8 @@ public class ModuleScreensTest {
     @Test
     public void imModuleShowsTheAllViewAndTheViewsSheetSwitchesToMine() throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("IM", "1", "IM", "IM");
+        // The drawer's messaging item (its intro shows the first time).
+        ImIntro.openMessaging(home, "1", "IM");
         ShadowLooper.idleMainLooper();
         SessionsFragment sessions = (SessionsFragment) home.getSupportFragmentManager().findFragmentByTag("sessionsFragment");
         assertEquals("All", sessions.getToolbarTitle());

@@ -109,7 +109,7 @@ public class SettingsRowsAndScreensTest {
         assertEquals(IMOnboardingActivity.class.getName(), intro.getComponent().getClassName());
         IMOnboardingActivity onboarding = show(IMOnboardingActivity.class, intro);
         com.airbnb.lottie.LottieAnimationView animation = onboarding.findViewById(R.id.animation_view);
-        // Robolectric leaves the window's app visibility off; the animation plays only in a shown window.
+        // Robolectric leaves the window's app visibility off; the animation plays only in a shown window (as ImIntro).
         Object root = onboarding.getWindow().getDecorView().getParent();
         root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
         waitFor(() -> animation.getComposition() != null);
