@@ -3,7 +3,10 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import com.zoho.im.core.domain.model.ZIMReplyStatus;
 import com.zoho.im.core.domain.model.ZIMSessionStatus;
 import com.zoho.im.sdk.ui.ZohoIMActivity;
 import com.zoho.im.sdk.ui.chatinfo.ChatInfoActivity;
+import com.zoho.im.sdk.ui.ai.IMUIAIRefineActivity;
+import com.zoho.im.sdk.ui.messages.ActionMenuListener;
 import com.zoho.im.sdk.ui.messages.MessageFragment;
 import com.zoho.im.sdk.ui.sessions.SessionsFragment;
 import com.zoho.support.view.CustomViewActivity;
@@ -112,6 +117,35 @@ public class ImConversationTest {
         Fragment messages = screen.getSupportFragmentManager().findFragmentByTag("messageFragment");
         assertTrue(messages instanceof MessageFragment);
         assertEquals("s1", messages.requireArguments().getString("sessionId"));
+    }
+
+    @Test
+    public void theComposersRefineItemOpensTheRefineScreenWhoseTextReplacesTheTypedOne() throws Exception {
+        MessageFragment messages = openConversation(0);
+        TextView input = messages.requireView().findViewById(R.id.textInputLayout);
+        input.setText("can u wait");
+        // As the composer's menu hands the chosen item to its handler.
+        new ActionMenuListener(messages, messages.requireActivity()).invoke(R.id.aiRefine);
+        Intent refine = Shadows.shadowOf(messages.requireActivity()).getNextStartedActivityForResult().intent;
+        assertEquals(IMUIAIRefineActivity.class.getName(), refine.getComponent().getClassName());
+        assertEquals("can u wait", refine.getStringExtra("refine-content"));
+        // The refine screen's "use as reply" answers with the refined text (request 5).
+        Shadows.shadowOf(messages.requireActivity()).receiveResult(refine, Activity.RESULT_OK,
+                new Intent().putExtra("ai-refined-msg", "Could you please wait a moment?"));
+        assertEquals("Could you please wait a moment?", input.getText().toString());
+    }
+
+    @Test
+    public void offlineTheRefineScreenSaysThereIsNoNetwork() throws Exception {
+        MessageFragment messages = openConversation(0);
+        ((TextView) messages.requireView().findViewById(R.id.textInputLayout)).setText("can u wait");
+        new ActionMenuListener(messages, messages.requireActivity()).invoke(R.id.aiRefine);
+        Intent refine = Shadows.shadowOf(messages.requireActivity()).getNextStartedActivityForResult().intent;
+        ConnectivityManager connectivity = (ConnectivityManager) messages.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        IMUIAIRefineActivity screen = Robolectric.buildActivity(IMUIAIRefineActivity.class, refine).setup().get();
+        String noNetwork = screen.getString(R.string.common_no_network_connection);
+        waitFor(() -> ComposeTexts.node(screen.getWindow().getDecorView(), noNetwork) != null);
     }
 
     /** Home, the IM module, then a tap on a session of the list: the conversation shown over the list. */

@@ -18,12 +18,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.compose.ui.platform.ViewRootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
-import androidx.compose.ui.semantics.SemanticsConfigurationKt;
-import androidx.compose.ui.semantics.SemanticsNode;
-import androidx.compose.ui.semantics.SemanticsProperties;
-import androidx.compose.ui.text.AnnotatedString;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -219,13 +213,12 @@ public class SettingsRowsAndScreensTest {
                 R.id.settings_notification_troubleshoot_layout, TroubleShootNotificationActivity.class);
         // Push notifications were never allowed in the app: the network and the system's notifications pass, the in-app check fails.
         String failed = troubleshooter.getString(R.string.push_notification_troubleshoot_in_app_notification_failure);
-        waitFor(() -> composeNode(troubleshooter.getWindow().getDecorView(), failed) != null);
-        assertNotNull(composeNode(troubleshooter.getWindow().getDecorView(),
+        waitFor(() -> ComposeTexts.node(troubleshooter.getWindow().getDecorView(), failed) != null);
+        assertNotNull(ComposeTexts.node(troubleshooter.getWindow().getDecorView(),
                 troubleshooter.getString(R.string.push_notification_troubleshoot_network_check_success)));
-        assertNotNull(composeNode(troubleshooter.getWindow().getDecorView(),
+        assertNotNull(ComposeTexts.node(troubleshooter.getWindow().getDecorView(),
                 troubleshooter.getString(R.string.push_notification_troubleshoot_system_notifications_success)));
-        SemanticsConfigurationKt.getOrNull(composeNode(troubleshooter.getWindow().getDecorView(), failed).getConfig(),
-                SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        ComposeTexts.click(troubleshooter.getWindow().getDecorView(), failed);
         Intent next = Shadows.shadowOf(troubleshooter).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("SCROLL_TO_PUSH_NOTIFICATION", false));
@@ -239,7 +232,7 @@ public class SettingsRowsAndScreensTest {
         TroubleShootNotificationActivity troubleshooter = SignedInHome.openFromSettings(
                 R.id.settings_notification_troubleshoot_layout, TroubleShootNotificationActivity.class);
         String off = troubleshooter.getString(R.string.push_notification_troubleshoot_system_notifications_failure);
-        waitFor(() -> composeNode(troubleshooter.getWindow().getDecorView(), off) != null);
+        waitFor(() -> ComposeTexts.node(troubleshooter.getWindow().getDecorView(), off) != null);
     }
 
     @Test
@@ -262,33 +255,5 @@ public class SettingsRowsAndScreensTest {
         choice.getListView().performItemClick(choice.getListView().getChildAt(2), 2, 2);
         assertEquals(2, AppUtils.getAutoDownloadOption());
         assertFalse(com.zoho.support.network.NetworkUtil.autoDownload());
-    }
-
-    /** The compose node (in any compose view of the window) whose own or descendants' text is text, the nearest clickable one first. */
-    private static SemanticsNode composeNode(View view, String text) {
-        if (view instanceof ViewRootForTest) {
-            SemanticsNode found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-            if (found != null) return found;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SemanticsNode found = composeNode(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static SemanticsNode find(SemanticsNode node, String text) {
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = find(child, text);
-            if (found != null) {
-                return found.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) || !node.getConfig()
-                        .contains(SemanticsActions.INSTANCE.getOnClick()) ? found : node;
-            }
-        }
-        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
-        if (texts != null) for (AnnotatedString t : texts) if (t.getText().equals(text)) return node;
-        return null;
     }
 }

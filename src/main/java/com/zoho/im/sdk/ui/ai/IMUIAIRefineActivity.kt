@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import animations.NavTransitions
+import transitions.NavTransitions
 import common.GenerativeAIConfig
 import common.GenerativeAIState
 import common.IMTheme
@@ -49,9 +49,9 @@ import refine.AIRefineViewModel
 import refine.GenAIScreen
 import refine.RefineComposables
 import refine.TranslationPickerScreen
-import sdk.IMSdk
-import utils.NetworkUtil
-import utils.ThemeUtil
+import app.headers.ChatUtils
+import app.im.ImManager
+import com.zoho.support.network.NetworkUtil
 import com.zoho.generativeai.R as GenR
 import com.zoho.im.sdk.R
 
@@ -117,7 +117,7 @@ class IMUIAIRefineActivity : AppCompatActivity() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(1.dp),
-                color = Color(ThemeUtil.getAttrColor(this@IMUIAIRefineActivity, R.attr.imTextColorPrimary))
+                color = Color(ChatUtils.resolveThemeAttr(this@IMUIAIRefineActivity, R.attr.imTextColorPrimary))
             )
 
             Row(
@@ -258,7 +258,7 @@ class IMUIAIRefineActivity : AppCompatActivity() {
         this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // Applied before setContent so the SDK theme's attributes are in place when ThemeUtil
         // reads them.
-        this.setTheme(IMSdk.getInstance().uiConfig.theme)
+        this.setTheme(ImManager.getInstance().imUiConfiguration.theme)
 
         setContent {
             IMTheme {
@@ -271,10 +271,10 @@ class IMUIAIRefineActivity : AppCompatActivity() {
                     exitTransition = { ExitTransition.None }
                 ) {
                     composable(GenAIScreen.javaClass.simpleName) {
-                        val lightMode = !IMSdk.getInstance().uiConfig.isDarkMode
+                        val lightMode = !ChatUtils.isDarkTheme(this@IMUIAIRefineActivity)
                         val loadingText = getString(R.string.generating_summary)
-                        val textColor = Color(ThemeUtil.getAttrColor(this@IMUIAIRefineActivity, R.attr.imTextColorPrimary))
-                        val iconTint = Color(ThemeUtil.getAttrColor(this@IMUIAIRefineActivity, R.attr.imTextColorPrimary))
+                        val textColor = Color(ChatUtils.resolveThemeAttr(this@IMUIAIRefineActivity, R.attr.imTextColorPrimary))
+                        val iconTint = Color(ChatUtils.resolveThemeAttr(this@IMUIAIRefineActivity, R.attr.imTextColorPrimary))
                         val config = GenerativeAIConfig(
                             false,
                             true,
@@ -333,11 +333,11 @@ class IMUIAIRefineActivity : AppCompatActivity() {
                             )
                             CustomizeOptionsSheet(
                                 options = options,
-                                isDarkMode = IMSdk.getInstance().uiConfig.isDarkMode,
+                                isDarkMode = ChatUtils.isDarkTheme(this@IMUIAIRefineActivity),
                                 title = getString(GenR.string.generative_ai_customize),
                                 onDismiss = { viewModel.showCustomizeSheet.value = false },
                                 onApply = { selectedValues: HashMap<String, String> ->
-                                    if (NetworkUtil.isNetworkAvailable(baseContext)) {
+                                    if (NetworkUtil.isConnected()) {
                                         viewModel.hasError.value = false
                                         viewModel.applySelectedValues(selectedValues)
                                     }
@@ -402,12 +402,8 @@ class IMUIAIRefineActivity : AppCompatActivity() {
         }
 
         // Runs only on first creation. After a configuration change the ViewModel from
-        // viewModels() keeps its refined reply and flags, so the listener is not notified again
-        // and the content is not refined again.
+        // viewModels() keeps its refined reply and flags, so the content is not refined again.
         if (savedInstanceState == null) {
-            val appInstance = IMSdk.getInstance()
-            appInstance.sdkConfig.activityListener?.onActivityCreated(this)
-
             // The caller must supply "refine-content"; without it the !! throws at startup. The
             // regenerate action reads the same extra, so it always re-refines the original text,
             // not the last result.

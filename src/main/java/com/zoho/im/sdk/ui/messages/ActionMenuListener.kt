@@ -11,7 +11,7 @@ import com.zoho.im.sdk.ui.template.TemplateSearchDialog
 /**
  * Handles the id of the action picked from the message composer's menu.
  */
-private class ActionMenuListener(private val fragment: MessageFragment, private val activity: Activity) : (Int) -> Unit {
+internal class ActionMenuListener(private val fragment: MessageFragment, private val activity: Activity) : (Int) -> Unit {
     /**
      * Ids that match no branch fall through and do nothing.
      */
@@ -24,9 +24,9 @@ private class ActionMenuListener(private val fragment: MessageFragment, private 
         if (i == R.id.cannedId) {
             val messageViewModel = fragment.messageViewModel
             val newInstance = ZensaRioFragment.newInstance(
-                    messageViewModel.getSessionId(),
-                    messageViewModel.getChannelId(),
-                    messageViewModel.getContactId()!!)
+                    messageViewModel.sessionId,
+                    messageViewModel.channelId,
+                    messageViewModel.contactId!!)
 
             // With no attached activity the dialog is silently not shown.
             if (fragment.activity?.supportFragmentManager != null) {
@@ -35,16 +35,16 @@ private class ActionMenuListener(private val fragment: MessageFragment, private 
         } else if (i == R.id.templateId) {
             val messageViewModel2 = fragment.messageViewModel
             val newInstance2 = TemplateSearchDialog.newInstance(
-                    messageViewModel2.getSessionId(),
-                    messageViewModel2.getChannelId(),
-                    messageViewModel2.getContactId()!!,
+                    messageViewModel2.sessionId,
+                    messageViewModel2.channelId,
+                    messageViewModel2.contactId!!,
                     null, true, null, false)
 
             if (fragment.activity?.supportFragmentManager != null) {
                 newInstance2.show(fragment.activity?.supportFragmentManager!!, "template")
             }
         } else if (i == R.id.aiRefine) {
-            val refineContent = fragment.textInputLayout
+            val refineContent = fragment.getTextInputLayout()
             // Refine only the selected text when there is a selection, else the whole input
             val content = if (refineContent.hasSelection()) refineContent.getText().subSequence(
                     minOf(refineContent.getSelectionStart(), refineContent.getSelectionEnd()),
@@ -60,8 +60,8 @@ private class ActionMenuListener(private val fragment: MessageFragment, private 
             fragment.startActivityForResult(
                     IMUIAIAnalysisActivity.createIntent(
                             fragmentContext,
-                            messageViewModel3.getSessionId(),
-                            messageViewModel3.getChannelId(),
+                            messageViewModel3.sessionId,
+                            messageViewModel3.channelId,
                             true),
                     4)
         }

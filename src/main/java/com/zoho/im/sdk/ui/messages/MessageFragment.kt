@@ -227,7 +227,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
      * A nullable lookup, so onActivityResult checks it before moving the typed text.
      */
     private fun getTextContainer(): LinearLayout? = getBinding().root.findViewById(R.id.textContainer)
-    private fun getTextInputLayout(): AppCompatMultiAutoCompleteTextView =
+    internal fun getTextInputLayout(): AppCompatMultiAutoCompleteTextView =
             getBinding().root.findViewById(R.id.textInputLayout)
     private fun getAttachButton(): ImageView = getBinding().attachButton
     private fun getBottomContainer(): FrameLayout = getBinding().bottomContainer
@@ -308,18 +308,9 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     private fun showSwipeMenu(context: Activity, menu: Menu, menuIcon: View) {
-        // The template item opens the template picker, every other item except aiRefine the canned
-        // dialog. Choosing aiRefine does nothing in this callback.
-        popupMenu = PopupMenu2(context, menu) { itemId ->
-            if (itemId == R.id.templateId) {
-                TemplateSearchDialog.newInstance(
-                        messageViewModel.sessionId, messageViewModel.channelId,
-                        messageViewModel.contactId!!, null, true, null, false
-                ).show(activity?.supportFragmentManager!!, "template")
-            } else if (itemId != R.id.aiRefine) {
-                onCannedClick()
-            }
-        }
+        // The menu's own handler: canned and template dialogs, the AI refine screen (request 5) and
+        // suggested replies (request 4).
+        popupMenu = PopupMenu2(context, menu, ActionMenuListener(this, context))
 
         val location = IntArray(2)
         // If the lookup throws, location stays at 0,0 and the popup is placed from the screen
