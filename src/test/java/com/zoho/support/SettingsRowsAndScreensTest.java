@@ -28,6 +28,7 @@ import com.zoho.support.module.settings.ViewUserImage;
 import com.zoho.support.module.settings.notificationTroubleShoot.TroubleShootNotificationActivity;
 import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity;
 import com.zoho.support.module.tickets.blueprint.NoTouchRecyclerView;
+import com.zoho.support.module.tickets.list.WorkModes;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.ViewUtils;
 import com.zoho.support.view.CustomViewActivity;
@@ -236,7 +237,7 @@ public class SettingsRowsAndScreensTest {
     }
 
     @Test
-    public void darkThemeAndAttachmentDownloadRowsKeepTheAgentsChoice() throws Exception {
+    public void themeAttachmentDownloadAndListViewRowsKeepTheAgentsChoice() throws Exception {
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.settings_dark_theme_layout).performClick();
         ShadowLooper.idleMainLooper();
@@ -255,5 +256,20 @@ public class SettingsRowsAndScreensTest {
         choice.getListView().performItemClick(choice.getListView().getChildAt(2), 2, 2);
         assertEquals(2, AppUtils.getAutoDownloadOption());
         assertFalse(com.zoho.support.network.NetworkUtil.autoDownload());
+
+        settings.findViewById(R.id.settings_work_mode).performClick();
+        ShadowLooper.idleMainLooper();
+        choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
+        assertEquals(WorkModes.TABLE_VIEW, AppUtils.getWorkMode());
+
+        // A colour theme starts the screen again in it.
+        settings.findViewById(R.id.settings_theme_options_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        choice = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(choice.getListView().getChildAt(2), 2, 2);
+        assertEquals("redTheme", app.locale2.ThemeHelper.themeKey);
+        assertTrue(settings.isFinishing());
+        assertEquals(SettingsActivity.class.getName(), Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }

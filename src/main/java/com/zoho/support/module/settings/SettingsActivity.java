@@ -34,6 +34,8 @@ import app.provider.AppProviders;
 import app.provider.BackgroundTask;
 import dept.usecase.DeptListUseCase;
 import app.locale2.LocaleManager;
+import app.locale2.ThemeHelper;
+import fontpicker.FontPicker;
 import media.AgentCache;
 
 import com.zoho.support.BaseToolbarActivity;
@@ -45,7 +47,9 @@ import com.zoho.support.module.settings.notificationTroubleShoot.TroubleShootNot
 import com.zoho.support.module.settings.swipeactions.SwipeActionsActivity;
 import com.zoho.support.service.ZohoSupportIntentService;
 import com.zoho.support.util.AppUtils;
+import com.zoho.support.util.FontSelectorDialog;
 import com.zoho.support.util.ImageUtility;
+import com.zoho.support.module.tickets.list.WorkModes;
 import com.zoho.support.view.DarkThemeOnboardingDialog;
 import com.zoho.support.module.notification.notificationPreferences.ui.NotificationPreferencesActivity;
 import com.zoho.support.util.AppConstants;
@@ -56,14 +60,15 @@ import com.zoho.support.view.PortalActivity;
 
 /**
  * The settings home: the agent's profile picture, the current portal, notifications and their
- * troubleshooter, dark theme, language, swipe actions, the module lists' fields, attachment
+ * troubleshooter, dark theme, colour theme, font, language, swipe actions, the ticket list's view, the module lists' fields, attachment
  * downloads, fitting conversations, refreshing the portal's data, feedback, privacy, the help
  * centre, about and sign-out. The drawer opens it with portalid/portalname and reads RESULT_OK as "departments
  * changed"; showTicketNotification and SCROLL_TO_PUSH_NOTIFICATION scroll to the notification row.
  * Implements SignOutTaskResponse, which SignOutUtil hands its result to when started from here.
  */
 public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil.SignOutTaskResponse, ProfileInterface,
-        DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ZohoSupportResultReceiver.ZohoSupportResultReceiverDelegate {
+        DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ZohoSupportResultReceiver.ZohoSupportResultReceiverDelegate,
+        FontSelectorDialog.FontSelectListener {
 
     static final int PORTAL_REQUEST = 1;
     static final int SIGN_OUT_DIALOG = 1;
@@ -96,7 +101,10 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
                 v -> startActivity(new Intent(this, TroubleShootNotificationActivity.class)));
         findViewById(R.id.settings_dark_theme_layout).setOnClickListener(
                 v -> new DarkThemeOnboardingDialog().show(getSupportFragmentManager(), "dark"));
+        findViewById(R.id.settings_theme_options_layout).setOnClickListener(v -> chooseThemeColor());
+        findViewById(R.id.settings_font_text).setOnClickListener(v -> chooseFont());
         findViewById(R.id.settings_selectlanguage).setOnClickListener(v -> chooseLanguage());
+        findViewById(R.id.settings_work_mode).setOnClickListener(v -> chooseWorkMode());
         findViewById(R.id.settings_swipe_actions).setOnClickListener(
                 v -> startActivity(new Intent(this, SwipeActionsActivity.class)));
         findViewById(R.id.settings_attachments_auto_download).setOnClickListener(v -> chooseAutoDownload());
@@ -188,6 +196,53 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         if (resultCode == 114) {
             showProfile();
         }
+    }
+
+    /** The app's colour theme (ThemeHelper keeps it and starts this screen again in it). */
+    private void chooseThemeColor() {
+        String[] keys = {"blueTheme", "greenTheme", "redTheme", "pinkTheme", "mustardTheme", "violetTheme"};
+        int current = java.util.Arrays.asList(keys).indexOf(ThemeHelper.themeKey);
+        new AlertDialog.Builder(this).setTitle(R.string.settings_theme_colors)
+                .setSingleChoiceItems(R.array.settings_theme_color_names, current, (dialog, which) -> {
+                    dialog.dismiss();
+                    ThemeHelper.changeTheme(this, keys[which]);
+                }).show();
+    }
+
+    /** The app's font, from FontSelectorDialog's list. */
+    private void chooseFont() {
+        Bundle args = new Bundle();
+        args.putString("dialog_builder_title", getString(R.string.settings_font));
+        args.putStringArray("entries", getResources().getStringArray(R.array.font_entries));
+        args.putStringArray("values", getResources().getStringArray(R.array.font_entryVals));
+        args.putString("currentlySelectedItem", AppUtils.getFontName());
+        FontSelectorDialog.newInstance(args).show(getSupportFragmentManager(), "font");
+    }
+
+    /** The chosen font applies; the screen starts again in it once its typefaces are ready. */
+    @Override
+    public void onFontSelected(String fontName, String fontValue) {
+        AppUtils.setFont(fontValue, new FontPicker.FontSelectListener() {
+            @Override
+            public void onFontSelected(android.graphics.Typeface typeface) {
+                ThemeUtil.restart(SettingsActivity.this, false);
+            }
+        });
+    }
+
+    /** The ticket list's view (classic, table, ...), kept for the agent. */
+    private void chooseWorkMode() {
+        WorkModes[] modes = WorkModes.values();
+        String[] labels = new String[modes.length];
+        for (int i = 0; i < modes.length; i++) {
+            labels[i] = WorkModes.Companion.getLabel(modes[i], this);
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.settings_work_mode_label)
+                .setSingleChoiceItems(labels, AppConstants.defaultWorkMode.ordinal(), (dialog, which) -> {
+                    dialog.dismiss();
+                    AppUtils.setWorkMode(modes[which]);
+                    AppConstants.defaultWorkMode = modes[which];
+                }).show();
     }
 
     /** The app's language (LocaleManager keeps it); the screen starts again in it. */
