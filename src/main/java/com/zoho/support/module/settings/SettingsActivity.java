@@ -34,6 +34,12 @@ import app.provider.AppProviders;
 import app.provider.BackgroundTask;
 import dept.usecase.DeptListUseCase;
 import app.locale2.LocaleManager;
+import app.provider.TaskExecutor;
+import com.zoho.support.base.domain.model.ErrorResponse;
+import com.zoho.support.base.progress.SimpleProgressListener;
+import com.zoho.support.util.AppUtil;
+import com.zoho.support.util.DeskPreferenceManager;
+import com.zoho.support.util.Preferences;
 import app.locale2.ThemeHelper;
 import fontpicker.FontPicker;
 import media.AgentCache;
@@ -61,7 +67,7 @@ import com.zoho.support.view.PortalActivity;
 /**
  * The settings home: the agent's profile picture, the current portal, notifications and their
  * troubleshooter, dark theme, colour theme, font, language, swipe actions, the ticket list's view, the module lists' fields, attachment
- * downloads, fitting conversations, refreshing the portal's data, feedback, privacy, the help
+ * downloads, fitting conversations, refreshing the portal's data and time-tracking preferences, feedback, privacy, the help
  * centre, about and sign-out. The drawer opens it with portalid/portalname and reads RESULT_OK as "departments
  * changed"; showTicketNotification and SCROLL_TO_PUSH_NOTIFICATION scroll to the notification row.
  * Implements SignOutTaskResponse, which SignOutUtil hands its result to when started from here.
@@ -112,6 +118,7 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         autoFit.setChecked(AppUtils.isAutoFit());
         autoFit.setOnCheckedChangeListener((button, checked) -> AppUtils.setAutoFit(checked));
         findViewById(R.id.settings_refresh_portal_data).setOnClickListener(v -> loadAllDepartments(this));
+        findViewById(R.id.settings_refresh_time_tracking_preferences).setOnClickListener(v -> refreshTimeTrackingPreferences());
         findViewById(R.id.settings_feedback_layout).setOnClickListener(
                 v -> startActivity(new Intent(this, FeedbackActivity.class)));
         findViewById(R.id.signout).setOnClickListener(v -> ToastHelper.showOptionDialog(getSupportFragmentManager(),
@@ -196,6 +203,25 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         if (resultCode == 114) {
             showProfile();
         }
+    }
+
+    /** Every department's time-tracking preferences from the server (the load runs on the caller's thread: the pool). */
+    private void refreshTimeTrackingPreferences() {
+        TaskExecutor.executeOnPool(() -> DeskPreferenceManager.INSTANCE.loadPreferences(DeskPreferenceManager.TIME_TRACKING_PREFERENCE, true,
+                new SimpleProgressListener<Preferences>() {
+                    @Override
+                    public void onError(ErrorResponse error) {
+                        runOnUiThread(() -> ToastHelper.INSTANCE.showErrorToast(R.string.settings_metadata_refresh_failure));
+                    }
+
+                    @Override
+                    public void onCompletion(Preferences preferences) {
+                        if (preferences != null) {
+                            runOnUiThread(() -> AppUtil.showStatusToastMessage(SettingsActivity.this,
+                                    getString(R.string.settings_metadata_refresh_success)));
+                        }
+                    }
+                }));
     }
 
     /** The app's colour theme (ThemeHelper keeps it and starts this screen again in it). */
