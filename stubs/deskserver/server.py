@@ -8,8 +8,8 @@ speaks TLS 1.2 with a certificate for the requested host, signed by a CA of its 
 
     python3 stubs/deskserver/server.py [--port 0] [--state DIR] [--seed seed.json]
 
-prints "deskserver listening on <port> truststore <path> password <password>" once it serves, then a line per request
-(method, URL, status); DESKSERVER_LOG=1 adds the connections to stderr. Its store starts from the
+prints "deskserver listening on <port> truststore <path> password <password>" once it serves, then two lines per
+request: "> method URL" when it comes in, "method URL status" when it is answered; DESKSERVER_LOG=1 adds the connections to stderr. Its store starts from the
 seed file and lives in memory; the area modules beside this file (every *.py but this one and store.py) register the
 requests they serve with @route.
 """
@@ -125,6 +125,7 @@ class Handler(BaseHTTPRequestHandler):
         body = self.rfile.read(length) if length else b""
         if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
             body = self.read_chunked()
+        print("> %s %s://%s%s" % (self.command, self.scheme, host, parts.path), flush=True)
         request = store.Request(self.command, self.scheme, host, parts.path or "/", parts.query, self.headers, body)
         status, headers, payload = store.dispatch(request)
         print("%s %s://%s%s %s" % (self.command, self.scheme, host, parts.path, status), flush=True)

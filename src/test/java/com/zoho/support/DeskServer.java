@@ -18,6 +18,7 @@ public final class DeskServer {
     private static Process process;
     /** The requests that the replacement has answered, one line each: method, URL, status. */
     private static final List<String> served = Collections.synchronizedList(new ArrayList<>());
+    private static int received;
 
     private DeskServer() {
     }
@@ -41,6 +42,12 @@ public final class DeskServer {
         Thread reader = new Thread(() -> {
             try {
                 for (String request; (request = out.readLine()) != null; ) {
+                    if (request.startsWith("> ")) {
+                        synchronized (served) {
+                            received++;
+                        }
+                        continue;
+                    }
                     served.add(request);
                     if (Boolean.getBoolean("deskserver.log")) System.out.println("deskserver: " + request);
                 }
@@ -57,6 +64,13 @@ public final class DeskServer {
             System.setProperty(scheme + ".proxyPort", words[3]);
         }
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /** How many requests the replacement is working on now. */
+    public static int inFlight() {
+        synchronized (served) {
+            return received - served.size();
+        }
     }
 
     /** How many requests the replacement has answered so far. */

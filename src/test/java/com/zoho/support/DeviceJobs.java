@@ -23,6 +23,7 @@ import java.util.List;
 public class DeviceJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
     private static final List<Object[]> queued = new ArrayList<>();
+    private static final List<Thread> workers = new ArrayList<>();
 
     @Implementation
     @Override
@@ -54,9 +55,23 @@ public class DeviceJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
                     e.printStackTrace();
                 }
             }, "job-" + type.getSimpleName());
+            synchronized (workers) {
+                workers.add(worker);
+            }
             worker.start();
         }
         return !due.isEmpty();
+    }
+
+    /** Whether work is still running or waiting to run. */
+    public static boolean busy() {
+        synchronized (queued) {
+            if (!queued.isEmpty()) return true;
+        }
+        synchronized (workers) {
+            workers.removeIf(worker -> !worker.isAlive());
+            return !workers.isEmpty();
+        }
     }
 
     private static Method findHandler(Class<?> type) throws NoSuchMethodException {

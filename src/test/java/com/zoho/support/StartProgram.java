@@ -113,7 +113,8 @@ public class StartProgram {
 
     /**
      * Lets the program run as a device would (the main looper, the job scheduler's work, the requests under way) until
-     * the activity starts another, or until nothing has happened for a while; returns the started one, if any.
+     * the activity starts another, or until nothing has happened for a while (no job running, no request under way or
+     * answered); returns the started one, if any.
      */
     static Intent settle(Activity activity) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -125,7 +126,7 @@ public class StartProgram {
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null) next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null) return next;
-            if (DeviceJobs.runPending() || DeskServer.served() != served) {
+            if (DeviceJobs.runPending() || DeviceJobs.busy() || DeskServer.inFlight() > 0 || DeskServer.served() != served) {
                 served = DeskServer.served();
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 2_000) {
