@@ -54,14 +54,16 @@ def organizations(request):
 
 @route("POST", "/api/v1/batchCall", host=DESK)
 def batch_call(request):
-    """Runs each item of the batch as its own request, with this request's token and orgId, and answers each."""
+    """Runs each item of the batch (or of requests: name, resourceUri, method, params) as its own request, with this
+    request's token and orgId, and answers each."""
     signed_in(request)
     answers = []
-    for item in (request.json() or {}).get("batch", []):
-        headers = {"Authorization": request.headers.get("Authorization", ""), "orgId": request.headers.get("orgId", "")}
+    batch = request.json() or {}
+    for item in batch.get("batch", batch.get("requests", [])):
+        headers = {"Authorization": request.headers.get("Authorization", ""), "orgId": request.headers.get("orgId") or request.arg("orgId", "")}
         headers.update(item.get("headers") or {})
-        query = "&".join("%s=%s" % (k, v) for k, v in (item.get("queryParams") or {}).items())
-        path = item.get("relativePath", "")
+        query = "&".join("%s=%s" % (k, v) for k, v in (item.get("queryParams") or item.get("params") or {}).items())
+        path = item.get("relativePath", item.get("resourceUri", ""))
         sub = Request(item.get("method", "GET"), request.scheme, request.host, path.split("?")[0], query, headers,
                       json.dumps(item["body"]).encode() if item.get("body") is not None else b"")
         status, _, body = dispatch(sub)

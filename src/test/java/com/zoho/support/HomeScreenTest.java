@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.support.articles.view.ArticlesListFragment;
 import com.zoho.support.module.notification.RegisterNotificationService;
 import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
@@ -74,14 +73,6 @@ public class HomeScreenTest {
         home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomerListWithViewPicker") instanceof CustomerListFragment);
-    }
-
-    @Test
-    public void knowledgeBaseModuleShowsTheArticlesList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
     }
 
     @Test

@@ -1,0 +1,82 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.zoho.support.articles.view.ArticleDetailActivity;
+import com.zoho.support.view.CustomViewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: the knowledge base from the home screen (the drawer's module), its article screen and sub-screens. */
+final class KnowledgeBase {
+
+    private KnowledgeBase() {
+    }
+
+    /** The home screen after a sign-in, showing the knowledge base's article list. */
+    static CustomViewActivity list() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        shown(home);
+        home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
+        StartProgram.settle(home);
+        return home;
+    }
+
+    /** A tap on the list's row title: the article screen that it opens, once its article is loaded. */
+    static ArticleDetailActivity article(CustomViewActivity home, String title) throws Exception {
+        waitFor(() -> ComposeTexts.node(home.getWindow().getDecorView(), title) != null);
+        ComposeTexts.click(home.getWindow().getDecorView(), title);
+        ArticleDetailActivity article = open(ArticleDetailActivity.class, StartProgram.settle(home));
+        waitFor(() -> article.getViewModel().getCategoryState().getValue() != null);
+        return article;
+    }
+
+    /** Starts the screen that intent names (as the program started it), shown, and lets it load. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shown(activity);
+        StartProgram.settle(activity);
+        return activity;
+    }
+
+    /** Robolectric leaves a window's app visibility off, and a hidden window lays out nothing (lazy lists stay empty). */
+    static void shown(Activity activity) throws Exception {
+        Object root = activity.getWindow().getDecorView().getParent();
+        root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+        ShadowLooper.idleMainLooper();
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return ComposeTexts.node(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    static void click(Activity activity, String text) {
+        ComposeTexts.click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Types text into the compose text field that node is or holds. */
+    static void type(SemanticsNode node, String text) {
+        SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+                .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
