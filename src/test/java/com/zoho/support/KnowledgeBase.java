@@ -39,15 +39,15 @@ final class KnowledgeBase {
         waitFor(() -> ComposeTexts.node(home.getWindow().getDecorView(), title) != null);
         ComposeTexts.click(home.getWindow().getDecorView(), title);
         ArticleDetailActivity article = open(ArticleDetailActivity.class, StartProgram.settle(home));
+        shown(article);
         waitFor(() -> article.getViewModel().getCategoryState().getValue() != null);
         return article;
     }
 
-    /** Starts the screen that intent names (as the program started it), shown, and lets it load. */
+    /** Starts the screen that intent names (as the program started it) and lets it load. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shown(activity);
         StartProgram.settle(activity);
         return activity;
     }
