@@ -407,7 +407,7 @@ def add_feedback(request):
     agent = signed_in(request)
     org = org_of(request, agent)
     _, translation = translation_of(request, org, request.params["articleId"], request.params["locale"])
-    content = ((request.json() or {}).get("feedback") or "").strip()
+    content = ((request.json() or {}).get("content") or "").strip()
     if not content:
         raise Reply({"errorCode": "INVALID_DATA", "message": "The feedback is empty"}, 422)
     feedback = {"id": next_id(), "articleId": translation["articleId"], "locale": translation["locale"], "content": content,

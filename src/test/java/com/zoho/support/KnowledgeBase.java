@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsProperties;
 
 import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsConfigurationKt;
@@ -16,7 +21,11 @@ import com.zoho.support.view.CustomViewActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.function.BooleanSupplier;
 
 /** Test helper: the knowledge base from the home screen (the drawer's module), its article screen and sub-screens. */
@@ -67,10 +76,42 @@ final class KnowledgeBase {
         ComposeTexts.click(activity.getWindow().getDecorView(), text);
     }
 
-    /** Types text into the compose text field that node is or holds. */
-    static void type(SemanticsNode node, String text) {
-        SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsActions.INSTANCE.getSetText()).getAction()
+    /** Types text into the screen's first compose text field. */
+    static void type(Activity activity, String text) {
+        SemanticsNode field = find(activity, n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText()));
+        field.getConfig().get(SemanticsActions.INSTANCE.getSetText()).getAction()
                 .invoke(new AnnotatedString(text, java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+    }
+
+    /** Taps the compose node whose content description is description. */
+    static void tap(Activity activity, String description) {
+        SemanticsNode node = find(activity, n -> description.equals(String.join("",
+                n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getContentDescription(), java.util.Collections::emptyList))));
+        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+    }
+
+    /** The first compose node (depth first) of the screen that matches. */
+    static SemanticsNode find(Activity activity, Predicate<SemanticsNode> matches) {
+        List<View> views = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewRootForTest) {
+                SemanticsNode found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), matches);
+                if (found != null) return found;
+            }
+            if (view instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+        }
+        return null;
+    }
+
+    private static SemanticsNode find(SemanticsNode node, Predicate<SemanticsNode> matches) {
+        if (matches.test(node)) return node;
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, matches);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -5,7 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.article3.ArticleListModel
 import app.articles.KbNetworkRepository
+import app.knowledgebase.DependencyModule
 import app.knowledgebase.KnowledgeBaseProvider
+import com.zoho.desk.data.DataSource
 import app.loading.ViewHeaderViewModel
 import com.zoho.desk.constants.SortCriteria
 import com.zoho.desk.constants.SortOrder
@@ -74,6 +76,8 @@ class ArticlesListViewModel : ViewModel() {
                     multilingualAvailability.value = centre.isMultilingualEnabled
                 }
             }
+            // the KB preferences (feedback on a dislike) that the article screen reads from the cache
+            DependencyModule.instance.createArticleDetailUseCases().getKBPreferences.fetch(DataSource.NETWORK_THEN_CACHE, orgId)
             if (categoryIdState.value == 0L) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
             else loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value)
         }
