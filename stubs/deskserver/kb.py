@@ -505,7 +505,7 @@ def add_comment(request):
     stamp = now()
     comment = {"id": next_id(), "articleId": article["id"], "locale": translation["locale"], "commenterId": agent["id"],
                "content": body["content"], "contentType": body.get("contentType", "plainText"),
-               "status": "PENDING" if root.get("isReviewEnabled") else "PUBLISHED", "isPublic": not body.get("isDraft", False),
+               "status": "AWAITINGAPPROVAL" if root.get("isReviewEnabled") else "PUBLISHED", "isPublic": not body.get("isDraft", False),
                "commentedTime": stamp, "modifiedTime": stamp, "ticketId": None}
     table("kbComments").append(comment)
     history(translation, agent, "COMMENTS_ADDED", addedCommentId=comment["id"])
