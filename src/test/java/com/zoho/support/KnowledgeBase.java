@@ -68,12 +68,22 @@ final class KnowledgeBase {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Whether a compose node of the windows shows text. */
     static boolean shows(Activity activity, String text) {
-        return ComposeTexts.node(activity.getWindow().getDecorView(), text) != null;
+        return find(activity, n -> n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(), Collections::emptyList)
+                .stream().anyMatch(t -> t.getText().equals(text))) != null;
     }
 
     static void click(Activity activity, String text) {
         ComposeTexts.click(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the compose node (on the screen or a popup) that shows text, or its nearest clickable ancestor. */
+    static void choose(Activity activity, String text) {
+        SemanticsNode node = find(activity, n -> n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(),
+                Collections::emptyList).stream().anyMatch(t -> t.getText().equals(text)));
+        while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
+        node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
     }
 
     /** Types text into the screen's first compose text field. */
@@ -91,18 +101,35 @@ final class KnowledgeBase {
         node.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
     }
 
-    /** The first compose node (depth first) of the screen that matches. */
+    /** The first compose node (depth first) of the windows (popups, then screens, newest first) that matches. */
     static SemanticsNode find(Activity activity, Predicate<SemanticsNode> matches) {
-        List<View> views = new ArrayList<>(Collections.singletonList(activity.getWindow().getDecorView()));
-        for (int i = 0; i < views.size(); i++) {
-            View view = views.get(i);
-            if (view instanceof ViewRootForTest) {
-                SemanticsNode found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), matches);
-                if (found != null) return found;
-            }
-            if (view instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(((ViewGroup) view).getChildAt(c));
+        for (ViewRootForTest root : composeRoots()) {
+            SemanticsNode found = find(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), matches);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** The compose views of every window, newest first. */
+    @SuppressWarnings("unchecked")
+    static List<ViewRootForTest> composeRoots() {
+        List<View> views;
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field roots = global.getDeclaredField("mViews");
+            roots.setAccessible(true);
+            views = new ArrayList<>((List<View>) roots.get(global.getMethod("getInstance").invoke(null)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Collections.reverse(views);
+        List<ViewRootForTest> found = new ArrayList<>();
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewRootForTest) found.add((ViewRootForTest) view);
+            if (view instanceof ViewGroup) for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) views.add(i + 1 + c, ((ViewGroup) view).getChildAt(c));
+        }
+        return found;
     }
 
     private static SemanticsNode find(SemanticsNode node, Predicate<SemanticsNode> matches) {
@@ -114,8 +141,14 @@ final class KnowledgeBase {
         return null;
     }
 
+    /**
+     * Waits while the program runs until condition holds. Robolectric lays out no window (its app visibility stays
+     * off), and lazy lists compose their rows as they are laid out: the compose views are laid out as they go.
+     */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 150; i++) {
+            for (ViewRootForTest root : composeRoots()) root.measureAndLayoutForTest();
+            if (condition.getAsBoolean()) return;
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
