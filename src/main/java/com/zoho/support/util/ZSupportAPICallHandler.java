@@ -332,6 +332,9 @@ public class ZSupportAPICallHandler {
                 return deskApiUrl + "getTimer?";
             case 407:
                 return deskApiUrl + "getListOfProducts?";
+            // The department's agents (TicketsListUtil.downloadAgentsList).
+            case 11:
+                return deskApiUrl + "getListOfAgents?";
             case 641:
                 return deskApiUrl + "getAttachmentRestrictions";
             case 369:

@@ -335,9 +335,7 @@ public class Field extends BaseModel implements Parcelable {
     // The members below serve the layout forms (FieldsParser, FormView, FormUtil): the field as the
     // layouts API and the SupportFields table describe it.
     private String name;
-    private String displayLabel;
     private boolean customField;
-    private String defaultValue;
     private List<String> allowedValues;
     private int maxLength;
     private int displayOrder;
@@ -354,12 +352,13 @@ public class Field extends BaseModel implements Parcelable {
         this.name = name;
     }
 
+    /** The label, which the layout mappers keep as internalName. */
     public String getDisplayLabel() {
-        return displayLabel;
+        return internalName;
     }
 
     public void setDisplayLabel(String displayLabel) {
-        this.displayLabel = displayLabel;
+        this.internalName = displayLabel;
     }
 
     public boolean isCustomField() {
@@ -387,12 +386,13 @@ public class Field extends BaseModel implements Parcelable {
         return dependents;
     }
 
+    /** The default value, which the layout mappers keep as placeholder. */
     public String getDefaultValue() {
-        return defaultValue;
+        return placeholder;
     }
 
     public void setDefaultValue(String defaultValue) {
-        this.defaultValue = defaultValue;
+        this.placeholder = defaultValue;
     }
 
     public List<String> getAllowedValues() {
