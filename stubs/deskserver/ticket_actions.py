@@ -1,13 +1,18 @@
 """Ticket actions (see server.py): the statuses' types, the portal's translated labels, the views and agents that the
 ticket list downloads, and the ticket's create, update and bulk actions. What one action writes, the next read shows."""
-from desk_core import DESK, MPROXY, VIEW_RECORDS, data, mproxy, org_of, public, route, signed_in, views_of
-from store import Reply, find, select
+import json
+
+from desk_core import DESK, MPROXY, VIEW_RECORDS, data, mproxy, mproxy_error, org_of, public, route, signed_in, views_of
+from store import Reply, find, next_id, now, select, table
+from tickets import expand
+
+INCLUDE = ["contacts", "products", "assignee", "team", "departments"]
 
 
 def status_type(org_id, status):
     """The type (Open, On Hold, Closed) that the organisation's status mappings give a ticket status."""
-    mapping = find("statusMappings", organizationId=org_id, module="ticket", name=status)
-    return mapping["statusType"] if mapping else None
+    types = [m["statusType"] for m in select("statusMappings", organizationId=org_id, module="ticket") if m["name"] == status]
+    return types[0] if types else None
 
 
 @route("GET", "/api/v1/ticketStatusMappings", host=DESK)
@@ -58,3 +63,151 @@ def lookup_fields(request):
     if layout is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No such layout"}, 404)
     return data([f for s in layout["sections"] for f in s["fields"] if f.get("type") == "LookUp"])
+
+
+def missing_fields(org_id, department_id, layout_id, values):
+    """The mandatory fields of the ticket's layout that values leave empty."""
+    layout = find("layouts", id=layout_id) if layout_id else find("layouts", organizationId=org_id, module="tickets",
+                                                                 departmentId=department_id, isDefaultLayout=True)
+    fields = [f for s in (layout or {}).get("sections", []) for f in s["fields"] if f.get("isMandatory")]
+    return [f["apiName"] for f in fields if values.get(f["apiName"]) in (None, "")]
+
+
+def invalid(fields):
+    error = mproxy_error(422, "INVALID_DATA", "Mandatory fields are empty")
+    error["response"]["error"][0]["MPROXY_INFO"]["errors"] = [{"fieldName": f, "errorType": "missing"} for f in fields]
+    return error
+
+
+def apply(org_id, ticket, values):
+    """Writes values (the API's field names; custom fields under cf) onto the ticket, as the server derives the rest."""
+    for key, value in values.items():
+        if key == "cf":
+            ticket.setdefault("cf", {}).update(value or {})
+        else:
+            ticket[key] = str(value) if isinstance(value, int) and not isinstance(value, bool) else value
+    if "status" in values:
+        ticket["statusType"] = status_type(org_id, ticket["status"]) or ticket.get("statusType")
+        ticket["closedTime"] = now() if ticket["statusType"] == "Closed" else None
+    if "contactId" in values:
+        contact = find("contacts", id=ticket.get("contactId"))
+        ticket["accountId"] = contact.get("accountId") if contact else None
+    ticket["modifiedTime"] = now()
+
+
+@route("POST", "/zd/createARecord", host=MPROXY)
+def create_record(request):
+    """A new ticket from the form's dataJson: an id, the next number and times; the layout's mandatory fields must be given."""
+    org = org_of(request, signed_in(request))
+    values = json.loads(request.arg("dataJson") or "{}")
+    department = str(values.get("departmentId") or request.arg("departmentId"))
+    missing = missing_fields(org["id"], department, values.get("layoutId"), values)
+    if missing:
+        return invalid(missing)
+    layout = find("layouts", organizationId=org["id"], module="tickets", departmentId=department, isDefaultLayout=True)
+    numbers = [int(t["ticketNumber"]) for t in select("tickets", organizationId=org["id"]) if str(t.get("ticketNumber")).isdigit()]
+    time = now()
+    ticket = {"id": next_id(), "organizationId": org["id"], "ticketNumber": str(max(numbers + [100]) + 1),
+              "departmentId": department, "layoutId": layout["id"] if layout else None, "createdTime": time,
+              "customerResponseTime": time, "relationshipType": "None", "isRead": True, "isSpam": False, "cf": {},
+              "threadCount": "0", "commentCount": "0", "attachmentCount": "0", "taskCount": "0", "timeEntryCount": "0"}
+    apply(org["id"], ticket, values)
+    table("tickets").append(ticket)
+    return mproxy([expand(ticket, INCLUDE)])
+
+
+def ticket_of(org, ticket_id):
+    ticket = find("tickets", organizationId=org["id"], id=ticket_id)
+    if ticket is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No ticket %s" % ticket_id}, 404)
+    return ticket
+
+
+def ids_of(request, name):
+    return [i for i in (request.arg(name) or "").split(",") if i]
+
+
+@route("PATCH", "/api/v1/tickets/{ticketId}", host=DESK)
+def update_ticket(request):
+    """The form's (or a property's) changed fields; a mandatory field of the layout may not be emptied."""
+    org = org_of(request, signed_in(request))
+    ticket = ticket_of(org, request.params["ticketId"])
+    values = request.json() or {}
+    missing = [f for f in missing_fields(org["id"], ticket["departmentId"], ticket.get("layoutId"), dict(ticket, **values)) if f in values]
+    if missing:
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Mandatory fields are empty",
+                     "errors": [{"fieldName": f, "errorType": "missing"} for f in missing]}, 422)
+    apply(org["id"], ticket, values)
+    return expand(ticket, INCLUDE)
+
+
+@route("POST", "/api/v1/tickets/updateMany", host=DESK)
+def update_many(request):
+    """One field set on many tickets; the ids that are not tickets of the organisation come back as failures."""
+    org = org_of(request, signed_in(request))
+    body = request.json() or {}
+    field, value = body.get("fieldName"), body.get("fieldValue")
+    failures = []
+    for ticket_id in body.get("ids", []):
+        ticket = find("tickets", organizationId=org["id"], id=ticket_id)
+        if ticket is None:
+            failures.append(ticket_id)
+        else:
+            apply(org["id"], ticket, {"cf": {field: value}} if body.get("isCustomField") else {field: value})
+    return {"failureIds": failures}
+
+
+@route("POST", "/zd/markAsSpam", host=MPROXY)
+def mark_as_spam(request):
+    """Marks the tickets (and, when asked, their contacts) as spam or not spam."""
+    org = org_of(request, signed_in(request))
+    spam = request.arg("isSpam") == "true"
+    tickets = [ticket_of(org, i) for i in ids_of(request, "id")]
+    for ticket in tickets:
+        apply(org["id"], ticket, {"isSpam": spam})
+        contact = find("contacts", id=ticket.get("contactId"))
+        if contact and request.arg("contactSpam" if spam else "handleExistingTickets") == "true":
+            contact["isSpam"] = spam
+    return mproxy([{"id": t["id"], "isSpam": spam} for t in tickets])
+
+
+@route("POST", "/zd/moveTicket", host=MPROXY)
+def move_ticket(request):
+    """Moves a ticket to another department of the organisation, on that department's layout."""
+    org = org_of(request, signed_in(request))
+    ticket = ticket_of(org, request.arg("entityId"))
+    department = find("departments", organizationId=org["id"], id=request.arg("departmentId"))
+    if department is None:
+        return mproxy_error(422, "INVALID_DATA", "No department %s" % request.arg("departmentId"))
+    layout = find("layouts", organizationId=org["id"], module="tickets", departmentId=department["id"], isDefaultLayout=True)
+    apply(org["id"], ticket, {"departmentId": department["id"], "layoutId": layout["id"] if layout else ticket.get("layoutId")})
+    return mproxy([expand(ticket, INCLUDE)])
+
+
+@route("POST", "/zd/closeManyTickets", host=MPROXY)
+def close_many(request):
+    """Closes the tickets: each gets the organisation's status of type Closed."""
+    org = org_of(request, signed_in(request))
+    closed = next(m["name"] for m in select("statusMappings", organizationId=org["id"], module="ticket") if m["statusType"] == "Closed")
+    tickets = [ticket_of(org, i) for i in ids_of(request, "id")]
+    for ticket in tickets:
+        apply(org["id"], ticket, {"status": closed})
+    return mproxy([{"id": t["id"], "status": t["status"]} for t in tickets])
+
+
+@route("POST", "/zd/moveToTrashByModule", host=MPROXY)
+def move_to_trash(request):
+    """Deleted tickets leave the store's tickets for its trash."""
+    org = org_of(request, signed_in(request))
+    tickets = [ticket_of(org, i) for i in ids_of(request, "entityIds")]
+    for ticket in tickets:
+        table("tickets").remove(ticket)
+        table("trash").append(dict(ticket, module=request.arg("module"), deletedTime=now()))
+    return mproxy([{"id": t["id"]} for t in tickets])
+
+
+@route("POST", "/zd/getOneRecord", host=MPROXY)
+def one_ticket(request):
+    """The ticket that the edit form loads (the details screen reads it the same way)."""
+    ticket = ticket_of(org_of(request, signed_in(request)), request.arg("entityId"))
+    return mproxy([expand(ticket, (request.arg("include") or "").split(","))])

@@ -456,9 +456,13 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
 
     // ---------------------------------------------------------------- building the form
 
+    /** An edit form is built as soon as its layout is set: the loaded record's values are bound into it. */
     public void setLayout(RecordLayout layout) {
         viewModel.session = layout;
         layoutId = layout.getId();
+        if (isEditMode) {
+            renderFields();
+        }
     }
 
     public void renderFields() {

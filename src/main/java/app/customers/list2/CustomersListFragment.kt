@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.callback2.PairListener
 import app.analytics.AppHelper
 import app.customers.data.CustomerModule
 import app.customers.list3.CustomersListWithSearchScreen
@@ -142,7 +143,7 @@ class CustomersListFragment : ModuleFragment() {
     }
 
     /**
-     * A tap with nothing selected opens the customer. In selection mode an unchecked item leaves
+     * A tap with nothing selected opens the customer (or, in a lookup, picks it). In selection mode an unchecked item leaves
      * the selection; at the cap of 50 only a message is shown.
      */
     fun onItemClicked(item: Target.ContactTarget, isChecked: Boolean, showLimitExceedToast: Boolean) {
@@ -154,6 +155,10 @@ class CustomersListFragment : ModuleFragment() {
                 if (!isChecked) viewModel.selectedItems.remove(item.customer)
                 viewModel.selectedCount = viewModel.selectedItems.size
             }
+
+            // A lookup's pick goes back to the lookup screen with the contact's account.
+            viewModel.entryPoint == "FROM_LOOKUP_ACTIVITY" && activity is PairListener ->
+                (activity as PairListener).onPairChanged(item.customer, viewModel.getAccountFor(item))
 
             else -> startActivity(
                 CustomerDetailsActivity.newIntent(

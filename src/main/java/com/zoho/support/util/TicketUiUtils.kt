@@ -184,6 +184,9 @@ object TicketUiUtils {
             (parent as Ticket2).teamId = first.teamId
             (parent as Ticket2).title = first.title
             (parent as Ticket2).isArchived = first.isArchived
+            // The list keeps the ticket number in teamId; the edit form shows it and opens the layout.
+            (parent as Ticket2).caseId = first.teamId
+            (parent as Ticket2).layoutId = first.layoutId
         }
         addFlag(flag)
     }

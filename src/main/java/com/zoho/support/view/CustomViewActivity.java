@@ -1760,9 +1760,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         return canCommitFragments;
     }
 
+    /** The selection menu's merge, assign, update, move, edit and WhatsApp actions open their screens. */
     @Override
     public void performBulkAction(int action) {
-        performBulkAction(action, null);
+        onBulkActionSelected(action);
     }
 
     /**

@@ -166,7 +166,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 // ticket.departmentName holds the CASEID. toggleSelection uses it as the key into
                 // selectedIds, and the selection check near the end of this method compares the
                 // same value.
-                String ticketId = ticket.departmentName = ticketCursor.getString(ticketCursor.getColumnIndex("CASEID"));
+                String ticketId = ticket.caseId = ticket.departmentName = ticketCursor.getString(ticketCursor.getColumnIndex("CASEID"));
                 String readStatus = ticketCursor.getString(ticketCursor.getColumnIndex("READSTATUS"));
                 ticket.isArchived = readStatus.equals("Read");
                 ticket.layoutId = ticketCursor.getString(ticketCursor.getColumnIndex("LAYOUT_ID"));
@@ -190,7 +190,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 String receivedDate = ticket.modifiedTime = ticketCursor.getString(ticketCursor.getColumnIndex("CUSTOMERREPLYTIME"));
                 TicketListHelper.bindCreatedDate(TicketViewHolder.getReceivedTime(viewHolder), receivedDate);
                 String departmentId = ticketCursor.getString(ticketCursor.getColumnIndex("DEPARTMENTID"));
-                ticket.ownerName = departmentId;
+                ticket.ownerName = ticket.departmentId = departmentId;
                 viewHolder.ticketItem.setTag(departmentId);
                 // The tag is attached before isLocked and the other flags are set further down.
                 // This still works because it is the same object, which isItemLocked reads at
