@@ -8,8 +8,8 @@ speaks TLS 1.2 with a certificate for the requested host, signed by a CA of its 
 
     python3 stubs/deskserver/server.py [--port 0] [--state DIR] [--seed seed.json]
 
-prints "deskserver listening on <port> truststore <path> password <password>" once it serves, then a line per request
-(method, URL, status); DESKSERVER_LOG=1 adds the connections to stderr. Its store starts from the
+prints "deskserver listening on <port> truststore <path> password <password>" once it serves, then two lines per
+request: "> method URL" when it comes in, "method URL status" when it is answered; DESKSERVER_LOG=1 adds the connections to stderr. Its store starts from the
 seed file and lives in memory; the area modules beside this file (every *.py but this one and store.py) register the
 requests they serve with @route.
 """
@@ -125,6 +125,7 @@ class Handler(BaseHTTPRequestHandler):
         body = self.rfile.read(length) if length else b""
         if self.headers.get("Transfer-Encoding", "").lower() == "chunked":
             body = self.read_chunked()
+        print("> %s %s://%s%s" % (self.command, self.scheme, host, parts.path), flush=True)
         request = store.Request(self.command, self.scheme, host, parts.path or "/", parts.query, self.headers, body)
         status, headers, payload = store.dispatch(request)
         print("%s %s://%s%s %s" % (self.command, self.scheme, host, parts.path, status), flush=True)
@@ -160,6 +161,7 @@ def main():
     parser.add_argument("--state", default=os.path.join(HERE, "..", "..", "target", "deskserver"))
     parser.add_argument("--seed", default=os.path.join(HERE, "seed.json"))
     parser.add_argument("--trust-store-only", action="store_true", help="make the CA and its trust store, then stop")
+    parser.add_argument("--exit-with-stdin", action="store_true", help="stop when standard input closes (its starter ended)")
     args = parser.parse_args()
     if args.trust_store_only:
         print(Certificates(os.path.abspath(args.state)).truststore)
@@ -169,6 +171,8 @@ def main():
         name = os.path.basename(module)[:-3]
         if name not in ("server", "store"):
             importlib.import_module(name)
+    if args.exit_with_stdin:
+        threading.Thread(target=lambda: (sys.stdin.read(), os._exit(0)), daemon=True).start()
     server = Server(("127.0.0.1", args.port), Handler)
     server.certificates = Certificates(os.path.abspath(args.state))
     print("deskserver listening on %d truststore %s password %s" % (
