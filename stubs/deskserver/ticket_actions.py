@@ -211,3 +211,39 @@ def one_ticket(request):
     """The ticket that the edit form loads (the details screen reads it the same way)."""
     ticket = ticket_of(org_of(request, signed_in(request)), request.arg("entityId"))
     return mproxy([expand(ticket, (request.arg("include") or "").split(","))])
+
+
+MASS_UPDATE_TYPES = ("Picklist", "Multiselect", "Date", "DateTime", "Boolean", "Number", "Decimal", "Currency", "Text")
+
+
+@route("GET", "/api/v1/massUpdateFields", host=DESK)
+def mass_update_fields(request):
+    """The department's ticket fields that one update may set on many tickets: none read-only, no lookups, and of the
+    standard text fields none (each ticket keeps its own subject)."""
+    org = org_of(request, signed_in(request))
+    layout = find("layouts", organizationId=org["id"], module=request.arg("module", "tickets"),
+                  departmentId=request.arg("departmentId"), isDefaultLayout=True)
+    fields = [f for s in (layout or {}).get("sections", []) for f in s["fields"] if not f.get("isReadOnly")
+              and f["type"] in MASS_UPDATE_TYPES and (f["type"] != "Text" or f.get("isCustomField"))]
+    return data([dict(f, i18NLabel=f["displayLabel"]) for f in fields])
+
+
+@route("POST", "/zd/mergeTickets", host=MPROXY)
+def merge_tickets(request):
+    """Merges the tickets of dataJson's ids into the one named: each field of source takes its value from the ticket
+    that source names for it; the merged tickets' counts add up on the one that stays, and they leave the store."""
+    org = org_of(request, signed_in(request))
+    target = ticket_of(org, request.arg("entityId"))
+    body = json.loads(request.arg("dataJson") or "{}")
+    others = [ticket_of(org, i) for i in body.get("ids", []) if i != target["id"]]
+    if not others:
+        return mproxy_error(422, "INVALID_DATA", "Nothing to merge")
+    source = body.get("source") or {}
+    values = {field: ticket_of(org, from_id).get(field) for field, from_id in source.items() if field != "cf"}
+    values["cf"] = {field: ticket_of(org, from_id).get("cf", {}).get(field) for field, from_id in (source.get("cf") or {}).items()}
+    for count in ("threadCount", "commentCount", "attachmentCount", "taskCount", "timeEntryCount"):
+        values[count] = str(sum(int(t.get(count) or 0) for t in others + [target]))
+    apply(org["id"], target, values)
+    for ticket in others:
+        table("tickets").remove(ticket)
+    return mproxy([expand(target, INCLUDE)])

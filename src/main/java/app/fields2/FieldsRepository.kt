@@ -63,6 +63,9 @@ class FieldsRepository private constructor(context: Context) :
         }
     }
 
+    /** The fields come from the server (FieldsDownloader.fetchDetails), are stored, and are read back. */
+    override suspend fun loadList(filter: ModuleFilter): Result2<Any?> = refreshItems(filter, true)
+
     suspend fun loadFields(filter: ModuleFilter): Result2<List<Fields>> {
         return getLocalRepository().loadAvailableFields(filter)
     }

@@ -449,6 +449,8 @@ public class TicketRepository extends RecordSyncer {
                 Ticket2 updatedTicket = ((TicketActions) remoteSource).updateTicketData(ticketId, ticketData);
                 updatedTicket.setExtras(updateJson);
                 localStore.transformWrite(updatedTicket, ticketData);
+                // The merged tickets (tagIds) leave the list; the one they were merged into stays.
+                ticketData.setId(0L);
                 localStore.invalidate(ticketData);
                 if (localStore instanceof TicketCaseStore) {
                     ((TicketCaseStore) localStore).unarchiveCases(ticketData);

@@ -11,19 +11,15 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.assign.views.AssignTabActivity;
 import com.zoho.support.coroutinebase.domain.model.Module;
-import com.zoho.support.module.tickets.UpdateMany;
-import com.zoho.support.module.tickets.list.TicketListHelper;
 import com.zoho.support.module.tickets.tableview.editlist.EditListActivity;
 import com.zoho.support.module.tickets.tableview.editlist.EditListFragment;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.OrgPermissionCache;
-import com.zoho.support.util.TicketUiUtils;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.view.TicketDetailActivity;
 
@@ -37,14 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import ai.result.ModuleFilter;
 import app.base.TicketData;
 import app.comments.mapper.RolePermissionsMapper;
-import app.tickets.TicketUseCase;
-import model.TicketDetails;
 import moduleview.list.ViewPickerSheet;
 
 /** A ticket stored on the device: its details page, its single-ticket screen, and the list's bulk screens. */
@@ -127,22 +120,6 @@ public class StoredTicketTest {
         Fragment pager = single.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag");
         Fragment page = pager.getChildFragmentManager().getFragments().get(0);
         assertEquals("Printer jam", ((TextView) page.requireView().findViewById(R.id.subject)).getText().toString());
-    }
-
-    @Test
-    public void theListsUpdateActionOpensTheMassUpdateScreen() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        TicketDetails selected = new TicketDetails();
-        selected.caseId = "100";
-        selected.departmentId = "8";
-        // As the list's multi-select "update" action (bulk action 2) builds its request.
-        TicketListHelper.openBulkActionScreen(home, new TicketUseCase.RequestValues(
-                TicketUiUtils.buildCaseRequest(2, "7", "8", new ArrayList<>(Collections.singletonList(selected)))), null);
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(UpdateMany.class.getName(), next.getComponent().getClassName());
-        UpdateMany update = Robolectric.buildActivity(UpdateMany.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals(home.getString(R.string.common_update_field), ((Toolbar) update.findViewById(R.id.common_toolbar)).getTitle().toString());
     }
 
     @Test

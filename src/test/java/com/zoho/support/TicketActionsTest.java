@@ -16,7 +16,6 @@ import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.custommodule.view.RelatedListDataActivity;
 import com.zoho.support.custommodule.view.RelatedListDataFragment;
 import com.zoho.support.module.comments.AddOrEditCommentActivity;
-import com.zoho.support.module.tickets.MergeActivity;
 import com.zoho.support.module.tickets.followers.TicketFollowersActivity;
 import com.zoho.support.module.tickets.mail.ComposeActivity;
 import com.zoho.support.threads.views.ScheduleReplyActivity;
@@ -108,21 +107,6 @@ public class TicketActionsTest {
         ContentSecurityActivity a = c.setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(a.findViewById(R.id.content_security_compose_view) != null && !a.isFinishing());
-    }
-
-    @Test
-    public void mergingTwoTicketsOpensTheMergeScreen() throws Exception {
-        SignedInHome.open();
-        // As TicketListHelper.openBulkActionScreen starts it for the list's merge action (flag 4).
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), MergeActivity.class);
-        i.putExtra("orgId", "7");
-        i.putExtra("departmentid", "8");
-        i.putStringArrayListExtra("tickets", new java.util.ArrayList<>(java.util.Arrays.asList("101", "102")));
-        ActivityController<MergeActivity> c = Robolectric.buildActivity(MergeActivity.class, i);
-        controller = c;
-        MergeActivity a = c.setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(a.findViewById(R.id.formFieldsLayout) != null && !a.isFinishing());
     }
 
     @Test

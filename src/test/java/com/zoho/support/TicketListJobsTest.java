@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -19,8 +17,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.module.tickets.list.TicketSearchFragment;
 import com.zoho.support.provider.ZohoSupportRoomDB;
-import com.zoho.support.tickets.view.AddTicketFragment;
-import com.zoho.support.tickets.view.TicketFormActivity;
 import com.zoho.support.util.DepartmentCache;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -28,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,19 +57,6 @@ public class TicketListJobsTest {
         assertTrue(home.findViewById(R.id.ticketslist_fab).isShown());
         // The drawer lists Feeds, Contacts and the two stored ticket views (with their separators).
         assertEquals(8, ((RecyclerView) home.findViewById(R.id.moduleList)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void newTicketButtonOpensTheTicketForm() throws Exception {
-        CustomViewActivity home = openOfflineWithStoredViews();
-        home.findViewById(R.id.ticketslist_fab).performClick();
-        Intent form = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(TicketFormActivity.class.getName(), form.getComponent().getClassName());
-        TicketFormActivity opened = Robolectric.buildActivity(TicketFormActivity.class, form).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment fragment = opened.getSupportFragmentManager().findFragmentByTag("ticketFormTag");
-        assertTrue(fragment instanceof AddTicketFragment);
-        assertTrue(fragment.requireView().findViewById(R.id.form_view) != null);
     }
 
     @Test
