@@ -2,6 +2,7 @@ package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Two tickets selected in the list are merged into one through the merge screen. */
+/** Two tickets selected in the list are merged into one through the merge screen; one alone is refused. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MergeTicketsTest {
@@ -31,7 +32,13 @@ public class MergeTicketsTest {
     @Test
     public void mergedTicketsLeaveOneInTheList() throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        TicketListScreen.select(home, "Invoice shows the wrong total", "Printer will not connect");
+        // One ticket alone can't be merged: the list says so and opens nothing.
+        TicketListScreen.select(home, "Invoice shows the wrong total");
+        assertNull(TicketListScreen.act(home, R.id.merge));
+        assertEquals(home.getString(R.string.merge_atleast_info), TicketListScreen.snackbar(home));
+
+        TicketListScreen.row(home, "Printer will not connect").performClick();
+        StartProgram.settle(home);
         Intent mergeIntent = TicketListScreen.act(home, R.id.merge);
         MergeActivity merge = TicketListScreen.open(mergeIntent);
         TicketListScreen.save(merge, R.id.common_toolbar);

@@ -1,11 +1,13 @@
 package com.zoho.support;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.Toolbar;
@@ -15,9 +17,12 @@ import com.zoho.support.view.CustomViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Test steps on the home screen's ticket list and the screens its actions open, as a user takes them. */
 final class TicketListScreen {
@@ -61,6 +66,22 @@ final class TicketListScreen {
         Menu menu = home.getCurrentActionMode().getMenu();
         ((MenuBuilder) menu).performItemAction(menu.findItem(itemId), 0);
         return Shadows.shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Taps an item of the selection's action mode and confirms its dialog; waits out the undo snackbar. */
+    static void actAndConfirm(CustomViewActivity home, int itemId) throws Exception {
+        act(home, itemId);
+        StartProgram.settle(home);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        StartProgram.settle(home);
+    }
+
+    /** The text of the snackbar the screen shows. */
+    static String snackbar(Activity screen) {
+        ShadowLooper.idleMainLooper();
+        TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     /** Starts the screen that intent names and lets it load. */
