@@ -3,7 +3,7 @@ ticket list downloads, and the ticket's create, update and bulk actions. What on
 import json
 
 from desk_core import DESK, MPROXY, VIEW_RECORDS, data, mproxy, mproxy_error, org_of, public, route, signed_in, views_of
-from store import Reply, find, next_id, now, select, table
+from store import Reply, find, next_id, now, page, select, table
 from tickets import expand
 
 INCLUDE = ["contacts", "products", "assignee", "team", "departments"]
@@ -247,3 +247,24 @@ def merge_tickets(request):
     for ticket in others:
         table("tickets").remove(ticket)
     return mproxy([expand(target, INCLUDE)])
+
+
+@route("GET", "/api/v1/ticketTemplates", host=DESK)
+def ticket_templates(request):
+    """The layout's ticket templates by name (searchStr narrows them), paged from 'from' (1-based)."""
+    org = org_of(request, signed_in(request))
+    search = (request.arg("searchStr") or "").lower()
+    records = [t for t in select("ticketTemplates", organizationId=org["id"])
+               if request.arg("layoutId") in (None, t["layoutId"]) and search in t["ticketTemplateName"].lower()]
+    records = page(records, int(request.arg("from") or 1) - 1, request.arg("limit"), "ticketTemplateName")
+    return data([{k: v for k, v in public(t).items() if k != "ticketTemplateValues"} for t in records])
+
+
+@route("GET", "/api/v1/ticketTemplates/{templateId}", host=DESK)
+def ticket_template(request):
+    """A template with the ticket values it fills in, and the related records that include asks for."""
+    org = org_of(request, signed_in(request))
+    template = find("ticketTemplates", organizationId=org["id"], id=request.params["templateId"])
+    if template is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template %s" % request.params["templateId"]}, 404)
+    return dict(public(template), ticketTemplateValues=expand(template["ticketTemplateValues"], (request.arg("include") or "").split(",")))

@@ -45,7 +45,7 @@ class TemplateParser : RecordParser {
      * filter's ids; a later record replaces an earlier one.
      */
     fun parseTemplateValues(jsonArray: JSONArray, filter: ModuleFilter): TicketTemplate2 {
-        val template = TicketTemplate2(filter.recordId, filter.layoutId.toLong(), filter.modifiedAt)
+        val template = TicketTemplate2(filter.recordId, filter.entityId, filter.modifiedAt)
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.optJSONObject(i) ?: continue
             if (!item.has("id")) continue

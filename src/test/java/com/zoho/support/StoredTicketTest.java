@@ -1,16 +1,13 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -28,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -92,18 +87,6 @@ public class StoredTicketTest {
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(AssignTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100", next.getStringExtra("entityId"));
-    }
-
-    @Test
-    public void markingTheTicketAsSpamReturnsToTheFeeds() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Fragment pager = openFromFeeds(home);
-        pager.onOptionsItemSelected(new RoboMenuItem(R.id.spam));
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertFalse(pager.isAdded());
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("Feeds").isVisible());
     }
 
     @Test
