@@ -1,7 +1,6 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,17 +11,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.agentDetails.views.AgentInformationViewActivity;
-import com.zoho.support.agents.views.AgentListActivity;
 import com.zoho.support.common.filters.fields.views.FilterOptionsActivity;
-import com.zoho.support.departments.view.SingleSelectionLookupActivity;
-import com.zoho.support.departments.view.SingleSelectionLookupViewModel;
-import com.zoho.support.lookup.view.LookUpActivityNew;
 import com.zoho.support.provider.ZohoSupportRoomDB;
 import com.zoho.support.timezones.domain.model.TimeZones;
 import com.zoho.support.timezones.views.TimeZoneActivity;
@@ -41,7 +35,6 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import app.lookup2.LookupProp;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
@@ -118,71 +111,6 @@ public class LookupScreensTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(zones).getResultCode());
         TimeZones picked = Shadows.shadowOf(zones).getResultIntent().getParcelableExtra("value");
         assertEquals("Asia/Kolkata", picked.getZoneId());
-    }
-
-    @Test
-    public void aFormsProductFieldOpensTheProductsLookup() throws Exception {
-        // As RequestFormFragment.openProductLookup starts it.
-        Intent i = offlineTo(LookUpActivityNew.class);
-        i.putExtra("portalid", "7");
-        i.putExtra("departmentid", "8");
-        i.putExtra("CURRENTLY_SELECTED_ID", "null");
-        i.putExtra("lookup_Field_Id", "302");
-        i.putExtra("moduleType", com.zoho.support.base.domain.model.Module.PRODUCTS);
-        i.putExtra("enableAddEntity", false);
-        LookUpActivityNew lookup = show(LookUpActivityNew.class, i);
-        View products = lookup.getSupportFragmentManager().findFragmentByTag("ContactsListFragment").getView();
-        assertNotNull(products.findViewById(R.id.contacts_list));
-    }
-
-    @Test
-    public void aTicketFormsContactFieldWithLookupSettingsOpensTheLookupTable() throws Exception {
-        // As AddTicketFragment.openContactLookup starts it when the layout gives the field lookup settings.
-        Intent i = offlineTo(LookUpActivityNew.class);
-        i.putExtra("portalid", "7");
-        i.putExtra("departmentid", "8");
-        i.putExtra("lookup_Field_Id", "304");
-        i.putExtra("moduleType", com.zoho.support.base.domain.model.Module.CONTACTS);
-        i.putExtra("fieldLookupProp", new LookupProp("7", "304", "9", "", com.zoho.support.base.domain.model.Module.CONTACTS,
-                "contacts", Arrays.asList("lastName"), false, true, null, null, "lastName", Arrays.asList("lastName"), null,
-                "lastName", "Contact"));
-        LookUpActivityNew lookup = show(LookUpActivityNew.class, i);
-        View table = lookup.getSupportFragmentManager().findFragmentByTag("LookupTabFragment").getView();
-        assertNotNull(table.findViewById(R.id.sheet));
-    }
-
-    @Test
-    public void movingATicketOpensTheDepartmentPicker() throws Exception {
-        // As TicketPresenter starts it for the ticket details' "move" action.
-        Intent i = offlineTo(SingleSelectionLookupActivity.class);
-        i.putExtra("portalid", "7");
-        i.putExtra("departmentid", "8");
-        i.putExtra("CustomViewId", "12");
-        i.putExtra("caseid", "101");
-        i.putExtra("lookupName", "departmentId");
-        SingleSelectionLookupActivity picker = show(SingleSelectionLookupActivity.class, i);
-        assertNotNull(picker.findViewById(R.id.composeView));
-        // Offline the departments' refresh fails: the loader goes off.
-        SingleSelectionLookupViewModel departments = new ViewModelProvider(picker).get(SingleSelectionLookupViewModel.class);
-        settle(500, () -> !departments.isLoading().getValue());
-        assertFalse(departments.isLoading().getValue());
-    }
-
-    @Test
-    public void aTeamInTheAssignScreenOpensItsAgents() throws Exception {
-        // As AssignTabActivity.onTeamAgentPicked starts it.
-        Intent i = offlineTo(AgentListActivity.class);
-        i.putExtra("orgId", "7");
-        i.putExtra("departmentId", "8");
-        i.putExtra("module", com.zoho.support.coroutinebase.domain.model.Module.AGENTS);
-        i.putExtra("teamId", "66");
-        i.putExtra("teamName", "Level 2");
-        i.putExtra("hideUnassign", true);
-        i.putExtra("isTeamAgents", true);
-        i.putExtra("showTransitions", true);
-        AgentListActivity agents = show(AgentListActivity.class, i);
-        assertEquals("Level 2", ((Toolbar) agents.findViewById(R.id.common_toolbar)).getTitle().toString());
-        assertNotNull(((RecyclerView) agents.findViewById(R.id.list)).getAdapter());
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -12,8 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.support.tickets.view.IntermediaryFormActivity;
-import com.zoho.support.tickets.view.QuickActionFormFragment;
 import com.zoho.support.tickets.view.TicketTemplateDetailFragment;
 import com.zoho.support.tickets.view.TicketTemplatesActivity;
 import com.zoho.support.timeentry.view.TimeEntryFormActivity;
@@ -105,34 +102,6 @@ public class TicketFormScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return a;
-    }
-
-    @Test
-    public void aStatusChangeFromTheListOpensTheQuickActionForm() throws Exception {
-        SignedInHome.open();
-        // As TicketListFragment.openStatusChangeForm starts it when the new status needs more fields.
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), IntermediaryFormActivity.class);
-        i.putExtra("orgId", "7");
-        i.putExtra("departmentId", "8");
-        i.putExtra("department", "Sales");
-        i.putExtra("entityId", "101");
-        i.putExtra("Status", "Open");
-        i.putExtra("ticketID", "5001");
-        i.putExtra("statusType", "Open");
-        i.putExtra("hasBlueprint", false);
-        i.putExtra("isEditMode", true);
-        i.putExtra("layoutId", "9");
-        i.putExtra("isClosureNotificationEnabled", false);
-        i.putExtra("quickActionField", "status");
-        i.putExtra("quickActionValue", "Closed");
-        i.putExtra("from", "TicketDetails");
-        ActivityController<IntermediaryFormActivity> c = Robolectric.buildActivity(IntermediaryFormActivity.class, i);
-        controller = c;
-        IntermediaryFormActivity a = c.setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment form = a.getSupportFragmentManager().findFragmentByTag("ticketFormTag");
-        assertTrue(form instanceof QuickActionFormFragment);
-        assertTrue(form.requireView().findViewById(R.id.form_view) != null);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.zoho.support;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.zoho.support.view.CustomViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,6 +84,18 @@ final class TicketListScreen {
         ShadowLooper.idleMainLooper();
         TextView text = screen.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Starts the screen that intent names offline, after the home's start-up work; frames are held back (shimmers animate for ever). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T openOffline(CustomViewActivity home, Intent intent) throws Exception {
+        StartProgram.settle(home);
+        Shadows.shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ShadowChoreographer.setPaused(true);
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return activity;
     }
 
     /** Starts the screen that intent names and lets it load. */
