@@ -268,3 +268,12 @@ def ticket_template(request):
     if template is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template %s" % request.params["templateId"]}, 404)
     return dict(public(template), ticketTemplateValues=expand(template["ticketTemplateValues"], (request.arg("include") or "").split(",")))
+
+
+@route("GET", "/api/v1/tickets/{ticketId}/tags", host=DESK)
+def ticket_tags(request):
+    """The tags put on the ticket."""
+    org = org_of(request, signed_in(request))
+    ticket = ticket_of(org, request.params["ticketId"])
+    return {"tags": [{"id": t["id"], "name": t["name"], "tagType": t["tagType"]}
+                     for t in select("tags", organizationId=org["id"]) if ticket["id"] in t.get("ticketIds", [])]}

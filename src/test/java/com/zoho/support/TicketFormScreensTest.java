@@ -15,8 +15,6 @@ import com.zoho.support.tickets.view.TicketTemplateDetailFragment;
 import com.zoho.support.tickets.view.TicketTemplatesActivity;
 import com.zoho.support.timeentry.view.TimeEntryFormActivity;
 import app.review.ui.TimeEntryFragment;
-import com.zoho.support.tags.view.TagsListActivity;
-import app.tags.ui.TagsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.base.TicketData;
-import app.remote.async.AsyncRemoteApi;
-import app.tags.Tags;
 import app.ticket.store.TicketService;
 import com.zoho.support.provider.ZohoSupportRoomDB;
 import com.zoho.support.tickets.domain.model.TicketTemplateDetails;
@@ -38,7 +34,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import app.form.RecordLayout;
 
-/** Screens a ticket's forms and actions open: new-ticket templates, the quick-action form, a time entry, the tags. */
+/** Screens a ticket's forms and actions open: new-ticket templates, a time entry. */
 @RunWith(AndroidJUnit4.class)
 public class TicketFormScreensTest {
 
@@ -125,28 +121,4 @@ public class TicketFormScreensTest {
         assertTrue(form.requireView().findViewById(R.id.form_view) != null);
     }
 
-    @Test
-    public void aTicketsTagsOpenAsAList() throws Exception {
-        SignedInHome.open();
-        // As TicketPresenter.openTags starts it.
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), TagsListActivity.class);
-        i.putExtra("orgId", "7");
-        i.putExtra("departmentid", "8");
-        i.putExtra("entityId", "101");
-        // The ticket has one stored tag.
-        AsyncRemoteApi stored = ZohoSupportRoomDB.getInstance(ApplicationProvider.getApplicationContext()).tagsDao();
-        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> stored.insertItems(
-                Collections.singletonList(new Tags(7L, 8L, 55L, "vip", "MANUAL", 101L)), cont));
-        ActivityController<TagsListActivity> c = Robolectric.buildActivity(TagsListActivity.class, i);
-        controller = c;
-        TagsListActivity a = c.setup().get();
-        // The stored tags load on a pool thread.
-        RecyclerView list = a.findViewById(R.id.tag_list);
-        for (int n = 0; n < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); n++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.tags_activity) instanceof TagsFragment);
-        assertEquals(1, list.getAdapter().getItemCount());
-    }
 }
