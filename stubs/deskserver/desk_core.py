@@ -174,8 +174,9 @@ def list_of_records(request):
 @route("GET", "/api/v1/myForm", host=DESK)
 def my_form(request):
     org = org_of(request, signed_in(request))
-    layout = find("layouts", organizationId=org["id"], module=request.arg("module", "tickets"),
-                  departmentId=request.arg("departmentId"), isDefaultLayout=True)
+    layout = find("layouts", organizationId=org["id"], id=request.arg("layoutId")) if request.arg("layoutId") else \
+        find("layouts", organizationId=org["id"], module=request.arg("module", "tickets"), departmentId=request.arg("departmentId"),
+             isDefaultLayout=True)
     if layout is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No layout for this department"}, 404)
     return public(layout)

@@ -1127,6 +1127,10 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
      */
     public void bindRecord(M record) {
         currentRecord = record;
+        // An edit form gets its record before any field is built: build them so the values have rows.
+        if (fieldsContainer != null && fieldsContainer.getChildCount() == 0) {
+            renderFields();
+        }
         if (record instanceof EntityId) {
             viewModel.repository = (EntityId) record;
         }

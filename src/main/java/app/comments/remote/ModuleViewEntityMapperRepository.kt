@@ -45,12 +45,12 @@ public class ModuleViewEntityMapperRepository(
     }
 
     fun findEntityIds(filter: ModuleFilter): List<Long> {
-        // entityId is passed as the view id, type as the offset and count as the limit.
-        return dao.fetchCommentPage(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.type,filter.count)
+        // entityId is passed as the view id, count as the offset and type as the limit (the page size).
+        return dao.fetchCommentPage(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.count, filter.type)
     }
 
     fun findMappers(filter: ModuleFilter): MutableList<ModuleViewEntityMapper?> {
-        return dao.fetchComments(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.type, filter.count).toMutableList()
+        return dao.fetchComments(filter.recordId, filter.ownerId, filter.entityId, filter.module.name, filter.count, filter.type).toMutableList()
     }
 
     fun insertMappers(mappers: List<ModuleViewEntityMapper?>) {

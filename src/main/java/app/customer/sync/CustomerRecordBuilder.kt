@@ -92,12 +92,12 @@ class CustomerRecordBuilder(
         type: Field.Type,
         formula: Field.FormulaType
     ): String? = when {
-        // Date checks run before the null checks, so the date formatter also receives null values.
+        // Date checks run before the null checks; a missing date stays null.
         // A formula return type can force date formatting on a field that is not a date.
         type == Field.Type.Date || formula == Field.FormulaType.DATE ->
-            AppHelper.getDateFormatter().encode(value)
+            value?.let { AppHelper.getDateFormatter().encode(it) }
         type == Field.Type.DateTime || formula == Field.FormulaType.DATETIME ->
-            AppHelper.getDateFormatter().decode(value)
+            value?.let { AppHelper.getDateFormatter().decode(it) }
         (type == Field.Type.Currency || formula == Field.FormulaType.CURRENCY) && value != null ->
             AppHelper.formatCurrency(value)
         type == Field.Type.LookUp && value != null -> {

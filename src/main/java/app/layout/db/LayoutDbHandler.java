@@ -470,8 +470,7 @@ public class LayoutDbHandler extends ProviderStore {
 							builder.withValue("DEPARTMENTID", layout.getTimestamp());
 							builder.withValue("PORTALID", condition.getOrgId());
 							// Columns are filled from getters whose names differ from the column,
-							// e.g. DISPLAY_ORDER from getLength() and IS_MANDATORY from
-							// isFilterable(). Any change to this pairing must match readFields,
+							// e.g. DISPLAY_ORDER from getLength(). Any change to this pairing must match readFields,
 							// which reads these columns back.
 							builder.withValue("DISPLAY_ORDER", field.getLength());
 							builder.withValue("LAYOUT_ID", layout.getId());
@@ -480,7 +479,7 @@ public class LayoutDbHandler extends ProviderStore {
 							builder.withValue("NAME", field.getApiName());
 							builder.withValue("DEFAULT_VALUE", field.getPlaceholder());
 							builder.withValue("IS_CUSTOM_FIELD", field.isCustomField() ? 1 : 0);
-							builder.withValue("IS_MANDATORY", field.isFilterable() ? 1 : 0);
+							builder.withValue("IS_MANDATORY", field.isMandatory() ? 1 : 0);
 							builder.withValue("IS_READ_ONLY", field.isEditable() ? 1 : 0);
 							builder.withValue("IS_PHI", field.isVisible() ? 1 : 0);
 							builder.withValue("IS_NESTED", field.isMultiValued() ? 1 : 0);

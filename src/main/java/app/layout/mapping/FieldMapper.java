@@ -78,7 +78,7 @@ public class FieldMapper implements RecordMapper {
 		Field curDataObj = new Field(Long.parseLong(object.getString("id")));
 		// getBoolean keys are required and throw JSONException when absent. optBoolean keys
 		// default to false.
-		curDataObj.setMandatory(object.getBoolean("isCustomField"));
+		curDataObj.setCustomField(object.getBoolean("isCustomField"));
 		curDataObj.setMultiValued(object.optBoolean("isNested",false));
 		// PHI field handling
 		if(object.has("isPHI")){
@@ -113,8 +113,7 @@ public class FieldMapper implements RecordMapper {
 
 		curDataObj.setModifiedTime(((Field) obj.getParent()).getModifiedTime());
 
-		value = object.optBoolean("isMandatory");
-		curDataObj.setFilterable((boolean)value);
+		curDataObj.setMandatory(object.optBoolean("isMandatory"));
 
 		// maxLength is required and must be an integer.
 		value = object.getInt("maxLength");
@@ -251,10 +250,10 @@ public class FieldMapper implements RecordMapper {
 				curDataObj.setName(cursor.getString(6));
 				curDataObj.setType(Field.Type.valueOf(cursor.getString(9)));
 				curDataObj.setDigits(cursor.getInt(7));
-				curDataObj.setFilterable(cursor.getInt(12) == 1);
+				curDataObj.setMandatory(cursor.getInt(12) == 1);
 				curDataObj.setLength(cursor.getInt(8));
 				curDataObj.setInternalName(cursor.getString(5));
-				curDataObj.setMandatory(cursor.getInt(11) == 1);
+				curDataObj.setCustomField(cursor.getInt(11) == 1);
 				curDataObj.setPlaceholder(cursor.getString(15));
 				curDataObj.setEditable(cursor.getInt(14) == 1);
 

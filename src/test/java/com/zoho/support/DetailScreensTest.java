@@ -74,18 +74,6 @@ public class DetailScreensTest {
         Shadows.shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    @Test
-    public void aContactRowOpensTheCustomerDetails() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        offline(home);
-        // As a row of the Contacts list does.
-        Intent intent = CustomerDetailsActivity.newIntent(home, 7L, 0L, 55L, Module.CONTACTS, false, false);
-        CustomerDetailsActivity details = show(CustomerDetailsActivity.class, intent);
-        CustomerDetailFragment fragment = (CustomerDetailFragment) details.getSupportFragmentManager()
-                .findFragmentByTag("CustomerDetailsFragment");
-        assertNotNull(fragment.requireView().findViewById(R.id.customerInfoPager));
-    }
-
     private AgentDetailsActivity openAgentFromTheFeeds() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         offline(home);

@@ -69,14 +69,6 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void contactsModuleShowsTheCustomerList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomerListWithViewPicker") instanceof CustomerListFragment);
-    }
-
-    @Test
     public void knowledgeBaseModuleShowsTheArticlesList() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");

@@ -423,7 +423,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
 
     private fun loadModules() {
         showShimmer()
-        viewModel.reloadWithFilter(filter)
+        viewModel.reloadWithFilterSecondary(filter)
 
         relatedListViewModel.apply {
             // The second argument is true only when the view model holds no layouts yet, so a view
@@ -945,6 +945,11 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                             showCustomerInfo(state.customer)
                             updateStatistics(state.statistics)
                             bindFields(state.customer.fields, state.config)
+                            // The stored details come first; online, the server's follow.
+                            if (state.includeAll && CustomerModule.createCustomerApi().isOnline()) {
+                                swipeRefreshLayout.isRefreshing = true
+                                viewModel.reloadWithFilterFresh(filter)
+                            }
                         }
                         is ScreenState.ErrorState -> {
                             swipeRefreshLayout.isRefreshing = false
@@ -1430,7 +1435,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             // The ticket list asks for a refresh only through a true "shouldRefresh" extra.
             if (result.data!!.getBooleanExtra("shouldRefresh", false)) {
                 swipeRefreshLayout.isRefreshing = true
-                viewModel.requestCustomerDetails(filter)
+                viewModel.reloadWithFilterFresh(filter)
             }
         }
     }
@@ -1778,7 +1783,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
     }
 
     private fun refreshRelatedList() {
-        viewModel.requestCustomerDetails(filter)
+        viewModel.reloadWithFilterFresh(filter)
         // If no current module has been matched yet, a refresh reloads only the customer details.
         relatedListViewModel.getCustomModuleFields().value?.let { module ->
             relatedListViewModel.loadCustomModuleDetails(
