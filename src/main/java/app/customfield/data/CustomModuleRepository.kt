@@ -13,6 +13,8 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.zoho.support.util.isEmpty2
 import com.zoho.support.util.isNullOrEmpty
 import data.json.CustomModuleDataParser as RecordParser
@@ -196,10 +198,12 @@ class CustomModuleRepository private constructor(
 
     override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // Owner filtering is skipped for related-list queries and when ownerId is a zero id.
-        val records = if (filter.relatedListName.isNotEmpty() || IdUtils.isZeroIdString(filter.ownerId.toString())) {
-            customModuleDataDao.getFilesByCase(filter.recordId.toString(), filter.position.toString())
-        } else {
-            customModuleDataDao.getFiles(filter.recordId.toString(), filter.position.toString(), filter.ownerId.toString())
+        val records = withContext(Dispatchers.IO) {
+            if (filter.relatedListName.isNotEmpty() || IdUtils.isZeroIdString(filter.ownerId.toString())) {
+                customModuleDataDao.getFilesByCase(filter.recordId.toString(), filter.position.toString())
+            } else {
+                customModuleDataDao.getFiles(filter.recordId.toString(), filter.position.toString(), filter.ownerId.toString())
+            }
         }
         return Result2.Success(records)
     }
