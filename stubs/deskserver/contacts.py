@@ -251,6 +251,7 @@ def cm_values(record, body, module):
     if name in (None, ""):
         raise Reply({"errorCode": "INVALID_DATA", "message": "name is mandatory", "errors": [{"fieldName": "/name", "errorType": "missing"}]}, 422)
     record.update(name=name, layoutId=layout["id"] if layout else None, modifiedTime=now())
+    record.setdefault("departmentId", (layout or {}).get("departmentId"))
     for key in ("department", "owner"):
         if (body.get(key) or {}).get("id"):
             record[key + "Id"] = str(body[key]["id"])

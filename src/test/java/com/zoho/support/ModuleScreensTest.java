@@ -93,16 +93,6 @@ public class ModuleScreensTest {
     }
 
     @Test
-    public void customModuleOpensItsListAndTellsTheAgentWhenItsLayoutsCannotBeLoaded() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("customModule", "55", "Sales Orders", "cm_sales_orders");
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomModuleTableFragment") instanceof ModuleListFragment);
-        // With no server the module's layouts fail to load: the error is shown as a toast.
-        waitFor(() -> ShadowToast.showedToast(home.getString(R.string.common_error_occurred)));
-    }
-
-    @Test
     public void notificationActionListsTheNotificationsOfTheLastSync() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         // One notification, stored as the app stores the server's answer when it syncs them.

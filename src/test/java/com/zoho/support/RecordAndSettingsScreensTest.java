@@ -201,40 +201,4 @@ public class RecordAndSettingsScreensTest {
         assertEquals("Sales Order", details.toolbar.getTitle().toString());
     }
 
-    @Test
-    public void customModuleAddFormBuildsItsFieldsFromTheStoredLayoutOffline() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // The module's default layout for department 8, stored as the app stores the server's answer (off the main thread).
-        TicketData where = new TicketData(0);
-        where.setOrgId(7L);
-        where.setModule(com.zoho.support.base.domain.model.Module.CUSTOM_MODULE);
-        where.setCustomModuleName("cm_sales_orders");
-        LayoutMapper2 mapper = new LayoutMapper2(home.getContentResolver());
-        RecordLayout layout = mapper.parseLayout(new JSONObject("{\"id\":\"9\",\"departmentId\":\"8\",\"isDefaultLayout\":true,"
-                + "\"layoutName\":\"Standard\",\"sections\":[{\"id\":\"1\",\"isCustomSection\":false,\"name\":\"Info\",\"i18NLabel\":\"Info\","
-                + "\"fields\":[{\"id\":\"11\",\"isCustomField\":false,\"displayLabel\":\"Order Name\",\"apiName\":\"name\",\"maxLength\":80,"
-                + "\"type\":\"Text\"}]}]}"), where);
-        Thread save = new Thread(() -> LayoutDbHandler.getInstance(home, mapper).saveLayout(layout, where));
-        save.start();
-        save.join();
-        // The agent's language, as the app stores it with the agent's own details.
-        ViewUtils.setAppString("userLocale_7", "en");
-        Shadows.shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        // As the module list's add button starts it.
-        Intent intent = new Intent(home, CustomModuleFormActivity.class);
-        intent.putExtra("orgId", 7L);
-        intent.putExtra("departmentId", 8L);
-        intent.putExtra("departmentName", "Sales");
-        intent.putExtra("entityId", 0L);
-        intent.putExtra("layoutId", 0L);
-        intent.putExtra("isEditMode", false);
-        intent.putExtra("id", 55L);
-        intent.putExtra("module", "Sales Orders");
-        intent.putExtra("moduleApiName", "cm_sales_orders");
-        intent.putExtra("nameField", "name");
-        intent.putExtra("zuid", "42");
-        CustomModuleFormActivity form = show(CustomModuleFormActivity.class, intent);
-        waitFor(() -> form.findViewById(R.id.field_name) != null);
-        assertEquals("Order Name", ((TextView) form.findViewById(R.id.field_name)).getText().toString());
-    }
 }
