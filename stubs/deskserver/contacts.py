@@ -2,7 +2,7 @@
 record with its related records, statistics, add, edit and delete, over the store's tables."""
 from desk_core import DESK, LIST_RECORDS, MPROXY, VIEW_RECORDS, data, find, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, next_id, now, page, select, table
-from tickets import matches, person
+from tickets import expand, matches, person
 
 # module -> the field its lists sort by when the request names none
 CUSTOMERS = {"contacts": "lastName", "accounts": "accountName"}
@@ -297,3 +297,24 @@ def related_list_data(request):
     records = [r for r in select(module, organizationId=org["id"]) if not r.get("_deleted")
                and str((r.get("cf") or {}).get(field, r.get(field))) == entity]
     return data([cm_shown(r) if module.startswith("cm_") else shown(module, r) for r in page(records, 0, None, "-createdTime")])
+
+
+@route("POST", "/zd/listRecordsByEntity", host=MPROXY)
+def list_records_by_entity(request):
+    """The tickets of a contact or account (entity, entityId): by status type, spam or overdue, sorted and paged from 1."""
+    agent = signed_in(request)
+    module, record_id = request.arg("entity") or "contacts", request.arg("entityId")
+    owned(request, module, record_id)
+    tickets = [t for t in select("tickets", organizationId=org_of(request, agent)["id"]) if of_customer(module, record_id, t)]
+    department = request.arg("departmentId")
+    if department and department != "0":
+        tickets = [t for t in tickets if t.get("departmentId") == department]
+    if request.arg("statusType"):
+        tickets = [t for t in tickets if t.get("statusType") == request.arg("statusType")]
+    if request.arg("isSpam"):
+        tickets = [t for t in tickets if str(bool(t.get("isSpam"))).lower() == request.arg("isSpam").lower()]
+    if request.arg("dueDate"):
+        tickets = [t for t in tickets if t.get("statusType") == "Open" and (t.get("dueDate") or "9") < now()]
+    tickets = page(tickets, int(request.arg("from", "1")) - 1, request.arg("limit"), request.arg("sortBy") or "-createdTime")
+    include = (request.arg("include") or "").split(",")
+    return mproxy([expand(t, include) for t in tickets], 200 if tickets else 204)

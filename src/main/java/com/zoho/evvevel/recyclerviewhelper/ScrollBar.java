@@ -159,7 +159,10 @@ public class ScrollBar extends LinearLayout {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
-                updateHandlePositions();
+                // A list whose host never hands it a RecyclerView has no handles to place.
+                if (recyclerView != null) {
+                    updateHandlePositions();
+                }
             }
         });
     }
