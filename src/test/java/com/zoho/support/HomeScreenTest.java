@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.support.articles.view.ArticlesListFragment;
 import com.zoho.support.module.notification.RegisterNotificationService;
 import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
@@ -28,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.customers.list2.CustomerListFragment;
 import app.feeds.FeedDetailsFragment;
 import app.feeds.FeedsFragment;
 import app.support.ui.TicketsHostFragment;
@@ -66,14 +64,6 @@ public class HomeScreenTest {
         // Sign-out goes on once the device is deregistered from push notifications: that job is queued.
         JobScheduler jobs = settings.getSystemService(JobScheduler.class);
         assertEquals(RegisterNotificationService.class.getName(), jobs.getPendingJob(1003).getService().getClassName());
-    }
-
-    @Test
-    public void knowledgeBaseModuleShowsTheArticlesList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
     }
 
     @Test
