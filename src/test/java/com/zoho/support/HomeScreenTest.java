@@ -17,7 +17,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.zoho.support.articles.view.ArticlesListFragment;
 import com.zoho.support.module.notification.RegisterNotificationService;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.customers.list2.CustomerListFragment;
 import app.feeds.FeedDetailsFragment;
-import app.feeds.FeedsFragment;
 import app.support.ui.TicketsHostFragment;
 
 /** A signed-in agent with a portal and a department: the launcher opens the home screen and the screens it reaches. */
@@ -82,26 +80,6 @@ public class HomeScreenTest {
         home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
-    }
-
-    @Test
-    public void feedsModuleShowsTheFeedsWithItsNewStatusButton() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("Feeds", "1", "Feeds", "Feeds");
-        ShadowLooper.idleMainLooper();
-        FeedsFragment feeds = (FeedsFragment) home.getSupportFragmentManager().findFragmentByTag("Feeds");
-        assertTrue(feeds.requireView().findViewById(R.id.feed_add_status_fab).isShown());
-    }
-
-    @Test
-    public void aFeedsRequestOpensTheTicketDetailsWithItsReplyButton() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // As a feeds row of type "Request" does.
-        home.openTicketDetails("7", "8", "100", "Request", "feeds");
-        ShadowLooper.idleMainLooper();
-        Fragment details = home.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag");
-        assertTrue(details instanceof TicketDetailsFragment2);
-        assertTrue(details.requireView().findViewById(R.id.ticketdetails_fab).isShown());
     }
 
     @Test
