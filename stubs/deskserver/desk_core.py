@@ -63,7 +63,7 @@ def batch_call(request):
         query = "&".join("%s=%s" % (k, v) for k, v in (item.get("queryParams") or {}).items())
         path = item.get("relativePath", "")
         sub = Request(item.get("method", "GET"), request.scheme, request.host, path.split("?")[0], query, headers,
-                      json.dumps(item["body"]).encode() if item.get("body") is not None else b"")
+                      json.dumps(item["payload"]).encode() if item.get("payload") is not None else b"")
         status, _, body = dispatch(sub)
         answers.append({"name": item.get("name"), "code": status,
                         "body": json.loads(body.decode() or "{}") if body else {}})

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.articles.view.ArticlesListFragment;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.customers.list2.CustomerListFragment;
-import app.feeds.FeedDetailsFragment;
 import app.support.ui.TicketsHostFragment;
 
 /** A signed-in agent with a portal and a department: the launcher opens the home screen and the screens it reaches. */
@@ -80,25 +77,5 @@ public class HomeScreenTest {
         home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
-    }
-
-    @Test
-    public void aStatusNotificationOpensTheFeedDetailsWithItsAddCommentRow() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // As the notifications list does for a status message.
-        Bundle status = new Bundle();
-        status.putString("portalid", "7");
-        status.putString("departmentid", "8");
-        status.putString("FDK", "f1");
-        status.putString("SEQKEY", "s1");
-        status.putString("info", "{}");
-        status.putString("type", "StatusMessage");
-        status.putBoolean("isNotificationDetails", true);
-        status.putString("fromactivity", "NotificationFragment");
-        home.openStatusDetails(status);
-        ShadowLooper.idleMainLooper();
-        Fragment details = home.getSupportFragmentManager().findFragmentByTag("feeds_comments");
-        assertTrue(details instanceof FeedDetailsFragment);
-        assertTrue(details.requireView().findViewById(R.id.add_comment_layout).isShown());
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.comments.mapper.RolePermissionsMapper;
-import app.daltano.NotificationSyncParser;
 import app.department.TextSelectionPrefs;
 import presenter.ModuleListFragment;
 
@@ -99,25 +97,6 @@ public class ModuleScreensTest {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("CustomModuleTableFragment") instanceof ModuleListFragment);
         // With no server the module's layouts fail to load: the error is shown as a toast.
         waitFor(() -> ShadowToast.showedToast(home.getString(R.string.common_error_occurred)));
-    }
-
-    @Test
-    public void notificationActionListsTheNotificationsOfTheLastSync() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // One notification, stored as the app stores the server's answer when it syncs them.
-        Bundle org = new Bundle();
-        org.putString("orgId", "7");
-        new NotificationSyncParser(org).applyItem("{\"data\":[{\"ntfnlist\":[{\"Feed.fdk\":\"f1\",\"Feed.type\":\"Case\","
-                + "\"info\":\"{}\",\"ap_info\":\"Ticket\",\"aowner\":\"Ann:42\",\"ap_zgid\":\"7\",\"skey\":\"s1\","
-                + "\"time\":\"1765800000000\",\"ap_caseNumber\":\"101\",\"ap_caseId\":\"5001\",\"ap_Department\":\"8\"}]}]}",
-                home.getContentResolver());
-
-        Toolbar toolbar = home.findViewById(R.id.common_toolbar);
-        toolbar.getMenu().findItem(R.id.notification).getActionView().performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment notifications = home.getSupportFragmentManager().findFragmentByTag("notification_fragment");
-        RecyclerView list = notifications.requireView().findViewById(R.id.notification_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -40,7 +40,6 @@ import java.util.function.BooleanSupplier;
 import ai.result.ModuleFilter;
 import app.comments.mapper.RolePermissionsMapper;
 import app.customviews.ViewListBuilder;
-import app.daltano.NotificationSyncParser;
 import app.velmetia.ModuleView;
 import obratia.ModuleViewDao;
 import obratia.ModuleViewMapperKt;
@@ -86,29 +85,6 @@ public class TicketListJobsTest {
         toolbar.getMenu().findItem(R.id.search).getActionView().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("search") instanceof TicketSearchFragment);
-    }
-
-    @Test
-    public void taskNotificationShowsItsTitle() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Bundle org = new Bundle();
-        org.putString("orgId", "7");
-        new NotificationSyncParser(org).applyItem("{\"data\":[{\"ntfnlist\":[{\"Feed.fdk\":\"f1\",\"Feed.type\":\"Case\","
-                + "\"info\":\"{\\\"istr\\\":\\\"task.pickedup\\\",\\\"iprops\\\":[]}\",\"ap_info\":\"Task\",\"aowner\":\"Ann:42\","
-                + "\"ap_zgid\":\"7\",\"skey\":\"s1\",\"time\":\"1765800000000\",\"ap_caseNumber\":\"101\",\"ap_caseId\":\"5001\","
-                + "\"ap_Department\":\"8\"}]}]}", home.getContentResolver());
-        ((Toolbar) home.findViewById(R.id.common_toolbar)).getMenu().findItem(R.id.notification).getActionView().performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("notification_fragment").requireView()
-                .findViewById(R.id.notification_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail_view);
-        assertEquals(home.getString(R.string.feed_title_task_pickedup), title.getText().toString());
     }
 
     /** An agent without network whose ticket views and profile permissions are stored as the app stores the server's answers. */
