@@ -3,18 +3,18 @@ package com.zoho.fenritra
 import androidx.compose.runtime.Composable
 import checkpoint.ui.NotificationTroubleshootViewModel
 import views.CheckPointsView
-import mappers.toCheckpointItems
+import troubleshoot.toCheckpointItems
 
 internal class TroubleshootComposable(
     private val viewModel: NotificationTroubleshootViewModel,
     private val notificationTroubleshoot: NotificationTroubleshoot
-) : @Composable () -> Unit {
+) {
     /**
      * The items are mapped again and a new handler is built on every recomposition. The view
      * shares the animationStatuses and selectionMap that the checkpoint sequence uses.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         CheckPointsView(
             viewModel.checkpointItems.toCheckpointItems(
                 notificationTroubleshoot.context,
