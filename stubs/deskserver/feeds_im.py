@@ -5,7 +5,7 @@ import json
 import time
 
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, signed_in
-from store import Reply, find, next_id, route, select, table
+from store import Reply, find, next_id, now, route, select, table
 
 
 def success(record):
@@ -267,3 +267,328 @@ def update_mobile_preferences(request):
     events = {k: v for k, v in (body.get("events") or {}).items() if k in prefs["events"] and isinstance(v, bool)}
     prefs["events"].update(events)
     return {"isUpdated": bool(events)}
+
+
+# Instant messaging. The desk side lists a department's channels (api/v1/im/channels); the IM service (im.<domain>,
+# api/v1) holds the channels, the end users' sessions and their messages. Its plain (unencrypted) requests carry their
+# parameters as headers; every one names the desk organisation as serviceOrgId.
+
+IM = r"(^|\.)im\."
+
+
+@route("GET", "/api/v1/im/channels", host=DESK)
+def desk_im_channels(request):
+    org = org_of(request, signed_in(request))
+    department, service = request.arg("departmentId"), request.arg("integrationServiceId")
+    records = [c for c in select("imChannels", organizationId=org["id"])
+               if (not department or c["departmentId"] == department) and (not service or c["integrationServiceType"] == service)
+               and (request.arg("isActive") != "true" or c["isActive"])]
+    return data([{k: c[k] for k in ("id", "departmentId", "appName", "accountName", "integrationServiceType", "isActive",
+                                     "isSandBox")} for c in records])
+
+
+def im_param(request, name):
+    return request.headers.get(name) or request.arg(name)
+
+
+def im_agent(request):
+    """The signed-in agent and the desk organisation (serviceOrgId) the IM request is made for."""
+    agent = signed_in(request)
+    org = find("organizations", id=request.headers.get("serviceOrgId"))
+    if org is None or org["id"] not in agent.get("organizationIds", []):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Invalid serviceOrgId"}, 400)
+    return agent, org
+
+
+def im_actor(record, kind):
+    if kind == "END_USER":
+        return {"id": record["id"], "extId": record.get("phone"), "name": record["name"], "email": None, "photoURL": None,
+                "type": "END_USER", "phone": record.get("phone"), "status": None, "extIdType": "PHONE_NUMBER",
+                "service": record.get("service")}
+    return {"id": record["zuid"], "extId": record["zuid"], "name": record["name"], "email": record["emailId"],
+            "photoURL": None, "type": "AGENT", "phone": None, "status": None, "extIdType": "UUID", "service": None}
+
+
+def im_channel(channel):
+    return {"channelId": channel["id"], "name": channel["appName"] + channel["accountName"], "isActive": channel["isActive"],
+            "kind": "Channel", "createdTime": channel["createdTime"], "createdBy": channel["createdBy"],
+            "integrationService": {"logoURL": "", "channelAlias": channel["integrationServiceType"].lower(), "domain": "",
+                                   "provider": {"name": channel["integrationServiceType"], "domain": ""},
+                                   "label": channel["appName"], "id": channel["integrationServiceType"], "kind": "IntegrationService"},
+            "isSandBox": channel["isSandBox"]}
+
+
+def im_message(message):
+    contact = find("imContacts", id=message.get("contactId"))
+    actor = im_actor(contact, "END_USER") if contact else im_actor(find("agents", id=message["agentId"]), "AGENT")
+    attachment = find("imAttachments", id=message.get("attachmentId"))
+    return {"id": message["id"], "sessionId": message["sessionId"], "displayMessage": message.get("text") or "",
+            "createdTime": message["createdTime"], "statusUpdatedTime": message["createdTime"], "actor": actor,
+            "direction": "in" if contact else "out", "index": message["index"], "replyToMessage": None,
+            "attachment": {k: attachment[k] for k in ("id", "name", "size", "type", "createdTime")} | {"url": "", "kind": "Attachment"}
+            if attachment else None, "fullContentURL": None,
+            "contentType": attachment["type"] if attachment else "text/plain", "status": message.get("status", "DELIVERED"),
+            "info": None, "externalInfo": None, "location": None, "layout": None, "template": None, "meta": None,
+            "isRead": message.get("isRead", True), "type": "ATTACHMENT" if attachment else "TEXT", "action": None,
+            "kind": "Message"}
+
+
+def im_messages_of(session):
+    return sorted(select("imMessages", sessionId=session["id"]), key=lambda m: m["index"])
+
+
+def im_session(session, agent):
+    contact = find("imContacts", id=session["contactId"])
+    channel = find("imChannels", id=session["channelId"])
+    messages = im_messages_of(session)
+    assignee = find("agents", id=session.get("agentId"))
+    return {"channelId": session["channelId"], "status": session["status"], "createdTime": session["createdTime"],
+            "lastActiveTime": messages[-1]["createdTime"] if messages else session["createdTime"],
+            "agentId": assignee["zuid"] if assignee else None, "botId": None, "actor": im_actor(contact, "END_USER"),
+            "subject": session.get("subject"), "messagesCount": len(messages),
+            "unreadMessagesCount": len([m for m in messages if m.get("contactId") and not m.get("isRead", True)]),
+            "id": session["id"], "replyStatus": "ACCEPTED" if session["status"] == "OPEN" else "SESSION_ENDED",
+            "integrationServiceId": channel["integrationServiceType"], "contactId": contact["id"],
+            "agentLastActiveTime": session["createdTime"], "contactLastActiveTime": session["createdTime"], "meta": None,
+            "kind": "Session", "zohoService": "ZOHO_DESK"}
+
+
+def im_sessions(request, agent, org):
+    channels = [c["id"] for c in select("imChannels", organizationId=org["id"])]
+    return [s for s in table("imSessions") if s["channelId"] in channels]
+
+
+def im_session_of(request):
+    agent, org = im_agent(request)
+    session = next((s for s in im_sessions(request, agent, org) if s["id"] == request.params["sessionId"]), None)
+    if session is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No session %s" % request.params["sessionId"]}, 404)
+    return agent, session
+
+
+@route("GET", "/api/v1/sessionsWithLastMessages", host=IM)
+def sessions_with_last_messages(request):
+    """Sessions newest activity first, by assignee (all, mine, unassigned), channel and reply status, paged."""
+    agent, org = im_agent(request)
+    records = im_sessions(request, agent, org)
+    which = (im_param(request, "assigneeFilter") or "all").lower()
+    if which == "mine":
+        records = [s for s in records if s.get("agentId") == agent["id"]]
+    elif which == "unassigned":
+        records = [s for s in records if not s.get("agentId")]
+    channels = (im_param(request, "channelId") or im_param(request, "channelIds") or "").split(",")
+    records = [s for s in records if channels == [""] or s["channelId"] in channels]
+    shown = [im_session(s, agent) for s in records]
+    statuses = (im_param(request, "status") or "").split(",")
+    shown = sorted([s for s in shown if statuses == [""] or s["replyStatus"] in statuses],
+                   key=lambda s: s["lastActiveTime"], reverse=True)
+    start, limit = int(im_param(request, "from") or 0), int(im_param(request, "limit") or 50)
+    page_of = shown[start:start + limit]
+    last = [im_message(im_messages_of(find("imSessions", id=s["id"]))[-1]) for s in page_of if s["messagesCount"]]
+    return {"data": [{"sessions": page_of, "lastMessages": last}], "hasMore": start + limit < len(shown)}
+
+
+@route("GET", "/api/v1/channels", host=IM)
+def im_channels(request):
+    _, org = im_agent(request)
+    records = select("imChannels", organizationId=org["id"])
+    start, limit = int(im_param(request, "from") or 0), int(im_param(request, "limit") or 50)
+    return {"data": [im_channel(c) for c in records[start:start + limit]], "hasMore": start + limit < len(records)}
+
+
+@route("GET", "/api/v1/channels/{channelId}", host=IM)
+def im_channel_one(request):
+    _, org = im_agent(request)
+    channel = find("imChannels", id=request.params["channelId"], organizationId=org["id"])
+    if channel is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No channel"}, 404)
+    return im_channel(channel)
+
+
+@route("GET", "/api/v1/sessions/{sessionId}/messages", host=IM)
+def im_session_messages(request):
+    _, session = im_session_of(request)
+    messages = im_messages_of(session)
+    after = im_param(request, "modifiedAfter")
+    if after:
+        messages = [m for m in messages if m["createdTime"] > after]
+    messages = list(reversed(messages))
+    start, limit = int(im_param(request, "from") or 0), int(im_param(request, "limit") or 50)
+    return {"data": [im_message(m) for m in messages[start:start + limit]], "hasMore": start + limit < len(messages)}
+
+
+@route("POST", "/api/v1/sessions/{sessionId}/messages", host=IM)
+def im_send_text(request):
+    """The agent's text to the session's end user; an open session is needed, and some text."""
+    agent, session = im_session_of(request)
+    body = request.json() or {}
+    if session["status"] != "OPEN" or not (body.get("message") or "").strip():
+        raise Reply({"errorCode": "INVALID_DATA", "message": "The session takes no message"}, 422)
+    return im_message(im_add_message(session, agentId=agent["id"], text=body["message"]))
+
+
+def im_add_message(session, **fields):
+    message = dict({"id": next_id(), "sessionId": session["id"], "createdTime": now(),
+                    "index": len(select("imMessages", sessionId=session["id"]))}, **fields)
+    table("imMessages").append(message)
+    return message
+
+
+@route("PUT", "/api/v1/sessions/{sessionId}/markAsRead", host=IM)
+def im_mark_read(request):
+    _, session = im_session_of(request)
+    for message in select("imMessages", sessionId=session["id"]):
+        message["isRead"] = True
+    return {}
+
+
+@route("GET", "/api/v1/im/contactDetail", host=DESK)
+def im_contact_detail(request):
+    """The desk contacts that the IM end users (imContactIds) are mapped to."""
+    org_of(request, signed_in(request))
+    shown = []
+    for im_id in (request.arg("imContactIds") or "").split(","):
+        person = find("imContacts", id=im_id)
+        contact = find("contacts", id=(person or {}).get("deskContactId"))
+        if contact:
+            shown.append({"imActorId": im_id, "contactId": contact["id"], "email": contact.get("email"),
+                          "contactName": " ".join(filter(None, (contact.get("firstName"), contact.get("lastName"))))})
+    return data(shown)
+
+
+# Canned messages and WhatsApp templates (zensaRio): listed on the desk side, read one by one and sent through a channel
+# on the IM side; a template opens (or goes on in) the receiver's session.
+
+def zensario_shape(z):
+    translation = {"language": z["language"], "message": z["message"], "displayMessage": z["message"]}
+    return {"id": z["id"], "title": z["title"], "displayMessage": z["message"], "message": z["message"],
+            "translations": [translation], "tags": z.get("tags", ""), "createdBy": z.get("createdBy"), "type": z["type"],
+            "modifiedTime": z["modifiedTime"], "status": z.get("status"), "isActive": z.get("isActive", True),
+            "channelId": z.get("channelId"), "primaryLanguage": z["language"], "kind": "single.zensaRio",
+            "actor": {"id": z.get("createdBy")}}
+
+
+@route("GET", "/api/v1/im/alnoTor", host=DESK)
+def desk_zensarios(request):
+    org = org_of(request, signed_in(request))
+    kind, status, channel = request.arg("type"), request.arg("status"), request.arg("channelId")
+    department = request.arg("departmentId")
+    records = [z for z in select("imZensaRios", organizationId=org["id"])
+               if (not kind or z["type"] == kind or (kind == "APPROVED" and z.get("status") == "APPROVED"))
+               and (not status or z.get("status") == status) and (not channel or z.get("channelId") in (None, channel))
+               and (department in (None, "", "0") or z.get("departmentId") in (None, department))
+               and (request.arg("language") in (None, "") or z["language"] == request.arg("language"))]
+    return data([zensario_shape(z) for z in records])
+
+
+@route("GET", "/api/v1/alnoTor/{zensarioId}", host=IM)
+def im_zensario(request):
+    _, org = im_agent(request)
+    z = find("imZensaRios", id=request.params["zensarioId"], organizationId=org["id"])
+    if z is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No such message"}, 404)
+    return zensario_shape(z)
+
+
+@route("POST", "/api/v1/integrations/{service}/templateLanguages", host=IM)
+def im_template_languages(request):
+    _, org = im_agent(request)
+    names = {"en": "English", "es": "Spanish", "fr": "French", "de": "German"}
+    codes = sorted({z["language"] for z in select("imZensaRios", organizationId=org["id"], type="TEMPLATE")})
+    return {"data": [{"code": c, "language": names.get(c, c)} for c in codes]}
+
+
+@route("POST", "/api/v1/channels/{channelId}/initiateSession", host=IM)
+def im_initiate_session(request):
+    """A template (or canned message) to a phone number through the channel: the number's open session gets it, else a
+    new session does; the template's {{n}} placeholders take the body parameters."""
+    agent, org = im_agent(request)
+    channel = find("imChannels", id=request.params["channelId"], organizationId=org["id"])
+    body = request.json() or {}
+    z = find("imZensaRios", id=body.get("zensaRioId"), organizationId=org["id"])
+    if channel is None or z is None or not channel["isActive"] or not body.get("receiverId"):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Unknown channel, message or receiver"}, 422)
+    phone = body["receiverId"]
+    contact = find("imContacts", channelId=channel["id"], phone=phone)
+    if contact is None:
+        contact = {"id": next_id(), "channelId": channel["id"], "name": phone, "phone": phone,
+                   "service": channel["integrationServiceType"]}
+        table("imContacts").append(contact)
+    session = find("imSessions", contactId=contact["id"], status="OPEN")
+    if session is None:
+        session = {"id": next_id(), "channelId": channel["id"], "contactId": contact["id"], "agentId": agent["id"],
+                   "status": "OPEN", "createdTime": now()}
+        table("imSessions").append(session)
+    text = z["message"]
+    for n, param in enumerate(((body.get("parameters") or {}).get("bodyParams") or []), 1):
+        text = text.replace("{{%d}}" % n, (param.get("text") or "").strip())
+    return im_message(im_add_message(session, agentId=agent["id"], text=text, zensaRioId=z["id"]))
+
+
+@route("POST", "/api/v1/sessions/{sessionId}/attachments", host=IM)
+def im_send_attachment(request):
+    """A file (multipart "file", with an optional "message") to the session's end user."""
+    agent, session = im_session_of(request)
+    parts = multipart(request)
+    if "file" not in parts or session["status"] != "OPEN":
+        raise Reply({"errorCode": "INVALID_DATA", "message": "No file, or the session takes no message"}, 422)
+    name, kind, content = parts["file"]
+    attachment = {"id": next_id(), "sessionId": session["id"], "name": name, "size": str(len(content)), "type": kind,
+                  "createdTime": now(), "content": content.decode("latin-1")}
+    table("imAttachments").append(attachment)
+    text = parts["message"][2].decode("utf-8") if "message" in parts else ""
+    return im_message(im_add_message(session, agentId=agent["id"], text=text, attachmentId=attachment["id"]))
+
+
+@route("GET", "/api/v1/sessions/{sessionId}/attachments/{attachmentId}", host=IM)
+def im_attachment(request):
+    _, session = im_session_of(request)
+    attachment = find("imAttachments", id=request.params["attachmentId"], sessionId=session["id"])
+    if attachment is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No attachment"}, 404)
+    return attachment["content"].encode("latin-1"), 200, [("Content-Type", attachment["type"])]
+
+
+def multipart(request):
+    """The parts of a multipart/form-data body: name -> (file name, content type, bytes)."""
+    import email.parser
+    import email.policy
+    head = "Content-Type: %s\r\n\r\n" % request.headers.get("Content-Type", "")
+    message = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(head.encode() + request.body)
+    parts = {}
+    for part in message.iter_parts() if message.is_multipart() else []:
+        parts[part.get_param("name", header="content-disposition")] = (
+            part.get_filename(), part.get_content_type(), part.get_payload(decode=True) or b"")
+    return parts
+
+
+@route("POST", "/api/v1/im/alnoTor/{zensarioId}/apply", host=DESK)
+def desk_apply_zensario(request):
+    """A canned message as it reads for the session's end user, in the asked language."""
+    org = org_of(request, signed_in(request))
+    z = find("imZensaRios", id=request.params["zensarioId"], organizationId=org["id"])
+    if z is None or (request.arg("language") and z["language"] != request.arg("language")):
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No such message in that language"}, 404)
+    contact = find("contacts", id=request.arg("contactId"))
+    return zensario_shape(dict(z, message=z["message"].replace("{{1}}", contact["firstName"])) if contact else z)
+
+
+@route("GET", "/api/v1/sessions/{sessionId}", host=IM)
+def im_session_one(request):
+    agent, session = im_session_of(request)
+    return im_session(session, agent)
+
+
+@route("PUT", "/api/v1/sessions/{sessionId}", host=IM)
+def im_update_session(request):
+    """Assigns the session to an agent (by zuid), or changes its status (OPEN, ON_HOLD, BLOCKED, ENDED)."""
+    agent, session = im_session_of(request)
+    body = request.json() or {}
+    if body.get("agentId"):
+        assignee = find("agents", zuid=body["agentId"])
+        if assignee is None:
+            raise Reply({"errorCode": "INVALID_DATA", "message": "No such agent"}, 422)
+        session["agentId"] = assignee["id"]
+    if body.get("status") in ("OPEN", "ON_HOLD", "BLOCKED", "ENDED"):
+        session["status"] = body["status"]
+    return im_session(session, agent)

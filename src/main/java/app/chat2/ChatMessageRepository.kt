@@ -387,8 +387,8 @@ class ChatMessageRepository(
                 val attachment = Attachment2(
                     attachmentId,
                     fileName,
-                    contentType,
                     fileSize,
+                    contentType,
                     timestamp,
                     filePath,
                     "single.attachment"

@@ -461,17 +461,17 @@ public class ImChatSupport {
             return mapped
         }
 
-        /** Loads one canned message, filled in for the contact, and hands it to onSuccess with its language. */
+        /** Loads one canned message, filled in for the contact in the language asked, and hands it to onSuccess as the server's. */
         fun dispatchOpenChat(
             serviceOrgId: String,
-            languageCode: String?,
+            departmentId: String?,
             cannedId: String,
             contactId: String,
             channelId: String,
             imContactId: String,
             onSuccess: (Any?, Any?) -> Any?,
             onFailure: (Any?, Any?) -> Any?,
-            eyebrowLabel: String?,
+            languageCode: String?,
             sessionId: String
         ) {
             CoroutineScope(Dispatchers.IO).launch {
@@ -482,7 +482,7 @@ public class ImChatSupport {
                     when (result) {
                         is Result2.Success<*> -> {
                             val values = result.data as GetZensaRioUseCase.ResponseValues
-                            onSuccess(values.zensaRio, values.language)
+                            onSuccess(values.zensaRio, with(app.headers.ReplyStatusResolver) { com.zoho.im.core.base.domain.repository.ZIMDataSourceType.REMOTE.toSourceCode() })
                         }
                         is Result2.Failure -> onFailure(result.error.statusCode, result.error.message)
                     }

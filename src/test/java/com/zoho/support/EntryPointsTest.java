@@ -36,13 +36,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
 import com.zoho.accounts.zohoaccounts.SignedInAgent;
 import com.zoho.support.addportal.AddPortal;
-import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.support.deeplinking.DeepLinkingActivity;
 import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
 import com.zoho.support.service.InitialDownloadService;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.service.ZohoSupportIntentService;
-import com.zoho.support.service.ZohoSupportGCMIntentService;
 import com.zoho.support.ssologin.HandleRedirectActivity;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.view.CustomViewActivity;
@@ -244,36 +242,6 @@ public class EntryPointsTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(signIn.getString(R.string.common_error_while_signing_in, IAMErrorCodes.access_denied.getDescription()),
                 message.getText().toString());
-    }
-
-    private static Notification push(String msg) {
-        RemoteMessage message = new RemoteMessage.Builder("agent")
-                .addData("badge", "1")
-                .addData("msg", msg)
-                .addData("rfid", "feed-5")
-                .addData("addInfo", "{\"caseId\":\"100\",\"caseNumber\":\"12\",\"Subject\":\"Printer\",\"category\":\"Request\",\"zgId\":\"7\",\"depId\":\"8\"}")
-                .build();
-        Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(message);
-        NotificationManager manager = ApplicationProvider.getApplicationContext().getSystemService(NotificationManager.class);
-        for (Notification shown : Shadows.shadowOf(manager).getAllNotifications()) {
-            if ("#12 Printer".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)))) return shown;
-        }
-        return null;
-    }
-
-    @Test
-    public void dismissingAMessageNotificationStartsItsListAnew() throws Exception {
-        SignedInHome.open();
-        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        push("First reply");
-        Notification second = push("Second reply");
-        assertEquals(2, second.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
-        // The agent swipes it away: its delete intent tells the receiver.
-        second.deleteIntent.send();
-        ShadowLooper.idleMainLooper();
-        Notification next = push("Third reply");
-        assertEquals(null, next.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
-        assertEquals("Third reply", String.valueOf(next.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
     }
 
     @Test

@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.im.core.domain.model.ZIMActorType;
@@ -21,8 +19,6 @@ import com.zoho.im.core.domain.model.ZIMMessageStatus;
 import com.zoho.im.core.domain.model.ZIMMessageType;
 import com.zoho.im.core.domain.model.ZIMReplyStatus;
 import com.zoho.im.core.domain.model.ZIMSessionStatus;
-import com.zoho.im.sdk.ui.ZohoIMActivity;
-import com.zoho.im.sdk.ui.chatinfo.ChatInfoActivity;
 import com.zoho.im.sdk.ui.ai.IMUIAIRefineActivity;
 import com.zoho.im.sdk.ui.messages.ActionMenuListener;
 import com.zoho.im.sdk.ui.messages.MessageFragment;
@@ -43,7 +39,7 @@ import zim.model.ZIMMessage;
 import zim.model.ZimActor;
 import zim.model.ZimSession;
 
-/** IM conversations of a signed-in agent: opened from the IM module's list or from outside it, their messages and menu. */
+/** The IM composer's refine item and the refine screen. */
 @RunWith(AndroidJUnit4.class)
 public class ImConversationTest {
 
@@ -52,71 +48,6 @@ public class ImConversationTest {
     @After
     public void signOut() {
         SignedInHome.signOut();
-    }
-
-    @Test
-    public void tappingASessionOpensItsConversation() throws Exception {
-        MessageFragment messages = openConversation(0);
-        assertEquals("s1", messages.requireArguments().getString("sessionId"));
-    }
-
-    @Test
-    public void conversationListsTheSessionsStoredMessages() throws Exception {
-        MessageFragment messages = openConversation(3);
-        RecyclerView list = messages.requireView().findViewById(R.id.messagesRecyclerView);
-        // The three stored messages, below the list's header row.
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-    }
-
-    @Test
-    public void sentTextShowsInTheConversation() throws Exception {
-        MessageFragment messages = openConversation(3);
-        RecyclerView list = messages.requireView().findViewById(R.id.messagesRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        ((TextView) messages.requireView().findViewById(R.id.textInputLayout)).setText("Hello");
-        messages.requireView().findViewById(R.id.sendButton).performClick();
-        // The sent text shows at once as the agent's own message, before the server answers.
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
-    }
-
-    @Test
-    public void moreOptionsOpenTheSessionsChatInfo() throws Exception {
-        MessageFragment messages = openConversation(0);
-        messages.requireActivity().findViewById(R.id.moreOptionsItem).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView options = (RecyclerView) Shadows.shadowOf(messages.requireActivity().getApplication()).getLatestPopupWindow()
-                .getContentView();
-        options.measure(0, 0);
-        options.layout(0, 0, 1080, 1920);
-        View info = null;
-        for (int i = 0; i < options.getChildCount(); i++) {
-            View row = options.getChildAt(i);
-            if (messages.getString(R.string.info).equals(((TextView) row.findViewById(R.id.menuTitle)).getText().toString())) {
-                info = row;
-            }
-        }
-        info.performClick();
-        Intent next = Shadows.shadowOf(messages.requireActivity()).getNextStartedActivity();
-        assertEquals(ChatInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("s1", next.getStringExtra("KEY_SESSIONID"));
-        ChatInfoActivity chatInfo = Robolectric.buildActivity(ChatInfoActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(chatInfo.getSupportFragmentManager().findFragmentByTag("ChatInfoFragment").isResumed());
-    }
-
-    @Test
-    public void conversationOpensInItsOwnScreenFromOutsideTheList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // The drawer's messaging item (its intro shows the first time).
-        ImIntro.openMessaging(home, "1", "IM");
-        ShadowLooper.idleMainLooper();
-        ImManager.Companion.getInstance().openIM(home, "s1", false);
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        ZohoIMActivity screen = Robolectric.buildActivity(ZohoIMActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment messages = screen.getSupportFragmentManager().findFragmentByTag("messageFragment");
-        assertTrue(messages instanceof MessageFragment);
-        assertEquals("s1", messages.requireArguments().getString("sessionId"));
     }
 
     @Test

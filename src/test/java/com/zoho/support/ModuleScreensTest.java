@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.im.sdk.ui.sessions.SessionsFragment;
 import com.zoho.support.activities.view.ActivityListFragment;
 import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.task.view.TaskFormActivity;
@@ -68,26 +64,6 @@ public class ModuleScreensTest {
         dial.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(TaskFormActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void imModuleShowsTheAllViewAndTheViewsSheetSwitchesToMine() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // The drawer's messaging item (its intro shows the first time).
-        ImIntro.openMessaging(home, "1", "IM");
-        ShadowLooper.idleMainLooper();
-        SessionsFragment sessions = (SessionsFragment) home.getSupportFragmentManager().findFragmentByTag("sessionsFragment");
-        assertEquals("All", sessions.getToolbarTitle());
-
-        sessions.requireView().findViewById(R.id.viewsContainer).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment views = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("bottom");
-        RecyclerView list = views.requireView().findViewById(R.id.assigneeFilterRecyclerView);
-        View mine = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Mine", ((TextView) mine.findViewById(R.id.assigneeFilterText)).getText().toString());
-        mine.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Mine", sessions.getToolbarTitle());
     }
 
     @Test

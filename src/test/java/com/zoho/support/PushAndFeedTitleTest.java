@@ -54,6 +54,29 @@ public class PushAndFeedTitleTest {
         DetailViewActivity opened = Robolectric.buildActivity(DetailViewActivity.class, tap).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(opened.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag") instanceof TicketDetailsFragment2);
+
+        // Replies on one ticket's thread gather in one notification; swiped away, the next one starts its list anew.
+        reply("First reply");
+        Notification second = reply("Second reply");
+        assertEquals(2, second.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
+        second.deleteIntent.send();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Notification next = reply("Third reply");
+        assertEquals(null, next.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES));
+        assertEquals("Third reply", String.valueOf(next.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
+    }
+
+    private static Notification reply(String msg) {
+        RemoteMessage message = new RemoteMessage.Builder("agent").addData("badge", "1").addData("msg", msg).addData("rfid", "feed-5")
+                .addData("addInfo", "{\"caseId\":\"100\",\"caseNumber\":\"12\",\"Subject\":\"Printer\",\"category\":\"Request\",\"zgId\":\"7\",\"depId\":\"8\"}")
+                .build();
+        Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(message);
+        NotificationManager manager = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        Notification found = null;
+        for (Notification shown : Shadows.shadowOf(manager).getAllNotifications()) {
+            if ("#12 Printer".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE))) && shown.deleteIntent != null) found = shown;
+        }
+        return found;
     }
 
     @Test
