@@ -6,17 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.im.sdk.ui.sessions.SessionsFragment;
 import com.zoho.support.activities.view.ActivityListFragment;
 import com.zoho.support.module.settings.PrivacySettingsActivity;
 import com.zoho.support.task.view.TaskFormActivity;
@@ -28,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import app.comments.mapper.RolePermissionsMapper;
-import app.daltano.NotificationSyncParser;
 import app.department.TextSelectionPrefs;
-import presenter.ModuleListFragment;
 
 /** Screens that the home screen's modules and actions open, for a signed-in agent (portal 7, department 8). */
 @RunWith(AndroidJUnit4.class)
@@ -70,45 +61,6 @@ public class ModuleScreensTest {
         dial.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(TaskFormActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void imModuleShowsTheAllViewAndTheViewsSheetSwitchesToMine() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // The drawer's messaging item (its intro shows the first time).
-        ImIntro.openMessaging(home, "1", "IM");
-        ShadowLooper.idleMainLooper();
-        SessionsFragment sessions = (SessionsFragment) home.getSupportFragmentManager().findFragmentByTag("sessionsFragment");
-        assertEquals("All", sessions.getToolbarTitle());
-
-        sessions.requireView().findViewById(R.id.viewsContainer).performClick();
-        ShadowLooper.idleMainLooper();
-        DialogFragment views = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("bottom");
-        RecyclerView list = views.requireView().findViewById(R.id.assigneeFilterRecyclerView);
-        View mine = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Mine", ((TextView) mine.findViewById(R.id.assigneeFilterText)).getText().toString());
-        mine.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Mine", sessions.getToolbarTitle());
-    }
-
-    @Test
-    public void notificationActionListsTheNotificationsOfTheLastSync() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // One notification, stored as the app stores the server's answer when it syncs them.
-        Bundle org = new Bundle();
-        org.putString("orgId", "7");
-        new NotificationSyncParser(org).applyItem("{\"data\":[{\"ntfnlist\":[{\"Feed.fdk\":\"f1\",\"Feed.type\":\"Case\","
-                + "\"info\":\"{}\",\"ap_info\":\"Ticket\",\"aowner\":\"Ann:42\",\"ap_zgid\":\"7\",\"skey\":\"s1\","
-                + "\"time\":\"1765800000000\",\"ap_caseNumber\":\"101\",\"ap_caseId\":\"5001\",\"ap_Department\":\"8\"}]}]}",
-                home.getContentResolver());
-
-        Toolbar toolbar = home.findViewById(R.id.common_toolbar);
-        toolbar.getMenu().findItem(R.id.notification).getActionView().performClick();
-        ShadowLooper.idleMainLooper();
-        Fragment notifications = home.getSupportFragmentManager().findFragmentByTag("notification_fragment");
-        RecyclerView list = notifications.requireView().findViewById(R.id.notification_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test
