@@ -65,7 +65,7 @@ def batch_call(request):
         query = "&".join("%s=%s" % (k, v) for k, v in (item.get("queryParams") or item.get("params") or {}).items())
         path = item.get("relativePath", item.get("resourceUri", ""))
         sub = Request(item.get("method", "GET"), request.scheme, request.host, path.split("?")[0], query, headers,
-                      json.dumps(item["body"]).encode() if item.get("body") is not None else b"")
+                      json.dumps(item["payload"]).encode() if item.get("payload") is not None else b"")
         status, _, body = dispatch(sub)
         answers.append({"name": item.get("name"), "code": status,
                         "body": json.loads(body.decode() or "{}") if body else {}})
@@ -176,8 +176,9 @@ def list_of_records(request):
 @route("GET", "/api/v1/myForm", host=DESK)
 def my_form(request):
     org = org_of(request, signed_in(request))
-    layout = find("layouts", organizationId=org["id"], module=request.arg("module", "tickets"),
-                  departmentId=request.arg("departmentId"), isDefaultLayout=True)
+    layout = find("layouts", organizationId=org["id"], id=request.arg("layoutId")) if request.arg("layoutId") else \
+        find("layouts", organizationId=org["id"], module=request.arg("module", "tickets"), departmentId=request.arg("departmentId"),
+             isDefaultLayout=True)
     if layout is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No layout for this department"}, 404)
     return public(layout)

@@ -456,9 +456,13 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
 
     // ---------------------------------------------------------------- building the form
 
+    /** An edit form is built as soon as its layout is set: the loaded record's values are bound into it. */
     public void setLayout(RecordLayout layout) {
         viewModel.session = layout;
         layoutId = layout.getId();
+        if (isEditMode) {
+            renderFields();
+        }
     }
 
     public void renderFields() {
@@ -1127,6 +1131,10 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
      */
     public void bindRecord(M record) {
         currentRecord = record;
+        // An edit form gets its record before any field is built: build them so the values have rows.
+        if (fieldsContainer != null && fieldsContainer.getChildCount() == 0) {
+            renderFields();
+        }
         if (record instanceof EntityId) {
             viewModel.repository = (EntityId) record;
         }

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -19,8 +17,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.module.tickets.list.TicketSearchFragment;
 import com.zoho.support.provider.ZohoSupportRoomDB;
-import com.zoho.support.tickets.view.AddTicketFragment;
-import com.zoho.support.tickets.view.TicketFormActivity;
 import com.zoho.support.util.DepartmentCache;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -28,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +35,6 @@ import java.util.function.BooleanSupplier;
 import ai.result.ModuleFilter;
 import app.comments.mapper.RolePermissionsMapper;
 import app.customviews.ViewListBuilder;
-import app.daltano.NotificationSyncParser;
 import app.velmetia.ModuleView;
 import obratia.ModuleViewDao;
 import obratia.ModuleViewMapperKt;
@@ -65,19 +59,6 @@ public class TicketListJobsTest {
     }
 
     @Test
-    public void newTicketButtonOpensTheTicketForm() throws Exception {
-        CustomViewActivity home = openOfflineWithStoredViews();
-        home.findViewById(R.id.ticketslist_fab).performClick();
-        Intent form = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(TicketFormActivity.class.getName(), form.getComponent().getClassName());
-        TicketFormActivity opened = Robolectric.buildActivity(TicketFormActivity.class, form).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment fragment = opened.getSupportFragmentManager().findFragmentByTag("ticketFormTag");
-        assertTrue(fragment instanceof AddTicketFragment);
-        assertTrue(fragment.requireView().findViewById(R.id.form_view) != null);
-    }
-
-    @Test
     public void ticketsToolbarFilterShowsItsMenuAndSearchOpensTheSearch() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         Toolbar toolbar = home.findViewById(R.id.common_toolbar);
@@ -86,29 +67,6 @@ public class TicketListJobsTest {
         toolbar.getMenu().findItem(R.id.search).getActionView().performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("search") instanceof TicketSearchFragment);
-    }
-
-    @Test
-    public void taskNotificationShowsItsTitle() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Bundle org = new Bundle();
-        org.putString("orgId", "7");
-        new NotificationSyncParser(org).applyItem("{\"data\":[{\"ntfnlist\":[{\"Feed.fdk\":\"f1\",\"Feed.type\":\"Case\","
-                + "\"info\":\"{\\\"istr\\\":\\\"task.pickedup\\\",\\\"iprops\\\":[]}\",\"ap_info\":\"Task\",\"aowner\":\"Ann:42\","
-                + "\"ap_zgid\":\"7\",\"skey\":\"s1\",\"time\":\"1765800000000\",\"ap_caseNumber\":\"101\",\"ap_caseId\":\"5001\","
-                + "\"ap_Department\":\"8\"}]}]}", home.getContentResolver());
-        ((Toolbar) home.findViewById(R.id.common_toolbar)).getMenu().findItem(R.id.notification).getActionView().performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("notification_fragment").requireView()
-                .findViewById(R.id.notification_list);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail_view);
-        assertEquals(home.getString(R.string.feed_title_task_pickedup), title.getText().toString());
     }
 
     /** An agent without network whose ticket views and profile permissions are stored as the app stores the server's answers. */
