@@ -1,9 +1,10 @@
 """Ticket lists (see server.py): a view's tickets through the mobile proxy's zd/getListOfRecords, filtered by the view's
 criteria and the department, sorted and paged as asked, with the related records that include names; view counts."""
 import json
+from urllib.parse import unquote
 
 from desk_core import DESK, LIST_RECORDS, VIEW_RECORDS, find, mproxy, mproxy_error, org_of, public, route, signed_in
-from store import page, select
+from store import Reply, page, select
 
 
 def matches(record, criteria, agent):
@@ -54,6 +55,26 @@ def expand(ticket, include):
     return shown
 
 
+def conditions(request):
+    """The list's filter as (field, values) pairs: a saved filter (filterId) or the criteria the app sends (filters, or
+    filter on counts): {"criteria": {"fieldConditions": [{"field", "con": "is", "data": [...]}]}}."""
+    if request.arg("filterId"):
+        saved = find("filters", filterId=request.arg("filterId"))
+        if saved is None:
+            raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No filter %s" % request.arg("filterId")}, 404)
+        return [(c["field"]["apiName"], [v["key"] for v in c["value"][c["value"]["type"]]]) for c in saved["criteria"]["criteriaFields"]]
+    raw = request.arg("filters") or request.arg("filter")
+    if not raw:
+        return []
+    return [(c["field"], c.get("data", [])) for c in json.loads(unquote(raw)).get("criteria", {}).get("fieldConditions", [])]
+
+
+def filtered(request, records):
+    for field, values in conditions(request):
+        records = [t for t in records if str(t.get(field)) in [str(v) for v in values]]
+    return records
+
+
 def view_for(request):
     view = find("views", id=request.arg("viewId"))
     if view is None:
@@ -65,11 +86,7 @@ def list_tickets(request):
     view = view_for(request)
     if view is None:
         return mproxy_error(404, "RESOURCE_NOT_FOUND", "No view %s" % request.arg("viewId"))
-    records = in_view(request, view)
-    if request.arg("filters"):
-        for field, values in json.loads(request.arg("filters")).items():
-            values = values if isinstance(values, list) else [values]
-            records = [t for t in records if str(t.get(field)) in [str(v) for v in values]]
+    records = filtered(request, in_view(request, view))
     start = int(request.arg("from", "1")) - 1
     records = page(records, start, request.arg("limit"), request.arg("sortBy") or "-createdTime")
     include = (request.arg("include") or "").split(",")
@@ -83,4 +100,4 @@ VIEW_RECORDS["tickets"] = in_view
 @route("GET", "/api/v1/tickets/count", host=DESK)
 def count(request):
     view = view_for(request)
-    return {"count": len(in_view(request, view)) if view else len(select("tickets", organizationId=org_of(request, signed_in(request))["id"]))}
+    return {"count": len(filtered(request, in_view(request, view))) if view else len(select("tickets", organizationId=org_of(request, signed_in(request))["id"]))}

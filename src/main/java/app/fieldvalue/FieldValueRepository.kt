@@ -49,8 +49,8 @@ class FieldValueRepository private constructor(
         }
     }
 
-    /** Saves all [FieldValue]s directly using DAO. */
-    override suspend fun saveAll(records: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
+    /** Saves all [FieldValue]s directly using DAO (the store step of a refresh). */
+    override suspend fun fetchByIds(records: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
         // The Success wraps the same records that were passed in, not rows read back from the
         // database.
         dao.upsertAll(records as Iterable<FieldValue>)

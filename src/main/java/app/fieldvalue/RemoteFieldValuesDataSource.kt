@@ -35,7 +35,7 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
         if (filter!!.ownerId != 0L) {
             params["departmentId"] = filter!!.ownerId.toString()
         }
-        // modifiedAt is sent as fieldId here, but as the path id for organizationFields.
+        // modifiedAt is sent as fieldId here, but as the path id (entityId) for organizationFields.
         params["fieldId"] = filter!!.modifiedAt.toString()
         // "from" is count minus one here, e.g. count 1 sends 0. organizationFields sends count
         // unchanged.
@@ -86,7 +86,7 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
         params["from"] = filter!!.count.toString()
         params["limit"] = filter!!.type.toString()
         val reqUrl = ZDeskAPIHandler.buildUrlWithParams(
-            38, ZDeskAPIModel(module = "organizationFields", id = filter!!.modifiedAt), params)
+            38, ZDeskAPIModel(module = "organizationFields", entityId = filter!!.modifiedAt), params)
 
         try {
             // The feature flag asks for colour-code properties, which the parser turns into

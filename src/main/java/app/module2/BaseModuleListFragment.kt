@@ -632,8 +632,9 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         viewFetchFailureLayout.hideRefreshAndProgress()
     }
 
+    /** Loads the shown view's list again from the server (after a filter or sort change), else fetches the view. */
     fun reloadList() {
-        fetchViewDetailsIfNeeded()
+        if (currentView != null && findListFragment()?.isVisible == true) refreshListFragment() else fetchViewDetailsIfNeeded()
     }
 
     protected fun fetchViewDetailsIfNeeded() {

@@ -9,9 +9,9 @@ import usecase.TypedUseCase as UseCase
 class ModuleViewUseCase(private val repository: ObraTiaManager): UseCase<ModuleViewUseCase.RequestValue, ModuleViewUseCase.ResponseValue>() {
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
-        // This mutates the caller's filter: recordId is overwritten with the view's id before
-        // syncing, and it stays set even on failure.
-        requestValues.filter.recordId = requestValues.view.viewId
+        // This mutates the caller's filter: its entity id becomes the view's id (the count request's
+        // viewId) before syncing, and it stays set even on failure.
+        requestValues.filter.entityId = requestValues.view.viewId
         val data = repository.syncFilter(requestValues.filter)
         when (data) {
             is Result.Success -> {

@@ -60,11 +60,11 @@ object RatingProvider {
         }
 
         override fun getApiKeyName(): String {
-            return ZDeskAPIHandler.getUrl(25)
+            return ZDeskAPIHandler.getUrl(22)
         }
 
         override fun getApiVersionName(): String {
-            return ZDeskAPIHandler.getUrl(22)
+            return ZDeskAPIHandler.getUrl(25)
         }
 
     }

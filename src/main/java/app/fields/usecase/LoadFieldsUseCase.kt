@@ -67,9 +67,9 @@ class LoadFieldsUseCase(
         ))
     }
 
-    // Loads with the filter of the stored request values, not the passed one.
+    // Loads with the filter of the stored request values, not the passed one: fetched, stored, then read back.
     suspend fun loadFields(filter: ModuleFilter): Result2<UseCase.ResponseValue> {
-        when (val result = fieldsRepository.loadList((requestValues as RequestValue).filter)) {
+        when (val result = fieldsRepository.refreshItems((requestValues as RequestValue).filter)) {
             is Result2.Success -> {
                 val remoteMapped = mapFieldEntities((result.data as Iterable<*>).filterIsInstance<Fields>())
                 return Result2.Success(ResponseValue(remoteMapped))

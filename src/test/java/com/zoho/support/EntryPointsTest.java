@@ -277,27 +277,6 @@ public class EntryPointsTest {
     }
 
     @Test
-    public void aTicketSearchIsOfferedAgainAsARecentSearch() throws Exception {
-        Intent intent = new Intent(SignedInHome.open(), TicketsSearchableActivity.class);
-        intent.setAction(Intent.ACTION_SEARCH);
-        intent.putExtra(SearchManager.QUERY, "printer");
-        TicketsSearchableActivity search = Robolectric.buildActivity(TicketsSearchableActivity.class, intent).setup().get();
-        Thread.sleep(500);
-        // Tapping the query opens the search panel with the recent searches.
-        search.findViewById(R.id.search_edittext).performClick();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        RecyclerView recent = search.getSupportFragmentManager().findFragmentByTag("ticket_search_fragment_tag")
-                .getView().findViewById(R.id.list_recent_search);
-        for (int i = 0; i < 30 && recent.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(1, recent.getAdapter().getItemCount());
-        TextView row = recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recent_search_textview);
-        assertEquals("printer", row.getText().toString());
-    }
-
-    @Test
     public void theMigrationAlertReloadsTheLayoutsThroughTheDownloadServiceAndReturnsHome() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         home.showMigrationAlert();

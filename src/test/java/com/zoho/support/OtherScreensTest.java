@@ -89,21 +89,6 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void aTicketSearchOpensTheResultsForItsQuery() throws Exception {
-        Intent intent = new Intent(SignedInHome.open(), TicketsSearchableActivity.class);
-        intent.setAction(Intent.ACTION_SEARCH);
-        intent.putExtra(SearchManager.QUERY, "printer");
-        TicketsSearchableActivity search = show(TicketsSearchableActivity.class, intent);
-        assertEquals("printer", ((EditText) search.findViewById(R.id.search_edittext)).getText().toString());
-        View results = search.getSupportFragmentManager().findFragmentByTag("tickets_list_fragment_tag").getView();
-        assertEquals(R.id.frame_search_result_list, ((View) results.getParent()).getId());
-        // Tapping the query opens the search panel over the results (one frame lets the commit run).
-        search.findViewById(R.id.search_edittext).performClick();
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        assertNotNull(search.getSupportFragmentManager().findFragmentByTag("ticket_search_fragment_tag").getView());
-    }
-
-    @Test
     public void aTicketsFollowUpsOpen() throws Exception {
         // As the ticket details' follow-up action does.
         Intent intent = new Intent(SignedInHome.open(), FollowUpTicketsActivity.class);

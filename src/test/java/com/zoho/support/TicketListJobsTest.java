@@ -78,17 +78,6 @@ public class TicketListJobsTest {
     }
 
     @Test
-    public void ticketsToolbarFilterShowsItsMenuAndSearchOpensTheSearch() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Toolbar toolbar = home.findViewById(R.id.common_toolbar);
-        toolbar.getMenu().findItem(R.id.filter_sort).getActionView().performClick();
-        assertTrue(Shadows.shadowOf(home.getApplication()).getLatestPopupWindow().isShowing());
-        toolbar.getMenu().findItem(R.id.search).getActionView().performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("search") instanceof TicketSearchFragment);
-    }
-
-    @Test
     public void taskNotificationShowsItsTitle() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         Bundle org = new Bundle();

@@ -164,7 +164,9 @@ public class TicketCursorLoader extends UriCursorLoader {
     public List selectedIds;
 
     /**
-     * Creates a search loader over the stored tickets; the caller's selected ids list is kept.
+     * Creates a search loader: loader 102 (refresh) and 103 (load more, from offset) first download a
+     * page of the search from the server into the stored tickets; every loader then reads the stored
+     * results. The caller's selected ids list is kept.
      */
     public TicketCursorLoader(Activity activity, String portalId, String departmentId, List selectedIds, int loaderId, int offset, String searchText, ApiErrorListener listener) {
         super(activity);
@@ -175,6 +177,27 @@ public class TicketCursorLoader extends UriCursorLoader {
         this.viewType = "search";
         this.ticketIds = this.selectedIds = selectedIds;
         searchQuery = searchText;
+        this.searchLoaderId = loaderId;
+        this.searchOffset = offset;
+        this.searchErrorListener = listener;
+    }
+
+    private int searchLoaderId;
+    private int searchOffset;
+    private ApiErrorListener searchErrorListener;
+
+    /** One page (25) of the server's search, stored as TicketListHelper.buildSearchBundle stores it. */
+    private void downloadSearchPage(String deptString) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("orgId", portalId);
+        params.put("searchStr", searchQuery);
+        params.put("module", "tickets");
+        if (deptString != null) params.put("departmentId", deptString);
+        params.put("from", String.valueOf(searchOffset));
+        params.put("limit", "25");
+        params.put("sortBy", "modifiedTime");
+        Bundle result = TicketListHelper.buildSearchBundle(params, searchQuery, searchOffset == 0);
+        if (result.getBoolean("isError") && searchErrorListener != null) searchErrorListener.onStatusCode(result.getInt("code"));
     }
 
     @Override
@@ -201,6 +224,7 @@ public class TicketCursorLoader extends UriCursorLoader {
             if (!AppConstants.isScopeCheckPending) {
                 deptString = SessionPrefs.INSTANCE.getRequestDepartmentId();
             }
+            if ((searchLoaderId == 102 || searchLoaderId == 103) && AppUtils.isNetworkConnected()) downloadSearchPage(deptString);
             cursor = TicketListHelper.queryTicketsBySearch(portalId, deptString, searchQuery, ticketIds);
             cursor.setNotificationUri(AppConstants.instance.getContentResolver(), SupportDatabaseContract.SupportRecordDataColumns.TEMP_TICKET_LIST_URI);
         } else if ("feeds".equals(viewType)) {

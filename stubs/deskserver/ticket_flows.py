@@ -1,0 +1,205 @@
+"""Ticket flows and list jobs (see server.py): the ticket filter's fields and saved filters, ticket search through the
+mobile proxy, happiness ratings and their setup."""
+import json
+
+from desk_core import DESK, MPROXY, data, mproxy, org_of, public, route, signed_in
+from store import Reply, find, next_id, now, page, select, table
+from tickets import expand
+
+LIST_INCLUDE = ["contacts", "products", "assignee", "isRead", "team", "departments"]
+
+
+def layout_fields(org, department):
+    layout = find("layouts", organizationId=org["id"], module="tickets", departmentId=department, isDefaultLayout=True)
+    return [f for s in (layout or {}).get("sections", []) for f in s.get("fields", [])]
+
+
+@route("GET", "/api/v1/filterFields", host=DESK)
+def filter_fields(request):
+    """The fields a list can be filtered on: the department layout's fields, each with its pick-list values."""
+    org = org_of(request, signed_in(request))
+    fields = [dict({k: v for k, v in f.items() if k != "displayLabel"}, i18NLabel=f.get("displayLabel"))
+              for f in layout_fields(org, request.arg("departmentId")) if f.get("type") not in ("Textarea", "Email", "Phone")]
+    return {"filterFields": [{"module": request.arg("module"), "fieldDetails": fields}]}
+
+
+@route("POST", "/zd/search", host=MPROXY)
+def search(request):
+    """Tickets whose number, subject, description, email or contact name hold searchStr (any case), newest first."""
+    org = org_of(request, signed_in(request))
+    words = (request.arg("searchStr") or "").lower()
+    department = request.arg("departmentId")
+    found = []
+    for t in select("tickets", organizationId=org["id"]):
+        contact = find("contacts", id=t.get("contactId")) or {}
+        text = " ".join(str(v or "") for v in (t.get("ticketNumber"), t.get("subject"), t.get("description"), t.get("email"),
+                                                 contact.get("firstName"), contact.get("lastName"))).lower()
+        if words in text and (not department or department == "0" or t.get("departmentId") == department):
+            found.append(t)
+    records = page(found, request.arg("from", "0"), request.arg("limit"), "-" + (request.arg("sortBy") or "modifiedTime").lstrip("-"))
+    return mproxy([expand(t, LIST_INCLUDE) for t in records], 200 if records else 204)
+
+
+@route("GET", "/api/v1/organizationFields/{fieldId}/values", host=DESK)
+def field_values(request):
+    """A layout field's pick-list values, paged (from is 1-based) and narrowed by searchString."""
+    org = org_of(request, signed_in(request))
+    field = next((f for f in layout_fields(org, request.arg("departmentId")) if f["id"] == request.params["fieldId"]), None)
+    if field is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No field %s" % request.params["fieldId"]}, 404)
+    words = (request.arg("searchString") or "").lower()
+    values = [v for v in field.get("pickListValues", []) if words in v["value"].lower()]
+    return data(page(values, int(request.arg("from", "1")) - 1, request.arg("limit")))
+
+
+def filters_of(request):
+    org = org_of(request, signed_in(request))
+    return org, [f for f in select("filters", organizationId=org["id"], module=(request.arg("module") or "tickets").lower())
+                 if request.arg("departmentId") in (None, f.get("departmentId"))]
+
+
+@route("GET", "/api/v1/filters", host=DESK)
+def saved_filters(request):
+    _, records = filters_of(request)
+    words = (request.arg("searchVal") or "").lower()
+    records = [f for f in records if words in f["name"].lower()]
+    return data([{"filterId": f["filterId"], "name": f["name"]} for f in page(records, int(request.arg("from", "1")) - 1, request.arg("limit"))])
+
+
+def saved_filter(request):
+    org = org_of(request, signed_in(request))
+    record = find("filters", organizationId=org["id"], filterId=request.params["filterId"])
+    if record is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No filter %s" % request.params["filterId"]}, 404)
+    return record
+
+
+def shown_filter(record):
+    return {"filterId": record["filterId"], "name": record["name"], "criteria": record["criteria"]}
+
+
+@route("GET", "/api/v1/filters/{filterId}", host=DESK)
+def filter_details(request):
+    return shown_filter(saved_filter(request))
+
+
+@route("POST", "/api/v1/filters", host=DESK)
+def create_filter(request):
+    """Saves the filter the app builds: {department, name, moduleMapping.primaryModule.apiName, criteria.criteriaFields}."""
+    org = org_of(request, signed_in(request))
+    body = request.json() or {}
+    if not body.get("name") or not body.get("criteria", {}).get("criteriaFields"):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "A filter needs a name and at least one field"}, 422)
+    record = {"filterId": next_id(), "organizationId": org["id"], "name": body["name"], "criteria": body["criteria"],
+              "module": body.get("moduleMapping", {}).get("primaryModule", {}).get("apiName", "tickets"),
+              "departmentId": None if body.get("department") == "allDepartment" else body.get("department")}
+    table("filters").append(record)
+    return shown_filter(record)
+
+
+@route("PATCH", "/api/v1/filters/{filterId}", host=DESK)
+def update_filter(request):
+    record = saved_filter(request)
+    body = request.json() or {}
+    record.update({k: body[k] for k in ("name", "criteria") if body.get(k)})
+    return shown_filter(record)
+
+
+@route("DELETE", "/api/v1/filters/{filterId}", host=DESK)
+def delete_filter(request):
+    table("filters").remove(saved_filter(request))
+
+
+def agent_name(agent_id):
+    agent = find("agents", id=agent_id)
+    return {"id": agent["id"], "firstName": agent["firstName"], "lastName": agent["lastName"], "photoURL": agent.get("photoURL")} if agent else None
+
+
+@route("GET", "/api/v1/customerHappiness", host=DESK)
+def happiness_ratings(request):
+    """Ratings of an agent, contact or account (agentId/contactId/accountId), in a department or all, newest first."""
+    org = org_of(request, signed_in(request))
+    records = select("customerHappiness", organizationId=org["id"])
+    for key in ("agentId", "contactId", "accountId"):
+        if request.arg(key):
+            records = [r for r in records if r.get(key) == request.arg(key)]
+    if request.arg("department") not in (None, "allDepartment"):
+        records = [r for r in records if r.get("departmentId") == request.arg("department")]
+    include = (request.arg("include") or "").split(",")
+    shown = []
+    for r in page(records, request.arg("from", "0"), request.arg("limit"), "-customerRatedTime"):
+        item = public(r)
+        if "agents" in include:
+            item["agent"] = agent_name(r.get("agentId"))
+        if "tickets" in include:
+            ticket = find("tickets", id=r.get("ticketId")) or {}
+            item["ticket"] = {k: ticket.get(k) for k in ("id", "ticketNumber", "subject")}
+        if "contacts" in include:
+            contact = find("contacts", id=r.get("contactId")) or {}
+            item["contact"] = {"id": contact.get("id"), "name": " ".join(filter(None, (contact.get("firstName"), contact.get("lastName"))))}
+        shown.append(item)
+    return data(shown)
+
+
+@route("GET", "/api/v1/customerHappinessSetup", host=DESK)
+def happiness_setup(request):
+    """The happiness set-up of a department, else the organisation's (departmentId absent or allDepartment)."""
+    org = org_of(request, signed_in(request))
+    department = request.arg("departmentId")
+    setup = find("customerHappinessSetup", organizationId=org["id"], departmentId=department) \
+        or find("customerHappinessSetup", organizationId=org["id"], departmentId=None)
+    if setup is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No happiness set-up"}, 404)
+    return {k: v for k, v in public(setup).items() if k not in ("id", "organizationId", "departmentId")}
+
+
+def ticket_of(request, key="ticketId"):
+    org = org_of(request, signed_in(request))
+    ticket = find("tickets", organizationId=org["id"], id=request.params[key])
+    if ticket is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No ticket %s" % request.params[key]}, 404)
+    return ticket
+
+
+def shown_approval(approval):
+    item = {k: v for k, v in public(approval).items() if k not in ("ticketId", "requesterId", "approverId")}
+    return dict(item, requester=agent_name(approval["requesterId"]), approver=agent_name(approval["approverId"]))
+
+
+@route("GET", "/api/v1/tickets/{ticketId}/approvals", host=DESK)
+def approvals(request):
+    ticket = ticket_of(request)
+    records = [a for a in select("approvals", ticketId=ticket["id"]) if request.arg("status") in (None, a["status"])]
+    return data([shown_approval(a) for a in page(records, int(request.arg("from", "1")) - 1, request.arg("limit"), "-requestedTime")])
+
+
+@route("POST", "/api/v1/tickets/{ticketId}/approvals", host=DESK)
+def request_approval(request):
+    """One pending approval for each approver asked (approverIds), requested by the signed-in agent."""
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    body = request.json() or {}
+    if not body.get("subject") or not body.get("approverIds"):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "An approval needs a subject and approvers"}, 422)
+    created = []
+    for approver in body["approverIds"]:
+        approval = {"id": next_id(), "ticketId": ticket["id"], "subject": body["subject"], "description": body.get("description"),
+                    "status": "Pending", "requestedTime": now(), "processedTime": None, "requesterId": agent["id"], "approverId": approver}
+        table("approvals").append(approval)
+        created.append(shown_approval(approval))
+    return {"approvals": created}
+
+
+@route("PATCH", "/api/v1/tickets/{ticketId}/approvals/{approvalId}", host=DESK)
+def decide_approval(request):
+    """The approver approves or rejects a pending approval (status Approved/Rejected)."""
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    approval = find("approvals", ticketId=ticket["id"], id=request.params["approvalId"])
+    status = (request.json() or {}).get("status")
+    if approval is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No approval %s" % request.params["approvalId"]}, 404)
+    if approval["approverId"] != agent["id"] or approval["status"] != "Pending" or status not in ("Approved", "Rejected"):
+        raise Reply({"errorCode": "FORBIDDEN", "message": "This approval can't be changed"}, 403)
+    approval.update(status=status, processedTime=now())
+    return shown_approval(approval)
