@@ -283,14 +283,17 @@ class FiltersListActivity : BaseToolbarActivity() {
     }
 
     override fun onNavigationClick(v: View) {
-        // With returnExtras set, the caller gets RESULT_OK and the same orgId, departmentid and
-        // module extras this activity was started with. Otherwise it gets RESULT_CANCELED. Both
+        // With returnExtras set, the caller gets RESULT_OK, the same orgId, departmentid and
+        // module extras this activity was started with, and the picked filterId. Otherwise it gets RESULT_CANCELED. Both
         // paths finish.
         if (returnExtras) {
             val intent = Intent()
             intent.putExtra("orgId", getIntent().getStringExtra("orgId"))
             intent.putExtra("departmentid", getIntent().getStringExtra("departmentid"))
             intent.putExtra("module", getIntent().getStringExtra("module"))
+            // the picked filter, which the caller applies (a result without it clears the filter)
+            intent.putExtra("filterId", FilterStore.getName(getIntent().getStringExtra("orgId") ?: "",
+                getIntent().getStringExtra("departmentid") ?: "", getIntent().getStringExtra("module") ?: ""))
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {
