@@ -403,10 +403,12 @@ class ApprovalAdapter(
                 } else {
                     _tmpApproverPhotoUrl = _stmt.getText(_columnIndexOfApproverPhotoUrl)
                 }
-                _item = Approval(_tmpTicketId, _tmpApprovalId, _tmpSubject, _tmpDescription,
-                        _tmpStatus, _tmpRequestedTime, _tmpProcessedTime, _tmpRequesterId,
-                        _tmpRequesterName, _tmpRequesterPhotoUrl, _tmpApproverId, _tmpApproverName,
-                        _tmpApproverPhotoUrl)
+                _item = Approval(ticketId = _tmpTicketId, approvalId = _tmpApprovalId, subject = _tmpSubject,
+                        description = _tmpDescription, status = _tmpStatus, requestedTime = _tmpRequestedTime,
+                        processedTime = _tmpProcessedTime, requesterId = _tmpRequesterId,
+                        requesterName = _tmpRequesterName, requesterPhotoUrl = _tmpRequesterPhotoUrl,
+                        approverId = _tmpApproverId, approverName = _tmpApproverName,
+                        approverPhotoUrl = _tmpApproverPhotoUrl)
                 // entityId is not a constructor parameter, so it is set after construction from
                 // the `id` column. Dropping this line would leave every loaded row with the
                 // default id.
@@ -494,10 +496,12 @@ class ApprovalAdapter(
                 } else {
                     _tmpApproverPhotoUrl = _stmt.getText(_columnIndexOfApproverPhotoUrl)
                 }
-                _item = Approval(_tmpTicketId, _tmpApprovalId, _tmpSubject, _tmpDescription,
-                        _tmpStatus, _tmpRequestedTime, _tmpProcessedTime, _tmpRequesterId,
-                        _tmpRequesterName, _tmpRequesterPhotoUrl, _tmpApproverId, _tmpApproverName,
-                        _tmpApproverPhotoUrl)
+                _item = Approval(ticketId = _tmpTicketId, approvalId = _tmpApprovalId, subject = _tmpSubject,
+                        description = _tmpDescription, status = _tmpStatus, requestedTime = _tmpRequestedTime,
+                        processedTime = _tmpProcessedTime, requesterId = _tmpRequesterId,
+                        requesterName = _tmpRequesterName, requesterPhotoUrl = _tmpRequesterPhotoUrl,
+                        approverId = _tmpApproverId, approverName = _tmpApproverName,
+                        approverPhotoUrl = _tmpApproverPhotoUrl)
                 _item.entityId = _stmt.getLong(_columnIndexOfEntityId)
                 _resultList.add(_item)
             }

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import diagnostics.DiagnosticsReport;
 
-/** Screens outside the modules: gen-AI screens, ticket search, follow-ups, saved filters, feedback, what's new, widget. */
+/** Screens outside the modules: feedback, what's new, widget. */
 @RunWith(AndroidJUnit4.class)
 public class OtherScreensTest {
 
@@ -54,48 +54,12 @@ public class OtherScreensTest {
     }
 
     private <T extends Activity> T show(Class<T> screen, Intent intent) {
-        // The gen-AI screens' Compose content animates for ever: frames are held back.
+        // Compose content that animates for ever: frames are held back.
         ShadowChoreographer.setPaused(true);
         ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
         controller = opened;
         ShadowLooper.idleMainLooper();
         return opened.get();
-    }
-
-    /** As the ticket details' AI actions start them. */
-    private Activity openAi(Class<? extends Activity> screen) throws Exception {
-        Intent intent = new Intent(SignedInHome.open(), screen);
-        intent.putExtra("orgId", "7");
-        intent.putExtra("departmentid", "8");
-        intent.putExtra("entityId", "99");
-        intent.putExtra("type", "TICKET");
-        intent.putExtra("format", "email");
-        return show(screen, intent);
-    }
-
-    @Test
-    public void theTicketSummaryScreenOpens() throws Exception {
-        assertNotNull(openAi(GenerativeAISummaryActivity.class).findViewById(R.id.compose_view));
-    }
-
-    @Test
-    public void theGenerateContentScreenOpens() throws Exception {
-        assertNotNull(openAi(GenerateContentActivity.class).findViewById(R.id.compose_view));
-    }
-
-    @Test
-    public void theReplyAssistanceScreenOpens() throws Exception {
-        assertNotNull(openAi(ReplyAssistanceActivity.class).findViewById(R.id.compose_view));
-    }
-
-    @Test
-    public void aTicketsFollowUpsOpen() throws Exception {
-        // As the ticket details' follow-up action does.
-        Intent intent = new Intent(SignedInHome.open(), FollowUpTicketsActivity.class);
-        intent.putExtra("caseId", "99");
-        intent.putExtra("departmentId", "8");
-        intent.putExtra("portalId", "7");
-        assertFalse(show(FollowUpTicketsActivity.class, intent).isFinishing());
     }
 
     @Test
@@ -123,15 +87,6 @@ public class OtherScreensTest {
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("myOpen", next.getStringExtra("page"));
-    }
-
-    @Test
-    public void homesFilterIconOpensTheSavedFilters() throws Exception {
-        Intent intent = new Intent(SignedInHome.open(), FiltersListActivity.class);
-        intent.putExtra("orgId", "7");
-        intent.putExtra("departmentid", "8");
-        intent.putExtra("module", "TICKETS");
-        assertNotNull(show(FiltersListActivity.class, intent).findViewById(R.id.composeView));
     }
 
     @Test

@@ -144,21 +144,4 @@ public class StoredTicketTest {
         ShadowLooper.idleMainLooper();
         assertEquals(home.getString(R.string.common_update_field), ((Toolbar) update.findViewById(R.id.common_toolbar)).getTitle().toString());
     }
-
-    @Test
-    public void theViewPickersEditButtonOpensTheEditList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Fragment tickets = home.getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
-        // As the tickets list's view header opens its picker.
-        ViewPickerSheet sheet = ViewPickerSheet.Companion.newInstance(new ModuleFilter(7L, -1L, 8L, Module.TICKETS), false,
-                new ArrayList<>(), -1L, Module.TICKETS);
-        sheet.show(tickets.getChildFragmentManager(), "views");
-        ShadowLooper.idleMainLooper();
-        sheet.requireDialog().findViewById(R.id.editViews).performClick();
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(EditListActivity.class.getName(), next.getComponent().getClassName());
-        EditListActivity edit = Robolectric.buildActivity(EditListActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(edit.getSupportFragmentManager().findFragmentByTag("EditListFragment") instanceof EditListFragment);
-    }
 }

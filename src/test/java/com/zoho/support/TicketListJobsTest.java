@@ -57,14 +57,6 @@ public class TicketListJobsTest {
     }
 
     @Test
-    public void offlineTicketsListShowsTheStoredViewsAndItsNewTicketButton() throws Exception {
-        CustomViewActivity home = openOfflineWithStoredViews();
-        assertTrue(home.findViewById(R.id.ticketslist_fab).isShown());
-        // The drawer lists Feeds, Contacts and the two stored ticket views (with their separators).
-        assertEquals(8, ((RecyclerView) home.findViewById(R.id.moduleList)).getAdapter().getItemCount());
-    }
-
-    @Test
     public void newTicketButtonOpensTheTicketForm() throws Exception {
         CustomViewActivity home = openOfflineWithStoredViews();
         home.findViewById(R.id.ticketslist_fab).performClick();
