@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
 import com.zoho.support.view.CustomViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +42,14 @@ public class TicketSearchTest {
         ((Toolbar) home.findViewById(R.id.common_toolbar)).getMenu().findItem(R.id.search).getActionView().performClick();
         ShadowLooper.idleMainLooper();
         Toolbar bar = home.getSupportFragmentManager().findFragmentByTag("search").requireView().findViewById(R.id.app_bar);
-        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("printer", true);
+        SearchView query = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        // a query of one letter is refused with the code's own message
+        query.setQuery("p", true);
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<>();
+        StartProgram.collectTexts(home.getWindow().getDecorView(), texts);
+        assertTrue(texts.contains(home.getString(R.string.search_minimum_characters)));
+        query.setQuery("printer", true);
         Intent next = StartProgram.settle(home);
         assertEquals(TicketsSearchableActivity.class.getName(), next.getComponent().getClassName());
 
