@@ -1,8 +1,8 @@
 """Ticket flows and list jobs (see server.py): the ticket filter's fields and saved filters, ticket search through the
-mobile proxy, happiness ratings and their setup."""
+mobile proxy, happiness ratings and their setup, a ticket's approvals, a ticket's update (its resolution)."""
 import json
 
-from desk_core import DESK, MPROXY, data, mproxy, org_of, public, route, signed_in
+from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, find, next_id, now, page, select, table
 from tickets import expand
 
@@ -203,3 +203,14 @@ def decide_approval(request):
         raise Reply({"errorCode": "FORBIDDEN", "message": "This approval can't be changed"}, 403)
     approval.update(status=status, processedTime=now())
     return shown_approval(approval)
+
+
+@route("POST", "/zd/updateATicket", host=MPROXY)
+def update_ticket(request):
+    """Sets the fields of dataJson on the ticket entityId (e.g. its resolution); answers the updated ticket."""
+    org = org_of(request, signed_in(request))
+    ticket = find("tickets", organizationId=org["id"], id=request.arg("entityId"))
+    if ticket is None:
+        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No ticket %s" % request.arg("entityId"))
+    ticket.update(json.loads(request.arg("dataJson") or "{}"), modifiedTime=now())
+    return mproxy([expand(ticket, LIST_INCLUDE)])

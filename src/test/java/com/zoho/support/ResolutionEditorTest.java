@@ -1,10 +1,14 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.module.tickets.TicketAddResolutionActivity;
@@ -14,9 +18,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
-/** The resolution editor that a ticket's details open (ticket 5001 of portal 7, department 8) shows the ticket's resolution. */
+/** A ticket's resolution editor (as the ticket details open it) saves the resolution at the replacement; a blueprint's refuses an empty one. */
 @RunWith(AndroidJUnit4.class)
 public class ResolutionEditorTest {
 
@@ -26,20 +31,33 @@ public class ResolutionEditorTest {
     }
 
     @Test
-    public void editorShowsTheTicketsResolution() throws Exception {
+    public void aResolutionIsSavedAndABlueprintsEmptyResolutionRefused() throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        // The extras that the ticket details put when they open the resolution.
+        // The extras that TicketPresenter.openResolution puts.
         Intent open = new Intent(home, TicketAddResolutionActivity.class);
         open.putExtra("portalid", "7");
         open.putExtra("departmentid", "8");
-        open.putExtra("caseid", "5001");
+        open.putExtra("caseid", "9001");
         open.putExtra("strictMode", false);
-        open.putExtra("Resolution", "Replaced the toner");
+        open.putExtra("Resolution", "");
         open.putExtra("ticketDetailUpdate", true);
-        TicketAddResolutionActivity screen = Robolectric.buildActivity(TicketAddResolutionActivity.class, open).setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity editor = Robolectric.buildActivity(TicketAddResolutionActivity.class, open).setup().get();
+        StartProgram.settle(editor);
+        ((EditText) editor.findViewById(R.id.addResolutionText)).setText("Replaced the toner");
+        ((Toolbar) editor.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.add_resolution, 0);
+        StartProgram.settle(editor);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(editor).getResultCode());
+        assertEquals("Replaced the toner", Shadows.shadowOf(editor).getResultIntent().getStringExtra("Resolution"));
+        assertEquals(1, DeskServer.served("POST https://mproxy2.dc-global.example/zd/updateATicket 200").size());
 
-        EditText editor = screen.findViewById(R.id.addResolutionText);
-        assertEquals("Replaced the toner", editor.getText().toString());
+        // As BlueprintFormActivity opens it for a transition's resolution (mode 2): an empty one is refused.
+        open.putExtra("mode", 2);
+        Activity blueprint = Robolectric.buildActivity(TicketAddResolutionActivity.class, open).setup().get();
+        StartProgram.settle(blueprint);
+        ((Toolbar) blueprint.findViewById(R.id.app_bar)).getMenu().performIdentifierAction(R.id.add_resolution, 0);
+        StartProgram.settle(blueprint);
+        assertFalse(blueprint.isFinishing());
+        assertEquals(home.getString(R.string.common_cannot_be_empty, home.getString(R.string.title_resolution)),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
     }
 }
