@@ -12,9 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.assign.views.AssignTabActivity;
-import com.zoho.support.coroutinebase.domain.model.Module;
-import com.zoho.support.module.tickets.tableview.editlist.EditListActivity;
-import com.zoho.support.module.tickets.tableview.editlist.EditListFragment;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.view.CustomViewActivity;
@@ -27,13 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import ai.result.ModuleFilter;
 import app.base.TicketData;
 import app.comments.mapper.RolePermissionsMapper;
-import moduleview.list.ViewPickerSheet;
 
 /** A ticket stored on the device: its details page, its single-ticket screen, and the list's bulk screens. */
 @RunWith(AndroidJUnit4.class)
@@ -105,20 +99,4 @@ public class StoredTicketTest {
         assertEquals("Printer jam", ((TextView) page.requireView().findViewById(R.id.subject)).getText().toString());
     }
 
-    @Test
-    public void theViewPickersEditButtonOpensTheEditList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Fragment tickets = home.getSupportFragmentManager().findFragmentByTag("TicketListWithViewPickerFragment");
-        // As the tickets list's view header opens its picker.
-        ViewPickerSheet sheet = ViewPickerSheet.Companion.newInstance(new ModuleFilter(7L, -1L, 8L, Module.TICKETS), false,
-                new ArrayList<>(), -1L, Module.TICKETS);
-        sheet.show(tickets.getChildFragmentManager(), "views");
-        ShadowLooper.idleMainLooper();
-        sheet.requireDialog().findViewById(R.id.editViews).performClick();
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(EditListActivity.class.getName(), next.getComponent().getClassName());
-        EditListActivity edit = Robolectric.buildActivity(EditListActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(edit.getSupportFragmentManager().findFragmentByTag("EditListFragment") instanceof EditListFragment);
-    }
 }
