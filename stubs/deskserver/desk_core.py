@@ -231,3 +231,15 @@ def time_track_settings(request):
     if settings is None:
         return mproxy_error(403, "FORBIDDEN", "Time tracking is not enabled for this department")
     return mproxy([{k: v for k, v in public(settings).items() if k != "id"}])
+
+
+@route("GET", "/api/v1/modules", host=DESK)
+def modules(request):
+    org = org_of(request, signed_in(request))
+    return data([public(m) for m in select("modules", organizationId=org["id"])])
+
+
+@route("GET", "/api/v1/relatedListItems", host=DESK)
+def related_list_items(request):
+    org = org_of(request, signed_in(request))
+    return data([public(r) for r in select("relatedListItems", organizationId=org["id"], module=request.arg("module"))])

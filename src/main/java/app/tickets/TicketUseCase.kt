@@ -98,9 +98,13 @@ class TicketUseCase(private val ticketRepository: TicketRepository) : Background
                     return
                 }
 
+            } else if (requestValues.filter.flags hasFlag 2 && requestValues !is FieldRequestValues) {
+                // Flag 2 without a field to set (the details' refresh): the tickets are loaded from
+                // the server into the store again.
+                ticketRepository.replaceRecords(app.callbacks2.NoOpCallback(), requestValues.filter)
             } else if (requestValues.filter.flags hasFlag 2) {
-                // Flag 2 requires FieldRequestValues, and flag 256 below requires
-                // DepartmentRequestValues. A mismatch is reported the same way as for flag 1.
+                // Flag 256 below requires DepartmentRequestValues. A mismatch is reported the same
+                // way as for flag 1.
                 val flagRequestValues = requestValues as FieldRequestValues
                 ticketRepository.assignTicket(
                     requestValues.filter, flagRequestValues.flag,

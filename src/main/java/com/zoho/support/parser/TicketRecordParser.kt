@@ -522,10 +522,9 @@ class TicketRecordParser(statusBundle: Bundle) : RESTParseAndPersistHandler(stat
                 contentProviderOperation.withValue("ACCOUNTID", accountId)
                 contentProviderOperation.withValue("ACCOUNT_NAME", accountName)
 
-                // The account row is queued before the contact row that refers to it.
-                operations.add(builderAccountName.build())
             }
-            operations.add(builderContact.build())
+            // The contact and account lookup tables are gone from the schema (DatabaseMigrations,
+            // version 60), so only the ticket row takes the contact's name, type and account.
         }
     }
 

@@ -10,7 +10,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.zoho.support.io.XmlParseAndPersistHandler;
 import com.zoho.support.parser.SingleThreadJsonParser;
 import com.zoho.support.parser.SupportThreadDetailsParser;
-import com.zoho.support.parser.TicketCommentsParser;
+import app.daltano.CommentSyncParser;
 import com.zoho.support.parser.TicketRecordParser;
 import com.zoho.support.parser.XMLParser;
 import com.zoho.support.provider.ZohoSupportContract;
@@ -79,9 +79,7 @@ public class TicketDetailThreadsRequest extends Request<Bundle>
 					case "comments":
 						// The raw body is stored under "response" before parsing.
 						mStatusBundle.putString("response", jsonResponse);
-						TicketCommentsParser commentsParser = new TicketCommentsParser(
-								mStatusBundle);
-						commentsParser.parseAndPersist(jsonResponse, AppConstants.appContext
+						new CommentSyncParser(mStatusBundle).applyResponseText(jsonResponse, AppConstants.appContext
 								.getContentResolver());
 						break;
 					case "downloadticketbycaseid":

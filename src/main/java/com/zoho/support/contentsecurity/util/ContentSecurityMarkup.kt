@@ -26,7 +26,7 @@ import java.util.regex.Pattern
 /** Converts mask markup and applies span decorations (masked chips, redacted chips, revealed highlight). */
 object ContentSecurityMarkup {
 
-    private val MASK_SPAN_PATTERN = Pattern.compile("")
+    private val MASK_SPAN_PATTERN = Pattern.compile("\\{\\{(m|r)\\|([^|}]+)\\|([0-9.]+)\\}\\}")
 
     // Outer span carrying data-action, wrapping one inner span.
     private val MASK_MARKUP_PATTERN = Pattern.compile(
@@ -34,7 +34,7 @@ object ContentSecurityMarkup {
         Pattern.DOTALL or Pattern.CASE_INSENSITIVE
     )
     private val DATA_ID_PATTERN = Pattern.compile("\\bdata-id\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE)
-    private val WIDTH_PATTERN = Pattern.compile("", Pattern.CASE_INSENSITIVE)
+    private val WIDTH_PATTERN = Pattern.compile("width\\s*:\\s*([0-9.]+)", Pattern.CASE_INSENSITIVE)
     private val ID_VALUE_PATTERN = Pattern.compile("")
     private val ACTION_PATTERN = Pattern.compile("data-action\\s*=\\s*[\"'](masked|redacted)[\"']", Pattern.CASE_INSENSITIVE)
 
@@ -65,7 +65,7 @@ object ContentSecurityMarkup {
         }
         for ((range, kind, dataAndWidth) in matches.asReversed()) {
             val (id, width) = dataAndWidth
-            val isMasked = kind == ""
+            val isMasked = kind == "m"
             val revealed = if (isMasked) revealedByMaskId[id] else null
             val unmasked = if (isMasked) unmaskedByMaskId[id] else null
             val start = range.first
@@ -319,7 +319,7 @@ object ContentSecurityMarkup {
         val out = StringBuffer()
         while (matcher.find()) {
             val innerAttrs = matcher.group(1) ?: ""
-            val kind = if ("masked".equals(matcher.group(2), ignoreCase = true)) "" else ""
+            val kind = if ("masked".equals(matcher.group(2), ignoreCase = true)) "m" else "r"
             val width = matcher.group(3) ?: ""
             val dataId = DATA_ID_PATTERN.matcher(innerAttrs).let { if (it.find()) it.group(1) else null }
             val widthVal = WIDTH_PATTERN.matcher(width).let { if (it.find()) it.group(1)?.toFloatOrNull() else null } ?: 3f
@@ -328,7 +328,7 @@ object ContentSecurityMarkup {
             } else {
                 matcher.appendReplacement(
                     out,
-                    Matcher.quoteReplacement("" + kind + "|" + dataId + "|" + widthVal + "")
+                    Matcher.quoteReplacement("{{" + kind + "|" + dataId + "|" + widthVal + "}}")
                 )
             }
         }

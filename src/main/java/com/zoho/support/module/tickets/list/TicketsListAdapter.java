@@ -202,7 +202,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 // isShared is a field, but it is written and read within the same bind, so each
                 // row uses its own value. The value is copied into ticket.isFavorite at the end.
                 isShared = ticketCursor.getInt(ticketCursor.getColumnIndex("IS_TICKET_SHARED")) == 1;
-                String subject = ticket.recordId = ticketCursor.getString(ticketCursor.getColumnIndex("SUBJECT"));
+                String subject = ticket.recordId = ticket.subject = ticketCursor.getString(ticketCursor.getColumnIndex("SUBJECT"));
                 TicketListHelper.bindSubject(TicketViewHolder.getSubject(viewHolder), subject, readStatus);
                 // The department colour follows the read state only when requests have no
                 // department or the list is compact. The relationship label always follows it.
@@ -219,7 +219,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 }
                 String threadCount = ticketCursor.getString(ticketCursor.getColumnIndex("THREADCOUNT"));
                 TicketListHelper.bindThreadCount(TicketViewHolder.getThreadCount(viewHolder), TicketViewHolder.getThreadIcon(viewHolder), threadCount);
-                ticket.createdTime = threadCount;
+                ticket.createdTime = ticket.threadCount = threadCount;
                 String customerName = ticketCursor.getString(ticketCursor.getColumnIndex("CONTACT_NAME"));
                 String personType = ticketCursor.getString(ticketCursor.getColumnIndex("CONTACT_TYPE"));
                 String account = ticketCursor.getString(ticketCursor.getColumnIndex("ACCOUNT_NAME"));
@@ -249,8 +249,8 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 }
                 String statusMsg = ticketCursor.getString(ticketCursor.getColumnIndex("STATUS"));
                 String statusCategory = ticketCursor.getString(ticketCursor.getColumnIndex("STATUS_TYPE"));
-                ticket.modifiedBy = statusMsg;
-                ticket.phone = statusCategory;
+                ticket.modifiedBy = ticket.status = statusMsg;
+                ticket.phone = ticket.statusType = statusCategory;
                 boolean isPinned = false;
                 if (statusMsg != null && !statusMsg.equals("")) {
                     TicketViewHolder.getStatus(viewHolder).setVisibility(View.VISIBLE);

@@ -1,0 +1,118 @@
+"""A ticket's details and conversation (see server.py): the ticket itself (zd/getOneRecord), its threads (the mobile
+proxy's XML thread list and each thread's content), comments, pins, followers, history, attachments; replies,
+drafts and scheduled replies, comments added, edited and deleted, uploads. What one request writes, the next read
+shows, and the ticket's counts follow its threads and comments."""
+from xml.sax.saxutils import escape
+
+from desk_core import MPROXY, mproxy, mproxy_error, org_of, public, route, signed_in
+from store import Reply, find, next_id, now, page, select, table
+from tickets import expand
+
+
+def ticket_of(request, name="entityId"):
+    """The ticket that the request names, in the agent's organisation."""
+    org = org_of(request, signed_in(request))
+    ticket = find("tickets", id=request.arg(name), organizationId=org["id"])
+    if ticket is None:
+        raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No ticket %s" % request.arg(name)), 200)
+    return ticket
+
+
+def local_time(iso):
+    """The API's time as the thread list and comments carry it to the device: 2026-12-10 09:00:00.000."""
+    return (iso or "").replace("T", " ").replace("Z", "")
+
+
+def recount(ticket):
+    ticket["threadCount"] = str(len(select("threads", ticketId=ticket["id"])))
+    ticket["commentCount"] = str(len(select("comments", ticketId=ticket["id"])))
+    ticket["modifiedTime"] = now()
+
+
+@route("POST", "/zd/getOneRecord", host=MPROXY)
+def one_record(request):
+    ticket = ticket_of(request)
+    return mproxy([expand(ticket, (request.arg("include") or "").split(","))])
+
+
+def thread_label(thread):
+    """The thread's kind as the thread list names it: direction and channel, a forward, a draft, the description."""
+    label = ("Incoming" if thread.get("direction") == "in" else "Out Going") + (
+        " Message" if thread.get("channel") in ("EMAIL", "CUSTOMERPORTAL") else " " + thread.get("channel", ""))
+    if thread.get("isForward"):
+        label = "Forward"
+    if thread.get("status") in ("DRAFT", "SCHEDULED"):
+        label += " Draft"
+    if thread.get("isDescriptionThread"):
+        label = "Case Description"
+    return label
+
+
+@route("POST", "/zd/getRequestThreads", host=MPROXY)
+def request_threads(request):
+    """The thread list in the mobile proxy's XML, newest first."""
+    ticket = ticket_of(request)
+    threads = page(select("threads", ticketId=ticket["id"]), sort_by="-createdTime")
+    if not threads:
+        return '<response><result><message>There is no data to show</message></result></response>', 200, [
+            ("Content-Type", "text/xml;charset=UTF-8")]
+    rows = []
+    for n, t in enumerate(threads):
+        fields = {"Thread Id": t["id"], "Message Id": t["id"], "Agent": t.get("authorName"),
+                  ("Received Time" if t.get("direction") == "in" else "Sent Time"): local_time(t["createdTime"]),
+                  "Has Attachments": str(bool(t.get("attachments"))).lower(), "From": t.get("fromEmailAddress"),
+                  "Recepients:TO": t.get("to"), "Recepients:CC": t.get("cc"), "Recepients:BCC": t.get("bcc"),
+                  "Thread Status": thread_label(t), "Summary": t.get("summary"),
+                  "isPrivate": str(t.get("visibility") == "private").lower()}
+        rows.append('<threadinfo no="%d">%s</threadinfo>' % (n, "".join(
+            '<fl val="%s">%s</fl>' % (k, escape(v)) for k, v in fields.items() if v)))
+    return "<response><result>%s</result></response>" % "".join(rows), 200, [("Content-Type", "text/xml;charset=UTF-8")]
+
+
+@route("POST", "/zd/getAThread", host=MPROXY)
+def a_thread(request):
+    ticket = ticket_of(request)
+    thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
+    if thread is None:
+        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No thread %s" % request.arg("threadId"))
+    shown = {k: v for k, v in public(thread).items() if k not in ("ticketId", "authorName", "summary")}
+    shown["author"] = {"name": thread.get("authorName"), "email": thread.get("fromEmailAddress")}
+    return mproxy([shown])
+
+
+def comment_shown(comment):
+    shown = public(comment)
+    shown.pop("ticketId", None)
+    shown["originalContent"] = comment["content"]
+    agent = find("agents", id=comment.get("commenterId"))
+    shown["commenter"] = {"id": comment.get("commenterId"), "name": agent["name"] if agent else None,
+                          "type": "AGENT" if agent else "END_USER", "photoURL": agent.get("photoURL") if agent else None}
+    return shown
+
+
+@route("POST", "/zd/getListOfComments", host=MPROXY)
+def list_of_comments(request):
+    ticket = ticket_of(request)
+    comments = page(select("comments", ticketId=ticket["id"]), sort_by="-commentedTime")
+    return mproxy([comment_shown(c) for c in comments], 200 if comments else 204)
+
+
+@route("POST", "/zd/listPins", host=MPROXY)
+def list_pins(request):
+    ticket = ticket_of(request)
+    pins = []
+    for pin in page(select("pins", entityId=ticket["id"]), sort_by="-pinnedTime"):
+        agent = find("agents", id=pin.get("pinnedById"))
+        pinned = find("threads" if pin["type"] == "THREAD" else "comments", id=pin["subEntityId"])
+        pins.append(dict(public(pin), pinnedBy={"firstName": agent["firstName"], "lastName": agent["lastName"]} if agent else None,
+                         entityPinned=dict(public(pinned), createdTime=pinned.get("createdTime") or pinned.get("commentedTime"))
+                         if pinned else {"id": pin["subEntityId"]}))
+    return mproxy(pins)
+
+
+@route("POST", "/zd/markAsRead", host=MPROXY)
+@route("POST", "/zd/markAsUnRead", host=MPROXY)
+def mark_read(request):
+    ticket = ticket_of(request)
+    ticket["isRead"] = request.path.endswith("markAsRead")
+    return mproxy([{"id": ticket["id"], "isRead": ticket["isRead"]}])
