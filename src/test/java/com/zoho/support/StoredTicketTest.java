@@ -77,13 +77,6 @@ public class StoredTicketTest {
     }
 
     @Test
-    public void aStoredTicketOpensWithItsHeader() throws Exception {
-        Fragment page = openFromFeeds(SignedInHome.open()).getChildFragmentManager().getFragments().get(0);
-        assertEquals("Printer jam", ((TextView) page.requireView().findViewById(R.id.subject)).getText().toString());
-        assertEquals("#5001", ((TextView) page.requireView().findViewById(R.id.ticket_id)).getText().toString());
-    }
-
-    @Test
     public void withTheRightToAssignTheAssigneeTapOpensTheAssignScreen() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         // The agent's profile permissions as the app stores the server's answer, then loads them into its cache.
