@@ -1097,15 +1097,16 @@ public class ConversationListLinearLayout extends LinearLayout {
 						  final String threadStatus) {
 		if (!vi.isDraft()) {
 			final Long id = Long.parseLong(threadId);
+			// The count arrives on a background thread; the views change on the main thread.
 			TicketCountFetcher.INSTANCE.loadTicketCount(id,(Function1<Integer, kotlin.Unit>) (Integer item)->{
-				applyReadReceipts(vi,
+				post(() -> applyReadReceipts(vi,
 										id,
 										senderName,
 										timeAS,
 										senderId,
 										hasAttachments,
 										threadStatus,
-										item);
+										item));
 				return kotlin.Unit.INSTANCE;
 			});
 		}
