@@ -103,7 +103,7 @@ def list_pins(request):
     pins = []
     for pin in page(select("pins", entityId=ticket["id"]), sort_by="-pinnedTime"):
         agent = find("agents", id=pin.get("pinnedById"))
-        pinned = find("threads" if pin["type"] == "THREAD" else "comments", id=pin["subEntityId"])
+        pinned = find("threads" if pin["type"] == "THREADS" else "comments", id=pin["subEntityId"])
         pins.append(dict(public(pin), pinnedBy={"firstName": agent["firstName"], "lastName": agent["lastName"]} if agent else None,
                          entityPinned=dict(public(pinned), createdTime=pinned.get("createdTime") or pinned.get("commentedTime"))
                          if pinned else {"id": pin["subEntityId"]}))
@@ -116,3 +116,59 @@ def mark_read(request):
     ticket = ticket_of(request)
     ticket["isRead"] = request.path.endswith("markAsRead")
     return mproxy([{"id": ticket["id"], "isRead": ticket["isRead"]}])
+
+
+def attachments_of(request, name):
+    """The uploaded files that the request names (comma-separated ids), as a thread or comment carries them."""
+    return [{"id": u["id"], "name": u["name"], "size": u["size"]} for u in table("uploads")
+            if u["id"] in (request.arg(name) or "").split(",")]
+
+
+def mentions_in(content):
+    """The agents that the content mentions (zsu[@user:<zuid>]zsu)."""
+    return [{"id": a["id"], "zuid": a["zuid"], "firstName": a["firstName"], "lastName": a["lastName"], "type": "AGENT"}
+            for a in table("agents") if "zsu[@user:%s]zsu" % a["zuid"] in (content or "")]
+
+
+@route("POST", "/zd/addAComment", host=MPROXY)
+def add_comment(request):
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    if not (request.arg("content") or "").strip() and not request.arg("attachmentId"):
+        return mproxy_error(422, "INVALID_DATA", "The comment has no content")
+    comment = {"id": next_id(), "ticketId": ticket["id"], "content": request.arg("content", ""),
+               "isPublic": request.arg("isPublic", "false") == "true", "commenterId": agent["id"], "commentedTime": now(),
+               "modifiedTime": now(), "attachments": attachments_of(request, "attachmentId"),
+               "mention": mentions_in(request.arg("content"))}
+    table("comments").append(comment)
+    recount(ticket)
+    return mproxy([comment_shown(comment)])
+
+
+def comment_of(request):
+    ticket = ticket_of(request)
+    comment = find("comments", id=request.arg("commentId"), ticketId=ticket["id"])
+    if comment is None:
+        raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No comment %s" % request.arg("commentId")), 200)
+    if comment["commenterId"] != signed_in(request)["id"]:
+        raise Reply(mproxy_error(403, "FORBIDDEN", "Only the commenter may change a comment"), 200)
+    return ticket, comment
+
+
+@route("POST", "/zd/updateAComment", host=MPROXY)
+def update_comment(request):
+    _, comment = comment_of(request)
+    comment.update(content=request.arg("content", comment["content"]), modifiedTime=now(),
+                   mention=mentions_in(request.arg("content", comment["content"])))
+    if request.arg("attachmentId") is not None:
+        comment["attachments"] = attachments_of(request, "attachmentId")
+    return mproxy([comment_shown(comment)])
+
+
+@route("POST", "/zd/deleteAComment", host=MPROXY)
+def delete_comment(request):
+    ticket, comment = comment_of(request)
+    table("comments").remove(comment)
+    recount(ticket)
+    return mproxy([{"id": comment["id"]}])
+

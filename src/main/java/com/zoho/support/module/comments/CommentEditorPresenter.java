@@ -60,8 +60,8 @@ public class CommentEditorPresenter implements Presenter, CommentDataSource {
 
     @Override
     public void addComment(Comment comment, long ticketId, String deptIds) {
-        // The true flag marks this as an add. editComment builds the same parameters with false.
-        CommentSubmitTask.CommentParams params = new CommentSubmitTask.CommentParams(comment, ticketId, comment.getEntityId(), true, deptIds);
+        // The false flag marks this as an add (addAComment). editComment builds the same parameters with true.
+        CommentSubmitTask.CommentParams params = new CommentSubmitTask.CommentParams(comment, ticketId, comment.getEntityId(), false, deptIds);
         requestManager.execute(submitTask, params,
                 new BackgroundTask.TaskCallback<CommentSubmitTask.CommentResult>() {
                     @Override
@@ -69,9 +69,9 @@ public class CommentEditorPresenter implements Presenter, CommentDataSource {
                         // The ticket is flagged as changed only on success. Errors leave the flag
                         // as it was.
                         AppUtils.setTicketAttributeChanged(true);
-                        // An add passes the returned data to the view. An edit only calls
-                        // onCommentAdded, without the result.
-                        view.onCommentUpdated(result.getComment());
+                        // An add only calls onCommentAdded, without the result. An edit passes the
+                        // returned data to the view.
+                        view.onCommentAdded();
                     }
 
                     @Override
@@ -103,13 +103,13 @@ public class CommentEditorPresenter implements Presenter, CommentDataSource {
 
     @Override
     public void editComment(Comment comment, long ticketId, String deptIds) {
-        CommentSubmitTask.CommentParams params = new CommentSubmitTask.CommentParams(comment, ticketId, comment.getEntityId(), false, deptIds);
+        CommentSubmitTask.CommentParams params = new CommentSubmitTask.CommentParams(comment, ticketId, comment.getEntityId(), true, deptIds);
         requestManager.execute(submitTask, params,
                 new BackgroundTask.TaskCallback<CommentSubmitTask.CommentResult>() {
                     @Override
                     public void onSuccess(CommentSubmitTask.CommentResult result) {
                         AppUtils.setTicketAttributeChanged(true);
-                        view.onCommentAdded();
+                        view.onCommentUpdated(result.getComment());
                     }
 
                     @Override
