@@ -172,3 +172,35 @@ def delete_comment(request):
     recount(ticket)
     return mproxy([{"id": comment["id"]}])
 
+
+
+@route("POST", "/zd/getAttachmentsList", host=MPROXY)
+def attachments_list(request):
+    """The ticket's attachments, public, private or all, a page at a time, with their creators."""
+    ticket = ticket_of(request)
+    shown = request.arg("isPublic", "all")
+    files = [a for a in select("attachments", ticketId=ticket["id"])
+             if shown == "all" or a.get("isPublic") == (shown == "public")]
+    files = page(files, request.arg("from"), request.arg("limit"), sort_by="-createdTime")
+    out = []
+    for a in files:
+        record = public(a)
+        record.pop("ticketId", None)
+        agent = find("agents", id=a.get("creatorId"))
+        if "creator" in (request.arg("include") or "") and agent:
+            record["creator"] = {"id": agent["id"], "firstName": agent["firstName"], "lastName": agent["lastName"]}
+        out.append(record)
+    return mproxy(out, 200 if out else 204)
+
+
+def follower_shown(agent):
+    return {"id": agent["id"], "zuid": agent.get("zuid"), "firstName": agent["firstName"], "lastName": agent["lastName"],
+            "name": agent["name"], "emailId": agent["emailId"], "photoURL": agent.get("photoURL")}
+
+
+@route("POST", "/zd/getFollowersList", host=MPROXY)
+def followers_list(request):
+    ticket = ticket_of(request)
+    agents = [find("agents", id=f["agentId"]) for f in select("followers", ticketId=ticket["id"])]
+    return mproxy([follower_shown(a) for a in agents if a])
+

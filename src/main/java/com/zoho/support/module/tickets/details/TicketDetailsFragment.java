@@ -1363,6 +1363,8 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void updateEmptyStateVisibility() {
+        // Marks the modules as shown or not, so that the ticket's next bind keeps the container as it is.
+        isModulesVisible = !extensionItems.isEmpty();
         if (extensionItems.isEmpty()) {
             containerView.setVisibility(View.GONE);
             return;
