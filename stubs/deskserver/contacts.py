@@ -63,18 +63,6 @@ VIEW_RECORDS["contacts"] = in_view
 VIEW_RECORDS["accounts"] = in_view
 
 
-@route("GET", "/api/v1/modules", host=DESK)
-def modules(request):
-    org = org_of(request, signed_in(request))
-    return data([public(m) for m in select("modules", organizationId=org["id"])])
-
-
-@route("GET", "/api/v1/relatedListItems", host=DESK)
-def related_list_items(request):
-    org = org_of(request, signed_in(request))
-    return data([public(r) for r in select("relatedLists", organizationId=org["id"], module=request.arg("module"))])
-
-
 def owned(request, module, record_id):
     agent, records = records_of(request, module)
     for record in records:
@@ -290,7 +278,7 @@ def cm_trash(request):
 def related_list_data(request):
     """The records of a related list of one record: those whose lookup field (the list's fieldName) names it."""
     org = org_of(request, signed_in(request))
-    related = find("relatedLists", organizationId=org["id"], relatedListName=request.arg("relatedListName"))
+    related = find("relatedListItems", organizationId=org["id"], relatedListName=request.arg("relatedListName"))
     if related is None:
         raise Reply({"errorCode": "INVALID_DATA", "message": "No related list %s" % request.arg("relatedListName")}, 422)
     module, field, entity = related["relatedModuleName"], related["fieldName"], request.arg("entityId")

@@ -1,0 +1,200 @@
+"""A ticket's details and conversation (see server.py): the ticket itself (zd/getOneRecord), its threads (the mobile
+proxy's XML thread list and each thread's content), comments, pins, followers, history, attachments; replies,
+drafts and scheduled replies, comments added, edited and deleted, uploads. What one request writes, the next read
+shows, and the ticket's counts follow its threads and comments."""
+from xml.sax.saxutils import escape
+
+from desk_core import MPROXY, mproxy, mproxy_error, org_of, public, route, signed_in
+from store import Reply, find, next_id, now, page, select, table
+from tickets import expand
+
+
+def ticket_of(request, name="entityId"):
+    """The ticket that the request names, in the agent's organisation."""
+    org = org_of(request, signed_in(request))
+    ticket = find("tickets", id=request.arg(name), organizationId=org["id"])
+    if ticket is None:
+        raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No ticket %s" % request.arg(name)), 200)
+    return ticket
+
+
+def local_time(iso):
+    """The API's time as the thread list and comments carry it to the device: 2026-12-10 09:00:00.000."""
+    return (iso or "").replace("T", " ").replace("Z", "")
+
+
+def recount(ticket):
+    ticket["threadCount"] = str(len(select("threads", ticketId=ticket["id"])))
+    ticket["commentCount"] = str(len(select("comments", ticketId=ticket["id"])))
+    ticket["modifiedTime"] = now()
+
+
+def thread_label(thread):
+    """The thread's kind as the thread list names it: direction and channel, a forward, a draft, the description."""
+    label = ("Incoming" if thread.get("direction") == "in" else "Out Going") + (
+        " Message" if thread.get("channel") in ("EMAIL", "CUSTOMERPORTAL") else " " + thread.get("channel", ""))
+    if thread.get("isForward"):
+        label = "Forward"
+    if thread.get("status") in ("DRAFT", "SCHEDULED"):
+        label += " Draft"
+    if thread.get("isDescriptionThread"):
+        label = "Case Description"
+    return label
+
+
+@route("POST", "/zd/getRequestThreads", host=MPROXY)
+def request_threads(request):
+    """The thread list in the mobile proxy's XML, newest first."""
+    ticket = ticket_of(request)
+    threads = page(select("threads", ticketId=ticket["id"]), sort_by="-createdTime")
+    if not threads:
+        return '<response><result><message>There is no data to show</message></result></response>', 200, [
+            ("Content-Type", "text/xml;charset=UTF-8")]
+    rows = []
+    for n, t in enumerate(threads):
+        fields = {"Thread Id": t["id"], "Message Id": t["id"], "Agent": t.get("authorName"),
+                  ("Received Time" if t.get("direction") == "in" else "Sent Time"): local_time(t["createdTime"]),
+                  "Has Attachments": str(bool(t.get("attachments"))).lower(), "From": t.get("fromEmailAddress"),
+                  "Recepients:TO": t.get("to"), "Recepients:CC": t.get("cc"), "Recepients:BCC": t.get("bcc"),
+                  "Thread Status": thread_label(t), "Summary": t.get("summary"),
+                  "isPrivate": str(t.get("visibility") == "private").lower()}
+        rows.append('<threadinfo no="%d">%s</threadinfo>' % (n, "".join(
+            '<fl val="%s">%s</fl>' % (k, escape(v)) for k, v in fields.items() if v)))
+    return "<response><result>%s</result></response>" % "".join(rows), 200, [("Content-Type", "text/xml;charset=UTF-8")]
+
+
+@route("POST", "/zd/getAThread", host=MPROXY)
+def a_thread(request):
+    ticket = ticket_of(request)
+    thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
+    if thread is None:
+        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No thread %s" % request.arg("threadId"))
+    shown = {k: v for k, v in public(thread).items() if k not in ("ticketId", "authorName", "summary")}
+    shown["author"] = {"name": thread.get("authorName"), "email": thread.get("fromEmailAddress")}
+    return mproxy([shown])
+
+
+def comment_shown(comment):
+    shown = public(comment)
+    shown.pop("ticketId", None)
+    shown["originalContent"] = comment["content"]
+    agent = find("agents", id=comment.get("commenterId"))
+    shown["commenter"] = {"id": comment.get("commenterId"), "name": agent["name"] if agent else None,
+                          "type": "AGENT" if agent else "END_USER", "photoURL": agent.get("photoURL") if agent else None}
+    return shown
+
+
+@route("POST", "/zd/getListOfComments", host=MPROXY)
+def list_of_comments(request):
+    ticket = ticket_of(request)
+    comments = page(select("comments", ticketId=ticket["id"]), sort_by="-commentedTime")
+    return mproxy([comment_shown(c) for c in comments], 200 if comments else 204)
+
+
+@route("POST", "/zd/listPins", host=MPROXY)
+def list_pins(request):
+    ticket = ticket_of(request)
+    pins = []
+    for pin in page(select("pins", entityId=ticket["id"]), sort_by="-pinnedTime"):
+        agent = find("agents", id=pin.get("pinnedById"))
+        pinned = find("threads" if pin["type"] == "THREADS" else "comments", id=pin["subEntityId"])
+        pins.append(dict(public(pin), pinnedBy={"firstName": agent["firstName"], "lastName": agent["lastName"]} if agent else None,
+                         entityPinned=dict(public(pinned), createdTime=pinned.get("createdTime") or pinned.get("commentedTime"))
+                         if pinned else {"id": pin["subEntityId"]}))
+    return mproxy(pins)
+
+
+@route("POST", "/zd/markAsRead", host=MPROXY)
+@route("POST", "/zd/markAsUnRead", host=MPROXY)
+def mark_read(request):
+    ticket = ticket_of(request)
+    ticket["isRead"] = request.path.endswith("markAsRead")
+    return mproxy([{"id": ticket["id"], "isRead": ticket["isRead"]}])
+
+
+def attachments_of(request, name):
+    """The uploaded files that the request names (comma-separated ids), as a thread or comment carries them."""
+    return [{"id": u["id"], "name": u["name"], "size": u["size"]} for u in table("uploads")
+            if u["id"] in (request.arg(name) or "").split(",")]
+
+
+def mentions_in(content):
+    """The agents that the content mentions (zsu[@user:<zuid>]zsu)."""
+    return [{"id": a["id"], "zuid": a["zuid"], "firstName": a["firstName"], "lastName": a["lastName"], "type": "AGENT"}
+            for a in table("agents") if "zsu[@user:%s]zsu" % a["zuid"] in (content or "")]
+
+
+@route("POST", "/zd/addAComment", host=MPROXY)
+def add_comment(request):
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    if not (request.arg("content") or "").strip() and not request.arg("attachmentId"):
+        return mproxy_error(422, "INVALID_DATA", "The comment has no content")
+    comment = {"id": next_id(), "ticketId": ticket["id"], "content": request.arg("content", ""),
+               "isPublic": request.arg("isPublic", "false") == "true", "commenterId": agent["id"], "commentedTime": now(),
+               "modifiedTime": now(), "attachments": attachments_of(request, "attachmentId"),
+               "mention": mentions_in(request.arg("content"))}
+    table("comments").append(comment)
+    recount(ticket)
+    return mproxy([comment_shown(comment)])
+
+
+def comment_of(request):
+    ticket = ticket_of(request)
+    comment = find("comments", id=request.arg("commentId"), ticketId=ticket["id"])
+    if comment is None:
+        raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No comment %s" % request.arg("commentId")), 200)
+    if comment["commenterId"] != signed_in(request)["id"]:
+        raise Reply(mproxy_error(403, "FORBIDDEN", "Only the commenter may change a comment"), 200)
+    return ticket, comment
+
+
+@route("POST", "/zd/updateAComment", host=MPROXY)
+def update_comment(request):
+    _, comment = comment_of(request)
+    comment.update(content=request.arg("content", comment["content"]), modifiedTime=now(),
+                   mention=mentions_in(request.arg("content", comment["content"])))
+    if request.arg("attachmentId") is not None:
+        comment["attachments"] = attachments_of(request, "attachmentId")
+    return mproxy([comment_shown(comment)])
+
+
+@route("POST", "/zd/deleteAComment", host=MPROXY)
+def delete_comment(request):
+    ticket, comment = comment_of(request)
+    table("comments").remove(comment)
+    recount(ticket)
+    return mproxy([{"id": comment["id"]}])
+
+
+
+@route("POST", "/zd/getAttachmentsList", host=MPROXY)
+def attachments_list(request):
+    """The ticket's attachments, public, private or all, a page at a time, with their creators."""
+    ticket = ticket_of(request)
+    shown = request.arg("isPublic", "all")
+    files = [a for a in select("attachments", ticketId=ticket["id"])
+             if shown == "all" or a.get("isPublic") == (shown == "public")]
+    files = page(files, request.arg("from"), request.arg("limit"), sort_by="-createdTime")
+    out = []
+    for a in files:
+        record = public(a)
+        record.pop("ticketId", None)
+        agent = find("agents", id=a.get("creatorId"))
+        if "creator" in (request.arg("include") or "") and agent:
+            record["creator"] = {"id": agent["id"], "firstName": agent["firstName"], "lastName": agent["lastName"]}
+        out.append(record)
+    return mproxy(out, 200 if out else 204)
+
+
+def follower_shown(agent):
+    return {"id": agent["id"], "zuid": agent.get("zuid"), "firstName": agent["firstName"], "lastName": agent["lastName"],
+            "name": agent["name"], "emailId": agent["emailId"], "photoURL": agent.get("photoURL")}
+
+
+@route("POST", "/zd/getFollowersList", host=MPROXY)
+def followers_list(request):
+    ticket = ticket_of(request)
+    agents = [find("agents", id=f["agentId"]) for f in select("followers", ticketId=ticket["id"])]
+    return mproxy([follower_shown(a) for a in agents if a])
+
