@@ -318,3 +318,14 @@ def list_records_by_entity(request):
     tickets = page(tickets, int(request.arg("from", "1")) - 1, request.arg("limit"), request.arg("sortBy") or "-createdTime")
     include = (request.arg("include") or "").split(",")
     return mproxy([expand(t, include) for t in tickets], 200 if tickets else 204)
+
+
+@route("GET", "/api/v1/layouts/{id}/lookupFields", host=DESK)
+def lookup_fields(request):
+    """The lookup fields of a layout that name their related module (relatedModule, selectFields...), as the lookup parser reads them."""
+    org = org_of(request, signed_in(request))
+    layout = find("layouts", organizationId=org["id"], id=request.params["id"])
+    if layout is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No layout %s" % request.params["id"]}, 404)
+    return data([dict(f, fieldId=f["id"], layoutId=layout["id"]) for section in layout.get("sections", []) for f in section["fields"]
+                 if f.get("type") == "LookUp" and f.get("relatedModule")])

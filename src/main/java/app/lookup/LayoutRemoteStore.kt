@@ -22,7 +22,7 @@ class LayoutRemoteStore private constructor(mapper: RecordMapper?) :
         // layoutId must parse as a Long. toLong runs before the try block, so a bad id throws to
         // the caller and the callback gets nothing.
         val url = ZDeskAPIHandler.buildUrl(82,
-            ApiRequest(module = "layouts", id = filter.layoutName.toLong()))
+            ApiRequest(module = "layouts", entityId = filter.layoutName.toLong()))
 
         try {
             val response = ApiHttpClient.getWithFeatureFlags(url, filter.orgId.toString(), "lookUp")

@@ -94,6 +94,7 @@ public class FieldMapper implements RecordMapper {
 		}
 
 		curDataObj.setInternalName(object.getString("displayLabel"));
+		curDataObj.setDisplayLabel(curDataObj.getInternalName());
 		// The parent of obj must be a Field, otherwise the cast throws. Created and modified times
 		// are copied from it.
 		curDataObj.setCreatedTime(((Field) obj.getParent()).getCreatedTime());
@@ -253,6 +254,7 @@ public class FieldMapper implements RecordMapper {
 				curDataObj.setMandatory(cursor.getInt(12) == 1);
 				curDataObj.setLength(cursor.getInt(8));
 				curDataObj.setInternalName(cursor.getString(5));
+				curDataObj.setDisplayLabel(curDataObj.getInternalName());
 				curDataObj.setCustomField(cursor.getInt(11) == 1);
 				curDataObj.setPlaceholder(cursor.getString(15));
 				curDataObj.setEditable(cursor.getInt(14) == 1);

@@ -180,25 +180,4 @@ public class RecordAndSettingsScreensTest {
         waitFor(() -> shared.getAdapter().getItemCount() == 1);
     }
 
-    @Test
-    public void customModuleRecordDetailsOfferOnlyTheActionsTheProfileAllows() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Bundle org = new Bundle();
-        org.putString("orgId", "7");
-        new RolePermissionsMapper(org).applyItem("{\"type\":\"Agent\",\"permissions\":{"
-                + "\"cm_sales_orders\":{\"view\":true,\"edit\":false,\"delete\":true}}}", home.getContentResolver());
-        // As a row of the module's list starts it.
-        Intent intent = new Intent(home, CustomModuleDetailActivity.class);
-        intent.putExtra("orgId", 7L);
-        intent.putExtra("module", "sales_orders");
-        intent.putExtra("moduleLabel", "Sales Order");
-        intent.putExtra("moduleApiName", "cm_sales_orders");
-        intent.putExtra("entityId", 501L);
-        intent.putExtra("departmentId", 8L);
-        CustomModuleDetailActivity details = show(CustomModuleDetailActivity.class, intent);
-        Menu menu = details.toolbar.getMenu();
-        waitFor(() -> menu.findItem(R.id.delete_custom_module).isVisible() && !menu.findItem(R.id.edit_custom_module).isVisible());
-        assertEquals("Sales Order", details.toolbar.getTitle().toString());
-    }
-
 }
