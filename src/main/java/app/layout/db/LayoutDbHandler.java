@@ -470,7 +470,8 @@ public class LayoutDbHandler extends ProviderStore {
 							builder.withValue("DEPARTMENTID", layout.getTimestamp());
 							builder.withValue("PORTALID", condition.getOrgId());
 							// Columns are filled from getters whose names differ from the column,
-							// e.g. DISPLAY_ORDER from getLength(). Any change to this pairing must match readFields,
+							// e.g. DISPLAY_ORDER from getLength() and IS_PHI from
+							// isVisible(). Any change to this pairing must match readFields,
 							// which reads these columns back.
 							builder.withValue("DISPLAY_ORDER", field.getLength());
 							builder.withValue("LAYOUT_ID", layout.getId());

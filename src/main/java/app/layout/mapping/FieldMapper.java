@@ -114,7 +114,8 @@ public class FieldMapper implements RecordMapper {
 
 		curDataObj.setModifiedTime(((Field) obj.getParent()).getModifiedTime());
 
-		curDataObj.setMandatory(object.optBoolean("isMandatory"));
+		value = object.optBoolean("isMandatory");
+		curDataObj.setMandatory((boolean)value);
 
 		// maxLength is required and must be an integer.
 		value = object.getInt("maxLength");

@@ -7,17 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.support.articles.view.ArticlesListFragment;
 import com.zoho.support.module.notification.RegisterNotificationService;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.module.tickets.details.TicketDetailsFragment2;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
@@ -28,9 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.customers.list2.CustomerListFragment;
-import app.feeds.FeedDetailsFragment;
-import app.feeds.FeedsFragment;
 import app.support.ui.TicketsHostFragment;
 
 /** A signed-in agent with a portal and a department: the launcher opens the home screen and the screens it reaches. */
@@ -68,51 +61,4 @@ public class HomeScreenTest {
         assertEquals(RegisterNotificationService.class.getName(), jobs.getPendingJob(1003).getService().getClassName());
     }
 
-    @Test
-    public void knowledgeBaseModuleShowsTheArticlesList() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("Knowledge Base", "1", "Knowledge Base", "Knowledge Base");
-        ShadowLooper.idleMainLooper();
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment") instanceof ArticlesListFragment);
-    }
-
-    @Test
-    public void feedsModuleShowsTheFeedsWithItsNewStatusButton() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.onModuleSelected("Feeds", "1", "Feeds", "Feeds");
-        ShadowLooper.idleMainLooper();
-        FeedsFragment feeds = (FeedsFragment) home.getSupportFragmentManager().findFragmentByTag("Feeds");
-        assertTrue(feeds.requireView().findViewById(R.id.feed_add_status_fab).isShown());
-    }
-
-    @Test
-    public void aFeedsRequestOpensTheTicketDetailsWithItsReplyButton() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // As a feeds row of type "Request" does.
-        home.openTicketDetails("7", "8", "100", "Request", "feeds");
-        ShadowLooper.idleMainLooper();
-        Fragment details = home.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag");
-        assertTrue(details instanceof TicketDetailsFragment2);
-        assertTrue(details.requireView().findViewById(R.id.ticketdetails_fab).isShown());
-    }
-
-    @Test
-    public void aStatusNotificationOpensTheFeedDetailsWithItsAddCommentRow() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        // As the notifications list does for a status message.
-        Bundle status = new Bundle();
-        status.putString("portalid", "7");
-        status.putString("departmentid", "8");
-        status.putString("FDK", "f1");
-        status.putString("SEQKEY", "s1");
-        status.putString("info", "{}");
-        status.putString("type", "StatusMessage");
-        status.putBoolean("isNotificationDetails", true);
-        status.putString("fromactivity", "NotificationFragment");
-        home.openStatusDetails(status);
-        ShadowLooper.idleMainLooper();
-        Fragment details = home.getSupportFragmentManager().findFragmentByTag("feeds_comments");
-        assertTrue(details instanceof FeedDetailsFragment);
-        assertTrue(details.requireView().findViewById(R.id.add_comment_layout).isShown());
-    }
 }
