@@ -306,3 +306,4 @@ def list_records_by_entity(request):
     tickets = page(tickets, int(request.arg("from", "1")) - 1, request.arg("limit"), request.arg("sortBy") or "-createdTime")
     include = (request.arg("include") or "").split(",")
     return mproxy([expand(t, include) for t in tickets], 200 if tickets else 204)
+
