@@ -39,18 +39,18 @@ public class PushAndFeedTitleTest {
         RemoteMessage push = new RemoteMessage.Builder("agent")
                 .addData("badge", "1")
                 .addData("msg", "New reply")
-                .addData("addInfo", "{\"ticketId\":\"100\",\"ticketNumber\":\"12\",\"ticketSubject\":\"Printer\"}")
+                .addData("addInfo", "{\"ticketId\":\"9001\",\"ticketNumber\":\"101\",\"ticketSubject\":\"Printer will not connect\"}")
                 .build();
         Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(push);
         NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = null;
         for (Notification n : Shadows.shadowOf(manager).getAllNotifications())
-            if ("#12 Printer".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) shown = n;
+            if ("#101 Printer will not connect".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) shown = n;
         assertNotNull(shown);
         Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(DetailViewActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("100", tap.getStringExtra("caseid"));
+        assertEquals("9001", tap.getStringExtra("caseid"));
         DetailViewActivity opened = Robolectric.buildActivity(DetailViewActivity.class, tap).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(opened.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag") instanceof TicketDetailsFragment2);
@@ -68,13 +68,13 @@ public class PushAndFeedTitleTest {
 
     private static Notification reply(String msg) {
         RemoteMessage message = new RemoteMessage.Builder("agent").addData("badge", "1").addData("msg", msg).addData("rfid", "feed-5")
-                .addData("addInfo", "{\"caseId\":\"100\",\"caseNumber\":\"12\",\"Subject\":\"Printer\",\"category\":\"Request\",\"zgId\":\"7\",\"depId\":\"8\"}")
+                .addData("addInfo", "{\"caseId\":\"9001\",\"caseNumber\":\"101\",\"Subject\":\"Printer will not connect\",\"category\":\"Request\",\"zgId\":\"7\",\"depId\":\"8\"}")
                 .build();
         Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(message);
         NotificationManager manager = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification found = null;
         for (Notification shown : Shadows.shadowOf(manager).getAllNotifications()) {
-            if ("#12 Printer".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE))) && shown.deleteIntent != null) found = shown;
+            if ("#101 Printer will not connect".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE))) && shown.deleteIntent != null) found = shown;
         }
         return found;
     }
