@@ -55,6 +55,16 @@ public class PushAndFeedTitleTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(opened.getSupportFragmentManager().findFragmentByTag("TicketDetailsPagerFragment_Tag") instanceof TicketDetailsFragment2);
 
+        // The Pushy service hands its push to the app as a broadcast: it shows the same way.
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pushy.me").setPackage("com.zoho.support")
+                .putExtra("badge", "2").putExtra("msg", "Customer replied")
+                .putExtra("addInfo", "{\"ticketId\":\"9002\",\"ticketNumber\":\"102\",\"ticketSubject\":\"Invoice shows the wrong total\"}"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        boolean pushy = false;
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications())
+            pushy |= "#102 Invoice shows the wrong total".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertTrue(pushy);
+
         // Replies on one ticket's thread gather in one notification; swiped away, the next one starts its list anew.
         reply("First reply");
         Notification second = reply("Second reply");
