@@ -31,12 +31,6 @@ final class OpenTicket {
 
     /** Signs in, taps the row with that subject and lets the details load; returns the shown ticket's page. */
     static TicketDetailsFragment open(String subject) throws Exception {
-        // The JDK's keep-alive cleaner (the test JVM's HTTP stack; a device has none) may trip over a closed TLS
-        // engine; the app's crash handler would end the JVM for it. Everything else still reaches that handler.
-        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (!t.getName().equals("Keep-Alive-SocketCleaner")) app.uncaughtException(t, e);
-        });
         CustomViewActivity home = SignedInHome.open();
         View text = find(home.getWindow().getDecorView(), subject);
         while (!(text.getParent() instanceof RecyclerView)) text = (View) text.getParent();

@@ -29,6 +29,12 @@ final class SignedInHome {
     }
 
     static CustomViewActivity open() throws Exception {
+        // The JDK's keep-alive cleaner (the test JVM's HTTP stack; a device has none) may trip over a closed TLS
+        // engine; the app's crash handler would end the JVM for it. Everything else still reaches that handler.
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (!t.getName().equals("Keep-Alive-SocketCleaner")) app.uncaughtException(t, e);
+        });
         DeskServer.start();
         Activity shown = StartProgram.run("agent@helpdesk.test");
         assertEquals(CustomViewActivity.class, shown.getClass());
