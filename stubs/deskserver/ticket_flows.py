@@ -214,3 +214,48 @@ def update_ticket(request):
         return mproxy_error(404, "RESOURCE_NOT_FOUND", "No ticket %s" % request.arg("entityId"))
     ticket.update(json.loads(request.arg("dataJson") or "{}"), modifiedTime=now())
     return mproxy([expand(ticket, LIST_INCLUDE)])
+
+
+@route("GET", "/api/v1/ziagpt/features", host=DESK)
+def ai_features(request):
+    """The text-generation features that the organisation offers (summary languages and conversations, reply tones)."""
+    org = org_of(request, signed_in(request))
+    features = find("aiFeatures", organizationId=org["id"])
+    if features is None:
+        raise Reply({"errorCode": "ZIA_POWERED_BY_CHATGPT_DISABLED", "message": "Generative AI is disabled"}, 422)
+    return {k: v for k, v in public(features).items() if k not in ("id", "organizationId")}
+
+
+def ai_ticket(request, body):
+    org = org_of(request, signed_in(request))
+    ticket = find("tickets", organizationId=org["id"], id=str(body.get("ticketId")))
+    if ticket is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No ticket %s" % body.get("ticketId")}, 404)
+    return ticket
+
+
+@route("POST", "/api/v1/ziagpt/tickets/summary", host=DESK)
+def ai_ticket_summary(request):
+    """The text-generation stand-in: a ticket's summary made of its subject and its last conversationCount threads
+    (and comments, when include names them), oldest first."""
+    body = request.json() or {}
+    ticket = ai_ticket(request, body)
+    items = [(t["createdTime"], t["summary"]) for t in select("threads", ticketId=ticket["id"])]
+    if "comments" in body.get("include", []):
+        items += [(c["commentedTime"], c["content"]) for c in select("comments", ticketId=ticket["id"])]
+    count = int(body.get("conversationCount") or 0) or len(items)
+    lines = [ticket["subject"] + "."] + [text for _, text in sorted(items)[-count:]]
+    return {"result": {"text": " ".join(lines), "language": body.get("language") or "en"}}
+
+
+@route("POST", "/api/v1/ziagpt/bot/answer", host=DESK)
+def ai_reply(request):
+    """The text-generation stand-in's suggested reply (format: email, chat...): it answers the contact on the ticket's
+    subject and its last incoming thread."""
+    body = request.json() or {}
+    ticket = ai_ticket(request, body)
+    contact = find("contacts", id=ticket.get("contactId")) or {}
+    asked = [t for t in sorted(select("threads", ticketId=ticket["id"]), key=lambda t: t["createdTime"]) if t["direction"] == "in"]
+    text = "Hello %s, about \"%s\": %s" % (contact.get("firstName") or contact.get("lastName") or "", ticket["subject"],
+                                         asked[-1]["summary"] if asked else "")
+    return {"result": {"text": text, "language": body.get("language") or "en", "relatedDocuments": []}}
