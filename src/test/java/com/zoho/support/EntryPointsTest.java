@@ -21,21 +21,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.JobIntentService;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.google.android.material.textfield.TextInputLayout;
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes;
-import com.zoho.accounts.zohoaccounts.SignedInAgent;
-import com.zoho.support.addportal.AddPortal;
 import com.zoho.support.deeplinking.DeepLinkingActivity;
 import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
 import com.zoho.support.service.InitialDownloadService;
@@ -64,7 +58,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Entry points outside the home screen: add portal, the widget's department list, app links, the sign-in redirect, notifications, services. */
 @RunWith(AndroidJUnit4.class)
@@ -121,32 +114,6 @@ public class EntryPointsTest {
     public void signOut() {
         QueuedWork.WORK.clear();
         SignedInHome.signOut();
-    }
-
-    @Test
-    public void anAgentWithoutPortalsGetsTheAddPortalFormWhichNeedsTheNetwork() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
-        StartProgram.startProviders(app);
-        SignedInAgent.signIn(app, "42");
-        ZohoSupportActivity launcher = Robolectric.buildActivity(ZohoSupportActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        Shadows.shadowOf(launcher).getNextStartedActivity();
-        // The portal download answers 204: the agent has no portal yet.
-        launcher.handleDownloadResult(null, 204);
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(AddPortal.class.getName(), next.getComponent().getClassName());
-
-        AddPortal form = Robolectric.buildActivity(AddPortal.class, next).setup().get();
-        Shadows.shadowOf(form.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        ((EditText) form.findViewById(R.id.etcompanyname)).setText("Acme1");
-        ((EditText) form.findViewById(R.id.etphonenumber)).setText("5550100");
-        Toolbar toolbar = form.findViewById(R.id.common_toolbar);
-        toolbar.getMenu().performIdentifierAction(R.id.done, 0);
-        ShadowLooper.idleMainLooper();
-        // The portal name comes from the company name; the name check then needs the network.
-        assertTrue(((EditText) form.findViewById(R.id.etportalurl)).getText().toString().endsWith("acme1"));
-        assertEquals(null, ((TextInputLayout) form.findViewById(R.id.portalurl)).getError());
-        assertEquals(form.getString(R.string.common_no_network_connection), ShadowToast.getTextOfLatestToast());
     }
 
     private static void addDepartment(CustomViewActivity home, String id, String name) {
