@@ -65,7 +65,11 @@ class UInfoProcessor {
         }
     }
 
+    /** Nothing is stored before the analytics engine has started, so there is nothing to remove. */
     static void removeUser(String emailId) {
+        if (Singleton.engine == null) {
+            return;
+        }
         synchronized (LOCK) {
             DataWrapper.removeUInfo(emailId);
             allUInfo = DataWrapper.getUInfoList();

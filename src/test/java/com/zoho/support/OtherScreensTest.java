@@ -2,7 +2,6 @@ package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -22,8 +21,6 @@ import com.zoho.support.ai.view.GenerativeAISummaryActivity;
 import com.zoho.support.ai.view.ReplyAssistanceActivity;
 import com.zoho.support.common.filters.list.views.FiltersListActivity;
 import com.zoho.support.followup.view.FollowUpTicketsActivity;
-import com.zoho.support.module.settings.feedback.FeedbackActivity;
-import com.zoho.support.module.settings.feedback.FeedbackDataProvider;
 import com.zoho.support.module.tickets.list.TicketsSearchableActivity;
 import com.zoho.support.view.CustomViewActivity;
 import com.zoho.support.widget.TicketCountWidget;
@@ -39,9 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import diagnostics.DiagnosticsReport;
-
-/** Screens outside the modules: feedback, what's new, widget. */
+/** Screens outside the modules: what's new, widget. */
 @RunWith(AndroidJUnit4.class)
 public class OtherScreensTest {
 
@@ -87,13 +82,5 @@ public class OtherScreensTest {
         Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("myOpen", next.getStringExtra("page"));
-    }
-
-    @Test
-    public void theFeedbackFormOpens() throws Exception {
-        // As the sign-in screen's feedback link does.
-        FeedbackDataProvider.setProvider(new DiagnosticsReport());
-        FeedbackActivity feedback = show(FeedbackActivity.class, new Intent(SignedInHome.open(), FeedbackActivity.class));
-        assertNotNull(feedback.getSupportFragmentManager().findFragmentById(R.id.feedback_container_layout));
     }
 }

@@ -41,6 +41,7 @@ import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.DeskPreferenceManager;
 import com.zoho.support.util.Preferences;
 import app.locale2.ThemeHelper;
+import diagnostics.DiagnosticsReport;
 import fontpicker.FontPicker;
 import media.AgentCache;
 
@@ -49,6 +50,7 @@ import com.zoho.support.R;
 import com.zoho.support.SSOLoginActivity;
 import com.zoho.support.ZohoSupportResultReceiver;
 import com.zoho.support.module.settings.feedback.FeedbackActivity;
+import com.zoho.support.module.settings.feedback.FeedbackDataProvider;
 import com.zoho.support.module.settings.notificationTroubleShoot.TroubleShootNotificationActivity;
 import com.zoho.support.module.settings.swipeactions.SwipeActionsActivity;
 import com.zoho.support.service.ZohoSupportIntentService;
@@ -119,8 +121,7 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         autoFit.setOnCheckedChangeListener((button, checked) -> AppUtils.setAutoFit(checked));
         findViewById(R.id.settings_refresh_portal_data).setOnClickListener(v -> loadAllDepartments(this));
         findViewById(R.id.settings_refresh_time_tracking_preferences).setOnClickListener(v -> refreshTimeTrackingPreferences());
-        findViewById(R.id.settings_feedback_layout).setOnClickListener(
-                v -> startActivity(new Intent(this, FeedbackActivity.class)));
+        findViewById(R.id.settings_feedback_layout).setOnClickListener(v -> openFeedback());
         findViewById(R.id.signout).setOnClickListener(v -> ToastHelper.showOptionDialog(getSupportFragmentManager(),
                 getString(R.string.settings_sign_out), getString(R.string.logout_conformation),
                 getString(R.string.settings_sign_out), getString(R.string.cancel), this, SIGN_OUT_DIALOG));
@@ -313,6 +314,14 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
     @Override
     protected void onNavigationClick(@NonNull View view) {
         onBackPressed();
+    }
+
+    /** The feedback form, which reads its diagnostics from the provider (set here as the sign-in screen's link sets it). */
+    private void openFeedback() {
+        if (FeedbackDataProvider.getProvider() == null) {
+            FeedbackDataProvider.setProvider(new DiagnosticsReport());
+        }
+        startActivity(new Intent(this, FeedbackActivity.class));
     }
 
     /** The portal list, told that settings asked (same portal: it answers isportalchanged=false). */
