@@ -2,6 +2,8 @@
 proxy's XML thread list and each thread's content), comments, pins, followers, history, attachments; replies,
 drafts and scheduled replies, comments added, edited and deleted, uploads. What one request writes, the next read
 shows, and the ticket's counts follow its threads and comments."""
+import re
+from html import unescape
 from xml.sax.saxutils import escape
 
 from desk_core import MPROXY, mproxy, mproxy_error, org_of, public, route, signed_in
@@ -69,9 +71,82 @@ def a_thread(request):
     thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
     if thread is None:
         return mproxy_error(404, "RESOURCE_NOT_FOUND", "No thread %s" % request.arg("threadId"))
+    return mproxy([thread_shown(thread)])
+
+
+def thread_shown(thread):
     shown = {k: v for k, v in public(thread).items() if k not in ("ticketId", "authorName", "summary")}
     shown["author"] = {"name": thread.get("authorName"), "email": thread.get("fromEmailAddress")}
-    return mproxy([shown])
+    return shown
+
+
+def summary_of(content):
+    """The thread's text as the thread list sums it up: the content without its markup."""
+    return " ".join(re.sub(r"<[^>]*>", " ", unescape(content or "")).split())
+
+
+def reply_written(request, thread):
+    """The reply's fields from the composer's request (its channel, sender, recipients, content, attachments)."""
+    content = request.arg("content", thread.get("content", ""))
+    thread.update(channel=(request.arg("channel") or thread.get("channel") or "email").upper(), content=content,
+                  summary=summary_of(content), visibility="private" if request.arg("isPrivate") == "true" else "public")
+    for field, name in (("fromEmailAddress", "fromAddress"), ("to", "toAddress"), ("cc", "ccAddress"), ("bcc", "bccAddress")):
+        if request.arg(name) is not None:
+            thread[field] = request.arg(name)
+    if request.arg("attachmentIds") is not None:
+        thread["attachments"] = attachments_of(request, "attachmentIds")
+    return thread
+
+
+def new_reply(request, status):
+    """A reply (or a draft of one) on the ticket, by the signed-in agent."""
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    if not summary_of(request.arg("content")) and not request.arg("attachmentIds"):
+        raise Reply(mproxy_error(422, "INVALID_DATA", "The reply has no content"), 200)
+    thread = reply_written(request, {"id": next_id(), "ticketId": ticket["id"], "direction": "out", "status": status,
+                                     "isDescriptionThread": False, "createdTime": now(), "authorName": agent["name"],
+                                     "fromEmailAddress": agent["emailId"], "cc": "", "bcc": "", "attachments": [],
+                                     "isForward": request.arg("isForward") == "true" or request.arg("action") == "forward",
+                                     "inReplyToThreadId": request.arg("inReplyToThreadId")})
+    table("threads").append(thread)
+    if request.arg("ticketStatus"):
+        ticket["status"] = request.arg("ticketStatus")
+    recount(ticket)
+    return mproxy([thread_shown(thread)])
+
+
+@route("POST", "/zd/createAThread", host=MPROXY)
+def create_thread(request):
+    """A reply sent from the composer (email) or a social channel's reply, at once."""
+    return new_reply(request, "SUCCESS")
+
+
+@route("POST", "/zd/draftReply", host=MPROXY)
+def draft_reply(request):
+    return new_reply(request, "DRAFT")
+
+
+def draft_of(request):
+    ticket = ticket_of(request)
+    thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
+    if thread is None or thread.get("status") != "DRAFT":
+        raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No draft %s" % request.arg("threadId")), 200)
+    return ticket, thread
+
+
+@route("POST", "/zd/updateDraftReply", host=MPROXY)
+@route("POST", "/zd/updateAndSendDraftReply", host=MPROXY)
+@route("POST", "/zd/sendDraftReply", host=MPROXY)
+def change_draft(request):
+    """A draft changed (update), sent as it stands (send) or both; a sent draft becomes a sent reply."""
+    ticket, thread = draft_of(request)
+    if not request.path.endswith("/sendDraftReply"):
+        reply_written(request, thread)
+    if "Send" in request.path:
+        thread.update(status="SUCCESS", createdTime=now())
+    recount(ticket)
+    return mproxy([thread_shown(thread)])
 
 
 def comment_shown(comment):
@@ -189,7 +264,7 @@ def attachments_list(request):
 
 def follower_shown(agent):
     return {"id": agent["id"], "zuid": agent.get("zuid"), "firstName": agent["firstName"], "lastName": agent["lastName"],
-            "name": agent["name"], "emailId": agent["emailId"], "photoURL": agent.get("photoURL")}
+            "name": agent["name"], "email": agent["emailId"], "photoURL": agent.get("photoURL")}
 
 
 @route("POST", "/zd/getFollowersList", host=MPROXY)
@@ -198,3 +273,21 @@ def followers_list(request):
     agents = [find("agents", id=f["agentId"]) for f in select("followers", ticketId=ticket["id"])]
     return mproxy([follower_shown(a) for a in agents if a])
 
+
+
+@route("POST", "/zd/addFollowers", host=MPROXY)
+@route("POST", "/zd/removeFollowers", host=MPROXY)
+def change_followers(request):
+    """Agents (by id or zuid, comma-separated) start or stop following the ticket."""
+    ticket = ticket_of(request)
+    ids = (request.arg("followerIds") or "").split(",")
+    agents = [a for a in table("agents") if a["id"] in ids or str(a.get("zuid")) in ids]
+    if not agents:
+        return mproxy_error(422, "INVALID_DATA", "No agent %s" % request.arg("followerIds"))
+    for agent in agents:
+        following = find("followers", ticketId=ticket["id"], agentId=agent["id"])
+        if request.path.endswith("addFollowers") and following is None:
+            table("followers").append({"id": next_id(), "ticketId": ticket["id"], "agentId": agent["id"]})
+        elif request.path.endswith("removeFollowers") and following is not None:
+            table("followers").remove(following)
+    return mproxy([follower_shown(a) for a in agents])

@@ -1,9 +1,12 @@
 package com.zoho.support;
 
 import android.app.Activity;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
@@ -18,6 +21,7 @@ import com.zoho.support.module.tickets.details.TicketDetailsFragment;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -55,6 +59,33 @@ final class OpenTicket {
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) m.invoke(bridge, args);
         }
+    }
+
+    /** Taps the item of the popup menu that shows last (a thread's or comment's more-options menu). */
+    @SuppressWarnings("unchecked")
+    static void popupItem(int item) {
+        // the menu's popup window is the last window shown; its list holds the visible items
+        List<View> windows = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        ListView list = find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
+                list.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("the menu shows no such item");
+    }
+
+    /** The first view of that type under view, in the order of the view tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first visible text view under view that shows text. */

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.view.WindowManagerGlobal;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 /** Comments on a ticket: added (with a mention) through the details screen's comment editor, then deleted from its menu. */
 @RunWith(AndroidJUnit4.class)
@@ -69,33 +65,12 @@ public class TicketCommentJobTest {
     }
 
     /** Opens the shown comment's menu (its more-options button) and taps the item. */
-    @SuppressWarnings("unchecked")
     private static void commentMenu(Activity home, String text, int item) throws Exception {
         View cell = OpenTicket.find(home.getWindow().getDecorView(), text);
         while (!(cell instanceof ConversationCommentView)) cell = (View) cell.getParent();
         findTagged(cell).performClick();
         StartProgram.settle(home);
-        // the menu's popup window is the last window shown; its list holds the visible items
-        List<View> windows = (List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        ListView list = (ListView) findList(windows.get(windows.size() - 1));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((MenuItem) list.getAdapter().getItem(i)).getItemId() == item) {
-                list.performItemClick(null, i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("the comment's menu shows no such item");
-    }
-
-    private static View findList(View view) {
-        if (view instanceof ListView) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        OpenTicket.popupItem(item);
     }
 
     private static View findTagged(View view) {
