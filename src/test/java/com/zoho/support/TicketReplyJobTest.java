@@ -1,0 +1,82 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.support.module.tickets.details.TicketDetailsFragment;
+import com.zoho.support.module.tickets.mail.ComposeActivity;
+import com.zoho.support.snippets.view.SnippetsActivity;
+import com.zoho.support.templates.view.EmailTemplateActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.snippets.SnippetsFragment;
+
+/** The reply composer from the details screen's reply item: its templates and snippets, and a reply with no recipient. */
+@RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class TicketReplyJobTest {
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    /** The screen that the composer's menu item starts. */
+    private static Activity fromMenu(Activity composer, int item, Class<? extends Activity> screen) throws Exception {
+        Shadows.shadowOf(composer).clickMenuItem(item);
+        Intent started = StartProgram.settle(composer);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(screen, started).setup().get();
+        StartProgram.settle(shown);
+        return shown;
+    }
+
+    @Test
+    public void theComposerOffersTemplatesAndSnippetsAndRefusesAReplyWithoutRecipient() throws Exception {
+        TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
+        Activity home = ticket.requireActivity();
+        Shadows.shadowOf(home).clickMenuItem(R.id.reply);
+        Intent started = StartProgram.settle(home);
+        assertEquals(ComposeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("Compose_Type", 0));
+        assertEquals("9001", started.getStringExtra("caseid"));
+        ActivityController<? extends Activity> composer = StartProgram.launch(started);
+        StartProgram.settle(composer.get());
+
+        // no template is stored yet: the template list ends in its empty state; the snippets list shows
+        Activity templates = fromMenu(composer.get(), R.id.action_templates, EmailTemplateActivity.class);
+        assertEquals(View.VISIBLE, templates.findViewById(R.id.no_templates_layout).getVisibility());
+        SnippetsActivity snippets = (SnippetsActivity) fromMenu(composer.get(), R.id.action_snippets, SnippetsActivity.class);
+        assertTrue(snippets.getSupportFragmentManager().findFragmentById(R.id.snippets_container) instanceof SnippetsFragment);
+
+        // send: the editor's page hands its content over; with no recipient the composer keeps it with its own message
+        Fragment compose = ((FragmentActivity) composer.get()).getSupportFragmentManager().getFragments().get(0);
+        WebView page = ReflectionHelpers.getField(compose, "editorWebView");
+        composer.get().findViewById(R.id.primary_action_button).performClick();
+        OpenTicket.page(page, "JSObjectInterface", "putContent", "<div>The printer's firmware is updated.</div>", "");
+        StartProgram.settle(composer.get());
+        assertTrue(OpenTicket.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(composer.get().getString(R.string.common_error_to_address_cannot_be_empty)));
+        assertFalse(composer.get().isFinishing());
+        assertTrue(DeskServer.served("zd/createAThread").isEmpty());
+    }
+}
