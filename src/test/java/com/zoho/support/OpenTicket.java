@@ -73,7 +73,9 @@ final class OpenTicket {
                 return;
             }
         }
-        throw new AssertionError("the menu shows no such item");
+        List<CharSequence> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(((MenuItem) list.getAdapter().getItem(i)).getTitle());
+        throw new AssertionError("the menu shows no such item: " + shown);
     }
 
     /** The first view of that type under view, in the order of the view tree. */

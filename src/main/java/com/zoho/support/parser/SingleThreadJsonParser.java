@@ -68,6 +68,9 @@ public class SingleThreadJsonParser extends JsonRestParser{
 					values.put("RECEPIENT_CC", Utilities.INSTANCE.removeLTGTSymbols(response.getString("cc")));
 				if(response.has("bcc"))
 					values.put("RECEPIENT_BCC", Utilities.INSTANCE.removeLTGTSymbols(response.getString("bcc")));
+				// The thread's view reads its channel (the social channels' menus) from this row.
+				if(response.has("channel"))
+					values.put("CHANNEL", response.getString("channel"));
 				if(response.has("fromEmailAddress"))
 					values.put("SENDFROM", response.getString("fromEmailAddress"));
 				else if (response.has("author")) {
