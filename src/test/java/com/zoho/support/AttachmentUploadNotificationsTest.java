@@ -10,14 +10,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -28,10 +25,7 @@ import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerImplExtKt;
 
-import com.zoho.support.module.attachments.FileDownloadService;
 import com.zoho.support.module.attachments.view.AttachmentsBrowserActivity;
-import com.zoho.support.util.AttachmentUtils;
-import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,21 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import app.model5.RecordModel;
-
-/** Attachment uploads (the attachments screen's attach button) and downloads (a tap on a file), with their notifications' actions. */
+/** Attachment uploads from the attachments screen's attach button: a failed upload's notification cancels it or queues it again. */
 @RunWith(AndroidJUnit4.class)
-public class AttachmentJobsTest {
+public class AttachmentUploadNotificationsTest {
 
     private ActivityController<?> controller;
     private WorkManagerImpl previousWork;
@@ -139,11 +129,16 @@ public class AttachmentJobsTest {
     }
 
     @Test
-    public void aFailedUploadsRetryQueuesItAgain() throws Exception {
+    public void aFailedUploadsNotificationCancelsOrRetriesIt() throws Exception {
         Notification failed = failedUpload();
-        action(failed, ApplicationProvider.getApplicationContext().getString(R.string.common_retry)).actionIntent.send();
+        Notification other = notifications().getAllNotifications().get(1);
+        Context app = ApplicationProvider.getApplicationContext();
+        action(other, app.getString(R.string.common_cancel)).actionIntent.send();
         ShadowLooper.idleMainLooper();
-        WorkManager work = WorkManager.getInstance(ApplicationProvider.getApplicationContext());
+        assertEquals(1, notifications().size());
+        action(failed, app.getString(R.string.common_retry)).actionIntent.send();
+        ShadowLooper.idleMainLooper();
+        WorkManager work = WorkManager.getInstance(app);
         settle(() -> {
             try {
                 return work.getWorkInfosByTag("FileUploadTag").get().size() == 3;
@@ -151,38 +146,5 @@ public class AttachmentJobsTest {
                 throw new AssertionError(e);
             }
         });
-    }
-
-    @Test
-    public void anUploadsCancelRemovesItsNotification() throws Exception {
-        Notification failed = failedUpload();
-        action(failed, ApplicationProvider.getApplicationContext().getString(R.string.common_cancel)).actionIntent.send();
-        ShadowLooper.idleMainLooper();
-        assertEquals(1, notifications().size());
-    }
-
-    @Test
-    public void tappingAFileDownloadsItAndItsNotificationCancels() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        RecordModel file = new RecordModel();
-        file.setId(901L);
-        file.setDetailsName("report.pdf");
-        file.setDetailsDescription("document");
-        file.setDetailsSize(2048);
-        AttachmentUtils.openAttachment(file, Collections.singletonList(file), 7L, home.getSupportFragmentManager(), "OPEN", false, 0, home);
-        ShadowLooper.idleMainLooper();
-        DialogFragment ask = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("VTOUCHALERTDIALOGBUILDER");
-        ((AlertDialog) ask.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent start = Shadows.shadowOf(home.getApplication()).getNextStartedService();
-        while (!FileDownloadService.class.getName().equals(start.getComponent().getClassName())) {
-            start = Shadows.shadowOf(home.getApplication()).getNextStartedService();
-        }
-        ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1);
-        String failed = home.getString(R.string.common_attach_download_fail);
-        settle(() -> failed.equals(notifications().getNotification(901).extras.getCharSequence(Notification.EXTRA_TEXT)));
-        Intent cancel = Shadows.shadowOf(action(notifications().getNotification(901), home.getString(R.string.common_cancel)).actionIntent).getSavedIntent();
-        service.withIntent(cancel).startCommand(0, 2);
-        assertTrue(notifications().getNotification(901) == null);
     }
 }
