@@ -29,6 +29,7 @@ from urllib.parse import urlsplit
 HERE = os.path.dirname(os.path.abspath(__file__))
 sys.path.insert(0, HERE)
 import store  # noqa: E402
+import activities  # noqa: E402,F401
 
 TRUST_PASSWORD = "deskserver"
 
