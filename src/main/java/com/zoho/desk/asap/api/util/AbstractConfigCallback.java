@@ -34,6 +34,9 @@ public abstract class AbstractConfigCallback extends RetrofitResponseCallback {
     public final void onSuccess(Object response) {
         ASAPConfiguration downloadedConfig = ((ASAPConfiguration) response);
         prefUtil.setDeskKey(downloadedConfig);
+        // The app's OAuth client signs users in to the help centre's accounts (accountsKey).
+        ZohoDeskAPIImpl.getInstance(context).initIAMSDK(downloadedConfig.getClientId(), downloadedConfig.getClientSecretId(),
+                downloadedConfig.getPortalId(), downloadedConfig.getClientAuthDomain(), downloadedConfig.getHelpcenterURL());
         HashMap<String, String> params = new HashMap<>();
         params.put("include", "PREFERENCES,CONFIGURATIONS");
         // execute() is not called here. HelpCenterPrefCallback calls it once the preferences

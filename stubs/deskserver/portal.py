@@ -1,0 +1,310 @@
+"""The help centre's portal API (see server.py), as the portal SDK sends it: `https://desk.<domain>/portal/api/...` with
+the help centre's portal id (portalId), and the help centre's own accounts (`<help centre host>/accounts/op/<portal
+id>/...`). The app's registered mobile app (asapApps) names its organisation, help centre, department, modules and OAuth
+client. The help centre signs a user in by the remote-auth grant with an access token of the agent's session; the
+user's profile (isAutoProvision) makes the portal user a contact of the organisation on first use. Categories,
+articles and tickets are the store's own."""
+import secrets
+from urllib.parse import urlsplit
+
+from accounts import LIFETIME_MS, agent_for_token, issue
+from desk_core import DESK
+from store import Reply, find, next_id, now, page, route, select, table
+
+API = "/portal/api/"
+
+
+def failure(status, code, message):
+    return Reply({"errorCode": code, "message": message}, status)
+
+
+def centre_of(request):
+    """The help centre that the request's portalId names."""
+    centre = find("helpCenters", id=request.arg("portalId"))
+    if centre is None:
+        raise failure(422, "INVALID_DATA", "Invalid portalId %s" % request.arg("portalId"))
+    return centre
+
+
+def app_of(centre):
+    return find("asapApps", helpCenterId=centre["id"]) or {}
+
+
+def origin(url):
+    parts = urlsplit(url)
+    return "%s://%s" % (parts.scheme, parts.netloc)
+
+
+def portal_user(request, centre):
+    """The portal user (a contact of the help centre's organisation) whose help-centre token the request carries."""
+    agent = agent_for_token(request)
+    if agent is None:
+        raise failure(401, "INVALID_OAUTH", "The OAuth token is invalid or has expired.")
+    return find("contacts", email=agent["emailId"], organizationId=centre["organizationId"]) or \
+        find("contacts", email=agent["emailId"]), agent
+
+
+def visitor(request, centre):
+    """The signed-in portal user's contact, or None for a guest."""
+    return portal_user(request, centre)[0] if request.token() else None
+
+
+@route("GET", API + "asapApps/{appKey}/configuration", host=DESK)
+def configuration(request):
+    app = find("asapApps", appKey=request.params["appKey"], orgId=request.arg("orgId"))
+    if app is None:
+        raise failure(422, "INVALID_DATA", "No app %s in organisation %s" % (request.params["appKey"], request.arg("orgId")))
+    centre = find("helpCenters", id=app["helpCenterId"])
+    roots = [c["id"] for c in select("kbCategories", organizationId=centre["organizationId"], parentCategoryId=None)]
+    return {"portalId": centre["id"], "helpCenterId": centre["id"], "deskDomain": "https://" + request.host,
+            "helpCenterURL": centre["url"], "clientAuthDomain": origin(centre["url"]), "kbRootCategoryIds": roots,
+            "communityRootCategoryIds": [], "primaryLocale": centre["primaryLocale"],
+            "locales": [dict(l, i18nLocaleName=l["name"]) for l in centre.get("helpCenterLocales", [])],
+            "asapApp": {"id": app["id"], "departmentId": app["departmentId"],
+                        "modules": [dict(m, status=True, clients=["android"]) for m in app["modules"]],
+                        "mobilePrivacySettings": {"clientId": app["clientId"], "clientSecret": app["clientSecret"]}}}
+
+
+@route("GET", API + "helpCenters/{helpCenterId}/preferences", host=DESK)
+def centre_preferences(request):
+    centre = centre_of(request)
+    if centre["id"] != request.params["helpCenterId"]:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No help centre %s" % request.params["helpCenterId"])
+    modules = [m["name"] for m in app_of(centre).get("modules", [])]
+    return {"preferences": {"isKBEnabled": "Knowledge Base" in modules, "isCommunityEnabled": "Community" in modules,
+                            "isMultilingualEnabled": bool(centre.get("isMultilingualEnabled")),
+                            "isHelpCenterPublic": centre.get("status") == "ACTIVE", "isPayloadEncryptionEnabled": False},
+            "configurations": {}, "activeLocales": [l for l in centre.get("helpCenterLocales", []) if l["status"] == "ACTIVE"]}
+
+
+@route("GET", API + "asapApps/{appId}/widgets", host=DESK)
+def widgets(request):
+    centre = centre_of(request)
+    if app_of(centre).get("id") != request.params["appId"]:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No app %s" % request.params["appId"])
+    return sorted(select("asapWidgets", appId=request.params["appId"]), key=lambda w: w.get("order", 0))
+
+
+# The help centre's own accounts: the remote-auth grant and whose a token is.
+
+class Bearer:
+    """A token to check as agent_for_token checks a request's."""
+
+    def __init__(self, value):
+        self.value = value
+
+    def token(self):
+        return self.value
+
+
+def client_of(request):
+    centre = find("helpCenters", id=request.params["portalId"])
+    app = app_of(centre) if centre and urlsplit(centre["url"]).hostname == request.host else {}
+    if not app or app["clientId"] != request.arg("client_id") or app["clientSecret"] != request.arg("client_secret"):
+        raise Reply({"error": "invalid_client"})
+    return app
+
+
+@route("POST", "/accounts/op/{portalId}/oauth/v2/mobile/remote/auth")
+def remote_auth(request):
+    """Trades an access token of the agent's session (jwt_token) for the help centre's own tokens."""
+    app = client_of(request)
+    agent = agent_for_token(Bearer(request.arg("jwt_token")))
+    if agent is None:
+        return {"error": "invalid_code"}
+    refresh = "1000." + secrets.token_hex(20)
+    table("refreshTokens").append({"id": refresh, "token": refresh, "zuid": agent["zuid"], "clientId": app["clientId"]})
+    return {"access_token": issue(agent["zuid"], app["clientId"]), "refresh_token": refresh,
+            "expires_in": LIFETIME_MS, "token_type": "Bearer"}
+
+
+@route("POST", "/accounts/op/{portalId}/oauth/v2/user/info")
+def user_info(request):
+    agent = agent_for_token(request)
+    if agent is None or find("helpCenters", id=request.params["portalId"]) is None:
+        raise Reply({"error": "invalid_oauthtoken"}, 401)
+    return {"ZUID": agent["zuid"], "Email": agent["emailId"], "Display_Name": agent.get("name"),
+            "First_Name": agent.get("firstName"), "Last_Name": agent.get("lastName")}
+
+
+@route("GET", API + "myProfile", host=DESK)
+def my_profile(request):
+    centre = centre_of(request)
+    contact, agent = portal_user(request, centre)
+    if contact is None:
+        if request.arg("isAutoProvision") != "true":
+            return {"message": "No portal user for %s" % agent["emailId"]}
+        contact = {"id": next_id(), "organizationId": centre["organizationId"], "firstName": agent.get("firstName"),
+                   "lastName": agent.get("lastName") or agent.get("name"), "email": agent["emailId"], "createdTime": now(),
+                   "modifiedTime": now()}
+        table("contacts").append(contact)
+    name = " ".join(n for n in (contact.get("firstName"), contact.get("lastName")) if n)
+    return {"userDetails": {"id": contact["id"], "name": name, "emailAddress": contact["email"], "photoURL": None,
+                            "phone": contact.get("phone"), "mobile": contact.get("mobile"), "timeZone": None,
+                            "langCode": centre["primaryLocale"]}}
+
+
+# The knowledge base, as its visitors see it: published translations in the asked locale.
+
+def published(centre, locale, category_ids=None):
+    shown = []
+    for article in select("articles", organizationId=centre["organizationId"]):
+        if article.get("isTrashed") or article.get("permission") not in ("ALL", "REGISTEREDUSERS"):
+            continue
+        if category_ids is not None and article["categoryId"] not in category_ids:
+            continue
+        translation = find("articleTranslations", articleId=article["id"], locale=locale)
+        if translation and translation.get("status") == "Published" and not translation.get("isTrashed"):
+            shown.append((article, translation))
+    return shown
+
+
+def subtree(category_id):
+    ids = [category_id]
+    for child in select("kbCategories", parentCategoryId=category_id):
+        ids += subtree(child["id"])
+    return ids
+
+
+def votes(translation, vote):
+    return len(select("articleVotes", articleId=translation["articleId"], locale=translation["locale"], vote=vote))
+
+
+def article_shown(centre, article, translation, include_answer=False, contact=None):
+    category = find("kbCategories", id=article["categoryId"]) or {}
+    author = find("agents", id=translation.get("authorId")) or {}
+    record = {"id": article["id"], "translationId": translation["id"], "title": translation["title"],
+              "summary": translation.get("summary"), "permalink": translation["permalink"], "locale": translation["locale"],
+              "categoryId": article["categoryId"], "rootCategoryId": category.get("rootCategoryId") or category.get("id"),
+              "category": {"id": category.get("id"), "name": category.get("name")}, "departmentId": article["departmentId"],
+              "author": {"id": author.get("id"), "name": author.get("name"), "photoURL": None, "type": "AGENT"},
+              "createdTime": article.get("createdTime"), "modifiedTime": translation.get("modifiedTime"),
+              "likeCount": str(votes(translation, "like")), "dislikeCount": str(votes(translation, "dislike")),
+              "tags": article.get("tags", []),
+              "webUrl": "%s/%s/kb/articles/%s" % (centre["url"], translation["locale"], translation["permalink"])}
+    if include_answer:
+        record["answer"] = translation.get("answer")
+    if contact:
+        mine = find("articleVotes", articleId=article["id"], locale=translation["locale"], userId=contact["id"])
+        record["myVote"] = mine and mine["vote"]
+    return record
+
+
+def paged(request, records):
+    return page(records, int(request.arg("from") or "1") - 1, request.arg("limit"))
+
+
+def category_shown(centre, category, locale, level=0, with_children=False):
+    ids = subtree(category["id"])
+    record = {"id": category["id"], "name": category["name"], "translatedName": category["name"],
+              "description": category.get("description"), "parentCategoryId": category.get("parentCategoryId"),
+              "rootCategoryId": category.get("rootCategoryId") or category["id"], "locale": locale, "level": level,
+              "associatedDepartmentIds": category.get("departmentIds", []), "visibility": "ALL_USERS",
+              "sectionsCount": str(len(ids) - 1), "articlesCount": str(len(published(centre, locale, [category["id"]]))),
+              "allArticleCount": str(len(published(centre, locale, ids)))}
+    if with_children:
+        record["child"] = [category_shown(centre, c, locale, level + 1, True)
+                           for c in sorted(select("kbCategories", parentCategoryId=category["id"]), key=lambda c: c["order"])]
+    return record
+
+
+@route("GET", API + "kbRootCategories", host=DESK)
+def root_categories(request):
+    centre = centre_of(request)
+    locale, department = request.arg("locale") or centre["primaryLocale"], request.arg("departmentId")
+    roots = [c for c in sorted(select("kbCategories", organizationId=centre["organizationId"], parentCategoryId=None), key=lambda c: c["order"])
+             if not c.get("isTrashed") and (not department or department in c.get("departmentIds", []))]
+    if request.arg("hasArticles") == "true":
+        roots = [c for c in roots if published(centre, locale, subtree(c["id"]))]
+    return {"data": [category_shown(centre, c, locale) for c in paged(request, roots)]}
+
+
+@route("GET", API + "kbRootCategories/{categoryId}/categoryTree", host=DESK)
+def category_tree(request):
+    centre = centre_of(request)
+    root = find("kbCategories", id=request.params["categoryId"], organizationId=centre["organizationId"])
+    if root is None or root.get("isTrashed"):
+        raise failure(404, "RESOURCE_NOT_FOUND", "No category %s" % request.params["categoryId"])
+    return category_shown(centre, root, request.arg("locale") or centre["primaryLocale"], with_children=True)
+
+
+@route("GET", API + "kbArticles", host=DESK)
+def articles(request):
+    centre = centre_of(request)
+    locale, category = request.arg("locale") or centre["primaryLocale"], request.arg("categoryId")
+    ids = None
+    if category:
+        ids = subtree(category) if request.arg("includeChildCategoryArticles") == "true" else [category]
+    found = published(centre, locale, ids)
+    sort_by = request.arg("sortBy") or "position"
+    key = sort_by.lstrip("-")
+    if key == "likeCount":
+        found.sort(key=lambda p: votes(p[1], "like"), reverse=sort_by.startswith("-"))
+    elif key == "viewCount":
+        found.sort(key=lambda p: len(select("articleViews", articleId=p[0]["id"], locale=locale)), reverse=sort_by.startswith("-"))
+    else:
+        found.sort(key=lambda p: str(p[0].get(key) or p[1].get(key) or ""), reverse=sort_by.startswith("-"))
+    return {"data": [article_shown(centre, a, t) for a, t in paged(request, found)]}
+
+
+@route("GET", API + "kbArticles/{articleId}", host=DESK)
+def article(request):
+    """One article in the asked locale; a read counts a view."""
+    centre = centre_of(request)
+    locale = request.arg("locale") or centre["primaryLocale"]
+    found = [(a, t) for a, t in published(centre, locale) if a["id"] == request.params["articleId"]]
+    if not found:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No article %s" % request.params["articleId"])
+    article, translation = found[0]
+    contact = visitor(request, centre)
+    table("articleViews").append({"id": next_id(), "articleId": article["id"], "locale": locale, "time": now(),
+                                  "userId": contact and contact["id"], "source": "HELPCENTER",
+                                  "userType": "REGISTERED_USERS" if contact else "GUEST_USERS"})
+    return article_shown(centre, article, translation, include_answer=True, contact=contact)
+
+
+@route("POST", API + "kbArticles/{articleId}/like", host=DESK)
+@route("POST", API + "kbArticles/{articleId}/dislike", host=DESK)
+def vote(request):
+    """The signed-in user's vote on the article's translation (one a user); the SDK names its locale voteType (like) or
+    voteId (dislike)."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    if contact is None:
+        raise failure(403, "FORBIDDEN", "No portal user")
+    locale = request.arg("voteType") or request.arg("voteId") or centre["primaryLocale"]
+    found = [(a, t) for a, t in published(centre, locale) if a["id"] == request.params["articleId"]]
+    if not found:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No article %s" % request.params["articleId"])
+    votes = table("articleVotes")
+    votes[:] = [v for v in votes if not (v["articleId"] == found[0][0]["id"] and v["locale"] == locale and v["userId"] == contact["id"])]
+    votes.append({"id": next_id(), "articleId": found[0][0]["id"], "locale": locale, "userId": contact["id"],
+                  "userType": "REGISTERED_USERS", "source": "HELPCENTER", "vote": request.path.rstrip("/").rsplit("/", 1)[1],
+                  "time": now()})
+    return None
+
+
+# The signed-in user's tickets (those of the user's contact).
+
+STATUS_TYPES = {"open": "Open", "onhold": "On Hold", "closed": "Closed"}
+
+
+@route("GET", API + "tickets", host=DESK)
+def tickets(request):
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    if contact is None:
+        raise failure(403, "FORBIDDEN", "No portal user")
+    status, department = request.arg("status"), request.arg("departmentId")
+    mine = [t for t in select("tickets", contactId=contact["id"])
+            if (not status or t.get("statusType") == STATUS_TYPES.get(status)) and (not department or t["departmentId"] == department)]
+    mine.sort(key=lambda t: t.get("createdTime") or "", reverse=True)
+    shown = []
+    for t in paged(request, mine):
+        assignee = find("agents", id=t.get("assigneeId")) if "assignee" in (request.arg("include") or "") else None
+        shown.append({"id": t["id"], "ticketNumber": t.get("ticketNumber"), "subject": t.get("subject"),
+                      "status": t.get("status"), "departmentId": t["departmentId"], "createdTime": t.get("createdTime"),
+                      "modifiedTime": t.get("modifiedTime"), "channel": t.get("channel"), "priority": t.get("priority"),
+                      "threadCount": t.get("threadCount"), "commentCount": t.get("commentCount"), "email": t.get("email"),
+                      "assignee": {"id": assignee["id"], "name": assignee.get("name")} if assignee else None})
+    return {"data": shown}
