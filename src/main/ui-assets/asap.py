@@ -214,7 +214,7 @@ def field(key):
         return label(key)
     name, kind = key.split(':')
     return {'icon': icon, 'list': listview, 'web': lambda k: item('webView', k), 'input': input_,
-            'button': lambda k: button(k), 'check': lambda k: item('checkBox', k, w='wrap')}[kind](name)
+            'button': lambda k: button(k, act(k)), 'check': lambda k: item('checkBox', k, w='wrap')}[kind](name)
 
 
 def rows(keys, patterns=(), actions=()):
