@@ -6,13 +6,17 @@ import com.zoho.desk.platform.sdk.ui.fragments.ZPlatformUIFragment
 
 /**
  * After a screen's push animation ends, the screen is no longer animated, so recreating its view
- * does not run the animation again.
+ * does not run the animation again, and its view model is initialized (an animated screen waits
+ * for this).
  */
 internal class AnimatorEndListener(
     private val fragment: ZPlatformUIFragment,
     private val isPush: Boolean
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        if (isPush) fragment.animated = false
+        if (isPush) {
+            fragment.animated = false
+            fragment.initializeViewModel()
+        }
     }
 }
