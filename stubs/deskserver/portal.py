@@ -71,7 +71,10 @@ def centre_preferences(request):
     if centre["id"] != request.params["helpCenterId"]:
         raise failure(404, "RESOURCE_NOT_FOUND", "No help centre %s" % request.params["helpCenterId"])
     modules = [m["name"] for m in app_of(centre).get("modules", [])]
+    kb = (find("kbPreferences", organizationId=centre["organizationId"]) or {}).get("preferences", {})
+    feedback = str(kb.get("showFeedbackFormOnDislike")).lower() == "true"
     return {"preferences": {"isKBEnabled": "Knowledge Base" in modules, "isCommunityEnabled": "Community" in modules,
+                            "showFeedbackFormOnDislike": feedback, "articleFeedbackFormOnDislike": "SHOW" if feedback else "HIDE",
                             "isMultilingualEnabled": bool(centre.get("isMultilingualEnabled")),
                             "isHelpCenterPublic": centre.get("status") == "ACTIVE", "isPayloadEncryptionEnabled": False},
             "configurations": {}, "activeLocales": [l for l in centre.get("helpCenterLocales", []) if l["status"] == "ACTIVE"]}

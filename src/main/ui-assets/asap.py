@@ -219,9 +219,11 @@ def field(key):
 
 def rows(keys, patterns=(), actions=()):
     """The list's rows: the first pattern (the fallback for an unknown pattern key) and one for each
-    named pattern key, all holding the keys the binder's bindListItem binds."""
+    named pattern key, all holding the keys the binder's bindListItem binds. actions: the tap's
+    action of every row, or a dict of each pattern's (a view takes one tap action)."""
     fields = [field(key) for key in keys.split()]
-    return [column(name, *fields, actions=list(actions)) for name in ('defaultPattern',) + tuple(patterns)]
+    return [column(name, *fields, actions=list(actions.get(name, ()) if isinstance(actions, dict) else actions))
+            for name in ('defaultPattern',) + tuple(patterns)]
 
 
 def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', header='', search='', kind='list'):
@@ -279,12 +281,15 @@ COMMON['screens'] += [
 ]
 
 KB = {'screens': [
-    *[list_screen(key, 'zpCategoryIcon:icon zpCategoryTitle zpCategoryDescription zpSectionsCount zpArticleCount '
+    # A category list passes on to its lone category's sections or articles (CategoriesListBinder.checkAndPassOn).
+    *[dict(list_screen(key, 'zpCategoryIcon:icon zpCategoryTitle zpCategoryDescription zpSectionsCount zpArticleCount '
                      'zpSectionHeaderTitle zpSectionsTitle zpArticleTitle ' + ARTICLE_ROW,
                 ('zpArticlePattern', 'zpArticleWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern'),
-                [act('openCategory', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen')),
-                 act('openArticleDetail', nav('kbArticleDetailScreen'))],
-                top='zpsearch:icon')
+                {'defaultPattern': [act('openCategory', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen'))],
+                 'zpArticlePattern': [act('openArticleDetail', nav('kbArticleDetailScreen'))],
+                 'zpArticleWithShadowPattern': [act('openArticleDetail', nav('kbArticleDetailScreen'))],
+                 'zpShowMorePattern': [act('zpShowMoreActionClicked', nav('kbArticleListScreen'))]},
+                top='zpsearch:icon'), passOnAction=act('passOn', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen')))
     for key in ('kbCategoryListScreen', 'kbSubCategoryListScreen')],
     *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
                 [act('openArticleDetail', nav('kbArticleDetailScreen'))])

@@ -19,11 +19,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 /**
  * Test set-up: the help centre as the settings screen's help-centre row opens it after a sign-in from the start (the
- * portal SDK signs in with the agent's session against the replacement, then opens its home).
+ * portal SDK signs in with the agent's session against the replacement, then opens its home), and taps on its screens.
  */
 final class HelpCentre {
 
@@ -74,6 +75,55 @@ final class HelpCentre {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** Taps the shown text (its nearest clickable view), then waits for the screen that the tap opens (see next). */
+    static Activity tap(Activity activity, String label, String expected) throws Exception {
+        // A shown text first; else one in a closed drawer (the side menu), which a tap reaches as well.
+        View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && label.contentEquals(((TextView) v).getText()));
+        if (view == null) view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView
+                && label.contentEquals(((TextView) v).getText()));
+        assertNotNull(label + " in " + texts(activity), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        return next(activity, expected);
+    }
+
+    /**
+     * Waits until expected (a text, or the key of an item's view) shows on the screen that the activity shows or the
+     * activity it starts, and returns that activity.
+     */
+    static Activity next(Activity activity, String expected) throws Exception {
+        Activity[] shown = {activity};
+        Object found = await(() -> {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) shown[0] = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            View item = view(shown[0], expected);
+            return texts(shown[0]).contains(expected) || item != null && item.isShown() ? expected : null;
+        });
+        assertNotNull(expected + " shows: " + texts(shown[0]), found);
+        return shown[0];
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> texts) {

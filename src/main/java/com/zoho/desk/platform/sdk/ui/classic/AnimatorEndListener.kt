@@ -14,7 +14,8 @@ internal class AnimatorEndListener(
     private val isPush: Boolean
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        if (isPush) {
+        // Only the first end counts: the fragment manager may build the enter animator more than once.
+        if (isPush && fragment.animated) {
             fragment.animated = false
             fragment.initializeViewModel()
         }
