@@ -311,3 +311,15 @@ def tickets(request):
                       "threadCount": t.get("threadCount"), "commentCount": t.get("commentCount"), "email": t.get("email"),
                       "assignee": {"id": assignee["id"], "name": assignee.get("name")} if assignee else None})
     return {"data": shown}
+
+
+@route("GET", API + "departments", host=DESK)
+def departments(request):
+    """The organisation's departments shown in the help centre, with their ticket layouts' count."""
+    centre = centre_of(request)
+    shown = [d for d in select("departments", organizationId=centre["organizationId"])
+             if d.get("isEnabled") and d.get("isVisibleInCustomerPortal")]
+    return {"data": [{"id": d["id"], "name": d["name"], "nameInCustomerPortal": d.get("nameInCustomerPortal") or d["name"],
+                      "description": d.get("description"), "photoURL": None,
+                      "layoutCount": len(select("layouts", departmentId=d["id"], module="tickets"))}
+                     for d in paged(request, shown)]}
