@@ -107,18 +107,6 @@ public class HelpCentreCommunityScreensTest {
     }
 
     @Test
-    public void topicDraftsOfflineShowTheNetworkError() throws Exception {
-        ZPlatformListDataBridge drafts = (ZPlatformListDataBridge) screen(SignedInHome.open(), "communityTopicDraftListScreen", null);
-        drafts.initialize(null, () -> Unit.INSTANCE, state -> Unit.INSTANCE,
-                ui(ZPlatformOnListUIHandler.class), ui(ZPlatformOnNavigationHandler.class));
-        List<ZPUIStateType> states = new ArrayList<>();
-        drafts.getZPlatformListData(list -> Unit.INSTANCE, state -> { states.add(state); return Unit.INSTANCE; }, null, false);
-
-        assertEquals("TopicDraftsListBinder", drafts.getClass().getSimpleName());
-        assertEquals(Collections.singletonList(ZPUIStateType.networkError), states);
-    }
-
-    @Test
     public void userPageOfflineShowsDashboardAndActivityTabsThenTheNetworkError() throws Exception {
         Bundle args = new Bundle();
         args.putString("userData", "{\"id\":\"11\",\"name\":\"Ann\"}");

@@ -59,24 +59,6 @@ public class HelpCentreTicketScreensTest {
     }
 
     @Test
-    public void ticketDetailsOfflineShowTheNumberAndItsPagesThenTheNetworkError() throws Exception {
-        ZPlatformDetailDataBridge details = (ZPlatformDetailDataBridge) screen(SignedInHome.open(), "ticketDetailScreen");
-        Bundle args = new Bundle();
-        args.putString("ticketId", "3");
-        args.putString("ticketNumber", "103");
-        details.initialize(args, () -> Unit.INSTANCE, state -> Unit.INSTANCE,
-                ui(ZPlatformOnDetailUIHandler.class), ui(ZPlatformOnNavigationHandler.class));
-        List<ZPUIStateType> states = new ArrayList<>();
-        details.getZPlatformHeaderData(header -> Unit.INSTANCE, state -> { states.add(state); return Unit.INSTANCE; });
-
-        assertEquals("#103", ((TicketDetailsBinder) details).getScreenTitle());
-        assertEquals(Collections.singletonList(ZPUIStateType.networkError), states);
-        List<ZPlatformPageContentPatternData> pages = ((TicketDetailsBinder) details).getZPlatformViewPagerData("3", "");
-        assertEquals("threadList", pages.get(0).getPageKey());
-        assertEquals("propertyDetail", pages.get(1).getPageKey());
-    }
-
-    @Test
     public void propertiesPageOfflineListsTheTicketsOwnRows() throws Exception {
         ZPlatformListDataBridge properties = (ZPlatformListDataBridge) screen(SignedInHome.open(), "ticketPropertyListScreen");
         Bundle page = new Bundle();

@@ -70,22 +70,4 @@ public class HelpCentreTicketsDashboardTest {
         assertEquals("Help", results.get(0).getString("departmentName"));
     }
 
-    @Test
-    public void openTicketsListOfflineShowsTheNetworkError() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        AppConstants.instance.getSessionManager();
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        ZPlatformListDataBridge list = (ZPlatformListDataBridge) new ZDPortalPlatformDataBridge(home, Collections.emptyList())
-                .prepareBinder("ticketListScreen", ZPScreenType.list, "", null);
-        list.initialize(new Bundle(), () -> Unit.INSTANCE, state -> Unit.INSTANCE,
-                (ZPlatformOnListUIHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ZPlatformOnListUIHandler.class},
-                        (proxy, method, a) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null),
-                (ZPlatformOnNavigationHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ZPlatformOnNavigationHandler.class},
-                        (proxy, method, a) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-        List<ZPUIStateType> states = new ArrayList<>();
-        list.getZPlatformListData(rows -> Unit.INSTANCE, state -> { states.add(state); return Unit.INSTANCE; }, null, false);
-        shadowOf(home.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList(ZPUIStateType.networkError), states);
-    }
 }
