@@ -8,18 +8,13 @@ import android.os.Bundle;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.desk.asap.asap_tickets.databinders.TicketDetailsBinder;
 import com.zoho.desk.asap.asap_tickets.utils.FieldItem;
 import com.zoho.desk.asap.common.platform.ZDPortalPlatformDataBridge;
-import com.zoho.desk.platform.binder.core.ZPlatformDetailDataBridge;
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData;
-import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData;
-import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPScreenType;
-import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.view.CustomViewActivity;
 

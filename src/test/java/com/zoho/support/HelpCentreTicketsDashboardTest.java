@@ -1,22 +1,17 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.desk.asap.common.platform.ZDPortalPlatformDataBridge;
 import com.zoho.desk.platform.binder.core.ZPlatformDetailDataBridge;
-import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler;
-import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPScreenType;
-import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.view.CustomViewActivity;
 
