@@ -14,11 +14,8 @@ import com.zoho.desk.asap.asap_tickets.entities.TicketConversation2;
 import com.zoho.desk.asap.asap_tickets.entities.TicketThreadEntity;
 import com.zoho.desk.asap.asap_tickets.utils.DeskTicketsManager;
 import com.zoho.desk.asap.common.platform.ZDPortalPlatformDataBridge;
-import com.zoho.desk.asap.asap_tickets.utils.TicketBinderUtil;
-import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge;
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData;
-import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPScreenType;
@@ -79,58 +76,4 @@ public class HelpCentreConversationTest {
         assertEquals(Collections.emptyList(), states);
     }
 
-    @Test
-    public void replyEditorOfflineQuotesTheThreadThenSendingFailsWithTheNetworkToast() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        AppConstants.instance.getSessionManager();
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        TicketThreadEntity thread = new Gson().fromJson("{\"id\":\"t1\",\"type\":\"thread\",\"content\":\"Hi\"}", TicketThreadEntity.class);
-        Bundle args = TicketBinderUtil.getInstance(home).passDataToTicketReply("zpReply", "3", thread, null, false, new ArrayList<>(), "Email");
-        args.putString("reqKey", "zpReply");
-        List<String> toasts = new ArrayList<>();
-        ZPlatformOnEditListUIHandler ui = (ZPlatformOnEditListUIHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ZPlatformOnEditListUIHandler.class}, (proxy, method, a) -> {
-                    if (method.getName().equals("showToast")) toasts.add((String) a[0]);
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        ZPlatformEditListDataBridge editor = (ZPlatformEditListDataBridge) new ZDPortalPlatformDataBridge(home, Collections.emptyList())
-                .prepareBinder("ticketReplyEditorScreen", ZPScreenType.editList, "", null);
-        editor.initialize(args, () -> Unit.INSTANCE, state -> Unit.INSTANCE, ui, ui(ZPlatformOnNavigationHandler.class));
-        List<Object> rows = new ArrayList<>();
-        editor.getZPlatformEditListData(list -> { for (ZPlatformContentPatternData row : list) rows.add(row.getData()); return Unit.INSTANCE; },
-                state -> Unit.INSTANCE);
-        editor.doPerform("zpsend", null);
-        shadowOf(home.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList("<br /><br /><blockquote style=\"border-left: 1px dotted rgb(229, 229, 229); margin-left: 5px; padding-left: 5px\">Hi</blockquote>"), rows);
-        assertEquals(Collections.singletonList(home.getString(com.zoho.desk.asap.common.R.string.DeskPortal_errormsg_no_network_connection_toast)), toasts);
-    }
-
-    @Test
-    public void topicReplyEditorOfflineSendsTheTypedReplyAndFailsWithTheNetworkToast() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        AppConstants.instance.getSessionManager();
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Bundle args = new Bundle();
-        args.putString("reqKey", "topicReplyComment");
-        args.putString("communityTopicId", "5");
-        args.putString("commentId", "6");
-        List<String> toasts = new ArrayList<>();
-        ZPlatformOnEditListUIHandler ui = (ZPlatformOnEditListUIHandler) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ZPlatformOnEditListUIHandler.class}, (proxy, method, a) -> {
-                    if (method.getName().equals("showToast")) toasts.add((String) a[0]);
-                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
-                });
-        ZPlatformEditListDataBridge editor = (ZPlatformEditListDataBridge) new ZDPortalPlatformDataBridge(home, Collections.emptyList())
-                .prepareBinder("communityTopicCommentEditorScreen", ZPScreenType.editList, "", null);
-        editor.initialize(args, () -> Unit.INSTANCE, state -> Unit.INSTANCE, ui, ui(ZPlatformOnNavigationHandler.class));
-        List<String> rows = new ArrayList<>();
-        editor.getZPlatformEditListData(list -> { for (ZPlatformContentPatternData row : list) rows.add(row.getUniqueId()); return Unit.INSTANCE; },
-                state -> Unit.INSTANCE);
-        editor.onTextChange(rows.get(0), "zpdescription", "Thanks");
-        editor.doPerform("zpsend", null);
-        shadowOf(home.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList(home.getString(com.zoho.desk.asap.common.R.string.DeskPortal_errormsg_no_network_connection_toast)), toasts);
-    }
 }

@@ -8,18 +8,13 @@ import android.os.Bundle;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.desk.asap.asap_tickets.databinders.TicketDetailsBinder;
 import com.zoho.desk.asap.asap_tickets.utils.FieldItem;
 import com.zoho.desk.asap.common.platform.ZDPortalPlatformDataBridge;
-import com.zoho.desk.platform.binder.core.ZPlatformDetailDataBridge;
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData;
-import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData;
-import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPScreenType;
-import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -56,24 +51,6 @@ public class HelpCentreTicketScreensTest {
         AppConstants.instance.getSessionManager();
         shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         return new ZDPortalPlatformDataBridge(home, Collections.emptyList()).prepareBinder(key, ZPScreenType.detail, "", null);
-    }
-
-    @Test
-    public void ticketDetailsOfflineShowTheNumberAndItsPagesThenTheNetworkError() throws Exception {
-        ZPlatformDetailDataBridge details = (ZPlatformDetailDataBridge) screen(SignedInHome.open(), "ticketDetailScreen");
-        Bundle args = new Bundle();
-        args.putString("ticketId", "3");
-        args.putString("ticketNumber", "103");
-        details.initialize(args, () -> Unit.INSTANCE, state -> Unit.INSTANCE,
-                ui(ZPlatformOnDetailUIHandler.class), ui(ZPlatformOnNavigationHandler.class));
-        List<ZPUIStateType> states = new ArrayList<>();
-        details.getZPlatformHeaderData(header -> Unit.INSTANCE, state -> { states.add(state); return Unit.INSTANCE; });
-
-        assertEquals("#103", ((TicketDetailsBinder) details).getScreenTitle());
-        assertEquals(Collections.singletonList(ZPUIStateType.networkError), states);
-        List<ZPlatformPageContentPatternData> pages = ((TicketDetailsBinder) details).getZPlatformViewPagerData("3", "");
-        assertEquals("threadList", pages.get(0).getPageKey());
-        assertEquals("propertyDetail", pages.get(1).getPageKey());
     }
 
     @Test

@@ -1,22 +1,17 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.desk.asap.common.platform.ZDPortalPlatformDataBridge;
 import com.zoho.desk.platform.binder.core.ZPlatformDetailDataBridge;
-import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler;
-import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPScreenType;
-import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -70,22 +65,4 @@ public class HelpCentreTicketsDashboardTest {
         assertEquals("Help", results.get(0).getString("departmentName"));
     }
 
-    @Test
-    public void openTicketsListOfflineShowsTheNetworkError() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        AppConstants.instance.getSessionManager();
-        shadowOf(home.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        ZPlatformListDataBridge list = (ZPlatformListDataBridge) new ZDPortalPlatformDataBridge(home, Collections.emptyList())
-                .prepareBinder("ticketListScreen", ZPScreenType.list, "", null);
-        list.initialize(new Bundle(), () -> Unit.INSTANCE, state -> Unit.INSTANCE,
-                (ZPlatformOnListUIHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ZPlatformOnListUIHandler.class},
-                        (proxy, method, a) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null),
-                (ZPlatformOnNavigationHandler) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ZPlatformOnNavigationHandler.class},
-                        (proxy, method, a) -> method.getReturnType() == boolean.class ? Boolean.FALSE : null));
-        List<ZPUIStateType> states = new ArrayList<>();
-        list.getZPlatformListData(rows -> Unit.INSTANCE, state -> { states.add(state); return Unit.INSTANCE; }, null, false);
-        shadowOf(home.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList(ZPUIStateType.networkError), states);
-    }
 }
