@@ -78,6 +78,8 @@ class ArticlesListViewModel : ViewModel() {
             }
             // the KB preferences (feedback on a dislike) that the article screen reads from the cache
             DependencyModule.instance.createArticleDetailUseCases().getKBPreferences.fetch(DataSource.NETWORK_THEN_CACHE, orgId)
+            // and the help centre (its languages) that the article screen reads from the cache
+            DependencyModule.instance.createArticleDetailUseCases().getAssociatedHelpCenter.getArticleDates(DataSource.NETWORK_THEN_CACHE, orgId, departmentId)
             if (categoryIdState.value == 0L) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
             else loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value)
         }
