@@ -421,8 +421,10 @@ def resolve_feedback(request):
     agent = signed_in(request)
     feedback = feedback_of(request, org_of(request, agent))
     body = request.json() or {}
-    feedback.update(status="RESOLVED", resolution={"content": body.get("content", ""), "contentType": body.get("contentType"),
-                                                   "resolvedBy": user(agent["id"]), "resolvedTime": now()})
+    stamp, by = now(), {"id": ident(agent["id"]), "name": agent.get("name", ""), "photoUrl": agent.get("photoURL")}
+    feedback.update(status="RESOLVED", resolution={"id": ident(next_id()), "resolution": body.get("resolution", ""), "feedbackId": ident(feedback["id"]),
+                                                   "contentType": body.get("contentType", "PLAIN_TEXT"), "createdTime": stamp,
+                                                   "createdBy": by, "modifiedTime": stamp, "modifiedBy": by})
     return feedback["resolution"]
 
 
