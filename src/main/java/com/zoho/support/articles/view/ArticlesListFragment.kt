@@ -34,6 +34,11 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
+import androidx.compose.runtime.collectAsState
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.ui.res.stringResource
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
@@ -71,6 +76,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
             }
         }
         viewModel.reloadArticles(filter.orgId, filter.departmentId, forceRefresh = false, onError = ::handleArticleError)
+        // the home screen's menu hands its knowledge-base items (search, filter, language) to this list once it shows
+        requireActivity().invalidateOptionsMenu()
     }
 
     /** The articles (title, category): pull to refresh, the next page when the last row shows. */
@@ -78,16 +85,23 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     @androidx.compose.runtime.Composable
     private fun ArticleListContent() {
         val articles = viewModel.articles.value
-        PullToRefreshBox(isRefreshing = viewModel.isRefreshing.value, onRefresh = ::onRefreshArticleList) {
-            LazyColumn {
-                items(articles, key = { it.id.toString() + it.locale }) { article ->
-                    ListItem(
-                        headlineContent = { Text(article.title) },
-                        supportingContent = { Text(article.categoryName) },
-                        modifier = Modifier.clickable { onArticleClicked(article) }
-                    )
-                    if (article == articles.last() && viewModel.hasMore.value) {
-                        LaunchedEffect(article) { onLoadMoreArticles() }
+        val searching = viewModel.searchMode.collectAsState().value
+        val query = viewModel.searchQueryState.collectAsState().value
+        // The search field while the search action is on: its text is the search (categoryQueryFlow).
+        Column {
+            if (searching) TextField(query, { viewModel.searchQueryState.value = it },
+                Modifier.fillMaxWidth(), placeholder = { Text(stringResource(R.string.common_search)) })
+            PullToRefreshBox(isRefreshing = viewModel.isRefreshing.value, onRefresh = ::onRefreshArticleList) {
+                LazyColumn {
+                    items(articles, key = { it.id.toString() + it.locale }) { article ->
+                        ListItem(
+                            headlineContent = { Text(article.title) },
+                            supportingContent = { Text(article.categoryName) },
+                            modifier = Modifier.clickable { onArticleClicked(article) }
+                        )
+                        if (article == articles.last() && viewModel.hasMore.value) {
+                            LaunchedEffect(article) { onLoadMoreArticles() }
+                        }
                     }
                 }
             }
@@ -117,6 +131,7 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         filterAndSortMenuItem = filterSortItem
         multilingualMenuItem = languageItem
         searchMenuItem = searchItem
+        searchItem?.setOnMenuItemClickListener { viewModel.searchMode.value = !viewModel.searchMode.value; true }
         languageItem?.isVisible = viewModel.multilingualAvailability.value
     }
 
