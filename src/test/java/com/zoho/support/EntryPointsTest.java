@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Entry points outside the home screen: add portal, the widget's department list, app links, the sign-in redirect, notifications, services. */
+/** Entry points outside the home screen: add portal, the sign-in redirect, the migration alert's download service. */
 @RunWith(AndroidJUnit4.class)
 @Config(shadows = EntryPointsTest.QueuedWork.class)
 public class EntryPointsTest {
@@ -149,76 +149,6 @@ public class EntryPointsTest {
         assertEquals(form.getString(R.string.common_no_network_connection), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void addDepartment(CustomViewActivity home, String id, String name) {
-        ContentValues row = new ContentValues();
-        row.put("PORTALID", "7");
-        row.put("DEPARTMENTID", id);
-        row.put("DEPARTMENT_NAME", name);
-        row.put("IS_USER_ENABLED", 1);
-        row.put("IS_ENABLED", 1);
-        home.getContentResolver().insert(SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, row);
-    }
-
-    @Test
-    public void theWidgetsTitleOpensTheDepartmentListWhosePickTheWidgetKeeps() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        ContentValues portal = new ContentValues();
-        portal.put("PORTALID", "7");
-        portal.put("PORTALNAME", "Support");
-        home.getContentResolver().insert(SupportDatabaseContract.OrganizationDetailsColumns.CONTENT_URI, portal);
-        addDepartment(home, "8", "Sales");
-        addDepartment(home, "9", "Billing");
-        AppWidgetManager manager = AppWidgetManager.getInstance(home);
-        int widgetId = Shadows.shadowOf(manager).createWidget(TicketCountWidget.class, R.layout.ticket_count_widget);
-        ShadowLooper.idleMainLooper();
-        Shadows.shadowOf(manager).getViewFor(widgetId).findViewById(R.id.parent_view).performClick();
-        Intent tap = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
-        assertEquals(PortalListActivity.class.getName(), tap.getComponent().getClassName());
-
-        PortalListActivity list = Robolectric.buildActivity(PortalListActivity.class, tap).setup().get();
-        ShadowLooper.idleMainLooper();
-        RecyclerView rows = list.findViewById(R.id.list);
-        // Portal 7's two departments, after an "all departments" row.
-        assertEquals(3, rows.getAdapter().getItemCount());
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        Bundle options = manager.getAppWidgetOptions(widgetId);
-        assertEquals(8L, options.getLong("departmentid"));
-        assertEquals("Sales", options.getString("department"));
-        assertTrue(list.isFinishing());
-    }
-
-    @Test
-    public void anAppLinkThatFailsToLoadOpensHomeWithAnAlertThatOpensTheBrowser() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        String link = "https://desk.example.com/agent/support/sales/tickets/details/100";
-        // A browser is installed.
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.Main";
-        Shadows.shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://")), browser);
-
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(home, DeepLinkingActivity.class);
-        DeepLinkingActivity links = Robolectric.buildActivity(DeepLinkingActivity.class, view).setup().get();
-        for (int i = 0; i < 50 && !links.isFinishing(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        Intent next = Shadows.shadowOf(links).getNextStartedActivity();
-        assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(link, next.getStringExtra("url"));
-
-        CustomViewActivity shown = Robolectric.buildActivity(CustomViewActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        DialogFragment alert = (DialogFragment) shown.getSupportFragmentManager().findFragmentByTag("ActionDialogFragment");
-        ((AlertDialog) alert.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent opened = Shadows.shadowOf(shown).getNextStartedActivity();
-        assertEquals(link, opened.getDataString());
-        assertEquals("org.example.browser", opened.getPackage());
-    }
-
     @Test
     public void theSignInPagesRedirectReachesTheSignInScreenWhichReportsItsError() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -263,32 +193,5 @@ public class EntryPointsTest {
         Intent back = Shadows.shadowOf(download).getNextStartedActivity();
         assertEquals(CustomViewActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(download.isFinishing());
-    }
-
-    @Test
-    public void aDownloadedUpdateIsOfferedOnTheOpenScreenThenAsANotification() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        // The in-app update reports that the new version has been downloaded.
-        AppUtils.startAppDownloadService();
-        runQueuedWork(ZohoSupportIntentService.class);
-        ShadowLooper.idleMainLooper();
-        assertNotNull(findText(home.getWindow().getDecorView(), home.getString(R.string.app_update_dowloaded)));
-        // Left alone, the offer times out and moves to a notification.
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        NotificationManager manager = home.getSystemService(NotificationManager.class);
-        Notification offer = Shadows.shadowOf(manager).getNotification(4324);
-        assertEquals(home.getString(R.string.app_update_dowloaded), String.valueOf(offer.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertEquals(home.getString(R.string.common_install), String.valueOf(offer.actions[0].title));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

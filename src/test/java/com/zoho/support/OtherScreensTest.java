@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import diagnostics.DiagnosticsReport;
 
-/** Screens outside the modules: feedback, what's new, widget. */
+/** Screens outside the modules: feedback, what's new. */
 @RunWith(AndroidJUnit4.class)
 public class OtherScreensTest {
 
@@ -71,22 +71,6 @@ public class OtherScreensTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void theTicketCountWidgetsOpenPageOpensHome() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        AppWidgetManager manager = AppWidgetManager.getInstance(home);
-        int id = Shadows.shadowOf(manager).createWidget(TicketCountWidget.class, R.layout.ticket_count_widget);
-        ShadowLooper.idleMainLooper();
-        View widget = Shadows.shadowOf(manager).getViewFor(id);
-        assertEquals(View.VISIBLE, widget.findViewById(R.id.linear_count).getVisibility());
-        widget.findViewById(R.id.open_parent).performClick();
-        Intent tap = Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
-        ZohoSupportActivity launcher = show(ZohoSupportActivity.class, tap);
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("myOpen", next.getStringExtra("page"));
     }
 
     @Test

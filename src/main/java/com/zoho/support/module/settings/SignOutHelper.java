@@ -287,6 +287,12 @@ public class SignOutHelper implements WeakAsyncQueryHandler.AsyncQueryListener, 
 		if (fromEncryptionError) {
 			Loginintent.putExtra("from", "encryption_error");
 		}
+		// Offline, the sign-in screen queues the steps that signOut leaves pending for this user.
+		String userZuid = ViewUtils.getStringPref("USER_ZUID");
+		if (!NetworkUtils.isConnected() && userZuid != null && !userZuid.isEmpty()) {
+			Loginintent.putExtra("startOfflineSignOutWorker", true);
+			Loginintent.putExtra("zuidHash", userZuid.hashCode());
+		}
 		context.startActivity(Loginintent);
 		if (AppConstants.instance.getCurrentActivity() != null) {
 			AppConstants.instance.getCurrentActivity().finishAffinity();
