@@ -592,3 +592,122 @@ def im_update_session(request):
     if body.get("status") in ("OPEN", "ON_HOLD", "BLOCKED", "ENDED"):
         session["status"] = body["status"]
     return im_session(session, agent)
+
+
+# The messaging socket (wss://wms.<domain>/pconnect, which the messaging client library's stand-in opens for the IM
+# service's events) and its pub-sub subscriptions (pubsub.<domain>): what happens in a session reaches the agents of its
+# organisation over their open sockets, as the IM service's event (a MESSAGE_ADDED of the session's new message).
+
+WMS, PUBSUB = r"(^|\.)wms\.", r"(^|\.)pubsub\."
+sockets = {}  # agent id -> the open sockets' senders
+
+
+@route("GET", "/api/v1/organizations", host=IM)
+def im_organizations(request):
+    """The IM organisations of the desk organisation (serviceOrgId); the linked one keys the agent's subscriptions."""
+    _, org = im_agent(request)
+    return {"data": [{k: v for k, v in o.items() if k != "deskOrganizationId"}
+                     for o in select("imOrganizations", deskOrganizationId=org["id"])]}
+
+
+@route("GET", "/pconnect", host=WMS)
+def wms_connect(request):
+    """Opens the agent's socket: the handshake's answer, then a connect packet (mtype 0) with the socket's ids; the
+    events follow as text frames of JSON."""
+    import base64
+    import hashlib
+    import threading
+    agent = signed_in(request)
+    key = request.headers.get("Sec-WebSocket-Key")
+    if (request.headers.get("Upgrade") or "").lower() != "websocket" or not key:
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Not a web socket request"}, 400)
+    accept = base64.b64encode(hashlib.sha1((key + "258EAFA5-E914-47DA-95CA-C5AB0DC11B65").encode()).digest()).decode()
+    writing = threading.Lock()
+
+    def send(wfile, packet, opcode=0x1):
+        payload = json.dumps(packet).encode() if opcode == 0x1 else packet
+        n = len(payload)
+        head = bytes([0x80 | opcode]) + (bytes([n]) if n < 126 else bytes([126]) + n.to_bytes(2, "big") if n < 65536
+                                         else bytes([127]) + n.to_bytes(8, "big"))
+        with writing:
+            wfile.write(head + payload)
+            wfile.flush()
+
+    def session(rfile, wfile):
+        sid = next_id()
+        send(wfile, {"mtype": "0", "msg": {"uname": agent["zuid"], "orgid": agent["organizationIds"][0], "rsid": sid,
+                                           "sid": sid, "xa": sid}})
+        sender = lambda packet: send(wfile, packet)
+        sockets.setdefault(agent["id"], []).append(sender)
+        try:
+            while True:
+                head = rfile.read(2)
+                if len(head) < 2:
+                    break
+                n = head[1] & 0x7f
+                n = int.from_bytes(rfile.read({126: 2, 127: 8}[n]), "big") if n >= 126 else n
+                mask = rfile.read(4) if head[1] & 0x80 else bytes(4)
+                payload = bytes(b ^ mask[i % 4] for i, b in enumerate(rfile.read(n)))
+                if head[0] & 0x0f == 0x8:
+                    send(wfile, payload[:2], 0x8)
+                    break
+                if head[0] & 0x0f == 0x9:
+                    send(wfile, payload, 0xA)
+        except OSError:
+            pass
+        finally:
+            sockets[agent["id"]].remove(sender)
+
+    request.upgrade = session
+    return None, 101, [("Upgrade", "websocket"), ("Connection", "Upgrade"), ("Sec-WebSocket-Accept", accept)]
+
+
+@route("POST", "/{psKey}/pubsub", host=PUBSUB)
+def pubsub_subscription(request):
+    """Subscribes (or unsubscribes, opr) the agent's socket (sid) to a key such as the IM organisation's presence."""
+    agent = signed_in(request)
+    key, opr = request.params["psKey"], request.arg("opr")
+    records = table("pubsubSubscriptions")
+    records[:] = [s for s in records if not (s["agentId"] == agent["id"] and s["psKey"] == key)]
+    if opr == "subscribe":
+        records.append({"id": next_id(), "agentId": agent["id"], "psKey": key, "sid": request.arg("sid")})
+    elif opr != "unsubscribe":
+        return [{"errcode": "INVALID_OPERATION", "pskey": key}]
+    return [{"psid": records[-1]["id"] if opr == "subscribe" else "", "pskey": key}]
+
+
+def im_push_message(session, message):
+    """The session's new message to the open sockets of its organisation's agents, as the IM service's event."""
+    channel = find("imChannels", id=session["channelId"])
+    assignee = find("agents", id=session.get("agentId"))
+    event = {"id": next_id(), "type": "com.zoho.im.client.model.event.IMMessageAddedEvent",
+             "data": {"message": im_message(message), "assignee": {"id": assignee["zuid"] if assignee else "",
+                                                                   "type": "AGENT" if assignee else ""},
+                      "session": {"id": session["id"], "status": session["status"], "participantIds": [],
+                                  "replyStatus": "ACCEPTED" if session["status"] == "OPEN" else "SESSION_ENDED"}}}
+    for agent in table("agents"):
+        if channel["organizationId"] in agent.get("organizationIds", []):
+            for sender in list(sockets.get(agent["id"], [])):
+                try:
+                    sender({"mtype": "300", "msg": {"msg": {"data": json.dumps(event)}}})
+                except OSError:
+                    pass
+
+
+@route("POST", "/api/v1/channels/{channelId}/incoming", host=IM)
+def im_incoming(request):
+    """An end user's text through the channel, as its provider (e.g. WhatsApp) hands it to the IM service: it goes
+    into the sender's open session (a new one when there is none) and out to the agents' sockets."""
+    channel = find("imChannels", id=request.params["channelId"])
+    body = request.json() or {}
+    contact = find("imContacts", channelId=(channel or {}).get("id"), phone=body.get("from"))
+    if channel is None or contact is None or not (body.get("message") or "").strip():
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Unknown channel or sender, or no text"}, 422)
+    session = find("imSessions", contactId=contact["id"], status="OPEN")
+    if session is None:
+        session = {"id": next_id(), "channelId": channel["id"], "contactId": contact["id"], "agentId": None,
+                   "status": "OPEN", "createdTime": now()}
+        table("imSessions").append(session)
+    message = im_add_message(session, contactId=contact["id"], text=body["message"], isRead=False)
+    im_push_message(session, message)
+    return im_message(message)

@@ -132,6 +132,12 @@ class Handler(BaseHTTPRequestHandler):
         self.send_response(status)
         for k, v in headers:
             self.send_header(k, v)
+        if status == 101:  # a web socket: the handler's request.upgrade speaks over this connection until it closes
+            self.end_headers()
+            self.wfile.flush()
+            request.upgrade(self.rfile, self.wfile)
+            self.close_connection = True
+            return
         self.send_header("Content-Length", str(len(payload)))
         self.end_headers()
         if self.command != "HEAD":

@@ -58,11 +58,17 @@ class ChatSessionViewModel : ViewModel() {
     var departmentId: String? = null
 
     fun subscribePubsub() {
-        MainScope().launch {
-            withContext(Dispatchers.IO) {
-                refreshUserSession()
+        // The subscription is keyed by the IM organisation linked to this desk organisation (ImManager.sessionId).
+        ImManager.getInstance().sessionService?.getAgents({ organizations, _ ->
+            organizations.firstOrNull { it.isCurrentlyLinked }?.takeIf { it.id != ImManager.getInstance().sessionId }?.let {
+                ImManager.getInstance().sessionId = it.id
+                MainScope().launch {
+                    withContext(Dispatchers.IO) {
+                        refreshUserSession()
+                    }
+                }
             }
-        }
+        }, {})
     }
 
     /**

@@ -1350,6 +1350,8 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
                     messageViewModel.loadMessages()
                 }
             }
+            // What arrives later comes over the messaging socket (pubsubReceiver).
+            messageViewModel.subscribePubsub()
         }
 
         // When the fragment is not opened directly from an activity, every string key read below
