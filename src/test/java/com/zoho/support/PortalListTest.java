@@ -52,7 +52,7 @@ public class PortalListTest {
         assertEquals(SettingsActivity.class.getSimpleName(), portals.getIntent().getStringExtra("fromactivity"));
         StartProgram.settle(portals);
         View support = ((ViewGroup) portals.findViewById(R.id.portaldeptdisplay)).findViewWithTag("7");
-        assertEquals("Support", ((TextView) support.findViewById(R.id.portalName)).getText().toString());
+        assertEquals("support", ((TextView) support.findViewById(R.id.portalName)).getText().toString());
         support.performClick();
         assertTrue(portals.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(portals).getResultCode());
