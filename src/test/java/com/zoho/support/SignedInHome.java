@@ -33,6 +33,7 @@ final class SignedInHome {
         // engine; the app's crash handler would end the JVM for it. Everything else still reaches that handler.
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            e.printStackTrace();
             if (!t.getName().equals("Keep-Alive-SocketCleaner")) app.uncaughtException(t, e);
         });
         DeskServer.start();

@@ -3,12 +3,9 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -25,20 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.zoho.support.provider.SupportDatabaseContract.SupportSingleThreadInfoColumns;
-import com.zoho.support.service.ZohoSupportGCMIntentService;
-import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.DateTimeUtil;
 import com.zoho.support.util.ViewUtils;
-import com.zoho.support.view.DetailViewActivity;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -46,6 +36,8 @@ import java.util.UUID;
 @RunWith(AndroidJUnit4.class)
 public class WorkersTest {
 
+    /** How far WorkManager's clock runs ahead of the real one. */
+    private static long ahead;
     private WorkManagerImpl previousWork;
     private WorkManagerImpl ownWork;
 
@@ -56,7 +48,7 @@ public class WorkersTest {
         // As on a device, the process carries the app's name (else WorkManager takes it for a secondary process).
         app.getApplicationInfo().processName = app.getPackageName();
         previousWork = WorkManagerImpl.getInstance();
-        ownWork = WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder().build());
+        ownWork = WorkManagerImplExtKt.createWorkManager(app, new Configuration.Builder().setClock(() -> System.currentTimeMillis() + ahead).build());
         WorkManagerImpl.setDelegate(ownWork);
         // A fresh install: no schedule recorded yet (the app's preference cache outlives a test).
         ViewUtils.setAppBoolean("isDeleteOldThreadsWorkerStarted", false);
@@ -88,27 +80,6 @@ public class WorkersTest {
         }
     }
 
-    @Test
-    public void openingATicketQueuesTheAgentDownloadWhichWaitsForTheNetwork() throws Exception {
-        SignedInHome.open();
-        Application app = ApplicationProvider.getApplicationContext();
-        // The ticket list sync has stored the agent's departments of the portal.
-        AppUtils.setStringSet("associatedDepartmentIds_7", Collections.singleton("9"));
-        Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(new RemoteMessage.Builder("agent")
-                .addData("badge", "1").addData("msg", "New reply")
-                .addData("addInfo", "{\"ticketId\":\"100\",\"ticketNumber\":\"12\",\"ticketSubject\":\"Printer\"}").build());
-        Notification shown = Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        Robolectric.buildActivity(DetailViewActivity.class, Shadows.shadowOf(shown.contentIntent).getSavedIntent()).setup();
-        UUID agents = queued(app, "Agents7");
-
-        Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        WorkInfo ran = run(app, agents);
-        // Without a connection the download is retried later, not dropped as done.
-        assertEquals(WorkInfo.State.ENQUEUED, ran.getState());
-        assertEquals(1, ran.getRunAttemptCount());
-    }
-
     private static ContentValues thread(String id, int days) {
         Calendar fetched = Calendar.getInstance();
         fetched.add(Calendar.DAY_OF_YEAR, days);
@@ -126,7 +97,7 @@ public class WorkersTest {
     }
 
     /** The work that the app queued under the unique name (it queues some of it on a background pool). */
-    private static UUID queued(Application app, String name) throws Exception {
+    static UUID queued(Application app, String name) throws Exception {
         for (int i = 0; i < 100; i++) {
             List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
             if (!infos.isEmpty()) return infos.get(0).getId();
@@ -136,9 +107,11 @@ public class WorkersTest {
     }
 
     /** Starts the queued work at once, as WorkManager's scheduler does when the constraints are met, and waits until it has run. */
-    private static WorkInfo run(Application app, UUID id) throws Exception {
+    static WorkInfo run(Application app, UUID id) throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
         WorkInfo before = workManager.getWorkInfoById(id).get();
+        // The device's clock reaches the work's next run (a periodic work runs no sooner).
+        ahead = Math.max(ahead, before.getNextScheduleTimeMillis() - System.currentTimeMillis());
         new WorkLauncherImpl(workManager.getProcessor(), workManager.getWorkTaskExecutor())
                 .startWork(new StartStopToken(new WorkGenerationalId(id.toString(), before.getGeneration())));
         for (int i = 0; i < 200; i++) {
