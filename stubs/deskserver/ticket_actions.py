@@ -55,6 +55,45 @@ def list_of_agents(request):
     return mproxy(shown, 200 if shown else 204)
 
 
+def shown_agent(agent, include):
+    """An agent as the agents API shows it, with the profile and role that include asks for."""
+    shown = {k: v for k, v in public(agent).items() if k not in ("organizationIds", "location")}
+    for name, table_name, key in (("profile", "profiles", "profileId"), ("role", "roles", "roleId")):
+        if name in include:
+            record = find(table_name, id=agent.get(key))
+            shown[name] = {"id": record["id"], "name": record["name"]} if record else None
+    return shown
+
+
+def org_agents(org):
+    return [a for a in select("agents") if org["id"] in a.get("organizationIds", [])]
+
+
+@route("GET", "/api/v1/agents", host=DESK)
+def agents(request):
+    """The organisation's agents (of a department, status and confirmation when asked), paged from 'from' (0-based)."""
+    org = org_of(request, signed_in(request))
+    records = [a for a in org_agents(org) if request.arg("departmentId") in (None, "", "0") or
+               request.arg("departmentId") in a.get("associatedDepartmentIds", [])]
+    if request.arg("status"):
+        records = [a for a in records if a.get("status") == request.arg("status")]
+    if request.arg("isConfirmed"):
+        records = [a for a in records if str(a.get("isConfirmed")).lower() == request.arg("isConfirmed")]
+    records = page(records, request.arg("from"), request.arg("limit"), "name")
+    return data([shown_agent(a, (request.arg("include") or "").split(",")) for a in records])
+
+
+@route("GET", "/api/v1/confirmedAgents/sync", host=DESK)
+def confirmed_agents_sync(request):
+    """The confirmed agents changed since lastFetchedTime (the seed's agents have not changed), paged by
+    bulkUpdateOffset and limit, with the time that the next sync starts from."""
+    org = org_of(request, signed_in(request))
+    since = request.arg("lastFetchedTime") or ""
+    records = [a for a in org_agents(org) if a.get("isConfirmed") and (a.get("modifiedTime") or "") >= since]
+    records = page(records, request.arg("bulkUpdateOffset"), request.arg("limit"), "modifiedTime")
+    return {"data": [shown_agent(a, []) for a in records], "lastFetchedTime": now()}
+
+
 @route("GET", "/api/v1/layouts/{layoutId}/lookupFields", host=DESK)
 def lookup_fields(request):
     """The layout's lookup fields with their lookup settings (the custom lookups carry lookupProperties)."""

@@ -137,6 +137,8 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         isLoading = false;
         notifyAdapterDataSetChanged();
+        // the load's rows are in (the agent list then shows them in place of its loading shimmer)
+        onLoadMore();
     }
 
     public void replaceItems(List<?> newItems) {

@@ -1,49 +1,61 @@
 package com.zoho.support;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.support.assign.views.AssignTabActivity;
-import com.zoho.support.assign.views.AssignTabsFragment;
+import com.zoho.support.module.tickets.details.TicketDetailsFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.TimeUnit;
-
-/** The assign screen (agents and teams tabs) that a ticket's details open. */
+/** A ticket assigned from its details' menu: the assign screen lists the server's agents; the one picked is the
+ * ticket's assignee on the server (zd/updateATicket), and the details then read the ticket again. */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AssignTest {
-
-    private ActivityController<AssignTabActivity> controller;
 
     @After
     public void signOut() {
-        // Closed so that no frame of it is left for the next test.
-        if (controller != null) controller.pause().stop().destroy();
         SignedInHome.signOut();
     }
 
     @Test
-    public void ticketDetailsOpenTheAssignTabs() throws Exception {
-        SignedInHome.open();
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), AssignTabActivity.class);
-        i.putExtra("orgId", "7");
-        i.putExtra("departmentId", "8");
-        i.putExtra("entityId", "5001");
-        i.putExtra("module", com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
-        ShadowChoreographer.setPaused(true);
-        controller = Robolectric.buildActivity(AssignTabActivity.class, i).setup();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AssignTabsFragment));
+    public void theAgentPickedOnTheAssignScreenIsTheTicketsAssignee() throws Exception {
+        TicketDetailsFragment ticket = OpenTicket.open("Invoice shows the wrong total");
+        Activity home = ticket.requireActivity();
+        assertFalse(OpenTicket.texts(ticket.requireView()).contains("Bob Baker"));
+        Shadows.shadowOf(home).clickMenuItem(R.id.assign);
+        Intent assignIntent = StartProgram.settle(home);
+        Activity assign = StartProgram.launch(assignIntent).get();
+        StartProgram.settle(assign);
+        assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/agents 200").isEmpty());
+
+        View row = OpenTicket.find(assign.getWindow().getDecorView(), "Bob Baker");
+        assertNotNull(OpenTicket.texts(assign).toString(), row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        assertTrue(assign.isFinishing());
+        TicketListScreen.returnResult(home, assignIntent, assign);
+        assertFalse(DeskServer.served("POST https://mproxy2.dc-global.example/zd/updateATicket 200").isEmpty());
+
+        // the details read the ticket again from the server
+        int served = DeskServer.served();
+        SwipeRefreshLayout refresh = OpenTicket.find(ticket.requireView(), SwipeRefreshLayout.class);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        StartProgram.settle(home);
+        assertTrue(DeskServer.served() > served);
     }
 }
