@@ -274,6 +274,11 @@ def cm_trash(request):
     return data([{"success": bool(trashed) and len(trashed) == len(ids)}])
 
 
+def id_of(value):
+    """A lookup's value: an id, or the related record (e.g. a follow-up's sourceTicket) with its id."""
+    return value.get("id") if isinstance(value, dict) else value
+
+
 @route("GET", "/api/v1/relatedListData", host=DESK)
 def related_list_data(request):
     """The records of a related list of one record: those whose lookup field (the list's fieldName) names it."""
@@ -283,7 +288,7 @@ def related_list_data(request):
         raise Reply({"errorCode": "INVALID_DATA", "message": "No related list %s" % request.arg("relatedListName")}, 422)
     module, field, entity = related["relatedModuleName"], related["fieldName"], request.arg("entityId")
     records = [r for r in select(module, organizationId=org["id"]) if not r.get("_deleted")
-               and str((r.get("cf") or {}).get(field, r.get(field))) == entity]
+               and str(id_of((r.get("cf") or {}).get(field, r.get(field)))) == entity]
     return data([cm_shown(r) if module.startswith("cm_") else shown(module, r) for r in page(records, 0, None, "-createdTime")])
 
 

@@ -452,8 +452,8 @@ public class TicketCaseStore extends ProviderStore {
     public List getCasesLockedBy(GetFollowUpTicketsUseCase.RequestValues request) {
         final String[] PROJECTION = {"CASEID"};
         final String SELECTION = "SOURCE_LOCKED_TICKET_ID = ?";
-        // The module value is bound as SOURCE_LOCKED_TICKET_ID.
-        final String[] SELECTION_ARGS = { String.valueOf(request.getModule()) };
+        // The tickets that follow up this one name it as their source.
+        final String[] SELECTION_ARGS = { String.valueOf(request.getEntityId()) };
         List<String> CASE_IDs = new ArrayList<>();
 
         try (Cursor cursor = resolver.query(SupportDatabaseContract.SupportRecordDataColumns.RECORD_DATA_URI,
