@@ -48,7 +48,8 @@ def listed(request, records):
     sort = request.arg("sortBy") or "activityTime"
     key = sort.lstrip("-")
     records = [dict(r, activityTime=r.get(WHEN[r["activityType"]])) for r in records]
-    records = page(records, start, request.arg("limit"), ("-" if sort.startswith("-") else "") + key)
+    # a limit of 0 asks for all (the list's refresh after an edit)
+    records = page(records, start, request.arg("limit") if request.arg("limit") != "0" else None, ("-" if sort.startswith("-") else "") + key)
     return {"data": [shown(r, (request.arg("include") or "").split(",")) for r in records]}
 
 

@@ -74,6 +74,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.zoho.support.R
 import com.zoho.support.component.NoDataLayout
@@ -271,7 +272,7 @@ fun ActivityListItem(
                     .wrapContentHeight()
                     .fillMaxWidth()
             ) {
-                val (leadingIcon, statusIcon) = createRefs()
+                val (leadingIcon, statusIcon, subject) = createRefs()
                 // The checkbox and the module icon share the same leading reference, so exactly
                 // one of them occupies that slot.
                 if (selected) {
@@ -293,6 +294,17 @@ fun ActivityListItem(
                         tint = secondaryColor
                     )
                 }
+                Text(
+                    text = activity.subject,
+                    modifier = Modifier.constrainAs(subject) {
+                        start.linkTo(leadingIcon.end, 16.dp)
+                        end.linkTo(parent.end, 32.dp)
+                        top.linkTo(parent.top)
+                        width = Dimension.fillToConstraints
+                    },
+                    color = appColors().textPrimary,
+                    style = resolveTextStyle(appTypography().heading)
+                )
                 if (hasStatusIcon(activity)) {
                     // Tint is Unspecified so the status drawable keeps its own colours.
                     Icon(

@@ -267,9 +267,9 @@ class ActivityListViewModel : BaseViewModel() {
         viewModelScope.launch(){
             // Each next page starts after the records already loaded
             if (moduleView.name.contains("Activities")) {
-                // getActivityCount is used as the offset. Example: with 100 records loaded, type
+                // getActivityCount is used as the offset. Example: with 100 records loaded, count
                 // becomes 100, so the next 50 are merged and not replaced.
-                mFilter.type = getActivityCount()
+                mFilter.count = getActivityCount()
                 fetchActivities(
                     mFilter,
                     NetworkUtils.isNetworkAvailable(),
@@ -277,7 +277,7 @@ class ActivityListViewModel : BaseViewModel() {
                 )
             } else if (moduleView.name.contains("Tasks")) {
                 val taskFilter = toTasksFilter(mFilter)
-                taskFilter.type = getActivityCount()
+                taskFilter.count = getActivityCount()
                 fetchTasks(
                     taskFilter,
                     NetworkUtils.isNetworkAvailable(),
@@ -285,11 +285,11 @@ class ActivityListViewModel : BaseViewModel() {
                 )
             } else if (moduleView.name.contains("Events")) {
                 val eventFilter = toEventsFilter(mFilter)
-                eventFilter.type = getActivityCount()
+                eventFilter.count = getActivityCount()
                 fetchEvents(eventFilter, NetworkUtils.isNetworkAvailable(), isFirstPageAfterRefresh = false)
             } else if (moduleView.name.contains("Calls")) {
                 val callFilter = toCallsFilter(mFilter)
-                callFilter.type = getActivityCount()
+                callFilter.count = getActivityCount()
                 fetchCalls(callFilter, NetworkUtils.isNetworkAvailable(), isFirstPageAfterRefresh = false)
             }
         }
@@ -875,9 +875,9 @@ class ActivityListViewModel : BaseViewModel() {
         // it is and only the network fetch below fills it.
         if (!isFirstPageAfterRefresh || !isNetworkAvailable || !NetworkUtils.isNetworkAvailable() || resultValues.callsList.isNotEmpty()) {
             val activityList = resultValues.callsList.map { CallConverter.toDmCall(it) }
-            // type 1 marks a first page, which replaces the list. Any other value is a paging
+            // count 1 marks a first page, which replaces the list. Any other value is a paging
             // offset, and that page is merged into the loaded records.
-            if (callFilter.type == 1) {
+            if (callFilter.count == 1) {
                 activities.value = if (resultValues.callsList.isEmpty()) {
                     emptyList()
                 } else {
@@ -908,10 +908,10 @@ class ActivityListViewModel : BaseViewModel() {
         }
 
         isLoadingState.value = true
-        // A copy is used so the caller's filter keeps its type. Unlike the to...Filter helpers,
+        // A copy is used so the caller's filter keeps its count. Unlike the to...Filter helpers,
         // copyFilter does not carry entityId over.
         val newFilter = copyFilter(callFilter)
-        newFilter.type = 1
+        newFilter.count = 1
         fetchCalls(newFilter, isNetworkAvailable, false)
     }
 
@@ -966,7 +966,7 @@ class ActivityListViewModel : BaseViewModel() {
         hasMore = resultValues.eventsList.size >= 50
 
         if (!isFirstPageAfterRefresh || !isNetworkAvailable || !NetworkUtils.isNetworkAvailable() || resultValues.eventsList.isNotEmpty()) {
-            if (eventFilter.type == 1) {
+            if (eventFilter.count == 1) {
                 activities.value = if (resultValues.eventsList.isEmpty()) {
                     emptyList()
                 } else {
@@ -993,7 +993,7 @@ class ActivityListViewModel : BaseViewModel() {
 
         isLoadingState.value = true
         val newFilter = copyFilter(eventFilter)
-        newFilter.type = 1
+        newFilter.count = 1
         fetchEvents(newFilter, isNetworkAvailable, false)
     }
 
@@ -1033,7 +1033,7 @@ class ActivityListViewModel : BaseViewModel() {
         this@ActivityListViewModel.hasMore = result.activityList.size >= 50
         if (!isFirstPageAfterRefresh || !isNetworkAvailable || !NetworkUtils.isNetworkAvailable() || result.activityList.isNotEmpty()) {
             val newActivities = result.activityList
-            if (activitiesFilter.type == 1) {
+            if (activitiesFilter.count == 1) {
                 activities.value =
                     (if (result.activityList.isEmpty()) {
                         emptyList()
@@ -1058,7 +1058,7 @@ class ActivityListViewModel : BaseViewModel() {
         } else {
             isLoadingState.value = true
             val newFilter = copyFilter(activitiesFilter)
-            newFilter.type = 1
+            newFilter.count = 1
             fetchActivities(newFilter, isNetworkAvailable, false)
         }
     }
@@ -1102,7 +1102,7 @@ class ActivityListViewModel : BaseViewModel() {
         if (!isFirstPageAfterRefresh || !isNetworkAvailable || !NetworkUtils.isNetworkAvailable() || result.taskList.isNotEmpty()) {
             val newActivities = result.taskList.map { it.toTaskModel() }
 
-            if (taskFilter.type == 1) {
+            if (taskFilter.count == 1) {
                 activities.value =
                     if (result.taskList.isEmpty()) {
                         emptyList()
@@ -1127,7 +1127,7 @@ class ActivityListViewModel : BaseViewModel() {
         } else {
             isLoadingState.value = true
             val newFilter = copyFilter(taskFilter)
-            newFilter.type = 1
+            newFilter.count = 1
             fetchTasks(newFilter, isNetworkAvailable, false)
         }
     }
@@ -1215,10 +1215,10 @@ class ActivityListViewModel : BaseViewModel() {
             module
         )
 
-        // A refresh or fetch-all request sets count to 0 instead of the 50-row page size. type 1
+        // A refresh or fetch-all request sets the page size (type) to 0 instead of 50. count 1
         // makes the result replace the list.
-        moduleFilter.count = if (refresh) 0 else 50
-        moduleFilter.type = 1
+        moduleFilter.type = if (refresh) 0 else 50
+        moduleFilter.count = 1
         moduleFilter.entityId = 0L
         moduleFilter.viewId = moduleView.viewId.toString()
         return moduleFilter
@@ -1406,8 +1406,8 @@ class ActivityListViewModel : BaseViewModel() {
             filter.ownerId,
             Module.TASKS
         ).apply {
-            count = 50
-            type = 1
+            type = 50
+            count = 1
             entityId = 0L
         }
         eventsFilter = ModuleFilter(
@@ -1416,8 +1416,8 @@ class ActivityListViewModel : BaseViewModel() {
             filter.ownerId,
             Module.EVENTS
         ).apply {
-            count = 50
-            type = 1
+            type = 50
+            count = 1
             entityId = 0L
         }
         callsFilter = ModuleFilter(
@@ -1426,8 +1426,8 @@ class ActivityListViewModel : BaseViewModel() {
             filter.ownerId,
             Module.CALLS
         ).apply {
-            count = 50
-            type = 1
+            type = 50
+            count = 1
             entityId = 0L
         }
         // subscription stays null until the portal data callback fires.
@@ -1444,18 +1444,18 @@ class ActivityListViewModel : BaseViewModel() {
 
     private fun resetFilters() {
         tasksFilter.entityId = 0L
-        tasksFilter.count = 50
-        tasksFilter.type = 1
+        tasksFilter.type = 50
+        tasksFilter.count = 1
         tasksFilter.resetFlags()
 
         eventsFilter.entityId = 0L
-        eventsFilter.count = 50
-        eventsFilter.type = 1
+        eventsFilter.type = 50
+        eventsFilter.count = 1
         eventsFilter.resetFlags()
 
         callsFilter.entityId = 0L
-        callsFilter.count = 50
-        callsFilter.type = 1
+        callsFilter.type = 50
+        callsFilter.count = 1
         callsFilter.resetFlags()
     }
 }
