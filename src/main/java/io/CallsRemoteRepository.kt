@@ -1,5 +1,6 @@
 package io
 
+import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
 import android.content.Context
@@ -204,6 +205,12 @@ class CallsRemoteRepository private constructor(
         return true
     }
     
+    /** A new call (the form's add): the repository's loadDetails sends it here. */
+    override suspend fun fetchPageItems(entity: EntityBase, filter: ModuleFilter): Result2<Any?> = fetchCallByRecord(entity as Call2, filter)
+
+    /** An edited call (the form's or the list's update): the repository's fetchDetails sends it here. */
+    override suspend fun fetchRelated(entity: EntityBase, filter: ModuleFilter): Result2<Any?> = fetchCallByRecordPost(entity as Call2, filter)
+
     suspend fun fetchCallByRecord(call: Call2, filter: ModuleFilter): Result2<Call2> {
         // The body is built before the request is sent, so a parser exception also ends up in
         // toErrorResult.

@@ -128,7 +128,9 @@ class ActivityListItemsFragment : ModuleFragment() {
 
     fun onNoDataLayoutPrimaryActionClicked(layout: NoDataLayout) = onReady()
 
+    /** The row's swipe completes the activity; a call takes "Completed" without reading its layout. */
     fun toggleActivityStatus(record: ActivityRecord) {
+        if (record.activityType == "Calls") record.status = "Completed"
         viewModel.updateActivity(record) { onReady() }
     }
 
