@@ -621,7 +621,7 @@ def wms_connect(request):
     key = request.headers.get("Sec-WebSocket-Key")
     if (request.headers.get("Upgrade") or "").lower() != "websocket" or not key:
         raise Reply({"errorCode": "INVALID_DATA", "message": "Not a web socket request"}, 400)
-    accept = base64.b64encode(hashlib.sha1((key + "258EAFA5-E914-47DA-95CA-C5AB0DC11B65").encode()).digest()).decode()
+    accept = base64.b64encode(hashlib.sha1((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").encode()).digest()).decode()
     writing = threading.Lock()
 
     def send(wfile, packet, opcode=0x1):
