@@ -711,3 +711,14 @@ def im_incoming(request):
     message = im_add_message(session, contactId=contact["id"], text=body["message"], isRead=False)
     im_push_message(session, message)
     return im_message(message)
+
+
+@route("GET", "/api/v1/ziagpt/configuration", host=DESK)
+def ai_configuration(request):
+    """Which text-generation features the organisation (orgId) has turned on: those its AI features row offers; the IM
+    conversation's AI analysis shows the ones that are on."""
+    org = org_of(request, signed_in(request))
+    features = find("aiFeatures", organizationId=org["id"])
+    if features is None:
+        raise Reply({"errorCode": "ZIA_POWERED_BY_CHATGPT_DISABLED", "message": "Generative AI is disabled"}, 422)
+    return {name: bool(features.get(name)) for name in ("summary", "sentiment", "replyAssistance", "writingAssistant")}

@@ -47,8 +47,9 @@ class ImConfig(
         secure = b.getSecure(),
         maxFileCount = b.getMaxFileSize(),
         cachePath = b.getCachePath(),
-        autoSync = b.getAutoSync(),
-        offlineEnabled = b.getOfflineEnabled(),
+        // As the first commit hands them on by position: the builder's offline value is the one read as autoSync.
+        autoSync = b.getOfflineEnabled(),
+        offlineEnabled = b.getAutoSync(),
         domain = b.getDomain(),
         allowedFileTypes = b.getAllowedTypes(),
         proxyHost = b.getProxyHost(),

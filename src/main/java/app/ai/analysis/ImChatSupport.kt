@@ -381,11 +381,20 @@ public class ImChatSupport {
             AppConstants.zohoIMSession = null
         }
 
-        /** Starts IM support when a record screen of a portal opens and the user is signed in. */
+        /**
+         * Starts IM support when a record screen of a portal opens and the user is signed in, and sets the AI analysis
+         * feature bits from the portal's stored AI configurations.
+         */
         @JvmStatic
         fun initChatSupport(portalId: String?, activity: Activity) {
             if (portalId != null && AppConstants.zohoIMSession == null && OAuthHelper.isLoggedIn) {
                 initialize(activity)
+            }
+            val analysis = AppConstants.zohoIMSession?.imClientInterface?.aiAnalysis
+            if (portalId != null && analysis != null) {
+                CoroutineScope(Dispatchers.IO).launch {
+                    featureFlagsLoader(ModuleFilter(portalId.toLong(), 0L, 0L, Module.AGENTS), analysis)
+                }
             }
         }
 
