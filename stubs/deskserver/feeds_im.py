@@ -621,7 +621,7 @@ def wms_connect(request):
     key = request.headers.get("Sec-WebSocket-Key")
     if (request.headers.get("Upgrade") or "").lower() != "websocket" or not key:
         raise Reply({"errorCode": "INVALID_DATA", "message": "Not a web socket request"}, 400)
-    accept = base64.b64encode(hashlib.sha1((key + "258EAFA5-E914-47DA-95CA-C5AB0DC11B65").encode()).digest()).decode()
+    accept = base64.b64encode(hashlib.sha1((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").encode()).digest()).decode()
     writing = threading.Lock()
 
     def send(wfile, packet, opcode=0x1):
@@ -711,3 +711,14 @@ def im_incoming(request):
     message = im_add_message(session, contactId=contact["id"], text=body["message"], isRead=False)
     im_push_message(session, message)
     return im_message(message)
+
+
+@route("GET", "/api/v1/ziagpt/configuration", host=DESK)
+def ai_configuration(request):
+    """Which text-generation features the organisation (orgId) has turned on: those its AI features row offers; the IM
+    conversation's AI analysis shows the ones that are on."""
+    org = org_of(request, signed_in(request))
+    features = find("aiFeatures", organizationId=org["id"])
+    if features is None:
+        raise Reply({"errorCode": "ZIA_POWERED_BY_CHATGPT_DISABLED", "message": "Generative AI is disabled"}, 422)
+    return {name: bool(features.get(name)) for name in ("summary", "sentiment", "replyAssistance", "writingAssistant")}
