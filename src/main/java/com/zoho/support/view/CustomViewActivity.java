@@ -93,6 +93,7 @@ import com.zoho.support.service.ProductsSilentDownloadService;
 import com.zoho.support.util.AccessibilityUtils;
 import com.zoho.support.util.ActionDialogFragment;
 import com.zoho.support.util.AppConstants;
+import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.ActionCallback;
 import com.zoho.support.util.DateTimeUtil;
@@ -136,6 +137,7 @@ import app.velmetia.ModuleView;
 import marketplace.ExtensionsFragment;
 import com.zoho.support.model.TicketsListItemDimension;
 import com.zoho.support.model.TicketIds;
+import com.zoho.support.model.CustomViewInfo;
 import model.TicketDetails;
 import model.ViewDimension;
 import app.user.model.ModuleInfo;
@@ -186,7 +188,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         DarkThemeOnboardingDialog.DarkThemeOnboardingCallback, ListActionCallbacks, ZDExtensionWidgetViewCallback,
         SignOutHelper.SignOutListener, SpeedDialFling.OnItemSelectedListener, ActivityListFragment.ItemActionListener,
         CustomerDetailsFragment.Callbacks, TicketsHostListener, ChooserCallbacks, SelectionListener,
-        RecordCountListener {
+        RecordCountListener, NavigationListFragment.ModuleDepartmentCommunicator {
     Bundle savedState;
     DrawerLayout drawer;
     boolean pendingModuleSwitch;
@@ -1747,7 +1749,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         SessionPrefs session = SessionPrefs.INSTANCE;
         session.setCurrentPortal(portalId, portalName);
         session.setRequestDepartment(departmentId, departmentName);
-        onPortalSwitched();
+        onPortalChanged();
     }
 
     @Override
@@ -2002,7 +2004,10 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      * Net effect: Tickets, Contacts and Accounts all reopen Tickets, with id "0". Any other module
      * only has its switch state reset and keeps its current list.
      */
+    @Override
     public void onDepartmentChanged() {
+        departmentId = SessionPrefs.INSTANCE.getRequestDepartmentId();
+        departmentName = SessionPrefs.INSTANCE.getRequestDepartmentName();
         resetModuleSwitch();
         if (!this.currentModule.equalsIgnoreCase(ModuleItem.TICKETS.name())) {
             String module = this.currentModule;
@@ -2437,7 +2442,8 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      * drawer is closing. On a restore with the start drawer involved, the close is posted so it
      * runs after the current pass.
      */
-    public void onPortalSwitched() {
+    @Override
+    public void onPortalChanged() {
         SessionPrefs session = SessionPrefs.INSTANCE;
         departmentId = session.getRequestDepartmentId();
         departmentName = session.getRequestDepartmentName();
@@ -2499,6 +2505,43 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     @Override
     public void setPageVisible(boolean selectable) {
         setToolbarTitleSelectable(selectable);
+    }
+
+    /**
+     * A row of the drawer's view list: Feeds ("1") and Contacts ("2") open their modules, any other row opens the
+     * tickets list on that view. The chosen view's id is kept for the drawer's next comparison.
+     */
+    @Override
+    public void onModuleDepartmentSelected(CustomViewInfo customViewInfo, boolean ticketViewChanged, boolean fromUser) {
+        String viewId = customViewInfo.getCustomViewId();
+        AppUtil.putSharedPreferences("current_Selected_CustomView_Id", viewId);
+        if ("1".equals(viewId) || "2".equals(viewId)) {
+            onModuleSelected(customViewInfo.getCustomViewOriName(), "0", customViewInfo.getCustomViewValue(),
+                    customViewInfo.getCustomViewOriName());
+            return;
+        }
+        if (ticketViewChanged) {
+            setCurrentModule("Tickets", "0", "Tickets", "Tickets");
+            setToolbarTitle(customViewInfo.getCustomViewValue());
+            showTickets(customViewInfo.getCustomViewOriName());
+        }
+        if (fromUser && drawerLayout.isDrawerOpen(8388611)) {
+            closeStartDrawer();
+        }
+    }
+
+    /** The drawer's views were reloaded; when the shown view is no longer among them, the list opens the first. */
+    @Override
+    public void onViewRefresh(CustomViewInfo view, boolean isRefreshEnded, boolean shouldEnableNotifications) {
+        if (isRefreshEnded) {
+            onModuleDepartmentSelected(view, true, false);
+        }
+    }
+
+    /** The department already shown was picked again: the drawer goes back to its view list. */
+    @Override
+    public void showNavigationView() {
+        ((NavigationListFragment) getSupportFragmentManager().findFragmentByTag("NavigationDrawerFragment")).switchList();
     }
 
     public void onShowHamburger() {
