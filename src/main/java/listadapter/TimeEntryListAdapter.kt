@@ -34,12 +34,12 @@ class TimeEntryListAdapter(
     override fun onBindNormalViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val timeEntry = items[position]
         val view = holder.itemView
-        view.findViewById<TextView>(R.id.agent_name).text = timeEntry.ownerName
-        view.findViewById<TextView>(R.id.total_time_spent).text = view.context.getString(R.string.total_hours, timeEntry.hoursSpent, timeEntry.minutesSpent, timeEntry.secondsSpent)
-        view.findViewById<TextView>(R.id.total_cost).text = FieldUtils.formatCurrency(timeEntry.totalCost)
-        view.findViewById<TextView>(R.id.executed_time).text = DateTimeUtil.convertDate(timeEntry.executedTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a")
-        view.findViewById<ImageView>(R.id.is_billable).visibility = if (timeEntry.isBillable) View.VISIBLE else View.INVISIBLE
-        AgentCache.loadAvatar(view.context, timeEntry.ownerName, null, view.findViewById(R.id.agent_photo))
+        view.findViewById<TextView>(R.id.agent_name).text = timeEntry.projectName
+        view.findViewById<TextView>(R.id.total_time_spent).text = view.context.getString(R.string.total_hours, timeEntry.minutes, timeEntry.billing, timeEntry.status)
+        view.findViewById<TextView>(R.id.total_cost).text = FieldUtils.formatCurrency(timeEntry.duration)
+        view.findViewById<TextView>(R.id.executed_time).text = DateTimeUtil.convertDate(timeEntry.note, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a")
+        view.findViewById<ImageView>(R.id.is_billable).visibility = if (timeEntry.isLocked) View.VISIBLE else View.INVISIBLE
+        AgentCache.loadAvatar(view.context, timeEntry.projectName, timeEntry.comment, view.findViewById(R.id.agent_photo))
         view.setOnClickListener { listener.onTimeEntryClick(timeEntry) }
     }
 }
