@@ -980,8 +980,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     String departmentName;
     WritingAssistanceOptionBottomSheet actionListener;
     TextView articleLinkText;
-    ArrayList contactList, ccList, bccList;
-    ArrayList toRecipients, ccAddresses, bccAddresses;
+    ArrayList contactList = new ArrayList(), ccList = new ArrayList(), bccList = new ArrayList();
+    ArrayList toRecipients = new ArrayList(), ccAddresses = new ArrayList(), bccAddresses = new ArrayList();
     ArrayList bccRecipients;
     int LOADER_USER = 4;
     String content;
@@ -3958,6 +3958,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         SelectionSheetBinder.observe(getViewLifecycleOwner(), this.filePicker, "from_address_picker",
                 this::updateDisplayName);
         this.attachmentViewModel.getAddresses().observe(getViewLifecycleOwner(), list -> dispatchFromAddresses(this, (List) list));
+        refreshAttachments(false, true);
+        loadDraftIfNeeded();
     }
 
     @Override
@@ -4121,13 +4123,13 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         try {
             boolean z = true;
             // Each call rebuilds all three lists from the chip rows, so this has side effects even
-            // when it returns early. The To row is collected into bccList.
-            this.bccList = collectEmailAddresses(this.toChipLayout);
+            // when it returns early.
+            this.toRecipients = collectEmailAddresses(this.toChipLayout);
             this.ccAddresses = collectEmailAddresses(this.ccChipLayout);
             this.bccAddresses = collectEmailAddresses(this.bccChipLayout);
             // The checks run in a fixed order. No recipient wins over no sender, and no sender
             // wins over an expired schedule. Any exception along the way yields 1.
-            if (this.bccList.size() == 0) {
+            if (this.toRecipients.size() == 0) {
                 return 3;
             }
             if (getSenderText().isEmpty()) {
@@ -4257,7 +4259,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     void finishWithResult(Intent resultIntent) {
-        // Every branch finishes the same way and differs only in the extras written first.
+        // Every branch hands the result on and finishes the same way, differing only in the extras written first.
+        finishWithResult2(resultIntent);
         if (isScheduleReady()) {
             putThreadExtras(resultIntent);
             finishCompose(false);
