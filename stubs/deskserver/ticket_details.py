@@ -74,6 +74,18 @@ def a_thread(request):
     return mproxy([thread_shown(thread)])
 
 
+@route("POST", "/zd/getLatestThread", host=MPROXY)
+def latest_thread(request):
+    """The ticket's newest sent or received thread (drafts and scheduled replies aside; only public ones when
+    needPublic is true), as the composer's ticket-level reply quotes and answers it."""
+    ticket = ticket_of(request)
+    threads = [t for t in select("threads", ticketId=ticket["id"]) if t.get("status") not in ("DRAFT", "SCHEDULED")
+               and (request.arg("needPublic") != "true" or t.get("visibility", "public") == "public")]
+    if not threads:
+        return mproxy([])
+    return mproxy([thread_shown(page(threads, sort_by="-createdTime")[0])])
+
+
 def thread_shown(thread):
     shown = {k: v for k, v in public(thread).items() if k not in ("ticketId", "authorName", "summary")}
     shown["author"] = {"name": thread.get("authorName"), "email": thread.get("fromEmailAddress")}

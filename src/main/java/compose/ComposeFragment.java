@@ -1470,10 +1470,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     /**
-     * Without Bcc recipients an empty set is returned and no domains are collected.
+     * Without sender addresses an empty set is returned and no domains are collected.
      */
     private Set getSelectedRecipients() {
-        return bccRecipients != null && !bccRecipients.isEmpty() ? EmailRecipientUtils.collectDomains(bccRecipients, contactEmail) : Collections.emptySet();
+        return senderAddresses != null && !senderAddresses.isEmpty() ? EmailRecipientUtils.collectDomains(senderAddresses, contactEmail) : Collections.emptySet();
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	public boolean isEditMode = false;
 	public boolean isReviewMode = false;
 	ArrayList contactEmails;
-	ArrayList senderAddresses;
+	ArrayList senderAddresses = new ArrayList();
 	// Sender address last added to the cc chips
 	String previousCcSender;
 	int threadQueryToken = 1; // the thread-details query: its result is read under LOADER_CASE_ID
@@ -2364,10 +2364,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		}
 		else if (token == LOADER_USER)
 		{
-			// The cursor is swapped only while attached, but draft loading below runs either way.
+			// The thread row is read only while attached, but draft loading below runs either way.
 			if (isAdded())
 			{
-				autoCompleteAdapter.swapCursor(c);
+				loadComposeData(c);
 			}
 			// currentDraft must be non-null here whenever the content is truncated and not stored
 			// in a file.
@@ -4150,16 +4150,16 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     public void showSuggestion(String str) {
         ArrayList arrayList = new ArrayList();
         parseAddresses(str, arrayList);
-        // The first parsed address that is also in bccRecipients wins. Otherwise the first entry
-        // of bccRecipients is used. If that list is empty, the text stays unchanged.
+        // The first parsed address that is also a sender address wins. Otherwise the first entry
+        // of senderAddresses is used. If that list is empty, the text stays unchanged.
         for (int i = 0; i < arrayList.size(); i++) {
-            if (this.bccRecipients.contains(arrayList.get(i))) {
+            if (this.senderAddresses.contains(arrayList.get(i))) {
                 this.fromAddressView.setText((CharSequence) arrayList.get(i));
                 return;
             }
         }
-        if (this.bccRecipients.size() > 0) {
-            this.fromAddressView.setText((CharSequence) this.bccRecipients.get(0));
+        if (this.senderAddresses.size() > 0) {
+            this.fromAddressView.setText((CharSequence) this.senderAddresses.get(0));
         }
     }
 
@@ -4559,6 +4559,68 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         alertDialog.show(getChildFragmentManager(), "VTOUCHALERTDIALOGBUILDER");
     }
 
+    private void loadAttachments() {
+        WeakAsyncQueryHandler queryHandler = new WeakAsyncQueryHandler(AppConstants.instance.getContentResolver(), this);
+        // The argument order matches the placeholders: THREADID first, then CASEID. The result
+        // returns to this listener with token LOADER_CASE.
+        String[] selectionArgs = new String[]{threadId, caseId};
+        queryHandler.queryUri(LOADER_CASE, SupportDatabaseContract.SupportThreadDetailsColumns.CONTENT_URI, null,
+                "THREADID = ? AND CASEID = ? ", selectionArgs, null);
+    }
+
+    public void loadComposeData(Cursor cursor) {
+        // With no stored thread data, recipients come from contactEmail, except for composeType 3.
+        // The baseline strings are then taken after the chips are added, so prefilled recipients
+        // do not count as unsaved changes.
+        if (cursor == null || cursor.getCount() < 1) {
+            if (contactEmail != null && composeType != 3) {
+                parseAddresses(contactEmail, contactList);
+                addRecipientChips(toField, contactList);
+                addRecipientChips(ccField, ccList);
+                addRecipientChips(bccField, bccList);
+            }
+            ccJson = contactList.toString();
+            bccJson = ccList.toString();
+            attachmentsText = getSenderText();
+            return;
+        }
+        if (cursor.moveToFirst()) {
+            String replyTo = cursor.getString(cursor.getColumnIndex("REPLYTO")); //No i18N
+            String sendFrom = cursor.getString(cursor.getColumnIndex("SENDFROM")); //No i18N
+            String to;
+            // The literal text "null" is treated like a missing value, and the sender address is
+            // used instead.
+            if (replyTo != null && !"null".equals(replyTo)) {
+                to = replyTo;
+            } else {
+                to = sendFrom;
+            }
+            String cc = cursor.getString(cursor.getColumnIndex("RECEPIENT_CC")); //No i18N
+            String bcc = cursor.getString(cursor.getColumnIndex("RECEPIENT_BCC")); //No i18N
+            String from = cursor.getString(cursor.getColumnIndex("RECEPIENT_TO")); //No i18N
+
+            // For telephony, a non-empty "url" argument replaces the stored body with
+            // voice-message HTML built from the url and duration.
+            if ("TELEPHONY".equals(attachmentRecycler) && !TextUtils.isEmpty(getArguments().getString("url", null))) {
+                composedBody = buildVoiceMessageHtml(getArguments().getString("url"), getArguments().getInt("duration"));
+            } else {
+                isContentTruncated = cursor.getInt(cursor.getColumnIndex("IS_CONTENT_TRUNCATED")) == 1;
+                // A truncated body is read from the thread file only when it is also marked as
+                // stored in a file. Otherwise composedBody keeps its previous value.
+                if (isContentTruncated) {
+                    isContentStoredInFile = cursor.getInt(cursor.getColumnIndex("IS_STORED_IN_FILE")) == 1;
+                    if (isContentStoredInFile) {
+                        composedBody = TicketUtils.readThreadFile(threadId, caseId);
+                    }
+                } else {
+                    composedBody = cursor.getString(cursor.getColumnIndex("CONTENT")); //No I18n
+                }
+            }
+            populateFields(to, from, cc, bcc, sendFrom);
+        }
+        cursor.close();
+    }
+
     public void loadFromArguments() {
 
         Bundle args = getArguments();
@@ -4576,7 +4638,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
             populateFields(from, to, cc, bcc, from);
         } else if (threadId != null) {
-            loadThreadItems(threadId);
+            loadAttachments();
         } else {
             if (contactEmail != null && composeType != 3) {
                 parseAddresses(contactEmail, contactList);

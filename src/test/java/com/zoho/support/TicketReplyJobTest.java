@@ -1,13 +1,13 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,12 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.snippets.SnippetsFragment;
 
-/** The reply composer from the details screen's reply item: its templates and snippets, and a reply with no recipient. */
+import java.util.List;
+
+/** The reply composer from the details screen's reply item: its templates and snippets, and an email reply sent to the ticket's contact. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TicketReplyJobTest {
@@ -51,7 +52,7 @@ public class TicketReplyJobTest {
     }
 
     @Test
-    public void theComposerOffersTemplatesAndSnippetsAndRefusesAReplyWithoutRecipient() throws Exception {
+    public void theComposerOffersTemplatesAndSnippetsAndSendsAReplyToTheContact() throws Exception {
         TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
         Activity home = ticket.requireActivity();
         Shadows.shadowOf(home).clickMenuItem(R.id.reply);
@@ -68,15 +69,25 @@ public class TicketReplyJobTest {
         SnippetsActivity snippets = (SnippetsActivity) fromMenu(composer.get(), R.id.action_snippets, SnippetsActivity.class);
         assertTrue(snippets.getSupportFragmentManager().findFragmentById(R.id.snippets_container) instanceof SnippetsFragment);
 
-        // send: the editor's page hands its content over; with no recipient the composer keeps it with its own message
+        // the reply goes to the ticket's contact from the department's address: the To row shows the contact's address
         Fragment compose = ((FragmentActivity) composer.get()).getSupportFragmentManager().getFragments().get(0);
+        List<String> to = OpenTicket.texts((View) ReflectionHelpers.getField(compose, "toChipLayout"));
+        String sender = ((TextView) ReflectionHelpers.getField(compose, "fromAddressView")).getText().toString();
+        assertTrue(to + " " + ReflectionHelpers.getField(compose, "contactEmail"), to.contains("carol@globex.test"));
+        assertEquals("sales@helpdesk.test", sender);
+
+        // send: the editor's page hands its content over; the reply is sent and the composer closes
         WebView page = ReflectionHelpers.getField(compose, "editorWebView");
         composer.get().findViewById(R.id.primary_action_button).performClick();
         OpenTicket.page(page, "JSObjectInterface", "putContent", "<div>The printer's firmware is updated.</div>", "");
         StartProgram.settle(composer.get());
-        assertTrue(OpenTicket.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(composer.get().getString(R.string.common_error_to_address_cannot_be_empty)));
-        assertFalse(composer.get().isFinishing());
-        assertTrue(DeskServer.served("zd/createAThread").isEmpty());
+        assertEquals(DeskServer.served("zd/").toString(), 1, DeskServer.served("zd/createAThread 200").size());
+        assertTrue(composer.get().isFinishing());
+
+        // the details screen takes the composer's result and reloads: the conversation shows the stored reply
+        Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(composer.get()).getResultCode(),
+                Shadows.shadowOf(composer.get()).getResultIntent());
+        StartProgram.settle(home);
+        assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).contains("The printer's firmware is updated."));
     }
 }

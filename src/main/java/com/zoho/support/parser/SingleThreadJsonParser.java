@@ -113,8 +113,10 @@ public class SingleThreadJsonParser extends JsonRestParser{
 						batch.add(builder2.build());
 					}
 				}
-				// Set last so the row gets the id from either source.
+				// Set last so the row gets the id from either source; the ticket's id, as the
+				// request names it, is the row's RECORDID that the composer reads it by.
 				values.put("THREADID", threadId);
+				values.put("RECORDID", mStatusBundle.getString("entityId"));
 				builder.withValues(values);
 				batch.add(builder.build());
 			}		
