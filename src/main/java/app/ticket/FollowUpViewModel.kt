@@ -178,7 +178,7 @@ class FollowUpViewModel : BaseViewModel() {
 
         // A cached call loads only the follow-ups, so sourceTicket stays null.
         if (!isCachedCall) {
-            val inboxRequest = TicketData(0L).apply {
+            val inboxRequest = TicketData(modifiedTime!!.toLong()).apply {
                 setOrgId(portalId.toLong())
                 setCreatedTime(departmentId.toLong())
                 module = com.zoho.support.base.domain.model.Module.TICKETS

@@ -1,69 +1,85 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.lifecycle.ViewModelProvider;
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.zoho.support.deeplinking.DeepLinkingActivity;
 import com.zoho.support.followup.view.FollowUpTicketsActivity;
+import com.zoho.support.view.CustomViewActivity;
 
-import app.base.TicketData;
-import app.ticket.FollowUpViewModel;
-import app.ticket.TicketResult;
-import app.ticket.store.TicketCaseStore;
-import app.ticket.store.TicketRepository;
-import tickets.Ticket2;
+import app.ticket.timeline.RelatedListAdapter;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.concurrent.TimeUnit;
-
-/** The follow-up tickets that a ticket's related list opens show their stored source ticket. */
+/** A follow-up ticket (the server names its source ticket) opens its follow-up list from its details' related lists:
+ * the list shows the source ticket, and its refresh reads the follow-ups from the server. */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class FollowUpTicketsTest {
-
-    private ActivityController<FollowUpTicketsActivity> controller;
 
     @After
     public void signOut() {
-        if (controller != null) controller.pause().stop().destroy();
         SignedInHome.signOut();
     }
 
     @Test
-    public void followUpsShowTheStoredSourceTicket() throws Exception {
-        SignedInHome.open();
-        // Ticket 101 is stored, as its details store it.
-        TicketData stored = new TicketData(101L);
-        stored.setOrgId(7L);
-        TicketRepository.getInstance(ApplicationProvider.getApplicationContext());
-        Ticket2 ticket = new Ticket2(101L);
-        ticket.setStandardFields(new JSONObject("{\"id\":\"101\",\"channel\":\"EMAIL\"}"));
-        TicketCaseStore.getInstance(ApplicationProvider.getApplicationContext(), null).insertOne(ticket, stored);
-        // The extras of TicketDetailsFragment.addFollowUpTickets.
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), FollowUpTicketsActivity.class);
-        i.putExtra("sourceLockedTicketId", "101");
-        i.putExtra("caseId", "5001");
-        i.putExtra("departmentId", "8");
-        i.putExtra("portalId", "7");
-        ShadowChoreographer.setPaused(true);
-        controller = Robolectric.buildActivity(FollowUpTicketsActivity.class, i).setup();
-        FollowUpViewModel model = new ViewModelProvider(controller.get()).get(FollowUpViewModel.class);
-        // Both loads run on pool threads.
-        for (int n = 0; n < 100 && !(model.getTicketState().getValue() instanceof TicketResult.Success); n++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    public void aFollowUpTicketsListShowsItsSourceTicket() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        // the follow-up is in the other department: its app link opens it
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://desk.dc-global.example/agent/support/billing/tickets/details/41030"))
+                .setClass(home, DeepLinkingActivity.class);
+        Intent ticket = StartProgram.settle(Robolectric.buildActivity(DeepLinkingActivity.class, link).setup().get());
+        Activity details = StartProgram.launch(ticket).get();
+        StartProgram.settle(details);
+
+        RecyclerView lists = relatedLists(details.getWindow().getDecorView());
+        assertNotNull(OpenTicket.texts(details).toString(), lists);
+        lists.scrollToPosition(lists.getAdapter().getItemCount() - 1);
+        StartProgram.settle(details);
+        View tab = OpenTicket.find(lists, "Follow-up tickets");
+        if (tab == null) tab = OpenTicket.find(lists, details.getString(R.string.title_follow_up_ticket));
+        assertNotNull(OpenTicket.texts(lists).toString(), tab);
+        while (tab.getParent() != lists) tab = (View) tab.getParent();
+        tab.performClick();
+        Intent next = StartProgram.settle(details);
+        assertEquals("9003", next.getStringExtra("sourceLockedTicketId"));
+        assertEquals("41030", next.getStringExtra("caseId"));
+
+        FollowUpTicketsActivity screen = (FollowUpTicketsActivity) StartProgram.launch(next).get();
+        StartProgram.settle(screen);
+        // the list's pull to refresh
+        ReflectionHelpers.callInstanceMethod(screen, "loadTickets", ClassParameter.from(Intent.class, next),
+                ClassParameter.from(boolean.class, true));
+        StartProgram.settle(screen);
+        assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/relatedListData 200").isEmpty());
+        assertTrue(OpenTicket.texts(screen).toString(), OpenTicket.texts(screen).contains("Password reset link expired"));
+    }
+
+    private static RecyclerView relatedLists(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof RelatedListAdapter) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = relatedLists(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
         }
-        assertEquals(101L, ((TicketResult.Success) model.getTicketState().getValue()).getSourceTicket().getId());
+        return null;
     }
 }
