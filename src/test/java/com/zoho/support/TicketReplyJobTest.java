@@ -83,6 +83,5 @@ public class TicketReplyJobTest {
         StartProgram.settle(composer.get());
         assertEquals(DeskServer.served("zd/").toString(), 1, DeskServer.served("zd/createAThread 200").size());
         assertTrue(composer.get().isFinishing());
-
     }
 }
