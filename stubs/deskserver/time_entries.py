@@ -1,17 +1,15 @@
 """A record's time entries (see server.py): the Desk API's list of a ticket's time entries (filtered by their bill
 status, paged, with their owners) and their sum, over the store's timeEntries table."""
 from desk_core import DESK, org_of, public, route, signed_in
-from store import Reply, find, page, select
+from store import find, page, select
+from ticket_actions import ticket_of
 
 # billStatus as the program asks for it: a billed entry is also billable
 BILLED = {"billed": ("billed",), "billable": ("billable", "billed"), "nonBillable": ("nonBillable",)}
 
 
 def entries_of(request):
-    org = org_of(request, signed_in(request))
-    ticket = find("tickets", id=request.params["ticketId"], organizationId=org["id"])
-    if ticket is None:
-        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No ticket %s" % request.params["ticketId"]}, 404)
+    ticket = ticket_of(org_of(request, signed_in(request)), request.params["ticketId"])
     entries = select("timeEntries", parentId=ticket["id"])
     if request.arg("billStatus"):
         entries = [e for e in entries if e.get("billStatus") in BILLED.get(request.arg("billStatus"), ())]
