@@ -307,10 +307,10 @@ public final class TicketDetailsPresenter implements
      * Both listeners are empty, so success and failure leave no trace. When offline it returns
      * without showing an error.
      */
-    private void markThreadsRead() {
+    private void markThreadsRead(boolean read) {
         if (!AppUtils.isNetworkConnected()) return;
 
-        final String url = ZSupportAPICallHandler.getApiUrl(408);
+        final String url = ZSupportAPICallHandler.getApiUrl(read ? 408 : 645);
 
         Uri uri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("orgId", params.portalId)
@@ -1034,7 +1034,7 @@ public final class TicketDetailsPresenter implements
     }
 
     private void scheduleMarkRead(boolean read) {
-        TaskExecutor.executeOnSecondaryPool(() -> markThreadsRead());
+        TaskExecutor.executeOnSecondaryPool(() -> markThreadsRead(read));
     }
 
     void sendAttachment(boolean isMoved, String caseId, boolean isBulk) {
