@@ -480,7 +480,7 @@ class CustomModuleViewModel : ViewModel(){
             isRefreshFromApi
         )
         viewModelScope.launch {
-            // relatedLists is set before fetchRecords is called, so the filter request only starts
+            // The records are set before fetchRecords is called, so the filter request only starts
             // after the related-list load has returned. fetchRecords then launches its own
             // coroutine; filtersMutable is not set within this one.
             update(dataUseCase, r, this@CustomModuleViewModel, orgId, customModuleParentId, moduleName,
@@ -1116,7 +1116,8 @@ class CustomModuleViewModel : ViewModel(){
                 val result = UseCaseExecutor.getInstance().execute(useCase, requestValue)
                 if (result is Result2.Success<*>) {
                     val response = result.data as CustomModuleDataUseCase.ResponseValue
-                    viewModel.relatedListsMutable.postValue(response.customModuleData)
+                    // The related records are the first slot of ownerPairs, as the related list reads them.
+                    viewModel.moduleFieldsMutable.postValue(response.customModuleData)
                     // The records are refetched only after the update succeeds, with the three
                     // ids, two keys and flag passed through unchanged.
                     viewModel.fetchRecords(firstId, secondId, firstKey, thirdId, secondKey, flag)

@@ -132,20 +132,20 @@ class RelatedListDataFragment : Fragment() {
         toolbar = requireActivity().findViewById(R.id.common_toolbar)
         toolbar.title = relatedListViewModel.relatedListItem.relatedListLabel
 
-        // A moduleApi starting with "cm_" is loaded through the custom-module layouts. Every other
-        // module goes through the related-list lookup.
-        if (relatedListViewModel.relatedListItem.moduleName.startsWith("cm_")) {
+        // A related module starting with "cm_" (a custom module's records) is loaded through the
+        // custom-module layouts. Every other module goes through the related-list lookup.
+        if (relatedListViewModel.relatedListItem.relatedModuleName.startsWith("cm_")) {
             // The second argument is true when no layouts are held yet.
             customModuleViewModel.loadCustomModuleDetails(
                 relatedListViewModel.moduleId,
                 customModuleViewModel.layouts.value.isNullOrEmpty()
             )
-            // Only apiKey is lower-cased. moduleApi is compared as is, so it must already be lower
-            // case to find a match. With no match, no related records are requested and the
-            // progress bar stays visible.
+            // Only apiKey is lower-cased. The related module is compared as is, so it must already
+            // be lower case to find a match. With no match, no related records are requested and
+            // the progress bar stays visible.
             customModuleViewModel.layouts.observe(viewLifecycleOwner) { modules ->
                 customModule =
-                    modules.firstOrNull { it.apiKey.lowercase() == relatedListViewModel.relatedListItem.moduleName }
+                    modules.firstOrNull { it.apiKey.lowercase() == relatedListViewModel.relatedListItem.relatedModuleName }
 
                 if (customModule != null) {
                     customModuleViewModel.loadRelatedRecords(
