@@ -1,15 +1,20 @@
 package presenter
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import agent.AgentInfo
 import app.lookup2.LookupProp
 import app.model2.CustomFieldValue
 import com.zoho.support.R
+import com.zoho.support.custommodule.view.CustomModuleDetailActivity
+import com.zoho.support.custommodule.view.form.CustomModuleFormActivity
 
 /**
  * One custom-module record: loads the record, its custom field values, its layout and the layout's
@@ -18,6 +23,12 @@ import com.zoho.support.R
 class CustomModuleDetailFragment : Fragment() {
 
     private val viewModel: CustomModuleViewModel by viewModels()
+
+    // A saved edit shows here: the page is built again from the server's record.
+    private val editForm = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) parentFragmentManager.beginTransaction()
+            .replace(id, CustomModuleDetailFragment().also { it.arguments = arguments }).commit()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_custom_module_detail, container, false)
@@ -69,6 +80,20 @@ class CustomModuleDetailFragment : Fragment() {
                     )
                 )
                 .commit()
+        }
+        // The details screen's edit action opens the record in its module's form (as the module's add button does).
+        (activity as? CustomModuleDetailActivity)?.toolbar?.setOnMenuItemClickListener { item ->
+            val record = viewModel.getDetails().value
+            val module = viewModel.layouts.value?.firstOrNull { it.apiKey == moduleApiName }
+            if (item.itemId == R.id.edit_custom_module && record != null) editForm.launch(
+                Intent(requireContext(), CustomModuleFormActivity::class.java)
+                    .putExtra("orgId", orgId).putExtra("departmentId", record.departmentId.toLongOrNull() ?: departmentId)
+                    .putExtra("departmentName", record.departmentName).putExtra("entityId", entityId)
+                    .putExtra("layoutId", record.layoutId.toLongOrNull() ?: 0L).putExtra("isEditMode", true)
+                    .putExtra("id", module?.moduleId?.toLong() ?: 0L).putExtra("module", moduleName)
+                    .putExtra("moduleApiName", moduleApiName).putExtra("nameField", module?.nameField ?: "")
+            )
+            record != null
         }
         viewModel.getDetailTriples().observe(viewLifecycleOwner) { showOverview() }
         viewModel.getRecords().observe(viewLifecycleOwner) { showOverview() }
