@@ -83,5 +83,11 @@ public class TicketReplyJobTest {
         StartProgram.settle(composer.get());
         assertEquals(DeskServer.served("zd/").toString(), 1, DeskServer.served("zd/createAThread 200").size());
         assertTrue(composer.get().isFinishing());
+
+        // the details screen takes the composer's result and reloads: the conversation shows the stored reply
+        Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(composer.get()).getResultCode(),
+                Shadows.shadowOf(composer.get()).getResultIntent());
+        StartProgram.settle(home);
+        assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).contains("The printer's firmware is updated."));
     }
 }

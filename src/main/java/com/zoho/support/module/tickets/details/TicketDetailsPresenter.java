@@ -813,7 +813,10 @@ public final class TicketDetailsPresenter implements
                 view.bindTicket(cursor);
                 break;
 
+            // Token 5 ends a refresh that downloaded the threads and comments: the list is drawn
+            // again from them, as after token 2.
             case 2:
+            case 5:
                 view.bindAttachments(cursor);
                 threadsLoaded = true;
                 break;
@@ -850,7 +853,6 @@ public final class TicketDetailsPresenter implements
                 view.bindThreadItems(cursor, cookie, getCaseIdAsLong());
                 break;
 
-            case 5:
             case 7:
                 view.bindComments(cursor);
                 break;
