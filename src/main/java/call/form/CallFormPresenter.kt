@@ -96,7 +96,7 @@ class CallFormPresenter(view: CallFormFragment, useCaseHandler: TaskRunner, getL
         }
         view.showProgressDialog(message, false)
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             when (val result = useCaseRunner.execute(addOrEditCall, request)) {
                 is Result.Failure -> {
                     // Only the failure branch hides the progress here; the success branch leaves
