@@ -48,6 +48,10 @@ class TimeEntryContract(
 
     fun setTimeEntryData(entryData: TicketData) {
         setSecondaryRecord(entryData)
+        // The form reads the time tracking preference of the model's portal (userId) and
+        // department (owner) as soon as its fields are shown, before any entry is loaded.
+        model.userId = entryData.orgId
+        model.owner = entryData.createdTime.toString()
     }
 
     fun setZohoOneEdition(zohoOneEdition: Boolean) {
@@ -100,19 +104,19 @@ class TimeEntryContract(
     }
 
     /**
-     * Reads the form's fields into an entry; fields the form left empty stay unset. "Agent" wins
-     * over "Support Rep" for the owner.
+     * Reads the form's fields (keyed by their apiName, custom ones under "cf") into an entry;
+     * fields the form left empty stay unset. "ownerId" wins over "Support Rep" for the owner.
      */
     @Throws(JSONException::class)
     private fun toTimeEntry(formData: JSONObject): TimeEntry {
         val entry = TimeEntry(if (isEditMode) secondaryRecord.id else 0L)
-        if (!formData.isNull("Agent")) {
-            entry.setOwnerId(formData.getString("Agent").toLong())
+        if (!formData.isNull("ownerId")) {
+            entry.setOwnerId(formData.getString("ownerId").toLong())
         } else if (!formData.isNull("Support Rep")) {
             entry.setOwnerId(formData.getString("Support Rep").toLong())
         }
-        if (formData.has("Description")) {
-            entry.setDescription(if (formData.get("Description") == JSONObject.NULL) null else formData.getString("Description"))
+        if (formData.has("description")) {
+            entry.setDescription(if (formData.get("description") == JSONObject.NULL) null else formData.getString("description"))
         }
         if (!formData.isNull("requestChargeType")) entry.setRequestChargeType(formData.getString("requestChargeType"))
         if (!formData.isNull("hoursSpent")) entry.setHoursSpent(FormUtil.parseInt(formData.getString("hoursSpent")))
@@ -123,7 +127,7 @@ class TimeEntryContract(
         if (!formData.isNull("totalCost")) entry.setTotalCost(FormUtil.parseDouble(formData.getString("totalCost")))
         if (!formData.isNull("executedTime")) entry.setExecutedTime(formData.getString("executedTime"))
         if (!formData.isNull("isBillable")) entry.setBillable(formData.getString("isBillable").equals("Billing", ignoreCase = true))
-        if (!formData.isNull("customFields")) entry.setCustomFieldsJSON(formData.getJSONObject("customFields"))
+        if (!formData.isNull("cf")) entry.setCustomFieldsJSON(formData.getJSONObject("cf"))
         return entry
     }
 }

@@ -249,58 +249,47 @@ public class TimeEntry extends BaseModel implements Parcelable {
 
     /*
      * The record's fields under the names that the time entry screens, parser and use cases read
-     * and write (server keys: hoursSpent, executedTime, ownerId ...).
+     * and write (server keys: hoursSpent, executedTime, ownerId ...); those that the fields above
+     * hold (as TimeEntryMapper fills and sends them) are read and written there.
      */
     public long ownerId;
     public long ownerZUID;
     public long entityId;
     public String executedTime;
     public boolean isRenviZo;
-    private int hoursSpent;
-    private int minutesSpent;
-    private int secondsSpent;
-    private double additionalCost;
-    private double agentCostPerHour;
-    private double totalCost;
-    private long contactId;
-    private long createdBy;
-    private String createdTimeText;
-    private String requestChargeType;
-    private boolean billable;
-    private JSONObject customFieldsJSON;
 
     public long getOwnerId() { return ownerId; }
-    public void setOwnerId(long ownerId) { this.ownerId = ownerId; }
+    public void setOwnerId(long ownerId) { this.ownerId = userId = ownerId; }
     public long getOwnerZUID() { return ownerZUID; }
     public void setOwnerZUID(long ownerZUID) { this.ownerZUID = ownerZUID; }
     public long getEntityId() { return entityId; }
     public void setEntityId(long entityId) { this.entityId = entityId; }
     public String getExecutedTime() { return executedTime; }
-    public void setExecutedTime(String executedTime) { this.executedTime = executedTime; }
-    public int getHoursSpent() { return hoursSpent; }
-    public void setHoursSpent(int hoursSpent) { this.hoursSpent = hoursSpent; }
-    public int getMinutesSpent() { return minutesSpent; }
-    public void setMinutesSpent(int minutesSpent) { this.minutesSpent = minutesSpent; }
-    public int getSecondsSpent() { return secondsSpent; }
-    public void setSecondsSpent(int secondsSpent) { this.secondsSpent = secondsSpent; }
-    public double getAdditionalCost() { return additionalCost; }
-    public void setAdditionalCost(double additionalCost) { this.additionalCost = additionalCost; }
-    public double getAgentCostPerHour() { return agentCostPerHour; }
-    public void setAgentCostPerHour(double agentCostPerHour) { this.agentCostPerHour = agentCostPerHour; }
-    public double getTotalCost() { return totalCost; }
-    public void setTotalCost(double totalCost) { this.totalCost = totalCost; }
-    public long getContactId() { return contactId; }
-    public void setContactId(long contactId) { this.contactId = contactId; }
-    public long getCreatedBy() { return createdBy; }
-    public void setCreatedBy(long createdBy) { this.createdBy = createdBy; }
-    public String getCreatedTimeText() { return createdTimeText; }
-    public void setCreatedTime(String createdTime) { this.createdTimeText = createdTime; }
-    public String getRequestChargeType() { return requestChargeType; }
-    public void setRequestChargeType(String requestChargeType) { this.requestChargeType = requestChargeType; }
-    public boolean isBillable() { return billable; }
-    public void setBillable(boolean billable) { this.billable = billable; }
-    public JSONObject getCustomFieldsJSON() { return customFieldsJSON; }
-    public void setCustomFieldsJSON(JSONObject customFieldsJSON) { this.customFieldsJSON = customFieldsJSON; }
+    public void setExecutedTime(String executedTime) { this.executedTime = note = executedTime; }
+    public int getHoursSpent() { return minutes; }
+    public void setHoursSpent(int hoursSpent) { this.minutes = hoursSpent; }
+    public int getMinutesSpent() { return billing; }
+    public void setMinutesSpent(int minutesSpent) { this.billing = minutesSpent; }
+    public int getSecondsSpent() { return status; }
+    public void setSecondsSpent(int secondsSpent) { this.status = secondsSpent; }
+    public double getAdditionalCost() { return cost; }
+    public void setAdditionalCost(double additionalCost) { this.cost = additionalCost; }
+    public double getAgentCostPerHour() { return amount; }
+    public void setAgentCostPerHour(double agentCostPerHour) { this.amount = agentCostPerHour; }
+    public double getTotalCost() { return duration; }
+    public void setTotalCost(double totalCost) { this.duration = totalCost; }
+    public long getContactId() { return date; }
+    public void setContactId(long contactId) { this.date = contactId; }
+    public long getCreatedBy() { return lastModified; }
+    public void setCreatedBy(long createdBy) { this.lastModified = createdBy; }
+    public String getCreatedTimeText() { return owner; }
+    public void setCreatedTime(String createdTime) { this.owner = createdTime; }
+    public String getRequestChargeType() { return subject; }
+    public void setRequestChargeType(String requestChargeType) { this.subject = requestChargeType; }
+    public boolean isBillable() { return locked; }
+    public void setBillable(boolean billable) { this.locked = billable; }
+    public JSONObject getCustomFieldsJSON() { return extras; }
+    public void setCustomFieldsJSON(JSONObject customFieldsJSON) { this.extras = customFieldsJSON; }
 
     public enum Mode {
         AUTO, MANUAL,
@@ -368,18 +357,6 @@ public class TimeEntry extends BaseModel implements Parcelable {
         dest.writeLong(this.entityId);
         dest.writeString(this.executedTime);
         dest.writeInt(this.isRenviZo ? 1 : 0);
-        dest.writeInt(this.hoursSpent);
-        dest.writeInt(this.minutesSpent);
-        dest.writeInt(this.secondsSpent);
-        dest.writeDouble(this.additionalCost);
-        dest.writeDouble(this.agentCostPerHour);
-        dest.writeDouble(this.totalCost);
-        dest.writeLong(this.contactId);
-        dest.writeLong(this.createdBy);
-        dest.writeString(this.createdTimeText);
-        dest.writeString(this.requestChargeType);
-        dest.writeInt(this.billable ? 1 : 0);
-        dest.writeString(this.customFieldsJSON == null ? null : this.customFieldsJSON.toString());
     }
 
     protected TimeEntry(Parcel in) {
@@ -414,23 +391,6 @@ public class TimeEntry extends BaseModel implements Parcelable {
         this.entityId = in.readLong();
         this.executedTime = in.readString();
         this.isRenviZo = in.readInt() == 1;
-        this.hoursSpent = in.readInt();
-        this.minutesSpent = in.readInt();
-        this.secondsSpent = in.readInt();
-        this.additionalCost = in.readDouble();
-        this.agentCostPerHour = in.readDouble();
-        this.totalCost = in.readDouble();
-        this.contactId = in.readLong();
-        this.createdBy = in.readLong();
-        this.createdTimeText = in.readString();
-        this.requestChargeType = in.readString();
-        this.billable = in.readInt() == 1;
-        String customFields = in.readString();
-        try {
-            this.customFieldsJSON = customFields == null ? null : new JSONObject(customFields);
-        } catch (org.json.JSONException e) {
-            this.customFieldsJSON = null;
-        }
     }
 
     public static final Creator<TimeEntry> CREATOR = new Creator<TimeEntry>() {
