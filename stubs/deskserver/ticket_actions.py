@@ -247,7 +247,10 @@ def move_to_trash(request):
 
 @route("POST", "/zd/getOneRecord", host=MPROXY)
 def one_ticket(request):
-    """The ticket that the edit form loads (the details screen reads it the same way)."""
+    """The ticket that the edit form loads (the details screen reads it the same way); an agent for module agents."""
+    if request.arg("module") == "agents":
+        from agents import one_agent
+        return one_agent(request)
     ticket = ticket_of(org_of(request, signed_in(request)), request.arg("entityId"))
     return mproxy([expand(ticket, (request.arg("include") or "").split(","))])
 

@@ -190,7 +190,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
 
     fun fetchAgentsForFilter(filter: ModuleFilter): Result2<List<Team>> {
         val array = try {
-            val request = ApiRequest(entityId = filter.entityId, module = "")
+            val request = ApiRequest(id = filter.entityId, module = "")
 
             val url = ZDeskAPIHandler.buildUrl(21, request)
             val responseData = ApiHttpClient.getWithQuery(url, filter.recordId.toString(), null)

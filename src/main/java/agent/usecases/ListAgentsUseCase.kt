@@ -24,7 +24,9 @@ class ListAgentsUseCase(private val agentsRepository: AgentsRepository)
                 // The shared AgentCache is cleared before fetching, so it stays empty even if the
                 // fetch fails.
                 AgentCache.clearCache()
-                agentsRepository.fetchAllAgents(requestValues.filter)
+                // A team's list (the filter's entity is the team) is its members; the others page through all agents.
+                if (requestValues.filter.entityId != 0L) agentsRepository.refreshList(requestValues.filter)
+                else agentsRepository.fetchAllAgents(requestValues.filter)
             }
         }
 
