@@ -34,6 +34,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -924,11 +925,11 @@ fun AgentDetailsComposable(
         ) {
             Column(modifier = Modifier.fillMaxWidth()) {
 
-                AgentBasicDetails(context, viewModel, viewModel.agentName.value)
+                AgentBasicDetails(context, viewModel, viewModel.agentName.observeAsState().value)
                 // A null context throws here, even though AgentBasicDetails above accepts it as
                 // nullable.
                 OverviewAndDurationSelectionView(context!!, viewModel, coroutineScope)
-                ResponseTimeView(context = context,agent = viewModel.brivoVel.value)
+                ResponseTimeView(context = context,agent = viewModel.brivoVel.observeAsState().value)
                 // showTicketsVisibility is false, so the tickets, time entry and happiness rating
                 // chips are all shown.
                 SubMenuOptionMenu(context = context, onSubMenuItemClicked = onSubMenuItemClicked, showTicketsVisibility = false, showTimeEntryMenu = true )
