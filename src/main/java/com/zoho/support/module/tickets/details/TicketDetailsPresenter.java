@@ -258,7 +258,7 @@ public final class TicketDetailsPresenter implements
      */
     private void loadThreads(final int token, final Request.Priority priority) {
         if (!AppUtils.isNetworkConnected()) {
-            view.showError(1);
+            TaskExecutor.post(() -> view.showError(1));
             return;
         }
 
@@ -696,7 +696,7 @@ public final class TicketDetailsPresenter implements
      */
     private void loadComments(final int token, final Request.Priority priority) {
         if (!AppUtils.isNetworkConnected()) {
-            view.showError(1);
+            TaskExecutor.post(() -> view.showError(1));
             return;
         }
 
@@ -763,7 +763,7 @@ public final class TicketDetailsPresenter implements
      */
     private void downloadTicket(final int token, final Request.Priority priority) {
         if (!AppUtils.isOnline(activity)) {
-            view.showError(1);
+            TaskExecutor.post(() -> view.showError(1));
             return;
         }
 
