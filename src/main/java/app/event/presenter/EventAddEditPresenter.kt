@@ -161,7 +161,7 @@ class EventAddEditPresenter(
             false
         )
         // Any result that is not Success must be a Failure, or the cast in the else branch throws.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             val result = eventRepository.execute(addOrEditEvent, requestValue)
             when (result) {
                 is Result.Success -> {

@@ -2104,8 +2104,6 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
     }
 
     override fun onSubmit() {
-        if (ticketEditMode) super.onSubmit()
-        if (ticketEditMode.not() && fromIntermediaryScreen) super.onSubmit()
         super.onSubmit()
     }
 

@@ -1,0 +1,62 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.support.component.DateTimePickerDialog;
+import com.zoho.support.events.views.EventFormActivity;
+import com.zoho.support.view.CustomViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+/** The activities list's speed dial: its event item opens the event form, which the replacement saves as a new event. */
+@RunWith(AndroidJUnit4.class)
+public class EventFormAddTest {
+
+    private static final String DESK = "https://desk.dc-global.example/api/v1/";
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void theEventFormAddsAnEventAndCloses() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.onModuleSelected("Activities", "1", "Activities", "Activities");
+        StartProgram.settle(home);
+        home.findViewById(R.id.fling_fab_main).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView dial = home.findViewById(R.id.fling_list);
+        dial.measure(0, 0);
+        dial.layout(0, 0, 1080, 1920);
+        dial.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        EventFormActivity form = Customers.next(home, EventFormActivity.class);
+
+        Customers.fill(form, "subject", "Visit the customer's site");
+        // the start time, as the agent picks tomorrow in the form's date and time picker
+        form.getWindow().getDecorView().findViewWithTag("startTime").performClick();
+        StartProgram.settle(form);
+        DateTimePickerDialog picker = (DateTimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("DATETIMEPICKER");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updatePickers(tomorrow);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartProgram.settle(form);
+
+        Customers.save(form);
+        assertEquals(1, DeskServer.served("POST " + DESK + "events 200").size());
+        assertTrue(form.isFinishing());
+    }
+}
