@@ -739,8 +739,9 @@ class CustomModuleViewModel : ViewModel(){
             relatedModuleName = moduleNameField,
             relatedListName = "",
             viewId = "",
-            ids = ArrayList()
-        )
+            // The trash request sends ids; the stored copy is removed by sortFields.
+            ids = listOf(recordId.toString())
+        ).apply { sortFields = listOf(recordId) }
         val r = DeleteCustomModuleData.RequestValue(filter)
         viewModelScope.launch {
             // onDeleted runs only after the use case returns. If the use case throws, the callback

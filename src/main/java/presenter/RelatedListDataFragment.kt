@@ -128,11 +128,10 @@ class RelatedListDataFragment : Fragment() {
                 relatedListViewModel.relatedListItem.relatedModuleName.toBaseModule(),
                 relatedListViewModel.relatedListItem.relatedListName,
             )
-            // The observer asserts non-null, so a null value posted to ownersLive throws here.
-            relatedListDataViewModel.ownersLive.observe(viewLifecycleOwner) { renderRelatedListData(it!!) }
+            relatedListDataViewModel.getRelatedListsData().observe(viewLifecycleOwner) { renderRelatedListData(it as List<ParcelableJsonModel>) }
         }
         // This observer is registered in both branches.
-        relatedListDataViewModel.ownerPairs.observe(viewLifecycleOwner) { renderCustomModuleRecords(it) }
+        relatedListDataViewModel.ownerPairs.observe(viewLifecycleOwner) { renderCustomModuleRecords(it as Pair<List<CustomModuleData>?, List<SolraVel>?>) }
     }
 
     private fun renderRelatedListData(relatedListRecord: List<ParcelableJsonModel>) {
@@ -142,7 +141,7 @@ class RelatedListDataFragment : Fragment() {
             noRecordLayout.setDescriptionText(getString(R.string.no_custom_module_records_in_view, relatedListViewModel.relatedListItem.relatedModuleName))
             noRecordLayout.visibility = View.VISIBLE
             val drawable = relatedListViewModel.relatedListItem.relatedModuleName
-            val emptyStateImages = EmptyStateImages.instance
+            val emptyStateImages = EmptyStateImages
             noRecordLayout.setDrawable(emptyStateImages.getEmptyStateDrawable(drawable))
         } else {
             noRecordLayout.visibility = View.GONE
@@ -174,7 +173,7 @@ class RelatedListDataFragment : Fragment() {
             if (filteredRecords.isEmpty()) {
                 relatedListDataRecyclerView.visibility = View.GONE
                 val drawable = relatedListViewModel.relatedListItem.relatedModuleName
-                val emptyStateImages = EmptyStateImages.instance
+                val emptyStateImages = EmptyStateImages
                 noRecordLayout.setDrawable(emptyStateImages.getEmptyStateDrawable(drawable))
                 noRecordLayout.setText(getString(R.string.no_custom_module_records_to_show, selectedModule!!.i18NLabel.lowercase()))
                 // The description falls back to "Records" when no module label is available.
@@ -184,7 +183,7 @@ class RelatedListDataFragment : Fragment() {
                 return
             }
 
-            relatedListDataViewModel.usersLive.observe(viewLifecycleOwner) { usersData -> ignoreFirstMap(usersData) }
+            relatedListDataViewModel.getAgents().observe(viewLifecycleOwner) { usersData -> ignoreFirstMap(usersData) }
 
             val customModuleAdapter = RelatedListAdapter(filteredRecords) { position -> openCustomModuleRecord(filteredRecords, position) }
             relatedListDataRecyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -203,7 +202,7 @@ class RelatedListDataFragment : Fragment() {
         mapping: List<SolraVel>,
     ): List<CustomModuleData> {
         return records.filter { record ->
-            mapping.any { item -> item.relatedEntityId == record.entityId }
+            mapping.any { item -> item.relatedEntityId == record.entityId3 }
         }
     }
 
@@ -211,31 +210,31 @@ class RelatedListDataFragment : Fragment() {
         // Every click handler logs this same event id, including clicks that open nothing.
         Analytics.trackEvent(1282)
         val selectedRecord = records[position]
-        relatedListDataViewModel.usersLive.observe(viewLifecycleOwner) { usersData -> ignoreSecondMap(usersData) }
+        relatedListDataViewModel.getAgents().observe(viewLifecycleOwner) { usersData -> ignoreSecondMap(usersData) }
         // An empty id string becomes 0. A non-empty string that is not a number makes toLong throw
         // NumberFormatException.
         openCustomModuleDetails(
             orgId = relatedListViewModel.parentId,
             moduleName = relatedListViewModel.relatedListItem.relatedModuleName,
             departmentId = selectedRecord.departmentId.takeIf { it.isNotEmpty() }?.toLong() ?: 0L,
-            entityId = selectedRecord.entityId.takeIf { it.isNotEmpty() }?.toLong() ?: 0L,
+            entityId = selectedRecord.entityId3.takeIf { it.isNotEmpty() }?.toLong() ?: 0L,
             ownerId = selectedRecord.ownerId.takeIf { it.isNotEmpty() }?.toLong() ?: 0L,
         )
     }
 
     private fun openTicketRecord(records: List<ParcelableJsonModel>, position: Int) {
         Analytics.trackEvent(1282)
-        openTicketDetail(records[position].entityId)
+        openTicketDetail(records[position].id.toString())
     }
 
     private fun openContactRecord(records: List<ParcelableJsonModel>, position: Int) {
         Analytics.trackEvent(1282)
-        openContactDetails(records[position].entityId)
+        openContactDetails(records[position].id.toString())
     }
 
     private fun openAccountRecord(records: List<ParcelableJsonModel>, position: Int) {
         Analytics.trackEvent(1282)
-        openAccountDetails(records[position].entityId)
+        openAccountDetails(records[position].id.toString())
     }
 
     private fun ignoreRecordClick(position: Int) {
@@ -247,7 +246,7 @@ class RelatedListDataFragment : Fragment() {
      */
     private fun openAccountDetails(entityId: String) {
         startIntentActivity(
-            CustomerDetailsActivity.intentFactory.create(
+            CustomerDetailsActivity.newIntent(
                 requireContext(),
                 relatedListViewModel.parentId,
                 relatedListViewModel.startId,
@@ -259,7 +258,7 @@ class RelatedListDataFragment : Fragment() {
 
     private fun openContactDetails(entityId: String) {
         startIntentActivity(
-            CustomerDetailsActivity.intentFactory.create(
+            CustomerDetailsActivity.newIntent(
                 requireContext(),
                 relatedListViewModel.parentId,
                 relatedListViewModel.startId,

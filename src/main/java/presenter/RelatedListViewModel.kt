@@ -1,6 +1,7 @@
 package presenter
 
 import androidx.lifecycle.ViewModel
+import app.model2.CustomModule
 import app.model2.RelatedListItem
 
 class RelatedListViewModel : ViewModel(){
@@ -15,11 +16,11 @@ class RelatedListViewModel : ViewModel(){
     /**
      * These lateinit fields throw if they are read before update.
      */
-    lateinit var modules: List<RelatedListItem>
+    lateinit var modules: List<CustomModule>
     lateinit var moduleName: String
     lateinit var relatedListItem: RelatedListItem
 
-    fun update(parentId: Long, modules: List<RelatedListItem>, moduleName: String, startId: Long, endId: Long, relatedListItem: RelatedListItem){
+    fun update(parentId: Long, modules: List<CustomModule>, moduleName: String, startId: Long, endId: Long, relatedListItem: RelatedListItem){
         this.parentId = parentId
         this.modules = modules
         this.moduleName = moduleName

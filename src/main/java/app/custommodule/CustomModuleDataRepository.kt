@@ -14,6 +14,7 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.ApiHttpClient
 import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
+import org.json.JSONArray
 import org.json.JSONObject
 
 class CustomModuleDataRepository private constructor(
@@ -63,7 +64,7 @@ class CustomModuleDataRepository private constructor(
             )
         )
         val jsonObject = JSONObject()
-        jsonObject.put("recordIds", filter.ids)
+        jsonObject.put("recordIds", JSONArray(filter.ids))
         return try {
             // recordId acts as the org id throughout this class: it is the cache key here, the
             // orgId header on writes and the org in the sort lookup.

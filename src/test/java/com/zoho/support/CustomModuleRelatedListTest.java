@@ -50,5 +50,10 @@ public class CustomModuleRelatedListTest {
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/relatedListData").isEmpty());
         assertTrue(shown.contains("SO-1001"));
         assertFalse(shown.contains("SO-1002"));
+        // Her sales order opens its details there, read from the server under its module's api name.
+        Customers.click(related, "SO-1001");
+        StartProgram.settle(related);
+        assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/cm_sales_orders/7001 200").isEmpty());
+        assertTrue(Customers.texts(related).containsAll(List.of("250.00", "Confirmed")));
     }
 }

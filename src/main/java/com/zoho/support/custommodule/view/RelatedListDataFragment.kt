@@ -285,7 +285,7 @@ class RelatedListDataFragment : Fragment() {
 
                     openCustomModuleTable(
                         relatedListViewModel.moduleId,
-                        relatedListViewModel.relatedListItem.moduleName,
+                        customModule!!.apiKey,
                         moduleAddress,
                         customModule!!.singularI18NLabel,
                         departmentId,
@@ -389,6 +389,7 @@ class RelatedListDataFragment : Fragment() {
         args.putLong("orgId", orgId)
         args.putString("module", moduleName)
         args.putString("moduleLabel", moduleLabelName)
+        args.putString("moduleApiName", moduleApiName)
         args.putLong("entityId", entityId)
         args.putLong("departmentId", departmentId)
         args.putBoolean("fromRelatedListData", true)
