@@ -1,7 +1,8 @@
 // Stand-in for the swipe-menu library's row swipe callback (com.zoho.swipetouchhelper, the maker's list
 // swipe library, which no registry serves). A row swiped left or right runs the button that the portal's
 // swipe settings chose for that side (action id n is the list's button n - 1): its allowed or disallowed
-// callback, as the button's own check says; the row then springs back. The position listener hears of the
+// callback, as the button's own check says, told whether the row is in the button's alternate state (e.g. a
+// read ticket's read/unread button marks it unread); the row then springs back. The position listener hears of the
 // row when its swipe starts. The library's drawn swipe buttons are not rebuilt.
 package com.zoho.swipetouchhelper
 
@@ -39,6 +40,7 @@ class CustomItemTouchHelperCallback(val preferences: SwipePreferences, val actio
         viewHolder.bindingAdapter?.notifyItemChanged(position)
         val button = button(left) ?: return
         val side = if (left) SwipeDirection.LEFT else SwipeDirection.RIGHT
-        if (button.checkActionAllowed(position)) button.onSwipeAllowed(position, side, left) else button.onSwipeDisallowed(position, side, left)
+        val alternate = button.checkActionAlternateAllowed(position)
+        if (button.checkActionAllowed(position)) button.onSwipeAllowed(position, side, alternate) else button.onSwipeDisallowed(position, side, alternate)
     }
 }

@@ -46,7 +46,7 @@ object UseCaseProvider {
     fun createExportUseCase(): contacts2.ContactAccounts = contacts2.ContactAccounts(recordDao())
     fun createFolderUseCase(): app.tickets.TicketSaveUseCase = app.tickets.TicketSaveUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createFollowUpTicketsUseCase(): app.tickets.GetFollowUpTicketsUseCase = app.tickets.GetFollowUpTicketsUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
-    fun createGatewayUseCase(): app.tickets.TicketUseCase = app.tickets.TicketUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
+    fun createGatewayUseCase(): app.tickets.SetTicketFlagUseCase = app.tickets.SetTicketFlagUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createGridUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.DordeDexRepo.getInstance(ctx))
     fun createInboxUseCase(): app.tickets.TicketLoader = app.tickets.TicketLoader()
     fun createLanguageUseCase(): reply.actions.LoadPreferenceUseCase = reply.actions.LoadPreferenceUseCase(userpreferences.UserPreferencesRepo.getInstance(ctx))

@@ -119,7 +119,9 @@ class TicketUseCase(private val ticketRepository: TicketRepository) : Background
             } else if (requestValues.filter.flags hasFlag 512) {
                 // nothing to do for this flag here
             } else if (requestValues.filter.flags hasFlag 1024) {
-                // nothing to do for this flag here
+                // Read/unread: the version use case gets a read ticket's (the gateway one marks read); it is marked unread
+                ClearTicketFlagUseCase(ticketRepository).also { it.setCallback(callback) }.perform(requestValues)
+                return
             }
 
             // This is also reached when no listed flag is set, so an unmatched flag set still

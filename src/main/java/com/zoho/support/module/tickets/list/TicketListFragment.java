@@ -1626,7 +1626,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         // ticket, as dispatchSwipeAction ensures.
         TicketData ticketData = TicketUiUtils.buildTicketRequest(1024,
                 this.orgId, departmentId, this.selectedCaseId);
-        // The swipe side only decides which refresh variant follows the request.
+        // isLeftSwipe is the read/unread button's alternate state (a read ticket): marked unread, else read.
         if (isLeftSwipe) {
             TicketListHelper.submitBulkRequestRefreshAlt(getActivity(), new TicketUseCase.RequestValues(ticketData));
             return;
