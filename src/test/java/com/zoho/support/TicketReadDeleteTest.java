@@ -62,7 +62,7 @@ public class TicketReadDeleteTest {
     }
 
     /** The list's pull to refresh: it reads the tickets again from the server. */
-    private static void refreshList(CustomViewActivity home) throws Exception {
+    static void refreshList(CustomViewActivity home) throws Exception {
         StartProgram.settle(home);
         int reads = DeskServer.served("zd/getListOfRecords 200").size();
         View list = home.findViewById(R.id.tickets_list);
