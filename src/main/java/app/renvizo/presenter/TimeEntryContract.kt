@@ -126,7 +126,7 @@ class TimeEntryContract(
         if (!formData.isNull("additionalCost")) entry.setAdditionalCost(FormUtil.parseDouble(formData.getString("additionalCost")))
         if (!formData.isNull("totalCost")) entry.setTotalCost(FormUtil.parseDouble(formData.getString("totalCost")))
         if (!formData.isNull("executedTime")) entry.setExecutedTime(formData.getString("executedTime"))
-        if (!formData.isNull("isBillable")) entry.setBillable(formData.getString("isBillable").equals("Billing", ignoreCase = true))
+        if (!formData.isNull("isBillable")) entry.setBillable(formData.getString("isBillable").toBoolean())
         if (!formData.isNull("cf")) entry.setCustomFieldsJSON(formData.getJSONObject("cf"))
         return entry
     }

@@ -159,7 +159,7 @@ public class TimeEntry extends BaseModel implements Parcelable {
     }
 
     public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
+        this.createdTime = entityId = createdTime;
     }
 
     public void setAmount(double amount) {
