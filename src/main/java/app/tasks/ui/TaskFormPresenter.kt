@@ -125,7 +125,7 @@ class TaskFormPresenter(
         }
         taskModel?.layoutId = layout.id.toString()
 
-        val filter = FilterMapper.toDomain(record)
+        val filter = FilterMapper.toDomain(secondaryRecord)
         // taskModel is non-null here because it is assigned above when missing.
         val task = TaskRecordMapper.toRecord(taskModel!!)
         val request = EditTaskUseCase.RequestValue(filter, task, syncEnabled)
@@ -160,7 +160,7 @@ class TaskFormPresenter(
 
     override fun syncWithServer(forceRefresh: Boolean, isFilterRefrehed: Boolean) {
         view.lifecycleScope.launch {
-            val filter = FilterMapper.toDomain(record)
+            val filter = FilterMapper.toDomain(secondaryRecord)
             when (val result = executor.execute(
                 getTask,
                 GetTaskUseCase.RequestValue(filter, forceRefresh)

@@ -1,5 +1,6 @@
 package com.zoho.support.activities.view
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.widget.Toolbar
@@ -17,6 +18,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.support.BaseToolbarActivity
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
+import com.zoho.support.events.views.EventFormActivity
+import com.zoho.support.task.view.TaskFormActivity
 import com.zoho.support.timeentry.domain.models.TimeEntry
 import java.io.Serializable
 
@@ -66,6 +69,9 @@ class ActivityDetailView : BaseToolbarActivity() {
             toolbar, filter.module.name.lowercase().replaceFirstChar { it.uppercase() },
             R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow
         )
+        // The task's or event's form in edit mode: from the toolbar's edit action, or at once when asked to (isOpenEditPage)
+        toolbar.menu.add(0, R.id.edit_customer, 0, R.string.edit).setOnMenuItemClickListener { openEditForm(); true }
+        if (intent.getBooleanExtra("isOpenEditPage", false)) openEditForm()
 
         pager = findViewById(R.id.viewPager)
         fab = findViewById(R.id.fab)
@@ -111,6 +117,13 @@ class ActivityDetailView : BaseToolbarActivity() {
             }
             else -> TimeEntriesFragment().apply { this.arguments = arguments }
         }
+    }
+
+    /** The forms address the activity by their "taskId" or "eventId"; their layout is the department's. */
+    private fun openEditForm() {
+        val form = if (filter.module.name == Module.TASKS.name) TaskFormActivity::class.java else EventFormActivity::class.java
+        startActivity(Intent(this, form).putExtra("orgId", filter.recordId).putExtra("departmentId", filter.ownerId)
+            .putExtra("isEditMode", true).putExtra("taskId", activityId).putExtra("eventId", activityId))
     }
 
     private fun currentTab(): Fragment? = tabFragments.getOrNull(pager.currentItem)

@@ -152,10 +152,12 @@ class ActivityListItemsFragment : ModuleFragment() {
         val intent = Intent(requireContext(), ActivityDetailView::class.java)
         intent.putExtra("filter", ModuleFilter(filter.recordId, 0L, record.departmentId.toLong(), moduleOf(record)))
         intent.putExtra("activityId", record.activityId)
-        startActivity(intent)
+        detailLauncher.launch(intent)
     }
 
     private val assignLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onReady() }
+    // an activity edited or completed from its details is listed anew when they close
+    private val detailLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onReady() }
 
     /** Types other than "Calls" and "Tasks" are events. */
     private fun moduleOf(record: ActivityRecord) = when (record.activityType) {
