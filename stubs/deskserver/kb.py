@@ -178,10 +178,12 @@ def search_articles(request):
 
 
 def filtered(request, org, agent):
-    """The translations of one category (and its sub-categories) in one locale, with the filters the list sends."""
+    """The translations of one category (and its sub-categories; category 0, the list with none chosen: every one) in one
+    locale, with the filters the list sends."""
     category = find("kbCategories", id=request.arg("categoryId"), organizationId=org["id"])
     ids = subtree(category) if category else []
-    pairs = [(a, t) for a, t in translations_in(org) if a["categoryId"] in ids and t["locale"] == request.arg("locale")]
+    pairs = [(a, t) for a, t in translations_in(org) if (a["categoryId"] in ids or request.arg("categoryId") == "0")
+             and t["locale"] == request.arg("locale")]
     for name, field in (("status", "status"), ("translationStatus", "translationState"), ("authorId", "authorId")):
         if request.arg(name):
             pairs = [(a, t) for a, t in pairs if str(t[field]) == request.arg(name)]

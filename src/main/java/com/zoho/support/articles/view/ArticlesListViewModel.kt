@@ -4,13 +4,18 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.article3.ArticleListModel
+import app.callbacks.FilterStore
 import app.articles.KbNetworkRepository
 import app.knowledgebase.DependencyModule
 import app.knowledgebase.KnowledgeBaseProvider
 import com.zoho.desk.data.DataSource
 import app.loading.ViewHeaderViewModel
+import com.zoho.desk.constants.Expiry
+import com.zoho.desk.constants.Permission
 import com.zoho.desk.constants.SortCriteria
 import com.zoho.desk.constants.SortOrder
+import com.zoho.desk.constants.TranslationState
+import com.zoho.support.coroutinebase.domain.model.Module
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,6 +53,7 @@ class ArticlesListViewModel : ViewModel() {
     var locale: String? = null
     var publishedView = true
     private var title = ""
+    private var departmentId = 0L
     private var nextPage: (suspend (Int) -> Result<List<NetworkArticle>>)? = null
     private var onLoadError: (Throwable) -> Unit = {}
 
@@ -66,6 +72,7 @@ class ArticlesListViewModel : ViewModel() {
     /** Loads the help centre of the department first, then its articles; with forceRefresh false, held articles stay. */
     fun reloadArticles(orgId: Long, departmentId: Long, forceRefresh: Boolean, onError: (Throwable) -> Unit) {
         if (!forceRefresh && articles.value.isNotEmpty()) return
+        this.departmentId = departmentId
         viewModelScope.launch {
             api.fetchHelpCenter(orgId).onSuccess { centres ->
                 val centre = centres.firstOrNull { departmentId in it.departmentIds } ?: centres.firstOrNull()
@@ -80,20 +87,27 @@ class ArticlesListViewModel : ViewModel() {
             DependencyModule.instance.createArticleDetailUseCases().getKBPreferences.fetch(DataSource.NETWORK_THEN_CACHE, orgId)
             // and the help centre (its languages) that the article screen reads from the cache
             DependencyModule.instance.createArticleDetailUseCases().getAssociatedHelpCenter.getArticleDates(DataSource.NETWORK_THEN_CACHE, orgId, departmentId)
-            if (categoryIdState.value == 0L) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
+            // the filter screen's choices go with the translations' list (of the chosen category; 0: none chosen)
+            if (categoryIdState.value == 0L && chosenFilters(orgId).isEmpty()) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
             else loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value)
         }
     }
 
     /** The articles of one category in the chosen locale; a search text keeps the titles that contain it. */
     fun loadCategoryArticles(orgId: Long, categoryId: Long, query: String) {
+        val chosen = chosenFilters(orgId)
         load { from ->
             api.fetchArticleTranslations(
                 orgId, categoryId, locale.orEmpty(), SortCriteria.MODIFIED_TIME, SortOrder.DESCENDING,
-                emptyList(), null, null, null, null, null, from, PAGE_SIZE
+                emptyList(), null, null, chosen["VISIBILITY"]?.let { VISIBILITIES[it] },
+                chosen["EXPIRY"]?.let(Expiry::valueOf), chosen["TRANSLATION_STATUS"]?.let(TranslationState::valueOf), from, PAGE_SIZE
             ).map { list -> list.filter { query.isEmpty() || it.title.contains(query, ignoreCase = true) } }
         }
     }
+
+    /** The options chosen on the filter screen (ArticleFilterOptionsActivity) for the department, by their card. */
+    private fun chosenFilters(orgId: Long) = FilterStore.getList(orgId.toString(), departmentId.toString(), Module.KNOWLEDGE_BASE.name)
+        .orEmpty().associate { it.apiName to it.values.first().key }
 
     fun loadMore() {
         val page = nextPage ?: return
@@ -129,5 +143,7 @@ class ArticlesListViewModel : ViewModel() {
 
     companion object {
         private const val PAGE_SIZE = 50
+        /** The filter screen's visibility options. */
+        private val VISIBILITIES = mapOf("AGENTS_ONLY" to Permission.AGENTS, "ALL_USERS" to Permission.ALL, "REG_USERS_ONLY" to Permission.REGISTERED_USERS)
     }
 }
