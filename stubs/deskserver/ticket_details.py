@@ -2,11 +2,14 @@
 proxy's XML thread list and each thread's content), comments, pins, followers, history, attachments; replies,
 drafts and scheduled replies, comments added, edited and deleted, uploads. What one request writes, the next read
 shows, and the ticket's counts follow its threads and comments."""
+import json
 import re
+from datetime import datetime, timedelta, timezone
 from html import unescape
 from xml.sax.saxutils import escape
+from zoneinfo import ZoneInfo, available_timezones
 
-from desk_core import MPROXY, mproxy, mproxy_error, org_of, public, route, signed_in
+from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, find, next_id, now, page, select, table
 from tickets import expand
 
@@ -142,7 +145,7 @@ def draft_reply(request):
 def draft_of(request):
     ticket = ticket_of(request)
     thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
-    if thread is None or thread.get("status") != "DRAFT":
+    if thread is None or thread.get("status") not in ("DRAFT", "SCHEDULED"):
         raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No draft %s" % request.arg("threadId")), 200)
     return ticket, thread
 
@@ -157,6 +160,57 @@ def change_draft(request):
         reply_written(request, thread)
     if "Send" in request.path:
         thread.update(status="SUCCESS", createdTime=now())
+    recount(ticket)
+    return mproxy([thread_shown(thread)])
+
+
+@route("GET", "/api/v1/tickets/featurePermissions", host=DESK)
+def ticket_features(request):
+    """The ticket features of the department that the request names (schedule reply, ...): a feature's setting holds
+    for the departments that it names (for every one when it names none)."""
+    org_of(request, signed_in(request))
+    department = request.arg("departmentId")
+    return data([{"feature": f["id"], "permissions": [
+        {"name": p["name"], "value": p["value"] and (not p.get("departmentIds") or department in p["departmentIds"])}
+        for p in f["permissions"]]} for f in select("featurePermissions", module="tickets")])
+
+
+@route("GET", "/api/v1/timeZones", host=DESK)
+def time_zones(request):
+    """The zones that a scheduled reply's time may be in: the zone database's, each with its offset from GMT now."""
+    signed_in(request)
+    offsets = {name: datetime.now(ZoneInfo(name)).strftime("%z") for name in available_timezones()}
+    return data([{"id": name, "displayName": "%s ( GMT%s:%s )" % (name, z[:3], z[3:])} for name, z in sorted(offsets.items())])
+
+
+@route("POST", "/zd/scheduleReply", host=MPROXY)
+def schedule_reply(request):
+    """A draft reply scheduled (create), its time changed (edit) or its schedule stopped (stop). The time is the
+    request's date and time in its zone, or an amount of time after now; a scheduled reply stays out of the latest
+    thread and waits."""
+    ticket = ticket_of(request)
+    thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
+    if thread is None or thread.get("status") not in ("DRAFT", "SCHEDULED"):
+        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No draft %s" % request.arg("threadId"))
+    if request.arg("action") == "stop":
+        thread.update(status="DRAFT", scheduleInfo=None)
+        return mproxy([thread_shown(thread)])
+    schedule = json.loads(request.arg("dataJson") or "{}")
+    custom, after = schedule.get("customScheduleData") or {}, schedule.get("scheduleAfter") or {}
+    if custom.get("dateTime") and custom.get("timeZone"):
+        zone = ZoneInfo(custom["timeZone"])
+        at = datetime.strptime(custom["dateTime"], "%Y-%m-%dT%H:%M:%S").replace(tzinfo=zone).astimezone(timezone.utc)
+    elif after.get("timeAfter"):
+        zone = timezone.utc
+        unit = {"Minute": "minutes", "Hour": "hours"}.get(after.get("type"), "days")
+        at = datetime.now(timezone.utc) + timedelta(**{unit: int(after["timeAfter"])})
+    else:
+        return mproxy_error(422, "INVALID_DATA", "The schedule has no time")
+    if at <= datetime.now(timezone.utc):
+        return mproxy_error(422, "INVALID_DATA", "The schedule time has passed")
+    thread.update(status="SCHEDULED", ticketStatusOnSend=schedule.get("ticketStatus"), scheduleInfo={
+        "scheduleDateTimeInUTC": at.strftime("%Y-%m-%dT%H:%M:%S.000Z"), "isScheduleActive": True,
+        "scheduleDateTime": at.astimezone(zone).strftime("%Y-%m-%dT%H:%M:%S"), "timeZone": str(zone)})
     recount(ticket)
     return mproxy([thread_shown(thread)])
 

@@ -3459,7 +3459,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
 
             public void applyAccountStatus(DepartmentPreferences account) {
-                isPreviewing = account != null && account.isScheduleReplyEnabled();
+                isPreviewing = isScheduleReplyEnabled = account != null && account.isScheduleReplyEnabled();
             }
         });
 
@@ -4050,7 +4050,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     intent.putExtra("is_Request_Status_Update", true);
                     intent.putExtra("updatedStatus", ComposeFragment.this.ticketStatus);
                 }
-                ComposeFragment.this.putThreadExtras(intent);
                 ComposeFragment.this.finishWithResult(intent);
             }
 

@@ -114,9 +114,10 @@ public class SingleThreadJsonParser extends JsonRestParser{
 					}
 				}
 				// Set last so the row gets the id from either source; the ticket's id, as the
-				// request names it, is the row's RECORDID that the composer reads it by.
+				// request names it (the details' caseid, the composer's entityId), is the row's
+				// RECORDID that the composer reads it by.
 				values.put("THREADID", threadId);
-				values.put("RECORDID", mStatusBundle.getString("entityId"));
+				values.put("RECORDID", mStatusBundle.getString("caseid", mStatusBundle.getString("entityId")));
 				builder.withValues(values);
 				batch.add(builder.build());
 			}		

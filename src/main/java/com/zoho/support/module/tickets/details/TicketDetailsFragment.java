@@ -4832,7 +4832,7 @@ public class TicketDetailsFragment extends Fragment implements
                     actionsHelper.submitTicketRefresh();
                     return;
                 }
-                if (data.getParcelableExtra("scheduleInfo") != null) {
+                if (data.getSerializableExtra("scheduleInfo") != null) {
                     // The true flag marks a scheduled reply that arrived with a cancelled result.
                     // The OK path passes false.
                     actionsHelper.updateScheduledReply(data, true);
@@ -4926,7 +4926,7 @@ public class TicketDetailsFragment extends Fragment implements
                         // scheduled reply.
                         return;
                     }
-                    if (data.getParcelableExtra("scheduleInfo") != null) {
+                    if (data.getSerializableExtra("scheduleInfo") != null) {
                         actionsHelper.updateScheduledReply(data, false);
                         return;
                     }
