@@ -55,6 +55,9 @@ public class TicketReplyAllJobTest {
         Activity home = ticket.requireActivity();
         View cell = OpenTicket.find(home.getWindow().getDecorView(), "Erin from our accounts team reads along.");
         while (!(cell instanceof ConversationThreadViewItem)) cell = (View) cell.getParent();
+        // a tap on its header opens the thread (its content and recipients load); then its menu
+        ((ConversationThreadViewItem) cell).threadHeader.performClick();
+        StartProgram.settle(home);
         ((ConversationThreadViewItem) cell).moreOptionsView.performClick();
         StartProgram.settle(home);
         OpenTicket.popupItem(R.id.conversation_reply_all);
