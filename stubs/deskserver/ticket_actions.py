@@ -43,10 +43,10 @@ def all_views(request):
 
 @route("POST", "/zd/getListOfAgents", host=MPROXY)
 def list_of_agents(request):
-    """The department's agents, filtered by status and confirmation as asked."""
+    """The department's agents (all departments' for departmentId 0), filtered by status and confirmation as asked."""
     org = org_of(request, signed_in(request))
     agents = [a for a in select("agents") if org["id"] in a.get("organizationIds", [])
-              and request.arg("departmentId") in a.get("associatedDepartmentIds", [])]
+              and (request.arg("departmentId") == "0" or request.arg("departmentId") in a.get("associatedDepartmentIds", []))]
     if request.arg("status"):
         agents = [a for a in agents if a.get("status") == request.arg("status")]
     if request.arg("isConfirmed"):

@@ -58,10 +58,10 @@ data class Agents(
     val photoUrl: String get() = photoURL
     val name: String get() = fullName
     val emailId: String? get() = email
-    /** The agent information screen's names: language = languageCode, location = countryCode, departmentName = the department names, comma-joined. */
+    /** The agent information screen's names: language = languageCode, location = countryCode, departmentName = the department names (those stored, else those the server gave), comma-joined. */
     val language: String? get() = languageCode
     val location: String? get() = countryCode
-    val departmentName: String? get() = departmentNames?.joinToString(", ")
+    val departmentName: String? get() = (departmentNames ?: permissions?.values)?.joinToString(", ")
 
     /**
      * Placeholder built from an id alone. Text fields are empty rather than null, so a parcel

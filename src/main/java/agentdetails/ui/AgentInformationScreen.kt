@@ -1,6 +1,7 @@
 package agentdetails.ui
 
 import brivovel.AgentDetailsViewModel
+import com.zoho.support.teams.domain.models.Teams
 import agent2.Agents
 import android.content.Context
 import androidx.compose.foundation.Image
@@ -205,7 +206,7 @@ fun AgentInformationScreenComposable(context: Context?, viewModel: AgentDetailsV
                                 context,
                                 agentDetailsData,
                                 "teamId",
-                                (agentTagsData as List<String?>?)
+                                (agentTagsData as List<Teams>?)?.map { it.teamName }
                             )
                         }
                         item {
