@@ -2,6 +2,7 @@
 record with its related records, statistics, add, edit and delete, over the store's tables."""
 from desk_core import DESK, LIST_RECORDS, MPROXY, VIEW_RECORDS, data, find, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, next_id, now, page, select, table
+from ticket_actions import org_agents, shown_agent
 from tickets import expand, matches, person
 
 # module -> the field its lists sort by when the request names none
@@ -272,6 +273,43 @@ def cm_trash(request):
     for record in trashed:
         record["_deleted"] = True
     return data([{"success": bool(trashed) and len(trashed) == len(ids)}])
+
+
+def layout_fields(request, module):
+    """The fields of a module's layouts in the request's department (departmentId), each once, in layout order."""
+    org = org_of(request, signed_in(request))
+    department, fields = request.arg("departmentId"), {}
+    for layout in select("layouts", organizationId=org["id"], module=module):
+        if department in (None, "", "0") or layout.get("departmentId") in (None, department):
+            for section in layout.get("sections", []):
+                for field in section.get("fields", []):
+                    fields.setdefault(field["apiName"], field)
+    return list(fields.values())
+
+
+@route("GET", "/api/v1/views/availableFields", host=DESK)
+def view_available_fields(request):
+    """The fields that a module's table views can show as columns."""
+    return {"fields": [{"id": f["id"], "apiName": f["apiName"], "i18NLabel": f.get("displayLabel"), "type": f.get("type"),
+                        "isCustomField": f.get("isCustomField", False), "isVisible": True, "isSortable": True}
+                       for f in layout_fields(request, request.arg("module"))]}
+
+
+@route("GET", "/api/v1/views/{viewId}/selectedFields", host=DESK)
+def view_selected_fields(request):
+    """A view's columns: the fields it names (fields), else every field of its module's layouts."""
+    org = org_of(request, signed_in(request))
+    view = find("views", id=request.params["viewId"], organizationId=org["id"])
+    if view is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No view %s" % request.params["viewId"]}, 404)
+    return {"id": view["id"], "fields": view.get("fields") or [f["apiName"] for f in layout_fields(request, view["module"])]}
+
+
+@route("GET", "/api/v1/agentsByIds", host=DESK)
+def agents_by_ids(request):
+    """The organisation's agents named in agentIds (e.g. the owners of a module's records)."""
+    ids = (request.arg("agentIds") or "").split(",")
+    return data([shown_agent(a, []) for a in org_agents(org_of(request, signed_in(request))) if a["id"] in ids])
 
 
 def id_of(value):

@@ -687,6 +687,8 @@ class CustomModuleViewModel : ViewModel(){
                 AttachmentUtils.showErrorToast(R.string.common_error_occurred)
             }
             allSelected = false
+            // The records are also the selected records that the lists read (the table's field values, the card list).
+            if (result is Result2.Success<*>) selectedFieldsMutable.value = moduleFieldsMutable.value
         }
 
     }
@@ -1265,7 +1267,8 @@ class CustomModuleViewModel : ViewModel(){
         viewModel: CustomModuleViewModel
     ) = withContext(Dispatchers.IO) {
         when (val response = UseCaseExecutor.instance.execute(useCase!!, request)) {
-            is Result.Success -> viewModel.layoutFieldsMutable.postValue(
+            // The module's available fields, as the card list reads them and the table pairs them with its records.
+            is Result.Success -> viewModel.relatedListsMutable.postValue(
                 response.data.availableFields)
             else -> {
                 AttachmentUtils.showErrorToast(R.string.common_error_occurred)

@@ -346,7 +346,10 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
         // The key is ORG_ID, DEPARTMENT_ID, VIEW_ID, FIELD_NAME, so a field appears once per view.
         // FIELD_ORDER is outside the key, and nothing here makes two fields in one view keep
         // distinct orders.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `DordeDex` (`ORG_ID` INTEGER NOT NULL, `DEPARTMENT_ID` INTEGER NOT NULL, `VIEW_ID` INTEGER NOT NULL, `FIELD_NAME` TEXT NOT NULL, `FIELD_ORDER` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`ORG_ID`, `DEPARTMENT_ID`, `VIEW_ID`, `FIELD_NAME`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `TableSelectedField` (`ORG_ID` INTEGER NOT NULL, `DEPARTMENT_ID` INTEGER NOT NULL, `VIEW_ID` INTEGER NOT NULL, `FIELD_NAME` TEXT NOT NULL, `FIELD_ORDER` INTEGER NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`ORG_ID`, `DEPARTMENT_ID`, `VIEW_ID`, `FIELD_NAME`))")
+        // The selected fields are written and read as TableSelectedField (SelectedFieldDao) and joined with the
+        // fields as DordeDex (FieldDao.findSelectedFields): one table, the second name a view of it.
+        connection.execSQL("CREATE VIEW IF NOT EXISTS `DordeDex` AS SELECT * FROM `TableSelectedField`")
         // SNIPPET_TYPE is part of the key, so the same SNIPPET_ID may be stored once per type
         // within a portal. All author columns are NOT NULL with no default.
         connection.execSQL("CREATE TABLE IF NOT EXISTS `Snippets` (`SNIPPET_ID` INTEGER NOT NULL, `PORTALID` INTEGER NOT NULL, `SNIPPET_NAME` TEXT NOT NULL, `SNIPPET_TYPE` TEXT NOT NULL, `CONTENT` TEXT NOT NULL, `CREATED_BY` TEXT NOT NULL, `CREATED_BY_NAME` TEXT NOT NULL, `CREATED_BY_PHOTO_URL` TEXT NOT NULL, `MODIFIED_BY` TEXT NOT NULL, `MODIFIED_TIME` TEXT NOT NULL, `MODIFIED_BY_NAME` TEXT NOT NULL, `MODIFIED_BY_PHOTO_URL` TEXT NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`SNIPPET_ID`, `PORTALID`, `SNIPPET_TYPE`))")
@@ -496,7 +499,8 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
         connection.execSQL("DROP TABLE IF EXISTS `FieldLookupProperty`")
         connection.execSQL("DROP TABLE IF EXISTS `SolraVel`")
         connection.execSQL("DROP TABLE IF EXISTS `RelatedListItem`")
-        connection.execSQL("DROP TABLE IF EXISTS `DordeDex`")
+        connection.execSQL("DROP VIEW IF EXISTS `DordeDex`")
+        connection.execSQL("DROP TABLE IF EXISTS `TableSelectedField`")
         connection.execSQL("DROP TABLE IF EXISTS `Snippets`")
         connection.execSQL("DROP TABLE IF EXISTS `ExtensionsDetails`")
         connection.execSQL("DROP TABLE IF EXISTS `UserPreference`")
@@ -906,8 +910,8 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
         val _columnsDordeDex: MutableMap<String, TableInfo.Column> = mutableMapOf("ORG_ID" to TableInfo.Column("ORG_ID", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY), "DEPARTMENT_ID" to TableInfo.Column("DEPARTMENT_ID", "INTEGER", true, 2, null, TableInfo.CREATED_FROM_ENTITY), "VIEW_ID" to TableInfo.Column("VIEW_ID", "INTEGER", true, 3, null, TableInfo.CREATED_FROM_ENTITY), "FIELD_NAME" to TableInfo.Column("FIELD_NAME", "TEXT", true, 4, null, TableInfo.CREATED_FROM_ENTITY), "FIELD_ORDER" to TableInfo.Column("FIELD_ORDER", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY), "id" to TableInfo.Column("id", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysDordeDex: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesDordeDex: MutableSet<TableInfo.Index> = mutableSetOf()
-        val _infoDordeDex: TableInfo = TableInfo("DordeDex", _columnsDordeDex, _foreignKeysDordeDex, _indicesDordeDex)
-        val _existingDordeDex: TableInfo = read(connection, "DordeDex")
+        val _infoDordeDex: TableInfo = TableInfo("TableSelectedField", _columnsDordeDex, _foreignKeysDordeDex, _indicesDordeDex)
+        val _existingDordeDex: TableInfo = read(connection, "TableSelectedField")
         if (!_infoDordeDex.equals(_existingDordeDex)) {
           return RoomOpenDelegate.ValidationResult(false, """
               |DordeDex(com.zoho.support.tableview.data.entity.DordeDex).
@@ -1469,7 +1473,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()
     // This list must name every table from createAllTables. A table missing here can be written
     // without any observer being told.
-    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "Approvals","TicketTemplate","TicketTemplateDetails","TAGS","Event","AGENTS","TEAMS","AgentDepartmentMapping","AgentChannelMapping","TeamAgentMapping","EmailTemplates","ObraTia","ThreadReadReceipts","LocalizationStrings","TIME_ZONES","CustomFieldValue","CustomModule","CustomModuleData","FieldLookupProperty","SolraVel","RelatedListItem","DordeDex","Snippets","ExtensionsDetails","UserPreference","Pins","ModuleViewEntityMapper","Contacts","Accounts","ContactAccountMapper","CustomerCRMData","CustomerStatistics","SecondaryContactsTicketMapper","Call","Task","GenerativeAIConfigurations","RestrictedExtensionsMapping","SupportedAIFeatures","RatingList","TicketCount","RatingTypeDetails","Filters","Fields","FieldValues","Skills","SkillsMapper","CustomButton","CustomFunction","CustomButtonMapper","History","IMAlnoTor","IMBots","DepartmentChannelMapping","ImDeskContactMapping","MobileNotificationPreferences","MailReplyAddress","Macros")
+    return InvalidationTracker(this, _shadowTablesMap, _viewTables, "Approvals","TicketTemplate","TicketTemplateDetails","TAGS","Event","AGENTS","TEAMS","AgentDepartmentMapping","AgentChannelMapping","TeamAgentMapping","EmailTemplates","ObraTia","ThreadReadReceipts","LocalizationStrings","TIME_ZONES","CustomFieldValue","CustomModule","CustomModuleData","FieldLookupProperty","SolraVel","RelatedListItem","TableSelectedField","Snippets","ExtensionsDetails","UserPreference","Pins","ModuleViewEntityMapper","Contacts","Accounts","ContactAccountMapper","CustomerCRMData","CustomerStatistics","SecondaryContactsTicketMapper","Call","Task","GenerativeAIConfigurations","RestrictedExtensionsMapping","SupportedAIFeatures","RatingList","TicketCount","RatingTypeDetails","Filters","Fields","FieldValues","Skills","SkillsMapper","CustomButton","CustomFunction","CustomButtonMapper","History","IMAlnoTor","IMBots","DepartmentChannelMapping","ImDeskContactMapping","MobileNotificationPreferences","MailReplyAddress","Macros")
   }
 
   /**
@@ -1478,7 +1482,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   public override fun clearAllTables() {
     // room_master_table is not listed, so the stored identity hash survives a clear and the next
     // open does not treat the file as a different schema.
-    super.performClear(true, "Approvals","TicketTemplate","TicketTemplateDetails","TAGS","Event","AGENTS","TEAMS","AgentDepartmentMapping","AgentChannelMapping","TeamAgentMapping","EmailTemplates","ObraTia","ThreadReadReceipts","LocalizationStrings","TIME_ZONES","CustomFieldValue","CustomModule","CustomModuleData","FieldLookupProperty","SolraVel","RelatedListItem","DordeDex","Snippets","ExtensionsDetails","UserPreference","Pins","ModuleViewEntityMapper","Contacts","Accounts","ContactAccountMapper","CustomerCRMData","CustomerStatistics","SecondaryContactsTicketMapper","Call","Task","GenerativeAIConfigurations","RestrictedExtensionsMapping","SupportedAIFeatures","RatingList","TicketCount","RatingTypeDetails","Filters","Fields","FieldValues","Skills","SkillsMapper","CustomButton","CustomFunction","CustomButtonMapper","History","IMAlnoTor","IMBots","DepartmentChannelMapping","ImDeskContactMapping","MobileNotificationPreferences","MailReplyAddress","Macros")
+    super.performClear(true, "Approvals","TicketTemplate","TicketTemplateDetails","TAGS","Event","AGENTS","TEAMS","AgentDepartmentMapping","AgentChannelMapping","TeamAgentMapping","EmailTemplates","ObraTia","ThreadReadReceipts","LocalizationStrings","TIME_ZONES","CustomFieldValue","CustomModule","CustomModuleData","FieldLookupProperty","SolraVel","RelatedListItem","TableSelectedField","Snippets","ExtensionsDetails","UserPreference","Pins","ModuleViewEntityMapper","Contacts","Accounts","ContactAccountMapper","CustomerCRMData","CustomerStatistics","SecondaryContactsTicketMapper","Call","Task","GenerativeAIConfigurations","RestrictedExtensionsMapping","SupportedAIFeatures","RatingList","TicketCount","RatingTypeDetails","Filters","Fields","FieldValues","Skills","SkillsMapper","CustomButton","CustomFunction","CustomButtonMapper","History","IMAlnoTor","IMBots","DepartmentChannelMapping","ImDeskContactMapping","MobileNotificationPreferences","MailReplyAddress","Macros")
   }
 
   /**
