@@ -722,3 +722,38 @@ def ai_configuration(request):
     if features is None:
         raise Reply({"errorCode": "ZIA_POWERED_BY_CHATGPT_DISABLED", "message": "Generative AI is disabled"}, 422)
     return {name: bool(features.get(name)) for name in ("summary", "sentiment", "replyAssistance", "writingAssistant")}
+
+
+# The IM conversation's AI analysis: the text-generation stand-in works over the session's messages that the request
+# names (the last messageCount, or those of the duration), oldest first.
+
+def ai_session_messages(request):
+    org = org_of(request, signed_in(request))
+    body = request.json() or {}
+    session = find("imSessions", id=str(body.get("sessionId")))
+    if session is None or find("imChannels", id=session["channelId"])["organizationId"] != org["id"]:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No session %s" % body.get("sessionId")}, 404)
+    texts = [m for m in im_messages_of(session) if m.get("text")]
+    hours = {"LAST_1_HOURS": 1, "LAST_24_HOURS": 24, "LAST_48_HOURS": 48}.get(body.get("duration"))
+    if body.get("duration"):
+        since = now()[:10] if hours is None else time.strftime("%Y-%m-%dT%H:%M:%S", time.gmtime(time.time() - hours * 3600))
+        return session, [m for m in texts if m["createdTime"] >= since]
+    return session, texts[-int(body.get("messageCount") or len(texts) or 1):]
+
+
+@route("POST", "/api/v1/ziagpt/im/session/summary", host=DESK)
+def ai_session_summary(request):
+    """The session's summary: who wrote what, in the order written."""
+    _, messages = ai_session_messages(request)
+    lines = [(find("imContacts", id=m.get("contactId")) or find("agents", id=m.get("agentId")))["name"] + ": " + m["text"]
+             for m in messages]
+    return {"result": {"text": " ".join(line if line.endswith((".", "!", "?")) else line + "." for line in lines)}}
+
+
+@route("POST", "/api/v1/ziagpt/im/session/reply", host=DESK)
+def ai_session_reply(request):
+    """The suggested reply: it answers the end user by name on their last message."""
+    session, messages = ai_session_messages(request)
+    contact = find("imContacts", id=session["contactId"])
+    asked = [m for m in messages if m.get("contactId")]
+    return {"result": {"text": "Hello %s, about \"%s\"" % (contact["name"].split()[0], asked[-1]["text"] if asked else "")}}

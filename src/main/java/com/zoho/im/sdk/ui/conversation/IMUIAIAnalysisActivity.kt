@@ -110,7 +110,8 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-        this.setTheme(ImManager.getInstance().imUiConfiguration.theme)
+        // The IM theme style is kept under fontSize (as ZohoIMActivity reads it); theme holds the avatar shape.
+        this.setTheme(ImManager.getInstance().imUiConfiguration.fontSize)
         var footBorder: Drawable? = null
         val metrics = resources.displayMetrics
         val colors = ThemeColors()
