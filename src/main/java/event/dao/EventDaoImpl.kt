@@ -533,8 +533,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 ).apply {
 
@@ -1089,8 +1089,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 
@@ -1597,8 +1597,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 
@@ -2068,8 +2068,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 
@@ -2531,8 +2531,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 
@@ -2994,8 +2994,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 
@@ -3493,8 +3493,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 
@@ -4060,8 +4060,8 @@ class EventDaoImpl(
                     attachments = tmpREMINDER,
                     completedTime = tmpCOMPLETEDTIME,
                     timezone = tmpMODIFIEDTIME,
-                    modifiedBy = tmpMODIFIEDBY,
-                    recurrenceRule = tmpTICKETJSON,
+                    modifiedBy = tmpTICKETJSON,
+                    recurrenceRule = tmpMODIFIEDBY,
                     externalId = tmpACCOUNTID
                 )
 

@@ -152,7 +152,7 @@ class EventAddEditPresenter(
             baseModel.departmentId = formData.getString("departmentId")
         }
         baseModel.layoutId = selectedItem.id.toString()
-        val moduleFilter = FilterMapper.fromFilter(record)
+        val moduleFilter = FilterMapper.fromFilter(secondaryRecord)
         // syncEnabled is passed to the save and also picks the "updating" or "adding" progress
         // message.
         val requestValue = SaveEventUseCase.RequestValue(moduleFilter, baseModel.toEventModel(), syncEnabled)
@@ -180,7 +180,7 @@ class EventAddEditPresenter(
         // lifecycleScope cancels this load when the fragment's lifecycle is destroyed.
         view.lifecycleScope.launch {
             val requestValues = RefreshEventsUseCase.RequestValue(
-                FilterMapper.fromFilter(record), showError
+                FilterMapper.fromFilter(secondaryRecord), showError
             )
             val result = eventRepository.execute(getEvent, requestValues)
             when (result) {
