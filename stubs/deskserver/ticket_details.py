@@ -180,10 +180,7 @@ def schedule_reply(request):
     """A draft reply scheduled (create), its time changed (edit) or its schedule stopped (stop). The time is the
     request's date and time in its zone, or an amount of time after now; a scheduled reply stays out of the latest
     thread and waits."""
-    ticket = ticket_of(request)
-    thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
-    if thread is None or thread.get("status") not in ("DRAFT", "SCHEDULED"):
-        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No draft %s" % request.arg("threadId"))
+    ticket, thread = draft_of(request)
     if request.arg("action") == "stop":
         thread.update(status="DRAFT", scheduleInfo=None)
         return mproxy([thread_shown(thread)])
