@@ -119,7 +119,7 @@ class TicketUseCase(private val ticketRepository: TicketRepository) : Background
             } else if (requestValues.filter.flags hasFlag 512) {
                 // nothing to do for this flag here
             } else if (requestValues.filter.flags hasFlag 1024) {
-                // Read/unread: the version use case gets a read ticket's (the gateway one marks read); it is marked unread
+                // Read/unread: this use case gets the swipe on a read ticket and marks it unread (SetTicketFlagUseCase marks read)
                 ClearTicketFlagUseCase(ticketRepository).also { it.setCallback(callback) }.perform(requestValues)
                 return
             }
