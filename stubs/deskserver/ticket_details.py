@@ -7,7 +7,7 @@ import re
 from datetime import datetime, timedelta, timezone
 from html import unescape
 from xml.sax.saxutils import escape
-from zoneinfo import ZoneInfo
+from zoneinfo import ZoneInfo, available_timezones
 
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, find, next_id, now, page, select, table
@@ -173,6 +173,14 @@ def ticket_features(request):
     return data([{"feature": f["id"], "permissions": [
         {"name": p["name"], "value": p["value"] and (not p.get("departmentIds") or department in p["departmentIds"])}
         for p in f["permissions"]]} for f in select("featurePermissions", module="tickets")])
+
+
+@route("GET", "/api/v1/timeZones", host=DESK)
+def time_zones(request):
+    """The zones that a scheduled reply's time may be in: the zone database's, each with its offset from GMT now."""
+    signed_in(request)
+    offsets = {name: datetime.now(ZoneInfo(name)).strftime("%z") for name in available_timezones()}
+    return data([{"id": name, "displayName": "%s ( GMT%s:%s )" % (name, z[:3], z[3:])} for name, z in sorted(offsets.items())])
 
 
 @route("POST", "/zd/scheduleReply", host=MPROXY)

@@ -111,9 +111,9 @@ class TimeZonePresenter(
                 }
                 else
                 {
-                    // After a remote load the selected time zone is fetched first if it is still missing
+                    // After a remote load the selected time zone is fetched first if one was given and is still missing
                     if (isGlobalData &&
-                            selectedTimeZone == null)
+                            selectedTimeZone == null && zoneName != null)
                     {
                         loadSelectedTimeZone(true)
                     }
