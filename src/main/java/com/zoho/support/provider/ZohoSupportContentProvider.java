@@ -107,6 +107,8 @@ public class ZohoSupportContentProvider extends ContentProvider {
     private static final int FIELD_LOOKUP_PROPERTIES = 95;
     private static final int FIELD_LOOKUP_DATA_MAPPING = 96;
     private static final int AGENT_TICKET_RELATION = 102;
+    private static final int AGENTS_LIST = 104;
+    private static final int AGENT_DEPARTMENT_MAPPING = 105;
 
     private static UriMatcher buildUriMatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -246,6 +248,8 @@ public class ZohoSupportContentProvider extends ContentProvider {
 
         //Agent Ticket Relation
         matcher.addURI(authority, "AgentTicketRelation", AGENT_TICKET_RELATION);
+        matcher.addURI(authority, ZohoSupportContract.PATH_AGENTS_LIST, AGENTS_LIST);
+        matcher.addURI(authority, ZohoSupportContract.PATH_AGENT_DEPARTMENT_MAPPING, AGENT_DEPARTMENT_MAPPING);
 
         return matcher;
     }
@@ -608,6 +612,10 @@ public class ZohoSupportContentProvider extends ContentProvider {
             case AGENT_TICKET_RELATION:
                 return SupportDatabaseHelper.deleteRows("AgentTicketRelation",
                         selection, selectionArgs);
+            case AGENTS_LIST:
+                return SupportDatabaseHelper.deleteRows("AgentsList", selection, selectionArgs);
+            case AGENT_DEPARTMENT_MAPPING:
+                return SupportDatabaseHelper.deleteRows("AgentDepartmentMapping", selection, selectionArgs);
 
             default:
                 return 0;
@@ -879,6 +887,14 @@ public class ZohoSupportContentProvider extends ContentProvider {
             case FIELD_LOOKUP_DATA_MAPPING:
                 id = SupportDatabaseHelper.insertRowWithConflict("FieldLookupDataMapping", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 resultUri = ContentUris.withAppendedId(SupportDatabaseContract.FieldLookupDataMappingColumns.CONTENT_URI, id);
+                break;
+            case AGENTS_LIST:
+                id = SupportDatabaseHelper.insertRow("AgentsList", null, values);
+                resultUri = ZohoSupportContract.SupportUsersListDataEntity.buildUsersListId(values.getAsString("USER_ID"));
+                break;
+            case AGENT_DEPARTMENT_MAPPING:
+                id = SupportDatabaseHelper.insertRow("AgentDepartmentMapping", null, values);
+                resultUri = ZohoSupportContract.AgentDepartmentMappingEntity.buildId(String.valueOf(id));
                 break;
             default:
                 return null;
@@ -1195,6 +1211,15 @@ public class ZohoSupportContentProvider extends ContentProvider {
             case AGENT_TICKET_RELATION:
                 returnCursor = SupportDatabaseHelper.queryTable("AgentTicketRelation", projection,  selection,
                         selectionArgs, null, null,  sortOrder);
+                break;
+            case AGENTS_LIST:
+                // an agent's departments stand in AgentDepartmentMapping (the callers select by DEPARTMENTID)
+                returnCursor = SupportDatabaseHelper.queryTable("AgentsList LEFT OUTER JOIN AgentDepartmentMapping ON USER_ID = AGENT_ID",
+                        projection, selection, selectionArgs, null, null, sortOrder);
+                break;
+            case AGENT_DEPARTMENT_MAPPING:
+                returnCursor = SupportDatabaseHelper.queryTable("AgentDepartmentMapping", projection, selection,
+                        selectionArgs, null, null, sortOrder);
                 break;
             default:
                 return null;
