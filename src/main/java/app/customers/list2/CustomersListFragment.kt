@@ -2,8 +2,12 @@ package app.customers.list2
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.SearchView
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
@@ -67,6 +71,9 @@ class CustomersListFragment : ModuleFragment() {
     internal var relatedModule: Module? = null
     private var listener: ActivityCallbacks? = null
 
+    /** The toolbar's search: typing searches as the settings say (auto mode, after a delay), submitting at once. */
+    internal var menuSearch: MenuItem? = null
+
     /** Whether the user may view this module; set from the search settings. */
     private val canView = mutableStateOf(true)
 
@@ -101,6 +108,19 @@ class CustomersListFragment : ModuleFragment() {
             )
         ).get(CustomerListViewModel2::class.java)
         viewModel.entryPoint = args.getString("entryPoint", "")
+        setHasOptionsMenu(true)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        inflater.inflate(R.menu.secondary_contacts_list_menu, menu)
+        menu.findItem(R.id.action_done).isVisible = false
+        menuSearch = menu.findItem(R.id.action_search)
+        (menuSearch?.actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean = true.also { viewModel.performSearch(query) }
+
+            override fun onQueryTextChange(newText: String): Boolean = true.also { viewModel.onSearchQueryChanged(newText) }
+        })
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
