@@ -131,6 +131,17 @@ def customer_search(request):
     return data([shown(module, r, ("accounts",)) for r in records])
 
 
+@route("GET", "/api/v1/contacts/count", host=DESK)
+@route("GET", "/api/v1/accounts/count", host=DESK)
+def customer_count(request):
+    """How many records the view (viewId) holds, as the view header shows it."""
+    module = module_of(request)
+    view = find("views", id=request.arg("viewId"), module=module)
+    if view is None:
+        raise Reply({"errorCode": "INVALID_DATA", "message": "No view %s" % request.arg("viewId")}, 422)
+    return {"count": len(in_view(request, view))}
+
+
 @route("PUT", "/api/v1/contacts", host=DESK)
 @route("PUT", "/api/v1/accounts", host=DESK)
 def customer_delete(request):

@@ -1,5 +1,6 @@
 package com.zoho.support;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -45,6 +46,7 @@ public class ContactViewsTest {
         StartProgram.settle(home);
         Customers.row(compose, "Carol Customer").assertExists("no such row");
         Customers.row(compose, "Dan Doe").assertDoesNotExist();
+        assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/contacts/count 200").isEmpty());
     }
 
     private static void tapText(View root, String text) {
