@@ -3019,11 +3019,12 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     /**
-     * When useRobotoFont is set, registration goes through the SDK; otherwise it goes through the
-     * FCM token and the register service.
+     * When useRobotoFont is set, or the device has no Google Play services to give an FCM token,
+     * registration goes through the Pushy SDK; otherwise through the FCM token and the register service.
      */
     public static void setPushNotifications(Context context, boolean isPushEnabled) {
-        if (AppConstants.useRobotoFont) {
+        AppConstants.isPushyEnabled = AppConstants.useRobotoFont || getPushProvider() != 0;
+        if (AppConstants.isPushyEnabled) {
             setPushNotificationsSdk(context, isPushEnabled);
         } else {
             registerPushNotifications(context, isPushEnabled);

@@ -343,7 +343,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     private void registerPushIfAllowed(boolean restored) {
         if (AppUtils.getBooleanPref("allowPushNotificationSettings" + userId, Boolean.FALSE)) {
             if (!AppUtils.hasPref("Notification_Register_Time")) {
-                AppUtils.registerPushNotifications(this, true);
+                AppUtils.setPushNotifications(this, true);
             }
             if (!restored) {
                 new NotificationSyncTask().execute(new Void[0]);
@@ -1252,7 +1252,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      */
     private void updatePushRegistration(boolean enabled) {
         if (AppUtils.isNetworkAvailable()) {
-            AppUtils.registerPushNotifications(this, enabled);
+            AppUtils.setPushNotifications(this, enabled);
             return;
         }
         AppUtils.showMessage(this, getString(R.string.no_network_alert_for_push_notification_permission));
