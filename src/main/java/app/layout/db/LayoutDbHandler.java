@@ -14,7 +14,7 @@ import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.layouts.domain.models.Field;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.provider.SupportDatabaseContract.FieldLookupPropertiesColumns;
-import com.zoho.support.provider.ZohoSupportContract.StatusMappingEntity;
+import com.zoho.support.provider.SupportDatabaseContract.StatusMappingNewColumns;
 import com.zoho.support.provider.SupportDatabaseContract.SupportFieldDependenciesColumns;
 import com.zoho.support.provider.SupportDatabaseContract.SupportFieldDependencyMappingsColumns;
 import com.zoho.support.provider.SupportDatabaseContract.SupportFieldsColumns;
@@ -218,7 +218,7 @@ public class LayoutDbHandler extends ProviderStore {
 				// Status mappings are filtered by portal and module enum name only, not by
 				// department or custom module name. LinkedHashMap keeps cursor order; for a
 				// repeated VALUE the later row wins.
-				try (Cursor mCursor = resolver.query(StatusMappingEntity.CONTENT_URI, null,
+				try (Cursor mCursor = resolver.query(StatusMappingNewColumns.CONTENT_URI, null,
 						"PORTALID =? AND MODULE = ?",
 						new String[]{String.valueOf(ticketData.getOrgId()), ticketData.getModule().name()}, null)) {
 					if (mCursor != null) {
@@ -628,7 +628,7 @@ public class LayoutDbHandler extends ProviderStore {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 		if(layout != null && layout.getProperties() != null){
 			for(Map.Entry<String,String> entry: layout.getProperties().entrySet()){
-				ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StatusMappingEntity.CONTENT_URI);
+				ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(StatusMappingNewColumns.CONTENT_URI);
 				builder.withValue("PORTALID", condition.getOrgId());
 				builder.withValue("DEPARTMENTID", condition.getCreatedTime());
 				builder.withValue("MODULE", condition.getModule().name());
@@ -648,7 +648,7 @@ public class LayoutDbHandler extends ProviderStore {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 		String selection = null;
 		String[] selectionArgs = null;
-		ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(StatusMappingEntity.CONTENT_URI);
+		ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(StatusMappingNewColumns.CONTENT_URI);
 		if (condition != null) {
 			selection = "MODULE =? AND PORTALID=?";
 			if (condition.getCreatedTime() == 0L) {
@@ -670,11 +670,11 @@ public class LayoutDbHandler extends ProviderStore {
 	public void queryFieldMappings(ResultCallback callback, TicketData condition) {
 		Cursor cursor;
 		if (condition.getModule() == Module.TICKETS) {
-			cursor = resolver.query(StatusMappingEntity.CONTENT_URI, null,
+			cursor = resolver.query(StatusMappingNewColumns.CONTENT_URI, null,
 					"PORTALID =? AND MODULE = ?",
 					new String[]{String.valueOf(condition.getOrgId()), condition.getModule().name()}, null);
 		} else {
-			cursor = resolver.query(StatusMappingEntity.CONTENT_URI, null,
+			cursor = resolver.query(StatusMappingNewColumns.CONTENT_URI, null,
 					"PORTALID =? AND MODULE = ?"
 					+ " AND DEPARTMENTID = ?",
 					new String[]{String.valueOf(condition.getOrgId()), condition.getModule().name(), String.valueOf(condition.getCreatedTime())}, null);

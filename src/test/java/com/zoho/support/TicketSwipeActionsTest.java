@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -23,8 +24,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /** The list's banner opens the swipe settings; the left swipe set to read/unread marks a read ticket unread and an
- * unread one read through the replacement, the row redraws, and the list read again from the server shows both. */
+ * unread one read through the replacement, the row redraws, and the list read again from the server shows both. Set to
+ * close and pick up, the swipes close one ticket and assign the other to the signed-in agent on the server. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TicketSwipeActionsTest {
@@ -35,7 +39,7 @@ public class TicketSwipeActionsTest {
     }
 
     @Test
-    public void leftSwipeMarksAReadTicketUnreadAndAnUnreadOneRead() throws Exception {
+    public void swipesMarkReadAndUnreadCloseAndPickUpTickets() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         StartProgram.settle(home);
         home.findViewById(R.id.on_boarding_open_settings).performClick();
@@ -54,6 +58,19 @@ public class TicketSwipeActionsTest {
         TicketReadDeleteTest.refreshList(home);
         assertSubjectColor(home, "Invoice shows the wrong total", R.color.ticket_subject_unread);
         assertSubjectColor(home, "Printer will not connect", R.color.ticket_subject_read);
+
+        // None, Read, Pick, Move, Close, Assign, More: the right swipe closes, the left one picks the ticket up
+        choose(settings, R.id.swipe_right_card, 4);
+        choose(settings, R.id.swipe_left_card, 2);
+        swipe(home, "Printer will not connect", ItemTouchHelper.RIGHT);
+        assertEquals(TicketListScreen.snackbar(home), 1, DeskServer.served("zd/updateATicket 200").size());
+        swipe(home, "Invoice shows the wrong total", ItemTouchHelper.LEFT);
+        assertEquals(TicketListScreen.snackbar(home), 2, DeskServer.served("zd/updateATicket 200").size());
+        TicketReadDeleteTest.refreshList(home);
+        List<String> closed = OpenTicket.texts(TicketListScreen.row(home, "Printer will not connect"));
+        assertTrue(closed.toString(), closed.contains("Closed"));
+        TextView picked = TicketListScreen.row(home, "Invoice shows the wrong total").findViewById(R.id.agent_name);
+        assertEquals("Ada Agent", picked.getText().toString());
     }
 
     /** The settings card for a side, then the action at position in its list. */

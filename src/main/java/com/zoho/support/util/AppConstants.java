@@ -665,12 +665,6 @@ public class AppConstants extends BaseApplication {
     /** A download of the portal's departments is running, so the home screen does not start another. */
     public static volatile boolean isDepartmentDownloadRunning = false;
 
-    /** The layouts of the current portal by layout id, as the ticket list last loaded them. */
-    public static final HashMap<String, Object> layoutMap = new HashMap<>();
-
-    /** The layouts of the current portal in the order they were loaded (empty until they are). */
-    public static final List<Object> layoutList = new java.util.concurrent.CopyOnWriteArrayList<>();
-
     private NetworkStateObserver networkObserver;
 
     /** The observer of the device's network, registered with the system on first use. */

@@ -771,10 +771,10 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     }
 
     /**
-     * A layout counts as cached only when AppConstants.layoutMap has a non-null entry for the id.
+     * A layout counts as cached only when AppConstants.secondaryCache has a non-null entry for the id.
      */
     private boolean isLayoutCached(String layoutId) {
-        return AppConstants.layoutMap.get(layoutId) != null;
+        return AppConstants.secondaryCache.get(layoutId) != null;
     }
 
     /**
@@ -1611,7 +1611,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     public boolean isRestrictedLayout(int position, String layoutId) {
         cursor.moveToPosition(position);
         if (!TicketUtils.isLayoutAvailable(layoutId)) {
-            if (AppConstants.layoutList.isEmpty()) {
+            if (AppConstants.primaryCache.isEmpty()) {
                 TicketUtils.fetchLayouts(orgId, com.zoho.support.base.domain.model.Module.TICKETS);
             }
             return true;
