@@ -321,7 +321,8 @@ def id_of(value):
 def related_list_data(request):
     """The records of a related list of one record: those whose lookup field (the list's fieldName) names it."""
     org = org_of(request, signed_in(request))
-    related = find("relatedListItems", organizationId=org["id"], relatedListName=request.arg("relatedListName"))
+    related = find("relatedListItems", organizationId=org["id"], relatedListName=request.arg("relatedListName")) or \
+        find("featureRelatedLists", organizationId=org["id"], relatedListName=request.arg("relatedListName"))
     if related is None:
         raise Reply({"errorCode": "INVALID_DATA", "message": "No related list %s" % request.arg("relatedListName")}, 422)
     module, field, entity = related["relatedModuleName"], related["fieldName"], request.arg("entityId")

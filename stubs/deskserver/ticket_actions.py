@@ -118,8 +118,22 @@ def invalid(fields):
     return error
 
 
+def parent_of(ticket):
+    """The id of the ticket's parent ticket (parentTicket: {"id": ...}; {} or none: no parent)."""
+    return (ticket.get("parentTicket") or {}).get("id")
+
+
+def relate(org_id, *ticket_ids):
+    """Each ticket's relationshipType as the server derives it: Child under a parent, Parent over children, else None."""
+    tickets = select("tickets", organizationId=org_id)
+    for ticket in (t for t in tickets if t["id"] in ticket_ids):
+        children = [t for t in tickets if parent_of(t) == ticket["id"]]
+        ticket["relationshipType"] = "Child" if parent_of(ticket) else "Parent" if children else "None"
+
+
 def apply(org_id, ticket, values):
     """Writes values (the API's field names; custom fields under cf) onto the ticket, as the server derives the rest."""
+    parent = parent_of(ticket)
     for key, value in values.items():
         if key == "cf":
             ticket.setdefault("cf", {}).update(value or {})
@@ -131,6 +145,8 @@ def apply(org_id, ticket, values):
     if "contactId" in values:
         contact = find("contacts", id=ticket.get("contactId"))
         ticket["accountId"] = contact.get("accountId") if contact else None
+    if "parentTicket" in values:
+        relate(org_id, ticket["id"], parent, parent_of(ticket))
     ticket["modifiedTime"] = now()
 
 

@@ -305,8 +305,8 @@ public class TicketActions extends CachedStore {
 
     public void getParentTicket(ResultCallback callback, TicketData model) {
         // Despite its name, this sends a PATCH that sets parentTicket to model.getId() on the
-        // ticket model.getId(). It returns the parsed ticket.
-        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getId(), null, 0L));
+        // ticket model.getModifiedTime() (the entity's slot, as in getRelatedRecords). It returns the parsed ticket.
+        String updateUrl = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getModifiedTime(), null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONObject objectId = new JSONObject();
         try {
@@ -352,7 +352,7 @@ public class TicketActions extends CachedStore {
     }
 
     public void clearParentTicket(ResultCallback callback, TicketData model) {
-        String url = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getId(), null, 0L));
+        String url = ZDeskAPIHandler.INSTANCE.buildUrl(34, new ZDeskAPIModel(0L, "tickets", model.getModifiedTime(), null, 0L));
         JSONObject requestBody = new JSONObject();
         JSONObject parentData = new JSONObject();
         try {

@@ -18,7 +18,7 @@ final class ComposeTexts {
     private ComposeTexts() {
     }
 
-    /** The compose node (in any compose view under view) whose own or descendants' text is text, the nearest clickable one first. */
+    /** The compose node (in any compose view under view) whose own or descendants' text (or content description) is text, the nearest clickable one first. */
     static SemanticsNode node(View view, String text) {
         if (view instanceof ViewRootForTest) {
             SemanticsNode found = find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
@@ -48,6 +48,7 @@ final class ComposeTexts {
         }
         List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
         if (texts != null) for (AnnotatedString t : texts) if (t.getText().equals(text)) return node;
-        return null;
+        List<String> descriptions = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getContentDescription());
+        return descriptions != null && descriptions.contains(text) ? node : null;
     }
 }
