@@ -1,12 +1,11 @@
-"""A ticket's details and conversation (see server.py): the ticket itself (zd/getOneRecord), its threads (the mobile
-proxy's XML thread list and each thread's content), comments, pins, followers, history, attachments; replies,
+"""A ticket's details and conversation (see server.py): the ticket itself (zd/getOneRecord), its threads (the
+list and each thread's content), comments, pins, followers, history, attachments; replies,
 drafts and scheduled replies, comments added, edited and deleted, uploads. What one request writes, the next read
 shows, and the ticket's counts follow its threads and comments."""
 import json
 import re
 from datetime import datetime, timedelta, timezone
 from html import unescape
-from xml.sax.saxutils import escape
 from zoneinfo import ZoneInfo
 
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, route, signed_in
@@ -23,49 +22,20 @@ def ticket_of(request, name="entityId"):
     return ticket
 
 
-def local_time(iso):
-    """The API's time as the thread list and comments carry it to the device: 2026-12-10 09:00:00.000."""
-    return (iso or "").replace("T", " ").replace("Z", "")
-
-
 def recount(ticket):
     ticket["threadCount"] = str(len(select("threads", ticketId=ticket["id"])))
     ticket["commentCount"] = str(len(select("comments", ticketId=ticket["id"])))
     ticket["modifiedTime"] = now()
 
 
-def thread_label(thread):
-    """The thread's kind as the thread list names it: direction and channel, a forward, a draft, the description."""
-    label = ("Incoming" if thread.get("direction") == "in" else "Out Going") + (
-        " Message" if thread.get("channel") in ("EMAIL", "CUSTOMERPORTAL") else " " + thread.get("channel", ""))
-    if thread.get("isForward"):
-        label = "Forward"
-    if thread.get("status") in ("DRAFT", "SCHEDULED"):
-        label += " Draft"
-    if thread.get("isDescriptionThread"):
-        label = "Case Description"
-    return label
-
-
 @route("POST", "/zd/getRequestThreads", host=MPROXY)
 def request_threads(request):
-    """The thread list in the mobile proxy's XML, newest first."""
+    """The thread list, newest first: each thread with its summary, whether it has attachments and a scheduled
+    draft's scheduleInfo."""
     ticket = ticket_of(request)
     threads = page(select("threads", ticketId=ticket["id"]), sort_by="-createdTime")
-    if not threads:
-        return '<response><result><message>There is no data to show</message></result></response>', 200, [
-            ("Content-Type", "text/xml;charset=UTF-8")]
-    rows = []
-    for n, t in enumerate(threads):
-        fields = {"Thread Id": t["id"], "Message Id": t["id"], "Agent": t.get("authorName"),
-                  ("Received Time" if t.get("direction") == "in" else "Sent Time"): local_time(t["createdTime"]),
-                  "Has Attachments": str(bool(t.get("attachments"))).lower(), "From": t.get("fromEmailAddress"),
-                  "Recepients:TO": t.get("to"), "Recepients:CC": t.get("cc"), "Recepients:BCC": t.get("bcc"),
-                  "Thread Status": thread_label(t), "Summary": t.get("summary"),
-                  "isPrivate": str(t.get("visibility") == "private").lower()}
-        rows.append('<threadinfo no="%d">%s</threadinfo>' % (n, "".join(
-            '<fl val="%s">%s</fl>' % (k, escape(v)) for k, v in fields.items() if v)))
-    return "<response><result>%s</result></response>" % "".join(rows), 200, [("Content-Type", "text/xml;charset=UTF-8")]
+    return mproxy([dict(thread_shown(t), summary=t.get("summary"), hasAttach=bool(t.get("attachments")),
+                        attachmentCount=len(t.get("attachments") or [])) for t in threads], 200 if threads else 204)
 
 
 @route("POST", "/zd/getAThread", host=MPROXY)
@@ -82,7 +52,7 @@ def latest_thread(request):
     """The ticket's newest sent or received thread (drafts and scheduled replies aside; only public ones when
     needPublic is true), as the composer's ticket-level reply quotes and answers it."""
     ticket = ticket_of(request)
-    threads = [t for t in select("threads", ticketId=ticket["id"]) if t.get("status") not in ("DRAFT", "SCHEDULED")
+    threads = [t for t in select("threads", ticketId=ticket["id"]) if t.get("status") != "DRAFT"
                and (request.arg("needPublic") != "true" or t.get("visibility", "public") == "public")]
     if not threads:
         return mproxy([])
@@ -145,7 +115,7 @@ def draft_reply(request):
 def draft_of(request):
     ticket = ticket_of(request)
     thread = find("threads", id=request.arg("threadId"), ticketId=ticket["id"])
-    if thread is None or thread.get("status") not in ("DRAFT", "SCHEDULED"):
+    if thread is None or thread.get("status") != "DRAFT":
         raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No draft %s" % request.arg("threadId")), 200)
     return ticket, thread
 
@@ -159,7 +129,7 @@ def change_draft(request):
     if not request.path.endswith("/sendDraftReply"):
         reply_written(request, thread)
     if "Send" in request.path:
-        thread.update(status="SUCCESS", createdTime=now())
+        thread.update(status="SUCCESS", createdTime=now(), scheduleInfo=None)
     recount(ticket)
     return mproxy([thread_shown(thread)])
 
@@ -182,7 +152,7 @@ def schedule_reply(request):
     thread and waits."""
     ticket, thread = draft_of(request)
     if request.arg("action") == "stop":
-        thread.update(status="DRAFT", scheduleInfo=None)
+        thread.update(scheduleInfo=None)
         return mproxy([thread_shown(thread)])
     schedule = json.loads(request.arg("dataJson") or "{}")
     custom, after = schedule.get("customScheduleData") or {}, schedule.get("scheduleAfter") or {}
@@ -197,7 +167,7 @@ def schedule_reply(request):
         return mproxy_error(422, "INVALID_DATA", "The schedule has no time")
     if at <= datetime.now(timezone.utc):
         return mproxy_error(422, "INVALID_DATA", "The schedule time has passed")
-    thread.update(status="SCHEDULED", ticketStatusOnSend=schedule.get("ticketStatus"), scheduleInfo={
+    thread.update(ticketStatusOnSend=schedule.get("ticketStatus"), scheduleInfo={
         "scheduleDateTimeInUTC": at.strftime("%Y-%m-%dT%H:%M:%S.000Z"), "isScheduleActive": True,
         "scheduleDateTime": at.astimezone(zone).strftime("%Y-%m-%dT%H:%M:%S"), "timeZone": str(zone)})
     recount(ticket)

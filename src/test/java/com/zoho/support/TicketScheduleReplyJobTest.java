@@ -76,7 +76,7 @@ public class TicketScheduleReplyJobTest {
         assertTrue(DeskServer.served("zd/createAThread").isEmpty());
         assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).contains(home.getString(R.string.common_schedule_success_msg)));
 
-        // pulled to refresh, the conversation lists the reply as waiting (a draft), not as sent
+        // pulled to refresh, the conversation lists the reply as waiting (a draft with its active schedule), not as sent
         SwipeRefreshLayout swipe = ReflectionHelpers.getField(ticket, "swipeRefresh");
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         StartProgram.settle(home);
@@ -85,5 +85,7 @@ public class TicketScheduleReplyJobTest {
         while (!(cell instanceof ConversationThreadViewItem)) cell = (View) cell.getParent();
         String status = ((ConversationThreadViewItem) cell).getThreadStatus();
         assertTrue(status, status.contains("Draft"));
+        assertTrue(((ConversationThreadViewItem) cell).isScheduledReply());
+        assertTrue(((ConversationThreadViewItem) cell).isScheduleReplyActive());
     }
 }

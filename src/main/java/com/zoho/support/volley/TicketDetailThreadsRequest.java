@@ -9,8 +9,8 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zoho.support.io.XmlParseAndPersistHandler;
 import com.zoho.support.parser.SingleThreadJsonParser;
-import com.zoho.support.parser.SupportThreadDetailsParser;
 import app.daltano.CommentSyncParser;
+import app.daltano.ThreadSyncHandler;
 import com.zoho.support.parser.TicketRecordParser;
 import com.zoho.support.parser.XMLParser;
 import com.zoho.support.provider.ZohoSupportContract;
@@ -70,11 +70,11 @@ public class TicketDetailThreadsRequest extends Request<Bundle>
 
 				switch (id)
 				{
-					// Only "threads" sets a handler, so the XML parse after the switch applies
-					// only to it.
+					// The thread list (with each scheduled draft's schedule), parsed by the thread
+					// parser of the current schema.
 					case "threads":
-						parseAndPersistHandler = new SupportThreadDetailsParser(
-								null, mStatusBundle);
+						new ThreadSyncHandler(mStatusBundle).applyResponseText(jsonResponse, AppConstants.appContext
+								.getContentResolver());
 						break;
 					case "comments":
 						// The raw body is stored under "response" before parsing.

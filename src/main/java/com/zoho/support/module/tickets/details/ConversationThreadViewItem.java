@@ -495,7 +495,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
             item.attachmentIcon.setEnabled(true);
             item.threadHeader.setOnClickListener(collapseListener);
             item.threadHeader.setTag(item);
-            if (item.scheduledThread) {
+            if (item.scheduledReply) {
                 item.readReceiptIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -541,7 +541,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                     dataHelper.openThread(item);
                 }
             }
-            if (item.scheduledThread) {
+            if (item.scheduledReply) {
                 item.readReceiptIcon.setVisibility(View.GONE);
             }
         }
@@ -1205,19 +1205,17 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
     }
 
     /**
-     * Returns scheduledReply, which bindScheduleInfo sets. isScheduledReply below returns
-     * scheduledThread instead.
+     * Returns scheduledReply, which bindScheduleInfo sets.
      */
     public boolean isScheduleReply() {
         return scheduledReply;
     }
 
     /**
-     * Returns scheduledThread from setScheduledThread, not scheduledReply. bindCollapsedView uses
-     * this one.
+     * Returns scheduledReply, which bindScheduleInfo sets, as isScheduleReply does.
      */
     public boolean isScheduledReply() {
-        return scheduledThread;
+        return scheduledReply;
     }
 
     public void setScheduleReplyActive(boolean isActive) {
