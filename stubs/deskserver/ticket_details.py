@@ -6,12 +6,7 @@ import json
 import re
 from datetime import datetime, timedelta, timezone
 from html import unescape
-<<<<<<< HEAD
-from xml.sax.saxutils import escape
 from zoneinfo import ZoneInfo, available_timezones
-=======
-from zoneinfo import ZoneInfo
->>>>>>> h35
 
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, find, next_id, now, page, select, table
