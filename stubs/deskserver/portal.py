@@ -3,7 +3,7 @@ the help centre's portal id (portalId), and the help centre's own accounts (`<he
 id>/...`). The app's registered mobile app (asapApps) names its organisation, help centre, department, modules and OAuth
 client. The help centre signs a user in by the remote-auth grant with an access token of the agent's session; the
 user's profile (isAutoProvision) makes the portal user a contact of the organisation on first use. Categories,
-articles and tickets are the store's own."""
+articles, community topics and tickets are the store's own."""
 import secrets
 from urllib.parse import urlsplit
 
@@ -58,7 +58,8 @@ def configuration(request):
     roots = [c["id"] for c in select("kbCategories", organizationId=centre["organizationId"], parentCategoryId=None)]
     return {"portalId": centre["id"], "helpCenterId": centre["id"], "deskDomain": "https://" + request.host,
             "helpCenterURL": centre["url"], "clientAuthDomain": origin(centre["url"]), "kbRootCategoryIds": roots,
-            "communityRootCategoryIds": [], "primaryLocale": centre["primaryLocale"],
+            "communityRootCategoryIds": [c["id"] for c in select("communityCategories", organizationId=centre["organizationId"])],
+            "primaryLocale": centre["primaryLocale"],
             "locales": [dict(l, i18nLocaleName=l["name"]) for l in centre.get("helpCenterLocales", [])],
             "asapApp": {"id": app["id"], "departmentId": app["departmentId"],
                         "modules": [dict(m, status=True, clients=["android"]) for m in app["modules"]],
@@ -323,3 +324,102 @@ def departments(request):
                       "description": d.get("description"), "photoURL": None,
                       "layoutCount": len(select("layouts", departmentId=d["id"], module="tickets"))}
                      for d in paged(request, shown)]}
+
+
+# The community: its categories (a user may post where a category's permissions hold POST), its preferences (the
+# topic types it takes) and its topics.
+
+def community_category_shown(centre, category):
+    children = sorted(select("communityCategories", parentCategoryId=category["id"]), key=lambda c: c.get("order", 0))
+    topics = select("communityTopics", categoryId=category["id"], isDraft=False)
+    return {"id": category["id"], "name": category["name"], "description": category.get("description"), "photoUrl": None,
+            "isLocked": bool(category.get("isLocked")), "parentCategoryId": category.get("parentCategoryId"),
+            "postCount": len(topics), "commentCount": 0, "isFollowing": False, "followersCount": 0,
+            "permissions": category.get("permissions", []),
+            "child": [community_category_shown(centre, c) for c in children]}
+
+
+@route("GET", API + "communityCategory", host=DESK)
+def community_categories(request):
+    centre = centre_of(request)
+    roots = [c for c in select("communityCategories", organizationId=centre["organizationId"]) if not c.get("parentCategoryId")]
+    return {"data": [community_category_shown(centre, c) for c in sorted(roots, key=lambda c: c.get("order", 0))]}
+
+
+@route("GET", API + "communityCategory/{categoryId}", host=DESK)
+def community_category(request):
+    centre = centre_of(request)
+    category = find("communityCategories", id=request.params["categoryId"], organizationId=centre["organizationId"])
+    if category is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No category %s" % request.params["categoryId"])
+    return community_category_shown(centre, category)
+
+
+def community_preferences_of(centre):
+    return find("communityPreferences", organizationId=centre["organizationId"]) or {}
+
+
+@route("GET", API + "communityPreferences", host=DESK)
+def community_preferences(request):
+    prefs = community_preferences_of(centre_of(request))
+    return {"landingPage": prefs.get("landingPage"), "defaultTopicType": prefs.get("defaultTopicType"),
+            "topicTypes": prefs.get("topicTypes", [])}
+
+
+def topic_shown(topic):
+    creator = find("contacts", id=topic["creatorId"]) or {}
+    name = " ".join(n for n in (creator.get("firstName"), creator.get("lastName")) if n)
+    return {"id": topic["id"], "subject": topic["subject"], "content": topic["content"], "type": topic["type"],
+            "categoryId": topic["categoryId"], "status": topic["status"], "isDraft": topic["isDraft"],
+            "notifyMe": topic["notifyMe"], "tags": topic["tags"], "tag": topic["tags"], "attachments": [],
+            "creator": {"id": creator.get("id"), "name": name, "photoURL": None, "type": "END_USER"},
+            "createdTime": topic["createdTime"], "latestCommentTime": None, "commentCount": "0", "likeCount": "0",
+            "followersCount": "0", "viewCount": "0", "isFollowing": topic["notifyMe"], "isVoted": False,
+            "isLocked": False, "isSticky": False, "label": None, "permalink": topic["permalink"]}
+
+
+@route("GET", API + "communityTopics/drafts", host=DESK)
+def topic_drafts(request):
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    mine = sorted((t for t in select("communityTopics", isDraft=True) if contact and t["creatorId"] == contact["id"]),
+                  key=lambda t: t["createdTime"], reverse=True)
+    return {"data": [topic_shown(t) for t in paged(request, mine)], "count": len(mine)}
+
+
+@route("POST", API + "communityTopics", host=DESK)
+def add_topic(request):
+    """A new topic (or draft) of the signed-in user in a category that takes posts, of one of the community's topic
+    types; its title is required."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    if contact is None:
+        raise failure(403, "FORBIDDEN", "No portal user")
+    body = request.json() or {}
+    subject = (body.get("subject") or "").strip()
+    if not subject:
+        raise failure(422, "INVALID_DATA", "The subject is required")
+    category = find("communityCategories", id=body.get("categoryId"), organizationId=centre["organizationId"])
+    if category is None or category.get("isLocked") or "POST" not in category.get("permissions", []):
+        raise failure(422, "INVALID_DATA", "No category %s to post in" % body.get("categoryId"))
+    if body.get("type") not in community_preferences_of(centre).get("topicTypes", []):
+        raise failure(422, "INVALID_DATA", "No topic type %s" % body.get("type"))
+    topic_id = next_id()
+    topic = {"id": topic_id, "organizationId": centre["organizationId"], "categoryId": category["id"], "subject": subject,
+             "content": body.get("content") or "", "type": body["type"], "creatorId": contact["id"],
+             "tags": [{"id": next_id(), "name": name} for name in body.get("tags") or []],
+             "attachmentIds": body.get("attachmentIds") or [], "isDraft": bool(body.get("isDraft")),
+             "notifyMe": str(body.get("notifyMe")).lower() == "true", "status": "NOSTATUS", "createdTime": now(),
+             "permalink": "%s-%s" % (topic_id, "-".join(subject.lower().split()))}
+    table("communityTopics").append(topic)
+    return topic_shown(topic)
+
+
+@route("GET", API + "communityTopics/{topicId}", host=DESK)
+def community_topic(request):
+    centre = centre_of(request)
+    topic = find("communityTopics", id=request.params["topicId"], organizationId=centre["organizationId"])
+    contact = visitor(request, centre)
+    if topic is None or topic["isDraft"] and not (contact and contact["id"] == topic["creatorId"]):
+        raise failure(404, "RESOURCE_NOT_FOUND", "No topic %s" % request.params["topicId"])
+    return topic_shown(topic)

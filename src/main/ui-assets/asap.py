@@ -238,6 +238,9 @@ def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', heade
     return screen(key, kind, *segments)
 
 
+WARNING = column('warningHolder', label('zpwarning', style={'textStyle': {'textColorId': 'errorColor', 'fontStyleId': 'small'}}))
+
+
 def detail_screen(key, container, top='', bottom='', actions=(), kind='detail'):
     segments = [top_bar(*[field(k) for k in top.split()])]
     segments.append(segment('container', column('zpContainer', *(field(k) if isinstance(k, str) else k for k in container),
@@ -336,10 +339,24 @@ COMMUNITY = {'screens': [
                   bottom=[button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
                           button('zpComment', act('zpComment', nav('communityTopicCommentEditorScreen')))])
     for key in ('communityTopicDetailScreen', 'communityTopicDetailViewScreen', 'communityTopicDetailPreviewScreen')],
-    list_screen('communityTopicEditorScreen', 'zplabel zpmandatorylabel zpeditfield:input zpContentField:web zpTagsList:list '
-                'zpNotifyCheckBox:check warningHolder zpwarning', ('editableCell', 'fieldHolder'),
-                [act('openPickList', nav('asapLookupScreen', present=True))],
-                top='zpsend:button zpattachment:icon', kind='editList'),
+    # The topic form (AddEditTopicBinder): each field's pattern is its fieldType; LookUp fields open the pick list.
+    screen('communityTopicEditorScreen', 'editList',
+           top_bar(row('zpdraftholder', icon('zpdraft'), label('zpdraftcount', style=SMALL), w='wrap',
+                       actions=[act('onDraftClick', nav('communityTopicDraftListScreen'))]),
+                   icon('zpmore', actions=[act('onMoreClick', nav('asapActionSheetScreen', present=True))]),
+                   button('zpsend', act('zpsend', nav('communityTopicDetailViewScreen')), w='wrap')),
+           segment('listItem',
+                   column('LookUp', label('zplabel'), label('zpmandatorylabel', style=SMALL),
+                          row('zpLookUpValue', label('zpeditfield'), icon('zpediticon')), WARNING,
+                          actions=[act('openLookup', nav('asapLookupScreen', present=True))]),
+                   column('Text', label('zplabel'), label('zpmandatorylabel', style=SMALL), input_('zpeditfield'), WARNING),
+                   column('Textarea', label('zplabel'), label('zpmandatorylabel', style=SMALL), item('webView', 'zpeditfield', h=200),
+                          WARNING),
+                   column('ChipForTag', label('zplabel'), listview('zpeditfield',
+                          row('defaultPattern', label('ccChipLabel', w='wrap'),
+                              icon('ccChipClearIcon', actions=[act('clearCcChip')]), w='wrap'),
+                          input_('editableCell')), WARNING),
+                   row('zpNotificationCell', item('checkBox', 'zpeditfield', w='wrap'), label('zplabel')))),
 ]}
 
 TICKETS = {'screens': [

@@ -81,12 +81,8 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
     private var tagsBinder : TagsInputBinder? = null
     private var tagsView : ZPlatformViewData? = null
     private var pickListHolderVsView = HashMap<String, ZPlatformViewData>()
-    private var webViewHandler = ZDPortalWebViewBinder(context, null, maxImageDimension = com.zoho.desk.asap.common.R.string.DeskPortal_Label_content_hint, contentChangeHandler = object :
-        ZDPortalWebViewBinder.ContentChangeHandler{
-        override fun validateContent(content: String) : Boolean{
-            return this@AddEditTopicBinder.isValidContent(content)
-        }
-    })
+    private var webViewHandler = ZDPortalWebViewBinder(context, null, isEditable = true, hint = com.zoho.desk.asap.common.R.string.DeskPortal_Label_content_hint,
+        onContentChange = ContentChangeValidator(this))
     val communityTypes = LinkedHashMap<String, String>()
     var tagList = arrayListOf<CommunityTopicTag>()
     private var currentField = ""
@@ -101,13 +97,13 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      * Builds the topic sent to preview. The id falls back to "-1" without a current topic. Tags
      * are set only when some are selected. Attachments carry just responseId and name.
      */
-    private fun getTopicData(): TopicEntity {
+    private fun getPreviewTopic(): TopicEntity {
         val topicEntity = TopicEntity()
         topicEntity.id = currentTopicId ?: "-1"
         topicEntity.subject = this.currentTitle
         topicEntity.content = this.currentContent
-        tagsBinder?.run { selectedTags?.ifEmpty { null }?.let {topicEntity.tag = it } }
-        topicEntity.attachments = ArrayList<ASAPAttachment>().apply {
+        tagsBinder?.run { tags?.ifEmpty { null }?.let {topicEntity.tag = it } }
+        topicEntity.attachments = ArrayList<Any>().apply {
             uploadedAttachment.values.forEach {
                 add(
                     ASAPAttachment().apply {
@@ -132,7 +128,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      */
     private fun isAllDataAvailable(): Boolean {
         return when {
-            currentTitle?.isBlank() == true -> {
+            currentTitle.isNullOrBlank() -> {
                 enableDisableError(ID_TITLE, deskCommonUtil.getString(
                     context,
                     R.string.DeskPortal_Lable_add_title
@@ -170,15 +166,15 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      * toDelete is processed before the save, and only uploadedAttachment ids go into the request.
      * currentTitle, currentContent and currentType must all be non-null here, or the !! throws.
      */
-    private fun triggerSendApi(categIdToSend: String?, onSuccess: (CommunityTopic) -> Unit, onFail:(ZDPortalException) -> Unit) {
+    private fun triggerSendApi(categIdToSend: String, onSuccess: (CommunityTopic?) -> Unit, onFail:(ZDPortalException?) -> Unit) {
         toDelete.forEach {
             deleteAttachments(it)
         }
         val aIds = ArrayList<String>()
-        uploadedAttachment.values.forEach { aIds.add(it.responseId) }
+        uploadedAttachment.values.forEach { it.responseId?.let(aIds::add) }
         val tags = ArrayList<String>()
         tagsBinder?.run {
-             selectedTags?.forEach {
+             this.tags?.forEach {
                 tags.add(it.name)
             }
         }
@@ -192,7 +188,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      * The result goes out under "addTopicRes" and also through setResultAndFinishForm, which
      * closes the form.
      */
-    private fun checkAndSetResultToPrevBinders(data: CommunityTopic) {
+    internal fun checkAndSetResultToPrevBinders(data: CommunityTopic) {
         val bundle = Bundle()
         bundle.putString("topicData", gson.toJson(data)) /*NO OBFUSCATION*/
         navHandler?.setResult("addTopicRes", bundle)
@@ -222,7 +218,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
       * The send proceeds on both callbacks. On success, the returned content replaces
       * currentContent first; on failure, the content is sent unchanged.
       */
-     fun checkForTagRemoval(categIdToSend: String?,onSuccess: (CommunityTopic) -> Unit, onFail:(ZDPortalException) -> Unit) {
+     fun checkForTagRemoval(categIdToSend: String,onSuccess: (CommunityTopic?) -> Unit, onFail:(ZDPortalException?) -> Unit) {
          webViewHandler.getContentAfterTagRemoval({content->
              currentContent = content
              triggerSendApi(categIdToSend, onSuccess, onFail)
@@ -237,7 +233,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      * selects A. ifEmpty turns an empty list into null, so subCategList[0] is never read on an
      * empty list. With no children, both id and name are cleared.
      */
-    private fun configureSubCategList() {
+    internal fun configureSubCategList() {
         var subCategList = communityRepository.getPublicCommunityChildCategories(currentCategId).ifEmpty {
             null
         }
@@ -270,7 +266,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      * draft. A published topic gets updateTopic. A draft gets updateDraft when saved again as a
      * draft; publishing a draft gets addTopic.
      */
-    private fun getToastMessage(saveTopicAsDraft: Int, addTopic: Int, updateDraft: Int, updateTopic: Int): String {
+    internal fun getToastMessage(saveTopicAsDraft: Int, addTopic: Int, updateDraft: Int, updateTopic: Int): String {
         return deskCommonUtil.getString(
             context,
         if(topicData == null) {
@@ -289,7 +285,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
      * A non-null argument replaces currentContent before the check. The limit is 50000 characters:
      * 50001 shows the error and returns false, and anything else clears the error.
      */
-    private fun isValidContent(changedText: String?) : Boolean {
+    internal fun isValidContent(changedText: String?) : Boolean {
         changedText?.let {
             currentContent = it
         }
@@ -335,13 +331,13 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
         deskForumResponse.attachments?.let {
             // topicData!! requires topicData to be assigned before this runs. Both callers set it
             // first.
-            setAttachments(it, topicData!!.id, null, 2)
+            setAttachments(gson.fromJson<ArrayList<ASAPAttachment>>(gson.toJson(it), object : TypeToken<ArrayList<ASAPAttachment>>() {}.type), topicData!!.id, null, 2)
         }
 
         currentType = deskForumResponse.type
 
         updateListItemField(ID_TYPE_LABEL, communityTypes[deskForumResponse.type])
-        if(deskForumResponse.isDraft.not()) {
+        if(!deskForumResponse.getIsDraft()) {
             // A published topic keeps its stored category in currentSubCategId. sendAction prefers
             // that id, so unless the user changes it, categIdToSend equals the stored category and
             // no move is triggered.
@@ -355,7 +351,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                 uiHandler?.updateListItemUI(ID_SUB_CATEGORY, this)
             }
         } else {
-            val sCateg = communityRepository.getCommunityDatabase().deskCommunityCategoryDAO().getCategory(deskForumResponse.categoryId)
+            val sCateg = communityRepository.communityDatabase.deskCommunityCategoryDAO().getCommunityCategory(deskForumResponse.categoryId)
             if(sCateg != null) {
                 if(TextUtils.isEmpty(sCateg.getParentCategoryId())) {
                     currentSubCategId = null
@@ -396,7 +392,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
             draftsCount = 0
             uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
         }
-        communityRepository.getMyDraftTopics(1, { drafts ->
+        communityRepository.getMyDraftTopics(1, { drafts, _ ->
             onCountFetched(drafts.count)
         }, {
             onCountFailed()
@@ -466,26 +462,13 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                             it.setData(currentSubCategName)
                         }
                         "QUESTION", "IDEA", "PROBLEM", "DISCUSSION"-> {
-                            it.setData(isChecked = currentType == data.id)
+                            it.setData((currentType == data.id).toString())
                         }
                         ID_TAGS -> {
                             tagsView = it
                             // Each bind creates a fresh TagsInputBinder and replaces tagsBinder,
                             // so selected tags live only in the latest one.
-                            TagsInputBinder(context, tagList, object : TagsInputBinder.TagsErrorHandler{
-                                override fun showErrorMsg(errorMsg: String) {
-                                    var error = if(errorMsg != "") {
-                                        errorMsg
-                                    } else {
-                                        deskCommonUtil.getString(context, R.string.DeskPortal_Errormsg_commTag_max_chars_limit_exceeds)
-                                    }
-                                    // The message is used as a format string with MAX_TAG_COUNT
-                                    // then MAX_TAG_LENGTH as arguments.
-                                    error = String.format(error, tagsBinder?.MAX_TAG_COUNT, tagsBinder?.MAX_TAG_LENGTH)
-
-                                    enableDisableError(ID_TAGS, error, false)
-                                }
-                            }).run {
+                            TagsInputBinder(context, tagList, TagsErrorCallback(this)).run {
                                 tagsBinder = this
                                 it.setListDataBridge(this)
                             }
@@ -501,7 +484,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                             it.setWebViewDataBridge(webViewHandler)
                         }
                         ID_NOTIFY -> {
-                            it.setData(isChecked = currentNotify)
+                            it.setData(currentNotify.toString())
                         }
                         ID_TYPE_LABEL -> {
                             it.setData(communityTypes[currentType])
@@ -516,7 +499,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
 
     private fun updateListItemCheckBox(id: String, data: Boolean) {
         typeVsView[id]?.run {
-            setData(isChecked = data)
+            setData(data.toString())
             uiHandler?.updateListItemUI(id, this)
         }
     }
@@ -641,6 +624,8 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
 
     override fun getBundle(navKey: String): Bundle {
         val bundle = super.getBundle(navKey)
+        // The pick lists and the action sheet answer under the key they were opened with.
+        bundle.putString("reqKey", navKey)
         when(navKey) {
             ID_CATEGORY -> {
                 bundle.putString("screenTitle", deskCommonUtil.getString(context, com.zoho.desk.asap.common.R.string.DeskPortal_Ticket_Field_category))
@@ -673,7 +658,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
             }
             "topicPreview" -> {
                 bundle.putBoolean("isPreview", true)
-                bundle.putString("topicData", gson.toJson(getTopicData())) /*NO OBFUSCATION*/
+                bundle.putString("topicData", gson.toJson(getPreviewTopic())) /*NO OBFUSCATION*/
             }
         }
         return bundle
@@ -700,24 +685,21 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
         communityRepository.getCreateTopicCommunityList({
            dispatchGroup.leave()
         }, { _ ->
-            onFail.invoke(ZPlatformUIProtoConstants.ZPUIStateType.ErrorView)
+            onFail.invoke(ZPlatformUIProtoConstants.ZPUIStateType.dataError)
         }
     )
 
             dispatchGroup.enter()
             communityRepository.syncPreferences({
-                it.getTopicTypes()?.run {
-                    it.getTopicTypes()?.forEach {
-                        // A server topic type without a code throws here.
-                        communityTypes[it.type!!] = it.label
-                    }
+                it.forEach { type ->
+                    communityTypes[type] = deskCommonUtil.getString(context, CommunityManager.getInstance().getTopicTypeStyle(type).third)
                 }
                 dispatchGroup.leave()
             }, {
-                onFail.invoke(ZPlatformUIProtoConstants.ZPUIStateType.ErrorView)
+                onFail.invoke(ZPlatformUIProtoConstants.ZPUIStateType.dataError)
             })
         dispatchGroup.notify {
-            currentCateList = communityUtil.getWriteAccbleCommunities().toHashMap()
+            currentCateList = communityRepository.createTopicCategoryList.orEmpty().toHashMap()
             // The built-in labels are written after the server types. For these four codes they
             // overwrite the server label but keep the key's original position in the
             // LinkedHashMap. Codes added new are appended at the end.
@@ -725,7 +707,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
             communityTypes["DISCUSSION"] = deskCommonUtil.getString(context, R.string.DeskPortal_Community_TopicType_Discussion)
             communityTypes["PROBLEM"] = deskCommonUtil.getString(context, R.string.DeskPortal_Community_TopicType_Problem)
             communityTypes["IDEA"] = deskCommonUtil.getString(context, R.string.DeskPortal_Community_TopicType_Idea)
-            onSuccess.invoke(ArrayList())
+            AddTopicFieldsBuilder(this, onSuccess).invoke()
         }
     }
 
@@ -752,7 +734,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
         screenTitle = deskCommonUtil.getString(context, R.string.DeskPortal_Community_Title_create_topic)
         // Topic data in the bundle switches the form to edit mode and the edit title.
         data?.getString("topicData")?.let {
-            topicData = gson.k(it, object : TypeToken<TopicEntity>() {}.type) /*NO OBFUSCATION*/
+            topicData = gson.fromJson(it, object : TypeToken<TopicEntity>() {}.type) /*NO OBFUSCATION*/
             screenTitle = deskCommonUtil.getString(context, R.string.DeskPortal_Community_Title_edit_topic)
         }
         uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
@@ -771,12 +753,12 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                 }
                 map?.let {
                     it.getString("topicData")?.let { topicStr->
-                        gson.j(topicStr, CommunityTopicEntity::class.java)?.let {
+                        gson.fromJson(topicStr, CommunityTopicEntity::class.java)?.let {
                             isDraft = true
                             isdataloading = true
                             uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
                             showLoader()
-                            communityRepository.getTopic(it.getId()!!, false, { topic ->
+                            communityRepository.getTopic(it.getId()!!, false, { topic, _ ->
                                 topicData = topic
                                 loadExistingTopic(topic)
                                 isdataloading = false
@@ -922,28 +904,9 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
     override fun sendAction() {
         super.sendAction()
         if(isAllDataAvailable()) {
-            val onFail : (ZDPortalException) -> Unit = { _ ->
-                isdataloading = false
-                deskCommonUtil.showToast(context, getToastMessage(com.zoho.desk.asap.common.R.string.DeskPortal_Message_trouble_saving_topic, com.zoho.desk.asap.common.R.string.DeskPortal_Message_trouble_posting_topic, com.zoho.desk.asap.common.R.string.DeskPortal_Message_trouble_updating_topic, com.zoho.desk.asap.common.R.string.DeskPortal_Message_trouble_updating_topic), null)
-                hideLoader()
-                uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
-                uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.listItem)
-            }
-            val onSuccess : (CommunityTopic)-> Unit = {  topic ->
-                val toastMsg = getToastMessage(com.zoho.desk.asap.common.R.string.DeskPortal_Alert_topic_saved_as_draft, com.zoho.desk.asap.common.R.string.DeskPortal_Alert_new_topic_posted, com.zoho.desk.asap.common.R.string.DeskPortal_Alert_draft_posted, com.zoho.desk.asap.common.R.string.DeskPortal_Alert_topic_updated)
-                deskCommonUtil.showToast(context, toastMsg, null)
-                isdataloading = false
-                hideLoader()
-
-                if(!isSaveAsDraft) {
-                    topicDataAfterSumission = topic
-                    topicDataAfterSumission?.run { checkAndSetResultToPrevBinders(this) }
-                } else {
-                    // When a submission result is already stored, it is returned instead of the
-                    // draft response.
-                    checkAndSetResultToPrevBinders(topicDataAfterSumission ?: topic)
-                }
-            }
+            // The repository's callbacks always hand a topic or an exception.
+            val onFail : (ZDPortalException?) -> Unit = { AddEditTopicErrorHandler(this).invoke(it!!) }
+            val onSuccess : (CommunityTopic?) -> Unit = { TopicSavedCallback(this).invoke(it!!) }
             isdataloading = true
             showLoader()
             uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
@@ -954,7 +917,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                 // An existing topic whose category changed is moved first and saved only after the
                 // move succeeds. A failed move goes straight to onFail and nothing is saved.
                 if ((it.categoryId != categIdToSend && currentTopicId != null)) {
-                    communityRepository.moveTopic({ _ ->
+                    communityRepository.moveTopic({
                         checkForTagRemoval(categIdToSend, onSuccess, onFail)
                     }, { exception ->
                         onFail.invoke(exception)

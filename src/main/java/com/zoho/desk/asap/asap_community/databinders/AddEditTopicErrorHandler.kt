@@ -23,7 +23,7 @@ internal class AddEditTopicErrorHandler(private val binder: AddEditTopicBinder) 
             // The flags are reset before the navigation bar is re-rendered, so another save can be
             // attempted.
             isdataloading = false
-            saveAsDraft = false
+            isSaveAsDraft = false
             uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
         }
     }

@@ -6,6 +6,7 @@ import com.zoho.desk.asap.api.response.CommunityTopicTag
 import com.zoho.desk.asap.asap_community.R
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
 internal class TagsInputBinder(
     context: Context,
@@ -13,14 +14,14 @@ internal class TagsInputBinder(
     private val listener: TagsErrorCallback?
 ) : TagsBinder(context, tagsList) {
 
-    private var lastText: String? = ""
+    internal var lastText: String? = ""
     private val editableCellData = ZPlatformContentPatternData("editableCell", null, "editableCell")
 
     /**
      * Shows or clears the tag error and adds a tag when input ends with a comma or is submitted.
      * Returns false only when an error was raised.
      */
-    private fun validateAndAddTag(text: String?, isSubmit: Boolean): Boolean {
+    internal fun validateAndAddTag(text: String?, isSubmit: Boolean): Boolean {
         // Drops one trailing comma, then trims: "ab ," becomes "ab".
         val tag = text?.removeSurrounding("", ",")?.trim()
         // Empty input is valid and clears any shown error.
@@ -126,8 +127,8 @@ internal class TagsInputBinder(
     }
 
     override fun getZPlatformListData(
-        onListSuccess: (Any?) -> Unit,
-        onFail: (Any?) -> Unit,
+        onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
+        onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
         queryParams: String?,
         loadMore: Boolean
     ) {

@@ -490,7 +490,10 @@ public final class CommunityCategoryDaoImpl extends CommunityCategoryDao {
     return Flowable.create(new FlowableOnSubscribe<List<CommunityCategoryEntity>>() {
       @Override
       public void subscribe(final FlowableEmitter<List<CommunityCategoryEntity>> emitter) throws Exception {
-        final InvalidationTracker.Observer observer = new InvalidationTracker.Observer("DeskCommunityCategory") {
+        // The table array, not the varargs constructor: an anonymous subclass that captures the emitter after a
+        // varargs constructor's array gets a varargs constructor whose last parameter is no array, which the JVM
+        // refuses to link under Robolectric's instrumentation.
+        final InvalidationTracker.Observer observer = new InvalidationTracker.Observer(new String[]{"DeskCommunityCategory"}) {
           @Override
           public void onInvalidated(Set<String> tables) {
             if (!emitter.isCancelled()) {

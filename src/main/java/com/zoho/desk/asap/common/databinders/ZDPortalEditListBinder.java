@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
+import com.zoho.desk.asap.api.response.ASAPAttachment;
 import com.zoho.desk.asap.common.utils.Attachment;
 import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -38,6 +40,7 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     private final LinkedHashMap<String, Attachment> uploadedAttachment = new LinkedHashMap<>();
     private final ArrayList<String> toDelete = new ArrayList<>();
     private String serverErrorMsg;
+    private boolean isSaveAsDraft;
 
     public ZDPortalEditListBinder(Context context, String moduleId) {
         super(context, moduleId);
@@ -63,7 +66,31 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     public void setHasAttachPerm(boolean hasAttachPerm) { this.hasAttachPerm = hasAttachPerm; }
     public LinkedHashMap<String, Attachment> getUploadedAttachment() { return uploadedAttachment; }
     public ArrayList<String> getToDelete() { return toDelete; }
+    public String getServerErrorMsg() { return serverErrorMsg; }
     public void setServerErrorMsg(String serverErrorMsg) { this.serverErrorMsg = serverErrorMsg; }
+    public boolean isSaveAsDraft() { return isSaveAsDraft; }
+    public void setSaveAsDraft(boolean saveAsDraft) { isSaveAsDraft = saveAsDraft; }
+
+    /** The attachments the edited record already has: they are sent again unless removed. */
+    public void setAttachments(List<ASAPAttachment> attachments, String id1, String id2, int type) {
+        for (ASAPAttachment attachment : attachments) {
+            Attachment item = new Attachment();
+            item.setId(attachment.getId());
+            item.setName(attachment.getName());
+            item.setResponseId(attachment.getId());
+            item.setUploaded(true);
+            uploadedAttachment.put(item.getId(), item);
+        }
+    }
+
+    public void clearAttachments() {
+        uploadedAttachment.clear();
+    }
+
+    /** Sends the form (its send action). */
+    public void checkAttachmentsAndSend() {
+        sendAction();
+    }
 
     /** A failed call's toast: the no-network message offline, else the screen's server error message. */
     public void handleErrorToast(ZDPortalException exception) {

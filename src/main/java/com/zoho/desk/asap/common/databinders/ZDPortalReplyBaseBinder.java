@@ -35,7 +35,6 @@ public abstract class ZDPortalReplyBaseBinder extends ZDPortalEditListBinder {
     private int maxLength = 30000;
     private int conversationType;
     private int eventType;
-    private boolean isSaveAsDraft;
     private boolean isErrorEnabled;
     private ArrayList<ASAPAttachment> attachmentResponse = new ArrayList<>();
     /** The top bar's attachment count cell; null: no top bar in the tree names one. */
@@ -62,8 +61,6 @@ public abstract class ZDPortalReplyBaseBinder extends ZDPortalEditListBinder {
     public void setMaxLength(int maxLength) { this.maxLength = maxLength; }
     public int getConversationType() { return conversationType; }
     public int getEventType() { return eventType; }
-    public boolean isSaveAsDraft() { return isSaveAsDraft; }
-    public void setSaveAsDraft(boolean saveAsDraft) { isSaveAsDraft = saveAsDraft; }
     public boolean isErrorEnabled() { return isErrorEnabled; }
     public ArrayList<ASAPAttachment> getAttachmentResponse() { return attachmentResponse; }
     public ZPlatformViewData getAttachmentCountView() { return attachmentCountView; }
@@ -83,14 +80,7 @@ public abstract class ZDPortalReplyBaseBinder extends ZDPortalEditListBinder {
     /** The attachments the edited conversation already has: they are sent again unless removed. */
     public void setAttachments(List<ASAPAttachment> attachments, String id1, String id2, int type) {
         attachmentResponse = new ArrayList<>(attachments);
-        for (ASAPAttachment attachment : attachments) {
-            Attachment item = new Attachment();
-            item.setId(attachment.getId());
-            item.setName(attachment.getName());
-            item.setResponseId(attachment.getId());
-            item.setUploaded(true);
-            getUploadedAttachment().put(item.getId(), item);
-        }
+        super.setAttachments(attachments, id1, id2, type);
     }
 
     /** Warnings of the rows (the text's empty and length checks, the CC field's email check). */

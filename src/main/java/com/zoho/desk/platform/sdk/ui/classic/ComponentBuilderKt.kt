@@ -14,6 +14,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -52,6 +53,9 @@ import com.zoho.desk.platform.sdk.ui.classic.views.ConstraintItemListener
 import com.zoho.desk.platform.sdk.ui.classic.views.ConstraintLayoutListener
 import com.zoho.desk.platform.sdk.ui.classic.views.ContainerListener
 import com.zoho.desk.platform.sdk.ui.classic.views.EditTextBinder
+import com.zoho.desk.platform.sdk.ui.classic.views.WebViewInputBinder
+import com.zoho.desk.platform.sdk.ui.classic.webview.ClassicWebView
+import com.zoho.desk.platform.sdk.ui.classic.webview.WebViewContainer
 import com.zoho.desk.platform.sdk.ui.classic.views.FabPlaceholderCallback
 import com.zoho.desk.platform.sdk.ui.classic.views.FabStyleCallback
 import com.zoho.desk.platform.sdk.ui.classic.views.ImageBinding
@@ -737,6 +741,20 @@ public fun addItemView(
                 }
                 else -> {}
             }
+        }
+
+        ZPlatformUIProto.ZPItemType.webView -> {
+            // The web view fills a container of the item's size; its data (the binder's web view
+            // bridge, or plain content) is bound now and again on each update of the item.
+            val container = WebViewContainer(parent.context)
+            container.layoutParams = container.createViewLayoutParams(item.itemSizeAttribute, parent)
+            val webView = ClassicWebView(parent.context)
+            webView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            container.addView(webView)
+            val binder = WebViewInputBinder(webView, recordId, componentListener, container, item)
+            webView.setActionTag(item.key, componentListener, recordId, binder)
+            binder(uiData(item.key))
+            parent.addView(container)
         }
 
         else -> {

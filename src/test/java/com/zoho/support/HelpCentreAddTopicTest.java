@@ -1,0 +1,96 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+/**
+ * A community topic added from the settings row: the help centre's home, its Add topic card; the form refuses a topic
+ * without a title with its own message; then a type and a category picked, a title typed and content written in the
+ * editor (the page's input event, as its script sends it), sent: the replacement stores the topic and the new topic's
+ * screen reads it back.
+ */
+@RunWith(AndroidJUnit4.class)
+public class HelpCentreAddTopicTest {
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void addTopicFromHomeIsStoredAndOpens() throws Exception {
+        Activity home = HelpCentre.open();
+        String typeLabel = home.getString(R.string.DeskPortal_Community_Label_topic_type);
+        Activity form = HelpCentre.tap(home, "Add topic", typeLabel);
+        assertNotNull(HelpCentre.await(() -> HelpCentre.view(form, "zpsend").isShown() ? form : null));
+
+        HelpCentre.view(form, "zpsend").performClick();
+        String noTitle = form.getString(R.string.DeskPortal_Lable_add_title);
+        assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.texts(form).contains(noTitle) ? noTitle : null));
+
+        // The type and the category, each from its pick list.
+        pick(form, typeLabel, form.getString(R.string.DeskPortal_Community_TopicType_Question));
+        pick(form, form.getString(R.string.DeskPortal_Ticket_Field_category), "Printers and scanners");
+        NavigationTag field = new NavigationTag("zpeditfield", null, null, null, null);
+        EditText title = (EditText) find(form.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && field.equals(v.getTag()));
+        title.setText("Printer jams on page two");
+        WebView editor = (WebView) find(form.getWindow().getDecorView(), v -> v instanceof WebView);
+        Object page = Shadows.shadowOf(editor).getJavascriptInterface("ZPlatformBridge");
+        Method input = page.getClass().getDeclaredMethod("onContentChanged", String.class);
+        input.setAccessible(true);
+        input.invoke(page, "<div>It jams after the first page.</div>");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        HelpCentre.view(form, "zpsend").performClick();
+        String posted = form.getString(R.string.DeskPortal_Toastmsg_topic_added_success);
+        assertNotNull(HelpCentre.await(() -> posted.equals(ShadowToast.getTextOfLatestToast()) ? posted : null));
+        assertEquals(1, DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics 200").size());
+        assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").isEmpty() ? null : Boolean.TRUE));
+        assertTrue(DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").get(0).endsWith(" 200"));
+        // The new topic's screen is drawn over the form.
+        assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.view(form, "zpTopicTitle")));
+    }
+
+    /** Taps the field's label, then the value in the pick list that opens; waits until the list has closed. */
+    private static void pick(Activity form, String field, String value) throws Exception {
+        HelpCentre.tap(HelpCentre.tap(form, field, value), value, value);
+        assertNotNull(value + " picked", HelpCentre.await(() -> {
+            View item = HelpCentre.view(form, "zpItemLabel");
+            return item == null || !item.isShown() ? Boolean.TRUE : null;
+        }));
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
