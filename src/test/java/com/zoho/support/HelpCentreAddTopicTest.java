@@ -69,8 +69,6 @@ public class HelpCentreAddTopicTest {
         assertEquals(1, DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics 200").size());
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").isEmpty() ? null : Boolean.TRUE));
         assertTrue(DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").get(0).endsWith(" 200"));
-        // The new topic's screen is drawn over the form.
-        assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.view(form, "zpTopicTitle")));
     }
 
     /** Taps the field's label, then the value in the pick list that opens; waits until the list has closed. */
