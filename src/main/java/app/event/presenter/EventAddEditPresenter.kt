@@ -30,11 +30,13 @@ class EventAddEditPresenter(
 ) : FormPresenter(view, Module.EVENTS, mUCHandler, getLayout, syncWithServer) {
 
     private var eventRepository: UseCaseExecutor = UseCaseExecutor.getInstance()
+    // the event loaded for an edit: the form hands on only the fields it changed (and those it always sends)
+    private var event: EventBaseModel? = null
 
     @SuppressLint("StringFormatInvalid")
     fun saveEvent(formData: JSONObject) {
-        // Starts with id 0, and only the keys present in formData are copied over.
-        val baseModel = EventBaseModel(0L)
+        // Starts from the loaded event (a new one: id 0), and only the keys present in formData are copied over.
+        val baseModel = event ?: EventBaseModel(0L)
         if (formData.has("subject")) {
             baseModel.subject = formData.getString("subject")
         }
@@ -185,7 +187,8 @@ class EventAddEditPresenter(
             val result = eventRepository.execute(getEvent, requestValues)
             when (result) {
                 is Result.Success -> {
-                    (view as EventFormFragment).onEventLoaded(result.data.event.toTask())
+                    event = result.data.event.toTask()
+                    (view as EventFormFragment).onEventLoaded(event!!)
                     // On a reset, the refresh indicator is stopped instead of reporting a first load.
                     if (reset) {
                         (view as EventFormFragment).setRefreshing(false)

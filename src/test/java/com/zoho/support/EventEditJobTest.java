@@ -1,8 +1,10 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,9 +18,11 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 
 /** An event opened from the activities list: its details' edit action opens the event form in edit mode, filled from the
- * replacement's event; the replacement is sent the new subject (PUT events/{id}) and the form closes. */
+ * replacement's event; the replacement stores the new subject (PUT events/{id}) and keeps the event's department, so the
+ * department's list, read again when the details close, shows it. */
 @RunWith(AndroidJUnit4.class)
 public class EventEditJobTest {
 
@@ -50,5 +54,12 @@ public class EventEditJobTest {
         Customers.save(form);
         assertEquals(Customers.texts(form) + " " + DeskServer.served(""), 1, DeskServer.served("PUT " + DESK + "events/38003 200").size());
         assertTrue(form.isFinishing());
+
+        // the details close: the list reads the department's view again, with the stored subject
+        details.finish();
+        Shadows.shadowOf(home).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        StartProgram.settle(home);
+        KnowledgeBase.waitFor(() -> ComposeTexts.node(screen, "Visit the warehouse") != null);
+        assertNotNull(ComposeTexts.node(screen, "Visit the warehouse"));
     }
 }
