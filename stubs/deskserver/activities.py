@@ -1,8 +1,15 @@
 """Activities (tasks, calls, events) and time entries (see server.py): the activities of a view or of a ticket (sorted,
 paged), one activity, add, edit (its status completes it), move to trash; a ticket's time entries through the mobile
-proxy (list, summary, one, add, edit, delete). Activities are one table, "activities", told apart by activityType."""
+proxy (list, summary, one, add, edit, delete). Activities are one table, "activities", told apart by activityType.
+A reminder (an activity's "reminder") with a pop-up alert comes to the activity's owner as a push when it is due."""
+import calendar
+import json
+import threading
+import time
+
 from desk_core import DESK, MPROXY, VIEW_RECORDS, mproxy, mproxy_error, org_of, public, route, signed_in
-from store import Reply, find, next_id, now, page, select, table
+from push import push_to_agent
+from store import Reply, find, lock, next_id, now, page, select, table
 from tickets import person
 
 TYPES = {"tasks": "Tasks", "calls": "Calls", "events": "Events"}
@@ -136,3 +143,38 @@ def move_to_trash(request):
     for record in records:
         record["_deleted"] = True
     return None
+
+
+def millis(iso):
+    return calendar.timegm(time.strptime(iso[:19], "%Y-%m-%dT%H:%M:%S")) * 1000
+
+
+def remind():
+    """Each second: each pop-up reminder of an open activity that is due (a RELATIVE one relativeReminderInMin minutes
+    before the activity's time, else at its reminderTime) and not yet sent goes to the owner as a reminder push."""
+    while True:
+        time.sleep(1)
+        with lock:
+            for record in table("activities"):
+                start = record.get(WHEN[record.get("activityType", "Tasks")])
+                if record.get("_deleted") or record.get("completedTime") or not start:
+                    continue
+                for reminder in record.get("reminder") or []:
+                    due = (millis(start) - int(reminder.get("relativeReminderInMin") or 0) * 60000
+                           if reminder.get("reminderType") == "RELATIVE" else millis(reminder.get("reminderTime") or start))
+                    sent = record.setdefault("_remindersSent", [])
+                    if "POPUP" not in (reminder.get("alertType") or []) or due > time.time() * 1000 or due in sent:
+                        continue
+                    sent.append(due)
+                    ticket = find("tickets", id=record.get("ticketId")) or {}
+                    kind = record["activityType"][:-1]
+                    push_to_agent(record.get("ownerId"), {
+                        "badge": str(len([n for n in select("notifications", agentId=record.get("ownerId")) if not n.get("isSeen")])),
+                        "rfid": record["id"], "msg": "%s reminder: %s at %s UTC" % (kind, record.get("subject"), start[11:16]),
+                        "addInfo": json.dumps({"activity": "activityReminderNotify", "category": kind, "activityid": record["id"],
+                                               "content": record.get("subject"), "activity_time": str(millis(start)),
+                                               "depId": record.get("departmentId"), "zgId": record.get("organizationId"),
+                                               "caseid": ticket.get("id", ""), "caseNumber": ticket.get("ticketNumber", "")})})
+
+
+threading.Thread(target=remind, daemon=True).start()

@@ -83,7 +83,7 @@ public class PushRegistrationJobTest {
     }
 
     /** The push prompt among the home screen's alerts (the device's rooted-device alert is another). */
-    private static DialogFragment pushPrompt(CustomViewActivity home) {
+    static DialogFragment pushPrompt(CustomViewActivity home) {
         for (Fragment shown : home.getSupportFragmentManager().getFragments())
             if ("VTOUCHALERTDIALOGBUILDER".equals(shown.getTag()) && shown.requireArguments().getInt("dialog_from") == 5)
                 return (DialogFragment) shown;
