@@ -41,11 +41,11 @@ object DisplayValueBinder {
                 }
 
                 is DisplayElementHeading -> {
-                    // A heading is formatted with the id from its own config, not with the fieldId
-                    // passed in.
+                    // A heading is formatted with the field id of its own config (its element
+                    // item), not with the element id passed in.
                     view.setText(
                         displayElementDataProvider.formatFieldText(
-                            view.getConfig().id,
+                            view.getConfig().idConfig.id,
                             value,
                             view,
                             view
