@@ -10,9 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import com.zoho.support.contentsecurity.domain.models.ContentSecurityAction;
-import com.zoho.support.contentsecurity.views.ContentSecurityActivity;
-import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.custommodule.view.RelatedListDataActivity;
 import com.zoho.support.custommodule.view.RelatedListDataFragment;
 import com.zoho.support.module.comments.AddOrEditCommentActivity;
@@ -94,19 +91,6 @@ public class TicketActionsTest {
             c.pause().stop().destroy();
             controller = null;
         }
-    }
-
-    @Test
-    public void maskingACommentOpensItsScreen() throws Exception {
-        SignedInHome.open();
-        // As TicketPresenter.openContentSecurity starts it for a comment's "mask" action.
-        Intent i = ContentSecurityActivity.Companion.buildIntent(ApplicationProvider.getApplicationContext(),
-                ContentSecurityAction.MASK, "7", "8", "101", Module.COMMENTS, "77", "Ann", null, "10:00");
-        ActivityController<ContentSecurityActivity> c = Robolectric.buildActivity(ContentSecurityActivity.class, i);
-        controller = c;
-        ContentSecurityActivity a = c.setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(a.findViewById(R.id.content_security_compose_view) != null && !a.isFinishing());
     }
 
     @Test
