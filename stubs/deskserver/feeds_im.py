@@ -5,6 +5,7 @@ import json
 import time
 
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, signed_in
+from push import push_to_agent
 from store import Reply, find, next_id, now, route, select, table
 
 
@@ -710,7 +711,25 @@ def im_incoming(request):
         table("imSessions").append(session)
     message = im_add_message(session, contactId=contact["id"], text=body["message"], isRead=False)
     im_push_message(session, message)
+    im_push_notify(session, message, contact, channel)
     return im_message(message)
+
+
+def im_push_notify(session, message, contact, channel):
+    """The new message as the IM push (addInfo's actor, message and session; extraProps names the desk organisation) to
+    the session's assignee, else to its organisation's agents. An assigned open session is in progress (ON_PROGRESS)."""
+    assignee = find("agents", id=session.get("agentId"))
+    agents = [assignee] if assignee else [a for a in table("agents") if channel["organizationId"] in a.get("organizationIds", [])]
+    status = "ON_PROGRESS" if assignee and session["status"] == "OPEN" else session["status"]
+    unread = [m for m in im_messages_of(session) if m.get("contactId") and not m.get("isRead", True)]
+    for agent in agents:
+        push_to_agent(agent["id"], {"badge": str(len(unread)), "msg": "%s: %s" % (contact["name"], message["text"]),
+                                    "addInfo": json.dumps({
+                                        "actor": im_actor(contact, "END_USER"),
+                                        "message": dict(im_message(message), action="", targets=agent["zuid"]),
+                                        "session": {"id": session["id"], "assigneeId": assignee["zuid"] if assignee else "",
+                                                    "oldStatus": status, "status": status},
+                                        "extraProps": {"orgId": channel["organizationId"]}})})
 
 
 @route("GET", "/api/v1/ziagpt/configuration", host=DESK)

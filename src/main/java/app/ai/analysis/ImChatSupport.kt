@@ -411,6 +411,8 @@ public class ImChatSupport {
         fun handleChatPush(context: Context, data: Map<String, Any?>) {
             if (AppConstants.zohoIMSession == null) initialize(context)
             val payload = data.filterValues { it != null }.mapValues { it.value.toString() }
+            // The notification's reply (IMNotificationService) sends through the session service of the push's organisation.
+            AppConstants.zohoIMSession?.run { if (sessionService == null) getOrgId(payload)?.let { initSessionService(it) } }
             AppConstants.zohoIMSession?.chatFeature?.handleNotification(context, payload)
         }
 
