@@ -356,7 +356,10 @@ COMMUNITY = {'screens': [
                           row('defaultPattern', label('ccChipLabel', w='wrap'),
                               icon('ccChipClearIcon', actions=[act('clearCcChip')]), w='wrap'),
                           input_('editableCell')), WARNING),
-                   row('zpNotificationCell', item('checkBox', 'zpeditfield', w='wrap'), label('zplabel')))),
+                   row('zpNotificationCell', item('checkBox', 'zpeditfield', w='wrap'), label('zplabel'))),
+           # The sent topic's screen, the preview and the attachments open by the form's pass-on.
+           pass_on=act('passOn', nav('communityTopicDetailViewScreen'), nav('communityTopicDetailPreviewScreen'),
+                       nav('asapAttachmentUploadScreen'))),
 ]}
 
 TICKETS = {'screens': [

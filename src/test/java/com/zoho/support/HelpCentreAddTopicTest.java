@@ -2,13 +2,13 @@ package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -29,7 +29,7 @@ import java.util.function.Predicate;
  * A community topic added from the settings row: the help centre's home, its Add topic card; the form refuses a topic
  * without a title with its own message; then a type and a category picked, a title typed and content written in the
  * editor (the page's input event, as its script sends it), sent: the replacement stores the topic and the new topic's
- * screen reads it back.
+ * screen reads it back and shows its title.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreAddTopicTest {
@@ -67,8 +67,12 @@ public class HelpCentreAddTopicTest {
         String posted = form.getString(R.string.DeskPortal_Toastmsg_topic_added_success);
         assertNotNull(HelpCentre.await(() -> posted.equals(ShadowToast.getTextOfLatestToast()) ? posted : null));
         assertEquals(1, DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics 200").size());
-        assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").isEmpty() ? null : Boolean.TRUE));
-        assertTrue(DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").get(0).endsWith(" 200"));
+        Activity topic = HelpCentre.next(form, "zpComment");
+        assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/").stream()
+                .filter(line -> line.matches("GET \\S+/communityTopics/\\d+ 200")).findFirst().orElse(null)));
+        NavigationTag screenTitle = new NavigationTag("zpscreentitle", null, null, null, null);
+        assertNotNull(HelpCentre.texts(topic).toString(), HelpCentre.await(() -> find(topic.getWindow().getDecorView(), v -> v instanceof TextView
+                && v.isShown() && screenTitle.equals(v.getTag()) && "Printer jams on page two".contentEquals(((TextView) v).getText()))));
     }
 
     /** Taps the field's label, then the value in the pick list that opens; waits until the list has closed. */

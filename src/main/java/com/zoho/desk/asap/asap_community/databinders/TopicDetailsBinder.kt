@@ -60,6 +60,11 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
 
     fun invokeSuccess(topic: TopicEntity, onSuccess: (TopicEntity) -> Unit) {
         topicData = topic
+        // Opened by id or permalink alone (e.g. a topic just added): the title comes from the fetched topic.
+        if (topicSubject == null) {
+            setScreenTitle(topic.subject)
+            screenTitleViewData?.let { uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, it.setData(topic.subject)) }
+        }
         onSuccess(topic)
     }
 }
