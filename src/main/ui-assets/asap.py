@@ -262,7 +262,7 @@ COMMON['screens'] += [
     list_screen('globalSearchAllChildListScreen', 'subject contactName dueDate', actions=[act('openDetail', *[nav(k) for k in (
         'kbArticleDetailScreen', 'communityTopicDetailScreen', 'ticketDetailScreen')])]),
     list_screen('asapActionSheetScreen', 'zpitemicon:icon zpitemlabel zpItemIconCount', kind='actionSheet',
-                actions=[act('onItemClick')]),
+                actions=[act('zpSelection')]),
     list_screen('asapLanguageScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onLanguageItemClick')],
                 top='zpdone', kind='actionSheet'),
     list_screen('asapLookupScreen', 'zpItemLabel zpTickIcon:icon zpNestedIcon:icon', ('selectedCell',), [act('selectLookupItem')],
