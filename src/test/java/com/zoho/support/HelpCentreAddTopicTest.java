@@ -49,6 +49,8 @@ public class HelpCentreAddTopicTest {
         HelpCentre.view(form, "zpsend").performClick();
         String noTitle = form.getString(R.string.DeskPortal_Lable_add_title);
         assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.texts(form).contains(noTitle) ? noTitle : null));
+        // the form may load its lists again; the type labels are final once its loads are done
+        StartProgram.settle(form);
 
         // The type and the category, each from its pick list.
         pick(form, typeLabel, form.getString(R.string.DeskPortal_Community_TopicType_Question));
