@@ -76,7 +76,6 @@ import kotlinx.coroutines.launch
 import app.article3.ArticleListModel
 import app.article3.CategoryNode
 import theme.flux.FluxComposeTheme
-import widgets.CustomSnackbarHost
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -122,13 +121,13 @@ fun ArticleList(
             modifier = modifier,
             state = listState,
             items = articles,
-            key = { it.id + it.locale },
+            key = { it.id.toString() + it.locale },
             itemContent = { article ->
                 ArticleListItem(article, config.showCategoryName, onClick)
             },
             onLoadMore = loadMore,
             hasMore = hasMore,
-            loadingContent = ArticleListSingletons.articleListLoading
+            loadingContent = ArticleListSingletons.emptyStateLambda
         )
     }
 }
@@ -186,7 +185,7 @@ fun ArticleListItem(article: ArticleListModel, showCategory: Boolean, onClick: (
         )
 
         Text(
-            text = DateTimeUtil.getArticleTime(article.modifiedTime),
+            text = DateTimeUtil.toRelativeString(article.modifiedTime).orEmpty(),
             modifier = Modifier.constrainAs(time) {
                 start.linkTo(dot.end, margin = 6.dp)
                 centerVerticallyTo(dot)
@@ -314,7 +313,7 @@ fun CategoryListItem(
                 .background(backgroundColor)
         ) {
             val (arrow, title, count) = createRefs()
-            val textStyle = if (node.isParentCategory) FluxComposeTheme.currentTypographies.bodyBold
+            val textStyle = if (node.isRootCategory) FluxComposeTheme.currentTypographies.bodyBold
             else FluxComposeTheme.currentTypographies.body
             val arrowRotation by animateFloatAsState(
                 if (expanded) 90f else 0f,
@@ -335,7 +334,7 @@ fun CategoryListItem(
                         }
                         .size(24.dp)
                         .rotate(arrowRotation),
-                    content = ArticleListSingletons.arrowIcon
+                    content = ArticleListSingletons.chevronIconLambda
                 )
             }
             Text(
@@ -370,7 +369,7 @@ fun CategoryListItem(
         }
         // A parent category that is expanded but has no children yet shows a shimmer until they
         // arrive. An expanded node that is not a parent category shows an empty column.
-        val contentState = if (expanded && node.children.isEmpty() && node.isParentCategory) "loading"
+        val contentState = if (expanded && node.children.isEmpty() && node.isRootCategory) "loading"
         else if (expanded) "expanded" else "none"
         AnimatedContent(
             contentState, transitionSpec = {
@@ -422,7 +421,7 @@ fun CategoryTreeBottomSheet(
     val sheetState = androidx.compose.material3.rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     var selectedTabIndex = 0
-    val tabs = listOf(InsightsActivity.TabItem(renamedEntityName, "ARTICLES"))
+    val tabs = listOf(InsightsActivity.TabData(renamedEntityName, "ARTICLES"))
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         modifier = Modifier
@@ -432,7 +431,7 @@ fun CategoryTreeBottomSheet(
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
         containerColor = FluxComposeTheme.currentTheme.background,
-        dragHandle = ArticleListSingletons.dragHandle
+        dragHandle = ArticleListSingletons.listItemLambda
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
             CategoryTreeBottomSheetHeader(sheetTitle, onClose = {
@@ -449,7 +448,7 @@ fun CategoryTreeBottomSheet(
                         Tab(
                             selected = selectedTabIndex == index,
                             onClick = { selectedTabIndex = index },
-                            text = { Text(tab.title) }
+                            text = { Text(tab.displayLabel) }
                         )
                     }
                 }
@@ -472,7 +471,7 @@ fun CategoryTreeBottomSheet(
 
 @Composable
 fun CategoryTreeBottomSheetHeader(sheetTitle: String, onClose: () -> Unit) {
-    CustomSnackbarHost {
+    FluxComposeTheme {
         ConstraintLayout(modifier = Modifier.fillMaxWidth().height(56.dp)) {
             val (title, close) = createRefs()
             Text(
@@ -500,7 +499,7 @@ fun CategoryTreeBottomSheetHeader(sheetTitle: String, onClose: () -> Unit) {
 
 @Composable
 fun CategoryTreeShimmer() {
-    CustomSnackbarHost(content = ArticleListSingletons.categoryTreeShimmer)
+    FluxComposeTheme(content = ArticleListSingletons.separatorLambda)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -541,14 +540,14 @@ fun CategoryTree(
             }
         },
         onLoadMore = onLoadMore, hasMore = hasMore, isLoading = false,
-        loadingContent = ArticleListSingletons.categoryTreeLoading
+        loadingContent = ArticleListSingletons.emptyStateLambda
     )
 }
 
 
 @Composable
 fun LocaleIcon(locale: String, localeCrown: Boolean, selected: Boolean) {
-    CustomSnackbarHost {
+    FluxComposeTheme {
         val colorTint = if (localeCrown) localeCrownColor else localeColor
         Box(
             modifier = Modifier

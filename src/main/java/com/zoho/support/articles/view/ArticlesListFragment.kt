@@ -27,6 +27,8 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.article3.ArticleListModel
+import app.article3.CategoryNode
+import articles.composable.CategoryTreeBottomSheet
 import app.velmetia.ModuleView
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyColumn
@@ -88,6 +90,18 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         val searching = viewModel.searchMode.collectAsState().value
         val query = viewModel.searchQueryState.collectAsState().value
         // The search field while the search action is on: its text is the search (categoryQueryFlow).
+        // The header's view picker (ViewPickerHeaderClicked) opens the category picker.
+        if (viewModel.selectionFlags.collectAsState().value) {
+            LaunchedEffect(Unit) { if (viewModel.rootCategories.value.isEmpty()) onLoadMoreRootCategories() }
+            CategoryTreeBottomSheet(
+                sheetTitle = stringResource(R.string.search_by_category), renamedEntityName = stringResource(R.string.common_articles),
+                categoryNodes = viewModel.rootCategories.value, expandSubChildNode = CategoryTreeFetchRef(this),
+                onSelectNode = CategoryNodeSelectRef(this), selectedPath = viewModel.selectedPath.value,
+                selectedCategoryId = viewModel.categoryIdState.collectAsState().value,
+                hasMore = viewModel.hasMoreRootCategories.value, onLoadMore = RootCategoryLoadMoreRef(this),
+                onDismiss = { viewModel.selectionFlags.value = false }
+            )
+        }
         Column {
             if (searching) TextField(query, { viewModel.searchQueryState.value = it },
                 Modifier.fillMaxWidth(), placeholder = { Text(stringResource(R.string.common_search)) })
@@ -144,6 +158,20 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
     }
 
     fun onRefreshArticleList() = reloadList()
+
+    /** A category chosen in the picker: the picker closes and the list shows that category's articles. */
+    fun onCategoryNodeSelected(node: CategoryNode) {
+        viewModel.selectionFlags.value = false
+        viewModel.selectCategory(node)
+    }
+
+    fun fetchCategoryTree(node: CategoryNode) = viewModel.fetchCategoryTree(filter.orgId, node, ::handleCategoryLoadError)
+
+    fun onLoadMoreRootCategories() = viewModel.loadRootCategories(filter.orgId, ::handleCategoryLoadError)
+
+    private fun handleCategoryLoadError(error: Throwable) {
+        AttachmentUtils.showErrorToast(R.string.error_while_loading_categories)
+    }
 
     fun onLoadMoreArticles() = viewModel.loadMore()
 
@@ -294,7 +322,7 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
                 is ViewHeaderEffect.ViewLoaded -> {}
                 // Matched by equality, not type, so this effect is a single object.
                 ViewHeaderEffect.ViewPickerHeaderClicked -> {
-                    // Only set to true here; nothing in this class resets it.
+                    // The picker resets it when it closes.
                     viewModel.selectionFlags.value = true
                 }
             }

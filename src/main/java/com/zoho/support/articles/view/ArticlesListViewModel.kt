@@ -3,13 +3,19 @@ package com.zoho.support.articles.view
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.article.data.ArticleHistoryResult
+import app.article.data.CategoryListLoader
+import app.article2.Category
 import app.article3.ArticleListModel
+import app.article3.CategoryNode
+import app.article3.toCategoryNode
 import app.callbacks.FilterStore
 import app.articles.KbNetworkRepository
 import app.knowledgebase.DependencyModule
 import app.knowledgebase.KnowledgeBaseProvider
 import com.zoho.desk.data.DataSource
 import app.loading.ViewHeaderViewModel
+import com.zoho.desk.constants.CategorySortOrder
 import com.zoho.desk.constants.Expiry
 import com.zoho.desk.constants.Permission
 import com.zoho.desk.constants.SortCriteria
@@ -45,6 +51,11 @@ class ArticlesListViewModel : ViewModel() {
     val selectionFlags = MutableStateFlow(false)
     val searchMode = MutableStateFlow(false)
     val multilingualAvailability = MutableStateFlow(false)
+    /** The category picker's tree: the department's root categories, a root's sub-categories once it is opened. */
+    val rootCategories = mutableStateOf<List<CategoryNode>>(emptyList())
+    val hasMoreRootCategories = mutableStateOf(false)
+    /** The chosen category and the categories above it, root first. */
+    val selectedPath = mutableStateOf<List<Long>>(emptyList())
 
     val articles = mutableStateOf<List<ArticleListModel>>(emptyList())
     val isRefreshing = mutableStateOf(false)
@@ -108,6 +119,55 @@ class ArticlesListViewModel : ViewModel() {
     /** The options chosen on the filter screen (ArticleFilterOptionsActivity) for the department, by their card. */
     private fun chosenFilters(orgId: Long) = FilterStore.getList(orgId.toString(), departmentId.toString(), Module.KNOWLEDGE_BASE.name)
         .orEmpty().associate { it.apiName to it.values.first().key }
+
+    /** A page of the department's root categories (network, then the cache that the header reads). */
+    fun loadRootCategories(orgId: Long, onError: (Throwable) -> Unit) {
+        val from = rootCategories.value.size + 1
+        viewModelScope.launch {
+            val result = CategoryListLoader(KnowledgeBaseProvider.getDatabase()).loadSortedCategories(
+                DataSource.NETWORK_THEN_CACHE, orgId, departmentId.takeIf { it != 0L }, locale.orEmpty(), emptyList(),
+                false, CategorySortOrder.ORDER, from, PAGE_SIZE
+            )
+            when (result) {
+                is ArticleHistoryResult.Success -> {
+                    val page = (result.value as List<*>).map { (it as Category).toCategoryNode() }
+                    rootCategories.value = rootCategories.value + page
+                    hasMoreRootCategories.value = page.size >= PAGE_SIZE
+                }
+                is ArticleHistoryResult.Failure -> result.error.exception?.let(onError)
+            }
+        }
+    }
+
+    /** A root category's tree: its sub-categories go under it in the picker. */
+    fun fetchCategoryTree(orgId: Long, node: CategoryNode, onError: (Throwable) -> Unit) {
+        viewModelScope.launch {
+            val result = DependencyModule.instance.createArticleDetailUseCases().getCategoryTree.listCategoryArticles(
+                DataSource.NETWORK_THEN_CACHE, orgId, node.id, locale.orEmpty(), emptyList(), CategorySortOrder.ORDER
+            )
+            when (result) {
+                is ArticleHistoryResult.Success -> {
+                    val children = (result.value as Category).children.map { it.toCategoryNode() }
+                    rootCategories.value = rootCategories.value.map { if (it.id == node.id) it.copy(children = children) else it }
+                }
+                is ArticleHistoryResult.Failure -> result.error.exception?.let(onError)
+            }
+        }
+    }
+
+    /** The list shows the chosen category's articles (refreshFlow). */
+    fun selectCategory(node: CategoryNode) {
+        selectedPath.value = pathTo(node.id, rootCategories.value).orEmpty()
+        categoryIdState.value = node.id
+    }
+
+    private fun pathTo(id: Long, nodes: List<CategoryNode>): List<Long>? {
+        for (node in nodes) {
+            if (node.id == id) return listOf(id)
+            pathTo(id, node.children)?.let { return listOf(node.id) + it }
+        }
+        return null
+    }
 
     fun loadMore() {
         val page = nextPage ?: return
