@@ -1253,7 +1253,7 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     override suspend fun listArticleComments(orgId: Long, ticketId: Long?, locale: String, offset: Int, limit: Int): List<RootCategory> {
         // Offset is passed before limit here, which is the reverse of most paged queries in this
         // class. Swapping the two Int arguments changes which rows come back.
-        return translationQueries.getRootCategories(orgId, ticketId, locale, limit.toLong(), offset.toLong()).executeAsList()
+        return translationQueries.getRootCategories(orgId, ticketId, locale, offset.toLong(), limit.toLong()).executeAsList()
     }
 
     override suspend fun getArticleAnalytics(orgId: Long, articleId: Long): Category? {

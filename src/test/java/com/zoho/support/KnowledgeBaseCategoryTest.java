@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.articles.view.ArticlesListFragment;
@@ -14,12 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.loading.ViewHeaderAction;
-
-/** The knowledge base list's category picker: the header's view picker opens it, a category chosen there filters the list. */
+/** The knowledge base list's category picker: the list starts on the first root category, whose header opens the picker; a category chosen there is the list's. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class KnowledgeBaseCategoryTest {
@@ -30,63 +36,73 @@ public class KnowledgeBaseCategoryTest {
     }
 
     @Test
-    public void aCategoryChosenInThePickerFiltersTheList() throws Exception {
+    public void aCategoryChosenInThePickerIsTheListsCategory() throws Exception {
         CustomViewActivity home = KnowledgeBase.list();
         ArticlesListFragment list = (ArticlesListFragment) home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
-        KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 50);
-        // the header's view picker tap, as the header sends it
-        list.getViewModel().getSelectedFilter().onUserIntent(ViewHeaderAction.HeaderClicked.INSTANCE);
-        StartProgram.settle(home);
-        KnowledgeBase.waitFor(() -> list.getViewModel().getRootCategories().getValue().size() == 2);
+        View header = list.getViewHeaderBlockContainer();
+        KnowledgeBase.waitFor(() -> "Getting started".equals(selected(header)));
+        assertEquals("Getting started", selected(header));
         assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/kbRootCategories 200").size());
-        String title = home.getString(R.string.search_by_category);
-        for (int i = 0; i < 20 && !KnowledgeBase.shows(home, title); i++) {
-            showWindows();
-            KnowledgeBase.waitFor(() -> KnowledgeBase.shows(home, title));
-        }
-        assertTrue(KnowledgeBase.shows(home, title));
 
-        chooseInSheet(title, "Printers");
+        // the header's tap opens the picker, a sheet of the root categories
+        View tap = header.findViewWithTag("SelectedView");
+        while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
+        tap.performClick();
+        String title = home.getString(R.string.search_by_category);
+        for (int i = 0; i < 10 && sheet(title) == null; i++) {
+            showWindows();
+            KnowledgeBase.waitFor(() -> sheet(title) != null);
+        }
+        // the sheet's list of the root categories brings its second row in
+        SemanticsNode rows = find(sheet(title), "Getting started");
+        if (rows == null) throw new AssertionError("the picker shows " + texts(sheet(title)));
+        while (!rows.getConfig().contains(SemanticsActions.INSTANCE.getScrollToIndex())) rows = rows.getParent();
+        rows.getConfig().get(SemanticsActions.INSTANCE.getScrollToIndex()).getAction().invoke(1);
+        KnowledgeBase.waitFor(() -> sheet(title) != null && find(sheet(title), "Printers") != null);
+        if (sheet(title) == null || find(sheet(title), "Printers") == null) throw new AssertionError("the picker then shows " + texts(sheet(title)));
+        KnowledgeBase.choose(home, "Printers");
         StartProgram.settle(home);
-        System.out.println("h39: flags=" + list.getViewModel().getSelectionFlags().getValue() + " category=" + list.getViewModel().getCategoryIdState().getValue()
-                + " started=" + org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity());
+
         KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 2);
-        assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/articleTranslations 200").size());
         assertEquals(9203L, (long) list.getViewModel().getCategoryIdState().getValue());
+        assertEquals(2, DeskServer.served("GET https://desk.dc-global.example/api/v1/articleTranslations 200").size());
         assertEquals(List.of("Printer drops off the network", "Set up a network printer"), list.getViewModel().getArticles().getValue()
                 .stream().map(a -> a.getTitle()).collect(Collectors.toList()));
-        KnowledgeBase.waitFor(() -> !KnowledgeBase.shows(home, "Reset a password"));
+        KnowledgeBase.waitFor(() -> "Printers".equals(selected(header)) && sheet(title) == null && !KnowledgeBase.shows(home, "Reset a password"));
+        assertEquals("Printers", selected(header));
+        assertEquals(null, sheet(title));
         assertFalse(KnowledgeBase.shows(home, "Reset a password"));
         assertTrue(KnowledgeBase.shows(home, "Set up a network printer"));
     }
 
-    /** Taps the row that shows text in the window that shows the sheet's title. */
-    private static void chooseInSheet(String title, String text) {
-        for (androidx.compose.ui.platform.ViewRootForTest root : KnowledgeBase.composeRoots()) {
-            androidx.compose.ui.semantics.SemanticsNode top = root.getSemanticsOwner().getUnmergedRootSemanticsNode();
-            if (find(top, title) == null) continue;
-            // the sheet's window gets no size from Robolectric's window manager: its lazy list composes no row
-            android.view.View window = root.getView().getRootView();
-            for (int i = 0; i < 50 && find(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text) == null; i++) {
-                window.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
-                window.layout(0, 0, 1080, 2000);
-                root.measureAndLayoutForTest();
-                org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            }
-            androidx.compose.ui.semantics.SemanticsNode node = find(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
-            while (!node.getConfig().contains(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
-            node.getConfig().get(androidx.compose.ui.semantics.SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
-            return;
-        }
-        throw new AssertionError("no sheet shows " + title);
+    /** The category that the list's header names. */
+    private static String selected(View header) {
+        TextView view = header.findViewWithTag("SelectedView");
+        return view != null && view.isShown() ? view.getText().toString() : null;
     }
 
-    private static androidx.compose.ui.semantics.SemanticsNode find(androidx.compose.ui.semantics.SemanticsNode node, String text) {
-        if (node.getConfig().getOrElse(androidx.compose.ui.semantics.SemanticsProperties.INSTANCE.getText(), java.util.Collections::emptyList)
+    /** The root node of the window that shows the picker's title. */
+    private static SemanticsNode sheet(String title) {
+        for (ViewRootForTest root : KnowledgeBase.composeRoots()) {
+            SemanticsNode top = root.getSemanticsOwner().getUnmergedRootSemanticsNode();
+            if (find(top, title) != null) return top;
+        }
+        return null;
+    }
+
+    private static String texts(SemanticsNode node) {
+        if (node == null) return "nothing";
+        StringBuilder b = new StringBuilder(node.getBoundsInRoot() + ":");
+        node.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(), Collections::emptyList).forEach(t -> b.append(t.getText()).append("|"));
+        for (SemanticsNode child : node.getChildren()) b.append(" ").append(texts(child));
+        return b.toString();
+    }
+
+    private static SemanticsNode find(SemanticsNode node, String text) {
+        if (node.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(), Collections::emptyList)
                 .stream().anyMatch(t -> t.getText().equals(text))) return node;
-        for (androidx.compose.ui.semantics.SemanticsNode child : node.getChildren()) {
-            androidx.compose.ui.semantics.SemanticsNode found = find(child, text);
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode found = find(child, text);
             if (found != null) return found;
         }
         return null;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The knowledge base list's filter from the home screen: the visibility chosen on the filter screen is the replacement's filter. */
+/** The knowledge base list's filter from the home screen: the visibility chosen on the filter screen is the replacement's filter of the list's category. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class KnowledgeBaseFilterTest {
@@ -32,10 +32,11 @@ public class KnowledgeBaseFilterTest {
     }
 
     @Test
-    public void agentsOnlyVisibilityListsTheAgentsArticle() throws Exception {
+    public void agentsOnlyVisibilityFiltersTheListsCategory() throws Exception {
         CustomViewActivity home = KnowledgeBase.list();
         ArticlesListFragment list = (ArticlesListFragment) home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
-        KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 50);
+        KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 50 && KnowledgeBase.shows(home, "Reset a password"));
+        assertTrue(KnowledgeBase.shows(home, "Reset a password"));
         Toolbar toolbar = home.findViewById(R.id.common_toolbar);
         toolbar.getMenu().findItem(R.id.filter_sort).getActionView().performClick();
         TicketListSortFilterTest.tapPopup(home, home.getString(R.string.common_filter));
@@ -55,13 +56,13 @@ public class KnowledgeBaseFilterTest {
         Shadows.shadowOf(home).receiveResult(next, Shadows.shadowOf(filter).getResultCode(), null);
         StartProgram.settle(home);
 
-        // The seed's one article for agents only (the other 52 are for all users).
-        KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 1);
+        // The list's category (Getting started, 51 articles for all users) holds none for agents only: the seed's one is a printer's.
+        String translations = "GET https://desk.dc-global.example/api/v1/articleTranslations 200";
+        KnowledgeBase.waitFor(() -> DeskServer.served(translations).size() == 2 && list.getViewModel().getArticles().getValue().isEmpty());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
-        assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/articleTranslations 200").size());
-        assertEquals("Set up a network printer", list.getViewModel().getArticles().getValue().get(0).getTitle());
+        assertEquals(2, DeskServer.served(translations).size());
+        assertEquals(0, list.getViewModel().getArticles().getValue().size());
         KnowledgeBase.waitFor(() -> !KnowledgeBase.shows(home, "Reset a password"));
-        assertTrue(KnowledgeBase.shows(home, "Set up a network printer"));
         assertFalse(KnowledgeBase.shows(home, "Reset a password"));
     }
 }

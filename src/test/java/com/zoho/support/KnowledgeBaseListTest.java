@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** The knowledge base's article list from the home screen: the newest first, the next page at its end; a tap opens one. */
+/** The knowledge base's article list from the home screen (its first root category's articles): the newest first, the next page at its end; a tap opens one. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class KnowledgeBaseListTest {
@@ -30,20 +30,20 @@ public class KnowledgeBaseListTest {
     @Test
     public void theListPagesAndATapOpensTheArticle() throws Exception {
         CustomViewActivity home = KnowledgeBase.list();
-        assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/search 200").size());
-        // The newest first: the draft modified last, then the published articles, with their categories.
-        KnowledgeBase.waitFor(() -> KnowledgeBase.shows(home, "Printer drops off the network"));
+        // Getting started and its sub-category Accounts and passwords: the newest first, with their categories.
+        KnowledgeBase.waitFor(() -> KnowledgeBase.shows(home, "Reset a password"));
+        assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/articleTranslations 200").size());
         assertTrue(KnowledgeBase.shows(home, "Accounts and passwords"));
 
-        // The list's end asks for the next page, which holds the three oldest of the seed's 53 articles.
+        // The list's end asks for the next page, which holds the oldest of the category's 51 articles.
         ArticlesListFragment list = (ArticlesListFragment) home.getSupportFragmentManager().findFragmentByTag("ArticlesListFragment");
         assertEquals(50, list.getViewModel().getArticles().getValue().size());
         SemanticsNode rows = ComposeTexts.node(home.getWindow().getDecorView(), "Reset a password").getParent();
         SemanticsConfigurationKt.getOrNull(rows.getConfig(), SemanticsActions.INSTANCE.getScrollToIndex()).getAction().invoke(49);
         StartProgram.settle(home);
-        assertEquals(2, DeskServer.served("/api/v1/articles/search 200").size());
-        assertEquals(53, list.getViewModel().getArticles().getValue().size());
-        assertEquals("Getting started tip 28", list.getViewModel().getArticles().getValue().get(52).getTitle());
+        assertEquals(2, DeskServer.served("/api/v1/articleTranslations 200").size());
+        assertEquals(51, list.getViewModel().getArticles().getValue().size());
+        assertEquals("Getting started tip 28", list.getViewModel().getArticles().getValue().get(50).getTitle());
 
         SemanticsConfigurationKt.getOrNull(rows.getConfig(), SemanticsActions.INSTANCE.getScrollToIndex()).getAction().invoke(0);
         ArticleDetailActivity article = KnowledgeBase.article(home, "Reset a password");

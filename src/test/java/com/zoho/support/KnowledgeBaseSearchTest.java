@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The knowledge base's search action from the home screen: the text typed in its field is the replacement's article search. */
+/** The knowledge base's search action from the home screen: the text typed in its field searches the list's category (its first root category). */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class KnowledgeBaseSearchTest {
@@ -36,12 +36,14 @@ public class KnowledgeBaseSearchTest {
         StartProgram.settle(home);
         KnowledgeBase.waitFor(() -> KnowledgeBase.shows(home, home.getString(R.string.common_search)));
 
-        KnowledgeBase.type(home, "printer");
+        KnowledgeBase.type(home, "password");
         StartProgram.settle(home);
-        KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 2);
-        assertEquals(2, DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/search 200").size());
-        assertEquals(List.of("Printer drops off the network", "Set up a network printer"), titles(list));
-        assertEquals(true, KnowledgeBase.shows(home, "Set up a network printer"));
+        KnowledgeBase.waitFor(() -> list.getViewModel().getArticles().getValue().size() == 1);
+        assertEquals(2, DeskServer.served("GET https://desk.dc-global.example/api/v1/articleTranslations 200").size());
+        assertEquals(List.of("Reset a password"), titles(list));
+        KnowledgeBase.waitFor(() -> !KnowledgeBase.shows(home, "Getting started tip 27"));
+        assertEquals(false, KnowledgeBase.shows(home, "Getting started tip 27"));
+        assertEquals(true, KnowledgeBase.shows(home, "Reset a password"));
     }
 
     private static List<String> titles(ArticlesListFragment list) {

@@ -167,7 +167,9 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
 
     fun fetchCategoryTree(node: CategoryNode) = viewModel.fetchCategoryTree(filter.orgId, node, ::handleCategoryLoadError)
 
-    fun onLoadMoreRootCategories() = viewModel.loadRootCategories(filter.orgId, ::handleCategoryLoadError)
+    fun onLoadMoreRootCategories() {
+        viewModel.loadRootCategories(filter.orgId, ::handleCategoryLoadError)
+    }
 
     private fun handleCategoryLoadError(error: Throwable) {
         AttachmentUtils.showErrorToast(R.string.error_while_loading_categories)

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import network.model.NetworkArticle
 
@@ -98,6 +99,10 @@ class ArticlesListViewModel : ViewModel() {
             DependencyModule.instance.createArticleDetailUseCases().getKBPreferences.fetch(DataSource.NETWORK_THEN_CACHE, orgId)
             // and the help centre (its languages) that the article screen reads from the cache
             DependencyModule.instance.createArticleDetailUseCases().getAssociatedHelpCenter.getArticleDates(DataSource.NETWORK_THEN_CACHE, orgId, departmentId)
+            // with none chosen the list shows the department's first root category (refreshFlow: the header names it and
+            // opens the picker); a department with no category lists all its articles (0)
+            if (categoryIdState.value == 0L) loadRootCategories(orgId, onError).join()
+            rootCategories.value.firstOrNull()?.takeIf { categoryIdState.value == 0L }?.let { categoryIdState.value = it.id; return@launch }
             // the filter screen's choices go with the translations' list (of the chosen category; 0: none chosen)
             if (categoryIdState.value == 0L && chosenFilters(orgId).isEmpty()) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
             else loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value)
@@ -121,9 +126,9 @@ class ArticlesListViewModel : ViewModel() {
         .orEmpty().associate { it.apiName to it.values.first().key }
 
     /** A page of the department's root categories (network, then the cache that the header reads). */
-    fun loadRootCategories(orgId: Long, onError: (Throwable) -> Unit) {
+    fun loadRootCategories(orgId: Long, onError: (Throwable) -> Unit): Job {
         val from = rootCategories.value.size + 1
-        viewModelScope.launch {
+        return viewModelScope.launch {
             val result = CategoryListLoader(KnowledgeBaseProvider.getDatabase()).loadSortedCategories(
                 DataSource.NETWORK_THEN_CACHE, orgId, departmentId.takeIf { it != 0L }, locale.orEmpty(), emptyList(),
                 false, CategorySortOrder.ORDER, from, PAGE_SIZE
