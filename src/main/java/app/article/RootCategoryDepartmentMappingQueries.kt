@@ -28,7 +28,7 @@ class RootCategoryDepartmentMappingQueries(driver: SqlDriver) : TransacterImpl(d
     fun insertMapping(orgId: Long, rootCategoryId: Long, departmentId: Long): QueryResult<Long> {
         val result = driver.execute(
             1698104946,
-            "INSERT OR REPLACE INTO RootCategoryDepartmentMapping VALUES (?,?,?)",
+            "INSERT OR REPLACE INTO RootCategoryDepartmentMapping (orgId, rootCategoryId, departmentId) VALUES (?,?,?)",
             3
         ) { bindInsertParams(orgId, rootCategoryId, departmentId, this) }
         notifyQueries(1698104946) { emit -> emitInsert(emit) }
