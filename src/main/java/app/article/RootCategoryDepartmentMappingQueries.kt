@@ -28,7 +28,7 @@ class RootCategoryDepartmentMappingQueries(driver: SqlDriver) : TransacterImpl(d
     fun insertMapping(orgId: Long, rootCategoryId: Long, departmentId: Long): QueryResult<Long> {
         val result = driver.execute(
             1698104946,
-            "INSERT OR REPLACE INTO RootCategoryDepartmentMapping (orgId, rootCategoryId, departmentId) VALUES (?,?,?)",
+            "INSERT OR REPLACE INTO RootCategoryDepartmentMapping VALUES (?,?,?)",
             3
         ) { bindInsertParams(orgId, rootCategoryId, departmentId, this) }
         notifyQueries(1698104946) { emit -> emitInsert(emit) }
@@ -54,8 +54,8 @@ class RootCategoryDepartmentMappingQueries(driver: SqlDriver) : TransacterImpl(d
             statement: SqlPreparedStatement
         ) {
             statement.bindLong(0, orgId)
-            statement.bindLong(1, rootCategoryId)
-            statement.bindLong(2, departmentId)
+            statement.bindLong(2, rootCategoryId)
+            statement.bindLong(1, departmentId)
         }
 
         private fun emitInsert(emit: (String) -> Unit) {
