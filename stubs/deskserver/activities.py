@@ -2,11 +2,11 @@
 paged), one activity, add, edit (its status completes it), move to trash; a ticket's time entries through the mobile
 proxy (list, summary, one, add, edit, delete). Activities are one table, "activities", told apart by activityType.
 A reminder (an activity's "reminder") with a pop-up alert comes to the activity's owner as a push when it is due."""
-import calendar
 import json
 import threading
 import time
 
+from agents import seconds
 from desk_core import DESK, MPROXY, VIEW_RECORDS, mproxy, mproxy_error, org_of, public, route, signed_in
 from push import push_to_agent
 from store import Reply, find, lock, next_id, now, page, select, table
@@ -146,7 +146,7 @@ def move_to_trash(request):
 
 
 def millis(iso):
-    return calendar.timegm(time.strptime(iso[:19], "%Y-%m-%dT%H:%M:%S")) * 1000
+    return seconds(iso) * 1000
 
 
 def remind():
