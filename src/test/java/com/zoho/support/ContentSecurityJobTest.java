@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.contentsecurity.views.ContentSecurityActivity;
-import com.zoho.support.module.tickets.details.ConversationCommentView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,25 +36,10 @@ public class ContentSecurityJobTest {
         SignedInHome.signOut();
     }
 
-    private static View menuButton(View view) {
-        if (view.getTag() instanceof ConversationCommentView && view.hasOnClickListeners()) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = menuButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aTextMaskedInACommentIsKeptAndShownAsAChip() throws Exception {
         Activity home = OpenTicket.open("Password reset link expired").requireActivity();
-        View cell = OpenTicket.find(home.getWindow().getDecorView(), "Sent a fresh link by mail.");
-        while (!(cell instanceof ConversationCommentView)) cell = (View) cell.getParent();
-        menuButton(cell).performClick();
-        StartProgram.settle(home);
-        OpenTicket.popupItem(R.id.conversation_mask);
+        TicketCommentJobTest.commentMenu(home, "Sent a fresh link by mail.", R.id.conversation_mask);
         Intent started = StartProgram.settle(home);
         assertEquals(ContentSecurityActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<? extends Activity> screen = StartProgram.launch(started);

@@ -60,7 +60,7 @@ public class ImIncomingMessageTest {
     }
 
     /** The channel's provider hands the IM service the end user's text (the other party's side, not the program's). */
-    private static void endUserWrites(String channelId, String phone, String text) throws Exception {
+    static void endUserWrites(String channelId, String phone, String text) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 "https://im.dc-global.example/api/v1/channels/" + channelId + "/incoming").openConnection();
         connection.setRequestMethod("POST");
@@ -73,7 +73,7 @@ public class ImIncomingMessageTest {
         connection.disconnect();
     }
 
-    private static boolean shows(CustomViewActivity home, String text) {
+    static boolean shows(CustomViewActivity home, String text) {
         List<String> texts = new ArrayList<>();
         StartProgram.collectTexts(home.getWindow().getDecorView(), texts);
         return texts.contains(text);

@@ -30,11 +30,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +57,7 @@ public class ImPushReplyJobTest {
         assertEquals(1, DeskServer.served(registered).size());
 
         // Carol writes to session 8801 (assigned to the agent) through the WhatsApp channel.
-        endUserWrites("8601", "+15550300", "Is the printer fixed yet?");
+        ImIncomingMessageTest.endUserWrites("8601", "+15550300", "Is the printer fixed yet?");
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         int id = "8801".hashCode();
         for (int i = 0; i < 100 && Shadows.shadowOf(manager).getNotification(id) == null; i++) {
@@ -103,26 +98,6 @@ public class ImPushReplyJobTest {
         StartProgram.settle(home);
         for (int i = 0; i < 20 && DeskServer.served("sessionsWithLastMessages").isEmpty(); i++) StartProgram.settle(home);
         assertFalse(DeskServer.served("sessionsWithLastMessages").isEmpty());
-        assertTrue(shows(home, "Yes, it prints again"));
-    }
-
-    /** The channel's provider hands the IM service the end user's text (the other party's side, not the program's). */
-    private static void endUserWrites(String channelId, String phone, String text) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "https://im.dc-global.example/api/v1/channels/" + channelId + "/incoming").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"from\":\"" + phone + "\",\"message\":\"" + text + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
-
-    private static boolean shows(CustomViewActivity home, String text) {
-        List<String> texts = new ArrayList<>();
-        StartProgram.collectTexts(home.getWindow().getDecorView(), texts);
-        return texts.contains(text);
+        assertTrue(ImIncomingMessageTest.shows(home, "Yes, it prints again"));
     }
 }

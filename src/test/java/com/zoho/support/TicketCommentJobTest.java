@@ -65,7 +65,7 @@ public class TicketCommentJobTest {
     }
 
     /** Opens the shown comment's menu (its more-options button) and taps the item. */
-    private static void commentMenu(Activity home, String text, int item) throws Exception {
+    static void commentMenu(Activity home, String text, int item) throws Exception {
         View cell = OpenTicket.find(home.getWindow().getDecorView(), text);
         while (!(cell instanceof ConversationCommentView)) cell = (View) cell.getParent();
         findTagged(cell).performClick();
