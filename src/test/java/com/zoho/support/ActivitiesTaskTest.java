@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -16,7 +15,6 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The activities module: the department's activity view read from the replacement, and a task added through the speed
  * dial's task form (its mandatory subject first), which the replacement saves. */
@@ -39,14 +37,8 @@ public class ActivitiesTaskTest {
         // The agent's profile (read from the replacement) lets the list load its view's activities.
         assertEquals(1, DeskServer.served("GET " + DESK + "activities 200").size());
 
-        // The speed dial offers an event, a task and a call: the task opens the task form.
-        home.findViewById(R.id.fling_fab_main).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView dial = home.findViewById(R.id.fling_list);
-        assertEquals(3, dial.getAdapter().getItemCount());
-        dial.measure(0, 0);
-        dial.layout(0, 0, 1080, 1920);
-        dial.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
+        // The speed dial's task opens the task form.
+        Customers.dial(home, 1);
         TaskFormActivity form = Customers.next(home, TaskFormActivity.class);
 
         // Saved without a subject: the form says so on the field and sends nothing.

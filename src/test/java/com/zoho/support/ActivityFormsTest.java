@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.calls.view.CallFormActivity;
@@ -61,12 +60,7 @@ public class ActivityFormsTest {
             ShadowLooper.idleMainLooper();
         }
         ShadowLooper.idleMainLooper();
-        home.findViewById(R.id.fling_fab_main).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView dial = home.findViewById(R.id.fling_list);
-        dial.measure(0, 0);
-        dial.layout(0, 0, 1080, 1920);
-        dial.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.card_view).performClick();
+        Customers.dial(home, item);
         ShadowLooper.idleMainLooper();
         return Shadows.shadowOf(home).getNextStartedActivity();
     }

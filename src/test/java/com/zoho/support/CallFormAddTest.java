@@ -3,7 +3,6 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.calls.view.CallFormActivity;
@@ -12,7 +11,6 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The activities list's speed dial: its call item opens the call form, which the replacement saves as a new call. */
 @RunWith(AndroidJUnit4.class)
@@ -30,12 +28,7 @@ public class CallFormAddTest {
         CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
         StartProgram.settle(home);
-        home.findViewById(R.id.fling_fab_main).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView dial = home.findViewById(R.id.fling_list);
-        dial.measure(0, 0);
-        dial.layout(0, 0, 1080, 1920);
-        dial.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.card_view).performClick();
+        Customers.dial(home, 2);
         CallFormActivity form = Customers.next(home, CallFormActivity.class);
 
         Customers.fill(form, "subject", "Return the customer's call");

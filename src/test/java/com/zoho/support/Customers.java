@@ -20,6 +20,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zoho.support.view.CustomViewActivity;
 
@@ -58,6 +59,16 @@ final class Customers {
     /** Taps the compose node that shows text (a sub-tab). */
     static void tapText(ComposeTestRule compose, String text) {
         ActionsKt.performClick(compose.onNode(FiltersKt.hasText(text, true, false), false));
+    }
+
+    /** The activities list's speed dial opened and its item tapped (0 event, 1 task, 2 call). */
+    static void dial(CustomViewActivity home, int item) {
+        home.findViewById(R.id.fling_fab_main).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView dial = home.findViewById(R.id.fling_list);
+        dial.measure(0, 0);
+        dial.layout(0, 0, 1080, 1920);
+        dial.findViewHolderForAdapterPosition(item).itemView.findViewById(R.id.card_view).performClick();
     }
 
     private static Intent started;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.component.DateTimePickerDialog;
@@ -16,7 +15,6 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
@@ -36,12 +34,7 @@ public class EventFormAddTest {
         CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
         StartProgram.settle(home);
-        home.findViewById(R.id.fling_fab_main).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView dial = home.findViewById(R.id.fling_list);
-        dial.measure(0, 0);
-        dial.layout(0, 0, 1080, 1920);
-        dial.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Customers.dial(home, 0);
         EventFormActivity form = Customers.next(home, EventFormActivity.class);
 
         Customers.fill(form, "subject", "Visit the customer's site");

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.activities.view.ActivityReminderView;
@@ -48,12 +47,7 @@ public class EventReminderPushJobTest {
         StartProgram.settle(home);
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
         StartProgram.settle(home);
-        home.findViewById(R.id.fling_fab_main).performClick();
-        ShadowLooper.idleMainLooper();
-        RecyclerView dial = home.findViewById(R.id.fling_list);
-        dial.measure(0, 0);
-        dial.layout(0, 0, 1080, 1920);
-        dial.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+        Customers.dial(home, 0);
         EventFormActivity form = Customers.next(home, EventFormActivity.class);
 
         Customers.fill(form, "subject", "Meet the site crew");
