@@ -35,7 +35,11 @@ final class OpenTicket {
 
     /** Signs in, taps the row with that subject and lets the details load; returns the shown ticket's page. */
     static TicketDetailsFragment open(String subject) throws Exception {
-        CustomViewActivity home = SignedInHome.open();
+        return open(SignedInHome.open(), subject);
+    }
+
+    /** From the home screen's ticket list: taps the row with that subject; returns the shown ticket's page. */
+    static TicketDetailsFragment open(CustomViewActivity home, String subject) throws Exception {
         View text = find(home.getWindow().getDecorView(), subject);
         while (!(text.getParent() instanceof RecyclerView)) text = (View) text.getParent();
         text.performClick();

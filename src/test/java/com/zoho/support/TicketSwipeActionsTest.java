@@ -74,7 +74,7 @@ public class TicketSwipeActionsTest {
     }
 
     /** The settings card for a side, then the action at position in its list. */
-    private static void choose(SwipeActionsActivity settings, int card, int position) {
+    static void choose(SwipeActionsActivity settings, int card, int position) {
         settings.findViewById(card).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView actions = settings.findViewById(R.id.swipe_actions_recycler_view);
@@ -84,8 +84,8 @@ public class TicketSwipeActionsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** What the list's ItemTouchHelper calls as a row's swipe starts and, once past the threshold, ends. */
-    private static void swipe(CustomViewActivity home, String subject, int direction) throws Exception {
+    /** What the list's ItemTouchHelper calls as a row's swipe starts and, once past the threshold, ends; the screen it starts, if any. */
+    static Intent swipe(CustomViewActivity home, String subject, int direction) throws Exception {
         RecyclerView list = home.findViewById(R.id.tickets_list);
         RecyclerView.ViewHolder row = list.getChildViewHolder(TicketListScreen.row(home, subject));
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
@@ -95,8 +95,7 @@ public class TicketSwipeActionsTest {
             callback.onSelectedChanged(row, ItemTouchHelper.ACTION_STATE_SWIPE);
             StartProgram.settle(home);
             callback.onSwiped(row, direction);
-            StartProgram.settle(home);
-            return;
+            return StartProgram.settle(home);
         }
         throw new AssertionError("the list has no swipe actions");
     }

@@ -126,6 +126,11 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
                 getString(R.string.settings_sign_out), getString(R.string.logout_conformation),
                 getString(R.string.settings_sign_out), getString(R.string.cancel), this, SIGN_OUT_DIALOG));
 
+        // A screen started again in a new theme, font or language keeps its scroll position.
+        ScrollView settingsScroll = findViewById(R.id.settings_scroll_view);
+        int scrollX = intent.getIntExtra("SCROLL X", 0), scrollY = intent.getIntExtra("SCROLL Y", 0);
+        settingsScroll.post(() -> settingsScroll.scrollTo(scrollX, scrollY));
+
         if (intent.getBooleanExtra("showTicketNotification", false)
                 || intent.getBooleanExtra("SCROLL_TO_PUSH_NOTIFICATION", false)) {
             ScrollView scrollView = findViewById(R.id.settings_scroll_view);
@@ -246,9 +251,12 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         FontSelectorDialog.newInstance(args).show(getSupportFragmentManager(), "font");
     }
 
-    /** The chosen font applies; the screen starts again in it once its typefaces are ready. */
+    /** The chosen font is kept for the agent (read at the app's start) and applies; the screen starts again in it once its typefaces are ready. */
     @Override
     public void onFontSelected(String fontName, String fontValue) {
+        String userId = AgentCache.INSTANCE.getCurrentUserZuid();
+        AppUtils.setUserString("font" + userId, fontValue);
+        AppUtils.setUserString("fontDisplayName" + userId, fontName);
         AppUtils.setFont(fontValue, new FontPicker.FontSelectListener() {
             @Override
             public void onFontSelected(android.graphics.Typeface typeface) {
