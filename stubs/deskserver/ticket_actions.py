@@ -101,7 +101,30 @@ def lookup_fields(request):
     layout = find("layouts", id=request.params["layoutId"])
     if layout is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No such layout"}, 404)
-    return data([f for s in layout["sections"] for f in s["fields"] if f.get("type") == "LookUp"])
+    return data(layout_lookups(layout))
+
+
+def layout_lookups(layout):
+    """The layout's lookup fields: the form's, and the system ones that the form does not show (e.g. parentTicket)."""
+    return [f for f in [f for s in layout["sections"] for f in s["fields"]] + layout.get("systemFields", []) if f.get("type") == "LookUp"]
+
+
+@route("GET", "/api/v1/lookupData", host=DESK)
+def lookup_data(request):
+    """The tickets that a layout's parentTicket lookup (fieldId) may name for the ticket entityId, of its department,
+    searched by subject or number (searchStr) and paged from 'from' (0-based): none with a parent; for a parent's
+    sub-tab (suggestionType subtab, children to add) none with children either; never the ticket itself."""
+    org = org_of(request, signed_in(request))
+    layout = find("layouts", organizationId=org["id"], id=request.arg("layoutId")) or {"sections": []}
+    if not [f for f in layout_lookups(layout) if f["id"] == request.arg("fieldId") and f["apiName"] == "parentTicket"]:
+        raise Reply({"errorCode": "INVALID_DATA", "message": "No ticket lookup %s" % request.arg("fieldId")}, 422)
+    tickets, search = select("tickets", organizationId=org["id"]), (request.arg("searchStr") or "").lower()
+    records = [t for t in tickets if t["id"] != request.arg("entityId") and not parent_of(t) and not t.get("isSpam")
+               and request.arg("departmentId") in (None, t["departmentId"])
+               and (search in t["subject"].lower() or search == t["ticketNumber"])
+               and (request.arg("suggestionType") != "subtab" or not [c for c in tickets if parent_of(c) == t["id"]])]
+    records = page(records, request.arg("from"), request.arg("limit"), "-createdTime")
+    return data([expand(t, (request.arg("include") or "").split(",")) for t in records])
 
 
 def missing_fields(org_id, department_id, layout_id, values):
