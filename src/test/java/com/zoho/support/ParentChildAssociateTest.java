@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -79,19 +78,13 @@ public class ParentChildAssociateTest {
         StartProgram.settle(screen);
         assertFalse(DeskServer.served("POST " + DESK + "tickets/updateMany 200").isEmpty());
         assertNull(screen.findViewById(R.id.ticket_association_sheet));
-        ShadowLog.stream = System.out; // DEBUG
-        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { System.out.println("DUMP uncaught"); e.printStackTrace(System.out); }); // DEBUG
 
         // once the association is done (the screen waits three seconds), the screen reads its children again from the server
         int reads = DeskServer.served("api/v1/relatedListData").size();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         StartProgram.settle(screen);
-        layOut(screen.getWindow().getDecorView()); // UNVERIFIED mend: the LazyColumn stood unmeasured (0x0, no rows)
+        layOut(screen.getWindow().getDecorView());
         String shown = OpenTicket.texts(screen).toString();
-        dump("screen", screen, reads);
-        Activity again = StartProgram.launch(open).get();
-        StartProgram.settle(again);
-        dump("again", again, reads);
         assertTrue(shown, reads < DeskServer.served("api/v1/relatedListData").size());
         assertTrue(shown, shown.contains("Invoice shows the wrong total") && shown.contains("Password reset link expired"));
     }
@@ -102,35 +95,6 @@ public class ParentChildAssociateTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) layOut(((ViewGroup) view).getChildAt(i));
         }
-    }
-
-    // DEBUG (temporary)
-    private static void dump(String name, Activity activity, int reads) {
-        System.out.println("DUMP " + name + " texts=" + OpenTicket.texts(activity) + " relatedListData=" + DeskServer.served("relatedListData") + " readsBefore=" + reads);
-        try {
-            app.ticket.TicketsViewModel vm = new androidx.lifecycle.ViewModelProvider((androidx.lifecycle.ViewModelStoreOwner) activity).get(app.ticket.TicketsViewModel.class);
-            System.out.println("DUMP " + name + " ticketState=" + vm.getTicketState().getValue() + " viewState=" + vm.getViewState().getValue()
-                    + " association=" + vm.getAssociationState().getValue() + " refreshing=" + vm.isRefreshing().getValue());
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments())
-                System.out.println("DUMP " + name + " fragment=" + f + " view=" + f.getView());
-        } catch (Throwable t) {
-            t.printStackTrace(System.out);
-        }
-        dumpViews(name, activity.getWindow().getDecorView(), "");
-    }
-
-    private static void dumpViews(String name, View view, String indent) {
-        System.out.println("DUMP " + name + indent + view.getClass().getName() + " " + view.getWidth() + "x" + view.getHeight()
-                + " vis=" + view.getVisibility() + " attached=" + view.isAttachedToWindow() + " layoutReq=" + view.isLayoutRequested());
-        if (view instanceof ViewRootForTest) dumpNode(name, ((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), indent + "  ");
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) dumpViews(name, ((ViewGroup) view).getChildAt(i), indent + "  ");
-        }
-    }
-
-    private static void dumpNode(String name, SemanticsNode node, String indent) {
-        System.out.println("DUMP " + name + indent + "node " + node.getId() + " " + node.getBoundsInRoot() + " " + node.getConfig());
-        for (SemanticsNode child : node.getChildren()) dumpNode(name, child, indent + "  ");
     }
 
     private static void click(SemanticsNode node) {
