@@ -74,13 +74,13 @@ public class ParentChildAssociateTest {
         assertTrue(OpenTicket.texts(screen).toString(), OpenTicket.texts(screen).toString().contains("Invoice shows the wrong total"));
         pick.performClick();
         StartProgram.settle(screen);
+        int reads = DeskServer.served("api/v1/relatedListData").size();
         screen.findViewById(R.id.associate_ticket_button).performClick();
         StartProgram.settle(screen);
         assertFalse(DeskServer.served("POST " + DESK + "tickets/updateMany 200").isEmpty());
         assertNull(screen.findViewById(R.id.ticket_association_sheet));
 
         // once the association is done (the screen waits three seconds), the screen reads its children again from the server
-        int reads = DeskServer.served("api/v1/relatedListData").size();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         StartProgram.settle(screen);
         layOut(screen.getWindow().getDecorView());
@@ -89,9 +89,10 @@ public class ParentChildAssociateTest {
         assertTrue(shown, shown.contains("Invoice shows the wrong total") && shown.contains("Password reset link expired"));
     }
 
-    /** Measures and lays out the compose views, as the compose test rule does before reading semantics. */
+    /** Measures and lays out the compose views, as the compose test rule does before reading semantics: a changed
+     * composition asks its view only to be drawn again, and Robolectric draws no frames, so its new rows stand unmeasured. */
     private static void layOut(View view) {
-        if (view instanceof ViewRootForTest) ((ViewRootForTest) view).measureAndLayout(false);
+        if (view instanceof ViewRootForTest) ((ViewRootForTest) view).measureAndLayoutForTest();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) layOut(((ViewGroup) view).getChildAt(i));
         }
