@@ -3,6 +3,8 @@ package analytics
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.zoho.support.util.AppUtils
+import media.AgentCache
 import org.json.JSONObject
 
 /**
@@ -77,15 +79,20 @@ object Analytics {
         if (allowCrashes) Log.w(TAG, "exception", error)
     }
 
-    /** The user's privacy choices: without usage consent no event is kept. */
+    /** The user's privacy choices: without usage consent (user details) no event is kept. */
     @JvmStatic
-    fun logPrivacySettings(sendAnonymous: Boolean, @Suppress("UNUSED_PARAMETER") sendUserDetails: Boolean, sendCrashDetails: Boolean) {
-        allowUsage = sendAnonymous
+    fun logPrivacySettings(@Suppress("UNUSED_PARAMETER") sendAnonymous: Boolean, sendUserDetails: Boolean, sendCrashDetails: Boolean) {
+        allowUsage = sendUserDetails
         allowCrashes = sendCrashDetails
     }
 
+    /** A privacy choice was stored (keys as the privacy screen writes them, per user): it applies from now on. */
     @JvmStatic
     fun logSettingsChange() {
+        val userId = AgentCache.getCurrentUserZuid()
+        logPrivacySettings(AppUtils.getUserBooleanOrDefault("isAnonymousDetailsEnabled$userId", true),
+            AppUtils.getUserBooleanOrDefault("isDiagnosticDetailsEnabled$userId", true),
+            AppUtils.getUserBooleanOrDefault("isCrashDetailsDetailsEnabled$userId", true))
         Log.i(TAG, "privacy settings changed")
     }
 
