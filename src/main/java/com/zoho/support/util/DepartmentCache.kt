@@ -212,7 +212,8 @@ object DepartmentCache {
                     ticket.tagIds?.forEach { function(it as String) }
                 } else
                     function(ticket.createdTime.toString())
-                if (callback != null) TaskExecutor.executeOnPool {
+                // Handed on on the main thread, as the other results (callers start services and update the screen).
+                if (callback != null) TaskExecutor.post {
                     notifyTimePreference(
                         ticket,
                         s,

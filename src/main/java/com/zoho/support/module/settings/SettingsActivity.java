@@ -206,23 +206,29 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         }
     }
 
-    /** Every department's time-tracking preferences from the server (the load runs on the caller's thread: the pool). */
+    /**
+     * Every department's time-tracking preferences from the server (the load runs on the caller's thread: the pool). Its
+     * completions carry no preferences (all departments), and its error comes on the main thread, before the result.
+     */
     private void refreshTimeTrackingPreferences() {
-        TaskExecutor.executeOnPool(() -> DeskPreferenceManager.INSTANCE.loadPreferences(DeskPreferenceManager.TIME_TRACKING_PREFERENCE, true,
-                new SimpleProgressListener<Preferences>() {
-                    @Override
-                    public void onError(ErrorResponse error) {
-                        runOnUiThread(() -> ToastHelper.INSTANCE.showErrorToast(R.string.settings_metadata_refresh_failure));
-                    }
+        TaskExecutor.executeOnPool(() -> {
+            var listener = new SimpleProgressListener<Preferences>() {
+                boolean failed;
 
-                    @Override
-                    public void onCompletion(Preferences preferences) {
-                        if (preferences != null) {
-                            runOnUiThread(() -> AppUtil.showStatusToastMessage(SettingsActivity.this,
-                                    getString(R.string.settings_metadata_refresh_success)));
-                        }
-                    }
-                }));
+                @Override
+                public void onError(ErrorResponse error) {
+                    failed = true;
+                }
+            };
+            DeskPreferenceManager.INSTANCE.loadPreferences(DeskPreferenceManager.TIME_TRACKING_PREFERENCE, true, listener);
+            runOnUiThread(() -> {
+                if (listener.failed) {
+                    ToastHelper.INSTANCE.showErrorToast(R.string.settings_metadata_refresh_failure);
+                } else {
+                    AppUtil.showStatusToastMessage(this, getString(R.string.settings_metadata_refresh_success));
+                }
+            });
+        });
     }
 
     /** The app's colour theme (ThemeHelper keeps it and starts this screen again in it). */
@@ -364,10 +370,16 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         }
     }
 
-    /** The department list of all orgs (as the download screen asks for it); remote saves a fresh copy. */
+    /**
+     * The department list of all orgs (as the download screen asks for it); remote saves a fresh copy of the current
+     * portal's (the server knows no org -1; its first page replaces the stored one).
+     */
     private void requestDepartments(boolean remote, BackgroundTask.TaskCallback callback) {
         TicketData ticketData = new TicketData(SessionPrefs.INSTANCE.getRequestDepartmentIdLong());
-        ticketData.setOrgId(-1L);
+        ticketData.setOrgId(remote ? SessionPrefs.INSTANCE.getCurrentPortalIdLong() : -1L);
+        if (remote) {
+            ticketData.setStatus(1);
+        }
         ticketData.setSubject("");
         DeptListUseCase.ListRequest request = new DeptListUseCase.ListRequest(ticketData, remote);
         AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createPluginUseCase(), request, callback);
