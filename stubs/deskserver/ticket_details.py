@@ -222,7 +222,7 @@ def mark_read(request):
 
 def attachments_of(request, name):
     """The uploaded files that the request names (comma-separated ids), as a thread or comment carries them."""
-    return [{"id": u["id"], "name": u["name"], "size": u["size"]} for u in table("uploads")
+    return [{k: u[k] for k in ("id", "name", "size", "status")} for u in table("uploads")
             if u["id"] in (request.arg(name) or "").split(",")]
 
 

@@ -110,6 +110,7 @@ public class SingleThreadJsonParser extends JsonRestParser{
 						builder2.withValue("FILENAME", attachment.getString("name"));
 						builder2.withValue("FILESIZE", attachment.getString("size"));
 						builder2.withValue("FILETYPE", AppUtil.getFileType(attachment.getString("name")));
+						builder2.withValue("STATUS", attachment.optString("status"));
 						batch.add(builder2.build());
 					}
 				}
