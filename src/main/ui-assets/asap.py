@@ -262,7 +262,7 @@ COMMON['screens'] += [
     list_screen('globalSearchAllChildListScreen', 'subject contactName dueDate', actions=[act('openDetail', *[nav(k) for k in (
         'kbArticleDetailScreen', 'communityTopicDetailScreen', 'ticketDetailScreen')])]),
     list_screen('asapActionSheetScreen', 'zpitemicon:icon zpitemlabel zpItemIconCount', kind='actionSheet',
-                actions=[act('onItemClick')]),
+                actions=[act('zpSelection')]),
     list_screen('asapLanguageScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onLanguageItemClick')],
                 top='zpdone', kind='actionSheet'),
     list_screen('asapLookupScreen', 'zpItemLabel zpTickIcon:icon zpNestedIcon:icon', ('selectedCell',), [act('selectLookupItem')],
@@ -356,7 +356,10 @@ COMMUNITY = {'screens': [
                           row('defaultPattern', label('ccChipLabel', w='wrap'),
                               icon('ccChipClearIcon', actions=[act('clearCcChip')]), w='wrap'),
                           input_('editableCell')), WARNING),
-                   row('zpNotificationCell', item('checkBox', 'zpeditfield', w='wrap'), label('zplabel')))),
+                   row('zpNotificationCell', item('checkBox', 'zpeditfield', w='wrap'), label('zplabel'))),
+           # The sent topic's screen, the preview and the attachments open by the form's pass-on.
+           pass_on=act('passOn', nav('communityTopicDetailViewScreen'), nav('communityTopicDetailPreviewScreen'),
+                       nav('asapAttachmentUploadScreen'))),
 ]}
 
 TICKETS = {'screens': [
