@@ -23,7 +23,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
  * Shared child references for attachment tiles; each subclass inflates its own layout and places
  * every child itself in onLayout.
  */
-public abstract class AttachmentBaseView extends CardView {
+public abstract class AttachmentBaseView extends AttachmentItemView {
     public TextView sizeText, visibilityText;
     public View retryView;
     public TextView itemText;
@@ -65,6 +65,7 @@ public volatile boolean resourceImage;
      * the setSelected calls throw.
      */
     void initViews(){
+        init();
         thumbnail = findViewById(R.id.attachment_thumbnail);
         optionsButton = findViewById(R.id.options);
         itemText = findViewById(R.id.attachment_item);
