@@ -54,8 +54,8 @@ class RootCategoryDepartmentMappingQueries(driver: SqlDriver) : TransacterImpl(d
             statement: SqlPreparedStatement
         ) {
             statement.bindLong(0, orgId)
-            statement.bindLong(1, rootCategoryId)
-            statement.bindLong(2, departmentId)
+            statement.bindLong(2, rootCategoryId)
+            statement.bindLong(1, departmentId)
         }
 
         private fun emitInsert(emit: (String) -> Unit) {
