@@ -23,9 +23,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A picture that a thread of the conversation carries: a tap on its tile downloads it from the replacement and previews it. */
 @RunWith(AndroidJUnit4.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class ThreadAttachmentPreviewJobTest {
 
@@ -38,7 +40,7 @@ public class ThreadAttachmentPreviewJobTest {
     private static String stored(Activity home) {
         StringBuilder rows = new StringBuilder();
         try (Cursor c = home.getContentResolver().query(SupportDatabaseContract.SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI,
-                null, "CASEID = ?", new String[]{"9101"}, null)) {
+                null, "CASEID = ?", new String[]{"9103"}, null)) {
             while (c != null && c.moveToNext()) rows.append(c.getString(c.getColumnIndex("FILENAME"))).append(' ').append(c.getString(c.getColumnIndex("STATUS"))).append("; ");
         }
         return rows.toString();
@@ -46,15 +48,16 @@ public class ThreadAttachmentPreviewJobTest {
 
     @Test
     public void aThreadsPictureOpensInThePreviewAsTheStoreHoldsIt() throws Exception {
-        TicketDetailsFragment page = OpenTicket.open("Printer will not connect");
+        TicketDetailsFragment page = OpenTicket.open("Password reset link expired");
         Activity home = page.requireActivity();
-        // the customer's mail carries the store's 6 x 4 picture: a tap on the thread opens it with its files
-        View tile = OpenTicket.find(page.requireView(), "printer-status.png");
-        ConversationThreadViewItem thread = OpenTicket.find(page.requireView(), ConversationThreadViewItem.class);
-        for (int i = 0; i < 2 && tile == null; i++) {
-            thread.threadHeader.performClick();
+        // the customer's mail carries the store's 6 x 4 picture: a tap on the thread's header opens it with its files
+        View cell = OpenTicket.find(page.requireView(), "The reset link in the mail had expired.");
+        while (!(cell instanceof ConversationThreadViewItem)) cell = (View) cell.getParent();
+        ((ConversationThreadViewItem) cell).threadHeader.performClick();
+        View tile = null;
+        for (int i = 0; i < 3 && tile == null; i++) {
             StartProgram.settle(home);
-            tile = OpenTicket.find(page.requireView(), "printer-status.png");
+            tile = OpenTicket.find(page.requireView(), "expired-link.png");
         }
         assertNotNull(stored(home) + OpenTicket.texts(home), tile);
         while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
@@ -62,7 +65,7 @@ public class ThreadAttachmentPreviewJobTest {
         Activity preview = StartProgram.launch(StartProgram.settle(home)).get();
         assertEquals(ImagePreviewActivity.class, preview.getClass());
         StartProgram.settle(preview);
-        assertFalse(DeskServer.served("tickets/9001/threads/9101/attachments/9601/content 200").isEmpty());
+        assertFalse(DeskServer.served("tickets/9003/threads/9103/attachments/9601/content 200").isEmpty());
         ImageView image = preview.findViewById(R.id.attachment);
         assertTrue(DeskServer.served("attachments") + " " + image.getDrawable(), image.getDrawable() instanceof BitmapDrawable);
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
