@@ -1,7 +1,9 @@
 """A record's time entries (see server.py): the Desk API's list of a ticket's time entries (filtered by their bill
 status, paged, with their owners) and their sum, and the mobile proxy's add, read and edit of one (zd/addATimeEntry,
-zd/getATimeEntry, zd/updateATimeEntry), over the store's timeEntries table."""
+zd/getATimeEntry, zd/updateATimeEntry), over the store's timeEntries table; and an agent's timer on a ticket
+(zd/getTimer, zd/performTimerAction), over the store's timers table."""
 import json
+import time
 
 from desk_core import DESK, MPROXY, mproxy, mproxy_error, org_of, public, route, signed_in
 from store import Reply, find, next_id, now, page, select, table
@@ -95,3 +97,47 @@ def update_time_entry(request):
     entry.update(form_values(request), ownerId=owner if owner and owner != "0" else entry["ownerId"],
                  executedTime=request.arg("executedTime") or entry["executedTime"], modifiedTime=now())
     return mproxy([entry_shown(entry, ticket, (request.arg("include") or "").split(","))])
+
+
+# a timer action, the states it starts from and the state it leaves
+TIMER_ACTIONS = {"START": (("INIT",), "RUNNING"), "PAUSE": (("RUNNING",), "PAUSED"),
+                 "RESUME": (("PAUSED", "AUTOPAUSED"), "RUNNING"), "STOP": (("RUNNING", "PAUSED", "AUTOPAUSED"), "INIT")}
+
+
+def timer_of(request):
+    """The signed-in agent's timer on the ticket entityId: a new one is at rest (INIT, no time)."""
+    agent = signed_in(request)
+    ticket = ticket_of(org_of(request, agent), request.arg("entityId"))
+    timer = find("timers", parentId=ticket["id"], agentId=agent["id"])
+    if timer is None:
+        timer = {"parentId": ticket["id"], "agentId": agent["id"], "state": "INIT", "seconds": 0, "since": None}
+        table("timers").append(timer)
+    return timer
+
+
+def timer_shown(timer):
+    """The timer's time: what it held when last paused, plus the time since it last ran."""
+    seconds = timer["seconds"] + (int(time.time() - timer["since"]) if timer["state"] == "RUNNING" else 0)
+    return mproxy([{"hours": seconds // 3600, "minutes": seconds % 3600 // 60, "seconds": seconds % 60, "state": timer["state"]}])
+
+
+@route("POST", "/zd/getTimer", host=MPROXY)
+def get_timer(request):
+    return timer_shown(timer_of(request))
+
+
+@route("POST", "/zd/performTimerAction", host=MPROXY)
+def perform_timer_action(request):
+    """START, PAUSE, RESUME or STOP the timer; an action that its state does not allow answers START_ERROR and the
+    like. A pause keeps the time run so far; a stop clears it."""
+    timer = timer_of(request)
+    action = request.arg("action")
+    starts, state = TIMER_ACTIONS.get(action, ((), None))
+    if timer["state"] not in starts:
+        return mproxy_error(400, "%s_ERROR" % action, "The timer is %s" % timer["state"])
+    if timer["state"] == "RUNNING":
+        timer["seconds"] += int(time.time() - timer["since"])
+    timer.update(state=state, since=time.time() if state == "RUNNING" else None)
+    if state == "INIT":
+        timer["seconds"] = 0
+    return timer_shown(timer)

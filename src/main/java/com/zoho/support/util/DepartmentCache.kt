@@ -232,17 +232,18 @@ object DepartmentCache {
         s: String,
         callback: AbstractProgressCallback
     ) {
+        // Delivered on the main thread, as the callers' screens and fragment transactions need
         if (ticket.createdTime != 0L) {
             if (cache[s] != null && cache[s]?.get(ticket.createdTime.toString()) != null) {
-                callback.onResult(
+                CallbackRegistry.postResult(callback,
                     cache[s]?.get(
                         ticket.createdTime.toString()
                     )
                 )
             } else
-                callback.onError(ErrorResult(ErrorCode.UNKNOWN_ERROR))
+                CallbackRegistry.postError(callback, ErrorResult(ErrorCode.UNKNOWN_ERROR))
         } else
-            callback.onResult(null)
+            CallbackRegistry.postResult(callback, null)
     }
 
 

@@ -3227,7 +3227,7 @@ public class TicketDetailsFragment extends Fragment implements
                     ticket.setDepartmentId(Long.parseLong(departmentId));
                     ticket.setEntityId(Long.parseLong(entityId));
                     ticket.setModule(Module.TICKETS);
-                    detailsFragment = TimerFragment.newInstance(preference, ticket, Module.TICKETS);
+                    detailsFragment = timerFragment = TimerFragment.newInstance(preference, ticket, Module.TICKETS);
                     conversationListModel.updateView(detailsFragment);
                     AttachmentUtils.instance.replaceFragment(getChildFragmentManager(), detailsFragment, R.id.timer_fragment);
                     // If the timer is already flagged visible, the new container is hidden at once
@@ -3708,6 +3708,8 @@ public class TicketDetailsFragment extends Fragment implements
             isDownloadRequired = cursor.getInt(cursor.getColumnIndex("ISDOWNLOADREQUIRED"));
             layoutId = cursor.getString(cursor.getColumnIndex("LAYOUT_ID"));
             departmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
+            // The ticket's timer comes in once its department is known
+            if (detailsFragment == null) loadChildFragments();
             department = cursor.getString(cursor.getColumnIndex("DEPARTMENT"));
             accountId = cursor.getString(cursor.getColumnIndex("ACCOUNTID"));
             contactId = cursor.getString(cursor.getColumnIndex("CONTACTID"));
