@@ -233,18 +233,17 @@ object DepartmentCache {
         s: String,
         callback: AbstractProgressCallback
     ) {
-        // Delivered on the main thread, as the callers' screens and fragment transactions need
         if (ticket.createdTime != 0L) {
             if (cache[s] != null && cache[s]?.get(ticket.createdTime.toString()) != null) {
-                CallbackRegistry.postResult(callback,
+                callback.onResult(
                     cache[s]?.get(
                         ticket.createdTime.toString()
                     )
                 )
             } else
-                CallbackRegistry.postError(callback, ErrorResult(ErrorCode.UNKNOWN_ERROR))
+                callback.onError(ErrorResult(ErrorCode.UNKNOWN_ERROR))
         } else
-            CallbackRegistry.postResult(callback, null)
+            callback.onResult(null)
     }
 
 
