@@ -366,15 +366,18 @@ def community_preferences(request):
             "topicTypes": prefs.get("topicTypes", [])}
 
 
-def topic_shown(topic):
+def topic_shown(topic, contact=None):
+    """The topic as the portal shows it to contact (the signed-in user, or None): its likes and followers counted."""
+    voters, followers = topic.get("voterIds", []), topic.get("followerIds", [])
+    me = contact and contact["id"]
     creator = find("contacts", id=topic["creatorId"]) or {}
     name = " ".join(n for n in (creator.get("firstName"), creator.get("lastName")) if n)
     return {"id": topic["id"], "subject": topic["subject"], "content": topic["content"], "type": topic["type"],
             "categoryId": topic["categoryId"], "status": topic["status"], "isDraft": topic["isDraft"],
             "notifyMe": topic["notifyMe"], "tags": topic["tags"], "tag": topic["tags"], "attachments": [],
             "creator": {"id": creator.get("id"), "name": name, "photoURL": None, "type": "END_USER"},
-            "createdTime": topic["createdTime"], "latestCommentTime": None, "commentCount": "0", "likeCount": "0",
-            "followersCount": "0", "viewCount": "0", "isFollowing": topic["notifyMe"], "isVoted": False,
+            "createdTime": topic["createdTime"], "latestCommentTime": None, "commentCount": "0", "likeCount": str(len(voters)),
+            "followersCount": str(len(followers)), "viewCount": "0", "isFollowing": me in followers, "isVoted": me in voters,
             "isLocked": False, "isSticky": False, "label": None, "permalink": topic["permalink"]}
 
 
@@ -384,7 +387,7 @@ def topic_drafts(request):
     contact, _ = portal_user(request, centre)
     mine = sorted((t for t in select("communityTopics", isDraft=True) if contact and t["creatorId"] == contact["id"]),
                   key=lambda t: t["createdTime"], reverse=True)
-    return {"data": [topic_shown(t) for t in paged(request, mine)], "count": len(mine)}
+    return {"data": [topic_shown(t, contact) for t in paged(request, mine)], "count": len(mine)}
 
 
 @route("POST", API + "communityTopics", host=DESK)
@@ -411,8 +414,9 @@ def add_topic(request):
              "attachmentIds": body.get("attachmentIds") or [], "isDraft": bool(body.get("isDraft")),
              "notifyMe": str(body.get("notifyMe")).lower() == "true", "status": "NOSTATUS", "createdTime": now(),
              "permalink": "%s-%s" % (topic_id, "-".join(subject.lower().split()))}
+    topic["followerIds"] = [contact["id"]] if topic["notifyMe"] else []
     table("communityTopics").append(topic)
-    return topic_shown(topic)
+    return topic_shown(topic, contact)
 
 
 @route("GET", API + "communityTopics/{topicId}", host=DESK)
@@ -422,4 +426,53 @@ def community_topic(request):
     contact = visitor(request, centre)
     if topic is None or topic["isDraft"] and not (contact and contact["id"] == topic["creatorId"]):
         raise failure(404, "RESOURCE_NOT_FOUND", "No topic %s" % request.params["topicId"])
-    return topic_shown(topic)
+    return topic_shown(topic, contact)
+
+
+@route("GET", API + "communityTopics", host=DESK)
+def community_topics(request):
+    """Published topics of a category (or of its sub-categories), filtered by type, sticky and status (label), sorted
+    (sortBy, isDescending) and paged."""
+    centre = centre_of(request)
+    contact, wanted = visitor(request, centre), request.arg("categoryId")
+
+    def shown(t):
+        parent = (find("communityCategories", id=t["categoryId"]) or {}).get("parentCategoryId")
+        return (wanted in (None, t["categoryId"], parent) and request.arg("type") in (None, t["type"])
+                and request.arg("label") in (None, t["status"])
+                and (str(request.arg("isSticky")).lower() != "true" or bool(t.get("isSticky"))))
+    topics = page([t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False) if shown(t)],
+                  sort_by=("-" if str(request.arg("isDescending")).lower() == "true" else "") + (request.arg("sortBy") or "createdTime"))
+    return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
+
+
+def published_topic(request):
+    """The published topic that the path names, and the signed-in user's contact."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    topic = find("communityTopics", id=request.params["topicId"], organizationId=centre["organizationId"], isDraft=False)
+    if contact is None or topic is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No topic %s" % request.params["topicId"])
+    return topic, contact
+
+
+@route("POST", API + "communityTopics/{topicId}/vote", host=DESK)
+def vote_topic(request):
+    """The signed-in user's like of the topic (one a user)."""
+    topic, contact = published_topic(request)
+    if contact["id"] not in topic.setdefault("voterIds", []):
+        topic["voterIds"].append(contact["id"])
+    return None
+
+
+@route("POST", API + "communityTopics/{topicId}/follow", host=DESK)
+@route("POST", API + "communityTopics/{topicId}/unfollow", host=DESK)
+def follow_topic(request):
+    """The signed-in user joins (follow) or leaves (unfollow) the topic's followers."""
+    topic, contact = published_topic(request)
+    followers = topic.setdefault("followerIds", [])
+    if contact["id"] in followers:
+        followers.remove(contact["id"])
+    if request.path.rstrip("/").endswith("/follow"):
+        followers.append(contact["id"])
+    return None

@@ -198,8 +198,9 @@ COMMON = {
                               item('webView', 'customWidgetContent')),
                        column('defaultWidgetPattern', listview('defaultWidgetList',
                               column('defaultWidgetHeader', label('zpSectionHeaderTitle', style=TITLE)),
-                              column('defaultWidgetItem', label('zparticledescription'), actions=[act('openDefaultWidgetItem',
-                                     nav('asapDrawerNavigationScreen', inside_drawer=False))]),
+                              *[column(key, label('zparticledescription'), actions=[act('openDefaultWidgetItem',
+                                       nav('asapDrawerNavigationScreen', inside_drawer=False))])
+                                for key in ('defaultWidgetItem', 'defaultWidgetLastItem')],
                               label('zpShowMoreLabel', actions=[act('zpShowMoreActionClicked', nav('asapDrawerNavigationScreen', inside_drawer=False))]))))),
     ],
 }
@@ -336,7 +337,7 @@ COMMUNITY = {'screens': [
     list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName'),
     list_screen('communityActivityScreen', 'zpUserImage:icon zpCommunityContent zpDate'),
     *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', 'zpTopicAttachmentView:list'],
-                  bottom=[button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
+                  bottom=[icon('zpLikeIcon'), button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
                           button('zpComment', act('zpComment', nav('communityTopicCommentEditorScreen')))])
     for key in ('communityTopicDetailScreen', 'communityTopicDetailViewScreen', 'communityTopicDetailPreviewScreen')],
     # The topic form (AddEditTopicBinder): each field's pattern is its fieldType; LookUp fields open the pick list.

@@ -20,7 +20,7 @@ internal class LikeTopicAction(private val binder: TopicDetailsBinder) : () -> U
             val count = it.toIntOrNull()
             count?.let {
                 likeCount = (it.inc()).toString()
-                binder.topicData?.voted = true
+                binder.topicData?.setVoted(true)
                 binder.topicData?.likeCount = likeCount
             }
         }

@@ -2,12 +2,15 @@ package com.zoho.desk.asap.asap_community.databinders
 
 import android.content.Context
 import android.os.Bundle
+import com.zoho.desk.asap.asap_community.R
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
 import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
 import com.zoho.desk.asap.common.databinders.ZDPortalDetailsBinder
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
@@ -26,6 +29,11 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
     var isNeedToFetchCategory = true
     var isLocked = false
     var hasPermToRespond = true
+    var isVoted = false
+    var likeIconView: ZPlatformViewData? = null
+    var likeCountView: ZPlatformViewData? = null
+    var statsLikeCountView: ZPlatformViewData? = null
+    var followView: ZPlatformViewData? = null
 
     override fun initialize(arguments: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
                             detailUIHandler: ZPlatformOnDetailUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
@@ -58,6 +66,36 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
         }
     }
 
+    /** The bottom bar: the like icon and count (zpLike, its action likes the topic) and follow (zpFollow). */
+    override fun bindBottomNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+        likeIconView = items.find { it.key == "zpLikeIcon" }
+        likeCountView = items.find { it.key == "zpLike" }
+        followView = items.find { it.key == "zpFollow" }
+        return items
+    }
+
+    override fun doPerform(actionKey: String, data: ZPlatformPatternData?) {
+        super.doPerform(actionKey, data)
+        val topic = topicData ?: return
+        when (actionKey) {
+            "zpLike" -> if (!isVoted) communityRepository.voteTopic(topic.id, LikeTopicAction(this), IgnoreExceptionHandler)
+            "zpFollow" -> {
+                // Shown at once; TopicFollowErrorHandler turns it back if the request fails.
+                updateFollow(!topic.getIsFollowing())
+                communityRepository.followTopic(topic.id, !topic.getIsFollowing(), TopicFollowToggle(this, topic), TopicFollowErrorHandler(this, topic))
+            }
+        }
+    }
+
+    /** Keeps the follow state on the topic; the follow item offers the opposite. */
+    fun updateFollow(follow: Boolean) {
+        topicData?.setIsFollowing(follow)
+        followView?.let {
+            it.setData(deskCommonUtil.getString(context, if (follow) R.string.DeskPortal_Community_Options_unfollow else R.string.DeskPortal_Community_Options_follow))
+            uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar, it)
+        }
+    }
+
     fun invokeSuccess(topic: TopicEntity, onSuccess: (TopicEntity) -> Unit) {
         topicData = topic
         // Opened by id or permalink alone (e.g. a topic just added): the title comes from the fetched topic.
@@ -65,6 +103,9 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
             setScreenTitle(topic.subject)
             screenTitleViewData?.let { uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, it.setData(topic.subject)) }
         }
+        isVoted = topic.getIsVoted()
+        likeCountView?.let { uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar, it.setData(topic.likeCount)) }
+        updateFollow(topic.getIsFollowing())
         onSuccess(topic)
     }
 }

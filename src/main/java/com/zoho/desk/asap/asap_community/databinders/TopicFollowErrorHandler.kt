@@ -10,7 +10,7 @@ class TopicFollowErrorHandler(
     override operator fun invoke(e: ZDPortalException) {
         // Sets follow to the opposite of entity.isFollowing. A toast appears only when an error
         // message comes back.
-        binder.updateFollow(!entity.isFollowing)
+        binder.updateFollow(!entity.getIsFollowing())
         binder.zdpCommonUtil.checkAndGetErrorMsg(e, binder.serverErrorHeaderRes)?.let {
             binder.uiHandler?.showToast(it)
         }

@@ -12,6 +12,6 @@ class TopicFollowToggle(
         // null.
         binder.topicData?.notifyMe = !entity.notifyMe
         binder.needRefresh = true
-        binder.triggerAnEvent(if (entity.isFollowing) ZDPEvents.EventName.COMMUNITY_TOPIC_FOLLOW else ZDPEvents.EventName.COMMUNITY_TOPIC_UNFOLLOW, ZDPEvents.EventScreen.TOPIC_DETAIL)
+        binder.triggerAnEvent(if (entity.getIsFollowing()) ZDPEvents.EventName.COMMUNITY_TOPIC_FOLLOW else ZDPEvents.EventName.COMMUNITY_TOPIC_UNFOLLOW, ZDPEvents.EventScreen.TOPIC_DETAIL)
     }
 }
