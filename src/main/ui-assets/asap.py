@@ -95,8 +95,11 @@ def nav(key, destination=None, inside_drawer=True, present=False):
     return uid
 
 
-def segment(kind, *patterns, actions=()):
+def segment(kind, *patterns, actions=(), w=None, h=None):
     value = {'segmentType': kind, 'patterns': list(patterns)}
+    if w:
+        # The segment's own layout (a detail screen's container draws its items in it); without a size it has none.
+        value['segmentSizeAttribute'] = {'width': size(w), 'height': size(h)}
     if actions:
         value['actions'] = list(actions)
     return value
@@ -198,9 +201,8 @@ COMMON = {
                               item('webView', 'customWidgetContent')),
                        column('defaultWidgetPattern', listview('defaultWidgetList',
                               column('defaultWidgetHeader', label('zpSectionHeaderTitle', style=TITLE)),
-                              *[column(key, label('zparticledescription'), actions=[act('openDefaultWidgetItem',
-                                       nav('asapDrawerNavigationScreen', inside_drawer=False))])
-                                for key in ('defaultWidgetItem', 'defaultWidgetLastItem')],
+                              column('defaultWidgetItem', label('zparticledescription'), actions=[act('openDefaultWidgetItem',
+                                     nav('asapDrawerNavigationScreen', inside_drawer=False))]),
                               label('zpShowMoreLabel', actions=[act('zpShowMoreActionClicked', nav('asapDrawerNavigationScreen', inside_drawer=False))]))))),
     ],
 }
@@ -242,16 +244,26 @@ def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', heade
 WARNING = column('warningHolder', label('zpwarning', style={'textStyle': {'textColorId': 'errorColor', 'fontStyleId': 'small'}}))
 
 
-def detail_screen(key, container, top='', bottom='', actions=(), kind='detail'):
+def detail_screen(key, container, top='', bottom='', actions=(), kind='detail', h='wrap'):
+    """h: the container's height ('match' for a pager, whose pages fill what is left under its tabs)."""
     segments = [top_bar(*[field(k) for k in top.split()])]
     segments.append(segment('container', column('zpContainer', *(field(k) if isinstance(k, str) else k for k in container),
-                                                actions=list(actions))))
+                                                actions=list(actions), h=h), w='match', h='match'))
     if bottom:
         segments.append(segment('bottomNavigationBar', row('zpBottomBar', *[field(k) if isinstance(k, str) else k for k in bottom])))
     return screen(key, kind, *segments)
 
 
 PAGER = item('container', 'baseStackHolder')
+
+
+def pager(*pages):
+    """A pager whose pages are the screens that the binder's getZPlatformViewPagerData names (each page opens by the
+    navigation of its page key, from the pager's onCreate action), under its tab bar (baseStackHolder)."""
+    return item('container', 'zpPagerHolder', item('tabs', 'baseStackHolder'),
+                actions=[act('zpPagerCreate', *[nav(page) for page in pages], on='onCreate')])
+
+
 ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
 TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolder zpLikeIcon:icon zpLikeCount zpFirstSeparator '
              'zpFollowIcon:icon zpFollowCount commentHolder zpCommentIcon:icon zpCommentCount zpCategory zpCategorySeparator '
@@ -308,7 +320,8 @@ KB = {'screens': [
 ]}
 
 COMMUNITY = {'screens': [
-    *[detail_screen(key, [PAGER], top='zpaddtopic:icon') for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
+    *[detail_screen(key, [pager('communityCategoryListScreen', 'communityTopicChildListScreen')], top='zpaddtopic:icon', h='match')
+      for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
     detail_screen('communityDashboardParentScreen', [PAGER]),
     detail_screen('communityDashboardScreen', [PAGER]),
     *[list_screen(key, 'categoryImage:icon categoryTitle categoryDesc postsHolder posts_placeHolder posts_noOfPosts forumsHolder '

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.activity.ComponentActivity;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import org.junit.After;
@@ -16,9 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * A community topic liked and followed from its screen, opened from the help centre's home (its recent topics, a
- * widget of the replacement's app): the replacement counts the like and lists the user among the topic's followers,
- * and the screen shows the new count and the follow's new state.
+ * A community topic liked and followed from its screen, opened from the help centre's community (its Topics tab): the
+ * replacement counts the like and lists the user among the topic's followers; the topic read again shows both.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreTopicLikeFollowTest {
@@ -29,38 +28,53 @@ public class HelpCentreTopicLikeFollowTest {
     }
 
     @Test
-    public void topicFromHomeIsLikedAndFollowed() throws Exception {
+    public void topicFromCommunityIsLikedAndFollowed() throws Exception {
         Activity home = HelpCentre.open();
-        String subject = "Which driver for the office printer?";
-        assertNotNull(HelpCentre.texts(home).toString(), HelpCentre.await(() -> {
-            scrollDown(home.getWindow().getDecorView());
-            return HelpCentre.texts(home).contains(subject) ? subject : null;
-        }));
-        Activity topic = HelpCentre.tap(home, subject, "zpLike");
+        Activity topic = openTopic(home);
         String follow = topic.getString(R.string.DeskPortal_Community_Options_follow);
+        String unfollow = topic.getString(R.string.DeskPortal_Community_Options_unfollow);
         assertNotNull(HelpCentre.texts(topic).toString(), HelpCentre.await(() -> text(topic, "zpFollow").equals(follow) ? follow : null));
         assertEquals("0", text(topic, "zpLike"));
 
         HelpCentre.view(topic, "zpLike").performClick();
         assertNotNull(HelpCentre.await(() -> text(topic, "zpLike").equals("1") ? Boolean.TRUE : null));
         HelpCentre.view(topic, "zpFollow").performClick();
-        String unfollow = topic.getString(R.string.DeskPortal_Community_Options_unfollow);
         assertNotNull(HelpCentre.await(() -> text(topic, "zpFollow").equals(unfollow) ? Boolean.TRUE : null));
         assertEquals(1, DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics/9411/vote 204").size());
         assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics/9411/follow 204").isEmpty() ? null : Boolean.TRUE));
+
+        // Back (to the help centre's home) and the topic opened again: the replacement's topic shows the like and the follow.
+        ((ComponentActivity) topic).getOnBackPressedDispatcher().onBackPressed();
+        Activity again = openTopic(HelpCentre.next(topic, "Community"));
+        assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/9411").stream()
+                .filter(line -> line.matches("GET \\S+/communityTopics/9411(\\?\\S*)? 200")).count() > 1 ? Boolean.TRUE : null));
+        assertNotNull(HelpCentre.texts(again).toString(), HelpCentre.await(() -> text(again, "zpLike").equals("1") && text(again, "zpFollow").equals(unfollow) ? Boolean.TRUE : null));
+    }
+
+    /** From the help centre's home: Community, its Topics tab, the seed's topic; its screen once drawn. */
+    private static Activity openTopic(Activity home) throws Exception {
+        String topics = home.getString(R.string.DeskPortal_Community_topic_label_multi);
+        Activity community = HelpCentre.tap(home, "Community", topics);
+        View tab = find(community.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && topics.contentEquals(((TextView) v).getText()));
+        while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
+        tab.performClick();
+        String subject = "Which driver for the office printer?";
+        return HelpCentre.tap(HelpCentre.next(community, subject), subject, "zpLike");
     }
 
     private static String text(Activity activity, String key) {
-        return ((TextView) HelpCentre.view(activity, key)).getText().toString();
+        View view = HelpCentre.view(activity, key);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
-    /** Scrolls each list of the screen to its end (the home's widgets come after its module cards). */
-    private static void scrollDown(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
-            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
-        }
+    private static View find(View view, java.util.function.Predicate<View> test) {
+        if (test.test(view)) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollDown(((ViewGroup) view).getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
         }
+        return null;
     }
 }

@@ -80,9 +80,10 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
         when (actionKey) {
             "zpLike" -> if (!isVoted) communityRepository.voteTopic(topic.id, LikeTopicAction(this), IgnoreExceptionHandler)
             "zpFollow" -> {
+                val following = topic.getIsFollowing()
                 // Shown at once; TopicFollowErrorHandler turns it back if the request fails.
-                updateFollow(!topic.getIsFollowing())
-                communityRepository.followTopic(topic.id, !topic.getIsFollowing(), TopicFollowToggle(this, topic), TopicFollowErrorHandler(this, topic))
+                updateFollow(!following)
+                communityRepository.followTopic(topic.id, following, TopicFollowToggle(this, topic), TopicFollowErrorHandler(this, topic))
             }
         }
     }
