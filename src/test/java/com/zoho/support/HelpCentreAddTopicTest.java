@@ -50,19 +50,7 @@ public class HelpCentreAddTopicTest {
         String noTitle = form.getString(R.string.DeskPortal_Lable_add_title);
         assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.texts(form).contains(noTitle) ? noTitle : null));
 
-        // The type and the category, each from its pick list.
-        pick(form, typeLabel, form.getString(R.string.DeskPortal_Community_TopicType_Question));
-        pick(form, form.getString(R.string.DeskPortal_Ticket_Field_category), "Printers and scanners");
-        NavigationTag field = new NavigationTag("zpeditfield", null, null, null, null);
-        EditText title = (EditText) find(form.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && field.equals(v.getTag()));
-        title.setText("Printer jams on page two");
-        WebView editor = (WebView) find(form.getWindow().getDecorView(), v -> v instanceof WebView);
-        Object page = Shadows.shadowOf(editor).getJavascriptInterface("ZPlatformBridge");
-        Method input = page.getClass().getDeclaredMethod("onContentChanged", String.class);
-        input.setAccessible(true);
-        input.invoke(page, "<div>It jams after the first page.</div>");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
+        fill(form, "Printer jams on page two", "<div>It jams after the first page.</div>");
         HelpCentre.view(form, "zpsend").performClick();
         String posted = form.getString(R.string.DeskPortal_Toastmsg_topic_added_success);
         assertNotNull(HelpCentre.await(() -> posted.equals(ShadowToast.getTextOfLatestToast()) ? posted : null));
@@ -75,6 +63,28 @@ public class HelpCentreAddTopicTest {
                 && v.isShown() && screenTitle.equals(v.getTag()) && "Printer jams on page two".contentEquals(((TextView) v).getText()))));
     }
 
+    /**
+     * Fills the open topic form: the type (Question) and the category (Printers and scanners), each from its pick
+     * list, the title typed and the content written in the editor (the page's input event, as its script sends it).
+     */
+    static void fill(Activity form, String titleText, String content) throws Exception {
+        pick(form, form.getString(R.string.DeskPortal_Community_Label_topic_type), form.getString(R.string.DeskPortal_Community_TopicType_Question));
+        pick(form, form.getString(R.string.DeskPortal_Ticket_Field_category), "Printers and scanners");
+        title(form).setText(titleText);
+        WebView editor = (WebView) find(form.getWindow().getDecorView(), v -> v instanceof WebView);
+        Object page = Shadows.shadowOf(editor).getJavascriptInterface("ZPlatformBridge");
+        Method input = page.getClass().getDeclaredMethod("onContentChanged", String.class);
+        input.setAccessible(true);
+        input.invoke(page, content);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The form's title field. */
+    static EditText title(Activity form) {
+        NavigationTag field = new NavigationTag("zpeditfield", null, null, null, null);
+        return (EditText) find(form.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && field.equals(v.getTag()));
+    }
+
     /** Taps the field's label, then the value in the pick list that opens; waits until the list has closed. */
     private static void pick(Activity form, String field, String value) throws Exception {
         HelpCentre.tap(HelpCentre.tap(form, field, value), value, value);
@@ -84,7 +94,7 @@ public class HelpCentreAddTopicTest {
         }));
     }
 
-    private static View find(View view, Predicate<View> test) {
+    static View find(View view, Predicate<View> test) {
         if (test.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

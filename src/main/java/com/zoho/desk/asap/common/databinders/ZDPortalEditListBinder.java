@@ -153,9 +153,9 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     public void sendAction() {
     }
 
-    /** Hands the form's result to the screen that opened it (under its "reqKey") and closes the form. */
+    /** Hands the form's result to the screen that opened it (under its "reqKey", else "": none asked) and closes the form. */
     public void setResultAndFinishForm(Bundle result) {
-        getNavHandler().setResultAndFinish(getReqKey(), result);
+        getNavHandler().setResultAndFinish(getReqKey() != null ? getReqKey() : "", result);
     }
 
     @Override
