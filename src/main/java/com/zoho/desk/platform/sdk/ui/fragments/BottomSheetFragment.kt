@@ -253,8 +253,8 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
     }
 
     fun setupList() {
-        // The list is built once per screen initialization; initializeScreen resets recyclerView
-        // to null to allow a rebuild.
+        // The list is built once per screen initialization; clearPendingAction (the screen's set-up)
+        // resets recyclerView to null to allow a rebuild.
         if (recyclerView == null) {
             listAdapter?.let { adapter ->
                 adapter.items.clear()
@@ -281,7 +281,7 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
                 )
             }
         }
-        clearPendingAction()
+        pendingAction = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
