@@ -126,6 +126,11 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
                 getString(R.string.settings_sign_out), getString(R.string.logout_conformation),
                 getString(R.string.settings_sign_out), getString(R.string.cancel), this, SIGN_OUT_DIALOG));
 
+        // A screen started again in a new theme, font or language keeps its scroll position.
+        ScrollView settingsScroll = findViewById(R.id.settings_scroll_view);
+        int scrollX = intent.getIntExtra("SCROLL X", 0), scrollY = intent.getIntExtra("SCROLL Y", 0);
+        settingsScroll.post(() -> settingsScroll.scrollTo(scrollX, scrollY));
+
         if (intent.getBooleanExtra("showTicketNotification", false)
                 || intent.getBooleanExtra("SCROLL_TO_PUSH_NOTIFICATION", false)) {
             ScrollView scrollView = findViewById(R.id.settings_scroll_view);
@@ -206,23 +211,29 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         }
     }
 
-    /** Every department's time-tracking preferences from the server (the load runs on the caller's thread: the pool). */
+    /**
+     * Every department's time-tracking preferences from the server (the load runs on the caller's thread: the pool). Its
+     * completions carry no preferences (all departments), and its error comes on the main thread, before the result.
+     */
     private void refreshTimeTrackingPreferences() {
-        TaskExecutor.executeOnPool(() -> DeskPreferenceManager.INSTANCE.loadPreferences(DeskPreferenceManager.TIME_TRACKING_PREFERENCE, true,
-                new SimpleProgressListener<Preferences>() {
-                    @Override
-                    public void onError(ErrorResponse error) {
-                        runOnUiThread(() -> ToastHelper.INSTANCE.showErrorToast(R.string.settings_metadata_refresh_failure));
-                    }
+        TaskExecutor.executeOnPool(() -> {
+            var listener = new SimpleProgressListener<Preferences>() {
+                boolean failed;
 
-                    @Override
-                    public void onCompletion(Preferences preferences) {
-                        if (preferences != null) {
-                            runOnUiThread(() -> AppUtil.showStatusToastMessage(SettingsActivity.this,
-                                    getString(R.string.settings_metadata_refresh_success)));
-                        }
-                    }
-                }));
+                @Override
+                public void onError(ErrorResponse error) {
+                    failed = true;
+                }
+            };
+            DeskPreferenceManager.INSTANCE.loadPreferences(DeskPreferenceManager.TIME_TRACKING_PREFERENCE, true, listener);
+            runOnUiThread(() -> {
+                if (listener.failed) {
+                    ToastHelper.INSTANCE.showErrorToast(R.string.settings_metadata_refresh_failure);
+                } else {
+                    AppUtil.showStatusToastMessage(this, getString(R.string.settings_metadata_refresh_success));
+                }
+            });
+        });
     }
 
     /** The app's colour theme (ThemeHelper keeps it and starts this screen again in it). */
@@ -246,9 +257,12 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         FontSelectorDialog.newInstance(args).show(getSupportFragmentManager(), "font");
     }
 
-    /** The chosen font applies; the screen starts again in it once its typefaces are ready. */
+    /** The chosen font is kept for the agent (read at the app's start) and applies; the screen starts again in it once its typefaces are ready. */
     @Override
     public void onFontSelected(String fontName, String fontValue) {
+        String userId = AgentCache.INSTANCE.getCurrentUserZuid();
+        AppUtils.setUserString("font" + userId, fontValue);
+        AppUtils.setUserString("fontDisplayName" + userId, fontName);
         AppUtils.setFont(fontValue, new FontPicker.FontSelectListener() {
             @Override
             public void onFontSelected(android.graphics.Typeface typeface) {
@@ -364,10 +378,16 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         }
     }
 
-    /** The department list of all orgs (as the download screen asks for it); remote saves a fresh copy. */
+    /**
+     * The department list of all orgs (as the download screen asks for it); remote saves a fresh copy of the current
+     * portal's (the server knows no org -1; its first page replaces the stored one).
+     */
     private void requestDepartments(boolean remote, BackgroundTask.TaskCallback callback) {
         TicketData ticketData = new TicketData(SessionPrefs.INSTANCE.getRequestDepartmentIdLong());
-        ticketData.setOrgId(-1L);
+        ticketData.setOrgId(remote ? SessionPrefs.INSTANCE.getCurrentPortalIdLong() : -1L);
+        if (remote) {
+            ticketData.setStatus(1);
+        }
         ticketData.setSubject("");
         DeptListUseCase.ListRequest request = new DeptListUseCase.ListRequest(ticketData, remote);
         AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createPluginUseCase(), request, callback);
