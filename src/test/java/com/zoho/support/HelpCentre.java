@@ -78,7 +78,7 @@ final class HelpCentre {
     }
 
     /** Taps the shown text (its nearest clickable view), then waits for the screen that the tap opens (see next). */
-    static Activity tap(Activity activity, String label, String expected) throws Exception {
+    static Activity tap(Activity activity, String label, String... expected) throws Exception {
         // A shown text first; else one in a closed drawer (the side menu), which a tap reaches as well.
         View view = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
                 && label.contentEquals(((TextView) v).getText()));
@@ -91,18 +91,21 @@ final class HelpCentre {
     }
 
     /**
-     * Waits until expected (a text, or the key of an item's view) shows on the screen that the activity shows or the
+     * Waits until one of expected (a text, or the key of an item's view) shows on the screen that the activity shows or the
      * activity it starts, and returns that activity.
      */
-    static Activity next(Activity activity, String expected) throws Exception {
+    static Activity next(Activity activity, String... expected) throws Exception {
         Activity[] shown = {activity};
         Object found = await(() -> {
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) shown[0] = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            View item = view(shown[0], expected);
-            return texts(shown[0]).contains(expected) || item != null && item.isShown() ? expected : null;
+            for (String one : expected) {
+                View item = view(shown[0], one);
+                if (texts(shown[0]).contains(one) || item != null && item.isShown()) return one;
+            }
+            return null;
         });
-        assertNotNull(expected + " shows: " + texts(shown[0]), found);
+        assertNotNull(String.join(" or ", expected) + " shows: " + texts(shown[0]), found);
         return shown[0];
     }
 

@@ -70,7 +70,9 @@ public class HelpCentreAddTopicTest {
      * list, the title typed and the content written in the editor (the page's input event, as its script sends it).
      */
     static void fill(Activity form, String titleText, String content) throws Exception {
-        pick(form, form.getString(R.string.DeskPortal_Community_Label_topic_type), form.getString(R.string.DeskPortal_Community_TopicType_Question));
+        // the Question type under the form's own label, or the served type's while the form loads its lists again
+        pick(form, form.getString(R.string.DeskPortal_Community_Label_topic_type), form.getString(R.string.DeskPortal_Community_TopicType_Question),
+                form.getString(R.string.DeskPortal_Community_topic_type_question));
         pick(form, form.getString(R.string.DeskPortal_Ticket_Field_category), "Printers and scanners");
         title(form).setText(titleText);
         WebView editor = (WebView) find(form.getWindow().getDecorView(), v -> v instanceof WebView);
@@ -87,9 +89,11 @@ public class HelpCentreAddTopicTest {
         return (EditText) find(form.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && field.equals(v.getTag()));
     }
 
-    /** Taps the field's label, then the value in the pick list that opens; waits until the list has closed. */
-    private static void pick(Activity form, String field, String value) throws Exception {
-        HelpCentre.tap(HelpCentre.tap(form, field, value), value, value);
+    /** Taps the field's label, then the first of the values that the pick list shows; waits until the list has closed. */
+    private static void pick(Activity form, String field, String... values) throws Exception {
+        Activity list = HelpCentre.tap(form, field, values);
+        String value = java.util.Arrays.stream(values).filter(HelpCentre.texts(list)::contains).findFirst().orElse(values[0]);
+        HelpCentre.tap(list, value, value);
         assertNotNull(value + " picked", HelpCentre.await(() -> {
             View item = HelpCentre.view(form, "zpItemLabel");
             return item == null || !item.isShown() ? Boolean.TRUE : null;

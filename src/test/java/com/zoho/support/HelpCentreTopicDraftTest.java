@@ -40,18 +40,11 @@ public class HelpCentreTopicDraftTest {
         HelpCentreAddTopicTest.fill(form, TITLE, "<div>The second side stays blank.</div>");
 
         View more = shown(form, "zpmore");
-        String diag = "listener " + more.hasOnClickListeners() + " " + more.getClass().getSimpleName();
         click(more);
         String saveAsDraft = form.getString(R.string.DeskPortal_Options_save_as_draft);
         View label = HelpCentre.await(() -> HelpCentreAddTopicTest.find(form.getWindow().getDecorView(), v -> v instanceof TextView
                 && saveAsDraft.contentEquals(((TextView) v).getText())));
-        if (label == null || !label.isShown()) {
-            StringBuilder out = new StringBuilder(diag);
-            fragments(((androidx.fragment.app.FragmentActivity) form).getSupportFragmentManager(), out, "");
-            allTexts(form.getWindow().getDecorView(), out, "");
-            if (label == null) throw new AssertionError(out.toString());
-            System.out.println("DIAG sheet row not shown: " + out);
-        }
+        assertNotNull("the more menu's save-as-draft row", label);
         click(label);
         String saved = form.getString(R.string.DeskPortal_Toastmsg_draft_added_success);
         assertNotNull(HelpCentre.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()) ? saved : null));
@@ -72,27 +65,6 @@ public class HelpCentreTopicDraftTest {
             TextView title = HelpCentreAddTopicTest.title(again);
             return title != null && TITLE.contentEquals(title.getText()) ? title : null;
         }));
-    }
-
-    private static void fragments(androidx.fragment.app.FragmentManager manager, StringBuilder out, String indent) {
-        for (androidx.fragment.app.Fragment f : manager.getFragments()) {
-            out.append("\n").append(indent).append(f.getClass().getSimpleName()).append(" tag=").append(f.getTag())
-                    .append(" added=").append(f.isAdded()).append(" visible=").append(f.isVisible())
-                    .append(" args=").append(f.getArguments() == null ? null : f.getArguments().keySet());
-            fragments(f.getChildFragmentManager(), out, indent + "  ");
-        }
-    }
-
-    private static void allTexts(View view, StringBuilder out, String hidden) {
-        String key = view.getTag() instanceof NavigationTag ? ((NavigationTag) view.getTag()).getKey() : null;
-        String here = view.getVisibility() == View.VISIBLE ? hidden : hidden + "/" + view.getClass().getSimpleName() + "(" + view.getVisibility() + ")";
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0 || key != null && (key.startsWith("zpitem") || key.equals("zpmore")))
-            out.append("\n").append(key).append(" ").append(view instanceof TextView ? "'" + ((TextView) view).getText() + "'" : view.getClass().getSimpleName())
-                    .append(" shown=").append(view.isShown()).append(" attached=").append(view.isAttachedToWindow()).append(" hiddenBy=").append(here);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) allTexts(group.getChildAt(i), out, here);
-        }
     }
 
     private static View shown(Activity activity, String key) {
