@@ -52,19 +52,7 @@ public class HelpCentreAddTopicTest {
         // the form may load its lists again; the type labels are final once its loads are done
         StartProgram.settle(form);
 
-        // The type and the category, each from its pick list.
-        pick(form, typeLabel, form.getString(R.string.DeskPortal_Community_TopicType_Question));
-        pick(form, form.getString(R.string.DeskPortal_Ticket_Field_category), "Printers and scanners");
-        NavigationTag field = new NavigationTag("zpeditfield", null, null, null, null);
-        EditText title = (EditText) find(form.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && field.equals(v.getTag()));
-        title.setText("Printer jams on page two");
-        WebView editor = (WebView) find(form.getWindow().getDecorView(), v -> v instanceof WebView);
-        Object page = Shadows.shadowOf(editor).getJavascriptInterface("ZPlatformBridge");
-        Method input = page.getClass().getDeclaredMethod("onContentChanged", String.class);
-        input.setAccessible(true);
-        input.invoke(page, "<div>It jams after the first page.</div>");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
+        fill(form, "Printer jams on page two", "<div>It jams after the first page.</div>");
         HelpCentre.view(form, "zpsend").performClick();
         String posted = form.getString(R.string.DeskPortal_Toastmsg_topic_added_success);
         assertNotNull(HelpCentre.await(() -> posted.equals(ShadowToast.getTextOfLatestToast()) ? posted : null));
@@ -77,16 +65,42 @@ public class HelpCentreAddTopicTest {
                 && v.isShown() && screenTitle.equals(v.getTag()) && "Printer jams on page two".contentEquals(((TextView) v).getText()))));
     }
 
-    /** Taps the field's label, then the value in the pick list that opens; waits until the list has closed. */
-    private static void pick(Activity form, String field, String value) throws Exception {
-        HelpCentre.tap(HelpCentre.tap(form, field, value), value, value);
+    /**
+     * Fills the open topic form: the type (Question) and the category (Printers and scanners), each from its pick
+     * list, the title typed and the content written in the editor (the page's input event, as its script sends it).
+     */
+    static void fill(Activity form, String titleText, String content) throws Exception {
+        // the Question type under the form's own label, or the served type's while the form loads its lists again
+        pick(form, form.getString(R.string.DeskPortal_Community_Label_topic_type), form.getString(R.string.DeskPortal_Community_TopicType_Question),
+                form.getString(R.string.DeskPortal_Community_topic_type_question));
+        pick(form, form.getString(R.string.DeskPortal_Ticket_Field_category), "Printers and scanners");
+        title(form).setText(titleText);
+        WebView editor = (WebView) find(form.getWindow().getDecorView(), v -> v instanceof WebView);
+        Object page = Shadows.shadowOf(editor).getJavascriptInterface("ZPlatformBridge");
+        Method input = page.getClass().getDeclaredMethod("onContentChanged", String.class);
+        input.setAccessible(true);
+        input.invoke(page, content);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The form's title field. */
+    static EditText title(Activity form) {
+        NavigationTag field = new NavigationTag("zpeditfield", null, null, null, null);
+        return (EditText) find(form.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown() && field.equals(v.getTag()));
+    }
+
+    /** Taps the field's label, then the first of the values that the pick list shows; waits until the list has closed. */
+    private static void pick(Activity form, String field, String... values) throws Exception {
+        Activity list = HelpCentre.tap(form, field, values);
+        String value = java.util.Arrays.stream(values).filter(HelpCentre.texts(list)::contains).findFirst().orElse(values[0]);
+        HelpCentre.tap(list, value, value);
         assertNotNull(value + " picked", HelpCentre.await(() -> {
             View item = HelpCentre.view(form, "zpItemLabel");
             return item == null || !item.isShown() ? Boolean.TRUE : null;
         }));
     }
 
-    private static View find(View view, Predicate<View> test) {
+    static View find(View view, Predicate<View> test) {
         if (test.test(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
