@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -55,7 +54,7 @@ public class HelpCentreTopicLikeFollowTest {
     private static Activity openTopic(Activity home) throws Exception {
         String topics = home.getString(R.string.DeskPortal_Community_topic_label_multi);
         Activity community = HelpCentre.tap(home, "Community", topics);
-        View tab = find(community.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && topics.contentEquals(((TextView) v).getText()));
+        View tab = HelpCentreAddTopicTest.find(community.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && topics.contentEquals(((TextView) v).getText()));
         while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
         tab.performClick();
         String subject = "Which driver for the office printer?";
@@ -65,16 +64,5 @@ public class HelpCentreTopicLikeFollowTest {
     private static String text(Activity activity, String key) {
         View view = HelpCentre.view(activity, key);
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -132,7 +132,7 @@ final class KnowledgeBase {
         return found;
     }
 
-    private static SemanticsNode find(SemanticsNode node, Predicate<SemanticsNode> matches) {
+    static SemanticsNode find(SemanticsNode node, Predicate<SemanticsNode> matches) {
         if (matches.test(node)) return node;
         for (SemanticsNode child : node.getChildren()) {
             SemanticsNode found = find(child, matches);

@@ -100,13 +100,8 @@ public class KnowledgeBaseCategoryTest {
     }
 
     private static SemanticsNode find(SemanticsNode node, String text) {
-        if (node.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(), Collections::emptyList)
-                .stream().anyMatch(t -> t.getText().equals(text))) return node;
-        for (SemanticsNode child : node.getChildren()) {
-            SemanticsNode found = find(child, text);
-            if (found != null) return found;
-        }
-        return null;
+        return KnowledgeBase.find(node, n -> n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(), Collections::emptyList)
+                .stream().anyMatch(t -> t.getText().equals(text)));
     }
 
     /** The windows' view roots, oldest first. */

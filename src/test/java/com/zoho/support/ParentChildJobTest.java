@@ -37,19 +37,7 @@ public class ParentChildJobTest {
 
     @Test
     public void aParentsChildIsListedAndDissociated() throws Exception {
-        TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
-        Activity details = ticket.requireActivity();
-        RecyclerView lists = relatedLists(ticket.requireView());
-        assertNotNull(OpenTicket.texts(details).toString(), lists);
-        lists.scrollToPosition(lists.getAdapter().getItemCount() - 1);
-        StartProgram.settle(details);
-        View tab = OpenTicket.find(lists, details.getString(R.string.common_parent_child));
-        assertNotNull(OpenTicket.texts(lists).toString(), tab);
-        while (tab.getParent() != lists) tab = (View) tab.getParent();
-        tab.performClick();
-        Intent open = StartProgram.settle(details);
-        assertEquals(ParentChildTicketActivity.class.getName(), open.getComponent().getClassName());
-
+        Intent open = parentChildScreen();
         Activity screen = StartProgram.launch(open).get();
         StartProgram.settle(screen);
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/relatedListData 200").isEmpty());
@@ -68,6 +56,23 @@ public class ParentChildJobTest {
         StartProgram.settle(again);
         assertEquals(reads + 1, DeskServer.served("api/v1/relatedListData").size());
         assertFalse(OpenTicket.texts(again).toString(), OpenTicket.texts(again).toString().contains("Password reset link expired"));
+    }
+
+    /** Seed ticket 9001 opened from the list, then its details' Parent - Child tab: the screen that it starts. */
+    static Intent parentChildScreen() throws Exception {
+        TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
+        Activity details = ticket.requireActivity();
+        RecyclerView lists = relatedLists(ticket.requireView());
+        assertNotNull(OpenTicket.texts(details).toString(), lists);
+        lists.scrollToPosition(lists.getAdapter().getItemCount() - 1);
+        StartProgram.settle(details);
+        View tab = OpenTicket.find(lists, details.getString(R.string.common_parent_child));
+        assertNotNull(OpenTicket.texts(lists).toString(), tab);
+        while (tab.getParent() != lists) tab = (View) tab.getParent();
+        tab.performClick();
+        Intent open = StartProgram.settle(details);
+        assertEquals(ParentChildTicketActivity.class.getName(), open.getComponent().getClassName());
+        return open;
     }
 
     private static RecyclerView relatedLists(View view) {
