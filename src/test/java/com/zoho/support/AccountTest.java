@@ -42,7 +42,7 @@ public class AccountTest {
         assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/accounts 200").size());
         home.onModuleSelected("Accounts", "2", "Accounts", "Accounts");
         StartProgram.settle(home);
-        Customers.row(compose, "Initech").assertExists("no new account");
+        Customers.listed(compose, "Initech");
 
         // Globex's details: its fields and its contacts' tickets counted by the server.
         Customers.tap(compose, "Globex");
@@ -66,7 +66,7 @@ public class AccountTest {
         assertTrue(details.isFinishing());
         home.onModuleSelected("Accounts", "2", "Accounts", "Accounts");
         StartProgram.settle(home);
+        Customers.listed(compose, "Initech");
         Customers.row(compose, "Globex").assertDoesNotExist();
-        Customers.row(compose, "Initech").assertExists("no account left");
     }
 }

@@ -55,6 +55,6 @@ public class ContactAddTest {
         // The list read again from the server shows the new contact.
         home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
         StartProgram.settle(home);
-        Customers.row(compose, "Eve Evans").assertExists("no such row");
+        Customers.listed(compose, "Eve Evans");
     }
 }

@@ -57,7 +57,7 @@ public class ContactEditDeleteTest {
         // The list read again from the server no longer has her.
         home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
         StartProgram.settle(home);
-        Customers.row(compose, "Dan Doe").assertExists("no such row");
+        Customers.listed(compose, "Dan Doe");
         Customers.row(compose, "Carol Customer").assertDoesNotExist();
     }
 }

@@ -52,6 +52,13 @@ final class Customers {
         return compose.onNode(FiltersKt.hasContentDescription(text, true, false), false);
     }
 
+    /** Asserts that a row with text shows, once the list, read again from the server, has it (at most 15 s). */
+    static void listed(ComposeTestRule compose, String text) throws InterruptedException {
+        KnowledgeBase.waitFor(() -> !compose.onAllNodes(FiltersKt.hasContentDescription(text, true, false), false)
+                .fetchSemanticsNodes(false, "").isEmpty());
+        row(compose, text).assertExists("no such row");
+    }
+
     static void tap(ComposeTestRule compose, String text) {
         ActionsKt.performClick(row(compose, text));
     }
