@@ -430,6 +430,14 @@ def resolve_feedback(request):
     return feedback["resolution"]
 
 
+@route("POST", "/api/v1/articleFeedbacks/{feedbackId}", host=DESK)
+def feedback_status(request):
+    """The feedback's status, as the resolve's second request sets it."""
+    feedback = feedback_of(request, org_of(request, signed_in(request)))
+    feedback["status"] = (request.json() or {}).get("status") or feedback["status"]
+    return feedback_shown(feedback)
+
+
 @route("POST", "/api/v1/articleFeedbacks/{feedbackId}/addAsTicket", host=DESK)
 def feedback_as_ticket(request):
     """A ticket in the article's department from the feedback, its contact the feedback's."""
