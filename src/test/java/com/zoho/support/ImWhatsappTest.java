@@ -4,26 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.zoho.support.customers.view.detail.CustomerDetailsActivity;
 import com.zoho.support.im.ui.whatsapp.IMSendWhatsappMessageActivity;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-/** A WhatsApp template to a contact's number, as the contact's WhatsApp action starts the send screen: its session gets it. */
+/** A WhatsApp template to a contact's number through her details' WhatsApp action and the send screen it starts: its session gets it. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ImWhatsappTest {
+
+    @Rule
+    public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();
 
     @After
     public void signOut() {
@@ -36,9 +44,18 @@ public class ImWhatsappTest {
         // Messaging opened once (its screens set up the IM service that sends the message).
         ImIntro.openMessaging(home, "1", "IM");
         StartProgram.settle(home);
-        // The extras that the contact's details screen (Dan Doe, 6102) gives its WhatsApp action.
-        Intent intent = new Intent(home, IMSendWhatsappMessageActivity.class).putExtra("portalid", "7").putExtra("contactId", "6102")
-                .putExtra("departmentid", "8").putExtra("departmentName", "Sales").putExtra("phoneNumber", "+15550301");
+        // Dan Doe's details (6102): the department's WhatsApp channel, read from the server, offers his WhatsApp action,
+        // which starts the send screen for his number.
+        home.onModuleSelected("Contacts", "1", "Contacts", "Contacts");
+        StartProgram.settle(home);
+        Customers.tap(compose, "Dan Doe");
+        CustomerDetailsActivity details = Customers.next(home, CustomerDetailsActivity.class);
+        View action = details.findViewById(R.id.sendWhatsappMessageIcon);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        Intent intent = StartProgram.settle(details);
+        assertEquals(IMSendWhatsappMessageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("+1 555 0301", intent.getStringExtra("phoneNumber"));
         IMSendWhatsappMessageActivity send = Robolectric.buildActivity(IMSendWhatsappMessageActivity.class, intent).setup().get();
         StartProgram.settle(send);
         // The department's WhatsApp channel, read from the server.
