@@ -726,7 +726,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             Comment comment = new Comment(0L, host.getCaseId(), textContent, rteContent, new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), (List) attachmentAdapter.getItems(), null, null, null, null, null);
             if (viewModel.getModeData().getValue() == CommentViewMode.EDIT) {
                 // An edit keeps the id of the comment being edited; a new comment stays at id 0.
-                comment.setId(this.comment.getId());
+                comment.setCommentId(this.comment.getCommentId());
                 if (getArguments() != null)
                     host.editComment(comment, host.getPortalId(), getArguments().getString("module"));
             } else {
