@@ -40,14 +40,14 @@ public class TicketCommentJobTest {
     }
 
     /** The comment editor that the details screen started. */
-    private static ActivityController<? extends Activity> editor(Intent started) throws Exception {
+    static ActivityController<? extends Activity> editor(Intent started) throws Exception {
         ActivityController<? extends Activity> editor = StartProgram.launch(started);
         StartProgram.settle(editor.get());
         return editor;
     }
 
     /** Taps the editor's comment button, its page answering with content as the editor's script does. */
-    private static void submit(Activity editor, String content) throws Exception {
+    static void submit(Activity editor, String content) throws Exception {
         // the editor's page sits in the attachment list's header, which the list may not have laid out
         Fragment comment = ((FragmentActivity) editor).getSupportFragmentManager().getFragments().get(0);
         WebView page = ReflectionHelpers.getField(comment, "rteWebView");
@@ -57,7 +57,7 @@ public class TicketCommentJobTest {
     }
 
     /** Hands the finished editor's result back to the details screen and lets it reload. */
-    private static void back(Activity home, Intent started, ActivityController<? extends Activity> editor) throws Exception {
+    static void back(Activity home, Intent started, ActivityController<? extends Activity> editor) throws Exception {
         assertTrue(editor.get().isFinishing());
         Shadows.shadowOf(home).receiveResult(started, Shadows.shadowOf(editor.get()).getResultCode(),
                 Shadows.shadowOf(editor.get()).getResultIntent());

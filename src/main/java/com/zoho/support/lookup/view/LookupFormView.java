@@ -22,7 +22,7 @@ import com.zoho.support.layouts.view.FormView;
 import com.zoho.support.lookup.domain.model.LookupModel;
 import com.zoho.support.lookup.presenter.LookupFormPresenter;
 import com.zoho.support.module.tickets.agents.AgentsListActivity;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.DebugUtils;
 import com.zoho.support.util.Utilities;
 import com.zoho.support.util.ViewHelper;
@@ -246,9 +246,9 @@ public class LookupFormView extends FormView<LookupFormPresenter, LookupModel> {
                 e.printStackTrace();
             }
         }
-        // A UserInteractionTrackingActivity host builds the returned intent from this one through
-        // getUserActiveTimeInIntent.
-        Intent finalIntent = getActivity() instanceof UserInteractionTrackingActivity ? ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(intent) : intent;
+        // A BaseActivity host builds the returned intent from this one through
+        // putActiveTime.
+        Intent finalIntent = getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).putActiveTime(intent) : intent;
         getActivity().setResult(Activity.RESULT_OK, finalIntent);
         ActivityCompat.finishAfterTransition(getActivity());
     }

@@ -44,7 +44,7 @@ import com.zoho.support.module.comments.domain.models.Comment;
 import com.zoho.support.module.feeds.FeedUtility;
 import com.zoho.support.module.settings.ThemeUtil;
 import com.zoho.support.module.tickets.details.ConversationCommentSendEditText;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.Utilities;
@@ -96,9 +96,9 @@ public class AddEditCommentView extends Fragment implements BaseView, OnBackPres
     public void onCommentAdded() {
         hideProgress();
         Utilities.INSTANCE.toast(getString(R.string.comment_added_successfully));
-        // The cast requires the host to be a UserInteractionTrackingActivity. The result carries
+        // The cast requires the host to be a BaseActivity. The result carries
         // the user's active time.
-        getActivity().setResult(Activity.RESULT_OK, ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent());
+        getActivity().setResult(Activity.RESULT_OK, ((BaseActivity) getActivity()).createActiveTimeIntent());
 
         getActivity().finish();
     }
@@ -112,7 +112,7 @@ public class AddEditCommentView extends Fragment implements BaseView, OnBackPres
         Intent intent = new Intent();
         intent.putExtra("comment", objComment);
         if (getActivity() != null) {
-            getActivity().setResult(Activity.RESULT_OK, ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(intent));
+            getActivity().setResult(Activity.RESULT_OK, ((BaseActivity) getActivity()).putActiveTime(intent));
             getActivity().finish();
             getActivity().overridePendingTransition(R.anim.right_to_left_enter, R.anim.right_to_left_exit);
         }
@@ -131,7 +131,7 @@ public class AddEditCommentView extends Fragment implements BaseView, OnBackPres
     public void onCommentUpdated() {
         hideProgress();
         Utilities.INSTANCE.toast(getString(R.string.comment_updated_successfully));
-        getActivity().setResult(Activity.RESULT_OK, ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent());
+        getActivity().setResult(Activity.RESULT_OK, ((BaseActivity) getActivity()).createActiveTimeIntent());
         getActivity().finish();
     }
 

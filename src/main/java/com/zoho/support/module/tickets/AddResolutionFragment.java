@@ -24,7 +24,7 @@ import com.zoho.support.ZohoSupportBaseFragment;
 import com.zoho.support.base.OnBackPressListener;
 import com.zoho.support.network.APIException;
 import com.zoho.support.provider.ZohoSupportContract;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppConstants;
 import com.zoho.support.util.AppUtil;
@@ -109,9 +109,9 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
                 intent.putExtra("caseid", caseId);
                 if (getActivity() != null) {
                     // Adds the user's active time to the result when the host tracks interaction.
-                    if (getActivity() instanceof UserInteractionTrackingActivity) {
+                    if (getActivity() instanceof BaseActivity) {
 
-                        ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(intent);
+                        ((BaseActivity) getActivity()).putActiveTime(intent);
                     }
                     getActivity().setResult(Activity.RESULT_OK, intent);
                 }
@@ -164,8 +164,8 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
         intent.putExtra("Resolution", mResolution.getText().toString());
         intent.putExtra("toNotifyContactForResolution", notifyContact.isChecked());
         if (getActivity() != null) {
-            if (getActivity() instanceof UserInteractionTrackingActivity) {
-                intent = ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(intent);
+            if (getActivity() instanceof BaseActivity) {
+                intent = ((BaseActivity) getActivity()).putActiveTime(intent);
             }
             getActivity().setResult(Activity.RESULT_OK, intent);
             closeActivity();

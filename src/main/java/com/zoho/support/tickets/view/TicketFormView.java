@@ -32,7 +32,7 @@ import com.zoho.support.layouts.view.FormView;
 import com.zoho.support.module.tickets.agents.AgentsListActivity;
 import com.zoho.support.tickets.domain.model.TicketModel;
 import com.zoho.support.tickets.presenter.TicketFormPresenter;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.DebugUtils;
 import com.zoho.support.util.Utilities;
 import com.zoho.support.util.ViewHelper;
@@ -183,8 +183,8 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
         }
 
         // The tracking activity returns its own intent, which replaces the one built above.
-        if(getActivity() instanceof UserInteractionTrackingActivity){
-            intent = ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(intent);
+        if(getActivity() instanceof BaseActivity){
+            intent = ((BaseActivity) getActivity()).putActiveTime(intent);
         }
 
         getActivity().setResult(Activity.RESULT_OK, intent);

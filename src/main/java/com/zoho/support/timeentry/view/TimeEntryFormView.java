@@ -2,6 +2,7 @@ package com.zoho.support.timeentry.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import app.review.ui.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import com.google.android.material.textfield.TextInputLayout;
@@ -308,9 +309,9 @@ public class TimeEntryFormView extends FormView<TimeEntryFormPresenter, TimeEntr
             if (agent != null && !TextUtils.isEmpty(agent.getText()))
                 record.setOwnerName(String.valueOf(agent.getText()));
             // Passes the user's active time back with the result when the host activity tracks it.
-            if (getActivity() instanceof UserInteractionTrackingActivity) {
+            if (getActivity() instanceof BaseActivity) {
                 //Passes the user's active time back with the result
-                intent = ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(intent);
+                intent = ((BaseActivity) getActivity()).putActiveTime(intent);
             }
             getActivity().setResult(Activity.RESULT_OK, intent);
             ActivityCompat.finishAfterTransition(getActivity());

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import com.zoho.support.R;
 import com.zoho.support.network.APIException;
 import com.zoho.support.provider.ZohoSupportContract;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.ZohoSupportAsyncQueryHandler;
@@ -492,8 +492,8 @@ public class AgentsListFragment extends Fragment implements
         }
 
         // Adds user active time to the result when the host tracks it.
-        if (getActivity() instanceof UserInteractionTrackingActivity) {
-            ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(data);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).putActiveTime(data);
         }
 
         // The result is set before finish so that the caller receives it.

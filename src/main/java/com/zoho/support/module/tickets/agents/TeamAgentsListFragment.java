@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import com.zoho.support.R;
 import com.zoho.support.ZohoSupportBaseFragment;
 import com.zoho.support.network.APIException;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.ZohoSupportAsyncQueryHandler;
@@ -365,8 +365,8 @@ public class TeamAgentsListFragment extends ZohoSupportBaseFragment implements L
             output.putExtra("lookup_Field_Id", mLookupFieldId);
             output.putExtra("teamId", mTeamId);
             output.putExtra("teamName", mTeamName);
-            if(getActivity() instanceof UserInteractionTrackingActivity) {
-                ((UserInteractionTrackingActivity)getActivity()).getUserActiveTimeInIntent(output);
+            if(getActivity() instanceof BaseActivity) {
+                ((BaseActivity)getActivity()).putActiveTime(output);
             }
             mActivity.setResult(Activity.RESULT_OK, output);
         }

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import com.zoho.support.R;
 import com.zoho.support.network.APIException;
 import com.zoho.support.provider.ZohoSupportContract;
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity;
+import app.review.ui.BaseActivity;
 import com.zoho.support.util.APIErrorHandler;
 import com.zoho.support.util.AppUtil;
 import com.zoho.support.util.ZohoSupportAsyncQueryHandler;
@@ -413,8 +413,8 @@ public class TeamsListFragment extends Fragment implements LoaderManager.LoaderC
 
         // Both result paths let a tracking activity add its active-time data to the returned
         // intent.
-        if (getActivity() instanceof UserInteractionTrackingActivity) {
-            ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(returnIntent);
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).putActiveTime(returnIntent);
         }
         mActivity.setResult(Activity.RESULT_OK, returnIntent);
         onCancelClick(null);
@@ -445,8 +445,8 @@ public class TeamsListFragment extends Fragment implements LoaderManager.LoaderC
             returnIntent.putExtra("lookup_Field_Id", mLookupFieldId);
 
 
-            if (getActivity() instanceof UserInteractionTrackingActivity) {
-                ((UserInteractionTrackingActivity) getActivity()).getUserActiveTimeInIntent(returnIntent);
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).putActiveTime(returnIntent);
             }
 
             mActivity.setResult(Activity.RESULT_OK, returnIntent);

@@ -23,7 +23,7 @@ import com.zoho.support.ZohoSupportBaseFragment
 import com.zoho.support.base.OnBackPressListener
 import com.zoho.support.model.UserInfo
 import com.zoho.support.provider.ZohoSupportContract
-import com.zoho.support.timeentry.view.UserInteractionTrackingActivity
+import app.review.ui.BaseActivity as UserInteractionTrackingActivity
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.Utilities
 import com.zoho.support.util.EvvevelAlertDialogBuilder
@@ -231,7 +231,7 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
             if (activity != null) {
                 // Activities that track user activity add their active-time extras to the result.
                 if (activity is UserInteractionTrackingActivity) {
-                    intent = activity.getUserActiveTimeInIntent(intent)
+                    intent = activity.putActiveTime(intent)
                 }
                 activity.setResult(Activity.RESULT_OK, intent)
                 closeActivity()
@@ -258,7 +258,7 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
             if (activity is UserInteractionTrackingActivity) {
                 // Only tracking activities get an explicit cancel result here. Any other activity
                 // keeps whatever result it already had.
-                activity.setResult(Activity.RESULT_CANCELED, activity.getUserActiveTimeInIntent())
+                activity.setResult(Activity.RESULT_CANCELED, activity.createActiveTimeIntent())
             }
             closeActivity()
         } else {
