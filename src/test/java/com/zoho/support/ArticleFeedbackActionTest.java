@@ -34,7 +34,7 @@ import app.article3.ArticleFeedback;
 @Config(qualifiers = "w411dp-h891dp")
 public class ArticleFeedbackActionTest {
 
-    private static final String FEEDBACK = "The reset link expired before I could use it";
+    static final String FEEDBACK = "The reset link expired before I could use it";
 
     @After
     public void signOut() {
@@ -43,28 +43,10 @@ public class ArticleFeedbackActionTest {
 
     @Test
     public void aCustomersFeedbackBecomesATicketThatOpensFromTheList() throws Exception {
-        ArticleDetailActivity screen = KnowledgeBase.article(KnowledgeBase.list(), "Reset a password");
-        KnowledgeBase.click(screen, screen.getString(R.string.article_feedback_subtab) + " (1)");
-        ArticleFeedbackActivity list = KnowledgeBase.open(ArticleFeedbackActivity.class, StartProgram.settle(screen));
-        // as ActivityCompleteJobTest: the window stays hidden (drawing its icons fails here), the list is laid out by hand
-        View window = list.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(891, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 411, 891);
-        assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/9301/translations/en/feedbacks 200").size());
-        KnowledgeBase.waitFor(() -> KnowledgeBase.shows(list, FEEDBACK));
-
-        // The feedback's menu button (the item's only button), then its Convert to ticket.
-        SemanticsNode item = KnowledgeBase.find(list, n -> n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(),
-                java.util.Collections::emptyList).stream().anyMatch(t -> t.getText().equals(FEEDBACK))).getParent();
-        SemanticsNode menu = KnowledgeBase.find(item, n -> "Button".equals(String.valueOf(
-                n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getRole(), () -> null))));
-        menu.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        ArticleFeedbackActivity list = feedbackMenu();
         String convert = list.getString(R.string.convert_to_ticket);
-        // The menu's popup asks for frame after frame while it is open (the looper never idles): one task at a time.
-        for (int i = 0; i < 3000 && !KnowledgeBase.shows(list, convert); i++) ShadowLooper.shadowMainLooper().runOneTask();
-        assertTrue(KnowledgeBase.shows(list, list.getString(R.string.article_feedback_option_resolve)));
-        KnowledgeBase.choose(list, convert);
-        for (int i = 0; i < 3000 && KnowledgeBase.shows(list, convert); i++) ShadowLooper.shadowMainLooper().runOneTask();
+        assertTrue(KnowledgeBase.shows(list, convert));
+        pick(list, convert);
         StartProgram.settle(list);
         assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/articleFeedbacks/9821/addAsTicket 200").size());
 
@@ -82,5 +64,35 @@ public class ArticleFeedbackActionTest {
         Activity details = StartProgram.launch(open).get();
         StartProgram.settle(details);
         assertTrue(OpenTicket.texts(details).toString(), OpenTicket.texts(details).contains("Feedback on an article"));
+    }
+
+    /** From home, the article "Reset a password"'s feedback list, with the menu of the seed's feedback open. */
+    static ArticleFeedbackActivity feedbackMenu() throws Exception {
+        ArticleDetailActivity screen = KnowledgeBase.article(KnowledgeBase.list(), "Reset a password");
+        KnowledgeBase.click(screen, screen.getString(R.string.article_feedback_subtab) + " (1)");
+        ArticleFeedbackActivity list = KnowledgeBase.open(ArticleFeedbackActivity.class, StartProgram.settle(screen));
+        // as ActivityCompleteJobTest: the window stays hidden (drawing its icons fails here), the list is laid out by hand
+        View window = list.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(891, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 411, 891);
+        assertEquals(1, DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/9301/translations/en/feedbacks 200").size());
+        KnowledgeBase.waitFor(() -> KnowledgeBase.shows(list, FEEDBACK));
+
+        // The feedback's menu button (the item's only button).
+        SemanticsNode item = KnowledgeBase.find(list, n -> n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getText(),
+                java.util.Collections::emptyList).stream().anyMatch(t -> t.getText().equals(FEEDBACK))).getParent();
+        SemanticsNode menu = KnowledgeBase.find(item, n -> "Button".equals(String.valueOf(
+                n.getConfig().getOrElse(SemanticsProperties.INSTANCE.getRole(), () -> null))));
+        menu.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+        String resolve = list.getString(R.string.article_feedback_option_resolve);
+        // The menu's popup asks for frame after frame while it is open (the looper never idles): one task at a time.
+        for (int i = 0; i < 3000 && !KnowledgeBase.shows(list, resolve); i++) ShadowLooper.shadowMainLooper().runOneTask();
+        return list;
+    }
+
+    /** Taps the open menu's item, one task at a time until the popup is gone. */
+    static void pick(ArticleFeedbackActivity list, String label) {
+        KnowledgeBase.choose(list, label);
+        for (int i = 0; i < 3000 && KnowledgeBase.shows(list, label); i++) ShadowLooper.shadowMainLooper().runOneTask();
     }
 }
