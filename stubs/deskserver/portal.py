@@ -314,6 +314,106 @@ def tickets(request):
     return {"data": shown}
 
 
+def my_ticket(request):
+    """The signed-in user's ticket that the path names."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    ticket = find("tickets", id=request.params["ticketId"])
+    if ticket is None or contact is None or ticket.get("contactId") != contact["id"]:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No ticket %s" % request.params["ticketId"])
+    return ticket
+
+
+@route("GET", API + "tickets/{ticketId}", host=DESK)
+def ticket_details(request):
+    t = my_ticket(request)
+    assignee = find("agents", id=t.get("assigneeId"))
+    product = find("products", id=t.get("productId")) if "products" in (request.arg("include") or "") else None
+    shown = {k: t.get(k) for k in ("id", "ticketNumber", "subject", "status", "departmentId", "layoutId", "createdTime",
+                                   "modifiedTime", "closedTime", "onholdTime", "channel", "priority", "classification", "email",
+                                   "phone", "dueDate", "productId", "threadCount", "commentCount", "language", "resolution")}
+    shown.update(cf=t.get("cf") or {}, secondaryContacts=t.get("secondaryContacts") or [],
+                 assignee={"id": assignee["id"], "name": assignee.get("name"), "photoURL": None} if assignee else None,
+                 product={"id": product["id"], "productName": product["productName"]} if product else None)
+    return shown
+
+
+@route("GET", API + "tickets/{ticketId}/conversations", host=DESK)
+def ticket_conversations(request):
+    """The ticket's public threads and comments, newest first unless sortAscending."""
+    t = my_ticket(request)
+    shown = [{"id": th["id"], "type": "thread", "channel": th.get("channel"), "direction": th.get("direction"),
+              "status": th.get("status"), "createdTime": th.get("createdTime"), "summary": th.get("summary"),
+              "hasAttach": bool(th.get("attachments")), "fromEmail": th.get("fromEmailAddress"),
+              "responder": {"name": th.get("authorName"), "photoURL": None}}
+             for th in select("threads", ticketId=t["id"]) if th.get("visibility", "public") == "public"]
+    for c in select("comments", ticketId=t["id"], isPublic=True):
+        commenter = find("agents", id=c.get("commenterId")) or {}
+        shown.append({"id": c["id"], "type": "comment", "content": c.get("content"), "commentedTime": c.get("commentedTime"),
+                      "commenterId": c.get("commenterId"), "commenter": {"name": commenter.get("name"), "photoURL": None}})
+    shown.sort(key=lambda r: r.get("createdTime") or r.get("commentedTime") or "", reverse=request.arg("sortAscending") != "true")
+    return {"data": paged(request, shown)}
+
+
+@route("GET", API + "tickets/{ticketId}/threads/{threadId}", host=DESK)
+def ticket_thread(request):
+    t = my_ticket(request)
+    th = find("threads", id=request.params["threadId"], ticketId=t["id"])
+    if th is None or th.get("visibility", "public") != "public":
+        raise failure(404, "RESOURCE_NOT_FOUND", "No thread %s" % request.params["threadId"])
+    return {"id": th["id"], "type": "thread", "channel": th.get("channel"), "direction": th.get("direction"),
+            "status": th.get("status"), "createdTime": th.get("createdTime"), "summary": th.get("summary"),
+            "content": th.get("content"), "hasAttach": bool(th.get("attachments")), "attachments": th.get("attachments") or [],
+            "fromEmail": th.get("fromEmailAddress"), "responder": {"name": th.get("authorName"), "photoURL": None}}
+
+
+@route("GET", API + "tickets/{ticketId}/attachments", host=DESK)
+def ticket_attachments(request):
+    t = my_ticket(request)
+    return {"data": [a for th in select("threads", ticketId=t["id"]) if th.get("visibility", "public") == "public"
+                     for a in th.get("attachments") or []]}
+
+
+def portal_layout(request):
+    """The ticket layout that layoutId names (the store's tickets of any department may use one; the SDK's second
+    departmentId, which comes last, carries no department)."""
+    layout = find("layouts", id=request.arg("layoutId"), module="tickets")
+    if layout is None:
+        raise failure(422, "INVALID_DATA", "No layout %s" % request.arg("layoutId"))
+    return layout
+
+
+def portal_field(field, org):
+    shown = {k: field.get(k) for k in ("id", "apiName", "displayLabel", "type", "isCustomField", "isMandatory", "isReadOnly",
+                                       "maxLength", "defaultValue")}
+    shown.update(name=field["apiName"], i18NLabel=field.get("displayLabel"),
+                 allowedValues=[v["value"] for v in field.get("pickListValues", [])] or None)
+    if field["apiName"] == "status":
+        shown["statusMapping"] = [{"name": m["name"], "mappingValue": m["statusType"]}
+                                  for m in select("statusMappings", organizationId=org, module="ticket")]
+    return shown
+
+
+@route("GET", API + "ticketFields", host=DESK)
+def ticket_fields(request):
+    """The fields of a department's ticket layout."""
+    centre = centre_of(request)
+    return {"data": [portal_field(f, centre["organizationId"]) for s in portal_layout(request)["sections"] for f in s["fields"]]}
+
+
+@route("GET", API + "ticketForm", host=DESK)
+def ticket_form(request):
+    """A department's ticket layout as its sections of fields."""
+    centre = centre_of(request)
+    return {"form": {"sections": [{"sectionName": s["name"], "fields": [portal_field(f, centre["organizationId"]) for f in s["fields"]]}
+                                  for s in portal_layout(request)["sections"]]}}
+
+
+@route("GET", API + "layoutRules", host=DESK)
+def portal_layout_rules(request):
+    return {"data": select("layoutRules", layoutId=portal_layout(request)["id"])}
+
+
 @route("GET", API + "departments", host=DESK)
 def departments(request):
     """The organisation's departments shown in the help centre, with their ticket layouts' count."""

@@ -259,9 +259,10 @@ PAGER = item('container', 'baseStackHolder')
 
 def pager(*pages):
     """A pager whose pages are the screens that the binder's getZPlatformViewPagerData names (each page opens by the
-    navigation of its page key, from the pager's onCreate action), under its tab bar (baseStackHolder)."""
+    navigation of its page key, from the pager's onCreate action), under its tab bar (baseStackHolder). A page is its
+    screen's key, or (page key, screen key) where the binder's page key names another screen."""
     return item('container', 'zpPagerHolder', item('tabs', 'baseStackHolder'),
-                actions=[act('zpPagerCreate', *[nav(page) for page in pages], on='onCreate')])
+                actions=[act('zpPagerCreate', *[nav(*page) if isinstance(page, tuple) else nav(page) for page in pages], on='onCreate')])
 
 
 ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
@@ -376,23 +377,30 @@ COMMUNITY = {'screens': [
                        nav('asapAttachmentUploadScreen'))),
 ]}
 
+# A ticket's properties (TicketPropertiesBinder): a field's value is a label; a multi-select's values and the CC contacts
+# are chip lists (their rows' patterns).
+PROPERTIES = list_screen('ticketPropertyListScreen', 'fieldHolder zplabel zpvaluefield dueDateHolder dueDate overdueValue assigneeImage:icon',
+                         ('fieldHolder', 'dueDateHolder', 'assignToHolder'))
+PROPERTIES['segments'][-1]['patterns'] += [column('sectionHolder', label('zpsectiontitle', style=TITLE))] + [
+    column(key, label('zplabel'), listview('zpvaluefield', *rows('ccChipLabel'))) for key in ('multiPickListHolder', 'ccFieldHolder')]
+
 TICKETS = {'screens': [
-    detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('zpFilter', nav('ticketFilterScreen'))])), PAGER],
-                  top='zpticketFilter:icon'),
+    detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('zpFilter', nav('ticketFilterScreen'))])),
+                                            pager('ticketListScreen')], top='zpticketFilter:icon', h='match'),
     list_screen('ticketListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
                 actions=[act('openTicketDetail', nav('ticketDetailScreen'))],
                 header='ticketSearchSortLabel zpSortDownArrow:icon'),
     list_screen('ticketChildListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
                 actions=[act('openTicketDetail', nav('ticketDetailScreen'))]),
     list_screen('ticketFilterScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onItemClick')]),
-    *[detail_screen(key, [PAGER], bottom=[
+    # TicketDetailsBinder's pages: threadList (the conversation) and propertyDetail (the properties).
+    *[detail_screen(key, [pager(('threadList', 'ticketConversationListScreen'), ('propertyDetail', 'ticketPropertyListScreen'))], h='match', bottom=[
         row('zpreplyParentHolder', icon('zpreplyicon'), actions=[act('zpReply', nav('ticketReplyEditorScreen'))]),
         row('zpcommentParentHolder', icon('zpcommenticon'), actions=[act('zpComment', nav('ticketCommentEditorScreen'))]),
         row('zpEditTicketParentHolder', icon('zpeditPropertiesicon'), actions=[act('zpEditProperties', nav('ticketPropertyEditorScreen'))]),
         row('zpcloseTicketParentHolder', icon('zpcloseTicketicon'), actions=[act('zpCloseTicket', nav('asapAlertDialogScreen', present=True))])])
      for key in ('ticketDetailScreen', 'ticketDetailPreviewScreen')],
-    list_screen('ticketPropertyListScreen', 'fieldHolder zpsectiontitle zplabel zpvaluefield:list dueDateHolder dueDate overdueValue '
-                'ccFieldHolder secondaryContacts:list assigneeImage:icon'),
+    PROPERTIES,
     list_screen('ticketPropertyEditorScreen', 'zpsection zplabel zpmandatorylabel zpeditfield:input zpediticon:icon description '
                 'ccLabel warningHolder zpwarning captchaInstructionLabel zpcaptcheditfield:input',
                 ('editableCell', 'fieldHolder', 'Textarea', 'Picklist', 'Multiselect', 'Date', 'DateTime'),

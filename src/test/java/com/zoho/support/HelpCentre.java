@@ -90,6 +90,15 @@ final class HelpCentre {
         return next(activity, expected);
     }
 
+    /** Taps the shown tab titled label (the tab's view takes the click), then waits as next does. */
+    static Activity tab(Activity activity, String label, String... expected) throws Exception {
+        View tab = find(activity.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && label.contentEquals(((TextView) v).getText()));
+        assertNotNull(label + " in " + texts(activity), tab);
+        while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
+        tab.performClick();
+        return next(activity, expected);
+    }
+
     /**
      * Waits until one of expected (a text, or the key of an item's view) shows on the screen that the activity shows or the
      * activity it starts, and returns that activity.

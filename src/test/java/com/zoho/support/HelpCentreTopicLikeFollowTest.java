@@ -53,12 +53,8 @@ public class HelpCentreTopicLikeFollowTest {
     /** From the help centre's home: Community, its Topics tab, the seed's topic; its screen once drawn. */
     private static Activity openTopic(Activity home) throws Exception {
         String topics = home.getString(R.string.DeskPortal_Community_topic_label_multi);
-        Activity community = HelpCentre.tap(home, "Community", topics);
-        View tab = HelpCentreAddTopicTest.find(community.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown() && topics.contentEquals(((TextView) v).getText()));
-        while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
-        tab.performClick();
         String subject = "Which driver for the office printer?";
-        return HelpCentre.tap(HelpCentre.next(community, subject), subject, "zpLike");
+        return HelpCentre.tap(HelpCentre.tab(HelpCentre.tap(home, "Community", topics), topics, subject), subject, "zpLike");
     }
 
     private static String text(Activity activity, String key) {
