@@ -120,7 +120,8 @@ class ListUiHandler(@JvmField val viewModel: ListDataViewModel) : ZPlatformOnLis
     }
 
     override fun enableLoadMore(isLoadMore: Boolean) {
-        viewModel.loadMoreLiveData.setValue(isLoadMore)
+        // Binders tell it from their data's callbacks, on whatever thread those run.
+        viewModel.loadMoreLiveData.postValue(isLoadMore)
     }
 
     override fun insertData(data: ArrayList<ZPlatformContentPatternData>, index: Int) {
