@@ -230,9 +230,9 @@ class CustomerListViewModel2(
     }
 
     private fun createFilterPagingSource(): PagingSource<Int, CustomerEntity> {
-        // A null loadingState, as at start, still lets a remote update trigger a refresh. Only an
+        // A null loadingState, as at start, still lets a server refresh through. Only an
         // explicit false suppresses it.
-        val refresh = if (loadingState.value == false) false else filterLive.value?.isListUpdatedInRemote ?: false
+        val refresh = if (loadingState.value == false) false else filterLive.value?.serverRefresh ?: false
         // The entityId of the latest filter event becomes the filter's own. Association and
         // deletion later use that value.
         filter.entityId = filterLive.value?.entityId ?: filter.entityId
