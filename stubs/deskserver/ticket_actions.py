@@ -4,6 +4,7 @@ import json
 
 from desk_core import DESK, MPROXY, VIEW_RECORDS, data, mproxy, mproxy_error, org_of, public, route, signed_in, views_of
 from store import Reply, find, next_id, now, page, select, table
+from ticket_history import record
 from tickets import expand
 
 INCLUDE = ["contacts", "products", "assignee", "team", "departments"]
@@ -208,13 +209,15 @@ def ids_of(request, name):
 @route("PATCH", "/api/v1/tickets/{ticketId}", host=DESK)
 def update_ticket(request):
     """The form's (or a property's) changed fields; a mandatory field of the layout may not be emptied."""
-    org = org_of(request, signed_in(request))
+    agent = signed_in(request)
+    org = org_of(request, agent)
     ticket = ticket_of(org, request.params["ticketId"])
     values = request.json() or {}
     missing = [f for f in missing_fields(org["id"], ticket["departmentId"], ticket.get("layoutId"), dict(ticket, **values)) if f in values]
     if missing:
         raise Reply({"errorCode": "INVALID_DATA", "message": "Mandatory fields are empty",
                      "errors": [{"fieldName": f, "errorType": "missing"} for f in missing]}, 422)
+    record(ticket, values, agent)
     apply(org["id"], ticket, values)
     return expand(ticket, INCLUDE)
 
@@ -222,7 +225,8 @@ def update_ticket(request):
 @route("POST", "/api/v1/tickets/updateMany", host=DESK)
 def update_many(request):
     """One field set on many tickets; the ids that are not tickets of the organisation come back as failures."""
-    org = org_of(request, signed_in(request))
+    agent = signed_in(request)
+    org = org_of(request, agent)
     body = request.json() or {}
     field, value = body.get("fieldName"), body.get("fieldValue")
     failures = []
@@ -231,6 +235,7 @@ def update_many(request):
         if ticket is None:
             failures.append(ticket_id)
         else:
+            record(ticket, {} if body.get("isCustomField") else {field: value}, agent)
             apply(org["id"], ticket, {"cf": {field: value}} if body.get("isCustomField") else {field: value})
     return {"failureIds": failures}
 

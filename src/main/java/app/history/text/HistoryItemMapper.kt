@@ -35,7 +35,7 @@ internal class HistoryItemMapper(
         return DateHeaderMap(isDateVisible, formattedDate)
     }
 
-    private fun parseHistoryInfo(historyJson: JSONObject): FieldValue {
+    private fun parseHistoryInfo(historyJson: JSONObject): FieldValue? {
         return historyDataPresenter.parseField(historyJson)
     }
 
