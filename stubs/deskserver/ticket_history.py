@@ -2,7 +2,7 @@
 tickets/{id}, tickets/updateMany record it here), newest first, in the entries that the app's history parser reads
 (name, eventTime, agentName, changes with field, oldValue, newValue)."""
 from desk_core import DESK, org_of, route, signed_in
-from store import Reply, find, next_id, now, select, table
+from store import Reply, find, next_id, now, page, select, table
 
 
 def label(ticket, api_name):
@@ -32,5 +32,4 @@ def ticket_history(request):
         {"name": "Ticket_Created", "eventTime": ticket["createdTime"], "agentId": creator.get("id"), "agentName": creator.get("name", "")}]
     if request.arg("agentId"):
         events = [e for e in events if str(e.get("agentId")) == request.arg("agentId")]
-    start = max(int(request.arg("from") or 0) - 1, 0)
-    return {"data": events[start:start + int(request.arg("limit") or 25)]}
+    return {"data": page(events, int(request.arg("from") or 0) - 1, request.arg("limit") or 25)}
