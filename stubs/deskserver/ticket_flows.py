@@ -259,3 +259,16 @@ def ai_reply(request):
     text = "Hello %s, about \"%s\": %s" % (contact.get("firstName") or contact.get("lastName") or "", ticket["subject"],
                                          asked[-1]["summary"] if asked else "")
     return {"result": {"text": text, "language": body.get("language") or "en", "relatedDocuments": []}}
+
+
+@route("POST", "/api/v1/ziagpt/tickets/answer", host=DESK)
+def ai_generate(request):
+    """The text-generation stand-in's writing assistant: a draft (format email) on the request's query, signed by the
+    agent."""
+    body = request.json() or {}
+    agent = signed_in(request)
+    org_of(request, agent)
+    query = (body.get("query") or "").strip().rstrip(".")
+    text = "Hello,\n\n%s.\n\nRegards,\n%s" % (query[:1].upper() + query[1:], agent["name"])
+    return {"result": {"text": text, "language": body.get("language") or "en", "relatedDocuments": []},
+            "service": {"source": "OPEN_DOMAIN"}}
