@@ -414,7 +414,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 
 					if (filterView != null) {
 						Field field = (Field) filterView.getTag(R.id.field);
-						View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
+						View inputLayout = fieldsContainer.findViewWithTag(field.getId());
 
 						// Breaking this label on the On Hold exception skips every later statement
 						// of the same rule, not only the current one.
@@ -523,12 +523,12 @@ public class QuickActionFormFragment extends AddTicketFragment {
 					List<Field> zFields = section.getFields();
 					View sView = fieldsContainer.findViewWithTag(section.getName());
 
-					sView.setVisibility(View.GONE);
+					sView.findViewById(R.id.section_header).setVisibility(View.GONE);
 					if (zFields != null && !zFields.isEmpty()) {
 						final int numOfFields = zFields.size();
 						for (int j = 0; j < numOfFields; j++) {
 							Field field = zFields.get(j);
-							View zView = fieldsContainer.findViewWithTag(field.getApiName());
+							View zView = fieldsContainer.findViewWithTag(field.getId());
 							if (zView == null) {
 								String fieldName = field.getApiName();
 								continue;
@@ -573,7 +573,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 				return;
 			}
 
-			View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
+			View inputLayout = fieldsContainer.findViewWithTag(field.getId());
 			if (inputLayout == null) {
 				return;
 			}
@@ -649,7 +649,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			View header = fieldHeader.findViewById(R.id.section_header);
 			header.setVisibility(View.GONE);
 
-			View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
+			View inputLayout = fieldsContainer.findViewWithTag(field.getId());
 			TextView nameText = inputLayout.findViewById(R.id.field_name);
 			final ViewGroup parent = (ViewGroup) nameText.getParent();
 			parent.setVisibility(View.GONE);
@@ -673,7 +673,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			return;
 		}
 
-		View inputLayout = fieldsContainer.findViewWithTag(field.getApiName());
+		View inputLayout = fieldsContainer.findViewWithTag(field.getId());
 		if (inputLayout != null) {
 			inputLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 			View fieldHeader = (View) view.getTag(R.id.section_header);
