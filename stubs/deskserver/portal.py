@@ -434,7 +434,7 @@ def community_category_shown(centre, category):
     topics = select("communityTopics", categoryId=category["id"], isDraft=False)
     return {"id": category["id"], "name": category["name"], "description": category.get("description"), "photoUrl": None,
             "isLocked": bool(category.get("isLocked")), "parentCategoryId": category.get("parentCategoryId"),
-            "postCount": len(topics), "commentCount": 0, "isFollowing": False, "followersCount": 0,
+            "postCount": len(topics), "commentCount": 0, "isFollowing": False, "followersCount": len(category.get("followerIds", [])),
             "permissions": category.get("permissions", []),
             "child": [community_category_shown(centre, c) for c in children]}
 
@@ -576,3 +576,96 @@ def follow_topic(request):
     if request.path.rstrip("/").endswith("/follow"):
         followers.append(contact["id"])
     return None
+
+
+# The community's users (contacts of the organisation): who posts most, who follows a category, who takes part in a
+# topic, one user's details and topics.
+
+def community_user_shown(contact):
+    name = " ".join(n for n in (contact.get("firstName"), contact.get("lastName")) if n)
+    return {"id": contact["id"], "name": name, "photoURL": None, "type": "END_USER"}
+
+
+def community_users(request, centre, ids):
+    """The contacts of ids (each once, in their order) that belong to the help centre's organisation, paged."""
+    users = []
+    for contact_id in ids:
+        contact = find("contacts", id=contact_id, organizationId=centre["organizationId"])
+        if contact and contact not in users:
+            users.append(contact)
+    return {"data": [community_user_shown(c) for c in paged(request, users)]}
+
+
+def community_category_ids(category_id):
+    ids = [category_id]
+    for child in select("communityCategories", parentCategoryId=category_id):
+        ids += community_category_ids(child["id"])
+    return ids
+
+
+def community_category_of(request, centre):
+    category = find("communityCategories", id=request.params["categoryId"], organizationId=centre["organizationId"])
+    if category is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No category %s" % request.params["categoryId"])
+    return category
+
+
+@route("GET", API + "communityTopContributors", host=DESK)
+def top_contributors(request):
+    """The users with the most published topics (in categoryId and its sub-categories, when given), most first."""
+    centre = centre_of(request)
+    wanted = request.arg("categoryId")
+    ids = community_category_ids(wanted) if wanted else None
+    counts = {}
+    for topic in select("communityTopics", organizationId=centre["organizationId"], isDraft=False):
+        if ids is None or topic["categoryId"] in ids:
+            counts[topic["creatorId"]] = counts.get(topic["creatorId"], 0) + 1
+    return community_users(request, centre, sorted(counts, key=lambda user_id: -counts[user_id]))
+
+
+@route("GET", API + "communityCategory/{categoryId}/followers", host=DESK)
+def category_followers(request):
+    centre = centre_of(request)
+    return community_users(request, centre, community_category_of(request, centre).get("followerIds", []))
+
+
+@route("GET", API + "communityTopics/{topicId}/participants", host=DESK)
+def topic_participants(request):
+    """The topic's creator, then the users who follow it."""
+    centre = centre_of(request)
+    topic = find("communityTopics", id=request.params["topicId"], organizationId=centre["organizationId"], isDraft=False)
+    if topic is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No topic %s" % request.params["topicId"])
+    return community_users(request, centre, [topic["creatorId"]] + topic.get("followerIds", []))
+
+
+def community_user_of(request, centre):
+    contact = find("contacts", id=request.params["userId"], organizationId=centre["organizationId"])
+    if contact is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No user %s" % request.params["userId"])
+    return contact
+
+
+def published_topics_of(centre, contact):
+    return [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
+            if t["creatorId"] == contact["id"]]
+
+
+@route("GET", API + "users/{userId}", host=DESK)
+def community_user(request):
+    """A user's details with the count of the topics they posted (the store keeps no comments, points or user follows)."""
+    centre = centre_of(request)
+    contact = community_user_of(request, centre)
+    return dict(community_user_shown(contact), status="ACTIVE", topicCount=str(len(published_topics_of(centre, contact))),
+                commentCount="0", followersCount="0", followingCount="0", points="0", isFollowing=False)
+
+
+@route("GET", API + "users/{userId}/communityTopics", host=DESK)
+def community_user_topics(request):
+    """The user's published topics, newest first (or as sortBy and isDescending ask), paged."""
+    centre = centre_of(request)
+    contact = community_user_of(request, centre)
+    topics = page(published_topics_of(centre, contact), sort_by=("" if str(request.arg("isDescending")).lower() == "false" else "-")
+                  + (request.arg("sortBy") or "createdTime"))
+    viewer = visitor(request, centre)
+    return {"data": [topic_shown(t, viewer) for t in paged(request, topics)], "count": len(topics)}

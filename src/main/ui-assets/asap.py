@@ -323,16 +323,23 @@ KB = {'screens': [
 COMMUNITY = {'screens': [
     *[detail_screen(key, [pager('communityCategoryListScreen', 'communityTopicChildListScreen')], top='zpaddtopic:icon', h='match')
       for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
-    detail_screen('communityDashboardParentScreen', [PAGER]),
+    # A user's page (UserDashboardParentBinder): its dashboard and activity pages.
+    detail_screen('communityDashboardParentScreen', [pager(('dashboard', 'communityDashboardScreen'), ('activity', 'communityActivityScreen'))],
+                  h='match'),
     detail_screen('communityDashboardScreen', [PAGER]),
     *[list_screen(key, 'categoryImage:icon categoryTitle categoryDesc postsHolder posts_placeHolder posts_noOfPosts forumsHolder '
                      'forums_placeHolder forums_noOfForums repliesHolder replies_placeHolder replies_noOfReplies followersHolder '
-                     'zpSectionHeaderTitle zpTopicIcon:icon zpTopicDescription zpShowMoreLabel zpSeparator',
-                ('zpTopicPattern', 'zpTopicWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern'),
-                [act('zpListAction', *[nav(k) for k in ('communitySubCategoryCollapseListScreen', 'communityTopicCollapseListScreen',
-                                                        'communityTagsTopicListScreen')]),
-                 act('onInfoClick', nav('communityTopicParticipantListScreen')),
-                 act('openTopicDetail', nav('communityTopicDetailScreen'))])
+                     'zpSectionHeaderTitle zpTopicIcon:icon zpTopicDescription zpShowMoreLabel zpSeparator zpUserImage:icon participantName',
+                ('zpTopicPattern', 'zpTopicWithShadowPattern', 'zpSectionHeaderPattern', 'zpShowMorePattern', 'zpContributorPattern',
+                 'zpContributorWithShadowPattern'),
+                # A category row opens its sub-categories or topics, a topic its screen, a section's header or show-more row
+                # its whole list (the top contributors': the participant list), a contributor the user's page.
+                {'defaultPattern': [act('zpListAction', *[nav(k) for k in ('communitySubCategoryCollapseListScreen',
+                                                                           'communityTopicCollapseListScreen', 'communityTagsTopicListScreen')])],
+                 **{k: [act('openTopicDetail', nav('communityTopicDetailScreen'))] for k in ('zpTopicPattern', 'zpTopicWithShadowPattern')},
+                 **{k: [act('zpShowMoreActionClicked', nav('communityTopicParticipantListScreen'), nav('communityTagsTopicListScreen'))]
+                    for k in ('zpSectionHeaderPattern', 'zpShowMorePattern')},
+                 **{k: [act('onInfoClick', nav('communityDashboardParentScreen'))] for k in ('zpContributorPattern', 'zpContributorWithShadowPattern')}})
     for key in ('communityCategoryListScreen', 'communitySubCategoryCollapseListScreen')],
     *[list_screen(key, TOPIC_ROW, ('zpStickyPostPattern',), [act('zpListAction', nav('communityTopicDetailScreen'))],
                 header='zpTagHeader zpTopicTypeIcon zpTopicTypeLabel zptopicfilter:icon zpSortTypeLabel zpSortDownArrow:icon')
@@ -348,8 +355,9 @@ COMMUNITY = {'screens': [
                 top='zpaddtopic:icon'),
     list_screen('communityTopicCommentEditorScreen', 'zplabel zpeditfield:input', ('descriptionHolder',),
                 header='zpListHeaderLabel', top='zpsend:button', kind='editList'),
-    list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName'),
-    list_screen('communityActivityScreen', 'zpUserImage:icon zpCommunityContent zpDate'),
+    list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName',
+                actions=[act('onItemClick', nav('communityDashboardParentScreen'))]),
+    list_screen('communityActivityScreen', TOPIC_ROW, actions=[act('zpListAction', nav('communityTopicDetailScreen'))]),
     *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', 'zpTopicAttachmentView:list'],
                   bottom=[icon('zpLikeIcon'), button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
                           button('zpComment', act('zpComment', nav('communityTopicCommentEditorScreen')))])

@@ -70,9 +70,11 @@ abstract class CommunityUsersListBinder(c: Context, currentModuleId: String) : Z
         // Fetch when online, or when offline with nothing to show. Otherwise the current data is
         // shown again with load more disabled.
         if (networkAvailable || currentListData.isEmpty()) {
-            // hasMore is ignored here.
-            triggerDataFetch({ data, _ ->
+            // The next fetch starts after this page; load more stays on while a page comes back full.
+            triggerDataFetch({ data, hasMore ->
                 usersList = data
+                fromIdx += data.size
+                uiHandler?.enableLoadMore(hasMore)
                 // onListLoaded runs after usersList is replaced and before currentListData is
                 // handed over, so an override can rebuild the items from usersList.
                 onListLoaded()

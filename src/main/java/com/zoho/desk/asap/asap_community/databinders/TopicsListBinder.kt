@@ -17,7 +17,7 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
-class TopicsListBinder(c: Context) : TopicListBinder(c) {
+open class TopicsListBinder(c: Context) : TopicListBinder(c) {
 
     private var searchCategory: String? = null
     private var currentTopicStatus: String? = null
