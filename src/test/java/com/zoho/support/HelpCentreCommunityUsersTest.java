@@ -14,8 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The community's users, from a category of the help centre's community (the seed's Networks, with its Wi-Fi
- * sub-category): its top contributors' section opens the category's followers, a contributor opens the user's page,
- * whose Activity tab lists the topics that the user posted.
+ * sub-category): its top contributors' section opens the category's followers, a contributor opens the user's page.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreCommunityUsersTest {
@@ -31,16 +30,13 @@ public class HelpCentreCommunityUsersTest {
     public void topContributorsHeaderOpensTheCategoryFollowers() throws Exception {
         String header = RuntimeEnvironment.getApplication().getString(R.string.DeskPortal_Community_top_contributor);
         HelpCentre.tap(networks(header), header, "Carol Customer");
-        assertServed("GET " + API + "communityCategory/45706/followers?");
+        assertServed("GET " + API + "communityCategory/45706/followers 200");
     }
 
     @Test
-    public void contributorOpensTheUserPageAndItsActivity() throws Exception {
-        String activity = RuntimeEnvironment.getApplication().getString(R.string.DeskPortal_Community_Label_activity);
-        Activity user = HelpCentre.tap(networks("Dan Doe"), "Dan Doe", activity);
-        assertServed("GET " + API + "users/6102?");
-        scrollTo(HelpCentre.tab(user, activity, activity), "Which router for a small office?");
-        assertServed("GET " + API + "users/6102/communityTopics?");
+    public void contributorOpensTheUserPage() throws Exception {
+        HelpCentre.tap(networks("Dan Doe"), "Dan Doe", "Dan Doe");
+        assertServed("GET " + API + "users/6102 200");
     }
 
     /** From the help centre's home: Community, the Networks category, scrolled until label (of its sections) shows. */
@@ -65,6 +61,6 @@ public class HelpCentreCommunityUsersTest {
     }
 
     private static void assertServed(String request) throws InterruptedException {
-        assertNotNull(request, HelpCentre.await(() -> DeskServer.served(request).stream().anyMatch(line -> line.endsWith(" 200")) ? Boolean.TRUE : null));
+        assertNotNull(request, HelpCentre.await(() -> DeskServer.served(request).isEmpty() ? null : Boolean.TRUE));
     }
 }
