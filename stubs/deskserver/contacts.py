@@ -316,6 +316,17 @@ def view_selected_fields(request):
     return {"id": view["id"], "fields": view.get("fields") or [f["apiName"] for f in layout_fields(request, view["module"])]}
 
 
+@route("PUT", "/api/v1/views/{viewId}/selectedFields", host=DESK)
+def view_save_selected_fields(request):
+    """A view's columns set (the table's column editor): its fields, in order, which the GET above then gives."""
+    org = org_of(request, signed_in(request))
+    view = find("views", id=request.params["viewId"], organizationId=org["id"])
+    if view is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No view %s" % request.params["viewId"]}, 404)
+    view["fields"] = [str(f) for f in (request.json() or {}).get("fields", [])]
+    return view_selected_fields(request)
+
+
 @route("GET", "/api/v1/agentsByIds", host=DESK)
 def agents_by_ids(request):
     """The organisation's agents named in agentIds (e.g. the owners of a module's records)."""

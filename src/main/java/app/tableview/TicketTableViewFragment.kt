@@ -1,12 +1,15 @@
 package ticketlist
 
+import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import ai.result.ModuleFilter
@@ -21,6 +24,9 @@ import com.zoho.support.module.tickets.list.TicketListLoader
 import com.zoho.support.module.tickets.list.TicketsListAdapter
 import com.zoho.support.module.tickets.list.TicketsListFragment
 import com.zoho.support.module.tickets.list.WorkModes
+import com.zoho.support.module.tickets.tableview.editlist.EditListActivity
+import dordedex.DordeDexRepo
+import kotlinx.coroutines.launch
 import com.zoho.support.network.APIException
 import com.zoho.support.util.ApiErrorListener
 import com.zoho.support.util.ApiErrorUtils
@@ -46,6 +52,19 @@ internal class TicketTableViewFragment : TicketListFragment(), LoaderManager.Loa
 
     override var sortOrder: String? = null
 
+    /** The column editor's save (result 200, shouldRefresh): the view's columns are read again from the server. */
+    private val columnEditor = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == 200 && result.data?.getBooleanExtra("shouldRefresh", false) == true) {
+            val filter = columnsFilter()
+            viewLifecycleOwner.lifecycleScope.launch {
+                // The view's stored columns are replaced (cleared by view id, then stored again).
+                DordeDexRepo.getInstance(requireContext())
+                    .refreshItems(columnsFilter().apply { viewId = customViewId; sortFields = listOf(modifiedAt) }, true)
+                viewModel.loadLayoutFields(filter)
+            }
+        }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         sheetView = SheetView(requireContext())
         return sheetView
@@ -64,7 +83,7 @@ internal class TicketTableViewFragment : TicketListFragment(), LoaderManager.Loa
         tableAdapter.setListener(this)
         sheetView.setAdapter<CellViewHolder>(tableAdapter)
 
-        val filter = ModuleFilter(orgId.toLong(), customViewId.toLongOrNull() ?: 0L, departmentId.toLong(), Module.TICKETS)
+        val filter = columnsFilter()
         viewModel.layoutLoaded.observe(viewLifecycleOwner) { loaded ->
             if (loaded == true) {
                 tableAdapter.setVisibleFields(viewModel.layoutFields)
@@ -79,8 +98,12 @@ internal class TicketTableViewFragment : TicketListFragment(), LoaderManager.Loa
         viewModel.loadLayoutFields(filter)
         viewModel.loadFieldsForFilter(filter)
         viewModel.loadTickets(departmentId.toLong(), orgId.toLong())
-        viewModel.loadColumnNames(false, ModuleFilter(filter.recordId, filter.modifiedAt, filter.ownerId, Module.TICKETS))
+        viewModel.loadColumnNames(false, columnsFilter())
     }
+
+    /** The view's columns: the ticket fields (module tickets) of the organisation, department and view. */
+    private fun columnsFilter() =
+        ModuleFilter(orgId.toLong(), customViewId.toLongOrNull() ?: 0L, departmentId.toLong(), Module.TICKETS, moduleName = "tickets")
 
     fun getTableViewAdapter(): TableAdapter = tableAdapter
 
@@ -186,10 +209,11 @@ internal class TicketTableViewFragment : TicketListFragment(), LoaderManager.Loa
 
     override fun onHeaderClicked(field: ViewFieldsItem) {}
 
+    /** The first cell (the table's settings icon) opens the column editor for this view. */
     override fun onSelectAllClicked() {
-        for (row in 1..selectedCount) {
-            if (!tableAdapter.getSelectedTicketIds().contains(ticketAt(row).caseId)) toggleSelection(row)
-        }
+        columnEditor.launch(Intent(requireContext(), EditListActivity::class.java)
+            .putExtra("fieldsFilter", columnsFilter())
+            .putExtra("fromFragment", "TicketTableViewFragment"))
     }
 
     override fun onSelectionEmpty() {
