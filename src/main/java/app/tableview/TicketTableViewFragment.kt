@@ -26,7 +26,9 @@ import com.zoho.support.module.tickets.list.TicketsListFragment
 import com.zoho.support.module.tickets.list.WorkModes
 import com.zoho.support.module.tickets.tableview.editlist.EditListActivity
 import dordedex.DordeDexRepo
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.zoho.support.network.APIException
 import com.zoho.support.util.ApiErrorListener
 import com.zoho.support.util.ApiErrorUtils
@@ -58,8 +60,8 @@ internal class TicketTableViewFragment : TicketListFragment(), LoaderManager.Loa
             val filter = columnsFilter()
             viewLifecycleOwner.lifecycleScope.launch {
                 // The view's stored columns are replaced (cleared by view id, then stored again).
-                DordeDexRepo.getInstance(requireContext())
-                    .refreshItems(columnsFilter().apply { viewId = customViewId; sortFields = listOf(modifiedAt) }, true)
+                val repo = DordeDexRepo.getInstance(requireContext())
+                withContext(Dispatchers.IO) { repo.refreshItems(columnsFilter().apply { viewId = customViewId; sortFields = listOf(modifiedAt) }, true) }
                 viewModel.loadLayoutFields(filter)
             }
         }
