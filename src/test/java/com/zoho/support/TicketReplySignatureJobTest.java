@@ -51,7 +51,8 @@ public class TicketReplySignatureJobTest {
         String script = Shadows.shadowOf(page).getLastEvaluatedJavascript();
         assertTrue(script, script.startsWith("javascript:setSignature1("));
         String signature = new JSONArray("[" + script.substring("javascript:setSignature1(".length(), script.length() - 1) + "]").getString(0);
-        assertEquals("<div>Ada, Sales</div>", signature);
+        // (after the happiness rating's link, which the department's ratings add)
+        assertTrue(signature, signature.endsWith("<div>Ada, Sales</div>"));
 
         // send: the page hands over its content, the message above the signature's block
         composer.get().findViewById(R.id.primary_action_button).performClick();
