@@ -163,10 +163,10 @@ def published(centre, locale, category_ids=None):
     return shown
 
 
-def subtree(category_id):
+def subtree(category_id, categories="kbCategories"):
     ids = [category_id]
-    for child in select("kbCategories", parentCategoryId=category_id):
-        ids += subtree(child["id"])
+    for child in select(categories, parentCategoryId=category_id):
+        ids += subtree(child["id"], categories)
     return ids
 
 
@@ -596,13 +596,6 @@ def community_users(request, centre, ids):
     return {"data": [community_user_shown(c) for c in paged(request, users)]}
 
 
-def community_category_ids(category_id):
-    ids = [category_id]
-    for child in select("communityCategories", parentCategoryId=category_id):
-        ids += community_category_ids(child["id"])
-    return ids
-
-
 def community_category_of(request, centre):
     category = find("communityCategories", id=request.params["categoryId"], organizationId=centre["organizationId"])
     if category is None:
@@ -615,7 +608,7 @@ def top_contributors(request):
     """The users with the most published topics (in categoryId and its sub-categories, when given), most first."""
     centre = centre_of(request)
     wanted = request.arg("categoryId")
-    ids = community_category_ids(wanted) if wanted else None
+    ids = subtree(wanted, "communityCategories") if wanted else None
     counts = {}
     for topic in select("communityTopics", organizationId=centre["organizationId"], isDraft=False):
         if ids is None or topic["categoryId"] in ids:
