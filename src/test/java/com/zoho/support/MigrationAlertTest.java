@@ -44,6 +44,8 @@ public class MigrationAlertTest {
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
         Intent back = StartProgram.settle(download);
         assertEquals(CustomViewActivity.class.getName(), back.getComponent().getClassName());
+        // the download's callback starts home and finishes the screen on its own thread
+        KnowledgeBase.waitFor(download::isFinishing);
         assertTrue(download.isFinishing());
     }
 }
