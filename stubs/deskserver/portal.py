@@ -267,6 +267,16 @@ def article(request):
     return article_shown(centre, article, translation, include_answer=True, contact=contact)
 
 
+@route("GET", API + "kbArticles/{articleId}/relatedArticles", host=DESK)
+def related_articles(request):
+    """The published articles that share a tag with the article, in their order."""
+    centre = centre_of(request)
+    shown = published(centre, request.arg("locale") or centre["primaryLocale"])
+    tags = {tag for a, _ in shown if a["id"] == request.params["articleId"] for tag in a.get("tags", [])}
+    found = [(a, t) for a, t in shown if a["id"] != request.params["articleId"] and tags & set(a.get("tags", []))]
+    return {"data": [article_shown(centre, a, t) for a, t in paged(request, sorted(found, key=lambda p: p[0].get("position", 0)))]}
+
+
 @route("POST", API + "kbArticles/{articleId}/like", host=DESK)
 @route("POST", API + "kbArticles/{articleId}/dislike", host=DESK)
 def vote(request):

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 
 /**
  * An article of the help centre's knowledge base from the settings row: home, the knowledge base (its lone category's
- * sections), a section's article (a read counts a view); a dislike is stored and opens the feedback form, which
+ * sections), a section's article (a read counts a view) and a related one; a dislike is stored and opens the feedback form, which
  * refuses to send an empty feedback with its own message.
  */
 @RunWith(AndroidJUnit4.class)
@@ -35,6 +35,10 @@ public class HelpCentreArticleTest {
 
         assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9301 200").size());
         assertTrue(HelpCentre.texts(article).toString(), HelpCentre.texts(article).contains("Reset a password"));
+
+        // Its related articles, those that share one of its tags, open in turn.
+        HelpCentre.tap(HelpCentre.next(article, "Getting started tip 1"), "Getting started tip 1", "zpThumpsDown");
+        assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9601 200").size());
 
         HelpCentre.view(article, "zpThumpsDown").performClick();
         Activity feedback = HelpCentre.next(article, "zpsend");

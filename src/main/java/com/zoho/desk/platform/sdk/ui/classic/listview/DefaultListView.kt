@@ -33,9 +33,11 @@ internal class DefaultListView(
     private val uiHandler = ListUiHandler(this, componentListener)
 
     override fun bindData(recordId: String, it: ZPlatformViewData?) {
+        val bound = listDataBridge
         super.bindData(recordId, it)
-        // Null data leaves only the base binding, and the bridge is not initialized.
+        // Null data leaves only the base binding; a bridge already bound keeps its list (an item update restyles it).
         val data = it ?: return
+        if (listDataBridge === bound) return
         listDataBridge?.initialize(
             null,
             ListDataValueLambda(this, data),
