@@ -36,8 +36,9 @@ public class HelpCentreArticleTest {
         assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9301 200").size());
         assertTrue(HelpCentre.texts(article).toString(), HelpCentre.texts(article).contains("Reset a password"));
 
-        // Its related articles, those that share one of its tags, open in turn.
+        // Its related articles, those that share one of its tags, show under it and open in turn.
         HelpCentre.tap(HelpCentre.next(article, "Getting started tip 1"), "Getting started tip 1", "zpThumpsDown");
+        HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9601 200").isEmpty() ? null : true);
         assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9601 200").size());
 
         HelpCentre.view(article, "zpThumpsDown").performClick();
