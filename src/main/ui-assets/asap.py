@@ -280,7 +280,7 @@ COMMON['screens'] += [
     list_screen('asapLanguageScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onLanguageItemClick')],
                 top='zpdone', kind='actionSheet'),
     list_screen('asapLookupScreen', 'zpItemLabel zpTickIcon:icon zpNestedIcon:icon', ('selectedCell',), [act('selectLookupItem')],
-                top='zpdone', search='zpsearcheditfield:input zpclearicon:icon', kind='actionSheet'),
+                top='zpdone:button', search='zpsearcheditfield:input zpclearicon:icon', kind='actionSheet'),
     screen('asapAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
         label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
                                    button('zpOk', act('zpOkClick'), w='wrap'))))),

@@ -133,6 +133,29 @@ public class HelpCentreAddTicketFormTest {
     }
 
     @Test
+    public void aMultiSelectFieldTakesTheValuesTickedInItsSheet() throws Exception {
+        List<ZPlatformContentPatternData> rows = new ArrayList<>();
+        List<Object> nav = new ArrayList<>();
+        ZPlatformEditListDataBridge form = openForm("{\"apiName\":\"cf_os\",\"id\":\"4\",\"displayLabel\":\"OS\",\"type\":\"Multiselect\",\"allowedValues\":[\"Linux\",\"Mac\",\"Windows\"]}",
+                rows, new ArrayList<>(), nav);
+        form.doPerform("openPickList", rows.get(1));
+        Bundle pass = ((ZPlatformNavigationData) nav.get(nav.size() - 1)).getPassData();
+        ZPlatformBottomSheetDataBridge sheet = (ZPlatformBottomSheetDataBridge) new ZDPortalPlatformDataBridge(ApplicationProvider.getApplicationContext(), Collections.emptyList())
+                .prepareBinder("asapLookupScreen", ZPScreenType.list, "", pass);
+        List<Object> result = new ArrayList<>();
+        sheet.initialize(pass, () -> Unit.INSTANCE, state -> Unit.INSTANCE, ui(ZPlatformOnBottomSheetUIHandler.class), recorder(ZPlatformOnNavigationHandler.class, result));
+        List<ZPlatformContentPatternData> options = new ArrayList<>();
+        sheet.getZPlatformListData(list -> { options.addAll(list); return Unit.INSTANCE; }, state -> Unit.INSTANCE, false);
+        for (ZPlatformContentPatternData option : options) if (!"Mac".equals(option.getUniqueId())) sheet.doPerform("selectLookupItem", option);
+        sheet.doPerform("zpdone", null);
+        form.onResultData("openPickList", (Bundle) result.get(result.size() - 1));
+
+        List<String> picked = new ArrayList<>(java.util.Arrays.asList(((FieldItem) rows.get(1).getData()).label.split(",")));
+        Collections.sort(picked);
+        assertEquals(java.util.Arrays.asList("Linux", "Windows"), picked);
+    }
+
+    @Test
     public void aProductFieldTakesTheProductPickedInItsLookup() throws Exception {
         List<ZPlatformContentPatternData> rows = new ArrayList<>();
         List<Object> nav = new ArrayList<>();
