@@ -136,7 +136,7 @@ public class HelpCentreAddTicketFormTest {
     public void aMultiSelectFieldTakesTheValuesTickedInItsSheet() throws Exception {
         List<ZPlatformContentPatternData> rows = new ArrayList<>();
         List<Object> nav = new ArrayList<>();
-        ZPlatformEditListDataBridge form = openForm("{\"apiName\":\"cf_os\",\"id\":\"4\",\"displayLabel\":\"OS\",\"type\":\"Multiselect\",\"allowedValues\":[\"Linux\",\"Mac\",\"Windows\"]}",
+        ZPlatformEditListDataBridge form = openForm("{\"apiName\":\"cf_os\",\"id\":\"4\",\"displayLabel\":\"OS\",\"type\":\"Multiselect\",\"isCustomField\":true,\"allowedValues\":[\"Linux\",\"Mac\",\"Windows\"]}",
                 rows, new ArrayList<>(), nav);
         form.doPerform("openPickList", rows.get(1));
         Bundle pass = ((ZPlatformNavigationData) nav.get(nav.size() - 1)).getPassData();
@@ -153,6 +153,29 @@ public class HelpCentreAddTicketFormTest {
         List<String> picked = new ArrayList<>(java.util.Arrays.asList(((FieldItem) rows.get(1).getData()).label.split(",")));
         Collections.sort(picked);
         assertEquals(java.util.Arrays.asList("Linux", "Windows"), picked);
+    }
+
+    @Test
+    public void aNestedPickListFieldTakesThePathPickedInItsSheet() throws Exception {
+        List<ZPlatformContentPatternData> rows = new ArrayList<>();
+        List<Object> nav = new ArrayList<>();
+        ZPlatformEditListDataBridge form = openForm("{\"apiName\":\"cf_place\",\"id\":\"5\",\"displayLabel\":\"Place\",\"type\":\"Picklist\",\"isNested\":true,\"isCustomField\":true,\"allowedValues\":[\"Europe::France\",\"Asia\"]}",
+                rows, new ArrayList<>(), nav);
+        form.doPerform("openPickList", rows.get(1));
+        ZPlatformNavigationData open = (ZPlatformNavigationData) nav.get(nav.size() - 1);
+        ZPlatformBottomSheetDataBridge sheet = (ZPlatformBottomSheetDataBridge) new ZDPortalPlatformDataBridge(ApplicationProvider.getApplicationContext(), Collections.emptyList())
+                .prepareBinder(open.getNavigationKey(), ZPScreenType.list, "", open.getPassData());
+        List<Object> result = new ArrayList<>();
+        sheet.initialize(open.getPassData(), () -> Unit.INSTANCE, state -> Unit.INSTANCE, ui(ZPlatformOnBottomSheetUIHandler.class), recorder(ZPlatformOnNavigationHandler.class, result));
+        for (String level : new String[]{"Europe", "France:"}) {
+            List<ZPlatformContentPatternData> options = new ArrayList<>();
+            sheet.getZPlatformListData(list -> { options.addAll(list); return Unit.INSTANCE; }, state -> Unit.INSTANCE, false);
+            for (ZPlatformContentPatternData option : options) if (level.equals(option.getUniqueId())) sheet.doPerform("selectLookupItem", option);
+        }
+        form.onResultData("openPickList", (Bundle) result.get(result.size() - 1));
+
+        assertEquals("ticketNestedPickListScreen", open.getNavigationKey());
+        assertEquals("Europe::France", ((FieldItem) rows.get(1).getData()).label);
     }
 
     @Test
