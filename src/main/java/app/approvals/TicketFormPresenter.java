@@ -632,6 +632,8 @@ public class TicketFormPresenter extends FormPresenter {
         if (showLoading) {
             ((AddTicketFragment) this.view).showProgress(0, true);
         }
+        // Flag 1: the stored ticket comes with its custom fields, which the form shows.
+        this.secondaryRecord.addFlag(1);
         TicketLoader.LoadRequest request = new TicketLoader.LoadRequest(this.secondaryRecord, showLoading);
         BackgroundTask.TaskCallback taskCallback = new BackgroundTask.TaskCallback() {
             public void handleLoadResponse(TicketLoader.LoadResponse response) {
