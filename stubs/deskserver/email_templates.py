@@ -1,0 +1,52 @@
+"""Email templates (see server.py): a department's templates, their folders and stars, as the reply composer's
+template list downloads them, and a template rendered for a ticket: its ${Cases.<Field Name>} placeholders filled
+from the ticket's fields (e.g. ${Cases.Ticket Number} from ticketNumber)."""
+import re
+
+from desk_core import DESK, data, org_of, route, signed_in
+from store import Reply, find, page, select
+
+
+def templates_of(request):
+    org = org_of(request, signed_in(request))
+    return [t for t in select("emailTemplates", organizationId=org["id"], departmentId=request.arg("departmentId"))
+            if request.arg("module") in (None, t["module"])]
+
+
+def paged(request, records):
+    return data(page(records, int(request.arg("from") or 1) - 1, request.arg("limit")))
+
+
+@route("GET", "/api/v1/templates", host=DESK)
+def templates(request):
+    return paged(request, [dict(templateId=t["id"], templateName=t["templateName"], folderId=t["folderId"],
+                                subject=t["subject"]) for t in page(templates_of(request), sort_by="templateName")])
+
+
+@route("GET", "/api/v1/templateFolders", host=DESK)
+def template_folders(request):
+    folders = {t["folderId"]: t["folderName"] for t in templates_of(request)}
+    return paged(request, [dict(folderId=k, folderName=v) for k, v in sorted(folders.items(), key=lambda f: f[1])])
+
+
+@route("GET", "/api/v1/starredTemplates", host=DESK)
+def starred_templates(request):
+    return paged(request, [dict(templateId=t["id"], isDefault=t.get("isDefault", False), order=t["order"])
+                           for t in templates_of(request) if t.get("order")])
+
+
+def field(name):
+    words = name.split()
+    return words[0].lower() + "".join(w.capitalize() for w in words[1:])
+
+
+@route("POST", "/api/v1/templates/{templateId}/render", host=DESK)
+def render(request):
+    """The template's subject and body for the ticket (entityId)."""
+    org = org_of(request, signed_in(request))
+    template = find("emailTemplates", organizationId=org["id"], id=request.params["templateId"])
+    ticket = find("tickets", organizationId=org["id"], id=request.arg("entityId"))
+    if template is None or ticket is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template or ticket"}, 404)
+    fill = lambda text: re.sub(r"\$\{Cases\.([^}]+)\}", lambda m: str(ticket.get(field(m.group(1))) or ""), text)
+    return {"subject": fill(template["subject"]), "body": fill(template["body"]), "attachments": []}
