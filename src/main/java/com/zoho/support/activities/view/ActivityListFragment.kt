@@ -18,6 +18,7 @@ import app.prefs.DialogHelper
 import app.prefs.SessionPrefs
 import app.support.ui.RecordCountListener
 import com.zoho.support.R
+import com.zoho.support.activities.ActivityMultiSelect
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.OrgLevelPreferences
@@ -39,16 +40,16 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
     private var permissions: AccessContext? = null
 
     interface ItemActionListener {
-        fun onItemActionClicked(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(String) -> Unit, onDestroyActionModeCallback:()-> Unit)
+        fun onItemActionClicked(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(ActivityMultiSelect) -> Unit, onDestroyActionModeCallback:()-> Unit)
     }
 
     interface SelectionListener {
-        fun onItemSelectionChanged(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(String) -> Unit, onDestroyActionModeCallback:()-> Unit)
+        fun onItemSelectionChanged(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(ActivityMultiSelect) -> Unit, onDestroyActionModeCallback:()-> Unit)
         fun onRecordCountChanged(count: Int)
     }
 
     private val actionModeCallback = object : SelectionListener {
-        override fun onItemSelectionChanged(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(String) -> Unit, onDestroyActionModeCallback:()-> Unit) {
+        override fun onItemSelectionChanged(moduleView: ModuleView, canRemove: Boolean, onActionClickedCallback:(ActivityMultiSelect) -> Unit, onDestroyActionModeCallback:()-> Unit) {
             // The header and the list are both set to the opposite of canRemove.
             setHeaderBlockVisibility(!canRemove)
             findListFragment()?.setEnabled2(!canRemove)
