@@ -170,6 +170,17 @@ def customer_statistics(request):
             "spamTickets": len([t for t in tickets if t.get("isSpam")]), "customerHappiness": {"goodCount": 0, "okCount": 0, "badCount": 0}}
 
 
+@route("GET", "/api/v1/contacts/{id}/products", host=DESK)
+@route("GET", "/api/v1/accounts/{id}/products", host=DESK)
+def customer_products(request):
+    """The products linked to a contact or account (its productIds), sorted by name and paged from 1."""
+    module = module_of(request)
+    agent, record = owned(request, module, request.params["id"])
+    records = [p for p in select("products", organizationId=record["organizationId"])
+               if not p.get("_deleted") and p["id"] in record.get("productIds", [])]
+    return data([public(p) for p in page(records, int(request.arg("from", "1")) - 1, request.arg("limit"), "productName")])
+
+
 def of_customer(module, record_id, ticket):
     if module == "contacts":
         return ticket.get("contactId") == record_id
