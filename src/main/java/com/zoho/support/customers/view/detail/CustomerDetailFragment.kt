@@ -1699,9 +1699,9 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
         // `filter`.
         readArguments()
         // These edition flags decide which related items are built. `isHidden` drops time entries,
-        // happiness rating, accounts and products. `isLimited` drops time entries and products.
+        // happiness rating, accounts and products. `isLimited` (an unpaid edition) drops time entries and products.
         isHidden = PortalEditions.isFreeCoreEdition(filter.orgId.toString())
-        isLimited = PortalEditions.isPaidEditionById(filter.orgId)
+        isLimited = !PortalEditions.isPaidEditionById(filter.orgId)
 
         accentColorCircleShape =
             GradientDrawable().apply {
