@@ -466,6 +466,10 @@ def community_preferences(request):
             "topicTypes": prefs.get("topicTypes", [])}
 
 
+def topic_comments(topic):
+    return select("communityTopicComments", topicId=topic["id"])
+
+
 def topic_shown(topic, contact=None):
     """The topic as the portal shows it to contact (the signed-in user, or None): its likes and followers counted."""
     voters, followers = topic.get("voterIds", []), topic.get("followerIds", [])
@@ -476,7 +480,8 @@ def topic_shown(topic, contact=None):
             "categoryId": topic["categoryId"], "status": topic["status"], "isDraft": topic["isDraft"],
             "notifyMe": topic["notifyMe"], "tags": topic["tags"], "tag": topic["tags"], "attachments": [],
             "creator": {"id": creator.get("id"), "name": name, "photoURL": None, "type": "END_USER"},
-            "createdTime": topic["createdTime"], "latestCommentTime": None, "commentCount": "0", "likeCount": str(len(voters)),
+            "createdTime": topic["createdTime"], "latestCommentTime": None, "commentCount": str(len(topic_comments(topic))),
+            "likeCount": str(len(voters)),
             "followersCount": str(len(followers)), "viewCount": "0", "isFollowing": me in followers, "isVoted": me in voters,
             "isLocked": False, "isSticky": False, "label": None, "permalink": topic["permalink"]}
 
@@ -488,6 +493,19 @@ def topic_drafts(request):
     mine = sorted((t for t in select("communityTopics", isDraft=True) if contact and t["creatorId"] == contact["id"]),
                   key=lambda t: t["createdTime"], reverse=True)
     return {"data": [topic_shown(t, contact) for t in paged(request, mine)], "count": len(mine)}
+
+
+@route("GET", API + "communityTopics/mostDiscussed", host=DESK)
+def most_discussed_topics(request):
+    """The published topics that have comments (in categoryId and its sub-categories, when given), most comments first."""
+    centre = centre_of(request)
+    wanted = request.arg("categoryId")
+    ids = subtree(wanted, "communityCategories") if wanted else None
+    topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
+              if (ids is None or t["categoryId"] in ids) and topic_comments(t)]
+    topics.sort(key=lambda t: -len(topic_comments(t)))
+    contact = visitor(request, centre)
+    return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
 
 
 @route("POST", API + "communityTopics", host=DESK)
@@ -646,11 +664,27 @@ def published_topics_of(centre, contact):
 
 @route("GET", API + "users/{userId}", host=DESK)
 def community_user(request):
-    """A user's details with the count of the topics they posted (the store keeps no comments, points or user follows)."""
+    """A user's details with the count of the topics and comments they posted (the store keeps no user follows)."""
     centre = centre_of(request)
     contact = community_user_of(request, centre)
     return dict(community_user_shown(contact), status="ACTIVE", topicCount=str(len(published_topics_of(centre, contact))),
-                commentCount="0", followersCount="0", followingCount="0", points="0", isFollowing=False)
+                commentCount=str(len(select("communityTopicComments", commenterId=contact["id"]))), followersCount="0",
+                followingCount="0", points=str(user_points(centre, contact)), isFollowing=False)
+
+
+def user_points(centre, contact):
+    """A point for each topic and comment the user posted and each like their topics got."""
+    topics = published_topics_of(centre, contact)
+    return (len(topics) + len(select("communityTopicComments", commenterId=contact["id"]))
+            + sum(len(t.get("voterIds", [])) for t in topics))
+
+
+@route("GET", API + "users/{userId}/gameAchievements", host=DESK)
+def user_game_achievements(request):
+    """The user's points (see user_points); the store keeps no levels or badges."""
+    centre = centre_of(request)
+    contact = community_user_of(request, centre)
+    return {"level": None, "nextLevel": None, "points": str(user_points(centre, contact)), "badgeCount": "0"}
 
 
 @route("GET", API + "users/{userId}/communityTopics", host=DESK)

@@ -323,10 +323,10 @@ KB = {'screens': [
 COMMUNITY = {'screens': [
     *[detail_screen(key, [pager('communityCategoryListScreen', 'communityTopicChildListScreen')], top='zpaddtopic:icon', h='match')
       for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
-    # A user's page (UserDashboardParentBinder): its dashboard and activity pages.
-    detail_screen('communityDashboardParentScreen', [pager(('dashboard', 'communityDashboardScreen'), ('activity', 'communityActivityScreen'))],
-                  h='match'),
-    detail_screen('communityDashboardScreen', [PAGER]),
+    # A user's page (UserDashboardParentBinder): its dashboard and activity pages, each opened by its screen's key (the
+    # pages' pageKey); the dashboard page (UserDashboardBinder) binds no items.
+    detail_screen('communityDashboardParentScreen', [pager('communityDashboardScreen', 'communityActivityScreen')], h='match'),
+    detail_screen('communityDashboardScreen', []),
     *[list_screen(key, 'categoryImage:icon categoryTitle categoryDesc postsHolder posts_placeHolder posts_noOfPosts forumsHolder '
                      'forums_placeHolder forums_noOfForums repliesHolder replies_placeHolder replies_noOfReplies followersHolder '
                      'zpSectionHeaderTitle zpTopicIcon:icon zpTopicDescription zpShowMoreLabel zpSeparator zpUserImage:icon participantName',

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -12,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The community's users, from a category of the help centre's community (the seed's Networks, with its Wi-Fi
- * sub-category): its top contributors' section opens the category's followers, a contributor opens the user's page.
+ * sub-category): its top contributors' section opens the category's followers, a contributor opens the user's page, whose
+ * Activity tab lists the user's topics.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreCommunityUsersTest {
@@ -35,8 +42,28 @@ public class HelpCentreCommunityUsersTest {
 
     @Test
     public void contributorOpensTheUserPage() throws Exception {
-        HelpCentre.tap(networks("Dan Doe"), "Dan Doe", "Dan Doe");
+        Activity page = HelpCentre.tap(networks("Dan Doe"), "Dan Doe", "Dan Doe");
         assertServed("GET " + API + "users/6102 200");
+        // The page's tabs: its Dashboard (the user's achievements) and Activity (the user's topics).
+        assertServed("GET " + API + "users/6102/gameAchievements 200");
+        HelpCentre.tab(page, RuntimeEnvironment.getApplication().getString(R.string.DeskPortal_Community_Label_activity),
+                "Which router for a small office?");
+        List<String> expected = Arrays.asList("Which router for a small office?", "Wi-Fi drops every hour");
+        assertNotNull(expected + " on the user's page", HelpCentre.await(() -> {
+            List<String> texts = texts(((FragmentActivity) page).getSupportFragmentManager(), "communityDashboardParentScreen");
+            return texts != null && texts.containsAll(expected) ? texts : null;
+        }));
+    }
+
+    /** The shown texts of the screen whose uid is screen (the fragment tagged with it, at any depth), or null. */
+    private static List<String> texts(FragmentManager fragments, String screen) {
+        for (Fragment fragment : fragments.getFragments()) {
+            if (!fragment.isAdded()) continue;
+            if (screen.equals(fragment.getTag()) && fragment.getView() != null) return HelpCentre.texts(fragment.getView());
+            List<String> texts = texts(fragment.getChildFragmentManager(), screen);
+            if (texts != null) return texts;
+        }
+        return null;
     }
 
     /** From the help centre's home: Community, the Networks category, scrolled until label (of its sections) shows. */
