@@ -19,38 +19,14 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.ResultReceiver;
-
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /** A contact's details: its Products sub-tab lists the products that the server links to her. */
 @RunWith(AndroidJUnit4.class)
-@Config(qualifiers = "w411dp-h891dp", shadows = ContactProductsTabTest.DeviceResultReceiver.class)
+@Config(qualifiers = "w411dp-h891dp", shadows = SignOutTest.DeviceResultReceiver.class)
 public class ContactProductsTabTest {
-
-    /** A result goes to the receiver's handler, as on a device (Robolectric's own shadow calls it on the sender's thread). */
-    @Implements(ResultReceiver.class)
-    public static class DeviceResultReceiver {
-        @RealObject
-        ResultReceiver real;
-
-        @Implementation
-        protected void send(int resultCode, Bundle resultData) {
-            Handler handler = ReflectionHelpers.getField(real, "mHandler");
-            Runnable receive = () -> ReflectionHelpers.callInstanceMethod(real, "onReceiveResult",
-                    ReflectionHelpers.ClassParameter.from(int.class, resultCode),
-                    ReflectionHelpers.ClassParameter.from(Bundle.class, resultData));
-            if (handler != null) handler.post(receive); else receive.run();
-        }
-    }
 
     @Rule
     public ComposeTestRule compose = AndroidComposeTestRule_androidKt.createEmptyComposeRule();

@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The migration alert on the home screen reloads the layouts through the download screen and its service. */
 @RunWith(AndroidJUnit4.class)
+@Config(shadows = SignOutTest.DeviceResultReceiver.class)
 public class MigrationAlertTest {
 
     @After
@@ -44,8 +46,6 @@ public class MigrationAlertTest {
         DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, next).setup().get();
         Intent back = StartProgram.settle(download);
         assertEquals(CustomViewActivity.class.getName(), back.getComponent().getClassName());
-        // the download's callback starts home and finishes the screen on its own thread
-        KnowledgeBase.waitFor(download::isFinishing);
         assertTrue(download.isFinishing());
     }
 }
