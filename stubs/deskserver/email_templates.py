@@ -4,7 +4,8 @@ from the ticket's fields (e.g. ${Cases.Ticket Number} from ticketNumber)."""
 import re
 
 from desk_core import DESK, data, org_of, route, signed_in
-from store import Reply, find, page, select
+from kb import paged
+from store import Reply, find, select
 
 
 def templates_of(request):
@@ -13,26 +14,22 @@ def templates_of(request):
             if request.arg("module") in (None, t["module"])]
 
 
-def paged(request, records):
-    return data(page(records, int(request.arg("from") or 1) - 1, request.arg("limit")))
-
-
 @route("GET", "/api/v1/templates", host=DESK)
 def templates(request):
-    return paged(request, [dict(templateId=t["id"], templateName=t["templateName"], folderId=t["folderId"],
-                                subject=t["subject"]) for t in page(templates_of(request), sort_by="templateName")])
+    return data(paged(request, [dict(templateId=t["id"], templateName=t["templateName"], folderId=t["folderId"],
+                                     subject=t["subject"]) for t in templates_of(request)], "templateName"))
 
 
 @route("GET", "/api/v1/templateFolders", host=DESK)
 def template_folders(request):
     folders = {t["folderId"]: t["folderName"] for t in templates_of(request)}
-    return paged(request, [dict(folderId=k, folderName=v) for k, v in sorted(folders.items(), key=lambda f: f[1])])
+    return data(paged(request, [dict(folderId=k, folderName=v) for k, v in folders.items()], "folderName"))
 
 
 @route("GET", "/api/v1/starredTemplates", host=DESK)
 def starred_templates(request):
-    return paged(request, [dict(templateId=t["id"], isDefault=t.get("isDefault", False), order=t["order"])
-                           for t in templates_of(request) if t.get("order")])
+    return data(paged(request, [dict(templateId=t["id"], isDefault=t.get("isDefault", False), order=t["order"])
+                                for t in templates_of(request) if t.get("order")]))
 
 
 def field(name):

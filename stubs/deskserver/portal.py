@@ -480,6 +480,10 @@ def topic_comments(topic):
     return select("communityTopicComments", topicId=topic["id"])
 
 
+def user_comments(contact):
+    return select("communityTopicComments", commenterId=contact["id"])
+
+
 def topic_shown(topic, contact=None):
     """The topic as the portal shows it to contact (the signed-in user, or None): its likes and followers counted."""
     voters, followers = topic.get("voterIds", []), topic.get("followerIds", [])
@@ -678,14 +682,14 @@ def community_user(request):
     centre = centre_of(request)
     contact = community_user_of(request, centre)
     return dict(community_user_shown(contact), status="ACTIVE", topicCount=str(len(published_topics_of(centre, contact))),
-                commentCount=str(len(select("communityTopicComments", commenterId=contact["id"]))), followersCount="0",
+                commentCount=str(len(user_comments(contact))), followersCount="0",
                 followingCount="0", points=str(user_points(centre, contact)), isFollowing=False)
 
 
 def user_points(centre, contact):
     """A point for each topic and comment the user posted and each like their topics got."""
     topics = published_topics_of(centre, contact)
-    return (len(topics) + len(select("communityTopicComments", commenterId=contact["id"]))
+    return (len(topics) + len(user_comments(contact))
             + sum(len(t.get("voterIds", [])) for t in topics))
 
 
