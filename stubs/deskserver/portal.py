@@ -522,6 +522,20 @@ def most_discussed_topics(request):
     return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
 
 
+@route("GET", API + "communityTopics/mostPopular", host=DESK)
+def most_popular_topics(request):
+    """The published topics (in categoryId and its sub-categories, when given), most liked first (the store keeps no
+    topic views)."""
+    centre = centre_of(request)
+    wanted = request.arg("categoryId")
+    ids = subtree(wanted, "communityCategories") if wanted else None
+    topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
+              if ids is None or t["categoryId"] in ids]
+    topics.sort(key=lambda t: -len(t.get("voterIds", [])))
+    contact = visitor(request, centre)
+    return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
+
+
 @route("POST", API + "communityTopics", host=DESK)
 def add_topic(request):
     """A new topic (or draft) of the signed-in user in a category that takes posts, of one of the community's topic
