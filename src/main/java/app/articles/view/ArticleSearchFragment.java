@@ -583,7 +583,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         if (hasLockedTime()) return;
         if (NetworkUtils.isNetworkAvailable()) {
             Analytics.trackEvent(137);
-            openListener.onPairSelected(String.valueOf(suggestedArticles.getDepartmentId()), suggestedArticles.getLocale());
+            openListener.onPairSelected(String.valueOf(suggestedArticles.getArticleId()), suggestedArticles.getLocale());
 
         } else {
             AttachmentUtils.INSTANCE.showErrorToast(R.string.common_no_network_connection);
