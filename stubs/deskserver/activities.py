@@ -1,4 +1,4 @@
-"""Activities (tasks, calls, events) and time entries (see server.py): the activities of a view or of a ticket (sorted,
+"""Activities (tasks, calls, events) and time entries (see server.py): the activities of a view, a ticket or a contact (sorted,
 paged), one activity, add, edit (its status completes it), move to trash; a ticket's time entries through the mobile
 proxy (list, summary, one, add, edit, delete). Activities are one table, "activities", told apart by activityType.
 A reminder (an activity's "reminder") with a pop-up alert comes to the activity's owner as a push when it is due."""
@@ -71,6 +71,11 @@ def activity_list(request):
 @route("GET", "/api/v1/tickets/{ticketId}/activities", host=DESK)
 def ticket_activities(request):
     return listed(request, [a for a in activities_of(request) if a.get("ticketId") == request.params["ticketId"]])
+
+
+@route("GET", "/api/v1/contacts/{contactId}/activities", host=DESK)
+def contact_activities(request):
+    return listed(request, [a for a in activities_of(request) if a.get("contactId") == request.params["contactId"]])
 
 
 def module_of(request):

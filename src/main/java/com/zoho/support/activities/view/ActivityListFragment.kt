@@ -52,16 +52,16 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
             // The header and the list are both set to the opposite of canRemove.
             setHeaderBlockVisibility(!canRemove)
             findListFragment()?.setEnabled2(!canRemove)
-            listItemActionListener.onItemActionClicked(moduleView, canRemove,onActionClickedCallback,onDestroyActionModeCallback)
+            listItemActionListener?.onItemActionClicked(moduleView, canRemove,onActionClickedCallback,onDestroyActionModeCallback)
         }
 
         override fun onRecordCountChanged(count: Int) {
-            updateRecordCountListener.updateCount(count.toString())
+            updateRecordCountListener?.updateCount(count.toString())
         }
     }
 
-    private lateinit var listItemActionListener: ItemActionListener
-    private lateinit var updateRecordCountListener: RecordCountListener
+    private var listItemActionListener: ItemActionListener? = null
+    private var updateRecordCountListener: RecordCountListener? = null
     lateinit var filter: ModuleFilter
     private var multiSelectEnabled = false
     private var progressDialog : AlertDialog? = null
@@ -141,7 +141,8 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Only the home screen hosts the multi-select action mode and the speed dial.
+        // Only the home screen hosts the multi-select action mode, the record count and the speed dial; a record's
+        // list (ActivitiesListActivity) has none of them.
         if (context is CustomViewActivity) {
             listItemActionListener = context
             updateRecordCountListener = context
@@ -204,6 +205,8 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
     override fun createListFragment(): ModuleFragment {
         val activities = ActivityListItemsFragment.newInstance()
         val args = Bundle()
+        // The record's extras (entityId, relatedModuleName) that the screen was opened with go on to the list.
+        arguments?.let { args.putAll(it) }
         // The portal id comes from the filter's recordId, and the department id from its ownerId.
         args.putString("portalid", getModuleFilter().recordId.toString())
         args.putString("portalname", SessionPrefs.getCurrentPortalName())

@@ -30,7 +30,8 @@ import network.NetworkUtils
 /**
  * The activities (tasks, events, calls) of one view, inside [ActivityListFragment]: the list is
  * [ListScreenContent]; selection and the record count go to the host's [ActivityListFragment.SelectionListener].
- * Arguments: portalid, departmentid and the view (moduleView).
+ * Arguments: portalid, departmentid and the view (moduleView); a record's list (ActivitiesListActivity) also its
+ * entityId and relatedModuleName (CONTACTS, ACCOUNTS; none for a ticket).
  */
 class ActivityListItemsFragment : ModuleFragment() {
 
@@ -58,8 +59,8 @@ class ActivityListItemsFragment : ModuleFragment() {
         else
             args.getParcelable<Parcelable>("moduleView") as? ModuleView
         filter = ModuleFilter(
-            args.getString("portalid")!!.toLong(), 0L, args.getString("departmentid")!!.toLong(),
-            moduleView?.module ?: Module.ACTIVITY
+            args.getString("portalid")!!.toLong(), args.getLong("entityId"), args.getString("departmentid")!!.toLong(),
+            moduleView?.module ?: Module.ACTIVITY, relatedModuleName = args.getString("relatedModuleName") ?: ""
         )
         viewModel.applyFilter(filter)
         moduleView?.let { attachModuleView(it) }

@@ -1212,7 +1212,8 @@ class ActivityListViewModel : BaseViewModel() {
             filter.recordId,
             filter.modifiedAt,
             filter.ownerId,
-            module
+            module,
+            relatedModuleName = filter.relatedModuleName
         )
 
         // A refresh or fetch-all request sets the page size (type) to 0 instead of 50. count 1
@@ -1220,7 +1221,8 @@ class ActivityListViewModel : BaseViewModel() {
         moduleFilter.type = if (refresh) 0 else 50
         moduleFilter.count = 1
         moduleFilter.entityId = 0L
-        moduleFilter.viewId = moduleView.viewId.toString()
+        // A record's activities (the filter names the record) are read through the record, not the view.
+        moduleFilter.viewId = if (filter.modifiedAt == 0L) moduleView.viewId.toString() else ""
         return moduleFilter
     }
 
