@@ -47,11 +47,13 @@ public class ContactActivitiesTabTest {
         ActionsKt.performClick(compose.onNode(tab.and(FiltersKt.hasAnyAncestor(FiltersKt.hasScrollToIndexAction())), false));
         ActivitiesListActivity list = Customers.next(details, ActivitiesListActivity.class);
 
-        // as ActivityListJobTest: the list is laid out by hand
+        // as ActivityListJobTest: the list is laid out by hand, again each time, as it is shown once its views are read
         View screen = list.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 411, 2000);
-        KnowledgeBase.waitFor(() -> ComposeTexts.node(screen, "Follow up on the invoice") != null);
+        KnowledgeBase.waitFor(() -> {
+            screen.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 411, 2000);
+            return ComposeTexts.node(screen, "Follow up on the invoice") != null;
+        });
         assertFalse(DeskServer.served("activities").toString(),
                 DeskServer.served("GET https://desk.dc-global.example/api/v1/contacts/6102/activities 200").isEmpty());
         // Dan's call, not Carol's task
