@@ -280,7 +280,7 @@ COMMON['screens'] += [
     list_screen('asapLanguageScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onLanguageItemClick')],
                 top='zpdone', kind='actionSheet'),
     list_screen('asapLookupScreen', 'zpItemLabel zpTickIcon:icon zpNestedIcon:icon', ('selectedCell',), [act('selectLookupItem')],
-                top='zpdone', search='zpsearcheditfield:input zpclearicon:icon', kind='actionSheet'),
+                top='zpdone:button', search='zpsearcheditfield:input zpclearicon:icon', kind='actionSheet'),
     screen('asapAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
         label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
                                    button('zpOk', act('zpOkClick'), w='wrap'))))),
@@ -311,8 +311,8 @@ KB = {'screens': [
     *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
                 [act('openArticleDetail', nav('kbArticleDetailScreen'))])
     for key in ('kbArticleListScreen', 'kbArticleChildListScreen')],
-    detail_screen('kbArticleDetailScreen', [listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription'),
-                                                     actions=[act('openArticleDetail', nav('kbArticleDetailScreen'))])],
+    detail_screen('kbArticleDetailScreen', [listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription', ('lastArticlePattern',),
+                                                     [act('openArticleDetail', nav('kbArticleDetailScreen'))]))],
                   bottom=[button('zpThumpsDown', act('zpThumpsDown', nav('kbArticleFeedbackScreen')))]),
     list_screen('kbArticleCommentListScreen', 'zpUserImage:icon zpcreatorname zpcreatedtime zpcomment'),
     list_screen('kbArticleFeedbackScreen', 'zpFeedbackTemplateImage:icon zpSadEmojiImage:icon zpTemplateTitle zpTemplateDescription '
@@ -323,10 +323,10 @@ KB = {'screens': [
 COMMUNITY = {'screens': [
     *[detail_screen(key, [pager('communityCategoryListScreen', 'communityTopicChildListScreen')], top='zpaddtopic:icon', h='match')
       for key in ('communityDetailScreen', 'communityCategoryListParentScreen')],
-    # A user's page (UserDashboardParentBinder): its dashboard and activity pages.
-    detail_screen('communityDashboardParentScreen', [pager(('dashboard', 'communityDashboardScreen'), ('activity', 'communityActivityScreen'))],
-                  h='match'),
-    detail_screen('communityDashboardScreen', [PAGER]),
+    # A user's page (UserDashboardParentBinder): its dashboard and activity pages, each opened by its screen's key (the
+    # pages' pageKey); the dashboard page (UserDashboardBinder) binds no items.
+    detail_screen('communityDashboardParentScreen', [pager('communityDashboardScreen', 'communityActivityScreen')], h='match'),
+    detail_screen('communityDashboardScreen', []),
     *[list_screen(key, 'categoryImage:icon categoryTitle categoryDesc postsHolder posts_placeHolder posts_noOfPosts forumsHolder '
                      'forums_placeHolder forums_noOfForums repliesHolder replies_placeHolder replies_noOfReplies followersHolder '
                      'zpSectionHeaderTitle zpTopicIcon:icon zpTopicDescription zpShowMoreLabel zpSeparator zpUserImage:icon participantName',
