@@ -47,17 +47,12 @@ public class ContactActivitiesTabTest {
         ActionsKt.performClick(compose.onNode(tab.and(FiltersKt.hasAnyAncestor(FiltersKt.hasScrollToIndexAction())), false));
         ActivitiesListActivity list = Customers.next(details, ActivitiesListActivity.class);
 
-        // as ActivityListJobTest: the list is laid out by hand, again each time, as it is shown once its views are read
+        // the list shows once its views and the contact's activities are read; the rule's clock lets it recompose
         View screen = list.getWindow().getDecorView();
-        KnowledgeBase.waitFor(() -> {
-            screen.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 411, 2000);
-            return ComposeTexts.node(screen, "Follow up on the invoice") != null;
-        });
+        assertNotNull(ComposeTexts.await(screen, "Follow up on the invoice", compose::waitForIdle));
         assertFalse(DeskServer.served("activities").toString(),
                 DeskServer.served("GET https://desk.dc-global.example/api/v1/contacts/6102/activities 200").isEmpty());
         // Dan's call, not Carol's task
-        assertNotNull(ComposeTexts.node(screen, "Follow up on the invoice"));
         assertNull(ComposeTexts.node(screen, "Call the printer vendor"));
     }
 }
