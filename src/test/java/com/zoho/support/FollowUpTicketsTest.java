@@ -3,7 +3,6 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,7 +68,9 @@ public class FollowUpTicketsTest {
                 ClassParameter.from(boolean.class, true));
         StartProgram.settle(screen);
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/relatedListData 200").isEmpty());
-        assertTrue(OpenTicket.texts(screen).toString(), OpenTicket.texts(screen).contains("Password reset link expired"));
+        // the refreshed rows are stored and drawn after the answer (CI's machine may take a while)
+        assertNotNull(OpenTicket.texts(screen).toString(),
+                HelpCentre.await(() -> OpenTicket.texts(screen).contains("Password reset link expired") ? true : null));
     }
 
     private static RecyclerView relatedLists(View view) {

@@ -47,6 +47,7 @@ final class HelpCentre {
 
     /** From the home screen: the drawer's settings row, then its help-centre row; the help centre's home shown. */
     static Activity open() throws Exception {
+        answersOnMainThread();
         CustomViewActivity home = SignedInHome.open();
         home.findViewById(R.id.moduleSettingsLayout).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
@@ -55,6 +56,21 @@ final class HelpCentre {
         Intent next = await(() -> Shadows.shadowOf(settings).getNextStartedActivity());
         assertNotNull("the help centre's home opens", next);
         return show(next, "cardTitle");
+    }
+
+    /**
+     * Retrofit hands its answers to the main thread on a device (its platform is chosen by the VM's name once) and to the
+     * network's threads on this JVM; the help centre's binders draw the answers they are handed, so they take them as on a
+     * device.
+     */
+    private static void answersOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The activity that intent starts, once its view for key is drawn. */
