@@ -143,10 +143,11 @@ final class KnowledgeBase {
 
     /**
      * Waits while the program runs until condition holds. Robolectric lays out no window (its app visibility stays
-     * off), and lazy lists compose their rows as they are laid out: the compose views are laid out as they go.
+     * off), and lazy lists compose their rows as they are laid out: the compose views are laid out as they go. The
+     * server's answers come in real time: at most 30 s (CI's machine is slower).
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < deadline; ) {
             for (ViewRootForTest root : composeRoots()) root.measureAndLayoutForTest();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
