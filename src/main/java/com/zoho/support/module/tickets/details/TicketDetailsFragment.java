@@ -2628,8 +2628,8 @@ public class TicketDetailsFragment extends Fragment implements
             fromSearch = AppConstants.isScopeCheckPending ? getParentTabFragment().isFromAllDepartmentSearch : false;
         }
 
-        // The due date button is disabled while count data is present. It is only re-enabled
-        // through the "_NONE_" branch below, which also clears hasCountData.
+        // The due date button is disabled while count data is present. It is re-enabled through
+        // the "_NONE_" branch below, which also clears hasCountData, or once the permissions load.
         if (hasCountData) {
             dueDateButton.setEnabled(false);
         }
@@ -2654,9 +2654,9 @@ public class TicketDetailsFragment extends Fragment implements
                 }
                 forwardTransitionGroupVisibility(TicketDetailsFragment.this);
                 // "_NONE_" hides the transition group, re-enables the header image and shows the
-                // timer if one is visible. Any other value refreshes the ticket details.
+                // timer if one is visible. Any other value loads that access type's permissions.
                 if (!departmentOverride.equals("_NONE_")) {
-                    refreshTicketDetails();
+                    loadSharedAccess();
                 } else {
                     hideTransitionGroup = true;
                     hasCountData = false;
