@@ -299,9 +299,10 @@ def tickets(request):
     contact, _ = portal_user(request, centre)
     if contact is None:
         raise failure(403, "FORBIDDEN", "No portal user")
-    status, department = request.arg("status"), request.arg("departmentId")
+    status, department, account = request.arg("status"), request.arg("departmentId"), request.arg("accountId")
     mine = [t for t in select("tickets", contactId=contact["id"])
-            if (not status or t.get("statusType") == STATUS_TYPES.get(status)) and (not department or t["departmentId"] == department)]
+            if (not status or t.get("statusType") == STATUS_TYPES.get(status)) and (not department or t["departmentId"] == department)
+            and (not account or t.get("accountId") == account)]
     mine.sort(key=lambda t: t.get("createdTime") or "", reverse=True)
     shown = []
     for t in paged(request, mine):
@@ -312,6 +313,15 @@ def tickets(request):
                       "threadCount": t.get("threadCount"), "commentCount": t.get("commentCount"), "email": t.get("email"),
                       "assignee": {"id": assignee["id"], "name": assignee.get("name")} if assignee else None})
     return {"data": shown}
+
+
+@route("GET", API + "accounts", host=DESK)
+def my_accounts(request):
+    """The signed-in user's accounts (the tickets filter's account list): the account of the user's contact."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    mine = [a for a in select("accounts", organizationId=centre["organizationId"]) if contact and a["id"] == contact.get("accountId")]
+    return {"data": [{"id": a["id"], "accountName": a["accountName"], "website": a.get("website")} for a in paged(request, mine)]}
 
 
 def my_ticket(request):

@@ -385,14 +385,17 @@ PROPERTIES['segments'][-1]['patterns'] += [column('sectionHolder', label('zpsect
     column(key, label('zplabel'), listview('zpvaluefield', *rows('ccChipLabel'))) for key in ('multiPickListHolder', 'ccFieldHolder')]
 
 TICKETS = {'screens': [
-    detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('zpFilter', nav('ticketFilterScreen'))])),
+    detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('filterTicket', nav('ticketFilterScreen'))])),
                                             pager('ticketListScreen')], top='zpticketFilter:icon', h='match'),
     list_screen('ticketListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
                 actions=[act('openTicketDetail', nav('ticketDetailScreen'))],
                 header='ticketSearchSortLabel zpSortDownArrow:icon'),
     list_screen('ticketChildListScreen', 'zpsubject zpticketnumber zpdepartmentname zpticketownerseparator zpticketowner',
                 actions=[act('openTicketDetail', nav('ticketDetailScreen'))]),
-    list_screen('ticketFilterScreen', 'zpItemLabel zpTickIcon:icon', ('selectedCell',), [act('onItemClick')]),
+    # The filter (TicketFilterBinder): the department and account pick lists, the ticket types' header and rows.
+    list_screen('ticketFilterScreen', 'zplabel zpvaluefield zpItemLabel zpTickIcon:icon', ('Picklist', 'filterHeaderCell', 'filterCell'),
+                {'Picklist': [act('openPickList', nav('asapLookupScreen', present=True))], 'filterCell': [act('onItemClick')]},
+                top='zpdone:button'),
     # TicketDetailsBinder's pages: threadList (the conversation) and propertyDetail (the properties).
     *[detail_screen(key, [pager(('threadList', 'ticketConversationListScreen'), ('propertyDetail', 'ticketPropertyListScreen'))], h='match', bottom=[
         row('zpreplyParentHolder', icon('zpreplyicon'), actions=[act('zpReply', nav('ticketReplyEditorScreen'))]),
