@@ -23,7 +23,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
  * The tickets list's filter ("ticketFilterScreen", opened by the dashboard's filterTicket action with its current
  * filter): the department and account pick lists and the ticket types, as TicketFilterListLambda lays them out once
  * the departments and the user's accounts are loaded. zpdone hands the choice back as the dashboard's filterTicket
- * result.
+ * result and goes back to it.
  */
 class TicketFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.TICKETS_ID) {
 
@@ -115,13 +115,18 @@ class TicketFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.
                 ticketType = it
                 uiHandler?.refresh()
             }
-            "zpdone" -> navHandler?.setResultAndFinish("filterTicket", Bundle().apply {
-                putString("deptId", deptId)
-                putString("departmentName", currentDepartmentName)
-                putString("accountId", accountId)
-                putString("accountName", currentAccountsName)
-                putString("ticketType", ticketType)
-            })
+            "zpdone" -> {
+                // The filter is pushed in the drawer's stack, where setResultAndFinish hides the whole panel: the result
+                // goes to the dashboard, and the filter leaves by the back key as the other pushed screens do.
+                navHandler?.setResult("filterTicket", Bundle().apply {
+                    putString("deptId", deptId)
+                    putString("departmentName", currentDepartmentName)
+                    putString("accountId", accountId)
+                    putString("accountName", currentAccountsName)
+                    putString("ticketType", ticketType)
+                })
+                navHandler?.onBackPressed()
+            }
         }
     }
 

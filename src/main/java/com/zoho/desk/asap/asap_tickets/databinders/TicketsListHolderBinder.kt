@@ -110,7 +110,8 @@ class TicketsListHolderBinder(private val c: Context) : ZDPortalDetailsBinder(c,
     override fun doPerform(actionKey: String, data: ZPlatformPatternData?) {
         super.doPerform(actionKey, data)
         if(actionKey == "filterTicket"){
-            getNavHandler()?.startNavigation(ZPlatformNavigationData.invoke().setRequestKey(actionKey).passData(getBundle(actionKey)).build())
+            // Added on top, as the other screens that hand a result back are: a replaced dashboard comes back without its pages.
+            getNavHandler()?.startNavigation(ZPlatformNavigationData.invoke().setRequestKey(actionKey).add().passData(getBundle(actionKey)).build())
         }
     }
 
