@@ -17,10 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The migration alert on the home screen reloads the layouts through the download screen and its service. */
 @RunWith(AndroidJUnit4.class)
+@Config(shadows = SignOutTest.DeviceResultReceiver.class)
 public class MigrationAlertTest {
 
     @After
