@@ -1,5 +1,7 @@
 package com.zoho.desk.asap.asap_tickets.entities
 
+import com.zoho.desk.asap.api.response.ASAPAccount
+
 /**
  * A ticket as the tickets list shows it and the local store (table DeskTickets) keeps it.
  * filterStatus and filterType are the list filter the row was fetched under.
@@ -42,5 +44,8 @@ class TicketEntity {
     var filterType: String? = null
     var attachments: String? = null
     var language: String? = null
+    // The list's rows come from the API's Ticket, which names the ticket's account by its "account" object.
+    var account: ASAPAccount? = null
     var accountId: String? = null
+        get() = field ?: account?.id
 }
