@@ -31,8 +31,9 @@ public class HelpCentreTicketFilterTest {
         String other = "Help centre sign-in page is blank", globex = "Help centre search finds nothing";
         tickets = HelpCentre.tab(tickets, tickets.getString(R.string.DeskPortal_Label_status_closed), other);
         HelpCentre.view(tickets, "zpFilter").performClick();
-        Activity filter = HelpCentre.next(tickets, "zpdone");
-        String all = filter.getString(R.string.DeskPortal_Ticket_Label_all_account);
+        // the filter's rows show once its departments and accounts are loaded
+        String all = tickets.getString(R.string.DeskPortal_Ticket_Label_all_account);
+        Activity filter = HelpCentre.next(tickets, all);
         HelpCentre.tap(HelpCentre.tap(filter, all, "Globex"), "Globex", "zpdone");
         assertNotNull("the pick list closes", HelpCentre.await(() -> HelpCentre.texts(filter).contains(all) ? null : true));
         assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/accounts 200").size());
