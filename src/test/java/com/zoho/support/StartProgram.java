@@ -106,6 +106,11 @@ public class StartProgram {
                 activity.findViewById(wayIn).performClick();
             }
             Intent next = settle(activity);
+            // The download screen moves on when its chain of downloads ends; some steps run on the program's own
+            // threads, which settle does not see, and may keep it quiet for a while on a slow machine.
+            for (int i = 0; i < 10 && next == null && activity instanceof DownloadActivity && !activity.isFinishing(); i++) {
+                next = settle(activity);
+            }
             if (next != null && page != null && Browser.takes(next)) {
                 // The browser shows the page; its redirect comes back to the app as the browser hands it on.
                 next = new Intent(Intent.ACTION_VIEW, Browser.submit(next.getData().toString(), page))
