@@ -106,9 +106,10 @@ public class StartProgram {
                 activity.findViewById(wayIn).performClick();
             }
             Intent next = settle(activity);
-            // The download screen moves on when its chain of downloads ends; some steps run on the program's own
-            // threads, which settle does not see, and may keep it quiet for a while on a slow machine.
-            for (int i = 0; i < 10 && next == null && activity instanceof DownloadActivity && !activity.isFinishing(); i++) {
+            // The tapped sign-in screen and the download screen move on when their work ends; some of it runs on the
+            // program's own threads, which settle does not see, and may keep them quiet for a while on a slow machine.
+            for (int i = 0; i < 10 && next == null && (activity instanceof DownloadActivity || tapped && activity instanceof SSOLoginActivity)
+                    && !activity.isFinishing(); i++) {
                 next = settle(activity);
             }
             if (next != null && page != null && Browser.takes(next)) {
