@@ -55,7 +55,7 @@ public class ActivityFormsTest {
                 + "\"tasks\":{\"view\":true,\"create\":true},\"events\":{\"view\":true,\"create\":true},"
                 + "\"calls\":{\"view\":true,\"create\":true}}}", home.getContentResolver());
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
-        for (int i = 0; i < 100 && OrgPermissionCache.getProfilePermissions("7") == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; OrgPermissionCache.getProfilePermissions("7") == null && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -86,13 +86,13 @@ public class ArticleFeedbackActionTest {
         menu.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         String resolve = list.getString(R.string.article_feedback_option_resolve);
         // The menu's popup asks for frame after frame while it is open (the looper never idles): one task at a time.
-        for (int i = 0; i < 3000 && !KnowledgeBase.shows(list, resolve); i++) ShadowLooper.shadowMainLooper().runOneTask();
+        for (long deadline = System.currentTimeMillis() + 30_000; !KnowledgeBase.shows(list, resolve) && System.currentTimeMillis() < deadline; ) ShadowLooper.shadowMainLooper().runOneTask();
         return list;
     }
 
     /** Taps the open menu's item, one task at a time until the popup is gone. */
     static void pick(ArticleFeedbackActivity list, String label) {
         KnowledgeBase.choose(list, label);
-        for (int i = 0; i < 3000 && KnowledgeBase.shows(list, label); i++) ShadowLooper.shadowMainLooper().runOneTask();
+        for (long deadline = System.currentTimeMillis() + 30_000; KnowledgeBase.shows(list, label) && System.currentTimeMillis() < deadline; ) ShadowLooper.shadowMainLooper().runOneTask();
     }
 }

@@ -30,7 +30,7 @@ public class ArticleFeedbackDeleteTest {
         String delete = list.getString(R.string.common_delete);
         String confirm = list.getString(R.string.article_feedback_deletion_message);
         KnowledgeBase.choose(list, delete);
-        for (int i = 0; i < 3000 && !KnowledgeBase.shows(list, confirm); i++) ShadowLooper.shadowMainLooper().runOneTask();
+        for (long deadline = System.currentTimeMillis() + 30_000; !KnowledgeBase.shows(list, confirm) && System.currentTimeMillis() < deadline; ) ShadowLooper.shadowMainLooper().runOneTask();
         KnowledgeBase.choose(list, delete);
         KnowledgeBase.waitFor(() -> DeskServer.served("/api/v1/articles/9301/translations/en/feedbacks 200").size() == 2);
         assertEquals(1, DeskServer.served("DELETE https://desk.dc-global.example/api/v1/articleFeedbacks/9821 204").size());

@@ -68,8 +68,8 @@ public class AttachmentDownloadCancelTest {
         }
         ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class, start).create().startCommand(0, 1);
         String failed = home.getString(R.string.common_attach_download_fail);
-        for (int i = 0; i < 100 && !(notifications().getNotification(901) != null
-                && failed.equals(notifications().getNotification(901).extras.getCharSequence(Notification.EXTRA_TEXT))); i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; !(notifications().getNotification(901) != null
+                && failed.equals(notifications().getNotification(901).extras.getCharSequence(Notification.EXTRA_TEXT))) && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

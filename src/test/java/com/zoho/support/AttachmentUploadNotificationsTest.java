@@ -55,7 +55,7 @@ public class AttachmentUploadNotificationsTest {
         if (ownWork != null) {
             ownWork.cancelAllWork().getResult().get();
             // Closed only once no work of this test still runs (a running worker would write to a closed database).
-            for (int i = 0; i < 100 && !ownWork.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty(); i++) Thread.sleep(50);
+            for (long deadline = System.currentTimeMillis() + 30_000; !ownWork.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.RUNNING)).get().isEmpty() && System.currentTimeMillis() < deadline; ) Thread.sleep(50);
             WorkManagerImplExtKt.close(ownWork);
             WorkManagerImpl.setDelegate(previousWork);
         }

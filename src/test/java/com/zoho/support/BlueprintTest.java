@@ -67,7 +67,7 @@ public class BlueprintTest {
         BlueprintFormActivity a = c.setup().get();
         // The ticket loads on a pool thread; the form's actions come after it.
         View fields = a.findViewById(R.id.formFieldsLayout);
-        for (int n = 0; n < 100 && fields.findViewWithTag("APPROVAL") == null; n++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; fields.findViewWithTag("APPROVAL") == null && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

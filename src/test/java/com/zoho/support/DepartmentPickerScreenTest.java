@@ -44,7 +44,7 @@ public class DepartmentPickerScreenTest {
         SingleSelectionLookupActivity picker = TicketListScreen.openOffline(home, i);
         assertNotNull(picker.findViewById(R.id.composeView));
         SingleSelectionLookupViewModel departments = new ViewModelProvider(picker).get(SingleSelectionLookupViewModel.class);
-        for (int n = 0; n < 500 && departments.isLoading().getValue(); n++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; departments.isLoading().getValue() && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }

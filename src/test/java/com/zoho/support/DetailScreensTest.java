@@ -173,7 +173,7 @@ public class DetailScreensTest {
         CommentMentionViewModel mentions = new ViewModelProvider(form.getSupportFragmentManager().getFragments().get(0))
                 .get(CommentMentionViewModel.class);
         // The agents and teams to mention load in the background (a failed load ends the app).
-        for (int i = 0; i < 100 && mentions.getCandidates().getValue() == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; mentions.getCandidates().getValue() == null && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

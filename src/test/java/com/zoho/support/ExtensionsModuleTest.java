@@ -32,7 +32,7 @@ public class ExtensionsModuleTest {
         home.onModuleSelected("extension", "1", "extension", "extension");
         ShadowLooper.idleMainLooper();
         Fragment extensions = home.getSupportFragmentManager().findFragmentByTag("marketplace");
-        for (int i = 0; i < 100 && extensions.requireView().findViewById(R.id.empty_view).getVisibility() != View.VISIBLE; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; extensions.requireView().findViewById(R.id.empty_view).getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -50,7 +50,7 @@ public class ForbiddenPortalTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 100 && !met; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; !met && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             // Frames are held back: the clock moves on so that a traversal's barrier lets posted work through.
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

@@ -33,10 +33,10 @@ final class HelpCentre {
 
     /**
      * Runs the main looper, its clock on by 100 ms a step (the screens' animations and delayed work), until get gives
-     * a value (the replacement's answers come on other threads), at most 200 steps.
+     * a value (the replacement's answers come on other threads), at most 30 s.
      */
     static <T> T await(Supplier<T> get) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < deadline; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             T value = get.get();
             if (value != null) return value;

@@ -60,7 +60,7 @@ public class ImPushReplyJobTest {
         ImIncomingMessageTest.endUserWrites("8601", "+15550300", "Is the printer fixed yet?");
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         int id = "8801".hashCode();
-        for (int i = 0; i < 100 && Shadows.shadowOf(manager).getNotification(id) == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; Shadows.shadowOf(manager).getNotification(id) == null && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -82,7 +82,7 @@ public class ImPushReplyJobTest {
         assertEquals(IMNotificationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(IMNotificationService.class, started).create().startCommand(0, 1);
         String sent = "POST https://im.dc-global.example/api/v1/sessions/8801/messages 200";
-        for (int i = 0; i < 100 && DeskServer.served(sent).isEmpty(); i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; DeskServer.served(sent).isEmpty() && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }

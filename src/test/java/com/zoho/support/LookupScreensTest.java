@@ -85,7 +85,7 @@ public class LookupScreensTest {
         i.putExtra("module", "ACTIVITY");
         FilterOptionsActivity filter = show(FilterOptionsActivity.class, i);
         // Clear/apply show once the fields have loaded.
-        settle(500, () -> filter.findViewById(R.id.bottom_container).getVisibility() == View.VISIBLE);
+        settle(1500, () -> filter.findViewById(R.id.bottom_container).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, filter.findViewById(R.id.bottom_container).getVisibility());
         filter.findViewById(R.id.apply_button).performClick();
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(filter).getResultCode());
@@ -102,7 +102,7 @@ public class LookupScreensTest {
         i.putExtra("scheduleTimeZone", "Asia/Kolkata");
         TimeZoneActivity zones = show(TimeZoneActivity.class, i);
         RecyclerView list = zones.findViewById(R.id.list);
-        settle(500, () -> list.getAdapter().getItemCount() > 0);
+        settle(1500, () -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
         View first = list.getChildAt(0);

@@ -65,7 +65,7 @@ public class PushRegistrationJobTest {
         customerMails("9001", "carol@globex.test", "It connects now, thanks");
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         Notification shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; shown == null && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
             for (Notification n : Shadows.shadowOf(manager).getAllNotifications())

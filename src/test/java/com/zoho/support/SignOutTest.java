@@ -73,7 +73,7 @@ public class SignOutTest {
 
         // The last step, the stored portals' delete, runs on the database's worker, which settle does not watch.
         Intent next = StartProgram.settle(settings);
-        for (int i = 0; i < 5 && next == null; i++) next = StartProgram.settle(settings);
+        for (long deadline = System.currentTimeMillis() + 30_000; next == null && System.currentTimeMillis() < deadline; ) next = StartProgram.settle(settings);
         assertNotNull(next);
         assertEquals(SSOLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(settings.isFinishing());

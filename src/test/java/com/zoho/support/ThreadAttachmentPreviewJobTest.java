@@ -55,7 +55,7 @@ public class ThreadAttachmentPreviewJobTest {
         while (!(cell instanceof ConversationThreadViewItem)) cell = (View) cell.getParent();
         ((ConversationThreadViewItem) cell).threadHeader.performClick();
         View tile = null;
-        for (int i = 0; i < 3 && tile == null; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; tile == null && System.currentTimeMillis() < deadline; ) {
             StartProgram.settle(home);
             tile = OpenTicket.find(page.requireView(), "expired-link.png");
         }

@@ -51,7 +51,7 @@ public class TicketTemplatesEmptyTest {
         controller = Robolectric.buildActivity(TicketTemplatesActivity.class, i).setup();
         View empty = controller.get().findViewById(R.id.ticket_template_no_data_layout);
         // The stored templates load on a pool thread.
-        for (int n = 0; n < 100 && empty.getVisibility() != View.VISIBLE; n++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; empty.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

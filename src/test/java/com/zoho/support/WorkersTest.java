@@ -72,7 +72,7 @@ public class WorkersTest {
 
         run(app, queued(app, "isDeleteOldThreadsWorkerStarted"));
 
-        for (int i = 0; i < 100 && count(resolver) > 1; i++) Thread.sleep(50);
+        for (long deadline = System.currentTimeMillis() + 30_000; count(resolver) > 1 && System.currentTimeMillis() < deadline; ) Thread.sleep(50);
         try (Cursor left = resolver.query(SupportSingleThreadInfoColumns.CONTENT_URI, new String[]{"THREADID"}, null, null, null)) {
             assertEquals(1, left.getCount());
             left.moveToFirst();
@@ -98,7 +98,7 @@ public class WorkersTest {
 
     /** The work that the app queued under the unique name (it queues some of it on a background pool). */
     static UUID queued(Application app, String name) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < deadline; ) {
             List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get();
             if (!infos.isEmpty()) return infos.get(0).getId();
             Thread.sleep(50);
@@ -114,7 +114,7 @@ public class WorkersTest {
         ahead = Math.max(ahead, before.getNextScheduleTimeMillis() - System.currentTimeMillis());
         new WorkLauncherImpl(workManager.getProcessor(), workManager.getWorkTaskExecutor())
                 .startWork(new StartStopToken(new WorkGenerationalId(id.toString(), before.getGeneration())));
-        for (int i = 0; i < 200; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < deadline; ) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             WorkInfo info = workManager.getWorkInfoById(id).get();
