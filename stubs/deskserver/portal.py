@@ -10,6 +10,7 @@ from urllib.parse import urlsplit
 from accounts import LIFETIME_MS, agent_for_token, issue
 from desk_core import DESK
 from store import Reply, find, next_id, now, page, route, select, table
+from ticket_actions import create, missing_fields
 
 API = "/portal/api/"
 
@@ -334,9 +335,33 @@ def my_ticket(request):
     return ticket
 
 
+@route("POST", API + "tickets", host=DESK)
+def add_ticket(request):
+    """A ticket of the signed-in user's: the user's contact and email, status Open and channel Web unless given; the
+    department must be one that the help centre shows, and the layout's mandatory fields must have values."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    if contact is None:
+        raise failure(403, "FORBIDDEN", "No portal user")
+    values = dict({"status": "Open", "channel": "Web"}, **(request.json() or {}), contactId=contact["id"], email=contact["email"])
+    department = portal_department(centre, values.get("departmentId"))
+    if not find("layouts", id=values.get("layoutId"), departmentId=department["id"], module="tickets"):
+        raise failure(422, "INVALID_DATA", "No layout %s" % values.get("layoutId"))
+    missing = missing_fields(centre["organizationId"], department["id"], values.get("layoutId"), values)
+    if missing:
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Mandatory fields are empty",
+                     "errors": [{"fieldName": f, "errorType": "missing"} for f in missing]}, 422)
+    ticket = create(centre["organizationId"], department["id"], values)
+    ticket["isRead"] = False
+    return ticket_shown(request, ticket)
+
+
 @route("GET", API + "tickets/{ticketId}", host=DESK)
 def ticket_details(request):
-    t = my_ticket(request)
+    return ticket_shown(request, my_ticket(request))
+
+
+def ticket_shown(request, t):
     assignee = find("agents", id=t.get("assigneeId"))
     product = find("products", id=t.get("productId")) if "products" in (request.arg("include") or "") else None
     shown = {k: t.get(k) for k in ("id", "ticketNumber", "subject", "status", "departmentId", "layoutId", "createdTime",
@@ -424,12 +449,34 @@ def portal_layout_rules(request):
     return {"data": select("layoutRules", layoutId=portal_layout(request)["id"])}
 
 
+def shown_departments(centre):
+    return [d for d in select("departments", organizationId=centre["organizationId"])
+            if d.get("isEnabled") and d.get("isVisibleInCustomerPortal")]
+
+
+def portal_department(centre, department_id):
+    """The department that the help centre shows under department_id."""
+    found = [d for d in shown_departments(centre) if d["id"] == department_id]
+    if not found:
+        raise failure(422, "INVALID_DATA", "No department %s" % department_id)
+    return found[0]
+
+
+@route("GET", API + "layouts", host=DESK)
+def layouts(request):
+    """A department's ticket layouts."""
+    department = portal_department(centre_of(request), request.arg("departmentId"))
+    return {"data": [{"id": l["id"], "layoutName": l["layoutName"], "departmentId": l["departmentId"],
+                      "isDefaultLayout": bool(l.get("isDefaultLayout")), "isStandardLayout": l["layoutName"] == "Standard",
+                      "layoutDesc": l.get("layoutDesc"), "photoURL": None}
+                     for l in select("layouts", departmentId=department["id"], module="tickets")]}
+
+
 @route("GET", API + "departments", host=DESK)
 def departments(request):
     """The organisation's departments shown in the help centre, with their ticket layouts' count."""
     centre = centre_of(request)
-    shown = [d for d in select("departments", organizationId=centre["organizationId"])
-             if d.get("isEnabled") and d.get("isVisibleInCustomerPortal")]
+    shown = shown_departments(centre)
     return {"data": [{"id": d["id"], "name": d["name"], "nameInCustomerPortal": d.get("nameInCustomerPortal") or d["name"],
                       "description": d.get("description"), "photoURL": None,
                       "layoutCount": len(select("layouts", departmentId=d["id"], module="tickets"))}

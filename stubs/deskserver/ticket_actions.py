@@ -183,16 +183,21 @@ def create_record(request):
     missing = missing_fields(org["id"], department, values.get("layoutId"), values)
     if missing:
         return invalid(missing)
-    layout = find("layouts", organizationId=org["id"], module="tickets", departmentId=department, isDefaultLayout=True)
-    numbers = [int(t["ticketNumber"]) for t in select("tickets", organizationId=org["id"]) if str(t.get("ticketNumber")).isdigit()]
+    return mproxy([expand(create(org["id"], department, values), INCLUDE)])
+
+
+def create(org_id, department, values):
+    """A new ticket of the department (its default layout unless values name one), with values applied; stored."""
+    layout = find("layouts", organizationId=org_id, module="tickets", departmentId=department, isDefaultLayout=True)
+    numbers = [int(t["ticketNumber"]) for t in select("tickets", organizationId=org_id) if str(t.get("ticketNumber")).isdigit()]
     time = now()
-    ticket = {"id": next_id(), "organizationId": org["id"], "ticketNumber": str(max(numbers + [100]) + 1),
+    ticket = {"id": next_id(), "organizationId": org_id, "ticketNumber": str(max(numbers + [100]) + 1),
               "departmentId": department, "layoutId": layout["id"] if layout else None, "createdTime": time,
               "customerResponseTime": time, "relationshipType": "None", "isRead": True, "isSpam": False, "cf": {},
               "threadCount": "0", "commentCount": "0", "attachmentCount": "0", "taskCount": "0", "timeEntryCount": "0"}
-    apply(org["id"], ticket, values)
+    apply(org_id, ticket, values)
     table("tickets").append(ticket)
-    return mproxy([expand(ticket, INCLUDE)])
+    return ticket
 
 
 def ticket_of(org, ticket_id):

@@ -229,8 +229,9 @@ def rows(keys, patterns=(), actions=()):
             for name in ('defaultPattern',) + tuple(patterns)]
 
 
-def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', header='', search='', kind='list'):
-    segments = [top_bar(*[field(k) for k in top.split()])]
+def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', header='', search='', kind='list', pass_on=None):
+    """top: its keys, or a list of keys and items."""
+    segments = [top_bar(*[field(k) if isinstance(k, str) else k for k in (top.split() if isinstance(top, str) else top)])]
     if search:
         segments.append(segment('search', row('zpSearchBar', *[field(k) for k in search.split()])))
     if header:
@@ -238,7 +239,7 @@ def list_screen(key, row_keys, patterns=(), actions=(), top='', bottom='', heade
     segments.append(segment('listItem', *rows(row_keys, patterns, actions)))
     if bottom:
         segments.append(segment('bottomNavigationBar', row('zpBottomBar', *[field(k) for k in bottom.split()])))
-    return screen(key, kind, *segments)
+    return screen(key, kind, *segments, pass_on=pass_on)
 
 
 WARNING = column('warningHolder', label('zpwarning', style={'textStyle': {'textColorId': 'errorColor', 'fontStyleId': 'small'}}))
@@ -411,15 +412,17 @@ TICKETS = {'screens': [
     PROPERTIES,
     list_screen('ticketPropertyEditorScreen', 'zpsection zplabel zpmandatorylabel zpeditfield:input zpediticon:icon description '
                 'ccLabel warningHolder zpwarning captchaInstructionLabel zpcaptcheditfield:input',
-                ('editableCell', 'fieldHolder', 'Textarea', 'Picklist', 'Multiselect', 'Date', 'DateTime'),
+                ('editableCell', 'fieldHolder', 'Subject', 'Text', 'Phone', 'Textarea', 'Picklist', 'Multiselect', 'Date', 'DateTime'),
                 [act('openPickList', nav('asapLookupScreen', present=True))],
-                top='zpattachment:icon zpsend:button', kind='editList'),
+                # the send button submits (the binder's submitTicket); the sent ticket opens by the form's pass-on
+                top=['zpattachment:icon', button('zpsend', act('submitTicket'))], kind='editList',
+                pass_on=act('passOn', nav('ticketDetailPreviewScreen'))),
     list_screen('ticketDepartmentScreen', 'zplogoimage:icon zptitle zpcontent arrowIcon:icon',
                 actions=[act('onListItemClick', nav('ticketLayoutScreen'), nav('ticketPropertyEditorScreen'))],
                 search='zpsearcheditfield:input zpclearicon:icon'),
     list_screen('ticketLayoutScreen', 'zplogoimage:icon zptitle zpcontent arrowIcon:icon',
                 actions=[act('onListItemClick', nav('ticketPropertyEditorScreen'))],
-                search='zpsearcheditfield:input zpclearicon:icon'),
+                search='zpsearcheditfield:input zpclearicon:icon', pass_on=act('passOn', nav('ticketPropertyEditorScreen'))),
     list_screen('ticketNestedPickListScreen', 'zpNestedIcon:icon zpItemLabel zpTickIcon:icon', ('selectedCell',),
                 [act('selectLookupItem')], header='breadCrumbsList:list'),
     list_screen('ticketConversationListScreen', 'zpUserImage:icon zpcreatorname zpchannelicon:icon zpthreaddirection:icon '
