@@ -36,7 +36,8 @@ public class AllDepartmentsListTest {
         // signed in on all departments; the drawer's Billing, then its "All departments" row again
         assertEquals("0", SessionPrefs.INSTANCE.getRequestDepartmentId());
         pick(home, "41010");
-        assertEquals(List.of("Refund for a double charge", "Still cannot reset my password", "Help centre sign-in page is blank"), subjects(home));
+        assertEquals(List.of("Refund for a double charge", "Still cannot reset my password", "Help centre search finds nothing",
+                "Help centre sign-in page is blank"), subjects(home));
         pick(home, "0");
         assertEquals("0", SessionPrefs.INSTANCE.getRequestDepartmentId());
         List<String> subjects = subjects(home);
