@@ -318,13 +318,13 @@ def tickets(request):
     shown = []
     for t in paged(request, mine):
         assignee = find("agents", id=t.get("assigneeId")) if "assignee" in (request.arg("include") or "") else None
-        account = find("accounts", id=t.get("accountId")) if t.get("accountId") else None
+        owner = find("accounts", id=t.get("accountId")) if t.get("accountId") else None
         shown.append({"id": t["id"], "ticketNumber": t.get("ticketNumber"), "subject": t.get("subject"),
                       "status": t.get("status"), "departmentId": t["departmentId"], "createdTime": t.get("createdTime"),
                       "modifiedTime": t.get("modifiedTime"), "channel": t.get("channel"), "priority": t.get("priority"),
                       "threadCount": t.get("threadCount"), "commentCount": t.get("commentCount"), "email": t.get("email"),
                       "assignee": {"id": assignee["id"], "name": assignee.get("name")} if assignee else None,
-                      "account": {"id": account["id"], "accountName": account["accountName"]} if account else None})
+                      "account": {"id": owner["id"], "accountName": owner["accountName"]} if owner else None})
     return {"data": shown}
 
 

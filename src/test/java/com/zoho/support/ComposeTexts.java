@@ -10,10 +10,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
-import org.robolectric.shadows.ShadowLooper;
-
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Test helper: the texts that compose views show, found through their semantics. */
 final class ComposeTexts {
@@ -37,21 +34,17 @@ final class ComposeTexts {
     }
 
     /**
-     * node(screen, text) once the screen shows it (at most 30 s): the window, hidden here, is laid out by hand
+     * node(screen, text) once the screen shows it (KnowledgeBase.waitFor's wait): the window, hidden here, is laid out by hand
      * (411 by 2000 px) each time; tick lets a compose test rule's clock run (its recomposer draws no frame otherwise).
      */
     static SemanticsNode await(View screen, String text, Runnable tick) throws InterruptedException {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
-        for (;;) {
+        KnowledgeBase.waitFor(() -> {
             tick.run();
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             screen.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
             screen.layout(0, 0, 411, 2000);
-            for (ViewRootForTest root : KnowledgeBase.composeRoots()) root.measureAndLayoutForTest();
-            SemanticsNode found = node(screen, text);
-            if (found != null || System.nanoTime() > end) return found;
-            Thread.sleep(20);
-        }
+            return node(screen, text) != null;
+        });
+        return node(screen, text);
     }
 
     /** Taps the node that node(view, text) finds. */
