@@ -33,6 +33,20 @@ final class ComposeTexts {
         return null;
     }
 
+    /**
+     * node(screen, text) once the screen shows it (KnowledgeBase.waitFor's wait): the window, hidden here, is laid out by hand
+     * (411 by 2000 px) each time; tick lets a compose test rule's clock run (its recomposer draws no frame otherwise).
+     */
+    static SemanticsNode await(View screen, String text, Runnable tick) throws InterruptedException {
+        KnowledgeBase.waitFor(() -> {
+            tick.run();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 411, 2000);
+            return node(screen, text) != null;
+        });
+        return node(screen, text);
+    }
+
     /** Taps the node that node(view, text) finds. */
     static void click(View view, String text) {
         SemanticsConfigurationKt.getOrNull(node(view, text).getConfig(), SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();

@@ -33,10 +33,10 @@ final class HelpCentre {
 
     /**
      * Runs the main looper, its clock on by 100 ms a step (the screens' animations and delayed work), until get gives
-     * a value (the replacement's answers come on other threads), at most 200 steps.
+     * a value (the replacement's answers come on other threads), at most 30 s.
      */
     static <T> T await(Supplier<T> get) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (long deadline = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < deadline; ) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             T value = get.get();
             if (value != null) return value;
@@ -47,6 +47,7 @@ final class HelpCentre {
 
     /** From the home screen: the drawer's settings row, then its help-centre row; the help centre's home shown. */
     static Activity open() throws Exception {
+        answersOnMainThread();
         CustomViewActivity home = SignedInHome.open();
         home.findViewById(R.id.moduleSettingsLayout).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
@@ -55,6 +56,21 @@ final class HelpCentre {
         Intent next = await(() -> Shadows.shadowOf(settings).getNextStartedActivity());
         assertNotNull("the help centre's home opens", next);
         return show(next, "cardTitle");
+    }
+
+    /**
+     * Retrofit hands its answers to the main thread on a device (its platform is chosen by the VM's name once) and to the
+     * network's threads on this JVM; the help centre's binders draw the answers they are handed, so they take them as on a
+     * device.
+     */
+    private static void answersOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The activity that intent starts, once its view for key is drawn. */

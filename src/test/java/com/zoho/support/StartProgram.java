@@ -106,6 +106,12 @@ public class StartProgram {
                 activity.findViewById(wayIn).performClick();
             }
             Intent next = settle(activity);
+            // The tapped sign-in screen and the download screen move on when their work ends; some of it runs on the
+            // program's own threads, which settle does not see, and may keep them quiet for a while on a slow machine.
+            for (int i = 0; i < 10 && next == null && (activity instanceof DownloadActivity || tapped && activity instanceof SSOLoginActivity)
+                    && !activity.isFinishing(); i++) {
+                next = settle(activity);
+            }
             if (next != null && page != null && Browser.takes(next)) {
                 // The browser shows the page; its redirect comes back to the app as the browser hands it on.
                 next = new Intent(Intent.ACTION_VIEW, Browser.submit(next.getData().toString(), page))
