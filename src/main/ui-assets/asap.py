@@ -162,6 +162,9 @@ HOME_CARD = column('cardCell', icon('cardIcon'), label('cardTitle', style=TITLE)
                                 nav('communityTopicEditorScreen', inside_drawer=False),
                                 nav('ticketPropertyEditorScreen', inside_drawer=False))])
 
+WIDGET_ITEM = row('defaultWidgetItem', icon('zparticleicon'), label('zparticledescription'), actions=[act('openDefaultWidgetItem',
+                  nav('asapDrawerNavigationScreen', inside_drawer=False))])
+
 COMMON = {
     'uiStates': [
         state_page('networkError', 'zpNetworkErrorImage', 'zpNetworkErrorLabel', 'zpNetworkErrorContent'),
@@ -201,8 +204,7 @@ COMMON = {
                               item('webView', 'customWidgetContent')),
                        column('defaultWidgetPattern', listview('defaultWidgetList',
                               column('defaultWidgetHeader', label('zpSectionHeaderTitle', style=TITLE)),
-                              column('defaultWidgetItem', label('zparticledescription'), actions=[act('openDefaultWidgetItem',
-                                     nav('asapDrawerNavigationScreen', inside_drawer=False))]),
+                              WIDGET_ITEM, dict(WIDGET_ITEM, key='defaultWidgetLastItem'),
                               label('zpShowMoreLabel', actions=[act('zpShowMoreActionClicked', nav('asapDrawerNavigationScreen', inside_drawer=False))]))))),
     ],
 }

@@ -75,7 +75,7 @@ public class HelpCentreCommunityUsersTest {
     }
 
     /** Scrolls the screen's lists down, a step at a time, until label shows (the screens' rows below the window are not laid out). */
-    private static void scrollTo(Activity activity, String label) throws InterruptedException {
+    static void scrollTo(Activity activity, String label) throws InterruptedException {
         assertNotNull(label + " in " + HelpCentre.texts(activity), HelpCentre.await(() -> {
             if (HelpCentre.texts(activity).contains(label)) return Boolean.TRUE;
             HelpCentreAddTopicTest.find(activity.getWindow().getDecorView(), v -> {

@@ -24,15 +24,12 @@ class WidgetsListDownloadHandler(
      */
     override fun onException(exception: ZDPortalException) {
         homeRepository.homeDatabase.homeDao().deleteAll()
-        dispatcherGroup.leave()
         // Tickets are still loaded after a failed widget download.
         homeRepository.loadMyTickets(dispatcherGroup)
+        dispatcherGroup.leave()
     }
 
     override fun onWidgetsListDownloaded(widgetsList: MutableList<ASAPWidget>?) {
-        // Leaves once for the widget list download itself. This happens on the success path here
-        // and on the failure path above.
-        dispatcherGroup.leave()
         if (widgetsList?.isNotEmpty() == true) {
             // The JSON round trip turns each ASAPWidget into a ZDPWidgetEntity by matching field
             // names. Fields the entity lacks are dropped.
@@ -118,6 +115,9 @@ class WidgetsListDownloadHandler(
         // The tickets request is issued after every widget request has been started, on both
         // branches.
         homeRepository.loadMyTickets(dispatcherGroup)
+        // Leaves once for the widget list download itself, after the requests above have entered,
+        // on the success path here and on the failure path above.
+        dispatcherGroup.leave()
     }
 
 }
