@@ -12,7 +12,8 @@ import org.junit.runner.RunWith;
 
 /**
  * The help centre's home draws the app's widgets (the seed's asapWidgets): its modules, then the community's most popular
- * topics (`communityTopics/mostPopular`, most liked first, the first six).
+ * topics (`communityTopics/mostPopular`, most liked first, the first six:
+ * five topics and a show-more row that opens the whole list).
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentrePopularTopicsTest {
@@ -33,5 +34,16 @@ public class HelpCentrePopularTopicsTest {
 
         Activity topic = HelpCentre.tap(home, liked, "zpLike");
         assertTrue(HelpCentre.texts(topic).toString(), HelpCentre.texts(topic).contains(liked));
+    }
+
+    @Test
+    public void showMoreOpensTheWholePopularList() throws Exception {
+        Activity home = HelpCentre.open();
+        // The widget's sixth row is its show-more label (the home shows five topics); it opens the popular topics' list,
+        // which holds the seventh most liked as well.
+        String showMore = "Desk portal label show more";
+        HelpCentreCommunityUsersTest.scrollTo(home, showMore);
+        Activity list = HelpCentre.tap(home, showMore, "Scanner feeds two sheets at once");
+        HelpCentreCommunityUsersTest.scrollTo(list, "Printer tip 5");
     }
 }
