@@ -252,6 +252,19 @@ def articles(request):
     return {"data": [article_shown(centre, a, t) for a, t in paged(request, found)]}
 
 
+@route("GET", API + "kbArticles/search", host=DESK)
+def search_articles(request):
+    """The published articles whose title, summary or answer holds the search text, those whose title holds it first,
+    then by position; in the asked category's tree and department, if given."""
+    centre = centre_of(request)
+    text, category = (request.arg("searchStr") or "").lower(), request.arg("categoryId")
+    found = [(a, t) for a, t in published(centre, request.arg("locale") or centre["primaryLocale"], category and subtree(category))
+             if text in " ".join(t.get(f) or "" for f in ("title", "summary", "answer")).lower()
+             and request.arg("departmentId") in (None, a["departmentId"])]
+    found.sort(key=lambda p: (text not in p[1]["title"].lower(), p[0].get("position", 0)))
+    return {"data": [article_shown(centre, a, t) for a, t in paged(request, found)]}
+
+
 @route("GET", API + "kbArticles/{articleId}", host=DESK)
 def article(request):
     """One article in the asked locale; a read counts a view."""

@@ -272,8 +272,13 @@ TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolde
              'zpStatusHolder zpStatus viewHolder zpDate')
 
 COMMON['screens'] += [
-    screen('globalSearch', 'detail', top_bar(), segment('container', column('zpContainer', PAGER,
-        button('clearSearch', act('clearSearch'))))),
+    # The search (GlobalSearchBinder2): its field and icons in the top bar, a page for each module it searches in, the
+    # pager keyed as the binder picks the shown page.
+    screen('globalSearch', 'detail', top_bar(input_('zpsearcheditfield'), icon('zpclearicon', actions=[act('clearSearch')]),
+                                              icon('zpSpeechIcon')),
+           segment('container', column('zpContainer', dict(pager('globalSearchAllChildListScreen', 'kbArticleChildListScreen',
+                   'communityGlobalSearchTopicListScreen', 'ticketChildListScreen'), key='global-TabViewPagingLayout'),
+                   button('clearSearch', act('clearSearch')), h='match'), w='match', h='match')),
     list_screen('globalSearchAllChildListScreen', 'subject contactName dueDate', actions=[act('openDetail', *[nav(k) for k in (
         'kbArticleDetailScreen', 'communityTopicDetailScreen', 'ticketDetailScreen')])]),
     list_screen('asapActionSheetScreen', 'zpitemicon:icon zpitemlabel zpItemIconCount', kind='actionSheet',
@@ -307,7 +312,7 @@ KB = {'screens': [
                  'zpArticlePattern': [act('openArticleDetail', nav('kbArticleDetailScreen'))],
                  'zpArticleWithShadowPattern': [act('openArticleDetail', nav('kbArticleDetailScreen'))],
                  'zpShowMorePattern': [act('zpShowMoreActionClicked', nav('kbArticleListScreen'))]},
-                top='zpsearch:icon'), passOnAction=act('passOn', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen')))
+                top=[icon('zpsearch', actions=[act('zpsearch', nav('globalSearch', inside_drawer=False))])]), passOnAction=act('passOn', nav('kbSubCategoryListScreen'), nav('kbArticleListScreen')))
     for key in ('kbCategoryListScreen', 'kbSubCategoryListScreen')],
     *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
                 [act('openArticleDetail', nav('kbArticleDetailScreen'))])

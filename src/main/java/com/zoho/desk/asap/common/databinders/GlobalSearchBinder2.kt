@@ -254,8 +254,11 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
      * subscribes to.
      */
     private fun sendSearchToPage() {
-        searchScopeIds.getOrNull(selectedIndex ?: searchScopeIds.indexOf(currentModule))?.let {
-            navHandler?.setResult(it, Bundle().apply { putString("searchString", searchText) })
+        // Sent on the main thread, where the page's result listener runs.
+        CoroutineScope(Dispatchers.Main).launch {
+            searchScopeIds.getOrNull(selectedIndex ?: searchScopeIds.indexOf(currentModule))?.let {
+                navHandler?.setResult(it, Bundle().apply { putString("searchString", searchText) })
+            }
         }
     }
 

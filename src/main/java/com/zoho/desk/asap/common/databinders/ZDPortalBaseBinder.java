@@ -12,6 +12,7 @@ import com.zoho.desk.asap.common.utils.ZDPAttachmentUtil;
 import com.zoho.desk.asap.common.utils.ZDPCommonUtil;
 import com.zoho.desk.asap.common.utils.ZDPEvents;
 import com.zoho.desk.platform.binder.core.ZPlatformBaseDataBridge;
+import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
@@ -171,6 +172,9 @@ public abstract class ZDPortalBaseBinder<H extends ZPlatformOnUIHandler> impleme
     public void doPerform(String actionKey, ZPlatformPatternData data) {
         if ("zpRetryButtonClick".equals(actionKey)) {
             retryAction();
+        } else if ("zpsearch".equals(actionKey) && navHandler != null) {
+            // The search screen, by the action's navigation, with the module and categories to search in.
+            navHandler.startNavigation(ZPlatformNavigationData.Companion.invoke().add().passData(getBundle(actionKey)).build());
         }
     }
 }

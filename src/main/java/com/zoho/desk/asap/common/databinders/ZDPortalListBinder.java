@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.common.R;
+import com.zoho.desk.asap.common.utils.ZDPCommonConstants;
 import com.zoho.desk.asap.common.utils.ZDPortalAttachmentData;
 import com.zoho.desk.platform.binder.core.ZPlatformListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData;
@@ -67,6 +68,8 @@ public abstract class ZDPortalListBinder extends ZDPortalBaseBinder<ZPlatformOnL
     public void initialize(Bundle bundle, Function0<Unit> onSuccess, Function1<? super ZPUIStateType, Unit> onFail,
                            ZPlatformOnListUIHandler listUIHandler, ZPlatformOnNavigationHandler navigationHandler) {
         initialize(bundle, listUIHandler, navigationHandler);
+        // A page of the search screen lists the search's results.
+        if (bundle != null) searchEnabled = bundle.getBoolean(ZDPCommonConstants.BUNDLE_KEY_IS_GLOBAL_SEARCH, searchEnabled);
     }
 
     public ArrayList<ZPlatformContentPatternData> getCurrentListData() { return currentListData; }
