@@ -291,6 +291,18 @@ def related_articles(request):
     return {"data": [article_shown(centre, a, t) for a, t in paged(request, sorted(found, key=lambda p: p[0].get("position", 0)))]}
 
 
+@route("GET", API + "kbArticles/{articleId}/attachments", host=DESK)
+def article_attachments(request):
+    """The files of the article's published translation in the asked locale (the SDK names it parentId)."""
+    centre = centre_of(request)
+    found = [t for a, t in published(centre, request.arg("parentId") or centre["primaryLocale"]) if a["id"] == request.params["articleId"]]
+    if not found:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No article %s" % request.params["articleId"])
+    return {"data": [{"id": f["resourceId"], "name": f["name"], "size": str(f["size"]), "createdTime": f.get("createdTime"),
+                      "href": "https://%s%skbArticles/%s/attachments/%s/content" % (request.host, API, request.params["articleId"], f["resourceId"])}
+                     for f in found[0].get("attachments") or []]}
+
+
 @route("POST", API + "kbArticles/{articleId}/like", host=DESK)
 @route("POST", API + "kbArticles/{articleId}/dislike", host=DESK)
 def vote(request):

@@ -319,7 +319,7 @@ KB = {'screens': [
     *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
                 [act('openArticleDetail', nav('kbArticleDetailScreen'))])
     for key in ('kbArticleListScreen', 'kbArticleChildListScreen')],
-    detail_screen('kbArticleDetailScreen', [listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription', ('lastArticlePattern',),
+    detail_screen('kbArticleDetailScreen', [listview('zpAttachmentCollectionView', *rows('zpAttachmentTitle')), listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription', ('lastArticlePattern',),
                                                      [act('openArticleDetail', nav('kbArticleDetailScreen'))]))],
                   bottom=[button('zpThumpsDown', act('zpThumpsDown', nav('kbArticleFeedbackScreen')))]),
     list_screen('kbArticleCommentListScreen', 'zpUserImage:icon zpcreatorname zpcreatedtime zpcomment'),

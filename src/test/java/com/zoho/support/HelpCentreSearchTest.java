@@ -45,6 +45,7 @@ public class HelpCentreSearchTest {
         assertEquals(2, DeskServer.served("GET " + API + "kbArticles/search 200").size());
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET " + API + "kbArticles/9301 200").isEmpty() ? null : Boolean.TRUE));
         assertTrue(HelpCentre.texts(article).toString(), HelpCentre.texts(article).contains("Reset a password"));
+        assertNotNull(HelpCentre.texts(article).toString(), HelpCentre.await(() -> HelpCentre.texts(article).contains("reset-page.png") ? Boolean.TRUE : null));
     }
 
     private static EditText field(Activity search) {

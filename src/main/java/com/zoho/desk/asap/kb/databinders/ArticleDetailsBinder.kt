@@ -3,6 +3,7 @@ package com.zoho.desk.asap.kb.databinders
 import android.content.Context
 import android.os.Bundle
 import com.zoho.desk.asap.api.response.ASAPAttachment
+import com.zoho.desk.asap.common.databinders.ZDPortalAttachmentsBridge
 import com.zoho.desk.asap.common.databinders.ZDPortalDetailsBinder
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.asap.common.utils.ZDPTextToSpeechUtil
@@ -55,6 +56,10 @@ class ArticleDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConst
     override fun bindItems(data: ZPlatformContentPatternData, items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
         items.firstOrNull { it.key == "zpRelatedArticleView" }?.setListDataBridge(RelatedArticlesBinder(context, articleId, articleLocale,
             isHideSideMenu, articleData?.categoryId, {}, RelatedArticlesVisibilityAction(this, items)))
+        items.firstOrNull { it.key == "zpAttachmentCollectionView" }?.apply {
+            setListDataBridge(ZDPortalAttachmentsBridge(context, attachmentsList, articleId, articleLocale, 1) {})
+            hide = attachmentsList.isNullOrEmpty()
+        }
         return items
     }
 
