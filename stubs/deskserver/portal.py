@@ -637,6 +637,36 @@ def community_topics(request):
     return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
 
 
+@route("PATCH", API + "communityTopics/{topicId}", host=DESK)
+def update_topic(request):
+    """The signed-in user's own topic (or draft) changed: its title (not empty), content, type (one of the community's),
+    tags (by name), attachments, notify and draft state, as far as the body gives them; a move is its own request."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    topic = find("communityTopics", id=request.params["topicId"], organizationId=centre["organizationId"])
+    if topic is None or contact is None or topic["creatorId"] != contact["id"]:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No topic %s of yours" % request.params["topicId"])
+    body = request.json() or {}
+    if "subject" in body and not (body["subject"] or "").strip():
+        raise failure(422, "INVALID_DATA", "The subject is required")
+    if "type" in body and body["type"] not in community_preferences_of(centre).get("topicTypes", []):
+        raise failure(422, "INVALID_DATA", "No topic type %s" % body["type"])
+    if "subject" in body:
+        topic["subject"] = body["subject"].strip()
+    if "tags" in body:
+        kept = {t["name"]: t for t in topic["tags"]}
+        topic["tags"] = [kept.get(name) or {"id": next_id(), "name": name} for name in body["tags"] or []]
+    for key in ("content", "type", "attachmentIds"):
+        if key in body:
+            topic[key] = body[key] or ("" if key == "content" else [])
+    if "notifyMe" in body:
+        topic["notifyMe"] = str(body["notifyMe"]).lower() == "true"
+    if "isDraft" in body:
+        topic["isDraft"] = bool(body["isDraft"])
+    topic["modifiedTime"] = now()
+    return topic_shown(topic, contact)
+
+
 def published_topic(request):
     """The published topic that the path names, and the signed-in user's contact."""
     centre = centre_of(request)
@@ -667,6 +697,42 @@ def follow_topic(request):
     if request.path.rstrip("/").endswith("/follow"):
         followers.append(contact["id"])
     return None
+
+
+def comment_shown(comment):
+    commenter = find("contacts", id=comment["commenterId"]) or {"id": comment["commenterId"]}
+    return {"id": comment["id"], "content": comment["content"], "createdTime": comment["createdTime"],
+            "modifiedTime": comment.get("modifiedTime"), "status": "PUBLISHED", "creator": community_user_shown(commenter),
+            "attachments": [], "replies": []}
+
+
+@route("GET", API + "communityTopics/{topicId}/comments", host=DESK)
+def topic_comment_list(request):
+    """The published topic's comments, newest first (oldest first when isDescending is false), paged: a bare list."""
+    centre = centre_of(request)
+    topic = find("communityTopics", id=request.params["topicId"], organizationId=centre["organizationId"], isDraft=False)
+    if topic is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No topic %s" % request.params["topicId"])
+    comments = page(topic_comments(topic), sort_by=("" if str(request.arg("isDescending")).lower() == "false" else "-") + "createdTime")
+    return [comment_shown(c) for c in paged(request, comments)]
+
+
+@route("POST", API + "communityTopics/{topicId}/comments", host=DESK)
+def add_topic_comment(request):
+    """The signed-in user's comment on a published topic whose category takes responses and is not locked; its content
+    is required."""
+    topic, contact = published_topic(request)
+    category = find("communityCategories", id=topic["categoryId"]) or {}
+    if category.get("isLocked") or "RESPOND" not in category.get("permissions", []):
+        raise failure(403, "FORBIDDEN", "Topic %s takes no comments" % topic["id"])
+    body = request.json() or {}
+    content = (body.get("content") or "").strip()
+    if not content:
+        raise failure(422, "INVALID_DATA", "The content is required")
+    comment = {"id": next_id(), "organizationId": topic["organizationId"], "topicId": topic["id"], "commenterId": contact["id"],
+               "content": content, "attachmentIds": body.get("attachmentIds") or [], "createdTime": now()}
+    table("communityTopicComments").append(comment)
+    return comment_shown(comment)
 
 
 # The community's users (contacts of the organisation): who posts most, who follows a category, who takes part in a

@@ -247,7 +247,7 @@ WARNING = column('warningHolder', label('zpwarning', style={'textStyle': {'textC
 
 def detail_screen(key, container, top='', bottom='', actions=(), kind='detail', h='wrap'):
     """h: the container's height ('match' for a pager, whose pages fill what is left under its tabs)."""
-    segments = [top_bar(*[field(k) for k in top.split()])]
+    segments = [top_bar(*[field(k) if isinstance(k, str) else k for k in (top.split() if isinstance(top, str) else top)])]
     segments.append(segment('container', column('zpContainer', *(field(k) if isinstance(k, str) else k for k in container),
                                                 actions=list(actions), h=h), w='match', h='match'))
     if bottom:
@@ -353,15 +353,16 @@ COMMUNITY = {'screens': [
                 'zpCommentCreatedTime zpCommentLabelsHolder zpBestSolutionLabel zpStatusLabel moreIconHolder zpMoreIcon:icon '
                 'zpCommentContent:web zpAttachmentCollectionView zpAttachmentView:list', ('zpCommentPattern', 'zpChildCommentPattern'),
                 [act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
-                top='zpaddtopic:icon'),
+                top=[icon('zpaddtopic', actions=[act('onAddCommentClick', nav('communityTopicCommentEditorScreen'))])]),
     list_screen('communityTopicCommentEditorScreen', 'zplabel zpeditfield:input', ('descriptionHolder',),
                 header='zpListHeaderLabel', top='zpsend:button', kind='editList'),
     list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName',
                 actions=[act('onItemClick', nav('communityDashboardParentScreen'))]),
     list_screen('communityActivityScreen', TOPIC_ROW, actions=[act('zpListAction', nav('communityTopicDetailScreen'))]),
     *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', 'zpTopicAttachmentView:list'],
+                  top=[icon('zpedit', actions=[act('topicEdit', nav('communityTopicEditorScreen'))])],
                   bottom=[icon('zpLikeIcon'), button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
-                          button('zpComment', act('zpComment', nav('communityTopicCommentEditorScreen')))])
+                          button('zpComment', act('zpComment', nav('communityTopicCommentListScreen')))])
     for key in ('communityTopicDetailScreen', 'communityTopicDetailViewScreen', 'communityTopicDetailPreviewScreen')],
     # The topic form (AddEditTopicBinder): each field's pattern is its fieldType; LookUp fields open the pick list.
     screen('communityTopicEditorScreen', 'editList',

@@ -86,6 +86,17 @@ final class HelpCentre {
         return activity.getWindow().getDecorView().findViewWithTag(new NavigationTag(key, null, null, null, null));
     }
 
+    /** The last shown view of the activity's screen whose tag names key (the top screen's, where screens are stacked). */
+    static View shownView(Activity activity, String key) {
+        NavigationTag tag = new NavigationTag(key, null, null, null, null);
+        View[] last = {null};
+        find(activity.getWindow().getDecorView(), v -> {
+            if (v.isShown() && tag.equals(v.getTag())) last[0] = v;
+            return false;
+        });
+        return last[0];
+    }
+
     /** The shown texts of the activity's screen, in order. */
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());

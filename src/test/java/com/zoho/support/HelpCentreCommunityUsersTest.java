@@ -66,8 +66,13 @@ public class HelpCentreCommunityUsersTest {
     }
 
     /** From the help centre's home: Community, the Networks category, scrolled until label (of its sections) shows. */
-    private static Activity networks(String label) throws Exception {
-        Activity community = HelpCentre.tap(HelpCentre.open(), "Community", "Printers and scanners");
+    static Activity networks(String label) throws Exception {
+        return networks(HelpCentre.open(), label);
+    }
+
+    /** From the help centre's home shown by the activity, as networks(label). */
+    static Activity networks(Activity home, String label) throws Exception {
+        Activity community = HelpCentre.tap(home, "Community", "Printers and scanners");
         scrollTo(community, "Networks");
         Activity category = HelpCentre.tap(community, "Networks", "Wi-Fi");
         scrollTo(category, label);

@@ -9,6 +9,7 @@ import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
 import com.zoho.desk.asap.common.databinders.ZDPortalDetailsBinder
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
+import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
@@ -34,6 +35,8 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
     var likeCountView: ZPlatformViewData? = null
     var statsLikeCountView: ZPlatformViewData? = null
     var followView: ZPlatformViewData? = null
+    var commentView: ZPlatformViewData? = null
+    var editView: ZPlatformViewData? = null
 
     override fun initialize(arguments: Bundle?, onSuccess: () -> Unit, onFail: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit,
                             detailUIHandler: ZPlatformOnDetailUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
@@ -66,12 +69,54 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
         }
     }
 
-    /** The bottom bar: the like icon and count (zpLike, its action likes the topic) and follow (zpFollow). */
+    /** The top bar: the edit icon (zpedit, its action opens the topic form), shown on the user's own topic. */
+    override fun bindTopNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+        super.bindTopNavigation(items)
+        editView = items.find { it.key == "zpedit" }?.apply {
+            hide = topicData?.creator?.id == null || topicData?.creator?.id != prefUtil.currentUserID
+            setImageData(drawable = deskCommonUtil.getDrawable(context, com.zoho.desk.asap.common.R.drawable.zdp_ic_action_edit))
+        }
+        return items
+    }
+
+    /**
+     * The bottom bar: the like icon and count (zpLike, its action likes the topic), follow (zpFollow) and the comment
+     * count (zpComment, its action opens the comments).
+     */
     override fun bindBottomNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
         likeIconView = items.find { it.key == "zpLikeIcon" }
         likeCountView = items.find { it.key == "zpLike" }
         followView = items.find { it.key == "zpFollow" }
+        commentView = items.find { it.key == "zpComment" }
         return items
+    }
+
+    /** The comments list and the topic form get the topic; each answers under its request key. */
+    override fun getBundle(actionKey: String): Bundle = super.getBundle(actionKey).apply {
+        putString("reqKey", actionKey)
+        putString("topicData", gson.toJson(topicData))
+        putString("communityTopicIdFrmDetails", topicData?.id)
+        putBoolean("isLocked", isLocked)
+        putBoolean("communityPermission", hasPermToRespond)
+    }
+
+    override fun onResultData(requestKey: String, data: Bundle?) {
+        super.onResultData(requestKey, data)
+        when (requestKey) {
+            "topicComments" -> data?.getString("commentCount")?.let { updateCommentCount(it) }
+            "topicEdit" -> data?.getString("topicData")?.let {
+                val topic = gson.fromJson(it, TopicEntity::class.java)
+                topicSubject = topic.subject
+                setScreenTitle(topic.subject)
+                screenTitleViewData?.let { title -> uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, title.setData(topic.subject)) }
+                invokeSuccess(topic) { }
+            }
+        }
+    }
+
+    fun updateCommentCount(count: String?) {
+        topicData?.commentCount = count
+        commentView?.let { uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar, it.setData(count)) }
     }
 
     override fun doPerform(actionKey: String, data: ZPlatformPatternData?) {
@@ -84,6 +129,10 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
                 // Shown at once; TopicFollowErrorHandler turns it back if the request fails.
                 updateFollow(!following)
                 communityRepository.followTopic(topic.id, following, TopicFollowToggle(this, topic), TopicFollowErrorHandler(this, topic))
+            }
+            "zpComment", "topicEdit" -> {
+                val key = if (actionKey == "zpComment") "topicComments" else actionKey
+                navHandler?.startNavigation(ZPlatformNavigationData().setRequestKey(key).add().passData(getBundle(key)).build())
             }
         }
     }
@@ -107,6 +156,11 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
         isVoted = topic.getIsVoted()
         likeCountView?.let { uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.bottomNavigationBar, it.setData(topic.likeCount)) }
         updateFollow(topic.getIsFollowing())
+        updateCommentCount(topic.commentCount)
+        editView?.let {
+            it.hide = topic.creator?.id != prefUtil.currentUserID
+            uiHandler?.updateSegmentItemUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, it)
+        }
         onSuccess(topic)
     }
 }
