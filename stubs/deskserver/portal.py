@@ -4,13 +4,16 @@ id>/...`). The app's registered mobile app (asapApps) names its organisation, he
 client. The help centre signs a user in by the remote-auth grant with an access token of the agent's session; the
 user's profile (isAutoProvision) makes the portal user a contact of the organisation on first use. Categories,
 articles, community topics and tickets are the store's own."""
+import base64
 import secrets
 from urllib.parse import urlsplit
 
 from accounts import LIFETIME_MS, agent_for_token, issue
 from desk_core import DESK
+from feeds_im import multipart
 from store import Reply, find, next_id, now, page, route, select, table
 from ticket_actions import create, missing_fields
+from ticket_details import recount, summary_of
 
 API = "/portal/api/"
 
@@ -408,10 +411,49 @@ def ticket_thread(request):
     th = find("threads", id=request.params["threadId"], ticketId=t["id"])
     if th is None or th.get("visibility", "public") != "public":
         raise failure(404, "RESOURCE_NOT_FOUND", "No thread %s" % request.params["threadId"])
+    return thread_of_user(th)
+
+
+def thread_of_user(th):
     return {"id": th["id"], "type": "thread", "channel": th.get("channel"), "direction": th.get("direction"),
             "status": th.get("status"), "createdTime": th.get("createdTime"), "summary": th.get("summary"),
             "content": th.get("content"), "hasAttach": bool(th.get("attachments")), "attachments": th.get("attachments") or [],
-            "fromEmail": th.get("fromEmailAddress"), "responder": {"name": th.get("authorName"), "photoURL": None}}
+            "isDraft": th.get("status") == "DRAFT", "fromEmail": th.get("fromEmailAddress"),
+            "responder": {"name": th.get("authorName"), "photoURL": None}}
+
+
+@route("POST", API + "tickets/{ticketId}/sendReply", host=DESK)
+def send_reply(request):
+    """The user's reply on one of their tickets: a public incoming thread by the user's contact (a draft when isDraft),
+    carrying the uploaded files that "uploads" names."""
+    t = my_ticket(request)
+    contact = find("contacts", id=t["contactId"])
+    body = request.json() or {}
+    files = [{k: u[k] for k in ("id", "name", "size", "status")} for u in table("uploads") if u["id"] in (body.get("uploads") or [])]
+    if not summary_of(body.get("content")) and not files:
+        raise failure(422, "INVALID_DATA", "The reply has no content")
+    th = {"id": next_id(), "ticketId": t["id"], "direction": "in", "channel": "WEB", "visibility": "public",
+          "status": "DRAFT" if body.get("isDraft") else "SUCCESS", "isDescriptionThread": False, "createdTime": now(),
+          "authorName": " ".join(p for p in (contact.get("firstName"), contact.get("lastName")) if p),
+          "fromEmailAddress": contact["email"], "to": "", "cc": "", "bcc": "", "content": body.get("content"),
+          "summary": summary_of(body.get("content")), "attachments": files}
+    table("threads").append(th)
+    recount(t)
+    return thread_of_user(th)
+
+
+@route("POST", API + "uploads", host=DESK)
+def portal_upload(request):
+    """A file (multipart "file") that the user's reply or ticket then names by its id."""
+    contact, _ = portal_user(request, centre_of(request))
+    name, kind, content = multipart(request).get("file") or (None, None, b"")
+    if not name or contact is None:
+        raise failure(422, "INVALID_DATA", "No file")
+    record = {"id": next_id(), "organizationId": contact["organizationId"], "name": name, "size": str(len(content)),
+              "status": "VALID", "type": kind, "isPublic": True, "creatorId": contact["id"], "createdTime": now(),
+              "content": base64.b64encode(content).decode("ascii")}
+    table("uploads").append(record)
+    return {k: record[k] for k in ("id", "name", "size")}
 
 
 @route("GET", API + "tickets/{ticketId}/attachments", host=DESK)
@@ -459,6 +501,30 @@ def ticket_form(request):
 @route("GET", API + "layoutRules", host=DESK)
 def portal_layout_rules(request):
     return {"data": select("layoutRules", layoutId=portal_layout(request)["id"])}
+
+
+@route("GET", API + "validationRules", host=DESK)
+def portal_validation_rules(request):
+    """The layout's validation rules, which the form checks before it sends."""
+    return {"data": [r for r in select("validationRules", layoutId=portal_layout(request)["id"]) if r.get("status", "Active") == "Active"]}
+
+
+@route("GET", API + "ticketTemplates", host=DESK)
+def portal_ticket_templates(request):
+    """The layout's ticket templates that the help centre shows (a plain list), by name, paged from 'from' (1-based)."""
+    centre = centre_of(request)
+    records = [{"id": t["id"], "ticketTemplateName": t["ticketTemplateName"]}
+               for t in select("ticketTemplates", organizationId=centre["organizationId"], layoutId=portal_layout(request)["id"])
+               if t.get("showInCustomerPortal")]
+    return page(records, int(request.arg("from") or 1) - 1, request.arg("limit"), "ticketTemplateName")
+
+
+@route("GET", API + "products", host=DESK)
+def portal_products(request):
+    """The products of a department that the help centre shows (the form's product pick list)."""
+    department = portal_department(centre_of(request), request.arg("departmentId"))
+    return {"data": [{k: p.get(k) for k in ("id", "productName", "productCode", "description")}
+                     for p in paged(request, [p for p in table("products") if department["id"] in p.get("departmentIds", [])])]}
 
 
 def shown_departments(centre):

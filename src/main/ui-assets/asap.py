@@ -266,6 +266,15 @@ def pager(*pages):
                 actions=[act('zpPagerCreate', *[nav(*page) if isinstance(page, tuple) else nav(page) for page in pages], on='onCreate')])
 
 
+UPLOAD = list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attachedFileName attachedFileErrorMsgLabel '
+                     'zpRetryIcon:icon attachedFileRemoveIcon:icon', ('zpUpLoadAttachmentPattern', 'zpErrorAttachmentPattern'),
+                     [act('deleteAttachment'), act('zpRetry')], top=[label('zpDoneLabel', actions=[act('zpDone')])],
+                     header='zpInfoIcon:icon zpMaxAttachmentInfoLabel')
+UPLOAD['segments'].append(segment('bottomNavigationBar', row('zpBottomBar', listview('zpAssertActionsCollectionView', row(
+    'defaultPattern', icon('zpAssetActionIcon'), label('zpAssetActionTitle'), actions=[dict(act('zpAssertAction'), nativeActions=[
+        {'nativeActionKey': key, 'nativeActionType': kind} for key, kind in (('startImagePickerAction', 'imagePicker'),
+        ('startCameraPickerAction', 'liveCameraPicker'), ('startDocumentPickerAction', 'documentPicker'))])])))))
+
 ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
 TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolder zpLikeIcon:icon zpLikeCount zpFirstSeparator '
              'zpFollowIcon:icon zpFollowCount commentHolder zpCommentIcon:icon zpCommentCount zpCategory zpCategorySeparator '
@@ -288,10 +297,9 @@ COMMON['screens'] += [
     screen('asapNonDismissibleAlertDialogScreen', 'alert', segment('container', column('zpDialog', label('dialogTitle', style=TITLE),
         label('dialogMessage'), row('zpDialogButtons', button('zpCancel', act('zpCancelClick'), w='wrap'),
                                    button('zpOk', act('zpOkClick'), w='wrap'))))),
-    list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attachedFileName attachedFileErrorMsgLabel '
-                'zpRetryIcon:icon attachedFileRemoveIcon:icon', ('zpUpLoadAttachmentPattern', 'zpErrorAttachmentPattern'),
-                [act('deleteAttachment'), act('zpRetry')], top='zpDoneLabel',
-                header='zpInfoIcon:icon zpMaxAttachmentInfoLabel'),
+    # The upload screen (CustomerListViewModel): its bottom bar's sources (AttachmentActionBinder) open the system's
+    # pickers by their native actions; done goes back to the form, which uploads the picked files.
+    UPLOAD,
     detail_screen('asapAttachmentPreviewBaseScreen', ['attachmentPreviewControllers'], top='zpdownloadicon:icon'),
     detail_screen('asapImagePreviewScreen', ['attachmentImage:icon']),
     detail_screen('asapDocumentPreviewScreen', ['attachmentFileTypeImage:icon', 'documentActionView',
@@ -393,6 +401,17 @@ PROPERTIES = list_screen('ticketPropertyListScreen', 'fieldHolder zplabel zpvalu
 PROPERTIES['segments'][-1]['patterns'] += [column('sectionHolder', label('zpsectiontitle', style=TITLE))] + [
     column(key, label('zplabel'), listview('zpvaluefield', *rows('ccChipLabel'))) for key in ('multiPickListHolder', 'ccFieldHolder')]
 
+# The conversation (TicketConversationBinder): an expanded thread's content and a comment are web views; a thread's
+# attachments are a list (zpAttachmentCollectionView, whose rows ZDPortalAttachmentsBridge binds) in their holder
+# (zpAttachmentView), shown while the thread is expanded.
+CONVERSATION = list_screen('ticketConversationListScreen', 'zpUserImage:icon zpcreatorname zpchannelicon:icon zpthreaddirection:icon '
+                           'zpcreatedtimeSeparator zpcreatedtime zpreplystatus zpthreadsummary zpthreadcontent:web zpcomment:web zpcommenticon:icon '
+                           'zpmoreholder zpmore:icon zpattachmentseparator zpattachment:icon zpResolution threadLoader', ('threadHolder', 'commentHolder'),
+                           [act('setThreadContent'), act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
+                           bottom='zpreplyicon:icon zpreplylabel zpcommenticon:icon zpcommentlabel')
+for pattern in CONVERSATION['segments'][1]['patterns']:
+    pattern['items'].append(column('zpAttachmentView', listview('zpAttachmentCollectionView', *rows('zpAttachmentImage:icon zpAttachmentTitle'))))
+
 TICKETS = {'screens': [
     detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('filterTicket', nav('ticketFilterScreen'))])),
                                             pager('ticketListScreen')], top='zpticketFilter:icon', h='match'),
@@ -428,13 +447,9 @@ TICKETS = {'screens': [
                 search='zpsearcheditfield:input zpclearicon:icon', pass_on=act('passOn', nav('ticketPropertyEditorScreen'))),
     list_screen('ticketNestedPickListScreen', 'zpNestedIcon:icon zpItemLabel zpTickIcon:icon', ('selectedCell',),
                 [act('selectLookupItem')], header='breadCrumbsList:list'),
-    list_screen('ticketConversationListScreen', 'zpUserImage:icon zpcreatorname zpchannelicon:icon zpthreaddirection:icon '
-                'zpcreatedtimeSeparator zpcreatedtime zpreplystatus zpthreadsummary zpthreadcontent zpcomment zpcommenticon:icon '
-                'zpmoreholder zpmore:icon zpattachmentseparator zpattachment:icon zpAttachmentCollectionView zpAttachmentView:list '
-                'zpResolution threadLoader', ('threadHolder', 'commentHolder'),
-                [act('setThreadContent'), act('onCommentMoreClick', nav('asapActionSheetScreen', present=True))],
-                bottom='zpreplyicon:icon zpreplylabel zpcommenticon:icon zpcommentlabel'),
-    *[list_screen(key, 'zplabel zpinfoIcon:icon zpeditfield:input', ('Textarea', 'ChipForEmail'), top='zpsend:button zpattachment:icon',
+    CONVERSATION,
+    *[list_screen(key, 'zplabel zpinfoIcon:icon zpeditfield:input', ('Textarea', 'ChipForEmail'), top=[
+        field('zpsend:button'), icon('zpattachment', actions=[act('zpUploadAttachment', nav('asapAttachmentUploadScreen'))])],
                  kind='editList') for key in ('ticketReplyEditorScreen', 'ticketCommentEditorScreen')]]}
 
 

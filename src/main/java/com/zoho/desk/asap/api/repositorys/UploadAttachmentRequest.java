@@ -45,8 +45,8 @@ public abstract class UploadAttachmentRequest extends BaseApiRequest {
 
         MultipartBody mBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse (contentType), file)).build();
 
-        // Wraps the multipart body so upload progress reaches the callback
-        ProgressRequestBody progressRequestBody = new ProgressRequestBody(file, mBuilder, callback);
+        // Wraps the file part's body (the request's "file" part is the file itself) so upload progress reaches the callback
+        ProgressRequestBody progressRequestBody = new ProgressRequestBody(file, mBuilder.part(0).body(), callback);
 
         // filePart is only set after a run() with no error. Before that it is null.
         filePart = MultipartBody.Part.createFormData("file", file.getName(), progressRequestBody);

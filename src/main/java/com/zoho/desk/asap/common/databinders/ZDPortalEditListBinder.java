@@ -6,8 +6,11 @@ import android.os.Bundle;
 import com.zoho.desk.asap.api.ZDPortalCallback;
 import com.zoho.desk.asap.api.ZDPortalException;
 import com.zoho.desk.asap.api.response.ASAPAttachment;
+import com.zoho.desk.asap.api.response.ASAPAttachmentUploadResponse;
 import com.zoho.desk.asap.common.utils.Attachment;
+import com.zoho.desk.asap.common.utils.AttachmentFileManager;
 import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge;
+import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler;
@@ -54,6 +57,8 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     public void initialize(Bundle bundle, Function0<Unit> onSuccess, Function1<? super ZPUIStateType, Unit> onFail,
                            ZPlatformOnEditListUIHandler editListUIHandler, ZPlatformOnNavigationHandler navigationHandler) {
         initialize(bundle, editListUIHandler, navigationHandler);
+        // the files picked on the upload screen that the attachment action opens
+        navigationHandler.subscribeForResult("ResultAttachments");
     }
 
     public HashMap<String, ZPlatformViewData> getErrorViewMap() { return errorViewMap; }
@@ -104,6 +109,41 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
 
     /** The screen's delete call (its module's portal API). */
     public void deleteFromServer(ZDPortalCallback.AttachmentDeleteCallback callback, String fileId, HashMap<String, String> params) {
+    }
+
+    /** The upload screen's files: each added one is uploaded (the screen shows how it stands), a removed one dropped. */
+    @Override
+    public void onResultData(String requestKey, Bundle data) {
+        if (!"ResultAttachments".equals(requestKey) || data == null) return;
+        Attachment removed = data.getParcelable("RemoveAttachment");
+        if (removed != null) uploadedAttachment.remove(removed.getId());
+        ArrayList<Attachment> added = data.getParcelableArrayList("AddAttachment");
+        for (Attachment attachment : added == null ? new ArrayList<Attachment>() : added) {
+            File file = attachment.getUri() != null
+                    ? AttachmentFileManager.copyUriToAttachments(getContext(), attachment.getUri(), attachment.getName())
+                    : new File(attachment.getUrl());
+            uploadToServer(new ZDPortalCallback.UploadAttachmentCallback() {
+                @Override
+                public void onAttachmentUploaded(ASAPAttachmentUploadResponse response) {
+                    attachment.setResponseId(response.getId());
+                    attachment.setUploaded(true);
+                    uploadedAttachment.put(attachment.getId(), attachment);
+                    uploadStatus(attachment);
+                }
+
+                @Override
+                public void onException(ZDPortalException exception) {
+                    attachment.setUploadFailed(true);
+                    uploadStatus(attachment);
+                }
+            }, file, null);
+        }
+    }
+
+    private void uploadStatus(Attachment attachment) {
+        Bundle status = new Bundle();
+        status.putParcelable("attachData", attachment);
+        getNavHandler().setResult("uploadAttachmentStatus", status);
     }
 
     public void deleteAttachments(String id) {
@@ -162,6 +202,17 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
         getNavHandler().onBackPressed();
     }
 
+    /** The upload screen gets the form's files and the size that a file may have. */
+    @Override
+    public Bundle getBundle(String actionKey) {
+        Bundle bundle = super.getBundle(actionKey);
+        if ("zpUploadAttachment".equals(actionKey)) {
+            bundle.putParcelableArrayList("existingAttachments", new ArrayList<>(uploadedAttachment.values()));
+            bundle.putLong("fileSize", fileSizeAllowed);
+        }
+        return bundle;
+    }
+
     @Override
     public void doPerform(String actionKey, ZPlatformPatternData data) {
         super.doPerform(actionKey, data);
@@ -169,6 +220,9 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
             onBackKeyPressed();
         } else if ("zpsend".equals(actionKey)) {
             sendAction();
+        } else if ("zpUploadAttachment".equals(actionKey)) {
+            getNavHandler().startNavigation(ZPlatformNavigationData.Companion.invoke().add()
+                    .setNavigationKey("asapAttachmentUploadScreen").passData(getBundle(actionKey)).build());
         }
     }
 }
