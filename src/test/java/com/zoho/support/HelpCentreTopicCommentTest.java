@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
@@ -50,8 +51,14 @@ public class HelpCentreTopicCommentTest {
         HelpCentre.view(editor, "zpsend").performClick();
         assertNotNull(HelpCentre.await(() -> DeskServer.served("POST " + COMMENTS + " 200").isEmpty() ? null : Boolean.TRUE));
 
-        // The sent editor hands the comment on and closes its panel (the community's): the help centre's home shows.
-        Activity home = HelpCentre.next(editor, "Community");
+        // The sent editor hands the comment on and closes its panel (the community's): the help centre's home shows,
+        // its list scrolled down with the community's lists that stood over it; back to its top.
+        Activity home = HelpCentre.next(editor, "Community", "Popular topics");
+        HelpCentreAddTopicTest.find(home.getWindow().getDecorView(), v -> {
+            if (v instanceof RecyclerView && v.isShown()) ((RecyclerView) v).scrollToPosition(0);
+            return false;
+        });
+        HelpCentre.next(home, "Community");
         Activity again = comments(home, "3");
         assertNotNull(HelpCentre.texts(again).toString(), HelpCentre.await(() -> HelpCentre.texts(again).contains("Alex Agent") ? again : null));
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET " + COMMENTS).size() > 1 ? Boolean.TRUE : null));
