@@ -662,12 +662,17 @@ def topic_drafts(request):
 @route("GET", API + "communityTopics/mostDiscussed", host=DESK)
 def most_discussed_topics(request):
     """The published topics that have comments (in categoryId and its sub-categories, when given), most comments first."""
+    return ranked_topics(request, lambda t: len(topic_comments(t)), kept=topic_comments)
+
+
+def ranked_topics(request, score, kept=lambda t: True):
+    """The published topics in categoryId and its sub-categories (when given) that kept takes, highest score first."""
     centre = centre_of(request)
     wanted = request.arg("categoryId")
     ids = subtree(wanted, "communityCategories") if wanted else None
     topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
-              if (ids is None or t["categoryId"] in ids) and topic_comments(t)]
-    topics.sort(key=lambda t: -len(topic_comments(t)))
+              if (ids is None or t["categoryId"] in ids) and kept(t)]
+    topics.sort(key=lambda t: -score(t))
     contact = visitor(request, centre)
     return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
 
@@ -676,14 +681,7 @@ def most_discussed_topics(request):
 def most_popular_topics(request):
     """The published topics (in categoryId and its sub-categories, when given), most liked first (the store keeps no
     topic views)."""
-    centre = centre_of(request)
-    wanted = request.arg("categoryId")
-    ids = subtree(wanted, "communityCategories") if wanted else None
-    topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
-              if ids is None or t["categoryId"] in ids]
-    topics.sort(key=lambda t: -len(t.get("voterIds", [])))
-    contact = visitor(request, centre)
-    return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
+    return ranked_topics(request, lambda t: len(t.get("voterIds", [])))
 
 
 @route("POST", API + "communityTopics", host=DESK)
