@@ -68,7 +68,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
         selectedIndex = position
         // The chosen index is stored before the send, so bindItems keeps the user's page on
         // refresh.
-        CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
+        CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
             delay(0L)
             sendSearchToPage()
         }
@@ -95,7 +95,7 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
         if (isSearchTriggered) {
             // Each change that counts schedules its own send after 500 ms. Earlier pending sends
             // are not cancelled.
-            CoroutineScope(Dispatchers.Default + SupervisorJob()).launch {
+            CoroutineScope(Dispatchers.Main + SupervisorJob()).launch {
                 delay(500L)
                 sendSearchToPage()
             }
@@ -254,11 +254,8 @@ class GlobalSearchBinder2(private val c: Context): ZDPortalDetailsBinder(c) {
      * subscribes to.
      */
     private fun sendSearchToPage() {
-        // Sent on the main thread, where the page's result listener runs.
-        CoroutineScope(Dispatchers.Main).launch {
-            searchScopeIds.getOrNull(selectedIndex ?: searchScopeIds.indexOf(currentModule))?.let {
-                navHandler?.setResult(it, Bundle().apply { putString("searchString", searchText) })
-            }
+        searchScopeIds.getOrNull(selectedIndex ?: searchScopeIds.indexOf(currentModule))?.let {
+            navHandler?.setResult(it, Bundle().apply { putString("searchString", searchText) })
         }
     }
 
