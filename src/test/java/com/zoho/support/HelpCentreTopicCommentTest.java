@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
@@ -18,8 +17,8 @@ import org.junit.runner.RunWith;
 
 /**
  * A topic's comments, opened from its screen (the Networks category's most discussed topic): the list shows the seed's
- * commenters; a comment written in the list's reply editor is stored; the topic opened again counts it and its
- * comments read again list it.
+ * commenters; a comment written in the list's reply editor is stored, and the editor leaves for the comments list, which
+ * shows it.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreTopicCommentTest {
@@ -34,7 +33,7 @@ public class HelpCentreTopicCommentTest {
 
     @Test
     public void commentAddedToTopicIsStoredAndListed() throws Exception {
-        Activity comments = comments(HelpCentre.open(), "2");
+        Activity comments = comments(HelpCentre.open());
         // The reply icon beside the comments list's title.
         String replies = comments.getString(R.string.DeskPortal_Title_replies);
         NavigationTag reply = new NavigationTag("zpaddtopic", null, null, null, null);
@@ -51,23 +50,15 @@ public class HelpCentreTopicCommentTest {
         HelpCentre.view(editor, "zpsend").performClick();
         assertNotNull(HelpCentre.await(() -> DeskServer.served("POST " + COMMENTS + " 200").isEmpty() ? null : Boolean.TRUE));
 
-        // The sent editor hands the comment on and closes its panel (the community's): the help centre's home shows,
-        // its list scrolled down with the community's lists that stood over it; back to its top.
-        Activity home = HelpCentre.next(editor, "Community", "Popular topics");
-        HelpCentreAddTopicTest.find(home.getWindow().getDecorView(), v -> {
-            if (v instanceof RecyclerView && v.isShown()) ((RecyclerView) v).scrollToPosition(0);
-            return false;
-        });
-        HelpCentre.next(home, "Community");
-        Activity again = comments(home, "3");
-        assertNotNull(HelpCentre.texts(again).toString(), HelpCentre.await(() -> HelpCentre.texts(again).contains("Alex Agent") ? again : null));
-        assertNotNull(HelpCentre.await(() -> DeskServer.served("GET " + COMMENTS).size() > 1 ? Boolean.TRUE : null));
+        // The sent editor hands the comment to the comments list and leaves: the list shows again, the new comment in it.
+        assertNotNull(HelpCentre.texts(comments).toString(), HelpCentre.await(() -> HelpCentre.view(editor, "zpsend") == null
+                && HelpCentre.texts(comments).contains("Alex Agent") ? Boolean.TRUE : null));
     }
 
-    /** From the home: the topic, its comment count once count, then its comments list with the seed's commenters. */
-    private static Activity comments(Activity home, String count) throws Exception {
+    /** From the home: the topic, its comment count once 2, then its comments list with the seed's commenters. */
+    private static Activity comments(Activity home) throws Exception {
         Activity topic = HelpCentre.tap(HelpCentreCommunityUsersTest.networks(home, SUBJECT), SUBJECT, "zpComment");
-        assertNotNull(HelpCentre.texts(topic).toString(), HelpCentre.await(() -> count.equals(text(topic, "zpComment")) ? Boolean.TRUE : null));
+        assertNotNull(HelpCentre.texts(topic).toString(), HelpCentre.await(() -> "2".equals(text(topic, "zpComment")) ? Boolean.TRUE : null));
         HelpCentre.shownView(topic, "zpComment").performClick();
         Activity list = HelpCentre.next(topic, "Carol Customer");
         assertNotNull(HelpCentre.texts(list).toString(), HelpCentre.await(() -> HelpCentre.texts(list).contains("Dan Doe") ? list : null));

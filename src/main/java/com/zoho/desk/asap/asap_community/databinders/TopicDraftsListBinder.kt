@@ -58,8 +58,6 @@ class TopicDraftsListBinder(c: Context) : BaseListBinder(c) {
         val draft = (data as? ZPlatformContentPatternData)?.data as? CommunityTopic ?: return
         if (actionKey == "zpListAction") {
             navHandler?.setResultAndFinish("onDraftClick", Bundle().apply { putString("topicData", gson.toJson(draft)) })
-            // The result closes sheets only; the pushed list leaves by the back key.
-            navHandler?.onBackPressed()
         }
     }
 }

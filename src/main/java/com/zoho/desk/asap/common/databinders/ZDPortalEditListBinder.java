@@ -193,13 +193,9 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     public void sendAction() {
     }
 
-    /**
-     * Hands the form's result to the screen that opened it (under its "reqKey", else "": none asked) and closes the form
-     * (the platform's result closes sheets and panels only; a form pushed on the screen leaves by the back key).
-     */
+    /** Hands the form's result to the screen that opened it (under its "reqKey", else "": none asked) and closes the form. */
     public void setResultAndFinishForm(Bundle result) {
         getNavHandler().setResultAndFinish(getReqKey() != null ? getReqKey() : "", result);
-        getNavHandler().onBackPressed();
     }
 
     /** The upload screen gets the form's files and the size that a file may have. */
