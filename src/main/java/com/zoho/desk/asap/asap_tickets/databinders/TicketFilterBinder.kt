@@ -116,8 +116,7 @@ class TicketFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.
                 uiHandler?.refresh()
             }
             "zpdone" -> {
-                // The filter is pushed in the drawer's stack, where setResultAndFinish hides the whole panel: the result
-                // goes to the dashboard, and the filter leaves by the back key as the other pushed screens do.
+                // The result goes to the dashboard, and the filter leaves by the back key.
                 navHandler?.setResult("filterTicket", Bundle().apply {
                     putString("deptId", deptId)
                     putString("departmentName", currentDepartmentName)
