@@ -49,6 +49,7 @@ public class HelpCentreAddTopicTest {
         HelpCentre.view(form, "zpsend").performClick();
         String noTitle = form.getString(R.string.DeskPortal_Lable_add_title);
         assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.texts(form).contains(noTitle) ? noTitle : null));
+        assertEquals(0, DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics").size());
         // the form may load its lists again; the type labels are final once its loads are done
         StartProgram.settle(form);
 
