@@ -268,6 +268,7 @@ def pager(*pages):
                 actions=[act('zpPagerCreate', *[nav(*page) if isinstance(page, tuple) else nav(page) for page in pages], on='onCreate')])
 
 
+PREVIEW_PROGRESS = item('indicatorView', 'documentPreviewProgressBar', w='wrap')
 UPLOAD = list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attachedFileName attachedFileErrorMsgLabel '
                      'zpRetryIcon:icon attachedFileRemoveIcon:icon', ('zpUpLoadAttachmentPattern', 'zpErrorAttachmentPattern'),
                      [act('deleteAttachment'), act('zpRetry')], top=[label('zpDoneLabel', actions=[act('zpDone')])],
@@ -307,10 +308,13 @@ COMMON['screens'] += [
     # The upload screen (CustomerListViewModel): its bottom bar's sources (AttachmentActionBinder) open the system's
     # pickers by their native actions; done goes back to the form, which uploads the picked files.
     UPLOAD,
-    detail_screen('asapAttachmentPreviewBaseScreen', ['attachmentPreviewControllers'], top='zpdownloadicon:icon'),
-    detail_screen('asapImagePreviewScreen', ['attachmentImage:icon']),
+    # The attachments' preview (AttachmentPreviewBinder): a page for each file, an image's or a document's, each with
+    # the progress that its binder shows while the file downloads.
+    detail_screen('asapAttachmentPreviewBaseScreen', [pager('asapImagePreviewScreen', 'asapDocumentPreviewScreen'),
+                                                      'attachmentPreviewControllers'], top='zpdownloadicon:icon', h='match'),
+    detail_screen('asapImagePreviewScreen', ['attachmentImage:icon', PREVIEW_PROGRESS]),
     detail_screen('asapDocumentPreviewScreen', ['attachmentFileTypeImage:icon', 'documentActionView',
-                                                button('documentPreviewButton', act('documentPreviewClick'))]),
+                                                button('documentPreviewButton', act('documentPreviewClick')), PREVIEW_PROGRESS]),
 ]
 
 KB = {'screens': [
@@ -327,7 +331,8 @@ KB = {'screens': [
     *[list_screen(key, ARTICLE_ROW, ('lastArticlePattern', 'zpShowMorePattern'),
                 [act('openArticleDetail', nav('kbArticleDetailScreen'))])
     for key in ('kbArticleListScreen', 'kbArticleChildListScreen')],
-    detail_screen('kbArticleDetailScreen', [listview('zpAttachmentCollectionView', *rows('zpAttachmentTitle')), listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription', ('lastArticlePattern',),
+    detail_screen('kbArticleDetailScreen', [listview('zpAttachmentCollectionView', *rows('zpAttachmentTitle', actions=[
+                                                act('onAttachmentClick', nav('asapAttachmentPreviewBaseScreen'))])), listview('zpRelatedArticleView', *rows('zparticleicon:icon zpDescription', ('lastArticlePattern',),
                                                      [act('openArticleDetail', nav('kbArticleDetailScreen'))]))],
                   bottom=[button('zpThumpsDown', act('zpThumpsDown', nav('kbArticleFeedbackScreen')))]),
     list_screen('kbArticleCommentListScreen', 'zpUserImage:icon zpcreatorname zpcreatedtime zpcomment'),
