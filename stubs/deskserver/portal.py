@@ -306,6 +306,20 @@ def article_attachments(request):
                      for f in found[0].get("attachments") or []]}
 
 
+@route("GET", API + "kbArticles/{articleId}/attachments/{attachmentId}/content", host=DESK)
+def article_attachment_content(request):
+    """The bytes of a file that one of the article's published translations carries (the store's uploads hold them)."""
+    centre = centre_of(request)
+    article_id, attachment_id = request.params["articleId"], request.params["attachmentId"]
+    carried = any(a["id"] == article_id and any(f["resourceId"] == attachment_id for f in t.get("attachments") or [])
+                  for locale in {t["locale"] for t in select("articleTranslations", articleId=article_id)}
+                  for a, t in published(centre, locale))
+    stored = find("uploads", id=attachment_id) if carried else None
+    if stored is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No attachment %s" % attachment_id)
+    return base64.b64decode(stored["content"]), 200, [("Content-Type", stored.get("type") or "application/octet-stream")]
+
+
 @route("POST", API + "kbArticles/{articleId}/like", host=DESK)
 @route("POST", API + "kbArticles/{articleId}/dislike", host=DESK)
 def vote(request):

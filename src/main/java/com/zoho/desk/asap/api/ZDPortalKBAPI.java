@@ -94,11 +94,11 @@ public class ZDPortalKBAPI {
         if (ZohoDeskAPIImpl.checkInit()) {
             ZohoDeskAPIImpl instance = ZohoDeskAPIImpl.getInstance();
             ArticleRepository articleRepository = instance.kbAPIRepository;
-            // The attachment is identified by article id, language and attachment id together. All
-            // three go to the task unchanged.
+            // The content's path names the article and the attachment; the task's file name (a query
+            // that the caller has no value for) stays unset.
             DownloadArticleAttachmentTask downloadArticleAttachmentTask =
-                    new DownloadArticleAttachmentTask(articleRepository, params, callback, articleId, language,
-                            attachmentId, callback);
+                    new DownloadArticleAttachmentTask(articleRepository, params, callback, articleId, attachmentId,
+                            null, callback);
             articleRepository.sendAPI(downloadArticleAttachmentTask);
         }
     }
