@@ -684,6 +684,24 @@ def most_popular_topics(request):
     return ranked_topics(request, lambda t: len(t.get("voterIds", [])))
 
 
+@route("GET", API + "communityTopics/search", host=DESK)
+def search_topics(request):
+    """The published topics (of type, in categoryId and its sub-categories, when given) whose title or content holds
+    searchStr, paged: by sortBy createdTime (isDescending), else those whose title holds it first."""
+    centre = centre_of(request)
+    text, wanted = (request.arg("searchStr") or "").lower(), request.arg("categoryId")
+    ids = subtree(wanted, "communityCategories") if wanted else None
+    topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
+              if (ids is None or t["categoryId"] in ids) and request.arg("type") in (None, t["type"])
+              and text in (t["subject"] + " " + t["content"]).lower()]
+    if request.arg("sortBy") == "createdTime":
+        topics.sort(key=lambda t: t["createdTime"], reverse=str(request.arg("isDescending")).lower() == "true")
+    else:
+        topics.sort(key=lambda t: text not in t["subject"].lower())
+    contact = visitor(request, centre)
+    return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
+
+
 @route("POST", API + "communityTopics", host=DESK)
 def add_topic(request):
     """A new topic (or draft) of the signed-in user in a category that takes posts, of one of the community's topic

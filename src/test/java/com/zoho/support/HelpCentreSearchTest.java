@@ -1,13 +1,18 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
 
@@ -18,7 +23,8 @@ import org.junit.runner.RunWith;
 /**
  * The help centre's search from the knowledge base's search icon: its knowledge-base page searches the replacement's
  * published articles (kbArticles/search) as the query is typed; a query that matches nothing shows the page's
- * no-result state, a match opens its article.
+ * no-result state, a match opens its article. The community's page lists the topics that each query finds
+ * (communityTopics/search), a second query's as well as the first's.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreSearchTest {
@@ -46,6 +52,26 @@ public class HelpCentreSearchTest {
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET " + API + "kbArticles/9301 200").isEmpty() ? null : Boolean.TRUE));
         assertTrue(HelpCentre.texts(article).toString(), HelpCentre.texts(article).contains("Reset a password"));
         assertNotNull(HelpCentre.texts(article).toString(), HelpCentre.await(() -> HelpCentre.texts(article).contains("reset-page.png") ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void communityPageShowsEachQuerysTopics() throws Exception {
+        Activity kb = HelpCentre.tap(HelpCentre.open(), "Knowledge Base", "Accounts and passwords");
+        HelpCentre.view(kb, "zpsearch").performClick();
+        Activity search = HelpCentre.next(kb, "zpsearcheditfield");
+        String community = search.getString(R.string.DeskPortal_Dashboard_community_title);
+        View tabs = HelpCentreAddTopicTest.find(search.getWindow().getDecorView(), v -> v instanceof TabLayout && v.isShown());
+        View tab = HelpCentreAddTopicTest.find(tabs, v -> v instanceof TextView && community.contentEquals(((TextView) v).getText()));
+        while (!tab.isClickable() && tab.getParent() instanceof View) tab = (View) tab.getParent();
+        tab.performClick();
+
+        field(search).setText("driver");
+        HelpCentre.next(search, "Which driver for the office printer?");
+        field(search).setText("scanner");
+        HelpCentre.next(search, "Scanner feeds two sheets at once");
+
+        assertFalse(HelpCentre.texts(search).toString(), HelpCentre.texts(search).contains("Which driver for the office printer?"));
+        assertEquals(2, DeskServer.served("GET " + API + "communityTopics/search 200").size());
     }
 
     private static EditText field(Activity search) {

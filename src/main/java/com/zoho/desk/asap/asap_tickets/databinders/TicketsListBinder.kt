@@ -420,8 +420,6 @@ class TicketsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.T
                 resultSet = true
                 refreshList(null)
             }
-            // a result listener serves one result: the list listens again for the next filter or tab change
-            getNavHandler()?.subscribeForResult(currentStatus)
         }else{
             if(requestKey == ZDPCommonConstants.TICKETS_ID){
                 val searchString = data?.getString("searchString")

@@ -315,8 +315,6 @@ class ArticlesListBinder : KBArticleBaseBinder {
                     currentListData.clear()
                     uiHandler?.refresh()
                 }
-                // a result listener serves one result: the list listens again for the next search
-                navHandler?.subscribeForResult(ZDPCommonConstants.KB_ID)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
 import android.os.Bundle
-import androidx.fragment.app.clearFragmentResultListener
+import androidx.fragment.app.clearFragmentResult
 
 class Modifier (private val f: ZPlatformUIFragment, clearBackStack: Boolean) : (String, Bundle) -> Unit {
 
@@ -14,7 +14,7 @@ class Modifier (private val f: ZPlatformUIFragment, clearBackStack: Boolean) : (
         // The result always reaches child fragments first; the back-stack step runs only when
         // clearBackStack was set.
         if (clearBackStack) {
-            f.clearFragmentResultListener(key)
+            f.clearFragmentResult(key)
         }
 
     }
