@@ -275,7 +275,7 @@ UPLOAD = list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attac
 UPLOAD['segments'].append(segment('bottomNavigationBar', row('zpBottomBar', listview('zpAssertActionsCollectionView', row(
     'defaultPattern', icon('zpAssetActionIcon'), label('zpAssetActionTitle'), actions=[dict(act('zpAssertAction'), nativeActions=[
         {'nativeActionKey': key, 'nativeActionType': kind} for key, kind in (('startImagePickerAction', 'imagePicker'),
-        ('startCameraPickerAction', 'liveCameraPicker'), ('startDocumentPickerAction', 'documentPicker'))])])))))
+        ('startCameraPickerAction', 'liveCameraPicker'), ('startDocumentPickerAction', 'documentPicker'))])]))), w='match', h='wrap'))
 
 ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
 TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolder zpLikeIcon:icon zpLikeCount zpFirstSeparator '

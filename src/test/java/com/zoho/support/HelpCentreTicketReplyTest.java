@@ -28,7 +28,7 @@ public class HelpCentreTicketReplyTest {
     private static final String SUBJECT = "Help centre replies arrive late", REPLY = "They come on time since Monday";
 
     /** The reply editor of the user's open ticket, opened from the tickets dashboard's Open tab. */
-    private static Activity editor() throws Exception {
+    static Activity editor() throws Exception {
         Activity ticket = HelpCentre.tap(dashboard(HelpCentre.open()), SUBJECT, "zpreplyParentHolder");
         HelpCentre.view(ticket, "zpreplyParentHolder").performClick();
         return HelpCentre.next(ticket, "zpsend");

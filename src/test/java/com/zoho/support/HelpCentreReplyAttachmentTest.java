@@ -1,0 +1,58 @@
+package com.zoho.support;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * A file attached to a reply in the help centre: the reply editor's attach icon opens the upload screen, whose bottom
+ * bar lists its sources; the Files source opens the device's picker, whose answer (a file of the test's) the screen
+ * lists, and the editor uploads it (portal uploads). The reply that names it is not reached: the screen's Done closes
+ * the editor's screens with it (see the report).
+ */
+@RunWith(AndroidJUnit4.class)
+public class HelpCentreReplyAttachmentTest {
+
+    @After
+    public void signOut() {
+        SignedInHome.signOut();
+    }
+
+    @Test
+    public void filePickedOnTheUploadScreenIsUploaded() throws Exception {
+        Activity editor = HelpCentreTicketReplyTest.editor();
+        NavigationTag attach = new NavigationTag("zpattachment", null, null, null, null);
+        HelpCentreAddTopicTest.find(editor.getWindow().getDecorView(), v -> attach.equals(v.getTag()) && v.isShown()).performClick();
+        Activity upload = HelpCentre.next(editor, "zpDoneLabel");
+        String files = editor.getString(R.string.DeskPortal_Attachment_files);
+        View source = HelpCentre.await(() -> HelpCentreAddTopicTest.find(upload.getWindow().getDecorView(), v -> v instanceof TextView
+                && v.isShown() && files.contentEquals(((TextView) v).getText())));
+        assertNotNull(files + " in " + HelpCentre.texts(upload), source);
+        while (!source.hasOnClickListeners()) source = (View) source.getParent();
+        source.performClick();
+        Intent pick = HelpCentre.await(() -> Shadows.shadowOf(upload).getNextStartedActivity());
+        File file = new File(upload.getCacheDir(), "printer-log.txt");
+        Files.write(file.toPath(), "offline at 10:02".getBytes(StandardCharsets.UTF_8));
+        Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        HelpCentre.next(upload, file.getName());
+        HelpCentre.view(upload, "zpDoneLabel").performClick();
+        assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/uploads 200").isEmpty() ? null : true));
+    }
+}
