@@ -95,10 +95,17 @@ def nav(key, destination=None, inside_drawer=True, present=False):
     return uid
 
 
+# The segments drawn in a layout of their own above or below the list: as wide as the screen, as high as their row.
+BARS = ('topNavigationBar', 'bottomNavigationBar', 'search', 'listHeader', 'collapsingHeader')
+
+
 def segment(kind, *patterns, actions=(), w=None, h=None):
     value = {'segmentType': kind, 'patterns': list(patterns)}
+    if kind in BARS and not w:
+        w, h = 'match', 'wrap'
     if w:
-        # The segment's own layout (a detail screen's container draws its items in it); without a size it has none.
+        # The segment's own layout (a detail screen's container draws its items in it, a bar its row); without a size
+        # it is laid out 0x0.
         value['segmentSizeAttribute'] = {'width': size(w), 'height': size(h)}
     if actions:
         value['actions'] = list(actions)
@@ -276,7 +283,7 @@ UPLOAD = list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attac
 UPLOAD['segments'].append(segment('bottomNavigationBar', row('zpBottomBar', listview('zpAssertActionsCollectionView', row(
     'defaultPattern', icon('zpAssetActionIcon'), label('zpAssetActionTitle'), actions=[dict(act('zpAssertAction'), nativeActions=[
         {'nativeActionKey': key, 'nativeActionType': kind} for key, kind in (('startImagePickerAction', 'imagePicker'),
-        ('startCameraPickerAction', 'liveCameraPicker'), ('startDocumentPickerAction', 'documentPicker'))])]))), w='match', h='wrap'))
+        ('startCameraPickerAction', 'liveCameraPicker'), ('startDocumentPickerAction', 'documentPicker'))])])))))
 
 ARTICLE_ROW = 'zparticleicon:icon zparticledescription zpShowMoreLabel'
 TOPIC_ROW = ('zpTopicTypeIcon:icon zpUserImage:icon zpCommunityContent likeHolder zpLikeIcon:icon zpLikeCount zpFirstSeparator '
