@@ -269,6 +269,7 @@ def pager(*pages):
 
 
 PREVIEW_PROGRESS = item('indicatorView', 'documentPreviewProgressBar', w='wrap')
+VIEWER = [{'nativeActionKey': 'startDocumentViewer', 'nativeActionType': 'documentPreview'}]
 UPLOAD = list_screen('asapAttachmentUploadScreen', 'attachedImageView:icon attachedFileName attachedFileErrorMsgLabel '
                      'zpRetryIcon:icon attachedFileRemoveIcon:icon', ('zpUpLoadAttachmentPattern', 'zpErrorAttachmentPattern'),
                      [act('deleteAttachment'), act('zpRetry')], top=[label('zpDoneLabel', actions=[act('zpDone')])],
@@ -313,8 +314,11 @@ COMMON['screens'] += [
     detail_screen('asapAttachmentPreviewBaseScreen', [pager('asapImagePreviewScreen', 'asapDocumentPreviewScreen'),
                                                       'attachmentPreviewControllers'], top='zpdownloadicon:icon', h='match'),
     detail_screen('asapImagePreviewScreen', ['attachmentImage:icon', PREVIEW_PROGRESS]),
-    detail_screen('asapDocumentPreviewScreen', ['attachmentFileTypeImage:icon', 'documentActionView',
-                                                button('documentPreviewButton', act('documentPreviewClick')), PREVIEW_PROGRESS]),
+    # Its view opens the downloaded file in a viewer (the native action startDocumentViewer, from the tap or, once the
+    # file has downloaded, from the screen's pass-on).
+    dict(detail_screen('asapDocumentPreviewScreen', ['attachmentFileTypeImage:icon', 'documentActionView',
+                                                     button('documentPreviewButton', dict(act('documentPreviewClick'), nativeActions=VIEWER)),
+                                                     PREVIEW_PROGRESS]), passOnAction=dict(act('passOn'), nativeActions=VIEWER)),
 ]
 
 KB = {'screens': [

@@ -3,8 +3,12 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.core.content.FileProvider;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -12,10 +16,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
  * A file of a help-centre article from the settings row: home, the knowledge base, an article and its related one, whose
  * file (kbArticles/{id}/attachments) opens in the attachments' preview, on the document's page under the file's name;
- * its view button shows the page's progress (the request for the file's content reaches no download: see the README).
+ * its view button downloads the file (kbArticles/{id}/attachments/{id}/content) and opens it in a viewer.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreArticleFileTest {
@@ -34,8 +42,16 @@ public class HelpCentreArticleFileTest {
         assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9601/attachments 200").size());
         assertTrue(HelpCentre.texts(preview).toString(), HelpCentre.texts(preview).contains(preview.getString(R.string.DeskPortal_Label_view)));
 
-        // the tap shows the page's progress while it asks the preview for the file
+        // the tap asks the preview for the file, which downloads it and opens it in a viewer through the app's provider
         HelpCentre.shownView(preview, "documentPreviewButton").performClick();
-        assertNotNull(HelpCentre.view(preview, "documentPreviewProgressBar"));
+        Intent viewer = HelpCentre.await(() -> shadowOf(preview).getNextStartedActivity());
+        assertNotNull(viewer);
+        assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9601/attachments/47800/content 200").size());
+        File file = new File(preview.getFilesDir(), "zoho_desk_asap_attachments/47800_first-steps.txt");
+        assertEquals("1. Sign in to the help centre.\n2. Open the knowledge base.\n3. Search for what you need.\n",
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals(FileProvider.getUriForFile(preview, preview.getPackageName() + ".asap_provider", file), viewer.getData());
+        assertEquals("text/plain", viewer.getType());
     }
 }

@@ -14,7 +14,7 @@ import com.zoho.desk.platform.sdk.ActivityResultLauncherHolder
 
 /**
  * Runs an action's native part (pick an image or a document, write a document, take a photo or a
- * video, share) through the system, and returns the result Intent under "ZPlatformResultIntent" to
+ * video, share, view a document) through the system, and returns the result Intent under "ZPlatformResultIntent" to
  * the navigation's request key.
  */
 internal class NativeActionHandlerFactory(private val navigationController: NavigationController) {
@@ -45,6 +45,14 @@ internal class NativeActionHandlerFactory(private val navigationController: Navi
                 context.startActivity(Intent.createChooser(share, null).apply {
                     if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 })
+                return
+            }
+            ZPScreenType.documentPreview -> {
+                val document = moreHandlerData.documentPreviewData ?: return
+                context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(document.uri, document.mimeType)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).apply {
+                        if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    })
                 return
             }
             else -> return

@@ -274,10 +274,8 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         baseViewModel?.navigationDataState?.observeNonNull(viewLifecycleOwner, NavigationDataHandler(this))
         baseViewModel?.requestKeySubject?.subscribeNonNull(disposable) { registerResultListener(it) }
         baseViewModel?.resultPairSubject?.subscribeNonNull(disposable, FragmentResultDispatcher(this))
-        // The parent's result goes through the fragment manager this fragment was added to.
-        baseViewModel?.parentResultSubject?.subscribeNonNull(disposable) { (requestKey, bundle) ->
-            if (isAdded) parentFragmentManager.setFragmentResult(requestKey, bundle)
-        }
+        // The parent's result goes to the parent screen itself: a page listens for its own key on the manager it was added to.
+        baseViewModel?.parentResultSubject?.subscribeNonNull(disposable, FragmentResultHandler(this))
         observeViewModel()
         observeLoadingState()
     }
