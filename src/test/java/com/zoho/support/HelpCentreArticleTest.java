@@ -33,6 +33,7 @@ public class HelpCentreArticleTest {
         Activity articles = HelpCentre.tap(kb, "Accounts and passwords", "Reset a password");
         Activity article = HelpCentre.tap(articles, "Reset a password", "zpThumpsDown");
 
+        HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9301 200").isEmpty() ? null : true);
         assertEquals(1, DeskServer.served("GET https://desk.zoho.in/portal/api/kbArticles/9301 200").size());
         assertTrue(HelpCentre.texts(article).toString(), HelpCentre.texts(article).contains("Reset a password"));
 
