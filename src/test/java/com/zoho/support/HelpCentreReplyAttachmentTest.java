@@ -24,8 +24,7 @@ import java.nio.file.Files;
 /**
  * A file attached to a reply in the help centre: the reply editor's attach icon opens the upload screen, whose bottom
  * bar lists its sources; the Files source opens the device's picker, whose answer (a file of the test's) the screen
- * lists, and the editor uploads it (portal uploads). The reply that names it is not reached: the screen's Done closes
- * the editor's screens with it (see the report).
+ * lists, and the editor uploads it (portal uploads); the screen's Done goes back to the editor alone, whose reply is sent.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreReplyAttachmentTest {
@@ -36,7 +35,7 @@ public class HelpCentreReplyAttachmentTest {
     }
 
     @Test
-    public void filePickedOnTheUploadScreenIsUploaded() throws Exception {
+    public void filePickedOnTheUploadScreenIsUploadedAndTheReplySent() throws Exception {
         Activity editor = HelpCentreTicketReplyTest.editor();
         NavigationTag attach = new NavigationTag("zpattachment", null, null, null, null);
         HelpCentreAddTopicTest.find(editor.getWindow().getDecorView(), v -> attach.equals(v.getTag()) && v.isShown()).performClick();
@@ -54,5 +53,7 @@ public class HelpCentreReplyAttachmentTest {
         HelpCentre.next(upload, file.getName());
         HelpCentre.view(upload, "zpDoneLabel").performClick();
         assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/uploads 200").isEmpty() ? null : true));
+        assertNotNull(HelpCentre.texts(editor).toString(), HelpCentre.await(() -> HelpCentre.view(editor, "zpsend")));
+        HelpCentreTicketReplyTest.send(editor);
     }
 }

@@ -40,7 +40,7 @@ public class HelpCentreTicketReplyTest {
     }
 
     /** Types the reply, sends it and waits for the editor's success message; the replacement stored it. */
-    private static void send(Activity editor) throws InterruptedException {
+    static void send(Activity editor) throws InterruptedException {
         ((EditText) HelpCentreAddTopicTest.find(editor.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown())).setText(REPLY);
         HelpCentre.view(editor, "zpsend").performClick();
         String sent = editor.getString(R.string.DeskPortal_Toastmsg_reply_added_success);
@@ -48,14 +48,14 @@ public class HelpCentreTicketReplyTest {
         assertEquals(1, DeskServer.served("POST https://desk.zoho.in/portal/api/tickets/47500/sendReply 200").size());
     }
 
-    /** Back on the home, the ticket opened anew from the dashboard reads its conversation again: the reply's
-     * summary (the replacement's) shows. */
+    /** Back on the dashboard, the ticket opened anew reads its conversation again: the reply's summary (the
+     * replacement's) shows. */
     private static void readAgain(Activity ticket) throws Exception {
         ticket.onBackPressed();
         assertNotNull(HelpCentre.await(() -> HelpCentre.view(ticket, "zpreplyParentHolder") == null ? true : null));
         String read = "GET https://desk.zoho.in/portal/api/tickets/47500/conversations 200";
         int before = DeskServer.served(read).size();
-        Activity again = HelpCentre.tap(dashboard(ticket), SUBJECT, "zpreplyParentHolder");
+        Activity again = HelpCentre.tap(ticket, SUBJECT, "zpreplyParentHolder");
         assertNotNull(HelpCentre.await(() -> DeskServer.served(read).size() > before ? true : null));
         assertNotNull(HelpCentre.texts(again).toString(), HelpCentre.await(() -> HelpCentre.texts(again).contains(REPLY) ? true : null));
     }

@@ -42,9 +42,10 @@ public class HelpCentreTopicLikeFollowTest {
         assertEquals(1, DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics/9411/vote 204").size());
         assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/communityTopics/9411/follow 204").isEmpty() ? null : Boolean.TRUE));
 
-        // Back (to the help centre's home) and the topic opened again: the replacement's topic shows the like and the follow.
+        // Back (to the community's topics) and the topic opened again: the replacement's topic shows the like and the follow.
         ((ComponentActivity) topic).getOnBackPressedDispatcher().onBackPressed();
-        Activity again = openTopic(HelpCentre.next(topic, "Community"));
+        assertNotNull(HelpCentre.await(() -> HelpCentre.view(topic, "zpLike") == null ? true : null));
+        Activity again = HelpCentre.tap(topic, "Which driver for the office printer?", "zpLike");
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/communityTopics/9411").stream()
                 .filter(line -> line.matches("GET \\S+/communityTopics/9411(\\?\\S*)? 200")).count() > 1 ? Boolean.TRUE : null));
         assertNotNull(HelpCentre.texts(again).toString(), HelpCentre.await(() -> text(again, "zpLike").equals("1") && text(again, "zpFollow").equals(unfollow) ? Boolean.TRUE : null));

@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
 import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.setFragmentResult
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 
 /**
@@ -8,7 +9,7 @@ import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
  *
  * When the fragment is on top of its parent back stack and closeDrawerIfOpen does not consume the event:
  * - If the fragment has child back stack entries, delegates to the topmost child fragment,
- *   or pops the child back stack when there is none
+ *   (or to the top screen of that child's own stack), or pops the child back stack when there is none
  * - Otherwise, or once the child back stack is down to one entry, disables itself and calls setPanelVisible(false)
  *
  * When another fragment is on top, disables itself and calls setPanelVisible(true).
@@ -30,6 +31,16 @@ internal class BackPressCallback(
         }
         if (fragment.childFragmentManager.backStackEntryCount > 0) {
             val topChild = DimensionUtils.findTopFragment(fragment.childFragmentManager)
+            // A child holding screens stacked on it (a tabbed screen's) hands the press to its top one, popped from
+            // that child's stack alone.
+            val inner = topChild?.takeIf { it.childFragmentManager.backStackEntryCount > 0 }?.childFragmentManager?.let(DimensionUtils::findTopFragment)
+            if (inner != null) {
+                inner.handleBackPressed { key, args ->
+                    if (key != null && args != null) inner.setFragmentResult(key, args)
+                    inner.parentFragmentManager.popBackStackImmediate()
+                }
+                return
+            }
             if (topChild != null) {
                 // Both fragments and this callback go to the child's result handler, and handling
                 // ends here.
