@@ -9,12 +9,14 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
  * A ticket of the user's from the help centre's tickets dashboard (its Closed tab), opened on its conversation; its
  * Properties tab shows its fields (the ticket's email) as the replacement's ticket, fields and form give them.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HelpCentreTicketDetailsTest {
 
     @After

@@ -11,6 +11,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
  * the replacement stores it as a public thread of the ticket, and the ticket's conversation read again shows it.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HelpCentreTicketReplyTest {
 
     @After
