@@ -2,6 +2,7 @@ package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -33,6 +34,8 @@ public class HelpCentreSideMenuTest {
         DrawerLayout drawer = (DrawerLayout) HelpCentreAddTopicTest.find(kb.getWindow().getDecorView(), v -> v instanceof DrawerLayout);
         assertNotNull("the module's drawer", drawer);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        // The module's top bar is laid out: its back icon takes room.
+        assertTrue(HelpCentre.shownView(kb, "zpback").getHeight() > 0);
 
         ((ComponentActivity) kb).getOnBackPressedDispatcher().onBackPressed();
         assertNotNull(HelpCentre.texts(kb).toString(), HelpCentre.await(() -> HelpCentre.texts(kb).contains("Accounts and passwords") ? null : Boolean.TRUE));
