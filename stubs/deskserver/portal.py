@@ -676,17 +676,17 @@ def topic_drafts(request):
 @route("GET", API + "communityTopics/mostDiscussed", host=DESK)
 def most_discussed_topics(request):
     """The published topics that have comments (in categoryId and its sub-categories, when given), most comments first."""
-    return ranked_topics(request, lambda t: len(topic_comments(t)), kept=topic_comments)
+    return ranked_topics(request, lambda t: -len(topic_comments(t)), kept=topic_comments)
 
 
-def ranked_topics(request, score, kept=lambda t: True):
-    """The published topics in categoryId and its sub-categories (when given) that kept takes, highest score first."""
+def ranked_topics(request, key, kept=lambda t: True, reverse=False):
+    """The published topics in categoryId and its sub-categories (when given) that kept takes, sorted by key, paged."""
     centre = centre_of(request)
     wanted = request.arg("categoryId")
     ids = subtree(wanted, "communityCategories") if wanted else None
     topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
               if (ids is None or t["categoryId"] in ids) and kept(t)]
-    topics.sort(key=lambda t: -score(t))
+    topics.sort(key=key, reverse=reverse)
     contact = visitor(request, centre)
     return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
 
@@ -695,25 +695,18 @@ def ranked_topics(request, score, kept=lambda t: True):
 def most_popular_topics(request):
     """The published topics (in categoryId and its sub-categories, when given), most liked first (the store keeps no
     topic views)."""
-    return ranked_topics(request, lambda t: len(t.get("voterIds", [])))
+    return ranked_topics(request, lambda t: -len(t.get("voterIds", [])))
 
 
 @route("GET", API + "communityTopics/search", host=DESK)
 def search_topics(request):
     """The published topics (of type, in categoryId and its sub-categories, when given) whose title or content holds
     searchStr, paged: by sortBy createdTime (isDescending), else those whose title holds it first."""
-    centre = centre_of(request)
-    text, wanted = (request.arg("searchStr") or "").lower(), request.arg("categoryId")
-    ids = subtree(wanted, "communityCategories") if wanted else None
-    topics = [t for t in select("communityTopics", organizationId=centre["organizationId"], isDraft=False)
-              if (ids is None or t["categoryId"] in ids) and request.arg("type") in (None, t["type"])
-              and text in (t["subject"] + " " + t["content"]).lower()]
+    text = (request.arg("searchStr") or "").lower()
+    kept = lambda t: request.arg("type") in (None, t["type"]) and text in (t["subject"] + " " + t["content"]).lower()
     if request.arg("sortBy") == "createdTime":
-        topics.sort(key=lambda t: t["createdTime"], reverse=str(request.arg("isDescending")).lower() == "true")
-    else:
-        topics.sort(key=lambda t: text not in t["subject"].lower())
-    contact = visitor(request, centre)
-    return {"data": [topic_shown(t, contact) for t in paged(request, topics)], "count": len(topics)}
+        return ranked_topics(request, lambda t: t["createdTime"], kept, str(request.arg("isDescending")).lower() == "true")
+    return ranked_topics(request, lambda t: text not in t["subject"].lower(), kept)
 
 
 @route("POST", API + "communityTopics", host=DESK)
