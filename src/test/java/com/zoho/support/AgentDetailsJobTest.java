@@ -1,7 +1,6 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -47,17 +46,19 @@ public class AgentDetailsJobTest {
 
         for (String part : List.of("dashboards/customerHappinessMetrics 200", "ticketsCountByFieldValues 200",
                 "dashboards/responseTime 200", "dashboards/ticketsResolutionTime 200")) {
-            assertFalse(part, DeskServer.served(part).isEmpty());
+            assertNotNull(part, HelpCentre.await(() -> DeskServer.served(part).isEmpty() ? null : part));
         }
         View screen = details.getWindow().getDecorView();
         assertNotNull(OpenTicket.texts(details).toString(), ComposeTexts.node(screen, "Ada Agent"));
         assertNotNull(OpenTicket.texts(details).toString(), ComposeTexts.node(screen, "agent@helpdesk.test"));
         // each part of the overview came back parsed; Ada has answered no ticket, so her response times are nil
-        BrivoVelEntity overview = details.getAgentDetailsFragment().getViewModel().getBrivoVel().getValue();
+        BrivoVelEntity overview = HelpCentre.await(() -> {
+            BrivoVelEntity shown = details.getAgentDetailsFragment().getViewModel().getBrivoVel().getValue();
+            return shown != null && shown.getOpenCount() != null && shown.getGoodPercent() != null
+                    && shown.getAverageResolutionTime() != null && shown.getAverageResponseTime() != null
+                    && shown.getFirstResponseTime() != null ? shown : null;
+        });
         assertNotNull(overview);
-        assertNotNull(overview.getOpenCount());
-        assertNotNull(overview.getGoodPercent());
-        assertNotNull(overview.getAverageResolutionTime());
         assertEquals("00:00:00", overview.getFirstResponseTime());
         assertEquals("00:00:00", overview.getAverageResponseTime());
     }
