@@ -317,9 +317,12 @@ COMMON['screens'] += [
     # pickers by their native actions; done goes back to the form, which uploads the picked files.
     UPLOAD,
     # The attachments' preview (AttachmentPreviewBinder): a page for each file, an image's or a document's, each with
-    # the progress that its binder shows while the file downloads.
-    detail_screen('asapAttachmentPreviewBaseScreen', [pager('asapImagePreviewScreen', 'asapDocumentPreviewScreen'),
-                                                      'attachmentPreviewControllers'], top='zpdownloadicon:icon', h='match'),
+    # the progress that its binder shows while the file downloads. Its download icon saves the shown file where the
+    # user picks (the native action startDocumentWriter, from the screen's pass-on).
+    dict(detail_screen('asapAttachmentPreviewBaseScreen', [pager('asapImagePreviewScreen', 'asapDocumentPreviewScreen'),
+                                                           'attachmentPreviewControllers'],
+                       top=[icon('zpdownloadicon', actions=[act('zpDownload')])], h='match'),
+         passOnAction=dict(act('passOn'), nativeActions=[{'nativeActionKey': 'startDocumentWriter', 'nativeActionType': 'documentPicker'}])),
     detail_screen('asapImagePreviewScreen', ['attachmentImage:icon', PREVIEW_PROGRESS]),
     # Its view opens the downloaded file in a viewer (the native action startDocumentViewer, from the tap or, once the
     # file has downloaded, from the screen's pass-on).

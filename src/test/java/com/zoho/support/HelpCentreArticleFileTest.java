@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
@@ -23,7 +24,8 @@ import java.nio.file.Files;
 /**
  * A file of a help-centre article from the settings row: home, the knowledge base, an article and its related one, whose
  * file (kbArticles/{id}/attachments) opens in the attachments' preview, on the document's page under the file's name;
- * its view button downloads the file (kbArticles/{id}/attachments/{id}/content) and opens it in a viewer.
+ * its view button downloads the file (kbArticles/{id}/attachments/{id}/content) and opens it in a viewer; the top bar's
+ * download icon saves it where the system's document writer points.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreArticleFileTest {
@@ -53,5 +55,16 @@ public class HelpCentreArticleFileTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(FileProvider.getUriForFile(preview, preview.getPackageName() + ".asap_provider", file), viewer.getData());
         assertEquals("text/plain", viewer.getType());
+
+        // the top bar's download icon asks where to save the file (the system's document writer) and writes it there
+        HelpCentre.shownView(preview, "zpdownloadicon").performClick();
+        Intent writer = HelpCentre.await(() -> shadowOf(preview).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, writer.getAction());
+        assertEquals("first-steps.txt", writer.getStringExtra(Intent.EXTRA_TITLE));
+        File saved = new File(preview.getCacheDir(), "saved.txt");
+        shadowOf(preview).receiveResult(writer, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        assertNotNull(HelpCentre.await(() -> saved.length() > 0 ? true : null));
+        assertEquals(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8),
+                new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 }
