@@ -307,8 +307,10 @@ def article_attachments(request):
 
 
 @route("GET", API + "kbArticles/{articleId}/attachments/{attachmentId}/content", host=DESK)
+@route("GET", API + "kbArticles/{articleId}/locale/{locale}/attachments/{attachmentId}/content", host=DESK)
 def article_attachment_content(request):
-    """The bytes of a file that one of the article's published translations carries (the store's uploads hold them)."""
+    """The bytes of a file that one of the article's published translations carries (the store's uploads hold them); an
+    image's preview asks for it under the translation's locale."""
     centre = centre_of(request)
     article_id, attachment_id = request.params["articleId"], request.params["attachmentId"]
     carried = any(a["id"] == article_id and any(f["resourceId"] == attachment_id for f in t.get("attachments") or [])
