@@ -1,9 +1,9 @@
 """The help centre's portal API (see server.py), as the portal SDK sends it: `https://desk.<domain>/portal/api/...` with
-the help centre's portal id (portalId), and the help centre's own accounts (`<help centre host>/accounts/op/<portal
-id>/...`). The app's registered mobile app (asapApps) names its organisation, help centre, department, modules and OAuth
-client. The help centre signs a user in by the remote-auth grant with an access token of the agent's session; the
-user's profile (isAutoProvision) makes the portal user a contact of the organisation on first use. Categories,
-articles, community topics and tickets are the store's own."""
+the help centre's portal id (portalId), the help centre's own accounts (`<help centre host>/accounts/op/<portal
+id>/...`) and its constants (`<help centre url>/config/constant.json`). The app's registered mobile app (asapApps) names
+its organisation, help centre, department, modules and OAuth client. The help centre signs a user in by the remote-auth
+grant with an access token of the agent's session; the user's profile (isAutoProvision) makes the portal user a contact
+of the organisation on first use. Categories, articles, community topics and tickets are the store's own."""
 import base64
 import secrets
 from urllib.parse import urlsplit
@@ -133,6 +133,18 @@ def user_info(request):
         raise Reply({"error": "invalid_oauthtoken"}, 401)
     return {"ZUID": agent["zuid"], "Email": agent["emailId"], "Display_Name": agent.get("name"),
             "First_Name": agent.get("firstName"), "Last_Name": agent.get("lastName")}
+
+
+@route("GET", "/{portalPath}/config/constant.json")
+def portal_constants(request):
+    """The help centre's constants (its site's config/constant.json), by the centre whose url the request's host and path
+    name: the accounts' service name (IAM_SERVICE_NAME) that the portal SDK signs its users in to."""
+    centre = next((c for c in table("helpCenters") if urlsplit(c["url"]).hostname == request.host
+                   and urlsplit(c["url"]).path.strip("/") == request.params["portalPath"]), None)
+    constants = centre and find("helpCenterConstants", helpCenterId=centre["id"])
+    if not constants:
+        raise failure(404, "URL_NOT_FOUND", "No help centre at %s/%s" % (request.host, request.params["portalPath"]))
+    return {k: v for k, v in constants.items() if k not in ("id", "helpCenterId")}
 
 
 @route("GET", API + "myProfile", host=DESK)

@@ -203,8 +203,9 @@ COMMON = {
                        HOME_CARD,
                        dict(HOME_CARD, key='cardCellWithBtn', items=HOME_CARD['items'] + [
                            button('cardBtn', act('cardBtnClick', *HOME_CARD['actions'][0]['navigationIDs']))]),
-                       row('searchWidget', icon('cardIcon'), label('cardTitle'),
-                           actions=[act('searchWidgetClick', nav('globalSearch', inside_drawer=False))]),
+                       column('searchWidget', row('searchWidgetTitle', icon('cardIcon'), label('cardTitle', style=TITLE)),
+                              row('searchWidgetBox', icon('zpediticon'), label('serachbox', style=SMALL)),
+                              actions=[act('searchWidgetClick', nav('globalSearch', inside_drawer=False))]),
                        column('zpSectionHeaderPattern', label('zpSectionHeaderTitle', style=TITLE),
                               button('zpSectionHeaderViewAll', act('onTicketsViewAllClick', nav('asapDrawerNavigationScreen', inside_drawer=False)))),
                        column('customWidgetPattern', column('defaultWidgetHeader', label('zpSectionHeaderTitle', style=TITLE)),

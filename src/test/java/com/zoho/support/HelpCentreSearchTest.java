@@ -21,9 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The help centre's search from the knowledge base's search icon: its knowledge-base page searches the replacement's
- * published articles (kbArticles/search) as the query is typed; a query that matches nothing shows the page's
- * no-result state, a match opens its article. The community's page lists the topics that each query finds
+ * The help centre's search from the knowledge base's search icon and from the home's search box: its knowledge-base
+ * page searches the replacement's published articles (kbArticles/search) as the query is typed; a query that matches
+ * nothing shows the page's no-result state, a match opens its article. The community's page lists the topics that each query finds
  * (communityTopics/search), a second query's as well as the first's.
  */
 @RunWith(AndroidJUnit4.class)
@@ -38,6 +38,7 @@ public class HelpCentreSearchTest {
 
     @Test
     public void knowledgeBaseSearchShowsNoResultThenOpensAFoundArticle() throws Exception {
+        int searched = DeskServer.served("GET " + API + "kbArticles/search 200").size();
         Activity kb = HelpCentre.tap(HelpCentre.open(), "Knowledge Base", "Accounts and passwords");
         HelpCentre.view(kb, "zpsearch").performClick();
         Activity search = HelpCentre.next(kb, "zpsearcheditfield");
@@ -48,10 +49,19 @@ public class HelpCentreSearchTest {
         field(search).setText("password");
         Activity article = HelpCentre.tap(HelpCentre.next(search, "Reset a password"), "Reset a password", "zpThumpsDown");
 
-        assertEquals(2, DeskServer.served("GET " + API + "kbArticles/search 200").size());
+        assertEquals(searched + 2, DeskServer.served("GET " + API + "kbArticles/search 200").size());
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET " + API + "kbArticles/9301 200").isEmpty() ? null : Boolean.TRUE));
         assertTrue(HelpCentre.texts(article).toString(), HelpCentre.texts(article).contains("Reset a password"));
         assertNotNull(HelpCentre.texts(article).toString(), HelpCentre.await(() -> HelpCentre.texts(article).contains("reset-page.png") ? Boolean.TRUE : null));
+    }
+
+    @Test
+    public void homeSearchBoxOpensTheSearchThatFindsAnArticle() throws Exception {
+        Activity home = HelpCentre.open();
+        Activity search = HelpCentre.tap(home, home.getString(R.string.DeskPortal_Dashboard_search_placeholder), "zpsearcheditfield");
+
+        field(search).setText("password");
+        HelpCentre.tab(search, search.getString(R.string.DeskPortal_Dashboard_helpcenter_title), "Reset a password");
     }
 
     @Test

@@ -286,6 +286,8 @@ class HomeWidgetsRepository(val context: Context) {
             // An empty widget cache still shows the module cards.
             addModuleCards(list)
         }
+        // A home that shows anything opens with the search box (ASAPHomeWithHeaderBinder binds its pattern).
+        if (list.isNotEmpty()) list.add(0, ZPlatformContentPatternData("searchWidget", null, "searchWidget"))
 
         // The callback runs on the calling thread, with hasPatternChanged passed through
         // unchanged.
