@@ -482,8 +482,9 @@ def send_reply(request):
 
 
 @route("POST", API + "uploads", host=DESK)
+@route("POST", API + "communityUploads", host=DESK)
 def portal_upload(request):
-    """A file (multipart "file") that the user's reply or ticket then names by its id."""
+    """A file (multipart "file") that the user's reply, ticket or topic then names by its id."""
     contact, _ = portal_user(request, centre_of(request))
     name, kind, content = multipart(request).get("file") or (None, None, b"")
     if not name or contact is None:
@@ -527,6 +528,19 @@ def ticket_fields(request):
     """The fields of a department's ticket layout."""
     centre = centre_of(request)
     return {"data": [portal_field(f, centre["organizationId"]) for s in portal_layout(request)["sections"] for f in s["fields"]]}
+
+
+@route("GET", API + "ticketFields/translatedValues", host=DESK)
+def ticket_fields_translated_values(request):
+    """The labels and pick-list values of the organisation's ticket fields in languageCode, as the desk's translatedValues
+    gives them (Field and PickListValue, each by module and field); the store keeps no portal translations, so each is
+    its own."""
+    centre = centre_of(request)
+    fields = [f for layout in select("layouts", organizationId=centre["organizationId"], module="tickets")
+              for s in layout["sections"] for f in s["fields"]]
+    return {"Field": {"tickets": {f["apiName"]: f.get("displayLabel") for f in fields}},
+            "PickListValue": {"tickets": {f["apiName"]: {v["value"]: v["value"] for v in f["pickListValues"]}
+                                          for f in fields if f.get("pickListValues")}}}
 
 
 @route("GET", API + "ticketForm", host=DESK)
@@ -656,7 +670,8 @@ def topic_shown(topic, contact=None):
     name = " ".join(n for n in (creator.get("firstName"), creator.get("lastName")) if n)
     return {"id": topic["id"], "subject": topic["subject"], "content": topic["content"], "type": topic["type"],
             "categoryId": topic["categoryId"], "status": topic["status"], "isDraft": topic["isDraft"],
-            "notifyMe": topic["notifyMe"], "tags": topic["tags"], "tag": topic["tags"], "attachments": [],
+            "notifyMe": topic["notifyMe"], "tags": topic["tags"], "tag": topic["tags"],
+            "attachments": [{k: u[k] for k in ("id", "name", "size")} for u in table("uploads") if u["id"] in topic.get("attachmentIds", [])],
             "creator": {"id": creator.get("id"), "name": name, "photoURL": None, "type": "END_USER"},
             "createdTime": topic["createdTime"], "latestCommentTime": None, "commentCount": str(len(topic_comments(topic))),
             "likeCount": str(len(voters)),

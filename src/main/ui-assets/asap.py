@@ -390,7 +390,7 @@ COMMUNITY = {'screens': [
     list_screen('communityTopicParticipantListScreen', 'zpUserImage:icon participantName',
                 actions=[act('onItemClick', nav('communityDashboardParentScreen'))]),
     list_screen('communityActivityScreen', TOPIC_ROW, actions=[act('zpListAction', nav('communityTopicDetailScreen'))]),
-    *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', 'zpTopicAttachmentView:list'],
+    *[detail_screen(key, ['zpTopicTitle', 'zpTopicContent:web', listview('zpAttachmentCollectionView', *rows('zpAttachmentTitle'))],
                   top=[icon('zpedit', actions=[act('topicEdit', nav('communityTopicEditorScreen'))])],
                   bottom=[icon('zpLikeIcon'), button('zpLike', act('zpLike')), button('zpFollow', act('zpFollow')),
                           button('zpComment', act('zpComment', nav('communityTopicCommentListScreen')))])

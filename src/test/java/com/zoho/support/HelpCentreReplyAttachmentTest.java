@@ -39,21 +39,25 @@ public class HelpCentreReplyAttachmentTest {
         Activity editor = HelpCentreTicketReplyTest.editor();
         NavigationTag attach = new NavigationTag("zpattachment", null, null, null, null);
         HelpCentreAddTopicTest.find(editor.getWindow().getDecorView(), v -> attach.equals(v.getTag()) && v.isShown()).performClick();
-        Activity upload = HelpCentre.next(editor, "zpDoneLabel");
-        String files = editor.getString(R.string.DeskPortal_Attachment_files);
+        attach(HelpCentre.next(editor, "zpDoneLabel"), "printer-log.txt");
+        assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/uploads 200").isEmpty() ? null : true));
+        assertNotNull(HelpCentre.texts(editor).toString(), HelpCentre.await(() -> HelpCentre.view(editor, "zpsend")));
+        HelpCentreTicketReplyTest.send(editor);
+    }
+
+    /** On the open upload screen: its Files row, the picker's answer (a file of the test's, named name) listed, then Done. */
+    static void attach(Activity upload, String name) throws Exception {
+        String files = upload.getString(R.string.DeskPortal_Attachment_files);
         View source = HelpCentre.await(() -> HelpCentreAddTopicTest.find(upload.getWindow().getDecorView(), v -> v instanceof TextView
                 && v.isShown() && files.contentEquals(((TextView) v).getText())));
         assertNotNull(files + " in " + HelpCentre.texts(upload), source);
         while (!source.hasOnClickListeners()) source = (View) source.getParent();
         source.performClick();
         Intent pick = HelpCentre.await(() -> Shadows.shadowOf(upload).getNextStartedActivity());
-        File file = new File(upload.getCacheDir(), "printer-log.txt");
+        File file = new File(upload.getCacheDir(), name);
         Files.write(file.toPath(), "offline at 10:02".getBytes(StandardCharsets.UTF_8));
         Shadows.shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         HelpCentre.next(upload, file.getName());
         HelpCentre.view(upload, "zpDoneLabel").performClick();
-        assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/uploads 200").isEmpty() ? null : true));
-        assertNotNull(HelpCentre.texts(editor).toString(), HelpCentre.await(() -> HelpCentre.view(editor, "zpsend")));
-        HelpCentreTicketReplyTest.send(editor);
     }
 }

@@ -13,7 +13,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A ticket of the user's from the help centre's tickets dashboard (its Closed tab), opened on its conversation; its
- * Properties tab shows its fields (the ticket's email) as the replacement's ticket, fields and form give them.
+ * Properties tab shows its fields (the ticket's email) as the replacement's ticket, fields, their translations and form
+ * give them.
  */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -35,5 +36,6 @@ public class HelpCentreTicketDetailsTest {
 
         HelpCentre.tab(ticket, properties, "agent@helpdesk.test");
         assertTrue(DeskServer.served("GET https://desk.zoho.in/portal/api/ticketForm 200").size() > 0);
+        assertTrue(DeskServer.served("GET https://desk.zoho.in/portal/api/ticketFields/translatedValues 200").size() > 0);
     }
 }

@@ -2,10 +2,13 @@ package com.zoho.desk.asap.asap_community.databinders
 
 import android.content.Context
 import android.os.Bundle
+import com.google.gson.reflect.TypeToken
+import com.zoho.desk.asap.api.response.ASAPAttachment
 import com.zoho.desk.asap.asap_community.R
 import com.zoho.desk.asap.asap_community.entities.CommunityCategoryEntity
 import com.zoho.desk.asap.asap_community.entities.TopicEntity
 import com.zoho.desk.asap.asap_community.repositorys.CommunityAPIRepo
+import com.zoho.desk.asap.common.databinders.ZDPortalAttachmentsBridge
 import com.zoho.desk.asap.common.databinders.ZDPortalDetailsBinder
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
@@ -67,6 +70,16 @@ class TopicDetailsBinder(c: Context) : ZDPortalDetailsBinder(c, ZDPCommonConstan
         } else {
             resolver(category)
         }
+    }
+
+    /** The container: the topic's attachments (zpAttachmentCollectionView), hidden when it has none. */
+    override fun bindItems(data: ZPlatformContentPatternData, items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
+        val attachments = gson.fromJson<ArrayList<ASAPAttachment>>(gson.toJson(topicData?.attachments), object : TypeToken<ArrayList<ASAPAttachment>>() {}.type)
+        items.firstOrNull { it.key == "zpAttachmentCollectionView" }?.apply {
+            setListDataBridge(ZDPortalAttachmentsBridge(context, attachments, topicData?.id ?: "", null, 2) {})
+            hide = attachments.isNullOrEmpty()
+        }
+        return items
     }
 
     /** The top bar: the edit icon (zpedit, its action opens the topic form), shown on the user's own topic. */

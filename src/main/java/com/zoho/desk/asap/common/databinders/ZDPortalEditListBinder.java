@@ -38,7 +38,8 @@ public abstract class ZDPortalEditListBinder extends ZDPortalBaseBinder<ZPlatfor
     private final HashMap<String, ZPlatformViewData> errorViewMap = new HashMap<>();
     private final HashMap<String, ZPlatformViewData> errorViewHolderMap = new HashMap<>();
     private boolean isdataloading;
-    private long fileSizeAllowed;
+    /** The largest file the upload screen takes: its own default (20 MB) unless the form sets one. */
+    private long fileSizeAllowed = 20 * 1000 * 1000;
     private boolean hasAttachPerm = true;
     private final LinkedHashMap<String, Attachment> uploadedAttachment = new LinkedHashMap<>();
     private final ArrayList<String> toDelete = new ArrayList<>();
