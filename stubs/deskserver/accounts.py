@@ -112,6 +112,7 @@ def token(request):
 
 
 @route("POST", "/oauth/v2/token/revoke", host=ACCOUNTS)
+@route("GET", "/accounts/op/{portalId}/oauth/v2/token/revoke")  # the help centre's accounts: its user's sign-out
 def revoke(request):
     value = request.arg("token")
     refresh = find("refreshTokens", token=value)

@@ -78,6 +78,13 @@ def contact_activities(request):
     return listed(request, [a for a in activities_of(request) if a.get("contactId") == request.params["contactId"]])
 
 
+@route("GET", "/api/v1/accounts/{accountId}/activities", host=DESK)
+def account_activities(request):
+    """An account's activities: those of its contacts."""
+    contacts = [c["id"] for c in select("contacts", accountId=request.params["accountId"])]
+    return listed(request, [a for a in activities_of(request) if a.get("contactId") in contacts])
+
+
 def module_of(request):
     return TYPES[request.path.split("/")[3]]
 

@@ -1,12 +1,14 @@
 """Agents and teams (see server.py): a department's teams (the assign screen's teams tab), a team's members, an
 agent's teams, one agent through the mobile proxy's getOneRecord (the agent's details screen), and the details
 screen's overview of an agent over a period: ticket counts by field value, happiness ratings, response and resolution
-times, computed from the store's tickets, threads and ratings. The agents list itself is ticket_actions' GET agents."""
+times, computed from the store's tickets, threads and ratings. The agents list itself is ticket_actions' GET agents.
+A user's photo (the profile server's file/download) is photo.png beside this file: the store holds no photos."""
 import calendar
+import os
 import time
 
 from desk_core import DESK, mproxy, mproxy_error, org_of, public, route, signed_in
-from store import Reply, find, select
+from store import Reply, find, select, table
 from ticket_actions import org_agents, shown_agent
 
 
@@ -14,6 +16,15 @@ def shown_team(org, team):
     """A team as the API shows it; derivedAgents: its members, its own agents and those that its roles bring in."""
     derived = [a["id"] for a in org_agents(org) if a["id"] in team.get("agentIds", []) or a.get("roleId") in team.get("roles", [])]
     return dict(public(team), logoURL=None, derivedAgents=derived)
+
+
+@route("GET", "/file/download", host=r"(^|\.)profile\.")
+def photo(request):
+    """The photo of the agent whose zuid (or id) ID names; the placeholder, as the store holds no photos."""
+    if not any(a.get("zuid") == request.arg("ID") or a["id"] == request.arg("ID") for a in table("agents")):
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No user %s" % request.arg("ID")}, 404)
+    with open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "photo.png"), "rb") as f:
+        return f.read(), 200, [("Content-Type", "image/png")]
 
 
 @route("GET", "/api/v1/departments/{departmentId}/teams", host=DESK)

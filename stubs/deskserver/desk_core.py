@@ -246,3 +246,30 @@ def modules(request):
 def related_list_items(request):
     org = org_of(request, signed_in(request))
     return data([public(r) for r in select("relatedListItems", organizationId=org["id"], module=request.arg("module"))])
+
+
+@route("GET", "/api/v1/integrations", host=DESK)
+def integrations(request):
+    """Whether the organisation has an enabled CRM integration (its integrations table)."""
+    org = org_of(request, signed_in(request))
+    return {"isCrmIntegrated": any(i.get("isEnabled") for i in select("integrations", organizationId=org["id"], service="CRM"))}
+
+
+@route("GET", "/api/v1/departments/{departmentId}/mailConfigurations", host=DESK)
+@route("GET", "/api/v1/departments/mailConfigurations", host=DESK)
+def mail_configurations(request):
+    """A department's mail configuration (private threads, auto CC, ...), else the organisation's."""
+    org = org_of(request, signed_in(request))
+    config = find("mailConfigurations", organizationId=org["id"], departmentId=request.params.get("departmentId")) \
+        or find("mailConfigurations", organizationId=org["id"], departmentId=None)
+    if config is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No mail configuration"}, 404)
+    return {k: v for k, v in public(config).items() if k not in ("id", "organizationId", "departmentId")}
+
+
+@route("POST", "/zd/getSharedAccessDetails", host=MPROXY)
+def shared_access_details(request):
+    """What each access type of a ticket shared with another department allows (the organisation's sharedAccess)."""
+    org = org_of(request, signed_in(request))
+    return mproxy([{a["accessType"]: {k: v for k, v in public(a).items() if k not in ("id", "organizationId", "accessType")}
+                    for a in select("sharedAccess", organizationId=org["id"])}])

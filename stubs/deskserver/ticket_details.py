@@ -135,14 +135,15 @@ def change_draft(request):
 
 
 @route("GET", "/api/v1/tickets/featurePermissions", host=DESK)
+@route("GET", "/api/v1/security/featurePermissions", host=DESK)
 def ticket_features(request):
-    """The ticket features of the department that the request names (schedule reply, ...): a feature's setting holds
-    for the departments that it names (for every one when it names none)."""
+    """The ticket (schedule reply, ...) or security (email recipients, ...) features of the department that the request
+    names: a feature's setting holds for the departments that it names (for every one when it names none)."""
     org_of(request, signed_in(request))
     department = request.arg("departmentId")
     return data([{"feature": f["id"], "permissions": [
         {"name": p["name"], "value": p["value"] and (not p.get("departmentIds") or department in p["departmentIds"])}
-        for p in f["permissions"]]} for f in select("featurePermissions", module="tickets")])
+        for p in f["permissions"]]} for f in select("featurePermissions", module=request.path.split("/")[3])])
 
 
 @route("GET", "/api/v1/timeZones", host=DESK)

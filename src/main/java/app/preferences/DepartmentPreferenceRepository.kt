@@ -89,7 +89,7 @@ class DepartmentPreferenceRepository(context: Context) : RecordSyncer(CommentMap
             val longDepartmentId = departmentId?.toLongOrNull() ?: 0L
             val apiHandlerDepartment = ZDeskAPIHandler
             val resParams_Department = ApiRequest(module = "departments",
-                id = longDepartmentId)
+                entityId = longDepartmentId)
             val url665_department = apiHandlerDepartment
                 .buildUrl(665, resParams_Department)
             val dataForLdap_Department = buildRequestUrl(url665_department, orgId, null)

@@ -58,6 +58,10 @@ public class SignInTest {
         assertTrue(texts.toString(), invoice >= 0 && printer > invoice && texts.indexOf("Password reset link expired") > printer);
         assertTrue(texts.contains("All Tickets"));
         assertEquals(1, DeskServer.served("POST https://mproxy2.dc-global.example/zd/getListOfRecords 200").size());
+        // the department's settings that the download stores, and the drawer's photo of the agent
+        for (String answered : new String[] {"api/v1/integrations 200", "api/v1/departments/8/mailConfigurations 200",
+                "api/v1/security/featurePermissions 200", "https://profile.dc-global.example/file/download 200"})
+            assertTrue(answered, DeskServer.served(answered).size() > 0);
     }
 
     @Test
