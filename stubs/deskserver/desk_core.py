@@ -1,6 +1,7 @@
 """The Desk API's common requests on the way from sign-in to the home screen (see server.py): the agent's
 organisations, profile, departments, preferences, views, the ticket layout and its rules, reply addresses and
-signatures, batchCall over any of them, and the mobile proxy's envelope for zd/ requests."""
+signatures, the organisation's integrations, mail configurations and shared-access permissions, batchCall over any of
+them, and the mobile proxy's envelope for zd/ requests."""
 import json
 
 from accounts import agent_for_token
