@@ -24,7 +24,8 @@ import java.nio.file.Files;
 /**
  * A file attached to a reply in the help centre: the reply editor's attach icon opens the upload screen, whose bottom
  * bar lists its sources; the Files source opens the device's picker, whose answer (a file of the test's) the screen
- * lists, and the editor uploads it (portal uploads); the screen's Done goes back to the editor alone, whose reply is sent.
+ * lists, and the editor uploads it (portal uploads); the screen's Done goes back to the editor alone, whose reply is sent
+ * and handed to the ticket's conversation, which shows it expanded with its file.
  */
 @RunWith(AndroidJUnit4.class)
 public class HelpCentreReplyAttachmentTest {
@@ -55,5 +56,7 @@ public class HelpCentreReplyAttachmentTest {
         assertNotNull(HelpCentre.await(() -> DeskServer.served("POST https://desk.zoho.in/portal/api/uploads 200").isEmpty() ? null : true));
         assertNotNull(HelpCentre.texts(editor).toString(), HelpCentre.await(() -> HelpCentre.view(editor, "zpsend")));
         HelpCentreTicketReplyTest.send(editor);
+        // The editor hands the sent reply to the ticket's conversation, which puts it first and expands it: its file shows.
+        assertNotNull(HelpCentre.texts(editor).toString(), HelpCentre.await(() -> HelpCentre.texts(editor).contains(file.getName()) ? true : null));
     }
 }

@@ -87,9 +87,10 @@ class TicketBinderUtil private constructor(private val context: Context) {
         }
     }
 
-    /** What the reply and comment editors read: the thread (the comment when a comment is edited), CC and channel. */
+    /** What the reply and comment editors read: the request key they answer under (the action), the thread (the comment when a comment is edited), CC and channel. */
     fun passDataToTicketReply(actionKey: String, ticketId: String?, thread: TicketThreadEntity?, comment: TicketCommentEntity?,
                               isCCEnabled: Boolean, contacts: ArrayList<ASAPContact>, channel: String?): Bundle = Bundle().apply {
+        putString("reqKey", actionKey)
         putString("ticketId", ticketId)
         putString("conversation", Gson().toJson(if (actionKey == "commentEdit") comment else thread))
         putBoolean("isCCEnabled", isCCEnabled)
