@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import java.util.function.Predicate;
  * screen reads it back and shows its title.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HelpCentreAddTopicTest {
 
     @After

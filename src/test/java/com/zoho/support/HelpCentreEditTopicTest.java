@@ -14,6 +14,7 @@ import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.List;
  * form opened again shows the tag.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HelpCentreEditTopicTest {
 
     private static final String TITLE = "Printer prints blank pages";

@@ -12,6 +12,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 /**
  * A community topic with a file, from the help centre's Add topic card: the form filled, its more menu's add-attachment
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
  * and posts the topic with it; the new topic's screen lists the file by the name the replacement reads back.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HelpCentreTopicAttachmentTest {
 
     @After

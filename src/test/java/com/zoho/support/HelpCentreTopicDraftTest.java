@@ -14,6 +14,7 @@ import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
  * opened again counts one draft; its drafts list shows it, and the draft picked is read back into the form.
  */
 @RunWith(AndroidJUnit4.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class HelpCentreTopicDraftTest {
 
     private static final String TITLE = "Scanner skips blank pages";
