@@ -52,7 +52,9 @@ public class ArticleFeedbackActionTest {
 
         // The list is read again: the feedback now names its ticket, whose number links to it.
         KnowledgeBase.waitFor(() -> list.viewModel.getItems().getValue().get(0).getTicketNumber() != null);
-        assertEquals(2, DeskServer.served("/api/v1/articles/9301/translations/en/feedbacks 200").size());
+        String read = "/api/v1/articles/9301/translations/en/feedbacks 200";
+        KnowledgeBase.waitFor(() -> DeskServer.served(read).size() == 2);
+        assertEquals(2, DeskServer.served(read).size());
         ArticleFeedback converted = list.viewModel.getItems().getValue().get(0);
         assertNotNull(converted.getTicketId());
         String number = "#" + converted.getTicketNumber();
