@@ -45,13 +45,17 @@ final class HelpCentre {
         return null;
     }
 
+    /** From the home screen: the drawer's settings row; the settings screen shown. */
+    static SettingsActivity settings() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.findViewById(R.id.moduleSettingsLayout).performClick();
+        return Robolectric.buildActivity(SettingsActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     /** From the home screen: the drawer's settings row, then its help-centre row; the help centre's home shown. */
     static Activity open() throws Exception {
         answersOnMainThread();
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = settings();
         settings.findViewById(R.id.settings_asap_layout).performClick();
         Intent next = await(() -> Shadows.shadowOf(settings).getNextStartedActivity());
         assertNotNull("the help centre's home opens", next);

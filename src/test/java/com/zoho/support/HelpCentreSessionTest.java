@@ -14,12 +14,10 @@ import com.zoho.accounts.externalportal.IAMToken;
 import com.zoho.accounts.externalportal.database.User;
 import com.zoho.accounts.externalportal.listeners.IAMTokenCallback;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.net.HttpURLConnection;
@@ -41,10 +39,7 @@ public class HelpCentreSessionTest {
 
     @Test
     public void openingTheHelpCentreAgainRevokesTheFormerSessionsToken() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = HelpCentre.settings();
         settings.findViewById(R.id.settings_asap_layout).performClick();
         assertNotNull(HelpCentre.await(() -> Shadows.shadowOf(settings).getNextStartedActivity()));
         String former = token();
