@@ -3,15 +3,18 @@ package app.callbacks2;
 import app.base.ErrorResult;
 import app.provider.TaskExecutor;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
- * Static registry mapping string ids to pending callbacks, shared across the whole process and
- * never locked.
+ * Static registry mapping string ids to pending callbacks, shared across the whole process. Its map
+ * is synchronized: uploads register from parallel workers (two picked files), and an unlocked put
+ * could lose one of them, whose notification then never showed its outcome.
  */
 public abstract class CallbackRegistry {
-    private static final HashMap<String, ResultCallback> callbacks = new HashMap<>();
+    private static final Map<String, ResultCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     public static String register(ResultCallback callback) {
         return registerWithId(null, callback);

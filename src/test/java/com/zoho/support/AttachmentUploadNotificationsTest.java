@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 /** Attachment uploads from the attachments screen's attach button: a failed upload's notification cancels it or queues it again. */
@@ -117,22 +115,16 @@ public class AttachmentUploadNotificationsTest {
         Intent answer = new Intent();
         answer.setClipData(clip);
         attachments.getChildFragmentManager().findFragmentByTag("FILE_CHOOSER").onActivityResult(8000, Activity.RESULT_OK, answer);
-        // The network comes up for WorkManager's constraint trackers, told again while they wait: each upload's
-        // tracker registers its own callback, and a slow machine may register one after the first is told.
+        // The network comes up for WorkManager's constraint tracker.
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        settle(() -> !Shadows.shadowOf(cm).getNetworkCallbacks().isEmpty());
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         Shadows.shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        for (ConnectivityManager.NetworkCallback cb : Shadows.shadowOf(cm).getNetworkCallbacks()) cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
         String failed = app.getString(R.string.common_attach_upload_error);
-        settle(() -> {
-            try {
-                for (ConnectivityManager.NetworkCallback cb : new ArrayList<>(Shadows.shadowOf(cm).getNetworkCallbacks())) cb.onCapabilitiesChanged(cm.getActiveNetwork(), caps);
-            } catch (ConcurrentModificationException e) {
-                // A tracker came or went meanwhile (the shadow's set is live): told on the next round.
-            }
-            return notifications().size() == 2 && notifications().getAllNotifications().stream()
-                    .allMatch(n -> failed.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        });
+        settle(() -> notifications().size() == 2 && notifications().getAllNotifications().stream()
+                .allMatch(n -> failed.equals(n.extras.getCharSequence(Notification.EXTRA_TEXT))));
         return notifications().getAllNotifications().get(0);
     }
 
