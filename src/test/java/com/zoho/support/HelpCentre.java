@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.zoho.desk.platform.sdk.navigation.data.NavigationTag;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.view.CustomViewActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -45,17 +44,10 @@ final class HelpCentre {
         return null;
     }
 
-    /** From the home screen: the drawer's settings row; the settings screen shown. */
-    static SettingsActivity settings() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        return Robolectric.buildActivity(SettingsActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-    }
-
     /** From the home screen: the drawer's settings row, then its help-centre row; the help centre's home shown. */
     static Activity open() throws Exception {
         answersOnMainThread();
-        SettingsActivity settings = settings();
+        SettingsActivity settings = SignedInHome.settings();
         settings.findViewById(R.id.settings_asap_layout).performClick();
         Intent next = await(() -> Shadows.shadowOf(settings).getNextStartedActivity());
         assertNotNull("the help centre's home opens", next);

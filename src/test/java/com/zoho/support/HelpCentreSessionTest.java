@@ -39,7 +39,7 @@ public class HelpCentreSessionTest {
 
     @Test
     public void openingTheHelpCentreAgainRevokesTheFormerSessionsToken() throws Exception {
-        SettingsActivity settings = HelpCentre.settings();
+        SettingsActivity settings = SignedInHome.settings();
         settings.findViewById(R.id.settings_asap_layout).performClick();
         assertNotNull(HelpCentre.await(() -> Shadows.shadowOf(settings).getNextStartedActivity()));
         String former = token();

@@ -14,12 +14,10 @@ import com.zoho.support.module.settings.SettingsActivity;
 import com.zoho.support.network.APIException;
 import com.zoho.support.provider.SupportDatabaseContract;
 import com.zoho.support.util.DeskPreferenceManager;
-import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -45,10 +43,7 @@ public class SettingsRefreshRowsTest {
 
     @Test
     public void portalDataAndTimeTrackingPreferencesAreReadAgainAndKept() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        SettingsActivity settings = SignedInHome.settings();
         ShadowLooper.idleMainLooper();
 
         int read = DeskServer.served("/api/v1/myDepartments").size();

@@ -17,13 +17,11 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.support.module.settings.SettingsActivity;
-import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,10 +61,7 @@ public class SignOutTest {
 
     @Test
     public void signOutFromSettingsRevokesTheTokenAndOpensTheSignInScreen() throws Exception {
-        CustomViewActivity home = SignedInHome.open();
-        home.findViewById(R.id.moduleSettingsLayout).performClick();
-        Intent settingsIntent = Shadows.shadowOf(home).getNextStartedActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        SettingsActivity settings = SignedInHome.settings();
         settings.findViewById(R.id.signout).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

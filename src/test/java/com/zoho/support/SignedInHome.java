@@ -42,12 +42,16 @@ final class SignedInHome {
         return (CustomViewActivity) shown;
     }
 
-    /** From the home screen: the drawer's settings row, then the settings row rowId, which must open screen. */
-    static <T extends Activity> T openFromSettings(int rowId, Class<T> screen) throws Exception {
+    /** From the home screen: the drawer's settings row; the settings screen shown. */
+    static SettingsActivity settings() throws Exception {
         CustomViewActivity home = open();
         home.findViewById(R.id.moduleSettingsLayout).performClick();
-        Intent settingsIntent = Shadows.shadowOf(home).getNextStartedActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        return Robolectric.buildActivity(SettingsActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** From the home screen: the drawer's settings row, then the settings row rowId, which must open screen. */
+    static <T extends Activity> T openFromSettings(int rowId, Class<T> screen) throws Exception {
+        SettingsActivity settings = settings();
         settings.findViewById(rowId).performClick();
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
