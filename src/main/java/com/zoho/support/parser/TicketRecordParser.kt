@@ -7,8 +7,6 @@ import android.os.Bundle
 
 import com.zoho.support.io.RESTParseAndPersistHandler
 import com.zoho.support.module.tickets.list.TicketsListUtil
-import com.zoho.support.provider.ZohoSupportContract.BlueprintDataEntity
-import com.zoho.support.provider.ZohoSupportContract.BlueprintTransitionDataEntity
 import com.zoho.support.provider.ZohoSupportContract.ContactsListDataEntity
 import com.zoho.support.provider.ZohoSupportContract.SupportAccountNameEntity
 import com.zoho.support.provider.ZohoSupportContract.SupportCVAndRequestRelationDataEntity
@@ -339,20 +337,12 @@ class TicketRecordParser(statusBundle: Bundle) : RESTParseAndPersistHandler(stat
         val departmentId = successObject.getString("departmentId")
         val blueprint = successObject.optJSONObject("blueprint")
         if (blueprint != null) {
-            // The agent id is read from shared preferences keyed by the ticket's department id.
-            val agentId = AppUtil.getSharedPreferences(departmentId)
+            // The store keeps a ticket's blueprint in its mapping row alone (the blueprint and transition tables of
+            // older versions are gone); the transitions come with the blueprint's details (TicketUtils.fetchTransitionOwners).
             val blueprintID = blueprint.getString("id")
-            var builderOperation = ContentProviderOperation.newInsert(BlueprintDataEntity.CONTENT_URI)
-            builderOperation.withValue("PORTALID", portalId)
-            builderOperation.withValue("BLUEPRINT_ID", blueprintID)
-            builderOperation.withValue("BLUEPRINT_NAME", "Name")
-            builderOperation.withValue("MODULE","Tickets")
-            builderOperation.withValue("FIELD","Status")
-            operations.add(builderOperation.build())
-
             val state = blueprint.getJSONObject("state")
 
-             builderOperation = ContentProviderOperation.newInsert(TicketBlueprintMappingsEntity.CONTENT_URI)
+            val builderOperation = ContentProviderOperation.newInsert(TicketBlueprintMappingsEntity.CONTENT_URI)
             builderOperation.withValue("PORTALID", portalId)
             builderOperation.withValue("CASE_ID", ticketId)
             builderOperation.withValue("BLUEPRINT_ID", blueprintID)
@@ -360,69 +350,6 @@ class TicketRecordParser(statusBundle: Bundle) : RESTParseAndPersistHandler(stat
             builderOperation.withValue("BLUEPRINT_DUE_DATE",
                 if (state.isNull("dueDate")) "" else state.getString("dueDate"))
             operations.add(builderOperation.build())
-
-            val transitions = blueprint.optJSONArray("transitions")
-            // Old transition mappings for the ticket are deleted before the new ones are inserted,
-            // so each refresh replaces them.
-            removeTicketTransitionMappings(ticketId, operations)
-
-            // When transitions is absent the range is 0 until -1, which is empty, so the non-null
-            // assertion below is never reached.
-            for (index in 0 until (transitions?.length() ?: -1)) {
-                val eachTransition = transitions!!.getJSONObject(index)
-                val tid = eachTransition.get("id")
-
-                 builderOperation = ContentProviderOperation.newInsert(BlueprintTransitionDataEntity.CONTENT_URI)
-                builderOperation.withValue("PORTALID", portalId)
-                builderOperation.withValue("TRANSITION_ID", tid)
-                builderOperation.withValue("TRANSITION_NAME",eachTransition.getString("name"))
-
-                operations.add(builderOperation.build())
-
-
-                val owners = eachTransition.getJSONArray("owners")
-                val transitions = owners.length()
-                for (transIndex in 0 until transitions) {
-                    val eachOwner = owners.getJSONObject(transIndex)
-                    val ownerDepartmentId = eachOwner.getString("departmentId")
-                    val agentOwners = eachOwner.getJSONArray("agentIds")
-                    val teamsOwner = eachOwner.getJSONArray("teamIds")
-                    // 지정된 에이전트와 팀이 없으면 누구나 전환할 수 있다
-                    var isOwner = agentOwners.length() == 0 && teamsOwner.length() == 0
-                    val int = agentOwners.length()
-                    for (i in 0 until int) {
-                        if (agentOwners.getString(i) == agentId) {
-                            isOwner = true
-                            break
-                        }
-                    }
-                    if (!isOwner) {
-                        val length = teamsOwner.length()
-                        for (t in 0 until length) {
-                            // When the "requestDepartmentID" preference is "0", the team list is
-                            // reloaded for the ticket's department before each team check.
-                            if (AppUtil.getSharedPreferences("requestDepartmentID").equals("0")) {
-                                TicketsListUtil.getAgentsListBasedOnTeam("" + departmentId)
-                            }
-                            if (AppConstants.teamListForCurrentUser.contains(teamsOwner.getString(t))) {
-                                isOwner = true
-                                break
-                            }
-                        }
-                    }
-
-                     builderOperation = ContentProviderOperation.newInsert(TicketTransitionMappingsEntity.CONTENT_URI)
-                    builderOperation.withValue("PORTALID", portalId)
-                    builderOperation.withValue("DEPARTMENTID", ownerDepartmentId)
-                    builderOperation.withValue("CASE_ID", ticketId)
-                    builderOperation.withValue("TRANSITION_ID", tid)
-                    // One mapping row is written per owner entry. IS_ENABLED is 1 only when the
-                    // current agent qualifies as an owner.
-                    builderOperation.withValue("IS_ENABLED",if (isOwner) 1 else  0)
-
-                    operations.add(builderOperation.build())
-                }
-            }
 
         } else {
             // A ticket without a blueprint loses both its blueprint and transition mappings.

@@ -364,6 +364,13 @@ public class ZSupportAPICallHandler {
                 return deskApiUrl + "getSharedAccessDetails?";
             case 402:
                 return deskApiUrl + "revokeBlueprint";
+            // A blueprint transition's form, its fields' check and its performing (TransitionFormLoader).
+            case 356:
+                return deskApiUrl + "getTransitionForm";
+            case 354:
+                return deskApiUrl + "validateTransitionField";
+            case 355:
+                return deskApiUrl + "performTransition";
             case 532:
                 return deskApiUrl + "getQueueSlots?";
             case 357:
