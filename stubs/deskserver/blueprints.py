@@ -58,6 +58,7 @@ def transitions(agent, ticket):
     state = ticket["blueprint"]["state"]
     return {"id": blueprint["id"], "name": blueprint["name"], "state": state,
             "transitions": [{"id": t["id"], "name": t["name"], "isCriteriaSatisfied": True,
+                             "toState": next(s["name"] for s in blueprint["states"] if s["id"] == t["to"]),
                              "canUserPerformTransition": can_perform(agent, t["owners"]),
                              "owners": [shown_owner(o) for o in t["owners"]]}
                             for t in blueprint["transitions"] if t["from"] == state["id"]]}

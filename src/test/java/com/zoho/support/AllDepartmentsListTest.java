@@ -37,7 +37,7 @@ public class AllDepartmentsListTest {
         assertEquals("0", SessionPrefs.INSTANCE.getRequestDepartmentId());
         pick(home, "41010");
         assertEquals(List.of("Refund for a double charge", "Still cannot reset my password", "Help centre search finds nothing",
-                "Help centre sign-in page is blank", "Help centre replies arrive late"), subjects(home));
+                "Help centre sign-in page is blank", "Help centre replies arrive late", "Refund for a returned scanner"), subjects(home));
         pick(home, "0");
         assertEquals("0", SessionPrefs.INSTANCE.getRequestDepartmentId());
         List<String> subjects = subjects(home);

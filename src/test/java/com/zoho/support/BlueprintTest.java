@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.module.comments.CommentFragment;
 import com.zoho.support.module.tickets.blueprint.BlueprintFormActivity;
-import com.zoho.support.module.tickets.blueprint.ui.BlueprintDetailsActivity;
 import com.zoho.support.module.tickets.blueprint.ui.BlueprintFormEditActivity;
 import com.zoho.support.view.CustomViewActivity;
 
@@ -27,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A blueprint ticket's transitions: the blueprint's details, the transition form and the editors of its rows. */
+/** A transition form's action rows open their editors (the seed's forms hold a message and a field only: BlueprintFormJobTest). */
 @RunWith(AndroidJUnit4.class)
 public class BlueprintTest {
 
@@ -40,26 +38,15 @@ public class BlueprintTest {
     }
 
     @Test
-    public void theBlueprintsDetailsAndATransitionsFormWithItsEditors() throws Exception {
+    public void aTransitionFormsActionRowsOpenTheirEditors() throws Exception {
         CustomViewActivity home = SignedInHome.open();
-        // As BlueprintTransitionDialog.openBlueprintDetails starts it with the blueprint the sheet loaded.
-        Intent i = new Intent(home, BlueprintDetailsActivity.class);
-        i.putExtra("blueprint", "{\"name\":\"Refunds\",\"state\":{\"name\":\"Review\"},\"transitions\":"
-                + "[{\"name\":\"Approve\",\"isCriteriaSatisfied\":true,\"canUserPerformTransition\":true,\"owners\":"
-                + "[{\"department\":{\"name\":\"Sales\"},\"agents\":[{\"firstName\":\"Ann\",\"lastName\":\"Lee\"}]}]}]}");
-        i.putExtra("orgId", "7");
-        BlueprintDetailsActivity details = Robolectric.buildActivity(BlueprintDetailsActivity.class, i).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Review", ((TextView) details.findViewById(R.id.current_state)).getText().toString());
-        assertEquals(1, ((android.view.ViewGroup) details.findViewById(R.id.transition_list)).getChildCount());
-
         // As TicketDetailsFragment.handleTransitionResult starts it for a transition that has form actions.
         Intent form = new Intent(home, BlueprintFormActivity.class);
         form.putExtra("orgId", "7");
         form.putExtra("departmentid", "8");
         form.putExtra("entityId", "9001");
-        form.putExtra("dataJson", "{\"formActions\":[{\"actionType\":\"MESSAGE\",\"content\":\"Add the refund reason\"},"
-                + "{\"actionType\":\"COMMENT\",\"isMandatory\":true},{\"actionType\":\"ATTACHMENT\"},{\"actionType\":\"APPROVAL\"}]}");
+        form.putExtra("dataJson", "{\"formActions\":[{\"actionType\":\"COMMENT\",\"isMandatory\":true},"
+                + "{\"actionType\":\"ATTACHMENT\"},{\"actionType\":\"APPROVAL\"}]}");
         form.putExtra("isIMTicket", false);
         form.putExtra("ticketDetailsExtras", new android.os.Bundle());
         ActivityController<BlueprintFormActivity> c = Robolectric.buildActivity(BlueprintFormActivity.class, form);
@@ -71,7 +58,6 @@ public class BlueprintTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("Add the refund reason", ((TextView) fields.findViewById(R.id.message_content_view)).getText().toString());
         assertTrue(editorOf(a, "COMMENT") instanceof CommentFragment);
         assertTrue(editorOf(a, "ATTACHMENT") instanceof BlueprintAttachmentFragment);
         assertTrue(editorOf(a, "APPROVAL") instanceof AddApprovalFragment);

@@ -3,11 +3,13 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.zoho.support.module.tickets.blueprint.ui.BlueprintDetailsActivity;
 import com.zoho.support.module.tickets.blueprint.ui.BlueprintTransitionDialog;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment;
 import com.zoho.support.view.CustomViewActivity;
@@ -19,8 +21,9 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The seed's ticket under the Refund approval blueprint (Billing): its status opens the transitions of its state;
- * the one without a form is performed at once, and the details read again show the ticket in the new state. */
+/** The seed's ticket under the Refund approval blueprint (Billing): its status opens the transitions of its state,
+ * and the sheet the blueprint's details; the transition without a form is performed at once, and the details read
+ * again show the ticket in the new state. */
 @RunWith(AndroidJUnit4.class)
 public class BlueprintTransitionJobTest {
 
@@ -38,6 +41,13 @@ public class BlueprintTransitionJobTest {
         assertEquals("Open", status(page));
         BlueprintTransitionDialog sheet = transitions(home, page);
         assertEquals(List.of("Escalate", "Await the scanner"), names(sheet));
+        // the sheet's blueprint icon opens the blueprint's details: the ticket's state, the transitions to the next ones
+        sheet.requireView().findViewById(R.id.bp_icon).performClick();
+        BlueprintDetailsActivity details = TicketListScreen.open(StartProgram.settle(home));
+        assertEquals("Open", ((TextView) details.findViewById(R.id.current_state)).getText().toString());
+        ViewGroup next = details.findViewById(R.id.transition_list);
+        assertEquals(2, next.getChildCount());
+        assertEquals("Escalated", ((TextView) next.getChildAt(0).findViewById(R.id.next_state)).getText().toString().trim());
 
         tap(home, sheet, "Escalate");
         assertEquals(DeskServer.served("").toString(), 1,
