@@ -33,7 +33,7 @@ interface TicketsCallbacks {
 
     fun getSelectedModuleView(): ModuleView?
 
-    fun onTicketRemoved(caseId: String, portalId: String, fromFragment: String, slotId: String)
+    fun onTicketRemoved(caseId: String, portalId: String, fromFragment: String, slotId: String?)
 
     fun onTicketUpdated(dataHelper: TicketDetailsPresenter, ticketPosition: Int, caseId: String, fromFragment: String, sloId: String)
 

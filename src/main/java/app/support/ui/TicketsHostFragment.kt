@@ -611,7 +611,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
         UsageEvents.logViewsPicker()
     }
 
-    override fun onTicketRemoved(caseId: String, portalId: String, fromFragment: String, slotId: String) {
+    override fun onTicketRemoved(caseId: String, portalId: String, fromFragment: String, slotId: String?) {
         when (val fragment = findListFragment()) {
             is QueueFragment -> fragment.resetColumn(slotId)
             is TicketsListFragment -> fragment.updateSelectionUi()

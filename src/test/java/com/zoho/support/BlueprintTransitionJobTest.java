@@ -57,14 +57,17 @@ public class BlueprintTransitionJobTest {
 
     /** Dee (of Sales and Billing) signs in on all departments; the list laid out tall enough for the seed's tickets. */
     static CustomViewActivity signIn() throws Exception {
-        DeskServer.start();
-        CustomViewActivity home = (CustomViewActivity) StartProgram.run("dee@helpdesk.test");
+        CustomViewActivity home = SignedInHome.open("dee@helpdesk.test");
         StartProgram.settle(home);
+        layOut(home);
+        return home;
+    }
+
+    static void layOut(CustomViewActivity home) {
         RecyclerView list = home.findViewById(R.id.tickets_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 600, 4000);
-        return home;
     }
 
     static String status(TicketDetailsFragment page) {

@@ -29,6 +29,11 @@ final class SignedInHome {
     }
 
     static CustomViewActivity open() throws Exception {
+        return open("agent@helpdesk.test");
+    }
+
+    /** The same, signed in as that agent of the seed. */
+    static CustomViewActivity open(String email) throws Exception {
         // The JDK's keep-alive cleaner (the test JVM's HTTP stack; a device has none) may trip over a closed TLS
         // engine; the app's crash handler would end the JVM for it. Everything else still reaches that handler.
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
@@ -37,7 +42,7 @@ final class SignedInHome {
             if (!t.getName().equals("Keep-Alive-SocketCleaner")) app.uncaughtException(t, e);
         });
         DeskServer.start();
-        Activity shown = StartProgram.run("agent@helpdesk.test");
+        Activity shown = StartProgram.run(email);
         assertEquals(CustomViewActivity.class, shown.getClass());
         return (CustomViewActivity) shown;
     }

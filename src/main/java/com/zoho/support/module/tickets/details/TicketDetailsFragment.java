@@ -343,7 +343,6 @@ public class TicketDetailsFragment extends Fragment implements
     boolean hasSummary = false;
     boolean canShowHeader = true;
     ImageUtility imageUtility = ImageUtility.INSTANCE;
-    boolean isCurrentPage = false;
     boolean isRefreshScheduled = false;
     int scrollOffset = 0;
     boolean isConversationLoaded = false;
@@ -627,7 +626,7 @@ public class TicketDetailsFragment extends Fragment implements
         swipeRefresh.setOnRefreshListener(() -> actionsHelper.refreshConversationList());
 
         isRefreshScheduled = false;
-        if (isCurrentPage) {
+        if (isVisibleToUser) {
             updateAddCommentState();
         }
 
@@ -770,7 +769,7 @@ public class TicketDetailsFragment extends Fragment implements
      * available only when the ticket has no blueprint.
      */
     private void updateSubtabState(boolean enabled) {
-        if (!isCurrentPage) {
+        if (!isVisibleToUser) {
             return;
         }
         TicketDetailsFragment2 fragment = getParentTabFragment();
