@@ -115,10 +115,11 @@ def one(request):
 
 
 def checked(values, record=None):
-    """The subject is mandatory; the status given completes the activity or opens it again."""
-    if "subject" in values and not (values["subject"] or "").strip() or record is None and not values.get("subject"):
-        raise Reply({"errorCode": "INVALID_DATA", "message": "Subject is mandatory",
-                     "errors": [{"fieldName": "/subject", "errorType": "missing"}]}, 422)
+    """The subject and the department are mandatory; the status given completes the activity or opens it again."""
+    for name, label in (("subject", "Subject"), ("departmentId", "Department")):
+        if name in values and not str(values[name] or "").strip() or record is None and not values.get(name):
+            raise Reply({"errorCode": "INVALID_DATA", "message": "%s is mandatory" % label,
+                         "errors": [{"fieldName": "/" + name, "errorType": "missing"}]}, 422)
     if values.get("ticketId") and not find("tickets", id=values["ticketId"]):
         raise Reply({"errorCode": "INVALID_DATA", "message": "No ticket %s" % values["ticketId"]}, 422)
     if "status" in values:

@@ -624,6 +624,10 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
                 lookup.setAllCaps(false);
                 if ("layoutId".equals(field.getApiName())) {
                     lookup.setText(layout.getQuery());
+                } else if ("departmentId".equals(field.getApiName()) && presenter != null && presenter.getRecord() != null) {
+                    // the department that the form was opened in: the record carries its id (createdTime) and name (email)
+                    lookup.setTag(R.id.lookupid, String.valueOf(presenter.getRecord().getCreatedTime()));
+                    lookup.setText(presenter.getRecord().getEmail());
                 }
                 break;
             }

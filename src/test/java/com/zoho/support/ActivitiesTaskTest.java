@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** The activities module: the department's activity view read from the replacement, and a task added through the speed
- * dial's task form (its mandatory subject first), which the replacement saves. */
+ * dial's task form (its mandatory subject first), which the replacement saves in the list's department (the layout's
+ * Department field): the list, read again when the form closes, shows it. */
 @RunWith(AndroidJUnit4.class)
 public class ActivitiesTaskTest {
 
@@ -51,5 +53,7 @@ public class ActivitiesTaskTest {
         Customers.save(form);
         assertEquals(1, DeskServer.served("POST " + DESK + "tasks 200").size());
         assertTrue(form.isFinishing());
+        Customers.returned(home, form);
+        assertNotNull(ComposeTexts.await(home.getWindow().getDecorView(), "Order new toner", () -> { }));
     }
 }

@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -12,7 +13,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** The activities list's speed dial: its call item opens the call form, which the replacement saves as a new call. */
+/** The activities list's speed dial: its call item opens the call form, which the replacement saves as a new call in the
+ * list's department; the list, read again when the form closes, shows it. */
 @RunWith(AndroidJUnit4.class)
 public class CallFormAddTest {
 
@@ -24,7 +26,7 @@ public class CallFormAddTest {
     }
 
     @Test
-    public void theCallFormAddsACallAndCloses() throws Exception {
+    public void theCallFormAddsACallThatTheListShows() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
         StartProgram.settle(home);
@@ -35,5 +37,7 @@ public class CallFormAddTest {
         Customers.save(form);
         assertEquals(1, DeskServer.served("POST " + DESK + "calls 200").size());
         assertTrue(form.isFinishing());
+        Customers.returned(home, form);
+        assertNotNull(ComposeTexts.await(home.getWindow().getDecorView(), "Return the customer's call", () -> { }));
     }
 }

@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -18,7 +19,8 @@ import org.junit.runner.RunWith;
 
 import java.util.Calendar;
 
-/** The activities list's speed dial: its event item opens the event form, which the replacement saves as a new event. */
+/** The activities list's speed dial: its event item opens the event form, which the replacement saves as a new event in
+ * the list's department; the list, read again when the form closes, shows it. */
 @RunWith(AndroidJUnit4.class)
 public class EventFormAddTest {
 
@@ -30,7 +32,7 @@ public class EventFormAddTest {
     }
 
     @Test
-    public void theEventFormAddsAnEventAndCloses() throws Exception {
+    public void theEventFormAddsAnEventThatTheListShows() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         home.onModuleSelected("Activities", "1", "Activities", "Activities");
         StartProgram.settle(home);
@@ -51,5 +53,7 @@ public class EventFormAddTest {
         Customers.save(form);
         assertEquals(1, DeskServer.served("POST " + DESK + "events 200").size());
         assertTrue(form.isFinishing());
+        Customers.returned(home, form);
+        assertNotNull(ComposeTexts.await(home.getWindow().getDecorView(), "Visit the customer's site", () -> { }));
     }
 }

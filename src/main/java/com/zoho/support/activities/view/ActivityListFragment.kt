@@ -1,5 +1,6 @@
 package com.zoho.support.activities.view
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -201,6 +202,12 @@ class ActivityListFragment : BaseModuleListFragment(), SpeedDialActionListener {
         intent.putExtra("departmentName", SessionPrefs.getRequestDepartmentName())
         intent.putExtra("isEditMode", false)
         startActivityForResult(intent, 1)
+    }
+
+    /** A form that the speed dial opened saved its activity: the list reads its view again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) findListFragment()?.onReady()
     }
 
     override fun createListFragment(): ModuleFragment {
