@@ -6,7 +6,7 @@ grant with an access token of the agent's session; the user's profile (isAutoPro
 of the organisation on first use. Categories, articles, community topics and tickets are the store's own."""
 import base64
 import secrets
-from urllib.parse import urlsplit
+from urllib.parse import unquote, urlsplit
 
 from accounts import LIFETIME_MS, agent_for_token, issue
 from desk_core import DESK
@@ -81,7 +81,8 @@ def centre_preferences(request):
     return {"preferences": {"isKBEnabled": "Knowledge Base" in modules, "isCommunityEnabled": "Community" in modules,
                             "showFeedbackFormOnDislike": feedback, "articleFeedbackFormOnDislike": "SHOW" if feedback else "HIDE",
                             "isMultilingualEnabled": bool(centre.get("isMultilingualEnabled")),
-                            "isHelpCenterPublic": centre.get("status") == "ACTIVE", "isPayloadEncryptionEnabled": False},
+                            "isHelpCenterPublic": centre.get("status") == "ACTIVE", "isPayloadEncryptionEnabled": False,
+                            "isSecondaryContactsEnabled": bool(centre.get("isSecondaryContactsEnabled"))},
             "configurations": {}, "activeLocales": [l for l in centre.get("helpCenterLocales", []) if l["status"] == "ACTIVE"]}
 
 
@@ -475,12 +476,79 @@ def thread_of_user(th):
             "responder": {"name": th.get("authorName"), "photoURL": None}}
 
 
+@route("PATCH", API + "tickets/{ticketId}", host=DESK)
+def update_my_ticket(request):
+    """The user's change to their ticket: its secondary contacts (the reply editor's CC), contacts of the organisation."""
+    t = my_ticket(request)
+    values = request.json() or {}
+    if "secondaryContacts" in values:
+        ids = [str(i) for i in values["secondaryContacts"] or []]
+        if any(find("contacts", id=i, organizationId=t["organizationId"]) is None for i in ids):
+            raise failure(422, "INVALID_DATA", "No contact among %s" % ids)
+        t["secondaryContacts"] = ids
+    t["modifiedTime"] = now()
+    return ticket_shown(request, t)
+
+
+def contact_shown(c):
+    name = " ".join(n for n in (c.get("firstName"), c.get("lastName")) if n)
+    return {"id": c["id"], "name": name or c["email"], "email": c["email"]}
+
+
+@route("GET", API + "contacts/email/{email}", host=DESK)
+def contact_by_email(request):
+    """The organisation's contact of a CC address."""
+    centre = centre_of(request)
+    portal_user(request, centre)
+    contact = find("contacts", organizationId=centre["organizationId"], email=unquote(request.params["email"]))
+    if contact is None:
+        raise failure(404, "RESOURCE_NOT_FOUND", "No contact %s" % unquote(request.params["email"]))
+    return contact_shown(contact)
+
+
+@route("POST", API + "contacts", host=DESK)
+def add_contact(request):
+    """A contact of the organisation made from a CC address that none has (its last name the address's local part)."""
+    centre = centre_of(request)
+    portal_user(request, centre)
+    email = str((request.json() or {}).get("email") or "")
+    if "@" not in email:
+        raise failure(422, "INVALID_DATA", "No email")
+    if find("contacts", organizationId=centre["organizationId"], email=email):
+        raise failure(409, "DUPLICATE_VALUE", "A contact has %s" % email)
+    contact = {"id": next_id(), "organizationId": centre["organizationId"], "lastName": email.split("@")[0], "email": email,
+               "createdTime": now(), "modifiedTime": now()}
+    table("contacts").append(contact)
+    return contact_shown(contact)
+
+
+@route("GET", API + "contacts/contactsByIds", host=DESK)
+def contacts_by_ids(request):
+    """The contacts that ids (comma-separated) names: a ticket's secondary contacts."""
+    centre = centre_of(request)
+    portal_user(request, centre)
+    ids = (request.arg("ids") or "").split(",")
+    return {"data": [contact_shown(c) for c in select("contacts", organizationId=centre["organizationId"]) if c["id"] in ids]}
+
+
+@route("GET", API + "contacts/search", host=DESK)
+def contacts_search(request):
+    """The contacts of the user's account whose name or email holds searchStr (the CC field's suggestions)."""
+    centre = centre_of(request)
+    contact, _ = portal_user(request, centre)
+    text = (request.arg("searchStr") or "").lower()
+    found = [contact_shown(c) for c in select("contacts", organizationId=centre["organizationId"])
+             if contact and contact.get("accountId") and c.get("accountId") == contact["accountId"]]
+    return {"data": paged(request, [c for c in found if text in (c["name"] + " " + c["email"]).lower()])}
+
+
 @route("POST", API + "tickets/{ticketId}/sendReply", host=DESK)
 def send_reply(request):
     """The user's reply on one of their tickets: a public incoming thread by the user's contact (a draft when isDraft),
-    carrying the uploaded files that "uploads" names."""
+    carrying the uploaded files that "uploads" names, copied to the ticket's secondary contacts (cc)."""
     t = my_ticket(request)
     contact = find("contacts", id=t["contactId"])
+    cc = [c["email"] for c in select("contacts", organizationId=t["organizationId"]) if c["id"] in (t.get("secondaryContacts") or [])]
     body = request.json() or {}
     files = [{k: u[k] for k in ("id", "name", "size", "status")} for u in table("uploads") if u["id"] in (body.get("uploads") or [])]
     if not summary_of(body.get("content")) and not files:
@@ -488,7 +556,7 @@ def send_reply(request):
     th = {"id": next_id(), "ticketId": t["id"], "direction": "in", "channel": "WEB", "visibility": "public",
           "status": "DRAFT" if body.get("isDraft") else "SUCCESS", "isDescriptionThread": False, "createdTime": now(),
           "authorName": " ".join(p for p in (contact.get("firstName"), contact.get("lastName")) if p),
-          "fromEmailAddress": contact["email"], "to": "", "cc": "", "bcc": "", "content": body.get("content"),
+          "fromEmailAddress": contact["email"], "to": "", "cc": ",".join(cc), "bcc": "", "content": body.get("content"),
           "summary": summary_of(body.get("content")), "attachments": files}
     table("threads").append(th)
     recount(t)
@@ -529,7 +597,7 @@ def portal_layout(request):
 def portal_field(field, org):
     shown = {k: field.get(k) for k in ("id", "apiName", "displayLabel", "type", "isCustomField", "isMandatory", "isReadOnly",
                                        "maxLength", "defaultValue")}
-    shown.update(name=field["apiName"], i18NLabel=field.get("displayLabel"),
+    shown.update(name=field["apiName"], fieldName=field["apiName"], i18NLabel=field.get("displayLabel"),
                  allowedValues=[v["value"] for v in field.get("pickListValues", [])] or None)
     if field["apiName"] == "status":
         shown["statusMapping"] = [{"name": m["name"], "mappingValue": m["statusType"]}

@@ -440,6 +440,21 @@ CONVERSATION = list_screen('ticketConversationListScreen', 'zpUserImage:icon zpc
 for pattern in CONVERSATION['segments'][1]['patterns']:
     pattern['items'].append(column('zpAttachmentView', listview('zpAttachmentCollectionView', *rows('zpAttachmentImage:icon zpAttachmentTitle'))))
 
+
+def editor_screen(key):
+    """The reply and comment editors (TicketReplyBinder): the text (Textarea) and, on a reply that offers CC, the CC
+    contacts (ChipForEmail): ChipListBinder's chips, then its cell where an address is typed and submitted (a suggesting
+    input, as the cell's binder, ContactSearchBinder, takes its text and submit through the input's list bridge)."""
+    editor = list_screen(key, 'zpeditfield:input', ('Textarea',), top=[
+        field('zpsend:button'), icon('zpattachment', actions=[act('zpUploadAttachment', nav('asapAttachmentUploadScreen'))])],
+                         kind='editList')
+    editor['segments'][-1]['patterns'].append(column('ChipForEmail', label('zplabel'), icon('zpinfoIcon'), listview('zpeditfield',
+        row('defaultPattern', label('ccChipLabel', w='wrap'), icon('ccChipClearIcon', actions=[act('clearCcChip')]), w='wrap'),
+        item('textInput', 'editableCell', input={'inputType': 'plainText'},
+             style={'textStyle': dict(TEXT['textStyle'], isEditable=True, enableSuggestions=True)})), WARNING))
+    return editor
+
+
 TICKETS = {'screens': [
     detail_screen('ticketDashboardScreen', [row('zpFilterHolder', icon('zpFilter', actions=[act('filterTicket', nav('ticketFilterScreen'))])),
                                             pager('ticketListScreen')], top='zpticketFilter:icon', h='match'),
@@ -476,9 +491,7 @@ TICKETS = {'screens': [
     list_screen('ticketNestedPickListScreen', 'zpNestedIcon:icon zpItemLabel zpTickIcon:icon', ('selectedCell',),
                 [act('selectLookupItem')], header='breadCrumbsList:list'),
     CONVERSATION,
-    *[list_screen(key, 'zplabel zpinfoIcon:icon zpeditfield:input', ('Textarea', 'ChipForEmail'), top=[
-        field('zpsend:button'), icon('zpattachment', actions=[act('zpUploadAttachment', nav('asapAttachmentUploadScreen'))])],
-                 kind='editList') for key in ('ticketReplyEditorScreen', 'ticketCommentEditorScreen')]]}
+    *[editor_screen(key) for key in ('ticketReplyEditorScreen', 'ticketCommentEditorScreen')]]}
 
 
 def build(out):

@@ -29,9 +29,11 @@ public class HelpCentreTicketReplyTest {
 
     private static final String SUBJECT = "Help centre replies arrive late", REPLY = "They come on time since Monday";
 
-    /** The reply editor of the user's open ticket, opened from the tickets dashboard's Open tab. */
+    /** The reply editor of the user's open ticket, opened from the tickets dashboard's Open tab once the ticket's form (its
+     * layout's sections) has loaded. */
     static Activity editor() throws Exception {
         Activity ticket = HelpCentre.tap(dashboard(HelpCentre.open()), SUBJECT, "zpreplyParentHolder");
+        assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/ticketForm 200").isEmpty() ? null : true));
         HelpCentre.view(ticket, "zpreplyParentHolder").performClick();
         return HelpCentre.next(ticket, "zpsend");
     }
@@ -41,9 +43,10 @@ public class HelpCentreTicketReplyTest {
         return HelpCentre.next(HelpCentre.tap(HelpCentre.tap(home, "Knowledge Base", "Accounts and passwords"), "My Tickets", "zpFilter"), SUBJECT);
     }
 
-    /** Types the reply, sends it and waits for the editor's success message; the replacement stored it. */
+    /** Types the reply (in the editor's last field, its text), sends it and waits for the editor's success message; the
+     * replacement stored it. */
     static void send(Activity editor) throws InterruptedException {
-        ((EditText) HelpCentreAddTopicTest.find(editor.getWindow().getDecorView(), v -> v instanceof EditText && v.isShown())).setText(REPLY);
+        ((EditText) HelpCentre.shownView(editor, "zpeditfield")).setText(REPLY);
         HelpCentre.view(editor, "zpsend").performClick();
         String sent = editor.getString(R.string.DeskPortal_Toastmsg_reply_added_success);
         assertNotNull(HelpCentre.await(() -> sent.equals(ShadowToast.getTextOfLatestToast()) ? sent : null));
@@ -52,7 +55,7 @@ public class HelpCentreTicketReplyTest {
 
     /** Back on the dashboard, the ticket opened anew reads its conversation again: the reply's summary (the
      * replacement's) shows. */
-    private static void readAgain(Activity ticket) throws Exception {
+    static Activity readAgain(Activity ticket) throws Exception {
         ticket.onBackPressed();
         assertNotNull(HelpCentre.await(() -> HelpCentre.view(ticket, "zpreplyParentHolder") == null ? true : null));
         String read = "GET https://desk.zoho.in/portal/api/tickets/47500/conversations 200";
@@ -60,6 +63,7 @@ public class HelpCentreTicketReplyTest {
         Activity again = HelpCentre.tap(ticket, SUBJECT, "zpreplyParentHolder");
         assertNotNull(HelpCentre.await(() -> DeskServer.served(read).size() > before ? true : null));
         assertNotNull(HelpCentre.texts(again).toString(), HelpCentre.await(() -> HelpCentre.texts(again).contains(REPLY) ? true : null));
+        return again;
     }
 
     @Test

@@ -149,10 +149,7 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
 
     private fun fetchTicketForm(dispatcherGroup: ASAPDispatcherGroup, deptId: String, layoutId: String) {
         dispatcherGroup.enter()
-        apiRepository.fetchTicketForm(deptId, layoutId, { sections ->
-            this.ticketSectionsList = sections as ArrayList<TicketSection>
-            dispatcherGroup.leave()
-        }, { error ->
+        apiRepository.fetchTicketForm(deptId, layoutId, TicketFormLambda(this, dispatcherGroup), { error ->
             dispatcherGroup.leave()
         })
     }

@@ -6,14 +6,14 @@ import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 class TicketFormLambda(
     private val owner: TicketDetailsBinder,
     private val dispatcherGroup: ASAPDispatcherGroup
-) : (ArrayList<TicketSection>) -> Unit {
-    override fun invoke(ticketForm: ArrayList<TicketSection>) {
+) : (ArrayList<*>) -> Unit {
+    override fun invoke(ticketForm: ArrayList<*>) {
         with(owner) {
-            this.ticketSectionsList = ticketForm
+            this.ticketSectionsList = ticketForm as ArrayList<TicketSection>
             // CC can be enabled when the secondary contacts field is editable
             ticketSectionsList?.forEach { section ->
                 section.fields.forEach { field ->
-                    if (field.fieldName == "secondaryContacts" && field.isReadOnly.not()) {
+                    if (field.fieldName == "secondaryContacts" && field.isReadOnly().not()) {
                         // Only ever set to true here, so a form without an editable field leaves
                         // the earlier value.
                         canEnableCC = true
