@@ -58,11 +58,10 @@ public class ViewUtils extends AppUtils {
     }
 
     /**
-     * Returns the same map, after taking "viewName" out of it: the view name is copied into the
-     * result, not sent as a query parameter.
+     * Returns the same map: the callers read "viewName" from it and take it out themselves, so it is
+     * copied into the result, not sent as a query parameter.
      */
     public static <M extends HashMap<String, ?>> M identity(M params) {
-        params.remove("viewName");
         return params;
     }
 

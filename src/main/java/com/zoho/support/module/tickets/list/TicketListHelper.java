@@ -1031,9 +1031,8 @@ public abstract class TicketListHelper {
     public static Bundle buildOnHoldViewBundle(final HashMap<String, Object> params, boolean isLoadMore, String cvUrl, String slotInMinutes) {
         Bundle data = new Bundle();
         try {
-            // The value returned by identity is discarded, so "viewName" is removed from the
-            // caller's own map. viewName must be present: a null value throws, and the exception
-            // handler returns an empty bundle without isError.
+            // viewName must be present: a null value throws, and the exception handler returns an
+            // empty bundle without isError.
             ViewUtils.identity(params);
             String cvName = ((String) params.get("viewName")).toString();
             params.remove("viewName");

@@ -278,7 +278,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
     public void addColumns(String[] slotIds, WorkModes workMode, boolean restored){
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         for(int curLinearLayout = 0;curLinearLayout<linearLayout.getChildCount();curLinearLayout++){
-            if(linearLayout.findViewById(curLinearLayout)!=null){
+            if(linearLayout.findViewById(curLinearLayout + 1)!=null){
                 int tmpWorkmode;
                 // Each work mode maps to the integer passed to TicketsListFragment; any mode not
                 // listed gets 4.
