@@ -155,8 +155,48 @@ def archived_views(request):
 
 @route("GET", "/api/v1/starredViews", host=DESK)
 def starred_views(request):
-    return {"starredViews": [dict(public(v), count=len(VIEW_RECORDS[v["module"]](request, v))) for v in views_of(request, "all")
-                             if v.get("isStarred")]}
+    starred = sorted((v for v in views_of(request, "all") if v.get("isStarred")), key=lambda v: v.get("_starredOrder", 0))
+    return {"starredViews": [dict(public(v), count=len(VIEW_RECORDS[v["module"]](request, v))) for v in starred]}
+
+
+def view_of(request, kind):
+    """The organisation's view that the path names, of that kind (all or archived); 404 when there is none."""
+    org = org_of(request, signed_in(request))
+    view = find("views", id=request.params["viewId"], organizationId=org["id"])
+    if view is None or view.get("kind", "all") != kind:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No such view %s" % request.params["viewId"]}, 404)
+    return view
+
+
+@route("POST", "/api/v1/views/{viewId}/star", host=DESK)
+def star_view(request):
+    view = view_of(request, "all")
+    if not view.get("isStarred"):
+        orders = [v.get("_starredOrder", 0) for v in select("views", organizationId=view["organizationId"], module=view["module"])
+                  if v.get("isStarred")]
+        view.update(isStarred=True, _starredOrder=max(orders, default=0) + 1)
+
+
+@route("POST", "/api/v1/starredViews/{viewId}/unstar", host=DESK)
+def unstar_view(request):
+    view = view_of(request, "all")
+    view["isStarred"] = False
+
+
+@route("PUT", "/api/v1/starredViews/order", host=DESK)
+def order_starred_views(request):
+    """The module's starred views in the order given (starredViewIds: every starred view of the module, once)."""
+    ids = [str(i) for i in (request.json() or {}).get("starredViewIds", [])]
+    starred = {v["id"]: v for v in views_of(request, "all") if v.get("isStarred")}
+    if sorted(ids) != sorted(starred):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "starredViewIds must name each starred view once"}, 422)
+    for n, view_id in enumerate(ids):
+        starred[view_id]["_starredOrder"] = n
+
+
+@route("POST", "/api/v1/archivedViews/{viewId}/unArchive", host=DESK)
+def unarchive_view(request):
+    view_of(request, "archived")["kind"] = "all"
 
 
 # module -> function(request, view) giving the records of a view, for lists and counts (the area modules fill it)

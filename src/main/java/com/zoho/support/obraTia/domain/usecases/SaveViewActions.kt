@@ -23,7 +23,8 @@ class SaveViewActions(private val repository: ObraTiaManager): UseCase() {
             val desiredIds = requestValues.desiredList.filter { it.isStarredView }.map { it.viewId }
             val localResult = repository.getLocalViews(requestValues.filter)
             if (localResult is Result2.Success) {
-                val localList = localResult.data
+                // The stored starred views, in their starred order (the store holds every view of the module).
+                val localList = localResult.data.filter { it.isStarredView }.sortedBy { it.position }
                 if (localList.isNotEmpty()) {
                     // An empty desired list means every stored view is unstarred.
                     if (desiredIds.isEmpty())
