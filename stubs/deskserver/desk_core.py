@@ -159,18 +159,18 @@ def starred_views(request):
     return {"starredViews": [dict(public(v), count=len(VIEW_RECORDS[v["module"]](request, v))) for v in starred]}
 
 
-def view_of(request, kind):
-    """The organisation's view that the path names, of that kind (all or archived); 404 when there is none."""
+def view_of(request):
+    """The organisation's (not archived) view that the path names; 404 when there is none."""
     org = org_of(request, signed_in(request))
     view = find("views", id=request.params["viewId"], organizationId=org["id"])
-    if view is None or view.get("kind", "all") != kind:
+    if view is None or view.get("kind", "all") != "all":
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No such view %s" % request.params["viewId"]}, 404)
     return view
 
 
 @route("POST", "/api/v1/views/{viewId}/star", host=DESK)
 def star_view(request):
-    view = view_of(request, "all")
+    view = view_of(request)
     if not view.get("isStarred"):
         orders = [v.get("_starredOrder", 0) for v in select("views", organizationId=view["organizationId"], module=view["module"])
                   if v.get("isStarred")]
@@ -179,7 +179,7 @@ def star_view(request):
 
 @route("POST", "/api/v1/starredViews/{viewId}/unstar", host=DESK)
 def unstar_view(request):
-    view = view_of(request, "all")
+    view = view_of(request)
     view["isStarred"] = False
 
 
@@ -192,11 +192,6 @@ def order_starred_views(request):
         raise Reply({"errorCode": "INVALID_DATA", "message": "starredViewIds must name each starred view once"}, 422)
     for n, view_id in enumerate(ids):
         starred[view_id]["_starredOrder"] = n
-
-
-@route("POST", "/api/v1/archivedViews/{viewId}/unArchive", host=DESK)
-def unarchive_view(request):
-    view_of(request, "archived")["kind"] = "all"
 
 
 # module -> function(request, view) giving the records of a view, for lists and counts (the area modules fill it)

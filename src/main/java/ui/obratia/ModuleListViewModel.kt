@@ -70,11 +70,11 @@ class ModuleListViewModel(
     }
 
     /**
-     * Sets filter.entityId to the view's id; the organisation (recordId) stays for later loads.
+     * Overwrites filter.recordId, and the new value stays for later loads.
      */
     fun unArchiveModuleView(moduleView: ModuleView) {
         viewModelScope.launch(Dispatchers.IO) {
-            filter.entityId = moduleView.viewId // The view id is the request's entity
+            filter.recordId = moduleView.viewId // The view id is sent as the record id of the request
             val result = UseCaseExecutor.getInstance().execute(unArchiveView, FetchListUseCase.RequestValue(filter))
             when(result) {
                 is Result2.Success<*> -> {
