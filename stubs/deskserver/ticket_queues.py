@@ -1,19 +1,16 @@
 """The ticket list's queue view (see server.py): a department's queue slots for a work mode (zd/getQueueSlots) and a
 slot's tickets within the current view (zd/listTicketsByStatus, zd/listTicketsByQueue with mode priority,
-zd/getticketsbydueinminutes, zd/ticketsbycrmcontacttype), paged from a 0-based from, in the list's ticket form.
+zd/getticketsbydueinminutes), paged from a 0-based from, in the list's ticket form.
 
 Slots: status and priority take the values of the department's ticket layout's field, priority also "otherTickets"
-(no listed priority); crmContactType takes the contacts' CRM types; dueInMinutes takes the organisation's queueSlots
-row: overDue, onhold, noDue, closed and minute bounds (a ticket due within a bound and after the one before it; the
-greatest bound also takes what is due later)."""
+(no listed priority); dueInMinutes takes the organisation's queueSlots row: overDue, onhold, noDue, closed and minute
+bounds (a ticket due within a bound and after the one before it; the greatest bound also takes what is due later)."""
 import calendar
 import time
 
 from desk_core import MPROXY, find, mproxy, mproxy_error, org_of, route, signed_in
 from store import page, select
 from tickets import expand, in_view
-
-CRM_TYPES = ["unmapped", "contacts_leads", "potentials", "customers"]
 
 
 def picklist(org, department, field):
@@ -40,8 +37,6 @@ def queue_slots(request):
         slots = picklist(org, department, "priority") + ["otherTickets"]
     elif mode == "dueInMinutes":
         slots = due_slots(org)
-    elif mode == "crmContactType":
-        slots = CRM_TYPES
     else:
         return mproxy_error(400, "INVALID_DATA", "Unknown mode %s" % mode)
     return mproxy([{"queueSlots": slots}] if slots else [], 200 if slots else 204)
@@ -67,11 +62,6 @@ def due_slot(ticket, slots):
     return str(next((b for b in bounds if left <= b), bounds[-1] if bounds else ""))
 
 
-def crm_type(ticket):
-    contact = find("contacts", id=ticket.get("contactId"))
-    return (contact or {}).get("crmContactType") or "unmapped"
-
-
 def in_slot(request, ticket):
     org = org_of(request, signed_in(request))
     if request.arg("status") is not None:
@@ -80,15 +70,12 @@ def in_slot(request, ticket):
         listed = picklist(org, request.arg("departmentId"), "priority")
         slot = request.arg("slot")
         return ticket.get("priority") not in listed if slot == "otherTickets" else ticket.get("priority") == slot
-    if request.arg("dueInMinutes") is not None:
-        return due_slot(ticket, due_slots(org)) == request.arg("dueInMinutes")
-    return crm_type(ticket) == request.arg("crmContactType")
+    return due_slot(ticket, due_slots(org)) == request.arg("dueInMinutes")
 
 
 @route("POST", "/zd/listTicketsByStatus", host=MPROXY)
 @route("POST", "/zd/listTicketsByQueue", host=MPROXY)
 @route("POST", "/zd/getticketsbydueinminutes", host=MPROXY)
-@route("POST", "/zd/ticketsbycrmcontacttype", host=MPROXY)
 def slot_tickets(request):
     view = find("views", id=request.arg("viewId"))
     if view is None:
