@@ -47,3 +47,26 @@ def render(request):
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template or ticket"}, 404)
     fill = lambda text: re.sub(r"\$\{Cases\.([^}]+)\}", lambda m: str(ticket.get(field(m.group(1))) or ""), text)
     return {"subject": fill(template["subject"]), "body": fill(template["body"]), "attachments": []}
+
+
+def template_of(request):
+    org = org_of(request, signed_in(request))
+    template = find("emailTemplates", organizationId=org["id"], id=request.params["templateId"])
+    if template is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template %s" % request.params["templateId"]}, 404)
+    return template
+
+
+@route("POST", "/api/v1/templates/{templateId}/star", host=DESK)
+def star_template(request):
+    """Stars a template: it comes last among its department's starred templates."""
+    template = template_of(request)
+    if not template.get("order"):
+        starred = [t.get("order") or 0 for t in select("emailTemplates", organizationId=template["organizationId"],
+                                                        departmentId=template["departmentId"])]
+        template["order"] = max(starred, default=0) + 1
+
+
+@route("POST", "/api/v1/starredTemplates/{templateId}/unStar", host=DESK)
+def unstar_template(request):
+    template_of(request)["order"] = None
