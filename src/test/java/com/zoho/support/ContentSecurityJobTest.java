@@ -53,7 +53,8 @@ public class ContentSecurityJobTest {
         changed.setAccessible(true);
         changed.invoke(bridge, "[{\"text\":\"fresh link\",\"offset\":7,\"length\":10}]");
         StartProgram.settle(screen.get());
-        ComposeTexts.click(screen.get().getWindow().getDecorView(), screen.get().getString(R.string.content_security_action_with_count));
+        // the action button counts the selections
+        ComposeTexts.click(screen.get().getWindow().getDecorView(), "Mask (1)");
         StartProgram.settle(screen.get());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartProgram.settle(screen.get());

@@ -41,7 +41,7 @@ public class HelpCentrePopularTopicsTest {
         Activity home = HelpCentre.open();
         // The widget's sixth row is its show-more label (the home shows five topics); it opens the popular topics' list,
         // which holds the seventh most liked as well.
-        String showMore = "Desk portal label show more";
+        String showMore = home.getString(R.string.DeskPortal_Label_show_more);
         HelpCentreCommunityUsersTest.scrollTo(home, showMore);
         Activity list = HelpCentre.tap(home, showMore, "Scanner feeds two sheets at once");
         HelpCentreCommunityUsersTest.scrollTo(list, "Printer tip 5");

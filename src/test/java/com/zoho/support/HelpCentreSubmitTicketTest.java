@@ -37,7 +37,7 @@ public class HelpCentreSubmitTicketTest {
         assertNotNull(HelpCentre.await(() -> HelpCentre.view(form, "zpsend") != null && HelpCentre.view(form, "zpsend").isShown() ? form : null));
 
         HelpCentre.view(form, "zpsend").performClick();
-        String empty = form.getString(R.string.DeskPortal_Errormsg_custom_filed_empty);
+        String empty = form.getString(R.string.DeskPortal_Errormsg_custom_filed_empty, "Subject");
         assertNotNull(HelpCentre.texts(form).toString(), HelpCentre.await(() -> HelpCentre.texts(form).contains(empty) ? empty : null));
         assertTrue(DeskServer.served("POST https://desk.zoho.in/portal/api/tickets").isEmpty());
 

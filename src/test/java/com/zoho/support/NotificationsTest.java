@@ -40,7 +40,7 @@ public class NotificationsTest {
         StartProgram.settle(home);
         // Newest first: ticket 101's two (one shown, one more), a task's, a comment on Bob's status; opening the list
         // tells the server they are seen.
-        assertTrue(shows(home, home.getString(R.string.feed_title_task_pickedup)));
+        assertTrue(shows(home, home.getString(R.string.feed_title_task_pickedup, home.getString(R.string.common_task), "Bob Baker", "")));
         assertTrue(DeskServer.served("POST https://mproxy2.dc-global.example/zd/resetBadgeCount 200").size() == 1);
         RecyclerView list = home.getSupportFragmentManager().findFragmentByTag("notification_fragment").requireView()
                 .findViewById(R.id.notification_list);

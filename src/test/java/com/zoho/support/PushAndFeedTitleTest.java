@@ -94,6 +94,8 @@ public class PushAndFeedTitleTest {
         // As the notifications list does for a task's activity.
         CharSequence title = com.zoho.support.module.feeds.FeedUtility.getUserOperationMessage(
                 "{\"istr\":\"task.add\",\"iprops\":[]}", false);
-        assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.feed_title_task_add), title.toString());
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        String user = app.getString(R.string.feeds_user);
+        assertEquals(app.getString(R.string.feed_title_task_add, app.getString(R.string.common_task), user, user, ""), title.toString());
     }
 }

@@ -36,9 +36,10 @@ public class TicketAttachmentsJobTest {
         tab.performClick();
         Activity files = StartProgram.launch(StartProgram.settle(home)).get();
         StartProgram.settle(files);
-        // the ticket's file in the replacement's store, with its creator
+        // the ticket's file in the replacement's store, with its creator and its size (2048 bytes) in KB
         List<String> texts = OpenTicket.texts(files);
         assertTrue(texts.toString(), texts.contains("printer-log.txt"));
+        assertTrue(texts.toString(), texts.contains("2.0 KB"));
         assertFalse(DeskServer.served("zd/getAttachmentsList 200").isEmpty());
     }
 }

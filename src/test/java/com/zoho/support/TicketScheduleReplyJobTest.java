@@ -74,7 +74,9 @@ public class TicketScheduleReplyJobTest {
         StartProgram.settle(home);
         assertEquals(DeskServer.served("zd/").toString(), 1, DeskServer.served("zd/scheduleReply 200").size());
         assertTrue(DeskServer.served("zd/createAThread").isEmpty());
-        assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).contains(home.getString(R.string.common_schedule_success_msg)));
+        String scheduled = home.getString(R.string.common_schedule_success_msg, "");
+        assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).stream()
+                .anyMatch(text -> text.startsWith(scheduled) && text.length() > scheduled.length()));
 
         // pulled to refresh, the conversation lists the reply as waiting (a draft with its active schedule), not as sent
         SwipeRefreshLayout swipe = ReflectionHelpers.getField(ticket, "swipeRefresh");

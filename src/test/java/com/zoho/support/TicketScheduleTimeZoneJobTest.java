@@ -88,6 +88,8 @@ public class TicketScheduleTimeZoneJobTest {
                 Shadows.shadowOf(composer.get()).getResultIntent());
         StartProgram.settle(home);
         assertEquals(DeskServer.served("zd/").toString(), 1, DeskServer.served("zd/scheduleReply 200").size());
-        assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).contains(home.getString(R.string.common_schedule_success_msg)));
+        String scheduled = home.getString(R.string.common_schedule_success_msg, "");
+        assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).stream()
+                .anyMatch(text -> text.startsWith(scheduled) && text.length() > scheduled.length()));
     }
 }
