@@ -298,14 +298,16 @@ def cm_trash(request):
 
 
 def layout_fields(request, module):
-    """The fields of a module's layouts in the request's department (departmentId), each once, in layout order."""
+    """The fields of a module's layouts in the request's department (departmentId), each once, in layout order; a field
+    of several values (isMultiValued: secondary contacts) is no table column."""
     org = org_of(request, signed_in(request))
     department, fields = request.arg("departmentId"), {}
     for layout in select("layouts", organizationId=org["id"], module=module):
         if department in (None, "", "0") or layout.get("departmentId") in (None, department):
             for section in layout.get("sections", []):
                 for field in section.get("fields", []):
-                    fields.setdefault(field["apiName"], field)
+                    if not field.get("isMultiValued"):
+                        fields.setdefault(field["apiName"], field)
     return list(fields.values())
 
 
