@@ -1,6 +1,7 @@
 """Marketplace extensions, the home-screen widget's counts, app links and background work (see server.py): the agent's
-installed extensions (list by location and department, one), the mobile proxy's zd/getCurrentTickets (the widget's
-counts) and zd/convertAppURL (what an app link names)."""
+installed extensions (list by location and department, one), the organisation's request flags (zd/getRequestFlags:
+whether its marketplace is on, seed requestFlags), the mobile proxy's zd/getCurrentTickets (the widget's counts) and
+zd/convertAppURL (what an app link names)."""
 import time
 from urllib.parse import urlsplit
 
@@ -42,6 +43,14 @@ def my_installed_extension(request):
     if extension is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No installation %s" % request.params["installationId"]}, 404)
     return shown(extension)
+
+
+@route("*", "/zd/getRequestFlags", host=MPROXY)
+def request_flags(request):
+    """The organisation's flags, each as the text the app compares ("true"); none set: an empty record."""
+    org = org_of(request, signed_in(request))
+    flags = find("requestFlags", organizationId=org["id"]) or {}
+    return mproxy([{k: str(v).lower() for k, v in public(flags).items() if k not in ("id", "organizationId")}])
 
 
 @route("POST", "/zd/getCurrentTickets", host=MPROXY)

@@ -4127,7 +4127,6 @@ public class TicketDetailsFragment extends Fragment implements
   String ticketSubject;
   String ticketChannel;
   String currentStatus;
-  RelatedListAdapter relatedListAdapter;
   boolean isVisibleToUser = false;
   boolean isSpam = false;
   ArrayList extensions = new ArrayList<>();
@@ -4323,7 +4322,7 @@ public class TicketDetailsFragment extends Fragment implements
     for (int j = 0; j < subTabExtensions.size(); j++) {
       extensionItems.add(new RelatedListItem("0", "extension", ((Extensions) subTabExtensions.get(j)).getInstallationId(), "", "extension", "extension", ((Extensions) subTabExtensions.get(j)).getWidgetName(), ((Extensions) subTabExtensions.get(j)).getWidgetName()));
     }
-    relatedListAdapter.setItems(extensionItems);
+    adapter.setItems(extensionItems);
     updateEmptyStateVisibility();
   }
 
