@@ -1,10 +1,12 @@
 """A ticket's attachment files (see server.py): a file uploaded for a reply or comment to carry (uploads), and the
 content of a file that a ticket's thread or comment carries. The store's uploads table holds each file with its
-bytes (base64), the seed's files and the uploaded ones alike."""
+bytes (base64), the seed's files and the uploaded ones alike. A file type that the organisation restricts is refused
+(restrictions.py)."""
 import base64
 
 from desk_core import DESK, org_of, route, signed_in
 from feeds_im import multipart
+from restrictions import restricted
 from store import Reply, find, next_id, now, table
 
 
@@ -16,6 +18,8 @@ def upload(request):
     name, kind, content = multipart(request).get("file") or (None, None, b"")
     if not name:
         raise Reply({"errorCode": "INVALID_DATA", "message": "No file"}, 422)
+    if restricted(org["id"], name):
+        raise Reply({"errorCode": "FILE_TYPE_RESTRICTED", "message": "Files of this type are not allowed"}, 422)
     record = {"id": next_id(), "organizationId": org["id"], "name": name, "size": str(len(content)), "status": "VALID",
               "type": kind, "isPublic": False, "creatorId": agent["id"], "createdTime": now(),
               "content": base64.b64encode(content).decode("ascii")}

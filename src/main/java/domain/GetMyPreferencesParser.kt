@@ -24,7 +24,22 @@ class GetMyPreferencesParser : RecordParser {
         return preferences
     }
 
-    /** The same reading for the preferences that come back with the agent's extensions. */
-    fun parsePreferences(jsonArray: JSONArray, filter: ModuleFilter): List<UserOrgLevelPreference> =
-        parseList(jsonArray, filter)
+    /**
+     * The attachment restrictions (zd/getAttachmentRestrictions with include=extensions): one preference per extension,
+     * named by the restriction type (attachmentControl) and valued by the extension; a type without extensions gives
+     * one with an empty value, as the callers read the type from the first one.
+     */
+    fun parsePreferences(jsonArray: JSONArray, filter: ModuleFilter): List<UserOrgLevelPreference> {
+        val preferences = mutableListOf<UserOrgLevelPreference>()
+        for (i in 0 until jsonArray.length()) {
+            val json = jsonArray.optJSONObject(i) ?: continue
+            val type = json.optString("attachmentControl")
+            val extensions = json.optJSONArray("extensions") ?: JSONArray()
+            if (extensions.length() == 0) preferences.add(UserOrgLevelPreference(filter.recordId, type, ""))
+            for (j in 0 until extensions.length()) {
+                preferences.add(UserOrgLevelPreference(filter.recordId, type, extensions.getString(j)))
+            }
+        }
+        return preferences
+    }
 }
