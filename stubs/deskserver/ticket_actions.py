@@ -368,3 +368,31 @@ def ticket_tags(request):
     ticket = ticket_of(org, request.params["ticketId"])
     return {"tags": [{"id": t["id"], "name": t["name"], "tagType": t["tagType"]}
                      for t in select("tags", organizationId=org["id"]) if ticket["id"] in t.get("ticketIds", [])]}
+
+
+@route("POST", "/api/v1/tickets/{ticketId}/associateTag", host=DESK)
+@route("POST", "/api/v1/tickets/{ticketId}/dissociateTag", host=DESK)
+def change_ticket_tags(request):
+    """Tags (by name) put on or taken off the ticket: a name that its department has no tag of yet becomes a new
+    manual tag; an empty name is refused."""
+    org = org_of(request, signed_in(request))
+    ticket = ticket_of(org, request.params["ticketId"])
+    names = [str(n).strip() for n in (request.json() or {}).get("tags") or []]
+    if not names or not all(names):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "A tag needs a name"}, 422)
+    tags = []
+    for name in names:
+        tag = next((t for t in select("tags", organizationId=org["id"], departmentId=ticket["departmentId"])
+                    if t["name"].lower() == name.lower()), None)
+        if request.path.endswith("/associateTag"):
+            if tag is None:
+                tag = {"id": next_id(), "organizationId": org["id"], "departmentId": ticket["departmentId"], "name": name,
+                       "tagType": "MANUAL", "ticketIds": []}
+                table("tags").append(tag)
+            if ticket["id"] not in tag["ticketIds"]:
+                tag["ticketIds"].append(ticket["id"])
+            tags.append({"id": tag["id"], "name": tag["name"], "tagType": tag["tagType"]})
+        elif tag is not None and ticket["id"] in tag["ticketIds"]:
+            tag["ticketIds"].remove(ticket["id"])
+    ticket["modifiedTime"] = now()
+    return data(tags) if request.path.endswith("/associateTag") else None

@@ -47,6 +47,17 @@ def a_thread(request):
     return mproxy([thread_shown(thread)])
 
 
+@route("GET", "/api/v1/tickets/{ticketId}/threads/{threadId}", host=DESK)
+def desk_thread(request):
+    """One thread of the ticket with its full content, as the content security screen reads it."""
+    org = org_of(request, signed_in(request))
+    ticket = find("tickets", id=request.params["ticketId"], organizationId=org["id"])
+    thread = find("threads", id=request.params["threadId"], ticketId=ticket["id"]) if ticket else None
+    if thread is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No thread %s" % request.params["threadId"]}, 404)
+    return dict(thread_shown(thread), contentType=thread.get("contentType", "html"), isContentTruncated=False)
+
+
 @route("POST", "/zd/getLatestThread", host=MPROXY)
 def latest_thread(request):
     """The ticket's newest sent or received thread (drafts and scheduled replies aside; only public ones when
@@ -120,6 +131,15 @@ def draft_of(request):
     return ticket, thread
 
 
+@route("POST", "/zd/discardDraftReply", host=MPROXY)
+def discard_draft(request):
+    """A draft (or a scheduled reply, which is a draft) thrown away: it leaves the ticket's threads."""
+    ticket, thread = draft_of(request)
+    table("threads").remove(thread)
+    recount(ticket)
+    return mproxy([{"id": thread["id"]}])
+
+
 @route("POST", "/zd/updateDraftReply", host=MPROXY)
 @route("POST", "/zd/updateAndSendDraftReply", host=MPROXY)
 @route("POST", "/zd/sendDraftReply", host=MPROXY)
@@ -156,11 +176,11 @@ def time_zones(request):
 
 @route("POST", "/zd/scheduleReply", host=MPROXY)
 def schedule_reply(request):
-    """A draft reply scheduled (create), its time changed (edit) or its schedule stopped (stop). The time is the
-    request's date and time in its zone, or an amount of time after now; a scheduled reply stays out of the latest
-    thread and waits."""
+    """A draft reply scheduled (create), its time changed (edit) or its schedule stopped (stop) or cleared (discard:
+    it stays a draft). The time is the request's date and time in its zone, or an amount of time after now; a
+    scheduled reply stays out of the latest thread and waits."""
     ticket, thread = draft_of(request)
-    if request.arg("action") == "stop":
+    if request.arg("action") in ("stop", "discard"):
         thread.update(scheduleInfo=None)
         return mproxy([thread_shown(thread)])
     schedule = json.loads(request.arg("dataJson") or "{}")
@@ -200,17 +220,65 @@ def list_of_comments(request):
     return mproxy([comment_shown(c) for c in comments], 200 if comments else 204)
 
 
+def pin_shown(pin):
+    agent = find("agents", id=pin.get("pinnedById"))
+    pinned = find("threads" if pin["type"] == "THREADS" else "comments", id=pin["subEntityId"])
+    return dict(public(pin), pinnedBy={"firstName": agent["firstName"], "lastName": agent["lastName"]} if agent else None,
+                entityPinned=dict(public(pinned), createdTime=pinned.get("createdTime") or pinned.get("commentedTime"))
+                if pinned else {"id": pin["subEntityId"]})
+
+
+def pins_seen(ticket, agent):
+    """The ticket's pins that the agent sees: the public ones and the agent's own private ones."""
+    return [p for p in select("pins", entityId=ticket["id"]) if p.get("isPublic") or p.get("pinnedById") == agent["id"]]
+
+
 @route("POST", "/zd/listPins", host=MPROXY)
 def list_pins(request):
     ticket = ticket_of(request)
-    pins = []
-    for pin in page(select("pins", entityId=ticket["id"]), sort_by="-pinnedTime"):
-        agent = find("agents", id=pin.get("pinnedById"))
-        pinned = find("threads" if pin["type"] == "THREADS" else "comments", id=pin["subEntityId"])
-        pins.append(dict(public(pin), pinnedBy={"firstName": agent["firstName"], "lastName": agent["lastName"]} if agent else None,
-                         entityPinned=dict(public(pinned), createdTime=pinned.get("createdTime") or pinned.get("commentedTime"))
-                         if pinned else {"id": pin["subEntityId"]}))
-    return mproxy(pins)
+    return mproxy([pin_shown(p) for p in page(pins_seen(ticket, signed_in(request)), sort_by="-pinnedTime")])
+
+
+# how many pins a ticket holds: public ones in all, private ones each agent's
+PIN_LIMIT = 3
+
+
+@route("POST", "/zd/pinItem", host=MPROXY)
+def pin_item(request):
+    """A thread or comment of the ticket pinned for all agents (isPublic) or for the agent alone; one pinned twice
+    the same way, or a pin past the limit, is refused."""
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    kind = (request.arg("type") or "").upper()
+    shown = request.arg("isPublic") == "true"
+    if kind not in ("THREADS", "COMMENTS") or find(kind.lower(), id=request.arg("subEntityId"), ticketId=ticket["id"]) is None:
+        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No %s %s" % (kind.lower(), request.arg("subEntityId")))
+    alike = [p for p in pins_seen(ticket, agent) if p.get("isPublic") == shown]
+    if any(p["subEntityId"] == request.arg("subEntityId") for p in alike):
+        return mproxy_error(422, "ALREADY_PINNED", "Pinned already")
+    if len(alike) >= PIN_LIMIT:
+        return mproxy_error(422, "PIN_LIMIT_EXCEEDED", "At most %d pins" % PIN_LIMIT)
+    pin = {"id": next_id(), "entityId": ticket["id"], "subEntityId": request.arg("subEntityId"), "type": kind,
+           "isPublic": shown, "pinnedById": agent["id"], "pinnedTime": now()}
+    table("pins").append(pin)
+    return mproxy([pin_shown(pin)])
+
+
+@route("POST", "/zd/unpinItems", host=MPROXY)
+def unpin_items(request):
+    """The pins of the ids taken off the ticket, each with its own result: a private pin only by the agent who
+    pinned it."""
+    agent = signed_in(request)
+    ticket = ticket_of(request)
+    results = []
+    for pin_id in [i for i in (request.arg("ids") or "").split(",") if i]:
+        pin = next((p for p in pins_seen(ticket, agent) if p["id"] == pin_id), None)
+        if pin is None:
+            results.append({"id": pin_id, "success": False, "errors": {"errorCode": "UNPROCESSABLE_ENTITY"}})
+        else:
+            table("pins").remove(pin)
+            results.append({"id": pin_id, "success": True})
+    return mproxy([{"results": results}])
 
 
 @route("POST", "/zd/markAsRead", host=MPROXY)

@@ -1,6 +1,6 @@
 """A record's time entries (see server.py): the Desk API's list of a ticket's time entries (filtered by their bill
 status, paged, with their owners) and their sum, and the mobile proxy's add, read and edit of one (zd/addATimeEntry,
-zd/getATimeEntry, zd/updateATimeEntry), over the store's timeEntries table; and an agent's timer on a ticket
+zd/getATimeEntry, zd/updateATimeEntry) and delete of some (zd/deleteTimeEntries), over the store's timeEntries table; and an agent's timer on a ticket
 (zd/getTimer, zd/performTimerAction), over the store's timers table."""
 import json
 import time
@@ -97,6 +97,20 @@ def update_time_entry(request):
     entry.update(form_values(request), ownerId=owner if owner and owner != "0" else entry["ownerId"],
                  executedTime=request.arg("executedTime") or entry["executedTime"], modifiedTime=now())
     return mproxy([entry_shown(entry, ticket, (request.arg("include") or "").split(","))])
+
+
+@route("POST", "/zd/deleteTimeEntries", host=MPROXY)
+def delete_time_entries(request):
+    """The ticket entityId's entries of the comma-separated IDs leave the store; an id that is none of its entries is
+    refused, and then none is deleted."""
+    ticket = ticket_of(org_of(request, signed_in(request)), request.arg("entityId"))
+    ids = [i for i in (request.arg("IDs") or "").split(",") if i]
+    entries = [e for e in select("timeEntries", parentId=ticket["id"]) if e["id"] in ids]
+    if not ids or len(entries) < len(set(ids)):
+        return mproxy_error(404, "RESOURCE_NOT_FOUND", "No time entry %s of the ticket" % request.arg("IDs"))
+    for entry in entries:
+        table("timeEntries").remove(entry)
+    return mproxy([{"id": e["id"]} for e in entries])
 
 
 # a timer action, the states it starts from and the state it leaves
