@@ -1,11 +1,13 @@
-"""A ticket's attachment files (see server.py): a file uploaded for a reply or comment to carry (uploads), and the
-content of a file that a ticket's thread or comment carries. The store's uploads table holds each file with its
-bytes (base64), the seed's files and the uploaded ones alike."""
+"""A ticket's attachment files (see server.py): a file uploaded for a reply or comment to carry (uploads), the
+content of a file that a ticket's thread or comment carries, and the ticket's own attachments deleted or made public
+or private. The store's uploads table holds each file with its bytes (base64), the seed's files and the uploaded ones
+alike."""
 import base64
 
-from desk_core import DESK, org_of, route, signed_in
+from desk_core import DESK, MPROXY, mproxy, mproxy_error, org_of, public, route, signed_in
 from feeds_im import multipart
-from store import Reply, find, next_id, now, table
+from store import Reply, find, next_id, now, select, table
+from ticket_details import ticket_of
 
 
 @route("POST", "/api/v1/uploads", host=DESK)
@@ -35,3 +37,29 @@ def attachment_content(request):
     if stored is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No attachment %s" % request.params["attachmentId"]}, 404)
     return base64.b64decode(stored["content"]), 200, [("Content-Type", stored.get("type") or "application/octet-stream")]
+
+
+def ticket_files(request, ids):
+    """The ticket's attachments of the ids; an id that is none of them is refused."""
+    ticket = ticket_of(request)
+    files = [a for a in select("attachments", ticketId=ticket["id"]) if a["id"] in ids]
+    if not ids or len(files) < len(set(ids)):
+        raise Reply(mproxy_error(404, "RESOURCE_NOT_FOUND", "No attachment %s of the ticket" % ",".join(ids)), 200)
+    return ticket, files
+
+
+@route("POST", "/zd/deleteAttachments", host=MPROXY)
+def delete_attachments(request):
+    ticket, files = ticket_files(request, [i for i in (request.arg("attachmentIds") or "").split(",") if i])
+    for a in files:
+        table("attachments").remove(a)
+    ticket["attachmentCount"] = str(len(select("attachments", ticketId=ticket["id"])))
+    return mproxy([{"id": a["id"]} for a in files])
+
+
+@route("POST", "/zd/updateAttachmentProperties", host=MPROXY)
+def update_attachment(request):
+    """An attachment made public or private."""
+    _, files = ticket_files(request, [request.arg("attachmentId")])
+    files[0]["isPublic"] = request.arg("isPublic") == "true"
+    return mproxy([{k: v for k, v in public(files[0]).items() if k != "ticketId"}])

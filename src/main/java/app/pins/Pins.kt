@@ -9,7 +9,8 @@ import org.json.JSONObject
  * Pin data model
  * @param pinnedId id of the pin, also used as the entity id
  * @param orgId org of the pin
- * @param entityIdText id of the pinned entity
+ * @param entityIdText id of the record (the ticket) that the pin is on
+ * @param pinnedEntityId id of the pinned entity (the thread or comment)
  * @param pinnedById id of the user who pinned the entity
  * @param pinnedByName name of the user who pinned the entity
  * @param pinnedTime time when pinned

@@ -104,12 +104,14 @@ public class ChatListPresenter implements FilterablePresenter {
     }
 
     public void deleteAttachment(RecordModel message, RecordItem thread) {
-        FetchTask.FetchParams params = new FetchTask.FetchParams(thread, message);
+        // The single message is wrapped in an immutable one-element list to fit the same params
+        // type that deleteAttachments uses.
+        SearchTask.SearchParams params = new SearchTask.SearchParams(thread, Collections.singletonList(message));
         // On success, the ticket-attribute flag is set before the view gets the items. Progress
         // updates are ignored.
-        requestManager.run2(replyCommands, params, new BackgroundTask.TaskCallback<FetchTask.FetchResult>() {
+        requestManager.run2(sessionCommands, params, new BackgroundTask.TaskCallback<SearchTask.SearchResult>() {
             @Override
-            public void onSuccess(FetchTask.FetchResult result) {
+            public void onSuccess(SearchTask.SearchResult result) {
                 ViewUtils.setTicketAttributeChanged(true);
                 view.onAttachmentDeleted(result.getItems(), result.isFromCache());
             }
@@ -131,12 +133,10 @@ public class ChatListPresenter implements FilterablePresenter {
     }
 
     public void updateVisibility(RecordModel message, RecordItem session) {
-        // The single message is wrapped in an immutable one-element list to fit the same params
-        // type that deleteAttachments uses.
-        SearchTask.SearchParams params = new SearchTask.SearchParams(session, Collections.singletonList(message));
-        requestManager.run2(sessionCommands, params, new BackgroundTask.TaskCallback<SearchTask.SearchResult>() {
+        FetchTask.FetchParams params = new FetchTask.FetchParams(session, message);
+        requestManager.run2(replyCommands, params, new BackgroundTask.TaskCallback<FetchTask.FetchResult>() {
             @Override
-            public void onSuccess(SearchTask.SearchResult result) {
+            public void onSuccess(FetchTask.FetchResult result) {
                 ViewUtils.setTicketAttributeChanged(true);
                 view.onVisibilityUpdated(result.getItems(), result.isFromCache());
             }

@@ -364,7 +364,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 		ArrayList filteredPinTickets = new ArrayList();
 		for (Object item : pinTickets) {
 			Pins pinTicket = (Pins) item;
-			if (pinTicket.getEntityIdText().equals(threadId)) {
+			if (pinTicket.getPinnedEntityId().equals(threadId)) {
 				filteredPinTickets.add(pinTicket);
 			}
 		}
