@@ -1,7 +1,11 @@
 """Content security (the ticket conversation's mask action, ContentSecurityActivity): a comment's content as the mask
 screen reads it, and the mask of texts in a comment or thread, where the organisation's ContentMasking setting
 (featurePermissions) holds for the ticket's department and the agent's profile may mask (setup.maskContent). A masked
-text is kept in the content as the mask markup that the conversation shows as a chip."""
+text is kept in the content as the mask markup that the conversation shows as a chip. A mask's original text is shown
+to a profile that may view masked content (setup.viewMaskedContent), and a mask is taken off (its text put back in the
+content) by a profile that may unmask (setup.unmaskMaskedContent)."""
+import re
+
 from desk_core import DESK, org_of, public, route, signed_in
 from store import Reply, find, next_id, now, table
 
@@ -43,3 +47,31 @@ def mask(request):
     failed = sum(1 for r in results if r["status"] == "FAILED")
     return {"results": results, "target": {"module": body["module"], "entityId": record["id"]},
             "successCount": len(results) - failed, "failedCount": failed, "skippedCount": 0}
+
+
+def mask_for(request, permission):
+    """The mask that the request names, once the agent's profile holds permission (in setup)."""
+    agent = signed_in(request)
+    org_of(request, agent)
+    mask = find("masks", id=request.params["maskId"])
+    if mask is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No mask %s" % request.params["maskId"]}, 404)
+    if not (find("profiles", id=agent.get("profileId")) or {}).get("permissions", {}).get("setup", {}).get(permission):
+        raise Reply({"errorCode": "FORBIDDEN", "message": "You can't do this to masked content"}, 403)
+    return mask
+
+
+@route("GET", "/api/v1/contentSecurity/mask/{maskId}", host=DESK)
+def view_mask(request):
+    mask = mask_for(request, "viewMaskedContent")
+    return {"maskId": mask["id"], "originalText": mask["originalText"], "viewedAt": now()}
+
+
+@route("DELETE", "/api/v1/contentSecurity/mask/{maskId}", host=DESK)
+def unmask(request):
+    mask = mask_for(request, "unmaskMaskedContent")
+    record = find(mask["module"], id=mask["entityId"])
+    record["content"] = re.sub(r'<span data-action="masked" data-id="%s">.*?</span></span>' % mask["id"],
+                               lambda m: mask["originalText"], record["content"], count=1)
+    table("masks").remove(mask)
+    return {"maskId": mask["id"], "target": {"module": mask["module"], "entityId": mask["entityId"]}, "unmaskedAt": now()}

@@ -1,11 +1,13 @@
 """Email templates (see server.py): a department's templates, their folders and stars, as the reply composer's
 template list downloads them, and a template rendered for a ticket: its ${Cases.<Field Name>} placeholders filled
-from the ticket's fields (e.g. ${Cases.Ticket Number} from ticketNumber)."""
+from the ticket's fields (e.g. ${Cases.Ticket Number} from ticketNumber), with the files it carries. Those files are
+cloned as new uploads (cloneAttachments) that a reply then names; an upload's content is read by its id."""
+import base64
 import re
 
 from desk_core import DESK, data, org_of, route, signed_in
 from kb import paged
-from store import Reply, find, select
+from store import Reply, find, next_id, now, select, table
 
 
 def templates_of(request):
@@ -37,13 +39,48 @@ def field(name):
     return words[0].lower() + "".join(w.capitalize() for w in words[1:])
 
 
+def fill_fields(text, ticket, escape=str):
+    """text with its ${Cases.<Field Name>} placeholders filled from the ticket's fields (each value through escape)."""
+    return re.sub(r"\$\{Cases\.([^}]+)\}", lambda m: escape(str(ticket.get(field(m.group(1))) or "")), text)
+
+
 @route("POST", "/api/v1/templates/{templateId}/render", host=DESK)
 def render(request):
-    """The template's subject and body for the ticket (entityId)."""
+    """The template's subject and body for the ticket (entityId), and the files it carries."""
     org = org_of(request, signed_in(request))
     template = find("emailTemplates", organizationId=org["id"], id=request.params["templateId"])
     ticket = find("tickets", organizationId=org["id"], id=request.arg("entityId"))
     if template is None or ticket is None:
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template or ticket"}, 404)
-    fill = lambda text: re.sub(r"\$\{Cases\.([^}]+)\}", lambda m: str(ticket.get(field(m.group(1))) or ""), text)
-    return {"subject": fill(template["subject"]), "body": fill(template["body"]), "attachments": []}
+    return {"subject": fill_fields(template["subject"], ticket), "body": fill_fields(template["body"], ticket),
+            "attachments": [{k: u[k] for k in ("id", "name", "size")} for u in template_files(template)]}
+
+
+def template_files(template):
+    return [find("uploads", id=i) for i in template.get("attachmentIds", [])]
+
+
+@route("POST", "/api/v1/templates/{templateId}/cloneAttachments", host=DESK)
+def clone_attachments(request):
+    """A new upload copied from each file of the template, for a reply to carry, with the address of its content."""
+    agent = signed_in(request)
+    org = org_of(request, agent)
+    template = find("emailTemplates", organizationId=org["id"], id=request.params["templateId"])
+    if template is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No template %s" % request.params["templateId"]}, 404)
+    clones = []
+    for source in template_files(template):
+        clone = dict(source, id=next_id(), creatorId=agent["id"], createdTime=now(), isPublic=False)
+        table("uploads").append(clone)
+        clones.append({"clonedAttachmentId": clone["id"], "name": clone["name"], "size": clone["size"],
+                       "href": "https://%s/api/v1/uploads/%s/content" % (request.host, clone["id"])})
+    return data(clones)
+
+
+@route("GET", "/api/v1/uploads/{uploadId}/content", host=DESK)
+def upload_content(request):
+    org = org_of(request, signed_in(request))
+    stored = find("uploads", id=request.params["uploadId"], organizationId=org["id"])
+    if stored is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No upload %s" % request.params["uploadId"]}, 404)
+    return base64.b64decode(stored["content"]), 200, [("Content-Type", stored.get("type") or "application/octet-stream")]

@@ -1,8 +1,10 @@
 """Ticket flows and list jobs (see server.py): the ticket filter's fields and saved filters, ticket search through the
-mobile proxy, happiness ratings and their setup, a ticket's approvals, a ticket's update (its resolution)."""
+mobile proxy, happiness ratings and their setup, a ticket's approvals, a ticket's update (its resolution), and the
+text-generation stand-in (ziagpt): answers computed from the request and the ticket or session that it names."""
 import json
 
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, route, signed_in
+from feeds_im import ai_session_messages
 from store import Reply, find, next_id, now, page, select, table
 from tickets import expand
 
@@ -272,3 +274,59 @@ def ai_generate(request):
     text = "Hello,\n\n%s.\n\nRegards,\n%s" % (query[:1].upper() + query[1:], agent["name"])
     return {"result": {"text": text, "language": body.get("language") or "en", "relatedDocuments": []},
             "service": {"source": "OPEN_DOMAIN"}}
+
+
+@route("POST", "/api/v1/ziagpt/assistance", host=DESK)
+def ai_assistance(request):
+    """The text-generation stand-in's rework of a text (content) by its actions (e.g. {"type": "TONE", "tone":
+    "formal"}, {"type": "TRANSLATE", "language": "fr"}): the text, marked with what each action asked for."""
+    org_of(request, signed_in(request))
+    body = request.json() or {}
+    if not (body.get("content") or "").strip() or not body.get("actions"):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Nothing to rework"}, 422)
+    asked = [a.get("language") or a.get("tone") or a.get("type", "").lower() for a in body["actions"]]
+    language = next((a["language"] for a in body["actions"] if a.get("type") == "TRANSLATE"), body.get("language") or "en")
+    return {"result": {"text": "[%s] %s" % (", ".join(asked), body["content"]), "language": language}}
+
+
+POSITIVE = {"thanks", "thank", "great", "good", "works", "working", "solved", "fixed", "happy", "perfect"}
+NEGATIVE = {"not", "never", "wrong", "broken", "offline", "still", "again", "late", "cannot", "drops", "fails", "error"}
+
+
+def tone_of(texts):
+    """The stand-in's sentiment of texts: the side of the word lists above that more of their words are on."""
+    words = [w.strip(".,!?;:\"'()").lower() for t in texts for w in t.split()]
+    positive, negative = [w for w in words if w in POSITIVE], [w for w in words if w in NEGATIVE]
+    sentiment = "POSITIVE" if len(positive) > len(negative) else "NEGATIVE" if negative else "NEUTRAL"
+    return sentiment, "%s: negative words %s; positive words %s." % (sentiment.capitalize(), ", ".join(negative) or "none",
+                                                                       ", ".join(positive) or "none")
+
+
+def contact_texts(ticket):
+    return [t["summary"] for t in sorted(select("threads", ticketId=ticket["id"]), key=lambda t: t["createdTime"])
+            if t["direction"] == "in"]
+
+
+@route("POST", "/api/v1/ziagpt/tickets/tone", host=DESK)
+def ai_ticket_tone(request):
+    """The contact's tone over the ticket's incoming threads."""
+    sentiment, text = tone_of(contact_texts(ai_ticket(request, request.json() or {})))
+    return {"result": {"sentiment": sentiment, "text": text}}
+
+
+@route("POST", "/api/v1/ziagpt/tickets/aspects", host=DESK)
+def ai_ticket_aspects(request):
+    """The ticket's incoming threads, each an aspect on the side of its own tone."""
+    aspects = {"POSITIVE": [], "NEGATIVE": [], "NEUTRAL": []}
+    for text in contact_texts(ai_ticket(request, request.json() or {})):
+        aspects[tone_of([text])[0]].append(text)
+    return {"result": {"positiveAspects": aspects["POSITIVE"], "negativeAspects": aspects["NEGATIVE"],
+                       "neutralAspects": aspects["NEUTRAL"]}}
+
+
+@route("POST", "/api/v1/ziagpt/im/session/tone", host=DESK)
+def ai_session_tone(request):
+    """The end user's tone over the session's messages that the request names."""
+    _, messages = ai_session_messages(request)
+    sentiment, text = tone_of([m["text"] for m in messages if m.get("contactId")])
+    return {"result": {"sentiment": sentiment, "text": text}}

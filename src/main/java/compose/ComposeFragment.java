@@ -60,7 +60,7 @@ import app.model.ListItem;
 import app.model.SelectableStatus;
 import app.model.SelectionResult;
 import reply.actions.FetchTemplateUseCase;
-import threads.ThreadAttachmentsUseCase;
+import emailtemplates.usecase.AttachmentsUseCase;
 import app.preference.UserOrgLevelPreference;
 import usecase.UseCase;
 import com.android.volley.NetworkResponse;
@@ -473,7 +473,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         // ignored.
         attachmentLoader.start();
         BackgroundTask.TaskCallback callback = new BackgroundTask.TaskCallback() {
-            public void handleSuccess(ThreadAttachmentsUseCase.Response response) {
+            public void handleSuccess(AttachmentsUseCase.AttachmentsResponseValue response) {
                 List attachments = response.getAttachments();
                 // Attachments of restricted file types are removed before the adapter sees the list.
                 ComposeFragment.this.removeDuplicateContacts(attachments);
@@ -483,7 +483,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
             @Override
             public void onSuccess(Object result) {
-                handleSuccess((ThreadAttachmentsUseCase.Response) result);
+                handleSuccess((AttachmentsUseCase.AttachmentsResponseValue) result);
             }
 
             @Override
@@ -495,7 +495,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             public void onProgress(int progress) {}
         };
         AppProviders.getUseCaseHandler().execute(AppProviders.UseCaseProvider.createAssetUseCase(),
-                new ThreadAttachmentsUseCase.Request(Long.parseLong(threadId), orgId), callback);
+                new AttachmentsUseCase.AttachmentsRequestValues(Long.parseLong(threadId), orgId), callback);
     }
 
     private void showWritingAssistance() {
@@ -954,7 +954,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
      * quoted body nor the signature.
      */
     public static boolean SHOW_QUOTED_TEXT = true;
-    FileTypeRestriction attachmentHelper;
     AutoCompleteTextView toField;
     private boolean isSubmitting;
     AutoCompleteTextView bccField;
@@ -1499,8 +1498,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
         for (RecordModel contacDetails : (List<RecordModel>) contacts) {
             String emailId = contacDetails.details.getName();
-            String domain = attachmentHelper.getFileExtension(emailId).toLowerCase();
-            if (attachmentHelper.isRestricted(domain)) {
+            String domain = restrictionHelper.getFileExtension(emailId).toLowerCase();
+            if (restrictionHelper.isRestricted(domain)) {
                 if (!blocked.contains(domain)) {
                     blocked.add(domain);
                 }
@@ -1511,7 +1510,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             contacts.remove(email);
         }
         if (!(blocked.isEmpty()))
-            attachmentHelper.showDialog(blocked, getChildFragmentManager());
+            restrictionHelper.showDialog(blocked, getChildFragmentManager());
     }
 
     /**
@@ -3618,6 +3617,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
         // orgId must be a numeric string. A null or non-numeric value throws here.
         attachmentAdapter = new AttachmentGridAdapter(attachmentList, r, bannerContainer, uploadsListenerId, Long.parseLong(orgId));
+        // No file type is restricted until the restrictions load (as after a failed load).
+        restrictionHelper = new FileTypeRestriction(requireContext());
         if (getArguments() != null) {
             ArrayList args = getArguments().getParcelableArrayList("attachments");
             if (args != null) {

@@ -210,6 +210,8 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == VIEW_TYPE_LOAD_MORE) {
+            // a subclass's own extra row (SnippetsAdapter) stays hidden while no footer is shown
+            holder.itemView.setVisibility(footerShown() ? View.VISIBLE : View.GONE);
             bindFooterViewHolder(holder);
             bindFooter(holder);
             bindLoadMoreHolder(holder);

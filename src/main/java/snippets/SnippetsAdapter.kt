@@ -49,6 +49,9 @@ class SnippetsAdapter(
      */
     override fun getItemCount() = snippets.size + 1
 
+    /** The row after the snippets is the load-more footer. */
+    override fun getItemViewType(position: Int) = if (position == snippets.size) LoadMoreAdapter.VIEW_TYPE_LOAD_MORE else super.getItemViewType(position)
+
     /**
      * Inflate the respective view holder items
      *

@@ -62,8 +62,8 @@ class SummaryViewModel(
     fun filterLanguages(text: String?) {
         text?.let {
             languageNames.value = summaryData?.summaryLanguages
-                ?.filter { it.name.lowercase(Locale.ROOT).startsWith(text.lowercase(Locale.ROOT)) || it.name.lowercase(Locale.ROOT).contains(text.lowercase(Locale.ROOT)) }
-                ?.map { it.name } ?: emptyList()
+                ?.filter { it.displayName.lowercase(Locale.ROOT).startsWith(text.lowercase(Locale.ROOT)) || it.displayName.lowercase(Locale.ROOT).contains(text.lowercase(Locale.ROOT)) }
+                ?.map { it.displayName } ?: emptyList()
         }
     }
 
@@ -121,7 +121,7 @@ class SummaryViewModel(
 
     fun refreshLanguageNames() {
         languageNames.value =
-            summaryData?.summaryLanguages?.map { it.name } ?: emptyList()
+            summaryData?.summaryLanguages?.map { it.displayName } ?: emptyList()
     }
 
     /**

@@ -127,8 +127,8 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
                 departmentId,
                 module = Module.TICKETS
             )
-        // A macro id that is not numeric is sent as record id 0.
-        module.recordId = macroId.toLongOrNull() ?: 0
+        // The macro id goes as the entity id (a non-numeric one as 0); the record id stays the org.
+        module.entityId = macroId.toLongOrNull() ?: 0
         val request = MacroApplyUseCase.RequestValue(module)
         viewModelScope.launch {
             when (val result = withContext(Dispatchers.IO) {

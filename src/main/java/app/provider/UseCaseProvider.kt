@@ -20,7 +20,7 @@ object UseCaseProvider {
     fun createAgentMapUseCase(): agent.usecases.FetchAgentMapUseCase = agent.usecases.FetchAgentMapUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun createAttachmentPreviewUseCase(): app.blueprint.usecase.BlueprintActionUseCase = app.blueprint.usecase.BlueprintActionUseCase()
     fun createAnalyticsUseCase(): tasks.TimelineTask = tasks.TimelineTask()
-    fun createAssetUseCase(): threads.ThreadAttachmentsUseCase = threads.ThreadAttachmentsUseCase()
+    fun createAssetUseCase(): app.provider.BackgroundTask = emailtemplates.usecase.AttachmentsUseCase(app.templates.TemplateRepositoryManager.get(ctx))
     fun createAttachmentRestrictionsUseCase(): app.attachments2.FetchAttachmentRestrictions = app.attachments2.FetchAttachmentRestrictions(userpreferences.UserPreferencesRepo.getInstance(ctx), app.restriction4.AttachmentRestrictionsDb.getOrCreate(ctx))
     fun createAttributeUseCase(): app.extensions2.BrameFenUseCase = app.extensions2.BrameFenUseCase(app.bramefen.BrameFenRepository.getInstance(ctx))
     fun createAuditUseCase(): app.pins2.GetPinsUseCase = app.pins2.GetPinsUseCase(pins.PinsRepository2.getInstance(ctx))

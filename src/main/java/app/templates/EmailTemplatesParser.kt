@@ -99,7 +99,7 @@ class EmailTemplatesParser : RecordParser {
             model.detailsSize = obj.optString("size").toLong()
             model.detailsName = obj.optString("name")
             model.title = obj.optString("href")
-            model.sequence = obj.optString("clonedAttachmentId").toLong()
+            model.id = obj.optString("clonedAttachmentId").toLong()
             model.detailsRank = model.id
             model.detailsDescription = AppUtils.getFileCategory(model.detailsName)
             model.detailsUri =

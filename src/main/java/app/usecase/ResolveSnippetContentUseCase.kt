@@ -12,13 +12,12 @@ class ResolveSnippetContentUseCase(private val repository: SnippetsRepository) :
     override suspend fun executeUseCase(requestValues: RequestValues) = resolveContent(requestValues as RequestValue)
 
     /**
-     * Success data is cast to String, so a repository returning any other type throws
-     * ClassCastException here. Any non-success result is returned unchanged as a Result.Failure
-     * and is not rewrapped.
+     * The applied snippet's content, its placeholders filled for the ticket (empty when none came
+     * back). Any non-success result is returned unchanged as a Result.Failure and is not rewrapped.
      */
     protected suspend fun resolveContent(requestValues: RequestValue) = when(val result = repository.fetchRemoteSnippets(
             requestValues.portalId, requestValues.ticketId, requestValues.snippetId)){
-        is Result.Success<*> -> Result.Success(ResponseValue(result.data as String))
+        is Result.Success -> Result.Success(ResponseValue(result.data.firstOrNull()?.content.orEmpty()))
         else -> result as Result.Failure
     }
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A conversation's AI analysis item opens the analysis of the session: its summary and a suggested reply, made by the replacement from the session's messages. */
+/** A conversation's AI analysis item opens the analysis of the session: its summary, a suggested reply and the end user's tone, made by the replacement from the session's messages. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ImAiAnalysisTest {
@@ -80,6 +80,10 @@ public class ImAiAnalysisTest {
         for (int i = 0; i < 20 && !shows(analysis, summary); i++) StartProgram.settle(analysis);
         assertTrue(shows(analysis, summary));
         assertTrue(shows(analysis, "Hello Carol, about \"Thanks, I will wait\""));
+        // the end user's tone over the same messages
+        String tone = "Negative: negative words offline, again; positive words thanks.";
+        KnowledgeBase.waitFor(() -> shows(analysis, tone));
+        assertTrue(shows(analysis, tone));
         assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/ziagpt/im/session/summary 200").size());
     }
 

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The details screen's AI actions: the ticket's summary and a suggested reply, made by the replacement from the ticket's threads, and a draft from a prompt. */
+/** The details screen's AI actions: the ticket's summary (and its translation) and a suggested reply, made by the replacement from the ticket's threads, and a draft from a prompt. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TicketAiJobTest {
@@ -62,8 +62,15 @@ public class TicketAiJobTest {
         assertTrue(menu.findItem(R.id.zia_generate_content).isVisible());
 
         menu.performIdentifierAction(R.id.zia_summary, 0);
-        shows(opened(home, GenerativeAISummaryActivity.class), "Printer will not connect. The printer drops off the network every hour.");
+        Activity summary = opened(home, GenerativeAISummaryActivity.class);
+        shows(summary, "Printer will not connect. The printer drops off the network every hour.");
         assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/ziagpt/tickets/summary 200").size());
+        // translated into a language of the organisation's summary languages
+        KnowledgeBase.choose(summary, home.getString(R.string.translate));
+        shows(summary, "French");
+        KnowledgeBase.choose(summary, "French");
+        shows(summary, "[fr] Printer will not connect. The printer drops off the network every hour.");
+        assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/ziagpt/assistance 200").size());
 
         menu.performIdentifierAction(R.id.zia_reply_assistance, 0);
         shows(opened(home, ReplyAssistanceActivity.class), "Hello Carol, about \"Printer will not connect\": The printer drops off the network every hour.");
