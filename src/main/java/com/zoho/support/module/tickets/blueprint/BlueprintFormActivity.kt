@@ -1173,13 +1173,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit)
     }
 
-    // Request code 1: the edit screen shows the resolution editor; the result comes back as the
-    // RESOLUTION bundle.
+    // Request code 1: the edit screen shows the resolution editor in mode 2 (it returns the text
+    // and the notify flag without saving); the result comes back as the RESOLUTION bundle.
     private fun openResolutionEditor(view: View) {
         val intent = Intent(this, BlueprintFormEditActivity::class.java).apply {
             putExtra("caseid", entityId)
             putExtra("portalid", moduleId)
             putExtra("departmentid", departmentId)
+            putExtra("mode", 2)
         }
         actionBundles.getBundle("RESOLUTION")?.let { intent.putExtras(it) }
         startActivityForResult(intent, 1)
