@@ -30,10 +30,11 @@ public class HelpCentreTicketReplyTest {
     private static final String SUBJECT = "Help centre replies arrive late", REPLY = "They come on time since Monday";
 
     /** The reply editor of the user's open ticket, opened from the tickets dashboard's Open tab once the ticket's form (its
-     * layout's sections) has loaded. */
+     * layout's sections) has loaded and been read. */
     static Activity editor() throws Exception {
         Activity ticket = HelpCentre.tap(dashboard(HelpCentre.open()), SUBJECT, "zpreplyParentHolder");
         assertNotNull(HelpCentre.await(() -> DeskServer.served("GET https://desk.zoho.in/portal/api/ticketForm 200").isEmpty() ? null : true));
+        StartProgram.settle(ticket); // the form's answer read (whether CC may be offered) before the reply opens
         HelpCentre.view(ticket, "zpreplyParentHolder").performClick();
         return HelpCentre.next(ticket, "zpsend");
     }

@@ -71,7 +71,7 @@ public class ThreadMaskJobTest {
         changed.setAccessible(true);
         changed.invoke(bridge, "[{\"text\":\"every hour\",\"offset\":34,\"length\":10}]");
         StartProgram.settle(screen.get());
-        ComposeTexts.click(screen.get().getWindow().getDecorView(), screen.get().getString(R.string.content_security_action_with_count));
+        ComposeTexts.click(screen.get().getWindow().getDecorView(), "Mask (1)");
         StartProgram.settle(screen.get());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartProgram.settle(screen.get());
