@@ -2304,16 +2304,17 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     /**
-     * For action 2048, the contact id and name come from the first selected ticket. A non-numeric
-     * contactId is ignored, and the request goes out without them. The contact request carries
-     * every selected contactId joined, plus the selection size.
+     * For action 2048, the department id and name come from the first selected ticket (the list's
+     * row keeps the name in zipCode). A non-numeric departmentId is ignored, and the request goes
+     * out without them. The contact request carries every selected contactId joined, plus the
+     * selection size.
      */
     public TicketUseCase.RequestValues buildBulkActionRequest(int action, TicketData request) {
         if (action == 2048) {
             if (!selectedTickets.isEmpty()) {
                 try {
-                    request.setCreatedTime(Long.parseLong(((TicketDetails) selectedTickets.get(0)).contactId));
-                    request.setEmail(((TicketDetails) selectedTickets.get(0)).contactName);
+                    request.setCreatedTime(Long.parseLong(((TicketDetails) selectedTickets.get(0)).departmentId));
+                    request.setEmail(((TicketDetails) selectedTickets.get(0)).zipCode);
                 } catch (Exception e) {}
             }
             return new TicketUseCase.ContactsRequestValues(request,
