@@ -131,6 +131,30 @@ def customer_search(request):
     return data([shown(module, r, ("accounts",)) for r in records])
 
 
+@route("GET", "/api/v1/contacts/contactsByIds", host=DESK)
+def contacts_by_ids(request):
+    """The organisation's contacts that ids (comma-separated) names, e.g. a listed ticket's secondary contacts."""
+    ids = (request.arg("ids") or "").split(",")
+    agent, records = records_of(request, "contacts")
+    return data([shown("contacts", r) for r in records if r["id"] in ids])
+
+
+@route("GET", "/api/v1/CRMContact", host=DESK)
+@route("GET", "/api/v1/CRMAccount", host=DESK)
+def crm_record(request):
+    """The CRM's record that a contact is mapped to (contactId: the contact's zohoCRMContact), or a CRM account by its id
+    (crmAccountId), from the store's crmRecords (the CRM's side, which can't be had here)."""
+    if request.arg("contactId") is not None:
+        agent, contact = owned(request, "contacts", request.arg("contactId"))
+        crm_id, module = (contact.get("zohoCRMContact") or {}).get("id"), "Contacts"
+    else:
+        agent, crm_id, module = signed_in(request), request.arg("crmAccountId"), "Accounts"
+    record = find("crmRecords", id=crm_id, module=module, organizationId=org_of(request, agent)["id"])
+    if record is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No CRM record of %s" % module}, 404)
+    return {k: v for k, v in public(record).items() if k not in ("organizationId", "module")}
+
+
 @route("GET", "/api/v1/contacts/count", host=DESK)
 @route("GET", "/api/v1/accounts/count", host=DESK)
 def customer_count(request):

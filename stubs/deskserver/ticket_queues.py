@@ -1,10 +1,12 @@
 """The ticket list's queue view (see server.py): a department's queue slots for a work mode (zd/getQueueSlots) and a
 slot's tickets within the current view (zd/listTicketsByStatus, zd/listTicketsByQueue with mode priority,
-zd/getticketsbydueinminutes), paged from a 0-based from, in the list's ticket form.
+zd/getticketsbydueinminutes, zd/ticketsbycrmcontacttype), paged from a 0-based from, in the list's ticket form.
 
 Slots: status and priority take the values of the department's ticket layout's field, priority also "otherTickets"
 (no listed priority); dueInMinutes takes the organisation's queueSlots row: overDue, onhold, noDue, closed and minute
-bounds (a ticket due within a bound and after the one before it; the greatest bound also takes what is due later)."""
+bounds (a ticket due within a bound and after the one before it; the greatest bound also takes what is due later);
+crmContactType takes the organisation's queueSlots row too: the CRM module types that a ticket's contact is mapped to
+(its zohoCRMContact's type, else unmapped)."""
 import calendar
 import time
 
@@ -22,8 +24,8 @@ def picklist(org, department, field):
     return []
 
 
-def due_slots(org):
-    row = find("queueSlots", organizationId=org["id"], mode="dueInMinutes")
+def org_slots(org, mode="dueInMinutes"):
+    row = find("queueSlots", organizationId=org["id"], mode=mode)
     return row["slots"] if row else []
 
 
@@ -35,8 +37,8 @@ def queue_slots(request):
         slots = picklist(org, department, "status")
     elif mode == "priority":
         slots = picklist(org, department, "priority") + ["otherTickets"]
-    elif mode == "dueInMinutes":
-        slots = due_slots(org)
+    elif mode in ("dueInMinutes", "crmContactType"):
+        slots = org_slots(org, mode)
     else:
         return mproxy_error(400, "INVALID_DATA", "Unknown mode %s" % mode)
     return mproxy([{"queueSlots": slots}] if slots else [], 200 if slots else 204)
@@ -64,18 +66,22 @@ def due_slot(ticket, slots):
 
 def in_slot(request, ticket):
     org = org_of(request, signed_in(request))
+    if request.arg("crmContactType") is not None:
+        mapped = (find("contacts", id=ticket.get("contactId")) or {}).get("zohoCRMContact") or {}
+        return mapped.get("type", "unmapped") == request.arg("crmContactType")
     if request.arg("status") is not None:
         return ticket.get("status") == request.arg("status")
     if request.arg("mode") == "priority":
         listed = picklist(org, request.arg("departmentId"), "priority")
         slot = request.arg("slot")
         return ticket.get("priority") not in listed if slot == "otherTickets" else ticket.get("priority") == slot
-    return due_slot(ticket, due_slots(org)) == request.arg("dueInMinutes")
+    return due_slot(ticket, org_slots(org)) == request.arg("dueInMinutes")
 
 
 @route("POST", "/zd/listTicketsByStatus", host=MPROXY)
 @route("POST", "/zd/listTicketsByQueue", host=MPROXY)
 @route("POST", "/zd/getticketsbydueinminutes", host=MPROXY)
+@route("POST", "/zd/ticketsbycrmcontacttype", host=MPROXY)
 def slot_tickets(request):
     view = find("views", id=request.arg("viewId"))
     if view is None:

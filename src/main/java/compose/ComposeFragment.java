@@ -269,7 +269,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     private RecyclerView attachmentList;
     ArrayList recipients;
     ArrayList fromAddresses;
-    HashMap secondaryContacts;
+    HashMap secondaryContacts = new HashMap();
     public boolean contentLocked;
     String senderName;
     boolean privateThreadEnabled;

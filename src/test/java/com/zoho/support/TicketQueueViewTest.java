@@ -61,10 +61,11 @@ public class TicketQueueViewTest {
         assertEquals(columns.toString(), List.of(PASSWORD), columns.get(closed));
         assertTrue(columns.toString(), columns.entrySet().stream().anyMatch(c -> !c.getKey().equals(closed) && c.getValue().contains(PRINTER)));
 
-        // The CRM mode needs a CRM integration, which this organisation has not: the screen says so.
-        mode(home, R.string.title_handshake_mode);
-        List<String> texts = Customers.texts(home);
-        assertTrue(texts.toString(), texts.contains(home.getString(R.string.crm_queueview_not_integrated)));
+        // CRM (the organisation's CRM integration): a column per CRM module type, with the tickets whose contact is
+        // mapped to it; Dan is mapped to none.
+        columns = mode(home, R.string.title_handshake_mode);
+        assertEquals(columns.toString(), List.of(INVOICE), columns.get(home.getString(R.string.crm_queueview_title_new)));
+        assertTrue(columns.toString(), columns.get(home.getString(R.string.crm_queueview_title_customers)).containsAll(List.of(PRINTER, PASSWORD)));
     }
 
     /** Picks a work mode from the view header's more action; the queue's columns by slot title, each with its tickets. */

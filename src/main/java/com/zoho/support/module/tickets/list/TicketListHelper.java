@@ -679,7 +679,7 @@ public abstract class TicketListHelper {
             if(jsonStr!=null && !jsonStr.isEmpty()) {
                 Bundle data = new Bundle();
                 data.putString("portalid", orgId);
-                return new CrmIntegrationOperations(data).applyResponseText(jsonStr, AppConstants.instance.getContentResolver());
+                return new CrmIntegrationOperations(data).applyItem(jsonStr, AppConstants.instance.getContentResolver());
             }
         } catch (Exception ignored) {
         }
