@@ -7,6 +7,7 @@ import time
 from desk_core import DESK, MPROXY, data, mproxy, mproxy_error, org_of, public, signed_in
 from push import push_to_agent
 from store import Reply, find, next_id, now, route, select, table
+from ticket_actions import org_agents, shown_agent
 
 
 def success(record):
@@ -286,6 +287,17 @@ def desk_im_channels(request):
                and (request.arg("isActive") != "true" or c["isActive"])]
     return data([{k: c[k] for k in ("id", "departmentId", "appName", "accountName", "integrationServiceType", "isActive",
                                      "isSandBox")} for c in records])
+
+
+@route("GET", "/api/v1/im/channels/{channelId}/agents", host=DESK)
+def desk_im_channel_agents(request):
+    """The active agents of the channel's department: those who may take its sessions."""
+    org = org_of(request, signed_in(request))
+    channel = find("imChannels", id=request.params["channelId"], organizationId=org["id"])
+    if channel is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No channel"}, 404)
+    return data([shown_agent(a, []) for a in org_agents(org)
+                 if channel["departmentId"] in a.get("associatedDepartmentIds", []) and a.get("status") == "ACTIVE"])
 
 
 def im_param(request, name):

@@ -128,7 +128,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
     }
 
     fun fetchAgentList(filter: ModuleFilter): Result2<List<Agents>> {
-        val request = ApiRequest(entityId = filter.modifiedAt, module = "")
+        val request = ApiRequest(id = filter.modifiedAt, module = "")
         val url = ZDeskAPIHandler.buildUrl(73, request)
 
         return try {
