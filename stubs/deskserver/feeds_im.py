@@ -300,6 +300,17 @@ def desk_im_channel_agents(request):
                  if channel["departmentId"] in a.get("associatedDepartmentIds", []) and a.get("status") == "ACTIVE"])
 
 
+@route("GET", "/api/v1/im/bots", host=DESK)
+def desk_im_bots(request):
+    """The organisation's bots, of one department when departmentId is given, paged by from and limit."""
+    org = org_of(request, signed_in(request))
+    department = request.arg("departmentId")
+    records = [b for b in select("imBots", organizationId=org["id"]) if not department or b["departmentId"] == department]
+    start, limit = int(request.arg("from") or 0), int(request.arg("limit") or 50)
+    return data([{k: b[k] for k in ("id", "departmentId", "name", "type", "status", "description", "createdBy", "createdTime")}
+                 for b in records[start:start + limit]])
+
+
 def im_param(request, name):
     return request.headers.get(name) or request.arg(name)
 
@@ -407,6 +418,26 @@ def im_channels(request):
     records = select("imChannels", organizationId=org["id"])
     start, limit = int(im_param(request, "from") or 0), int(im_param(request, "limit") or 50)
     return {"data": [im_channel(c) for c in records[start:start + limit]], "hasMore": start + limit < len(records)}
+
+
+@route("GET", "/api/v1/bots", host=IM)
+def im_bots(request):
+    """The organisation's bots, those named in botIds when given, created after modifiedAfter, paged."""
+    _, org = im_agent(request)
+    ids, after = (im_param(request, "botIds") or "").split(","), im_param(request, "modifiedAfter")
+    records = [b for b in select("imBots", organizationId=org["id"])
+               if (ids == [""] or b["id"] in ids) and (not after or b["createdTime"] > after)]
+    start, limit = int(im_param(request, "from") or 0), int(im_param(request, "limit") or 50)
+    return {"data": [im_bot(b) for b in records[start:start + limit]], "hasMore": start + limit < len(records)}
+
+
+def im_bot(bot):
+    channels = [c["id"] for c in select("imChannels", departmentId=bot["departmentId"])]
+    return {"id": bot["id"], "botService": {"logoURL": "", "domain": "", "provider": {"name": bot["type"], "domain": ""},
+                                            "label": bot["type"], "kind": "BotService", "id": bot["type"]},
+            "name": bot["name"], "isActive": bot["status"] == "ACTIVE", "createdTime": bot["createdTime"],
+            "associatedChannels": channels, "accountName": None, "uuid": bot["id"], "logoURL": None,
+            "createdBy": bot["createdBy"], "kind": "Bot"}
 
 
 @route("GET", "/api/v1/channels/{channelId}", host=IM)

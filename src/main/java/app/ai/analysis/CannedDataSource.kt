@@ -26,18 +26,8 @@ class CannedDataSource : TemplateActions {
         // Only source 0 sets the request flag to true; every other value sends false.
         val request = GetBotList.RequestValues(filter, (if (source == 0) true else false))
 
-        CoroutineScope(Dispatchers.IO).launch {
-            val useCase = AppProviders.UseCaseProvider.provideGetIMBots()
-            val result = UseCaseExecutor.instance.execute(useCase, request)
-            // Both outcomes are delivered on the main thread; success passes source back as the
-            // second argument.
-            when (result) {
-                is Result2.Success<*> -> withContext(Dispatchers.Main) { onSuccess.invoke(result.data, source) }
-                is Result2.Failure -> withContext(Dispatchers.Main) {
-                    onFailure.invoke(result.error.statusCode, result.error.message)
-                }
-            }
-        }
+        // Both outcomes are delivered on the main thread; success passes the bot ids and source back.
+        CoroutineScope(Dispatchers.IO).launch { BotFetchCoroutine(request, onFailure, onSuccess, source).run() }
     }
 
     override fun showPickerDialog(
@@ -56,7 +46,7 @@ class CannedDataSource : TemplateActions {
             val useCase = AppProviders.UseCaseProvider.provideGetIMBots()
             val result = UseCaseExecutor.instance.execute(useCase, request)
             when (result) {
-                is Result2.Success<*> -> withContext(Dispatchers.Main) { onSuccess.invoke(result.data, source) }
+                is Result2.Success<*> -> withContext(Dispatchers.Main) { GroupByKeyCollector(result, onSuccess, source).run() }
                 is Result2.Failure -> withContext(Dispatchers.Main) {
                     onFailure.invoke(result.error.statusCode, result.error.message)
                 }
