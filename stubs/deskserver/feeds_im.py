@@ -471,6 +471,14 @@ def im_send_text(request):
     return im_message(im_add_message(session, agentId=agent["id"], text=body["message"]))
 
 
+def im_new_session(channel, contact, agent_id):
+    """A new open session of the channel's contact, assigned to agent_id (None: unassigned)."""
+    session = {"id": next_id(), "channelId": channel["id"], "contactId": contact["id"], "agentId": agent_id,
+               "status": "OPEN", "createdTime": now()}
+    table("imSessions").append(session)
+    return session
+
+
 def im_add_message(session, **fields):
     message = dict({"id": next_id(), "sessionId": session["id"], "createdTime": now(),
                     "index": len(select("imMessages", sessionId=session["id"]))}, **fields)
@@ -558,11 +566,7 @@ def im_initiate_session(request):
         contact = {"id": next_id(), "channelId": channel["id"], "name": phone, "phone": phone,
                    "service": channel["integrationServiceType"]}
         table("imContacts").append(contact)
-    session = find("imSessions", contactId=contact["id"], status="OPEN")
-    if session is None:
-        session = {"id": next_id(), "channelId": channel["id"], "contactId": contact["id"], "agentId": agent["id"],
-                   "status": "OPEN", "createdTime": now()}
-        table("imSessions").append(session)
+    session = find("imSessions", contactId=contact["id"], status="OPEN") or im_new_session(channel, contact, agent["id"])
     text = z["message"]
     for n, param in enumerate(((body.get("parameters") or {}).get("bodyParams") or []), 1):
         text = text.replace("{{%d}}" % n, (param.get("text") or "").strip())
@@ -747,11 +751,7 @@ def im_incoming(request):
     contact = find("imContacts", channelId=(channel or {}).get("id"), phone=body.get("from"))
     if channel is None or contact is None or not (body.get("message") or "").strip():
         raise Reply({"errorCode": "INVALID_DATA", "message": "Unknown channel or sender, or no text"}, 422)
-    session = find("imSessions", contactId=contact["id"], status="OPEN")
-    if session is None:
-        session = {"id": next_id(), "channelId": channel["id"], "contactId": contact["id"], "agentId": None,
-                   "status": "OPEN", "createdTime": now()}
-        table("imSessions").append(session)
+    session = find("imSessions", contactId=contact["id"], status="OPEN") or im_new_session(channel, contact, None)
     message = im_add_message(session, contactId=contact["id"], text=body["message"], isRead=False)
     im_push_message(session, message)
     im_push_notify(session, message, contact, channel)

@@ -4,7 +4,7 @@ can't take it (unknown, or with no number of the asked types); im/broadcast send
 through the channel: the contact's open session there gets it, else a new one does (skipOngoingConversations leaves out
 the contacts with an open session). Its {{1}} takes the contact's first name."""
 from desk_core import DESK, org_of, signed_in
-from feeds_im import im_add_message
+from feeds_im import im_add_message, im_new_session
 from store import Reply, find, next_id, now, route, table
 
 
@@ -54,10 +54,7 @@ def send_broadcast(request):
         session = find("imSessions", contactId=person["id"], status="OPEN")
         if session is not None and body.get("skipOngoingConversations") == "true":
             continue
-        if session is None:
-            session = {"id": next_id(), "channelId": channel["id"], "contactId": person["id"], "agentId": None,
-                       "status": "OPEN", "createdTime": now()}
-            table("imSessions").append(session)
+        session = session or im_new_session(channel, person, None)
         text = template["message"].replace("{{1}}", contact.get("firstName") or "")
         im_add_message(session, agentId=agent["id"], text=text, zensaRioId=template["id"], broadcastId=broadcast["id"])
         broadcast["sessionIds"].append(session["id"])
