@@ -3,6 +3,7 @@ organisations, profile, departments, preferences, views, the ticket layout and i
 signatures, the organisation's integrations, mail configurations and shared-access permissions, batchCall over any of
 them, and the mobile proxy's envelope for zd/ requests."""
 import json
+import re
 
 from accounts import agent_for_token
 from store import Reply, Request, dispatch, find, route, select, table
@@ -238,6 +239,40 @@ def validation_rules(request):
     org_of(request, signed_in(request))
     return data([public(r) for r in select("validationRules", layoutId=request.params["layoutId"])
                  if request.arg("activeRulesOnly") != "true" or r.get("isActive", True)])
+
+
+RULE_CONDITIONS = {
+    "is": lambda v, c: v in c, "isn't": lambda v, c: v not in c, "contains": lambda v, c: any(x in v for x in c),
+    "doesn't contain": lambda v, c: not any(x in v for x in c), "starts with": lambda v, c: any(v.startswith(x) for x in c),
+    "ends with": lambda v, c: any(v.endswith(x) for x in c), "is empty": lambda v, c: v == "", "is not empty": lambda v, c: v != ""}
+
+
+def rule_holds(statement, values):
+    """Whether the statement's pattern (e.g. "(1and2)") holds over its numbered conditions on the values."""
+    results = [RULE_CONDITIONS[c["condition"]](str(values.get(c["fieldName"]) or ""), [str(x) for x in c["value"]])
+               for c in statement["conditions"]]
+    expression = re.sub(r"\d+", lambda m: " %s " % results[int(m.group()) - 1], statement["pattern"].lower())
+    if not re.fullmatch(r"[\s()]*((True|False|and|or)[\s()]*)*", expression):
+        raise Reply({"errorCode": "INVALID_DATA", "message": "Invalid pattern %s" % statement["pattern"]}, 422)
+    return eval(expression, {"__builtins__": {}})
+
+
+@route("POST", "/api/v1/processFormRules", host=DESK)
+def process_form_rules(request):
+    """The ticket's layout rules and validation rules that its values with the entity's changes bring into play: a
+    validation rule whose statement holds, a layout rule whose holding statement makes a still empty field mandatory."""
+    org = org_of(request, signed_in(request))
+    body = request.json() or {}
+    ticket = find("tickets", organizationId=org["id"], id=str(body.get("entityId")))
+    if ticket is None:
+        raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No ticket %s" % body.get("entityId")}, 404)
+    values = dict(ticket, **ticket.get("cf") or {})
+    values.update(body.get("entity") or {})
+    rules = lambda name: [r for r in select(name, layoutId=ticket["layoutId"]) if r["status"].lower() == "active"]
+    holding = lambda rule: [s for s in rule["fieldConditions"] if rule_holds(s, values)]
+    return {"validationRules": [public(r) for r in rules("validationRules") if holding(r)],
+            "layoutRules": [public(r) for r in rules("layoutRules")
+                            if any(not values.get(f) for s in holding(r) for f in s["actions"].get("setMandatoryFields", []))]}
 
 
 @route("GET", "/api/v1/mailReplyAddress", host=DESK)

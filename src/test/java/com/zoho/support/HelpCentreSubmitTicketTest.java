@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A ticket submitted from the help centre's home (its add-ticket card, the Sales department, whose one layout opens
- * the form): the form refuses an empty subject with its own message and sends nothing; a subject typed and sent, the
+ * A ticket submitted from the help centre's home (its add-ticket card, the Sales department, whose Standard layout
+ * opens the form): the form refuses an empty subject with its own message and sends nothing; a subject typed and sent, the
  * replacement stores the user's ticket and the sent ticket's screen reads it back.
  */
 @RunWith(AndroidJUnit4.class)
@@ -33,7 +33,8 @@ public class HelpCentreSubmitTicketTest {
     public void ticketFromTheHomeCardIsCheckedStoredAndOpens() throws Exception {
         Activity home = HelpCentre.open();
         Activity departments = HelpCentre.tap(home, home.getString(R.string.DeskPortal_Dashboard_addticket_homeTitle), "Sales");
-        Activity form = HelpCentre.tap(departments, "Sales", "Subject");
+        Activity layouts = HelpCentre.tap(departments, "Sales", "Chat support");
+        Activity form = HelpCentre.tap(layouts, "Standard", "Subject");
         assertNotNull(HelpCentre.await(() -> HelpCentre.view(form, "zpsend") != null && HelpCentre.view(form, "zpsend").isShown() ? form : null));
 
         HelpCentre.view(form, "zpsend").performClick();

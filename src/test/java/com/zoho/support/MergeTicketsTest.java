@@ -47,7 +47,7 @@ public class MergeTicketsTest {
         assertEquals(1, DeskServer.served("POST https://mproxy2.dc-global.example/zd/mergeTickets 200").size());
 
         TicketListScreen.returnResult(home, mergeIntent, merge);
-        assertEquals(2, TicketListScreen.subjects(home).size());
+        assertEquals(3, TicketListScreen.subjects(home).size());
         assertFalse(TicketListScreen.subjects(home).contains("Printer will not connect"));
     }
 }

@@ -47,7 +47,7 @@ public class TicketListSortFilterTest {
     public void sortingOldestFirstThenFilteringByStatusShowsTheServersList() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         StartProgram.settle(home);
-        assertEquals("#102 #101 #103", rows(home));
+        assertEquals("#102 #101 #103 #58", rows(home));
 
         Toolbar toolbar = home.findViewById(R.id.common_toolbar);
         toolbar.getMenu().findItem(R.id.filter_sort).getActionView().performClick();
@@ -56,7 +56,7 @@ public class TicketListSortFilterTest {
         DialogFragment sort = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("SORT_OPTIONS_MENU");
         ((RadioButton) ((RadioGroup) sort.requireView().findViewById(R.id.group_sort_order)).getChildAt(0)).performClick();
         StartProgram.settle(home);
-        assertEquals("#103 #101 #102", rows(home));
+        assertEquals("#58 #103 #101 #102", rows(home));
         sort.dismiss();
 
         toolbar.getMenu().findItem(R.id.filter_sort).getActionView().performClick();

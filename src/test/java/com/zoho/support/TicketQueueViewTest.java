@@ -64,7 +64,7 @@ public class TicketQueueViewTest {
         // CRM (the organisation's CRM integration): a column per CRM module type, with the tickets whose contact is
         // mapped to it; Dan is mapped to none.
         columns = mode(home, R.string.title_handshake_mode);
-        assertEquals(columns.toString(), List.of(INVOICE), columns.get(home.getString(R.string.crm_queueview_title_new)));
+        assertEquals(columns.toString(), List.of(INVOICE, "Scanner jams on every page"), columns.get(home.getString(R.string.crm_queueview_title_new)));
         assertTrue(columns.toString(), columns.get(home.getString(R.string.crm_queueview_title_customers)).containsAll(List.of(PRINTER, PASSWORD)));
     }
 

@@ -37,7 +37,7 @@ public class TicketViewsTest {
     public void pickingAnotherViewShowsItsTicketsAndTheEditButtonOpensTheEditList() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         StartProgram.settle(home);
-        assertEquals("#102 #101 #103", TicketListSortFilterTest.rows(home));
+        assertEquals("#102 #101 #103 #58", TicketListSortFilterTest.rows(home));
         tapText(home.getWindow().getDecorView(), "All Tickets");
         StartProgram.settle(home);
         tapText(picker(home).requireDialog().getWindow().getDecorView(), "My Open Tickets");

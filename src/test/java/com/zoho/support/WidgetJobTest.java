@@ -52,12 +52,12 @@ public class WidgetJobTest {
         int widgetId = Shadows.shadowOf(manager).createWidget(TicketCountWidget.class, R.layout.ticket_count_widget);
         StartProgram.settle(home);
         View widget = notified(home, manager, widgetId);
-        // Sales: the agent's one open ticket, none on hold or overdue; one open ticket with no assignee.
+        // Sales: the agent's one open ticket, none on hold or overdue; two open tickets with no assignee.
         assertEquals("Sales", text(widget, R.id.department_name));
         assertEquals("1", text(widget, R.id.open));
         assertEquals("0", text(widget, R.id.hold));
         assertEquals("0", text(widget, R.id.close));
-        assertEquals("1", text(widget, R.id.unassign));
+        assertEquals("2", text(widget, R.id.unassign));
         assertEquals(2, DeskServer.served("zd/getCurrentTickets 200").size());
 
         widget.findViewById(R.id.parent_view).performClick();
