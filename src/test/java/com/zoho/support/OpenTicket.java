@@ -1,5 +1,7 @@
 package com.zoho.support;
 
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
@@ -41,6 +43,12 @@ final class OpenTicket {
     /** From the home screen's ticket list: taps the row with that subject; returns the shown ticket's page. */
     static TicketDetailsFragment open(CustomViewActivity home, String subject) throws Exception {
         View text = find(home.getWindow().getDecorView(), subject);
+        // under load the list may still be loading
+        for (long deadline = System.currentTimeMillis() + 30_000; text == null && System.currentTimeMillis() < deadline; ) {
+            StartProgram.settle(home);
+            text = find(home.getWindow().getDecorView(), subject);
+        }
+        assertNotNull(subject + " in " + texts(home), text);
         while (!(text.getParent() instanceof RecyclerView)) text = (View) text.getParent();
         text.performClick();
         StartProgram.settle(home);
