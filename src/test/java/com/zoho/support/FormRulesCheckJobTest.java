@@ -22,9 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** The ticket's layout (Chat support) has a rule that makes a custom field mandatory, so the list's close swipe asks the server which rules the change brings
- * into play (processFormRules): a problem reported over chat must name its unit's serial number, so the ticket is not
- * closed and the quick-action form opens with the serial number to fill in. */
+/** The ticket's layout (Chat support) has a rule that makes a custom field mandatory, so the list's close swipe asks
+ * the server which rules the change brings into play (processFormRules): a problem reported over chat must name its
+ * unit's serial number, so the ticket is not closed and the quick-action form opens with the serial number to fill in. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class FormRulesCheckJobTest {

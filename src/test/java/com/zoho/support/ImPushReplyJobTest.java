@@ -99,8 +99,7 @@ public class ImPushReplyJobTest {
         for (int i = 0; i < 20 && DeskServer.served("sessionsWithLastMessages").isEmpty(); i++) StartProgram.settle(home);
         assertFalse(DeskServer.served("sessionsWithLastMessages").isEmpty());
         // under load the list may be laid out after its answer is read
-        for (long deadline = System.currentTimeMillis() + 30_000; !ImIncomingMessageTest.shows(home, "Yes, it prints again")
-                && System.currentTimeMillis() < deadline; ) StartProgram.settle(home);
+        KnowledgeBase.waitFor(() -> ImIncomingMessageTest.shows(home, "Yes, it prints again"));
         assertTrue(ImIncomingMessageTest.shows(home, "Yes, it prints again"));
     }
 }

@@ -42,12 +42,9 @@ final class OpenTicket {
 
     /** From the home screen's ticket list: taps the row with that subject; returns the shown ticket's page. */
     static TicketDetailsFragment open(CustomViewActivity home, String subject) throws Exception {
-        View text = find(home.getWindow().getDecorView(), subject);
         // under load the list may still be loading
-        for (long deadline = System.currentTimeMillis() + 30_000; text == null && System.currentTimeMillis() < deadline; ) {
-            StartProgram.settle(home);
-            text = find(home.getWindow().getDecorView(), subject);
-        }
+        KnowledgeBase.waitFor(() -> find(home.getWindow().getDecorView(), subject) != null);
+        View text = find(home.getWindow().getDecorView(), subject);
         assertNotNull(subject + " in " + texts(home), text);
         while (!(text.getParent() instanceof RecyclerView)) text = (View) text.getParent();
         text.performClick();
