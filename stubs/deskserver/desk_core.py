@@ -227,18 +227,22 @@ def dependency_mappings(request):
     return data([public(m) for m in select("dependencyMappings", layoutId=request.arg("layoutId"))])
 
 
+def rule_active(rule):
+    return rule["status"].lower() == "active"
+
+
 @route("GET", "/api/v1/layouts/{layoutId}/layoutRules", host=DESK)
 def layout_rules(request):
     org_of(request, signed_in(request))
     return data([public(r) for r in select("layoutRules", layoutId=request.params["layoutId"])
-                 if request.arg("activeRulesOnly") != "true" or r.get("isActive", True)])
+                 if request.arg("activeRulesOnly") != "true" or rule_active(r)])
 
 
 @route("GET", "/api/v1/layouts/{layoutId}/validationRules", host=DESK)
 def validation_rules(request):
     org_of(request, signed_in(request))
     return data([public(r) for r in select("validationRules", layoutId=request.params["layoutId"])
-                 if request.arg("activeRulesOnly") != "true" or r.get("isActive", True)])
+                 if request.arg("activeRulesOnly") != "true" or rule_active(r)])
 
 
 RULE_CONDITIONS = {
@@ -268,7 +272,7 @@ def process_form_rules(request):
         raise Reply({"errorCode": "RESOURCE_NOT_FOUND", "message": "No ticket %s" % body.get("entityId")}, 404)
     values = dict(ticket, **ticket.get("cf") or {})
     values.update(body.get("entity") or {})
-    rules = lambda name: [r for r in select(name, layoutId=ticket["layoutId"]) if r["status"].lower() == "active"]
+    rules = lambda name: [r for r in select(name, layoutId=ticket["layoutId"]) if rule_active(r)]
     holding = lambda rule: [s for s in rule["fieldConditions"] if rule_holds(s, values)]
     return {"validationRules": [public(r) for r in rules("validationRules") if holding(r)],
             "layoutRules": [public(r) for r in rules("layoutRules")
