@@ -9,7 +9,7 @@ import secrets
 from urllib.parse import unquote, urlsplit
 
 from accounts import LIFETIME_MS, agent_for_token, issue
-from desk_core import DESK
+from desk_core import DESK, rule_active
 from feeds_im import multipart
 from store import Reply, find, next_id, now, page, route, select, table
 from ticket_actions import create, missing_fields
@@ -641,7 +641,7 @@ def portal_layout_rules(request):
 @route("GET", API + "validationRules", host=DESK)
 def portal_validation_rules(request):
     """The layout's validation rules, which the form checks before it sends."""
-    return {"data": [r for r in select("validationRules", layoutId=portal_layout(request)["id"]) if r.get("status", "Active") == "Active"]}
+    return {"data": [r for r in select("validationRules", layoutId=portal_layout(request)["id"]) if rule_active(r)]}
 
 
 @route("GET", API + "ticketTemplates", host=DESK)
