@@ -1,10 +1,12 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,6 +19,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.support.module.settings.SettingsActivity;
+import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +34,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Sign out from settings: the device is deregistered, the token revoked at the accounts server, the sign-in screen shows. */
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sign out from settings: the device is deregistered, the token revoked at the accounts server, the sign-in screen
+ * shows; another agent signs in there and reaches that agent's home list.
+ */
 @RunWith(AndroidJUnit4.class)
 @Config(shadows = SignOutTest.DeviceResultReceiver.class)
 public class SignOutTest {
@@ -60,7 +69,7 @@ public class SignOutTest {
     }
 
     @Test
-    public void signOutFromSettingsRevokesTheTokenAndOpensTheSignInScreen() throws Exception {
+    public void signOutFromSettingsRevokesTheTokenAndAnotherAgentSignsInOnTheSignInScreen() throws Exception {
         SettingsActivity settings = SignedInHome.settings();
         settings.findViewById(R.id.signout).performClick();
         ShadowLooper.idleMainLooper();
@@ -78,5 +87,13 @@ public class SignOutTest {
         // The revoked session's token no longer opens the server: the sign-in screen shows with its button.
         SSOLoginActivity signIn = Robolectric.buildActivity(SSOLoginActivity.class, next).setup().get();
         assertTrue(signIn.findViewById(R.id.btn_sign_in).isShown());
+
+        // Another agent (of the Paging organisation) signs in there: the home list shows that agent's tickets alone.
+        Activity home = StartProgram.run(next, R.id.btn_sign_in, Collections.singletonMap("email", "pat@paging.test"));
+        assertEquals(CustomViewActivity.class, home.getClass());
+        StartProgram.settle(home);
+        List<String> shown = TicketListScreen.subjects((CustomViewActivity) home);
+        assertEquals(shown.toString(), "Paging ticket 26", shown.get(0));
+        assertFalse(shown.toString(), shown.contains("Printer will not connect"));
     }
 }

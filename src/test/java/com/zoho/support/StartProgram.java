@@ -89,7 +89,12 @@ public class StartProgram {
         Application app = ApplicationProvider.getApplicationContext();
         System.out.println("Application: " + app.getClass().getName());
         startProviders(app);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), wayIn, page);
+    }
+
+    /** The same from the screen that intent opens (the sign-in screen that a sign-out shows, say). */
+    static Activity run(Intent intent, int wayIn, Map<String, String> page) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
         List<Activity> started = new ArrayList<>();
         boolean tapped = false;
         if (page != null) Browser.install(app);

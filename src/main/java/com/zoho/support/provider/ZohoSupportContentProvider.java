@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.local.ExtensionsRepository;
+import cache.CacheManager;
 import app.ai.analysis.ImChatSupport;
 import app.database.DatabasePassphraseManager;
 import app.database.PlainDatabaseHelper;
@@ -410,7 +410,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
                 if(selection == null) {
                     SupportDatabaseHelper.deleteAllDatabases(getContext());
                     resetHelpers();
-                    ExtensionsRepository.ExtensionsRepositoryProvider.clearAll();
+                    CacheManager.clearAll();
                     ZohoSupportRoomDB.Companion.clearInstance();
                     ImChatSupport.Companion.reset();
 
