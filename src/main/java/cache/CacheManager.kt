@@ -5,8 +5,6 @@ import ai.chat.AiRepository
 import ai.chat.SupportedFeaturesRepository
 import app.comments.remote.ModuleViewRepository
 import app.content.TaskRepository
-import app.content.TaskRepository2
-import app.content.TaskSyncService
 import app.custom.CustomButtonRepository
 import app.custommodule.CustomFieldValueManager
 import app.custommodule.CustomModuleDataManager
@@ -21,9 +19,7 @@ import app.fields2.FieldsRepository
 import app.fieldvalue.FieldValuesRepository
 import app.filter4.FiltersRepository
 import app.local.ExtensionsRepository
-import app.localization.LocalizationRepository
 import app.localization.LocalizationRepository2
-import app.localization.RemoteLocalizationRepository
 import app.notifications.NotificationPreferencesRepository2
 import app.remote.async.TagsRepository
 import app.repository.SnippetRepositoryImpl
@@ -38,13 +34,9 @@ import app.timezone.TimeZoneRepository
 import app.validation.ContentSecurityRepository
 import dordedex.DordeDexRepo
 import event.dao.EventsRepository
-import io.CallDetailFetcher
 import io.CallsRepository
-import macros.MacroRemoteSource
 import macros.MacroRepository2
 import obratia.ObraTiaManager
-import obratia.ObraTiaRemote
-import obratia.RecordRepository
 import pins.PinsRepository2
 import readreceipts.ThreadReadReceiptsRepo
 import repository.SnippetsRepository
@@ -101,14 +93,6 @@ object CacheManager {
         TimeZoneApiDataSource.clearInstance()
         SnippetRepositoryImpl.reset()
         ModuleViewRepository.reset()
-        TaskRepository2.clearInstance()
-        TaskSyncService.clearInstance()
         CachedRemoteSource.reset()
-        CallDetailFetcher.clearInstance()
-        RecordRepository.clearInstance()
-        ObraTiaRemote.reset()
-        MacroRemoteSource.clearInstance()
-        LocalizationRepository.resetInstance()
-        RemoteLocalizationRepository.resetInstance()
     }
 }
