@@ -90,6 +90,8 @@ public class ImRepliesTest {
         for (int i = 0; i < 40 && DeskServer.served("alnoTor/8552/apply 200").isEmpty(); i++) StartProgram.settle(preview);
         StartProgram.settle(preview);
         assertTrue(shows(preview, "Ticket resolved"));
+        // Insert shows (and answers a tap) once the template's data has come.
+        KnowledgeBase.waitFor(() -> preview.findViewById(R.id.insertButton).isShown());
         preview.findViewById(R.id.insertButton).performClick();
         screen.receiveResult(previewIntent.intent, Shadows.shadowOf(preview).getResultCode(), Shadows.shadowOf(preview).getResultIntent());
         StartProgram.settle(home);
