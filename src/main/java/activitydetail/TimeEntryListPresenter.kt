@@ -35,8 +35,7 @@ class TimeEntryListPresenter(view: TimeEntriesFragment, private val filter: Tick
     private val view: TimeEntriesFragment = view
 
     /**
-     * refreshSummary defaults to true. Only the post-delete reload passes false, so that path
-     * refetches entries but not the summary.
+     * refreshSummary defaults to true. Passing false refetches entries but not the summary.
      */
     private fun fetchTimeEntries(forceRefresh: Boolean, refreshSummary: Boolean = true) {
         val requestValues = FetchTimeEntriesTask.FetchTimeEntriesParams(filter, forceRefresh)
@@ -115,7 +114,7 @@ class TimeEntryListPresenter(view: TimeEntriesFragment, private val filter: Tick
                 // refresh.
                 AppUtils.setTicketAttributeChanged(true)
                 (view).showNoNetworkMessage(R.string.common_timeentry_deleted_successfully)
-                fetchTimeEntries(false, false)
+                fetchTimeEntries(false)
             }
 
             override fun onError(errorResponse: ErrorResult) {
