@@ -38,9 +38,7 @@ class AgentRepository private constructor(context: Context, parser: AgentJsonPar
 
         fun getOrCreate(context: Context, agentsParser: AgentJsonParser): AgentRepository {
             return instance ?: synchronized(this) {
-                val repository = AgentRepository(context, agentsParser)
-                instance = repository
-                repository
+                instance ?: AgentRepository(context, agentsParser).also { instance = it }
             }
         }
 
