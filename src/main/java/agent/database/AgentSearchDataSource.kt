@@ -29,7 +29,7 @@ class AgentSearchDataSource private constructor(
             // Once an instance is set it is returned without locking, and later arguments are
             // ignored; @Volatile makes the stored instance visible to other threads.
             return instance ?: synchronized(this) {
-                AgentSearchDataSource(agentsDao, agentsParser).also { instance = it }
+                instance ?: AgentSearchDataSource(agentsDao, agentsParser).also { instance = it }
             }
         }
 
