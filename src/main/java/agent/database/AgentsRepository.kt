@@ -371,7 +371,7 @@ class AgentsRepository private constructor(context: Context) : RecordRepository(
 
         fun getInstance(context: Context): AgentsRepository {
             return instance ?: synchronized(this) {
-                AgentsRepository(context).also {
+                instance ?: AgentsRepository(context).also {
                     instance = it
                 }
             }
