@@ -426,7 +426,9 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
         oAuthTokenCheck(object : ZDCallback<Any>() {
             override fun onSuccess(resultData: ZDResult<out Any>) {}
 
-            override fun onFailure(call: Call<Any>?, zdBaseException: ZDBaseException) {}
+            override fun onFailure(call: Call<Any>?, zdBaseException: ZDBaseException) {
+                onCompletion(null, zdBaseException)
+            }
         }, { accessToken: String, zohoHeaders: HashMap<String, String>? ->
             val headers = HashMap<String, Any>()
 
