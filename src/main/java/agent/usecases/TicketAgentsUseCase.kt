@@ -45,8 +45,8 @@ class TicketAgentsUseCase(private val agentsRepository: AgentsRepository, privat
     }
 
     /**
-     * Suspends until TicketAgentsCallback.onResult resumes it with the cached list, which may be
-     * null.
+     * Suspends until TicketAgentsCallback resumes it with the cached list, which may be null;
+     * an error resumes it with null.
      */
     private suspend fun fetchTicketAgents(filter: ModuleFilter): List<Long>? =
         suspendCoroutine { callback ->
@@ -69,8 +69,10 @@ class TicketAgentsUseCase(private val agentsRepository: AgentsRepository, privat
             callback.resume(result as List<Long>?)
         }
 
-        // Errors are ignored; the continuation is only resumed from onResult.
-        override fun onError(error: ErrorResult) {}
+        // An error resumes the continuation with null, which ends as NOT_FOUND.
+        override fun onError(error: ErrorResult) {
+            callback.resume(null)
+        }
     }
 
     /**
