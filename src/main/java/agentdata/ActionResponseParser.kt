@@ -26,8 +26,8 @@ class ActionResponseParser(private val callback: SyncListener?) : RecordParser {
                 "myinfo" -> {
                     // The body is wrapped in a one-element array so parseList can be reused, and
                     // its first result is taken.
-                    selfAgent = AgentJsonParser().parseList(JSONArray().put(actionResponseBody), filter)[0]
-                    callback?.onItemSelected(selfAgent)
+                    selfAgent = AgentJsonParser().parseList(JSONArray().put(actionResponseBody), filter).firstOrNull()
+                    selfAgent?.let { callback?.onItemSelected(it) }
                 }
 
                 "myPreferences" -> {
