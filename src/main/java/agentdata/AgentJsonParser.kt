@@ -19,7 +19,7 @@ class AgentJsonParser : RecordParser {
     override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<Agents> {
         val items = ArrayList<Agents>()
         for (i in 0 until jsonArray.length()) {
-            val obj = jsonArray.optJSONObject(i)
+            val obj = jsonArray.optJSONObject(i) ?: continue
             parseAgent(obj, filter)?.let { items.add(it) }
         }
         return items
@@ -129,8 +129,8 @@ class AgentJsonParser : RecordParser {
     fun parseTeams(jsonArrayResponse: JSONArray, filter: ModuleFilter): List<Team>? {
         val teamList = ArrayList<Team>()
         // Only the first element of the response is read for teams.
-        val json = jsonArrayResponse.optJSONObject(0)
-        val jsonArray = json.optJSONArray("teams")
+        val json = jsonArrayResponse.optJSONObject(0) ?: return null
+        val jsonArray = json.optJSONArray("teams") ?: return null
 
         for (i in 0 until jsonArray.length()) {
             val teamJson = jsonArray.optJSONObject(i)
