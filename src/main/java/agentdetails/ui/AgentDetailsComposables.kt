@@ -846,9 +846,10 @@ fun AgentBasicDetails(context: Context?, viewModel: BrivoVelViewModel, agentName
                     modifier = Modifier
                         .padding(top = 4.dp)
                         .constrainAs(roleRef) {
-                            // The role line sits under the email line, and the email placeholder
-                            // is positioned on emailRef.
-                            top.linkTo(emailRef.bottom)
+                            // The role line sits under the email line, or under the name when a
+                            // loaded profile has no email; the email placeholder is positioned on
+                            // emailRef.
+                            top.linkTo(if (viewModel.agentProfile.value != null && viewModel.agentProfile.value!!.emailId == null) nameRef.bottom else emailRef.bottom)
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         }
