@@ -465,7 +465,7 @@ fun ErrorScreen(error: ErrorResponse) {
             // picture and text stay in step.
             Image(
                 painter = painterResource(id = if (error.errorCode == ErrorResponse.ErrorCode.PERMISSION_DENIED) R.drawable.no_permission_error_drawable else R.drawable.error),
-                contentDescription = "No agent ratings available",
+                contentDescription = null,
             )
 
             Text(
