@@ -269,6 +269,7 @@ class AgentListPresenter(
 
     if (result is Result.Failure) {
       result.error.errorCode.name
+      view.agentViewModel?.trailingItems?.value = ArrayList<Agents>()
     } else {
       @Suppress("UNCHECKED_CAST")
       val response = (result as Result.Success<*>).data as ListAgentsUseCase.ResponseValue
