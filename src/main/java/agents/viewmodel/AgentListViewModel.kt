@@ -15,6 +15,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import ui.listing.ItemListPresenter
 import ai.result.ModuleFilter
@@ -30,6 +32,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
     private var selectedAgent : Agents? = null
 
     private var searchJob : Job? = null
+    private var loadMoreJob : Job? = null
 
     private val mutableAgents: MutableStateFlow<List<SelectableAgent>> = MutableStateFlow(emptyList())
     override val recentItems: StateFlow<List<SelectableAgent>> = mutableAgents.asStateFlow()
@@ -183,6 +186,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
             UseCaseProvider.provideGetAgents(),
             ListAgentsUseCase.RequestValue(filter = mFilter, refresh = false)
         ) as Result2<ListAgentsUseCase.ResponseValue>
+        currentCoroutineContext().ensureActive()
 
         when (result) {
             is Result2.Failure -> {
@@ -194,7 +198,16 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
                 mutableHasMore.value = data.size >= mFilter.type
                 loadedAgents.addAll(data)
 
-                updateList()
+                if (query.isEmpty()) {
+                    updateList()
+                } else {
+                    val list : MutableList<SelectableAgent> = mutableListOf()
+                    if (selectedAgent != null && selectedAgent!!.fullName.contains(query, ignoreCase = true)) {
+                        list.add(selectedAgent!!.toSelectableAgent())
+                    }
+                    list.addAll(loadedAgents.toSelectableAgents())
+                    mutableAgents.value = list
+                }
             }
         }
     }
@@ -255,6 +268,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
     }
 
     override fun refresh() {
+        loadMoreJob?.cancel()
         viewModelScope.launch {
             mutableRefreshing.value = true
             query = ""
@@ -265,7 +279,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
     }
 
     override fun clearCache() {
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             // This loads the next page.
             loadMoreAgents()
         }
@@ -275,6 +289,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
         // Cancelling the previous search keeps an older query's job from writing results after a
         // newer one.
         searchJob?.cancel()
+        loadMoreJob?.cancel()
         searchJob = viewModelScope.launch {
             // Trimming makes a whitespace-only query blank, so it takes the full-list path.
             searchAgents(query.trim())
