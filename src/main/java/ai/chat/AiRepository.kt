@@ -36,7 +36,7 @@ class AiRepository private constructor(context: Context) : RecordRepository(AiJs
 
         fun get(context: Context): AiRepository {
             return instance ?: synchronized(this) {
-                AiRepository(context).also { instance = it }
+                instance ?: AiRepository(context).also { instance = it }
             }
         }
     }
