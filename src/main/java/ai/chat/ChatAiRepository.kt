@@ -400,7 +400,7 @@ class ChatAiRepository private constructor(
         fun getOrCreate(context: Context, chatAIParser: AiJsonProcessor): ChatAiRepository {
             // After the first call, the context and parser passed to later calls are not used.
             return instance ?: synchronized(this) {
-                ChatAiRepository(context, chatAIParser).also { instance = it }
+                instance ?: ChatAiRepository(context, chatAIParser).also { instance = it }
             }
         }
 
