@@ -31,7 +31,7 @@ class ChatSummaryFetcher private constructor(context: Context, parser: SummaryRe
 
         fun get(context: Context, chatAIParser: SummaryResponseParser): ChatSummaryFetcher {
             return instance ?: synchronized(this) {
-                ChatSummaryFetcher(context, chatAIParser).also { instance = it }
+                instance ?: ChatSummaryFetcher(context, chatAIParser).also { instance = it }
             }
         }
     }
@@ -46,11 +46,14 @@ class ChatSummaryFetcher private constructor(context: Context, parser: SummaryRe
         try {
             tradeInArray = ApiResponseParser.toJsonArray(ApiClient.getWithOrgId(url, filter.recordId.toString()))
         }
-        catch (e: Exception) {
+        catch (e: ZDeskAPIException) {
             val exception = e as ZDeskAPIException
             val errorResponse = ErrorResponse.fromDeskCode(exception.errorCode)
             val objError = exception.errorObj?.optString("message") ?: ""
             return Result2.Failure(errorResponse.copy(message = objError))
+        }
+        catch (e: Exception) {
+            return Result2.Failure(ErrorResponse.fromServerCode(e.message))
         }
 
         // Parse the response array into a typed SupportedAIFeatures entity
