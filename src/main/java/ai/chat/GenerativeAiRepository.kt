@@ -35,7 +35,7 @@ class GenerativeAiRepository private constructor(
             // Once instance is set, the arguments of later calls are ignored, so the first DAO and
             // parser stay in use until clearInstance.
             return instance ?: synchronized(this) {
-                GenerativeAiRepository(generativeAIConfigurationDao, parser).also {
+                instance ?: GenerativeAiRepository(generativeAIConfigurationDao, parser).also {
                     instance = it
                 }
             }
