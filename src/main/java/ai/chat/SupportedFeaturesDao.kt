@@ -24,7 +24,7 @@ class SupportedFeaturesDao private constructor(private val dao: ThreadDao, parse
 
         fun get(supportedAIFeaturesDao: ThreadDao, parser: SummaryResponseParser): SupportedFeaturesDao {
             return instance ?: synchronized(this) {
-                SupportedFeaturesDao(supportedAIFeaturesDao, parser).also { instance = it }
+                instance ?: SupportedFeaturesDao(supportedAIFeaturesDao, parser).also { instance = it }
             }
         }
     }
