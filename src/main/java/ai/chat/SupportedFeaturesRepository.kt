@@ -29,7 +29,7 @@ class SupportedFeaturesRepository private constructor(context: Context) : Record
 
         fun get(context: Context): SupportedFeaturesRepository {
             return instance ?: synchronized(this) {
-                SupportedFeaturesRepository(context).also { instance = it }
+                instance ?: SupportedFeaturesRepository(context).also { instance = it }
             }
         }
     }
