@@ -36,7 +36,7 @@ class AiJsonProcessor : RecordParser {
     fun parseLanguageAndText(jsonArray: JSONArray): AiResponse {
         return try {
             val jsonObject = jsonArray.optJSONObject(0)
-            val result = jsonObject.optJSONObject("result")
+            val result = jsonObject?.optJSONObject("result")
             val language = result?.optString("language")
             val text = result?.optString("text")
             return AiResponse(text ?: "", language ?: "")
@@ -55,11 +55,11 @@ class AiJsonProcessor : RecordParser {
     fun parseRelatedDocuments(jsonArray: JSONArray): AiResponse {
         return try {
             val jsonObject = jsonArray.optJSONObject(0)
-            val result = jsonObject.optJSONObject("result")
+            val result = jsonObject?.optJSONObject("result")
             val language = result?.optString("language")
             val text = result?.optString("text")
             val relatedDocument = result?.optJSONArray("relatedDocuments")
-            val service = jsonObject.optJSONObject("service")
+            val service = jsonObject?.optJSONObject("service")
             val source = service?.getString("source")
 
             var relatedDocs = ArrayList<RelatedDocument>()
@@ -88,7 +88,7 @@ class AiJsonProcessor : RecordParser {
     fun parseGeneratedText(responseJSONArray: JSONArray): AiResponse {
         return try {
             val jsonObject = responseJSONArray.optJSONObject(0)
-            val result = jsonObject.optJSONObject("result")
+            val result = jsonObject?.optJSONObject("result")
             val language = result?.optString("language")
             val text = result?.optString("text")
             AiResponse(text ?: "", language ?: "")
@@ -125,12 +125,12 @@ class AiJsonProcessor : RecordParser {
     @Throws(JSONException::class)
     fun parseResultWithRelatedDocuments(response: JSONArray): AiResponse {
         val thread = response.optJSONObject(0)
-        val result = thread.optJSONObject("result")
+        val result = thread?.optJSONObject("result")
 
         val text = result?.optString("text", "") ?: ""
         val language = result?.optString("language", "") ?: ""
         val relatedDocument = result?.optJSONArray("relatedDocuments")
-        val service = thread.optJSONObject("service")
+        val service = thread?.optJSONObject("service")
         val source = service?.getString("source")
 
         var relatedDocs = ArrayList<RelatedDocument>()
