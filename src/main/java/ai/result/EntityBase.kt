@@ -10,7 +10,7 @@ open class EntityBase(var entityId: Long) : Parcelable {
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is EntityId && other.hashCode() == hashCode()
+        return other is EntityBase && other.entityId == entityId
     }
 
     /**
