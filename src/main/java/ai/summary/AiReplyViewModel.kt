@@ -148,6 +148,9 @@ class AiReplyViewModel(
                     loadSuggestedReply(filter)
                 }
                 is Result2.Failure -> {
+                    progress.setVisible(false)
+                    progress.setRetryable(true)
+                    errorMessage.value = result.error.message
                 }
             }
         }
