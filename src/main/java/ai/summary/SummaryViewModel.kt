@@ -114,7 +114,11 @@ class SummaryViewModel(
                         requestThreadSummary(filter)
                     }
                 }
-                is Result2.Failure -> {}
+                is Result2.Failure -> {
+                    loadingState.visible = false
+                    loadingState.retryable = true
+                    errorMessage.value = result.error.message
+                }
             }
         }
     }
