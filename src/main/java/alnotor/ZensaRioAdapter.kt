@@ -38,8 +38,8 @@ class ZensaRioAdapter(
                     // both sides lowercased in the device locale.
                     val query = charSequence.toString().lowercase(Locale.getDefault())
                     val result = allCannedList.filter {
-                        it.tags?.lowercase(Locale.getDefault())?.contains(query)!!
-                                || it.title?.lowercase(Locale.getDefault())?.contains(query)!!
+                        it.tags?.lowercase(Locale.getDefault())?.contains(query) == true
+                                || it.title?.lowercase(Locale.getDefault())?.contains(query) == true
                     }
                     filterResults.count = result.size
                     // The results go into an ArrayList because publishResults casts the values
