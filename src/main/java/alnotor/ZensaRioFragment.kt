@@ -41,6 +41,7 @@ import com.zoho.im.sdk.ui.utils.views.IMEditText
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.sheet.SheetFragment
@@ -74,6 +75,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
 
     private lateinit var zensaRioViewModel: CannedViewModel
     lateinit var zensaRioAdapter: ZensaRioAdapter
+    private val fetchScope = MainScope()
 
     private fun hideSearch(backIcon: View, searchContainer: View) {
         // The circle is centred on the container's right edge and shrinks from the full width to
@@ -146,7 +148,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         _view: View
     ) {
         view.findViewById<View>(R.id.titleContainer).visibility = View.VISIBLE
-        view.findViewById<View>(R.id.searchContainer).visibility = View.INVISIBLE
+        view.findViewById<View>(R.id.searchContainer).visibility = View.VISIBLE
 
         val v1 = view.findViewById<View>(R.id.backIcon)
         val v2 = view.findViewById<View>(R.id.searchContainer)
@@ -183,15 +185,15 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
             // In RTL the end drawable sits on the left. The hit zone is the drawable width plus a
             // 40 px margin on the icon's inner side.
             if (isRtl) {
-                clearButtonStart = searchField.left + drawableWidth
-                if (event.rawX <= clearButtonStart + 40) {
+                clearButtonStart = drawableWidth
+                if (event.x <= clearButtonStart + 40) {
                     isClearButtonClicked = true
                 }
             } else {
-                // For example, with right = 1000 and a 48 px icon, clearButtonEnd is 952, so any
-                // rawX of 912 or more counts as a tap on the clear icon.
-                clearButtonEnd = searchField.right - drawableWidth
-                if (event.rawX >= clearButtonEnd - 40) {
+                // For example, with width = 1000 and a 48 px icon, clearButtonEnd is 952, so any
+                // x of 912 or more counts as a tap on the clear icon.
+                clearButtonEnd = searchField.width - drawableWidth
+                if (event.x >= clearButtonEnd - 40) {
                     isClearButtonClicked = true
                 }
             }
@@ -341,6 +343,11 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         super.onCreate(savedInstanceState)
     }
 
+    override fun onDestroy() {
+        fetchScope.cancel()
+        super.onDestroy()
+    }
+
 
     /**
      * Builds the sheet content. The view model is scoped to this fragment, and both observers
@@ -364,7 +371,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
 
         // The fetch runs on the IO dispatcher. Its results arrive only through the two LiveData
         // observers above.
-        MainScope().launch {
+        fetchScope.launch {
             withContext(
                 Dispatchers.IO
             ) {
