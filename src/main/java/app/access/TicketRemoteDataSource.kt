@@ -397,7 +397,7 @@ class TicketRemoteDataSource : PropertiesRepository {
                 filter = ModuleFilter(
                     recordId, portalId, 0L, Module.IM
                 ),
-                isRefresh = false,
+                isRefresh = isNetwork,
                 isActive = true,
                 serviceType = IMIntegrationServiceId.WHATSAPP.value,
                 removeSandboxChannels = true
