@@ -22,12 +22,12 @@ class AccountListEntity constructor(
     override fun describeContents() = 0
 
     /**
-     * Equality depends only on hashCode. name, email, createdTime and isSynced never affect it.
+     * Equality depends only on accountId and orgId. name, email, createdTime and isSynced never affect it.
      */
     override fun equals(other: Any?) =
         when (other) {
             !is AccountListEntity -> false
-            else -> this.hashCode() == other.hashCode()
+            else -> this.accountId == other.accountId && this.orgId == other.orgId
         }
 
     /**
