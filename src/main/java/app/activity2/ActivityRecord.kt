@@ -219,12 +219,15 @@ class ActivityRecord(
     }
 
     /**
-     * Records count as equal whenever their combined hashes match, so two records that differ only
+     * Records count as equal whenever the fields used by hashCode match, so two records that differ only
      * in fields outside hashCode, such as description, are equal.
      */
     override fun equals(other: Any?): Boolean {
         return other is ActivityRecord
-                && other.hashCode() == hashCode()
+                && other.activityId == activityId && other.subject == subject
+                && other.ownerId == ownerId && other.teamId == teamId
+                && other.startTime == startTime && other.dueDate == dueDate
+                && other.status == status && other.priority == priority
     }
 
     /**
