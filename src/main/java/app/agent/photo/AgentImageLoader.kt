@@ -51,6 +51,7 @@ internal class AgentImageLoader(
         onFailure: (ZIMError) -> Unit,
     ) {
         CommonUtils.getScope().launch {
+            try {
             // This prefix test picks both how the request is sent and, later, how the body is
             // read.
             val isChatService = url.startsWith(serviceDependency.serviceUrl)
@@ -98,6 +99,9 @@ internal class AgentImageLoader(
             val parsed = MessageUtils.parseFilename(disposition)
             val ext = MessageUtils.extensionForMime(httpResponse.headers["content-type"])
             onSuccess(bytes, parsed, ext)
+            } catch (t: Throwable) {
+                onFailure(ZIMErrorFactory.remoteThrowableError("getClosedUrlImage", t))
+            }
         }
     }
 
