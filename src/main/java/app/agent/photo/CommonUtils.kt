@@ -17,7 +17,7 @@ object CommonUtils {
     }
 
     fun isoTimestamp(): String {
-        return isoDateFormat.format(Date())
+        return synchronized(isoDateFormat) { isoDateFormat.format(Date()) }
     }
 
     /**
