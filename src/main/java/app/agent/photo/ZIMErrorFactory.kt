@@ -60,7 +60,7 @@ internal object ZIMErrorFactory {
     fun remoteMessageError(functionName: String, message: String): ZIMError {
         return ZIMError(
             ZIMError.TYPE.UNKNOWN_ERROR,
-            "$functionName -> throwable caught -> message:$message}",
+            "$functionName -> throwable caught -> message:$message",
             ZIMDataSourceType.REMOTE,
         )
     }
