@@ -86,7 +86,7 @@ public class ImChatSupport {
                         val inputVal = DepartmentSessionSummaryUseCase.DepartmentSessionSummaryRequest(
                             filter = asChat,
                             sessionId = state.prompt?.toLong() ?: 0L,
-                            departmentId = state.label?.toLong() ?: 0L,
+                            departmentId = state.label?.toLongOrNull() ?: 0L,
                             duration = state.timeRange?.name,
                             messageCount = state.resultCount
                         )
@@ -295,10 +295,11 @@ public class ImChatSupport {
                 }
 
                 is Result2.Success<*> -> {
-                    // Bits are only added here, so a configuration reported as disabled does not
-                    // clear a bit set earlier. Starting from 0 with summary and sentiment enabled
+                    // The bits are cleared first and then set from the enabled configurations, so
+                    // a disabled or missing configuration leaves its bit clear. Starting from 0 with summary and sentiment enabled
                     // gives 0x3. Unknown names are ignored, and repeated names change nothing
                     // because OR is idempotent.
+                    model.position = 0x0
                     for (roomCore in roomVal.data as Iterable<GenerativeAIConfiguration>) {
                         when (roomCore.configurationName) {
                             "summary" -> if (roomCore.configurationStatus) {
