@@ -257,14 +257,15 @@ object AppHelper {
         statusType: TicketStatusType,
         module: Module
     ): TicketDetailsFragment2 {
-        // This mapping has no SPAM branch, so SPAM maps to "Overdue" here. Module code is 1 for
-        // contacts and 3 for any other module.
+        // Every status not listed maps to "Overdue" here. Module code is 1 for contacts and 3 for
+        // any other module.
         return TicketDetailsFragment2.newFilteredQueueInstance(queue,
             position, queueSettings, ticketDetails, viewId, viewname, selectedPosition, ticketList,
             when(statusType) {
                 TicketStatusType.ALL -> "allTickets"
                 TicketStatusType.OPEN -> "Open"
                 TicketStatusType.ON_HOLD -> "On Hold"
+                TicketStatusType.SPAM -> "spam"
                 else -> "Overdue"
             }, if (module == Module.CONTACTS) 1 else 3)
     }
