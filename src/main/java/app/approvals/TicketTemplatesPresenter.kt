@@ -18,6 +18,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.tickets.view.TicketTemplateDetailFragment
 import com.zoho.support.tickets.view.TicketTemplatesActivity
 import com.zoho.support.util.ToastHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import usecase.UseCaseExecutor
@@ -32,6 +33,7 @@ class TicketTemplatesPresenter(
 ) : FormPresenter(view, Module.TICKETS, null, null, true) {
     var details: ContactData? = null
     var isReady = false
+    private var syncJob: Job? = null
 
     init {
         selectedItem = layout
@@ -80,7 +82,7 @@ class TicketTemplatesPresenter(
         } else {
             val act = (view.activity as TicketTemplatesActivity)
             val viewModel = act.viewModel
-            viewModel.viewModelScope.launch {
+            syncJob = viewModel.viewModelScope.launch {
                 // A database-first load always forces the use case.
                 val shouldForce = force || loadFromDb
                 val response = useCaseHandler.execute(getTicketTemplateDetails,
@@ -98,9 +100,8 @@ class TicketTemplatesPresenter(
                             }
                             view.setRefreshing(false)
                             details = template.details
-                            // The ticket JSON must contain "description", or getString throws a
-                            // JSONException.
-                            view.setDescriptionText(JSONObject(details!!.ticketJson).getString("description"))
+                            // A ticket JSON without "description" yields an empty description.
+                            view.setDescriptionText(JSONObject(details!!.ticketJson).optString("description"))
                         }
 
                     }
@@ -128,6 +129,7 @@ class TicketTemplatesPresenter(
                         // branch and skips this follow-up block, which stops the refresh from
                         // repeating.
                         syncWithServer(true, true)
+                        syncJob?.join()
                         (view).hideRefreshing()
                     } else ToastHelper.showErrorToast(R.string.common_unable_to_sync_no_network)
                 }
