@@ -97,13 +97,17 @@ class ArticleRepository(
     }
 
     private suspend fun discardDraftsFiltered(articleId: Long, status: List<Long>): Result<Boolean> {
-        val updateResult = kbNetworkRepository.discardDrafts(articleId, status).getOrNull() ?: emptyList()
+        val remoteResult = kbNetworkRepository.discardDrafts(articleId, status)
+        if (remoteResult.isFailure) {
+            return Result.failure(remoteResult.exceptionOrNull() ?: Exception("Unknown error"))
+        }
+        val updateResult = remoteResult.getOrNull() ?: emptyList()
         val filteredUpdatedArticlesId = updateResult.filter { item ->
             item.success
         }
 
-        // A failed call is turned into an empty list, so it compares 0 with 0 and still returns
-        // success(true); only a partial per-item failure returns failure.
+        // A failed call returns its failure above; here only a partial per-item failure returns
+        // failure.
         if (updateResult.size == filteredUpdatedArticlesId.size) {
             return Result.success(true)
         } else {
@@ -608,6 +612,9 @@ class ArticleRepository(
             articleId,
             articleIds
         )
+        if (deleteResult.isFailure) {
+            return Result.failure(deleteResult.exceptionOrNull() ?: Exception("Unknown error"))
+        }
         val results = deleteResult.getOrNull() ?: emptyList()
         val successResults = results.filter { it.success }
         return if (results.size == successResults.size) {
@@ -858,7 +865,11 @@ class ArticleRepository(
     }
 
     private suspend fun unpublishArticlesRemoteImpl(orgId: Long, articleIds: List<Long>): Result<Boolean> {
-        val response = this.kbNetworkRepository.updateArticlesStatus(orgId, articleIds).getOrNull() ?: emptyList()
+        val remoteResult = this.kbNetworkRepository.updateArticlesStatus(orgId, articleIds)
+        if (remoteResult.isFailure) {
+            return Result.failure(remoteResult.exceptionOrNull() ?: Exception("Unknown error"))
+        }
+        val response = remoteResult.getOrNull() ?: emptyList()
         val success = response.filter { it.success }
         return if (response.size == success.size) {
             Result.success(true)
