@@ -359,7 +359,7 @@ class ArticleRepository2(
             locale = slug,
             type = actor,
             action = event,
-            source = null,
+            source = channel,
         )?.let { Result.success(it.toEventModel()) } ?: Result.failure(Exception("Unknown error"))
     }
 
