@@ -522,6 +522,9 @@ class CommentRepository(
         commentIds: List<Long>
     ): Result<Boolean> {
         val result = kbNetworkRepository.approveComments(orgId, commentIds)
+        if (!result.isSuccess) {
+            return Result.failure(result.exceptionOrNull() ?: Exception("Unknown error"))
+        }
         val data = result.getOrNull() ?: emptyList()
         val approvedCount = data.count { it.success }
 
