@@ -46,6 +46,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.double
@@ -196,9 +197,9 @@ class ArticleRemoteSource(
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
-            Result.failure(AppError.Unknown)
-        } catch (e: Exception) {
             Result.failure(AppError.NetworkUnavailable)
+        } catch (e: Exception) {
+            Result.failure(AppError.Unknown)
         }
     }
 
@@ -226,9 +227,9 @@ class ArticleRemoteSource(
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
-            Result.failure(AppError.Unknown)
-        } catch (e: Exception) {
             Result.failure(AppError.NetworkUnavailable)
+        } catch (e: Exception) {
+            Result.failure(AppError.Unknown)
         }
     }
 
@@ -583,8 +584,10 @@ class ArticleRemoteSource(
                 // Unwrap each primitive into its native type; JSON null stays null, anything else is kept as text.
                 val preferences = json.mapValues { (_, value) ->
                     when {
+                        // Objects and arrays are kept as their JSON text.
+                        value !is JsonPrimitive -> value.toString()
                         // Quoted values stay text even when they read as "true" or "5", because
-                        // this branch is tested first.
+                        // this branch is tested first among the primitives.
                         value.jsonPrimitive.isString -> value.jsonPrimitive.content
                         // Booleans are tried before numbers. The order of the numeric checks below
                         // picks the narrowest type: 5 becomes Int, 3000000000 becomes Long, 1.5
