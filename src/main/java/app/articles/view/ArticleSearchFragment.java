@@ -170,6 +170,8 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         public boolean onQueryTextChange(String query) {
             if (query != null && query.length() > 0) {
                 setSearchActive(true);
+                handler.removeCallbacksAndMessages(null);
+                rootView.findViewById(R.id.article_toolbar_progress).setVisibility(View.GONE);
                 if (query.trim().length() >= 2) {
                     if (NetworkUtils.isNetworkAvailable()) {
                         rootView.findViewById(R.id.article_toolbar_progress).setVisibility(View.VISIBLE);
@@ -498,6 +500,8 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
                 public boolean onQueryTextChange(String query) {
                     if (query != null && query.length() > 0) {
                         setSearchActive(true);
+                        handler.removeCallbacksAndMessages(null);
+                        rootView.findViewById(R.id.article_linear_progress).setVisibility(View.GONE);
                         if (query.trim().length() >= 2) {
                             if (NetworkUtils.isNetworkAvailable()) {
                                 rootView.findViewById(R.id.article_linear_progress).setVisibility(View.VISIBLE);
