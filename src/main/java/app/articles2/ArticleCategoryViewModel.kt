@@ -533,10 +533,13 @@ class ArticleCategoryViewModel(
 
                     // _loading carries the help center's isMultilingualEnabled value.
                     _loading.postValue(category.isMultilingualEnabled)
-                    defaultLocale = category.primaryLocale
-                    selectedLocale.value = category.primaryLocale
-                    articles = category.supportedLocales.map {
+                    val localeItems = category.supportedLocales.map {
                         LocaleItem(it, java.util.Locale.forLanguageTag(it).displayName, java.util.Locale.forLanguageTag(it).getDisplayName(java.util.Locale.ENGLISH))
+                    }
+                    launch(Dispatchers.Main) {
+                        defaultLocale = category.primaryLocale
+                        selectedLocale.value = category.primaryLocale
+                        articles = localeItems
                     }
                 }
                 is ArticleHistoryResult.Failure -> {
