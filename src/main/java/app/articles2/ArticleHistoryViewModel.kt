@@ -70,7 +70,8 @@ class ArticleHistoryViewModel(
             articleId = articleId,
             locale = locale,
             page = historyItems.value.size + 1,
-            onFailure = onFailure
+            onFailure = onFailure,
+            onSuccess = onSuccess
         )
     }
 
