@@ -21,6 +21,7 @@ import com.zoho.desk.data.DataSource
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import app.article.data.ArticleHistoryResult
 import app.article2.Category
@@ -77,7 +78,7 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
     fun loadCategories(orgId: Long, portalId: Long, locale: String, onSuccess: () -> Unit = {}, onFailure: (Throwable) -> Unit = {})  {
         // The page number is the current item count plus one, so 20 loaded items request page 21
         // and an empty or unset list requests page 1, which also refreshes the count.
-        loadArticles(orgId = orgId, portalId = portalId, locale = locale, page = (this.categories.value?.size ?: 0) + 1, onFailure = onFailure)
+        loadArticles(orgId = orgId, portalId = portalId, locale = locale, page = (this.categories.value?.size ?: 0) + 1, onFailure = onFailure, onSuccess = onSuccess)
     }
 
     fun loadArticles(orgId: Long, portalId: Long, locale: String, page: Int = 1, pageSize: Int = this.pageSize, refresh: Boolean = false, fetchAll: Boolean = false, showConfirm: Boolean = false, onFailure: (Throwable) -> Unit = { _ -> }, onSuccess: () -> Unit = {}) {
@@ -119,14 +120,16 @@ class CategoryViewModel(private val useCases: ArticleCommentUseCases) : BaseView
 
                     if(page == 1) {
                         loading = false
-                        mutableCategories.postValue(articleComments)
+                        withContext(Dispatchers.Main) { mutableCategories.value = articleComments }
                     } else {
                         loading = true
-                        // Keeps the list as it was before this page is appended.
-                        categoryList = mutableCategories.value ?: listOf()
-                        // union keeps existing items first, appends only new ones not already
-                        // equal to one held, and leaves the list null if it was null.
-                        mutableCategories.postValue(mutableCategories.value?.union(articleComments)?.toList())
+                        withContext(Dispatchers.Main) {
+                            // Keeps the list as it was before this page is appended.
+                            categoryList = mutableCategories.value ?: listOf()
+                            // union keeps existing items first, appends only new ones not already
+                            // equal to one held, and leaves the list null if it was null.
+                            mutableCategories.value = mutableCategories.value?.union(articleComments)?.toList()
+                        }
                     }
 
                     // when fetching all, skip while the list is empty
