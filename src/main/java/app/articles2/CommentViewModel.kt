@@ -132,6 +132,7 @@ class CommentViewModel(
 
     fun loadAgents(orgId: Long, deptId: Long) {
         val mentionUserArray = arrayListOf<CommentAtMentionUser>()
+        val currentMentionedUsers = mentionedUsers.toList()
         viewModelScope.launch(Dispatchers.IO) {
             val requestValue = ModuleFilter(orgId, 0L, deptId, Module.AGENTS)
 
@@ -160,7 +161,7 @@ class CommentViewModel(
 
             // Mentioned users missing from the fetched agents are appended so they stay in the
             // list. If the fetch failed, the list holds only these users.
-            for (mentionUser in mentionedUsers) {
+            for (mentionUser in currentMentionedUsers) {
                 var isAvailable = false
                 for (userItems in mentionUserArray) {
                     if (userItems.actualValue == mentionUser.actualValue) {
