@@ -230,23 +230,24 @@ class HelpCenterViewModel(
                 is ArticleHistoryResult.Success -> {
                     sections.value = (articleInsightsResult.value as List<app.article2.ArticleInsights>).map { it.toArticleInsights() }
                     statusEvents.postValue(ListMode.Compact)
+                    onSuccess()
                 }
 
                 is ArticleHistoryResult.Failure -> {
                     onFailure(articleInsightsResult.error.exception ?: Exception("Unknown error occurred"))
                 }
             }
+            // After serving cached data, load again from the network
+            if (refreshAll) loadSections(
+                portalId,
+                articleId,
+                locale,
+                refreshAll = false,
+                onStatisticsCallSuccess = onStatisticsCallSuccess,
+                onFailure = onFailure,
+                onSuccess = onSuccess
+            )
         }
-        // After serving cached data, load again from the network
-        if (refreshAll) loadSections(
-            portalId,
-            articleId,
-            locale,
-            refreshAll = false,
-            onStatisticsCallSuccess = onStatisticsCallSuccess,
-            onFailure = onFailure,
-            onSuccess = onSuccess
-        )
     }
 
     fun loadMore(
@@ -256,7 +257,7 @@ class HelpCenterViewModel(
         onSuccess: () -> Unit = {},
         onFailure: (Throwable) -> Unit = {},
     ) {
-        loadArticles(portalId, articleId, locale, categories.value.size + 1, onFailure = onFailure)
+        loadArticles(portalId, articleId, locale, categories.value.size + 1, onFailure = onFailure, onSuccess = onSuccess)
     }
 
     fun loadCategoryCounts(
