@@ -219,6 +219,7 @@ public class AttachmentAdapter extends LoadMoreAdapter {
                     }
                 }, sizeLimit, false, null);
             } else {
+                item.thumbnail.setVisibility(View.VISIBLE);
                 item.progressBar.setVisibility(View.INVISIBLE);
             }
         }
