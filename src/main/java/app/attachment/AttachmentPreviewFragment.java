@@ -156,7 +156,7 @@ public class AttachmentPreviewFragment extends Fragment implements PresenterHost
 				// Display share action item once file is downloaded.
 				if(shareItem != null)
 				{
-					shareItem.setVisible(true);
+					shareItem.setVisible(!readOnly);
 				}
 
 				progressBar.setVisibility(View.GONE);
