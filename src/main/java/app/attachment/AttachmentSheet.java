@@ -137,7 +137,9 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
                     launchIntentSender((IntentSender) sender);
                 })
                 .addOnFailureListener(e -> {
-                    // Scan failures are ignored.
+                    // Scan failures are logged and reported to the user.
+                    AppUtils.logError(e);
+                    AttachmentUtils.instance.showToast(getString(R.string.common_attach_file_error));
                 });
     }
 
@@ -454,7 +456,7 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        if (requestCode == 9000) {
+        if (requestCode == 9000 && grantResults.length > 0) {
             // Only the first entry is read, matching the single permission asked for.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showVoiceRecorder();
