@@ -1,5 +1,6 @@
 package app.attachment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -722,6 +723,9 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     public void uploadFiles(List files) {
         List restrictedTypes = new ArrayList<>();
         TicketUiUtils utils = TicketUiUtils.INSTANCE;
+        if (fileTypeRestrictor == null) {
+            fileTypeRestrictor = new FileTypeRestriction(requireContext());
+        }
         if (files.size() == 1 && !fileTypeRestrictor.getFileExtension(((RecordDetails) files.get(0)).getName()).equals("m4a")) {
             String fileType = fileTypeRestrictor.getFileExtension(((RecordDetails) files.get(0)).getName());
             if (fileTypeRestrictor.isRestricted(fileType)) {
@@ -803,7 +807,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         actionMode.finish();
         dismissLoadingDialog();
         if (deletedAttachmentsCount == 1) {
-            onAttachmentDeleted(items, false);
+            onAttachmentDeleted(items, silent);
         } else {
             adapter.setItems(items);
             if (!silent) {
@@ -1021,7 +1025,9 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == storagePermissionRequestCode) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0) {
+                // Interrupted request: nothing to act on.
+            } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 TicketUiUtils.INSTANCE.downloadAttachment(selectedAttachment, presenter.getFilter().getSequence(), "SAVE");
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), AppConstants.WRITE_STORAGE_PERMISSION)) {
                 TicketUiUtils.INSTANCE.showPermissionSettingsDialog();
@@ -1086,6 +1092,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             }
         });
         toolbar = (Toolbar) view.findViewById(R.id.common_toolbar);
+        ((AccessibilityManager) requireContext().getSystemService(Context.ACCESSIBILITY_SERVICE))
+                .addTouchExplorationStateChangeListener(touchExplorationListener);
         setupToolbar(toolbar, getString(R.string.common_attachments),
                 R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, -1);
         setToolbarScrollFlags(toolbar, 0);
@@ -1129,7 +1137,10 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             presenter.start();
             if (getArguments().getBoolean("isAddItemIntent", false)) {
                 // Posted to the FAB so the picker opens after layout.
-                fab.post(() -> openAttachmentPicker());
+                fab.post(() -> {
+                    fetchAttachmentRestrictions(false);
+                    openAttachmentPicker();
+                });
             }
         } else {
             // Reopens the item menu if it was showing when state was saved, using the attachment
