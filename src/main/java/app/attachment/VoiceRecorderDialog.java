@@ -147,22 +147,22 @@ public class VoiceRecorderDialog extends DialogFragment
         addButton.setOnClickListener(this::saveRecording);
         cancelButton.setOnClickListener(this::discardRecording);
 
+        AlertDialog dialog = builder.create();
         // Preventing touch hijack in dialogs
-        if (getDialog() != null && getDialog().getWindow() != null)
+        if (dialog.getWindow() != null)
         {
-            getDialog().getWindow().getDecorView().setFilterTouchesWhenObscured(true);
+            dialog.getWindow().getDecorView().setFilterTouchesWhenObscured(true);
         }
         enableTouchFilter(recordButton, cancelButton, timer, pauseButton, resumeButton, stopButton, addButton);
-        return builder.create();
+        return dialog;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.voice_recorder_dialog, container, false);
-        view.post(this::adjustDialogWidth);
-        return view;
+        recordButton.post(this::adjustDialogWidth);
+        return null;
 
     }
 
