@@ -43,7 +43,7 @@ class AttachmentPagerFragment : Fragment() {
                     sortOrder = ZIMSortOrder.DESC,
                     sessionId = this@AttachmentPagerFragment.sessionId,
                     onSuccess = { response, hasMore, source ->
-                        if (source == ZIMDataSourceType.REMOTE) {
+                        if (source == ZIMDataSourceType.REMOTE && view != null) {
                             // Only remote results build pages. Locally sourced results are
                             // dropped, so the pager stays empty until the remote answer arrives.
                             showPages(response, hasMore, source)
