@@ -130,7 +130,6 @@ class FileAttachmentFragment : Fragment() {
         val sharingIntent1 =
             Intent.createChooser(intent, requireContext().getString(R.string.open_with))
         try {
-            startActivity(intent)
             startActivity(sharingIntent1)
         } catch (e: ActivityNotFoundException) {
             // No installed app can open this file
