@@ -53,8 +53,8 @@ class FileTypeRestriction(private val context: Context) {
     // Extract file extension from file name
     fun getFileExtension(fileName: String): String {
         // Returns the text after the last dot, or the whole name when there is no dot ("README"
-        // gives "README"; "a.tar.gz" gives "gz"). Later lookups match exactly, so "EXE" and "exe"
-        // are different.
+        // gives "README"; "a.tar.gz" gives "gz"). Later lookups ignore case, so "EXE" and "exe"
+        // are the same.
         return fileName.substringAfterLast('.')
     }
 
@@ -62,9 +62,10 @@ class FileTypeRestriction(private val context: Context) {
         // Dangerous extensions are blocked under every restriction type. SELECTIVE_RESTRICTION
         // also blocks the selected list. SELECTIVE_PERMISSION allows only images and the selected
         // list. Any other type string, such as "FULL_PERMISSION", blocks only the dangerous ones.
-        return dangerousExtensions.contains(extension) ||
-                (restrictionType == "SELECTIVE_RESTRICTION" && selectedExtensions.contains(extension)) ||
-                (restrictionType == "SELECTIVE_PERMISSION" && !(imageExtensions.contains(extension)||selectedExtensions.contains(extension)))
+        val ext = extension.lowercase()
+        return dangerousExtensions.contains(ext) ||
+                (restrictionType == "SELECTIVE_RESTRICTION" && selectedExtensions.any { it.equals(extension, true) }) ||
+                (restrictionType == "SELECTIVE_PERMISSION" && !(imageExtensions.contains(ext)||selectedExtensions.any { it.equals(extension, true) }))
     }
 
     fun getRestrictedExtensions(): List<String> {
@@ -186,8 +187,8 @@ class FileTypeRestriction(private val context: Context) {
         return when (restrictionType) {
             "FULL_PERMISSION" -> SYSTEM_RESTRICTED
             "SELECTIVE_RESTRICTION" -> {
-                val hasDangerous = extensions.any { dangerousExtensions.contains(it) }
-                val hasSelected = extensions.any { selectedExtensions.contains(it) }
+                val hasDangerous = extensions.any { dangerousExtensions.contains(it.lowercase()) }
+                val hasSelected = extensions.any { e -> selectedExtensions.any { it.equals(e, true) } }
                 when {
                     // A mix of dangerous and custom-blocked extensions gets its own state, so the
                     // info list can show both lists.
@@ -198,7 +199,7 @@ class FileTypeRestriction(private val context: Context) {
             }
 
             "SELECTIVE_PERMISSION" -> {
-                val hasExecutable = extensions.any { dangerousExtensions.contains(it) }
+                val hasExecutable = extensions.any { dangerousExtensions.contains(it.lowercase()) }
                 if (hasExecutable) SYSTEM_RESTRICTED else SELECTIVE_PERMISSION
             }
 
