@@ -434,6 +434,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
             override fun onError(errorResponse: ErrorResponse) {
                 // After an error, the restriction is still a new instance, but no server
                 // extensions are applied to it.
+                if (!isAdded) return
                 fileTypeRestriction = FileTypeRestriction(requireContext())
             }
 
@@ -444,6 +445,7 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
     }
 
     private fun onSuccess(response: UseCase.ResponseValue, isAttachFailed: Boolean) {
+        if (!isAdded) return
         // The old dialog is dismissed first because the replacement instance is created without a
         // reference to it.
         fileTypeRestriction?.dismissDialog()
