@@ -306,10 +306,10 @@ class ActivityAttachmentAdapter(
             // This flag is cleared even when the result is dropped because the holder moved on.
             attachmentView2.resourceImage = false
             if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-                // The tag is checked against the record now at the holder's position rather than
-                // the captured record. A view rebound to another attachment keeps its own
+                // The tag is checked against the captured record. A view rebound to another
+                // attachment keeps its own
                 // thumbnail.
-                if (ToastHelper.areNullSafeEqual(holder.tag, (items[holder.adapterPosition] as RecordModel).id)) {
+                if (ToastHelper.areNullSafeEqual(holder.tag, record.id)) {
                     attachmentView.thumbnail.visibility = View.VISIBLE
                     ToastHelper.loadThumbnail(attachmentView.thumbnail, bitmap!!)
                     attachmentView.progressBar.visibility = View.INVISIBLE
