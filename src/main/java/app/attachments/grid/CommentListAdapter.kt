@@ -24,6 +24,7 @@ import com.zoho.support.util.ViewUtils
 import comment.model.Comment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.AgentCache
@@ -72,6 +73,7 @@ class CommentListAdapter(
         private val attachmentList: RecyclerView = itemView.findViewById(R.id.attachment_container)
         private val attachmentContainer: View = itemView.findViewById(R.id.attach_layout_container)
         private val attachmentsHeader: TextView = itemView.findViewById(R.id.attachments_header_text)
+        private var htmlJob: Job? = null
 
         private val textStyles =
             mapOf(
@@ -116,6 +118,9 @@ class CommentListAdapter(
                     avatarView
                 )
                 nameView.text = comment.commentedBy
+            } else {
+                avatarView.setImageDrawable(null)
+                nameView.text = ""
             }
 
             // The server timestamp is in ISO-8601 UTC form and is reformatted into a day, month,
@@ -128,7 +133,8 @@ class CommentListAdapter(
 
             // The HTML is built off the main thread. WebView may only be touched on the main
             // thread, so loading it switches back to Main.
-            CoroutineScope(Dispatchers.IO).launch {
+            htmlJob?.cancel()
+            htmlJob = CoroutineScope(Dispatchers.IO).launch {
                 val html = FeedTextFormatter.buildEmailHtmlDocument(
                     comment.htmlContent,
                     entityId.toString(),
