@@ -48,9 +48,9 @@ public class EntityId implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Compares hash codes only, which come from id unless a subclass overrides them. The two
+        // Compares ids and hash codes; hash codes come from id unless a subclass overrides them. The two
         // objects' classes need not match.
-        return (o instanceof EntityId) && o.hashCode() == hashCode();
+        return (o instanceof EntityId) && ((EntityId) o).id == this.id && o.hashCode() == hashCode();
     }
 
     @Override
