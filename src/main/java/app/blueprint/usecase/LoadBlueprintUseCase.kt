@@ -81,6 +81,7 @@ class LoadBlueprintUseCase : BackgroundTask() {
                 callback.onSuccess(ResponseValue(bundle))
                 return
             }
+            callback.onError(ErrorResult(ErrorCode.NOT_FOUND))
         }catch (e: Exception){
             // Only a message of exactly "403" maps to PERMISSION_DENIED; any other exception,
             // including one with no message, is UNKNOWN_ERROR.
