@@ -332,6 +332,10 @@ class BotRepository private constructor(
                 return current
             }
             synchronized(this) {
+                val existing = instance
+                if (existing != null) {
+                    return existing
+                }
                 val created = BotRepository(
                     zensaRioDao,
                     botDao,
