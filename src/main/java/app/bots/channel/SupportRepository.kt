@@ -26,6 +26,7 @@ class SupportRepository private constructor(context: Context) : RecordRepository
             val existing = instance
             if (existing != null) return existing
             synchronized(this) {
+                instance?.let { return it }
                 val repo = SupportRepository(context)
                 instance = repo
                 return repo
