@@ -25,15 +25,15 @@ class BotDatabaseRepository(private val dataBase: WafDatabase) : ItemSyncSource 
     override suspend fun fetchItems(items: List<Bot>) {
         dataBase.transaction {
             items.forEach { bot ->
-                CommonUtils.scope.launch {
-                    insertBot(bot)
-                }
+                insertBotRow(bot)
             }
 
         }
     }
 
-    suspend fun insertBot(bot: Bot) {
+    suspend fun insertBot(bot: Bot) = insertBotRow(bot)
+
+    private fun insertBotRow(bot: Bot) {
         // botService is stored as JSON text, and BotMapper decodes it with the same codec.
         val botServiceJson = JsonCodec.json.encodeToString(BotService.serializer(), bot.botService)
         // isActive is stored as 1 or 0, and BotMapper treats only 1 as active.
