@@ -23,11 +23,14 @@ class BrameFenLocalRepository {
                 arrayOf(portalId),
                 null
             )
-            if (cursor != null && cursor.moveToFirst()) {
-                val value = cursor.getString(cursor.getColumnIndex("IS_MARKETPLACE_ENABLED"))!!
-                callback.onResult(value.toInt())
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    val value = cursor.getString(cursor.getColumnIndex("IS_MARKETPLACE_ENABLED"))!!
+                    callback.onResult(value.toInt())
+                }
+            } finally {
+                cursor?.close()
             }
-            cursor?.close()
         } catch (exception: Exception) {
             callback.onError(ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION))
         }
