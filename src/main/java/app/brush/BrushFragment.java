@@ -455,12 +455,16 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Vie
 	private void animateSelection(View view1) {
 		// Order matters here: selectedView must still be the outgoing brush when this runs.
 		// Callers set the new selection only after this call.
-		selectedView.setAlpha(dimAlpha);
+		if (selectedView != null) {
+			selectedView.setAlpha(dimAlpha);
+		}
 		view1.setAlpha(1.0f);
 		List animators = new ArrayList();
 		// The outgoing brush drops to a quarter of its height, and the new brush rises to
 		// restingY. Both moves run together over 150 ms.
-		animators.add(ObjectAnimator.ofFloat(selectedView, "y", selectedView.getY(), selectedView.getHeight() / 4));
+		if (selectedView != null) {
+			animators.add(ObjectAnimator.ofFloat(selectedView, "y", selectedView.getY(), selectedView.getHeight() / 4));
+		}
 		animators.add(ObjectAnimator.ofFloat(view1, "y", view1.getY(), restingY));
 		ObjectAnimator[] animatorsListener = (ObjectAnimator[]) animators.toArray(new ObjectAnimator[animators.size()]);
 		AnimatorSet animation = new AnimatorSet();
@@ -676,9 +680,6 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Vie
 				animateSelection(penLayout);
 				setSelectedView(penLayout);
 				currentColor = brushSettings.getPenColor();
-				if (brushListener != null) {
-					brushListener.onItemClick(view, currentColor);
-				}
 
 			} else {
 				isColorPicker = true;
