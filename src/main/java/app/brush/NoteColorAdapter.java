@@ -43,7 +43,7 @@ public class NoteColorAdapter extends BaseAdapter {
     }
 
     private int percentOf(int percentage, int value) {
-        return getColumnCount() * percentage / 100;
+        return value * percentage / 100;
     }
 
     private void updateTick(int position, View convertView, ViewGroup parent) {
