@@ -285,7 +285,7 @@ public abstract class ViewUtils {
     }
 
     public static boolean isLightColor(int color) {
-        if (android.R.color.transparent == color) {
+        if (Color.TRANSPARENT == color) {
             return true;
         }
         // The threshold is 170 of 255. Yellow 0xFFFFFF00 gives 76.2 + 149.7 = 225.9, so it counts
