@@ -98,8 +98,8 @@ fun Call2.toLoCall(): CallBaseModel {
     loCall.detailsJson = customFields
     loCall.direction = direction
     loCall.callJson = extraInfo
-    // A null note becomes the four-character string "null".
-    loCall.note = note.toString()
+    // A null note stays null.
+    loCall.note = note
 
     return loCall
 }
