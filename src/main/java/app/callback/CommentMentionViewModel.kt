@@ -186,7 +186,7 @@ class CommentMentionViewModel : BaseViewModel() {
             if (!isCrmIntegrated) {
                 val crmCursor = AppConstants.instance.contentResolver.query(
                     OrganizationDetailsColumns.CONTENT_URI,
-                    null, "PORTALID = ? ", arrayOf(ticketId), null
+                    null, "PORTALID = ? ", arrayOf(orgId), null
                 )
                 if (crmCursor != null && crmCursor.count > 0) {
                     // Only the first matching row is read. A value of 1 in IS_CRM_INTEGRATED means
@@ -207,12 +207,14 @@ class CommentMentionViewModel : BaseViewModel() {
             
             // Saved mentions that are not among the loaded agents or teams are appended, matched
             // on actualValue, so an existing mention still shows as a candidate.
-            commentMentions.forEach { m ->
-                val f = users.filter {
-                    m.actualValue == it.actualValue
-                }
-                if (f.isEmpty()) {
-                    users.add(m)
+            withContext(Dispatchers.Main) {
+                commentMentions.forEach { m ->
+                    val f = users.filter {
+                        m.actualValue == it.actualValue
+                    }
+                    if (f.isEmpty()) {
+                        users.add(m)
+                    }
                 }
             }
             
