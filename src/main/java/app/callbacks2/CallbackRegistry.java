@@ -133,9 +133,9 @@ public abstract class CallbackRegistry {
      * @param id
      */
     public static void cancelOnMain(String id) {
-        // The cast throws ClassCastException for a plain ResultCallback, even though onCancel is
-        // declared on ResultCallback. Cancelling leaves the entry registered.
-        ProgressCallback callback = (ProgressCallback) callbacks.get(id);
+        // Any ResultCallback is accepted, since onCancel is declared on ResultCallback.
+        // Cancelling leaves the entry registered.
+        ResultCallback callback = callbacks.get(id);
         if (callback != null) {
             TaskExecutor.post(() -> callback.onCancel());
         }
@@ -200,7 +200,7 @@ public abstract class CallbackRegistry {
     }
 
     public static void cancelNow(String id) {
-        ProgressCallback callback = (ProgressCallback) callbacks.get(id);
+        ResultCallback callback = callbacks.get(id);
         if (callback != null) {
             callback.onCancel();
         }
