@@ -96,9 +96,6 @@ class ChannelListAdapter (
     override fun getFilter(): Filter {
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                // Stored so that the item count and every position offset drop the "All channels"
-                // row while a query is set.
-                searchQuery = charSequence.toString()
                 val filterResult = FilterResults()
                 when {
                     TextUtils.isEmpty(charSequence) -> {
@@ -129,6 +126,9 @@ class ChannelListAdapter (
             @SuppressLint("NotifyDataSetChanged")
             override fun publishResults(sequence: CharSequence?, filterResults: FilterResults) {
                 // Only the shown list is swapped. The full list stays intact for the next query.
+                // Stored so that the item count and every position offset drop the "All channels"
+                // row while a query is set.
+                searchQuery = sequence?.toString() ?: ""
                 channelList = filterResults.values as ArrayList<ZIMChannel>
                 notifyDataSetChanged()
             }
