@@ -266,14 +266,14 @@ class ChannelListDialog(private val clickListener: ChannelPickListener) : SheetF
             // In RTL the end drawable sits on the left edge, so the hit zone is measured from left
             // instead of right.
             return if (isRTL &&
-                event.rawX <= searchField.left + drawableWidth + 40
+                event.x <= drawableWidth + 40
             ) {
                 // Setting empty text fires afterTextChanged again, which resets the filter and
                 // removes the clear icon.
                 searchField.setText("")
                 true
             } else if (!isRTL &&
-                event.rawX >= searchField.right - drawableWidth - 40
+                event.x >= searchField.width - drawableWidth - 40
             ) {
                 searchField.setText("")
                 true
