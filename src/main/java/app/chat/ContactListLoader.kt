@@ -49,8 +49,8 @@ class ContactListLoader(private val imRepository: SupportRepository): UseCase() 
                 }
             }
             else -> {
-                // An empty cache result is returned as an empty success without fetching.
-                totalContacts = (result.data as Iterable<IMContactMapping>).toMutableList()
+                // An empty cache result fetches every id from the repository.
+                return fetchContactsByIds(request, userIds)
             }
         }
         return ai.result.Result2.Success(ContactListResponse(totalContacts ?: emptyList()))
