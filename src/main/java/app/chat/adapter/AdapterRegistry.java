@@ -136,7 +136,7 @@ public abstract class AdapterRegistry {
                 ((WMSPEXAdapter) adapters.get(id)).updateStatus(portal, module);
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("AdapterRegistry", Log.getStackTraceString(e));
         }
     }
 
