@@ -832,7 +832,6 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
     fun onSendFailed(errorCode: ErrorResponse.ErrorCode) {
         hideProgress()
         handleSendError(errorCode)
-        showMessage(R.string.error_occurred_while_sending_message)
     }
 
     fun showMessage(@StringRes stringId: Int) {
@@ -1260,6 +1259,9 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
                 hideShimmers(hideTemplateShimmer = true, hideMessagePreviewShimmer = true)
                 binding.footerContainer.visibility = View.GONE
                 showTemplateName(getString(R.string.choose_template))
+                selectedTemplateId = null
+                selectedTemplateName = null
+                cannedData = null
             }
 
             // Channels are appended, not replaced, so every reload for a new department resets
