@@ -1576,7 +1576,7 @@ internal class ChatQueries(
          |AND
          |((? AND channelId IN $channelIdsPlaceholders) OR ? == 0)
          |AND
-         |((? AND status IN $contactIdsPlaceholders) OR ? == 0)
+         |((? AND contactId IN $contactIdsPlaceholders) OR ? == 0)
          |ORDER BY lastActiveTime DESC
             """.trimMargin(),
               parameters = statusList.size + 6 + channelIds.size + contactIds.size
