@@ -253,11 +253,12 @@ public class ChatListPresenter implements FilterablePresenter {
                         // previous list.
                         sessions = result.getItems();
                     }
-                    // Refreshing is switched off here only for cached or offline results. A live
-                    // online result leaves the indicator as it is.
+                    // Refreshing is switched off here for cached, offline and live online results.
                     if (result.isFromCache()) {
                         view.setRefreshing(false, false);
                     } else if (!NetworkUtils.isConnected()) {
+                        view.setRefreshing(false, false);
+                    } else {
                         view.setRefreshing(false, false);
                     }
 
