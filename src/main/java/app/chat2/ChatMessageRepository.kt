@@ -175,8 +175,12 @@ class ChatMessageRepository(
     ) {
         val functionName = "getFullContent"
         if (type.doGetLocalData) {
-            val content = localRepository.leaveChannel(chatId, namespace)
-            onSuccess(content, ZIMDataSourceType.LOCAL)
+            try {
+                val content = localRepository.leaveChannel(chatId, namespace)
+                onSuccess(content, ZIMDataSourceType.LOCAL)
+            } catch (e: Throwable) {
+                onError(ZIMErrorFactory.localThrowableError(functionName, e))
+            }
         }
         if (!type.doGetRemoteData) return
         try {
@@ -345,12 +349,16 @@ class ChatMessageRepository(
                 template!!,
                 { placeHolders, _ ->
                     CommonUtils.backgroundScope().launch {
+                        try {
                         @Suppress("UNCHECKED_CAST")
                         when (val result = remoteRepository.createChannel(
                             sessionId, chatId, template.id, name, email, phone, placeHolders as Map<ZIMZensaRioPlaceHolderType, List<String>>
                         )) {
                             is SuccessResult -> onLocal(result.data as ZIMMessage?, ZIMDataSourceType.REMOTE)
                             is ErrorResult -> onRemote(failedTextOf(localMessage), result.error)
+                        }
+                        } catch (e: Throwable) {
+                            onRemote(failedTextOf(localMessage), ZIMErrorFactory.remoteThrowableError(functionName, e))
                         }
                     }
                 },
