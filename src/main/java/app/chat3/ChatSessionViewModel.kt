@@ -119,7 +119,7 @@ class ChatSessionViewModel : ViewModel() {
                     isInitialLoadComplete = true
                     // Only on the first remote load, and only if messages arrived while the chat
                     // was open.
-                    if (messageIndex > 0) {
+                    if (messageIndex > 0 && messageIndex < response.size) {
                         messageId = response[messageIndex].id
                     }
                 }
@@ -201,10 +201,12 @@ class ChatSessionViewModel : ViewModel() {
     }
 
     suspend fun getMessagesWithLimit(): Int = suspendCoroutine { continuation ->
+        var resumed = false
         ImManager.getInstance().sessionService?.getMessagesSorted(PageRequest(0, pageSize), null, ZIMSortOrder.DESC, sessionId, { response: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
             if (source == ZIMDataSourceType.REMOTE) {
                 // Resumes with 0 on a remote result before the full load starts. Local results
                 // never resume the coroutine.
+                resumed = true
                 continuation.resume(0)
                 loadMessages()
             }
@@ -227,6 +229,12 @@ class ChatSessionViewModel : ViewModel() {
             }
         }, { error: ZIMError ->
             ChatUtils.logMessage("getMessagesWithLimit -> " + error.message)
+            // A remote error reported after the remote result (a failed store) must not resume
+            // again.
+            if (error.source == ZIMDataSourceType.REMOTE && !resumed) {
+                resumed = true
+                continuation.resume(0)
+            }
         })
     }
 
@@ -469,7 +477,7 @@ suspend fun fetchMessages(sessionId: String) {
                 } else {
                     // Merges the new page into the current list by messageId. Entries added later
                     // overwrite earlier ones with the same id. HashMap drops order, so the result
-                    // is re-sorted by index ascending.
+                    // is re-sorted by index descending, newest first.
                     val map = HashMap<String, ZIMMessage>()
                     // Appends to the list instance that is already held before the deduplicated
                     // copy replaces it.
@@ -479,7 +487,7 @@ suspend fun fetchMessages(sessionId: String) {
                     }
                     val result = map.values.toMutableList()
                     if(result.size > 1) {
-                        result.sortBy { it.index }
+                        result.sortByDescending { it.index }
                     }
                     // Assigning value directly needs the main thread, so this callback is expected
                     // to run there.
@@ -521,7 +529,7 @@ suspend fun fetchMessages(sessionId: String) {
         fileType: String?,
         caption: String?
     ) {
-        lateinit var localZIM: ZIMMessage
+        var localZIM: ZIMMessage? = null
         val cHandle = ImManager.getInstance().sessionService
         if (cHandle != null) {
             cHandle.sendFileMessage(fromMessageId,
@@ -546,7 +554,7 @@ suspend fun fetchMessages(sessionId: String) {
                         val currentList = messages.value
                         // findLocalMessagePosition returns 0 when the id is absent, so slot 0 is
                         // replaced in that case.
-                        val index: Int = findLocalMessagePosition(localZIM)
+                        val index: Int = findLocalMessagePosition(localZIM!!)
                         currentList?.removeAt(index)
                         currentList?.add(index, imMsg)
                         messages.postValue(currentList?.toMutableList())
@@ -567,9 +575,10 @@ suspend fun fetchMessages(sessionId: String) {
     }
 
     suspend fun updateSessionObject(sessionId: String) {
-        // Only a non-null session resumes the caller. An error, a null session or a missing
-        // session service leaves it suspended.
+        // A non-null session resumes the caller, as does a remote error or remote null session
+        // when it has not resumed yet. A missing session service leaves it suspended.
         suspendCoroutine<Int> { continuation ->
+            var resumed = false
             val cHandle = ImManager.getInstance().sessionService
             if (cHandle != null) {
                 cHandle.getSession(sessionId,
@@ -605,12 +614,20 @@ suspend fun fetchMessages(sessionId: String) {
                                     { _, _ -> },
                                     { _, _ -> })
                             }
+                            resumed = true
+                            continuation.resume(0)
+                        } else if (source == ZIMDataSourceType.REMOTE && !resumed) {
+                            resumed = true
                             continuation.resume(0)
                         }
                     },
                     { imError: ZIMError ->
                         if (imError.source == ZIMDataSourceType.REMOTE && TextUtils.isEmpty(assigneeStatus)) {
                             sessionLoadErrors.postValue(imError)
+                        }
+                        if (imError.source == ZIMDataSourceType.REMOTE && !resumed) {
+                            resumed = true
+                            continuation.resume(0)
                         }
                         ChatUtils.logMessage(
                             "updateSessionObject -> ${imError.message}"
@@ -663,7 +680,8 @@ suspend fun fetchMessages(sessionId: String) {
             cHandle.assignSession(sessionId, zuid,
                 onSuccess = { session: ZimSession, imMsg: ZIMMessage?, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
-                        assigneeStatus = session.replyStatus.name
+                        sessionStatus = session.replyStatus.name
+                        assigneeStatus = session.status.name
                         sessionStatusLive().value = session.replyStatus.name
                         applySessionUpdate(session, imMsg)
                     }
@@ -722,17 +740,17 @@ suspend fun fetchMessages(sessionId: String) {
             val listIndex: Int = indexOfMessage(imMsg, updatedList)
             val locIndex: Int = findLocalMessageIndex(updatedList, imMsg)
 
-            // A message not yet in the list is prepended even if a placeholder exists. When the
-            // message is present, a same-type placeholder takes its slot ahead of the matched
-            // entry.
-            if (listIndex == -1) updatedList.add(0, imMsg)
-            else {
+            // A message already in the list is replaced at its slot. A new message takes the slot
+            // of a same-type placeholder, or is prepended when there is none.
+            if (listIndex != -1) {
+                updatedList.removeAt(listIndex)
+                updatedList.add(listIndex, imMsg)
+            } else {
                 if (locIndex != -1) {
                     updatedList.removeAt(locIndex)
                     updatedList.add(locIndex, imMsg)
                 } else {
-                    updatedList.removeAt(listIndex)
-                    updatedList.add(listIndex, imMsg)
+                    updatedList.add(0, imMsg)
                 }
             }
             // Posts a copy, so the posted list is not the instance edited in place by later calls.
@@ -748,7 +766,7 @@ suspend fun fetchMessages(sessionId: String) {
         sessionStatus = session.replyStatus.name
         assigneeStatus = session.status.name
         sessionStateLive.postValue(session.replyStatus.name)
-        messageEvents.postValue(SessionMessage(session, imMsg!!))
+        if (imMsg != null) messageEvents.postValue(SessionMessage(session, imMsg))
     }
 
     /**
@@ -1017,17 +1035,24 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
     }
 
     suspend fun getMessage(sessionId: String, offset: Int, limit: Int) {
-        // LOCAL results are ignored and only the REMOTE callback resumes. Without a session
+        // LOCAL callbacks are ignored and only a REMOTE result or error resumes. Without a session
         // service the caller stays suspended.
         suspendCoroutine<Unit> { continuation ->
+            var resumed = false
             val cHandle = ImManager.getInstance().sessionService
             cHandle?.getMessagesSorted(PageRequest(offset, limit), null, ZIMSortOrder.DESC, sessionId,
                 { _: List<ZIMMessage>, _: Boolean, source: ZIMDataSourceType ->
                     if (source == ZIMDataSourceType.REMOTE) {
+                        resumed = true
                         continuation.resume(Unit)
                     }
                 },
-                { })
+                { error: ZIMError ->
+                    if (error.source == ZIMDataSourceType.REMOTE && !resumed) {
+                        resumed = true
+                        continuation.resume(Unit)
+                    }
+                })
         }
     }
 
