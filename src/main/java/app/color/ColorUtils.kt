@@ -7,7 +7,7 @@ object ColorUtils {
             if (color == 0) {
                 return "#00000000"
             } else if (color > 0) {
-                val hex = Integer.toHexString(-color)
+                val hex = String.format("%08x", color)
                 return "#" + hex.substring(2)
             }
             // Opaque ARGB ints are negative; dropping two digits strips alpha, e.g. 0xFFFF0000
