@@ -8,7 +8,7 @@ import v1.w_2
  * Reads the busy state once, then dismisses only if it is false. While busy, the call does
  * nothing.
  */
-suspend fun app.colors.DismissIfNotBusyCoroutine(onDismiss: w_2, isBusy: e2_2<Boolean>) {
+suspend fun DismissIfNotBusyCoroutine(onDismiss: w_2, isBusy: e2_2<Boolean>) {
     val busy = loadBusyState(isBusy)
     decideDismiss(onDismiss, busy)
 }
