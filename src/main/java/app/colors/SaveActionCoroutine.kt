@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0
  * Reads the title text once before saving. The save routes busy changes and error text into their
  * states, so the dialog can show progress and failures.
  */
-suspend fun app.colors.SaveActionCoroutine(
+suspend fun SaveActionCoroutine(
     onSave: (String, String) -> Unit,
     onDismiss: Function0<Unit>,
     title: e2_2<*>,
