@@ -6,6 +6,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.absolutePadding
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
@@ -313,7 +314,7 @@ fun SubtabBottomSheet(
         onDismissRequest = { onDismiss() },
         modifier = Modifier
             .statusBarsPadding()
-            .padding(start = safeArea.end, end = safeArea.start)
+            .absolutePadding(left = safeArea.start, right = safeArea.end)
             .fillMaxWidth(),
         sheetState = sheetState,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
