@@ -78,7 +78,7 @@ public class ModuleViewEntityMapperRepository(
             // Once an instance is stored, later calls return it and their dao argument goes
             // unused.
             return instance ?: synchronized(this) {
-                val inst = ModuleViewEntityMapperRepository(dao)
+                val inst = instance ?: ModuleViewEntityMapperRepository(dao)
 
                 instance = inst
                 inst
