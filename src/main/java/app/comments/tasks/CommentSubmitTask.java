@@ -76,7 +76,7 @@ public class CommentSubmitTask extends BackgroundTask {
             request.setModifiedTime(params.moduleId);
             request.setModule(module);
             request.setOrgId(params.orgId);
-            List<Comment> comments = new CommentMapper().commentsFromJson(response, new TicketData(0));
+            List<Comment> comments = new CommentMapper().commentsFromJson(response, request);
             CommentResult result = new CommentResult();
             // An empty parsed list makes get(0) throw, and the catch below reports that as
             // UNKNOWN_ERROR.
