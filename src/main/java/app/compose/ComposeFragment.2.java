@@ -239,7 +239,11 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
             ccJson = contactList.toString();
             bccJson = ccList.toString();
+            originalBccText = bccList.toString();
             attachmentsText = getSenderText();
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         if (cursor.moveToFirst()) {
@@ -703,7 +707,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         for (int i = 0; i < chipLayout.getChildCount() - 1; i++) {
             chipTexts.add(((Chip) chipLayout.getChildAt(i)).getTag().toString());
         }
-        return collectChipTags(chipLayout, chipLayout.getChildCount() - 1, chipTexts);
+        return chipTexts;
     }
 
     public synchronized void parseAddresses(String addressString, ArrayList out) {
