@@ -514,7 +514,13 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 if(jsonObject.has("cc_emails")) {
                     ccEmails = jsonObject.getString("cc_emails");
                     String[] ccEmailsList = jsonObject.getString("cc_emails").replace("[", "").replace("]", "").split(",");
-                    List<String> ccEmailList = new ArrayList<>(Arrays.asList(ccEmailsList));
+                    List<String> ccEmailList = new ArrayList<>();
+                    for (String ccEntry : ccEmailsList) {
+                        String trimmedEntry = ccEntry.replace("\"", "").trim();
+                        if (!trimmedEntry.isEmpty()) {
+                            ccEmailList.add(trimmedEntry);
+                        }
+                    }
                     for(String ccmail: ccEmailList) {
                         addRecipientChip(ccField, ccChipLayout, null, ccmail, true);
                     }
