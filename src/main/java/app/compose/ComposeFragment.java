@@ -430,8 +430,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 }
                 List uploads = new ArrayList<>();
                 List records = new ArrayList<>();
-                // The send button is disabled for the whole pick. It is turned back on at line 446
-                // only when restricted types were found and no record was queued.
+                // The send button is disabled for the whole pick. It is turned back on when the
+                // processor cancels or fails, or when restricted types were found and no record
+                // was queued.
                 uploadCallback.onStart();
                 List restrictedTypes = new ArrayList<>();
                 // A single non-audio file goes through the attachment processor first
@@ -446,7 +447,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                         AttachmentUtils.INSTANCE.processAttachment(requireContext(), (RecordModel) files.get(0), "",
                                 (Function1<RecordModel, Unit>) file -> onAttachmentProcessed(uploads, records, file),
                                 () -> onAttachmentCancelled(),
-                                (Function1<String, Unit>) error -> null);
+                                (Function1<String, Unit>) error -> {
+                                    AttachmentUtils.INSTANCE.showToast(getString(R.string.common_error_occurred));
+                                    return onAttachmentCancelled();
+                                });
                     }
                 } else {
                     for (RecordModel file : (List<RecordModel>) files) {
