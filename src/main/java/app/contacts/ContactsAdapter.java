@@ -283,7 +283,7 @@ public class ContactsAdapter extends LoadMoreAdapter implements StickyHeaderAdap
                 nameOfContact = "";
                 break;
         }
-        if (!(nameOfContact == null || nameOfContact.length() <= 0 || (trimmed = nameOfContact.trim().toUpperCase()) == null)) {
+        if (!(nameOfContact == null || nameOfContact.length() <= 0 || (trimmed = nameOfContact.trim().toUpperCase()) == null || trimmed.length() <= 0)) {
             holder.titleText.setText("" + trimmed.charAt(0));
         }
     }
