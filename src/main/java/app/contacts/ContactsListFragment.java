@@ -221,8 +221,8 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             if (serverSearchCount != 0 && serverSearchCount <= mFromIndex) {
                 return;
             }
-            mFromIndex += pageSize;
             startSearchService(mFromIndex);
+            mFromIndex += pageSize;
         } else {
             contactsAdapter.updateLoadState();
             AppUtils.showSnackbar(fragView, getString(R.string.common_no_network_connection), 0);
@@ -248,7 +248,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
     }
 
     private void startSearchService(int from) {
-        if ("2".equals(module_name) && !analyticsSent) {
+        if ("products".equals(module_name) && !analyticsSent) {
             analyticsSent = true;
             Analytics.trackEvent(2 == callFrom ? 151 : 150);
         }
@@ -553,10 +553,9 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
 
         menuItem = menu.findItem(R.id.action_search);
         menu.findItem(R.id.action_search).setVisible(!isEntityScoped());
-        // This call runs after the callFrom checks above and overrides them, so the sync item ends
-        // up visible whenever the fragment is not entity-scoped, whatever callFrom or moduleType
-        // say.
-        menu.findItem(R.id.sync_data).setVisible(!isEntityScoped());
+        // This call runs after the callFrom checks above and hides the sync item for entity-scoped
+        // lists.
+        if (isEntityScoped()) menu.findItem(R.id.sync_data).setVisible(false);
 
         final MenuItem sync = menu.findItem(R.id.sync_data);
         final MenuItem done = menu.findItem(R.id.action_done);
@@ -627,12 +626,12 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                 restartSearchLoader(newText.trim(), moduleType);
                 // In "manual" search mode no server search starts while typing; only submitting
                 // the query sends one.
+                // Each text change clears pending posts, so only the last query typed within
+                // the search delay reaches performSearch.
+                searchHandler.removeCallbacksAndMessages(null);
                 if (query.length() > 1 && NetworkUtils.isConnected() && !searchMode.equals("manual")) {
-                    // Each text change clears pending posts, so only the last query typed within
-                    // one second reaches performSearch.
-                    searchHandler.removeCallbacksAndMessages(null);
                     final Runnable workRunnable = () -> searchAfterDelay(query);
-                    searchHandler.postDelayed(workRunnable, 1000L);
+                    searchHandler.postDelayed(workRunnable, searchSpeed);
                 }
                 return true;
             }
@@ -1005,7 +1004,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                 // A missing isSuccess flag counts as success because its default is true. Only an
                 // explicit false, or isError, takes the error path.
                 if (resultData == null || !resultData.getBoolean("isSuccess", true) || resultData.getBoolean("isError")) {
-                    ApiErrorUtils.handleApiError(fragView, new APIException(getString(R.string.settings_metadata_refresh_failure), String.valueOf(resultData.getInt("code"))), getActivity());
+                    ApiErrorUtils.handleApiError(fragView, new APIException(getString(R.string.settings_metadata_refresh_failure), String.valueOf(resultData == null ? 0 : resultData.getInt("code"))), getActivity());
                     RelativeLayout layoutProgress = fragView.findViewById(R.id.listProgress);
                     contactsList.setVisibility(View.VISIBLE);
                     layoutProgress.setVisibility(View.GONE);
