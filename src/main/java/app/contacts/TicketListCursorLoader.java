@@ -182,7 +182,7 @@ public class TicketListCursorLoader extends UriCursorLoader {
             cursor = TicketListHelper.queryCustomerTickets(orgId, departmentId, moduleType, entityId, ticketList, filterType);
         }
         // Only request type 104 gets the ticket list URI as its notification URI.
-        if (requestType == 104) {
+        if (requestType == 104 && cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportRecordDataColumns.TEMP_TICKET_LIST_URI);
         }
         if (cursor != null) {
