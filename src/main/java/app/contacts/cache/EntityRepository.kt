@@ -48,7 +48,7 @@ class EntityRepository private constructor(
             // thread is seen here.
             instance?.let { return it }
             return synchronized(this) {
-                EntityRepository(dao, viewMapperRepo, imContactDao).also { instance = it }
+                instance ?: EntityRepository(dao, viewMapperRepo, imContactDao).also { instance = it }
             }
         }
 
