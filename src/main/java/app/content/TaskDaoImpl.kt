@@ -322,10 +322,9 @@ class TaskDaoImpl(private val __db: RoomDatabase) : ContentRepository {
   }
 
   private fun insertStatement(task: TaskModel, _connection: SQLiteConnection): Unit {
-    // This single-task path hands the task to the update adapter's handle, not to the insert
-    // adapter that saveAll uses. The two adapters issue different statements against the same
-    // table, so a change to one does not affect the other.
-    __updateAdapterOfTaskModel.handle(_connection, task)
+    // This single-task path hands the task to the same insert adapter that saveAll uses, so a
+    // new task is written as a new row.
+    __insertAdapterOfTaskModel.insert(_connection, task)
   }
 
   private fun deleteByTicketIdStatement(
