@@ -53,8 +53,8 @@ class TaskParser : RecordParser {
                 // read.
                 val isCompleted = isNotEmpty(completedTime)
                 val modifiedTime = taskJson.optString("modifiedTime")
-                val modifiedBy = taskJson.optJSONObject("modifiedBy")?.optString("firstName") +
-                    " " + taskJson.optJSONObject("modifiedBy")?.optString("lastName")
+                val modifiedBy = taskJson.optJSONObject("modifiedBy")?.let {
+                    it.optString("firstName") + " " + it.optString("lastName") } ?: ""
 
                 // The team object, when present, overrides the plain teamId field
                 val teamJson = if (!taskJson.isNull("team")) taskJson.optJSONObject("team") else null
