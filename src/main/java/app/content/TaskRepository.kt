@@ -54,7 +54,7 @@ class TaskRepository private constructor(context: Context) : RecordRepository(
 
         fun getInstance(context: Context): TaskRepository {
             return instance ?: synchronized(this) {
-                TaskRepository(context).also { instance = it }
+                instance ?: TaskRepository(context).also { instance = it }
             }
         }
     }
