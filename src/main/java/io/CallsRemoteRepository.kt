@@ -281,7 +281,7 @@ class CallsRemoteRepository private constructor(
             defaultRecord
         )
         val body = JSONObject().apply {
-            put("entityIds", listOf(filter.entityId.toString()))
+            put("entityIds", JSONArray(listOf(filter.entityId.toString())))
         }
         return try {
             val response = ApiHttpClient.postJson(

@@ -38,6 +38,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
          */
         fun obtain(context: Context, parser: TaskParser): TaskRepository2 {
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 val repository = TaskRepository2(context, parser)
                 instance = repository
                 return repository
@@ -70,7 +71,7 @@ class TaskRepository2 private constructor(context: Context, parser: TaskParser) 
         val request = ApiRequest(0L, "tasks", 0L, null, 0L)
         val url = ZDeskAPIHandler.instance.buildUrl(84, request)
         val body = JSONObject().apply {
-            put("entityIds", listOf(filter.entityId.toString()))
+            put("entityIds", JSONArray(listOf(filter.entityId.toString())))
         }
         return try {
             if (ApiClient.instance.postJson(url, body.toString(), filter.recordId.toString()) != null) {

@@ -94,7 +94,7 @@ class EventsRemoteRepository private constructor(
                 .buildUrl(84, requestModel)
 
         val body = JSONObject().apply {
-            put("entityIds", listOf(filter.entityId.toString()))
+            put("entityIds", JSONArray(listOf(filter.entityId.toString())))
         }
 
         return try {
