@@ -406,7 +406,7 @@ class TaskSyncService private constructor(
             }
             val created: TaskSyncService
             synchronized(this) {
-                created = TaskSyncService(taskDao, taskParser)
+                created = instance ?: TaskSyncService(taskDao, taskParser)
                 instance = created
             }
             return created
