@@ -44,6 +44,7 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.nio.charset.Charset
+import java.util.Collections
 import java.util.zip.GZIPInputStream
 import okhttp3.Headers
 import okhttp3.MultipartBody
@@ -68,7 +69,7 @@ object WafManager {
     /**
      * LinkedHashMap keeps insertion order, so getSessionId returns the first org that was stored.
      */
-    private val activeSessions: MutableMap<String?, OrgPayload> = LinkedHashMap()
+    private val activeSessions: MutableMap<String?, OrgPayload> = Collections.synchronizedMap(LinkedHashMap())
 
     init {
         // Runs once, on first access of the object.
@@ -266,7 +267,8 @@ object WafManager {
         var resolvedId = handshake?.response?.optString("Waf-Encryption-Id")
             ?.takeIf { it.isNotEmpty() }
         if (handshake != null && resolvedId != null) {
-            storeEncryptionId(handshake, orgId)
+            activeSessions[orgId]?.dClientId = resolvedId
+            AppUtils.setAppString("com.zoho.desk.client." + orgId, resolvedId)
             return resolvedId
         }
         resolvedId = activeSessions[orgId]?.dClientId
@@ -382,11 +384,11 @@ object WafManager {
      * Drops the sessions and key stores of every org, not just orgId.
      */
     private fun clearAndReset(orgId: String?) {
+        val pConfig = getProxyConfig(orgId)
+        val dConfig = getDecryptConfig(orgId)
         clearSessions()
         CoroutineScope(Dispatchers.IO).launch {
-            val pConfig = getProxyConfig(orgId)
             if (pConfig != null) handleCryptoError(orgId!!, pConfig, null)
-            val dConfig = getDecryptConfig(orgId)
             if (dConfig != null) ensureKeyStored(orgId!!, dConfig)
         }
     }
@@ -523,7 +525,7 @@ object WafManager {
             bytes.toString(Charsets.UTF_8)
         }
         if (config == null || waf_header == null) {
-            return stream
+            return bytes.inputStream()
         }
         if (encoding_desk?.contains("gzip") == true) {
             val decrypted = PayloadCrypto.decryptPayload(
@@ -544,10 +546,10 @@ object WafManager {
             )
             decrypted.inputStream()
         } catch (e: Exception) {
-            val str: String = AppUtils.getResponseString(stream)
+            val str: String = AppUtils.getResponseString(bytes.inputStream())
             str.byteInputStream()
         } catch (e: CryptException) {
-            val str: String = AppUtils.getResponseString(stream)
+            val str: String = AppUtils.getResponseString(bytes.inputStream())
             str.byteInputStream()
         }
     }
@@ -803,7 +805,7 @@ object WafManager {
      * false until sessions are set up and isReady and wafEnabled are set again.
      */
     fun clearSessions() {
-        for (active in activeSessions.entries) {
+        for (active in synchronized(activeSessions) { activeSessions.entries.toList() }) {
             val dConfig = getDecryptConfig(active.key)
             if (dConfig != null) {
                 PayloadCrypto.resetKeyStore(AppConstants.appContext, dConfig)
@@ -1023,7 +1025,7 @@ object WafManager {
         if (orgId != null) {
             putAuthHeaders(activeSessions[orgId], token)
         } else {
-            activeSessions.forEach {
+            synchronized(activeSessions) { activeSessions.entries.toList() }.forEach {
                 putAuthHeaders(it.value, token)
             }
         }
