@@ -8,14 +8,14 @@ import kotlinx.coroutines.sync.withLock
 class CrashHandler(private val default: Thread.UncaughtExceptionHandler?) :
     Thread.UncaughtExceptionHandler {
 
+    private val listeners = mutableListOf<CrashRecorder>()
+    private val mutex = Mutex()
+
     init {
         // Constructing this replaces the process-wide handler, so the previous handler must be
         // passed in as default to keep being called.
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
-
-    private val listeners = mutableListOf<CrashRecorder>()
-    private val mutex = Mutex()
 
     fun addListener(listener: CrashRecorder) {
         listeners.add(listener)
@@ -31,7 +31,7 @@ class CrashHandler(private val default: Thread.UncaughtExceptionHandler?) :
                 // handler runs or the process is killed.
                 mutex.withLock {
                     listeners.forEach {
-                        it.recordCrash(thread, error)
+                        runCatching { it.recordCrash(thread, error) }
                     }
 
                     // A CrashHandler given as default is never called, so the crash is not handed
