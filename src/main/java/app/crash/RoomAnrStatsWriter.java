@@ -393,8 +393,8 @@ public final class RoomAnrStatsWriter implements AnrStatsWriter {
                while(_cursor.moveToNext()) {
                   int deviceRowId = _cursor.getInt(_cursorIndexOfDeviceRowId);
                   int userRowId = _cursor.getInt(_cursorIndexOfUserRowId);
-                  long startTime = _cursor.getLong(_cursorIndexOfStartTime);
-                  AnrStats _item = new AnrStats(deviceRowId, userRowId, startTime);
+                  long timeStamp = _cursor.getLong(_cursorIndexOfFirstAttemptTimestamp);
+                  AnrStats _item = new AnrStats(deviceRowId, userRowId, timeStamp);
 
                   _item.setAnrCount(_cursor.getInt(_cursorIndexOfRowId));
                   // anrJson may be NULL, which maps to a null details string instead of calling
@@ -403,7 +403,7 @@ public final class RoomAnrStatsWriter implements AnrStatsWriter {
                   _item.setMainThreadCount(_cursor.getInt(_cursorIndexOfMainThreadCount));
                   _item.setDuration(_cursor.getLong(_cursorIndexOfDuration));
                   _item.setThreadCount(_cursor.getInt(_cursorIndexOfThreadCount));
-                  _item.setStartTime(_cursor.getLong(_cursorIndexOfFirstAttemptTimestamp));
+                  _item.setStartTime(_cursor.getLong(_cursorIndexOfStartTime));
                   _item.setEndTime(_cursor.getLong(_cursorIndexOfLastAttemptTimestamp));
                   _result.add(_item);
                }
