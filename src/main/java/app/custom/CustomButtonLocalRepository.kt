@@ -13,9 +13,7 @@ class CustomButtonLocalRepository(private val customButtonDao: CustomDataSource)
         @JvmStatic
         fun getInstance(customButtonDao: CustomDataSource): CustomButtonLocalRepository {
             return INSTANCE ?: synchronized(this) {
-                val instance = CustomButtonLocalRepository(customButtonDao)
-                INSTANCE = instance
-                instance
+                INSTANCE ?: CustomButtonLocalRepository(customButtonDao).also { INSTANCE = it }
             }
         }
 
