@@ -17,7 +17,7 @@ class CustomButtonRepository(
          */
         fun getInstance(local: CustomButtonLocalRepository, remote: CustomButtonRemoteRepository): CustomButtonRepository {
             return instance ?: synchronized(this) {
-                val repo = CustomButtonRepository(local, remote)
+                val repo = instance ?: CustomButtonRepository(local, remote)
                 instance = repo
                 repo
             }
