@@ -20,9 +20,10 @@ class CustomerField(
     val subFields: List<SelectablePicklistValue>? = null
 ): Parcelable {
 
-    // Two fields are considered equal when their hash codes match
+    // Two fields are considered equal when the fields that make up their hash codes match
     override fun equals(other: Any?): Boolean {
-        return other is CustomerField && hashCode() == other.hashCode()
+        return other is CustomerField && name == other.name && position == other.position &&
+            description == other.description && type == other.type && isReadOnly == other.isReadOnly
     }
 
     override fun hashCode() = name.hashCode() + position.hashCode() +
