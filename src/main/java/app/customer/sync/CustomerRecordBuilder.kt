@@ -349,7 +349,7 @@ class CustomerRecordBuilder(
                     "state" -> a.state
                     "city" -> a.city
                     "country" -> a.country
-                    "code" -> a.code
+                    "code", "zip" -> a.code
                     else -> if (a.cf.isNull(apiName)) null else a.cf.optString(apiName)
                 }
             }
