@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
+import androidx.room.Update
 import app.account.AccountEntity
 
 /**
@@ -22,6 +23,9 @@ interface AccountDao {
 
     @Insert()
     fun insert(account: AccountEntity)
+
+    @Update
+    fun update(account: AccountEntity)
 
     /**
      * Matches on accountId alone, so every row with that id is moved to orgId.
@@ -57,7 +61,7 @@ interface AccountDao {
         // if the insert returns -1 then the item already exists so any new
         // property values should be applied
         if (findId(account) == -1L) {
-            insert(account)
+            update(account)
         }
     }
 }
