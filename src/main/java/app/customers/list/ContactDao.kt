@@ -53,7 +53,7 @@ interface ContactDao {
         // if the insert returns -1 then the item already exists so any new
         // property values should be applied
         if (findId(contact) == -1L) {
-            insertContact(contact)
+            updateFields(contact.orgId, contact.contactId)
         }
     }
 }
