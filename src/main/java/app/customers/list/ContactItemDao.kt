@@ -97,7 +97,7 @@ interface ContactItemDao {
     suspend fun saveItem(entity: ContactSummary) {
         val id = insertItem(entity)
         if (id == -1L) {
-            deleteItem(entity)
+            replaceAll(listOf(entity))
         }
     }
     @Delete
@@ -128,7 +128,8 @@ interface ContactItemDao {
     @Query("SELECT * FROM $CONTACT_SUMMARY_TABLE " +
             "WHERE orgId = :orgId " +
             "AND (:q IS NULL OR " +
-            "(contact_account_name LIKE '%' || :q || '%'" +
+            "(name LIKE '%' || :q || '%'" +
+            " OR contact_account_name LIKE '%' || :q || '%'" +
             " OR contact_account_city LIKE '%' || :q || '%'" +
             " OR contact_account_state LIKE '%' || :q || '%')) " +
             "ORDER BY name ASC LIMIT :limit OFFSET :offset"
