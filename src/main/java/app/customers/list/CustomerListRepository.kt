@@ -161,14 +161,14 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         if (accounts.isEmpty()) return emptyList()
 
         // end never exceeds the list size, so the slice cannot go out of bounds.
-        val end = minOf(isNewRecord, accounts.size)
-        // The whole list is kept only when it has more than isChangedEtag entries and fewer than
-        // isNewRecord. Otherwise it is cut to the first isNewRecord entries, always starting at
-        // index 0. With 5 matches and isNewRecord 3, the first 3 are returned.
-        val sublist = if (isChangedEtag + 1 <= accounts.size && accounts.size < isNewRecord) {
+        val end = minOf(isChangedEtag.toLong() + isNewRecord, accounts.size.toLong()).toInt()
+        // The whole list is kept only when isChangedEtag is 0 and it has fewer than isNewRecord
+        // entries. Otherwise it is cut to at most isNewRecord entries starting at index
+        // isChangedEtag. With 5 matches, isChangedEtag 0 and isNewRecord 3, the first 3 are returned.
+        val sublist = if (isChangedEtag == 0 && accounts.size < isNewRecord) {
             accounts
         } else {
-            accounts.slice(0 until end)
+            accounts.slice(isChangedEtag until end)
         }
 
         return sublist.map { account ->
