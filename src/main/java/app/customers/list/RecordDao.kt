@@ -41,6 +41,7 @@ interface RecordDao {
              OR COALESCE(city,'')   LIKE '%'||:query||'%'
              OR COALESCE(status,'') LIKE '%'||:query||'%'
           ))
+        LIMIT :limit OFFSET :offset
         """
     )
     fun listByQuery(orgId: Long, query: String?, limit: Int, offset: Int): List<AccountListEntity>
@@ -54,6 +55,7 @@ interface RecordDao {
              OR COALESCE(city,'')   LIKE '%'||:query||'%'
              OR COALESCE(status,'') LIKE '%'||:query||'%'
           ))
+        LIMIT :limit OFFSET :offset
         """
     )
     fun listFiltered(orgId: Long, ownerId: Long, query: String?, limit: Int, offset: Int): List<AccountListEntity>
@@ -139,7 +141,7 @@ interface RecordDao {
     suspend fun insertIfMissing(entity: AccountListEntity) {
         val id = insertItem(entity)
         if (id == -1L) {
-            deleteItem(entity)
+            return
         }
     }
 }
