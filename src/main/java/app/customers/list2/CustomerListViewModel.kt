@@ -129,6 +129,7 @@ class CustomerListViewModel(private val repository: RecordDao, private val filte
 
     fun onSearchQueryChanged(query:String) {
         this.query=query
+        searchJob?.cancel()
         emitSearchState(query, false)
         // Emits at once with serverRefresh false; the delayed search needs auto mode and two
         // characters after trimming, so " a " skips it.

@@ -322,6 +322,7 @@ class CustomerListViewModel2(
 
     fun onSearchQueryChanged(query: String) {
         searchQuery = query
+        searchJob?.cancel()
         postSearchQuery(query, false)
         // The local query is posted on every keystroke. A server refresh is scheduled only in
         // auto-search mode and only when the trimmed query has at least two characters, so " a "
