@@ -41,7 +41,7 @@ fun circularLetterImage(
     // back to the generic no-account image.
     if (!nameInitials.isBlank()) {
         // The background color is picked from the palette by the key's hash.
-        val color = ColorPalette.getSwatch102List()[Math.abs(key.hashCode()) % ColorPalette.getSwatch102List().size]
+        val color = ColorPalette.getSwatch102List()[Math.abs(key.hashCode() % ColorPalette.getSwatch102List().size)]
         val boxAlignment = Alignment.Center
         val main = modifier.size(size.dp)
         Box(
