@@ -346,9 +346,8 @@ fun SecondaryContactsListContainer(
 fun SecondaryContactsListLoadingError(error: ErrorResponse, onModulePermissionDenied: () -> Unit) {
   val noContactString =
     if (error.errorCode == ErrorResponse.ErrorCode.PERMISSION_DENIED) {
-      // This runs during composition, so it can fire again on every recomposition while a
-      // permission error is shown.
-      onModulePermissionDenied()
+      // This runs once when a permission error is shown, not on every recomposition.
+      LaunchedEffect(error.errorCode) { onModulePermissionDenied() }
       R.string.common_contact_no_permission_message
     } else {
       R.string.common_no_contacts
