@@ -30,7 +30,7 @@ class CustomFieldValueRepository private constructor(
             customFieldValueParser: KeyValueParser
         ): CustomFieldValueRepository =
             instance ?: synchronized(this) {
-                CustomFieldValueRepository(customFieldValueDao, customFieldValueParser).also { instance = it }
+                instance ?: CustomFieldValueRepository(customFieldValueDao, customFieldValueParser).also { instance = it }
             }
 
         /**
