@@ -38,7 +38,7 @@ class CustomModuleRepository private constructor(
             customFieldValueDao: CommentDataSource,
             solraVelDao: MentionDataSource,
             customModuleDataParser: RecordParser) = instance ?: synchronized(this) {
-            CustomModuleRepository(
+            instance ?: CustomModuleRepository(
                 customModuleDataDao,
                 customFieldValueDao,
                 solraVelDao,
