@@ -80,7 +80,7 @@ class CustomModuleRepository2 private constructor(
       // Arguments are used only when no instance exists yet; later calls return the stored
       // instance without taking the lock.
       return INSTANCE ?: synchronized(this) {
-        CustomModuleRepository2(customModuleDao, customModuleParser).also { INSTANCE = it }
+        INSTANCE ?: CustomModuleRepository2(customModuleDao, customModuleParser).also { INSTANCE = it }
       }
     }
 
