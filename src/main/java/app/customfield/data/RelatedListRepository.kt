@@ -41,7 +41,7 @@ class RelatedListRepository private constructor(
             // Once an instance exists, the arguments are ignored and the existing repository is
             // returned, even if a different data source or parser is passed.
             return INSTANCE ?: synchronized(this) {
-                RelatedListRepository(relatedListItemDao, relatedListItemParser).also {
+                INSTANCE ?: RelatedListRepository(relatedListItemDao, relatedListItemParser).also {
                     INSTANCE = it
                 }
             }
