@@ -70,7 +70,7 @@ class SolraVelRepository private constructor(
       // Arguments are used only when no instance exists yet; later calls get the stored instance
       // without locking.
       return INSTANCE ?: synchronized(this) {
-        SolraVelRepository(solraVelDao, solraVelParser).also { INSTANCE = it }
+        INSTANCE ?: SolraVelRepository(solraVelDao, solraVelParser).also { INSTANCE = it }
       }
     }
 
