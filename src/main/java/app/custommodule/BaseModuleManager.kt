@@ -17,7 +17,7 @@ abstract class BaseModuleManager protected constructor() :
          */
         fun clear() {
             instance = null
-            CustomModuleBase.factory.clear()
+            CustomModuleBase.Factory.clear()
             BaseRepository.clear()
         }
     }
