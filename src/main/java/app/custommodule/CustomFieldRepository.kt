@@ -18,7 +18,7 @@ class CustomFieldRepository private constructor(
          */
         fun getOrCreate(context: Context, customFieldValueParser: KeyValueParser) =
             instance ?: synchronized(this) {
-                CustomFieldRepository(
+                instance ?: CustomFieldRepository(
                     context,
                     customFieldValueParser
                 ).also {
