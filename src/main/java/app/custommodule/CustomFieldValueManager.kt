@@ -31,7 +31,7 @@ class CustomFieldValueManager private constructor(context: Context) : RecordRepo
 
         fun getInstance(context: Context): CustomFieldValueManager {
             return instance ?: synchronized(this) {
-                CustomFieldValueManager(context).also { instance = it }
+                instance ?: CustomFieldValueManager(context).also { instance = it }
             }
         }
 
