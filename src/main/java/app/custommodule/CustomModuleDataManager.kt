@@ -40,7 +40,7 @@ class CustomModuleDataManager private constructor(context: Context) : RecordRepo
 
         fun getInstance(context: Context): CustomModuleDataManager {
             return instance ?: synchronized(this) {
-                CustomModuleDataManager(context).also { instance = it }
+                instance ?: CustomModuleDataManager(context).also { instance = it }
             }
         }
 

@@ -31,7 +31,7 @@ class CustomModuleDataRepository private constructor(
          */
         fun getOrCreate(context: Context, customModuleDataParser: RecordParser) =
             instance ?: synchronized(this) {
-                CustomModuleDataRepository(
+                instance ?: CustomModuleDataRepository(
                     context,
                     customModuleDataParser
                 ).also {
