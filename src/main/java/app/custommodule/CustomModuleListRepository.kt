@@ -21,7 +21,7 @@ class CustomModuleListRepository private constructor(
 
         fun getOrCreate(context: Context, customModuleParser: ModuleParser) =
             instance ?: synchronized(this) {
-                CustomModuleListRepository(
+                instance ?: CustomModuleListRepository(
                     context,
                     customModuleParser
                 ).also {

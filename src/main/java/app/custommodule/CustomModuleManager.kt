@@ -27,7 +27,7 @@ class CustomModuleManager private constructor(context: Context) : RecordReposito
 
         fun getInstance(context: Context): CustomModuleManager {
             return instance ?: synchronized(this) {
-                CustomModuleManager(context).also { instance = it }
+                instance ?: CustomModuleManager(context).also { instance = it }
             }
         }
 
