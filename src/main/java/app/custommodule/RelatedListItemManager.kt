@@ -27,7 +27,7 @@ class RelatedListItemManager private constructor(context: Context) : RecordRepos
 
         fun getInstance(context: Context): RelatedListItemManager {
             return instance ?: synchronized(this) {
-                RelatedListItemManager(context).also { instance = it }
+                instance ?: RelatedListItemManager(context).also { instance = it }
             }
         }
 
