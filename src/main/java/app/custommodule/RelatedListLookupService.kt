@@ -69,7 +69,7 @@ class RelatedListLookupService private constructor(
             relatedListItemParser: RelatedListParser
         ): RelatedListLookupService =
             instance ?: synchronized(this) {
-                RelatedListLookupService(context, relatedListItemParser).also { instance = it }
+                instance ?: RelatedListLookupService(context, relatedListItemParser).also { instance = it }
             }
 
         fun clearInstance() {
