@@ -96,7 +96,7 @@ class ModuleLookupService private constructor(
             solraVelParser: IdNameParser
         ): ModuleLookupService =
             instance ?: synchronized(this) {
-                ModuleLookupService(context, solraVelParser).also { instance = it }
+                instance ?: ModuleLookupService(context, solraVelParser).also { instance = it }
             }
 
         /**

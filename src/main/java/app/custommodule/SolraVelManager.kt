@@ -27,7 +27,7 @@ class SolraVelManager private constructor(context: Context) : RecordRepository(I
 
         fun getInstance(context: Context): SolraVelManager {
             return instance ?: synchronized(this) {
-                SolraVelManager(context).also { instance = it }
+                instance ?: SolraVelManager(context).also { instance = it }
             }
         }
 
