@@ -221,8 +221,8 @@ class ViewListBuilder : RecordParser {
 	class LetterFirstComparator : Comparator<ModuleView> {
 		override fun compare(o1: ModuleView, o2: ModuleView): Int =
 			compareValues(
-				o1.displayName[0].isLetter(),
-				o2.displayName[0].isLetter()
+				o1.displayName.firstOrNull()?.isLetter() == true,
+				o2.displayName.firstOrNull()?.isLetter() == true
 			)
 	}
 }

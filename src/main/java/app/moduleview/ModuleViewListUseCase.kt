@@ -140,7 +140,7 @@ class ModuleViewListUseCase(private val repository: ObraTiaManager) :
 
     private class LetterFirstComparator : Comparator<ModuleView> {
         override fun compare(t1: ModuleView, t2: ModuleView): Int {
-            return compareValues(t1.displayName[0].isLetter(), t2.displayName[0].isLetter())
+            return compareValues(t1.displayName.firstOrNull()?.isLetter() == true, t2.displayName.firstOrNull()?.isLetter() == true)
         }
     }
 
