@@ -75,12 +75,12 @@ public class CommentSyncParser extends SyncResultProcessor {
             if (json.opt("content") != null) {
                 builder.withValue("COMMENT", json.get("content").toString());
             }
-            builder.withValue("MENTIONS", json.optJSONArray("mention").toString());
+            builder.withValue("MENTIONS", json.optJSONArray("mention") != null ? json.optJSONArray("mention").toString() : null);
             if (json.opt("originalContent") != null) {
                 builder.withValue("HTML_CONTENT", json.get("originalContent").toString());
             }
 
-            if (json.opt("attachments") != null) {
+            if (json.optJSONArray("attachments") != null) {
                 JSONArray attachmentArray = json.getJSONArray("attachments");
                 // Attachment rows keep the comment id in their CASEID column. The old rows are
                 // deleted first so the list is replaced, even when the comment itself is skipped
