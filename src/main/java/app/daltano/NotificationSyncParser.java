@@ -63,7 +63,6 @@ public class NotificationSyncParser extends SyncResultProcessor {
   private void addNotification(JSONObject matchingObject, ArrayList<ContentProviderOperation> ops, String isSubList, String skey) throws JSONException {
     ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SupportFeedNotificationDetailsColumns.CONTENT_URI);
     builder.withValue("ISSUBLIST", isSubList);
-    Iterator<String> keys = matchingObject.keys();
     JSONObject newJSON = new JSONObject();
     String activityType = matchingObject.optString("ap_activityType");
     // Plural activity type becomes the singular feed type
@@ -73,6 +72,7 @@ public class NotificationSyncParser extends SyncResultProcessor {
       matchingObject.put("Feed.type",activityType.substring(0,activityType.length()-1));
     }
 
+    Iterator<String> keys = matchingObject.keys();
     String seqKey = null;
     String zgid = null;
     while (keys.hasNext()) {
@@ -102,7 +102,9 @@ public class NotificationSyncParser extends SyncResultProcessor {
         for (int i = 0; i < arr.length(); i++) {
           JSONObject jsonObj = arr.getJSONObject(i);
           String deptId = matchingObject.has("ap_Department") ? ViewUtils.toSafeString(matchingObject.get("ap_Department")) : null;
-          builder.withValue("DEPARTMENT_ID", deptId);
+          if (deptId != null && !jsonObj.has("ap_Department")) {
+            jsonObj.put("ap_Department", deptId);
+          }
           addNotification(jsonObj, ops, "true", seqKey);
         }
       } else if (sublistObj instanceof JSONObject) {
@@ -154,7 +156,8 @@ public class NotificationSyncParser extends SyncResultProcessor {
       ViewUtils.setAppBoolean("is_Load_More_Notification_Available", resultJSON.has("morekey"));
       ViewUtils.setAppString("load_More_Notification_Morekey", resultJSON.has("morekey") ? resultJSON.getString("morekey") : null);
     } catch (Exception e) {
-
+      e.printStackTrace();
+      operations.clear();
     }
     return operations;
   }
