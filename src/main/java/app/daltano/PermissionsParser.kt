@@ -27,17 +27,21 @@ class PermissionsParser(statusBundle: Bundle) : SyncResultProcessor(statusBundle
             val permissions = successResponse.optJSONObject(0)!!.getJSONArray("permissions")
             val count = permissions.length()
 
-            // One insert per permission entry, all named ContactAccountMultiMapping.
+            // One ContactAccountMultiMapping insert for a non-empty permission list.
+            var mappingValue: String? = null
             for (m in 0 until count) {
 
-                // "1" only when the name is IsEnabled and the value string is "true"; every other
-                // entry stores "0".
+                // "1" when any entry is named IsEnabled with the value string "true"; otherwise
+                // "0".
                 if (permissions.getJSONObject(m).getString("name") == "IsEnabled" &&
                         permissions.getJSONObject(m).getString("value") == "true") {
-                    addPermissionOperation("ContactAccountMultiMapping", "1", operations)
-                } else {
-                    addPermissionOperation("ContactAccountMultiMapping", "0", operations)
+                    mappingValue = "1"
+                } else if (mappingValue == null) {
+                    mappingValue = "0"
                 }
+            }
+            if (mappingValue != null) {
+                addPermissionOperation("ContactAccountMultiMapping", mappingValue, operations)
             }
             return operations
         } catch (e: Exception) {
