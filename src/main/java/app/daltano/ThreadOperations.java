@@ -52,16 +52,16 @@ public class ThreadOperations extends SyncResultProcessor {
 		String channel = null;
 		try {
 			JSONArray actualData = ResponseUtils.getDataArray(majorArray);
-			// Only the first data element is used. Any failure here returns only what was built so
-			// far, which may be just the delete.
+			// Only the first data element is used. Any failure here returns no operations, so the
+			// existing rows are left as they are.
 			threadObject = actualData.getJSONObject(0);
 			if (threadObject.length() > 0) {
 				channel = threadObject.optString("channel", null);
 				
 				ContentValues values = new ContentValues();
 
-				// An exception inside this block drops the thread insert but keeps any attachment
-				// operations already added.
+				// An exception inside this block drops all operations, including the deletes and
+				// any attachment operations already added.
 				try {
 					String recordId = args.getString("caseid");
 					String entityId;
@@ -204,9 +204,11 @@ public class ThreadOperations extends SyncResultProcessor {
 					operations.add(build.build());
 
 				} catch (Exception e) {
+					operations.clear();
 				}
 			}
 		} catch (Exception e) {
+			operations.clear();
 		}
 		return operations;
 	}
