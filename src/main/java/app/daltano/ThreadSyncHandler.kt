@@ -155,8 +155,8 @@ class ThreadSyncHandler(statusBundle: Bundle) : SyncResultProcessor(statusBundle
 
         } else {
 
-            // A JSONException ends the loop. Inserts and ids gathered so far are kept, and the
-            // steps below still run.
+            // A JSONException ends the loop. Inserts gathered so far are kept, the ids are dropped
+            // so the stale-row delete is skipped, and the steps below still run.
             try {
                 val data = ResponseUtils.getDataArray(response)
                 // Only the first element is checked for emptiness. If it is empty, nothing is
@@ -312,6 +312,7 @@ class ThreadSyncHandler(statusBundle: Bundle) : SyncResultProcessor(statusBundle
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
+                threadIds.clear()
             }
 
             // Must run after the loop, because it reads threadStatuses filled there.
