@@ -41,6 +41,7 @@ import com.zoho.support.util.collapseWhitespace
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import media.AgentCache
 import org.json.JSONArray
 import org.json.JSONObject
@@ -76,9 +77,9 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
         val deptNum = departmentId.toLongOrNull()
         if (portalNum == null || deptNum == null) return
 
-        // resolvedViewName is written when the coroutine finishes, not before this method returns,
-        // so buildCaseOperation may still see null or the value from an earlier call.
-        scope.launch {
+        // resolvedViewName is written before this method returns, so buildCaseOperation sees the
+        // value for this call.
+        runBlocking {
             val result = UseCaseExecutor.instance.execute(
                 ViewProviders.provideGetViewPreferenceOfDepartment(),
                 DefaultViewUseCase.RequestValue(
@@ -103,10 +104,10 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
         } else {
             "DEPARTMENTID = ?  AND PORTALID = ? AND CUSTOMVIEWID = ? AND SLOTINMINUTES = ? "
         }
-        // Kotlin's union returns an insertion-ordered set, so the four key values come first and
-        // bind to the leading placeholders, followed by the case ids for NOT IN. If any of the
-        // four is null this throws, and buildOperations turns that into a null result.
-        val selectionArgs = listOf(this.departmentId!!, this.portalId!!, this.customViewId!!, this.slotInMinutes!!) union caseIds
+        // The list keeps every value in order, so the four key values come first and bind to the
+        // leading placeholders, followed by the case ids for NOT IN. If any of the four is null
+        // this throws, and buildOperations turns that into a null result.
+        val selectionArgs = listOf(this.departmentId!!, this.portalId!!, this.customViewId!!, this.slotInMinutes!!) + caseIds
         builder.withSelection(selection, selectionArgs.toTypedArray())
         opList.add(builder.build())
     }
@@ -118,7 +119,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
         } else {
             "DEPARTMENTID = ? AND CUSTOMVIEWID = ? "
         }
-        val selectionArgs = listOf(this.departmentId!!, this.customViewId!!) union caseIds
+        val selectionArgs = listOf(this.departmentId!!, this.customViewId!!) + caseIds
         builder.withSelection(selection, selectionArgs.toTypedArray())
         opList.add(builder.build())
     }
@@ -540,7 +541,7 @@ class TicketListSyncProcessor(statusBundle: Bundle) : SyncResultProcessor(status
      */
     private fun addAssigneeOperation(ticketObject: JSONObject, opList: ArrayList<ContentProviderOperation>){
         try {
-            val assigneeId = ticketObject.optString("assigneeId")?: return
+            val assigneeId = ticketObject.optString("assigneeId").takeUnless { ticketObject.isNull("assigneeId") || it.isEmpty() } ?: return
             val assigneeBuilder = newInsert(AgentTicketRelationColumns.CONTENT_URI)
             assigneeBuilder.withValue("DEPARTMENTID", ticketObject.getString("departmentId"))
             assigneeBuilder.withValue("PORTALID", portalId)
