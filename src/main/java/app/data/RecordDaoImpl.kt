@@ -478,6 +478,7 @@ class RecordDaoImpl private constructor(
             // Once an instance exists it is returned as is, and the local and remote passed on
             // later calls are ignored.
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 val repo = RecordDaoImpl(local, remote)
                 instance = repo
                 repo

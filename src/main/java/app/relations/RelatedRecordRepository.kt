@@ -540,7 +540,7 @@ class RelatedRecordRepository(
             parser: RecordMapper
         ): RelatedRecordRepository =
             sInstance ?: synchronized(this) {
-                RelatedRecordRepository(networkUtility, parser).also {
+                sInstance ?: RelatedRecordRepository(networkUtility, parser).also {
                     sInstance = it
                 }
             }
