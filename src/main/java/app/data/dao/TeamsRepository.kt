@@ -29,7 +29,7 @@ class TeamsRepository private constructor(private val teamsDao: TeamsDao, teamsP
 
         fun getInstance(teamsDao: TeamsDao, teamsParser: TeamsParser): TeamsRepository {
             return instance ?: synchronized(this) {
-                TeamsRepository(teamsDao, teamsParser).also { instance = it }
+                instance ?: TeamsRepository(teamsDao, teamsParser).also { instance = it }
             }
         }
     }
