@@ -19,7 +19,7 @@ class TeamsSyncRepository private constructor(context: Context) : RecordReposito
         private var instance: TeamsSyncRepository? = null
 
         fun getInstance(context: Context): TeamsSyncRepository =
-            instance ?: synchronized(this) { TeamsSyncRepository(context).also { instance = it } }
+            instance ?: synchronized(this) { instance ?: TeamsSyncRepository(context).also { instance = it } }
     }
 
     private val teams: TeamsRepository =
