@@ -40,7 +40,7 @@ class CachedRemoteSource private constructor(private val remote: RecordApi) : An
         fun obtain(remote: RecordApi): CachedRemoteSource {
             // Once an instance exists, the remote argument is ignored and the cached instance is
             // returned.
-            return instance ?: synchronized(this) { CachedRemoteSource(remote).also { instance = it } }
+            return instance ?: synchronized(this) { instance ?: CachedRemoteSource(remote).also { instance = it } }
         }
     }
 }

@@ -152,7 +152,7 @@ class ReportRepository(private val networkUtility: NetworkApi, private val parse
 
         @JvmStatic
         fun getInstance(networkUtility: NetworkApi, parser: StatusStatsParser): ReportRepository = instance ?: synchronized(this) {
-            ReportRepository(networkUtility, parser).also { instance = it }
+            instance ?: ReportRepository(networkUtility, parser).also { instance = it }
         }
 
         /**
