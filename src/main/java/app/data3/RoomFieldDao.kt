@@ -16,7 +16,7 @@ class RoomFieldDao(private val database: RoomDatabase) : EventHandler {
             rawQuery.c().invoke(st)
             val out = ArrayList<Any?>()
             while (st.g1()) {
-                out.add(app.lookup3.U0(0))
+                out.add(st.getText(0))
             }
             return out
         } finally {
