@@ -78,7 +78,7 @@ object DatabasePassphraseManager {
     }
 
     private fun closeDatabase(context: Context) {
-        if (!ZohoSupportRoomDB.isInitialized()) {
+        if (ZohoSupportRoomDB.isInitialized()) {
             ZohoSupportRoomDB.getInstance(context).openHelper.close()
         }
     }
