@@ -101,6 +101,7 @@ object EncryptedPreferencesManager {
             AppUtils.logError(e)
             return false
         }
+        if (openEncryptedPrefs(context, name) !is EncryptedSharedPreferences) return false
         if (!entries.isNullOrEmpty()) {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
             val encryptedPrefs: SharedPreferences = openEncryptedPrefs(context, name)
