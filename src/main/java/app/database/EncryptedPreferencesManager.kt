@@ -62,7 +62,14 @@ object EncryptedPreferencesManager {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
             val plainPrefs: SharedPreferences =
                 context.getSharedPreferences(name, Context.MODE_PRIVATE)
-            plainPrefs.putAllValues(entries as Map<String, Any?>)
+            try {
+                plainPrefs.putAllValues(entries as Map<String, Any?>)
+            } catch (e: Exception) {
+                // Put the entries back encrypted, so the caller's rollback finds the file as it was.
+                AppUtils.logError(e)
+                openEncryptedPrefs(context, name).putAllValues(entries as Map<String, Any?>)
+                return false
+            }
         }
         return true
     }
@@ -105,7 +112,14 @@ object EncryptedPreferencesManager {
         if (!entries.isNullOrEmpty()) {
             context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
             val encryptedPrefs: SharedPreferences = openEncryptedPrefs(context, name)
-            encryptedPrefs.putAllValues(entries as Map<String, Any?>)
+            try {
+                encryptedPrefs.putAllValues(entries as Map<String, Any?>)
+            } catch (e: Exception) {
+                // Put the plain entries back, so the caller's rollback finds the file as it was.
+                AppUtils.logError(e)
+                context.getSharedPreferences(name, Context.MODE_PRIVATE).putAllValues(entries as Map<String, Any?>)
+                return false
+            }
         }
         return true
     }

@@ -47,5 +47,6 @@ fun SharedPreferences.putValue(key: String, value: Any?) {
             }
         }
     } catch (e: Exception) {
+        throw e
     }
 }
