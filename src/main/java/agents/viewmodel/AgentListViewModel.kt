@@ -78,6 +78,17 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
         mutableAgents.value = list
     }
 
+    private fun updateSearchList() {
+        val list : MutableList<SelectableAgent> = mutableListOf()
+        // Search results never include the unassigned entry. They include the selected agent
+        // only when its name contains the query, ignoring case.
+        if (selectedAgent != null && selectedAgent!!.fullName.contains(query, ignoreCase = true)) {
+            list.add(selectedAgent!!.toSelectableAgent())
+        }
+        list.addAll(loadedAgents.toSelectableAgents())
+        mutableAgents.value = list
+    }
+
     private suspend fun fetchAgents(silent : Boolean) {
         val mFilter = ModuleFilter(orgId, 0L, teamId, Module.AGENTS).apply {
             searchTerm = ""
@@ -198,16 +209,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
                 mutableHasMore.value = data.size >= mFilter.type
                 loadedAgents.addAll(data)
 
-                if (query.isEmpty()) {
-                    updateList()
-                } else {
-                    val list : MutableList<SelectableAgent> = mutableListOf()
-                    if (selectedAgent != null && selectedAgent!!.fullName.contains(query, ignoreCase = true)) {
-                        list.add(selectedAgent!!.toSelectableAgent())
-                    }
-                    list.addAll(loadedAgents.toSelectableAgents())
-                    mutableAgents.value = list
-                }
+                if (query.isEmpty()) updateList() else updateSearchList()
             }
         }
     }
@@ -246,14 +248,7 @@ class AgentListViewModel : ViewModel(), ItemListPresenter {
                     mutableHasMore.value = data.size >= mFilter.type
 
                     // Keep the selected agent only if its name matches the query
-                    val list : MutableList<SelectableAgent> = mutableListOf()
-                    // Search results never include the unassigned entry. They include the selected
-                    // agent only when its name contains the query, ignoring case.
-                    if (selectedAgent != null && selectedAgent!!.fullName.contains(query, ignoreCase = true)) {
-                        list.add(selectedAgent!!.toSelectableAgent())
-                    }
-                    list.addAll(loadedAgents.toSelectableAgents())
-                    mutableAgents.value = list
+                    updateSearchList()
                     mutableLoading.value = false
                 }
             }
