@@ -43,12 +43,12 @@ public class TicketDueDateCustomFieldJobTest {
         page.requireView().findViewById(R.id.due_date_layout).performClick();
         StartProgram.settle(page.requireActivity());
         AlertDialog picker = (AlertDialog) ((DialogFragment) page.getParentFragmentManager().findFragmentByTag("datetimepicker")).getDialog();
-        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2027, 0, 15);
+        ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2056, 0, 15);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartProgram.settle(page.requireActivity());
         assertEquals(1, DeskServer.served("POST https://mproxy2.dc-global.example/zd/updateATicket 200").size());
         String due = ((TextView) page.requireView().findViewById(R.id.due_date)).getText().toString();
-        assertTrue(due, due.contains("2027"));
+        assertTrue(due, due.contains("2056"));
 
         page.requireView().findViewById(R.id.ticket_info).performClick();
         Activity info = StartProgram.launch(StartProgram.settle(page.requireActivity())).get();
@@ -66,7 +66,7 @@ public class TicketDueDateCustomFieldJobTest {
         View fields = again.findViewById(R.id.form_view);
         assertEquals("SN-4711", ((TextView) fields.findViewWithTag("cf_serial_number")).getText().toString());
         String dueField = ((TextView) fields.findViewWithTag("dueDate")).getText().toString();
-        assertTrue(dueField, dueField.contains("2027"));
+        assertTrue(dueField, dueField.contains("2056"));
         // the mandatory subject emptied: the form says so and sends nothing
         ((TextView) fields.findViewWithTag("subject")).setText("");
         TicketListScreen.save(again, R.id.action_bar);
