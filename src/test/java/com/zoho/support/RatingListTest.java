@@ -42,12 +42,7 @@ public class RatingListTest {
         StartProgram.settle(ratings);
         View screen = ratings.getWindow().getDecorView();
         // on a slow machine the ratings may come after the screen has gone quiet: lay it out until they show
-        KnowledgeBase.waitFor(() -> {
-            screen.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 411, 2000);
-            return ComposeTexts.node(screen, "Fixed in minutes") != null;
-        });
-        assertNotNull(ComposeTexts.node(screen, "Fixed in minutes"));
+        assertNotNull(ComposeTexts.await(screen, "Fixed in minutes", () -> { }));
         assertNull(ComposeTexts.node(screen, "Took too long"));
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/customerHappiness 200").isEmpty());
     }
