@@ -104,7 +104,7 @@ public final com.zoho.support.component.OnboardingTabLayout tabLayout;
 
 
     /**
-     * Inflates dark_theme_onboarding without a binding component. With a null root, attachToRoot
+     * Inflates dark_theme_onboarding with the default binding component. With a null root, attachToRoot
      * has no effect and the view comes back unattached.
      */
     public static AbstractOnboardingBinding inflate(
@@ -112,9 +112,8 @@ public final com.zoho.support.component.OnboardingTabLayout tabLayout;
         @androidx.annotation.Nullable android.view.ViewGroup root,
         boolean attachToRoot
     ) {
-        // the default component is fetched but not used; inflation goes on without a component
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflateWithComponent(inflater, root, attachToRoot, null);
+        // the default component is fetched and used for inflation
+        return inflateWithComponent(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
 
