@@ -34,8 +34,7 @@ public abstract class TeamListBinding extends androidx.databinding.ViewDataBindi
     }
 
     public static TeamListBinding inflateDefault(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        androidx.databinding.DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     /**
