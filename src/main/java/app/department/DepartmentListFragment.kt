@@ -304,11 +304,14 @@ class DepartmentListFragment : Fragment(), WeakAsyncQueryHandler.AsyncQueryListe
                                     }
                                 }
                                 "All Departments".contains(searchQuery, ignoreCase = true) -> departmentAdapter.closeOldCursor(
-                                    createAllDepartmentsCursor(
+                                    MergeCursor(arrayOf(createAllDepartmentsCursor(
                                         portalId
-                                    )
+                                    ), cursor))
                                 )
-                                else -> showNoDepartments()
+                                else -> {
+                                    departmentAdapter.closeOldCursor(cursor)
+                                    showNoDepartments()
+                                }
                             }
                         }
                     }
@@ -375,6 +378,7 @@ class DepartmentListFragment : Fragment(), WeakAsyncQueryHandler.AsyncQueryListe
                     }
 
                     override fun onError(s: ErrorResult?) {
+                        swipeRefresh.isRefreshing = false
                     }
 
                     override fun onProgress(i: Int) {
