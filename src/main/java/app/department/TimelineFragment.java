@@ -152,7 +152,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(recycleviewLayoutManager);
         // The adapter is created only when no refresh is in progress. loading is set true only in
-        // onRefreshRequested and cleared only on a successful fetch.
+        // onRefreshRequested and cleared when a fetch completes.
         if (!loading) {
             timelineAdapter = new TimelineAdapter(recyclerView, null, getContext(), new OnLoadMoreListener() {
                 @Override
@@ -288,11 +288,14 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
                     TimelineFragment.this.timelineAdapter.changeCursor(c);
                     TimelineFragment.this.timelineAdapter.notifyDataSetChanged();
                 } else {
+                    if (c != null) {
+                        c.close();
+                    }
                     TimelineFragment.showEmptyState(TimelineFragment.this);
                     errorView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
-                // The loading flag is cleared here and nowhere else in this callback.
+                // The loading flag is cleared here and in onError.
                 TimelineFragment.this.loading = false;
             }
 
@@ -303,6 +306,8 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
 
             @Override
             public void onError(ErrorResult error) {
+                swipeRefresh.setRefreshing(false);
+                TimelineFragment.this.loading = false;
                 progressBar.setVisibility(View.GONE);
                 progressParent.setVisibility(View.GONE);
                 TimelineFragment.showEmptyState(TimelineFragment.this);
