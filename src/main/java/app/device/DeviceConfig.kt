@@ -40,7 +40,7 @@ class DeviceConfig(
     }
 
     /** Tracking is on for every stored state but none (-1) and unset (-2). */
-    override fun isEnabled(): Boolean = getTrackingCode() > 0
+    override fun isEnabled(): Boolean = getTrackingCode().let { it != -1 && it != -2 }
 
     override fun isDirty(): Boolean = !isSynced()
 
