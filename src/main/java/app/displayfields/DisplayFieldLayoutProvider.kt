@@ -9,8 +9,7 @@ object DisplayFieldLayoutProvider {
     fun buildLayout(
         moduleName: String
     ): DisplayElementContainer.Config {
-        // moduleName is spliced raw into the JSON text, so a quote or backslash in it breaks the
-        // JSON and makes JSONObject throw.
+        // moduleName is quoted as a JSON string before it is placed in the JSON text.
         val customJson = """
         {
             "id": "!_EMPTY_FIELD",
@@ -28,7 +27,7 @@ object DisplayFieldLayoutProvider {
                 {
                     "element_id": "HEADER_1",
                     "element_type": "DE_HEADER",
-                    "element_items": ["$moduleName"]
+                    "element_items": [${JSONObject.quote(moduleName)}]
                 }
             ]
         }
