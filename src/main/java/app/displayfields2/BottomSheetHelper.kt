@@ -69,9 +69,9 @@ internal object BottomSheetHelper {
 
     // Show only if not already showing to prevent duplicate displays
 
-    if (dfCustomizer != null && !dfCustomizer.isBottomSheetShown) {
+    if (dfCustomizer == null || !dfCustomizer.isBottomSheetShown) {
       this.show()
-      dfCustomizer.isBottomSheetShown = true
+      dfCustomizer?.isBottomSheetShown = true
     }
 
     // Reset the flag when dismissed
