@@ -89,9 +89,12 @@ class FileDownloadUseCase : UseCase() {
             val urlStr = requestValue.url.replace("http://", "https://")
 
             val response = RetrofitClient().fetchImage(urlStr)
-            val responseBody: ResponseBody = response?.body()!!
+            val responseBody: ResponseBody = response?.body()
+                ?: return Result2.Failure(AppError2(AppError2.ErrorCodes.UNKNOWN, "Empty response"))
 
-            saveBody(requestValue, responseBody)
+            if (!saveBody(requestValue, responseBody)) {
+                return Result2.Failure(AppError2(AppError2.ErrorCodes.UNKNOWN, "File could not be saved"))
+            }
 
             return Result2.Success(
                 ResponseValue(100)
