@@ -442,6 +442,9 @@ class EditListViewModel : BaseViewModel() {
      * and signals that fields are loaded.
      * */
     private fun computeSelectionState() {
+        selectedItems.clear()
+        unselectedItems.clear()
+        allEditItems.clear()
         // selectedItems takes every selected field, visible or not, while the loop below skips
         // invisible fields entirely.
         selectedFields.forEach { field ->
@@ -489,8 +492,9 @@ class EditListViewModel : BaseViewModel() {
             val folderWiseData = groupByFolder(fieldItems)
             val folders = buildFolderItems(folderWiseData, emptyPlaceHolderText)
 
-            // folderItems is appended to while sections is cleared first, so each load adds to the
-            // existing folder items.
+            // folderItems and sections are both cleared first, so each load replaces the
+            // existing items.
+            folderItems.clear()
             folderItems.addAll(folders)
 
             // This will create model class with headers
