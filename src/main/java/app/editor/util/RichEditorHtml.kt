@@ -111,6 +111,7 @@ abstract class RichEditorHtml {
                 if (it != "") {
                     styleBuilder.append("html,body * {height: 100%;  font-family: $it !important; }")
                     styleBuilder.append("@font-face {font-family:$it;")
+                    if (fontUrl.isNullOrEmpty()) styleBuilder.append("} ")
                 }
             }
 
@@ -126,9 +127,9 @@ abstract class RichEditorHtml {
                 styleBuilder.append("a:visited { color: " + "#0065cc" + "; }")
                 styleBuilder.append("a:active { color: " + "#0065cc" + "; }")
             } else {
-                styleBuilder.append("a:link { color: " + linkColor + "; }")
-                styleBuilder.append("a:visited { color: " + linkColor + "; }")
-                styleBuilder.append("a:active { color: " + linkColor + "; }")
+                styleBuilder.append("a:link { color: " + toHexColor(linkColor) + "; }")
+                styleBuilder.append("a:visited { color: " + toHexColor(linkColor) + "; }")
+                styleBuilder.append("a:active { color: " + toHexColor(linkColor) + "; }")
             }
 
             // 4. Placeholder color
@@ -220,7 +221,7 @@ abstract class RichEditorHtml {
             styleBuilder.append(editorDiv)
             content?.let {
                 if (content != "")
-                    styleBuilder.append(JSONObject.quote(it))
+                    styleBuilder.append(it)
             }
 
             // close divs
