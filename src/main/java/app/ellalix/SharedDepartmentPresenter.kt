@@ -391,10 +391,10 @@ class SharedDepartmentPresenter(
 
         if (currentList != null) {
             for (i in currentList.indices) {
-                if (sharedDepartments[i].id != departmentId) {
+                if (currentList[i].id != departmentId) {
                     // For example, other departments holding 3 agents and 2 teams leave 10 - 5 = 5
                     // slots. The result goes negative once the total passes 10.
-                    count += sharedDepartments[i].agents.size + sharedDepartments[i].teams.size
+                    count += currentList[i].agents.size + currentList[i].teams.size
                 }
             }
         }
@@ -415,7 +415,7 @@ class SharedDepartmentPresenter(
             try {
                 val jsonObject = JSONObject(input)
 
-                if (jsonObject.optJSONArray("transitions") !== JSONObject.NULL) {
+                if (jsonObject.optJSONArray("transitions") != null) {
                     val transitions: JSONArray = jsonObject.optJSONArray("transitions")
                     var i = 0
                     val len1 = transitions.length()
@@ -426,7 +426,7 @@ class SharedDepartmentPresenter(
                         ) {
                             if (jsonObject.getJSONArray("transitions")
                                     .optJSONObject(i)
-                                    .optJSONArray("owners") !== JSONObject.NULL
+                                    .optJSONArray("owners") != null
                             ) {
                                 val owners =
                                     jsonObject.getJSONArray("transitions")
