@@ -205,6 +205,9 @@ class Event : EntityBase, Parcelable {
                     input.readString(),
                     if (input.readInt() == 0) null else input.readLong()
                 )
+                result.customFields = input.readString()?.let { JSONObject(it) }
+                result.reminderJson = input.readString()?.let { JSONObject(it) }
+                result.linkedId = input.readString()
                 return result
             }
 
@@ -215,12 +218,16 @@ class Event : EntityBase, Parcelable {
     }
 
     /**
-     * Equality compares only the combined hash of the twelve fields listed in hashCode. Fields
+     * Equality compares the twelve fields listed in hashCode, one by one. Fields
      * outside that list, such as description, location or customFields, never affect whether two
      * events are equal.
      */
     override fun equals(obj: Any?): Boolean {
-        return obj is Event && obj.hashCode() == this.hashCode()
+        return obj is Event && obj.eventId == eventId && obj.layoutId == layoutId &&
+            obj.departmentId == departmentId && obj.orgId == orgId && obj.subject == subject &&
+            obj.createdTime == createdTime && obj.startTime == startTime && obj.status == status &&
+            obj.statusType == statusType && obj.priority == priority && obj.ownerId == ownerId &&
+            obj.teamId == teamId
     }
 
     /**
@@ -369,6 +376,9 @@ class Event : EntityBase, Parcelable {
             dest.writeInt(1)
             dest.writeLong(externalId)
         } else dest.writeInt(0)
+        dest.writeString(customFields?.toString())
+        dest.writeString(reminderJson?.toString())
+        dest.writeString(linkedId)
     }
 
 }
