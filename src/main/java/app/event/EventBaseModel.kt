@@ -240,9 +240,9 @@ data class EventBaseModel(
             writeString(reminder)
             writeString(completedTime)
             writeString(modifiedTime)
-            // writeValue stores a type tag with the value. The matching readValue passes this
-            // class's loader to resolve it.
-            writeValue(customFields)
+            // customFields travels as its JSON text, or null. The matching read parses it back
+            // into a JSONObject.
+            writeString(customFields?.toString())
             writeString(creatorName)
             writeString(ownerPhotoUrl)
             writeString(ownerName)
@@ -310,7 +310,7 @@ data class EventBaseModel(
                     readString(),
                     readString(),
                     readString(),
-                    readValue(EventBaseModel::class.java.classLoader) as JSONObject?,
+                    readString()?.let { JSONObject(it) },
                     readString(),
                     readString(),
                     readString(),
