@@ -40,13 +40,15 @@ class EventAddEditPresenter(
         if (formData.has("subject")) {
             baseModel.subject = formData.getString("subject")
         }
-        // Both a missing key and an explicit JSON null leave description null.
-        baseModel.description =
-            if (formData.has("description") && !formData.isNull("description")) {
-                formData.getString("description")
-            } else {
-                null
-            }
+        // An explicit JSON null leaves description null; a missing key keeps the current one.
+        if (formData.has("description")) {
+            baseModel.description =
+                if (!formData.isNull("description")) {
+                    formData.getString("description")
+                } else {
+                    null
+                }
+        }
         if (formData.has("startTime")) {
             baseModel.startTime = formData.getString("startTime")
         }
