@@ -296,7 +296,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     )
                 }
                 // Unlike validateForm, this pass marks every faulty reminder and keeps going.
-                // resetReminderColor then runs on each index, including ones just highlighted.
+                // resetReminderColor runs only on indexes that pass both checks.
                 for (i in 0 until reminderArray.length()) {
                     val reminder: JSONObject? = reminderArray.optJSONObject(i)
                     val reminderTimeMillis: Long =
@@ -328,8 +328,9 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                             ), 0
                         )
                         highlightReminderError(i)
+                    } else {
+                        resetReminderColor(i)
                     }
-                    resetReminderColor(i)
                 }
             } else if (field.isFilterable) {
                 remindView.findViewById<TextInputLayout>(R.id.text_input_layout)
@@ -1750,7 +1751,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         val sections = layout.fields
         for (section in sections) {
             val fields = section.fields
-            for (field in fields) {
+            for (field in fields.toList()) {
                 if (field.apiName == "startTime") {
                     index = fields.indexOf(field) + 1
                     sectionIndex = layout.fields.indexOf(section)
@@ -1779,9 +1780,9 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     remindField.setInternalName(resources.getString(R.string.common_reminder))
                     remindField.setFilterable(field.isFilterable)
                     section.fields.add(remindIndex + 1, remindField)
-                    // The break is required because section.fields was just changed during the for
-                    // loop over it. Continuing would step the iterator over a modified list.
-                    break
+                    // The loop walks a copy of the fields, so the rest of the section is still
+                    // checked after section.fields changes.
+                    continue
                 }
             }
         }
@@ -1922,7 +1923,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         val quickActionData = arguments?.getString("quickActionValue")
         // A quick-action value overrides one field of the loaded event. Choosing a team also
         // clears the owner, so that both are not saved together.
-        if (ticketEditMode.not() || quickActionField != null) {
+        if (quickActionField != null) {
             formDetail.put(quickActionField, quickActionData)
             if (quickActionField == "ownerId") {
                 lookUpFields.put("ownerId", quickActionData)
@@ -2116,9 +2117,8 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         val currentKeys = currentEventJSONObject.keys()
         while (currentKeys.hasNext()) {
             val key = currentKeys.next()
-            // Only keys that already exist in the loaded event are overwritten. Plain values go
-            // through getString, so a number sent by the form is stored as its text, for example
-            // 3600 → "3600".
+            // Only keys that already exist in the loaded event are overwritten. Plain values are
+            // copied with their own type.
             if (newJsonKeys.contains(key)) {
                 if (key == "cf" || key == "lookUpFields") {
                     // An empty cf or lookUpFields object from the form does not replace the loaded
@@ -2127,7 +2127,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                         currentEventJSONObject.put(key, jsonObject.getJSONObject(key))
                     }
                 } else {
-                    currentEventJSONObject.put(key, jsonObject.getString(key))
+                    currentEventJSONObject.put(key, jsonObject.get(key))
                 }
             }
         }
@@ -2180,7 +2180,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                         val deleteFlag = data.getBooleanExtra("delete", false)
                         val remindMeView: View? = fieldsContainer.findViewWithTag("remindMe")
                         if (deleteFlag) {
-                            reminders?.remove(0)
+                            reminders?.remove(reminderIndex)
                         } else {
                             val inputLayout =
                                 remindMeView!!.findViewById<TextInputLayout>(

@@ -24,7 +24,8 @@ import org.junit.runner.RunWith;
 
 /** An event's reminder: the event form's reminder row opens the reminder screen (ActivityReminderView), whose reminder (an
  * hour before the start, by pop-up and email) the form shows and sends with the event (PUT events/{id}); the form opened
- * again shows the reminder as the replacement stored it. */
+ * again shows the reminder as the replacement stored it. A reminder deleted on the reminder screen leaves the form's
+ * other reminder in place. */
 @RunWith(AndroidJUnit4.class)
 public class EventReminderJobTest {
 
@@ -72,5 +73,37 @@ public class EventReminderJobTest {
         View shown = again.getWindow().getDecorView().findViewWithTag("remindMe").findViewById(R.id.reminder_1);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.reminder_time_layout).getVisibility());
         assertEquals(summary, String.valueOf(shown.<TextView>findViewById(R.id.reminder_time).getText()));
+    }
+
+    @Test
+    public void aReminderDeletedOnTheReminderScreenLeavesTheOtherInTheForm() throws Exception {
+        CustomViewActivity home = SignedInHome.open();
+        home.onModuleSelected("Activities", "1", "Activities", "Activities");
+        StartProgram.settle(home);
+        Customers.dial(home, 0);
+        EventFormActivity form = Customers.next(home, EventFormActivity.class);
+        View remindMe = form.getWindow().getDecorView().findViewWithTag("remindMe");
+        View first = remindMe.findViewById(R.id.reminder_1);
+        View second = remindMe.findViewById(R.id.reminder_2);
+        // two reminders: an hour before the start, then a day before
+        for (View row : new View[] {first, second}) {
+            row.findViewById(R.id.set_reminder).performClick();
+            ActivityReminderView reminder = Customers.next(form, ActivityReminderView.class);
+            reminder.<Spinner>findViewById(R.id.spinner_duration).setSelection(row == first ? 1 : 2);
+            StartProgram.settle(reminder);
+            Customers.save(reminder);
+            Customers.returned(form, reminder);
+        }
+        String hourBefore = String.valueOf(first.<TextView>findViewById(R.id.reminder_time).getText());
+        assertFalse(hourBefore.equals(String.valueOf(second.<TextView>findViewById(R.id.reminder_time).getText())));
+
+        // the second reminder opened again and deleted on the reminder screen
+        second.findViewById(R.id.reminder_time).performClick();
+        ActivityReminderView reminder = Customers.next(form, ActivityReminderView.class);
+        Customers.toolbarWith(reminder.getWindow().getDecorView(), R.id.delete).getMenu().performIdentifierAction(R.id.delete, 0);
+        assertTrue(reminder.isFinishing());
+        Customers.returned(form, reminder);
+        assertEquals(hourBefore, String.valueOf(first.<TextView>findViewById(R.id.reminder_time).getText()));
+        assertEquals(View.GONE, second.findViewById(R.id.reminder_time_layout).getVisibility());
     }
 }
