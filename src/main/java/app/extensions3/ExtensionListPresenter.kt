@@ -56,8 +56,8 @@ class ExtensionListPresenter(
         val data = HashMap<String, String?>()
         data["departmentId"] = departmentId
 
-        // Exceptions thrown while building or starting the request are swallowed, so the view gets
-        // no error for them.
+        // Exceptions thrown while building or starting the request are shown to the view as the
+        // generic error.
         try {
             // When offline, no request is made and only the network error is shown.
             if (AppUtils.isNetworkConnected()) {
@@ -108,7 +108,9 @@ class ExtensionListPresenter(
                 view?.showError(ErrorCode.NETWORK_UNAVAILABLE)
             }
         } catch (error: ExceptionInInitializerError) {
+            view?.showError(ErrorCode.UNKNOWN_ERROR)
         } catch (error: Exception) {
+            view?.showError(ErrorCode.UNKNOWN_ERROR)
         }
         // Results reach the view only through the callback; this always returns null.
         return null
