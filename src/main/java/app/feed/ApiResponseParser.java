@@ -373,12 +373,17 @@ public abstract class ApiResponseParser {
      * thread.
      */
     public static void scheduleNetworkDelayAlert(MutableLiveData<Boolean> connectedLive) {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (connectedLive.getValue() != null && !connectedLive.getValue()) {
-                    ToastHelper.instance.showErrorToast(
-                            R.string.common_network_request_delay_alert);
+                try {
+                    if (connectedLive.getValue() != null && !connectedLive.getValue()) {
+                        ToastHelper.instance.showErrorToast(
+                                R.string.common_network_request_delay_alert);
+                    }
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 5_000);
