@@ -230,7 +230,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
     private String buildCommentJson(String content, String key, String zuid, String commentedByName) {
         try {
             JSONObject obj = new JSONObject();
-            obj.put(key, key);
+            obj.put(cfdkKey, key);
             obj.put(zgidKey, portalId);
             obj.put(titleKey, new JSONObject(buildCommentMetaJson(commentedByName, zuid)));
             obj.put(contentsKey, content);
@@ -259,7 +259,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
 
             JSONObject inner1 = new JSONObject();
             inner1.put(commentedByKey, name);
-            inner1.put(commentedByZuidKey, name);
+            inner1.put(commentedByZuidKey, zuid);
             propsWrapper.put(propsKey, inner1);
 
             JSONObject deptWrapper = new JSONObject();
@@ -389,6 +389,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
             builder.withValue("NUMBEROFCOMMENTS", newCount);
             return builder.build();
         }
+        activityCursor.close();
         return null;
     }
 
