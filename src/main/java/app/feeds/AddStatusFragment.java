@@ -135,9 +135,10 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
         }else if(SessionPrefs.INSTANCE.isRequestDepartmentNone()){
             Cursor cursor = TicketListHelper.queryEnabledDepartments(portalId);
             if(cursor != null){
-                cursor.moveToFirst();
-                departmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
-                departmentName = cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME"));
+                if (cursor.moveToFirst()) {
+                    departmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
+                    departmentName = cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME"));
+                }
                 cursor.close();
             }
         }
@@ -370,8 +371,10 @@ public class AddStatusFragment extends com.zoho.support.ToolbarFragment {
                 statusSent = true;
                 AppConstants.appContext.getContentResolver().notifyChange(SupportDatabaseContract.SupportFeedDetailsColumns.CONTENT_URI, null);
                 ViewUtils.hideSoftKeyboard(activity, commentEditText);
-                callbacks.onNotificationsCleared();
-                callbacks.onDetailsDismissed();
+                if (callbacks != null) {
+                    callbacks.onNotificationsCleared();
+                    callbacks.onDetailsDismissed();
+                }
             } else {
                 ViewUtils.showSnackbar(rootView.findViewById(R.id.container), getString(R.string.feeds_add_status_failed), Snackbar.LENGTH_SHORT);
             }
