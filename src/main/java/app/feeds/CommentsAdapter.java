@@ -84,13 +84,15 @@ class CommentsAdapter extends RecyclerView.Adapter {
    */
   private void bindCommenter(String[] commenterZuids, CommentViewHolder commentHolder,
       RecyclerView.ViewHolder vh) {
-    String commenter = resolveCommenter(commenterZuids[0], cursor.getString(
-        cursor.getColumnIndex("COMMENTTITLE")));
-    TaskExecutor.post(() -> {
-      commentHolder.commentedBy.setText(commenter);
-      AgentCache.instance.loadPhotoView(vh.itemView.getContext(),
-          commenterZuids[0],
-          commenter, commentHolder.commenterAvatar);
+    String commentTitle = cursor.getString(cursor.getColumnIndex("COMMENTTITLE"));
+    TaskExecutor.executeOnPool(() -> {
+      String commenter = resolveCommenter(commenterZuids[0], commentTitle);
+      TaskExecutor.post(() -> {
+        commentHolder.commentedBy.setText(commenter);
+        AgentCache.instance.loadPhotoView(vh.itemView.getContext(),
+            commenterZuids[0],
+            commenter, commentHolder.commenterAvatar);
+      });
     });
   }
   
@@ -99,6 +101,9 @@ class CommentsAdapter extends RecyclerView.Adapter {
         mentions, ownerZuid, this.portalKey, FeedTextFormatter.parseJsonObject(mentionsIndexString),
         new MentionForwarder(this));
     TaskExecutor.post(() -> {
+      if (textview.getTag(R.id.comment_text_view) != mentions) {
+        return;
+      }
       textview.setMovementMethod(LinkMovementMethod.getInstance());
       textview.setText(str);
     });
@@ -116,6 +121,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
    * is set later.
    */
   private void setContentWithMentions(TextView textview, String mentions, String mentionsIndexString) {
+    textview.setTag(R.id.comment_text_view, mentions);
     if (mentions == null || mentions.length() == 0) {
       textview.setText("");
     } else {
@@ -200,7 +206,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
   
   /**
    * Returns null when the cursor is unchanged, so changeCursor never closes the cursor still in
-   * use. Swapping in null does not notify.
+   * use.
    */
   public Cursor swapCursor(Cursor cursor) {
     if (cursor == this.cursor) {
@@ -208,9 +214,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
     }
     Cursor oldCursor = this.cursor;
     this.cursor = cursor;
-    if (cursor != null) {
-      this.notifyDataSetChanged();
-    }
+    this.notifyDataSetChanged();
     return oldCursor;
   }
 
@@ -245,7 +249,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
       String[] commenter = cursor.getString(cursor.getColumnIndex("COMMENTEDBYZUID")).split(":");
       String commentTimeInMilliSec = cursor.getString(cursor.getColumnIndex("COMMENTSTIMELONG"));
       // The zuid array is read here, before the cursor moves on to the next bind.
-      TaskExecutor.executeOnPool(() -> bindCommenter(commenter, holder, vh));
+      bindCommenter(commenter, holder, vh);
       holder.commentedTime.setText(DateTimeUtil.formatMillisString(commentTimeInMilliSec));
       setContentWithMentions(holder.commentText, cursor.getString(cursor.getColumnIndex("COMMENTCONTENT")),
                              cursor.getString(cursor.getColumnIndex("AP_MENTIONS")));
