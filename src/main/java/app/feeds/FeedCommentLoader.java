@@ -138,7 +138,7 @@ public class FeedCommentLoader extends AsyncTaskLoader {
         String returnStr = null;
         try {
             JSONObject outerMost = new JSONObject();
-            outerMost.put(timeInMillis,timeInMillis);
+            outerMost.put(cfdkKey,timeInMillis);
             outerMost.put(zgidKey,portalId);
 
 
@@ -173,7 +173,7 @@ public class FeedCommentLoader extends AsyncTaskLoader {
             commentSettings.put(defaultValueKey, commentedBy);
             JSONObject props = new JSONObject();
             props.put(commentedByKey, commentedBy);
-            props.put(commentedByZuidKey, commentedBy);
+            props.put(commentedByZuidKey, commentedByZuid);
             commentSettings.put(propsKey, props);
 
             JSONObject deptSettings = new JSONObject();
