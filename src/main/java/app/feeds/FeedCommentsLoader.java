@@ -75,9 +75,12 @@ public class FeedCommentsLoader extends UriCursorLoader {
 				String commentCount = cursor_comments.getString(cursor_comments.getColumnIndex(NUMBER_OF_COMMENTS));
 				callback.onCommentCount(commentCount);
 			}
+			if (cursor_comments != null) {
+				cursor_comments.close();
+			}
 			// In mode 26 the cursor is tied to the comments URI, so changes there trigger a
 			// reload.
-			if(mode ==26) {
+			if(mode ==26 && cursor != null) {
 				cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportFeedCommentsColumns.CONTENT_URI);
 			}
 			if (cursor != null) {
