@@ -126,7 +126,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
                 emptyRefreshText.setVisibility(View.GONE);
                 rootView.findViewById(R.id.no_records_progress).setVisibility(View.VISIBLE);
                 // A retry reuses id 27, the same loader id that setupViews starts.
-                getLoaderManager().initLoader(27, null, FeedDetailsFragment.this);
+                getLoaderManager().restartLoader(27, null, FeedDetailsFragment.this);
 
             }
         });
