@@ -233,8 +233,8 @@ class FeedListAdapter extends LoadMoreAdapter {
 
     /**
      * Shows element 0 of COMMENTS, the newest, since FeedCommentLoader puts new comments first.
-     * Any failure, including COMMENTS not being a JSON array, is printed and leaves the views as
-     * they were.
+     * Any failure, including COMMENTS not being a JSON array, is printed and hides the
+     * last-comment section.
      */
     private void bindCommentInfo(FeedViewHolder holder, String comments, int noofcomments) {
         try {
@@ -246,9 +246,14 @@ class FeedListAdapter extends LoadMoreAdapter {
             if (contents2 instanceof String) {
                 // Formatting runs on the pool, and the views are touched only inside the posted
                 // task.
+                final Object bindToken = new Object();
+                holder.lastCommentContent.setTag(R.id.content, bindToken);
                 TaskExecutor.executeOnPool(() -> {
                     SpannableStringBuilder spannableStringBuilder = FeedTextFormatter.formatCommentHtml(contents2.toString(), currentUserZuid, currentPortalId,mentions, new FeedLinkListener(FeedListAdapter.this));
                     TaskExecutor.post(() -> {
+                        if (holder.lastCommentContent.getTag(R.id.content) != bindToken) {
+                            return;
+                        }
                         holder.lastCommentContent.setMovementMethod(LinkMovementMethod.getInstance());
                         holder.lastCommentContent.setText(spannableStringBuilder);
                     });
@@ -280,6 +285,7 @@ class FeedListAdapter extends LoadMoreAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.lastCommentLayout.setVisibility(View.GONE);
         }
     }
 
@@ -308,7 +314,7 @@ class FeedListAdapter extends LoadMoreAdapter {
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int ord) {
 
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feeds_list_item1, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feeds_list_item1, parent, false);
         return new FeedViewHolder(view);
     }
 
