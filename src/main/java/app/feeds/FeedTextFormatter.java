@@ -492,12 +492,12 @@ public abstract class FeedTextFormatter {
 	
 	public static String formatFeedText(String plainText, String portalId, String orgID, JSONObject users) {
 		String html = replaceBrWithMarker(plainText);
-		html = replaceUserMentionTags(html, true, portalId, users, null);
 		html = replaceTicketMentions(html, true);
 		html = replaceTeamMentions(html, true, portalId, orgID);
 		html = AppUtils.escapeHtml(highlightCrmOwner(html));
 		html = restoreBrTags(html);
 		html = restoreHighlightFonts(html);
+		html = replaceUserMentionTags(html.replace("zsu&#91;@user:", "zsu[@user:").replace("&#93;zsu", "]zsu"), true, portalId, users, null);
 		return html;
 	}
 	
@@ -675,7 +675,7 @@ public abstract class FeedTextFormatter {
 		ArrayList crmMentionArray = new ArrayList();
 		try {
 			while (text.contains("zsu[@user:") && text.contains("]zsu") || text.contains("zsu[#") && text.contains("]zsu") || (text.contains("zsu[@team:") && text.contains("]zsu")) || (text.contains("@CRM Contact Owner") && crmMentionArray.size() == 0)) {
-				text = extractNextMention(text, zuId, portalId, userMentions, ticketMentions, teamMentions, crmMentionArray, orgTechTeamObj);
+				text = extractNextMention(text, portalId, zuId, userMentions, ticketMentions, teamMentions, crmMentionArray, orgTechTeamObj);
 			}
 		} catch (Exception pe) {
 			AppUtils.writeLog("Pattern Match Exception");
@@ -773,7 +773,7 @@ public abstract class FeedTextFormatter {
 		int userStart = text.indexOf("zsu[@user:");
 		int ticketStart = text.indexOf("zsu[#");
 		int teamStart = text.indexOf("zsu[@team:");
-		int crmStart = text.indexOf("@CRM Contact Owner");
+		int crmStart = crmMentions.size() == 0 ? text.indexOf("@CRM Contact Owner") : -1;
 		if (userStart != -1 && (ticketStart == -1 || userStart < ticketStart) && (teamStart == -1 || userStart < teamStart) && (crmStart == -1 || userStart < crmStart)) {
 			return extractUserMention(text, portalId, userMentions, userMap);
 		}
@@ -998,6 +998,8 @@ public abstract class FeedTextFormatter {
 	}
 	
 	static void loadFormattedText(final TextView view, String istr, String orgTechjson, String portalId, String zuId, final OnFieldChangedListener onFieldChangeListener) {
+		final Object bindToken = new Object();
+		view.setTag(R.id.content, bindToken);
 		if (istr != null && istr.length() != 0) {
 			view.setVisibility(View.VISIBLE);
 			TaskExecutor.executeOnPool(() -> {
@@ -1006,6 +1008,9 @@ public abstract class FeedTextFormatter {
 				SpannableStringBuilder ssb = new SpannableStringBuilder(htmls);
 				SpannableStringBuilder linked = FeedTextFormatter.linkUserMentions(ssb, FeedTextFormatter.parseJsonObject(orgTechjson), onFieldChangeListener, portalId);
 				TaskExecutor.post(() -> {
+					if (view.getTag(R.id.content) != bindToken) {
+						return;
+					}
 					view.setMovementMethod(LinkMovementMethod.getInstance());
 					view.setText(linked);
 				});
@@ -1018,7 +1023,7 @@ public abstract class FeedTextFormatter {
 	public static SpannableStringBuilder linkAgentMentions(SpannableStringBuilder ssb, JSONArray orgTechArray, OnRecordChangedListener listener) {
 		String patternString = "zsu\\[@user:(\\d+)]zsu";
 		Pattern pattern = Pattern.compile(patternString);
-		Matcher matcher = pattern.matcher(ssb);
+		Matcher matcher = pattern.matcher(ssb.toString());
 		int offset = 0;
 		while (matcher.find()) {
 			int start = matcher.start() - offset;
@@ -1080,7 +1085,7 @@ public abstract class FeedTextFormatter {
 	public static SpannableStringBuilder linkUserMentions(SpannableStringBuilder ssb, JSONObject orgTechTeamObj, OnFieldChangedListener listener, String portalIdentifier) {
 		String patternString = "zsu\\[@user:(\\d+)]zsu";
 		Pattern pattern = Pattern.compile(patternString);
-		Matcher matcher = pattern.matcher(ssb);
+		Matcher matcher = pattern.matcher(ssb.toString());
 		int offset = 0;
 		while (matcher.find()) {
 			int start = matcher.start() - offset;

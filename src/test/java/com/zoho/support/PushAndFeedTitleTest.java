@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Runtime jobs of notifications and feeds: a received push shows a notification whose tap opens the ticket; feed rows get their titles. */
 @RunWith(AndroidJUnit4.class)
@@ -87,6 +91,24 @@ public class PushAndFeedTitleTest {
             if ("#101 Printer will not connect".equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE))) && shown.deleteIntent != null) found = shown;
         }
         return found;
+    }
+
+    @Test
+    public void anAgentMentionedInAPushShowsByName() throws Exception {
+        SignedInHome.open();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        // The subject mentions the seed's Bob Baker; the push names its mentions.
+        RemoteMessage message = new RemoteMessage.Builder("agent").addData("badge", "1").addData("msg", "Please call back").addData("rfid", "feed-6")
+                .addData("addInfo", "{\"caseId\":\"9001\",\"caseNumber\":\"101\",\"Subject\":\"Call zsu[@user:5002]zsu about the printer\","
+                        + "\"category\":\"Request\",\"zgId\":\"7\",\"depId\":\"8\",\"mentions\":{\"5002\":\"Bob Baker\"}}")
+                .build();
+        Robolectric.setupService(ZohoSupportGCMIntentService.class).onMessageReceived(message);
+        NotificationManager manager = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<String> titles = new ArrayList<>();
+        for (Notification shown : Shadows.shadowOf(manager).getAllNotifications())
+            titles.add(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertTrue(titles.toString(), titles.contains("#101 Call Bob Baker about the printer"));
+        assertFalse(titles.toString().contains("<a href"));
     }
 
     @Test
