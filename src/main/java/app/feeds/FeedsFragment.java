@@ -317,7 +317,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 				// Converts the screen y into window space below the status bar. For example, a
 				// button at (900, 1800) with a 60px status bar gives y = 1740.
 				int y = location[1] - AttachmentUtils.instance.getStatusBarHeight();
-				ViewDimension dim = new ViewDimension(x, y,x + v.getWidth(),y + v.getBottom(),v.getWidth(),v.getHeight());
+				ViewDimension dim = new ViewDimension(x, y,x + v.getWidth(),y + v.getHeight(),v.getWidth(),v.getHeight());
 				listener.openDetailsWithDimension(portalId, departmentId, dim);
 			}
 		});
@@ -625,6 +625,10 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		else
 		{
 			bundle.putString("VIEWKEY", "");
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 
 		bundle.putString("FDK", feedsCursor.getString(feedsCursor.getColumnIndex("FDK")));
