@@ -50,9 +50,14 @@ class FeedsLoader extends UriCursorLoader
 			if (cursor != null && cursor.getCount() != 0)
 			{
 				viewKey = AppUtils.getViewKey(cursor, orgId, departmentId);
+				cursor.close();
 			}
 			else
 			{
+				if (cursor != null)
+				{
+					cursor.close();
+				}
 				BaseBundle bundle = FeedTextFormatter.postDepartmentFeed(orgId, departmentId);
 				if (bundle != null && !bundle.getBoolean("isError"))
 				{
@@ -64,7 +69,7 @@ class FeedsLoader extends UriCursorLoader
 					// reporting.
 					if (bundle != null)
 					{
-						callback.onFailure(ApiErrorUtils.createApiException(bundle.getString("message"), bundle.getInt("code")));
+						reportFailure(bundle);
 					}
 					return null;
 
@@ -81,14 +86,14 @@ class FeedsLoader extends UriCursorLoader
 				BaseBundle bundle = FeedTextFormatter.submitFeedRequest(buildFeedParams(), departmentId, ZDeskAPIHandler.instance.getUrl(647),false);
 				if (bundle != null && bundle.getBoolean("isError"))
 				{
-					callback.onFailure(ApiErrorUtils.createApiException(bundle.getString("message"), bundle.getInt("code")));
+					reportFailure(bundle);
 				}
 				break;
 			case 33:
 				BaseBundle secondBundle = FeedTextFormatter.submitFeedRequest(buildMoreFeedParams(), departmentId, ZDeskAPIHandler.instance.getUrl(648),false);
 				if (secondBundle != null && secondBundle.getBoolean("isError"))
 				{
-					callback.onFailure(ApiErrorUtils.createApiException(secondBundle.getString("message"), secondBundle.getInt("code")));
+					reportFailure(secondBundle);
 				}
 				break;
 			default:
@@ -97,7 +102,7 @@ class FeedsLoader extends UriCursorLoader
 
 
 		Cursor cursor = FeedTextFormatter.queryPortalDepartmentFeed(orgId, departmentId);
-		if (loaderId == 32)
+		if (loaderId == 32 && cursor != null)
 		{
 			cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportFeedDetailsColumns.CONTENT_URI);
 		}
@@ -132,6 +137,15 @@ class FeedsLoader extends UriCursorLoader
 		// Reuses the first-page parameters and adds the stored continuation key.
 		hmap.put("moreKey", AppUtils.getStringPref("load_More_Feed_Morekey"));
 		return hmap;
+	}
+
+	private void reportFailure(BaseBundle bundle)
+	{
+		ApiErrorListener listener = callback;
+		if (listener != null)
+		{
+			listener.onFailure(ApiErrorUtils.createApiException(bundle.getString("message"), bundle.getInt("code")));
+		}
 	}
 
 	public void detachCallback()
