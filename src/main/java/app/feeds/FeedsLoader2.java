@@ -62,6 +62,7 @@ public class FeedsLoader2 extends UriCursorLoader {
             if(bundle!=null) {
                 if (!bundle.getBoolean("isError")) {
                     if (!bundle.getBoolean("isDeleted")) {
+                        if (feedComments != null) feedComments.close();
                         feedComments = FeedTextFormatter.queryFeedCommentsCursor(fdk);
                     } else {
                         // errorHandler is called from the loader's background thread. The first
