@@ -19,8 +19,8 @@ class JsonFieldParser : RecordParser {
         filter: ModuleFilter
     ): List<PortalStringEntry> {
         val entries = ArrayList<PortalStringEntry>()
-        // Any JSON error stops parsing but is swallowed, so callers get the entries collected up
-        // to that point.
+        // Any JSON error stops parsing and is passed on to the caller, so no partial list is
+        // returned.
         try {
             val fieldObjects = jsonObject.getJSONObject("Field")
             val fieldObjectKeys = fieldObjects.keys()
@@ -82,7 +82,7 @@ class JsonFieldParser : RecordParser {
                 }
             }
         } catch (e: Exception) {
-
+            throw e
         }
         return entries
     }
