@@ -504,8 +504,9 @@ public abstract class FieldUtils {
                     }
                     return editTextValue;
                 } else if (value instanceof AdapterView) {
-                    // With no selection, String.valueOf gives the text "null" rather than null.
-                    return String.valueOf(((AdapterView) value).getSelectedItem());
+                    // With no selection, null is returned.
+                    Object selectedItem = ((AdapterView) value).getSelectedItem();
+                    return selectedItem == null ? null : String.valueOf(selectedItem);
                 } else if (value instanceof CompoundButton) {
                     // Gives "true" or "false", and hasFieldValue treats "false" as no value.
                     return String.valueOf(((CompoundButton) value).isChecked());
@@ -789,6 +790,7 @@ public abstract class FieldUtils {
                             // When the value is not a JSON object, the response is expected to map
                             // the raw value to a display name at its top level.
                             String json = response.optString(String.valueOf(value));
+                            fieldView.setTag(R.id.lookupid, value == null ? null : String.valueOf(value));
                             output = json;
                             ((TextView) fieldView).setText(output);
                             fieldView.setContentDescription(output);
