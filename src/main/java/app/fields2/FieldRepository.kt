@@ -92,7 +92,7 @@ class FieldRepository private constructor(
 
         fun getInstance(fieldsDao: FieldDao, fieldValuesDao: FieldValueDao, filterParser: FieldParser) =
             instance ?: synchronized(this) {
-                FieldRepository(fieldsDao, fieldValuesDao, filterParser).also { instance = it }
+                instance ?: FieldRepository(fieldsDao, fieldValuesDao, filterParser).also { instance = it }
             }
     }
 }

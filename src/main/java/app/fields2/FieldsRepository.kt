@@ -20,7 +20,7 @@ class FieldsRepository private constructor(context: Context) :
          */
         fun getInstance(context: Context): FieldsRepository {
             return instance ?: synchronized(this) {
-                FieldsRepository(context).also {
+                instance ?: FieldsRepository(context).also {
                     instance = it
                 }
             }
