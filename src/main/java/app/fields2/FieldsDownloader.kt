@@ -77,7 +77,7 @@ class FieldsDownloader private constructor(
 
         fun getInstance(context: Context, parser: FieldParser) =
             instance ?: synchronized(this) {
-                FieldsDownloader(context, parser).also { instance = it }
+                instance ?: FieldsDownloader(context, parser).also { instance = it }
             }
     }
 }
