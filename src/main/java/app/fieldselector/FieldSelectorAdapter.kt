@@ -84,13 +84,15 @@ class FieldSelectorAdapter(
             selectedIds.add(items[position].fieldId)
             listener?.onFieldSelected(items[position].fieldId)
           }
+          notifyItemChanged(selectedPosition, Unit)
+          notifyItemChanged(position, Unit)
         }
       } else {
         setDebouncedClickListener {
           if (selectedIds.contains(items[position].fieldId)) {
             selectedIds.remove(items[position].fieldId)
           } else if (selectedIds.size == selectionMode) {
-            listener?.showToast(context.getString(R.string.displayfields_info_fieldselection_maximumAllowedFields, 4.toString()))
+            listener?.showToast(context.getString(R.string.displayfields_info_fieldselection_maximumAllowedFields, selectionMode.toString()))
           } else {
             selectedIds.add(items[position].fieldId)
           }
