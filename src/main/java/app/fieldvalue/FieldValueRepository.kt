@@ -35,7 +35,7 @@ class FieldValueRepository private constructor(
             // Once an instance exists it is returned as is, and the arguments of later calls are
             // ignored.
             return instance ?: synchronized(this) {
-                FieldValueRepository(fieldValueDao, fieldValueParser)
+                instance ?: FieldValueRepository(fieldValueDao, fieldValueParser)
                     .also { instance = it }
             }
         }
