@@ -41,6 +41,10 @@ class FieldValuesRepository : RecordRepository {
                 return curInstance
             }
             synchronized(this) {
+                val lockedInstance = instance
+                if (lockedInstance != null) {
+                    return lockedInstance
+                }
                 val newInstance = FieldValuesRepository(context)
                 instance = newInstance
                 return newInstance

@@ -132,6 +132,10 @@ class RemoteFieldValuesDataSource : RemoteFetcher {
                 return curInstance
             }
             synchronized(this) {
+                val lockedInstance = instance
+                if (lockedInstance != null) {
+                    return lockedInstance
+                }
                 val newInstance = RemoteFieldValuesDataSource(context, parser)
                 instance = newInstance
                 return newInstance
