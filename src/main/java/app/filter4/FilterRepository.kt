@@ -184,7 +184,7 @@ class FilterRepository private constructor(
             // Once an instance exists, the arguments are ignored. Call clearInstance first to
             // build one with other dependencies.
             return instance ?: synchronized(this) {
-                FilterRepository(filterDao, filterParser).also { instance = it }
+                instance ?: FilterRepository(filterDao, filterParser).also { instance = it }
             }
         }
     }
