@@ -38,7 +38,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
          */
         fun getInstance(context: Context, parser: FilterParser): FiltersRemoteRepository {
             return instance ?: synchronized(this) {
-                val newInstance = FiltersRemoteRepository(context, parser)
+                val newInstance = instance ?: FiltersRemoteRepository(context, parser)
                 instance = newInstance
                 newInstance
             }
@@ -142,7 +142,7 @@ class FiltersRemoteRepository private constructor(context: Context, parser: Filt
         val url = ZDeskAPIHandler.buildUrl(35, ApiRequest(module = moduleName, entityId = moduleFilter.modifiedAt))
 
         return try {
-            val response = ApiClient.postJson(url, filter.criteria.toString(), moduleFilter.recordId.toString())
+            val response = ApiClient.postJson(url, filter.criteria ?: JSONObject().put("name", filter.filterName).toString(), moduleFilter.recordId.toString())
             if (response != null) {
                 val filterObject = response.toJsonObject()
                 val parsedFilter = filterParser.parseFilter(filterObject, moduleFilter)
