@@ -34,9 +34,7 @@ class FiltersRepository private constructor(context: Context) : RecordRepository
 
         fun getInstance(context: Context): FiltersRepository {
             return instance ?: synchronized(this) {
-                val newInstance = FiltersRepository(context)
-                instance = newInstance
-                newInstance
+                instance ?: FiltersRepository(context).also { instance = it }
             }
         }
     }
