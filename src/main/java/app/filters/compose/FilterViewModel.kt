@@ -60,6 +60,7 @@ class FilterViewModel(private val filter: ModuleFilter) : ViewModel() {
                 ErrorResponse.ErrorCode.PERMISSION_DENIED -> ToastHelper.showErrorToast(R.string.common_unauthorised)
                 else -> ToastHelper.showErrorToast(R.string.error_while_loading_data)
             }
+            if (filter.count == 1) stateLiveData.postValue(DialogAction.Dismiss)
             return
         }
         val filterResponse = result.data as FetchFilters.FilterResponse
