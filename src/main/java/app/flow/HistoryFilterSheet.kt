@@ -228,7 +228,7 @@ class HistoryFilterSheet internal constructor(
         // The threshold comes from the content list's first row, so populateContent must have set
         // containerRecyclerView first. For a 96px row, the divider appears after 48px of
         // scrolling.
-        val childHeight = containerRecyclerView.getChildAt(0).height
+        val childHeight = containerRecyclerView.getChildAt(0)?.height ?: return
         recyclerView.addOnScrollListener(ScrollVisibilityListener(dividerView, recyclerView, childHeight / 2))
     }
 
@@ -295,7 +295,7 @@ class HistoryFilterSheet internal constructor(
         rootView: View
     ) {
         val dividerView = rootView.findViewById<View>(R.id.header_list_divider)
-        val childHeight = containerRecyclerView.getChildAt(0).height
+        val childHeight = containerRecyclerView.getChildAt(0)?.height ?: return
         recyclerView.addOnScrollListener(ScrollVisibilityListener(dividerView, recyclerView, childHeight / 2))
     }
 
