@@ -512,7 +512,7 @@ class HistoryFragment :
                     }
                 }
             }
-        }?.launchIn(lifecycleScope)
+        }?.launchIn(viewLifecycleOwner.lifecycleScope)
 
         // Local load errors change the view only when offline; the job is cancelled once the
         // remote list replaces the local one.
@@ -530,7 +530,7 @@ class HistoryFragment :
                     showHistoryContent(binding!!)
                 }
             }
-        }.launchIn(lifecycleScope)
+        }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         localAdapterWrapper = HistoryHeaderDecoration(localAdapter!!)
         remoteAdapterWrapper = HistoryHeaderDecoration(remoteAdapter!!)
@@ -603,7 +603,7 @@ class HistoryFragment :
         }
 
         // Shows the first option's name, or nothing when there are no picklist options.
-        binding!!.historyPicklist.text = (pickListOptions?.get(
+        binding!!.historyPicklist.text = (pickListOptions?.getOrNull(
             0
         )?.picklistOptionName ?: "")
 
@@ -925,7 +925,7 @@ class HistoryFragment :
                     viewModel.query = filterOptions
                         ?.filter {
                             it.filterName == resultButton
-                        }?.get(0)?.apiValue ?: ""
+                        }?.firstOrNull()?.apiValue ?: ""
                     viewModel.searchKeyword = ""
                 }
                 appliedFilters.add(Pair(viewModel.searchKeyword, viewModel.query))
@@ -975,7 +975,7 @@ class HistoryFragment :
 
     private fun loadHistoryAsync() {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
+            withContext(Dispatchers.Main) {
                 loadHistory(
                     true,
                     false
@@ -1188,23 +1188,23 @@ class HistoryFragment :
         binding.historyFilterAppBar.visibility = View.VISIBLE
 
         when {
-            filterOptions!!.isNotEmpty() &&
-                pickListOptions!!.isNotEmpty() -> {
+            filterOptions?.isNotEmpty() == true &&
+                pickListOptions?.isNotEmpty() == true -> {
                 binding.historyFilter.visibility = View.VISIBLE
                 binding.picklistLayout.visibility = View.VISIBLE
             }
 
-            filterOptions!!.isNotEmpty() -> {
+            filterOptions?.isNotEmpty() == true -> {
                 binding.historyFilter.visibility = View.VISIBLE
                 binding.picklistLayout.visibility = View.INVISIBLE
             }
 
-            pickListOptions!!.isNotEmpty() -> {
+            pickListOptions?.isNotEmpty() == true -> {
                 binding.historyFilter.visibility = View.INVISIBLE
                 binding.picklistLayout.visibility = View.VISIBLE
             }
 
-            pickListOptions!!.isEmpty() && filterOptions!!.isEmpty() -> {
+            pickListOptions.isNullOrEmpty() && filterOptions.isNullOrEmpty() -> {
                 binding.historyFilterAppBar.visibility = View.GONE
             }
         }
@@ -1448,7 +1448,7 @@ class HistoryFragment :
                 binding!!.historyRecyclerView.scrollBy(0, -1)
             }
             scrollbarJob?.cancel()
-            scrollbarJob = lifecycleScope.launch {
+            scrollbarJob = viewLifecycleOwner.lifecycleScope.launch {
                 delay(750)
                 if (binding!!.historyRecyclerView.isVerticalScrollBarEnabled) {
                     binding!!.historyRecyclerView.isVerticalScrollBarEnabled = false
