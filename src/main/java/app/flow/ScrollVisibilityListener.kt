@@ -12,14 +12,20 @@ class ScrollVisibilityListener(
     private val childHeight: Int
 ) : RecyclerView.OnScrollListener() {
 
+    private var hiding = false
+
     /**
      * Shrinks to a tenth of its size in 100 ms and only then turns INVISIBLE. Until then isVisible
      * stays true, so later scroll events can restart the shrink.
      */
     private fun slideDown() {
 
+        hiding = true
         view.animate().scaleX(0.1f).scaleY(0.1f).setDuration(100)
-            .withEndAction { view.visibility = View.INVISIBLE }
+            .withEndAction {
+                hiding = false
+                view.visibility = View.INVISIBLE
+            }
             .setInterpolator(
                 LinearInterpolator()
             )
@@ -30,6 +36,8 @@ class ScrollVisibilityListener(
 
         // Made VISIBLE before growing, so further scroll events see it visible and do not restart
         // this.
+        view.animate().cancel()
+        hiding = false
         view.visibility = View.VISIBLE
 
         view.animate().scaleX(1f).scaleY(1f).setDuration(100)
@@ -49,7 +57,7 @@ class ScrollVisibilityListener(
             }
         } else if (scrollOffset > (childHeight)) {
             // Divider view not shown
-            if (view.isVisible.not()) {
+            if (view.isVisible.not() || hiding) {
                 slideUp()
             }
         }
