@@ -89,7 +89,7 @@ public class ListItemContent(
 
             // The row counts as selected when its tag equals the value stored under the selected
             // field's tag.
-            val selectedTag = options[chosen?.tag]
+            val selectedTag = options[chosen?.tag ?: ""]
             val isSelected = item.tag == selectedTag
             val bgTarget = if (isSelected) config.selectedItemBgColor
             else appColors(composer, 0).itemBackground
