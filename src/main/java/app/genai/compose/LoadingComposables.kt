@@ -222,7 +222,7 @@ fun getShimmerAnimationBrush(): Brush {
     val colors = arrayOf(
         0.55f to colorResource(R.color.shimmer_color).copy(alpha = 1f),
         1.0f to colorResource(R.color.shimmer_color).copy(alpha = 0f),
-        0.55f to colorResource(R.color.shimmer_color).copy(alpha = 1f)
+        1.0f to colorResource(R.color.shimmer_color).copy(alpha = 1f)
     )
 
     val transition = rememberInfiniteTransition("shimmer")
