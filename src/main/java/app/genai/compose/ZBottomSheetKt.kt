@@ -265,7 +265,7 @@ fun ZNestedBottomSheet(
     val scaffoldState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
-    val topPadding = WindowInsets.statusBars.getTop(density).dp
+    val topPadding = with(density) { WindowInsets.statusBars.getTop(density).toDp() }
     val radius = 16.dp
     // hide() suspends until the hide animation ends, so onDismiss runs only after the sheet has
     // finished closing.
