@@ -122,8 +122,8 @@ public abstract class VectorPainterUtils {
         float alpha = channelIds.getAlpha();
         float densityValue = density.getDensity();
         // The key packs alpha into the high 32 bits and density into the low 32 bits. A change in
-        // either rebuilds the painter. A change to other ChannelIds values alone does not.
-        boolean changed = composer.changed((((long) Float.floatToRawIntBits(densityValue)) & 4294967295L) | (((long) Float.floatToRawIntBits(alpha)) << 32));
+        // either, or a different ChannelIds instance, rebuilds the painter.
+        boolean changed = composer.changed((((long) Float.floatToRawIntBits(densityValue)) & 4294967295L) | (((long) Float.floatToRawIntBits(alpha)) << 32)) | composer.changed(channelIds);
         Object rememberedValue = composer.rememberedValue();
         // The Empty sentinel means nothing is remembered yet, which happens on the first
         // composition.
