@@ -68,7 +68,7 @@ abstract class AttachmentSaver {
                 val values = ContentValues().apply {
                     put(MediaStore.MediaColumns.DATE_ADDED, timestamp)
                     put(MediaStore.MediaColumns.DATE_MODIFIED, timestamp)
-                    put(MediaStore.Images.Media.DATE_TAKEN, timestamp)
+                    put(MediaStore.Images.Media.DATE_TAKEN, timestamp * 1000)
                     put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
                     put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                     put(
@@ -87,9 +87,10 @@ abstract class AttachmentSaver {
                 // published.
                 resolver.openOutputStream(uri, "w")?.use { outputStream ->
                     try {
-                        copyStream(file.inputStream(), outputStream)
+                        file.inputStream().use { copyStream(it, outputStream) }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        resolver.delete(uri, null, null)
                         return null
                     }
                 }
@@ -230,10 +231,10 @@ abstract class AttachmentSaver {
             }.getOrDefault(false)
 
         /**
-         * Closes only the input stream. A null input copies nothing.
+         * Closes both streams. A null input copies nothing.
          */
         fun copyStreamToFile(inputStream: InputStream?, outputFile: File) {
-            inputStream?.copyTo(outputFile.outputStream())
+            outputFile.outputStream().use { inputStream?.copyTo(it) }
             inputStream?.close()
         }
 
