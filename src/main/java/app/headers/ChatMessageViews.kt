@@ -183,6 +183,9 @@ object ChatMessageViews {
             return
         }
         container.visibility = View.VISIBLE
+        replySender.visibility = View.VISIBLE
+        replyMessage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        replyMessage.layoutParams = (replyMessage.layoutParams as MarginLayoutParams).apply { setMargins(0, 0, 0, 0) }
         // Hiding the image first means a reused row does not keep a previous attachment's preview
         // when the replied message is not an attachment.
         replyImage.visibility = View.GONE
@@ -474,6 +477,8 @@ object ChatMessageViews {
         // listener.
         container.setOnClickListener { replyMessageClickListener(repliedMessage) }
         container.visibility = View.VISIBLE
+        replySender.visibility = View.VISIBLE
+        replyMessage.layoutParams = (replyMessage.layoutParams as MarginLayoutParams).apply { setMargins(0, 0, 0, 0) }
         replyImage.visibility = View.GONE
         if (repliedMessage.type == ZIMMessageType.ATTACHMENT) {
             replyImage.visibility = View.VISIBLE
@@ -665,6 +670,7 @@ object ChatMessageViews {
                 // The failed label is followed by two spaces and then the time of day.
                 time2.text = "${time2.resources.getString(R.string.failed)}  ${ChatUtils.formatTimeOfDay(message.createdTime)}"
                 time2.setTextColor(time2.resources.getColor(R.color.failed_color))
+                time2.compoundDrawablePadding = ChatUtils.dpToPxRounded(8)
             } else if (message.status == ZIMMessageStatus.QUEUED) {
                 time2.setCompoundDrawablesWithIntrinsicBounds(null, null, time2.resources.getDrawable(R.drawable.ic_queued), null)
                 tintQueuedTick(time2)
@@ -673,7 +679,7 @@ object ChatMessageViews {
                 tintReadTick(time2)
             }
             ImManager.instance.imClientInterface.uiConfig()
-            bindStatusTick(message, time2)
+            if (message.status != ZIMMessageStatus.FAILED) bindStatusTick(message, time2)
         } else {
             time2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
@@ -721,7 +727,7 @@ object ChatMessageViews {
                 view.setTextColor(view.resources.getColor(R.color.failed_color))
             }
             ImManager.instance.imClientInterface.uiConfig()
-            bindStatusTick(message, view)
+            if (message.status != ZIMMessageStatus.FAILED) bindStatusTick(message, view)
         } else {
             view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
