@@ -394,8 +394,7 @@ internal object ChatUiHelper {
         file.canonicalPath // throws IOException when the path can't be resolved
         // Opening the stream replaces any existing content at this path.
         val stream = FileOutputStream(filePath)
-        stream.write(data)
-        stream.close()
+        stream.use { it.write(data) }
     }
 
     /**
