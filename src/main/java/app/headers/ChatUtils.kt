@@ -83,27 +83,25 @@ object ChatUtils {
         return try {
             val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
-            // The configured zone's offset is taken for the current instant, before the message
-            // time is parsed, so every timestamp is shifted by today's offset, whatever the offset
-            // was when it was sent.
+            // The configured zone's offset is taken for the parsed message time, so each timestamp
+            // is shifted by the offset that applied when it was sent.
             val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
             val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
-            val offset = tz.getOffset(cal.getTimeInMillis())
 
             // No zone is set on this parser and 'Z' is literal text, so the string is read as
             // device-local time. Adding the offset then moves it, for example by +19,800,000 ms
             // for a zone five and a half hours ahead of UTC.
             f.parse(timeVal)?.let { cal.time = it }
             val milis = cal.getTimeInMillis()
-            cal.setTimeInMillis(milis + offset)
+            cal.setTimeInMillis(milis + tz.getOffset(milis))
             val dtFull: Date = cal.time
             val today = Calendar.getInstance()
 
-            // The yesterday branch needs the same calendar year. So the last day of one year, seen
-            // on the first day of the next, falls through to the full date format.
+            // The yesterday branch checks whether one day later is today, so the last day of one
+            // year, seen on the first day of the next, also gives the yesterday label.
             val day: String = if (DateUtils.isToday(dtFull.time)) {
                 SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(cal.time)
-            } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR) == 1) {
+            } else if (DateUtils.isToday(dtFull.time + DateUtils.DAY_IN_MILLIS)) {
                 ImManager.instance.appContext.resources.getString(R.string.im_yesterday)
             } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                 SimpleDateFormat("MMM dd", Locale.getDefault()).format(cal.time)
@@ -124,17 +122,16 @@ object ChatUtils {
 
         val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
         val tz: TimeZone =  ImManager.instance.imUiConfiguration.timeZone
-        val offset = tz.getOffset(cal.getTimeInMillis())
 
         f.parse(timeVal)?.let { cal.time = it }
         val milis = cal.getTimeInMillis()
-        cal.setTimeInMillis(milis + offset)
+        cal.setTimeInMillis(milis + tz.getOffset(milis))
         val dtFull: Date = cal.time
         val today = Calendar.getInstance()
 
         if (DateUtils.isToday(dtFull.time)) {
            return ImManager.instance.appContext.resources.getString(R.string.today)
-        } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (DateUtils.isToday(dtFull.time + DateUtils.DAY_IN_MILLIS)) {
             return ImManager.instance.appContext.resources.getString(R.string.im_yesterday)
         } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
             return SimpleDateFormat("MMM dd", Locale.getDefault()).format(cal.time)
@@ -147,11 +144,10 @@ object ChatUtils {
 
         val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
         val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
-        val offset = tz.getOffset(cal.getTimeInMillis())
 
         f.parse(timeVal)?.let { cal.time = it }
         val milis = cal.timeInMillis
-        cal.timeInMillis = milis + offset
+        cal.timeInMillis = milis + tz.getOffset(milis)
 
         // Follows the device's 12/24-hour setting; the other formatters here always use the
         // 12-hour pattern.
@@ -172,18 +168,17 @@ object ChatUtils {
 
         val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
         val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
-        val offset = tz.getOffset(cal.getTimeInMillis())
 
         f.parse(timeVal)?.let { cal.time = it }
         val milis = cal.timeInMillis
-        cal.setTimeInMillis(milis + offset)
+        cal.setTimeInMillis(milis + tz.getOffset(milis))
         val dtFull: Date = cal.time
         val today = Calendar.getInstance()
 
         val nextPage: String = if (DateUtils.isToday(dtFull.time)) {
             val time = SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(cal.time)
             ImManager.instance.appContext.resources.getString(R.string.today) + " " + time
-        } else if (today.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (DateUtils.isToday(dtFull.time + DateUtils.DAY_IN_MILLIS)) {
             val day = SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(cal.time)
             ImManager.instance.appContext.resources.getString(R.string.im_yesterday) + " " + day
         } else {
@@ -196,11 +191,10 @@ object ChatUtils {
 
         val cal = Calendar.getInstance(ImManager.instance.imUiConfiguration.timeZone, Locale.getDefault())
         val tz: TimeZone = ImManager.instance.imUiConfiguration.timeZone
-        val offset = tz.getOffset(cal.getTimeInMillis())
 
         ISO_FORMAT.parse(timeVal)?.let { cal.time = it }
         val milis = cal.getTimeInMillis()
-        cal.setTimeInMillis(milis + offset)
+        cal.setTimeInMillis(milis + tz.getOffset(milis))
         var dateString = ISO_FORMAT.format(cal.time)
         // The first ten characters of the pattern's output are the yyyy-MM-dd part.
         dateString = dateString.substring(0, 10)
@@ -449,7 +443,7 @@ object ChatUtils {
         // A new TypedValue has data 0, so 0 is the style id passed here. The flag is false when
         // the attribute is not found.
         val ta = ctx.obtainStyledAttributes(outValue.data, attrsIsDark)
-        return ta.getBoolean(0, false)
+        return ta.getBoolean(0, false).also { ta.recycle() }
     }
 
     fun getAccentTint(ctx: Context): Int {
@@ -842,6 +836,8 @@ object ChatUtils {
             val att = Attachment2(Name!!, type, sze.toInt(), null)
             filePath = getLocalAttachmentPath(att.getFileId())
             copyUriToFile(uri, getLocalAttachmentDir(), att.getFileId())
+        } else {
+            cursor?.close()
         }
         if (Name != null) {
             att2 =  Attachment2(
