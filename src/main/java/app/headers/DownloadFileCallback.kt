@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
+import com.zoho.im.sdk.R
 import java.io.File
 import zim.model.MediaData
 
@@ -50,6 +52,8 @@ class DownloadFileCallback(
                 }
             }
         } catch (e: Exception) {
+            ChatUtils.logWithTag(e.message ?: "Saving attachment $fileId failed", "IMAttachment")
+            Toast.makeText(context, context.getString(R.string.conversation_unable_to_download_content), Toast.LENGTH_SHORT).show()
             fileSizeView.visibility = View.GONE
             progressView.visibility = View.GONE
             progressContainer.visibility = View.GONE
