@@ -306,6 +306,7 @@ object ZensaRioRenderer {
                     // key can differ from uuid when an id or a name hash won in resolveKey, so a
                     // copy saved earlier under the uuid is checked before downloading.
                     if (ZimMessageViews.isFileCached(header.attachment!!.uuid!!)) {
+                        progressBar.visibility = View.GONE
                         ZimMessageViews.bindImageThumbnail(
                             header.attachment!!.uuid!!,
                             header.attachment?.name!!,
@@ -329,7 +330,7 @@ object ZensaRioRenderer {
                                         key, header.attachment?.name!!, imageView, true
                                     )
                                 },
-                                { error: ZIMError -> })
+                                { error: ZIMError -> progressBar.visibility = View.GONE })
                         }
                     }
 
@@ -451,7 +452,10 @@ object ZensaRioRenderer {
                                     key, header.attachment?.name!!, imageView, true
                                 )
                             },
-                            { error: ZIMError -> })
+                            { error: ZIMError ->
+                                progressBar.visibility = View.GONE
+                                videoIcon.visibility = View.VISIBLE
+                            })
                     }
 
                 }
