@@ -40,6 +40,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 import org.json.JSONArray
+import org.json.JSONObject
 
 import zim.model.CardData
 import zim.model.LayoutRow
@@ -283,7 +284,7 @@ object ZimMessageViews {
                                         }
                                     } else {
                                         if (JsonUtils.isJsonObject(meta.value!!)) {
-                                            val jsonArray = JSONArray(meta.value)
+                                            val jsonArray = JSONArray().put(JSONObject(meta.value!!))
                                             for (i in 0..<jsonArray.length()) {
                                                 list.add(jsonArray.getString(i))
                                             }
@@ -464,13 +465,15 @@ object ZimMessageViews {
         // Min and max are strings. Max must parse as an Int, and they are also the keys for the
         // end labels, e.g. min "1" shows labels["1"].
         progressBar.max = inputData.max!!.toInt()
-        // Unlike the other inputs, the list size is not checked. The first response sets both the
+        // As with the other inputs, the list size is checked. The first response sets both the
         // label and the progress, so it must parse as an Int.
         if (respondedObj.responses?.run {
-                sliderView.findViewById<TextView>(R.id.sliderTextId)
-                    .text = get(0)
-                progressBar.progress = get(0)!!.toInt()
-                true
+                if (size > 0) {
+                    sliderView.findViewById<TextView>(R.id.sliderTextId)
+                        .text = get(0)
+                    progressBar.progress = get(0)!!.toInt()
+                    true
+                } else false
             } != true
         ) {
             val s = inputData.min
@@ -865,6 +868,7 @@ create File view
         mainContainer.orientation = LinearLayout.VERTICAL
         val fallbackText = IMTextView(context)
         fallbackText.setTextColor(ChatUtils.getHeaderColor(context))
+        fallbackText.text = string
         mainContainer.addView(fallbackText)
         return mainContainer
     }
@@ -1435,7 +1439,6 @@ create File view
 
         // Add the inner layout to the main container
         mainContainer.addView(innerLayout)
-        addCheckBox(cardData.action, cardData.value, respondedObj.responses, mainContainer)
 
         if (cardData.action != null) {
             // A null card value is compared as the string "null".
