@@ -65,7 +65,7 @@ class HistoryRepositoryImpl private constructor(private val historyDao: DataStor
         @JvmStatic
         fun getInstance(historyDao: DataStore): HistoryRepositoryImpl =
             instance ?: synchronized(this) {
-                HistoryRepositoryImpl(historyDao).also { instance = it }
+                instance ?: HistoryRepositoryImpl(historyDao).also { instance = it }
             }
 
         fun clearInstance() {
