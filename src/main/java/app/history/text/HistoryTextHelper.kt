@@ -71,7 +71,7 @@ abstract class HistoryTextHelper {
         }
 
         //removing extra space
-        return res.toString().substring(0, resLength - 1)
+        return if (resLength > 0) res.toString().substring(0, resLength - 1) else ""
     }
 
     fun toSpannableString(source: Spanned): SpannableString {
@@ -167,7 +167,7 @@ abstract class HistoryTextHelper {
                 )
             ),
             0,
-            3,
+            toSpanText.length + 1,
             0
         )
         return toSpan
