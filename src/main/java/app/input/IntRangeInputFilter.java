@@ -41,9 +41,13 @@ public class IntRangeInputFilter implements InputFilter {
         try {
             final String edited = dst.subSequence(0, dstStart).toString() + src.subSequence(srcStart, srcEnd).toString()
                     + dst.subSequence(dstEnd, dst.length()).toString();
-            // parseInt throws on empty text, a lone "-" and values outside int range, so those
-            // edits are rejected. For a deletion src is already empty, so returning "" still lets
-            // the deletion through, even to an empty field.
+            // A lone "-" is kept while negative values are allowed. parseInt throws on empty text,
+            // other lone "-" edits and values outside int range, so those edits are rejected. For
+            // a deletion src is already empty, so returning "" still lets the deletion through,
+            // even to an empty field.
+            if ("-".equals(edited) && min < 0) {
+                return null;
+            }
             value = Integer.parseInt(edited);
         } catch (final NumberFormatException e) {
             return "";
@@ -51,13 +55,34 @@ public class IntRangeInputFilter implements InputFilter {
         if (value >= min && value <= max) {
             return null;
         }
-        // An out-of-range insertion is dropped either way, and the error is shown only when a
-        // layout was given. For example, with min 1 and max 100, "10" plus "0" is kept, while
-        // "100" plus "0" is dropped.
+        if (canGrowIntoRange(value)) {
+            return null;
+        }
+        // An out-of-range insertion that more digits cannot bring into range is dropped either
+        // way, and the error is shown only when a layout was given. For example, with min 1 and
+        // max 100, "10" plus "0" is kept, while "100" plus "0" is dropped.
         if (layout != null) {
             TicketUiUtils.showInputError(layout, layout.getContext().getString(R.string.value_should_be_in_range,
                     min, max), true);
         }
         return "";
+    }
+
+    private boolean canGrowIntoRange(final int value) {
+        long low = value;
+        long high = value;
+        for (int i = 0; i < 9; i++) {
+            if (value < 0) {
+                low = low * 10 - 9;
+                high = high * 10;
+            } else {
+                low = low * 10;
+                high = high * 10 + 9;
+            }
+            if (low <= max && high >= min) {
+                return true;
+            }
+        }
+        return false;
     }
 }
