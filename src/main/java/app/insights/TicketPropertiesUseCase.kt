@@ -157,6 +157,8 @@ class TicketPropertiesUseCase constructor(
 
     override suspend fun executeUseCase(requestValues: RequestValues): Result<ResponseValues> {
         this.requestValues = requestValues
+        refreshFailed = false
+        loadError = false
         var ticketData: Ticket? = null
         var recordLayout: RecordLayout? = null
         var contactSecondaryContacts: List<RelatedContact>? = null
@@ -330,12 +332,11 @@ class TicketPropertiesUseCase constructor(
                 requestValues.entityId.toString(),
                 requestValues.orgId.toString(),
                 requestValues.departmentId.toString())
-            // Retries once after the parallel loads with sync off. The retry passes
-            // showLimitedInfoAlone = true whatever the permission, so the rating and secondary
-            // email come back null and the contact shows as inactive.
+            // Retries once after the parallel loads with sync off, using the same limited-info
+            // rule as the first load.
             if (loadError)
             {
-                async { loadCaseProperties(false, true) }.await()
+                async { loadCaseProperties(false, !(requestValues.profilePermission?.canView() ?: true)) }.await()
             }
             // Retries the customer fetch once with sync off. A second failure leaves layoutName
             // and websiteUrl as they were.
@@ -432,7 +433,7 @@ class TicketPropertiesUseCase constructor(
                     is RecordSource.ContactSource -> {
                         val contact = caseDetails.contact
                         // A null firstName becomes an empty string.
-                        val name = (contact.firstName ?: "") + contact.lastName
+                        val name = (contact.firstName?.let { "$it " } ?: "") + contact.lastName
                         val happinessRating = when(showLimitedInfoAlone) {
                             true -> null
                             false -> parseMaxLevel(contact.ratingText, contact.ratingDetail, contact.ratingLabel)

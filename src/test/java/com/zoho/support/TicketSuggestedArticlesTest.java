@@ -24,10 +24,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.articles.view.ArticleSearchFragment;
+import app.properties.view.PropertiesFragment;
 
 /**
- * A ticket's suggested articles (its information screen's Articles tab): the replacement suggests the published
- * articles that share a word with the ticket's subject; a tap on one opens its preview.
+ * A ticket's information screen: its properties (the first tab) name the ticket's contact; its suggested articles (its
+ * Articles tab): the replacement suggests the published articles that share a word with the ticket's subject; a tap on
+ * one opens its preview.
  */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -65,5 +67,20 @@ public class TicketSuggestedArticlesTest {
         ArticlePreviewActivity screen = KnowledgeBase.open(ArticlePreviewActivity.class, preview);
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/9302/translations/en 200").isEmpty());
         assertTrue(OpenTicket.texts(screen).toString(), OpenTicket.texts(screen).contains("Set up a network printer"));
+    }
+
+    @Test
+    public void thePropertiesTabNamesTheContactByFirstAndLastName() throws Exception {
+        TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
+        ticket.requireView().findViewById(R.id.ticket_info).performClick();
+        Intent next = StartProgram.settle(ticket.requireActivity());
+        TicketDetailsInformationActivity info = Robolectric.buildActivity(TicketDetailsInformationActivity.class, next).setup().get();
+        StartProgram.settle(info);
+
+        View shown = info.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof PropertiesFragment).findFirst().get().requireView();
+        // the ticket's contact (Carol Customer in the seed) is named in the Contact details section
+        KnowledgeBase.waitFor(() -> OpenTicket.texts(shown).contains("Carol Customer"));
+        assertTrue(OpenTicket.texts(shown).toString(), OpenTicket.texts(shown).contains("Carol Customer"));
     }
 }
