@@ -172,6 +172,7 @@ public class EngagementRepository extends RecordSyncer {
                                 // form rather than the raw remote object.
                                 EngagementRepository.this.localStore.loadRecords(resultCallback, ticket);
                             } catch (Exception e) {
+                                callback.onError(new ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION));
                             }
                         }
                     }, ticket);
