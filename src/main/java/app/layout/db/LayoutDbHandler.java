@@ -3,6 +3,7 @@ package app.layout.db;
 import android.content.ContentProviderOperation;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import sync.ProviderStore;
 
@@ -42,6 +43,7 @@ import app.callbacks2.ResultCallback;
 import app.mapper.RecordMapper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,11 +92,11 @@ public class LayoutDbHandler extends ProviderStore {
 				List<LayoutSection> listSections = new ArrayList<>();
 				// The selection is qualified as dep.LAYOUT_ID, so it depends on the provider
 				// exposing that alias for this URI.
-				Cursor cursor1 = resolver.query(SupportFieldDependenciesColumns.CONTENT_URI,
+				try (Cursor cursor1 = resolver.query(SupportFieldDependenciesColumns.CONTENT_URI,
 						null,
 						"dep.LAYOUT_ID =? ",
 						new String[]{String.valueOf(layout.getId())},
-						null);
+						null)) {
 				List<LinkedRecord> dependencies = new ArrayList<>();
 				HashMap<Long,List<LinkedRecord>> dependencyMap = new HashMap<>();
 				if (cursor1 != null && cursor1.moveToFirst()) {
@@ -147,6 +149,7 @@ public class LayoutDbHandler extends ProviderStore {
 					layout.setItemMap(dependencyMap);
 					cursor1.close();
 				}
+				}
 				// Rules come ordered by RULE_TYPE. Type 0 becomes a filter and type 1 a sort
 				// field; any other type is dropped. Failures here are swallowed so the layout
 				// still loads without rules.
@@ -190,11 +193,11 @@ public class LayoutDbHandler extends ProviderStore {
 							// The section's sectionId is set to the layout id; its own id is the
 							// SECTION_ID passed to the constructor.
 							section.setSectionId(layout.getId());
-							Cursor fieldCursor = resolver.query(SupportFieldsColumns.CONTENT_URI,
+							try (Cursor fieldCursor = resolver.query(SupportFieldsColumns.CONTENT_URI,
 									null,
 									"LAYOUT_ID =? AND SECTION_ID =? ",
 									new String[]{String.valueOf(layout.getId()),String.valueOf(section.getId())},
-									"DISPLAY_ORDER ASC ");
+									"DISPLAY_ORDER ASC ")) {
 							if (fieldCursor != null && fieldCursor.moveToFirst()) {
 								List<Field> fieldList = ((LayoutMapper2) source).sectionMapper.fieldMapper.readFields(fieldCursor, null);
 								for(int i=0;i<fieldList.size(); i++) {
@@ -207,6 +210,7 @@ public class LayoutDbHandler extends ProviderStore {
 							} else {
 								// A section without fields gets an empty list, never null.
 								section.setFields(new ArrayList<Field>(1));
+							}
 							}
 							listSections.add(section);
 						} while (sectionCursor.moveToNext());
@@ -322,8 +326,20 @@ public class LayoutDbHandler extends ProviderStore {
 			ContentProviderOperation.Builder b7 = ContentProviderOperation.newDelete(SupportFieldsColumns.CONTENT_URI);
 			ContentProviderOperation.Builder b8 = ContentProviderOperation.newDelete(FieldLookupPropertiesColumns.CONTENT_URI);
 
-			selection = "LAYOUT_ID = ?";
-			selectionArgs = new String[]{String.valueOf(condition.getId())};
+			if (condition.getId() == 0) {
+				List<String> layoutIds = new ArrayList<>();
+				try (Cursor idCursor = resolver.query(SupportLayoutsColumns.CONTENT_URI, null, selection, selectionArgs, null)) {
+					while (idCursor != null && idCursor.moveToNext()) {
+						layoutIds.add(String.valueOf(idCursor.getLong(idCursor.getColumnIndex("LAYOUT_ID"))));
+					}
+				}
+				layoutIds.add("0");
+				selection = "LAYOUT_ID IN (" + TextUtils.join(",", Collections.nCopies(layoutIds.size(), "?")) + ")";
+				selectionArgs = layoutIds.toArray(new String[0]);
+			} else {
+				selection = "LAYOUT_ID = ?";
+				selectionArgs = new String[]{String.valueOf(condition.getId())};
+			}
 
 			b1.withSelection(" " + selection + " ", selectionArgs);
 			b4.withSelection(" " + selection + " ", selectionArgs);
