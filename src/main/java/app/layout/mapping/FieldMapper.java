@@ -310,6 +310,8 @@ public class FieldMapper implements RecordMapper {
 										}
 									}
 								} while (picklistCursor.moveToNext());
+							}
+							if (picklistCursor != null) {
 								picklistCursor.close();
 							}
 							curDataObj.setValues(picklistValues);
