@@ -60,14 +60,15 @@ public class LayoutMapper implements RecordMapper {
 	}
 
 	public LinkedRecord readLayoutItem(Cursor cursor, TicketData obj) {
+		LinkedRecord curDataObj = null;
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				LinkedRecord curDataObj = new LinkedRecord(cursor.getLong(cursor.getColumnIndex("_id")));
+				curDataObj = new LinkedRecord(cursor.getLong(cursor.getColumnIndex("_id")));
 				curDataObj.setRecordId(cursor.getLong(cursor.getColumnIndex("LAYOUT_ID")));
 				curDataObj.setDescription(cursor.getString(cursor.getColumnIndex("CHILD_VALUE")));
 			} while (cursor.moveToNext());
 		}
-		return null;
+		return curDataObj;
 	}
 
 	public LinkedRecord parseLayoutItem(JSONObject object, TicketData obj) throws JSONException {
