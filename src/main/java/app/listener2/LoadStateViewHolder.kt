@@ -23,8 +23,8 @@ class LoadStateViewHolder(private val parent: ViewGroup) :
         // The spinner stays visible only while loading.
         progressBar.isVisible = loadState is LoadState.Loading
         // While more pages remain, the feature check passes and retryOnError is false, every bind
-        // calls retry on its own, without user action.
-        if(!loadState.endOfPaginationReached&&ViewUtils.isFeatureEnabled()&&!retryOnError){
+        // that is not an error calls retry on its own, without user action.
+        if(!loadState.endOfPaginationReached&&loadState !is LoadState.Error&&ViewUtils.isFeatureEnabled()&&!retryOnError){
             retry()
             progressBar.visibility=View.GONE
             progressBar.visibility=View.VISIBLE
