@@ -94,9 +94,10 @@ class StickyHeaderDecoration(private val listener: ViewPositionListener) :
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
+        var saveCount = -1
         try {
             val topChild = parent.getChildAt(0) ?: return
-            c.save()
+            saveCount = c.save()
             val topChildPosition = parent.getChildAdapterPosition(topChild)
             // When the top child reports NO_POSITION, no header is drawn.
             if (topChildPosition == RecyclerView.NO_POSITION) {
@@ -121,6 +122,8 @@ class StickyHeaderDecoration(private val listener: ViewPositionListener) :
             }
             drawHeader(c, currentHeader)
         } catch (ignore: Exception) {
+        } finally {
+            if (saveCount >= 0) c.restoreToCount(saveCount)
         }
     }
 }
