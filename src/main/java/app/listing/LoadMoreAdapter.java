@@ -94,7 +94,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
                 // we have reached the bottom of the source (and the container is still present)
                 loading = false;
                 awaitingData = false;
-                notifyItemRemoved(totalItemCount);  // remove the container footer
+                notifyItemRemoved(totalItemCount - 1);  // remove the container footer
             }
         }
     }
