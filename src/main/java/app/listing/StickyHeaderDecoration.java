@@ -122,7 +122,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             // special case for RTL... measured width is the width which the Adapter provides for the 'sticky' view container
             if (recyclerView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 // align the sticky view to the right edge
-                mRight = recyclerView.getRight();
+                mRight = recyclerView.getWidth();
                 // For example, right edge 1080 and measured width 1048 give left 32.
                 mLeft = mRight - headerView.getMeasuredWidth();
             }
