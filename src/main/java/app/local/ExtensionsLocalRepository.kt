@@ -58,7 +58,7 @@ internal class ExtensionsLocalRepository private constructor(private val extensi
          * Arguments are ignored once an instance exists.
          */
         fun get(extensionsDao: RecordStore, extensionsParser: ExtensionsParser): ExtensionsLocalRepository = instance ?: synchronized(this) {
-            ExtensionsLocalRepository(extensionsDao, extensionsParser).also { instance = it }
+            instance ?: ExtensionsLocalRepository(extensionsDao, extensionsParser).also { instance = it }
         }
 
         fun clear() {
