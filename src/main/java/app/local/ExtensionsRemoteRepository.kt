@@ -70,7 +70,7 @@ internal class ExtensionsRemoteRepository private constructor(context: Context, 
          * Arguments are ignored once an instance exists.
          */
         fun get(context: Context, customModuleParser: ExtensionsParser): ExtensionsRemoteRepository = instance ?: synchronized(this) {
-            ExtensionsRemoteRepository(context, customModuleParser).also { instance = it }
+            instance ?: ExtensionsRemoteRepository(context, customModuleParser).also { instance = it }
         }
 
         fun clear() {
