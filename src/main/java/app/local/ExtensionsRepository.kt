@@ -35,7 +35,7 @@ internal class ExtensionsRepository private constructor(context: Context) : Reco
         private var instance: ExtensionsRepository? = null
 
         fun get(context: Context): ExtensionsRepository = instance ?: synchronized(this) {
-            ExtensionsRepository(context).also { instance = it }
+            instance ?: ExtensionsRepository(context).also { instance = it }
         }
 
         /**
