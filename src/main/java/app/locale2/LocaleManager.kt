@@ -3,6 +3,7 @@ package app.locale2
 import android.content.Context
 import android.os.Build
 import android.content.res.Resources
+import android.content.res.Configuration
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import com.zoho.support.R
@@ -36,7 +37,7 @@ object LocaleManager {
         Locale("te", "IN"),
         Locale("zh", "CN"),
         Locale("da", "DK"),
-        Locale("vi", "VI"),
+        Locale("vi", "VN"),
         Locale("ko", "KR"),
         Locale("is", "IS"),
         Locale("kk", "KZ"),
@@ -230,7 +231,7 @@ object LocaleManager {
         var configuration = context.resources.configuration
         configuration.setLocale(locale)
         configuration.setLayoutDirection(locale)
-        configuration.uiMode = 0
+        configuration.uiMode = configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
 
         context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
 
