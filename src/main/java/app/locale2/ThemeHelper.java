@@ -42,8 +42,8 @@ public abstract class ThemeHelper {
 
 	public static void applyTheme(Activity activity) {
         themeKey = ViewUtils.getThemeValue("themeKey");
-        // Night mode is decided in a task handed to TaskExecutor, and nothing below waits for it.
-        TaskExecutor.post(() -> {
+        // Night mode is decided here, before the theme and colors below are resolved.
+        {
             if (ViewUtils.getUserFlag("autoDark")) {
                 // API 28 and above follow the system setting; older versions switch with battery
                 // saver instead.
@@ -55,7 +55,7 @@ public abstract class ThemeHelper {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             } else
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        });
+        }
         // Keys compare case-insensitively and themeKey must not be null. Any unrecognised key
         // falls back to the blue styles.
         if (themeKey.equalsIgnoreCase("redTheme")) {
