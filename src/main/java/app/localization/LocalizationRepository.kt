@@ -60,7 +60,7 @@ internal class LocalizationRepository private constructor(
      * Returns the value that was passed in, not the stored row.
      */
     suspend fun insertOne(fieldValue: PortalStringEntry, filter: ModuleFilter): Result2<PortalStringEntry> {
-        localizationDao.fetchItem(fieldValue)
+        localizationDao.saveAll(listOf(fieldValue))
         return Result2.Success<PortalStringEntry>(fieldValue)
     }
     companion object {
