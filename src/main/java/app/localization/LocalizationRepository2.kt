@@ -32,7 +32,7 @@ class LocalizationRepository2 private constructor(context: Context)
 
     fun getInstance(context: Context): LocalizationRepository2 {
       return getInstance()
-        ?: synchronized(this) { LocalizationRepository2(context).apply { setInstance(this) } }
+        ?: synchronized(this) { getInstance() ?: LocalizationRepository2(context).apply { setInstance(this) } }
     }
   }
 
