@@ -26,11 +26,13 @@ class LayoutRemoteStore private constructor(mapper: RecordMapper?) :
 
         try {
             val response = ApiHttpClient.getWithFeatureFlags(url, filter.orgId.toString(), "lookUp")
-            // A null response ends the call without invoking the callback at all.
+            // A null response reaches the caller as onResult(null).
             if (response != null) {
                 val layoutArray: JSONArray = ApiResponseParser.toJsonArray(response)
                 val layouts = source.listFromJsonArray(layoutArray, filter)
                 callback.onResult(layouts)
+            } else {
+                callback.onResult(null)
             }
         } catch (e: Exception) {
             // Failures reach the caller as onResult(null), not onError.
