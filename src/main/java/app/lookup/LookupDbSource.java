@@ -289,9 +289,12 @@ public class LookupDbSource extends ProviderStore {
                 callback.onResult(results);
             }
         } catch (Exception e) {
-            // loadAll is empty in this class, so after an exception the callback gets neither a
-            // result nor an error.
+            // loadAll is empty in this class, so after an exception the callback is given an
+            // error.
             loadAll(callback);
+            callback.onError(new ErrorResult(
+                    ErrorCode.INTERNAL_SERVER_ERROR
+            ));
         }
     }
 
