@@ -162,8 +162,7 @@ public class RemoteLookupSource extends CachedStore {
 
             if(response!=null) {
                 JSONArray array = ApiResponseParser.toJsonArray(response);
-                // Only the first parsed element is used. An empty array throws into the catch, and
-                // the method returns null.
+                // Only the first parsed element is used. An empty array throws to the caller.
                 ParcelableJsonModel parsedModel = (ParcelableJsonModel) source.listFromJsonArray(array, t).get(0);
                 // When the submitted model has settings, they replace the parsed model's settings.
                 if(model.getSettings()!=null) {
@@ -172,6 +171,7 @@ public class RemoteLookupSource extends CachedStore {
                 return parsedModel;
             }
         } catch (Exception e) {
+            throw sneakyThrow(e);
         }
         return null;
     }
@@ -196,8 +196,14 @@ public class RemoteLookupSource extends CachedStore {
                 return parsedModel;
             }
         } catch (Exception e) {
+            throw sneakyThrow(e);
         }
         return null;
     }
-    
+
+    // Rethrows a checked exception without declaring it, so the task reports the failure.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }
