@@ -2,6 +2,7 @@ package app.lookup2;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import app.base.EntityId;
 
@@ -74,9 +75,19 @@ public class ParcelableJsonModel extends EntityId implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality needs EntityId equality plus an equal hash. Title, status, description,
-        // summary, reference, value and settings don't take part.
-        return o instanceof ParcelableJsonModel && super.equals(o) && hashCode() == o.hashCode();
+        // Equality needs EntityId equality plus equal subject, category, metadata and extras.
+        // Title, status, description, summary, reference, value and settings don't take part.
+        if (!(o instanceof ParcelableJsonModel) || !super.equals(o)) {
+            return false;
+        }
+        ParcelableJsonModel other = (ParcelableJsonModel) o;
+        return TextUtils.equals(subject, other.subject) && TextUtils.equals(category, other.category)
+                && jsonText(metadata).equals(jsonText(other.metadata))
+                && jsonText(extras).equals(jsonText(other.extras));
+    }
+
+    private static String jsonText(JSONObject json) {
+        return json != null ? json.toString() : "{}";
     }
 
     public JSONObject getMetadata() {
@@ -87,7 +98,7 @@ public class ParcelableJsonModel extends EntityId implements Parcelable {
     public int hashCode() {
         // Only id, subject, category, metadata and extras feed the hash. Changing one of them
         // while the object sits in a hash-based collection makes it unfindable there.
-        return AttachmentUtils.INSTANCE.combineHashCodes(id, subject, category, metadata, extras);
+        return AttachmentUtils.INSTANCE.combineHashCodes(id, subject, category, jsonText(metadata), jsonText(extras));
     }
 
     public String getDescription() {
