@@ -108,7 +108,7 @@ class LookupPresenter(
                     }
 
                     // When refreshing, the record title loads first and the list reload happens in
-                    // its success callback, so a failed title fetch skips the reload.
+                    // its callbacks, so the list reloads whether or not the title fetch succeeds.
                     if (isRefreshing)
                         loadRecordTitle(recordId)
                     else
@@ -137,7 +137,12 @@ class LookupPresenter(
                     }
                 }
 
-                override fun onError(errorResponse: ErrorResult) {}
+                override fun onError(errorResponse: ErrorResult) {
+                    if (lookupView.isAdded) {
+                        lookupView.handleError(errorResponse)
+                        reloadLookupData()
+                    }
+                }
 
                 override fun onProgress(progress: Int) {}
             })
