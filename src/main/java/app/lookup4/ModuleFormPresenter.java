@@ -238,8 +238,9 @@ public class ModuleFormPresenter extends FormPresenter {
                         @Override
                         public void onError(ErrorResult error) {
                                     ((RequestFormFragment) view).onErrorResponse(error, loadParams.cached);
+                                    ((RequestFormFragment) view).hideProgress(false);
 
-                                    ((RequestFormFragment) view).setSaveEnabled(false);
+                                    ((RequestFormFragment) view).setSaveEnabled(true);
                         }
 
                         @Override
