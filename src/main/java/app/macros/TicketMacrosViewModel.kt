@@ -80,6 +80,7 @@ class TicketMacrosViewModel : ViewModel(), ItemListPresenter {
         // issuing a request.
         if (ticketId == 0L) {
             ticketsList.value = emptyList()
+            refreshing.value = false
             return
         }
         // A reload drives loadingMore, and a normal fetch drives refreshing. Both are cleared at
