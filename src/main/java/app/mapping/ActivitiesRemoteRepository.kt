@@ -241,7 +241,7 @@ internal class ActivitiesRemoteRepository private constructor(
             activitiesParser: ActivityJsonParser
         ): ActivitiesRemoteRepository {
             return sInstance ?: synchronized(this) {
-                ActivitiesRemoteRepository(context, activitiesParser).also { sInstance = it }
+                sInstance ?: ActivitiesRemoteRepository(context, activitiesParser).also { sInstance = it }
             }
         }
 
