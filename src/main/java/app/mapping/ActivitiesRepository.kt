@@ -27,7 +27,7 @@ class ActivitiesRepository private constructor(context: Context) :
 
         fun getInstance(context: Context): ActivitiesRepository {
             return sInstance ?: synchronized(this) {
-                ActivitiesRepository(context).also { sInstance = it }
+                sInstance ?: ActivitiesRepository(context).also { sInstance = it }
             }
         }
 
