@@ -61,9 +61,9 @@ class ActivityJsonParser : RecordParser {
                 var teamName: String? = null
                 if (team != null) {
                     teamId = team.optString("id")
-                    // getString throws JSONException if the team object has no name, unlike
-                    // optString.
-                    teamName = team.getString("name")
+                    // optString gives "" if the team object has no name, which is stored as
+                    // null below.
+                    teamName = team.optString("name")
                 }
 
                 val contact = if (!jsonObject.isNull("contact")) jsonObject.optJSONObject("contact") else null
