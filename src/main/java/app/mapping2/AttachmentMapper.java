@@ -44,9 +44,9 @@ public class AttachmentMapper {
 
          do {
             RecordModel item = new RecordModel();
-            // CREATED_TIME is read only when getColumnIndex returns above zero, and a null time
+            // CREATED_TIME is read only when the column exists, and a null time
             // leaves the label unset.
-            if (cursor.getColumnIndex("CREATED_TIME") > 0) {
+            if (cursor.getColumnIndex("CREATED_TIME") >= 0) {
                String ct = cursor.getString(cursor.getColumnIndex("CREATED_TIME"));
                if (ct != null) {
                   item.setLabel(DateTimeUtil.formatDate(ct));
@@ -57,7 +57,7 @@ public class AttachmentMapper {
             // CASEID.
             if (sequence != 0L) {
                item.setSequence(sequence);
-            } else if (cursor.getColumnIndex("CASEID") > 0) {
+            } else if (cursor.getColumnIndex("CASEID") >= 0) {
                item.setSequence(cursor.getLong(cursor.getColumnIndex("CASEID")));
             }
 
@@ -99,10 +99,9 @@ public class AttachmentMapper {
 
          for(int i = 0; i < jsonAttachments; ++i) {
             JSONObject jsonAttachment = jsonArray.getJSONObject(i);
-            // This is break, not continue: the first element without "id" ends the loop and later
-            // elements are dropped.
+            // An element without "id" is skipped and later elements are still read.
             if (!jsonAttachment.has("id")) {
-               break;
+               continue;
             }
 
             RecordModel genericAttachment = new RecordModel();
