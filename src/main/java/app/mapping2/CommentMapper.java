@@ -126,7 +126,7 @@ public class CommentMapper implements RecordMapper {
                         attachment.setModule(tkt.getModule());
                         attachment.setSequence(tkt.getModifiedTime());
                         attachment.setParentModule(Module.COMMENTS);
-                        attachment.setDetailsUri(ZohoSupportContentProvider.buildDeskAttachmentUri("tasks", attachment.getDetailsRank(), attachment.getDetailsName()));
+                        attachment.setDetailsUri(ZohoSupportContentProvider.buildDeskAttachmentUri("tasks", attachment.getId(), attachment.getDetailsName()));
                         // The timestamp carries the comment id and ties the attachment back to its
                         // comment.
                         attachment.setTimestamp(comment.getCommentId());
