@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -155,6 +156,8 @@ public class MentionSuggestionAdapter extends CursorAdapter {
                 holder.nameView.setText(teamName);
             }
             holder.outerImageView.setVisibility(View.VISIBLE);
+            holder.outerImageView.setImageDrawable(holder.outerImageDefault);
+            holder.outerImageView.clearColorFilter();
             holder.emailView.setVisibility(View.GONE);
             // Teams have no photo, so an initials bitmap is drawn from the team name.
             holder.avatarView.setImageBitmap(ImageUtility.INSTANCE.createInitialsBitmap(teamName, teamName, avatarSize, initialsSize));
@@ -269,6 +272,7 @@ public class MentionSuggestionAdapter extends CursorAdapter {
         holder.avatarView = (ImageView) v.findViewById(R.id.userImage);
         holder.emailView = (TextView) v.findViewById(R.id.user_email);
         holder.outerImageView = (ImageView) v.findViewById(R.id.outer_image);
+        holder.outerImageDefault = holder.outerImageView.getDrawable();
         v.setTag(holder);
 
         return holder;
@@ -291,6 +295,7 @@ public class MentionSuggestionAdapter extends CursorAdapter {
         TextView emailView = null;
         ImageView avatarView = null;
         ImageView outerImageView = null;
+        Drawable outerImageDefault = null;
     }
 
 }
