@@ -770,8 +770,8 @@ public final class AppUserDaoImpl implements AccountDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // This runs the UPDATE OR ABORT statement keyed by the entity's current field a.
-            this.updateAdapter.k(accounts);
+            // This runs the INSERT OR REPLACE statement. Every column is written from the entity.
+            this.insertionAdapter.l(accounts);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
