@@ -31,7 +31,7 @@ data class SelectableIdName(
 
     class SelectableIdNameCreator : Parcelable.Creator<SelectableIdName> {
         override fun createFromParcel(parcel: Parcel): SelectableIdName {
-            return SelectableIdName(parcel.readString(), parcel.readString())
+            return SelectableIdName(parcel.readString()!!, parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<SelectableIdName?> {
