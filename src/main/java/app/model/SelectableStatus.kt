@@ -30,8 +30,8 @@ data class SelectableStatus(
     class SelectableStatusCreator : Parcelable.Creator<SelectableStatus> {
         override fun createFromParcel(parcel: Parcel): SelectableStatus {
             return SelectableStatus(
-                parcel.readString(),
-                parcel.readString(),
+                parcel.readString()!!,
+                parcel.readString()!!,
                 parcel.readString()
             )
         }
