@@ -103,9 +103,19 @@ public class RecordDetails extends EntityId {
 
 	@Override
 	public boolean equals(Object o) {
-		// Requires both base-class equality and matching hashes over all nine fields, so changing
+		// Requires both base-class equality and matching values in all nine fields, so changing
 		// any field changes the result.
-		return o instanceof RecordDetails && super.equals(o) && hashCode() == o.hashCode();
+		if (!(o instanceof RecordDetails) || !super.equals(o)) {
+			return false;
+		}
+		RecordDetails other = (RecordDetails) o;
+		return same(uri, other.uri) && same(name, other.name) && size == other.size
+				&& same(type, other.type) && same(description, other.description) && rank == other.rank
+				&& readOnly == other.readOnly && hidden == other.hidden && same(caption, other.caption);
+	}
+
+	private static boolean same(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	protected String caption;
