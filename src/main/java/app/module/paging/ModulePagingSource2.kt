@@ -43,7 +43,7 @@ class ModulePagingSource2(
 
                 // Arguments: org id, owner id, module, offset, page size, and whether to refresh
                 // from the server.
-                val result = repository.fetchRelatedRecords(orgId, ownerId, module, offset, pageSize, online) as Result2<*>
+                val result = repository.fetchRelatedRecords(orgId, ownerId, module, offset, pageSize, refresh && online) as Result2<*>
 
                 when (result) {
                     is Result2.Success<*> -> {
