@@ -12,6 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import com.zoho.support.R
 import com.zoho.support.component.NoDataLayout
 import com.zoho.support.component.ShimmerLinearLayout
@@ -187,10 +188,10 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     private fun scheduleShimmerDelay() {
         val elapsed = System.currentTimeMillis() - fetchStartTime
-        // The delay equals the elapsed time while it is under 500 ms, and is 0 otherwise. For
-        // example, a fetch started 120 ms ago waits 120 ms, and one started 700 ms ago swaps at
+        // The delay pads the shimmer up to 500 ms, and is 0 once that has passed. For
+        // example, a fetch started 120 ms ago waits 380 ms, and one started 700 ms ago swaps at
         // once.
-        val delay = if (elapsed < 500L) elapsed else 0L
+        val delay = if (elapsed < 500L) 500L - elapsed else 0L
         AppUtils.postDelayed({
             setListVisibility(true)
             setHeaderBlockVisibility(true)
@@ -237,15 +238,19 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
     private fun observeLifecycleCreated() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Errors are collected while the view lifecycle is at least CREATED, so collection
-            // ends with the view.
+            // ends with the view. Handling waits while it is stopped, as its fragment
+            // transactions may not be committed after the state is saved.
             repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.getFilterStateFlow().collect { handleFetchError(it) }
+                viewModel.getFilterStateFlow().collect {
+                    viewLifecycleOwner.lifecycle.withStarted { }
+                    handleFetchError(it)
+                }
             }
         }
     }
 
     private fun observeLifecycleStarted() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.eventDispatcher.outputFlow.collect { handleHeaderEffect(it) }
             }
