@@ -438,7 +438,7 @@ class ModuleListViewModel : ViewModel() {
      * applies to handleSignOut.
      */
     fun getUserName(): String {
-        return userDetails.orgName
+        return userDetails.agentName
     }
 
     fun setFailedState() {
