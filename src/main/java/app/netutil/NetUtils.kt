@@ -7,7 +7,7 @@ import com.zoho.support.util.ZDeskAPIHandler
 
 fun extractOrigin(urlAddress: String) = try{
     val url = URL(urlAddress)
-    "${url.protocol}://${url.host}"
+    "${url.protocol}://${url.host}" + if (url.port != -1 && url.port != url.defaultPort) ":${url.port}" else ""
 }catch(e: Exception){
     ""
 }
