@@ -128,9 +128,9 @@ class NotificationHelper {
         var intent = Intent(ImManager.instance.appContext, ZohoIMActivity::class.java)
         intent.putExtra("sessionId", notificationPayload.session.id)
         intent.putExtra("KEY_SESSIONSTATUS", notificationPayload.session.status)
-        // sender!! throws when the payload has no actor.
-        intent.putExtra("sessionName", notificationPayload.sender!!.name)
-        intent.putExtra("assigneeZuid", notificationPayload.sender!!.id)
+        // sender is null when the payload has no actor; both extras are then null.
+        intent.putExtra("sessionName", notificationPayload.sender?.name)
+        intent.putExtra("assigneeZuid", notificationPayload.sender?.id)
         // The count is always sent as 0 when opening from a notification.
         intent.putExtra("messageCount", 0)
         intent.putExtra("serviceOrgId", notificationPayload.subtitle)
@@ -142,8 +142,8 @@ class NotificationHelper {
         var intent = Intent(ImManager.instance.appContext, ZohoIMActivity::class.java)
         intent.putExtra("sessionId", notificationPayload.session.id)
         intent.putExtra("KEY_SESSIONSTATUS", notificationPayload.session.status)
-        intent.putExtra("sessionName", notificationPayload.sender!!.name)
-        intent.putExtra("assigneeZuid", notificationPayload.sender!!.id)
+        intent.putExtra("sessionName", notificationPayload.sender?.name)
+        intent.putExtra("assigneeZuid", notificationPayload.sender?.id)
         intent.putExtra("messageCount", 0)
         intent.putExtra("isFromNotification", true)
         intent.putExtra("serviceOrgId", notificationPayload.subtitle)
@@ -283,7 +283,7 @@ class NotificationHelper {
                             .setAutoCancel(true)
                     val contentPendingIntent = PendingIntent.getActivity(
                         ImManager.instance.appContext,
-                        0,
+                        it.session.id.hashCode(),
                         createChatIntent(it),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
@@ -308,17 +308,17 @@ class NotificationHelper {
                         .setAutoCancel(true)
                     val contentPendingIntent = PendingIntent.getActivity(
                         ImManager.instance.appContext,
-                        0,
+                        it.session.id.hashCode(),
                         createChatIntent(it),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     builder.setContentIntent(contentPendingIntent)
-                    // Request code 1 keeps this PendingIntent apart from the content one at code
-                    // 0. Both target the same activity with no action or data, so sharing a code
+                    // A request code one above the content one keeps this PendingIntent apart from
+                    // it. Both target the same activity with no action or data, so sharing a code
                     // would let FLAG_UPDATE_CURRENT overwrite one's extras with the other's.
                     val replyPendingIntent = PendingIntent.getActivity(
                         ImManager.instance.appContext,
-                        1,
+                        it.session.id.hashCode() + 1,
                         createPickUpIntent(it),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
@@ -365,6 +365,7 @@ class NotificationHelper {
                                     person
                                 )
                         }
+                        if (!TextUtils.isEmpty(it.content.displayMessage) || it.content.attachment == null)
                         messagingStyle.addMessage(
                             it.content.displayMessage,
                             System.currentTimeMillis(),
@@ -390,7 +391,7 @@ class NotificationHelper {
                         // into this intent when the user replies.
                         val replyPendingIntent = PendingIntent.getService(
                             ImManager.instance.appContext,
-                            0,
+                            it.session.id.hashCode(),
                             createReplyIntent(it),
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                         )
@@ -407,7 +408,7 @@ class NotificationHelper {
                         builder.addAction(action)
                         val contentPendingIntent = PendingIntent.getActivity(
                             ImManager.instance.appContext,
-                            0,
+                            it.session.id.hashCode(),
                             createChatIntent(it),
                             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                         )
