@@ -63,7 +63,7 @@ class NotificationPreferencesParser : RecordParser {
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.optJSONObject(i)
             if (item != null) {
-                result.add(item.optJSONObject("body").optBoolean("isUpdated", false))
+                result.add(item.optJSONObject("body")?.optBoolean("isUpdated", false) ?: false)
             }
         }
         return result
