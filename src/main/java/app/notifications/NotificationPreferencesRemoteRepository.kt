@@ -29,7 +29,7 @@ class NotificationPreferencesRemoteRepository private constructor(context: Conte
             // Only the first arguments are kept. Later calls return that instance, whatever
             // context or parser they pass.
             return instance ?: synchronized(this) {
-                NotificationPreferencesRemoteRepository(context, notificationPreferencesParser).also { instance = it }
+                instance ?: NotificationPreferencesRemoteRepository(context, notificationPreferencesParser).also { instance = it }
             }
         }
     }
