@@ -27,7 +27,7 @@ class NotificationPreferencesRepository private constructor(
             // otherwise a new one is built under the companion lock and stored in the volatile
             // field.
             return instance ?: synchronized(this) {
-                NotificationPreferencesRepository(notificationPreferencesDao, notificationPreferencesParser).also {
+                instance ?: NotificationPreferencesRepository(notificationPreferencesDao, notificationPreferencesParser).also {
                     instance = it
                 }
             }
