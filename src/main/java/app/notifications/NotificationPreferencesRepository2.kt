@@ -24,7 +24,7 @@ class NotificationPreferencesRepository2(context: Context) : RecordRepository(No
 
         fun getInstance(context: Context): NotificationPreferencesRepository2 {
             return instance ?: synchronized(this) {
-                NotificationPreferencesRepository2(context).also { instance = it }
+                instance ?: NotificationPreferencesRepository2(context).also { instance = it }
             }
         }
     }
