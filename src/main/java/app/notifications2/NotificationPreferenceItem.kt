@@ -31,10 +31,10 @@ data class NotificationPreferenceItem(val preferenceId : Long = 0L, val orgId: S
         override fun createFromParcel(parcel: Parcel): NotificationPreferenceItem {
             return NotificationPreferenceItem(
                     parcel.readLong(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0)
         }
