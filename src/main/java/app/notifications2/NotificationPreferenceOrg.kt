@@ -22,8 +22,8 @@ data class NotificationPreferenceOrg(val orgId : String, val orgName : String, v
 
     class NotificationPreferenceOrgCreator : Parcelable.Creator<NotificationPreferenceOrg> {
         override fun createFromParcel(parcel: Parcel): NotificationPreferenceOrg {
-            val orgId = parcel.readString()
-            val orgName = parcel.readString()
+            val orgId = parcel.readString()!!
+            val orgName = parcel.readString()!!
 
             val count = parcel.readInt()
 
