@@ -78,7 +78,7 @@ class NotificationPreferencesViewModel(
             val group = grouped.getOrPut(item.orgId) {
                 NotificationPreferenceOrg(
                     orgId = item.orgId,
-                    orgName = deptInfo?.second ?: ""
+                    orgName = deptInfo?.second ?: item.orgName
                 )
             }
             group.deptList.add(item)
@@ -236,6 +236,8 @@ class NotificationPreferencesViewModel(
                         null
                     )
                 }?.use { cursor ->
+                    // The list is rebuilt from the rows each time they are read.
+                    departmentPreferences.clear()
                     while (cursor.moveToNext()) {
                         val departmentId =
                             cursor.getString(cursor.getColumnIndex("DEPARTMENTID"))
