@@ -132,7 +132,7 @@ class RecordMapper {
         // cf may come as an object or as a JSON string
         if (!mainJSON.isNull("cf")) {
             try {
-                val cf = mainJSON.optJSONObject("cf")
+                val cf = mainJSON.getJSONObject("cf")
                 builder.withCf(cf)
             } catch (exception: Exception) {
                 val cf = mainJSON.optString("cf")
@@ -274,7 +274,7 @@ class RecordMapper {
         // cf may come as an object or as a JSON string
         if (!mainJSON.isNull("cf")) {
             try {
-                val cf = mainJSON.optJSONObject("cf")
+                val cf = mainJSON.getJSONObject("cf")
                 builder.setCustomFields(cf)
             } catch (exception: Exception) {
                 val cf = mainJSON.optString("cf")
