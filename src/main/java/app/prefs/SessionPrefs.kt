@@ -135,12 +135,14 @@ object SessionPrefs {
         val allEntries = oldPrefs.all
         if (allEntries.isNotEmpty()) {
             for ((key, value) in allEntries) {
-                // Only String, Boolean, Int and Long values are copied.
+                // String, Boolean, Int, Long, Float and string-set values are copied.
                 when (value) {
                     is String -> editor.putString(key, value)
                     is Boolean -> editor.putBoolean(key, value)
                     is Int -> editor.putInt(key, value)
                     is Long -> editor.putLong(key, value)
+                    is Float -> editor.putFloat(key, value)
+                    is Set<*> -> editor.putStringSet(key, value.filterIsInstance<String>().toSet())
                 }
             }
             editor.apply()
