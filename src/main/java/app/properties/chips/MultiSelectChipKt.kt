@@ -77,9 +77,8 @@ private fun ChipRowContent(
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.Top
                         ) {
-                            // Rebuilt only when id or name changes; index, state, list state and
-                            // scope are kept from the first composition under these keys.
-                            val onActionClick = remember(item.id, item.multiSelectItemName) {
+                            // Rebuilt when id, name, index, state, list state or scope changes.
+                            val onActionClick = remember(item.id, item.multiSelectItemName, index, chipState, listState, scope) {
                                 chipSelectAction(
                                     uniqueChipName = item.multiSelectItemName,
                                     chipName = item.id,
@@ -259,7 +258,7 @@ private fun computeMaxRows(listState: LazyListState? = null): Int {
     val textHeight = measureTextHeightPx(AppConstants.appContext)
 
     val resolvedHeightDp = when {
-        heightDp > 0 -> heightDp
+        heightDp > 0 -> (heightDp * AppConstants.appContext.resources.displayMetrics.density).toInt()
         else -> listState?.layoutInfo?.viewportSize?.height ?: 0
     }
     return if (resolvedHeightDp > 0 && textHeight > 0) {
