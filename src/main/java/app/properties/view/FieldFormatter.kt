@@ -289,9 +289,9 @@ class FieldFormatter {
      */
     fun formatFormulaValue(formulaType: String?, fieldValue: String?): Pair<Boolean, String> {
         val type = try {
-            // valueOf needs an exact constant name. Null maps to an empty name, and any unmatched
-            // name, including one in another case, becomes STRING.
-            Field.FormulaType.valueOf(formulaType ?: "".uppercase(Locale.getDefault()))
+            // The name is uppercased before valueOf. Null maps to an empty name, and any unmatched
+            // name becomes STRING.
+            Field.FormulaType.valueOf((formulaType ?: "").uppercase(Locale.ROOT))
         } catch (e: Exception) {
             Field.FormulaType.STRING
         }
