@@ -317,7 +317,7 @@ class PropertiesFragment : Fragment(), Reloadable {
     }
 
     fun refreshProperties(newContactId: Long, newAccountId: Long?, newLayoutId: Long, forceUpdate: Boolean) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             // This must be computed before contactId and accountId are overwritten below.
             // Otherwise it would always compare the new ids with themselves.
             val isNewContact = contactId == null || contactId != newContactId || accountId != newAccountId || forceUpdate
@@ -529,7 +529,7 @@ class PropertiesFragment : Fragment(), Reloadable {
                     sectionItem.fields.forEach { field ->
                         if (!limitFields) {
                             temp.add(field as SectionItem)
-                        } else if (fieldCount <= initialFieldCount) {
+                        } else if (fieldCount < initialFieldCount) {
                             fieldCount += 1
                             temp.add(field as SectionItem)
                         }
@@ -585,7 +585,11 @@ class PropertiesFragment : Fragment(), Reloadable {
                             onToggle = {
                                 val sectionKey = sectionItem.sectionId
                                 selectedSet = if (sectionKey in selectedSet) selectedSet - sectionKey else selectedSet + sectionKey
-                                coroutineScope.launch { listState.animateScrollToItem(index) }
+                                coroutineScope.launch {
+                                    val target = listState.layoutInfo.visibleItemsInfo
+                                        .firstOrNull { it.key == sectionItem.id }?.index ?: index
+                                    listState.animateScrollToItem(target)
+                                }
                             },
                             onOwnerClick = { ownerItem -> openOwnerProfile(ownerItem) },
                             onContactClick = { if (hasRequiredIds()) openDetailsScreen(CoroutineModule.CONTACTS) },
