@@ -36,12 +36,19 @@ public class ProgressInputStream extends InputStream {
     }
 
     /**
-     * Only this overload counts bytes and reports progress; read() passes bytes straight through.
+     * Only the array overloads count bytes and report progress; read() passes bytes straight through.
      */
     @Override
     public int read(byte[] bytes) throws IOException {
-        int count = source.read(bytes);
-        bytesRead += count;
+        return read(bytes, 0, bytes.length);
+    }
+
+    @Override
+    public int read(byte[] bytes, int off, int len) throws IOException {
+        int count = source.read(bytes, off, len);
+        if (count > 0) {
+            bytesRead += count;
+        }
         // nextReport starts at 0, so the first read always reports. After that there is one report
         // per step, e.g. total 1000 gives step 100. A read spanning several steps still reports
         // once.
