@@ -96,7 +96,7 @@ public abstract class TaskExecutor {
      * Indexes by subtitle for lookup and cancel, and adds the task to the set for its title. The
      * set is created on first use, and duplicates are ignored.
      */
-    public static void register(TaskRunnable task) {
+    public static synchronized void register(TaskRunnable task) {
         runningTasks.put(task.getSubtitle(), task);
         if (tasksByGroup.get(task.getTitle()) != null) {
             ((HashSet) tasksByGroup.get(task.getTitle())).add(task);
@@ -112,7 +112,7 @@ public abstract class TaskExecutor {
     /**
      * Drops the id from the serial queue and from runningTasks even when no task was found.
      */
-    public static void cancel(String id) {
+    public static synchronized void cancel(String id) {
         TaskRunnable runnable = (TaskRunnable) runningTasks.get(id);
         if (runnable != null) {
             runnable.cancel();
@@ -124,7 +124,7 @@ public abstract class TaskExecutor {
      * Cancels every task under this title and pulls any still waiting out of both pool queues so
      * they never start. Running tasks only get cancel(), and the group set is kept.
      */
-    public static void cancelGroup(String taskName) {
+    public static synchronized void cancelGroup(String taskName) {
         if (tasksByGroup.containsKey(taskName)) {
             HashSet values = (HashSet) tasksByGroup.get(taskName);
             if (values != null && !values.isEmpty()) {
@@ -149,7 +149,9 @@ public abstract class TaskExecutor {
             boolean preprocessed = true;
             for (Object o : assets) {
                 TaskRunnable asset = (TaskRunnable) o;
-                runningTasks.put(asset.getSubtitle(), asset);
+                synchronized (TaskExecutor.class) {
+                    runningTasks.put(asset.getSubtitle(), asset);
+                }
                 asset.run();
                 preprocessed = asset.isFlagged();
             }
@@ -164,7 +166,7 @@ public abstract class TaskExecutor {
         });
     }
 
-    public static TaskRunnable getTask(String taskName) {
+    public static synchronized TaskRunnable getTask(String taskName) {
         return (TaskRunnable) runningTasks.get(taskName);
     }
 
@@ -179,7 +181,7 @@ public abstract class TaskExecutor {
     /**
      * Keys are subtitles, as stored by register and executeAll.
      */
-    public static boolean containsTask(String taskName) {
+    public static synchronized boolean containsTask(String taskName) {
         return runningTasks.containsKey(taskName);
     }
 
@@ -191,12 +193,12 @@ public abstract class TaskExecutor {
         MAIN_HANDLER.post(runnable);
     }
 
-    public static void remove(String taskId) {
+    public static synchronized void remove(String taskId) {
         serialExecutor.cancel(taskId);
         runningTasks.remove(taskId);
     }
 
-    public static void executeById(String taskId, String callbackTag) {
+    public static synchronized void executeById(String taskId, String callbackTag) {
         TaskRunnable runnable = (TaskRunnable) runningTasks.get(taskId);
         if (runnable != null) {
             executeAll(Collections.singletonList(runnable), callbackTag);
@@ -249,7 +251,7 @@ public abstract class TaskExecutor {
         Runnable current;
         final ArrayDeque queue = new ArrayDeque<>();
 
-        void cancel(String id) {
+        synchronized void cancel(String id) {
             if (tasksById.get(id) != null) {
                 queue.remove(tasksById.get(id));
             }
@@ -278,7 +280,9 @@ public abstract class TaskExecutor {
                     try {
                         // The finally starts the next queued task even if this one throws.
                         task.run();
-                        tasksById.remove(this);
+                        synchronized (SerialExecutor.this) {
+                            tasksById.values().remove(this);
+                        }
                     } finally {
                         runNext();
                     }
