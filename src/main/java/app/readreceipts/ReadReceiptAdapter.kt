@@ -123,6 +123,7 @@ class ReadReceiptAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(header: ReadReceiptHeaderItem) {
             statusNameView.text = rootView.resources.getString(header.titleRes)
+            dividerView.isVisible = true
         }
 
         fun hideDivider() {
