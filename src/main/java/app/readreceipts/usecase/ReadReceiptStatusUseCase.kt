@@ -93,21 +93,22 @@ class ReadReceiptStatusUseCase(
         val bccStatus = computeStatus(bccReceipts)
 
         // Each all-of-one-status check needs cc and bcc to match the to status or be empty.
-        if (toStatus == ReadReceiptStatus.READ_BY_ALL &&
+        // The read-by-all, bounced and failed checks also accept an empty to group.
+        if ((toStatus == ReadReceiptStatus.READ_BY_ALL || toReceipts.isEmpty()) &&
             (ccStatus == ReadReceiptStatus.READ_BY_ALL || ccReceipts.isEmpty()) &&
             (bccStatus == ReadReceiptStatus.READ_BY_ALL || bccReceipts.isEmpty())
         ) {
             return Result2.Success(ResponseValue(ReadReceiptStatus.READ_BY_ALL))
         }
 
-        if (toStatus == ReadReceiptStatus.BOUNCED &&
+        if ((toStatus == ReadReceiptStatus.BOUNCED || toReceipts.isEmpty()) &&
             (ccStatus == ReadReceiptStatus.BOUNCED || ccReceipts.isEmpty()) &&
             (bccStatus == ReadReceiptStatus.BOUNCED || bccReceipts.isEmpty())
         ) {
             return Result2.Success(ResponseValue(ReadReceiptStatus.BOUNCED))
         }
 
-        if (toStatus == ReadReceiptStatus.FAILED &&
+        if ((toStatus == ReadReceiptStatus.FAILED || toReceipts.isEmpty()) &&
             (ccStatus == ReadReceiptStatus.FAILED || ccReceipts.isEmpty()) &&
             (bccStatus == ReadReceiptStatus.FAILED || bccReceipts.isEmpty())
         ) {
