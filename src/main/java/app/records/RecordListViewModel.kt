@@ -128,7 +128,7 @@ class RecordListViewModel : BaseViewModel() {
             when (result) {
                 is Result2.Success<*> -> {
                     // The list matching the deleted record's type is reloaded without refresh.
-                    if (currentRecord!!.snippetType == "createdByMe") {
+                    if (record.snippetType == "createdByMe") {
                         loadCreatedRecords(false)
                     } else {
                         loadSharedRecords(false, emptyList())
