@@ -78,7 +78,7 @@ internal class HistoryRemoteRepository private constructor(
          */
         @JvmStatic
         fun get(remoteHelper: CustomizerTable): HistoryRemoteRepository = instance ?: synchronized(this) {
-            HistoryRemoteRepository(remoteHelper).also { instance = it }
+            instance ?: HistoryRemoteRepository(remoteHelper).also { instance = it }
         }
 
         /**
