@@ -86,7 +86,7 @@ class MacroRepository private constructor(
             // makes a set instance visible to other threads.
             instance?.let { return it }
             return synchronized(this) {
-                MacroRepository(macroDao, parser).also { instance = it }
+                instance ?: MacroRepository(macroDao, parser).also { instance = it }
             }
         }
 
