@@ -147,7 +147,7 @@ class TagsRemoteRepo private constructor(context: Context, parser: TagsParser) :
             // If an instance is already set, it is returned without taking the lock.
             instance?.let { return it }
             return synchronized(this) {
-                TagsRemoteRepo(context, parser).also { instance = it }
+                instance ?: TagsRemoteRepo(context, parser).also { instance = it }
             }
         }
 
