@@ -56,7 +56,7 @@ class TagsRepository private constructor(
             // If an instance is already set, it is returned without taking the lock.
             instance?.let { return it }
             return synchronized(this) {
-                TagsRepository(context).also { instance = it }
+                instance ?: TagsRepository(context).also { instance = it }
             }
         }
 
