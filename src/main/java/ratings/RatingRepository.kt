@@ -74,7 +74,7 @@ class RatingRepository(
             networkUtility: NetworkUtility,
             parser: RatingParser
         ) = instance ?: synchronized(this) {
-            RatingRepository(networkUtility, parser).also { instance = it }
+            instance ?: RatingRepository(networkUtility, parser).also { instance = it }
         }
     }
 

@@ -59,7 +59,7 @@ class SnippetRepositoryImpl private constructor(
         @JvmStatic
         fun getOrCreate(remote: RatingSource, local: LocalDataSource): SnippetRepositoryImpl =
             instance ?: synchronized(this) {
-                SnippetRepositoryImpl(remote, local).also { instance = it }
+                instance ?: SnippetRepositoryImpl(remote, local).also { instance = it }
             }
 
         /**

@@ -84,7 +84,7 @@ class TicketListRepositoryImpl private constructor(
 
         @JvmStatic
         fun getInstance(dao: RatingDao) = instance ?: synchronized(this) {
-            TicketListRepositoryImpl(dao)
+            instance ?: TicketListRepositoryImpl(dao)
                 .also { instance = it }
         }
 
