@@ -213,7 +213,7 @@ object AppLinkRouter {
         val singularName = rawName.removeSuffix("Name")
         // Skip if there is no usable name field to derive the module from
         if (singularName.isEmpty() || singularName.equals("Name", ignoreCase = true)) return
-        val nameCamel = singularName.replace(singularName[0], singularName[0].uppercaseChar())
+        val nameCamel = singularName.replaceFirstChar { it.uppercaseChar() }
         // This reverses toNameFieldKey. For example, "invoiceName" gives "invoice" and then
         // "cm_invoices".
         val moduleApiName = "cm_${singularName}s"
