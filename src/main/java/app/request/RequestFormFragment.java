@@ -552,9 +552,13 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
             
         }
         // Only a BaseActivity gets its active time stamped onto the result.
-        Intent activityIntent = getActivity() instanceof BaseActivity ? ((BaseActivity) getActivity()).putActiveTime(intent) : intent;
-        getActivity().setResult(Activity.RESULT_OK, activityIntent);
-        ActivityCompat.finishAfterTransition(getActivity());
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent activityIntent = activity instanceof BaseActivity ? ((BaseActivity) activity).putActiveTime(intent) : intent;
+        activity.setResult(Activity.RESULT_OK, activityIntent);
+        ActivityCompat.finishAfterTransition(activity);
     }
     @Override
     protected void trackSubmit(boolean isScriptUsed) {
