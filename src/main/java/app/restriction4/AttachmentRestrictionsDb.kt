@@ -37,7 +37,7 @@ class AttachmentRestrictionsDb private constructor(context: Context): RecordRepo
 
         fun getOrCreate(context: Context): AttachmentRestrictionsDb {
             return INSTANCE ?: synchronized(this) {
-                AttachmentRestrictionsDb(context).also {
+                INSTANCE ?: AttachmentRestrictionsDb(context).also {
                     INSTANCE = it
                 }
             }
