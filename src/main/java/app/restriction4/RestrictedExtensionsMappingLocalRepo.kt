@@ -40,7 +40,7 @@ class RestrictedExtensionsMappingLocalRepo private constructor(private val repo:
          */
         fun getOrCreate(restrictedExtensionsMappingDao: RestrictedExtensionDao, parser: RestrictedExtensionsMappingParser): RestrictedExtensionsMappingLocalRepo {
             return INSTANCE ?: synchronized(this) {
-                RestrictedExtensionsMappingLocalRepo(restrictedExtensionsMappingDao, parser).also {
+                INSTANCE ?: RestrictedExtensionsMappingLocalRepo(restrictedExtensionsMappingDao, parser).also {
                     INSTANCE = it
                 }
             }
