@@ -21,7 +21,7 @@ class RestrictionsRepo private constructor(context: Context, parser: RestrictedE
          */
         fun getOrCreate(context: Context, parser: RestrictedExtensionsMappingParser): RestrictionsRepo {
             return INSTANCE ?: synchronized(this) {
-                RestrictionsRepo(context, parser).also {
+                INSTANCE ?: RestrictionsRepo(context, parser).also {
                     INSTANCE = it
                 }
             }
