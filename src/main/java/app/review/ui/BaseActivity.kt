@@ -195,7 +195,7 @@ abstract class BaseActivity : RestrictionActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // pendingArgs must be set through setPendingArgs before the request. "downloadAttachment"
         // wins over "downloadUrl".
-        if (requestCode == 9001) {
+        if (requestCode == 9001 && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 val pendingArgs = pendingArgs
                 if (pendingArgs != null) {
