@@ -168,12 +168,12 @@ class ReviewTimerFragment : DialogFragment(), FinishListener {
             // still dismissed.
             val fragment = fragmentManager?.findFragmentById(R.id.timer_fragment)
             if (fragment is ItemSelectionListener) {
-                val hours = hoursView.text.toString().toInt()
-                val minutes = minutesView.text.toString().toInt()
-                val seconds = secondsView.text.toString().toInt()
+                val hours = hoursView.text.toString().toIntOrNull() ?: return
+                val minutes = minutesView.text.toString().toIntOrNull() ?: return
+                val seconds = secondsView.text.toString().toIntOrNull() ?: return
 
                 // This uses the same formula as create(), so submitting untouched fields gives the
-                // stored "time" and hasChanges is false. An empty field makes toInt() throw.
+                // stored "time" and hasChanges is false. An empty field leaves the dialog open.
                 val totalSeconds = ((hours * 3600) + (minutes * 60) + seconds) * 1000L
                 val original = args.getLong("time")
 
