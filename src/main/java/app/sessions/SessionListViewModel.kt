@@ -45,6 +45,7 @@ class SessionListViewModel : ViewModel() {
 
     private val sessions = ArrayList<ZimSession>()
     private val lastMessages = HashMap<String, SessionMessage>()
+    private val contacts = HashMap<String, ContactInfo>()
 
     /**
      * Loads the next page for the current filters, or the first page again when reset is true.
@@ -104,7 +105,10 @@ class SessionListViewModel : ViewModel() {
             @Suppress("UNCHECKED_CAST")
             val found = map as Map<String, ContactInfo>?
             if (found != null) {
-                contactsLiveData.postValue((contactsLiveData.value ?: emptyMap()) + found)
+                synchronized(contacts) {
+                    contacts.putAll(found)
+                    contactsLiveData.postValue(HashMap(contacts))
+                }
             }
         }, { _, _ -> })
     }
