@@ -82,6 +82,7 @@ class StatusFilterAdapter(
         // Cleared first because holders are recycled and may still carry another position's
         // selection.
         holder.itemView.isSelected = false
+        holder.checkBox.visibility = View.GONE
 
         if (selectedIndex == position) {
             holder.itemView.isSelected = true
