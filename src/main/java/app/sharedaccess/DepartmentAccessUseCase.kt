@@ -87,7 +87,7 @@ class DepartmentAccessUseCase(private val sharedDepartmentsRepo: SharedDepartmen
                             // Example with A READ_ONLY, B RESTRICTED_ACCESS, C READ_WRITE, all
                             // associated: A gives READ_ONLY/A, B gives RESTRICTED_ACCESS/B, C
                             // gives READ_WRITE/C. With A READ_WRITE then B READ_ONLY the type
-                            // stays READ_WRITE but the id becomes B.
+                            // stays READ_WRITE and the id stays A.
                             if (sharedAccess == "RESTRICTED_ACCESS" && sharedAccessType == "READ_ONLY" || sharedAccess == "READ_ONLY" && sharedAccessType == "RESTRICTED_ACCESS") {
                                 sharedAccessType = "RESTRICTED_ACCESS"
                                 sharedDepartmentId = departmentId
@@ -96,8 +96,10 @@ class DepartmentAccessUseCase(private val sharedDepartmentsRepo: SharedDepartmen
                                 || sharedAccess == "READ_WRITE" && sharedAccessType == "RESTRICTED_ACCESS"
                                 || sharedAccess == "READ_WRITE" && sharedAccessType == "READ_ONLY"
                             ) {
+                                if (sharedAccessType != "READ_WRITE") {
+                                    sharedDepartmentId = departmentId
+                                }
                                 sharedAccessType = "READ_WRITE"
-                                sharedDepartmentId = departmentId
                             } else {
                                 // Default case handling
                                 if (sharedAccessType == "_NONE_") {
