@@ -32,8 +32,9 @@ class SharedDepartmentsUseCase(private val sharedDepartmentsRepository: SharedDe
                 }
 
                 override fun onError(errorResult: ErrorResult?) {
-                    // Errors go only to NoOpCallback; this task's callback is not told of them.
+                    // Errors go to NoOpCallback and to this task's callback.
                     super.onError(errorResult)
+                    callback.onError(errorResult)
                 }
 
             })

@@ -63,8 +63,8 @@ class SharedDepartmentsRepo(
                     super.onResult(data)
                 }
 
-                // Fetch errors reach only the base NoOpCallback, never the caller's callback.
                 override fun onError(error: ErrorResult) {
+                    callback.onError(error)
                     super.onError(error)
                 }
             })
@@ -94,7 +94,7 @@ class SharedDepartmentsRepo(
             }
 
             override fun onError(error: ErrorResult) {
-                // Unlike loadDepartments, submit errors are forwarded to the caller.
+                // As in loadDepartments, submit errors are forwarded to the caller.
                 callback.onError(error)
                 super.onError(error)
             }
