@@ -50,10 +50,10 @@ data class SharedAccessDetails(
         return "ALL" in readableSubEntities!! || "calls" in readableSubEntities
     }
 
-    // True only when "calls" is listed itself and "ALL" is not.
+    // True only when neither "calls" nor "ALL" is listed.
     fun canWriteCalls(): Boolean {
         return "ALL" !in unWritableSubEntities!!
-                && "calls" in unWritableSubEntities
+                && "calls" !in unWritableSubEntities
     }
 
     fun canWriteComments(): Boolean {
@@ -70,10 +70,10 @@ data class SharedAccessDetails(
         return "ALL" in readableSubEntities!! || "events" in readableSubEntities
     }
 
-    // True only when "events" is listed itself and "ALL" is not.
+    // True only when neither "events" nor "ALL" is listed.
     fun canWriteEvents(): Boolean {
         return "ALL" !in unWritableSubEntities!!
-                && "events" in unWritableSubEntities
+                && "events" !in unWritableSubEntities
     }
 
     /**
@@ -143,10 +143,10 @@ data class SharedAccessDetails(
         return "ALL" in readableSubEntities!! || "tasks" in readableSubEntities
     }
 
-    // True only when "tasks" is listed itself and "ALL" is not.
+    // True only when neither "tasks" nor "ALL" is listed.
     fun canWriteTasks(): Boolean {
         return "ALL" !in unWritableSubEntities!!
-                && "tasks" in unWritableSubEntities
+                && "tasks" !in unWritableSubEntities
     }
 
     fun canReadTimeEntry(): Boolean {
