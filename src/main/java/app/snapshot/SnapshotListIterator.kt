@@ -59,8 +59,9 @@ class SnapshotListIterator(
 
     override fun remove() {
         checkForComodification()
+        if (lastReturned < 0) throwIllegalStateException()
         list.removeAt(lastReturned)
-        index--
+        index = lastReturned - 1
         lastReturned = -1
         expectedModCount = modificationCount(list)
     }
