@@ -53,11 +53,13 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
     private var snippetsCursor: Cursor? = null
 
     private fun loadDataInBackground(baseCursor: Cursor) {
-        // getColumnIndex returns -1 when the column is absent. toLong throws on a null or
-        // non-numeric id.
-        val contactId = baseCursor.getString(baseCursor.getColumnIndex("CONTACTID"))
+        // getColumnIndex returns -1 when the column is absent. A missing, null or non-numeric
+        // id ends the load here.
+        val contactIdIndex = baseCursor.getColumnIndex("CONTACTID")
+        val contactId = if (contactIdIndex >= 0) baseCursor.getString(contactIdIndex)?.toLongOrNull() else null
+        if (contactId == null) return
         val contactCursor = AppProviders.ServiceProvider.provideCustomersContract()
-            .queryRecordsByModule(contactId.toLong(), Module.CONTACTS)
+            .queryRecordsByModule(contactId, Module.CONTACTS)
         val agentCursor = AppProviders.ServiceProvider.getAssetService().localSyncer
             .queryByZuid(AgentCache.instance.currentUserZuid, ViewUtils.getStringPref("portalid"))
         // Both cursors are loaded on the pool thread; only the view updates are posted back
@@ -181,8 +183,8 @@ class SnippetsFragment2 : Fragment(), WeakAsyncQueryHandler.AsyncQueryListener,
      * loadDataInBackground reads CONTACTID from the first row. A null cursor throws here.
      */
     override fun onAsyncResult(token: Int, cookie: Any?, cursor: Cursor?) {
-        cursor!!.moveToFirst()
-        if (token == 23) {
+        val hasFirstRow = cursor!!.moveToFirst()
+        if (token == 23 && hasFirstRow) {
             snippetsCursor = cursor
             // Moves the follow-up provider queries off the main thread; the cursor is also kept in
             // snippetsCursor for updateSnippetsUi.
