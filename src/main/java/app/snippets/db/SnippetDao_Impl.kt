@@ -83,7 +83,9 @@ internal class SnippetDao_Impl(
    * Only Snippet instances are accepted; any other EntityBase throws ClassCastException.
    */
   public override suspend fun saveSnippet(snippet: EntityBase): Unit {
-    insertSnippet(snippet as Snippet)
+    performSuspending(__db, false, true) { _connection ->
+      __insertOrReplaceAdapterOfSnippet.insert(_connection, snippet as Snippet)
+    }
   }
 
   public override fun getSnippetsByType(portalId: Long, snippetType: String): List<Snippet> {
