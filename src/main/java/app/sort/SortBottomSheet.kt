@@ -235,13 +235,16 @@ class SortBottomSheet : EdgeToEdgeBottomSheetFragment() {
             // getOrNull turns into no action.
             val index = group.indexOfChild(checkedRadioButton)
             sortByOptions.getOrNull(index)?.let { option ->
-                // Relabel the Sort Order options for ASC_DESC and OLD_LATEST; other types keep the current labels
+                // Relabel the Sort Order options for the selected option's order type
                 if (option.second == SortOrderType.ASC_DESC) {
                     orderOption1.text = getSortOrderLabel(SortOrder.ASCENDING, SortOrderType.ASC_DESC)
                     orderOption2.text = getSortOrderLabel(SortOrder.DESCENDING, SortOrderType.ASC_DESC)
                 } else if (option.second == SortOrderType.OLD_LATEST) {
                     orderOption1.text = getSortOrderLabel(SortOrder.ASCENDING, SortOrderType.OLD_LATEST)
                     orderOption2.text = getSortOrderLabel(SortOrder.DESCENDING, SortOrderType.OLD_LATEST)
+                } else if (option.second == SortOrderType.FIRST_LAST) {
+                    orderOption1.text = getSortOrderLabel(SortOrder.ASCENDING, SortOrderType.FIRST_LAST)
+                    orderOption2.text = getSortOrderLabel(SortOrder.DESCENDING, SortOrderType.FIRST_LAST)
                 }
                 // Picking the sortBy that is already current sends nothing, even when the order
                 // labels change.
