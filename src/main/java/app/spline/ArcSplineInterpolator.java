@@ -312,10 +312,10 @@ public class ArcSplineInterpolator extends SplineInterpolator {
                     out[1] = (float) (segments[n].interpolateY(end) + dt * segments[n].getBaseY(end));
                     return;
                 } else {
-                    // updateTrig clamps the arc fraction, so the output stays on the last knot.
+                    // updateTrig clamps the arc fraction, so the end tangent times dt extends the last knot.
                     segments[n].updateTrig(v);
-                    out[0] = (float) (segments[n].pointX());
-                    out[1] = (float) (segments[n].pointY());
+                    out[0] = (float) (segments[n].pointX() + dt * segments[n].tangentX());
+                    out[1] = (float) (segments[n].pointY() + dt * segments[n].tangentY());
                     return;
                 }
             }
@@ -443,10 +443,16 @@ public class ArcSplineInterpolator extends SplineInterpolator {
                     double dt = (t - end);
                     int n = segments.length - 1;
 
-                    // past the last knot the value is extended along the segment's linear form
-                    double interpolate = (0 == component) ? segments[n].interpolateX(end) : segments[n].interpolateY(end);
-                    double base = (0 == component) ? segments[n].getBaseX(end) : segments[n].getBaseY(end);
-                    return interpolate + dt * base;
+                    // past the last knot the value is extended along the segment's end direction
+                    if (segments[n].linear) {
+                        double interpolate = (0 == component) ? segments[n].interpolateX(end) : segments[n].interpolateY(end);
+                        double base = (0 == component) ? segments[n].getBaseX(end) : segments[n].getBaseY(end);
+                        return interpolate + dt * base;
+                    }
+                    segments[n].updateTrig(end);
+                    double point = (0 == component) ? segments[n].pointX() : segments[n].pointY();
+                    double tangent = (0 == component) ? segments[n].tangentX() : segments[n].tangentY();
+                    return point + dt * tangent;
                 }
                 v = t;
             } else {
