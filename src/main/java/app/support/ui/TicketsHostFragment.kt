@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withStarted
 import analytics.Analytics
 import app.list.MarketplaceNavigator
 import app.module2.BaseModuleListFragment
@@ -451,6 +452,8 @@ class TicketsHostFragment : BaseModuleListFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
+        progressDialog?.dismiss()
+        progressDialog = null
         listener = null
     }
 
@@ -525,7 +528,8 @@ class TicketsHostFragment : BaseModuleListFragment(),
                             } else if (state.errorResponse.errorCode == ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION && isAdded) {
                                 AppUtil.handleDatabaseFailure()
                                 Analytics.logEvent(1080)
-                                showSyncDialog()
+                                // A dialog fragment is shown only once started, not after the state is saved.
+                                viewLifecycleOwner.lifecycle.withStarted { showSyncDialog() }
                             }
                         }
                         is UiState.Hidden -> {
