@@ -22,13 +22,14 @@ abstract class SyncResultProcessor(protected val statusBundle: Bundle) {
 
     private fun applyArray(data: JSONArray, resolver: ContentResolver): Bundle {
         try {
-            // A null operation list skips the batch. Any exception is printed and swallowed, so
-            // callers see only the status bundle.
+            // A null operation list skips the batch. Any exception is printed and recorded as an
+            // error in the status bundle.
             buildOperations(data)?.let { ops ->
                 resolver.applyBatch("com.zoho.support", ops)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            statusBundle.putBoolean("isError", true)
         }
         return statusBundle
     }
@@ -48,8 +49,10 @@ abstract class SyncResultProcessor(protected val statusBundle: Bundle) {
                     }
                 } catch (e: RemoteException) {
                     e.printStackTrace()
+                    statusBundle.putBoolean("isError", true)
                 } catch (e: OperationApplicationException) {
                     e.printStackTrace()
+                    statusBundle.putBoolean("isError", true)
                 }
             }
         }
