@@ -20,7 +20,7 @@ class HistoryRepositoryImpl(
             // Once an instance exists, later calls return it and ignore the repositories passed
             // in.
             val ins= instance ?: synchronized(this) {
-                HistoryRepositoryImpl(local, remote).apply {
+                instance ?: HistoryRepositoryImpl(local, remote).apply {
                     instance = this
                 }
             }
