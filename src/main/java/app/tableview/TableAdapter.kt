@@ -627,6 +627,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                 )
             )
             settings.isEnabled = false
+            headerView.setOnClickListener(null)
         }
     }
 
@@ -1084,7 +1085,7 @@ internal class TableAdapter(private val context: Context, listener: LoadMoreScro
                                             val drawable = ContextCompat.getDrawable(
                                                 textView.context,
                                                 R.drawable.blueprint_icon
-                                            )
+                                            )?.mutate()
                                             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
                                                 drawable,
                                                 null,
