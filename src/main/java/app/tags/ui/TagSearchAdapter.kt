@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
@@ -80,7 +81,12 @@ class TagSearchAdapter(
             holder.itemView.visibility = View.VISIBLE
             if (holder.itemView.layoutParams.height != AppUtils.dpToPx(80f))
                 // The 80dp height is applied only after the next layout pass.
-                holder.itemView.viewTreeObserver.addOnGlobalLayoutListener { setFixedHeight(holder) }
+                holder.itemView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        holder.itemView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        setFixedHeight(holder)
+                    }
+                })
         } else {
             // When not loading, the footer is collapsed to zero height rather than removed from
             // the list.
