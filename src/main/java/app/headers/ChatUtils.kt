@@ -173,8 +173,6 @@ object ChatUtils {
         val milis = cal.timeInMillis
         cal.setTimeInMillis(milis + tz.getOffset(milis))
         val dtFull: Date = cal.time
-        val today = Calendar.getInstance()
-
         val nextPage: String = if (DateUtils.isToday(dtFull.time)) {
             val time = SimpleDateFormat("hh:mm aa", Locale.getDefault()).format(cal.time)
             ImManager.instance.appContext.resources.getString(R.string.today) + " " + time
