@@ -93,7 +93,7 @@ class TeamListAdapter(private val recyclerView: RecyclerView, recyclerViewLayout
             teamNameView.text = item.teamName
             // Initials taken from the first two words of the team name
             teamLetterView.text = item.teamName.split(" ", limit = 2).joinToString("") {
-                it.first().uppercase(Locale.ENGLISH)
+                it.take(1).uppercase(Locale.ENGLISH)
             }
             itemView.setOnClickListener {
                 onItemClicked(this@TeamListAdapter, it)
