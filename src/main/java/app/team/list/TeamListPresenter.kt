@@ -150,6 +150,7 @@ class TeamListPresenter(
 
             is UseCaseResult.Failure -> {
                 result.error.errorCode.name
+                view.teamViewModel?.teams?.value = arrayListOf()
             }
         }
     }
