@@ -22,7 +22,7 @@ public class EmailTemplatesRepository private constructor(private val emailTempl
             var repo = instance
             if (repo == null) {
                 repo = synchronized(this) {
-                    val created = EmailTemplatesRepository(emailTemplatesDao, parser)
+                    val created = instance ?: EmailTemplatesRepository(emailTemplatesDao, parser)
                     instance = created
                     created
                 }
