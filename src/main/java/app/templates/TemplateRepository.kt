@@ -31,7 +31,7 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
 
         fun get(context: Context, parser: EmailTemplatesParser): TemplateRepository {
             return INSTANCE ?: synchronized(this) {
-                TemplateRepository(context, parser).also {
+                INSTANCE ?: TemplateRepository(context, parser).also {
                     INSTANCE = it
                 }
             }
@@ -235,8 +235,8 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
     fun deleteTemplates(departmentId: String, orgId: String, ids: List<String>): String? {
 
         val endpoint = ZDeskAPIHandler.getUrl(57)
-        val idArray = JsonArray()
-        for (i in ids) idArray.add(i)
+        val idArray = JSONArray()
+        for (i in ids) idArray.put(i)
         val ob = JSONObject()
         ob.put("departmentId", departmentId)
         ob.put("ids", idArray)
