@@ -21,7 +21,7 @@ class TemplateRepositoryManager private constructor(
 
         fun get(context: Context): TemplateRepositoryManager {
             return INSTANCE ?: synchronized(this) {
-                TemplateRepositoryManager(context).also {
+                INSTANCE ?: TemplateRepositoryManager(context).also {
                     INSTANCE = it
                 }
             }
