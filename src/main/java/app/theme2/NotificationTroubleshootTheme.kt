@@ -55,8 +55,8 @@ fun NotificationTroubleshootTheme(
         }
     }
     val context = LocalContext.current
-    // Built once on first composition; a null fontFamily gives FontFamily.Default.
-    val textStyle = remember { TextStyle(fontFamily = fontFamily ?: FontFamily.Default) }
+    // Rebuilt when fontFamily changes; a null fontFamily gives FontFamily.Default.
+    val textStyle = remember(fontFamily) { TextStyle(fontFamily = fontFamily ?: FontFamily.Default) }
     val colorScheme = when {
         // Wallpaper-based dynamic schemes exist only from Android 12 (API 31); earlier devices, or
         // dynamicColor false, get the default Material schemes chosen by darkTheme.
