@@ -89,7 +89,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
     override fun onStart() {
         super.onStart()
         // Let the sheet container fill the full height
-        (view?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet))?.let {
+        (dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet))?.let {
             val params = it.layoutParams
             params.height = ViewGroup.LayoutParams.MATCH_PARENT
             it.layoutParams = params
@@ -143,7 +143,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
         searchItem = toolbar.menu.findItem(R.id.action_search)
         searchView = searchItem.actionView as SearchView
         // The email variation selects a keyboard suited to typing addresses.
-        searchView.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        searchView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         val searchSrcText = searchView.findViewById<View>(androidx.appcompat.R.id.search_src_text)
         if (searchSrcText is TextView) {
             searchSrcText.typeface = FontManager.b(FontManager.Font.REGULAR)
@@ -213,7 +213,7 @@ class ThreadReadInfoSheet : EdgeToEdgeBottomSheetFragment() {
         // Drop the search focus when the list is touched
         recyclerView.setOnTouchListener { _, _ ->
             searchView.clearFocus()
-            true
+            false
         }
 
         // Observing with viewLifecycleOwner drops this observer when the view is destroyed. The
