@@ -356,7 +356,8 @@ class TicketsViewModel : ViewModel() {
         // result below is built from this snapshot, not from the list at response time.
         val current = (_ticketState.value as TicketsState.Success).tickets
 
-        // Held in Dissociating until a successful response resets it to None.
+        // Held in Dissociating until a response resets it to None; a failure also turns the list
+        // into an error.
         _associationState.value = AssociationState.Dissociating(associationMode)
 
         val request = GetParentTicketUseCase.RequestValue(ticket)
@@ -396,7 +397,8 @@ class TicketsViewModel : ViewModel() {
                 }
 
                 override fun onError(errorResult: ErrorResult?) {
-
+                    _ticketState.value = TicketsState.Error(errorResult?.message ?: "errorMessage")
+                    _associationState.value = AssociationState.None
                 }
 
                 override fun onProgress(progress: Int) {}
@@ -614,6 +616,7 @@ class TicketsViewModel : ViewModel() {
             val tickets = fields?.map { it.fieldId } ?: emptyList()
 
             selectedTicketIds = tickets
+            lastSearch = ""
 
             fetchTicketList(
                 parentId,

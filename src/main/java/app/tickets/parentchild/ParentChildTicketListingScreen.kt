@@ -85,7 +85,8 @@ fun ParentChildTicketListingScreen(
             is AssociationState.Dissociating -> dissociating = state.relation
             AssociationState.None -> dissociating?.let {
                 dissociating = null
-                snackbarHostState.showSnackbar(if (it == "Parent") dissociatedParent else dissociatedChild)
+                if (viewModel.ticketState.value !is TicketsState.Error)
+                    snackbarHostState.showSnackbar(if (it == "Parent") dissociatedParent else dissociatedChild)
             }
         }
     }
