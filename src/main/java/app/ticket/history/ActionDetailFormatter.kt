@@ -15,6 +15,7 @@ import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import com.zoho.support.util.isNullOrEmpty
 import java.util.ArrayList
+import java.util.Collections
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -69,7 +70,7 @@ class ActionDetailFormatter(
                 // and splitting on the quote-comma-quote separator leaves a quote at the start of
                 // the first item and at the end of the last one; the loop below removes both.
                 val updatedJSONString = filesVal.substring(1, filesVal.length - 1)
-                updatedFiles = updatedJSONString.split("\",\"")
+                updatedFiles = if (updatedJSONString.isEmpty()) emptyList() else updatedJSONString.split("\",\"")
                 // A plural label is used for more than one file, and a singular one otherwise.
                 if (updatedFiles.size > 1)
                     builder.append(createSecondaryStyledText(context.getString(R.string.common_files_attached) + "  "))
@@ -1008,8 +1009,8 @@ class ActionDetailFormatter(
      * links.
      */
     private fun handleTableHTML(html: String): String {
-        var modifiedHtml = html.replace("<br /></table>".toRegex(), "<table>")
-        modifiedHtml = modifiedHtml.replace("</table>".toRegex(), "</table><pre> </pre>")
+        var modifiedHtml = html.replace("<br /></table>".toRegex(), "</table>")
+        modifiedHtml = modifiedHtml.replace("</table>(<br />)?".toRegex(), "</table><pre> </pre>")
         modifiedHtml = modifiedHtml.replace("</table><br />".toRegex(), "</table><pre> </pre>")
         modifiedHtml = modifiedHtml.replace("</a>".toRegex(), "</a><pre> </pre>")
         modifiedHtml = modifiedHtml.replace("<ol>".toRegex(), "")
@@ -1140,12 +1141,9 @@ class ActionDetailFormatter(
                                     if (typeIndex != -1 && typeName != -1) {
                                         // Finding both keys means there are at least two keys, so
                                         // indices 0 and 1 exist.
-                                        val temp = atKeys[0]
-                                        val temp2 = atKeys[1]
-                                        atKeys[0] = atKeys[typeName]
-                                        atKeys[1] = atKeys[typeIndex]
-                                        atKeys[typeName] = temp
-                                        atKeys[typeIndex] = temp2
+                                        Collections.swap(atKeys, 0, typeName)
+                                        val movedTypeIndex = if (typeIndex == 0) typeName else typeIndex
+                                        Collections.swap(atKeys, 1, movedTypeIndex)
                                     }
                                     for (i in 0 until count) {
                                         var text = toSentenceCase(atKeys[i])
