@@ -71,8 +71,8 @@ class EventTimeFormatter(private val context: Context) : SectionParser {
         }
 
         // The year follows after two spaces only when it differs from the current year.
-        val year = Calendar.getInstance().get(Calendar.YEAR) - eventCal.get(Calendar.YEAR)
-        return if (year != 0) dateResult + "  " + eventCal.get(Calendar.YEAR) else dateResult
+        val year = Calendar.getInstance().get(Calendar.YEAR) - currentCalendar.get(Calendar.YEAR)
+        return if (year != 0) dateResult + "  " + currentCalendar.get(Calendar.YEAR) else dateResult
 
     }
 
