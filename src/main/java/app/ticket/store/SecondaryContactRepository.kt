@@ -138,7 +138,7 @@ class SecondaryContactRepository private constructor(
             ticketTemplateDao: TicketService,
             parser: TemplateParser
         ): SecondaryContactRepository = instance ?: synchronized(this) {
-            SecondaryContactRepository(ticketTemplateDao, parser).also { instance = it }
+            instance ?: SecondaryContactRepository(ticketTemplateDao, parser).also { instance = it }
         }
     }
 }
