@@ -150,9 +150,8 @@ public class TicketActions extends CachedStore {
         // The first id in the model is sent as entityId.
         String module = String.valueOf(ticketModel.getIds().get(0));
         String orgId = String.valueOf(ticketModel.getOrgId());
-        // The callback is called only when the network is connected and the query completes.
-        // Offline, or when the query throws, it is never called. Only status 200 reports TRUE, and
-        // every other status reports FALSE.
+        // The callback is called only when the network is connected. Offline it is never called.
+        // Only status 200 reports TRUE, and every other status, or a query that throws, reports FALSE.
         if (AppUtils.isNetworkConnected()) {
             String url = primary ? ZSupportAPICallHandler.getApiUrl(408) : ZSupportAPICallHandler.getApiUrl(645);
             try {
@@ -166,6 +165,7 @@ public class TicketActions extends CachedStore {
                 }
             } catch (Exception e) {
                 e.getMessage();
+                callback.onResult(Boolean.FALSE);
             }
         }
     }
