@@ -3,6 +3,8 @@ package app.ticket.store;
 import app.base.ErrorResult;
 import app.callbacks2.NoOpCallback;
 
+import com.zoho.support.base.domain.model.ErrorCode;
+
 import tickets.Ticket2;
 
 class LocalSaveCallback extends NoOpCallback {
@@ -21,7 +23,7 @@ class LocalSaveCallback extends NoOpCallback {
     }
 
     /**
-     * Exceptions are swallowed, so on failure the original callback is never called.
+     * A failure is reported to the original callback as a database error.
      */
     public void onResult(Ticket2 result) {
         try {
@@ -33,7 +35,8 @@ class LocalSaveCallback extends NoOpCallback {
                 syncCallback.repository.localStore.transformRead(ticket, syncCallback.ticketData);
             }
             syncCallback.repository.localStore.loadRecords(syncCallback.callback, syncCallback.ticketData);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            syncCallback.callback.onError(new ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION));
         }
     }
 

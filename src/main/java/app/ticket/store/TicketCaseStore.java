@@ -64,6 +64,11 @@ public class TicketCaseStore extends ProviderStore {
                 // first matching ticket is passed on.
                 callback.onResult(list.size() > 0 ? (Ticket2) list.get(0) : null);
             }
+
+            @Override
+            public void onError(ErrorResult errorResult) {
+                callback.onError(errorResult);
+            }
         }, request);
     }
 
@@ -122,8 +127,8 @@ public class TicketCaseStore extends ProviderStore {
         }
         catch (Exception e) {
             e.printStackTrace();
-            // loadAll is empty in this class, so on any failure the callback is never invoked.
-            loadAll(callback);
+            // On any failure the callback is given an error result.
+            callback.onError(new ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION));
         }
 
     }
@@ -296,15 +301,18 @@ public class TicketCaseStore extends ProviderStore {
             // On a fresh cursor moveToNext behaves like moveToFirst.
             if (cursor != null && cursor.moveToNext()) {
                 do {
-                    // Every stored row rewrites every ticket in objects with that row's read
-                    // status, so when several rows match, the last row's status is the one that
-                    // persists.
+                    // Each stored row rewrites only the ticket in objects with the same case id,
+                    // using that row's read status.
                     String readStatus = cursor.getString(cursor.getColumnIndex("READSTATUS"));
+                    String rowCaseId = cursor.getString(cursor.getColumnIndex("CASEID"));
                     ArrayList<ContentProviderOperation> opsList = new ArrayList<>();
 
                     for (Object object : objects) {
                         Ticket2 ticket = (Ticket2) object;
-                        if (readStatus.equals("Read")) {
+                        if (!String.valueOf(ticket.getId()).equals(rowCaseId)) {
+                            continue;
+                        }
+                        if ("Read".equals(readStatus)) {
                             ticket.setRead(true);
                         } else {
                             ticket.setRead(false);
@@ -337,13 +345,14 @@ public class TicketCaseStore extends ProviderStore {
                     }
 
                     // One batch is applied per stored row. If a later row fails, the batches
-                    // already applied stay in place, and objects is still returned.
+                    // already applied stay in place, and the failure is rethrown.
                     applyBatch(opsList);
                 }
                 while (cursor.moveToNext());
             }
         } catch (Exception e) {
-
+            AppUtils.logError(e);
+            throw rethrowUnchecked(e);
         }
 
         return objects;
