@@ -634,6 +634,11 @@ public class TicketRepository extends RecordSyncer {
                         callback.onError(new ErrorResult(ErrorCode.UNSUCCESSFUL_DB_ACTION));
                     }
                 }
+
+                @Override
+                public void onError(ErrorResult errorResult) {
+                    callback.onError(errorResult);
+                }
             }, ticketData);
         } catch (Exception e) {
             if (String.valueOf(403).equals(e.getMessage())) {
