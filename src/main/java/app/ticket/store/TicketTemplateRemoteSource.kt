@@ -138,7 +138,7 @@ class TicketTemplateRemoteSource private constructor(context: Context, parser: T
          */
         fun getOrCreate(context: Context, parser: TemplateParser): TicketTemplateRemoteSource {
             return instance ?: synchronized(this) {
-                TicketTemplateRemoteSource(context, parser).also { instance = it }
+                instance ?: TicketTemplateRemoteSource(context, parser).also { instance = it }
             }
         }
 
