@@ -33,7 +33,7 @@ class TicketTemplateRepository private constructor(context: Context) : RecordRep
 
         fun getOrCreate(context: Context): TicketTemplateRepository {
             return instance ?: synchronized(this) {
-                TicketTemplateRepository(context).also { instance = it }
+                instance ?: TicketTemplateRepository(context).also { instance = it }
             }
         }
 
