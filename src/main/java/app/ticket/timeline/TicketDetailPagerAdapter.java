@@ -121,10 +121,10 @@ public class TicketDetailPagerAdapter extends FragmentStatePagerAdapter {
             this.cursor = newCursor;
             if (cursor != null)
                 this.itemCount = cursor.getCount();
-            // Page sizes differ here: 20 for queueview, 50 for tableview, 25 for search.
+            // Page sizes differ here: 25 for queueview, 50 for tableview, 25 for search.
             // hasLoadMore is only ever cleared, never set back to true.
             if ((viewType.equals("ticketlist") && !ViewUtils.isPrefEnabled("is_Load_More_Available_" + ownerId))
-                    || (viewType.equals("queueview")) && itemCount % 20 != 0
+                    || (viewType.equals("queueview")) && itemCount % 25 != 0
                     || (viewType.equals("tableview")) && itemCount % 50 != 0
                     || (viewType.equals("search")) && itemCount % 25 != 0
                     || ("customer".equals(viewType))) {
