@@ -252,17 +252,14 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
 
     /**
      * This returns the replaced cursor without closing it, and the caller owns it. Passing the
-     * current cursor returns null and changes nothing. A null cursor empties the list, but no
-     * change is notified.
+     * current cursor returns null and changes nothing. A null cursor empties the list.
      */
     public Cursor swapCursor(Cursor cursor){
         Cursor oldCursor = null;
         if(cursor != this.cursor) {
             oldCursor = this.cursor;
             this.cursor = cursor;
-            if (cursor != null) {
-                this.notifyDataSetChanged();
-            }
+            this.notifyDataSetChanged();
         }
         return oldCursor;
     }
@@ -433,7 +430,7 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
                 if (TicketListHelper.areBothPresent(caseOwnerName, teamName)) {
                     // 3. Both present
                     TicketViewHolder.getAgentName(((TicketViewHolder) holder)).setText(caseOwnerName);
-                    TicketViewHolder.getAgentName(((TicketViewHolder) holder)).setCompoundDrawables(context.getResources().getDrawable(R.drawable.ic_ticket_list_team), null, null, null);
+                    TicketViewHolder.getAgentName(((TicketViewHolder) holder)).setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_ticket_list_team), null, null, null);
                 } else if (TicketListHelper.isNotUnassigned(teamName)) {
                     // 4. Team only
                     TicketViewHolder.getAgentName(((TicketViewHolder) holder)).setText(teamName);
@@ -577,7 +574,7 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
                 } else {
                     imageUtility.setUnassignedIconState(TicketViewHolder.getAssignedToImage((TicketViewHolder) holder), true);
                 }
-                TicketViewHolder.getAgentName((TicketViewHolder) holder).setText("Unassigned");
+                TicketViewHolder.getAgentName((TicketViewHolder) holder).setText(AppConstants.instance.getResources().getString(R.string.common_unassigned));
             } else if (TicketListHelper.areBothPresent(caseOwnerName, teamName)) {
                 // 3. Both present
                 TicketViewHolder.getTeamImage((TicketViewHolder) holder).setVisibility(View.GONE);
@@ -622,7 +619,11 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
      * the row is now. Context must be an Activity, and the result comes back with request code 23.
      */
     private void openTicketDetail(RecyclerView.ViewHolder holder, View v) {
-    	cursor.moveToPosition(holder.getAdapterPosition());
+    	int position = holder.getAdapterPosition();
+    	if (position == RecyclerView.NO_POSITION) {
+    		return;
+    	}
+    	cursor.moveToPosition(position);
 		Intent target = new Intent(context, DetailViewActivity.class);
 		target.putExtra("isFromAppLink", true);
 		// Portal id and request id are read by column position (5 and 1), so they depend on the
