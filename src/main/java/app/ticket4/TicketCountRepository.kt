@@ -76,7 +76,7 @@ class TicketCountRepository(private val parser: TicketStatusParser) : RemoteData
             // The parser argument is used only when no instance is held; otherwise the held
             // instance is returned.
             return INSTANCE ?: synchronized(this) {
-                TicketCountRepository(parser).also { INSTANCE = it }
+                INSTANCE ?: TicketCountRepository(parser).also { INSTANCE = it }
             }
         }
     }
