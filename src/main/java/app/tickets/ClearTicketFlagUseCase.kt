@@ -25,9 +25,9 @@ class ClearTicketFlagUseCase(private val ticketRepository: TicketRepository) : B
                     }
                 }
 
-                // Repository errors are dropped here and the callback is not notified.
+                // Repository errors are passed on to the callback.
                 override fun onError(errorResponse: ErrorResult?) {
-
+                    callback.onError(errorResponse)
                 }
 
             })
