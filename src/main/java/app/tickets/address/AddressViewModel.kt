@@ -13,6 +13,7 @@ import app.mail.reply.toSelectableMailReplyAddresses
 import app.provider.AppProviders
 import com.zoho.support.coroutinebase.domain.model.Module
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mailreply.usecase.ReplyAddressesUseCase
@@ -30,6 +31,7 @@ class AddressViewModel : ViewModel() {
         private set
     private var startTime: Long = 0
     private var endTime: Long = 0
+    private var loadJob: Job? = null
 
     fun load() {
         loadAddresses(false)
@@ -75,7 +77,9 @@ class AddressViewModel : ViewModel() {
             refresh = clear
         )
 
-        viewModelScope.launch {
+        val requestEndTime = endTime
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 UseCaseExecutor.getInstance()
                     .execute(useCase!!, requestValues)
@@ -86,7 +90,7 @@ class AddressViewModel : ViewModel() {
                     val fetchedAddresses = (result.data as ReplyAddressesUseCase.ResponseValue).items.filterIsInstance<MailReplyAddress>()
                     // With an end time of zero, every address has departmentDefault forced to
                     // false.
-                    val list = if (endTime == 0L) fetchedAddresses.map {
+                    val list = if (requestEndTime == 0L) fetchedAddresses.map {
                         it.copy(isDepartmentDefault = false)
                     } else fetchedAddresses
                     mutableAddresses.value = list                }
