@@ -102,14 +102,15 @@ class ParentChildTicketFragment : ToolbarFragment() {
             ticketModel.assigneeName = assigneeName
             ticketModel.assigneePhotoUrl = assigneePhotoUrl
             ticketModel.assigneeId = assigneeObj?.optString("id", ticketModel.assigneeId)
+                ?: json.optString("assigneeId", ticketModel.assigneeId)
             ticketModel.status = json.optString("status", ticketModel.status)
             ticketModel.teamId = json.optString("teamId", ticketModel.teamId)
             ticketModel.teamName = json.optString("teamName", ticketModel.teamName)
 
             val contactTypeObj = json.optJSONObject("contact")
-            ticketModel.contactType = contactTypeObj?.optString("type", "")
+            ticketModel.contactType = contactTypeObj?.optString("type", "") ?: ticketModel.contactType
 
-            ticketModel.blueprint = json.optString("blueprint", "")
+            ticketModel.blueprint = json.optString("blueprint", ticketModel.blueprint)
             ticketModel.blueprintDueDate = json.optString("blueprintDueDate", ticketModel.blueprintDueDate)
             ticketModel.mode = json.optString("mode", ticketModel.mode)
             val departmentObj = json.optJSONObject("department")
@@ -320,10 +321,17 @@ class ParentChildTicketFragment : ToolbarFragment() {
             "ticketAssociatedKey",
             this
         ) { _, bundle ->
-            ticketRelation = bundle.getString("ticketRelation")
-            parentTicketId = bundle.getString("parentTicketId")
+            ticketRelation = bundle.getString("ticketRelation") ?: ticketRelation
+            parentTicketId = bundle.getString("parentTicketId") ?: parentTicketId
             viewModel.pageIndex =
                 bundle.getString("childTicketsCount")?.toIntOrNull() ?: 0
+            viewModel.setAssociatedTicketId(parentTicketId.parseLongOrZero())
+            viewModel.currentViewState =
+                when (ticketRelation?.lowercase(Locale.ENGLISH)) {
+                    "parent" -> ParentChildState.Parent
+                    "child" -> ParentChildState.Child
+                    else -> ParentChildState.None
+                }
         }
 
         // 2) Intent fallback
@@ -403,11 +411,11 @@ class ParentChildTicketFragment : ToolbarFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The callback is registered disabled, so it takes no part in back handling until
-        // something enables it, and it is removed with the view lifecycle.
+        // The callback is registered enabled, so it handles back while this view exists, and it
+        // is removed with the view lifecycle.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            false
+            true
         ) {
             // RESULT_OK with a refresh flag is set only when associations changed; otherwise the
             // activity finishes without setting a result.

@@ -1,5 +1,6 @@
 package com.zoho.support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -28,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 
 
 /** A parent ticket's parent-child screen associates an existing ticket as its child, picked from the tickets that the
- * server's lookup offers; the server's store gives that ticket its parent, and the screen lists the new child. */
+ * server's lookup offers; the server's store gives that ticket its parent, and the screen lists the new child; back then
+ * hands the ticket's screen the refresh that it reads. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ParentChildAssociateTest {
@@ -70,6 +73,10 @@ public class ParentChildAssociateTest {
         String shown = OpenTicket.texts(screen).toString();
         assertTrue(shown, reads < DeskServer.served("api/v1/relatedListData").size());
         assertTrue(shown, shown.contains("Invoice shows the wrong total") && shown.contains("Password reset link expired"));
+
+        screen.onBackPressed();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+        assertTrue(Shadows.shadowOf(screen).getResultIntent().getBooleanExtra("isRefreshNeeded", false));
     }
 
     private static void click(SemanticsNode node) {
