@@ -143,6 +143,9 @@ public class TimeEntryMapper implements RecordMapper {
         entity.setCost(cursor.getDouble(cursor.getColumnIndex("ADDITIONAL_COST")));
         entity.setAmount(cursor.getDouble(cursor.getColumnIndex("SUPPORT_REP_COST_PER_HOUR")));
         entity.setDate(cursor.getLong(cursor.getColumnIndex("CONTACT_ID")));
+        if (ticket.getModule() == Module.ACCOUNTS) {
+            entity.setStartTime(cursor.getLong(cursor.getColumnIndex("ACCOUNT_ID")));
+        }
         entity.setLastModified(cursor.getLong(cursor.getColumnIndex("CREATED_BY")));
         entity.setOwner(cursor.getString(cursor.getColumnIndex("CREATED_TIME")));
         entity.setDescription(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
