@@ -53,6 +53,7 @@ class TimeZoneApiDataSource private constructor(
         ): TimeZoneApiDataSource {
             // Returns the cached instance even if a different context or parser is passed.
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 val myInstance = TimeZoneApiDataSource(context, timeZonesParser)
                 instance = myInstance
                 return myInstance
