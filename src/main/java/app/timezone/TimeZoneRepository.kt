@@ -80,6 +80,7 @@ class TimeZoneRepository private constructor (
             // Once built, the instance is reused and later arguments are ignored until
             // clearInstance runs.
             return instance ?: synchronized(this) {
+                instance?.let { return it }
                 val myInstance = TimeZoneRepository(timeZonesDao, timeZonesParser)
                 instance = myInstance
                 return myInstance
