@@ -12,7 +12,7 @@ class TimeZoneStore private constructor(context: Context) : RecordRepository(Tim
         private var instance: TimeZoneStore? = null
 
         fun getInstance(context: Context): TimeZoneStore =
-            instance ?: synchronized(this) { TimeZoneStore(context).also { instance = it } }
+            instance ?: synchronized(this) { instance ?: TimeZoneStore(context).also { instance = it } }
     }
 
     init {
