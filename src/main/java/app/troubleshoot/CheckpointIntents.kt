@@ -1,5 +1,6 @@
 package app.troubleshoot
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -106,12 +107,12 @@ object CheckpointIntents {
                         putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
                     }
                 } else {
-                    Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
+                    val detailsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
                         Uri.parse(
                             "package:" + context.packageName
                         )
                     )
-                    null
+                    detailsIntent
                 }
             }
 
@@ -143,6 +144,10 @@ object CheckpointIntents {
         }
 
         // If no activity can handle the intent, starting it throws ActivityNotFoundException.
-        intent?.let { ContextCompat.startActivity(context, it, null) }
+        try {
+            intent?.let { ContextCompat.startActivity(context, it, null) }
+        } catch (e: ActivityNotFoundException) {
+            canOpenSettings = false
+        }
     }
 }
