@@ -152,7 +152,9 @@ class FieldSelectorController(private val dfCustomizer: DFCustomizer) {
             }
 
             "DE_HEADER", "DE_TEXT" -> {
-                dfCustomizerHeading.bindHeading(`view`, fieldId, itemViewConfig as DisplayElementHeading.Config)
+                (itemViewConfig as? DisplayElementHeading.Config)?.let {
+                    dfCustomizerHeading.bindHeading(`view`, fieldId, it)
+                }
             }
         }
     }
