@@ -305,6 +305,7 @@ class RecordTableAdapter(
         holder.textView.setOnClickListener {
             if (rowItem != null) {
                 selectedRow = rowItem
+                refresh()
                 lookupTableListener.onRowSelected(rowItem)
             }
 
