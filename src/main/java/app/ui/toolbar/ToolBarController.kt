@@ -77,12 +77,12 @@ class ToolBarController(
             // Removed status is restored before the check, so checkBasicElements sees the restored
             // config.
             customizer.restoreRemovedStatus(config)
-            if(!checkBasicElements(config))
+            if(!checkBasicElements(config)) {
                 interactionListener.onItemDeselected(config)
-            else
-                Toast.makeText(customizer.context, customizer.context.getString(R.string.displayfields_alert_message_minimumFieldAlert, "1"), Toast.LENGTH_SHORT).show()
-                // Runs after either branch, because the if and else bodies are single statements.
+                // Runs only when the check passes, so the sheet stays open after the warning.
                 customizer.dismissBottomSheet()
+            } else
+                Toast.makeText(customizer.context, customizer.context.getString(R.string.displayfields_alert_message_minimumFieldAlert, "1"), Toast.LENGTH_SHORT).show()
         })
     }
 
