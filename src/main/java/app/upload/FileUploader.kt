@@ -25,7 +25,7 @@ object FileUploader {
                 CallbackRegistry.cancel(fileUploadInfo.id, false)
                 // A stream is preferred. Only when openStream returns null is localFile.type used
                 // as a file path.
-                val uploadInfo = if (localFile.openStream() != null)
+                val uploadInfo = if (localFile.openStream()?.use { true } == true)
                     ApiResponseParser.uploadStream(multipartUtil, orgId, localFile, fileUploadInfo.id)
                 else
                     ApiResponseParser.uploadFile(
