@@ -184,7 +184,7 @@ class ContentSecurityRemoteRepository private constructor(
             parser: ContentSecurityJsonParser
         ): ContentSecurityRemoteRepository =
             instance ?: synchronized(this) {
-                ContentSecurityRemoteRepository(context, parser).also { instance = it }
+                instance ?: ContentSecurityRemoteRepository(context, parser).also { instance = it }
             }
     }
 }
