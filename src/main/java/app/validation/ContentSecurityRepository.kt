@@ -70,7 +70,7 @@ class ContentSecurityRepository private constructor(context: Context) :
          */
         fun getInstance(context: Context): ContentSecurityRepository =
             instance ?: synchronized(this) {
-                ContentSecurityRepository(context).also { instance = it }
+                instance ?: ContentSecurityRepository(context).also { instance = it }
             }
     }
 }
