@@ -43,7 +43,10 @@ class ModuleView(
      */
     override fun equals(other: Any?): Boolean {
         if (other is ModuleView) {
-            if (hashCode() == other.hashCode()) {
+            if (hashCode() == other.hashCode() && viewId == other.viewId && displayName == other.displayName &&
+                isStarredView == other.isStarredView && isArchivedView == other.isArchivedView &&
+                isCustomView == other.isCustomView && isBlueprintView == other.isBlueprintView && position == other.position
+            ) {
                 // A count of -1 is unknown, so counts only matter when both are known
                 return if (count != -1 && other.count != -1) count == other.count else true
             }
