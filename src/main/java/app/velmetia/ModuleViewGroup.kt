@@ -6,11 +6,12 @@ class ModuleViewGroup(val groupType: ModuleViewType, var viewsList: List<*>, val
     companion object {}
 
     /**
-     * Equal when the sums of group type, flags and list hash match; the list hash depends on its
+     * Equal when group type, flags and list hash match; the list hash depends on its
      * elements.
      */
     override fun equals(other: Any?): Boolean {
-        return other is ModuleViewGroup && other.hashCode() == hashCode()
+        return other is ModuleViewGroup && other.groupType == groupType && other.isSelected == isSelected &&
+            other.hasHeader == hasHeader && other.viewsList.hashCode() == viewsList.hashCode()
     }
 
     override fun hashCode(): Int {
