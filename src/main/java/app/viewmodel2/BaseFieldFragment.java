@@ -271,6 +271,9 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
             }
         }
         viewModel.data = getRecordData(false);
+        if (picking != null) {
+            picking.setTag(selectedFieldTag);
+        }
     }
 
     @Override
@@ -549,7 +552,8 @@ public abstract class BaseFieldFragment<P extends FormPresenter, M> extends Frag
     }
 
     private void highlightLabel(TextView label, boolean hasFocus) {
-        label.setTypeface(label.getTypeface(), hasFocus ? Typeface.BOLD : Typeface.NORMAL);
+        label.setTypeface(hasFocus ? label.getTypeface() : Typeface.create(label.getTypeface(), Typeface.NORMAL),
+                hasFocus ? Typeface.BOLD : Typeface.NORMAL);
         label.setTextColor(hasFocus ? ThemeHelper.getThemeColor(R.attr.formHighlightColor)
                 : getResources().getColor(R.color.form_label_text_color));
     }
