@@ -53,10 +53,12 @@ private fun openAuthorizedStream(url: String, authToken: String? = null): InputS
         httpConnection.connectTimeout = 60000
         httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         // An explicit token wins over the token of the app's auth provider.
-        httpConnection.setRequestProperty("Authorization", authToken ?: NetworkClient.getInstance().authProvider?.authToken.toString())
+        val token = authToken ?: NetworkClient.getInstance().authProvider?.authToken?.toString()
+        if (token != null) httpConnection.setRequestProperty("Authorization", token)
         val inputStream = httpConnection.inputStream
         return inputStream
     } catch (e: IOException) {
+        httpConnection.disconnect()
         return null
     }
 }
