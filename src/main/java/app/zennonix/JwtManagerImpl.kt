@@ -22,6 +22,6 @@ internal class JwtManagerImpl(
     }
 
     override suspend fun updateToken(deviceId: String, userId: String?, token: String?) {
-        if (userId != null && token != null) synchronized(tokens) { tokens[userId] = token }
+        if (token != null) synchronized(tokens) { tokens[userId ?: deviceId] = token }
     }
 }
