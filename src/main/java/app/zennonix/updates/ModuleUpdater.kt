@@ -122,10 +122,10 @@ internal class ModuleUpdater(
                     ZennonixModule.getModuleId(ZennonixModule.Modules.CROSS_PROMOTION)?.let { moduleIds.add(it.toInt()) }
 
                     // Holds the comma-joined ids saved on the last success, e.g. "4,7,9". Any
-                    // requested id whose digits don't appear in that string resets the flag time.
+                    // requested id not among the saved ids resets the flag time.
                     val lastFetchedModuleIds = preferences.getString("updatesFetchedFor", "") ?: ""
                     for (moduleId in moduleIds) {
-                        if (!lastFetchedModuleIds.contains(moduleId.toString())) {
+                        if (!lastFetchedModuleIds.split(",").contains(moduleId.toString())) {
                             saveFlagTime(0L)
                         }
                     }
@@ -294,43 +294,43 @@ internal class ModuleUpdater(
             // Update In-App Update
             if (response.data.has(ZennonixModule.Modules.IN_APP_UPDATE.key)) {
                 val appUpdatesJson = response.data.getJSONObject(ZennonixModule.Modules.IN_APP_UPDATE.key)
-                updatesData.value = appUpdatesJson
+                updatesData.postValue(appUpdatesJson)
                 if (cachedJson != null) {
                     cachedJson.remove(ZennonixModule.Modules.IN_APP_UPDATE.key)
                     cachedJson.put(ZennonixModule.Modules.IN_APP_UPDATE.key, appUpdatesJson)
                 }
             } else if (cachedJson != null && cachedJson.has(ZennonixModule.Modules.IN_APP_UPDATE.key)) {
-                updatesData.value = cachedJson.getJSONObject(ZennonixModule.Modules.IN_APP_UPDATE.key)
+                updatesData.postValue(cachedJson.getJSONObject(ZennonixModule.Modules.IN_APP_UPDATE.key))
             } else {
-                updatesData.value = null
+                updatesData.postValue(null)
             }
 
             // Update Remote Config
             if (response.data.has(ZennonixModule.Modules.REMOTE_CONFIG.key)) {
                 val remoteConfigJson = response.data.getJSONObject(ZennonixModule.Modules.REMOTE_CONFIG.key)
-                remoteConfigData.value = remoteConfigJson
+                remoteConfigData.postValue(remoteConfigJson)
                 if (cachedJson != null) {
                     cachedJson.remove(ZennonixModule.Modules.REMOTE_CONFIG.key)
                     cachedJson.put(ZennonixModule.Modules.REMOTE_CONFIG.key, remoteConfigJson)
                 }
             } else if (cachedJson != null && cachedJson.has(ZennonixModule.Modules.REMOTE_CONFIG.key)) {
-                remoteConfigData.value = cachedJson.getJSONObject(ZennonixModule.Modules.REMOTE_CONFIG.key)
+                remoteConfigData.postValue(cachedJson.getJSONObject(ZennonixModule.Modules.REMOTE_CONFIG.key))
             } else {
-                remoteConfigData.value = null
+                remoteConfigData.postValue(null)
             }
 
             // Update Cross Promotion
             if (response.data.has(ZennonixModule.Modules.CROSS_PROMOTION.key)) {
                 val crossPromoJson = response.data.getJSONObject(ZennonixModule.Modules.CROSS_PROMOTION.key)
-                crossPromotionData.value = crossPromoJson
+                crossPromotionData.postValue(crossPromoJson)
                 if (cachedJson != null) {
                     cachedJson.remove(ZennonixModule.Modules.CROSS_PROMOTION.key)
                     cachedJson.put(ZennonixModule.Modules.CROSS_PROMOTION.key, crossPromoJson)
                 }
             } else if (cachedJson != null && cachedJson.has("crosspromo")) {
-                crossPromotionData.value = cachedJson.getJSONObject("crosspromo")
+                crossPromotionData.postValue(cachedJson.getJSONObject("crosspromo"))
             } else {
-                crossPromotionData.value = null
+                crossPromotionData.postValue(null)
             }
 
             // Writes back the module sections replaced above. Keys the response lacked keep their
@@ -341,9 +341,9 @@ internal class ModuleUpdater(
         } else if (!isUpdating.get()) {
             AppticsLogger.log("ZennonixModuleUpdate: Emitting null")
             updatesFlow.tryEmit(null)
-            updatesData.value = null
-            remoteConfigData.value = null
-            crossPromotionData.value = null
+            updatesData.postValue(null)
+            remoteConfigData.postValue(null)
+            crossPromotionData.postValue(null)
 
             // On a failed request, replays the stored screen recording settings with the current
             // SDK-ready flag. Parse errors are swallowed.
