@@ -302,10 +302,10 @@ public class ArticleDetailFragment extends ToolbarFragment implements ListView2,
                     }
                     categoryNameText.setText(article.getCategoryName());
                     // Input pattern is ISO with milliseconds and a literal Z. The output is a
-                    // date, a space and a 12-hour time, such as "05 Mar 2021 03:07 PM". The date
-                    // part is taken from the modified time and the clock part from the created
+                    // date, a space and a 12-hour time, such as "05 Mar 2021 03:07 PM". Both the
+                    // date part and the clock part are taken from the modified
                     // time.
-                    String updatedTime = DateTimeUtil.convertDate(article.getModifiedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy") + " " + DateTimeUtil.convertDate(article.getCreatedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a");
+                    String updatedTime = DateTimeUtil.convertDate(article.getModifiedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy") + " " + DateTimeUtil.convertDate(article.getModifiedTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm a");
                     updatedTimeText.setText(updatedTime);
 
                     rootView.findViewById(R.id.divider).setVisibility(View.VISIBLE);
@@ -480,8 +480,8 @@ public class ArticleDetailFragment extends ToolbarFragment implements ListView2,
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
-        if (requestCode == 9001) {
-            // Reads the first result only, so a non-empty grant array is assumed.
+        if (requestCode == 9001 && grantResult.length > 0) {
+            // Reads the first result only; an empty grant array means the request was cancelled.
             if (grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                 ToastHelper.instance.openAttachment(attachmentSelection, attachments, 0L, ((AppCompatActivity) getContext()).getSupportFragmentManager(), "SAVE", false, saveIndex, getContext());
             } else {
