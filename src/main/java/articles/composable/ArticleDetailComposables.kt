@@ -346,12 +346,12 @@ public fun ArticleHeader(
 
     // Only ever set to true here. It decides both whether the expiry row is drawn and what the
     // modified-time text sits under.
-    var isDatePillShown by remember { mutableStateOf(false) }
+    var isDatePillShown by remember(article.expiryDate) { mutableStateOf(false) }
     // The expiry row is shown only when the article expires within the next week
     if (article.expiryDate != null) {
       val daysUntilExpiry = DateTimeUtil.daysUntil(article.expiryDate)
-      // The row appears only when expiry is 1 to 7 days away; zero (today), past dates and
-      // anything further off leave it hidden.
+      // The row appears only when expiry is 1 to 7 days away; daysUntil rounds up, so a later
+      // expiry today gives 1, while zero and below (already expired) or further off stay hidden.
       if (daysUntilExpiry in 1L..7L) {
         isDatePillShown = true
       }
