@@ -186,9 +186,9 @@ fun getUpdatedValueDisplayLabel(event: ArticleHistoryEvent): String {
         "TRANSLATION_CLONED" -> event.userName
         "METRICS_CLEARED" -> stringResource(R.string.x_have_been_reset, getMetrics(event.newValue ?: ""))
         "SEO_STATUS_CHANGED" -> stringResource(
-            if (!(event.newValue?.toBoolean() ?: false)) R.string.enabled else R.string.disabled
+            if (event.newValue?.toBoolean() ?: false) R.string.enabled else R.string.disabled
         )
-        "TRANSLATION_SOURCE_LANGUAGE_UPDATED" -> event.oldValue?.let { Locale.forLanguageTag(event.oldValue).displayName } ?: ""
+        "TRANSLATION_SOURCE_LANGUAGE_UPDATED" -> event.newValue?.let { Locale.forLanguageTag(it).displayName } ?: ""
         "STATUS_CHANGED" -> getArticleStatusDisplayLabel(event.newValue ?: "")
         "DISPALY_PERMISSION_CHANGED" -> getDisplayPermission(event.newValue ?: "")
         else -> ""
@@ -348,6 +348,8 @@ fun ArticleHistoryListItem(
                 // fill.
                 top.linkTo(parent.top)
                 bottom.linkTo(parent.bottom)
+                start.linkTo(dotRef.start)
+                end.linkTo(dotRef.end)
                 // Stretches the line to the full row height so rows stacked in the list join into
                 // one continuous timeline.
                 height = Dimension.fillToConstraints
@@ -357,7 +359,7 @@ fun ArticleHistoryListItem(
         )
         // The colour is read here during composition and captured, because the drawBehind lambda
         // runs in the draw phase, not in composition.
-        val dotColor = FluxComposeTheme.currentTheme.iconTint()
+        val dotColor = FluxComposeTheme.currentTheme.iconTint
         Spacer(
             modifier = androidx.compose.ui.Modifier
                 .constrainAs(dotRef) {
