@@ -388,9 +388,9 @@ fun CategoryListItem(
                     node.children.forEach { child ->
                         CategoryListItem(
                             node = child, selectIcon = selectIcon,
-                            selectedCategoryName = selectedCategoryName,
+                            selectedCategoryName = selectedCategoryName, fetchChild = fetchChild,
                             onSelectNode = onSelectNode, selectedPath = selectedPath,
-                            selectedCategoryId = selectedCategoryId, sheetState = sheetState
+                            selectedCategoryId = selectedCategoryId, isChild = true, sheetState = sheetState
                         )
                     }
                 }
