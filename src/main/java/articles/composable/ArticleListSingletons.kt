@@ -48,7 +48,7 @@ object ArticleListSingletons {
 
     // Single article row shimmer placeholder
     val emptyStateLambda: @Composable () -> Unit = {
-        FluxComposeTheme(content = placeholderLambda)
+        FluxComposeTheme(content = cardLambda)
     }
 
     // Singleton instance for Close Icon
@@ -161,9 +161,9 @@ object ArticleListSingletons {
                 .fillMaxSize()
         ) {
             // The fillMaxSize background also covers the space below these three rows.
-            FluxComposeTheme(content = placeholderLambda)
-            FluxComposeTheme(content = placeholderLambda)
-            FluxComposeTheme(content = placeholderLambda)
+            FluxComposeTheme(content = cardLambda)
+            FluxComposeTheme(content = cardLambda)
+            FluxComposeTheme(content = cardLambda)
         }
     }
 }
