@@ -9,6 +9,6 @@ import androidx.compose.ui.unit.dp
 object EndBottomConstraints : (e_2) -> Unit {
     override fun invoke(constrainAs: e_2) {
         constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
-        constrainAs.top.linkTo(constrainAs.parent.top, 16.dp)
+        constrainAs.bottom.linkTo(constrainAs.parent.bottom, 16.dp)
     }
 }
