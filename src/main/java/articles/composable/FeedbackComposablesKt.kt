@@ -310,8 +310,11 @@ fun ArticleFeedbackItem(
             style = scaledTextStyle(appTypography().caption)
         )
         // The resolver's name comes from the non-null resolution checked on this line. The link
-        // opens the resolution through the same VIEW_RESOLUTION type used by the menu.
-        if (feedback.resolution != null) {
+        // opens the resolution through the same VIEW_RESOLUTION type used by the menu. A ticket
+        // number link, when drawn, takes this slot instead, matching the menu's ticket priority.
+        if (feedback.resolution != null &&
+            !(feedback.ticketId != null && feedback.ticketNumber != null)
+        ) {
             Text(
                 modifier = Modifier
                     .constrainAs(statusBtnText) {
