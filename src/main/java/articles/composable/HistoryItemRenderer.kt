@@ -25,7 +25,7 @@ class HistoryItemRenderer(
 
             // The last item never gets the wider bottom margin, because nextPosition would be past
             // the end.
-            if (nextPosition < items.lastIndex && items[nextPosition] is ArticleHistoryHeader) {
+            if (nextPosition < items.size && items[nextPosition] is ArticleHistoryHeader) {
                 bottomMargin = 24.dp
             }
 
