@@ -25,7 +25,7 @@ private class MenuItemLabel(
                 "com.zoho.support.articles.view.composable.ArticleFeedbackMenu.<anonymous>.<anonymous>.<anonymous>.<anonymous> (FeedbackComposables.kt:423)")
         }
         // Text, color and typography are looked up on each call rather than stored in this class.
-        val text = menuItem.getDisplayLabel()
+        val text = menuItem.displayLabel
         val typographies = FluxComposeTheme.currentTypographies(composer, 0)
         val textStyle = resolveTextStyle(typographies.bodyStyle, composer, 0)
         c3_2.b(text,
