@@ -68,18 +68,24 @@ public class AttachmentRepository {
         // The listener is fetched again when the posted task runs. This lookup keys by the
         // attachment's own sequence.
         AttachmentsFragment.AttachmentActionListener listener = fragmentsById.get(String.valueOf(attachment.getSequence()));
-        listener.onAttachmentSelected(attachment, takeElapsedTime(attachment.getSequence(), millis));
+        if (listener != null) {
+            listener.onAttachmentSelected(attachment, takeElapsedTime(attachment.getSequence(), millis));
+        }
     }
 
     private void notifyUpdated(RecordItem attachment, long startedAt) {
         // The key is the record's sequence, as in registerFragment callers.
         AttachmentsFragment.AttachmentActionListener listener = fragmentsById.get(String.valueOf(attachment.getRecord().getSequence()));
-        listener.onConversationItemSelected(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
+        if (listener != null) {
+            listener.onConversationItemSelected(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
+        }
     }
 
     private void notifyDeleted(RecordItem attachment, long startedAt) {
         AttachmentsFragment.AttachmentActionListener listener = fragmentsById.get(String.valueOf(attachment.getRecord().getSequence()));
-        listener.onCommentFlagged(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
+        if (listener != null) {
+            listener.onCommentFlagged(attachment, takeElapsedTime(attachment.getRecord().getSequence(), startedAt));
+        }
     }
 
     public void registerFragment(String recordId, AttachmentsFragment.AttachmentActionListener listener) {
