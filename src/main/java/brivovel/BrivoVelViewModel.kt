@@ -269,11 +269,8 @@ class BrivoVelViewModel(
                 // failure branch sets it to true as well.
                 ticketCountsLoaded.value = true
                 val ticketCounts = mapTicketCounts(result.data)
-                // A zero open count leaves hasTicketCounts as it was. Only a failure sets it back
-                // to false.
-                if (ticketCounts.openTickets != 0) {
-                    hasTicketCounts.value = true
-                }
+                // A zero open count sets hasTicketCounts to false, as does a failure.
+                hasTicketCounts.value = ticketCounts.openTickets != 0
             }
 
             is Result.Failure -> {
@@ -343,6 +340,8 @@ class BrivoVelViewModel(
 
         // Reload all analytics for the new period
         loadAllAnalytics()
+
+        durationChangeEventSource.value = createDurationChangeEvent()
     }
 
     suspend fun loadAgentByZuid() {
