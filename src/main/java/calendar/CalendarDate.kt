@@ -34,6 +34,6 @@ class CalendarDate(val year: Int, val month: Month) : Comparable<CalendarDate> {
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        return 31 * year + month.monthIndex
     }
 }
