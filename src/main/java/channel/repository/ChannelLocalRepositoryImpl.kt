@@ -5,7 +5,7 @@ import app.agent.photo.HttpClientFactory as JsonCodec
 import app.agent.photo.WafDatabase
 import app.session3.BotDao
 import com.zoho.im.core.ZIMChannelFilter
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import zim.model.ZIMChannel
 import zim.model.ZIMIntegrationService
 
@@ -31,7 +31,7 @@ class ChannelLocalRepositoryImpl(
     override suspend fun saveChannels(channels: List<ZIMChannel>) {
         database.transaction {
             channels.forEach { channel ->
-                CommonUtils.scope.launch {
+                runBlocking {
                     insertChannel(channel)
                 }
             }
