@@ -38,7 +38,7 @@ class ChannelRepositoryImpl(
                             UnsupportedOperationException("Getting local data with 'range' or 'modifiedAfter' is not supported")
                         )
                 )
-            try{
+            else try{
                 // A local result is never paged, so it always reports isLastPage as false.
                 localRepo.searchChannels(filter, channelIds).let { onSuccess(it, false, ZIMDataSourceType.LOCAL) }
             } catch (exception: Throwable) {
