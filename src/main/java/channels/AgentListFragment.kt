@@ -54,9 +54,9 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
         agentAdapter = AgentAdapter(recyclerView, this, assigneeZuid, ::dispatchAgentSelection)
         contentView.findViewById<RecyclerView>(R.id.agentListRecyclerView).adapter = agentAdapter
 
-        // The observer is bound to the fragment's lifecycle, so updates stop once the fragment is
+        // The observer is bound to the view's lifecycle, so updates stop once the view is
         // destroyed.
-        agentListViewModel.items.observe(this@AgentListFragment, Observer {
+        agentListViewModel.items.observe(viewLifecycleOwner, Observer {
             showAgents(it, contentView)
         })
 
