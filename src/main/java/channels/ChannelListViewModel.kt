@@ -50,7 +50,8 @@ internal class ChannelListViewModel : ViewModel() {
                 items.value = list.sortedWith(NameComparator()).toMutableList()
             }
         ) { _, _ ->
-            // errors are ignored
+            // on error the current list (or an empty one) is posted again so observers stop waiting
+            items.value = items.value ?: mutableListOf()
         }
     }
 
