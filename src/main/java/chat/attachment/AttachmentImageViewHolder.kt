@@ -25,6 +25,7 @@ import com.zoho.im.sdk.ui.utils.views.RoundedImageView
 import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 import com.zoho.im.sdk.ui.utils.views.ViewState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -49,6 +50,8 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     private val replyMessage: TextView = itemView.findViewById(R.id.replyMessage)
     private val borderLine: View = itemView.findViewById(R.id.borderLine)
     val expandMessage: TextView = itemView.findViewById(R.id.expandMessage)
+    private var imageJob: Job? = null
+    private var boundMessageId: String? = null
 
     fun bind(
         message: ZIMMessage,
@@ -98,6 +101,8 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         val bitmap = ChatUtils.roundBitmap(croppedBitmap!!, ChatUtils.dpToPxRounded(18),
                 TextUtils.isEmpty(message.displayMessage), message.replyToMessage == null
         )
+        imageJob?.cancel()
+        boundMessageId = message.messageId
         attachmentImage.setImageBitmap(bitmap)
         downloadIcon.setOnClickListener { view -> startDownload(message, view) }
         ChatMessageViews.bindEmptyReply(message.replyToMessage, replyContainer, attachmentText)
@@ -139,8 +144,13 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         val attachmentId = attachment?.id ?: return
         ImManager.instance.sessionService?.downloadAttachment(message.sessionId, message.attachment?.id!!, { publicData ->
             ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), publicData)
-            loadImage(message)
-        }) { error -> }
+            if (boundMessageId == message.messageId) loadImage(message)
+        }) { error ->
+            if (boundMessageId == message.messageId) {
+                downloadProgress.visibility = View.GONE
+                downloadIcon.visibility = View.VISIBLE
+            }
+        }
     }
 
     fun loadImage(message: ZIMMessage) {
@@ -150,7 +160,8 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         attachmentImage.setOnClickListener { view: View -> openAttachment(message, view) }
         // Decoding and cropping run on the IO dispatcher. Only the view updates switch back to the
         // main thread.
-        MainScope().launch {
+        imageJob?.cancel()
+        imageJob = MainScope().launch {
             withContext(Dispatchers.IO) {
                 val attachmentId = message.attachment?.id ?: return@withContext
                 // The downloaded copy is tried first, then the local path. If neither decodes, the
