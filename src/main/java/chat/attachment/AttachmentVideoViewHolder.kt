@@ -34,6 +34,7 @@ import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 import com.zoho.im.sdk.ui.utils.views.ViewState
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -68,6 +69,8 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     private val borderLine = itemView.findViewById<View>(R.id.borderLine)
     val expandMessage = itemView.findViewById<TextView>(R.id.expandMessage)
     val attachmentText = itemView.findViewById<TextView>(R.id.attachmentText)
+    private var boundMessage: ZIMMessage? = null
+    private var thumbnailJob: Job? = null
     fun setupIconBackgrounds() {
         ChatUtils.tintTextView(expandMessage)
         ChatUtils.tintDrawable(downloadIcon.context, downloadIcon.background)
@@ -82,6 +85,8 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage?) -> Unit
     ) {
+        boundMessage = message
+        thumbnailJob?.cancel()
         ChatMessageViews.bindTextPreview(attachmentText, message)
         ChatMessageViews.bindStatusText(attachmentTime, message)
         ChatMessageViews.bindStatusText(attachmentTimeSecondary, message)
@@ -186,10 +191,14 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         ImManager.getInstance()
             .sessionService?.downloadAttachment(message.sessionId, message.attachment?.id!!, { bytes ->
                 ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
-                // Only the success path changes the views. The failure callback does nothing.
-                showPlayable(message)
+                // Views change only while this holder still shows the same message. On failure
+                // the download icon returns so the download can be started again.
+                if (boundMessage === message) showPlayable(message)
             }, {
-
+                if (boundMessage === message) {
+                    downloadProgress.visibility = View.GONE
+                    downloadIcon.visibility = View.VISIBLE
+                }
             })
 
     }
@@ -217,7 +226,8 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
     fun loadThumbnail(message: ZIMMessage) {
         videoContainer.visibility = View.VISIBLE
         attachmentView.visibility = View.VISIBLE
-        MainScope().launch {
+        thumbnailJob?.cancel()
+        thumbnailJob = MainScope().launch {
             withContext(Dispatchers.IO) {
                 // Without an id, or if neither path yields a thumbnail, the bubble placeholder set
                 // in bind stays.
@@ -247,7 +257,7 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                 // Views may only be touched on the main thread, so only this update switches to
                 // Dispatchers.Main.
                 withContext(Dispatchers.Main) {
-
+                    if (boundMessage !== message) return@withContext
                     attachmentView.setImageBitmap(
                         ChatUtils.roundBitmap(
                             croppedBitmap!!,
