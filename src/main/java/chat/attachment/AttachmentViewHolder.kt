@@ -95,6 +95,9 @@ class AttachmentViewHolder(itemView: View) :
     private val expandMessage: TextView =
             itemView.findViewById(R.id.expandMessage)
 
+    // Id of the message this holder currently shows.
+    private var boundMessageId: Any? = null
+
     companion object {
 
         fun create(parent: ViewGroup): AttachmentViewHolder {
@@ -119,6 +122,7 @@ class AttachmentViewHolder(itemView: View) :
         itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage) -> Unit
     ) {
+        boundMessageId = message.id
         ChatMessageViews.bindTextPreview(attachmentText, message)
         ChatMessageViews.bindStatusText(timeText, message)
         ChatMessageViews.bindAvatar(senderImage, message, isLastInGroup)
@@ -245,11 +249,20 @@ class AttachmentViewHolder(itemView: View) :
         // Without an attachment id or a repository, nothing is downloaded.
         val attachmentId = message.attachment?.id ?: return
         val chatRepository = ImManager.getInstance().sessionService ?: return
-        // Saves the downloaded bytes to the attachment path, then shows the thumbnail
+        // Saves the downloaded bytes to the attachment path, then shows the thumbnail if this
+        // holder still shows the message. On failure the download icon comes back.
         chatRepository.downloadAttachment(message.id, message.attachment?.id!!, { bytes: ByteArray ->
             FileUtils.writeToFile(ChatUtils.getAttachmentPath(attachmentId), bytes)
-            showThumbnail(message)
-        }, { _: ZIMError -> })
+            if (boundMessageId == message.id) {
+                showThumbnail(message)
+            }
+        }, { _: ZIMError ->
+            if (boundMessageId == message.id) {
+                progressBar.visibility = View.GONE
+                imageThumb.visibility = View.GONE
+                downloadIcon.visibility = View.VISIBLE
+            }
+        })
     }
 
     fun showThumbnail(message: ZIMMessage) {
