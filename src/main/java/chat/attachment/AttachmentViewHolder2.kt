@@ -46,6 +46,7 @@ import com.zoho.im.sdk.ui.utils.views.RoundedImageView
 import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 import com.zoho.im.sdk.ui.utils.views.ViewState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -84,6 +85,9 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
     var mediaPlayer: MediaPlayer? = null
         private set
 
+    private var boundMessage: ZIMMessage? = null
+    private var videoJob: Job? = null
+
     fun bind(
         message: ZIMMessage,
         showAvatar: Boolean,
@@ -92,6 +96,8 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
         itemLongClickListener: (ZIMMessage) -> Unit,
         replyMessageClickListener: (ZIMMessage) -> Unit
     ) {
+        boundMessage = message
+        videoJob?.cancel()
         bindTextPreview(attachmentText, message)
         bindStatusText(attachmentTime, message)
         bindAvatar(attachmentSenderImage, message, showAvatar)
@@ -171,10 +177,15 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
             attachmentId = message.attachment?.id!!,
             onSuccess = { bytes ->
                 ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
-                showAttachment(message)
+                if (boundMessage?.messageId == message.messageId) {
+                    showAttachment(message)
+                }
             },
             onError = {
-
+                if (boundMessage?.messageId == message.messageId) {
+                    downloadProgress.visibility = View.GONE
+                    imageDownloadIcon.visibility = View.VISIBLE
+                }
             }
         )
     }
@@ -228,7 +239,8 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
         attachmentView.visibility = View.VISIBLE
         // The thumbnail is built on the IO dispatcher from the file on disk, and the bitmap is set
         // back on the main dispatcher, since views are touched only on the main thread.
-        MainScope().launch {
+        videoJob?.cancel()
+        videoJob = MainScope().launch {
             withContext(Dispatchers.IO) {
                 message.attachment?.let {
                     val attachmentId = it.id
@@ -268,12 +280,21 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
         attachmentAudioContainer.visibility = View.VISIBLE
         documentContainer.visibility = View.GONE
         // Each call makes a new player and replaces the one exposed by mediaPlayer.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
         mediaPlayer?.setAudioStreamType(AudioManager.STREAM_MUSIC)
-        mediaPlayer?.setDataSource(attachmentItemContainer.context, fileUri)
-        if (!mediaPlayer!!.isPlaying){
-            // prepare() is synchronous and blocks the calling thread until the file is ready.
-            mediaPlayer?.prepare()
+        try {
+            mediaPlayer?.setDataSource(attachmentItemContainer.context, fileUri)
+            if (!mediaPlayer!!.isPlaying){
+                // prepare() is synchronous and blocks the calling thread until the file is ready.
+                mediaPlayer?.prepare()
+            }
+        } catch (e: Exception) {
+            mediaPlayer?.release()
+            mediaPlayer = null
+            attachmentAudioContainer.visibility = View.GONE
+            documentContainer.visibility = View.VISIBLE
+            return
         }
 
         // The seek bar's range is the duration in milliseconds, so its progress and seekTo use the
@@ -287,7 +308,7 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
         val runnable = object : Runnable {
             override fun run() {
                 if (audioSeekBar != null) {
-                    audioSeekBar.progress = mediaPlayer?.currentPosition!!
+                    audioSeekBar.progress = mediaPlayer?.currentPosition ?: return
                     audioSeekBar.postDelayed(this, 100)
                 }
             }
