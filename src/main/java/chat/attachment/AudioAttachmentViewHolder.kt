@@ -76,9 +76,11 @@ class AudioAttachmentViewHolder(
      */
     private lateinit var player: AudioPlayer
 
+    private var boundMessageId: String? = null
+
     /**
-     * Does nothing when the attachment has no id. The failure callback is empty, so the progress
-     * indicator stays visible when a download fails.
+     * Does nothing when the attachment has no id. When a download fails, the download icon is shown
+     * again in place of the progress indicator.
      */
     private fun downloadAttachment(message: ZIMMessage) {
         message.attachment?.id?.let { attachmentId ->
@@ -89,9 +91,14 @@ class AudioAttachmentViewHolder(
                     ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
                     // Runs after the bytes are written, so loadAttachment finds the file at the
                     // attachment path.
-                    loadAttachment(message)
+                    if (boundMessageId == message.messageId) loadAttachment(message)
                 },
-                {},
+                {
+                    if (boundMessageId == message.messageId) {
+                        downloadProgress.visibility = View.GONE
+                        downloadIcon.visibility = View.VISIBLE
+                    }
+                },
             )
         }
     }
@@ -116,6 +123,7 @@ class AudioAttachmentViewHolder(
         player: AudioPlayer,
     ) {
         this.player = player
+        this.boundMessageId = message.messageId
         // Pauses any playback for this message so a recycled or rebound row starts in a stopped
         // state.
         player.pause(message.messageId)
