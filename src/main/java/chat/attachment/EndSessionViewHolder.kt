@@ -113,7 +113,7 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 MessageMapper(msg).toMessage()
             )
 
-            // With no provider, or with empty text, the details text is not set.
+            // With no provider, or with empty text, the details text is cleared.
             if (!TextUtils.isEmpty(fullText)) {
                 val spannable = SpannableString(fullText)
                 // The span starts at the first '#' and covers it plus conId.length characters.
@@ -130,6 +130,8 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     )
                 }
                 infoDetialsTextView.text = spannable
+            } else {
+                infoDetialsTextView.text = ""
             }
         }
     }
