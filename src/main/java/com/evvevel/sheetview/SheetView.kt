@@ -225,6 +225,10 @@ class SheetView @JvmOverloads constructor(
                 topMargin = 0
                 marginStart = 0 + additionalMargin
             }
+            deleteOptionRecyclerView.layoutParams = (deleteOptionRecyclerView.layoutParams as FrameLayout.LayoutParams).apply {
+                topMargin = adapter.height
+                marginStart = 0
+            }
         }
         else if(hasFrozenColumnsOnly){
             tableHorizontalRecyclerView.layoutParams = (tableHorizontalRecyclerView.layoutParams as FrameLayout.LayoutParams).apply {
@@ -965,7 +969,7 @@ class SheetView @JvmOverloads constructor(
             if (firstVisiblePosition - 1 >= 0 && deleteItemAdapter!!.itemCount > 0) {
                 val deleteLayoutManager: RecyclerView.LayoutManager? = deleteOptionRecyclerView.layoutManager
                 (deleteLayoutManager as LinearLayoutManager).scrollToPositionWithOffset(
-                    firstVisiblePosition - 1, topOffset
+                    tableLayoutManager.getPosition(firstView), topOffset
                 )
             }
         }
@@ -1366,6 +1370,9 @@ class SheetView @JvmOverloads constructor(
         // Cleared before adding, so repeated entries leave a single listener on the delete column.
         deleteOptionRecyclerView.clearOnScrollListeners()
         deleteOptionRecyclerView.addOnScrollListener(scrollListener)
+        // The table drives the delete column in every layout, so it carries exactly one copy too.
+        tableRecyclerView.removeOnScrollListener(scrollListener)
+        tableRecyclerView.addOnScrollListener(scrollListener)
 
         return true
     }
