@@ -219,6 +219,10 @@ class AlertDialogFragment : DialogFragment() {
             return createItemTextView(item.text).apply {
                 applyOptionStyle(this)
                 tag = item
+                if (!item.isEnabled) {
+                    isEnabled = false
+                    alpha = 0.5f
+                }
             }
         }
 
@@ -517,7 +521,7 @@ class AlertDialogFragment : DialogFragment() {
             AlertDialogConfig.Type.WARNING_WITH_INFO -> {
                 val builder = AlertDialog.Builder(requireActivity(), config.themeResId)
                 // single button
-                if (config.buttonCount == 1) builder.setPositiveButton(
+                builder.setPositiveButton(
                     config.primaryButtonText,
                     buttonClickListener
                 )
@@ -543,6 +547,7 @@ class AlertDialogFragment : DialogFragment() {
                     )
                         .setNegativeButton(config.secondaryButtonText, buttonClickListener)
                         .setNeutralButton(config.tertiaryButtonText, buttonClickListener)
+                        .setView(createMessageView())
 
                     else -> builder.setPositiveButton(
                         config.primaryButtonText,
@@ -573,8 +578,8 @@ class AlertDialogFragment : DialogFragment() {
 
         if (config.type == AlertDialogConfig.Type.SINGLE_CHOICE)
             // Forces a selection before confirming. A single-item list is re-enabled by the posted
-            // auto-select.
-            setPositiveButtonEnabled(false)
+            // auto-select, and a kept selection leaves the button enabled.
+            setPositiveButtonEnabled(selectedOption != null)
     }
 
     /**
