@@ -62,10 +62,12 @@ class AccountsHandler {
 		} else {
 			if (scopes != null) {
 				String currentScopes = getOrderedScopes(currentToken.getScopes());
-				// On a scope mismatch this returns after onTokenFetchInitiated with no further
-				// callback.
-				if (!currentScopes.equalsIgnoreCase(orderedScopes))
+				// On a scope mismatch this reports a failure and returns.
+				if (!currentScopes.equalsIgnoreCase(orderedScopes)) {
+					if (callback != null)
+						callback.onTokenFetchFailed(Util.getErrorCode(""));
 					return;
+				}
 			}
 			if (callback != null)
 				callback.onTokenFetchComplete(new IAMToken(currentToken.getAuthToken(), currentToken.getMillisRemaining()));

@@ -59,10 +59,10 @@ public class ClientFrameworkTokenTest {
         assertTrue(sdk.isUserSignedIn());
 
         sdk.getToken(callback);
-        // the same scopes in another order match; other scopes get no token
+        // the same scopes in another order match; other scopes get no token, but a failure
         sdk.getToken("Desk.basic.READ,Desk.tickets.ALL", callback);
         sdk.getToken("Desk.contacts.READ", callback);
-        assertEquals(List.of("initiated", "complete a1", "initiated", "complete a1", "initiated"), events);
+        assertEquals(List.of("initiated", "complete a1", "initiated", "complete a1", "initiated", "failed general_error"), events);
 
         sdk.flush();
         assertFalse(sdk.isUserSignedIn());
