@@ -19,7 +19,9 @@ class AccountChooserTokenCallback implements IAMTokenCallback {
 
     @Override
     public void onError(IAMErrorCodes error) {
-
+        if (callback != null) {
+            callback.onError(error);
+        }
     }
 
     @Override
