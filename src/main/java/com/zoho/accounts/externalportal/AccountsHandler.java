@@ -70,9 +70,9 @@ class AccountsHandler {
 
             @Override
             public void onTokenReceived(IAMToken accessToken) {
-                // When the migration flag is set, the fetched token is not passed on.
+                // When the migration flag is set and a legacy user exists, the fetched token is not passed on.
                 // migrateLegacyToken reports to userCallback itself.
-                if (Util.isMigrated(appContext)) {
+                if (Util.isMigrated(appContext) && dbHelper.getUserByZuid(zuid, "zohouserZuid") != null) {
                     runMigration(AccountsHandler.this, zuid, userCallback);
                 } else if (userCallback != null) {
                     userCallback.onTokenReceived(accessToken);
@@ -153,7 +153,7 @@ class AccountsHandler {
                     executor.execute(() -> refreshUserInBackground(zuid, idpid, userWithToken,
                             isAlwayRefresh, mainHandler, userCallback, executor));
                 } else {
-                    IAMToken iamToken = refreshAccessToken(zuid, idpid, userWithToken.getTokenTable(), false);
+                    IAMToken iamToken = refreshAccessToken(zuid, idpid, userWithToken.getTokenTable(), isAlwayRefresh);
                     notifyCallback(iamToken, userCallback);
                 }
             }
@@ -167,8 +167,8 @@ class AccountsHandler {
 
     private void deliverTokenResult(IAMToken result, IAMTokenCallback userCallback,
                                     ExecutorService executor) {
-        // A null result means the refresh threw. In that case no callback fires and only the
-        // executor is shut down.
+        // A failed refresh arrives as an error-status result. Only a null result is not
+        // delivered; the executor is shut down either way.
         if (result != null) {
             notifyCallback(result, userCallback);
         }
@@ -181,7 +181,8 @@ class AccountsHandler {
         IAMToken iamToken = null;
         try {
             iamToken = refreshAccessToken(zuid, idpid, userWithToken.getTokenTable(), isAlwayRefresh);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            iamToken = new IAMToken(Util.parseErrorCode(e.getMessage()));
         }
         IAMToken finalIamToken = iamToken;
         mainHandler.post(() -> deliverTokenResult(finalIamToken, userCallback, executor));
@@ -209,14 +210,18 @@ class AccountsHandler {
 
                     dbHelper.deleteUserAndTokens(zuid, "zohouserZuid");
                     (new NewSharedPref(appContext)).putBoolean("migration_3_4", false);
-                    userCallback.onTokenReceived(accessToken);
+                    if (userCallback != null) {
+                        userCallback.onTokenReceived(accessToken);
+                    }
                 }
 
                 @Override
                 public void onError(IAMErrorCodes errorCodes) {
                     // A failed migration is still reported as completion, carrying the stored
                     // legacy token.
-                    userCallback.onTokenReceived(new IAMToken(tokenTable.token, tokenTable.expiry));
+                    if (userCallback != null) {
+                        userCallback.onTokenReceived(new IAMToken(tokenTable.token, tokenTable.expiry));
+                    }
                 }
             });
         }
