@@ -34,6 +34,6 @@ public class CustomTabBrowser {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return packageName != null ? packageName.hashCode() : 0;
     }
 }
