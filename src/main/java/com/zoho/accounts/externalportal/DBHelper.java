@@ -171,7 +171,7 @@ public class DBHelper {
             // Drops the comma that the loop puts in front of the first scope.
             scopes = builder.toString().substring(1);
         }
-        return scopes.toLowerCase();
+        return scopes == null ? null : scopes.toLowerCase();
     }
 
     private static Migration buildMigration12(Context context) {
@@ -330,6 +330,9 @@ public class DBHelper {
 
     public void updateEnhancedVersion(String s, String portalId, int enhancedVersion) {
         UserWithToken userWithToken = database.userDao().getUserWithToken(s, portalId);
+        if (userWithToken == null || userWithToken.getTokenTable() == null) {
+            return;
+        }
         userWithToken.getTokenTable().enhancedVersion = enhancedVersion;
         database.tokenDao().update(userWithToken.getTokenTable());
     }
