@@ -32,7 +32,9 @@ class GoogleSignInActivity : Activity() {
         super.onPostCreate(savedInstanceState)
 
         // Starts from onPostCreate, after onCreate has built mGoogleSignInClient.
-        startSignInIfNeeded()
+        if (savedInstanceState == null) {
+            startSignInIfNeeded()
+        }
     }
 
     private fun startSignInIfNeeded() {
