@@ -95,6 +95,8 @@ private void handleSignInResult(ApprovalAdapter completedTask) {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        launchSignIn();
+        if (savedInstanceState == null) {
+            launchSignIn();
+        }
     }
 }
