@@ -54,7 +54,8 @@ public class IAMClientSDK {
     private boolean initialized = false;
 
     private IAMClientSDK(Context context) {
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
+        sInstance = this;
         try {
             DBHelper.getInstance(context);
             initSession(readPortalId(context), readZuid(context));
@@ -205,9 +206,11 @@ public class IAMClientSDK {
 
     public void fetchAccessTokenInternal(String portalId, IAMTokenCallback callback, String zuid, boolean forceRefresh) {
         callback.onStart();
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             fetchTokenFromUrl(portalId, zuid, forceRefresh, callback);
         });
+        executor.shutdown();
     }
 
     private void fetchTokenFromUrl(String portalId, String zuid, boolean forceRefresh, IAMTokenCallback callback) {
@@ -368,9 +371,13 @@ public class IAMClientSDK {
 
         } catch (Exception e) {
             Log.logError(e.getMessage());
-            if (sTokenCallback != null) {
-                sTokenCallback.onError(Util.parseErrorCode(e.getMessage()));
-            }
+            handler.post(() -> {
+                if (sTokenCallback != null) {
+                    sTokenCallback.onError(Util.parseErrorCode(e.getMessage()));
+                }
+                executor.shutdownNow();
+            });
+            return;
         }
         NetworkingUtil.Response finalResponse = response;
         handler.post(() -> onNativeTokenResponse(finalResponse, executor));
@@ -522,7 +529,7 @@ public class IAMClientSDK {
     }
 
     private void setContext(Context context) {
-        this.appContext = context;
+        this.appContext = context.getApplicationContext();
     }
 
     public void initialize(String portalUrl, String redirectUri, String clientId, String clientSecret, String portalId, String scopes, String serviceName) {
@@ -546,6 +553,7 @@ public class IAMClientSDK {
             currentUser = DBHelper.getInstance(appContext).migrateLegacyUser(appContext, sInstance);
 
         }
+        initialized = true;
     }
 
     public boolean isInitialized() {
