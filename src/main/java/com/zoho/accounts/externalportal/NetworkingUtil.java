@@ -76,7 +76,7 @@ class NetworkingUtil {
 			URL requestUrl = new URL(url);
 			conn = (HttpURLConnection) requestUrl.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(isPost);
 			if(isPost) {
 				conn.setRequestMethod("POST");
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
