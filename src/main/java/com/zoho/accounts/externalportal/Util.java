@@ -39,7 +39,7 @@ class Util {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             for (String part : parts ) {
-                String[] part1 = part.split("=");
+                String[] part1 = part.split("=", 2);
                 stringBuilder.append(part1[0]);
                 stringBuilder.append("=");
                 stringBuilder.append(Util.urlEncode(part1[1]));
