@@ -218,7 +218,6 @@ public class AccountsChooserDialog extends DialogFragment {
 			if(!userInDB.getZuid().equals(SSOUser.getZuid())){
 				//delete the user in db
 				dbHelper.deleteSSOUser();
-				successCallBack.success();
 			}
 			else
 			{
@@ -235,7 +234,7 @@ public class AccountsChooserDialog extends DialogFragment {
 					}
 				});
 				task.execute(SSOUser.getPhotoData());
-				
+				return;
 			}
 		}
 		
