@@ -41,6 +41,7 @@ class AccountsHandler {
      */
     static final long OFFSET_FOR_WMS = 7 * 60 * 1000;
     private static HashMap<String, InternalIAMToken> oauthAccessTokenCache;
+    private static final Object cacheLock = new Object();
 
     /**
      * The instance is created once, but the context and DB helper are replaced on every call, so
@@ -146,17 +147,19 @@ class AccountsHandler {
      * DB copy replaces the cache entry, even if that copy is expired too.
      */
     private InternalIAMToken getCachedTokenIfPresentOrGetFromDB(String zuid, boolean isForWms) {
-        if (oauthAccessTokenCache != null && oauthAccessTokenCache.containsKey(zuid)   //cache hit
-                && (!oauthAccessTokenCache.get(zuid).hasExpired(isForWms))) {               // valid
-            Log.d("Hit from Cache");
-            InternalIAMToken internalIAMTokenCache = oauthAccessTokenCache.get(zuid);
-            return internalIAMTokenCache;
-        } else {
-            InternalIAMToken internalIAMToken = dbHelper.getToken(zuid, "AT");
-            Log.d("Hit from DB");
-            // Keep the cache in sync with the token read from the DB.
-            updateCache(zuid, internalIAMToken);
-            return internalIAMToken;
+        synchronized (cacheLock) {
+            if (oauthAccessTokenCache != null && oauthAccessTokenCache.containsKey(zuid)   //cache hit
+                    && (!oauthAccessTokenCache.get(zuid).hasExpired(isForWms))) {               // valid
+                Log.d("Hit from Cache");
+                InternalIAMToken internalIAMTokenCache = oauthAccessTokenCache.get(zuid);
+                return internalIAMTokenCache;
+            } else {
+                InternalIAMToken internalIAMToken = dbHelper.getToken(zuid, "AT");
+                Log.d("Hit from DB");
+                // Keep the cache in sync with the token read from the DB.
+                updateCache(zuid, internalIAMToken);
+                return internalIAMToken;
+            }
         }
 
     }
@@ -282,13 +285,27 @@ class AccountsHandler {
     }
 
     void internalEnhanceScope(final Context context, final UserData userData, final String accessToken, final String newScopes, final IAMTokenCallback callback) {
-        // SSO accounts only update the stored scopes locally, then fetch a token synchronously
-        // from the account agent.
+        // SSO accounts only update the stored scopes locally, then fetch a token in the
+        // background from the account agent.
         if (userData.isSSOAccount()) {
             IAMOAuth2SDK.getInstance(mContext).updateUserScope(userData, newScopes);
-            if (callback != null) {
-                callback.onTokenFetchComplete(getSSOToken(false,newScopes,false));
-            }
+            new AsyncTask<Void, Void, IAMToken>() {
+                @Override
+                protected IAMToken doInBackground(Void... voids) {
+                    return getSSOToken(false,newScopes,false);
+                }
+
+                @Override
+                protected void onPostExecute(IAMToken iamToken) {
+                    super.onPostExecute(iamToken);
+                    if (callback == null) return;
+                    if (iamToken.getStatus() == IAMErrorCodes.OK) {
+                        callback.onTokenFetchComplete(iamToken);
+                    } else {
+                        callback.onTokenFetchFailed(iamToken.getStatus());
+                    }
+                }
+            }.execute();
         } else {
             // The callback is stored so the result of the browser flow can reach it later.
             IAMOAuth2SDK.setTokenCallback(callback);
@@ -579,23 +596,29 @@ class AccountsHandler {
     }
 
     private void invalidateCache(String zuid) {
-        if(oauthAccessTokenCache!=null && oauthAccessTokenCache.containsKey(zuid)){
-            oauthAccessTokenCache.remove(zuid);
-            Log.d("zuid= "+zuid+" Invalidated from Cache");
+        synchronized (cacheLock) {
+            if(oauthAccessTokenCache!=null && oauthAccessTokenCache.containsKey(zuid)){
+                oauthAccessTokenCache.remove(zuid);
+                Log.d("zuid= "+zuid+" Invalidated from Cache");
+            }
         }
     }
     /**
      * Clears every cached token, for all users.
      */
     static void invalidateCache(){
-        if(oauthAccessTokenCache !=null){
-            oauthAccessTokenCache.clear();
-            Log.d("Cache Invalidated");
+        synchronized (cacheLock) {
+            if(oauthAccessTokenCache !=null){
+                oauthAccessTokenCache.clear();
+                Log.d("Cache Invalidated");
+            }
         }
     }
     private void updateCache(String zuid, InternalIAMToken internalIAMToken) {
-        if(oauthAccessTokenCache !=null){
-            oauthAccessTokenCache.put(zuid, internalIAMToken);
+        synchronized (cacheLock) {
+            if(oauthAccessTokenCache !=null){
+                oauthAccessTokenCache.put(zuid, internalIAMToken);
+            }
         }
     }
 
