@@ -73,7 +73,7 @@ class AccountsManager(private val context: Context) {
                         headers["X-Client-Id"] = IAMConfig.getInstance().getClientId()
                     }
                 }
-                val url = UrlUtil.buildUrl(getCurrentUser()!!.getAccountsBaseUrl(), path)
+                val url = UrlUtil.buildUrl((getCurrentUser() ?: return).getAccountsBaseUrl(), path)
                 // Avoid blocking the main thread with the network call
                 if (ThreadUtil.isMainThread()) {
                     GlobalScope.launch(Dispatchers.IO) {
@@ -163,7 +163,7 @@ class AccountsManager(private val context: Context) {
 
     suspend fun loginRequest(user: IamUser): AuthToken {
         if (!user.isConnected)
-            IAMErrorCodes.NETWORK_ERROR
+            return AuthToken(IAMErrorCodes.NETWORK_ERROR)
         loginPrefill(user)
         val token = TokenProvider.getInstance(context).getToken(user, force = false, loadSilent = false)
         withContext(Dispatchers.IO) {
