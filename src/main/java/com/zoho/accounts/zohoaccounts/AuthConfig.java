@@ -133,7 +133,7 @@ public class AuthConfig {
          * so it depends on how AuthEndpoint compares.
          */
         public Builder setRegisterEndpoints(List registerEndpointList){
-            if(INSTANCE.registerEndpoints != null)
+            if(INSTANCE.registerEndpoints != null && INSTANCE.registerEndpoints != registerEndpointList)
                 INSTANCE.registerEndpoints.clear();
             if(!registerEndpointList.contains(new AuthEndpoint(DataCenter.Companion.getGLOBAL(),null,null)))
                 registerEndpointList.add(new AuthEndpoint(DataCenter.Companion.getGLOBAL(),"https://accounts.example/register?",AuthHelper.getServiceNameParams()));
