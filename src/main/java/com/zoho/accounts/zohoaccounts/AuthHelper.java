@@ -143,12 +143,12 @@ class AuthHelper {
 
     /**
      * Returns {@code true} if the token is present, has status {@code OK},
-     * and its {@code getExpiresIn()} value is below the current time.
+     * and its {@code getExpiresIn()} value is above the current time.
      */
     public static boolean isTokenValid(AuthToken ctx) {
         return ctx != null
                 && ctx.getStatus() == IAMErrorCodes.OK
-                && ctx.getExpiresIn() < System.currentTimeMillis();
+                && ctx.getExpiresIn() > System.currentTimeMillis();
     }
 
     /**
@@ -262,7 +262,8 @@ class AuthHelper {
         // mapping.
         if (cachedMapping != null) {
             if (cachedMapping.equals(currentMapping)) {
-                if (!decryptValue(context, cachedMapping).equals(decryptValue(context, currentMapping))) {
+                String decryptedCached = decryptValue(context, cachedMapping);
+                if (decryptedCached == null || !decryptedCached.equals(decryptValue(context, currentMapping))) {
                     return false;
                 }
             } else {
