@@ -38,6 +38,11 @@ internal class BottomSheetHostActivity : AppCompatActivity() {
             launchSelectedAccount(dataCenterChooser, this, endpoint)
         }
         
+        val restoredSheet = supportFragmentManager.findFragmentByTag("dc_switch_bottom_sheet") as? DcSwitchBottomSheet
+        if (restoredSheet != null) {
+            restoredSheet.setSelectionListener(selectionListener)
+            return
+        }
         // Create fragment with selection listener set before showing
         val sheetView = DcSwitchBottomSheet.newInstance(accountsUI)
         sheetView.setSelectionListener(selectionListener)
