@@ -302,10 +302,10 @@ public class ChromeTabActivity extends AppCompatActivity {
     }
 
     private int getColorExtra(){
-        // -2 marks "no color extra".
-        int color = getIntent().getIntExtra("com.zoho.accounts.color", -2);
-        if(color==-2) {
-            color = getIntent().getIntExtra("com.zoho.accounts.color", -2);
+        // -1 marks "no color extra".
+        int color = getIntent().getIntExtra("com.zoho.accounts.color", -1);
+        if(color==-1) {
+            color = getIntent().getIntExtra("com.zoho.accounts.color", -1);
         }
         return color;
     }
