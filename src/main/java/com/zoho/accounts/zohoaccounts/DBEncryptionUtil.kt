@@ -12,8 +12,8 @@ internal class DBEncryptionUtil {
     }
 
     /**
-     * Opens the file with the given key and copies its content through sqlcipher_export into a
-     * temp file attached with an empty key. The temp file then replaces the original, so the
+     * Opens the plain file with an empty key and copies its content through sqlcipher_export into
+     * a temp file attached with the given key. The temp file then replaces the original, so the
      * stored path keeps its name.
      */
     private fun migrateToEncrypted(context: Context, file: File, key: ByteArray) {
@@ -25,8 +25,9 @@ internal class DBEncryptionUtil {
 
             val tempFileName = "temp.db"
             val tempFile = File(context.cacheDir, tempFileName).also {
-                // createNewFile returns false if temp.db already exists in the cache dir, so the
-                // copy never starts while that file is present.
+                // Any temp.db left in the cache dir by an earlier run is removed first, so
+                // createNewFile can create it again.
+                it.delete()
                 if (!it.createNewFile()) {
                     throw FileNotFoundException("${it.absolutePath} not created")
                 }
@@ -40,29 +41,33 @@ internal class DBEncryptionUtil {
 
             val database = SQLiteDatabase.openDatabase(
                 file.absolutePath,
-                key,
+                "",
                 null,
-                SQLiteDatabase.OPEN_READWRITE,
-                null,
-                null
+                SQLiteDatabase.OPEN_READWRITE
             )
-            // Read before the export so it can be written onto the copy at line 60. Otherwise the
-            // copy would not carry the same version number.
-            val version = database.version
-
-            database.rawExecSQL(
-                "ATTACH DATABASE '${tempFile.path}' AS encrypted KEY '';"
-            )
-            database.rawExecSQL("SELECT sqlcipher_export('encrypted');")
-            database.rawExecSQL("DETACH DATABASE encrypted;")
-            database.close()
+            val version = try {
+                // Read before the export so it can be written onto the copy below. Otherwise the
+                // copy would not carry the same version number.
+                database.version.also {
+                    database.execSQL(
+                        "ATTACH DATABASE '${tempFile.path}' AS encrypted KEY ?;",
+                        arrayOf<Any>(String(key, Charsets.UTF_8))
+                    )
+                    database.rawExecSQL("SELECT sqlcipher_export('encrypted');")
+                    database.rawExecSQL("DETACH DATABASE encrypted;")
+                }
+            } finally {
+                database.close()
+            }
 
             with(
                 SQLiteDatabase.openDatabase(
                     tempFile.path,
-                    "",
+                    key,
                     null,
-                    SQLiteDatabase.OPEN_READWRITE
+                    SQLiteDatabase.OPEN_READWRITE,
+                    null,
+                    null
                 )
             ) {
                 this.version = version
