@@ -44,7 +44,14 @@ class GoogleSignInActivity(val activity: Activity, private val googleClientId: S
         }
 
         CoroutineScope(Dispatchers.c()).launch {
-            initCredentialManager()
+            try {
+                initCredentialManager()
+            } catch (e: Exception) {
+                val errorCodes = IAMErrorCodes.google_sign_in_failed
+                errorCodes.setTrace(e)
+                AccountsManager.getTokenCallback()?.onFailure(errorCodes)
+                return@launch
+            }
             launchCredentialRequest()
         }
     }
@@ -116,6 +123,11 @@ class GoogleSignInActivity(val activity: Activity, private val googleClientId: S
                             .authorize(authRequest)
                             .addOnSuccessListener { task: AuthorizationResult ->
                                 handleAuthorizationResult(task)
+                            }
+                            .addOnFailureListener { e: Exception ->
+                                val errorCodes = IAMErrorCodes.google_sign_in_authCode_failed
+                                errorCodes.setTrace(e)
+                                AccountsManager.getTokenCallback()?.onFailure(errorCodes)
                             }
                     } catch (e: GoogleIdTokenParsingException) {
                         val errorCodes = IAMErrorCodes.google_sign_in_authCode_failed
