@@ -336,10 +336,8 @@ class AccountsHandler {
                             String status = "success";
                             if (jsonResponse.optString(statusKey).equals(status)) {
                                 String scopeToken = jsonResponse.optString("scope_token");
-                                // A UUID string is 36 characters, which base64 encodes to 48, so
-                                // taking the first 20 is always in range and stops before the
-                                // trailing newline that DEFAULT adds.
-                                String state = Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+                                // The running flow's state, which the redirect is matched against.
+                                String state = IAMOAuth2SDK.getInstance(mContext).getStateParameter(mContext, -1);
                                 // The scope and user are stored before the browser opens, so the
                                 // redirect handler knows which user and scopes the result belongs
                                 // to.

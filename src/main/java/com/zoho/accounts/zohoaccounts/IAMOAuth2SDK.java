@@ -53,6 +53,8 @@ public class IAMOAuth2SDK {
     /** Who hears the end of the browser flow that is running; cleared when its tab goes. */
     private static ResultHandler resultHandler;
     private static BaseTokenRequest primaryCallback, secondaryCallback;
+    /** The state sent by the browser flow that is running ("" when its page takes none); null when none runs. */
+    private static String expectedState;
 
     private boolean inProgress;
     private ChromeTabActivity activeTab;
@@ -114,9 +116,15 @@ public class IAMOAuth2SDK {
         this.activeTab = activeTab;
     }
 
-    /** A fresh state value for the sign-in page that the tab opens for urlFor. */
+    /**
+     * The state of the browser flow that is running, for the page that the tab opens for urlFor (one is kept here
+     * when the flow kept none), so that its redirect matches; a fresh one when the flow's page takes none.
+     */
     String getStateParameter(Context context, int urlFor) {
-        return Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+        if (expectedState == null) {
+            expectedState = Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+        }
+        return expectedState.isEmpty() ? Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20) : expectedState;
     }
 
     /** Whether the sign-in app that shares accounts through AccountManager is installed and signed alike. */
@@ -362,7 +370,10 @@ public class IAMOAuth2SDK {
             tab.finish();
         }
         activity.finish();
-        final String code = data == null ? null : data.getQueryParameter("code");
+        final String expected = expectedState;
+        expectedState = null;
+        final boolean stateMatches = expected != null && (expected.isEmpty() || expected.equals(data == null ? null : data.getQueryParameter("state")));
+        final String code = data == null || !stateMatches ? null : data.getQueryParameter("code");
         if (code == null) {
             if (callback != null) {
                 callback.onTokenFetchFailed(AuthHelper.fromMessage(data == null ? null : data.getQueryParameter("error")));
@@ -475,11 +486,13 @@ public class IAMOAuth2SDK {
 
     /** Opens the sign-up page (the default register page) in the browser tab; its redirect signs in. */
     public void presentSignUpScreen(Activity activity, IAMTokenCallback callback) {
+        expectedState = "";
         openInTab(activity, callback, URLUtils.getSignUpUrl(activity, null, null));
     }
 
     private void startLogin(Context from, IAMTokenCallback callback, Map<String, String> loginHints) {
         String state = Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+        expectedState = state;
         openInTab(from, callback, URLUtils.getIAMOAuthURL(from, IAMConfig.getInstance().getInitScopes(), state, loginHints));
     }
 
