@@ -111,15 +111,6 @@ public class ManageActivity extends AppCompatActivity
                 popup.a().add("Remove Account").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
                         bar.setVisibility(View.VISIBLE);
-                        // The result is set before logout starts, so it holds the current user as
-                        // it stands before removal.
-                        if(u.getZuid().equals(zuidCurrentf)) {
-                            Intent data = new Intent();
-                            data.putExtra("USER", AccountStore.getInstance(ManageActivity.this.getApplicationContext()).getCurrentUser());
-                            data.putExtra("SWITCHED", true);
-                            setResult(Activity.RESULT_OK, data);
-                        }
-
                         AccountOperations.getInstance(ManageActivity.this).logout(false, u, new AccountStore.LogoutListener() {
                             @Override
                             public void onLogoutFailed() {
@@ -141,6 +132,20 @@ public class ManageActivity extends AppCompatActivity
                                     public void run() {
                                         reloadAccounts();
                                         bar.setVisibility(View.GONE);
+                                        // After removing the current account, the result holds the
+                                        // account that is current once removal is done.
+                                        if(u.getZuid().equals(zuidCurrentf) && !accounts.isEmpty()) {
+                                            AccountStore current = AccountStore.getInstance(ManageActivity.this.getApplicationContext());
+                                            IamUser next = current.getCurrentUser();
+                                            if(next == null || next.getZuid().equals(u.getZuid())) {
+                                                next = (IamUser) accounts.get(0);
+                                                current.setCurrentUser(next);
+                                            }
+                                            Intent data = new Intent();
+                                            data.putExtra("USER", next);
+                                            data.putExtra("SWITCHED", true);
+                                            setResult(Activity.RESULT_OK, data);
+                                        }
                                     }
                                 });
                             }
