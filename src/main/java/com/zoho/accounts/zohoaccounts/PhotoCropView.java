@@ -293,10 +293,10 @@ public class PhotoCropView extends FrameLayout {
     {
         int outWidth, outHeight;
 
-        // A bitmap's sides are positive, so the ratio is always above 0 and the output width is
-        // always maxDimension. E.g. 2000x1000 becomes 1000x500, and 500x1000 becomes 1000x2000.
+        // The longer side becomes maxDimension. E.g. 2000x1000 becomes 1000x500, and 500x1000
+        // becomes 500x1000.
         float aspectRatio = bitmap.getWidth() / (float) bitmap.getHeight();
-        if(aspectRatio > 0)
+        if(aspectRatio > 1)
         {
             outWidth = maxDimension;
             outHeight = (int) (maxDimension / aspectRatio);
@@ -312,7 +312,7 @@ public class PhotoCropView extends FrameLayout {
 
     /**
      * Maps the selection back to bitmap pixels, clamps it to the bitmap and records it for
-     * getImageCoordinates. It returns the crop scaled to 1000px wide, or null if both attempts
+     * getImageCoordinates. It returns the crop scaled so its longer side is 1000px, or null if both attempts
      * fail.
      */
     public Bitmap getBitmap() {
@@ -346,7 +346,7 @@ public class PhotoCropView extends FrameLayout {
             try {
                 return scaleBitmap(Bitmap.createBitmap(bitmap, cx, cy, cwidth, cheight), 1000);
             } catch (Throwable ex) {
-                ErrorHandler.onErrorWithContext(e,getContext());
+                ErrorHandler.onErrorWithContext(ex,getContext());
                 return null;
             }
         }
