@@ -82,6 +82,13 @@ class PrivacyPolicyBottomSheet : DialogFragment() {
         }
     }
 
+    /** Request params from the params field, else from the arguments bundle, else empty. */
+    @Suppress("UNCHECKED_CAST", "DEPRECATION")
+    private fun <K, V> requestParams(): HashMap<K, V> {
+        val source = params ?: arguments?.getSerializable("params") as? Map<*, *>
+        return if (source != null) HashMap(source as Map<K, V>) else HashMap()
+    }
+
     private fun handleCallingMethod() {
         // Acceptance is saved under "privacy_policy" before the next screen is opened.
         PreferenceStore.putBoolean(requireContext(), "privacy_policy", true)
@@ -89,7 +96,7 @@ class PrivacyPolicyBottomSheet : DialogFragment() {
         // Routes by callingMethod. A null or unknown value falls through to continueSignIn.
         when (callingMethod) {
             "account_chooser" -> {
-                AccountsChooserDialog.newInstance(tokenCallback(), HashMap())
+                AccountsChooserDialog.newInstance(tokenCallback(), requestParams())
                     .show(requireActivity().fragmentManager, "")
                 dismiss()
             }
