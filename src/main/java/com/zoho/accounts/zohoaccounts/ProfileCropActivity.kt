@@ -78,7 +78,7 @@ class ProfileCropActivity : AppCompatActivity() {
 
     companion object {
         private fun applyWindowInsetsMargins(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.i())
+            val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             
             // Apply the insets as margins on all sides
             val marginLayoutParams = v.getLayoutParams() as ViewGroup.MarginLayoutParams
