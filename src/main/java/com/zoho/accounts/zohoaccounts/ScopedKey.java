@@ -34,6 +34,6 @@ public class ScopedKey {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return key != null ? key.hashCode() : 0;
     }
 }
