@@ -67,12 +67,16 @@ public class FingerPrintAuthenticator extends FingerprintManager.AuthenticationC
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
+        if (selfCancelled) {
+            return;
+        }
         showError(errString);
         // Once the error has been shown for a second, the cancelled message is shown in its place.
         touchIdicon.postDelayed(new Runnable() {
             @Override
             public void run() {
            showOnError();
+           callback.onError();
 
             }
         }, errorTime);
