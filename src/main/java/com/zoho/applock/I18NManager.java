@@ -84,8 +84,10 @@ public class I18NManager {
 
         try {
             AssetManager assetManager = AppLockUtil.context.getResources().getAssets();
-            InputStream inputStream = assetManager.open("en_resourcefile.txt");
-            I18N.load(new InputStreamReader(inputStream, "UTF-8"));
+            try (InputStream inputStream = assetManager.open("en_resourcefile.txt");
+                 InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8")) {
+                I18N.load(reader);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
