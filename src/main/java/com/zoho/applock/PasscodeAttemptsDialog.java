@@ -49,7 +49,7 @@ public class PasscodeAttemptsDialog extends AppCompatDialogFragment {
         // the dialog's content is set.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Blocks dismissal by the back key and by taps outside, so the OK handler always runs.
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         View view=inflater.inflate(R.layout.passcode_attempts_dialog, container, false);
         TextView title = (TextView) view.findViewById(R.id.titleText);
