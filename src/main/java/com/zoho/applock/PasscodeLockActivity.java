@@ -67,6 +67,8 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
 
     private boolean keystoreInitFailed;
 
+    private boolean resetReported = false;
+
     /**
      * An index in this array becomes the view's tag in onCreate, and keypadListener decodes tags
      * by position. Indices 0-8 must stay the keys one to nine, 9 the zero key, 10 forgot and 11
@@ -499,7 +501,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
 
     /**
      * Loading the AndroidKeyStore with null is needed before it is used. The key is AES in GCM
-     * mode with no padding and needs user authentication. Failures only set keystoreInitFailed,
+     * mode with no padding and needs user authentication when requiresAuth is true. Failures only set keystoreInitFailed,
      * which onResume checks.
      */
     private void createKeystoreKey(String keyAlias, boolean requiresAuth) {
@@ -510,7 +512,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
                     new KeyGenParameterSpec.Builder(keyAlias,
                             KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                             .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-                            .setUserAuthenticationRequired(true)
+                            .setUserAuthenticationRequired(requiresAuth)
                             .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE);
 
             keyGenerator.init(builder.build());
@@ -988,6 +990,7 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
         // used.
         if (Prefs.getBooleanPref("ATTEMPTS_LIMIT_REACHED", false)) {
             LockState.lockCallback.trackPasscodeReset(1);
+            resetReported = true;
             finish();
         }
         appTheme = LockTheme.getInstance();
@@ -1054,8 +1057,9 @@ public class PasscodeLockActivity extends AppCompatActivity implements ForgotPas
 
     @Override
     protected void onDestroy() {
-        // This reports a reset whenever the screen closes with the limit flag still set.
-        if (Prefs.getBooleanPref("ATTEMPTS_LIMIT_REACHED", false)) {
+        // This reports a reset whenever the screen closes with the limit flag still set, unless
+        // onCreate already reported it.
+        if (!resetReported && Prefs.getBooleanPref("ATTEMPTS_LIMIT_REACHED", false)) {
             LockState.lockCallback.trackPasscodeReset(1);
         }
         super.onDestroy();
