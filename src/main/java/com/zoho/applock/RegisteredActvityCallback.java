@@ -260,6 +260,7 @@ public class RegisteredActvityCallback implements Application.ActivityLifecycleC
         if(!resetFlag && !isCurrentActivityExculded) {
             backgroundFlag = true;
             lastResumedActivity=null;
+            orientationChange=false;
             AppLockUtil.put("TIME_STATS",System.currentTimeMillis());
         }
         if(AppLockUtil.getInt("INITIAL_SET",-1)==1)
