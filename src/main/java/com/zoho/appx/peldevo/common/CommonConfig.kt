@@ -38,5 +38,6 @@ object CommonConfig {
         // stay in this order.
         dateTimeManager = DateTimeHolder(dateTimeProvider)
         inRtl = context.resources.getBoolean(R.bool.isInRTL)
+        initialized = true
     }
 }
