@@ -17,7 +17,7 @@ public abstract class ASAPAPIDatabase extends RoomDatabase {
      * Uses the application context so the shared database never holds an activity, and any schema
      * version change drops stored data instead of migrating.
      */
-    public static ASAPAPIDatabase getInstance(final Context context) {
+    public static synchronized ASAPAPIDatabase getInstance(final Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(),ASAPAPIDatabase.class, "ASAP_API.db")
                     .fallbackToDestructiveMigration()
