@@ -25,8 +25,7 @@ public final class LoginScreenCallback implements ZDPortalCallback.ASAPSyncCallb
     }
 
     /**
-     * serverHitNeeded and sync errors are ignored, so setUserCallback is never called by this
-     * class on those paths.
+     * serverHitNeeded does nothing; a sync error is passed on to setUserCallback.
      */
     @Override
     public final void serverHitNeeded() {
@@ -34,5 +33,8 @@ public final class LoginScreenCallback implements ZDPortalCallback.ASAPSyncCallb
 
     @Override
     public final void onException(ZDPortalException zDPortalException) {
+        if (setUserCallback != null) {
+            setUserCallback.onException(zDPortalException);
+        }
     }
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Once sync succeeds, this starts the signup token request with a SignupTokenCallback.
- * serverHitNeeded and onException do nothing, so the caller gets no callback on those paths.
+ * serverHitNeeded does nothing; onException passes the error on to the caller's callback.
  */
 public final class SignupSyncCallback implements ZDPortalCallback.ASAPSyncCallback {
 
@@ -45,5 +45,8 @@ public final class SignupSyncCallback implements ZDPortalCallback.ASAPSyncCallba
 
     @Override
     public final void onException(ZDPortalException exception) {
+        if (callback != null) {
+            callback.onException(exception);
+        }
     }
 }
