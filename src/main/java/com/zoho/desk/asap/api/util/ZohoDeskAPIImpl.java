@@ -174,20 +174,20 @@ public class ZohoDeskAPIImpl {
         }
         try {
             ZohoDeskPortalSDK.class.getClassLoader()
-                    .loadClass("com.zoho.desk.asap.ZDPortalHome").getDeclaredMethod("init").invoke(null, context);
+                    .loadClass("com.zoho.desk.asap.ZDPortalHome").getDeclaredMethod("init", Context.class).invoke(null, context);
         } catch (Exception e) {
             //Do nothing
         }
         try {
             ZohoDeskPortalSDK.class.getClassLoader()
-                    .loadClass("com.zoho.desk.asap.siq.ZohoDeskPortalSalesIQ").getDeclaredMethod("init").invoke(null, context);
+                    .loadClass("com.zoho.desk.asap.siq.ZohoDeskPortalSalesIQ").getDeclaredMethod("init", Context.class).invoke(null, context);
         } catch (Exception e) {
             //Do nothing
         }
 
         try {
             ZohoDeskPortalSDK.class.getClassLoader()
-                    .loadClass("com.zoho.desk.asap.withchat.ZDPortalHome").getDeclaredMethod("init").invoke(null, context);
+                    .loadClass("com.zoho.desk.asap.withchat.ZDPortalHome").getDeclaredMethod("init", Context.class).invoke(null, context);
         } catch (Exception e) {
             //Do nothing
         }
@@ -498,11 +498,11 @@ public class ZohoDeskAPIImpl {
             } else if(prefUtil.isUserSignedIn() && !instance.iamClient.isLoggedIn()) {
                 removeUser(new AppDispatchers());
             }
+        }
 
-            if(TextUtils.isEmpty(clientId) && TextUtils.isEmpty(iamClientId) && prefUtil.isUserSignedIn()) {
-                clearDeskPortalData();
-                return true;
-            }
+        if(TextUtils.isEmpty(clientId) && TextUtils.isEmpty(iamClientId) && prefUtil.isUserSignedIn()) {
+            clearDeskPortalData();
+            return true;
         }
 
         return false;
