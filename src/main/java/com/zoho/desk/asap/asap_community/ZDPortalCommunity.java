@@ -223,10 +223,13 @@ public class ZDPortalCommunity {
             context.startActivity(intent);
         } else {
             logUnavailableReason(context, prefUtil, true);
-            // No sync is requested on this path. The same checks run once more with completeSync
-            // true, which ends the recursion after one repeat and logs the reason a second time.
+            // A config sync is requested once, and the retry after it passes completeSync true,
+            // so a second failure only logs.
             if (!completeSync) {
-                openTopic(context, topicId, isPermaLink, true);
+                ZohoDeskAPIImpl.getInstance(context.getApplicationContext())
+                        .checkAndSyncASAPConfig(new SyncCallbackAdapter(() -> {
+                            openTopic(context, topicId, isPermaLink, true);
+                        }));
             }
         }
     }
