@@ -99,6 +99,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
     boolean isDraftLoaded;
     private TopicCommentViewModel topicListViewModel;
     private DeskModelWrapper<ArrayList<CommunityCategoryEntity>> categoryWrapper;
+    private ArrayList<CommunityCategoryEntity> unlockedCategories = new ArrayList<>();
     private CommunityManager typeIconHelper;
     private String categoryId;
     private String subCategoryId;
@@ -300,13 +301,13 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
     private DeskLabelTextSpinner.OnItemChosenListener categoryChosenListener = new DeskLabelTextSpinner.OnItemChosenListener() {
         @Override
         public void onItemChosen(View labelsView, AdapterView<?> parent, View itemSelected, final int selectedItemPosition, long selectedId) {
-            categoryId = categoryWrapper.getData().get(selectedItemPosition).getId();
-            savedCategoryId = categoryWrapper.getData().get(selectedItemPosition).getId();
+            categoryId = unlockedCategories.get(selectedItemPosition).getId();
+            savedCategoryId = unlockedCategories.get(selectedItemPosition).getId();
             categoryListPosition = selectedItemPosition;
             MutableLiveData<List<CommunityCategoryEntity>> subCatListLiveData = new MutableLiveData<>();
             // Sub-categories are read synchronously from the local database and wrapped in
             // LiveData for the observer below.
-            subCatListLiveData.setValue(communityViewModel.database.getCommunityCategories(categoryWrapper.getData().get(selectedItemPosition).getId()));
+            subCatListLiveData.setValue(communityViewModel.database.getCommunityCategories(unlockedCategories.get(selectedItemPosition).getId()));
             subCatListLiveData.observe(AddEditTopicActivity.this, new Observer<List<CommunityCategoryEntity>>() {
                 @Override
                 public void onChanged(List<CommunityCategoryEntity> subCatList) {
@@ -349,7 +350,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                         // With no sub-categories the spinner is hidden but keeps its layout space,
                         // and the topic goes to the parent category.
                         subCategorySpinner.setVisibility(View.INVISIBLE);
-                        categoryId = categoryWrapper.getData().get(selectedItemPosition).getId();
+                        categoryId = unlockedCategories.get(selectedItemPosition).getId();
                     }
                 }
             });
@@ -570,6 +571,9 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         liveData.observe(this, new Observer<DeskModelWrapper<ArrayList<CommunityCategoryEntity>>>() {
             @Override
             public void onChanged(DeskModelWrapper<ArrayList<CommunityCategoryEntity>> communityCategories) {
+                if (communityCategories.getData() == null) {
+                    return;
+                }
                 if(communityCategories.getData() != null && communityCategories.getData().isEmpty()){
                     finish();
                     Toast.makeText(AddEditTopicActivity.this, getString(R.string.DeskPortal_Nodatamsg_communities), Toast.LENGTH_SHORT).show();
@@ -577,17 +581,19 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                 }
                 categoryWrapper = communityCategories;
                 List<String> categoryList = new ArrayList<>();
+                unlockedCategories = new ArrayList<>();
                 for (CommunityCategoryEntity category : categoryWrapper.getData()) {
                     if(!category.isLocked()) {
                         categoryList.add(category.getName());
+                        unlockedCategories.add(category);
                     }
                 }
                 categorySpinner.setItemsArray(categoryList, false);
                 categorySpinner.setVisibility(View.VISIBLE);
-                for (int i = 0; i < categoryWrapper.getData().size(); i++) {
-                    if (categoryId != null && categoryId.equals(categoryWrapper.getData().get(i).getId())) {
+                for (int i = 0; i < unlockedCategories.size(); i++) {
+                    if (categoryId != null && categoryId.equals(unlockedCategories.get(i).getId())) {
                         categorySpinner.setSelection(i);
-                        AddEditTopicActivity.this.categoryId = categoryWrapper.getData().get(i).getId();
+                        AddEditTopicActivity.this.categoryId = unlockedCategories.get(i).getId();
                         categoryListPosition = i;
                         return;
                     }
@@ -637,7 +643,7 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
         alertCount.setText(String.valueOf(draftsCount));
 
         if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)){
-            menu.findItem(6).setVisible(false);
+            menu.findItem(R.id.open_camera).setVisible(false);
         }
 
         // Topic types missing from the portal's allowed list in preferences are hidden. When no
@@ -978,9 +984,11 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                 if (deskAttachmentModelWrapper.getException() != null) {
                     serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     handleError(deskAttachmentModelWrapper.getException());
-                    attachmentListTobeUploaded.remove((Integer) attachmentsLinearLayout.getTag());
+                    attachmentListTobeUploaded.remove(Integer.valueOf(attachIndex));
                     attachmentsLinearLayout.removeView(viewContainer);
-                    attachmentsLinearLayout.setVisibility(View.GONE);
+                    if (attachmentsLinearLayout.getChildCount() == 0) {
+                        attachmentsLinearLayout.setVisibility(View.GONE);
+                    }
                     uploadAttachmentIndex++;
                     attachmentCount--;
                 } else if(deskAttachmentModelWrapper.getData() != null){
