@@ -174,10 +174,10 @@ public class AddEditTopicCommentActivity extends AddEditReplyBaseActivity {
                 if (wrapper.getException() != null) {
                     serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     handleError(wrapper.getException());
-                    // The failed entry is removed by uploadAttachmentIndex, not by the wrapper's
-                    // index. Boxing with Integer.valueOf matters: on a List, remove(int) would
+                    // The failed entry is removed by the wrapper's index. Boxing with
+                    // Integer.valueOf matters: on a List, remove(int) would
                     // drop by position instead.
-                    attachmentListTobeUploaded.remove(Integer.valueOf(uploadAttachmentIndex));
+                    attachmentListTobeUploaded.remove(Integer.valueOf(wrapper.getAttachIndex()));
                     LinearLayout attachmentView = findViewById(R.id.deskTicketAttachmentLayout);
                     if(attachmentView != null){
                         attachmentView.removeView(rootView);
