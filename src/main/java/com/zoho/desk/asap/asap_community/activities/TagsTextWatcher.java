@@ -57,10 +57,10 @@ final class TagsTextWatcher implements TextWatcher
             input.setSelection(input.getText().length());
         }
 
-        // Only the last character is removed, on the assumption that it was the one just typed.
+        // Characters outside the allowed set are removed wherever they appear.
         if (!text.matches("[a-zA-Z0-9.,? ]*"))
         {
-            input.setText(text.substring(0, text.length() - 1));
+            input.setText(text.replaceAll("[^a-zA-Z0-9.,? ]", ""));
             input.setSelection(input.getText().length());
             Toast.makeText(host, host.getString(R.string.DeskPortal_Community_Errormsg_tags_spl_characters), Toast.LENGTH_SHORT).show();
         }
