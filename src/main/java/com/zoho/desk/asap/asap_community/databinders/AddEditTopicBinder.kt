@@ -802,7 +802,7 @@ class AddEditTopicBinder(var c : Context) : ZDPortalEditListBinder(c)
                 }?.let {
                     currentSubCategId = it
                     currentSubCategName = map?.getString(ZDPCommonConstants.BUNDLE_KEY_SELECTED_VAL)
-                    updateListItemField(ID_SUB_CATEGORY, currentCategName)
+                    updateListItemField(ID_SUB_CATEGORY, currentSubCategName)
                     checkAndUpdateSubCateg()
                 }
             }
