@@ -100,7 +100,7 @@ class ArticlesListBinder(
         // With pageSize or fewer topics this is the final page, so its last row gets the closing
         // pattern. For example, three results mark the third row.
         if (topics.size <= pageSize) {
-            updatedTopics.last().apply {
+            updatedTopics.lastOrNull()?.apply {
                 patternKey = "lastArticlePattern"
             }
         }
