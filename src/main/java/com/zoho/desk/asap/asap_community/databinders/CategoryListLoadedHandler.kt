@@ -8,8 +8,8 @@ internal class CategoryListLoadedHandler(
     private val binder: AddEditTopicBinder
 ) : Function1<ArrayList<CommunityCategoryEntity>?, Unit> {
     override fun invoke(result: ArrayList<CommunityCategoryEntity>?) {
-        // A null result keeps the current category but still leaves the group.
-        if (result != null) {
+        // A null or empty result keeps the current category but still leaves the group.
+        if (!result.isNullOrEmpty()) {
             binder.currentCateList = binder.toHashMap(result)
             // Keep the selected category if it is still listed, else fall back to the first one
             binder.currentCategId?.let { catId ->
