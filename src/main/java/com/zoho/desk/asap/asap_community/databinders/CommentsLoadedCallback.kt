@@ -24,6 +24,7 @@ internal class CommentsLoadedCallback(
 
         // fromIdx advances by top-level comments only; replies are not counted in the paging
         // offset.
+        val isFirstPage = binder.fromIdx == 1
         binder.fromIdx += commentsList.size
         commentsList.forEach { commentData ->
             binder.totalCommentsList.add(commentData)
@@ -43,7 +44,7 @@ internal class CommentsLoadedCallback(
             }
         }
 
-        if (binder.fromIdx == 1) {
+        if (isFirstPage) {
             binder.currentListData.clear()
         }
         binder.currentListData.addAll(listOfCommentsData)
