@@ -9,7 +9,8 @@ class ScoreBoardsCallback(private val scoreBoardListBinder: ScoreBoardListBinder
     override fun invoke(p1: ASAPScoreBoards?) {
         // Null, missing or empty data calls neither onUiRendered nor onResult.
         if(p1 != null && p1?.data != null && p1!!.data!!.isNotEmpty()){
-            // Entries are appended to currentListData, keyed by their index within this response.
+            // Entries replace currentListData, keyed by their index within this response.
+            scoreBoardListBinder.currentListData.clear()
             p1!!.data!!.forEachIndexed { index, asapScoreBoard ->
                 scoreBoardListBinder.currentListData.add(ZPlatformContentPatternData(index.toString(), asapScoreBoard as ASAPScoreBoard))
             }
