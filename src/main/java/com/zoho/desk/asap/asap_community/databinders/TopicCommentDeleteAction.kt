@@ -27,9 +27,9 @@ internal class TopicCommentDeleteAction(
             ZDPEvents.EventScreen.TOPIC_COMMENTS
         )
 
-        // The comment id is used whenever it is non-null. The reply id is used only when the
-        // comment id is null.
-        commentsBinder.checkAndRemoveComments(deletedCommentId.element ?: deletedReplyId.element)
+        // The comment id is used whenever it is non-blank. The reply id is used only when the
+        // comment id is null or blank.
+        commentsBinder.checkAndRemoveComments(deletedCommentId.element?.takeIf { it.isNotBlank() } ?: deletedReplyId.element)
         commentsBinder.uiHandler?.showToast(
             commentsBinder.deskCommonUtil.getString(
                 commentsBinder.context, if(TextUtils.isEmpty(deletedCommentId.element))
