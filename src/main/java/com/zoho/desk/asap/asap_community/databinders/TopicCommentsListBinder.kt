@@ -577,11 +577,11 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
                 }
             }
         }
-        for (i in 0..<insertPosition) {
+        for (i in 0..<minOf(insertPosition + 1, totalCommentsList.size)) {
             list.add(totalCommentsList[i])
         }
         list.add(commentEntity)
-        for (i in insertPosition..<totalCommentsList.size) {
+        for (i in insertPosition + 1..<totalCommentsList.size) {
             list.add(totalCommentsList[i])
         }
         totalCommentsList.clear()
