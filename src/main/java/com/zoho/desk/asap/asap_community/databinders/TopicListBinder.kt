@@ -117,7 +117,7 @@ abstract class TopicListBinder(c: Context, var onArticleClicked: () -> Unit = { 
               context, com.zoho.desk.asap.asap_community.R.drawable.zdp_ic_view
             )
           )
-          if (topicData.likeCount != null) {
+          if (topicData.viewCount != null) {
             it.setHide(false)
           }
         }
