@@ -149,8 +149,8 @@ class TopicsFilterBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConstants.
      * every call.
      */
     override fun getZPlatformListData(onListSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit, onFail: (ZPUIStateType) -> Unit, search: String?, isLoadMore: Boolean) {
-        // Sync failures are ignored here
-        communityRepository.syncPreferences(TopicFilterItemsBuilder(this, onListSuccess), { })
+        // Sync failures are reported through onFail
+        communityRepository.syncPreferences(TopicFilterItemsBuilder(this, onListSuccess), { invokeOnFail(onFail, it) })
     }
 
     override fun initialize(arguments: Bundle?, onSuccess: () -> Unit, onFail: (ZPUIStateType) -> Unit, listUIHandler: ZPlatformOnListUIHandler, navigationHandler: ZPlatformOnNavigationHandler) {
