@@ -395,7 +395,7 @@ open class TopicsListBinder(c: Context) : TopicListBinder(c) {
         isLocked = isCategoryLocked || isParentLocked
         onSuccess.invoke()
         isCategoryLocked = isCategoryLocked || isParentLocked
-        titleToShow = deskCommonUtil.getString(context, R.string.DeskPortal_Dashboard_community_title)
+        titleToShow = categData?.name ?: deskCommonUtil.getString(context, R.string.DeskPortal_Dashboard_community_title)
         setScreenTitle(titleToShow)
         uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
         uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.listItem)
