@@ -335,15 +335,18 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
     }
 
     /**
-     * Shows the spinner and fetches the topic. A fetch by id goes straight to
-     * topicDetailsObserver. A fetch by permalink goes to an observer that records the id and then
-     * checks the category before binding.
+     * Shows the spinner and fetches the topic by id or permalink. The observer takes one value: it
+     * records the id and checks the category before binding, and later values go to
+     * topicDetailsObserver, which getForumData registers.
      */
     private void initTopicFetchAndPopulateData() {
         mProgressBar.setVisibility(View.VISIBLE);
         Observer<DeskModelWrapper<TopicEntity>> topicObserver = new Observer<DeskModelWrapper<TopicEntity>>() {
             @Override
             public void onChanged(DeskModelWrapper<TopicEntity> communityTopicEntityDeskModelWrapper) {
+                // Removed here, or getForumData finds the live data observed and never adds
+                // topicDetailsObserver, so the full topic never reaches setForumData.
+                mTopicDetailsViewModel.topicDetailsData.removeObserver(this);
                 serverMsgResource = R.string.DeskPortal_Errormsg_topics_fetch_failed;
                 if (communityTopicEntityDeskModelWrapper != null && communityTopicEntityDeskModelWrapper.getException() != null) {
                     mProgressBar.setVisibility(View.GONE);
@@ -360,7 +363,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
             }
         };
         if (mTopicId != null) {
-            mTopicDetailsViewModel.getTopicDetails(mTopicId, false).observe(this, topicDetailsObserver);
+            mTopicDetailsViewModel.getTopicDetails(mTopicId, false).observe(this, topicObserver);
         } else if (mTopicPermaLink != null) {
             mTopicDetailsViewModel.getTopicDetails(mTopicPermaLink, true).observe(this, topicObserver);
         }
@@ -410,7 +413,7 @@ public class CommunityTopicDetailsFragment extends DeskBaseFragment implements C
                 if (topicLiveData != null && topicLiveData.getValue() != null && mTopicDetailsViewModel.topicDetailsData.getValue().getData() != null) {
                     DeskModelWrapper<TopicEntity> wrapper = mTopicDetailsViewModel.topicDetailsData.getValue();
                     TopicEntity topic = mTopicDetailsViewModel.topicDetailsData.getValue().getData();
-                    topic.setCommentCount(topic.getCommentCount() + "1");
+                    topic.setCommentCount(String.valueOf(Integer.parseInt(String.valueOf(topic.getCommentCount())) + 1));
                     topic.setContentLoaded(false);
                     wrapper.setData(topic);
                     mTopicDetailsViewModel.topicDetailsData.setValue(wrapper);
