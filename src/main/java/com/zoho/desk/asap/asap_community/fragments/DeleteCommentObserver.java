@@ -31,7 +31,7 @@ final class DeleteCommentObserver implements Observer<DeskModelWrapper<Boolean>>
         if (deskModelWrapper != null && deskModelWrapper.getData() != null && deskModelWrapper.getData()) {
             Toast.makeText(this.clickListener.fragment.getContext(), R.string.DeskPortal_Toastmsg_comment_delete_success, Toast.LENGTH_SHORT).show();
             CommunityTopicCommentsAdapter mAdapter = clickListener.fragment.mCommunityTopicCommentsAdapter;
-            String commentToDeleteId = TextUtils.isEmpty(this.clickListener.parentId)? this.clickListener.commentId :  this.clickListener.parentId;
+            String commentToDeleteId = this.clickListener.commentId;
             if (mAdapter.comments != null) {
                 CommunityTopicCommentEntity delComment = null;
                 int pos = 0;
