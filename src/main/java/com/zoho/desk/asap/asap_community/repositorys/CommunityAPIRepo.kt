@@ -481,7 +481,7 @@ class CommunityAPIRepo(private val context: Context) {
         val result = TopicsPageCallback2(onSuccess, this, limit, onFailure)
         if (categoryId == null) {
             val departmentId = prefUtil.getDepartmentId()
-            if (departmentId.isNotBlank() && prefUtil.communityRootCategIds?.isNotEmpty() == true) {
+            if (!departmentId.isNullOrBlank() && prefUtil.communityRootCategIds?.isNotEmpty() == true) {
                 params["categoryId"] = prefUtil.communityRootCategIds.iterator().next()
             }
         } else {
@@ -526,18 +526,17 @@ class CommunityAPIRepo(private val context: Context) {
                 it.data?.add(0, data)
                 it.count = it.count + 1
             } else if (isDraft && isSaveAsDraft) {
-                // The draft must already be in data here, because indexOfFirst gives -1 when no id
-                // matches.
+                // indexOfFirst gives -1 when no id matches, and then nothing is removed.
                 val index = it.data.indexOfFirst {
                     it.id == data.id
                 }
-                it.data.removeAt(index)
+                if (index >= 0) it.data.removeAt(index)
                 it.data.add(0, data)
             } else if (isDraft && !isSaveAsDraft) {
                 val index = it.data.indexOfFirst {
                     it.id == data.id
                 }
-                it.data.removeAt(index)
+                if (index >= 0) it.data.removeAt(index)
                 it.count = it.count - 1
             }
         }
@@ -547,6 +546,7 @@ class CommunityAPIRepo(private val context: Context) {
         mCommunityList = ArrayList()
         followingCategoryIdsList = ArrayList()
         draftsList = DeskTopicsList()
+        isDraftsFetched = false
         myFollowingUsers = null
         createTopicCategoryList = null
     }
