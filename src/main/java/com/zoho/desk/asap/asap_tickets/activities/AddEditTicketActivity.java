@@ -1569,9 +1569,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     if (!enabled) {
                         try {
                             if (secondChild instanceof RelativeLayout) {
-                                for (int i = 0; i < ((RelativeLayout) dateView).getChildCount(); i++) {
-                                    if (((RelativeLayout) dateView).getChildAt(i) instanceof RadioGroup) {
-                                        RadioGroup group = (RadioGroup) ((RelativeLayout) dateView).getChildAt(i);
+                                for (int i = 0; i < ((RelativeLayout) secondChild).getChildCount(); i++) {
+                                    if (((RelativeLayout) secondChild).getChildAt(i) instanceof RadioGroup) {
+                                        RadioGroup group = (RadioGroup) ((RelativeLayout) secondChild).getChildAt(i);
                                         for (int j = 0; j < group.getChildCount(); j++) {
                                             group.getChildAt(j).setEnabled(false);
                                         }
@@ -1705,7 +1705,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     int month = calendar.get(2);
                     int day = calendar.get(5);
                     datePicker.updateDate(year, month, day);
-                    timePicker.updateTime(calendar.get(10), calendar.get(12));
+                    timePicker.updateTime(calendar.get(11), calendar.get(12));
                 }
                 datePicker.show();
             }
@@ -2102,7 +2102,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             layout.getEditText()
                                     .addTextChangedListener(new FieldTextWatcher(activity, layout, field));
                         }
-                        fieldValue.view = layout;
+                        fieldValue.view = "date".equalsIgnoreCase(type) ? (View) layout.getParent() : layout;
                         fieldValue.value = field.getDefaultValue();
                     }
                     activity.fieldValues.put(apiName, fieldValue);
@@ -2479,7 +2479,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                                 field.getDisplayLabel()));
                                         isValid = 0;
                                         fieldValue.value = value;
-                                    } else if (value.length() >= field.getMaxLength()) {
+                                    } else if (field.getMaxLength() != 0 && value.length() > field.getMaxLength()) {
                                         int desc_error = R.id.desc_error;
                                         ((TextView) layout.findViewById(desc_error)).setVisibility(0);
                                         ((TextView) layout.findViewById(desc_error))
