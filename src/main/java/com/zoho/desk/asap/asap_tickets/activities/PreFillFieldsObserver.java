@@ -71,9 +71,11 @@ final class PreFillFieldsObserver implements Observer {
                             String type = ticketField.getType();
                             List allowedValues = ticketField.getAllowedValues();
                             Object fieldValue = preFillTicketField.getFieldValue();
-                            // The checks below only log. The matched entry is added at the end
-                            // whatever their outcome.
+                            boolean isValid = true;
+                            // The checks below log what they reject. Only entries that pass them
+                            // are added at the end.
                             if ("lookup".equalsIgnoreCase(type)) {
+                                isValid = false;
                                 StringBuilder builder = new StringBuilder();
                                 builder.append(ticketField.getApiName());
                                 builder.append(" field is ");
@@ -91,6 +93,7 @@ final class PreFillFieldsObserver implements Observer {
                                         StringBuilder builder = new StringBuilder();
                                         builder.append(ticketField.getApiName());
                                         builder.append(" field is Date. The given value is invalid date format.");
+                                        isValid = false;
                                         ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                     }
                                 } else if ("datetime".equalsIgnoreCase(type)) {
@@ -100,6 +103,7 @@ final class PreFillFieldsObserver implements Observer {
                                         StringBuilder builder = new StringBuilder();
                                         builder.append(ticketField.getApiName());
                                         builder.append(" field is Date time. The given value is invalid date time format.");
+                                        isValid = false;
                                         ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                     }
                                 } else if ("multiselect".equalsIgnoreCase(type)) {
@@ -110,12 +114,14 @@ final class PreFillFieldsObserver implements Observer {
                                             StringBuilder builder = new StringBuilder();
                                             builder.append(ticketField.getApiName());
                                             builder.append(" field is Multi select. The given value contains not allowed values.");
+                                            isValid = false;
                                             ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                         }
                                     } else {
                                         StringBuilder builder = new StringBuilder();
                                         builder.append(ticketField.getApiName());
                                         builder.append(" field is Multi select. And the value should be List of allowed values. The given value is invalid.");
+                                        isValid = false;
                                         ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                     }
                                 } else if ("picklist".equalsIgnoreCase(type)) {
@@ -126,12 +132,14 @@ final class PreFillFieldsObserver implements Observer {
                                             StringBuilder builder = new StringBuilder();
                                             builder.append(ticketField.getApiName());
                                             builder.append(" fields is PickList. The given value is not present in allowed values.");
+                                            isValid = false;
                                             ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                         }
                                     } else {
                                         StringBuilder builder = new StringBuilder();
                                         builder.append(ticketField.getApiName());
                                         builder.append(" field is PickList. The given value is invalid.");
+                                        isValid = false;
                                         ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                     }
                                 } else if (!"boolean".equalsIgnoreCase(type)) {
@@ -142,6 +150,7 @@ final class PreFillFieldsObserver implements Observer {
                                             if (android.util.Patterns.EMAIL_ADDRESS.matcher((String) fieldValue).matches()) {
                                                 DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                             } else {
+                                                isValid = false;
                                                 StringBuilder builder = new StringBuilder();
                                                 builder.append(ticketField.getApiName());
                                                 builder.append(" field is Email. The given value is invalid.");
@@ -152,6 +161,7 @@ final class PreFillFieldsObserver implements Observer {
                                             builder.append(ticketField.getApiName());
                                             builder.append(" field is Email. The given value is invalid.");
                                             ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            isValid = false;
                                         }
                                     } else if (!"currency".equalsIgnoreCase(type) && !"decimal".equalsIgnoreCase(type)) {
                                         if ("phone".equalsIgnoreCase(type)) {
@@ -161,6 +171,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 if (android.util.Patterns.PHONE.matcher((String) fieldValue).matches()) {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
+                                                    isValid = false;
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
                                                     builder.append(" field is Phone. The given value is invalid.");
@@ -171,6 +182,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 builder.append(ticketField.getApiName());
                                                 builder.append(" field is Phone. The given value is invalid.");
                                                 ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                isValid = false;
                                             }
                                         } else if ("percent".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
@@ -180,6 +192,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 if (((String) fieldValue).matches("^\\d+(\\.\\d+)?(%)?$")) {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
+                                                    isValid = false;
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
                                                     builder.append(" field is ");
@@ -194,12 +207,14 @@ final class PreFillFieldsObserver implements Observer {
                                                 builder.append(type);
                                                 builder.append(". The given value is invalid.");
                                                 ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                isValid = false;
                                             }
                                         } else if ("url".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
                                                 if (android.util.Patterns.WEB_URL.matcher((String) fieldValue).matches()) {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
+                                                    isValid = false;
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
                                                     builder.append(" field is URL. The given value is invalid.");
@@ -210,6 +225,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 builder.append(ticketField.getApiName());
                                                 builder.append(" field is URL. The given value is invalid.");
                                                 ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                isValid = false;
                                             }
                                         } else if ("number".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
@@ -218,6 +234,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 if (TextUtils.isDigitsOnly((String) fieldValue)) {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
+                                                    isValid = false;
                                                     StringBuilder builder = new StringBuilder();
                                                     builder.append(ticketField.getApiName());
                                                     builder.append(" field is Number. The given value is invalid.");
@@ -228,6 +245,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 builder.append(ticketField.getApiName());
                                                 builder.append(" field is Number. The given value is invalid.");
                                                 ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                isValid = false;
                                             }
                                         } else if ("text".equalsIgnoreCase(type) || "textarea".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
@@ -239,6 +257,7 @@ final class PreFillFieldsObserver implements Observer {
                                                 builder.append(type);
                                                 builder.append(". The given value is invalid.");
                                                 ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                isValid = false;
                                             }
                                         }
                                     } else if (fieldValue instanceof String) {
@@ -248,6 +267,7 @@ final class PreFillFieldsObserver implements Observer {
                                         if (FieldConditionEvaluator.isValidDecimal((String)fieldValue, ticketField.getDecimalPlaces())) {
                                             DeskTicketsManager.validateMaxLength(ticketField, (String)fieldValue);
                                         } else {
+                                            isValid = false;
                                             StringBuilder builder = new StringBuilder();
                                             builder.append(ticketField.getApiName());
                                             builder.append(" field is ");
@@ -262,20 +282,24 @@ final class PreFillFieldsObserver implements Observer {
                                         builder.append(type);
                                         builder.append(". The given value is invalid.");
                                         ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        isValid = false;
                                     }
                                 } else if (!(fieldValue instanceof Boolean)) {
                                     StringBuilder builder = new StringBuilder();
                                     builder.append(ticketField.getApiName());
                                     builder.append(" field is Boolean. The given value is invalid.");
+                                    isValid = false;
                                     ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
                                 }
                             }
-                            // Reached for every matched field, valid or not.
-                            validFields.add(preFillList.get(indexOfName));
+                            // Reached for every matched field; only valid entries are kept.
+                            if (isValid) {
+                                validFields.add(preFillList.get(indexOfName));
+                            }
                         }
                     }
                 }
-                // Replaces this department's pre-fill list with the matched entries. Entries whose
+                // Replaces this department's pre-fill list with the matched, valid entries. Entries whose
                 // name matches no form field are gone for later loads.
                 preFillHelper.preFillFieldsByDepartment.put(departmentId, validFields);
             }
