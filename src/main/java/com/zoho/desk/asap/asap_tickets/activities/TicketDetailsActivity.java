@@ -28,14 +28,18 @@ public class TicketDetailsActivity extends DeskModuleBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loaderView = findViewById(R.id.fragment_container_loader);
-        // Only on first creation. After recreation the already-added fragment is kept, so no new
-        // fetch or notification cancel happens.
+        // The notification is cancelled only on first creation. After recreation the already-added
+        // fragment is kept, so a new fetch happens only when no fragment was added yet.
+        ticketId = getIntent().getStringExtra("ticketId");
         if(savedInstanceState == null){
             // A missing extra gives 0, so the notification with id 0 is cancelled and its messages
             // are reset.
             int notifId = getIntent().getIntExtra("notifId",0);
             NotificationUtil.getInstance(getApplicationContext()).cancelNotification(notifId);
-            ticketId = getIntent().getStringExtra("ticketId");
+            loaderView.setVisibility(View.VISIBLE);
+            fetchTicket();
+        }
+        else if(getSupportFragmentManager().findFragmentById(R.id.content_container) == null){
             loaderView.setVisibility(View.VISIBLE);
             fetchTicket();
         }
@@ -63,6 +67,7 @@ public class TicketDetailsActivity extends DeskModuleBaseActivity {
                 // Set before handleError so a failure reports the ticket-fetch message.
                 serverErrorMsgRes = R.string.DeskPortal_Errormsg_ticket_fetch_failed;
                 if(ticketEntity != null) {
+                    loaderView.setVisibility(View.GONE);
                     ((TextView) findViewById(R.id.desk_title)).setText("#" + ticketEntity.getTicketNumber());
                     TicketDetailsFragment fragment = TicketDetailsFragment.newInstance(ticketEntity);
                     getSupportFragmentManager().beginTransaction().replace(R.id.content_container, fragment).commit();
