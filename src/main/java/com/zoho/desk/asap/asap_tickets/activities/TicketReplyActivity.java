@@ -192,6 +192,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
             content.loadContent(typedContent, true);
             if(conversationType != 0) {
                 ((TextView) findViewById(R.id.desk_title)).setText(R.string.DeskPortal_Options_comment);
+                sourceOfEvent = eventType == 1 ? ZDeskEvents.SourceOfTheEvent.TICKET_COMMENT_EDIT : ZDeskEvents.SourceOfTheEvent.TICKET_COMMENT;
             }
         } else if(conversationType == 0) {
             final TicketThreadEntity thread = gson.fromJson(getIntent().getExtras().getString("conversation"), TicketThreadEntity.class);
@@ -312,7 +313,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
                 if(deskAttachmentModelWrapper.getException() != null) {
                     serverErrorMsgRes = R.string.DeskPortal_Errormsg_upload_attachment_general;
                     handleError(deskAttachmentModelWrapper.getException());
-                    attachmentListTobeUploaded.remove(Integer.valueOf(uploadAttachmentIndex));
+                    attachmentListTobeUploaded.remove(Integer.valueOf(index));
                     LinearLayout attachmentLayout;
                     attachmentLayout = findViewById(R.id.deskTicketAttachmentLayout);
                     if(attachmentLayout != null) {
@@ -321,8 +322,7 @@ public class TicketReplyActivity extends AddEditReplyBaseActivity {
                     if(attachmentLayout != null && attachmentLayout.getChildCount() <= 0) {
                         findViewById(R.id.deskTicketAttachmentScrollLayout).setVisibility(View.GONE);
                     }
-                    // The index moves on after every result, success or failure, so the next
-                    // result is matched against the next entry.
+                    // The index moves on after every result, success or failure.
                     uploadAttachmentIndex++;
                     attachmentCount--;
                 } else if(deskAttachmentModelWrapper.getData() != null && attachmentListTobeUploaded.get(deskAttachmentModelWrapper.getAttachIndex()) != null) {
