@@ -129,6 +129,7 @@ public class TicketListAdapter extends DeskLoadmoreAdapter{
                             public void run() {
                                 RequestCreator picassoBuilder1 = picassoBuilder.load(ticketEntity.getAssigneePhotoURL() + "?portalId=" + ZohoDeskPrefUtil.getInstance(context).getDeskKey()).transform(new CircleTransform());
                                 picassoBuilder1.into(viewHolder.assigneePhotoView, new DeskPicassoImageCallback(viewHolder, Long.valueOf(ticketEntity.getId())));
+                                viewHolder.assigneePhotoView.setVisibility(View.VISIBLE);
                             }
                         });
                     }
