@@ -180,9 +180,9 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
     }
     internal fun removeSubCurrentValuesSublist(index : Int) {
         val indices = currentSelectedArray.subList(index,currentSelectedArray.size)
-        currentSelectedArray.removeAll(indices.toSet())
+        indices.clear()
         val transIndices = currentSelecteTranslatedArray.subList(index,currentSelecteTranslatedArray.size)
-        currentSelecteTranslatedArray.removeAll(transIndices.toSet())
+        transIndices.clear()
     }
 
     private fun splitTheValues(text: String,translatedText: String) {
@@ -226,8 +226,9 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
         // When the untranslated child is already listed and this path brings a different
         // translation, the translation takes its place instead of sitting beside it.
         if (isValuesAlreadAdded && strToAddWithSpecialChar != transStringToAddWithSpecialChar && !nextTranslatedValuesArr.contains(transStringToAddWithSpecialChar)) {
-            nextTranslatedValuesArr.remove(strToAddWithSpecialChar)
-            nextTranslatedValuesArr.add(transStringToAddWithSpecialChar)
+            val untranslatedPos = nextTranslatedValuesArr.indexOf(strToAddWithSpecialChar)
+            if (untranslatedPos >= 0) nextTranslatedValuesArr[untranslatedPos] = transStringToAddWithSpecialChar
+            else nextTranslatedValuesArr.add(transStringToAddWithSpecialChar)
         } else if (!nextTranslatedValuesArr.contains(transStringToAddWithSpecialChar)) nextTranslatedValuesArr.add(transStringToAddWithSpecialChar)
         nextTranslatedValues[pStr1] = nextTranslatedValues[pStr1] ?: nextTranslatedValuesArr
         translatedOptionsTreeMap[idx] = translatedOptionsTreeMap[idx] ?: nextTranslatedValues
@@ -297,7 +298,7 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
         // list.
         currentSelectedArray.addAll(selectedValues.subList(0,selectedValues.size-1))
         currentSelecteTranslatedArray.add(title)
-        selectedValues.forEachIndexed { index, value ->
+        selectedValues.subList(0,selectedValues.size-1).forEachIndexed { index, value ->
             currentSelecteTranslatedArray.add(if(currValueArr.size > index) currValueArr[index] else value)
         }
     }
