@@ -49,6 +49,7 @@ internal class LayoutsListResultHandler(
                     binder.isDataLoaded = true
                     binder.uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
                 }
+                binder.oldListData.clear()
                 binder.oldListData.addAll(binder.currentListData)
                 binder.currentListData.run {
                     clear()
