@@ -17,7 +17,7 @@ class ThreadLoadCallback(val binder : TicketConversationBinder, val threadId : S
 
         // This update runs only when a progress view is registered for this thread.
         binder.progressViewMap[threadId]?.run {
-            hide = false
+            hide = true
             binder.uiHandler?.updateData(
                 threadData, this
             )
