@@ -153,7 +153,7 @@ class TicketConversationBinder(c: Context) :
                         uiHandler?.insertData(threadData, insertIdx)
                         uiHandler?.scrollToPosition(insertIdx, true)
                         // Keeps fromIdx in step with the item added locally.
-                        fromIdx += 1
+                        if (!isEdit) fromIdx += 1
                         setFirstThread(thread, threadData)
                     } else if (convType == 1) {
                         val comment = gson.fromJson(conversation, TicketCommentEntity::class.java)
@@ -524,7 +524,7 @@ class TicketConversationBinder(c: Context) :
             comment?.webViewDataBridge = ZDPortalWebViewBinder(
                 context, ticketComment.content
             )
-            hasMImage = ticketComment.attachments?.isEmpty() != true
+            hasMImage = !ticketComment.attachments.isNullOrEmpty()
             channel = ""
             attachType = 5
             showMore = true
