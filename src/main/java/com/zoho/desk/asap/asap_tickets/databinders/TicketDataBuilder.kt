@@ -71,7 +71,7 @@ internal class TicketDataBuilder(
                 )
             )
             listWithHeader["createdTime"] = ZPlatformContentPatternData(
-                "ticketId",
+                createdDateField.apiName,
                 FieldItem(
                     createdDateField,
                     createdDateField.defaultValue,
