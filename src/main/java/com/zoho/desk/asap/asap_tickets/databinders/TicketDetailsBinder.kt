@@ -380,7 +380,9 @@ class TicketDetailsBinder(c : Context) : ZDPortalDetailsBinder(c,ZDPCommonConsta
                     val convType = data.getInt("convType", 1)
                     if (convType == 0) {
                         val entity = getGson().fromJson(data.getString("conversation", ""), TicketThreadEntity::class.java) as TicketThreadEntity
-                        updateTheStatusToProperties(entity.isDraft)
+                        if (!entity.isDraft) {
+                            updateTheStatusToProperties(false)
+                        }
                     }
                     getNavHandler()?.setResult("ticketResolution", data)
                 }
