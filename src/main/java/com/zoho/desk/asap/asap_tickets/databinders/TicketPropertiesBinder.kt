@@ -229,13 +229,6 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                 }
             }
 
-            ccChipListBinder = ChipListBinder(
-                getContext(),
-                secondaryContacts,
-                false,
-                null
-            )
-
             if (pageData != null) {
                 pageData.getString("ticketDetails")
                     ?.let { ticketDetailsData ->
@@ -255,6 +248,12 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                 isOnHold = pageData.getBoolean("isOnHold")
             }
         }
+        ccChipListBinder = ChipListBinder(
+            getContext(),
+            secondaryContacts,
+            false,
+            null
+        )
         getUiHandler()?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.listItem)
     }
 
@@ -451,8 +450,8 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                             templateViewDataByKey[key]?.isHidden = !value
                         }
                         if (reqFieldsIndex != -1) {
-                            fieldItem.isSelected = true
-                            templateViewDataByKey[key]?.isSelected = true
+                            fieldItem.isSelected = value
+                            templateViewDataByKey[key]?.isSelected = value
                         }
                     }
                 }
@@ -560,6 +559,9 @@ class TicketPropertiesBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConsta
                 }
                 filteredList.add(item)
             }
+        }
+        if(!sectionHasVisibleField) {
+            filteredList.remove(prevField)
         }
 
         return filteredList
