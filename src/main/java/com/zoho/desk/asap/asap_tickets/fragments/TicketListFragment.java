@@ -121,8 +121,8 @@ public class TicketListFragment extends DeskBaseFragment {
                         if(getBGRefreshContract()!=null) {
                             getBGRefreshContract().onBGRefresh(deskModelWrapper!=null && deskModelWrapper.getData()!=null && deskModelWrapper.isBgRefreshing());
                         }
-                        // The list is replaced only after a token fetch succeeds. If the fetch
-                        // fails, the current rows stay as they are.
+                        // The list is replaced once the token fetch completes, whether it
+                        // succeeds or fails.
                         if(deskModelWrapper.getData().size()>0) {
                             mTicketsListAdapter.getSize();
                             DeskCommonUtil.getInstance().fetchOauthAndTrigger(getContext(), new ZDPortalCallback.OAuthTokenCallback() {
@@ -133,6 +133,7 @@ public class TicketListFragment extends DeskBaseFragment {
 
                                 @Override
                                 public void onTokenFetchFailed() {
+                                    mTicketsListAdapter.setData(deskModelWrapper.getData());
                                 }
                             });
 
