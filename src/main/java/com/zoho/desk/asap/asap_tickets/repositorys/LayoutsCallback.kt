@@ -16,10 +16,12 @@ class LayoutsCallback(
     }
 
     override fun onLayoutsDownloaded(layouts: Layouts?) {
-        // When data is missing, neither lambda runs and the caller gets no callback at all.
+        // When data is missing, the caller receives an empty list.
         if (layouts?.data != null) {
             repository.resolutionCache[layoutKey] = layouts.data!!
             onSuccess(layouts.data)
+        } else {
+            onSuccess(ArrayList())
         }
     }
 }
