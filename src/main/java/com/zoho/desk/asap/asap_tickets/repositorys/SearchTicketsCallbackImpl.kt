@@ -25,7 +25,7 @@ internal class SearchTicketsCallbackImpl (val repo:TicketsAPIRepo,
         // Load more is offered only when exactly 20 results came back.
         val canShowLoadMore = ticketsList.data?.size == 20
         // Empty results are reported as error 104 "No data" rather than as an empty success.
-        if (ticketEntitiesList.isEmpty()) {
+        if (ticketEntitiesList.isNullOrEmpty()) {
             onFail(ZDPortalException(104,"No data"))
         } else {
             onSuccess(ticketEntitiesList,canShowLoadMore, query)
