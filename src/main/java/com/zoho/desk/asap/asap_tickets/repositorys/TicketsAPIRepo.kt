@@ -93,7 +93,7 @@ internal class TicketsAPIRepo(context: Context) {
                         }
                         onCompleted(it, startsWith)
                     }
-                }
+                } ?: onCompleted(ArrayList(), startsWith)
             }
 
             override fun onException(ex: ZDPortalException) {
@@ -230,7 +230,7 @@ internal class TicketsAPIRepo(context: Context) {
                     // label. The label is appended at the end of the list, so order changes.
                     for (layoutrule in layoutRulesList.data) {
                         for (showsection in layoutrule.fieldConditions) {
-                            for (value in showsection.actions.showSections) {
+                            for (value in showsection.actions.showSections.toList()) {
                                 if ((customlabels.labelMap[value]?.length ?: 0) > 0) {
                                     showsection.actions.showSections.remove(value)
                                     showsection.actions.showSections.add(customlabels.labelMap[value]!!)
