@@ -134,6 +134,14 @@ class TicketsRepository(context: Context) {
         onFail: (ZDPortalException) -> Unit, onSuccess: (List<TicketEntity>, Boolean, String) -> Unit
     ) {
         val queryParams = hashMapOf("searchStr" to searchStr, "from" to from.toString(), "limit" to "20")
+        // The option is an id from TicketsListBinder's sort menu, sent as the field it sorts by.
+        sortOption?.let {
+            queryParams["sortBy"] = when (it) {
+                "122336" -> "createdTime"
+                "122337" -> "modifiedTime"
+                else -> "relevance"
+            }
+        }
         ZDPortalTicketsAPI.searchTickets(TicketsSearchCallback(this, onFail, onSuccess, searchStr), queryParams)
     }
 
