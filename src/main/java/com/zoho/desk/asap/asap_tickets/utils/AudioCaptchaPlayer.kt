@@ -55,7 +55,7 @@ class AudioCaptchaPlayer() : MediaPlayer.OnPreparedListener {
         // Before audio is loaded and prepared, only the request is recorded.
         if (prepared && tempAudioFile != null) {
             mediaPlayer?.playbackParams?.setSpeed(playbackSpeed)?.let { mediaPlayer?.playbackParams = it }
-            playing = false
+            playing = true
         } else {
             playWhenReady = true
         }
