@@ -244,7 +244,7 @@ public final class DeskTicketsManager {
      */
     public static boolean evaluateBooleanExpression(String expression, ArrayList<?> values) {
         for (int i = 0; i < values.size(); i++) {
-            expression = expression.replace(String.valueOf(i + 1), String.valueOf(values.get(i)));
+            expression = expression.replaceAll("(?<!\\d)" + (i + 1) + "(?!\\d)", String.valueOf(values.get(i)));
         }
 
         // Keywords are rewritten only after the placeholders are substituted, so only the
