@@ -136,7 +136,7 @@ class FieldConditionEvaluator(private val context: Context) {
                 // For range conditions the second value is the end. With only one value the end is
                 // empty and resolves to now.
                 val endDate = values.getOrNull(1) ?: ""
-                var endDateIso = endDate.trim().lowercase(Locale.getDefault())
+                var endDateIso = if (!isDateTime) endDate.trim().lowercase(Locale.getDefault()) else endDate
                 var isDateParseException = false
 
                 val sdf = SimpleDateFormat(format)
