@@ -378,6 +378,7 @@ public abstract class DeskAddEditBaseActivity extends DeskBaseActivity {
                 returnCursor.moveToFirst();
                 attachmentInfo.name = returnCursor.getString(nameIndex);
                 attachmentInfo.size = returnCursor.getLong(sizeIndex);
+                returnCursor.close();
             }
             return attachmentInfo;
         }
