@@ -63,9 +63,9 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
             firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             // This fires once the remaining rows fit within the threshold. For example,
-            // totalItemCount 30, first 10, last 15, threshold 5 gives 30 - 10 = 20 <= 15 + 5, so
-            // it loads.
-            if (moreDataAvailable && !loadingMore && totalItemCount - firstVisibleItem <= lastVisibleItem + loadMoreThreshold) {
+            // totalItemCount 30, last 15, threshold 5 gives 30 > 15 + 5, so
+            // it does not load yet.
+            if (moreDataAvailable && !loadingMore && totalItemCount <= lastVisibleItem + loadMoreThreshold) {
                 // The flag is set before the listener runs, so later scroll events don't request
                 // again until setLoadMoreFinished or setHasLoadMoreData clears it.
                 loadingMore = true;
