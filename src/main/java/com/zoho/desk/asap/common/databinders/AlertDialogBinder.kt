@@ -80,7 +80,7 @@ class AlertDialogBinder(c: Context) : ZDPortalDetailsBinder(c) {
         super.doPerform(actionKey, data)
         val resultBundle = Bundle()
         // The caller's input is copied first, so the result holds those entries plus "alertRes".
-        resultBundle.putAll(initialBundle)
+        initialBundle?.let { resultBundle.putAll(it) }
         when(actionKey) {
             ZPlatformAlertDialog.NEGATIVE_BUTTON.key, "zpCancelClick" -> resultBundle.putString("alertRes", "zdp_alert_cancel")
             ZPlatformAlertDialog.POSITIVE_BUTTON.key, "zpOkClick" -> resultBundle.putString("alertRes", "zdp_alert_ok")
