@@ -181,8 +181,8 @@ class AttachmentPreviewBinder(c: Context) : ZDPortalDetailsBinder(c) {
                     openAttachment(true)
                 }
             } else {
-                // This marks the selected position, not the matched attachment's position.
-                pendingPositions.add(selectedIndex)
+                // This marks the matched attachment's position.
+                pendingPositions.add(it.attachPos)
                 updateDownloadIcon()
                 attachmentUtil.downloadFile(
                     it,
