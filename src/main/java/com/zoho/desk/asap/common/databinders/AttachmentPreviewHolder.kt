@@ -131,7 +131,7 @@ class AttachmentPreviewHolder(context: Context) : ZDPortalDetailsBinder(context)
         // The first attempt marks the position as failed up front, so the icon hides while the
         // download runs. Retries skip this so the position is not added twice.
         if(!isRetry) {
-            failedPositions.add(selectedAttachmentPosition)
+            failedPositions.add(attachmentData.attachPos)
             updateDownloadIcon()
         }
         attachmentUtil.downloadFile(attachmentData, {
