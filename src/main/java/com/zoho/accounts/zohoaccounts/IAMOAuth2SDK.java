@@ -122,9 +122,14 @@ public class IAMOAuth2SDK {
      */
     String getStateParameter(Context context, int urlFor) {
         if (expectedState == null) {
-            expectedState = Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+            expectedState = newState();
         }
-        return expectedState.isEmpty() ? Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20) : expectedState;
+        return expectedState.isEmpty() ? newState() : expectedState;
+    }
+
+    /** A fresh state value: the first 20 characters of a random UUID in base64. */
+    private static String newState() {
+        return Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
     }
 
     /** Whether the sign-in app that shares accounts through AccountManager is installed and signed alike. */
@@ -491,7 +496,7 @@ public class IAMOAuth2SDK {
     }
 
     private void startLogin(Context from, IAMTokenCallback callback, Map<String, String> loginHints) {
-        String state = Base64.encodeToString(UUID.randomUUID().toString().getBytes(), Base64.DEFAULT).substring(0, 20);
+        String state = newState();
         expectedState = state;
         openInTab(from, callback, URLUtils.getIAMOAuthURL(from, IAMConfig.getInstance().getInitScopes(), state, loginHints));
     }
