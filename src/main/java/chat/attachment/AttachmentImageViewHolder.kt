@@ -144,11 +144,14 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
         val attachmentId = attachment?.id ?: return
         ImManager.instance.sessionService?.downloadAttachment(message.sessionId, message.attachment?.id!!, { publicData ->
             ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), publicData)
-            if (boundMessageId == message.messageId) loadImage(message)
+            // The download answers on a background thread; the views change on the main thread.
+            itemView.post { if (boundMessageId == message.messageId) loadImage(message) }
         }) { error ->
-            if (boundMessageId == message.messageId) {
-                downloadProgress.visibility = View.GONE
-                downloadIcon.visibility = View.VISIBLE
+            itemView.post {
+                if (boundMessageId == message.messageId) {
+                    downloadProgress.visibility = View.GONE
+                    downloadIcon.visibility = View.VISIBLE
+                }
             }
         }
     }

@@ -192,12 +192,15 @@ class AttachmentVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
             .sessionService?.downloadAttachment(message.sessionId, message.attachment?.id!!, { bytes ->
                 ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
                 // Views change only while this holder still shows the same message. On failure
-                // the download icon returns so the download can be started again.
-                if (boundMessage === message) showPlayable(message)
+                // the download icon returns so the download can be started again. The download answers
+                // on a background thread; the views change on the main thread.
+                itemView.post { if (boundMessage === message) showPlayable(message) }
             }, {
-                if (boundMessage === message) {
-                    downloadProgress.visibility = View.GONE
-                    downloadIcon.visibility = View.VISIBLE
+                itemView.post {
+                    if (boundMessage === message) {
+                        downloadProgress.visibility = View.GONE
+                        downloadIcon.visibility = View.VISIBLE
+                    }
                 }
             })
 

@@ -253,14 +253,19 @@ class AttachmentViewHolder(itemView: View) :
         // holder still shows the message. On failure the download icon comes back.
         chatRepository.downloadAttachment(message.id, message.attachment?.id!!, { bytes: ByteArray ->
             FileUtils.writeToFile(ChatUtils.getAttachmentPath(attachmentId), bytes)
-            if (boundMessageId == message.id) {
-                showThumbnail(message)
+            // The download answers on a background thread; the views change on the main thread.
+            itemView.post {
+                if (boundMessageId == message.id) {
+                    showThumbnail(message)
+                }
             }
         }, { _: ZIMError ->
-            if (boundMessageId == message.id) {
-                progressBar.visibility = View.GONE
-                imageThumb.visibility = View.GONE
-                downloadIcon.visibility = View.VISIBLE
+            itemView.post {
+                if (boundMessageId == message.id) {
+                    progressBar.visibility = View.GONE
+                    imageThumb.visibility = View.GONE
+                    downloadIcon.visibility = View.VISIBLE
+                }
             }
         })
     }

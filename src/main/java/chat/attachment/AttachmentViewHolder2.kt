@@ -177,14 +177,19 @@ class AttachmentViewHolder2(itemView: View  ) : RecyclerView.ViewHolder(itemView
             attachmentId = message.attachment?.id!!,
             onSuccess = { bytes ->
                 ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
-                if (boundMessage?.messageId == message.messageId) {
-                    showAttachment(message)
+                // The download answers on a background thread; the views change on the main thread.
+                itemView.post {
+                    if (boundMessage?.messageId == message.messageId) {
+                        showAttachment(message)
+                    }
                 }
             },
             onError = {
-                if (boundMessage?.messageId == message.messageId) {
-                    downloadProgress.visibility = View.GONE
-                    imageDownloadIcon.visibility = View.VISIBLE
+                itemView.post {
+                    if (boundMessage?.messageId == message.messageId) {
+                        downloadProgress.visibility = View.GONE
+                        imageDownloadIcon.visibility = View.VISIBLE
+                    }
                 }
             }
         )

@@ -90,13 +90,16 @@ class AudioAttachmentViewHolder(
                 { bytes ->
                     ChatUiHelper.writeFileBytes(ChatUtils.getAttachmentPath(attachmentId), bytes)
                     // Runs after the bytes are written, so loadAttachment finds the file at the
-                    // attachment path.
-                    if (boundMessageId == message.messageId) loadAttachment(message)
+                    // attachment path. The download answers on a background thread; the views change
+                    // on the main thread.
+                    itemView.post { if (boundMessageId == message.messageId) loadAttachment(message) }
                 },
                 {
-                    if (boundMessageId == message.messageId) {
-                        downloadProgress.visibility = View.GONE
-                        downloadIcon.visibility = View.VISIBLE
+                    itemView.post {
+                        if (boundMessageId == message.messageId) {
+                            downloadProgress.visibility = View.GONE
+                            downloadIcon.visibility = View.VISIBLE
+                        }
                     }
                 },
             )
