@@ -251,8 +251,14 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
 
     private fun observeLifecycleStarted() {
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.eventDispatcher.outputFlow.collect { handleHeaderEffect(it) }
+            // The header's outputs are not replayed, and its first load can finish between the
+            // view's creation and its start: they are collected from CREATED, and handled once
+            // started.
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                viewModel.eventDispatcher.outputFlow.collect {
+                    viewLifecycleOwner.lifecycle.withStarted { }
+                    handleHeaderEffect(it)
+                }
             }
         }
     }
