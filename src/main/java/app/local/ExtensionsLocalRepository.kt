@@ -7,6 +7,8 @@ import extensions.RecordStore
 import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The parser is passed only to the base class; this class uses the RecordStore directly.
@@ -20,13 +22,15 @@ internal class ExtensionsLocalRepository private constructor(private val extensi
 
     /**
      * The module's record row is saved before the ids. Success is always returned with the same
-     * ids.
+     * ids. The ticket pager's pages refresh the same location at once: the delete and the insert
+     * hold [stored] together, so no page reads the location back between another page's two.
      */
-    override suspend fun fetchByIds(ids: Iterable<Any?>, module: ModuleFilter): Result2<Any> {
+    override suspend fun fetchByIds(ids: Iterable<Any?>, module: ModuleFilter): Result2<Any> = stored.withLock {
         fetchFirst(module)
         extensionsDao.saveAll(ids as Iterable<Extensions>)
-        return Result2.Success(ids)
+        Result2.Success(ids)
     }
+    private val stored = Mutex()
     override suspend fun fetchCount(entity: EntityBase):Result2<Any> {
         return confirmExtension(entity as Extensions)
     }
@@ -35,8 +39,8 @@ internal class ExtensionsLocalRepository private constructor(private val extensi
         extensionsDao.saveRecord(module.recordId.toString(), module.ownerId.toString(), module.alias)
         return Result2.Success(true)
     }
-    override suspend fun updateByFilter(module: ModuleFilter): Result2<Any> {
-        return Result2.Success(extensionsDao.queryList(module.recordId.toString(), module.ownerId.toString(), module.alias))
+    override suspend fun updateByFilter(module: ModuleFilter): Result2<Any> = stored.withLock {
+        Result2.Success(extensionsDao.queryList(module.recordId.toString(), module.ownerId.toString(), module.alias))
     }
 
     suspend fun insertExtension(extension: Extensions, module: ModuleFilter):Result2<Any> {
