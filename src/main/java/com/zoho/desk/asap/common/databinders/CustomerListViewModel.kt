@@ -385,8 +385,8 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
     }
 
     /**
-     * Returns null only for a null uri or a missing local file. For other schemes it returns an
-     * Attachment filled as far as the resolver query got.
+     * Returns null for a null uri, a missing local file or a failed or empty resolver query. For
+     * other schemes it returns an Attachment filled from the resolver query.
      */
     private fun createAttachment(c: Context, uri: Uri?): Attachment? {
         if (uri == null) {
@@ -413,12 +413,13 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
         try {
             cursor = c.contentResolver.query(uri, projection, null, null, null)
             if (cursor == null)
-                return attachment
+                return null
 
             val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
             // Only the first row is read.
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst())
+                return null
             attachment.uri = uri
             attachment.size = cursor.getLong(sizeIndex)
             attachment.name = cursor.getString(nameIndex)
@@ -426,7 +427,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
             attachment.isUploadFailed = isFileSizeExceeded(attachment.size)
             attachment.id = UUID.randomUUID().toString()
         } catch (e: Exception) {
-
+            return null
         } finally {
             // Closed in finally, so the cursor is released on exceptions and early returns.
             cursor?.close()
@@ -483,6 +484,9 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
             }
             bundle.getParcelable<Attachment>("RemoveRecentImage")?.let {
                 removeAttachment(createPatternData(it))
+                val removeBundle = Bundle()
+                removeBundle.putParcelable("RemoveAttachment", it)
+                navHandler?.setResult("ResultAttachments", removeBundle)
             }
         }
         val view = recentImagesView
@@ -502,6 +506,9 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                 // Oversized files are listed but left out of the reported array, and they bypass
                 // the 50-item cap.
                 if (attachmentData.isFileSizeExceeded) {
+                    if (attachmentsById.size == 0) {
+                        uiHandler?.refresh()
+                    }
                     uiHandler?.insertData(it)
                     attachmentsById[attachmentData.id] = it
                 } else if (attachmentsById.size < 50) {
@@ -516,7 +523,7 @@ class CustomerListViewModel(c: Context) : ZDPortalListBinder(c) {
                 } else {
                     uiHandler?.showToast(deskCommonUtil.getString(context, R.string.DeskPortal_Errormsg_upload_attachment_general))
                     recentImagesBinder?.deselectAttachment(attachmentData)
-                    return
+                    return@forEach
                 }
             }
             updateAttachmentCount(true)
