@@ -21,6 +21,9 @@ internal class DownloadFailureFlagCallback(
                     responseId = response.id
                 }
             }
+        } else {
+            onException(null)
+            return
         }
         // On both success and failure the local file is deleted and pendingCount drops by one, so
         // each upload must end in exactly one callback.
