@@ -125,6 +125,7 @@ class ImageViewBinder(context: Context) : AttachmentPreviewBaseBinder(context) {
                 attachmentData?.let { attachmentData ->
                     attachmentData.attachment?.let { attachment ->
                         if (File(deskFileHandler.getAttachmentFilePath(attachment.id, attachment.name)).exists()) {
+                            pendingPreview = false
                             getDocumentPreviewData()?.let { (uri, mimeType) ->
                                 getNavHandler()?.startNavigation(
                                     ZPlatformNavigationData()
