@@ -72,10 +72,10 @@ abstract class RelatedArticlesBaseBinder(
 
     override fun doPerform(actionKey: String, data: ZPlatformPatternData?) {
         super.doPerform(actionKey, data)
-        // Set for every action key, before the key check, so any action needs content-pattern data
-        // holding a KBArticle or the cast throws.
-        selectedArticle = (data as ZPlatformContentPatternData).data as KBArticle
         if (actionKey == "openArticleDetail" || actionKey == "zpRelatedArticleClicked") {
+            // Set only for article actions; data that is not content-pattern data holding a KBArticle
+            // leaves it null.
+            selectedArticle = (data as? ZPlatformContentPatternData)?.data as? KBArticle
             onArticleClicked()
             // getBundle reads selectedArticle, so it must be assigned before the bundle is built.
             navHandler?.startNavigation(
