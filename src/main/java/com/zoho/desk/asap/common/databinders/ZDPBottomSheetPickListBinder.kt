@@ -269,6 +269,7 @@ open class ZDPBottomSheetPickListBinder(var context: Context) : BaseBottomSheetD
                 // search mode is closed.
                 fromIdx = 1
                 if (searchString?.isNotEmpty() == true) {
+                    searchString = ""
                     uiHandler?.renderSegmentUI(ZPSegmentType.search)
                     uiHandler?.refresh()
                 } else {
