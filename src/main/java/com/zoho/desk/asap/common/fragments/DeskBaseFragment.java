@@ -170,6 +170,8 @@ public abstract class DeskBaseFragment extends Fragment {
         @Override
         public boolean onMenuItemActionExpand(MenuItem item) {
             isSearchExpanded = true;
+            isNoNetWork = false;
+            isEmptyPageShowing = false;
             // A visible retry button means the no-network state, since handleError shows retry
             // only for code 101.
             if (mErrorLayout.getVisibility() == View.VISIBLE) {
