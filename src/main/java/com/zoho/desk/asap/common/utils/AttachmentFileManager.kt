@@ -45,12 +45,12 @@ class AttachmentFileManager constructor(val appContext: Context) {
                 }
                 // Returns null before any file is created when the resolver gives no stream for
                 // the Uri.
-                context.contentResolver.openInputStream(uri!!) ?: return null
+                val inputStream = context.contentResolver.openInputStream(uri!!) ?: return null
                 attachmentFileManager.writeStreamToAttachment(
                     attachmentDirectory = fileName,
-                    inputStream = context.contentResolver.openInputStream(uri)
+                    inputStream = inputStream
                 )
-                return attachmentFile
+                return if (attachmentFile.exists()) attachmentFile else null
             } catch (e: FileNotFoundException) {
                 return null
             }
@@ -112,16 +112,19 @@ class AttachmentFileManager constructor(val appContext: Context) {
 
     fun copyFileToUri(uri: Uri, filePath: String?) {
         try {
-            val fileDescriptor = appContext.contentResolver.openFileDescriptor(uri, "w")
-            val file = File(filePath)
-            val dis = DataInputStream(FileInputStream(filePath))
-            val buffer = ByteArray(file.length().toInt())
-            val dos = DataOutputStream(FileOutputStream(fileDescriptor?.fileDescriptor))
-            dis.read(buffer)
-            dos.write(buffer)
-            dos.flush()
-            dis.close()
-            dos.close()
+            appContext.contentResolver.openFileDescriptor(uri, "w")?.use { fileDescriptor ->
+                val file = File(filePath)
+                DataInputStream(FileInputStream(filePath)).use { dis ->
+                    val buffer = ByteArray(file.length().toInt())
+                    DataOutputStream(FileOutputStream(fileDescriptor.fileDescriptor)).use { dos ->
+                        dis.read(buffer)
+                        dos.write(buffer)
+                        dos.flush()
+                        dis.close()
+                        dos.close()
+                    }
+                }
+            }
         } catch (e: Exception) {
 
         }
@@ -161,6 +164,7 @@ class AttachmentFileManager constructor(val appContext: Context) {
                 } while (true)
             }
         } catch (e: Exception) {
+            saveToDestination.delete()
         } finally {
             // Closing the caller's stream here means ownership passes to this method. Each close
             // has its own try, so a failure on the input still closes the output.
@@ -183,39 +187,42 @@ class AttachmentFileManager constructor(val appContext: Context) {
      */
     fun zipAttachmentFiles(files: ArrayList<String>, zipFilePath: Uri) {
         try {
-            val fileDescriptor = appContext.contentResolver.openFileDescriptor(zipFilePath, "w")
-            var zipOutputStream = ZipOutputStream(BufferedOutputStream(FileOutputStream(fileDescriptor?.fileDescriptor)))
-            // Groups paths by display name. LinkedHashMap keeps first-seen order, so zip entries
-            // follow the order of the input list.
-            val firstLevelEntryPathMap = LinkedHashMap<String, ArrayList<String>>()
-            files.forEach {
-                // For example, "/x/42_report.pdf" becomes "report.pdf".
-                val name = it.substringAfterLast("/").substringAfter("_")
-                firstLevelEntryPathMap.getOrPut(name) { arrayListOf() }.add(it)
-            }
-            firstLevelEntryPathMap.forEach { files ->
-                files.value.forEachIndexed { index, path ->
-                    val name = when (index != 0) {
-                        true -> {
-                            val beforeDotString = files.key.substringBefore(".")
-                            val substringAfterDot =
-                                files.key.substringAfter(".").let { if (it == files.key) "" else it }
-                            "$beforeDotString($index).$substringAfterDot"
-                        }
-                        false -> files.key
+            appContext.contentResolver.openFileDescriptor(zipFilePath, "w")?.use { fileDescriptor ->
+                ZipOutputStream(BufferedOutputStream(FileOutputStream(fileDescriptor.fileDescriptor))).use { zipOutputStream ->
+                    // Groups paths by display name. LinkedHashMap keeps first-seen order, so zip entries
+                    // follow the order of the input list.
+                    val firstLevelEntryPathMap = LinkedHashMap<String, ArrayList<String>>()
+                    files.forEach {
+                        // For example, "/x/42_report.pdf" becomes "report.pdf".
+                        val name = it.substringAfterLast("/").substringAfter("_")
+                        firstLevelEntryPathMap.getOrPut(name) { arrayListOf() }.add(it)
                     }
-                    val file = File(path)
-                    val data = ByteArray(file.length().toInt())
-                    //noinspection IOResourceOpenedButNotSafelyClosed
-                    val fi = BufferedInputStream(FileInputStream(file))
-                    fi.read(data)
-                    zipOutputStream.putNextEntry(ZipEntry(name))
-                    zipOutputStream.write(data)
-                    fi.close()
+                    firstLevelEntryPathMap.forEach { files ->
+                        files.value.forEachIndexed { index, path ->
+                            val name = when (index != 0) {
+                                true -> {
+                                    val beforeDotString = files.key.substringBefore(".")
+                                    val substringAfterDot =
+                                        files.key.substringAfter(".").let { if (it == files.key) "" else it }
+                                    if (files.key.contains(".")) "$beforeDotString($index).$substringAfterDot" else "$beforeDotString($index)"
+                                }
+                                false -> files.key
+                            }
+                            val file = File(path)
+                            val data = ByteArray(file.length().toInt())
+                            //noinspection IOResourceOpenedButNotSafelyClosed
+                            BufferedInputStream(FileInputStream(file)).use { fi ->
+                                fi.read(data)
+                                zipOutputStream.putNextEntry(ZipEntry(name))
+                                zipOutputStream.write(data)
+                                fi.close()
+                            }
+                        }
+                    }
+                    zipOutputStream.flush()
+                    zipOutputStream.close()
                 }
             }
-            zipOutputStream.flush()
-            zipOutputStream.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
