@@ -111,6 +111,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         // the colour is 0 (transparent).
         TypedArray a = context.obtainStyledAttributes(typedValue.data, new int[] { android.R.attr.textColorHint });
         int color = a.getColor(0, 0);
+        a.recycle();
         spinner.getBackground().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
@@ -152,15 +153,16 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
     /**
      * Nothing happens without a listener, and that includes the selection a spinner reports when
      * it first lays out an adapter. With a listener, the error state is cleared before the
-     * listener is called.
+     * listener is called, unless the default error applies to the first item.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if(onItemChosenListener != null) {
             if(defaultErrorEnabled && position == 0) {
                 divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.desk_widget_labelled_spinner_error));
+            } else {
+                setErrorEnabled(false);
             }
-            setErrorEnabled(false);
             onItemChosenListener.onItemChosen(this, parent, view, position, id);
         }
     }
