@@ -493,7 +493,7 @@ class TextToSpeechImpl(val context: Context) : TextToSpeechInterface {
                     delay((PlatformSpeechRateEnum.PlatformSpeechRate.DELAY_MEDIUM.rate).toLong())
                     if (ttsState) {
                         ttsState = false
-                        resumePause(uiHandler, false)
+                        resumePause(uiHandler, true)
                     }
                 }
             }
@@ -505,9 +505,12 @@ class TextToSpeechImpl(val context: Context) : TextToSpeechInterface {
 
     override fun onTextChange(uiHandler: ZPlatformOnDetailUIHandler?, changedText: String?) {
         // A null text is treated as empty.
+        if ((changedText ?: "") != inArticleSearchedText) {
+            inArticleCurrentHighlightedIndex = 1
+        }
         inArticleSearchedText = changedText ?: ""
 
-        // The current highlight index is reused as-is; it is not reset when the text changes.
+        // The current highlight index is reset to 1 only when the text differs from the last one.
         articleWebViewBinder?.highLightWords(
             changedText ?: "",
             inArticleCurrentHighlightedIndex - 1,
@@ -817,15 +820,14 @@ class TextToSpeechImpl(val context: Context) : TextToSpeechInterface {
         if (textToSpeechIsPlaying) {
             speechRateJob = CoroutineScope(Dispatchers.Main).launch {
                 delay((PlatformSpeechRateEnum.PlatformSpeechRate.DELAY_MEDIUM.rate).toLong())
-                // A true ttsState left by a speech-rate click is cleared, and that wait does not
-                // resume the engine.
+                // A true ttsState left by a speech-rate click is cleared before the engine is
+                // resumed.
                 if (ttsState) {
                     ttsState = false
-                } else {
-                    speechRate = speechRates.get(0).rate + "x"
-                    ttsUtil?.changeSpeechRate(speechRates.get(0).rate, textToSpeechIsPlaying)
-                    ttsUtil?.playPauseResume()
                 }
+                speechRate = speechRates.get(0).rate + "x"
+                ttsUtil?.changeSpeechRate(speechRates.get(0).rate, textToSpeechIsPlaying)
+                ttsUtil?.playPauseResume()
             }
         } else {
             ttsUtil?.stop()
