@@ -199,12 +199,14 @@ class ZDPAttachmentUtil private constructor(c: Context) {
         // Shared by every per-file failure callback, so only the first failure shows a toast and
         // calls onFail. With five failures, onFail still runs once.
         var shouldToast = true
-        // Cleared on each call, so the zip holds only this call's paths. The list is an instance
-        // field, so it is shared by every caller of the singleton.
+        // Cleared on each call. The list is an instance field, so it is shared by every caller of
+        // the singleton; the zip uses this call's own list of paths.
         filesArray.clear()
+        val callFiles = arrayListOf<String>()
         dataList.forEach {
             val filePath = deskFileHandler.getAttachmentFilePath(it.attachment.id, it.attachment.name)
             filesArray.add(filePath)
+            callFiles.add(filePath)
             dispatchGroup.enter()
             // toastOnError is false because the failure handler below does its own single toast.
             checkAndDownloadFile(
@@ -222,10 +224,10 @@ class ZDPAttachmentUtil private constructor(c: Context) {
             )
         }
 
-        // Zipping waits for the group, so every path in filesArray has been downloaded or already
+        // Zipping waits for the group, so every path in callFiles has been downloaded or already
         // existed first.
         dispatchGroup.notify {
-            deskFileHandler.zipAttachmentFiles(filesArray, fileUri)
+            deskFileHandler.zipAttachmentFiles(callFiles, fileUri)
             onSuccess.invoke()
         }
     }
