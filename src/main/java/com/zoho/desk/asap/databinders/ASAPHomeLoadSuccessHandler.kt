@@ -14,8 +14,8 @@ class ASAPHomeLoadSuccessHandler(
         listOfViews: ArrayList<ZPlatformContentPatternData>,
         isMainFetch: Boolean
     ) {
-        // The current items are appended to oldListData without clearing it, so earlier entries
-        // stay in the baseline.
+        // oldListData is replaced with the current items, so it holds only the previous snapshot.
+        binder.oldListData.clear()
         binder.oldListData.addAll(binder.currentListData)
         binder.currentListData.clear()
         // An empty non-main fetch reports code 104; an empty main fetch does nothing and leaves
