@@ -165,7 +165,7 @@ public class KBArticleFeedbackActivity extends DeskBaseActivity {
      * is shown, and any old feedback error is cleared first.
      */
     public void sendComments(View view) {
-        email = TextUtils.isEmpty(emailField.getText().toString()) ? email : emailField.getText().toString().trim();
+        email = emailLayout.getVisibility() == View.VISIBLE ? emailField.getText().toString().trim() : email;
         feedbackText = feedbackField.getText().toString();
         feedbackLayout.setErrorEnabled(false);
         if (TextUtils.isEmpty(email)) {
@@ -196,8 +196,9 @@ public class KBArticleFeedbackActivity extends DeskBaseActivity {
                 DeskModelWrapper resultWrapper = new DeskModelWrapper<>();
                 KBArticleRepository$ArticleFeedbackCallback callback = new KBArticleRepository$ArticleFeedbackCallback(repository, resultWrapper, feedbackResult);
                 DeskKBConfig.init();
+                sendButton.setEnabled(false);
                 ZDPortalKBAPI.articleFeedback(callback, finalSolutionId, DeskKBConfig.getRequestParams(repository.context), feedbackMap, null);
-                // Each tap that passes validation starts a request and adds an observer. The
+                // The first tap that passes validation starts a request and adds an observer. The
                 // observer closes this screen once a result arrives.
                 feedbackResult.j(this, new FeedbackResultObserver(this));
             }
