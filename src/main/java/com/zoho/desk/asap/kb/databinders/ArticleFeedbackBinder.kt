@@ -253,9 +253,11 @@ class ArticleFeedbackBinder(c: Context) : ZDPortalEditListBinder(c) {
             val isValid = !TextUtils.isEmpty(changedText)
             enableDisableError(errorFieldId, errorMsg, isValid)
             // Applies the same 255 bound as isValid, measured on the untrimmed text.
-            enableDisableError(descFieldId,
-                getDeskCommonUtil().getString(getContext(), R.string.DeskPortal_Errormsg_content_length_exceeds),
-                changedText!!.count().let { it < DESC_LIMIT })
+            if (isValid) {
+                enableDisableError(descFieldId,
+                    getDeskCommonUtil().getString(getContext(), R.string.DeskPortal_Errormsg_content_length_exceeds),
+                    changedText!!.count().let { it < DESC_LIMIT })
+            }
             currentDesc = changedText
         }
     }
