@@ -43,7 +43,7 @@ internal class ArticleFetchedCallback(
         }
 
         // A different locale was returned, so ask the user through an alert dialog
-        if (prevLocale != it.locale) {
+        if (prevLocale != binder.articleLocale) {
             binder.navHandler?.startNavigation(
                 ZPlatformNavigationData.invoke().passOn()
                     .setRequestKey("reqKeyLocaleChange")
