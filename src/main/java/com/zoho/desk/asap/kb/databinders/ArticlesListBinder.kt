@@ -144,7 +144,7 @@ class ArticlesListBinder : KBArticleBaseBinder {
             } else {
                 // With nothing more to load, the final article gets its own pattern instead of a
                 // show-more row.
-                items.last().patternKey = "lastArticlePattern"
+                items.lastOrNull()?.patternKey = "lastArticlePattern"
             }
         }
         // A fromIdx of 1 means this is the first page, so earlier rows are dropped before the new
