@@ -295,6 +295,7 @@ public class DeskKBArticleDetailsFragment extends DeskKBBaseFragment implements 
         TypedValue typedValue = new TypedValue();
         TypedArray a = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary, android.R.attr.textColorPrimary});
         int accentColor = a.getColor(2, 0);
+        a.recycle();
         String accentHex = Integer.toHexString(accentColor).replaceFirst("ff", "");
         deskArticleList = mRootView.findViewById(R.id.deskrelatedArticlelist);
         deskArticleList.setNestedScrollingEnabled(false);
@@ -349,6 +350,8 @@ public class DeskKBArticleDetailsFragment extends DeskKBBaseFragment implements 
             mRootView.findViewById(R.id.solutionLikeButton).setOnClickListener(upvoteClickListener);
             mRootView.findViewById(R.id.solutionDisLikeButton).setOnClickListener(downvoteClickListener);
         }
+
+        arr.recycle();
 
         Drawable likeDrwable = AppCompatResources.getDrawable(getContext(), R.drawable.ic_action_like);
         likeDrwable.setColorFilter(new PorterDuffColorFilter(likeColor, PorterDuff.Mode.SRC_ATOP));
@@ -481,6 +484,7 @@ public class DeskKBArticleDetailsFragment extends DeskKBBaseFragment implements 
                         TypedValue typedValue = new TypedValue();
                         TypedArray typedArray = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
                         int likeColor = likeOrDislike == 1 ? typedArray.getColor(0, 0) : typedArray.getColor(1, 0);
+                        typedArray.recycle();
                         ((ImageView) mRootView.findViewById(R.id.solutionLikeButton)).setColorFilter(likeColor);
                     } else {
                         mRootView.findViewById(R.id.solutionLikeButton).setOnClickListener(upvoteClickListener);
@@ -510,6 +514,7 @@ public class DeskKBArticleDetailsFragment extends DeskKBBaseFragment implements 
                         TypedValue typedValue = new TypedValue();
                         TypedArray typedArray = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
                         int dislikeColor = likeOrDislike == 2 ? getContext().getResources().getColor(R.color.desk_kb_dislike) : typedArray.getColor(1, 0);
+                        typedArray.recycle();
                         ((ImageView) mRootView.findViewById(R.id.solutionDisLikeButton)).setColorFilter(dislikeColor);
                         Intent intent = new Intent(getContext(), KBArticleFeedbackActivity.class);
                         intent.putExtra("solutionId", mArticleId);
