@@ -36,7 +36,7 @@ internal class ArticleDetailsHandler(
                 // Example: a 2,048,000-byte answer gives 2, which is over 1.8, so the article is
                 // returned without being stored.
                 if (((article.answer?.toByteArray(Charsets.UTF_8)?.size?.toLong()
-                        ?: 0L) / 1024000).toDouble() > 1.8
+                        ?: 0L).toDouble() / 1024000) > 1.8
                 ) {
                     articleSizeExceeds = true
                 }
