@@ -29,6 +29,7 @@ internal class CachedArticlesHandler(private val repo: KBAPIRepo, private val mo
         if (list.isEmpty()) {
             val zdPortalException = ZDPortalException(104, "No data")
             onError(zdPortalException)
+            return
         }
         // Example: mode 1 with 50 cached rows gives 50 - 0 = 50, so more is expected; mode 2 needs
         // 51 rows.
