@@ -82,7 +82,7 @@ internal class ZDNewColumnAdapter(val actionListener : ZDChatActionsInterface, v
             holder is VideoViewHolder -> holder.bind(htmlAvailable,chatModel,layout,chatLayout)
             holder is UrlViewHolder -> holder.bind(layout)
             holder is UrlRatingViewHolder -> holder.bind(layout)
-            else -> htmlAvailable = true
+            else -> {}
         }
         // Runs after the built-in bind for every holder, including custom and dummy ones, so the
         // listener sees the bound state.
