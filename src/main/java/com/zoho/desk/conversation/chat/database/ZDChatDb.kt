@@ -19,6 +19,7 @@ abstract class ZDChatDb : RoomDatabase() {
 
     companion object {
 
+        @Volatile
         private var database: ZDChatDb? = null
 
         // Recreates the chat, layout and label tables with the version 2 schema
