@@ -1,5 +1,6 @@
 package com.zoho.desk.conversation.chat.holder
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.LayoutInflater
@@ -124,9 +125,12 @@ internal class NewInViewHolder(view: View, actionListener: ZDChatActionsInterfac
                 textObject.getDouble("longitude")
             )
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(urlString))
-            // If no installed app handles geo URIs, startActivity throws
-            // ActivityNotFoundException.
-            textView.context.startActivity(intent)
+            // If no installed app handles geo URIs, the ActivityNotFoundException is ignored and
+            // nothing opens.
+            try {
+                textView.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
 
     }
