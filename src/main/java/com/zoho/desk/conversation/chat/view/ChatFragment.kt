@@ -108,7 +108,7 @@ class ChatFragment : Fragment() {
     }
 
     val actionListener = object : ZDChatActionsInterface {
-        override fun onAction(message: Message, action: String, requestData: HashMap<String, Any?>) {
+        override fun onAction(message: Message, action: String, requestData: HashMap<String, Any>) {
             chatInteractionInterface?.onAction(message, action, requestData)
         }
 
@@ -222,7 +222,7 @@ class ChatFragment : Fragment() {
                 }
 
                 // Scrolling up: Load older data at the top
-                val firstVisibleItem = lastPosition
+                val firstVisibleItem = layoutManager?.findFirstVisibleItemPosition() ?: return
                 val threshold = 10
                 // The isLoading guard keeps repeated scroll events from sending duplicate syncChat
                 // requests while one is pending.
@@ -236,7 +236,7 @@ class ChatFragment : Fragment() {
                     mAdapter.setLoading(true)
                     (mAdapter.r(0) as NewChatModel?)?.let {
                         val index = it.message.chat.index
-                        val data = hashMapOf<String, Any?>(
+                        val data = hashMapOf<String, Any>(
                             "fromIndex" to (index ?: 0L)
                         )
                         // This goes through actionListener, so it reaches the host only if
