@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -38,8 +39,6 @@ import com.zoho.desk.conversation.util.ZDUtil
 import com.zoho.gc.gc_base.ZDTheme
 import com.zoho.gc.gc_base.ZDThemeUtil
 import com.zoho.gc.gc_base.ZohoGCUtil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -69,7 +68,7 @@ class ZDViewAllActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
                 }
                 "onDoubleTap" -> {
                     // This submits the selection and closes the screen 5 seconds later.
-                    CoroutineScope(Dispatchers.IO).launch {
+                    lifecycleScope.launch {
                         viewModel.submitSelection(messageId, requestData)
                         delay(5000L)
                         finish()
@@ -178,7 +177,7 @@ class ZDViewAllActivity : AppCompatActivity(), SearchView.OnQueryTextListener {
             // For outgoing messages the title is the count, the type of the first counted layout
             // and the selection count. For example, 3 CARD layouts with 2 selected give "3 CARD
             // (2)", and with none selected "3 CARD " with a trailing space.
-            title = "${cardCount.size} ${cardCount.firstOrNull()?.type} ${if (selectedCount > 0) "($selectedCount)" else ""}"
+            title = "${cardCount.size} ${cardCount.firstOrNull()?.type ?: ""} ${if (selectedCount > 0) "($selectedCount)" else ""}"
         }
         titleTV.text = title
     }
