@@ -567,8 +567,9 @@ internal class ZDMapActivity : AppCompatActivity(), OnMapReadyCallback {
             // the calling thread.
             if (Build.VERSION.SDK_INT >= 33) {
                 val onAddressResolved = Geocoder.GeocodeListener { addresses ->
-                    if (addresses.isNotEmpty()) addressText?.text =
-                        addresses[0].getAddressLine(0)
+                    if (addresses.isNotEmpty()) runOnUiThread {
+                        addressText?.text = addresses[0].getAddressLine(0)
+                    }
                 }
                 geocoder.getFromLocation(
                     latlong.latitude, latlong.longitude, 1, onAddressResolved
