@@ -97,6 +97,7 @@ object ZDColorUtil {
         val clickShape = GradientDrawable()
         clickShape.shape = GradientDrawable.RECTANGLE
         clickShape.cornerRadii = floatArrayOf(ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context), ZDColorUtil.convertDpToPx(5f, view.context))
+        clickShape.setColor(color)
 
         val disableShape = GradientDrawable()
         disableShape.shape = GradientDrawable.RECTANGLE
