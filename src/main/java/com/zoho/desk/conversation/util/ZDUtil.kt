@@ -2,6 +2,7 @@ package com.zoho.desk.conversation.util
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 
 import androidx.appcompat.app.ActionBar
 
@@ -64,6 +65,7 @@ object ZDUtil {
             try {
                 ZDFileChooserUtil.openIntentChooser(context, file)
             }catch (e: Exception){
+                Toast.makeText(context, "Unable to open this file", Toast.LENGTH_SHORT).show()
             }
         }
     }
