@@ -40,19 +40,28 @@ class ZDCircularImageView @JvmOverloads constructor(
     var glideUrl: GlideUrl? = null
     var signature: String = ""
     private var zdCircularImageViewInterface: ZDCircularImageViewInterface? = null
+    private var appliedState: List<Any?>? = null
     init {
         init(context, attrs, defStyleAttr)
     }
 
     /**
-     * Every layout request reapplies the current fields through loadView, which also starts a new
-     * Glide load when a URL is set. If this runs before init has inflated the layout, the child
+     * A layout request reapplies the current fields through loadView when they differ from those
+     * last applied, which also starts a new Glide load when a URL is set. If this runs before init
+     * has inflated the layout, the child
      * views are still null and the safe calls skip them.
      */
     override fun requestLayout() {
         invalidate()
-        loadView()
+        if (currentState() != appliedState) {
+            loadView()
+        }
         super.requestLayout()
+    }
+
+    private fun currentState(): List<Any?> {
+        return listOf(name, photoUrl, glideUrl, drawable, textColor, textSize, strokeColor,
+            strokeVisibility, showNameWithImage, signature)
     }
 
     interface ZDCircularImageViewInterface{
@@ -126,6 +135,7 @@ class ZDCircularImageView @JvmOverloads constructor(
     }
 
     private fun loadView() {
+        appliedState = currentState()
         agentName?.visibility = VISIBLE
         agentName?.text = getInitialChar(name ?: "")
         agentName?.setTextColor(textColor)
