@@ -259,7 +259,7 @@ fun Context.getBgCircularGradientDrawable() : GradientDrawable{
 
 /**
  * "john smith" gives "JS", "alice" gives "AL", "a" gives "A" and a blank name gives "". Runs of
- * two spaces are removed, so "john  smith" becomes "johnsmith" and gives "JO".
+ * spaces separate words, so "john  smith" also gives "JS".
  */
 public fun getInitialChar(name: String): String {
     var name = name
@@ -268,7 +268,7 @@ public fun getInitialChar(name: String): String {
 
     if (name.isEmpty())
         return initialChar
-    val userName = name.replace("  ", "", false).split(" ", false)
+    val userName = name.replace("  ", " ", false).split(" ", false).filter { it.isNotEmpty() }
     initialChar += if (userName.size > 1) {
         userName[0].get(0).toString() + userName[1].get(0)
     } else {
