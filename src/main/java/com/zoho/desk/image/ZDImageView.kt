@@ -225,9 +225,7 @@ class ZDImageView: FrameLayout {
                                 setScaleType()
                             },
                             onFailure = { e, _ ->
-                                if (!showStaticPlaceholder) {
-                                    onFail(this@apply)
-                                }
+                                onFail(this@apply)
                                 zdImageViewListener?.onFailed(e)
                             },
                             imageUrl = this,
