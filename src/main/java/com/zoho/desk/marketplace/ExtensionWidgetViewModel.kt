@@ -449,7 +449,7 @@ internal class ExtensionWidgetViewModel(
                 property==Property.TICKET_ACCOUNT_NAME.key->{
 
                     val account = detail.getJsonObjectOrNull(Ticket.CONTACT.key)?.getJsonObjectOrNull(Contact.ACCOUNT.key)
-                    account?.get(Account.ACCOUNT_NAME.key) as Any
+                    account?.get(Account.ACCOUNT_NAME.key) ?: ""
                 }
                 property==Property.TICKET_NUMBER.key->{
 
