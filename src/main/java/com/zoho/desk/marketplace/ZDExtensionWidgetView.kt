@@ -328,7 +328,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             val mParams = Gson()
                 .fromJson(
                     Gson().toJson(info), HashMap::class.java
-                ) as HashMap<String, Any?>
+                ) as HashMap<String, Any?>? ?: HashMap()
 
             return viewModel.dataSource.executeAsLiveData(
                 ConfigParamAdder(
@@ -349,7 +349,11 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             // A non-null info without formData is treated as an empty form and yields no parts.
             val formData = if (info != null) info.getJsonObjectOrNull("formData") ?: JsonObject() else null
             val mParams = Gson()
-                .fromJson(formData, HashMap::class.java) as HashMap<String, Any?>
+                .fromJson(formData, HashMap::class.java) as HashMap<String, Any?>?
+                ?: return MutableLiveData<Any>(ZDExtensionResult<Any?>().apply {
+                    status = ZDAPIStatus.FAILED
+                    exception = ZDBaseException("Invalid payload", 0, "", null)
+                })
 
             // queryParams, postBody and headers go as JSON parts: a string value is sent as is,
             // and anything else is serialized first. Every other key, requestURL included, becomes
@@ -460,6 +464,8 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
             // order requested.
             if (grantResults.isNotEmpty() && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 pendingGeoCallback?.invoke(pendingGeoOrigin, true, false)
+            } else {
+                pendingGeoCallback?.invoke(pendingGeoOrigin, false, false)
             }
         }
     }
@@ -644,7 +650,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         if (savedInstanceState != null) {
             restoredFromState = true
             viewModel.selectedPropertyName?.let { propertyName ->
-                parentFragmentManager.setFragmentResultListener(propertyName, viewLifecycleOwner, fragmentResultListener)
+                parentFragmentManager.setFragmentResultListener(propertyName, viewLifecycleOwner, childResultListener)
             }
             viewModel.selectedResourceType?.let { resourceType ->
                 requireActivity()
