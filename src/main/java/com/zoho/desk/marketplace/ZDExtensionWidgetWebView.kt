@@ -1,6 +1,7 @@
 package com.zoho.desk.marketplace
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
@@ -333,12 +334,15 @@ internal class ZDExtensionWidgetWebView : WebView {
             request: WebResourceRequest?
         ): Boolean {
             return request?.url?.let { url ->
-                context.startActivity(
-                    Intent(
-                        Intent.ACTION_VIEW,
-                        url
+                try {
+                    context.startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            url
+                        )
                     )
-                )
+                } catch (e: ActivityNotFoundException) {
+                }
                 true
             } ?: super.shouldOverrideUrlLoading(view, request)
         }
