@@ -87,8 +87,8 @@ open class ZDExtension() : Parcelable {
         latestVersion = parcel.readString() ?: ""
         averageRating = parcel.readString() ?: ""
         namespace = parcel.readString() ?: ""
-        logo = parcel.readString() ?: ""
-        tagLine = parcel.readString() ?: ""
+        logo = parcel.readString()
+        tagLine = parcel.readString()
         category = parcel.readString()
         isChannelApp = parcel.readByte() != 0.toByte()
         email = parcel.readString()
