@@ -2,6 +2,7 @@ package com.zoho.desk.marketplace.extension
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
@@ -22,15 +23,15 @@ open class ZDExtensionStorage() : Parcelable {
     constructor(parcel: Parcel) : this() {
         queriableValue = parcel.readString() ?: ""
         key = parcel.readString() ?: ""
-        // Mirrors the writeValue call in writeToParcel, which comes last.
-        value = parcel.readValue(JsonObject::class.java.classLoader) as JsonObject
+        // Mirrors the last writeString call in writeToParcel, which holds value as JSON text.
+        value = Gson().fromJson(parcel.readString(), JsonObject::class.java) ?: JsonObject()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         // Keep this order matched with the Parcel constructor; value must stay last.
         parcel.writeString(queriableValue)
         parcel.writeString(key)
-        parcel.writeValue(value)
+        parcel.writeString(value.toString())
     }
 
     override fun describeContents(): Int {
