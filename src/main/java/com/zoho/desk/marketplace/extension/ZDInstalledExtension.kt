@@ -78,6 +78,7 @@ open class ZDInstalledExtension(): Parcelable {
         tagLine = parcel.readString()
         installedBy = parcel.readString() ?: ""
         installationId = parcel.readString() ?: ""
+        parcel.readList(configurationPendingFor, ZDInstalledExtension::class.java.classLoader)
         isUserConfigurationNeeded = parcel.readByte() != 0.toByte()
         isUserAuthorisationNeeded = parcel.readByte() != 0.toByte()
     }
@@ -105,6 +106,7 @@ open class ZDInstalledExtension(): Parcelable {
         parcel.writeString(tagLine)
         parcel.writeString(installedBy)
         parcel.writeString(installationId)
+        parcel.writeList(configurationPendingFor)
         parcel.writeByte(if (isUserConfigurationNeeded) 1 else 0)
         parcel.writeByte(if (isUserAuthorisationNeeded) 1 else 0)
     }
