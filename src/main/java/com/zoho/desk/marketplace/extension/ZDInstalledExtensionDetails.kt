@@ -69,6 +69,7 @@ open class ZDInstalledExtensionDetails(): Parcelable {
         tagLine = parcel.readString()
         installedBy = parcel.readString() ?: ""
         installationId = parcel.readString() ?: ""
+        parcel.readList(configurationPendingFor, ZDInstalledExtensionDetails::class.java.classLoader)
         isUserConfigurationNeeded = parcel.readByte() != 0.toByte()
         isUserAuthorisationNeeded = parcel.readByte() != 0.toByte()
     }
@@ -98,6 +99,7 @@ open class ZDInstalledExtensionDetails(): Parcelable {
         parcel.writeString(tagLine)
         parcel.writeString(installedBy)
         parcel.writeString(installationId)
+        parcel.writeList(configurationPendingFor)
         parcel.writeByte(if (isUserConfigurationNeeded) 1 else 0)
         parcel.writeByte(if (isUserAuthorisationNeeded) 1 else 0)
     }
