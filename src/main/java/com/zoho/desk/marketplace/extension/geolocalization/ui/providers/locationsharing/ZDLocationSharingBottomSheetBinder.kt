@@ -103,6 +103,9 @@ class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatfo
             }
 
             "1hourButton", "15minutesButton", "8hoursButton" -> {
+                // Unchecking the ticked checkbox in deselectDuration fires onCheckedChange, which
+                // must be skipped once
+                if (selectedDurationKey == "untilTurnOffCheckBox") ignoreUntilTurnOffCallback = true
                 deselectDuration()
                 selectDuration(actionKey)
             }
