@@ -23,6 +23,8 @@ class ViewAttachListener(
     // Each attach starts fresh collections in lifecycleScope. The flows replay nothing, so changes
     // emitted while the view is detached are never delivered.
     override fun onViewAttachedToWindow(v: View) {
+        attachJob.element?.cancel()
+        dataJob.element?.cancel()
         attachJob.element = host.dataChanges.onEach(dispatcher::invoke).launchIn(lifecycleScope)
 
         // Condition updates go to the component-listener callback, separately from data-change
