@@ -45,7 +45,11 @@ public final class CornerRadii {
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return ((bits(topLeft) * 31 + bits(topRight)) * 31 + bits(bottomRight)) * 31 + bits(bottomLeft);
+    }
+
+    private static int bits(float value) {
+        return value == 0f ? 0 : Float.floatToIntBits(value);
     }
 
     @Override
