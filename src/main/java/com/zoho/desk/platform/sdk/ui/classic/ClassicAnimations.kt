@@ -50,12 +50,11 @@ internal fun ViewGroup.applyLayoutTransition(item: ZPItem) {
                         )
                     )
 
-                    // Removed children start from half opacity, fading 0.5 to 0, rather than from
-                    // full.
+                    // Removed children start from full opacity, fading 1 to 0.
                     setAnimator(
                         LayoutTransition.DISAPPEARING, ObjectAnimator.ofPropertyValuesHolder(
                             null,
-                             PropertyValuesHolder.ofFloat(View.ALPHA, 0.5f, 0f)
+                             PropertyValuesHolder.ofFloat(View.ALPHA, 1f, 0f)
                         )
                     )
                 }
