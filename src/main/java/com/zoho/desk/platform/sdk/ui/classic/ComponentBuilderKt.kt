@@ -649,7 +649,7 @@ public fun addItemView(
                     // A placeholder drawable is drawn into a new ARGB_8888 bitmap at its intrinsic
                     // size. Without one, raw image data is used only if it already is a Bitmap.
                     val bitmap = if (imageVal != null && drawable != null) {
-                        val bmp = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
+                        val bmp = Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
                         val canvas = Canvas(bmp)
                         drawable.setBounds(0, 0, canvas.width, canvas.height)
                         drawable.draw(canvas)
