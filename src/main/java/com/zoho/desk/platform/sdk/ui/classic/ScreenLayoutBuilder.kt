@@ -42,7 +42,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
     val topNav = screen.segmentsList.find { it.segmentType == ZPSegmentType.topNavigationBar }
     // The inflated error wrapper is dropped here so that its id is not repeated by the one built
     // inside the coordinator below.
-    if (topNav != null && isNoScroll) {
+    if (isNoScroll) {
         baseView.removeView(baseView.findViewById<FrameLayout>(R.id.z_platform_error_wrapper))
     }
     baseView.run {
