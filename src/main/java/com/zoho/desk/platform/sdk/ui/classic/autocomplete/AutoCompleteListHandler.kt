@@ -121,6 +121,7 @@ internal class AutoCompleteListHandler(private val autoCompleteView: AutoSuggest
 
 
         autoCompleteView.suggestionAdapter?.run {  run { run { dataList.clear()
+            notifyDataSetChanged()
         }
         } }
     }
@@ -147,10 +148,9 @@ internal class AutoCompleteListHandler(private val autoCompleteView: AutoSuggest
 
                     dataList.clear()
                     dataList.addAll(data)
-                    // The list is always replaced, but the notify is skipped when nothing changed
-                    // or the new list is empty. E.g. 3 items then 0 leaves the list cleared with
-                    // no notify.
-                    if (!sameList && dataList.isNotEmpty()) {
+                    // The list is always replaced, but the notify is skipped when nothing changed.
+                    // E.g. 3 items then 0 clears the list and notifies.
+                    if (!sameList) {
                         notifyDataSetChanged() } } }, {}, null, false) } }
 
 
@@ -191,7 +191,7 @@ internal class AutoCompleteListHandler(private val autoCompleteView: AutoSuggest
 
                     dataList.clear()
                     dataList.addAll(data)
-                    if (!sameList && dataList.isNotEmpty()) {
+                    if (!sameList) {
                         notifyDataSetChanged()
                     }
                 }
