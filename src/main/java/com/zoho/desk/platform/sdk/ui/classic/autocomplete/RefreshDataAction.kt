@@ -3,8 +3,7 @@ package com.zoho.desk.platform.sdk.ui.classic.autocomplete
 internal class RefreshDataAction(private val autoCompleteView: AutoSuggestTextView) :
     () -> Unit {
     /**
-     * Reloads the unfiltered list. It notifies only when the content changed and the result is
-     * non-empty.
+     * Reloads the unfiltered list. It notifies only when the content changed.
      */
     override fun invoke() {
         autoCompleteView.listDataBridge?.apply {
@@ -18,6 +17,6 @@ internal class RefreshDataAction(private val autoCompleteView: AutoSuggestTextVi
 
                     dataList.clear()
                     dataList.addAll(data)
-                    if (!sameList && dataList.isNotEmpty()) {
+                    if (!sameList) {
                         notifyDataSetChanged() } } }, {}, null, false) } }
 }
