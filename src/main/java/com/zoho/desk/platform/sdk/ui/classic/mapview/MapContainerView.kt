@@ -47,6 +47,11 @@ internal class MapContainerView(context: Context, navigationHandler : Navigation
                     {
                         val mapData = data?.mapDataValue?.data
                         // The previous map view is removed first, so only one map stays attached.
+                        mapView?.let { oldMapView ->
+                            oldMapView.onPause()
+                            oldMapView.onStop()
+                            oldMapView.onDestroy()
+                        }
                         removeAllViews()
                         mapView = PlatformMapView(context).also { mapView ->
                             mapView.layoutParams = mapView.createViewLayoutParams(item.itemSizeAttribute, mapView)
