@@ -189,7 +189,7 @@ internal class MapUIHandler(private val mapContainer: MapContainerView) : ZPlatf
         mapContainer.mapView?.let {
             // Bounds with padding need a laid-out view, and LatLngBounds.Builder.build() throws
             // when nothing was included, so these cases return early.
-            if (it.width == 0 || it.height == 0 || itemCoordinates.isEmpty()) return
+            if (it.width == 0 || it.height == 0 || itemCoordinates.none { c -> c.latitude != null && c.longitude != null }) return
             val latLngBoundsBuilder = LatLngBounds.Builder()
             itemCoordinates.forEach { latLng ->
                 if(latLng.latitude != null && latLng.longitude != null)
