@@ -115,6 +115,7 @@ internal class ContentItemViewHolder(val adapter: PatternListAdapter, val parent
                     section != (adapter.items[adapterPosition - 1 - headerOffset] as ZPlatformContentPatternData).section
                 ) {
                     // Bind group title view
+                    parentView.removeAllViews()
                     bindSegment(
                         parentView,
                         adapter.sectionSegmentData,
