@@ -27,8 +27,6 @@ internal fun ViewGroup.renderContainer(
         layoutParams = this.createViewLayoutParams(containerSegment.segmentSizeAttribute, null)
     }
 
-    removeAllViews()
-
     // For platform views the new layout goes inside the content wrapper instead of directly into
     // this group.
     val wrapperView = if (isPlatformView) {
@@ -36,6 +34,9 @@ internal fun ViewGroup.renderContainer(
     } else {
         this
     }
+
+    (wrapperView ?: this).removeAllViews()
+
     wrapperView?.addView(containerInnerLayout)
 
     // With no included segment the container keeps only the empty vertical layout.
