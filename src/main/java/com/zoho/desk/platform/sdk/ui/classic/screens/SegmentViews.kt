@@ -118,7 +118,7 @@ internal fun ZPlatformUIFragment.inflateToolbar(toolbar: Toolbar?, view: ViewGro
         }
     }
 
-    toolbar.visibility = View.VISIBLE
+    if (segmentData.configuration.isNative == true) toolbar.visibility = View.VISIBLE
     val vm = baseViewModel ?: return
     val appData = providerContainer
     val dataFromApp = ArrayList<ZPlatformViewData>()
