@@ -79,7 +79,7 @@ internal fun mapInputType(inputType: ZPInputType): Int {
             InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         ZPInputType.web ->
-            InputType.TYPE_TEXT_VARIATION_URI
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
 
         else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
     }
