@@ -36,7 +36,7 @@ class TextInputStyleCallback(
                 layout.setBoxStrokeWidthFocused(px.toInt())
 
                 // Set corner radius from the style's cornerRadius object
-                val cornerValue = style.cornerRadius.all.value
+                val cornerValue = DimensionUtils.toPixels(style.cornerRadius.all.value)?.toFloat() ?: style.cornerRadius.all.value
                 // A single value from cornerRadius.all is used for all four corners.
                 layout.setBoxCornerRadii(cornerValue, cornerValue, cornerValue, cornerValue)
 
