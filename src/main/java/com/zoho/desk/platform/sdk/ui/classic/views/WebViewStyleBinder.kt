@@ -89,6 +89,6 @@ internal class WebViewStyleBinder(
         webView.applyViewData(data)
         
         // Focusable only when the item's style allows editing
-        webView.isFocusable = item.style.textStyle.isEditable
+        webView.isFocusable = itemStyle.textStyle.isEditable
     }
 }
