@@ -185,6 +185,7 @@ abstract class BasePlatformFragment : Fragment(), FragmentManager.OnBackStackCha
 
     override fun onDestroy() {
         backHandler?.launcher?.unregister()
+        parentFragmentManager.removeOnBackStackChangedListener(this)
         // Unregisters this fragment's host entry before super.onDestroy.
         providerContainer.binderCache.binders.remove(hostKey.value)
         super.onDestroy()
