@@ -173,12 +173,12 @@ internal class PlatformScreenFragment : ZPlatformUIFragment() {
                 val segment = this.topNavBarSegment
                 if (segment != null) {
                     // A native bar sends its data to the toolbar and hides the wrapper; otherwise
-                    // the wrapper is shown and rendered. Both paths then pass the wrapper to
-                    // layoutTop with containerWrapper.
+                    // the wrapper is shown and rendered. The visible bar (the toolbar when native
+                    // and present, else the wrapper) goes to layoutTop with containerWrapper.
                     val prevToolbarView = if (segment.configuration.isNative) {
                         extraContainer?.let { this.inflateToolbar(toolbar, it) }
                         topNavigationWrapper.visibility = View.GONE
-                        topNavigationWrapper
+                        toolbar ?: topNavigationWrapper
                     } else {
                         topNavigationWrapper.visibility = View.VISIBLE
                         topNavigationWrapper.renderTopNavigation(
