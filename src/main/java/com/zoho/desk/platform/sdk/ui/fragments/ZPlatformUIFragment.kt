@@ -512,10 +512,11 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
         // reads it back because savedInstanceState will be null.
         onSaveInstanceState(retainedState)
         baseViewModel?.restoredState = retainedState
+        // Animation bindings from the old view are cleaned up before the fragment transactions.
+        viewBindingCleanup()
+        viewBindingCleanup = {}
         fragmentManager.beginTransaction().detach(this).commitNow()
         fragmentManager.beginTransaction().attach(this).commitNow()
-        // Animation bindings from the old view are cleaned up after the fragment transactions.
-        viewBindingCleanup()
     }
 
     /**
@@ -759,11 +760,11 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     abstract fun setTitle(title: String)
 
     /**
-     * Hides the error screen. The app bar is expanded when the error screen was not visible.
+     * Hides the error screen. The app bar is expanded when the error screen was visible.
      */
     fun hideErrorScreen() {
-        // The app bar is expanded only when the error screen was not showing.
-        if (errorContainer?.visibility != View.VISIBLE) {
+        // The app bar is expanded only when the error screen was showing.
+        if (errorContainer?.visibility == View.VISIBLE) {
             view?.findViewById<AppBarLayout>(R.id.z_platform_appbar_layout)?.setExpanded(true, false)
         }
         errorContainer?.visibility = View.GONE
@@ -780,6 +781,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
     override fun onDestroyView() {
         // Runs before super so the bound views still exist during cleanup.
         viewBindingCleanup()
+        viewBindingCleanup = {}
         super.onDestroyView()
         disposable.clear()
     }
