@@ -80,7 +80,7 @@ internal fun createView(
                 ZPlatformUIProto.ZPInputType.currency,
                 ZPlatformUIProto.ZPInputType.percent -> InputType.TYPE_CLASS_PHONE
                 ZPlatformUIProto.ZPInputType.email -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT
-                ZPlatformUIProto.ZPInputType.web -> InputType.TYPE_TEXT_VARIATION_URI
+                ZPlatformUIProto.ZPInputType.web -> InputType.TYPE_TEXT_VARIATION_URI or InputType.TYPE_CLASS_TEXT
                 else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             }
 
