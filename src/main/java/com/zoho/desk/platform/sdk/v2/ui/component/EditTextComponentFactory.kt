@@ -46,7 +46,7 @@ fun createEditText(viewGenerationData: ZPViewGenerationData) {
             }
 
             ZPlatformUIProto.ZPInputType.web -> {
-                InputType.TYPE_TEXT_VARIATION_URI
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             }
 
             ZPlatformUIProto.ZPInputType.decimal -> {
