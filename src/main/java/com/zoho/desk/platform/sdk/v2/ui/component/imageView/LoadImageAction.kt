@@ -15,13 +15,14 @@ fun loadImageAction(
     onComplete:()-> Unit
 ) {
     try {
-        // With no connection nothing is requested, so neither callback nor onComplete runs.
-        if (isInternetConnected(imageView.context)) {
-            // Reads only from cache, keyed also by signatureKey; requestOptions are applied
+        // With no connection the request reads only from cache.
+        val isConnected = isInternetConnected(imageView.context)
+        run {
+            // Keyed also by signatureKey; requestOptions are applied
             // afterwards and can override these settings.
             Glide.with(imageView.context).load(model).signature(
                 ObjectKey(signatureKey)
-            ).onlyRetrieveFromCache(true).apply(
+            ).onlyRetrieveFromCache(!isConnected).apply(
                 requestOptions
             ).listener(
                 GlideImageListener(callback, imageView,onComplete)
