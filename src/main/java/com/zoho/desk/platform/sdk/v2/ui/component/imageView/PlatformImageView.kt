@@ -211,6 +211,7 @@ class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, 
             }
             // A bitmap returns before any Glide request, so the URL fields are ignored.
             bitmap?.let {
+                textView?.isVisible = false
                 imageView.setImageBitmap(it)
                 imageView.isVisible = true
                 return
@@ -293,6 +294,7 @@ class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, 
                                     imageView
                                 ).also { activeRequest = it }
                         } catch (ex: Exception) {
+                            failureListener(GlideException(ex.message, ex), true)
                         }
                     }
                 } else {
@@ -361,6 +363,7 @@ class PlatformImageView(context: Context, styleRes: Int) : FrameLayout(context, 
                                 activeRequest = request.apply(requestOptions).into(imageView)
                             }
                         } catch (ex: Exception) {
+                            failureListener(GlideException(ex.message, ex), true)
                         }
                     }
                 }
