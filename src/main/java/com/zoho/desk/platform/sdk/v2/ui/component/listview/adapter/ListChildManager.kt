@@ -94,11 +94,11 @@ class ListChildManager(
                     viewHolderList.add(i, item)
                     item.bindItem(i)
                 }
-                val rebindStart = start + count - 1
+                val rebindStart = start + count
                 val affectedTotal = childCount - rebindStart
                 // Example: 5 children, insert 2 at position 1. childCount becomes 7, rebindStart
-                // is 2 and affectedTotal 5, so positions 2 to 5 are rebound.
-                rebindRange(rebindStart, affectedTotal - 1)
+                // is 3 and affectedTotal 4, so positions 3 to 6 are rebound.
+                rebindRange(rebindStart, affectedTotal)
             }
 
             is DiffMove -> {
@@ -107,11 +107,10 @@ class ListChildManager(
                 val childView = viewGroup[from]
                 viewGroup.removeView(childView)
                 viewGroup.addView(childView, to)
-                // The binder moves with its view, so the index alignment survives. Only the two
-                // end positions are rebound.
+                // The binder moves with its view, so the index alignment survives. Every position
+                // between the two ends, inclusive, is rebound.
                 viewHolderList.add(to, viewHolderList.removeAt(from))
-                rebindRange(from, 1)
-                rebindRange(to, 1)
+                rebindRange(minOf(from, to), maxOf(from, to) - minOf(from, to) + 1)
             }
 
             is DiffUpdate -> {
@@ -125,7 +124,7 @@ class ListChildManager(
                 // Without a scroll container, selection does nothing. The scroll target is the
                 // child's offset inside viewGroup.
                 scrollContainer?.let {
-                    val child = viewGroup.getChildAt(listViewNotifier.position)
+                    val child = viewGroup.getChildAt(listViewNotifier.position) ?: return@let
                     it.scrollTo(child.x.toInt(), child.y.toInt())
                 }
             }
