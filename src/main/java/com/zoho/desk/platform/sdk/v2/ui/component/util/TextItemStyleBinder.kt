@@ -59,7 +59,7 @@ class TextItemStyleBinder(
                 style.textStyle.lineSpacing.toPixels(textView.context)
             )
         }
-        textView.setFocusable(item.style.textStyle.isEditable)
+        textView.setFocusable(style.textStyle.isEditable)
 
     }
 }
