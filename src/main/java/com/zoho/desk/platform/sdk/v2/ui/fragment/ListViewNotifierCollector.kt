@@ -28,8 +28,8 @@ internal class ListViewNotifierCollector(private val fragment: ScreenBottomSheet
                         viewHolder.bindItem(i)
                     }
                     // Items after the inserted block have shifted, so they are rebound. E.g. 5
-                    // items, insert 2 at 1: itemCount becomes 7, bindRange(2, 4).
-                    bindRange(value.positionStart + value.itemCount - 1, itemCount - (value.positionStart + value.itemCount))
+                    // items, insert 2 at 1: itemCount becomes 7, bindRange(3, 4).
+                    bindRange(value.positionStart + value.itemCount, itemCount - (value.positionStart + value.itemCount))
                 }
 
                 is DiffDelete -> {
@@ -57,8 +57,7 @@ internal class ListViewNotifierCollector(private val fragment: ScreenBottomSheet
                     contentWrapper.removeView(view)
                     contentWrapper.addView(view, value.toPosition)
                     viewHolders.add(value.toPosition, viewHolders.removeAt(value.fromPosition))
-                    bindRange(value.fromPosition, 1)
-                    bindRange(value.toPosition, 1)
+                    bindRange(minOf(value.fromPosition, value.toPosition), Math.abs(value.toPosition - value.fromPosition) + 1)
                 }
 
                 is DiffUpdate -> bindRange(value.positionStart, value.itemCount)
