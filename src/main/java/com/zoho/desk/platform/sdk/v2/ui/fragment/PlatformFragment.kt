@@ -143,27 +143,27 @@ class PlatformFragment : Fragment() {
         val viewModel = viewModel.value
         viewModel.savedState = savedInstanceState
         viewModel.renderCallback = { getVibratorService(it as Int?) }
-        // Every collector below is launched in the fragment's lifecycleScope and is cancelled when
-        // the fragment is destroyed.
-        lifecycleScope.launch { viewModel.renderState.collect(InitializeProgressCollector(this@PlatformFragment)) }
-        lifecycleScope.launch { viewModel.listRefreshState.collect(UiStateRefresher(this@PlatformFragment)) }
-        lifecycleScope.launch { viewModel.screenDataState.collect(SegmentTypeCollector(this@PlatformFragment)) }
-        lifecycleScope.launch { viewModel.uiStateState.collect(ListViewNotifierForwarder(this@PlatformFragment)) }
-        lifecycleScope.launch { viewModel.viewDataState.collect(WebViewEventCollector(this@PlatformFragment)) }
-        lifecycleScope.launch { viewModel.scriptState.collect(HapticFeedbackCollector(this@PlatformFragment)) }
-        lifecycleScope.launch {
+        // Every collector below is launched in the view's lifecycleScope and is cancelled when
+        // the fragment's view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.renderState.collect(InitializeProgressCollector(this@PlatformFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.listRefreshState.collect(UiStateRefresher(this@PlatformFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.screenDataState.collect(SegmentTypeCollector(this@PlatformFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.uiStateState.collect(ListViewNotifierForwarder(this@PlatformFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.viewDataState.collect(WebViewEventCollector(this@PlatformFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.scriptState.collect(HapticFeedbackCollector(this@PlatformFragment)) }
+        viewLifecycleOwner.lifecycleScope.launch {
             val toast = ErrorToastCollector(this@PlatformFragment)
             viewModel.backPressState.collect { toast(it) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val uiStateCollector = UIStateCollector(this@PlatformFragment)
             viewModel.contentState.collect { uiStateCollector(it) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val resultCollector = NavigationEventCollector(this@PlatformFragment)
             viewModel.linkState.collect { resultCollector(it) }
         }
-        lifecycleScope.launch { viewModel.hintState.collect { moveFocus(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.hintState.collect { moveFocus(it) } }
         val headlessUiData = headlessUiData.value
         if (headlessUiData.screen != null) {
             // The binder is prepared only once per view model. A recreated view reuses the one
