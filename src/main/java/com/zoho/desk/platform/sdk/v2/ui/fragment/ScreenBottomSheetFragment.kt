@@ -335,6 +335,15 @@ class ScreenBottomSheetFragment : BasePlatformFragment() {
             if (screenUIData.observeLayoutChanges) {
                 globalLayoutObserver = containerWrapper?.viewTreeObserver
                 globalLayoutObserver?.addOnGlobalLayoutListener(globalLayoutListener)
+                containerWrapper?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        if (globalLayoutObserver?.isAlive != true) {
+                            globalLayoutObserver = v.viewTreeObserver
+                        }
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) = Unit
+                })
             }
 
             bottomSheetBehavior = bottomSheetContainer?.let {
