@@ -9,6 +9,7 @@ import android.os.VibratorManager
 import android.view.FocusFinder
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
@@ -23,6 +24,7 @@ import com.zoho.desk.platform.sdk.util.PermissionRequest
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.UUID
 
 /**
  * Moves focus from the activity's focused view within this fragment's root view, which must be a
@@ -123,9 +125,14 @@ internal fun ScreenBottomSheetFragment.requestAppPermission(appPermission: AppPe
 }
 
 internal fun ScreenBottomSheetFragment.requestMultiplePermissions(appPermission: PermissionRequest) {
-    val requestMultiplePermissionsLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissionsMap ->
-            handlePermissionsResult(appPermission, permissionsMap)
+    lateinit var requestMultiplePermissionsLauncher: ActivityResultLauncher<Array<String>>
+    requestMultiplePermissionsLauncher =
+        requireActivity().activityResultRegistry.register(
+            "permission_request_${UUID.randomUUID()}",
+            ActivityResultContracts.RequestMultiplePermissions()
+        ) { permissionsMap ->
+            requestMultiplePermissionsLauncher.unregister()
+            if (isAdded) handlePermissionsResult(appPermission, permissionsMap)
         }
     requestMultiplePermissionsLauncher.launch(appPermission.permissions)
 }
