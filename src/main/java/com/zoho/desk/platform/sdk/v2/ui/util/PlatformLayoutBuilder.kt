@@ -225,7 +225,8 @@ fun ScreenBottomSheetFragment.createLayout(
             cs.clone(root)
             cs.connect(
                 R.id.z_platform_coordinator_layout, ConstraintSet.TOP,
-                R.id.z_platform_top_navigation_wrapper, ConstraintSet.BOTTOM
+                if (screenUiData.topNavigation?.configuration?.isNative == true) R.id.z_platform_toolbar
+                else R.id.z_platform_top_navigation_wrapper, ConstraintSet.BOTTOM
             )
             cs.connect(
                 R.id.z_platform_coordinator_layout, ConstraintSet.BOTTOM,
