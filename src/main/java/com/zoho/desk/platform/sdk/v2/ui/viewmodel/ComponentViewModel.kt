@@ -190,7 +190,7 @@ class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
     }
 
     override fun onScreenAction(notifier: ZPScreenActionNotifier) {
-        super<ZPScreen>.onScreenAction(notifier)
+        screen?.onScreenAction(notifier) ?: super<ZPScreen>.onScreenAction(notifier)
     }
 
     override fun onScreenHandler(screenHandler: ZPScreenHandler) {
