@@ -56,7 +56,7 @@ object ZDSearchAPIHandler {
 			val viewObj = dataArr.get(i).getAsJsonObject()
 			// With no module from either source the key is "", which falls through to the generic
 			// ZDSearch type.
-			val viewData = when (viewObj.get("module")?.toString() ?: module ?: "") {
+			val viewData = when (viewObj.get("module")?.takeIf { it.isJsonPrimitive }?.asString ?: module ?: "") {
 				"accounts" -> gson.fromJson(viewObj, ZDAccountDetail::class.java)
 				"tickets" -> gson.fromJson(viewObj, ZDTicketDetail::class.java)
 				"contacts" -> gson.fromJson(viewObj, ZDContactDetail::class.java)
