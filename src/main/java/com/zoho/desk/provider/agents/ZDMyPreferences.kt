@@ -108,7 +108,8 @@ open class ZDMyPreferences : Parcelable {
     }
 
     /**
-     * Reads must follow writeToParcel's order exactly, one string per field. The order differs
+     * Reads must follow writeToParcel's order exactly, one string per field, then the name pattern
+     * list. The order differs
      * from the declaration order, for example extnaccountrightpanel comes before
      * invoicePreferencesAccounts. Swapping or adding a line on only one side shifts every later
      * value into the wrong field.
@@ -145,6 +146,7 @@ open class ZDMyPreferences : Parcelable {
         pinAllReports = parcel.readString() ?: ""
         hideCurrentYearDate = parcel.readString() ?: ""
         extncontactrightpanel = parcel.readString() ?: ""
+        namePattern = parcel.createStringArrayList() ?: arrayListOf()
     }
 
     /**
@@ -155,7 +157,8 @@ open class ZDMyPreferences : Parcelable {
     }
 
     /**
-     * Writes 30 strings in the same order the Parcel constructor reads them. Any field added here
+     * Writes 30 strings and then the name pattern list in the same order the Parcel constructor
+     * reads them. Any field added here
      * needs a matching read at the same position there.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -189,6 +192,7 @@ open class ZDMyPreferences : Parcelable {
         parcel.writeString(pinAllReports)
         parcel.writeString(hideCurrentYearDate)
         parcel.writeString(extncontactrightpanel)
+        parcel.writeStringList(namePattern)
     }
 
     /**
