@@ -5,7 +5,8 @@ import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
 /**
- * Parcel fields go out and come back in the order agentId, defaultSignature, isActive; change both
+ * Parcel fields go out and come back in the order agentId, defaultSignature, isActive,
+ * customizedSignatures; change both
  * sides together or values land in the wrong fields.
  */
 open class ZDAgentSignature() : Parcelable{
@@ -28,12 +29,14 @@ open class ZDAgentSignature() : Parcelable{
         // isActive travels as one byte, 1 for true and 0 for false; any nonzero byte reads as
         // true.
         isActive = parcel.readByte() != 0.toByte()
+        parcel.readList(customizedSignatures, ZDCustomizedSignatures::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(agentId)
         parcel.writeString(defaultSignature)
         parcel.writeByte(if (isActive) 1 else 0)
+        parcel.writeList(customizedSignatures)
     }
 
     override fun describeContents(): Int {
