@@ -55,6 +55,7 @@ open class ZDCommunityCategory() : Parcelable {
         // empty.
         photoUrl = parcel.readString()
         departmentId = parcel.readString() ?: ""
+        child = parcel.createTypedArrayList(CREATOR) ?: arrayListOf()
     }
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
@@ -66,6 +67,7 @@ open class ZDCommunityCategory() : Parcelable {
         parcel.writeString(childCount)
         parcel.writeString(photoUrl)
         parcel.writeString(departmentId)
+        parcel.writeTypedList(child)
     }
 
     /**
