@@ -86,7 +86,8 @@ open class ZDCommunityTopic() : Parcelable {
 
     /**
      * The read order must match writeToParcel exactly: fifteen strings (bestCommentId before
-     * portalUrl and id), then the seven flag bytes in the same order, then creator last.
+     * portalUrl and id), then the seven flag bytes in the same order, then creator, then the tag
+     * and attachment lists last.
      */
     constructor(parcel: Parcel) : this() {
         categoryId = parcel.readString() ?: ""
@@ -118,6 +119,8 @@ open class ZDCommunityTopic() : Parcelable {
         // A null creator is replaced with a fresh default, so the non-null property never ends up
         // null after unparcelling.
         creator = parcel.readParcelable(ZDCreator::class.java.classLoader) ?: ZDCreator()
+        parcel.readList(tag, ZDTags::class.java.classLoader)
+        parcel.readList(attachments, ZDAttachment::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -143,9 +146,11 @@ open class ZDCommunityTopic() : Parcelable {
         parcel.writeByte(if (isFollowing) 1 else 0)
         parcel.writeByte(if (isLocked) 1 else 0)
         parcel.writeByte(if (isSticky) 1 else 0)
-        // Written last to match the read in the parcel constructor, which resolves it with
+        // Written after the flags to match the read in the parcel constructor, which resolves it with
         // ZDCreator's class loader.
         parcel.writeParcelable(creator, flags)
+        parcel.writeList(tag)
+        parcel.writeList(attachments)
     }
 
     override fun describeContents(): Int {
