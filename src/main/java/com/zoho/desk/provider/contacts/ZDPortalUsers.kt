@@ -31,13 +31,14 @@ open class ZDPortalUsers() : Parcelable {
     var status: String = ""
 
     /**
-     * Reads the strings in writeToParcel's order: displayName, name, status. A null read becomes
-     * empty, so these fields are never null.
+     * Reads in writeToParcel's order: displayName, name, status, then the email list. A null
+     * string read becomes empty, so these fields are never null.
      */
     constructor(parcel: Parcel) : this() {
         displayName = parcel.readString() ?: ""
         name = parcel.readString() ?: ""
         status = parcel.readString() ?: ""
+        parcel.readList(email, ZDPortalEmail::class.java.classLoader)
     }
 
     override fun describeContents(): Int {
@@ -51,6 +52,7 @@ open class ZDPortalUsers() : Parcelable {
         parcel.writeString(displayName)
         parcel.writeString(name)
         parcel.writeString(status)
+        parcel.writeList(email)
     }
 
     companion object CREATOR : Parcelable.Creator<ZDPortalUsers> {
