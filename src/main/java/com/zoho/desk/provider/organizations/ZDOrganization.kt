@@ -87,6 +87,7 @@ open class ZDOrganization() : Parcelable{
         alias = parcel.readString()
         state = parcel.readString() ?: ""
         fax = parcel.readString() ?: ""
+        edition = parcel.readString() ?: ""
         customDomain = parcel.readString()
     }
 
@@ -120,6 +121,7 @@ open class ZDOrganization() : Parcelable{
         parcel.writeString(alias)
         parcel.writeString(state)
         parcel.writeString(fax)
+        parcel.writeString(edition)
         parcel.writeString(customDomain)
     }
 
