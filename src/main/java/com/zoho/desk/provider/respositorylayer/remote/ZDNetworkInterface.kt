@@ -522,7 +522,7 @@ interface ZDNetworkInterface {
      * The body is a JSON object mapping each key to an array of string IDs, so several tickets
      * move in one request.
      */
-    @POST("api/v1/movetoTrash")
+    @POST("api/v1/tickets/moveToTrash")
     fun moveTicketsToTrash(@Body body: HashMap<String, List<String>>,
                            @HeaderMap header: HashMap<String, Any>): Call<Void>
 
