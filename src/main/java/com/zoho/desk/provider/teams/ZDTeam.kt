@@ -40,6 +40,11 @@ open class ZDTeam() : Parcelable {
         description = parcel.readString() ?: ""
         name = parcel.readString() ?: ""
         departmentId = parcel.readString() ?: ""
+        subTeams = parcel.createStringArrayList() ?: ArrayList()
+        agents = parcel.createStringArrayList() ?: ArrayList()
+        rolesWithSubordinates = parcel.createStringArrayList() ?: ArrayList()
+        roles = parcel.createStringArrayList() ?: ArrayList()
+        derivedAgents = parcel.createStringArrayList() ?: ArrayList()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -47,6 +52,11 @@ open class ZDTeam() : Parcelable {
         parcel.writeString(description)
         parcel.writeString(name)
         parcel.writeString(departmentId)
+        parcel.writeStringList(subTeams)
+        parcel.writeStringList(agents)
+        parcel.writeStringList(rolesWithSubordinates)
+        parcel.writeStringList(roles)
+        parcel.writeStringList(derivedAgents)
     }
 
     override fun describeContents(): Int {
