@@ -36,6 +36,7 @@ open class ZDTicketDetail : ZDTicket, Parcelable {
         isFollowing = parcel.readByte() != 0.toByte()
         tagCount = parcel.readInt()
         isSpam = parcel.readByte() != 0.toByte()
+        secondaryContacts = parcel.createStringArrayList() ?: arrayListOf()
     }
 
     @SerializedName("sharedDepartments")
@@ -120,6 +121,7 @@ open class ZDTicketDetail : ZDTicket, Parcelable {
         parcel.writeByte(if (isFollowing) 1 else 0)
         parcel.writeInt(tagCount)
         parcel.writeByte(if (isSpam) 1 else 0)
+        parcel.writeStringList(secondaryContacts)
     }
 
     override fun describeContents(): Int {
