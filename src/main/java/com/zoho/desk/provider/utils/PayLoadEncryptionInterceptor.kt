@@ -41,7 +41,7 @@ class PayLoadEncryptionInterceptor : Interceptor {
         builder.method(oldRequest.method, body)
         val oldHeaders = oldRequest.headers
         for (i in 0 until oldHeaders.size) {
-            builder.addHeader(oldHeaders.name(i), oldHeaders.get(oldHeaders.name(i))!!)
+            builder.addHeader(oldHeaders.name(i), oldHeaders.value(i))
         }
         builder.addHeader(WAF_ENCRYPTION_KEY, encryptedKey!!)
         builder.addHeader(WAF_ENCRYPTION_ID, encryptedId!!)
@@ -66,9 +66,7 @@ class PayLoadEncryptionInterceptor : Interceptor {
             val newResponseBody = ResponseBody.create(response.body!!.contentType(), responseByte)
             val oldHeaders = response.headers
             val builder = response.newBuilder()
-            for (i in 0 until oldHeaders.size) {
-                builder.addHeader(oldHeaders.name(i), oldHeaders.get(oldHeaders.name(i))!!)
-            }
+            builder.headers(oldHeaders)
             response = builder.body(newResponseBody).build()
         }
         return response
