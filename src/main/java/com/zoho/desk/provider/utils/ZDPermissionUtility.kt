@@ -210,8 +210,8 @@ class ZDPermissionUtility {
 
 
     /**
-     * The forward check stands outside the role and spam checks. When ticketForward holds, the
-     * result is true even if getEditBasedOnRole fails or the ticket is spam.
+     * Role rights and a non-spam ticket are required, plus either the reply or the forward
+     * shared-mode check.
      */
     @JvmOverloads
     fun canReply(
@@ -220,11 +220,11 @@ class ZDPermissionUtility {
         assigneeDetail: ZDAgentDetail?, teamDetail: ZDTeam?,
         currentAgentDetail: ZDAgentDetail
     ) =
-        (getEditBasedOnRole(
+        getEditBasedOnRole(
             permission, dataSharing, roles, ticketDetail, assigneeDetail, teamDetail, currentAgentDetail
-        ) && !ticketDetail.isSpam && ticketReply(ticketDetail, currentDepartmentId)) || ticketForward(
+        ) && !ticketDetail.isSpam && (ticketReply(ticketDetail, currentDepartmentId) || ticketForward(
             ticketDetail, currentDepartmentId
-        )
+        ))
 
 
     @JvmOverloads
