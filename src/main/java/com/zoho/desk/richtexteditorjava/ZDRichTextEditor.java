@@ -109,13 +109,14 @@ public class ZDRichTextEditor extends WebView {
         while (m.find()) {
             String group = m.group(2);
             // The attributes are found by splitting on double quotes. A value is the token right
-            // after a token that equals a key exactly, with the surrounding spaces trimmed.
+            // after a token that equals a key once spaces and the equals sign are removed, with the
+            // surrounding spaces trimmed.
             String[] strings = group.split("\"");
             String id = "";
             String type = "";
             String name = "";
             for (int i = 0; i < strings.length; i++) {
-                switch (strings[i]) {
+                switch (strings[i].replace("=", "").trim()) {
                     case "type-attr":
                         type = strings[i + 1].trim();
                         break;
@@ -523,6 +524,7 @@ public class ZDRichTextEditor extends WebView {
         @Override
         public boolean onPrepareActionMode(ActionMode actionmode, Menu menu) {
             // Clearing focus fires focusChangeListener, which finishes this mode.
+            ZDRichTextEditor.this.actionMode = actionmode;
             clearFocus();
             return true;
         }
