@@ -53,7 +53,7 @@ class TimePoint : Parcelable, Comparable<TimePoint> {
         if (unit == TimeUnitType.HOUR) {
             amount *= 3600
         }
-        val seconds = amount + this.toSeconds()
+        val seconds = ((amount + this.toSeconds()) % (24 * 3600) + 24 * 3600) % (24 * 3600)
 
         val remainder = seconds % 3600
 
@@ -72,8 +72,8 @@ class TimePoint : Parcelable, Comparable<TimePoint> {
                     this.shift(TimeUnitType.HOUR, -1)
                 }
                 if(seconds / 3600 % 24 >= 0) {
-                    // Hours wrap at 24: 23:30 shifted by +2 hours is 91800 seconds, and 25 % 24
-                    // gives 1.
+                    // Hours wrap at 24: 23:30 shifted by +2 hours is 91800 seconds, reduced above
+                    // to 5400, which gives 1.
                     this.hours = (seconds / 3600) % 24
                 } else {
                     this.hours = seconds / 3600 % 24 + 24
