@@ -303,7 +303,8 @@ public class ZohoDeskPortalSDK
 	private void setUserAfterRemoval(final String token, final DeskCallback.DeskSetUserCallback callback)
 	{
 		userToken = token;
-		if(accountsClient == null || !fileHandler.isUserSignedIn())
+		final String key = accountsKey;
+		if(accountsClient == null || !fileHandler.isUserSignedIn() || !accountsClient.isUserSignedIn())
 		{
 			fetchUser(token, callback);
 		}
@@ -314,12 +315,14 @@ public class ZohoDeskPortalSDK
 				@Override
 				public void onUserRemoved()
 				{
+					accountsKey = key;
 					setUser(token, callback);
 				}
 				
 				@Override
 				public void onError(DeskCallback.DeskException ex)
 				{
+					accountsKey = key;
 					setUser(token, callback);
 				}
 				
@@ -845,6 +848,7 @@ public class ZohoDeskPortalSDK
 		if(apiRepository == null)
 		{
 			DeskUtil.logIfEnabled("Zoho Desk init is not done, yet!");
+			return;
 		}
 		if(fileHandler.isInitFetchDone())
 			openLiveChat(false);
