@@ -64,9 +64,10 @@ public class DeskAttchmentsPagerActivity extends AppCompatActivity {
 
         setSupportActionBar((Toolbar) findViewById(R.id.desk_attachments_tool_bar));
 
-        // The list must be non-null and selectedPos within it, or this throws. Only the title is
-        // set here; the size subtitle comes from the page listener.
+        // The list must be non-null and selectedPos within it, or this throws. The title and size
+        // subtitle are set here for the first page shown; the page listener updates them later.
         getSupportActionBar().setTitle(attachments.get(selectedPos).getName());
+        getSupportActionBar().setSubtitle(DeskUtil.formatFileSize(attachments.get(selectedPos).getSize()));
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
