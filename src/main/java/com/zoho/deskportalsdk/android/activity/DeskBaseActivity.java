@@ -247,18 +247,16 @@ public class DeskBaseActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            // shouldShowRequestPermissionRationale is false both before the first request and
-            // after a permanent denial; in both cases only the toast is shown and nothing is
-            // requested.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            // The permission is always requested; the toast is shown only when
+            // shouldShowRequestPermissionRationale is true.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
-            } else {
-                downloadPending = true;
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
             }
+            downloadPending = true;
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    1);
         } else {
             onDownloadPermitted();
         }
@@ -275,15 +273,14 @@ public class DeskBaseActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
-            } else {
-                downloadPending = false;
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        1);
             }
+            downloadPending = false;
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    1);
         } else {
             onUploadPermitted();
         }
@@ -322,14 +319,13 @@ public class DeskBaseActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.CAMERA)) {
                 Toast.makeText(this, R.string.desk_library_camera_permission_denied, Toast.LENGTH_SHORT).show();
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.CAMERA},
-                        2);
             }
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.CAMERA},
+                    2);
         }
     }
 
@@ -382,6 +378,7 @@ public class DeskBaseActivity extends AppCompatActivity {
                 c.moveToFirst();
                 attachment.setPath(c.getString(nameIndex));
                 attachment.setSize(c.getLong(sizeIndex));
+                c.close();
 
             }
 
@@ -481,7 +478,7 @@ public class DeskBaseActivity extends AppCompatActivity {
             int menuSize = menu.size();
             String title;
             for (int i = 0; i < menuSize; i++) {
-                title = (String) menu.getItem(i).getTitle();
+                title = String.valueOf(menu.getItem(i).getTitle());
                 if (title.equals(this.getString(android.R.string.cut)) ||
                         title.equals(this.getString(android.R.string.copy))
                         ) {
