@@ -293,7 +293,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 							scrollViewParams.height = (attachmentLayout.getChildAt(0).getHeight() * childCount) + (childParams.topMargin * childCount) + (childParams.bottomMargin * childCount);
 							scrollView.setLayoutParams(scrollViewParams);
 						}
-						attachmentCountView.setText(getString(R.string.desk_library_ticket_attachments, DeskBaseReplyActivity.this.ticketAttachments.size()));
+						attachmentCountView.setText(getString(R.string.desk_library_ticket_attachments, DeskBaseReplyActivity.this.localAttachments.size() + DeskBaseReplyActivity.this.ticketAttachments.size()));
 					}
 				});
 			}
@@ -316,7 +316,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 
 	public void setQuotedReply(DeskTicketThreadResponse threadResponse, DeskUtil deskUtil, int position)
 	{
-		if(threadResponse.getContent()!=null && (TextUtils.isEmpty(threadResponse.getContent().trim())))
+		if(threadResponse.getContent()==null || (TextUtils.isEmpty(threadResponse.getContent().trim())))
 		{
 			loadReplyHtml("");
 		}
