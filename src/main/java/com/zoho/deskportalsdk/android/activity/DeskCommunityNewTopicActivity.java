@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -105,6 +106,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
     private boolean submitting = false;
     DeskCommunityTopicDetailsViewModel viewModel;
     private DeskModelWrapper<ArrayList<com.zoho.deskportalsdk.android.network.DeskCommunityResponse>> categoryWrapper;
+    private ArrayList<DeskCommunityResponse> categories = new ArrayList<>();
     /**
      * 0 means nothing has been chosen. Otherwise it holds the subcategory's id when one is
      * selected, or else the top-level category's id.
@@ -134,7 +136,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
     Uri cameraImageUri;
     boolean draftResumed;
     /**
-     * Uploaded files, keyed by attachmentCounter or by render index.
+     * Uploaded files, keyed by their row's nextAttachmentKey or by render index.
      */
     private HashMap<Integer, DeskAttachment> uploadedAttachments = new HashMap<>();
     /**
@@ -208,6 +210,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                             updateTopic();
                         }
                     });
+                    return;
                 }
             }
             updateTopic();
@@ -275,28 +278,32 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
             @Override
             public void onChanged(DeskModelWrapper<ArrayList<com.zoho.deskportalsdk.android.network.DeskCommunityResponse>> categoryWrapper) {
                 // With no categories there is nowhere to post, so the screen closes.
-                if (categoryWrapper.getValue() != null && categoryWrapper.getValue().isEmpty()) {
+                if (categoryWrapper.getValue() == null || categoryWrapper.getValue().isEmpty()) {
                     finish();
                     Toast.makeText(DeskCommunityNewTopicActivity.this, R.string.desk_library_no_data_msg_community, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 DeskCommunityNewTopicActivity.this.categoryWrapper = categoryWrapper;
                 List<String> categoryNames = new ArrayList<>();
+                categories = new ArrayList<>();
                 for (com.zoho.deskportalsdk.android.network.DeskCommunityResponse category : DeskCommunityNewTopicActivity.this.categoryWrapper.getValue()) {
-                    if (!category.isLocked()) categoryNames.add(category.getName());
+                    if (!category.isLocked()) {
+                        categoryNames.add(category.getName());
+                        categories.add(category);
+                    }
                 }
                 departmentSpinner.setItemsArray(categoryNames);
                 departmentSpinner.setVisibility(View.VISIBLE);
-                for (int i = 0; i < categoryWrapper.getValue().size(); i++) {
-                    if (categoryWrapper.getValue().get(i).getId() == categoryId) {
+                for (int i = 0; i < categories.size(); i++) {
+                    if (categories.get(i).getId() == categoryId) {
                         departmentSpinner.setSelection(i);
-                        DeskCommunityNewTopicActivity.this.categoryId = DeskCommunityNewTopicActivity.this.categoryWrapper.getValue().get(i).getId();
+                        DeskCommunityNewTopicActivity.this.categoryId = categories.get(i).getId();
                         categoryPosition = i;
                         return;
                     }
                 }
                 departmentSpinner.setSelection(0);
-                DeskCommunityNewTopicActivity.this.categoryId = DeskCommunityNewTopicActivity.this.categoryWrapper.getValue().get(0).getId();
+                DeskCommunityNewTopicActivity.this.categoryId = categories.isEmpty() ? 0 : categories.get(0).getId();
                 categoryPosition = 0;
             }
         });
@@ -397,6 +404,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         typedContent = savedInstanceState.getString("typedContent");
         categoryId = savedInstanceState.getLong("communityCategoryId");
         subCategoryId = savedInstanceState.getLong("communitySubCategoryId");
+        initialSubCategoryId = savedInstanceState.getLong("initialSubCategoryId");
         categoryPosition = savedInstanceState.getInt("community_list_position");
         tags = savedInstanceState.getStringArrayList("tags");
         uploadedAttachments = (HashMap<Integer, DeskAttachment>) savedInstanceState.getSerializable("attachmentList");
@@ -589,7 +597,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                     Intent intent = new Intent();
                     intent.putExtra("topic", new Gson().toJson(topicWrapper.getValue()));
                     intent.putExtra("position", listPosition);
-                    intent.putExtra("isEdited", false);
+                    intent.putExtra("isEdited", true);
                     setResult(RESULT_OK, intent);
                 }
                 finish();
@@ -702,8 +710,8 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                         attachmentCounter++;
                     } else if (attachmentWrapper.getValue() != null && pendingAttachments.get(attachmentWrapper.getValue().getPosition()) != null) {
                         pendingAttachments.remove((Integer) attachmentWrapper.getValue().getPosition());
-                        // Uploaded files are keyed by attachmentCounter, not by the row tag.
-                        uploadedAttachments.put(attachmentCounter, attachmentWrapper.getValue());
+                        // Uploaded files are keyed by their row tag, so the remove handler finds them.
+                        uploadedAttachments.put(attachmentWrapper.getValue().getPosition(), attachmentWrapper.getValue());
                         layout.findViewById(R.id.desk_sdk_upload_progress).setVisibility(View.GONE);
                         pendingUploads--;
                         attachmentCounter++;
@@ -733,7 +741,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         webView.setVerticalFadingEdgeEnabled(false);
         webView.getSettings().setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.addJavascriptInterface(new AddEditTopicJsInterface(), "AddEditTopicJsInterface");
         webView.loadDataWithBaseURL("file:///android_asset/", buildEditorHtml(), "text/html; charset=utf-8", "utf-8", null);
@@ -937,7 +945,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         menu.add(Menu.NONE, 6, 6, getResources().getString(R.string.desk_library_camera));
         menu.add(Menu.NONE, 10, 7, getResources().getString(R.string.desk_library_attachfiles));
         if (eventType == 1) {
-            if (!restoredState) {
+            if (!restoredState && topicId == 0) {
                 Gson gson = new Gson();
                 Type type = new TypeToken<DeskForumResponse>() {
                 }.getType();
@@ -1070,6 +1078,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
     public void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putLong("communityCategoryId", categoryId);
         savedInstanceState.putLong("communitySubCategoryId", subCategoryId);
+        savedInstanceState.putLong("initialSubCategoryId", initialSubCategoryId);
         savedInstanceState.putBoolean("from_community", fromCommunity);
         savedInstanceState.putInt("community_list_position", categoryPosition);
         savedInstanceState.putStringArrayList("tags", tags);
@@ -1097,6 +1106,14 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         if (getCurrentFocus() == null) {
             titleEdit.requestFocus();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(typedContentPoller);
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1336,9 +1353,9 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
     private DeskLabelTextSpinner.OnItemChosenListener departmentChosenListener = new DeskLabelTextSpinner.OnItemChosenListener() {
         @Override
         public void onItemChosen(View labelSpinner, AdapterView<?> adapterView, View itemView, int position, long selectedId) {
-            categoryId = categoryWrapper.getValue().get(position).getId();
+            categoryId = categories.get(position).getId();
             categoryPosition = position;
-            viewModel.getCategoryTopics(categoryWrapper.getValue().get(position).getId()).observe(DeskCommunityNewTopicActivity.this, new Observer<List<DeskCommunityResponse>>() {
+            viewModel.getCategoryTopics(categories.get(position).getId()).observe(DeskCommunityNewTopicActivity.this, new Observer<List<DeskCommunityResponse>>() {
                 @Override
                 public void onChanged(List<DeskCommunityResponse> subCategoryList) {
                     if (subCategoryList.size() > 0) {
@@ -1367,7 +1384,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                     } else {
                         // INVISIBLE keeps the spinner's space in the layout.
                         subForumSpinner.setVisibility(View.INVISIBLE);
-                        categoryId = categoryWrapper.getValue().get(position).getId();
+                        categoryId = categories.get(position).getId();
                     }
                 }
             });
@@ -1421,7 +1438,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         @Override
         public void run() {
             requestTypedContent();
-            // Reschedules itself every five seconds until showLoadingState removes it.
+            // Reschedules itself every five seconds until showLoadingState or onDestroy removes it.
             handler.postDelayed(this, 5000);
         }
     };
