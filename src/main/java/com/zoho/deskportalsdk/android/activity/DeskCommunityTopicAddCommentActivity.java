@@ -313,7 +313,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
                 if (ticketAttachmentResponse.getError() != null) {
                     serverErrorResId = R.string.desk_library_newticket_file_error;
                     showErrorToast(ticketAttachmentResponse.getError());
-                    localAttachments.remove(ticketAttachmentCount);
+                    localAttachments.remove(fileIndex);
                     LinearLayout attachmentListLayout = findViewById(R.id.deskTicketAttachmentLayout);
                     if (attachmentListLayout != null) {
                         // The failed file's row is removed, and the list is hidden once no rows
