@@ -168,12 +168,16 @@ public class DeskNavigationActivity extends DeskBaseActivity implements Navigati
         // permalink, then community topic. The module at moduleToBeOpened opens only when none of
         // these is set.
         if (helpCenterArticleId != -1) {
+            selectedModuleId = R.id.desk_nav_help_center;
             onCommentAdded(helpCenterArticleId, null, ZDeskEvents.SourceOfTheEvent.KB_LAUNCH_WITH_ARTICLE_ID);
         } else if (helpCenterCategoryId != -1) {
+            selectedModuleId = R.id.desk_nav_help_center;
             downloadAttachment(getIntent().getStringExtra("helpCenterCategoryTitle"), helpCenterCategoryId);
         } else if (!TextUtils.isEmpty(helpCenterArticlePermalink)) {
+            selectedModuleId = R.id.desk_nav_help_center;
             loadArticleByPermalink(helpCenterArticlePermalink);
         } else if (communityTopicId != -1) {
+            selectedModuleId = R.id.desk_nav_community;
             loadCommunityTopic(communityTopicId, ZDeskEvents.SourceOfTheEvent.TOPIC_LAUNCH_WITH_TOPIC_ID);
         } else {
             // selectedModuleId is still 0 here, so the `selectedModuleId != id` checks pass for
