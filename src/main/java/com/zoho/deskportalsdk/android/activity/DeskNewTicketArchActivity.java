@@ -26,10 +26,12 @@ public class DeskNewTicketArchActivity extends DeskBaseActivity {
         Toolbar appbar = findViewById(R.id.desktickettoolbar);
         setSupportActionBar(appbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        DeskNewTicketFragment newTicketFragment = new DeskNewTicketFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.new_ticket_container, newTicketFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            DeskNewTicketFragment newTicketFragment = new DeskNewTicketFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.new_ticket_container, newTicketFragment);
+            transaction.commit();
+        }
     }
 
     @Override
