@@ -437,7 +437,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
                 if (deskAttachmentDeskModelWrapper.getError() != null) {
                     serverErrorResId = R.string.desk_library_newticket_file_error;
                     showErrorToast(deskAttachmentDeskModelWrapper.getError());
-                    DeskTicketReplyActivity.this.localAttachments.remove(Integer.valueOf(ticketAttachmentCount));
+                    DeskTicketReplyActivity.this.localAttachments.remove(Integer.valueOf(position));
                     LinearLayout v = findViewById(R.id.deskTicketAttachmentLayout);
                     for (int i = 0; i < v.getChildCount(); i++) {
                         View equalizerView = v.getChildAt(i);
