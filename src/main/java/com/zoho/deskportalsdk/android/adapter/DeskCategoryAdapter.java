@@ -56,7 +56,7 @@ public class DeskCategoryAdapter extends DeskLoadmoreAdapter implements DeskHelp
         this.context = context;
         TypedValue typedValue = new TypedValue();
         int[] color = { R.attr.colorPrimary };
-        context.obtainStyledAttributes(typedValue.data, color);
+        context.obtainStyledAttributes(typedValue.data, color).recycle();
         // Drops the first two hex digits (the alpha byte) to get an RGB string, e.g. 0xFF2196F3
         // gives "ff2196f3" and then "#2196f3". This needs the theme colour to print as eight hex
         // digits, i.e. an alpha byte of at least 0x10.
@@ -199,6 +199,7 @@ public class DeskCategoryAdapter extends DeskLoadmoreAdapter implements DeskHelp
             String totalDepartments = getItemCount() - 1 +" "+header;
             holder.nameView.setVisibility(View.GONE);
         }else{
+            holder.nameView.setVisibility(View.VISIBLE);
             holder.nameView.setText(header);
         }
     }
