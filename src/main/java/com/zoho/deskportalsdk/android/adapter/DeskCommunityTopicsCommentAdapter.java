@@ -135,7 +135,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         if(forum.getCreator()!=null) {
             DeskUtil.setInitialAvatar(forum.getCreator().getName(), holder.creatorImage, holder.creatorLogo);
         }
-        if(!TextUtils.isEmpty(forum.getCreator().getPhotoUrl())) {
+        if(forum.getCreator()!=null && !TextUtils.isEmpty(forum.getCreator().getPhotoUrl())) {
             RequestCreator requestCreator = DeskPicassoUtil.getInstance(context).getPicasso().load(forum.getCreator().getPhotoUrl() + "?portalId=" + DeskFileHandler.getDeskVersion());
             requestCreator.transform(new CircleTransform());
             requestCreator.into(holder.creatorImage, new Callback() {
@@ -151,7 +151,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             holder.creatorImage.setVisibility(View.VISIBLE);
         }
         holder.topicTitle.setText(forum.getSubject());
-        holder.ownerName.setText(forum.getCreator().getName());
+        holder.ownerName.setText(forum.getCreator()!=null ? forum.getCreator().getName() : null);
         Long timeLong = util.parseIsoWithZone(forum.getCreatedTime());
         holder.updateDays.setText(util.getTimeAgo(context, timeLong, false));
         holder.pageStatus.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
             attachmentsContainer = (LinearLayout)itemView.findViewById(R.id.desk_forum_comment_attachments);
             attachmentsLayout = itemView.findViewById(R.id.desk_forum_comment_attachments_container);
             int[] attrs = new int[] {R.attr.deskLayoutColor};
-            context.obtainStyledAttributes(attrs);
+            context.obtainStyledAttributes(attrs).recycle();
             descriptionText = (GCTextView) itemView.findViewById(R.id.comments_description);
             descriptionLayout = itemView.findViewById(R.id.description_layout);
             showMore = itemView.findViewById(R.id.show_more);
