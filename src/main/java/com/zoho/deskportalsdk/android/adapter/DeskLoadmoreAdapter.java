@@ -118,7 +118,7 @@ public abstract class DeskLoadmoreAdapter extends RecyclerView.Adapter<RecyclerV
             if(layoutManager != null) {
                 totalItemCount = layoutManager.getItemCount();
             }
-            notifyItemRemoved(totalItemCount);
+            notifyItemRemoved(totalItemCount - 1);
         }
         loading = false;
     }
