@@ -560,10 +560,10 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
                 DeskTicketThreadResponse thread = gson.fromJson(data.getStringExtra("thread"), DeskTicketThreadResponse.class);
                 thread.setType("thread");
                 thread.setEdited(true);
-                // An edited thread is removed at "position" and re-added at the front.
+                // An edited thread is removed at the list index for "position" and re-added at the front.
                 // setEdited(true) above makes it render expanded.
                 if (isEdit) {
-                    conversations.remove(position);
+                    conversations.remove(position - (ticket != null ? 1 : 0));
                 }
                 conversations.add(0, thread);
             }
@@ -764,6 +764,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
             } else {
                 bgShape.setColor(a.getColor(0, 0));
             }
+            a.recycle();
             alternateImage.setText(value);
         }
     }
