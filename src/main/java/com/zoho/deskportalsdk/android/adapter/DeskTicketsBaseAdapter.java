@@ -27,8 +27,8 @@ public abstract class DeskTicketsBaseAdapter extends DeskLoadmoreAdapter {
 
     @Nullable
     protected DeskTicketFieldResponse getPriorityField() {
-        // The first match is cached and never reset, so setTickets with a new list keeps returning
-        // the old field. This returns null while tickets is null or has no field named "priority".
+        // The first match is cached until setTickets is called with a new list.
+        // This returns null while tickets is null or has no field named "priority".
         if(priorityField != null)
         {
             return priorityField;
@@ -49,6 +49,7 @@ public abstract class DeskTicketsBaseAdapter extends DeskLoadmoreAdapter {
      */
     public void setTickets(ArrayList<DeskTicketFieldResponse> tickets) {
         this.tickets = tickets;
+        priorityField = null;
         notifyDataSetChanged();
     }
 }
