@@ -68,6 +68,9 @@ public class DeskAttachmentFragment extends DeskBaseFragment {
                 File file = new File(filePath);
                 if (file.exists()) {
                     openFile(file);
+                } else {
+                    setProgressVisibility(null, View.VISIBLE);
+                    fetchAttachment();
                 }
             } else {
                 setProgressVisibility(null, View.VISIBLE);
