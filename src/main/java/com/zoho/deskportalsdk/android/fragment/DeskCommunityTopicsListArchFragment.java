@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,7 +125,9 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	 * must be set before calling.
 	 */
 	private void loadTopics(String topicsType, boolean isFresh){
-		topicsListViewModel.getTopics(currentSubCategoryId, 1, topicsLimit, topicsType, isFresh).observe(this, result -> {
+		LiveData<DeskModelWrapper<List<DeskForumResponse>>> topicsLiveData = topicsListViewModel.getTopics(currentSubCategoryId, 1, topicsLimit, topicsType, isFresh);
+		topicsLiveData.removeObservers(this);
+		topicsLiveData.observe(this, result -> {
 			serverErrorMessageRes = R.string.desk_library_msg_topics_failed;
 
 			if(getActivity() instanceof DeskFragmentInteraction){
@@ -223,6 +226,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 			if (v.findViewById(R.id.desk_community_retry).getVisibility() == View.VISIBLE) {
 				errorView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.VISIBLE);
+				retryLoad();
 			}
 		}
 	};
