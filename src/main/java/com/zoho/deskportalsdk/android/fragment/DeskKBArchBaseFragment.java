@@ -63,6 +63,7 @@ public class DeskKBArchBaseFragment extends DeskBaseFragment implements DeskHelp
     private RecyclerView searchRecyclerView;
     private SearchView searchView;
     private String lastQuery;
+    private LiveData<HashMap> currentSearchResults;
     private View rootView;
     /**
      * Created with no Looper argument, so it is bound to the thread that constructs the fragment.
@@ -220,9 +221,14 @@ public class DeskKBArchBaseFragment extends DeskBaseFragment implements DeskHelp
     private void performSearch(final String query, boolean fromSubmit) {
         this.searchText = query;
         final DeskCategoryAdapter adapter = (DeskCategoryAdapter) searchRecyclerView.getAdapter();
-        // Each call observes a new LiveData owned by the fragment. The query is captured per call,
-        // so each result set is paired with the query that produced it.
+        // Each call observes a new LiveData owned by the fragment, after the previous one is no
+        // longer observed. The query is captured per call, so each result set is paired with the
+        // query that produced it.
+        if (currentSearchResults != null) {
+            currentSearchResults.removeObservers(this);
+        }
         LiveData<HashMap> searchResults = viewModel.searchSolutions(query, true, fromSubmit);
+        currentSearchResults = searchResults;
         searchResults.observe(this, new Observer<HashMap>() {
             @Override
             public void onChanged(HashMap result) {
@@ -364,6 +370,8 @@ public class DeskKBArchBaseFragment extends DeskBaseFragment implements DeskHelp
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 searchExpanded = true;
+                hasNetworkError = false;
+                hasErrorMessage = false;
                 // Records what the error view showed when search opened, so that collapsing can
                 // restore it. A visible retry button means a network error; otherwise the visible
                 // error is a message.
