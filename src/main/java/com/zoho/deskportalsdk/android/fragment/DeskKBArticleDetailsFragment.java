@@ -276,6 +276,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         // Index 2 of this array is textColorPrimary.
         TypedArray attributes = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary, android.R.attr.textColorPrimary});
         int textColor = attributes.getColor(2, 0);
+        attributes.recycle();
 
 
         // This drops the first "ff" in the hex string. For example, 0xff212121 gives "212121".
@@ -353,6 +354,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             });
         }
 
+        a_accent.recycle();
         AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_like).setColorFilter(new PorterDuffColorFilter(upVoteColor, PorterDuff.Mode.SRC_ATOP));
         AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_dislike).setColorFilter(new PorterDuffColorFilter(downVoteColor, PorterDuff.Mode.SRC_ATOP));
 
@@ -411,7 +413,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         super.onCreate(savedInstanceState);
         // Arguments are read here, before onActivityCreated uses articleId and permalink to load the article.
         if(getArguments() != null) {
-            articleId = getArguments().getLong("helpCenterArticleId");
+            articleId = getArguments().getLong("helpCenterArticleId", -1);
             permalink = getArguments().getString("helpcenterArticlePermalink");
             articleTitle = getArguments().getString("helpCenterArticleTitle");
            }
@@ -459,6 +461,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         TypedValue typedValue = new TypedValue();
                         TypedArray a = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
                         int upVoteColor = userVote == 1 ? a.getColor(0, 0) : a.getColor(1, 0);
+                        a.recycle();
 
 
                         ((ImageView) rootView.findViewById(R.id.solutionLikeButton)).setColorFilter(upVoteColor);
@@ -489,6 +492,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                         TypedArray a = getContext().obtainStyledAttributes(typedValue.data, new int[]{R.attr.colorAccent, android.R.attr.textColorSecondary});
 
                         int upVoteColor = userVote == 2 ? getContext().getResources().getColor(R.color.desk_kb_dislike) : a.getColor(1, 0);
+                        a.recycle();
 
                         ((ImageView) rootView.findViewById(R.id.solutionDisLikeButton)).setColorFilter(upVoteColor);
 
@@ -518,6 +522,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
     }
 
     private void loadRelatedArticles(String[] relatedTags, long articleId, long folderId) {
+        relatedArticles.clear();
         viewModel.searchArticles(relatedTags, articleId, folderId).observe(this, new Observer<HashMap>() {
             @Override
             public void onChanged(HashMap res) {
