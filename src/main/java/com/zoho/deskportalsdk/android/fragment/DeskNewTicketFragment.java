@@ -416,13 +416,14 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                         showError(deskResult.getError(), true);
 
                         //Remove attachment from view and free reserved list positions
-                        pendingAttachments.remove(uploadedAttachments.size());
+                        if (pendingAttachments.remove(attachmentView.getTag()) != null) {
+                            pendingUploads--;
+                        }
                         ((LinearLayout) rootView.findViewById(R.id.deskTicketAttachmentLayout)).removeView(attachmentView);
                         completedUploads++;
-                        pendingUploads--;
                     } else if (deskResult.getValue() != null && pendingAttachments.get(deskResult.getValue().getPosition()) != null) {
                         //Upload success. Remove progress bar from corresponding attachment
-                        ((ProgressBar) ((LinearLayout) rootView.findViewById(R.id.deskTicketAttachmentLayout)).getChildAt(uploadedAttachments.size()).findViewById(R.id.attachmentProgressBar)).setVisibility(View.GONE);
+                        ((ProgressBar) attachmentView.findViewById(R.id.attachmentProgressBar)).setVisibility(View.GONE);
 
                         pendingAttachments.remove(deskResult.getValue().getPosition());
                         uploadedAttachments.put(deskResult.getValue().getPosition(), deskResult.getValue());
@@ -1600,17 +1601,16 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
 
         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permissions were not granted at time of use. Need to request permission.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getActivity(), R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
-            } else {
-                // Storage permission code 1 is shared with the camera path. This flag tells
-                // onRequestPermissionsResult to reopen the picker.
-                cameraPermissionRequested = false;
-                // Will result in onRequestPermissionsResult
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
-                        .WRITE_EXTERNAL_STORAGE}, 1);
             }
+            // Storage permission code 1 is shared with the camera path. This flag tells
+            // onRequestPermissionsResult to reopen the picker.
+            cameraPermissionRequested = false;
+            // Will result in onRequestPermissionsResult
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
+                    .WRITE_EXTERNAL_STORAGE}, 1);
         } else {
 
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1786,16 +1786,15 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
     private void checkStoragePermissionForCamera() {
         if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permissions were not granted at time of use. Need to request permission.
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(getActivity(), R.string.desk_library_storage_permission_denied, Toast.LENGTH_SHORT).show();
-            } else {
-                // After a storage grant, the camera path runs again instead of the file picker.
-                cameraPermissionRequested = true;
-                // Will result in onRequestPermissionsResult
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
-                        .WRITE_EXTERNAL_STORAGE}, 1);
             }
+            // After a storage grant, the camera path runs again instead of the file picker.
+            cameraPermissionRequested = true;
+            // Will result in onRequestPermissionsResult
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission
+                    .WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             launchCamera();
         }
@@ -1861,12 +1860,18 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 deskLocalAttachment.setMimeType(getContext().getContentResolver().getType(fileUri));
                 String[] proj = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE, MediaStore.MediaColumns.DATA};
                 Cursor cursor = getContext().getContentResolver().query(fileUri, proj, null, null, null);
-                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                cursor.moveToFirst();
+                if (cursor != null) {
+                    try {
+                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                        cursor.moveToFirst();
 
-                deskLocalAttachment.setName(cursor.getString(nameIndex));
-                deskLocalAttachment.setSize(cursor.getLong(sizeIndex));
+                        deskLocalAttachment.setName(cursor.getString(nameIndex));
+                        deskLocalAttachment.setSize(cursor.getLong(sizeIndex));
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
 
             return deskLocalAttachment;
