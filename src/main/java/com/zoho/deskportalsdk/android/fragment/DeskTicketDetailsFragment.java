@@ -57,7 +57,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
     private String ticketId;
     RecyclerView conversationList;
     /**
-     * This list is replaced by each conversations response, not appended to.
+     * This list is replaced by the first page of conversations and appended to by later pages.
      */
     List<DeskTicketConversationResponse> conversations = new ArrayList<>();
     DeskTicketConversationsViewModel conversationsViewModel;
@@ -104,6 +104,10 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         builder.setPositiveButton(getString(R.string.desk_library_alert_ok),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        if (TextUtils.isEmpty(closedStatusId)) {
+                            Toast.makeText(getContext(), R.string.desk_library_msg_close_ticket_failed, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // closedStatusId comes from the status field mappings read in
                         // loadTicketData.
                         newTicketViewModel.updateTicketStatus(ticketResponse.getId(), closedStatusId).observe(DeskTicketDetailsFragment.this, new Observer<DeskModelWrapper<Boolean>>() {
@@ -278,7 +282,10 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
                             isConversationLoaded = deskTicketConversationsResponseDeskModelWrapper.getValue().getConversations().size() > 0;
 
                             conversationAdapter.setLoadMoreEnabled(deskTicketConversationsResponseDeskModelWrapper.getValue().hasMore());
-                            conversations = deskTicketConversationsResponseDeskModelWrapper.getValue().getConversations();
+                            if (from == 1) {
+                                conversations = new ArrayList<>();
+                            }
+                            conversations.addAll(deskTicketConversationsResponseDeskModelWrapper.getValue().getConversations());
                             if (from == 1) {
                                 conversationAdapter.setHeaderShown(deskTicketConversationsResponseDeskModelWrapper.getValue().isFromCache());
                             }
@@ -458,6 +465,7 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
         // Both view models have their repository before loadTicketData uses them. ticketResponse
         // has to be set by onCreate before this call.
         loadTicketData();
+        loadConversations(1);
     }
 
     @Override
@@ -547,8 +555,8 @@ public class DeskTicketDetailsFragment extends DeskBaseFragment implements DeskT
             @Override
             public void onLoadMore() {
 
-                // The next page starts at the size of the list held from the latest response plus
-                // one. With 10 conversations held, the request starts at 11.
+                // The next page starts at the size of the list held so far plus one. With 10
+                // conversations held, the request starts at 11.
                 loadConversations(conversations.size() + 1);
             }
         });
