@@ -92,7 +92,7 @@ public class DeskTicketsListFragment extends DeskBaseFragment {
                 if(results.size() > 0){
                     isTicketAvailable =  true;
                     ticketsAdapter.getTicketCount();
-                    ticketsAdapter.setLoadMoreEnabled(ticketsResponseWrapper.getValue().isRefreshing());
+                    ticketsAdapter.setLoadMoreEnabled(ticketsResponseWrapper.getValue().isMoreAvailable());
                     ticketsAdapter.updateItems(results);
     
                     recyclerView.setVisibility(View.VISIBLE);
