@@ -70,7 +70,7 @@ public class DeskCommunityCategoryDAO_Impl extends DeskCommunityCategoryDAO {
         stmt.bindLong(11, _tmp_1);
       }
     };
-    // Used for single-row writes. A uniqueness conflict replaces the clashing row instead of
+    // Updates a single existing row. A uniqueness conflict replaces the clashing row instead of
     // failing.
     this.__updateAdapterOfDeskCommunityResponse = new EntityDeletionOrUpdateAdapter<DeskCommunityResponse>(__db) {
       @Override
@@ -149,7 +149,7 @@ public class DeskCommunityCategoryDAO_Impl extends DeskCommunityCategoryDAO {
   public void insert(DeskCommunityResponse community) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfDeskCommunityResponse.handle(community);
+      __insertionAdapterOfDeskCommunityResponse.insert(community);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
