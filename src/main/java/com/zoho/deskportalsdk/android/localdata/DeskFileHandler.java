@@ -460,8 +460,8 @@ public class DeskFileHandler {
     }
 
     public void setUserSignedIn(boolean isUserSignedIn){
-        // Only the stored preference changes. The in-memory field keeps its value, and a cached
-        // true is not re-read.
+        // The in-memory field and the stored preference are updated together.
+        this.isUserSignedIn = isUserSignedIn;
         SharedPreferences.Editor editor = context.getSharedPreferences(context.getString(R.string.desk_library_deskinit), MODE_PRIVATE).edit();
         editor.putBoolean("isUserSignedIn", isUserSignedIn);
         editor.apply();
@@ -545,8 +545,8 @@ public class DeskFileHandler {
             data = new byte[4096];
             input = fileResBody.byteStream();
             URLConnection.guessContentTypeFromStream(input);
-            // Any exception in the copy is printed and swallowed. A partially written file can
-            // remain on disk.
+            // Any exception in the copy is printed and swallowed. A partially written file is
+            // removed.
             output = new FileOutputStream(sdCardFile);
             while ((nRead = input.read(data)) != -1) {
                 output.write(data, 0, nRead);
@@ -554,6 +554,9 @@ public class DeskFileHandler {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (output != null) {
+                sdCardFile.delete();
+            }
         } finally {
             try {
                 if (input != null)
@@ -594,6 +597,7 @@ public class DeskFileHandler {
         kbCategoryId = null;
         forumCategoryId = null;
         isRefreshPending = false;
+        isInitFetchDone = false;
         isForumVisible = false;
         isKbVisible = false;
         isHelpcenterPublic = false;
