@@ -101,6 +101,10 @@ public class DeskSearchHistoryDAO_Impl implements DeskSearchHistoryDAO {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+            try {
+                stmt.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
