@@ -771,14 +771,14 @@ public class DeskTicketDAO_Impl extends DeskTicketDAO {
   }
 
   /**
-   * This goes through the update adapter, not the insertion adapter. It changes only a row whose
-   * _id already equals model.getIndex(), and with no such row nothing is written.
+   * This goes through the insertion adapter. A row whose _id already equals model.getIndex() is
+   * replaced, and with no such row a new one is written.
    */
   @Override
   public void insert(final DeskTicketResponse model) {
     database.beginTransaction();
     try {
-      updateAdapter.handle(model);
+      insertionAdapter.insert(model);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
