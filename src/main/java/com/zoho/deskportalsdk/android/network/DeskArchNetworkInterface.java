@@ -95,10 +95,6 @@ public interface DeskArchNetworkInterface {
                         e.printStackTrace();
                     }
 
-                    if(ZohoDeskPortalSDK.Logger.isEnabled()){
-                        clientBuilder.addInterceptor(httpLoggingInterceptor);
-                    }
-
                     return chain.proceed(builder.build());
 
                 }
