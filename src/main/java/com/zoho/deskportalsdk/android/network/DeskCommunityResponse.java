@@ -90,7 +90,8 @@ public class DeskCommunityResponse implements Parcelable {
         id = in.readLong();
         commentCount = in.readInt();
         cC = in.readInt();
-        in.readList(child, null);
+        isFollowing = in.readByte() == 1;
+        in.readList(child, DeskCommunityResponse.class.getClassLoader());
     }
 
     public static final Creator<DeskCommunityResponse> CREATOR = new Creator<DeskCommunityResponse>() {
@@ -227,6 +228,7 @@ public class DeskCommunityResponse implements Parcelable {
         dest.writeLong(id);
         dest.writeInt(commentCount);
         dest.writeInt(cC);
+        dest.writeByte((byte) (isFollowing ? 1 : 0));
         dest.writeList(child);
     }
 }
