@@ -67,9 +67,9 @@ public class DeskForumCommentResponse implements Parcelable {
         id = in.readLong();
         createdTime = in.readString();
         content = in.readString();
-        in.readList(attachments, null);
+        in.readList(attachments, DeskAttachmentResponse.class.getClassLoader());
         // Replaces the default creator with the one unparcelled.
-        creator = in.readParcelable(null);
+        creator = in.readParcelable(DeskForumCreator.class.getClassLoader());
     }
 
     public static final Creator<DeskForumCommentResponse> CREATOR = new Creator<DeskForumCommentResponse>() {
