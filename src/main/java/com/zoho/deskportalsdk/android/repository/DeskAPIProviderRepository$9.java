@@ -51,7 +51,7 @@ class DeskAPIProviderRepository$9 extends DeskAPIBaseRepository.DeskNetworkCall 
         // sent.
         MultipartBody.Builder builder = new MultipartBody.Builder();
         builder.setType(MultipartBody.FORM);
-        builder.addFormDataPart("file", this.file.getName(), RequestBody.create(MediaType.parse(mimeType), this.file));
+        builder.addFormDataPart("file", this.file.getName(), RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, this.file));
         MultipartBody requestBody = builder.build();
         if (this.getError() != null) {
             this.callback.onError(this.repository.toDeskException(this.getError()));
