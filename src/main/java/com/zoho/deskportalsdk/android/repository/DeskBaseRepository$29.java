@@ -15,6 +15,8 @@ import i.w;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Uploads the content behind val$zUri under the name val$fileName and reports the outcome on
@@ -38,6 +40,18 @@ class DeskBaseRepository$29 extends DeskAPIBaseRepository.DeskNetworkCall {
         this.val$position = position;
     }
 
+    private static boolean isOpened(InputStream stream) {
+        if (stream == null) {
+            return false;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            // nothing to release beyond this point
+        }
+        return true;
+    }
+
     @Override
     public void run() {
         // A uri with no resolvable path leaves file null, and only a null file triggers the copy
@@ -49,7 +63,7 @@ class DeskBaseRepository$29 extends DeskAPIBaseRepository.DeskNetworkCall {
         }
         try {
             // No direct path for the uri: copy its content into local storage
-            if (file == null && DeskBaseRepository.access$3200().getContentResolver().openInputStream(this.val$zUri) != null) {
+            if (file == null && isOpened(DeskBaseRepository.access$3200().getContentResolver().openInputStream(this.val$zUri))) {
                 // The stream opened for the check above is not reused; saveFile gets a second
                 // stream opened on the same uri.
                 DeskBaseRepository.access$4100().saveFile(this.val$fileName, DeskBaseRepository.access$3500().getContentResolver().openInputStream(this.val$zUri));
