@@ -15,6 +15,8 @@ import i.w;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Uploads the content behind val$zUri as an attachment named val$fileName. val$position is handed
@@ -49,7 +51,13 @@ class DeskBaseRepository$35 extends DeskAPIBaseRepository.DeskNetworkCall {
         }
         try {
             // No direct path for the uri: copy its content into local storage
-            if (file == null && DeskBaseRepository.access$11200().getContentResolver().openInputStream(this.val$zUri) != null) {
+            InputStream checkStream = null;
+            if (file == null && (checkStream = DeskBaseRepository.access$11200().getContentResolver().openInputStream(this.val$zUri)) != null) {
+                try {
+                    checkStream.close();
+                } catch (IOException ignored) {
+                    // the check stream is not used further
+                }
                 // The stream opened for the check above is not reused; saveFile gets a second
                 // stream opened on the same uri.
                 DeskBaseRepository.access$11800().saveFile(this.val$fileName, DeskBaseRepository.access$11500().getContentResolver().openInputStream(this.val$zUri));
