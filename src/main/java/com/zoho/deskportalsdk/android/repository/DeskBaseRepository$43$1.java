@@ -8,7 +8,7 @@ import retrofit2.Response;
 
 /**
  * Posts the fetched forum to val$liveData. body() is null for error responses, so those post null,
- * while failures post nothing.
+ * and failures post null as well.
  */
 class DeskBaseRepository$43$1 implements Callback<DeskForumResponse> {
     final DeskBaseRepository$43 this$0;
@@ -24,5 +24,6 @@ class DeskBaseRepository$43$1 implements Callback<DeskForumResponse> {
 
     @Override
     public void onFailure(Call<DeskForumResponse> call, Throwable t) {
+        this.this$0.val$liveData.setValue(null);
     }
 }
