@@ -29,9 +29,9 @@ class DeskBaseRepository$47$1 implements Callback<DeskSolutionResponse> {
             if (size / 1024000.0 <= 1.8) {
                 this.this$1.this$0.database.insertSolution(response.body());
             }
-            // The value is read back by id rather than taken from the response, so an answer over
-            // the limit yields whatever is already stored.
-            DeskSolutionResponse deskSolution = this.this$1.this$0.database.solutionDao().getSolution(response.body().getId());
+            // A stored answer is read back by id; an answer over the limit is taken from the
+            // response.
+            DeskSolutionResponse deskSolution = size / 1024000.0 <= 1.8 ? this.this$1.this$0.database.solutionDao().getSolution(response.body().getId()) : response.body();
             this.this$1.val$wrapper.setValue(deskSolution);
             this.this$1.val$liveData.setValue(this.this$1.val$wrapper);
             return;
