@@ -7,8 +7,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * onComplete runs after a response or a failure. Only a response stores the requested sync flag
- * locally.
+ * onComplete runs after a response or a failure. Only a successful response stores the requested
+ * sync flag locally.
  */
 class DeskBaseRepository$49$1 implements Callback<ResponseBody> {
     final DeskBaseRepository$49 this$2;
@@ -19,8 +19,10 @@ class DeskBaseRepository$49$1 implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-        // Error statuses also arrive here, so they store the flag too.
-        DeskBaseRepository.getLocalStore().setSyncEnabled(this.this$2.val$syncEnabled);
+        // Error statuses also arrive here, so only a successful status stores the flag.
+        if (response.isSuccessful()) {
+            DeskBaseRepository.getLocalStore().setSyncEnabled(this.this$2.val$syncEnabled);
+        }
         if (this.this$2.val$onComplete != null) {
             this.this$2.val$onComplete.run();
         }
