@@ -46,9 +46,9 @@ class DeskBaseRepository$51 extends DeskAPIBaseRepository.DeskNetworkCall {
             this.headers.put("from", String.valueOf(this.val$from));
             this.headers.put("limit", String.valueOf(this.val$limit));
             // categoryId is sent only when the settings store has a non-empty selected id. The
-            // value sent is read from the category store.
+            // value sent is read from the settings store as well.
             if (!TextUtils.isEmpty(DeskBaseRepository.getSettingsStore().getSelectedCategoryId())) {
-                this.headers.put("categoryId", DeskBaseRepository.getCategoryStore().getSelectedCategoryId());
+                this.headers.put("categoryId", DeskBaseRepository.getSettingsStore().getSelectedCategoryId());
             }
             DeskBaseRepository.getForumsApi().searchForumTopics(this.headers, this.authToken).enqueue(new DeskBaseRepository$51$1(this));
         }
