@@ -7,8 +7,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * The body goes to val$liveData as-is, so an error status passes null. A failure is only printed
- * and sends nothing.
+ * The body goes to val$liveData as-is, so an error status passes null. A failure is printed
+ * and also passes null.
  */
 class DeskBaseRepository$7$1 implements Callback<DeskTicketDetailResponse> {
     final DeskBaseRepository$7 this$1;
@@ -26,5 +26,6 @@ class DeskBaseRepository$7$1 implements Callback<DeskTicketDetailResponse> {
     @Override
     public void onFailure(final Call<DeskTicketDetailResponse> call, final Throwable t) {
         t.printStackTrace();
+        this.this$1.val$liveData.setValue(null);
     }
 }
