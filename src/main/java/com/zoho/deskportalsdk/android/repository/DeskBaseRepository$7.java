@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData;
 import com.zoho.deskportalsdk.android.network.DeskAPIBaseRepository;
 
 /**
- * Fetches ticket detail without checking getError(), so the request is sent whatever super.run()
- * reported.
+ * Fetches ticket detail after checking getError(), posting null instead of sending the request
+ * when super.run() reported one.
  */
 class DeskBaseRepository$7 extends DeskAPIBaseRepository.DeskNetworkCall {
     final MutableLiveData val$liveData;
@@ -21,6 +21,10 @@ class DeskBaseRepository$7 extends DeskAPIBaseRepository.DeskNetworkCall {
     @Override
     public void run() {
         super.run();
+        if (getError() != null) {
+            this.val$liveData.postValue(null);
+            return;
+        }
         DeskBaseRepository.getTicketDetailApi().fetchTicketDetail(this.val$ticketId, this.headers, this.authToken).enqueue(new DeskBaseRepository$7$1(this));
     }
 }
