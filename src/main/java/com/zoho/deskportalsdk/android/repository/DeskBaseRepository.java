@@ -549,7 +549,10 @@ public class DeskBaseRepository extends DeskAPIBaseRepository {
                         } else if (response.body() != null) {
                             try {
                                 dataWrapper.setValue(new DeskTicketConversationParser().parseConversations(response.body().string()));
-                            } catch (IOException ignore) {
+                            } catch (IOException e) {
+                                dataWrapper.setError(new DeskErrorModel(102, e.getMessage()));
+                                liveData.setValue(dataWrapper);
+                                return;
                             }
                             // Clearing the error matters because the wrapper is shared with the
                             // cached value and with any earlier error set on it.
