@@ -47,6 +47,7 @@ class SolutionsFetchCall extends DeskAPIBaseRepository.DeskNetworkCall {
 
             md.setError(getError());
             liveData.postValue(md);
+            return;
         }
 
         // The limit of 50 must match the page-size check in SolutionsFetchCallback.
