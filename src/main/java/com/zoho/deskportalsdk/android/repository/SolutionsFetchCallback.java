@@ -90,6 +90,13 @@ class SolutionsFetchCallback implements Callback<DeskSolutionsResponse> {
             if (this.call.from == 1) {
                 this.call.repository.database.getKBArticleDAO().deleteByCategory(this.call.categoryId);
             }
+
+            if (md.getValue() != null) {
+                HashMap<String, Object> data = (HashMap<String, Object>) md.getValue();
+                data.put("isBgRunning", Boolean.FALSE);
+                md.setValue(data);
+            }
+            this.call.liveData.setValue(md);
         }
 
     }
