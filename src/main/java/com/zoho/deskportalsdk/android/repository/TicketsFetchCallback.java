@@ -68,7 +68,7 @@ class TicketsFetchCallback implements Callback<DeskTicketsResponse> {
         }
 
         DeskTicketsResponse ticketsResponse = this.call.repository.database.getTickets();
-        ticketsResponse.setMoreAvailable(false);
+        ticketsResponse.setMoreAvailable(isLoadMoreAvail);
 
         // An empty stored list adds error 103 "noData", even after a successful fetch.
         if (ticketsResponse.getTickets().isEmpty()) {
@@ -76,7 +76,7 @@ class TicketsFetchCallback implements Callback<DeskTicketsResponse> {
             md.setError(errorModel);
         }
 
-        ticketsResponse.setRefreshing(isLoadMoreAvail);
+        ticketsResponse.setRefreshing(false);
         md.setValue(ticketsResponse);
         this.call.liveData.setValue(md);
     }
