@@ -39,6 +39,9 @@ class VoteUpdateCallback implements Callback<ResponseBody> {
 
         // On success the wrapper is handed on with no new value. updateSolutionVote then records
         // isUpvote locally.
+        if (response.body() != null) {
+            response.body().close();
+        }
         call.liveData.setValue(call.md);
         call.repository.database.updateSolutionVote(call.solutionId, call.isUpvote);
     }
