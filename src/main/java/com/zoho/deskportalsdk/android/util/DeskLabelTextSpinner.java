@@ -59,10 +59,11 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
             // reset below.
             if (defaultErrorEnabled && position == 0) {
                 this.divider.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.desk_widget_labelled_spinner_error));
+            } else {
+                // Every other selection clears the error state and recolours the divider with the
+                // normal control colour.
+                setErrorEnabled(false);
             }
-            // Every selection clears the error state and recolours the divider with the normal
-            // control colour.
-            setErrorEnabled(false);
 
             this.itemChosenListener.onItemChosen(this, parent, view, position, id);
         }
@@ -150,6 +151,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         int[] attrToGet = new int[]{android.R.attr.textColorHint};
         TypedArray hintColorArray = context.obtainStyledAttributes(ty.data, attrToGet);
         this.spinner.getBackground().setColorFilter(hintColorArray.getColor(0, 0), PorterDuff.Mode.SRC_ATOP);
+        hintColorArray.recycle();
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) this.divider.getLayoutParams();
         marginLayoutParams.rightMargin = this.dpToPx(4);
         marginLayoutParams.bottomMargin = this.dpToPx(8);
