@@ -98,6 +98,14 @@ public class DeskMultiSelectSpinner extends TextView implements
                             arg0.dismiss();
                         }
                     });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    for (int i = 0; i < DeskMultiSelectSpinner.this.selected.length; i++) {
+                        DeskMultiSelectSpinner.this.selected[i] = DeskMultiSelectSpinner.this.savedSelected[i];
+                    }
+                }
+            });
             builder.setPositiveButton(android.R.string.ok,
                     new DialogInterface.OnClickListener() {
 
