@@ -178,7 +178,7 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
      * has loaded.
      */
     public LiveData<DeskModelWrapper<DeskForumResponse>> getTopicDetails(long id) {
-        if (topicResult == null || topicResult.getValue().getValue() == null) {
+        if (topicResult == null || topicResult.getValue() == null || topicResult.getValue().getValue() == null) {
             topicResult = repository.getForum(id);
         }
 
@@ -212,7 +212,6 @@ public class DeskCommunityTopicDetailsViewModel extends ViewModel {
             DeskModelWrapper<DeskForumResponse> wrapper = topicResult.getValue();
             DeskForumResponse model = topicResult.getValue().getValue();
             model.setCommentCount(model.getCommentCount() + 1);
-            model.setLiked(false);
             wrapper.setValue(model);
             topicResult.setValue(wrapper);
         }
