@@ -415,7 +415,7 @@ open class DFCustomizer constructor(
     fun performReset(resetData: ToolBarActionReset) {
         deInteractionListener.onDismiss()
         findRemovedStatus(this, resetData.resetConfig)
-        if (this.dfViewSwitcher != null) {
+        if (this.dfViewSwitcher != null && resetData.viewSwitcherUpdate == null) {
             Logger2.logError(
                 "ResetUI Data for ViewSwitcher is Null",
                 Throwable("Expected ViewSwitcher ResetUI")
@@ -424,7 +424,7 @@ open class DFCustomizer constructor(
                 "ResetUI Data for ViewSwitcher is Null",
                 Throwable("Expected ViewSwitcher ResetUI")
             )
-        } else if (this.dfModeSwitcher != null) {
+        } else if (this.dfModeSwitcher != null && resetData.modeSwitcherUpdate == null) {
             Logger2.logError("ResetUI Data for ModeSwitcher is Null", Throwable("Expected ModeSwitcher ResetUI"))
             Logger2.logException("ResetUI Data for ModeSwitcher is Null", Throwable("Expected ModeSwitcher ResetUI"))
         }
