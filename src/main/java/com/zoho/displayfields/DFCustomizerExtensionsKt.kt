@@ -86,7 +86,7 @@ internal fun DFCustomizer.calculateLayoutHeight(dfLayouts: List<DFLayoutOptions>
     val space = (layoutConfig.cornerRadius/2).dpToPxTruncated()
     // One gap fewer than elements, so 3 elements give 2 gaps.
     val spaceBetweenElements = (layoutConfig.elements.size-1)*space
-    var height: Int = 40*4+spaceBetweenElements.dpToPxTruncated()+layoutConfig.paddingEnd.dpToPxTruncated()+layoutConfig.paddingStart.dpToPxTruncated()
+    var height: Int = 40*4+spaceBetweenElements+layoutConfig.paddingEnd.dpToPxTruncated()+layoutConfig.paddingStart.dpToPxTruncated()
     dfLayouts.forEach { layout ->
         val one = when (layout) {
             DFLayoutOptions.HEADING -> {
@@ -222,6 +222,7 @@ internal fun DFCustomizer.updatePreviewHeight(dfLayouts: List<DFLayoutOptions>,l
     val previewContainer = findViewById<View>(R.id.ak_display_element_selector_preview_container)
     val params = previewContainer.layoutParams
     params.height = height
+    previewContainer.layoutParams = params
     val percentage = isAtLeastFortyPercent(height.pxToDpInt(context),this)
     setPageScrollable(enabled = percentage)
     
