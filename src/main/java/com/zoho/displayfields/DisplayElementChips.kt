@@ -56,6 +56,7 @@ class DisplayElementChips(
     init {
         assignViewId()
         storeConfig(viewConfig)
+        updateItemSpacing(true)
         resetPadding()
         // Must follow storeConfig, since the children are built from boundConfig.items.
         rebuildItems()
@@ -98,14 +99,14 @@ class DisplayElementChips(
     }
 
     /**
-     * Resets every existing child's flag to shouldShow. False also widens the gap by half: 16dp at
+     * Resets every existing child's hide flag to the opposite of shouldShow. False also widens the gap by half: 16dp at
      * density 2 is 32px, which becomes 32 + 16 = 48px.
      */
     fun setDividers(shouldShow: Boolean) {
         val dividers = dividerFlags.toMap()
         updateItemSpacing(shouldShow)
 
-        dividerFlags = dividers.keys.associateWith { shouldShow }.toMutableMap()
+        dividerFlags = dividers.keys.associateWith { !shouldShow }.toMutableMap()
     }
 
     override fun setConfig(config: FieldHostView.FieldConfig) {
@@ -117,8 +118,10 @@ class DisplayElementChips(
                         boundConfig.items.indices.any { index ->
                             boundConfig.items[index].id != config.items[index].id
                         }
+            val showDividers = itemSpacing == boundConfig.spacing.dpToPx(context)
             // Copy before rebuildItems, which reads boundConfig.items.
             boundConfig.copyConfig(config)
+            updateItemSpacing(showDividers)
             resetPadding()
             if (needsRebind) {
                 rebuildItems()
@@ -216,7 +219,8 @@ class DisplayElementChips(
                     rightX = rightEdge
                 }
                 val leftX = rightX - child.measuredWidth
-                child.layout(leftX, currentTop, rightX, currentTop + child.measuredHeight)
+                val rowGapPx = if (rowIndex != 0) boundConfig.rowGap.dpToPx else 0
+                child.layout(leftX, currentTop + rowGapPx, rightX, currentTop + child.measuredHeight + rowGapPx)
                 rightX -= child.measuredWidth + spacing
             }
         }
