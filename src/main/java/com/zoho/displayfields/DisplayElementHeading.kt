@@ -41,7 +41,7 @@ class DisplayElementHeading : AppCompatTextView, FieldHostView {
     private fun applyStyle() {
         // Width 0 in a ConstraintLayout means match constraints, so the heading takes the width
         // its constraints give it; height follows the text.
-        layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
+        if (layoutParams == null) layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, config.fontSize)
         setTextColor(ColorResolver.resolveColor(context, getDeColor()))
         view.applyDFBackground(context, config.background)
