@@ -153,6 +153,7 @@ class DisplayElementProfile : CardView, FieldHostView {
     fun setSize(width: Int, height: Int) {
         currentConfig.height = height
         currentConfig.width = width
+        applyCardStyle()
     }
 
     private fun onStyleApplied() {
