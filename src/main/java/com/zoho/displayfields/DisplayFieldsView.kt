@@ -268,8 +268,18 @@ class DisplayFieldsView : ViewGroup, FieldHostView {
         // Same ids on both sides reuse the existing child views; any id change recreates both
         // children.
         if ((srcId.first.id == dstId.first.id) && (srcId.second.id == dstId.second.id)) {
-            itemViews.first.setConfig(this.config.items.first)
-            itemViews.second.setConfig(this.config.items.second)
+            itemViews.first.setConfig(this.config.items.first.let { src ->
+                src.buildTextConfig(
+                    src.textSize, src.textAlignment, src.secondaryTextColor, src.typeface,
+                    src.background, src.icon, src.textColor, src.textPadding
+                )
+            })
+            itemViews.second.setConfig(this.config.items.second.let { src ->
+                src.buildTextConfig(
+                    src.textSize, src.textAlignment, src.secondaryTextColor, src.typeface,
+                    src.background, src.icon, src.textColor, src.textPadding
+                )
+            })
         } else rebuildItems()
 
     }
