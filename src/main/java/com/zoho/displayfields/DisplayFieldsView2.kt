@@ -38,9 +38,9 @@ class DisplayFieldsView2(
     private val separatorPaint by lazy { createSeparatorPaint() }
 
     init {
-        itemSpacing = DimensionUtils.dpToPxInt(configState.spacing, context)
         assignViewId()
         applyConfig(config)
+        itemSpacing = DimensionUtils.dpToPxInt(configState.spacing, context)
         resetPadding()
         rebuildItems()
         // ViewGroup skips onDraw by default, and the separators are drawn there.
@@ -283,7 +283,7 @@ class DisplayFieldsView2(
         val keys = dividerFlagsCopy.keys.toList()
         dividerFlagsCopy.clear()
         // The map is replaced rather than mutated, and every existing key gets the same flag.
-        keys.forEach { dividerFlagsCopy[it] = showDividers }
+        keys.forEach { dividerFlagsCopy[it] = !showDividers }
         dividerFlags = dividerFlagsCopy
     }
 
@@ -549,6 +549,7 @@ class DisplayFieldsView2(
         dividerFlags.clear()
         rowIndexById.clear()
         allViews.clear()
+        visibleViews.clear()
 
         configState.items.forEach { itemConfig ->
             val itemView = createItemView(itemConfig)
@@ -565,6 +566,7 @@ class DisplayFieldsView2(
     private fun updateVisibility(text: CharSequence, view: DisplayFieldView) {
         if (text.isEmpty()) {
             view.visibility = GONE
+            visibleViews.remove(view)
         } else if (!visibleViews.contains(view)) {
             visibleViews.add(view)
             view.visibility = VISIBLE

@@ -60,4 +60,16 @@ class DisplayFieldsView2Test {
         assertEquals("status", view.getConfig().items[0].id)
         assertTrue(view.getChildAt(0) is DisplayFieldView)
     }
+
+    @Test
+    fun aFieldWhoseTextIsClearedNoLongerCountsAsVisible() {
+        val view = DisplayFieldsView2(themed(), DisplayFieldsView2.DisplayFieldsConfig().apply {
+            items = listOf(item("status"))
+        })
+
+        view.setItemText("status", "Open")
+        view.setItemText("status", "")
+
+        assertTrue(view.hasNoVisibleItems())
+    }
 }
