@@ -100,7 +100,7 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
                     // Restores the neighbour's spacing from its own constraint entry, not from the
                     // status's.
                     val space = config.constraintsById[it.first]?.getMarginTop() ?:
-                    config.cornerRadius
+                    config.itemSpacing
 
                     affectedElement?.view?.let { view ->
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
@@ -112,7 +112,7 @@ class StatusCellHandler(private val holderItemLayout: DisplayElementHolderItemLa
                 ImpactPosition.BOTTOM -> {
                     val affectedElement = holderItemLayout.getDisplayElement(it.first)
                     val space = config.constraintsById[it.first]?.getMarginBottom() ?:
-                    config.cornerRadius
+                    config.itemSpacing
 
                     affectedElement?.view?.let { view ->
                         val layoutParams = view.layoutParams as ViewGroup.MarginLayoutParams
