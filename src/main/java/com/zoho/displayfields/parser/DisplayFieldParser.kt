@@ -372,7 +372,7 @@ object DisplayFieldParser {
                 headingConfig.typeface = styles.typeface
                 headingConfig.textAppearance = styles.textAppearance
             }
-            viewConfig.optDouble("size", headingConfig.fontSize.toDouble())
+            headingConfig.fontSize = viewConfig.optDouble("size", headingConfig.fontSize.toDouble()).toFloat()
             if (viewConfig.has("alignment")) {
                 headingConfig.alignment = DisplayElementHeading.parseAlignment(viewConfig.getString("alignment"))
             }
@@ -534,6 +534,9 @@ object DisplayFieldParser {
             obj.put("element_items", JSONArray().put(0,
                 if (elementConfig.idConfig.id.startsWith("!_EMPTY_FIELD")) "!_EMPTY_FIELD"
                 else elementConfig.idConfig.id))
+            if (defaultConfig.alignment != elementConfig.alignment) {
+                obj.put("alignment", elementConfig.alignment.name.lowercase())
+            }
 
             return obj
         }
