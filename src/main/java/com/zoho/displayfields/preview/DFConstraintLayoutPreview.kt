@@ -108,9 +108,9 @@ class DFConstraintLayoutPreview(
             }
             // Case 4: Regular field
             else -> {
-                // If no drop area tag matches fieldKey, dropAreaPosition stays 0 and the field is
-                // inserted at the front.
-                var dropAreaPosition = 0
+                // If no drop area tag matches fieldKey, dropAreaPosition stays -1 and the field is
+                // appended at the end.
+                var dropAreaPosition = -1
                 var emptyFieldIndex = -1
                 // Position of the matching drop area, counting only the non-empty views before it
                 dfCustomizer.customizerTable.fieldsLayout().children.forEachIndexed { childIndex, v ->
@@ -123,7 +123,7 @@ class DFConstraintLayoutPreview(
                             // childIndex minus it counts the real views before this drop area. For
                             // example, children [field, empty, field, empty(match)] with a delta
                             // of 1 give 3 - 1 + 1 = 3.
-                            dropAreaPosition = (dropAreaPosition + childIndex - emptyFieldIndex + initialDeltaValue)
+                            dropAreaPosition = (childIndex - emptyFieldIndex + initialDeltaValue)
                         }
                     }
                 }
