@@ -23,7 +23,7 @@ class AKPairedRadioButton @JvmOverloads constructor(context: Context, attr: Attr
         val parentTop = paddingTop
         var childLeft = paddingLeft
         // The right edge is in the group's own coordinates, so the left offset is removed.
-        val parentRight = right - paddingRight - left
+        var parentRight = right - paddingRight - left
         val elementCount = childCount
         when (layoutDirection) {
             LAYOUT_DIRECTION_RTL -> {
@@ -35,7 +35,7 @@ class AKPairedRadioButton @JvmOverloads constructor(context: Context, attr: Attr
                         parentRight,
                         parentTop + childView.measuredHeight
                     )
-                    childLeft = childView.measuredWidth
+                    parentRight -= childView.measuredWidth
                 }
             }
             else -> {
@@ -116,7 +116,7 @@ class AKPairedRadioButton @JvmOverloads constructor(context: Context, attr: Attr
                 } else {
                     child2.measure(
                         MeasureSpec.makeMeasureSpec(
-                            newWidth - skinnyChildWidth,
+                            newWidth - skinnyChildWidth - (paddingLR),
                             MeasureSpec.EXACTLY
                         ), 0
                     )
