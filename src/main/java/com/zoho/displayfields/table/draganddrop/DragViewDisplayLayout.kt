@@ -144,7 +144,7 @@ internal class DragViewDisplayLayout @JvmOverloads constructor(
                         dropToY = (fromY * (1 - interpolatedTime)) + (toY * interpolatedTime)
                         // The end callback runs from the last frame and is then cleared, so it
                         // fires once.
-                        if (hasEnded()) {
+                        if (interpolatedTime >= 1F) {
                             dragState = DragState.IDLE
                             dropAnimationEndCallback?.invoke()
                             dropAnimationEndCallback = null
@@ -166,7 +166,7 @@ internal class DragViewDisplayLayout @JvmOverloads constructor(
                     override fun applyTransformation(interpolatedTime: Float, t: Transformation?) {
                         fadeAlpha = 1 - interpolatedTime
                         dropAnimationCallback?.invoke(interpolatedTime)
-                        if (hasEnded()) {
+                        if (interpolatedTime >= 1F) {
                             dragState = DragState.IDLE
                             dropAnimationEndCallback?.invoke()
                             dropAnimationCallback = null
