@@ -129,6 +129,10 @@ open class DFCustomizerCellDragListener(
             }
 
             DragEvent.ACTION_DRAG_ENDED -> {
+                itemsScrollState = Scrolling.IDLE
+                itemsScrollAnimator?.cancel()
+                outerScrollState = Scrolling.IDLE
+                outerScrollAnimator?.cancel()
                 // When the callback reports enabled, the drop is deferred: start is handed over
                 // and runs only when the callback invokes it, possibly with its own offset.
                 // Otherwise it runs at once with null.
