@@ -261,6 +261,10 @@ class DFCustomizerFieldDragListener(
                     onAction(DropAnimateFieldItemElement.MOVE, Pair(event.x, event.y), null)
             }
             DragEvent.ACTION_DRAG_ENDED -> {
+                itemsScrollAnimator?.cancel()
+                outerScrollAnimator?.cancel()
+                itemsScrollState = Scrolling.IDLE
+                outerScrollState = Scrolling.IDLE
                 dragCallback?.onEnd()
             }
         }
