@@ -202,7 +202,11 @@ public class OfflineActionUtil {
      */
     public static void deleteEntries(String cat){
     	// Uses the same LIKE matching as needToWait.
-    	DBUtil.executeQuery("DELETE FROM offlinedata WHERE category like '"+escapeSql(cat)+"'");
+    	Cursor c = DBUtil.executeQuery("DELETE FROM offlinedata WHERE category like '"+escapeSql(cat)+"'");
+    	if (c != null) {
+    		c.moveToFirst();
+    		c.close();
+    	}
     }
 
     // Doubles single quotes so the value stays inside the SQL string literal
