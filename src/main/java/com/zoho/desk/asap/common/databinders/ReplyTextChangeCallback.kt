@@ -23,7 +23,7 @@ class ReplyTextChangeCallback(
         )
         // Valid only while the length is strictly below maxLength: with maxLength 100, exactly 100
         // characters is flagged.
-        binder.enableDisableError(
+        if (!TextUtils.isEmpty(changedContent)) binder.enableDisableError(
             binder.descId,
             binder.deskCommonUtil.getString(
                 binder.context,
