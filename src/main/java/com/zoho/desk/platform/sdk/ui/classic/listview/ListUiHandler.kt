@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Vibrator
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
 import com.zoho.desk.platform.binder.core.data.ZPFocusDirection
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
@@ -71,22 +70,9 @@ internal class ListUiHandler(
                     // This must come after calculateDiff, because the diff compares the list as it
                     // was before removal.
                     currentData.removeAt(index)
-                    if (diffResult != null) {
-                        val offset = if (adapter.hasHeader) 1 else 0
-                        diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
-                            override fun onInserted(position: Int, count: Int) =
-                                adapter.notifyItemRangeInserted(position + offset, count)
-
-                            override fun onRemoved(position: Int, count: Int) =
-                                adapter.notifyItemRangeRemoved(position + offset, count)
-
-                            override fun onMoved(fromPosition: Int, toPosition: Int) =
-                                adapter.notifyItemMoved(fromPosition + offset, toPosition + offset)
-
-                            override fun onChanged(position: Int, count: Int, payload: Any?) =
-                                adapter.notifyItemRangeChanged(position + offset, count, payload)
-                        })
-                    } else
+                    if (diffResult != null)
+                        adapter.dispatchUpdates(diffResult)
+                    else
                         adapter.notifyItemRemoved(if (adapter.hasHeader) index + 1 else index)
                 }
             }

@@ -2,6 +2,7 @@ package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.ZPlatformDiffUtil
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
@@ -231,4 +232,23 @@ abstract class BaseListAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>
             recyclerView.addOnScrollListener(PaginationScrollListener(this, it)) }
     }
 
+    /**
+     * Dispatches a diff of items at adapter positions, which are one higher when a header is shown.
+     */
+    fun dispatchUpdates(diffResult: DiffUtil.DiffResult) {
+        val offset = if (hasHeader) 1 else 0
+        diffResult.dispatchUpdatesTo(object : ListUpdateCallback {
+            override fun onInserted(position: Int, count: Int) =
+                notifyItemRangeInserted(position + offset, count)
+
+            override fun onRemoved(position: Int, count: Int) =
+                notifyItemRangeRemoved(position + offset, count)
+
+            override fun onMoved(fromPosition: Int, toPosition: Int) =
+                notifyItemMoved(fromPosition + offset, toPosition + offset)
+
+            override fun onChanged(position: Int, count: Int, payload: Any?) =
+                notifyItemRangeChanged(position + offset, count, payload)
+        })
+    }
 }

@@ -2,7 +2,6 @@ package com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
-import androidx.recyclerview.widget.ListUpdateCallback
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.recyclerview.SwipeStateStore
@@ -78,20 +77,7 @@ class PatternListAdapter(
         if (diffCallback != null) {
             // Updates are dispatched after the removal, so the adapter's data already matches the
             // new list.
-            val offset = if (hasHeader) 1 else 0
-            diffCallback.dispatchUpdatesTo(object : ListUpdateCallback {
-                override fun onInserted(position: Int, count: Int) =
-                    notifyItemRangeInserted(position + offset, count)
-
-                override fun onRemoved(position: Int, count: Int) =
-                    notifyItemRangeRemoved(position + offset, count)
-
-                override fun onMoved(fromPosition: Int, toPosition: Int) =
-                    notifyItemMoved(fromPosition + offset, toPosition + offset)
-
-                override fun onChanged(position: Int, count: Int, payload: Any?) =
-                    notifyItemRangeChanged(position + offset, count, payload)
-            })
+            dispatchUpdates(diffCallback)
         } else {
             // Without a diff callback, the removal is notified at the adapter position, which is
             // one higher when a header is shown.
