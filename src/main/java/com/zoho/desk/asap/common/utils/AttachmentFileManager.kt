@@ -120,8 +120,6 @@ class AttachmentFileManager constructor(val appContext: Context) {
                         dis.read(buffer)
                         dos.write(buffer)
                         dos.flush()
-                        dis.close()
-                        dos.close()
                     }
                 }
             }
@@ -215,12 +213,10 @@ class AttachmentFileManager constructor(val appContext: Context) {
                                 fi.read(data)
                                 zipOutputStream.putNextEntry(ZipEntry(name))
                                 zipOutputStream.write(data)
-                                fi.close()
                             }
                         }
                     }
                     zipOutputStream.flush()
-                    zipOutputStream.close()
                 }
             }
         } catch (e: Exception) {
