@@ -5,7 +5,7 @@ package com.zoho.evvevel.offline;
  * entry on success, until shutdown is set.
  */
 public class OfflineWorker extends Thread {
-    private boolean shutdown=false;
+    private volatile boolean shutdown=false;
     private boolean isDataAvailable = true;
     /**
      * Data and network waits use separate monitors, so notifying one wait does not wake the other.
@@ -47,7 +47,7 @@ public class OfflineWorker extends Thread {
         synchronized (dataLock) {
             // The table is queried again after each wake-up, so a wake-up with no new row just
             // waits again.
-            while ((dataObj = OfflineActionUtil.fetchNextData()) == null) {
+            while (!shutdown && (dataObj = OfflineActionUtil.fetchNextData()) == null) {
                 try {
                     dataLock.wait();
                 } catch (InterruptedException e) {
@@ -81,7 +81,7 @@ public class OfflineWorker extends Thread {
         synchronized (netLockj) {
             // The last result is kept in isDataAvailable, so networkStateChanged notifies only
             // while this loop is waiting.
-            while (!(isDataAvailable = OfflineActionUtil.isDataNetworkAvailable())) {
+            while (!shutdown && !(isDataAvailable = OfflineActionUtil.isDataNetworkAvailable())) {
                 try {
                     netLockj.wait();
                 } catch (InterruptedException e) {
@@ -113,8 +113,14 @@ public class OfflineWorker extends Thread {
      * Shutdowns the Worker Thread
      */
     public void shutdownThread() {
-        // The run loop exits at its next condition check. This does not interrupt a wait in
-        // progress.
+        // The run loop exits at its next condition check. Any wait in progress is woken so it
+        // can observe the flag.
         shutdown = true;
+        synchronized (dataLock) {
+            dataLock.notifyAll();
+        }
+        synchronized (netLockj) {
+            netLockj.notifyAll();
+        }
     }
 }
