@@ -180,7 +180,7 @@ public class RecyclerViewStickyHeaderDecoration extends RecyclerView.ItemDecorat
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 final int position = parent.getChildAdapterPosition(mRecyclerView.getChildAt(0));
 
-                adapter = (RecyclerViewStickyHeaderAdapter<RecyclerView.ViewHolder>) mRecyclerView.getAdapter();
+                adapter = (RecyclerViewStickyHeaderAdapter<RecyclerView.ViewHolder>) mAdapter;
                 if (position != RecyclerView.NO_POSITION && adapter.getHeaderId(position) != RecyclerView.NO_ID) {
                     int top = (int) getHeaderHolder(parent, position).itemView.getHeight();
                     if (motionEvent.getY() < top) {
