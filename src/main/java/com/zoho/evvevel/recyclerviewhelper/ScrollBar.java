@@ -109,7 +109,8 @@ public class ScrollBar extends LinearLayout {
 
     private void updateHandlePositions() {
         final int scrollExtent = recyclerView.computeVerticalScrollExtent();
-        final float proportion = (float) recyclerView.computeVerticalScrollOffset() / (recyclerView.computeVerticalScrollRange() - scrollExtent);
+        final int scrollableRange = recyclerView.computeVerticalScrollRange() - scrollExtent;
+        final float proportion = scrollableRange == 0 ? 0f : (float) recyclerView.computeVerticalScrollOffset() / scrollableRange;
         final float posScrollBarHandle = proportion * (viewHeight - verticalHandle.getHeight());
         final float posFastScrollFrackHandle = proportion * (viewHeight - fastScrollHandle.getHeight());
         ViewCompat.setY(verticalHandle, posScrollBarHandle);
@@ -235,8 +236,8 @@ public class ScrollBar extends LinearLayout {
 
     public void setFastScrollEnabled(boolean fastScrollEnabled) {
         this.fastScrollEnabled = fastScrollEnabled;
-        verticalHandle.setVisibility(INVISIBLE);
-        fastScrollTrack.setVisibility(VISIBLE);
+        verticalHandle.setVisibility(fastScrollEnabled ? INVISIBLE : VISIBLE);
+        fastScrollTrack.setVisibility(fastScrollEnabled ? VISIBLE : INVISIBLE);
     }
 
     /**
