@@ -140,7 +140,7 @@ public class SpeedDialFling extends RelativeLayout {
     private void selectItem(int itemPosition) {
 
         if (listener != null && itemPosition >= 0) {
-            closeMenu((SpeedDialItem) items.get(itemPosition));
+            closeMenu((SpeedDialItem) ((FlingAdapter) flingList.getAdapter()).items.get(itemPosition));
         }
 
     }
@@ -280,7 +280,9 @@ public class SpeedDialFling extends RelativeLayout {
             isPortrait = false;
         }
 
-        inflateLayout();
+        if (findViewById(R.id.fling_menu_layout) == null) {
+            inflateLayout();
+        }
         bindViews();
         applyMenuBackground();
         createLayoutStrategy();
@@ -452,7 +454,7 @@ public class SpeedDialFling extends RelativeLayout {
 
         // Reopens only if show() already ran; otherwise the flag is restored but the menu stays
         // closed.
-        if (showRequested && isMenuOpen()) {
+        if (showRequested && isMenuOpen() && mainFab != null) {
             openMenu();
         }
     }
