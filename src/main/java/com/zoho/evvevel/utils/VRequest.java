@@ -270,18 +270,22 @@ public VRequest() {
 			   os.close();
 		   }
 	    conn.connect();
-		   // Any status other than 200 returns null without setting requestException.
+		   // Any status other than 200 returns null, with the status kept in requestException.
 		   if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 		   {
 			   String line;
 			   BufferedReader responseBuffer = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+			   try {
 			   StringBuilder output = new StringBuilder();
 			   while ((line = responseBuffer.readLine()) != null) {
 				   output.append(line+"\n");
 			   }
-			   responseBuffer.close();
 			   return output.toString();
+			   } finally {
+			   responseBuffer.close();
+			   }
 		   }
+		   requestException = new IOException("HTTP " + conn.getResponseCode());
 	}catch (SocketTimeoutException e) {
 		requestException = e;
 		e.printStackTrace();
@@ -344,6 +348,7 @@ public VRequest() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("?");
 		sb.append(getQueryString().toString());
+		if (sb.length() > 1) sb.append('&');
 		for (Map.Entry<String, Object> entry : postParamToLog.entrySet()) {
 			sb.append(entry.getKey());
 			sb.append('=');
@@ -417,7 +422,7 @@ public VRequest() {
 				if(fileLength>0){
 					// This is the percentage of fileLength read so far. For example, 512 of 2048
 					// bytes gives 25.
-					progress =(total * 100) / (fileLength);
+					progress =(int) ((total * 100L) / (fileLength));
 					listener.onProgress(progress);
 				}
 				bos.write(temp, 0, count);
