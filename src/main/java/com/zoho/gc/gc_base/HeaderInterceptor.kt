@@ -22,7 +22,7 @@ public class HeaderInterceptor(
             // invalid header values are ignored
         }
         if (Logger.isLogsEnabled) {
-            builder.addInterceptor(loggingInterceptor) //add log interceptor.
+            synchronized(builder) { if (loggingInterceptor !in builder.interceptors()) builder.addInterceptor(loggingInterceptor) } //add log interceptor.
         }
         val request = requestBuilder.build()
         return chain.proceed(request)
