@@ -26,7 +26,7 @@ abstract class ZDGCDatabase : RoomDatabase() {
                 synchronized(this) {
                     // The application context is used so the singleton never holds on to an
                     // Activity.
-                    instance = Room.databaseBuilder(
+                    instance = INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext,
                         ZDGCDatabase::class.java,
                         "guided_conversation.db"
