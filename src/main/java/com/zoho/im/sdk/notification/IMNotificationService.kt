@@ -11,6 +11,7 @@ import app.im.ImManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import zim.model.ZIMMessage
 import zim.model.ZimSession
@@ -33,7 +34,7 @@ internal class IMNotificationService : IntentService("IMIntentService") {
                 // reply without waiting for the network call.
                 showReplyNotification(notificationId, reply)
 
-                MainScope().launch {
+                runBlocking {
                     withContext(Dispatchers.IO) {
                         val sessionId = intent.getStringExtra("sessionId")!!
                         val message = getReplyText(intent)!!.toString()
