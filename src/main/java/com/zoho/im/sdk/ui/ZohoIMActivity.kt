@@ -11,6 +11,7 @@ import android.widget.ImageView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.chat.binding.ImActivityBinding as ZohoimActivityBinding
 import app.headers.ChatUiHelper
 import app.headers.ChatUtils
@@ -34,6 +35,13 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
 
     private lateinit var binding : ZohoimActivityBinding
 
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+
+    // ImManager's fragment manager and toolbar from before this activity took them (a hosting
+    // screen's), given back on destroy.
+    private var hostFragmentManager: FragmentManager? = null
+    private var hostToolbar: androidx.appcompat.widget.Toolbar? = null
+
     /**
      * Each getter calls findViewById on every access, so it reads whatever the home container
      * holds at that moment.
@@ -52,6 +60,8 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
+        hostFragmentManager = ImManager.getInstance().fragmentManager
+        hostToolbar = ImManager.getInstance().toolbar
         ChatUiHelper.lockPortraitOrientation(this)
         ChatUiHelper.setSecureWindow(this)
 
@@ -86,7 +96,8 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
         setupToolbar()
 
         ImManager.getInstance().fragmentManager = supportFragmentManager
-        ImManager.getInstance().fragmentManager?.addOnBackStackChangedListener(ChatUtils.getBackStackListener()!!)
+        backStackListener = ChatUtils.getBackStackListener()!!
+        ImManager.getInstance().fragmentManager?.addOnBackStackChangedListener(backStackListener!!)
 
         // Back presses are routed through handleBackNavigation so that the toolbar header and the
         // back stack stay in step.
@@ -100,6 +111,18 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
         )
     }
 
+
+    override fun onDestroy() {
+        backStackListener?.let { supportFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        if (ImManager.getInstance().fragmentManager === supportFragmentManager) {
+            ImManager.getInstance().fragmentManager = hostFragmentManager
+        }
+        if (::binding.isInitialized && ImManager.getInstance().toolbar === toolBar) {
+            ImManager.getInstance().toolbar = hostToolbar
+        }
+        super.onDestroy()
+    }
 
     private fun handleBackNavigation() {
         // Leaving the chat info screen returns to the conversation, so the conversation header is
