@@ -325,8 +325,8 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        textInputLayout?.let {
-            outState.putString("TYPED_TEXT", textInputLayout.text.toString())
+        _binding?.let {
+            outState.putString("TYPED_TEXT", it.textInputLayout.text.toString())
         }
         super.onSaveInstanceState(outState)
     }
