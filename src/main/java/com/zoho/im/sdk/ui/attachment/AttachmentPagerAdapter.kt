@@ -13,10 +13,13 @@ import zim.model.ZIMMessage
  */
 class AttachmentPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     private var attachments = arrayListOf<ZIMMessage>()
+    private var itemIds = listOf<Long>()
+    private var nextItemId = 0L
 
     fun setAttachments(values: ArrayList<ZIMMessage>) {
         // The list passed in is stored as given, and every page is rebound on each call.
         this.attachments = values
+        this.itemIds = values.map { nextItemId++ }
         notifyDataSetChanged()
     }
 
@@ -42,6 +45,14 @@ class AttachmentPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment
 
     override fun getItemCount(): Int {
         return attachments.size
+    }
+
+    override fun getItemId(position: Int): Long {
+        return itemIds[position]
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return itemIds.contains(itemId)
     }
 
     // Maps the attachment's MIME type to an AttachmentType ordinal
