@@ -347,7 +347,7 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 // The row array is sized from the first visible replies and afterwards only grows.
                 // Rows past the current count are set GONE, so the visible rows form a prefix;
                 // onMeasure and onLayout rely on that when they stop at the first hidden row.
-                replies = arrayOfNulls<IMTextView>(reply!!.size)
+                replies = arrayOfNulls<IMTextView>(maxOf(reply?.size ?: 0, if (part == 4) 1 else 0))
                 repliesHead = IMTextView(context).apply {
                     setTextColor(head!!.textColors)
                     isSingleLine = true
@@ -358,8 +358,8 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 }
                 addViewInLayout(repliesHead, -1, null, true)
             } else if (v == View.VISIBLE) {
-                if (replies!!.size < reply!!.size)
-                    replies = replies!!.copyOf(reply.size)
+                if (replies!!.size < (reply?.size ?: 0))
+                    replies = replies!!.copyOf(reply!!.size)
             }
             if (repliesHead!!.visibility != v)
                 repliesHead!!.visibility = v
@@ -384,7 +384,7 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                             0
                         )
                         compoundDrawables[2].setTintList(this.textColors)
-                        text = reply!![i]
+                        text = reply?.getOrNull(i)
                         // The tag carries the row index to the listener. onReplyClickListener must
                         // be set before a row is tapped.
                         tag = i
@@ -419,13 +419,13 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                             tmpReplyBackground = background
                     }
                 } else {
-                    val replyVisibility = if (i < reply!!.size) v else View.GONE
+                    val replyVisibility = if (i < (reply?.size ?: 0) || part == 4 && i == 0) v else View.GONE
                     if (view.visibility != replyVisibility)
                         view.visibility = replyVisibility
                     // In the error state row 0 holds the error text, so reply text is not copied
                     // into it.
                     if (replyVisibility == View.VISIBLE && part != 4) {
-                        if (view.text != reply[i])
+                        if (view.text != reply!![i])
                             view.text = reply[i]
                     }
                 }
@@ -504,7 +504,7 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 addViewInLayout(summaryBody,-1, null, true)
                 // summaryLayoutBase mirrors the summary text. New content also resets
                 // forceExpandSummary.
-                summaryLayoutBase = SpannableStringBuilder(content)
+                summaryLayoutBase = SpannableStringBuilder(content ?: "")
             }
             // Visibility is only written when it changes, and head, body and foot are switched
             // together.
@@ -712,7 +712,7 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                 val current = view as TextView
                 // The tick drawable moves from the previous selection to the tapped row and keeps
                 // the bounds it already has.
-                current.setCompoundDrawablesRelative(null, null, previous.compoundDrawables[2], null)
+                current.setCompoundDrawablesRelative(null, null, previous.compoundDrawablesRelative[2], null)
                 previous.setCompoundDrawables(null, null, null, null)
                 current.isSelected = true
                 previous.isSelected = false
@@ -725,9 +725,8 @@ class AiAnalysisView(context: Context) : ViewGroup(context) {
                     state.resultCount = 50
                 }
                 filterSubject.notifyChanged()
-                // The dialog is hidden rather than dismissed, because the filter click shows the
-                // same dialog again.
-                dialog.hide()
+                // The dialog is dismissed, and the filter click shows the same dialog again.
+                dialog.dismiss()
             }
             layout.addView(item)
         }
