@@ -70,7 +70,9 @@ class AnalysisReport {
         // The %.40s format cuts every value, including the date, to 40 characters.
         val keyFormat = "  %-14s : %.40s"+System.lineSeparator()
 
-        sb.append(keyFormat.format("generated time", Date(generatedTime)))
+        // 0 means no generated time (AiAnalysisView then stamps the load's end), so no date is shown.
+        if (generatedTime != 0L)
+            sb.append(keyFormat.format("generated time", Date(generatedTime)))
         // Section codes other than 1, 2 and 4 add no line for that section.
         when ((state shr 2) and 0x07) {
             1 -> sb.append(keyFormat.format("tone", "(loading)"))
