@@ -476,6 +476,9 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager
+            .getInstance(ImManager.getInstance().appContext)
+            .unregisterReceiver(pubSubReceiver)
         analysisView = null
         suggestionView = null
         actionLabel = null
