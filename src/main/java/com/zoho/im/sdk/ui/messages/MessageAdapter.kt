@@ -130,12 +130,14 @@ open class MessageAdapter(
     }
 
     /**
-     * Sets the starting alpha and visibility before animating. The listener sets the final
-     * visibility when the 100 ms animation ends.
+     * When showing, sets the starting alpha and visibility before animating. The listener sets the
+     * final visibility when the 100 ms animation ends.
      */
     fun animateScrollButton(scrollToLastButton: View, show: Boolean) {
-        scrollToLastButton.alpha = if (show) 0f else 1f
-        scrollToLastButton.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) {
+            scrollToLastButton.alpha = 0f
+            scrollToLastButton.visibility = View.VISIBLE
+        }
 
         scrollToLastButton.animate()
             .alpha(if (show) 1f else 0f)
@@ -191,8 +193,8 @@ open class MessageAdapter(
         // Cached header ids are keyed by position, so any change to the list invalidates them.
         hashCache.clear()
 
-        // A highlight id that is not in the new list leaves highlightedPosition at its previous
-        // value.
+        // A highlight id that is not in the new list leaves highlightedPosition at NO_POSITION.
+        highlightedPosition = RecyclerView.NO_POSITION
         if (!TextUtils.isEmpty(highlightId)) {
             for (i in 0 until messageList.size) {
                 if (messageList[i].messageId == highlightId) {
