@@ -113,11 +113,11 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     private var popupMenu: PopupMenu2? = null
 
     /**
-     * Built on first access, which needs messageViewModel from onCreate and a view lifecycle, so
-     * it must not be touched before onCreateView.
+     * Built on first access, which needs messageViewModel from onCreate, so it must not be touched
+     * before onCreate.
      */
     private val audioPlayer by lazy {
-        AudioPlayback(requireContext(), messageViewModel.channelSessions, viewLifecycleOwner)
+        AudioPlayback(requireContext(), messageViewModel.channelSessions, this)
     }
 
     /**
@@ -602,6 +602,10 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
             menu.remove(1)
             menu.remove(0)
         }
+        val aiAnalysis = ImManager.instance.imClientInterface.aiAnalysis
+        if ((if (aiAnalysis != null) aiAnalysis.position and 7 else 0) == 0) {
+            menu.remove(5)
+        }
 
         // refreshToolbar uses this count to decide whether the toolbar's more-options item is
         // hidden.
@@ -1053,16 +1057,22 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progress.show()
         MainScope().launch {
-            withContext(Dispatchers.IO) {
-                // A page of 50 messages starting 15 before the target.
-                messageViewModel.getMessage(messageViewModel.sessionId, message.index.toInt() - 15, 50)
+            try {
+                withContext(Dispatchers.IO) {
+                    // A page of 50 messages starting 15 before the target.
+                    messageViewModel.getMessage(messageViewModel.sessionId, message.index.toInt() - 15, 50)
+                }
+                if (binding == null) {
+                    return@launch
+                }
+                val found = adapter.findPositionById(message.index.toInt())
+                if (found != -1) {
+                    getMessagesRecyclerView().scrollToPosition(found + 3)
+                    adapter.scrollToPositionDelayed(found, getMessagesRecyclerView())
+                }
+            } finally {
+                progress.dismiss()
             }
-            val found = adapter.findPositionById(message.index.toInt())
-            if (found != -1) {
-                getMessagesRecyclerView().scrollToPosition(found + 3)
-                adapter.scrollToPositionDelayed(found, getMessagesRecyclerView())
-            }
-            progress.dismiss()
         }
     }
 
@@ -1143,12 +1153,14 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         // change what is sent.
         getTextInputLayout().text.clear()
         getReplyTextContainer().visibility = View.GONE
+        val replyTo = messageViewModel.pendingLocalMessage
+        messageViewModel.pendingLocalMessage = null
         getMessagesRecyclerView().scrollToPosition(0)
         getTextInputLayout().text.clear()
         MainScope().launch {
             ImManager.instance.imClientInterface.refresh()
             withContext(Dispatchers.IO) {
-                messageViewModel.sendTextMessage(text, messageViewModel.pendingLocalMessage)
+                messageViewModel.sendTextMessage(text, replyTo)
             }
         }
     }
