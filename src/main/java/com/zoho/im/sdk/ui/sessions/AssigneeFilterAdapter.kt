@@ -88,25 +88,23 @@ class AssigneeFilterAdapter(
 
         list.forEach { viewList.add(SessionViewItemModel(TYPE_BOT, null, it)) }
 
-        // With an empty bot list, allItems keeps its earlier entries, so a search can still return
-        // the unlabeled bots entry from init.
-        if (list.isNotEmpty()) {
-            allItems.clear()
+        // allItems is replaced by a new list holding the same entries as viewList.
+        val items = arrayListOf<SessionViewItemModel>()
 
-            arrayLevel.forEachIndexed { index, value ->
-                allItems.add(SessionViewItemModel(TYPE_AGENT, SessionDefaultView(index, value), null))
-            }
-
-            allItems.add(
-                SessionViewItemModel(
-                    TYPE_BOT,
-                    SessionDefaultView(5, ImManager.getInstance().appContext.getString(R.string.all_bots)),
-                    null
-                )
-            )
-
-            list.forEach { allItems.add(SessionViewItemModel(TYPE_BOT, null, it)) }
+        arrayLevel.forEachIndexed { index, value ->
+            items.add(SessionViewItemModel(TYPE_AGENT, SessionDefaultView(index, value), null))
         }
+
+        if (list.isNotEmpty()) items.add(
+            SessionViewItemModel(
+                TYPE_BOT,
+                SessionDefaultView(5, ImManager.getInstance().appContext.getString(R.string.all_bots)),
+                null
+            )
+        )
+
+        list.forEach { items.add(SessionViewItemModel(TYPE_BOT, null, it)) }
+        allItems = items
 
         notifyDataSetChanged()
     }
@@ -244,16 +242,17 @@ class AssigneeFilterAdapter(
                 // A null query is stored as the text "null", while the isEmpty check below treats
                 // it as empty and returns every item.
                 searchQuery = query.toString()
+                val items = allItems
                 val filterResults = FilterResults()
                 if (TextUtils.isEmpty(query)) {
-                    filterResults.count = allItems.size
-                    filterResults.values = allItems
+                    filterResults.count = items.size
+                    filterResults.values = ArrayList(items)
                 } else {
                     // Matching is a case-insensitive substring test in the default locale against
                     // the view text, or the bot's name for bot rows.
                     val searchQuery = query.toString().lowercase(Locale.getDefault())
                     val listFilterRes = arrayListOf<SessionViewItemModel>()
-                    allItems.forEach { sessionView ->
+                    items.forEach { sessionView ->
                         if (sessionView.id == getAgentTypeConstant() && sessionView.defaultViewData != null) {
                             val viewText = sessionView.defaultViewData!!.viewText!!.lowercase(Locale.getDefault())
                             if (viewText.contains(searchQuery)) listFilterRes.add(sessionView)
@@ -274,8 +273,8 @@ class AssigneeFilterAdapter(
             }
 
             override fun publishResults(query: CharSequence?, filterResults: FilterResults) {
-                // With an empty query this makes viewList the same list object as allItems, so
-                // later changes to either show in both.
+                // With an empty query this makes viewList a copy of allItems, so later changes
+                // to one do not show in the other.
                 viewList = filterResults.values as ArrayList<SessionViewItemModel>
                 notifyDataSetChanged()
             }
