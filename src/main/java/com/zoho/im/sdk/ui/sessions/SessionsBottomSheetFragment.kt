@@ -94,7 +94,7 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
 
         fragmentView.findViewById<ImageView>(R.id.backIcon).setOnClickListener {
             fragmentView.findViewById<View>(R.id.titleContainer).visibility = View.VISIBLE
-            fragmentView.findViewById<View>(R.id.searchContainer).visibility = View.INVISIBLE
+            fragmentView.findViewById<View>(R.id.searchContainer).visibility = View.VISIBLE
 
             hideSearchBar(fragmentView.findViewById(R.id.backIcon), fragmentView.findViewById(R.id.searchContainer))
             // Clearing after hiding goes through the watcher, so the adapter is refiltered with an
@@ -138,16 +138,16 @@ class SessionsBottomSheetFragment(private val clickListener: SessionClickListene
                 // passes through for normal handling.
                 if (drawableRight == null) return@OnTouchListener false
                 val iconWidth = drawableRight.bounds.width()
-                // The hit area starts 40 px inside the end edge plus the icon width. With right =
-                // 1000 and a 48 px icon, x = 912, so an ACTION_UP at rawX 912 or more clears the
+                // The hit area starts 40 px inside the end edge plus the icon width. With width =
+                // 1000 and a 48 px icon, x = 912, so an ACTION_UP at x 912 or more clears the
                 // text.
-                val x: Int = if (Rtl) searchText.left + iconWidth + 40 else searchText.right - iconWidth - 40
+                val x: Int = if (Rtl) iconWidth + 40 else searchText.width - iconWidth - 40
 
 
 
                 // In right-to-left layouts the end drawable sits on the left, so the comparison
                 // flips and taps at or left of x count.
-                val isClicked = if (Rtl) event.rawX <= x else event.rawX >= x
+                val isClicked = if (Rtl) event.x <= x else event.x >= x
 
                 if (!isClicked)  return@OnTouchListener false
 
