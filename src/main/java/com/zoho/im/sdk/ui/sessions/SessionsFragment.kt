@@ -221,6 +221,8 @@ class SessionsFragment : Fragment(),
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(ImManager.getInstance().appContext)
+            .unregisterReceiver(sessionsReceiver)
         super.onDestroy()
     }
 
@@ -731,13 +733,12 @@ class SessionsFragment : Fragment(),
         dataBundle.putString("KEY_REPLYSTATUS", clickedSession.replyStatus.toString())
         dataBundle.putString("KEY_SESSIONSTATUS", clickedSession.status.toString())
         dataBundle.putString("sessionName", clickedSession.actor.name)
-        // Both lookups resolve to the same contact only because onSessionClick stores this session
-        // as clickedSession before it posts the call that reaches here.
+        // Both lookups use the contact of the session passed in.
         if (sessionsViewModel.contactsLiveData.value != null && sessionsViewModel.contactsLiveData.value!!
                 .get(clickedSession.actor.id) != null
         ) {
             val info = sessionsViewModel.contactsLiveData.value!!
-                .get(sessionsViewModel.clickedSession.actor.id)
+                .get(clickedSession.actor.id)
             if (!TextUtils.isEmpty(info!!.name)) {
                 dataBundle.putString("sessionName", info.name)
             }
