@@ -32,7 +32,7 @@ class CannedTemplateAdapter(private val viewCreator: ((Context) -> ZensaRioView2
             } else {
                 val query = charSequence.toString().lowercase(Locale.getDefault())
                 val filterList: ArrayList<CannedDataModel> = ArrayList<CannedDataModel>()
-                for (cannedModel in allTemplates) {
+                for (cannedModel in synchronized(allTemplates) { ArrayList(allTemplates) }) {
                     // Matches a case-insensitive substring of tags or title; a null tags or title
                     // never matches. For example, "ref" matches the title "Refund policy".
                     if (cannedModel.tags?.lowercase(Locale.getDefault())?.contains(query) == true || cannedModel.title?.lowercase(Locale.getDefault())?.contains(query) == true) {
@@ -80,11 +80,13 @@ class CannedTemplateAdapter(private val viewCreator: ((Context) -> ZensaRioView2
      * Resets both lists to the new data, which drops any filter applied earlier.
      */
     fun updateTemplates(newCannedList: List<CannedDataModel>) {
-        displayList.clear()
-        displayList.addAll(newCannedList)
+        synchronized(allTemplates) {
+            displayList.clear()
+            displayList.addAll(newCannedList)
 
-        allTemplates.clear()
-        allTemplates.addAll(newCannedList)
+            allTemplates.clear()
+            allTemplates.addAll(newCannedList)
+        }
 
         notifyDataSetChanged()
     }
