@@ -16,8 +16,10 @@ import com.zoho.im.sdk.ui.utils.views.BaseListItemView
 import com.zoho.im.sdk.ui.utils.views.IMDataPayload
 import com.zoho.im.sdk.ui.utils.views.TemplateFilter
 import app.chat.binding.FragmentTemplateFilterBinding
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.headers.ChatUtils
@@ -36,6 +38,7 @@ internal class FilterFragment : Fragment() {
     private var listener: TemplateActionListener? = null
     private lateinit var filterViewModel: FilterViewModel
     private var _binding: FragmentTemplateFilterBinding? = null
+    private var loadScope: CoroutineScope? = null
 
     companion object {
         fun newInstance(filter: TemplateFilter): FilterFragment {
@@ -88,6 +91,8 @@ internal class FilterFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadScope?.cancel()
+        loadScope = null
         _binding = null
     }
 
@@ -139,15 +144,17 @@ internal class FilterFragment : Fragment() {
         })
 
         filterViewModel.filterResults.observe(viewLifecycleOwner) {
-            // An empty result never reaches the adapter here, so this observer leaves the spinner
-            // showing.
+            // Every result, empty or not, reaches the adapter and clears the spinner.
+            adapter.updateItems(it)
+            progressContainerView.visibility = View.GONE
             if (it.size > 0) {
-                adapter.updateItems(it)
-                progressContainerView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
+            } else {
+                emptyContainerView.visibility = View.VISIBLE
+                recyclerView.visibility = View.GONE
             }
         }
-        MainScope().launch {
+        MainScope().also { loadScope = it }.launch {
             withContext(Dispatchers.IO) {
                 filterViewModel.loadItems()
             }
