@@ -24,13 +24,14 @@ class IMDataPayloadAdapter(private val viewCreator: ((Context) -> BaseListItemVi
 
         override fun performFiltering(charSequence: CharSequence): FilterResults {
             val results = FilterResults()
+            val snapshot = synchronized(allItems) { ArrayList(allItems) }
             if (TextUtils.isEmpty(charSequence)) {
-                results.count = allItems.size
-                results.values = allItems
+                results.count = snapshot.size
+                results.values = snapshot
             } else {
                 val query = charSequence.toString().lowercase(Locale.getDefault())
                 val filterList: ArrayList<IMDataPayload> = ArrayList<IMDataPayload>()
-                for (cannedModel in allItems) {
+                for (cannedModel in snapshot) {
                     // Case-insensitive substring match on displayName, so "eng" matches "English".
                     if (cannedModel.displayName.lowercase().contains(query.lowercase())) {
                         filterList.add(cannedModel)
@@ -82,7 +83,7 @@ class IMDataPayloadAdapter(private val viewCreator: ((Context) -> BaseListItemVi
         displayList.addAll(items)
         notifyDataSetChanged()
 
-        allItems.addAll(items)
+        synchronized(allItems) { allItems.addAll(items) }
     }
 
     inner class IMDataPayloadViewHolder(private val container: BaseListItemView) :
