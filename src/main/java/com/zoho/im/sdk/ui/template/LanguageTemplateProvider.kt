@@ -20,7 +20,12 @@ class LanguageTemplateProvider : ViewFactory {
         onSuccess: ((List<IMDataPayload>, Int) -> Unit),
         onFailure: ((Int, String) -> Unit)
     ) {
-        ImManager.instance.sessionService?.fetchTemplateLanguages({
+        val sessionService = ImManager.instance.sessionService
+        if (sessionService == null) {
+            onFailure(position, "Session service unavailable")
+            return
+        }
+        sessionService.fetchTemplateLanguages({
             list, _ ->
             val languages = ArrayList<IMDataPayload>()
             list.forEach {
@@ -34,7 +39,7 @@ class LanguageTemplateProvider : ViewFactory {
             // Position is passed back unchanged so the caller can match this result to its
             // request.
             onSuccess(languages.toMutableList(), position)
-        }, { })
+        }, { onFailure(position, "Failed to fetch template languages") })
     }
 
 
