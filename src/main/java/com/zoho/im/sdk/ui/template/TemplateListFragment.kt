@@ -412,6 +412,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
     fun showError(error: IMClientError, view: View) {
         view.findViewById<FrameLayout>(R.id.cannedEmptyContainer).visibility = View.VISIBLE
         view.findViewById<View>(R.id.progressBar).visibility = View.GONE
+        view.findViewById<View>(R.id.cannedProgressContainer).visibility = View.GONE
         view.findViewById<LinearLayout>(R.id.contentContainer).visibility = View.GONE
         // Code 204 shows only the empty state. Any other error also shows its message as a toast.
         if (error.errorCode != 204) {
