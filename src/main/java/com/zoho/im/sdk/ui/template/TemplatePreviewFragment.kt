@@ -114,7 +114,7 @@ class TemplatePreviewFragment : Fragment() {
 
         // Only the first translation is rendered. A null translations list adds no views, but
         // displayMessage must be non-null once one exists.
-        cannedDataModel?.translations?.get(0)?.let {
+        cannedDataModel?.translations?.getOrNull(0)?.let {
             ZensaRioRenderer.addMessageViews(
                 requireContext(),
                 messageContainer,
