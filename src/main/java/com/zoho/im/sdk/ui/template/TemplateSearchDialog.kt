@@ -176,9 +176,9 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
             val drawableWidth = drawableEnd.bounds.width()
 
             // Only ACTION_UP within the end drawable's width plus 40 px of the end edge clears the
-            // text; in RTL the end is the left side. Example: right 1000, drawable 48 wide, so
-            // rawX from 952 upward clears.
-            if ((!isLayoutRTL && event.rawX >= searchField.right - drawableWidth - 40) || (isLayoutRTL && event.rawX <= (searchField.left + drawableWidth + 40))) {
+            // text; in RTL the end is the left side. Example: width 1000, drawable 48 wide, so
+            // x from 912 upward clears.
+            if ((!isLayoutRTL && event.x >= searchField.width - drawableWidth - 40) || (isLayoutRTL && event.x <= (drawableWidth + 40))) {
                 searchField.setText("")
                 return true
             }
