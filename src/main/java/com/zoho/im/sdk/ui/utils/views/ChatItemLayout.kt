@@ -29,10 +29,10 @@ class ChatItemLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(con
             // with margin 8 give 0..40, then 48..108. RTL mirrors this from the right edge.
             if (chatMode == ViewState.idleState) {
                 if (!isRTL) {
-                    v.layout(ll, t, ll + v.measuredWidth, b1)
+                    v.layout(ll, 0, ll + v.measuredWidth, b1 - t)
                     ll = ll + v.measuredWidth + p.rightMargin
                 } else {
-                    v.layout(rr - v.measuredWidth, t, rr, b1)
+                    v.layout(rr - v.measuredWidth, 0, rr, b1 - t)
                     rr = rr - v.measuredWidth - p.rightMargin
                 }
             }
@@ -40,10 +40,10 @@ class ChatItemLayout(context: Context?, attrs: AttributeSet?) : LinearLayout(con
             // neither state lays out no child.
             if (chatMode == ViewState.activeState) {
                 if (!isRTL) {
-                    v.layout(rr - v.measuredWidth, t, rr, b1)
+                    v.layout(rr - v.measuredWidth, 0, rr, b1 - t)
                     rr = rr - v.measuredWidth - p.rightMargin
                 } else {
-                    v.layout(ll, t, ll + v.measuredWidth, b1)
+                    v.layout(ll, 0, ll + v.measuredWidth, b1 - t)
                     ll = ll + v.measuredWidth + p.rightMargin
                 }
             }
