@@ -42,8 +42,8 @@ class CircularImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
         if (specMode == MeasureSpec.EXACTLY) {
             return specSize
         } else {
-            val baseSize: Int = contentHeight
-            return baseSize
+            val baseSize: Int = (drawable?.intrinsicHeight ?: 0).coerceAtLeast(0) + (borderWidth * 2)
+            return View.resolveSize(baseSize, measureSpecHeight)
         }
     }
 
@@ -56,8 +56,9 @@ class CircularImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
             // we were told how big to be
             return specSize
         } else {
-            // fall back to the last content width
-            return contentWidth
+            // fall back to the drawable width plus the border, within the given limit
+            val baseSize: Int = (drawable?.intrinsicWidth ?: 0).coerceAtLeast(0) + (borderWidth * 2)
+            return View.resolveSize(baseSize, measureSpec)
         }
 
     }
