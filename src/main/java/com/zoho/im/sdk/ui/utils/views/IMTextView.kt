@@ -27,6 +27,10 @@ class IMTextView : AppCompatTextView {
             invalidate()
         }
 
+    init {
+        refreshDrawableState()
+    }
+
     var shouldApplyTypeface = true
 
     // constructors
