@@ -23,6 +23,7 @@ class RoundedProgressBar : ProgressBar {
     private var strokeWidth: Int = dpToPx(1)
     private var progressColor: Int = Color.WHITE
     private var backgroundColor: Int = Color.GRAY
+    private var spinAnimator: ValueAnimator? = null
 
     constructor(context: Context) : super(context)
 
@@ -58,7 +59,7 @@ class RoundedProgressBar : ProgressBar {
      * Each 5 second linear turn restarts itself when it ends, so the spinner runs continuously.
      */
     private fun startAnimation() {
-        ValueAnimator.ofFloat(0f, 360f).apply {
+        spinAnimator = ValueAnimator.ofFloat(0f, 360f).apply {
             duration = 5000
             interpolator = LinearInterpolator()
             addUpdateListener { animation -> updateAnimation(animation) }
@@ -66,7 +67,9 @@ class RoundedProgressBar : ProgressBar {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animator: Animator) {}
                 override fun onAnimationEnd(animator: Animator) {
-                    startAnimation()
+                    if (spinAnimator === animator) {
+                        startAnimation()
+                    }
                 }
 
                 override fun onAnimationCancel(p0: Animator) {
@@ -92,6 +95,13 @@ class RoundedProgressBar : ProgressBar {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         startAnimation()
+    }
+
+    override fun onDetachedFromWindow() {
+        val running = spinAnimator
+        spinAnimator = null
+        running?.cancel()
+        super.onDetachedFromWindow()
     }
 
     override fun onDraw(canvas: Canvas) {
