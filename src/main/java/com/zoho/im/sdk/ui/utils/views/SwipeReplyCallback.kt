@@ -95,7 +95,7 @@ class SwipeReplyCallback(
                     // lastDx changes only on drawn frames. Past the cap, any smaller dX counts as
                     // pulling back and is followed.
                     lastDx = dX
-                    hapticPending = true
+                    if (mView.translationX < ChatUtils.dpToPxRounded(100)) hapticPending = true
                 }
                 currentViewHolder = viewHolder
                 drawReplyIcon(c)
@@ -152,6 +152,7 @@ class SwipeReplyCallback(
             if (mView.translationX >= ChatUtils.dpToPxRounded(100)) {
 
                 mView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
+                hapticPending = false
             }
         }
 
