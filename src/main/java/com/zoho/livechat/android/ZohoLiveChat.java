@@ -245,10 +245,10 @@ public class ZohoLiveChat {
             // runs.
             try {
                 Hashtable<String, Boolean> hashtable;
-                if (ZohoLiveChat.getApplicationManager().getMbedablehiddenlist().get(MbedableComponent.CHAT) == null) {
+                if (ZohoLiveChat.getApplicationManager().getMbedablehiddenlist().get(hideableComponent) == null) {
                     hashtable = new Hashtable<>();
                 } else {
-                    hashtable = ZohoLiveChat.getApplicationManager().getMbedablehiddenlist().get(MbedableComponent.CHAT);
+                    hashtable = ZohoLiveChat.getApplicationManager().getMbedablehiddenlist().get(hideableComponent);
                 }
                 hashtable.put(ZohoLiveChat.getApplicationManager().getCurrentActivity().getClass().getCanonicalName(), show);
                 ZohoLiveChat.getApplicationManager().getMbedablehiddenlist().put(hideableComponent, hashtable);
