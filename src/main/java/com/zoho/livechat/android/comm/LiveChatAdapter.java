@@ -158,6 +158,7 @@ public class LiveChatAdapter {
         public void onConnect() {
             status = Status.CONNECTED;
             isreconnect = false;
+            handler.removeCallbacks(timedTask);
         }
 
         @Override
@@ -256,7 +257,7 @@ public class LiveChatAdapter {
             startReconnect();
             if(recvar < 3) { recvar++; }
             try {
-                handler.postDelayed(timedTask , rectime.get(recvar));
+                if (status != Status.CONNECTED) { handler.postDelayed(timedTask , rectime.get(recvar)); }
             } catch(Exception e) { e.printStackTrace(); }
         }
     };
