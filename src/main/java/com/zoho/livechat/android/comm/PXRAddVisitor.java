@@ -88,10 +88,13 @@ public class PXRAddVisitor implements PEXEventHandler{
                 LiveChatAdapter.process(pexRequest);
             } catch (PEXException e) {
                 Log.e(DeviceConfig.getLogName(), e.getMessage());
+                onFailure(null);
             } catch (WMSEventException e1) {
                 Log.e(DeviceConfig.getLogName(), e1.getMessage());
+                onFailure(null);
             } catch (WMSCommunicationException e2) {
                 Log.e(DeviceConfig.getLogName(), e2.getMessage());
+                onFailure(null);
             }
         }
     }
