@@ -20,6 +20,7 @@ import com.zoho.wms.common.pex.PEXResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 public class PXRGetVisitorTranscript implements PEXEventHandler{
     private String chid = null;
@@ -44,7 +45,7 @@ public class PXRGetVisitorTranscript implements PEXEventHandler{
             params.put("uvid", zldt);
         }
         params.put("uid",sPref.getString("annonid",null));
-        params.put("tzoffset", "330");
+        params.put("tzoffset", String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000));
         params.put("type", "mobile");
         if (ftime > 0L) {
             params.put("ftime", String.valueOf(ftime));
