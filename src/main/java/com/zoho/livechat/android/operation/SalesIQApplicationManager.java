@@ -327,6 +327,7 @@ public class SalesIQApplicationManager implements Application.ActivityLifecycleC
         // also marks the UI not live and holds the connection.
         try{
             removeAllScreenshotWindows();
+            screenshotlist.clear();
             SystemUtil.istakescreenshot = false;
             SystemUtil.screenurl = null;
             switch (level) {
@@ -449,7 +450,10 @@ public class SalesIQApplicationManager implements Application.ActivityLifecycleC
                                         Intent i = new Intent(activity, prevactivity.getClass());
                                         i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                                        i.putExtra("chid", LiveChatUtil.getOngoingChat().getChid());
+                                        SalesIQChat ongoingchat = LiveChatUtil.getOngoingChat();
+                                        if(ongoingchat != null){
+                                            i.putExtra("chid", ongoingchat.getChid());
+                                        }
                                         activity.startActivity(i);
 
                                         removeAllScreenshotWindows();
