@@ -249,6 +249,12 @@ public class SalesIQActivity extends SalesIQBaseActivity implements SearchView.O
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(articlesReceiver);
     }
+
+    @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
+    }
     
     @Override
     protected void onResume() {
@@ -400,19 +406,21 @@ public class SalesIQActivity extends SalesIQBaseActivity implements SearchView.O
 
                     // A cancelled java.util.Timer cannot schedule new tasks, so a fresh Timer
                     // replaces it on every keystroke. Only the last change within 500 ms reaches
-                    // the remote search. The task reads the searchQuery field when it runs, not a
-                    // captured copy, so it always searches the latest trimmed text.
+                    // the remote search. The task searches a copy of the trimmed text taken when
+                    // it was scheduled.
+                    final String scheduledQuery = searchQuery;
                     searchTimer.cancel();
                     searchTimer = new Timer();
                     searchTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            new SearchArticlesUtil(searchQuery).start();
+                            new SearchArticlesUtil(scheduledQuery).start();
                         }
                     }, 500);
                 } else {
                     // An empty query shows recently opened articles instead of search results and
                     // starts no remote search.
+                    searchTimer.cancel();
                     setSearchViewState(SearchStates.LIST);
                     searchArticlesAdapter.updateRecentArticles(LiveChatUtil.getRecentSearchArticles());
                 }
@@ -433,7 +441,7 @@ public class SalesIQActivity extends SalesIQBaseActivity implements SearchView.O
                 // Results are applied only if the query they were fetched for is still the current
                 // one, so late replies for older keystrokes are dropped. The articles list is
                 // re-read from the database rather than taken from the intent.
-                if (searchQuery.equals(searchTerm) && viewPager.getCurrentItem() == 1) {
+                if (searchQuery.equals(searchTerm) && !(LiveChatUtil.isConversationEnabled() && viewPager.getCurrentItem() == 0)) {
                     ArrayList<SalesIQArticle> articles = getArticles(searchQuery);
                     searchArticlesAdapter.updateArticles(articles);
 
