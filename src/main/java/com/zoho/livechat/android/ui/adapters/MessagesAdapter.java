@@ -245,6 +245,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 notifyItemChanged(prevPos);
             }
         }
+        else
+        {
+            notifyItemChanged(prevPos);
+        }
     }
 
     /**
