@@ -47,6 +47,7 @@ public class SearchArticlesAdapter extends RecyclerView.Adapter<SearchArticleVie
     public void updateArticles(ArrayList<SalesIQArticle> articles) {
         this.articles = articles;
         recentArticle = false;
+        recentlyViewed = false;
         notifyDataSetChanged();
     }
 
