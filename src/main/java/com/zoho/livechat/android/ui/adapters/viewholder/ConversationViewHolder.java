@@ -193,6 +193,8 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
         }
         if(salesIQChat.getTime() > 0) {
             timeView.setText(DateUtil.getTimeDifference(salesIQChat.getTime()));
+        } else {
+            timeView.setText(null);
         }
 
         this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -214,6 +216,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
                 currentChatView.setVisibility(View.VISIBLE);
                 currentChatView.setImageResource(R.drawable.vector_endchat_timer);
+                badgeView.setVisibility(View.INVISIBLE);
             } else if (ZohoLiveChat.Notification.getBadgeCount() > 0) {
                 currentChatView.setVisibility(View.GONE);
                 badgeView.setVisibility(View.VISIBLE);
