@@ -61,6 +61,7 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder{
     private Button submitButton;
     private ImageView afterSenderAvatar, afterRateIcon;
     private int rating;
+    private TextWatcher feedbackTextWatcher;
 
     /**
      * Looks up every child view once, so render only sets content and visibility.
@@ -193,7 +194,9 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder{
                     background.addState(new int[]{}, getUnSelectedRatingBackground());
                     ViewCompat.setBackground(feedbackEditText, background);
 
-                    feedbackEditText.addTextChangedListener(new TextWatcher() {
+                    if(feedbackTextWatcher != null)
+                        feedbackEditText.removeTextChangedListener(feedbackTextWatcher);
+                    feedbackTextWatcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -216,14 +219,19 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder{
                             else
                                 ViewCompat.setBackground(submitButton, getUnSelectedSubmitBackground());
                         }
-                    });
+                    };
+                    feedbackEditText.addTextChangedListener(feedbackTextWatcher);
                 }
                 else
                     feedbackEditText.setVisibility(View.GONE);
 
                 // This runs after the initial setRatingSelection call above, so every bind ends
-                // with the submit button in its disabled look.
-                ViewCompat.setBackground(submitButton, getUnSelectedSubmitBackground());
+                // with the submit button looking enabled exactly when a tap would send.
+                String currentComment = feedbackEditText.getText().toString().trim();
+                if((rating != 0 && currentComment.length()> 0) || (!LiveChatUtil.canShowRating() && currentComment.length()> 0) || (!LiveChatUtil.canShowFeedback() && rating != 0))
+                    ViewCompat.setBackground(submitButton, getSelectedSubmitBackground());
+                else
+                    ViewCompat.setBackground(submitButton, getUnSelectedSubmitBackground());
 
                 submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -325,7 +333,7 @@ public class MessageEndChatViewHolder extends RecyclerView.ViewHolder{
             // Without a LinkMovementMethod, taps on a ClickableSpan are not delivered.
             continueChatView.setMovementMethod(LinkMovementMethod.getInstance());
 
-            if(!smsg.getMeta().isHideEmailView()) {
+            if(smsg.getMeta() == null || !smsg.getMeta().isHideEmailView()) {
                 emailParent.setVisibility(View.VISIBLE);
                 SpannableString spannableString1 = new SpannableString(emailView.getContext().getString(R.string.livechat_messages_email_title));
                 spannableString1.setSpan(new ClickableSpan() {
