@@ -118,6 +118,8 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
                 final String url=getUri(meta, chat.getStatus()==6);
 
                 downloadLayout.setVisibility(View.VISIBLE);
+                downloadIcon.setOnClickListener(null);
+                downloadIcon.setClickable(false);
 
                 // A download may have started before this holder was bound. Reattaching a listener
                 // lets the progress show here. The spinner stays indeterminate until the first
@@ -207,6 +209,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
         else if(message.getStatus() == ZohoLDContract.MSGSTATUS.SENDING.value() || message.getStatus() == ZohoLDContract.MSGSTATUS.FAILURE.value()){
             // A file that is still uploading or failed cannot be opened from here.
             contentParentLayout.setOnClickListener(null);
+            downloadLayout.setVisibility(View.VISIBLE);
             if(message.getStatus() == ZohoLDContract.MSGSTATUS.FAILURE.value()) {
                 downloadIcon.setImageResource(R.drawable.vector_resend);
                 downloadProgress.setVisibility(View.GONE);
@@ -233,6 +236,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
                 if(!downloadProgress.isIndeterminate()) {
                     downloadProgress.setIndeterminate(true);
                 }
+                downloadIcon.setOnClickListener(null);
 
                 // The listener is keyed by the message and its local url, so it can attach to an
                 // upload already in progress.
