@@ -131,6 +131,8 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
 				blurView.setVisibility(View.VISIBLE);
 				centerLayout.setVisibility(View.VISIBLE);
 				fileNameView.setVisibility(View.VISIBLE);
+				actionIconView.setOnClickListener(null);
+				actionIconView.setClickable(false);
 				// A holder can be rebound while a download is running, so the listener is attached
 				// again here. The ring stays indeterminate until the first progress callback
 				// arrives.
@@ -255,6 +257,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
 				if(!downloadProgressView.isIndeterminate()) {
 					downloadProgressView.setIndeterminate(true);
 				}
+				actionIconView.setOnClickListener(null);
 				// The upload listener is keyed by both the message and its file URL.
 				FileUploader.getInstance().setListener(message, messageMeta.getUrl(), new FileUploadingListener() {
 					@Override
