@@ -108,7 +108,7 @@ public class ArticlesCategoryFragment extends BaseFragment {
             if(intent.getStringExtra("message").equalsIgnoreCase("articles")){
                 String deptId=intent.getStringExtra("dept_id");
                 // Broadcasts without a department id are ignored.
-                if(deptId!=null) {
+                if(deptId!=null && deptId.equals(getArguments().getString("dept_id"))) {
                     articleCategoryAdapter.updateData(LiveChatUtil.getArticleCategory(deptId));
                 }
             }
