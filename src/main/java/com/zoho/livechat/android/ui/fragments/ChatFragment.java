@@ -174,9 +174,9 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
         setHasOptionsMenu(true);
         Locale locale = ZohoLiveChat.Chat.getLanguage();
         if (locale != null) {
-            // The locale is rebuilt from its string form and applied both as the JVM default and
-            // to this fragment's resources before any view text is set.
-            locale = new Locale(locale.toString());
+            // The locale is rebuilt from its language and country parts and applied both as the
+            // JVM default and to this fragment's resources before any view text is set.
+            locale = new Locale(locale.getLanguage(), locale.getCountry());
             Locale.setDefault(locale);
             Configuration configuration = new Configuration();
             configuration.locale = locale;
@@ -195,6 +195,7 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
             initChatView();
         } catch (Exception e) {
             onBackPressed();
+            getActivity().finish();
         }
         if (ZohoLiveChat.Admin.getChathandler() != null) {
             ZohoLiveChat.Admin.getChathandler().handleWidgetAction(false);
@@ -440,6 +441,7 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
                 @Override
                 public void onClick(View v) {
                     windowManager.removeViewImmediate(popupView);
+                    closeStream(stream);
                 }
             });
             // Copied into a final local so the click listener can capture it.
@@ -453,6 +455,7 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
                     try {
                         if (mimetype.contains("img") || mimetype.contains("jpg") || mimetype.contains("jpeg") || mimetype.contains("gif") || mimetype.contains("png")) {
                             shareImage(thumbImg1, fname, mimetype, fsize);
+                            closeStream(stream);
                         } else {
                             shareFile(fname, mimetype, stream, fsize);
                         }
@@ -541,6 +544,9 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
         // Drops all download listeners, so finished downloads no longer call back into this
         // fragment.
         FileDownloader.getInstance().removeAllListener();
+        if (predictHandler != null) {
+            predictHandler.removeMessages(0);
+        }
     }
 
     @Override
@@ -796,6 +802,10 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
 
                 try {
                     InputStream stream = this.getStream(uri);
+                    if (stream == null) {
+                        Toast.makeText(getActivity(), "Unable to open the selected file.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     this.shareConfirmation(fname, mimetype, stream);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -924,6 +934,14 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
         return inputStream;
     }
 
+    private void closeStream(InputStream stream) {
+        try {
+            stream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Despite its name, this returns the last path segment (the file name) for file: URIs and the
      * MediaStore MIME type for content: URIs. For any other scheme it returns "".
@@ -938,6 +956,7 @@ public class ChatFragment extends BaseFragment implements TextWatcher, View.OnCl
             int column = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.MIME_TYPE);
             cursor.moveToFirst();
             mimetype = cursor.getString(column);
+            cursor.close();
         }
         return mimetype;
     }
