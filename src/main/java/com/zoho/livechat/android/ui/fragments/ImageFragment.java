@@ -61,6 +61,15 @@ import java.util.Calendar;
         return myFragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null && (listener == getActivity() || listener == getParentFragment())
+                && (getActivity().isFinishing() || getActivity().isChangingConfigurations())) {
+            listener = null;
+        }
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState){
