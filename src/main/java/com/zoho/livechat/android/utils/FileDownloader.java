@@ -32,13 +32,15 @@ public class FileDownloader {
      * its callbacks can find it.
      */
     public void downloadFile(String msgid,long msgtime,SalesIQMessageMeta msgmeta,FileDownloadingListener filelistener){
-        if(isAlreadyDownloading(msgid)){
-            return;
+        synchronized (downloadfilesmap) {
+            if(isAlreadyDownloading(msgid)){
+                return;
+            }
+            if(filelistener!=null){
+                downloadlisteners.put(msgid, filelistener);
+            }
+            downloadfilesmap.add(msgid);
         }
-        if(filelistener!=null){
-            downloadlisteners.put(msgid, filelistener);
-        }
-        downloadfilesmap.add(msgid);
         new FileDownload(msgid,msgtime,msgmeta).start();
         if(filelistener!=null){
             filelistener.onDownloadStarted();
@@ -46,7 +48,9 @@ public class FileDownloader {
     }
 
     public boolean isAlreadyDownloading(String url){
-        return downloadfilesmap.contains(url);
+        synchronized (downloadfilesmap) {
+            return downloadfilesmap.contains(url);
+        }
     }
 
     public FileDownloadingListener getListener(String msgId){
@@ -58,7 +62,9 @@ public class FileDownloader {
     }
 
     public void remove(String msgId){
-        downloadfilesmap.remove(msgId);
+        synchronized (downloadfilesmap) {
+            downloadfilesmap.remove(msgId);
+        }
     }
 
     public void removeAllListener(){
@@ -73,6 +79,8 @@ public class FileDownloader {
       * Calling remove for an id makes the running copy throw at its next progress step.
       */
      public boolean isCancelDownload(String msgId){
-        return !downloadfilesmap.contains(msgId);
+        synchronized (downloadfilesmap) {
+            return !downloadfilesmap.contains(msgId);
+        }
     }
 }
