@@ -89,8 +89,13 @@ public class RegisterUtil extends Thread {
 
                 // read() returns -1 once the whole response has been consumed
                 int data;
-                while ((data = inputStream.read()) != -1) {
-                    response.append((char) data);
+                try {
+                    while ((data = inputStream.read()) != -1) {
+                        response.append((char) data);
+                    }
+                } finally {
+                    inputStream.close();
+                    httpURLConnection.disconnect();
                 }
                 // A blank body is ignored, so nothing is parsed and no state changes.
                 if (response.toString().trim().length() > 0) {
@@ -153,6 +158,9 @@ public class RegisterUtil extends Thread {
             boolean firstParameter = true;
 
             for (String parameterName : parameters.keySet()) {
+                if (parameters.get(parameterName) == null) {
+                    continue;
+                }
                 if (!firstParameter) {
                     parametersAsQueryString.append(PARAMETER_DELIMITER);
                 }
