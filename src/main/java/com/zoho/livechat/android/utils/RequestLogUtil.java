@@ -25,9 +25,11 @@ public class RequestLogUtil {
      */
     public static String requestlogstring() {
         StringBuilder logmsg = null;
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             logmsg = new StringBuilder();
-            Process process = Runtime.getRuntime().exec("logcat -d -v time -t 4000");
+            process = Runtime.getRuntime().exec("logcat -d -v time -t 4000");
 
             int pid = android.os.Process.myPid();
             String logpid = null;
@@ -43,7 +45,7 @@ public class RequestLogUtil {
             if (Build.VERSION.SDK_INT < 16) {
                 useloggerfilter = (pid > 0);
             }
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 8192);
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 if (!useloggerfilter) {
@@ -56,6 +58,17 @@ public class RequestLogUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return logmsg.toString();
     }
