@@ -24,9 +24,9 @@ public class ResourceUtil {
             PackageManager packageManager = activity.getPackageManager();
             String packageName = ZohoLiveChat.getApplicationManager().getApplication().getPackageName();
             Resources resources = packageManager.getResourcesForApplication(packageName);
-            // Only index 0 (the app's own attribute) is read. getIdentifier returns 0 when the app
-            // defines no such attribute. When nothing resolves, the result is 0, which is fully
-            // transparent.
+            // Index 0 (the app's own attribute) is read first, then index 1 (the platform's).
+            // getIdentifier returns 0 when the app defines no such attribute. When nothing
+            // resolves, the result is 0, which is fully transparent.
             int[] attrs = new int[]{
                     resources.getIdentifier("colorPrimaryDark", "attr", packageName),
                     android.R.attr.colorPrimaryDark
@@ -37,7 +37,7 @@ public class ResourceUtil {
             customTheme.applyStyle(packageManager.getApplicationInfo(packageName, 0).theme, false);
             TypedArray ta = customTheme.obtainStyledAttributes(attrs);
 
-            color = ta.getColor(0, 0);
+            color = ta.getColor(0, ta.getColor(1, 0));
             ta.recycle();
         }catch(Exception e){
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class ResourceUtil {
             customTheme.applyStyle(packageManager.getApplicationInfo(packageName, 0).theme, false);
             TypedArray ta = customTheme.obtainStyledAttributes(attrs);
 
-            color = ta.getColor(0, 0);
+            color = ta.getColor(0, ta.getColor(1, 0));
             ta.recycle();
         }catch(Exception e){
             e.printStackTrace();
@@ -88,7 +88,7 @@ public class ResourceUtil {
             Resources.Theme customTheme = resources.newTheme();
             customTheme.applyStyle(packageManager.getApplicationInfo(packageName, 0).theme, false);
             TypedArray ta = customTheme.obtainStyledAttributes(attrs);
-            color = ta.getColor(0, 0);
+            color = ta.getColor(0, ta.getColor(1, 0));
             ta.recycle();
         }catch(Exception e){
             e.printStackTrace();
@@ -114,7 +114,7 @@ public class ResourceUtil {
             Resources.Theme customTheme = resources.newTheme();
             customTheme.applyStyle(packageManager.getApplicationInfo(packageName, 0).theme, false);
             TypedArray ta = customTheme.obtainStyledAttributes(attrs);
-            color = ta.getColor(0, 0xFF000000);
+            color = ta.getColor(0, ta.getColor(1, 0xFF000000));
             ta.recycle();
         }catch(Exception e){
             e.printStackTrace();
