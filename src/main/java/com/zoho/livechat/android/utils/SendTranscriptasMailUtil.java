@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Background thread that asks the server to mail one chat's transcript. On success it flags the
@@ -62,7 +63,7 @@ public class SendTranscriptasMailUtil extends Thread {
             params.put("visitorid", visitorid);
             params.put("oprname", "chat");
             params.put("user",LiveChatUtil.getAnnonID());
-            params.put("tzoffset","330");
+            params.put("tzoffset",String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis())/60000));
 
             // Fixed-length mode must be set before getOutputStream, and its byte count must equal
             // what is written. The body is built again below from the same unchanged map, so both
@@ -84,8 +85,13 @@ public class SendTranscriptasMailUtil extends Thread {
                 StringBuffer buff = new StringBuffer();
                 int j = 0;
                 // Each byte is appended as one char, so the body is read as single-byte text.
-                while ((j = is.read()) != -1){
-                    buff.append((char) j);
+                try {
+                    while ((j = is.read()) != -1){
+                        buff.append((char) j);
+                    }
+                } finally {
+                    is.close();
+                    connection.disconnect();
                 }
                 if(buff.toString().trim().length() > 0)
                 {
