@@ -46,10 +46,11 @@ public class SendVisitorFeedbackUtil extends Thread {
     @Override
     public void run() {
         InputStream is = null;
+        HttpURLConnection connection = null;
         try {
             String urlString = UrlUtil.getServiceUrl()+"/" + LiveChatUtil.getScreenName() + "/visitorfeedback.ls";
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(30 * 1000);
@@ -159,6 +160,17 @@ public class SendVisitorFeedbackUtil extends Thread {
             }
         }catch (Exception e) {
             e.printStackTrace();
+        }finally {
+            if(is!=null){
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if(connection!=null){
+                connection.disconnect();
+            }
         }
     }
     /**
