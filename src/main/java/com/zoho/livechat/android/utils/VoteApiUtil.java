@@ -55,16 +55,21 @@ public class VoteApiUtil extends Thread {
             hashtable.put("type",String.valueOf(type));
 
             OutputStreamWriter out = new OutputStreamWriter(connection.getOutputStream());
-            String value = HttpDataWraper.getString(hashtable);
-            out.write(value);
-            out.flush();
+            try {
+                String value = HttpDataWraper.getString(hashtable);
+                out.write(value);
+                out.flush();
+            } finally {
+                out.close();
+            }
             boolean status=false;
             int responseCode=connection.getResponseCode();
             if(responseCode==200) {
                 // Kept in its own try so a malformed reply still reaches the broadcast below, with
                 // status false.
+                InputStream input=null;
                 try {
-                    InputStream input=connection.getInputStream();
+                    input=connection.getInputStream();
 
                     StringBuilder buff = new StringBuilder();
                     int j = 0;
@@ -106,6 +111,15 @@ public class VoteApiUtil extends Thread {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                }
+                finally {
+                    if(input!=null){
+                        try {
+                            input.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             // Broadcast for every type except 2, even after a non-200 reply; status tells the
