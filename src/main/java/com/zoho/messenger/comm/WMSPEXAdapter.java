@@ -398,6 +398,7 @@ public class WMSPEXAdapter {
                     this.socketClient.connect(url + "/pconnect", key, source, flags, session, requestHeaders, this.sid, this.xaToken);
                 } catch (Exception e) {
                     Log.getStackTraceString(e);
+                    this.status = Status.DISCONNECTED;
                 }
 
             }
@@ -656,9 +657,8 @@ public class WMSPEXAdapter {
                 }
 
                 if (mtype == MType.WM_TXT_MSG.getType()) {
-                    // extras is created once per packet and shared by every item in msglist. Keys
-                    // put for one item stay present for the items after it unless they are
-                    // overwritten.
+                    // extras is replaced with a new table for each item in msglist, so keys put
+                    // for one item do not reach the items after it.
                     Hashtable extras = new Hashtable();
                     Hashtable msg = (Hashtable)packet.get("msg");
                     String ctype = (String)msg.get("ctype");
@@ -680,6 +680,7 @@ public class WMSPEXAdapter {
 
                     while(messageIterator.hasNext()) {
                         Hashtable item = (Hashtable)messageIterator.next();
+                        extras = new Hashtable();
                         String chatId = (String)item.get("chid");
                         String sender = (String)item.get("sender");
                         String dname = (String)item.get("dname");
@@ -779,8 +780,8 @@ public class WMSPEXAdapter {
                         String time = String.valueOf(item.get("time"));
                         // mtype is reassigned from each item's own "mtype". That value picks
                         // onMessage or onAttachment for this item, and any other type is dropped.
-                        // The value also carries over to later items in the same batch that have
-                        // no "mtype" key.
+                        // An item with no "mtype" key uses the packet's own type.
+                        mtype = mtypeValue;
                         if (item.containsKey("mtype")) {
                             mtype = Integer.valueOf((String)item.get("mtype"));
                         }
@@ -868,8 +869,8 @@ public class WMSPEXAdapter {
                 }
 
                 if (mtype == MType.WM_NFY_ATTACH.getType()) {
-                    // As for text messages, one extras table is shared by all items of the batch,
-                    // so keys from earlier items carry forward.
+                    // As for text messages, extras is replaced for each item of the batch, so keys
+                    // from earlier items do not carry forward.
                     Hashtable extras = new Hashtable();
                     Hashtable msg = (Hashtable)packet.get("msg");
                     String ctype = (String)msg.get("ctype");
@@ -885,6 +886,7 @@ public class WMSPEXAdapter {
 
                     while(messageIterator.hasNext()) {
                         Hashtable item = (Hashtable)messageIterator.next();
+                        extras = new Hashtable();
                         String chatId = (String)item.get("chid");
                         String sender = (String)item.get("sender");
                         String customGroup = (String)item.get("customgroup");
