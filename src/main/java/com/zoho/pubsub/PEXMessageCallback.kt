@@ -21,7 +21,7 @@ interface PEXMessageCallback: ResponseListener {
     override fun onFailure(failure: ProtocolFailure) {}
 
     override fun onComplete(incomingMessage: IncomingMessage, success: Boolean) {
-        onFailed("")
+        if (!success) onFailed("")
     }
     /**
      * Typed Any, so callers may pass any value.
