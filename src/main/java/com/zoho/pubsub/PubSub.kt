@@ -23,6 +23,7 @@ import protocol.Request
 import pubsubmodel.PubSubConfigModel
 import java.util.Hashtable
 import java.util.Timer
+import java.util.concurrent.CopyOnWriteArrayList
 
 class PubSub {
 
@@ -30,6 +31,7 @@ class PubSub {
 
     internal var httpClient: PubSubHttpClient = PubSubHttpClient()
 
+    @Synchronized
     internal fun getPubSubProperties(userId: String?): PubSubBuilder {
         // Lazily creates and stores a builder, so this never returns null. Any getter called for
         // an unknown userId leaves an empty entry behind.
@@ -440,7 +442,7 @@ class PubSub {
 
     fun removeMessageHandler(userId: String, messageHandler: ZMessageHandler) {
         // Handlers are listed under the userId key inside that user's own builder.
-        val handlers = getPubSubProperties(userId).subscriptions[userId] as ArrayList<ZMessageHandler>?
+        val handlers = getPubSubProperties(userId).subscriptions[userId] as MutableList<ZMessageHandler>?
         handlers?.let {
             it.remove(messageHandler)
             // The entry is dropped once empty, so the dispatcher sees null instead of an empty
@@ -485,7 +487,7 @@ class PubSub {
             super.onMessage(type, obj)
             // The list is read on every message, so handlers added or removed after init take
             // effect at once.
-            val handlers = getPubSubProperties(userId).subscriptions[userId] as ArrayList<ZMessageHandler>?
+            val handlers = getPubSubProperties(userId).subscriptions[userId] as MutableList<ZMessageHandler>?
             handlers?.forEach { handler ->
                 handler.onMessage(type, obj)
             }
@@ -493,7 +495,7 @@ class PubSub {
 
         override fun onCustomMessage(`object`: Any?) {
             super.onCustomMessage(`object`)
-            val handlers = getPubSubProperties(userId).subscriptions[userId] as ArrayList<ZMessageHandler>?
+            val handlers = getPubSubProperties(userId).subscriptions[userId] as MutableList<ZMessageHandler>?
             handlers?.forEach { handler ->
                 handler.onCustomMessage(`object`)
             }
@@ -527,7 +529,7 @@ class PubSub {
                 param2,
                 param3
             )
-            val handlers = getPubSubProperties(userId).subscriptions[userId] as ArrayList<ZMessageHandler>?
+            val handlers = getPubSubProperties(userId).subscriptions[userId] as MutableList<ZMessageHandler>?
             handlers?.forEach { handler ->
                 handler.onZohoMessage(
                     domain,
@@ -548,7 +550,7 @@ class PubSub {
 
         override fun onCrossProductMessage(domain: LogSource?, object1: Any?) {
             super.onCrossProductMessage(domain, object1)
-            val handlers = getPubSubProperties(userId).subscriptions[userId] as ArrayList<ZMessageHandler>?
+            val handlers = getPubSubProperties(userId).subscriptions[userId] as MutableList<ZMessageHandler>?
             handlers?.forEach { handler ->
                 handler.onCrossProductMessage(
                     domain,
@@ -559,7 +561,7 @@ class PubSub {
 
         override fun onACSMessage(service: String?, object1: Any?) {
             super.onACSMessage(service, object1)
-            val handlers = getPubSubProperties(userId).subscriptions[userId] as ArrayList<ZMessageHandler>?
+            val handlers = getPubSubProperties(userId).subscriptions[userId] as MutableList<ZMessageHandler>?
             handlers?.forEach { handler ->
                 handler.onACSMessage(
                     service,
@@ -573,8 +575,8 @@ class PubSub {
         // The list is created on first use. Adding the same handler twice is ignored, so it is
         // never called twice per message.
         val handlers = getPubSubProperties(userId).subscriptions.getOrPut(userId) {
-            ArrayList<ZMessageHandler>()
-        } as ArrayList<ZMessageHandler>
+            CopyOnWriteArrayList<ZMessageHandler>()
+        } as MutableList<ZMessageHandler>
         if (!handlers.contains(messageHandler)) {
             handlers.add(messageHandler)
         }
