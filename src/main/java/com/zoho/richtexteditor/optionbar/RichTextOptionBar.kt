@@ -384,7 +384,7 @@ fun View.slideUp() {
                     webView?.setFontColor(selectedColor)
 
                     // Choosing the default text color counts as removing the font color.
-                    if (selectedColor == defaultTextColor) onRemoveColorButtonClicked?.invoke()
+                    if (selectedColor.equals(defaultTextColor, true)) onRemoveColorButtonClicked?.invoke()
                     else   onFontColorSelected?.invoke()
 
 
@@ -438,10 +438,10 @@ fun View.slideUp() {
         val updatedList = colorList.map { it.lowercase() }.toMutableList()
         val defaultColorLower = defaultColor.lowercase()
         // Ensure the default color is in the list.
-        if (defaultColorLower !in colorList) {
-            updatedList.add(0, defaultColor)
+        if (defaultColorLower !in updatedList) {
+            updatedList.add(0, defaultColorLower)
         } else {
-            moveToFront(updatedList, defaultColor)
+            moveToFront(updatedList, defaultColorLower)
         }
         return updatedList.toList()
     }
@@ -456,7 +456,7 @@ fun View.slideUp() {
      */
     private fun scrollToStartEdge(scrollView: View) {
         val targetX = if (scrollView.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-            getChildAt(0).width // Start edge for RTL
+            (scrollView as ViewGroup).getChildAt(0).width // Start edge for RTL
         } else {
             0 // Start edge for LTR
         }
@@ -547,6 +547,7 @@ fun View.slideUp() {
         showView(fontColorButton)
         showView(highlightButton)
         showView(unorderedListButton)
+        showView(orderedListButton)
         showView(increaseIndentButton)
         showView(decreaseIndentButton)
         showView(fontSizeSpinner)
@@ -555,6 +556,8 @@ fun View.slideUp() {
         showView(alignRightButton)
         showView(alignCentreButton)
         showView(alignJustifyButton)
+        showView(superscriptButton)
+        showView(subscriptButton)
 
     }
 
