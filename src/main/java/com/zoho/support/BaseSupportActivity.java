@@ -75,6 +75,8 @@ public abstract class BaseSupportActivity extends BaseActivity {
                 new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse error) {
+                        AppUtils.removePreferences("CurrentModuleDetails");
+                        showAlertDialog(998, AppConstants.INSTANCE.getResources().getString(R.string.common_error_access_denied), AppConstants.INSTANCE.getResources().getString(R.string.common_error_invalid_department_agent));
                     }
 
                     @Override
@@ -102,9 +104,9 @@ public abstract class BaseSupportActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            // Every successful agent response ends in the access-denied dialog
-                            // 998, whose positive click takes the default branch of
-                            // onPositiveClick.
+                            // Every agent response, successful or failed, ends in the
+                            // access-denied dialog 998, whose positive click takes the default
+                            // branch of onPositiveClick.
                             AppUtils.removePreferences("CurrentModuleDetails");
                             showAlertDialog(998, AppConstants.INSTANCE.getResources().getString(R.string.common_error_access_denied), AppConstants.INSTANCE.getResources().getString(R.string.common_error_invalid_department_agent));
                         }
