@@ -312,13 +312,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
-    /** The layout id of a binding tag ("layout/<name>_0"); 0 for a layout this mapper doesn't bind. */
+    /** The layout id of a binding tag ("layout/<name>_0" or "layout-land/<name>_0"); 0 for a layout this mapper doesn't bind. */
     @Override
     public int getLayoutId(String tag) {
-        if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+        if (tag == null || !(tag.startsWith("layout/") || tag.startsWith("layout-land/")) || !tag.endsWith("_0")) {
             return 0;
         }
-        int id = com.zoho.support.util.AppConstants.appContext.getResources().getIdentifier(tag.substring(7, tag.length() - 2),
+        int id = com.zoho.support.util.AppConstants.appContext.getResources().getIdentifier(tag.substring(tag.indexOf('/') + 1, tag.length() - 2),
                 "layout", com.zoho.support.util.AppConstants.appContext.getPackageName());
         return layoutIds.get(id) > 0 ? id : 0;
     }
