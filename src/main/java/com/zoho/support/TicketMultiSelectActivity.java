@@ -162,8 +162,7 @@ public abstract class TicketMultiSelectActivity extends BaseSupportActivity impl
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Edit is shown for exactly one selected ticket. The context and permission checks
             // that follow can still hide it.
-            if (selectedTickets.size() == 1)
-                menu.findItem(R.id.edit).setVisible(true);
+            menu.findItem(R.id.edit).setVisible(selectedTickets.size() == 1);
 
             // This runs again on every prepare, after the step above may have re-shown edit. The
             // items therefore have to be hidden again here.

@@ -1,6 +1,7 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class BulkUpdateTest {
     public void theSelectedTicketsGetTheChosenFieldsValue() throws Exception {
         CustomViewActivity home = SignedInHome.open();
         TicketListScreen.select(home, "Printer will not connect", "Invoice shows the wrong total");
+        // Editing is for one ticket: not offered for two.
+        assertFalse(home.getCurrentActionMode().getMenu().findItem(R.id.edit).isVisible());
         Intent updateIntent = TicketListScreen.act(home, R.id.update);
         UpdateMany update = TicketListScreen.open(updateIntent);
         // The department's fields that may be set on many tickets, read from the replacement; the field picker picks Priority.
