@@ -276,7 +276,8 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                     // On success a new FileTypeRestriction replaces any earlier one. At least one
                     // preference is expected: the first supplies the restriction type, and every
                     // preference value becomes an extension.
-                    restrictionState = FileTypeRestriction(requireContext())
+                    val ctx = this@ActivityAttachmentFragment.context ?: return
+                    restrictionState = FileTypeRestriction(ctx)
                     restrictionState!!.apply {
                         val preferences =
                             (response as FetchAttachmentRestrictions.ResponseValue).attachmentRestrictionsPreferences
@@ -290,8 +291,9 @@ class ActivityAttachmentFragment : ToolbarFragment(),
 
                 override fun onError(errorResponse: ErrorResponse) {
                     // On error a fresh instance still replaces the old state, so restrictionState
-                    // is non-null after either outcome.
-                    restrictionState = FileTypeRestriction(requireContext())
+                    // is non-null after either outcome while the fragment is attached.
+                    val ctx = this@ActivityAttachmentFragment.context ?: return
+                    restrictionState = FileTypeRestriction(ctx)
                 }
             }
         )
@@ -801,7 +803,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         grantResults: IntArray
     ) {
         when (requestCode) {
-            2 -> {
+            2 -> if (grantResults.isNotEmpty()) {
                 // A value of 0 is PackageManager.PERMISSION_GRANTED; on grant the remembered
                 // attachment is saved.
                 if (grantResults[0] == 0) {
