@@ -9,12 +9,17 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.zoho.support.activities.view.ActivityCommentFragment;
 import com.zoho.support.activities.view.ActivityDetailView;
 import com.zoho.support.view.CustomViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The activities module from the home screen: the view's first page, read from the replacement, lists each activity
  * by its subject, and a tap on a row opens that activity. */
@@ -47,5 +52,9 @@ public class ActivityListJobTest {
         assertEquals("38002", opened.getStringExtra("activityId"));
         ActivityDetailView details = KnowledgeBase.open(ActivityDetailView.class, opened);
         assertEquals("Calls", String.valueOf(details.<Toolbar>findViewById(R.id.common_toolbar).getTitle()));
+        // A new comment on the call is written to the calls module.
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        ((ActivityCommentFragment) details.getSupportFragmentManager().getFragments().get(0)).openNewCommentIfOnline();
+        assertEquals("CALLS", Shadows.shadowOf(details).getNextStartedActivity().getStringExtra("module"));
     }
 }

@@ -153,7 +153,8 @@ class ActivityCommentFragment : ToolbarFragment(),
             Module.EVENTS -> "EVENTS"
             Module.CONTACTS -> "CONTACTS"
             Module.ACCOUNTS -> "ACCOUNTS"
-            else -> "TASKS"
+            Module.TASKS -> "TASKS"
+            else -> "CALLS"
         }
         intent.putExtra("module", module)
         if (comment == null) {
