@@ -126,7 +126,11 @@ class ActivityDetailView : BaseToolbarActivity() {
             .putExtra("isEditMode", true).putExtra("taskId", activityId).putExtra("eventId", activityId))
     }
 
-    private fun currentTab(): Fragment? = tabFragments.getOrNull(pager.currentItem)
+    private fun currentTab(): Fragment? = tabAt(pager.currentItem)
+
+    /** The tab's fragment, also when the pager restored it from saved state. */
+    private fun tabAt(position: Int): Fragment? =
+        tabFragments.getOrNull(position) ?: supportFragmentManager.findFragmentByTag("f$position")
 
     /** Hides the add button while the tab's list scrolls down, and shows it again on the way up. */
     fun attachFabScrollListener(recyclerView: RecyclerView, tab: Int) {
@@ -139,7 +143,7 @@ class ActivityDetailView : BaseToolbarActivity() {
     }
 
     fun showSnackbar(message: String, duration: Int) {
-        Snackbar.make(findViewById(R.id.coordinatorContainer), message, if (duration == 0) Snackbar.LENGTH_SHORT else duration).show()
+        Snackbar.make(findViewById(R.id.coordinatorContainer), message, duration).show()
     }
 
     /** The timer's tracking mode changed: the time entries are read again. */
@@ -148,7 +152,7 @@ class ActivityDetailView : BaseToolbarActivity() {
     }
 
     fun refreshTimerTab() {
-        (tabFragments[TAB_TIME_ENTRIES] as? DetailFragmentCallback)?.refresh()
+        (tabAt(TAB_TIME_ENTRIES) as? DetailFragmentCallback)?.refresh()
     }
 
     /** Brings the time entries tab forward, where the new entry is listed. */
