@@ -227,7 +227,7 @@ class ActivityListViewModel : BaseViewModel() {
                 AppProviders.UseCaseProvider.provideMassUpdateActivitiesAssignee(),
                 assigneeRequest
             )
-            // Only success is handled. On failure, no message is shown and the selection is kept.
+            // On failure, an error message is shown and the selection is cleared.
             if (response2 is Result.Success<*>) {
                 val ids = (response2.data as AssigneeUpdateUseCase.AssigneeUpdateResponse).successIds
                 val currentAssignee = SessionPrefs.getUserAssigneeId(
@@ -258,6 +258,11 @@ class ActivityListViewModel : BaseViewModel() {
                         onSuccess.invoke()
                     }
                 }
+            } else if (response2 is Result.Failure) {
+                val tag = AppConstants.instance.resources
+                    .getQuantityString(R.plurals.multi_select_activities_placeholder, selectedIdCount)
+                    .lowercase()
+                showUpdateErrorMessage(response2, tag)
             }
         }
     }
@@ -398,6 +403,16 @@ class ActivityListViewModel : BaseViewModel() {
                     }
 
                     override fun onError(error: ErrorResult?) {
+                        val typeName = AppConstants.instance.getString(
+                            when (activity.activityType) {
+                                "Tasks" -> R.string.common_task
+                                "Events" -> R.string.common_event
+                                else -> R.string.common_call
+                            }
+                        ).lowercase()
+                        showToastMessage(
+                            AppConstants.instance.getString(R.string.common_error_while_deleting_activity, typeName)
+                        )
                     }
                 })
         }
@@ -861,6 +876,7 @@ class ActivityListViewModel : BaseViewModel() {
                     showToastMessage(message)
                 }
             }
+            isLoadingState.value = false
             return
         }
 
@@ -959,6 +975,7 @@ class ActivityListViewModel : BaseViewModel() {
                     showToastMessage(message)
                 }
             }
+            isLoadingState.value = false
             return
         }
 
@@ -1023,9 +1040,16 @@ class ActivityListViewModel : BaseViewModel() {
                     showToastResource(R.string.common_unauthorised)
                 }
                 else -> {
-                    showToastResource(R.string.error_while_loading_activity)
+                    val message = AppConstants.instance.getString(
+                        R.string.error_while_loading_activity,
+                        AppConstants.instance.resources
+                            .getQuantityString(R.plurals.multi_select_activities_placeholder, getActivityCount())
+                            .lowercase()
+                    )
+                    showToastMessage(message)
                 }
             }
+            isLoadingState.value = false
             return
         }
 
@@ -1093,6 +1117,7 @@ class ActivityListViewModel : BaseViewModel() {
                     showToastMessage(message)
                 }
             }
+            isLoadingState.value = false
             return
         }
 
@@ -1285,7 +1310,8 @@ class ActivityListViewModel : BaseViewModel() {
             filter.recordId,
             filter.modifiedAt,
             filter.ownerId,
-            filter.module
+            filter.module,
+            relatedModuleName = filter.relatedModuleName
         ).apply {
             selectionMask = filter.selectionMask
             type = filter.type
