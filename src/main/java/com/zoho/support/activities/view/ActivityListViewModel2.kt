@@ -925,7 +925,7 @@ import app.viewmodel.BaseViewModel
              it.entityId = 0
          }
 
-         departmentName = lookupDepartmentName(filter.ownerId.toString()).toString()
+         departmentName = lookupDepartmentName(filter.ownerId.toString()) ?: ""
      }
 
      fun refresh() {
@@ -1110,7 +1110,7 @@ import app.viewmodel.BaseViewModel
                  is Result2.Success<*> -> {
                      onSuccess.invoke()
 
-                     viewModelScope.launch(Dispatchers.IO) {
+                     viewModelScope.launch {
                          val filter = createFilter(
                              forAll = true,
                              activitiesFilter = activityFilter,
