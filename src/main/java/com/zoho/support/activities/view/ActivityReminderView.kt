@@ -54,6 +54,7 @@ class ActivityReminderView : BaseToolbarActivity(), DateTimePickerDialog.DateTim
     private var absoluteTime: String? = null
     private var reminderNumber: Int = 0
     private var reminder: JSONObject? = null
+    private var pendingDurationValue: String? = null
 
     private val minuteOptions = (1..59).map { it.toString() }
     private val hourOptions = (1..23).map { it.toString() }
@@ -68,7 +69,8 @@ class ActivityReminderView : BaseToolbarActivity(), DateTimePickerDialog.DateTim
                 id: Long
             ) {
                 // The positions follow the order of the minutes, hours and days labels in
-                // durationAdapter. Any change of unit resets the value to "1".
+                // durationAdapter. Any change of unit resets the value to "1", except the first
+                // pass after populateFields, which applies the stored value.
                 val options = when (position) {
                     0 -> minuteOptions
                     1 -> hourOptions
@@ -76,7 +78,8 @@ class ActivityReminderView : BaseToolbarActivity(), DateTimePickerDialog.DateTim
                     else -> return
                 }
                 beforeTimeSpinner.setAdapter(buildSpinnerAdapter(options))
-                beforeTimeSpinner.setText("1", false)
+                beforeTimeSpinner.setText(pendingDurationValue ?: "1", false)
+                pendingDurationValue = null
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) = Unit
@@ -230,19 +233,22 @@ class ActivityReminderView : BaseToolbarActivity(), DateTimePickerDialog.DateTim
                 // the three labels, the spinner and value stay as they are.
                 formatted.contains(getString(R.string.reminder_duration_minutes)) -> {
                     beforeDurationSpinner.setSelection(0)
-                    // Selecting a position makes durationListener swap the adapter and reset the
-                    // text to "1" when it fires on a later pass. The stored value is posted 100 ms
-                    // later so that it lands after that reset.
+                    pendingDurationValue = totalMinutes.toString()
+                    // Selecting a position makes durationListener swap the adapter when it fires
+                    // on a later pass, and it applies the stored value then. The value is also
+                    // posted 100 ms later.
                     TaskExecutor.postDelayed({ setMinuteValue(totalMinutes) }, 100)
                 }
 
                 formatted.contains(getString(R.string.reminder_duration_hours)) -> {
                     beforeDurationSpinner.setSelection(1)
+                    pendingDurationValue = hours.toString()
                     TaskExecutor.postDelayed({ setHourValue(hours) }, 100)
                 }
 
                 formatted.contains(getString(R.string.reminder_duration_days)) -> {
                     beforeDurationSpinner.setSelection(2)
+                    pendingDurationValue = days.toString()
                     TaskExecutor.postDelayed({ setDayValue(days) }, 100)
                 }
             }
@@ -295,9 +301,8 @@ class ActivityReminderView : BaseToolbarActivity(), DateTimePickerDialog.DateTim
 
     private fun openAbsoluteTimePicker() {
         // The picker opens on the stored time, or on the current time when none is set. That seed
-        // is also kept in absoluteTime.
+        // is not kept in absoluteTime until a time is chosen.
         val time = absoluteTime ?: DateTimeUtil.currentDateTime()
-        absoluteTime = time
         dateTimePicker = DateTimePickerDialog.newInstance(
             true,
             time,
