@@ -144,10 +144,10 @@ class ListScreenContent(private val fragment: ActivityListItemsFragment) {
      */
     private fun onFabClicked(fragment: ActivityListItemsFragment) {
         if (fragment.viewModel.hasMore) {
-            fragment.viewModel.updatingState.value = true
-            if (NetworkUtils.isConnected())
+            if (NetworkUtils.isConnected()) {
+                fragment.viewModel.updatingState.value = true
                 fragment.viewModel.loadActivitiesForModule()
-            else
+            } else
                 AttachmentUtils.showErrorToast(R.string.common_no_network_connection)
         } else {
             fragment.viewModel.updatingState.value = false
