@@ -106,7 +106,7 @@ class TimeEntriesFragment : ToolbarFragment(), TimeEntryListAdapter.TimeEntriesL
     private fun showShimmerHideList() {
         setShimmerVisible(true)
         timeEntryAdapter.setShowLoading(false)
-        setTimeEntryListVisible(true)
+        setTimeEntryListVisible(false)
         setNoDataVisible(false)
     }
 
