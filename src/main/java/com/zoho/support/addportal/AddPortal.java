@@ -407,8 +407,8 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
                         exists = false;
                     }
                 } catch (Exception e) {
-                    exists = false;
                     e.printStackTrace();
+                    return null;
                 }
                 return Boolean.toString(exists);
             }
@@ -438,6 +438,11 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
                 // parseBoolean returns false for null and for any text other than "true", ignoring
                 // case.
                 boolean exists = Boolean.parseBoolean(result);
+                if (result == null) {
+                    // The check did not complete, so the name is unverified and nothing is created.
+                    portalCheckPending = false;
+                    AttachmentUtils.instance.showErrorToast(R.string.common_error_occurred);
+                }
                 if (exists) {
                     portalUrlLayout.setError(getString(R.string.portal_name_exists));
                 } else {
