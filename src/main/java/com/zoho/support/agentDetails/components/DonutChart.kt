@@ -77,7 +77,7 @@ fun DonutChart(
         Canvas(
             modifier = Modifier
                 .size(200.dp)
-                .pointerInput(Unit) {
+                .pointerInput(data.items.size) {
                     detectTapGestures {
                         handleTap(
                             center = chartCenter,
@@ -224,9 +224,9 @@ private fun DrawScope.drawSlices(
     val sizePx = unselectedSize.toPx()
     // Rebuilt on every draw so entries line up with the current items.
     angles.clear()
-    // No items: a gray full ring at the unselected width. angles stays empty, so taps select
-    // nothing.
-    if (data.items.isEmpty()) {
+    // No items or no tickets: a gray full ring at the unselected width. angles stays empty, so
+    // taps select nothing.
+    if (data.items.isEmpty() || totalAngle(data, strokeWidth) == 0f) {
         drawArc(
             color = Color.Gray.copy(alpha = 0.5f),
             startAngle = 0f,
