@@ -45,7 +45,9 @@ import java.util.concurrent.TimeUnit;
 
 import app.callback.CommentMentionViewModel;
 import app.feeds.FeedsFragment;
+import app.prefs.SessionPrefs;
 import app.review.ui.TimeEntryListFragment;
+import app.ticket2.MultiTicketListFilter;
 
 /** Detail screens the home screen's lists open: a customer, an agent (and its tickets and ratings), a task,
  * a customer's time entries. */
@@ -98,6 +100,8 @@ public class DetailScreensTest {
         // As the details' tickets entry does.
         agent.onAgentSelected("tickets");
         Intent next = Shadows.shadowOf(agent).getNextStartedActivity();
+        // The agent's tickets are those of the signed-in department.
+        assertEquals(SessionPrefs.INSTANCE.getRequestDepartmentIdLong(), next.<MultiTicketListFilter>getParcelableExtra("FILTER").getDepartmentId());
         MultiTicketsListActivity tickets = show(MultiTicketsListActivity.class, next);
         assertTrue(tickets.getSupportFragmentManager().findFragmentByTag("CustomerTicketsListFragment") instanceof MultiTicketListFragment);
     }

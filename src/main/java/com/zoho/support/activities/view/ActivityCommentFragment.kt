@@ -388,7 +388,7 @@ class ActivityCommentFragment : ToolbarFragment(),
         intent.putExtra("zuid", zuid)
         // The org id is passed as a string.
         intent.putExtra("orgId", orgId.toString())
-        intent.putExtra("departmentid", ContactSearchSettings.getRequestDepartmentId())
+        intent.putExtra("departmentid", ContactSearchSettings.getRequestDepartmentId().toString())
         startActivity(intent)
         Analytics.trackEvent(2113)
     }

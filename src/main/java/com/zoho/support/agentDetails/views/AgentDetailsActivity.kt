@@ -69,6 +69,7 @@ class AgentDetailsActivity : BaseToolbarActivity(),
             // Restored from saved state rather than the intent, because onAgentAssigned may have
             // replaced the id after launch.
             agentId = savedInstanceState.getString("agentId", "0")
+            agentDetailsFragment = fragmentManager.findFragmentByTag("AgentDetailsView") as? AgentDetailsView
         }
 
         // Permissions arrive asynchronously. Invalidating the menu re-runs onPrepareOptionsMenu so
@@ -174,7 +175,7 @@ class AgentDetailsActivity : BaseToolbarActivity(),
             "FILTER",
             MultiTicketListFilter(
                 intent.getStringExtra("orgId")?.toLong() ?: 0L,
-                intent.getLongExtra("departmentid", 0L),
+                intent.getStringExtra("departmentid")?.toLong() ?: 0L,
                 this.agentId.toLong(),
                 Module.AGENTS,
             )

@@ -83,7 +83,7 @@ class RatingListFragment : ToolbarFragment() {
         val intent = Intent(requireContext(),AgentDetailsActivity::class.java)
         intent.putExtra("agentId", agentId)
         intent.putExtra("orgId", arguments?.getString("orgId") ?: "0")
-        intent.putExtra("departmentid", ContactSearchSettings.getRequestDepartmentId())
+        intent.putExtra("departmentid", ContactSearchSettings.getRequestDepartmentId().toString())
         intent.putExtra("name", name)
         MarketplaceNavigator.startOnUiThread(intent, activity)
         activity?.overridePendingTransition(
