@@ -269,7 +269,7 @@ class AgentListFragment :
         binding.emptyView.setRefreshOnClickListener { refreshAgents() }
         agentViewModel?.trailingItems?.observe(viewLifecycleOwner) { value ->
             @Suppress("UNCHECKED_CAST")
-            val items = value as MutableList<Any>
+            val items = (value as List<Any>).toMutableList()
             AccessibilityUtils.announce(requireContext(), requireContext().getString(R.string.talkback_syncing_completed, requireContext().getString(R.string.agentlist_title)))
             // The value is null or empty, so the comparison is true and the full list is shown.
             // Any recent items switch the adapter into search mode.
@@ -298,7 +298,7 @@ class AgentListFragment :
             mAdapter.selectedAgent = it as Agents?
         }
 
-        sharedViewModel.recentItems.observe(requireActivity()) {
+        sharedViewModel.recentItems.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 presenter.search(it)
             } else {
@@ -318,7 +318,7 @@ class AgentListFragment :
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // A running refresh spinner is cleared before the state is saved.
-        if (binding.refreshLayout.isRefreshing) binding.refreshLayout.isRefreshing = false
+        _binding?.refreshLayout?.let { if (it.isRefreshing) it.isRefreshing = false }
         // Read back in the trailing-items observer when the view is restored.
         outState.putBoolean("loadMore", mAdapter.isLoadMoreEnabled())
         outState.putStringArrayList("excludeIds", ArrayList(presenter.selectedIds))
