@@ -125,6 +125,12 @@ class AuthenticatedWebViewActivity : BaseToolbarActivity() {
         if (pageLoaded) webView.saveState(outState)
     }
 
+    override fun onDestroy() {
+        finishOnDismiss = false
+        dialog?.dismiss()
+        super.onDestroy()
+    }
+
     private fun loadUrlWithSecurityCheck(url: String) {
         // Portal URLs go through the OAuth sign-in, which loads the requested URL through the
         // callback; all other URLs load directly.
