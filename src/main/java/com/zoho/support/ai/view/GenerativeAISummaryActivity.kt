@@ -478,8 +478,8 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
         }
 
         // The ViewModel from ViewModelProvider outlives configuration changes, so loading runs
-        // only on first creation and a rotation keeps the existing summary.
-        if (savedInstanceState == null) {
+        // only when no retained ViewModel exists and a rotation keeps the existing summary.
+        if (savedInstanceState == null || lastNonConfigurationInstance == null) {
             viewModel.loadSummaryDetails(filter)
         }
     }
