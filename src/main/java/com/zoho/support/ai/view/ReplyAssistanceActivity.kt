@@ -99,9 +99,9 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
 
         composeView.setContent { ReplyAssistanceNavHost() }
 
-        // The ViewModel outlives configuration changes, so features are fetched only on first
-        // creation. A recreated activity keeps the state it already loaded.
-        if (savedInstanceState == null) {
+        // The ViewModel outlives configuration changes, so features are fetched only when no
+        // retained instance exists. A recreated activity keeps the state it already loaded.
+        if (lastNonConfigurationInstance == null) {
             viewModel.loadSupportedFeatures(filter)
         }
 
