@@ -97,6 +97,7 @@ public class ArticleActivity extends BaseActivity {
             if (presenter == null) {
                 startArticleLoad(articleFragment);
             }
+            ArticleDatabase.getInstance(AppConstants.appContext).setOnChangeListener(() -> reloadArticle());
             presenter.attachView(articleFragment);
         } else {
             portalId = getIntent().getStringExtra("portalid");
@@ -114,6 +115,12 @@ public class ArticleActivity extends BaseActivity {
         savedInstanceState.putString("portalId", portalId);
         savedInstanceState.putString("caseId", caseId);
         savedInstanceState.putString("departmentId", departmentId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ArticleDatabase.getInstance(AppConstants.appContext).setOnChangeListener(null);
+        super.onDestroy();
     }
 
     private void reloadArticle() {
