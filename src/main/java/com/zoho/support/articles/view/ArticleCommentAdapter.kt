@@ -34,6 +34,7 @@ import com.zoho.support.util.ToastHelper
 import com.zoho.support.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.regex.Pattern
@@ -131,6 +132,16 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
         private val moderationSection : MaterialCardView = itemView.findViewById(R.id.moderation_section)
         private val approveLabel : TextView = itemView.findViewById(R.id.approve_label)
         private val approveButton : MaterialButton = itemView.findViewById(R.id.approve)
+        private var htmlJob: Job? = null
+
+        private fun parseColorOr(value: String?, fallback: Int): Int {
+            if (value == null) return fallback
+            return try {
+                Color.parseColor(value)
+            } catch (e: RuntimeException) {
+                fallback
+            }
+        }
 
         private val styleMap = mapOf(
             agentName to com.zoho.flux.R.style.typography_android_label_medium_regular,
@@ -212,7 +223,8 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
 
             // The HTML is built on the IO dispatcher, and the WebView is touched only after
             // switching back to Main, because WebView calls must run on the UI thread.
-            CoroutineScope(Dispatchers.IO).launch {
+            htmlJob?.cancel()
+            htmlJob = CoroutineScope(Dispatchers.IO).launch {
                 val html = toHtml(comment)
                 withContext(Dispatchers.Main) {
                     // The empty base URL means relative links in the comment HTML have no origin
@@ -287,16 +299,16 @@ class ArticleCommentAdapter(recyclerView: RecyclerView, layoutManager: RecyclerV
             comment.commenter.label?.let { label ->
                 ToastHelper.showView(userLabel)
                 userLabel.text = label.name
-                // Color.parseColor throws IllegalArgumentException on a colour string it can't
-                // parse. The same applies to the background colour below.
-                userLabel.setTextColor(Color.parseColor(label.preferences.textColor))
+                // A colour string that can't be parsed falls back to a theme colour. The same
+                // applies to the background colour below.
+                userLabel.setTextColor(parseColorOr(label.preferences.textColor, ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_text_primary)))
                 // Any shape other than "RECTANGLE" gets the rounded drawable.
                 userLabel.background = if (label.preferences.shape == "RECTANGLE") {
                     ContextCompat.getDrawable(rootView.context, R.drawable.user_label_rectangle)
                 } else {
                     ContextCompat.getDrawable(rootView.context, R.drawable.user_label_rounded)
                 }
-                userLabel.backgroundTintList = ColorStateList.valueOf(Color.parseColor(label.preferences.bgColor))
+                userLabel.backgroundTintList = ColorStateList.valueOf(parseColorOr(label.preferences.bgColor, ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_bg_fill_tertiary_default)))
             } ?: run {
                 ToastHelper.hideView(userLabel)
             }
