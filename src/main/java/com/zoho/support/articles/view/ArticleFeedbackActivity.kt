@@ -187,6 +187,7 @@ class ArticleFeedbackActivity : BaseToolbarActivity() {
                 )
             } else {
                 ToastHelper.showErrorToast(R.string.common_no_network_connection)
+                viewModel.loading.value = false
             }
         } else {
             viewModel.loading.value = false
