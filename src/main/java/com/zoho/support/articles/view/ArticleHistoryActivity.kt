@@ -360,6 +360,7 @@ class ArticleHistoryActivity : BaseToolbarActivity(), SearchView.OnQueryTextList
             }
             // When offline, only a toast is shown and no request is sent.
             ToastHelper.showToast(R.string.common_no_network_connection)
+            viewModel.loadingMore.value = false
             return
         }
         viewModel.loadingMore.value = false
