@@ -67,6 +67,7 @@ class ArticlesListViewModel : ViewModel() {
     private var title = ""
     private var departmentId = 0L
     private var nextPage: (suspend (Int) -> Result<List<NetworkArticle>>)? = null
+    private var moreJob: Job? = null
     private var onLoadError: (Throwable) -> Unit = {}
 
     fun getArticleTitle() = title
@@ -105,7 +106,7 @@ class ArticlesListViewModel : ViewModel() {
             rootCategories.value.firstOrNull()?.takeIf { categoryIdState.value == 0L }?.let { categoryIdState.value = it.id; return@launch }
             // the filter screen's choices go with the translations' list (of the chosen category; 0: none chosen)
             if (categoryIdState.value == 0L && chosenFilters(orgId).isEmpty()) loadArticles(orgId, departmentId.takeIf { it != 0L }, onError)
-            else loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value)
+            else { onLoadError = onError; loadCategoryArticles(orgId, categoryIdState.value, searchQueryState.value) }
         }
     }
 
@@ -176,8 +177,8 @@ class ArticlesListViewModel : ViewModel() {
 
     fun loadMore() {
         val page = nextPage ?: return
-        if (!hasMore.value) return
-        viewModelScope.launch { fetch(page, articles.value.size + 1, append = true) }
+        if (!hasMore.value || moreJob?.isActive == true) return
+        moreJob = viewModelScope.launch { fetch(page, articles.value.size + 1, append = true) }
     }
 
     private fun load(page: suspend (Int) -> Result<List<NetworkArticle>>) {
