@@ -1,10 +1,11 @@
 package com.zoho.support.articles.view
 
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
-import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.platform.LocalContext
 import appbar.getToolbar
 import colors.getToolbarColor
 import com.zoho.support.R
@@ -21,6 +22,7 @@ class BackNavTopBar(
         renderTopBar(composer, i)
     }
 
+    @OptIn(InternalComposeApi::class)
     fun renderTopBar(composer: Composer, i: Int) {
         // When the flags show nothing changed and the composer may skip, the previous toolbar is
         // kept and nothing below runs.
@@ -43,7 +45,7 @@ class BackNavTopBar(
             null,
             getToolbarColor(false, composer, 0, 1),
             R.drawable.ic_menu_back_arrow,
-            stringResource(R.string.accessibility_content_nav_back_arrow),
+            composer.consume(LocalContext).getString(R.string.accessibility_content_nav_back_arrow),
             onBack,
             emptyList(),
             composer,
