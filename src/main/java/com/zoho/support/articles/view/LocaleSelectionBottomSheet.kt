@@ -133,7 +133,7 @@ class LocaleSelectionBottomSheet : BaseSearchBottomSheet() {
 
             // If the sheet closes without a pick, the session for requestKey is finished with no
             // selection.
-            if (resultDispatched.not()) {
+            if (resultDispatched.not() && activity?.isChangingConfigurations != true) {
 
                 sessionViewModel.finishSession(requestKey)
             }
