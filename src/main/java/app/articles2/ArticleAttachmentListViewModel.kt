@@ -112,6 +112,7 @@ class ArticleAttachmentListViewModel : BaseViewModel() {
             )) {
                 is ArticleHistoryResult.Success -> {
                     setLoading(false)
+                    hasError.value = false
                     val attachments = result.value as ArticleInsights
                     // Stores the interacted-users count as the current page.
                     currentPage = (attachments.interactedUsersCount.toInt())
@@ -120,6 +121,8 @@ class ArticleAttachmentListViewModel : BaseViewModel() {
 
                 is ArticleHistoryResult.Failure -> {
                     setLoading(false)
+                    // Only the network pass decides; a cache miss is followed by it.
+                    if (!executeTwice) hasError.value = true
                 }
             }
             // The first pass reads the cache; the second one goes to the network.

@@ -99,7 +99,7 @@ class UserTypeTabsContent(
             // this pass's value.
             val anonymousCount = Ref.IntRef()
             anonymousCount.element =
-                if (agentsViewModel.hasError.value && registeredViewModel.hasError.value)
+                if (agentsViewModel.hasError.value || registeredViewModel.hasError.value)
                     0
                 else
                     remainingUsers
