@@ -97,6 +97,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 loadArticleDetails(detailsFragment);
             }
             presenter.attachView(detailsFragment);
+            ArticleDatabase.getInstance(AppConstants.appContext).setOnChangeListener(() -> reloadArticle());
         }
         // When opened from ticket details, the fragment's arguments are replaced by the "fromTD"
         // bundle on every onCreate.
@@ -125,6 +126,12 @@ public class ArticleDetailsActivity extends BaseActivity {
         outState.putString("locale", locale);
         outState.putBoolean("isReadOnly", isReadOnly);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ArticleDatabase.getInstance(AppConstants.appContext).setOnChangeListener(null);
+        super.onDestroy();
     }
 
     private void reloadArticle() {
