@@ -202,11 +202,11 @@ class AssignTabsFragment : ToolbarFragment() {
         }
 
 
-        // Results load only on first creation; on recreation only the saved query is restored.
-        if(savedInstanceState == null){
+        // Results load whenever the view model holds none yet; on recreation the saved query is restored.
+        if(savedInstanceState == null || viewModel.result.value == null){
             viewModel.loadResults()
         }
-        else{
+        if(savedInstanceState != null){
             searchWord = savedInstanceState.getString("searchWord","")
         }
 
@@ -306,13 +306,14 @@ class AssignTabsFragment : ToolbarFragment() {
         }
         if (savedInstanceState != null) {
             binding.viewPager.setCurrentItem(savedInstanceState.getInt("selectedTabPos", 0), true)
-            val fragment = childFragmentManager.findFragmentByTag("f" + binding.viewPager.currentItem)
+            for (fragment in childFragmentManager.fragments) {
             if (fragment is AgentListFragment) {
                 // A recreated child page has no communicator, so it gets one here. The casts throw
                 // unless assignCommunicator also implements these interfaces.
                 fragment.agentListCommunicator = assignCommunicator as AgentListFragment.AgentListCommunicator
             } else if (fragment is TeamListFragment) {
                 fragment.teamListCommunicator = assignCommunicator as TeamListFragment.TeamListCommunicator
+            }
             }
         }
     }
