@@ -99,7 +99,8 @@ public class AuthHandler {
     }
 
     /**
-     * For authTokenSignIn, back is answered only through migrateToOauthToken.
+     * For authTokenSignIn, back is answered through migrateToOauthToken, or with general_error
+     * when no authtoken is stored or five migrations have failed.
      */
     private void authenticationAssistant(@LogInType int logInType, AuthCallBack back) {
 
@@ -115,6 +116,8 @@ public class AuthHandler {
             String oldAuthToken = AppConstants.appContext.getDecryptedAuthtoken();
             if(oldAuthToken != null && failedMigrationAttempts < 5) {
                 migrateToOauthToken(back, oldAuthToken);
+            } else {
+                back.negative(IAMErrorCodes.general_error);
             }
         }
     }
@@ -190,10 +193,16 @@ public class AuthHandler {
                                         IAMToken token = IAMOAuth2SDK.getInstance(AppConstants.appContext).getToken();
                                         if (token != null && token.getToken() != null) {
                                             back.positive(zohoOauthToken + token.getToken());
+                                        } else {
+                                            back.negative(status);
                                         }
                                     } else if (status != IAMErrorCodes.NETWORK_ERROR) {
                                         back.positive(zohoAuthToken + oldAuthtoken);
+                                    } else {
+                                        back.negative(status);
                                     }
+                                } else {
+                                    back.negative(IAMErrorCodes.general_error);
                                 }
                                 LOCK.notifyAll();
                             }
