@@ -142,7 +142,7 @@ public class DeskTaskExecutor {
      * Indexes the task by id, replacing any earlier task with the same id. It also adds the task
      * to its group so that cancelTasks can reach it.
      */
-    public static void addTaskToMaps(final Task t) {
+    public static synchronized void addTaskToMaps(final Task t) {
         ONGOING_TASKS.put(t.getId(), t);
         if (TASKS_GROUP_MAP.get(t.getGroup()) != null) {
             TASKS_GROUP_MAP.get(t.getGroup()).add(t);
@@ -186,7 +186,7 @@ public class DeskTaskExecutor {
     /**
      * Removes the task from the serial executor and the ongoing tasks.
      */
-    public static void removeTask(final Task task) {
+    public static synchronized void removeTask(final Task task) {
         SERIAL_EXECUTOR.removeTask(task.getId());
         ONGOING_TASKS.remove(task.getId());
     }
@@ -194,7 +194,7 @@ public class DeskTaskExecutor {
     /**
      * Runs the ongoing task with the given id again and notifies the listener on completion.
      */
-    public static void retryTask(String taskId, String listenerId) {
+    public static synchronized void retryTask(String taskId, String listenerId) {
         Task task = ONGOING_TASKS.get(taskId);
         if (task != null) {
             List<Task> tasks = Collections.singletonList(task);
@@ -211,7 +211,9 @@ public class DeskTaskExecutor {
         PRIORITY_THREAD_POOL_EXECUTOR.execute(() -> {
             boolean successTask = true;
             for (Task task : tasks) {
-                ONGOING_TASKS.put(task.getId(), task);
+                synchronized (DeskTaskExecutor.class) {
+                    ONGOING_TASKS.put(task.getId(), task);
+                }
                 task.run();
                 successTask = task.isComplete();
             }
@@ -239,7 +241,7 @@ public class DeskTaskExecutor {
         /**
          * Removes the queued task with the given id from the serial queue.
          */
-        void removeTask(String id) {
+        synchronized void removeTask(String id) {
             // Removes the task only while it is still queued; a task that is already running keeps
             // running.
             if(taskMapping.get(id) != null) {
@@ -252,7 +254,9 @@ public class DeskTaskExecutor {
                 public void run() {
                     try {
                         r.run();
-                        taskMapping.remove(this);
+                        synchronized (SerialExecutor.this) {
+                            taskMapping.values().remove(this);
+                        }
                     } finally {
                         scheduleNext();
                     }
@@ -287,14 +291,17 @@ public class DeskTaskExecutor {
      * Cancels the task, then drops it from the serial queue and from the id map.
      */
     public static void cancelTask(String taskID) {
-        Task task = ONGOING_TASKS.get(taskID);
+        Task task;
+        synchronized (DeskTaskExecutor.class) {
+            task = ONGOING_TASKS.get(taskID);
+        }
         if (task != null) {
             task.cancel();
         }
         removeTask(taskID);
     }
 
-    public static void removeTask(String taskID) {
+    public static synchronized void removeTask(String taskID) {
         SERIAL_EXECUTOR.removeTask(taskID);
         ONGOING_TASKS.remove(taskID);
     }
@@ -316,7 +323,7 @@ public class DeskTaskExecutor {
         }
     }
 
-    public static void removeTasksFromMaps(String id) {
+    public static synchronized void removeTasksFromMaps(String id) {
         if (TASKS_GROUP_MAP.containsKey(id)) {
             HashSet<Task> tasks = TASKS_GROUP_MAP.get(id);
             if (tasks != null && !tasks.isEmpty()) {
@@ -339,11 +346,11 @@ public class DeskTaskExecutor {
     /**
      * True for any task still in the id map, including tasks that are only queued.
      */
-    public static boolean isTaskInProgress(String taskID) {
+    public static synchronized boolean isTaskInProgress(String taskID) {
         return ONGOING_TASKS.containsKey(taskID);
     }
 
-    public static Task getOnGoingTask(String taskID) {
+    public static synchronized Task getOnGoingTask(String taskID) {
         return ONGOING_TASKS.get(taskID);
     }
 }
