@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.ProgressBar;
 
 import com.zoho.support.R;
@@ -52,9 +53,9 @@ public abstract class EnhancedRecyclerViewAdapter<T extends BaseModel> extends R
 					final int totalItemCount = recyclerView.getLayoutManager().getItemCount() - 1;
 					final int lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 					if (!loading && mLoadMoreListener != null && shouldLoadMore) {
-						// Fires only when the last fully visible row lands exactly five before
-						// that count. With 20 items, that is position 15.
-						if (lastVisibleItem == totalItemCount - 5) {
+						// Fires once the last fully visible row reaches five before that
+						// count. With 20 items, that is position 15 or later.
+						if (lastVisibleItem >= totalItemCount - 5) {
 							// Stays true until addItemsToEnd clears it, so one page is not
 							// requested repeatedly.
 							loading = true;
@@ -121,12 +122,16 @@ public abstract class EnhancedRecyclerViewAdapter<T extends BaseModel> extends R
 		if (shouldLoadMore && loadMoreEnabled) {
 			holder.itemView.setVisibility(View.VISIBLE);
 			if (gridSpan == -1) {
-				holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-					ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-					// After layout, the footer is resized to a square using the smaller of its
-					// width and height.
-					params.width = params.height = Math.min(holder.itemView.getWidth(), holder.itemView.getHeight());
-					holder.itemView.setLayoutParams(params);
+				holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+					@Override
+					public void onGlobalLayout() {
+						holder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+						ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+						// After layout, the footer is resized to a square using the smaller of its
+						// width and height.
+						params.width = params.height = Math.min(holder.itemView.getWidth(), holder.itemView.getHeight());
+						holder.itemView.setLayoutParams(params);
+					}
 				});
 			}
 		} else {
@@ -182,9 +187,10 @@ public abstract class EnhancedRecyclerViewAdapter<T extends BaseModel> extends R
 	protected void checkAndShowEmptyView() {
 		if (emptyView != null) {
 			if (getItems() == null || getItems().isEmpty()) {
-				ViewCompat.animate(emptyView).alpha(0.0f).withLayer().withEndAction(() -> EnhancedRecyclerViewAdapter.this.emptyView.setVisibility(View.VISIBLE));
-			} else if (emptyView.getVisibility() != View.VISIBLE) {
-				ViewCompat.animate(emptyView).alpha(1.0f).withLayer().withEndAction(() -> EnhancedRecyclerViewAdapter.this.emptyView.setVisibility(View.GONE));
+				emptyView.setVisibility(View.VISIBLE);
+				ViewCompat.animate(emptyView).alpha(1.0f).withLayer();
+			} else if (emptyView.getVisibility() == View.VISIBLE) {
+				ViewCompat.animate(emptyView).alpha(0.0f).withLayer().withEndAction(() -> EnhancedRecyclerViewAdapter.this.emptyView.setVisibility(View.GONE));
 			}
 		}
 	}
@@ -209,7 +215,7 @@ public abstract class EnhancedRecyclerViewAdapter<T extends BaseModel> extends R
 			getItems().addAll(items);
 		}
 		
-		notifyItemRangeInserted(getItemCount(), items.size());
+		notifyItemRangeInserted(getItems().size() - items.size(), items.size());
 		// An empty page turns further loading off, and a non-empty page keeps it on.
 		shouldLoadMore = !items.isEmpty();
 		// Rebinds the footer so its visibility follows the new shouldLoadMore.
@@ -228,8 +234,8 @@ public abstract class EnhancedRecyclerViewAdapter<T extends BaseModel> extends R
 			getItems().add(item);
 		}
 		
-		notifyItemRangeInserted(getItemCount(), 1);
-		shouldLoadMore = !items.isEmpty();
+		notifyItemRangeInserted(getItems().size() - 1, 1);
+		shouldLoadMore = shouldLoadMore && !items.isEmpty();
 		notifyItemChanged(getItemCount() - 1);
 		onListChanged();
 	}
