@@ -46,6 +46,11 @@ public abstract class BaseDataSource<T, F extends BaseFilter> extends DataSource
                     }
                     callback.onCompletion(item);
                 }
+
+                @Override
+                public void onError(ErrorResponse errorResponse) {
+                    callback.onError(errorResponse);
+                }
             };
             // A cache hit answers at once and skips the local store. A filter with no cache key
             // always reads from the local store.
@@ -77,7 +82,14 @@ public abstract class BaseDataSource<T, F extends BaseFilter> extends DataSource
         // The remote result, not the passed-in data, is stored locally. If the remote call throws,
         // the local store is left untouched.
         data=remoteRepo.updateItem(data,filter);
+        evictCached(filter);
         return localRepo.updateItem(data,filter);
+    }
+
+    private void evictCached(F filter) {
+        if (filter.getCacheKey() != null) {
+            cache.remove(filter.getCacheKey());
+        }
     }
 
     @Override
@@ -89,6 +101,7 @@ public abstract class BaseDataSource<T, F extends BaseFilter> extends DataSource
     @Override
     public void deleteItems(F filter) throws IOException, JSONException {
         remoteRepo.deleteItems(filter);
+        evictCached(filter);
         localRepo.deleteItems(filter);
     }
 
@@ -114,6 +127,7 @@ public abstract class BaseDataSource<T, F extends BaseFilter> extends DataSource
                     // The callback gets the item read back from the local store, not the raw
                     // remote item.
                     localRepo.addItem(item,filter);
+                    evictCached(filter);
                     localRepo.getItem(callback,filter);
                 } catch (Exception e) {
                     callback.onError(new ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION));
