@@ -13,7 +13,7 @@ import java.util.UUID;
 public class ProgressDispatcher {
 
     /**
-     * Shared by every caller and not synchronized. An entry stays here until a completion is
+     * Shared by every caller; every access locks on the map. An entry stays here until a completion is
      * dispatched for it or it is removed explicitly, so the callback is held until then.
      */
     private final static HashMap<String, DataLoaderCallback> PROGRESS_LISTENERS
@@ -36,14 +36,18 @@ public class ProgressDispatcher {
             listenerID = UUID.randomUUID().toString();
         }
         // Passing an id that is already registered replaces the earlier callback.
-        PROGRESS_LISTENERS.put(listenerID, dataLoaderCallback);
+        synchronized (PROGRESS_LISTENERS) {
+            PROGRESS_LISTENERS.put(listenerID, dataLoaderCallback);
+        }
         return listenerID;
     }
 
     // Remove progress listener
     public static void removeProgressListener(String id){
         if(id != null) {
-            PROGRESS_LISTENERS.remove(id);
+            synchronized (PROGRESS_LISTENERS) {
+                PROGRESS_LISTENERS.remove(id);
+            }
         }
     }
 
@@ -62,20 +66,24 @@ public class ProgressDispatcher {
     public static <T> void dispatchCompletion(String id, T response){
         // The entry is removed right after posting, before the callback runs on the main thread. A
         // second completion for the same id is then ignored.
-        DataLoaderCallback dataLoaderCallback = PROGRESS_LISTENERS.get(id);
+        DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             DeskTaskExecutor.postToMainThread(() -> dataLoaderCallback.onCompletion(response));
-            PROGRESS_LISTENERS.remove(id);
+            synchronized (PROGRESS_LISTENERS) {
+                PROGRESS_LISTENERS.remove(id);
+            }
         }
 
     }
 
     // Dispatch completion in current thread
     public static <T> void dispatchCompletionOnCurrentThread(String id, T response){
-        DataLoaderCallback dataLoaderCallback = PROGRESS_LISTENERS.get(id);
+        DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             dataLoaderCallback.onCompletion(response);
-            PROGRESS_LISTENERS.remove(id);
+            synchronized (PROGRESS_LISTENERS) {
+                PROGRESS_LISTENERS.remove(id);
+            }
         }
 
     }
@@ -94,7 +102,7 @@ public class ProgressDispatcher {
             (String uid, long total, long completed){
         // The id-based progress and started dispatch treat the registered callback as a
         // ProgressListener.
-        ProgressListener dataLoaderCallback = (ProgressListener) PROGRESS_LISTENERS.get(uid);
+        ProgressListener dataLoaderCallback = (ProgressListener) getListener(uid);
         if(dataLoaderCallback != null) {
             DeskTaskExecutor.postToMainThread(new Runnable() {
                 @Override
@@ -107,7 +115,7 @@ public class ProgressDispatcher {
 
     public static void publishProgressOnCurrentThread
             (String uid, long total, long completed){
-        ProgressListener dataLoaderCallback = (ProgressListener) PROGRESS_LISTENERS.get(uid);
+        ProgressListener dataLoaderCallback = (ProgressListener) getListener(uid);
         if(dataLoaderCallback != null) {
             dataLoaderCallback.publishProgress(total, completed);
         }
@@ -118,7 +126,7 @@ public class ProgressDispatcher {
      * SimpleProgressListener.
      */
     public static int getProgress(String uid) {
-        ProgressListener dataLoaderCallback = (ProgressListener) PROGRESS_LISTENERS.get(uid);
+        ProgressListener dataLoaderCallback = (ProgressListener) getListener(uid);
         if (dataLoaderCallback != null) {
             if (dataLoaderCallback instanceof SimpleProgressListener) {
                 return ((SimpleProgressListener) dataLoaderCallback).progress;
@@ -128,7 +136,9 @@ public class ProgressDispatcher {
     }
 
     public static DataLoaderCallback getListener(String uid){
-        return PROGRESS_LISTENERS.get(uid);
+        synchronized (PROGRESS_LISTENERS) {
+            return PROGRESS_LISTENERS.get(uid);
+        }
     }
 
     // Dispatch error
@@ -145,7 +155,7 @@ public class ProgressDispatcher {
     public static void dispatchError(String id, ErrorResponse error){
         // Unlike completion, an error leaves the listener registered. The caller must remove it
         // unless a later completion will.
-        DataLoaderCallback dataLoaderCallback = PROGRESS_LISTENERS.get(id);
+        DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             DeskTaskExecutor.postToMainThread(() -> dataLoaderCallback.onError(error));
         }
@@ -153,7 +163,7 @@ public class ProgressDispatcher {
 
     // Dispatch error in current thread
     public static void dispatchErrorOnCurrentThread(String id, ErrorResponse error){
-        DataLoaderCallback dataLoaderCallback = PROGRESS_LISTENERS.get(id);
+        DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             dataLoaderCallback.onError(error);
         }
@@ -170,14 +180,14 @@ public class ProgressDispatcher {
 
     // Updates the started status in main thread
     public static void onStarted(String id){
-        ProgressListener dataLoaderCallback = (ProgressListener) PROGRESS_LISTENERS.get(id);
+        DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             DeskTaskExecutor.postToMainThread(dataLoaderCallback::onStarted);
         }
     }
 
     public static void updateStartedStatusOnCurrentThread(String id) {
-        ProgressListener dataLoaderCallback = (ProgressListener) PROGRESS_LISTENERS.get(id);
+        DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             dataLoaderCallback.onStarted();
         }
