@@ -39,7 +39,9 @@ public class RBCWithProgressListener implements ReadableByteChannel {
         // by only one step per read. With a step of 100, a first read of 250 bytes sets the
         // threshold to 100, so the next read publishes again.
         int read = rbc.read(byteBuffer);
-        completed += read;
+        if (read > 0) {
+            completed += read;
+        }
         if(completed >= completedUnits) {
             completedUnits += unit;
             ProgressDispatcher.publishProgress
