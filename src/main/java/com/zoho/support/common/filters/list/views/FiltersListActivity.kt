@@ -315,8 +315,8 @@ class FiltersListActivity : BaseToolbarActivity() {
     }
 
     /**
-     * Expanding hides the refresh item. Returning true from both methods lets the expand or
-     * collapse go ahead.
+     * Expanding hides the refresh item, and collapsing shows it again while accessibility is
+     * enabled. Returning true from both methods lets the expand or collapse go ahead.
      */
     class MenuExpandListener(private val refreshListMenuItem: MenuItem?) : MenuItem.OnActionExpandListener {
         override fun onMenuItemActionExpand(item: MenuItem): Boolean {
@@ -325,6 +325,9 @@ class FiltersListActivity : BaseToolbarActivity() {
         }
 
         override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+            val context = item.actionView?.context
+            refreshListMenuItem?.isVisible =
+                context != null && AccessibilityUtils.isAccessibilityEnabled(context.applicationContext)
             return true
         }
     }
