@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Chronometer
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -45,6 +46,7 @@ class AudioPlayerView @JvmOverloads constructor(
     private var fileName: String? = null
 
     private var mediaPlayer: MediaPlayer = MediaPlayer()
+    private var playerReleased = false
 
     init {
         inflate(context, R.layout.audio_player, this)?.apply {
@@ -137,8 +139,11 @@ class AudioPlayerView @JvmOverloads constructor(
         durationText = DateTimeUtil.getUnPaddedTimerString(durationMs.toLong())
         durationView.setText("00:00 / ${durationText}")
 
+        durationView.stop()
+        playPauseButton.isActivated = false
         mp.reset()
         mp.release()
+        mediaPlayer = MediaPlayer()
         // Returning false lets MediaPlayer also invoke the completion listener.
         return false;
     }
@@ -159,13 +164,16 @@ class AudioPlayerView @JvmOverloads constructor(
         } else {
             Analytics.trackEvent(8);
 
-            // Stop whichever player in the same parent is still playing before taking over.
+            // Pause whichever player in the same parent is still playing before taking over.
             val currentPlayer = (parent as View).getTag(R.id.currentAudioPlayer) as MediaPlayer?
-            if (currentPlayer?.isPlaying == true) {
-                try {
-                    currentPlayer.stop()
-                } catch (_: Exception) {}
-            }
+            // A player released on detach or on an error throws from isPlaying, so the check is
+            // inside the try.
+            try {
+                if (currentPlayer?.isPlaying == true) {
+                    currentPlayer.pause()
+                    showPausedFor(currentPlayer)
+                }
+            } catch (_: Exception) {}
 
             (parent as View).setTag(R.id.currentAudioPlayer, mediaPlayer)
 
@@ -178,6 +186,18 @@ class AudioPlayerView @JvmOverloads constructor(
             playPauseButton.setImageResourceAnimated(
                 R.drawable.play_to_pause_anim
             )
+        }
+    }
+
+    private fun showPausedFor(player: MediaPlayer) {
+        val group = parent as? ViewGroup ?: return
+        for (index in 0 until group.childCount) {
+            val other = group.getChildAt(index)
+            if (other is AudioPlayerView && other !== this && other.mediaPlayer === player && other.playPauseButton.isActivated) {
+                other.durationView.stop()
+                other.playPauseButton.isActivated = false
+                other.playPauseButton.setImageResourceAnimated(R.drawable.pause_to_play_anim)
+            }
         }
     }
 
@@ -311,9 +331,28 @@ class AudioPlayerView @JvmOverloads constructor(
 
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (playerReleased) {
+            mediaPlayer = MediaPlayer()
+            playerReleased = false
+            if (audioUri != null) {
+                post {
+                    prepareMediaPlayer()
+                }
+            }
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        if (playPauseButton.isActivated) {
+            durationView.stop()
+            playPauseButton.isActivated = false
+            playPauseButton.setImageResourceAnimated(R.drawable.pause_to_play_anim)
+        }
         mediaPlayer.release()
+        playerReleased = true
     }
 
     override fun onViewRemoved(child: View) {
