@@ -223,6 +223,11 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
             } finally {
                 typedArray.recycle();
             }
+        } else {
+            chipPadding = getPixels(chipPadding);
+            chipFontSize = getPixels(chipFontSize);
+            chipHeight = getPixels(chipHeight);
+            chipBorder = getPixels(chipBorder);
         }
 
         this.setOnItemClickListener(this);
@@ -390,6 +395,8 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
                 address = URLDecoder.decode(address, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
         // The RFC 822 comment is what becomes the entry's icon id.
@@ -478,11 +485,14 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
 
                 Bitmap scaledImage = Bitmap.createScaledBitmap(sourceImage, bitmapHeight, bitmapHeight, true);
                 Shader shader = new BitmapShader(scaledImage, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                Matrix shaderMatrix = new Matrix();
+                shaderMatrix.setTranslate(drawableLeft, 0);
+                shader.setLocalMatrix(shaderMatrix);
                 Paint paint1 = new Paint();
                 paint1.setAntiAlias(true);
                 paint1.setShader(shader);
-                RectF rect2 = new RectF(0, 0, bitmapHeight, bitmapHeight);
-                c.drawRoundRect(rect2, drawableRight / 2, drawableRight / 2, paint1);
+                RectF rect2 = new RectF(drawableLeft, 0, drawableRight, bitmapHeight);
+                c.drawRoundRect(rect2, imageSize / 2, imageSize / 2, paint1);
             } else {
                 paint.setColor(Color.LTGRAY);
                 paint.setStyle(Paint.Style.FILL);
@@ -667,6 +677,7 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
     }
 
     private int supportGetLineAtCoordinate(float y) {
+        y -= getTotalPaddingTop();
         // Clamp the position to inside of the view.
         y = Math.max(0.0f, y);
         y = Math.min(getHeight() - getTotalPaddingBottom() - 1, y);
