@@ -70,6 +70,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 		private final Cursor itemCursor;
 		private final int operation;
 		private final CompletionCallback callback;
+		private boolean countsReset = false;
 
 		CursorItemRunnable(Cursor cursor, int operation, CompletionCallback callback) {
 			itemCursor = cursor;
@@ -108,28 +109,42 @@ public class ConversationListLinearLayout extends LinearLayout {
 				switch (operation) {
 				case COMMENT_APPEND:
 					if (!isThread) {
-						setCommentCount(ConversationListLinearLayout.this, 0);
+						if (!countsReset) {
+							setCommentCount(ConversationListLinearLayout.this, 0);
+							countsReset = true;
+						}
 						View commentView = createViewOf(ConversationListLinearLayout.this, itemCursor, itemCursor.getPosition(), false, false);
 						ConversationListLinearLayout.this.addView(commentView, itemCursor.getPosition());
+						childIds.add(itemCursor.getPosition(), childIds.remove(childIds.size() - 1));
 					}
 					break;
 				case THREAD_APPEND:
 					if (isThread) {
-						setThreadCount(ConversationListLinearLayout.this, 0);
+						if (!countsReset) {
+							setThreadCount(ConversationListLinearLayout.this, 0);
+							countsReset = true;
+						}
 						View threadView = createViewOf(ConversationListLinearLayout.this, itemCursor, itemCursor.getPosition(), false, false);
 						ConversationListLinearLayout.this.addView(threadView, itemCursor.getPosition());
+						childIds.add(itemCursor.getPosition(), childIds.remove(childIds.size() - 1));
 					}
 					break;
 				case THREAD_PIN:
 					if (isThread) {
-						setThreadCount(ConversationListLinearLayout.this, 0);
+						if (!countsReset) {
+							setThreadCount(ConversationListLinearLayout.this, 0);
+							countsReset = true;
+						}
 						View threadView = createViewOf(ConversationListLinearLayout.this, itemCursor, itemCursor.getPosition(), false, false);
 						ConversationListLinearLayout.this.addView(threadView);
 					}
 					break;
 				case COMMENT_PIN:
 					if (!isThread) {
-						setCommentCount(ConversationListLinearLayout.this, 0);
+						if (!countsReset) {
+							setCommentCount(ConversationListLinearLayout.this, 0);
+							countsReset = true;
+						}
 						View commentView = createViewOf(ConversationListLinearLayout.this, itemCursor, itemCursor.getPosition(), false, false);
 						ConversationListLinearLayout.this.addView(commentView);
 					}
@@ -718,14 +733,26 @@ public class ConversationListLinearLayout extends LinearLayout {
 			}
 
 			// The AccessibilityManager is fetched once and reused. When it exists, the foreground
-			// tap listener is left to the touch-exploration callback, which clears it while
+			// tap listener follows the touch-exploration state: it is set from the current state
+			// on attach, and a callback registered only while the view is attached clears it while
 			// exploration is on and sets scroll-on-tap when exploration turns off. Without it,
 			// scroll-on-tap is attached directly.
 			if (accessibilityManager == null) {
 				accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 			}
 			if (accessibilityManager != null) {
-				accessibilityManager.addTouchExplorationStateChangeListener(listener);
+				finalCommentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+					@Override
+					public void onViewAttachedToWindow(View v) {
+						updateCommentTouchListener(finalCommentView, accessibilityManager.isTouchExplorationEnabled());
+						accessibilityManager.addTouchExplorationStateChangeListener(listener);
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View v) {
+						accessibilityManager.removeTouchExplorationStateChangeListener(listener);
+					}
+				});
 				return finalCommentView;
 			}
 			finalCommentView.foregroundLayout.setOnClickListener(v -> scrollCommentOnTap(finalCommentView, v));
@@ -1170,6 +1197,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 	public void addThreadAt(int index, ConversationThreadViewItem itemView) {
 		childIds.add(index, itemView.getThreadId());
 		displayedIds.add(itemView.getThreadId());
+		threadCount++;
 		addView(itemView, index);
 	}
 
@@ -1280,7 +1308,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 				}
 			}
 		}
-		return view;
+		return null;
 	}
 
 	public ConversationThreadViewItem getThreadViewAtSkipComments(int index) {
