@@ -201,6 +201,10 @@ all views of the parent layout are translated to y -(new calculated height - ini
 old scale is stored for the next time
  */
     private void performScaleChange() {
+        if (!hasHeightFound && getHeight() > 0) {
+            initialHeight = getHeight();
+            hasHeightFound = true;
+        }
         float heightRatio = initialHeight / initialScale;
         float scaleDiff = newScale - initialScale;
         // Height grows in proportion to scale. For example, a height of 600 at scale 1 zoomed to
