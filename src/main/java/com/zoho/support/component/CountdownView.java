@@ -124,7 +124,9 @@ public class CountdownView extends ProgressBar {
     public Parcelable onSaveInstanceState() {
         // The timer is cancelled before saving. Progress keeps the remaining seconds that a
         // restore resumes from.
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         return super.onSaveInstanceState();
     }
 
