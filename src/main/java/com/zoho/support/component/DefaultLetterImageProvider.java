@@ -96,6 +96,8 @@ public class DefaultLetterImageProvider {
         mFirstChar[0] = Character.toUpperCase(firstChar);
 
         mPaint.setTextSize(mTileLetterFontSize);
+        mPaint.setColor(Color.WHITE);
+        mPaint.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         mPaint.getTextBounds(mFirstChar, 0, 1, mBounds);
 
         int xPos = width / 2;
@@ -126,17 +128,17 @@ public class DefaultLetterImageProvider {
         if (!isEnglishLetterOrDigit(firstChar)) {
             return BitmapFactory.decodeResource(AppConstants.appContext.getResources(), R.drawable.ic_channel_web);
         }
-        mFirstChar[0] = Character.toUpperCase(firstChar);
+        mFirstChar = new char[] {Character.toUpperCase(firstChar)};
         // The second letter is added only if it is an English letter or digit.
         if (sender.length() > 1 && isEnglishLetterOrDigit(sender.charAt(1))) {
-            mFirstChar[1] = Character.toUpperCase(sender.charAt(1));
+            mFirstChar = new char[] {mFirstChar[0], Character.toUpperCase(sender.charAt(1))};
         }
         mPaint.setTextSize(mTileLetterFontSize);
         // The colour and typeface set here stay on the shared paint for later calls.
         mPaint.setColor(Color.parseColor("#A0AEBA"));
-        mPaint.getTextBounds(mFirstChar, 0, mFirstChar.length, mBounds);
-
         mPaint.setTypeface (FontManager.getTypeface(FontManager.Font.MEDIUM));
+
+        mPaint.getTextBounds(mFirstChar, 0, mFirstChar.length, mBounds);
 
         // This shifts left by half the left bearing so the two letters sit centred.
         int xPos = width / 2 - mBounds.left/2;
@@ -171,6 +173,8 @@ public class DefaultLetterImageProvider {
             c.drawColor(tileColor);
 
             mPaint.setTextSize(mTileLetterFontSize);
+            mPaint.setColor(Color.WHITE);
+            mPaint.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
             mPaint.getTextBounds(mFirstChar, 0, mFirstChar.length, mBounds);
 
             // Measure with a stand-in letter for characters outside the English range
@@ -263,8 +267,8 @@ public class DefaultLetterImageProvider {
                 mPaint.setColor(Color.parseColor("#727272"));
             }
 
-            mPaint.getTextBounds(mFirstChar, 0, mFirstChar.length, mBounds);
             mPaint.setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
+            mPaint.getTextBounds(mFirstChar, 0, mFirstChar.length, mBounds);
 
             int xPos = width / 2 - mBounds.left/2;
 
