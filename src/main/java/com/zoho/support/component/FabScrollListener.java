@@ -39,7 +39,7 @@ public class FabScrollListener extends RecyclerView.OnScrollListener {
                 scrollDistance = 0;
             }
         } else if (scrollDistance < -500) {
-            if (fab.getVisibility() != View.VISIBLE) {
+            if (fab != null && fab.getVisibility() != View.VISIBLE) {
                 showFab();
             } else {
                 scrollDistance = 0;
