@@ -68,7 +68,7 @@ fun downloadFont(fontName: String, type: FontManager.Font, context: Context, fon
             fontFile.createNewFile()
             // Only the first returned font is written to disk.
             val inputStream = AppConstants.instance.contentResolver.openInputStream(result.fonts[0].uri)
-            inputStream?.copyTo(fontFile.outputStream())
+            inputStream?.use { input -> fontFile.outputStream().use { output -> input.copyTo(output) } }
         }
         // A style that can't be built falls back to the cached regular typeface
         if (type != FontManager.Font.REGULAR && tf == null) {
