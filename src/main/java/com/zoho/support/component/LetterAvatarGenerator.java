@@ -108,11 +108,7 @@ public class LetterAvatarGenerator {
         // String.hashCode() is not supposed to change across java versions, so this should
         // guarantee the same identifier always maps to the same color.
         final int color_index = Math.abs(identifier.hashCode()) % colorCount;
-        try {
-            color = colorArray.getColor(color_index, 0xFF888888);
-        } finally {
-            colorArray.recycle();
-        }
+        color = colorArray.getColor(color_index, 0xFF888888);
 
         return color;
     }
@@ -138,6 +134,7 @@ public class LetterAvatarGenerator {
         final char initial = letter.charAt(0);
         final Canvas c = canvas;
         c.setBitmap(bitmap);
+        letters = new char[letter.length() > 1 && isAlphanumeric(letter.charAt(1)) ? 2 : 1];
         letters[0] = Character.toUpperCase(initial);
         if (letter.length() > 1 && isAlphanumeric(letter.charAt(1))) {
             letters[1] = Character.toUpperCase(letter.charAt(1));
@@ -212,7 +209,7 @@ public class LetterAvatarGenerator {
             letters=toInitials(name);
             final Canvas c = canvas;
             c.setBitmap(bitmap);
-            if(bcgColor!=0){
+            if(bcgColor!=-1){
                 c.drawColor(bcgColor);
             }
             textPaint.setTextSize(textSize);
