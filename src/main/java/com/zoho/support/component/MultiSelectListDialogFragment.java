@@ -76,7 +76,7 @@ public class MultiSelectListDialogFragment extends DialogFragment {
         }
 
         items = savedInstanceState.getStringArray("items");
-        selection = savedInstanceState.getBooleanArray("selection");
+        selection = savedInstanceState.getBooleanArray("selection").clone();
         title = savedInstanceState.getString("title");
         // bulkSelectionValue is the value the neutral button will write into every entry next.
         // True shows "Select all". If it was not saved, it is derived from the current selection.
