@@ -67,17 +67,17 @@ open class NoDataLayout : FrameLayout {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoDataLayout)
         val image = typedArray.getResourceId(R.styleable.NoDataLayout_image, R.drawable.ic_no_tickets)
         val showImage = typedArray.getBoolean(R.styleable.NoDataLayout_showImage, true)
-        val text = "${typedArray.getString(R.styleable.NoDataLayout_text)}"
+        val text = typedArray.getString(R.styleable.NoDataLayout_text)
         val showRefreshText = typedArray.getBoolean(R.styleable.NoDataLayout_showRefresh, true)
         val refreshText = typedArray.getString(R.styleable.NoDataLayout_refreshText)
         val showBackground = typedArray.getBoolean(R.styleable.NoDataLayout_showBackground, false)
         val showDescription = typedArray.getBoolean(R.styleable.NoDataLayout_showDescriptionText, false)
-        val description = "${typedArray.getString(R.styleable.NoDataLayout_descriptionText)}"
-        val secondaryActionText = "${typedArray.getString(R.styleable.NoDataLayout_secondaryActionText)}"
+        val description = typedArray.getString(R.styleable.NoDataLayout_descriptionText)
+        val secondaryActionText = typedArray.getString(R.styleable.NoDataLayout_secondaryActionText)
         val showSecondaryAction = typedArray.getBoolean(R.styleable.NoDataLayout_showSecondaryAction, false)
 
         setDrawable(image)
-        setText(text)
+        text?.let { setText(it) }
         setIconVisible(showImage)
         setRefreshVisible(showRefreshText)
         // A null refreshText keeps the text from the layout, because null is ignored.
@@ -85,8 +85,8 @@ open class NoDataLayout : FrameLayout {
         // With false, this clears the icon background set by the layout.
         setBackgroundVisible(showBackground)
         setDescriptionVisible(showDescription)
-        setDescriptionText(description)
-        setSecondaryActionText(secondaryActionText)
+        description?.let { setDescriptionText(it) }
+        secondaryActionText?.let { setSecondaryActionText(it) }
         setSecondaryActionVisible(showSecondaryAction)
 
         // Recycled only after every value has been read, because the array cannot be used
