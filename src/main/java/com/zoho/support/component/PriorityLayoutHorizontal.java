@@ -93,13 +93,13 @@ public class PriorityLayoutHorizontal extends ViewGroup {
 
         MarginLayoutParams lp =
                 (MarginLayoutParams) child.getLayoutParams();
-        // Moves r left by the whole slot. For example, r=300, start and end margins of 8 and w=100
-        // give a left edge of 184.
-        r -= lp.getMarginStart() + w + lp.getMarginEnd();
+        // Moves r left by the start margin and the child width. For example, r=300, start and end
+        // margins of 8 and w=100 give a left edge of 192.
+        r -= lp.getMarginStart() + w;
         t += lp.topMargin;
         child.layout(r,
                 t,
-                r + w + lp.getMarginEnd(),
+                r + w,
                 t + h);
     }
 
