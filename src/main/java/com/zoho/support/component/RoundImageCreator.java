@@ -73,15 +73,15 @@ public class RoundImageCreator extends Drawable {
 
         if (needToResize) {
 
-            Paint paint=new Paint(Paint.ANTI_ALIAS_FLAG);
+            Paint paint=this.paint;
             // A new shader on every draw picks up the bitmap that onBoundsChange may have
             // replaced.
             paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-            // Integer division: a width of 101 gives 50. The radius is the larger half-side, so on
-            // a non-square canvas the circle runs past the shorter edges.
+            // Integer division: a width of 101 gives 50. The radius is the smaller half-side, so on
+            // a non-square canvas the circle fits within the shorter edges.
             float rx=canvas.getWidth()/2;
             float ry=canvas.getHeight()/2;
-            canvas.drawCircle(rx, ry, Math.max(rx, ry), paint);
+            canvas.drawCircle(rx, ry, Math.min(rx, ry), paint);
         } else {
 
             cornerRadius = (context.getResources().getDisplayMetrics().density * 25.0f + 0.5f);
