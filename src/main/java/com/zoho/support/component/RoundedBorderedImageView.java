@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,7 +39,7 @@ public class RoundedBorderedImageView extends AppCompatImageView {
     private Paint imagePaint = null,
             borderPaint = null;
 
-    private Bitmap bitmap = null;
+    private Bitmap bitmap;
 
     /**
      * Constructors chain 1-arg to 2-arg to 3-arg. initPaints runs at each level, and the last call
@@ -156,10 +157,14 @@ public class RoundedBorderedImageView extends AppCompatImageView {
         // Rescaled to a drawableSize square on every draw, without filtering.
         Bitmap mini = Bitmap.createScaledBitmap(bitmap, drawableSize, drawableSize, false);
         BitmapShader sh = new BitmapShader(mini,Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
+        // The square bitmap starts at 0,0, so it is shifted to sit under the centred circle.
+        Matrix shift = new Matrix();
+        shift.setTranslate((getWidth() - drawableSize) / 2, (getHeight() - drawableSize) / 2);
+        sh.setLocalMatrix(shift);
 
         imagePaint.setShader(sh);
-        // For example, a width of 48 with imageOffset 4 gives an image radius of 20.
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, (getWidth() / 2) - imageOffset, imagePaint);
+        // For example, a smaller side of 48 with imageOffset 4 gives an image radius of 20.
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, (drawableSize / 2) - imageOffset, imagePaint);
     }
 
     public void setBorderColor(int color) {
