@@ -140,15 +140,15 @@ class SplitButton(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
     }
     private fun applyAttributes(attrs: AttributeSet?) {
         val vFromAttribute = context.obtainStyledAttributes(attrs, R.styleable.SplitButton)
-        val vPrimaryText = vFromAttribute.getString(R.styleable.SplitButton_primaryActionText).toString()
-        val vCaptionText = vFromAttribute.getString(R.styleable.SplitButton_primaryTextCaption).toString()
+        val vPrimaryText = vFromAttribute.getString(R.styleable.SplitButton_primaryActionText).orEmpty()
+        val vCaptionText = vFromAttribute.getString(R.styleable.SplitButton_primaryTextCaption).orEmpty()
         // The drop-down and caption are shown unless the XML turns them off. The custom secondary
         // action is off unless turned on.
         val vHasDropDown = vFromAttribute.getBoolean(R.styleable.SplitButton_showDropDown, true)
         val vHasCaption = vFromAttribute.getBoolean(R.styleable.SplitButton_showCaption, true)
         val vBackgroundTint = vFromAttribute.getColorStateList(R.styleable.SplitButton_backgroundTint)
-        val vDropDownItemDescription = vFromAttribute.getString(R.styleable.SplitButton_dropDownItemDescription).toString()
-        val vPrimaryActionContentDescription = vFromAttribute.getString(R.styleable.SplitButton_primaryActionContentDescription).toString()
+        val vDropDownItemDescription = vFromAttribute.getString(R.styleable.SplitButton_dropDownItemDescription).orEmpty()
+        val vPrimaryActionContentDescription = vFromAttribute.getString(R.styleable.SplitButton_primaryActionContentDescription).orEmpty()
         val vTextColor = vFromAttribute.getColorStateList(R.styleable.SplitButton_textColor)
         val vHasCustomSecondaryAction = vFromAttribute.getBoolean(R.styleable.SplitButton_hasCustomSecondaryAction, false)
         setCaptionVisible(vHasCaption)
@@ -205,7 +205,7 @@ class SplitButton(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         // popUpWindow has already been assigned by togglePopUp before this is posted.
         val contentView = popUpWindow!!.contentView
         contentView.measure(
-            MeasureSpec.makeMeasureSpec(view.getMaxWidth(), MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(popUpWindow!!.width, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         )
         val popUpHeight = contentView.measuredHeight
