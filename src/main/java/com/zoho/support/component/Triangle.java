@@ -34,6 +34,7 @@ public class Triangle extends View {
         int w = getWidth();
         int h = getHeight();
 
+        path.reset();
         switch (style){
             // Apex at the top middle, base along the bottom edge.
             case RIGHT :
