@@ -34,9 +34,13 @@ open class UriCursorLoader : AsyncTaskLoader<Cursor?> {
     }
 
     override fun deliverResult(cursor: Cursor?) {
-        super.deliverResult(cursor)
+        val oldCursor = this.cursor
         // The last delivered cursor is kept so that onStartLoading can skip a reload.
         this.cursor = cursor
+        super.deliverResult(cursor)
+        if (oldCursor != null && oldCursor !== cursor && !oldCursor.isClosed) {
+            oldCursor.close()
+        }
     }
 
     override fun loadInBackground(): Cursor? {
@@ -53,6 +57,15 @@ open class UriCursorLoader : AsyncTaskLoader<Cursor?> {
             this.forceLoad()
         }
 
+    }
+
+    override protected fun onReset() {
+        super.onReset()
+        val oldCursor = this.cursor
+        if (oldCursor != null && !oldCursor.isClosed) {
+            oldCursor.close()
+        }
+        this.cursor = null
     }
 
     constructor(context: Context) : super(context)
