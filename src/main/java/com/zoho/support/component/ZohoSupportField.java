@@ -80,8 +80,12 @@ public class ZohoSupportField extends LinearLayout implements
 		// Create a horizontal layout and later a vertical layout has been
 		// assigned to the fields.
 		super.setOrientation(HORIZONTAL);
-		// addField reads metaData and context; this constructor sets neither before calling it.
-		addField();
+		this.context = context;
+		// addField reads metaData and context; this constructor does not set metaData, so addField
+		// only runs when metaData is present.
+		if (metaData != null) {
+			addField();
+		}
 	}
 
 	/**
@@ -208,7 +212,7 @@ public class ZohoSupportField extends LinearLayout implements
 		fieldValue.setDefaultValue(this.selectedPickValue);
 		if (metaData.getFieldLabel().equals("Status")) {
 			isCaseStatusField=true;
-			String value = this.selectedPickValue;
+			value = this.selectedPickValue;
 		}
 	}
 
