@@ -39,9 +39,9 @@ public class AttachmentGridItemView extends AttachmentBaseView {
 
         // resource icons are padded so they show small and centred in the thumbnail area
         if(resourceImage){
-            // Half the larger thumbnail side minus 20dp. For example, a 200x200 tile with a 40px
-            // bar and dpUnit 2 gives max(200, 160) >> 1 = 100, minus 40 = 60px on each side.
-            int padding = (Math.max(getMeasuredWidth(), getMeasuredHeight() - bottomBarHeight) >> 1) - dpUnit * 20;
+            // Half the smaller thumbnail side minus 20dp. For example, a 200x200 tile with a 40px
+            // bar and dpUnit 2 gives min(200, 160) >> 1 = 80, minus 40 = 40px on each side.
+            int padding = (Math.min(getMeasuredWidth(), getMeasuredHeight() - bottomBarHeight) >> 1) - dpUnit * 20;
             thumbnail.setPaddingRelative(padding, padding, padding, padding);
         }else {
             thumbnail.setPaddingRelative(0, 0, 0, 0);
@@ -112,14 +112,14 @@ public class AttachmentGridItemView extends AttachmentBaseView {
         // One-dp line along the top edge of the bottom bar.
         decorLine.layout(0, getMeasuredHeight() -bottomBarHeight  - dpUnit, thumbnail.getRight(), getMeasuredHeight()-bottomBarHeight);
 
-        progressBar.layout((getMeasuredWidth() - progressBar.getMeasuredWidth()) >> 1, (getMeasuredHeight() - bottomBarHeight - progressBar.getMeasuredHeight()) >> 1, (getMeasuredWidth() + progressBar.getMeasuredWidth()) >> 1, (getMeasuredHeight() -bottomBarHeight + progressBar.getMeasuredWidth()) >> 1);
+        progressBar.layout((getMeasuredWidth() - progressBar.getMeasuredWidth()) >> 1, (getMeasuredHeight() - bottomBarHeight - progressBar.getMeasuredHeight()) >> 1, (getMeasuredWidth() + progressBar.getMeasuredWidth()) >> 1, (getMeasuredHeight() -bottomBarHeight + progressBar.getMeasuredHeight()) >> 1);
 
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
-        measureChild(itemText, MeasureSpec.makeMeasureSpec(w - (optionsButton.getVisibility() == View.VISIBLE ? 36 * dpUnit : 0), MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+        measureChild(itemText, MeasureSpec.makeMeasureSpec(w - (optionsButton.getVisibility() == View.VISIBLE ? 44 * dpUnit : 0), MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
         sizeText.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         retryView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         progressBar.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
