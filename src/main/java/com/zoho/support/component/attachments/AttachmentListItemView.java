@@ -40,7 +40,7 @@ public class AttachmentListItemView extends AttachmentBaseView {
         divider2View.layout(sizeText.getLeft() - 8 * dpUnit, (4 * dpUnit) + ownerTop, sizeText.getLeft() - 2 * dpUnit, ownerText.getBottom() - 4 * dpUnit);
 
         visibilityText.layout(divider2View.getLeft() - visibilityText.getMeasuredWidth() - 4 * dpUnit, ownerTop, divider2View.getLeft() - 4 * dpUnit, ownerText.getBottom());
-        decorLine.layout(r-l, getMeasuredHeight() - dpUnit/2, getLeft(), getMeasuredHeight());
+        decorLine.layout(0, getMeasuredHeight() - dpUnit/2, r-l, getMeasuredHeight());
     }
     CircleView divider2View;
     @Override
