@@ -122,7 +122,7 @@ public class AttachmentUtil {
 
             if (cursor!= null && cursor.moveToFirst()){
                 attachment.name = cursor.getString(0);
-                attachment.size = cursor.getInt(1);
+                attachment.size = cursor.getLong(1);
                 // The type is the text after the last dot: "report.final.pdf" gives "pdf", and a
                 // name ending in a dot or having none gives "".
                 if(attachment.name != null && attachment.name.lastIndexOf(".") < attachment.name.length()
