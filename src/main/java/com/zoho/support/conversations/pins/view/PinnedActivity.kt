@@ -532,11 +532,15 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
             cursor.moveToFirst()
             // Rows are tagged with pinnedId in onCreate, so the first row with that tag receives
             // the item.
-            val rootView = binding.pinnedLayout.findViewWithTag<View>(cookie.pinnedId)
+            val rootView = binding.pinnedLayout.findViewWithTag<View>(cookie.pinnedId) ?: run {
+                cursor.close()
+                return
+            }
             val conversationContainer = rootView.findViewById<ViewGroup>(R.id.conversation)
             // A row that already holds an item is left as it is. This keeps a second result for
             // the same pinnedId from adding a duplicate view.
             if (conversationContainer.childCount != 0) {
+                cursor.close()
                 return
             }
             if (token == Module.COMMENTS.ordinal) {
@@ -551,6 +555,7 @@ class PinnedActivity : BaseToolbarActivity(), ZohoSupportAsyncQueryHandler.Async
                 bindUnpinIcon(rootView, cookie, conversationViewItem)
             }
         }
+        cursor?.close()
     }
 
     override fun onDialogDismissed(from: Int) = Unit
