@@ -839,7 +839,7 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
     /**
      * Flags come from the menu: 1 assign, 2 update, 4 merge, 256 move, and 8 from the close
      * confirmation. Each flag logs one of two events depending on whether the module is 3. The
-     * portalid and departmentid extras must be present. The selection is passed as it stands and
+     * portalid and departmentid extras default to "0" when absent. The selection is passed as it stands and
      * is not cleared here.
      */
     fun performBulkAction(flag: Int) {
@@ -873,8 +873,8 @@ class CustomerDetailsActivty : BaseActivity(), CustomerDetailFragment.Listener, 
                     Analytics.trackEvent(643)
                 }
             }
-            val portalId = intent.getStringExtra("portalid")!!
-            val departmentId = intent.getStringExtra("departmentid")!!
+            val portalId = intent.getStringExtra("portalid") ?: "0"
+            val departmentId = intent.getStringExtra("departmentid") ?: "0"
             val data = TicketListUtils.createBulkActionFilter(flag, portalId, departmentId, selectedTickets)
             val handler = BulkActionUseCase.RequestValues(data)
             TicketActions.executeBulkAction(this, handler, null)
