@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
+import android.view.MotionEvent
 import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
@@ -352,6 +353,8 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
     }
 
     private fun expandTouchArea(view: View) {
+        // Posting defers the measurement until the view has been laid out.
+        view.post {
         val rect = Rect().also {
             view.getHitRect(it)
         }
@@ -369,9 +372,14 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             rect.right += horizontalDelta / 2
         }
         // This requires the view's parent to be a View; the parent gets a TouchDelegate built from
-        // the enlarged rect.
+        // the enlarged rect, which passes events it does not handle to the parent's earlier delegate.
         val parent = view.parent as View
-        parent.touchDelegate = TouchDelegate(rect, view)
+        val previous = parent.touchDelegate
+        parent.touchDelegate = object : TouchDelegate(rect, view) {
+            override fun onTouchEvent(event: MotionEvent): Boolean =
+                super.onTouchEvent(event) || previous?.onTouchEvent(event) == true
+        }
+        }
     }
 
     /** Shows the bottom sheet for viewing customer statistics and feedback,
@@ -930,12 +938,12 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
     }
 
     private fun startCollecting() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // `IdleState` starts the first load through loadModules, which shows the shimmer. `LoadedState`
             // and `ErrorState` both stop the refresh spinner and remove the shimmer. `EmptyState` (deleted)
             // marks the customer as edited before navigating back, so the host receives a result
             // intent.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.uiState.collect { state ->
                     when (state) {
                         is ScreenState.IdleState -> loadModules()
@@ -1613,7 +1621,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
             val isModuleEnabled = viewModel.isModuleEnabled(filter.orgId, filter.module)
             val isSpam = customer?.isSpam ?: false
             val isAnonymous = customer?.isAnonymous ?: false
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.Main) {
                 // Editing opens only for a loaded customer that is neither spam nor anonymous, and
                 // only when its module is enabled.
                 if (isModuleEnabled && !isSpam && !isAnonymous && customer != null) {
