@@ -38,7 +38,7 @@ class HappinessSheetFragment : EdgeToEdgeBottomSheetFragment() {
 	}
 
 	private fun bindBadRatingPercentage(view: View) {
-		view.findViewById<TextView>(R.id.badRatingPercentage).text = ratings.okRatings.toString()
+		view.findViewById<TextView>(R.id.badRatingPercentage).text = ratings.badRatings.toString()
 	}
 
 	private fun bindRatingViews(view: View) {
