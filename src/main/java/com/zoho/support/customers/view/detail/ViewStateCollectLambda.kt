@@ -129,7 +129,7 @@ internal class ViewStateCollectLambda(private val fragment: CustomerDetailsFragm
                         } else {
                             TaskExecutor.postDelayed(
                                 {
-                                    showPermissionDeniedMessage()
+                                    if (isAdded) showPermissionDeniedMessage()
                                 }, 500L
                             )
                         }
