@@ -65,6 +65,7 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
     private var shouldRefresh = false
     private var statusType = TicketStatusType.ALL
     private var selectedTickets: ArrayList<TicketListItemData> = ArrayList()
+    private var addTicketAllowed = false
 
     private val activityResultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         onActivityResultReceived(result)
@@ -149,8 +150,9 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
                 // Without permission data, adding a ticket is allowed.
                 val canAddTicket = ticketPermission?.canAddTicket() ?: true
                 // Hidden for a deleted or spam customer, whatever the permission says.
+                addTicketAllowed = canAddTicket && !customer.isDeleted() && !customer.isSpam()
                 addTicketButton.visibility =
-                    if (canAddTicket && !customer.isDeleted() && !customer.isSpam()) View.VISIBLE else View.GONE
+                    if (addTicketAllowed) View.VISIBLE else View.GONE
             }
         }
         // The listener is attached whatever the visibility turns out to be.
@@ -404,7 +406,9 @@ class CustomerTicketsListActivity : BaseActivity(), MessageHandler, TicketsListC
                     supportActionBar?.D(R.string.title_tickets)
                     supportFragmentManager.b1()
                 }, false)
-            addTicketButton.o()
+            if (addTicketAllowed) {
+                addTicketButton.o()
+            }
         } else {
             // On leaving, the caller always gets RESULT_OK plus whether a refresh was requested.
             val i = Intent()
