@@ -93,12 +93,23 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
                     layoutId
                 )
             } else {
-                // On recreation the fragment manager restores the fragment under its tag. Only the
-                // pull-to-refresh listener has to be rebuilt, and only the products list sets one
-                // up.
+                // On recreation the fragment manager restores the fragment under its tag. The
+                // pull-to-refresh listener (products list) and the comment button (comments list)
+                // have to be rebuilt.
                 if (supportFragmentManager.findFragmentByTag("RELATED_LIST_ACTIVITY") is ContactsListFragment) {
                     val fragment = supportFragmentManager.findFragmentByTag("RELATED_LIST_ACTIVITY")
                     setupSwipeRefresh(fragment as? ContactsListFragment)
+                }
+                val restored = supportFragmentManager.findFragmentByTag("RELATED_LIST_ACTIVITY")
+                if (restored is ActivityCommentFragment) {
+                    findViewById<FloatingActionButton>(R.id.comment_fab).apply {
+                        imageTintList = null
+                        backgroundTintList = ColorStateList.valueOf(
+                            ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_bg_surface_accent_primary)
+                        )
+                        visibility = View.VISIBLE
+                        setOnClickListener { restored.openNewCommentIfOnline() }
+                    }
                 }
             }
         }
