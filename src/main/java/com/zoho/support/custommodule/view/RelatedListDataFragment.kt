@@ -173,12 +173,12 @@ class RelatedListDataFragment : Fragment() {
                 relatedListViewModel.relatedListItem.relatedListName
             )
 
-            // The adapter is chosen by moduleApi. Any module other than contacts or tickets uses
-            // the account list and opens account details.
+            // The adapter is chosen by the related module. Any module other than contacts or
+            // tickets uses the account list and opens account details.
             customModuleViewModel.getRelatedListsData().observe(viewLifecycleOwner) { data ->
                 val items = data as List<ParcelableJsonModel>
                 val adapter =
-                    when (relatedListViewModel.relatedListItem.moduleName) {
+                    when (relatedListViewModel.relatedListItem.relatedModuleName) {
                         "contacts" -> {
                             ContactAdapter(items) { index ->
                                 val departmentId = items[index].settings.optString("departmentId")
@@ -420,9 +420,10 @@ class RelatedListDataFragment : Fragment() {
     }
 
     private fun showNoData() {
-        // The empty-state image is picked by moduleApi, the same key that selects the adapter.
+        // The empty-state image is picked by the related module, the same key that selects the
+        // adapter.
         val emptyStateDrawable =
-            EmptyStateImages.getEmptyStateDrawable(relatedListViewModel.relatedListItem.moduleName)
+            EmptyStateImages.getEmptyStateDrawable(relatedListViewModel.relatedListItem.relatedModuleName)
         noDataLayout.setDrawable(emptyStateDrawable)
         noDataLayout.visibility = View.VISIBLE
     }
