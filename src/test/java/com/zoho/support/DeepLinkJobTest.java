@@ -69,6 +69,9 @@ public class DeepLinkJobTest {
         Intent next = follow(home, missing);
         assertEquals(CustomViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(missing, next.getStringExtra("url"));
+        // A link with an escaped character is handed on as it was sent.
+        String escaped = missing + "?from=mail%2Fweb";
+        assertEquals(escaped, follow(home, escaped).getStringExtra("url"));
         CustomViewActivity shown = Robolectric.buildActivity(CustomViewActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
         DialogFragment alert = (DialogFragment) shown.getSupportFragmentManager().findFragmentByTag("ActionDialogFragment");

@@ -141,9 +141,8 @@ class DeepLinkingActivity : AppCompatActivity() {
 
         if (intent.action == Intent.ACTION_VIEW) {
             intent.data?.let {
-                // The whole link is URL-decoded before matching, so "%2F" becomes "/" and "+"
-                // becomes a space.
-                val deepLinkURL = URLDecoder.decode(it.toString(),"UTF-8")
+                // The link is matched and reopened as received, without URL-decoding.
+                val deepLinkURL = it.toString()
                 // A logged-out user is sent to login in light mode, and the link is not resolved.
                 if (!SessionHelper.getInstance().isLoggedIn()) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -186,7 +185,7 @@ class DeepLinkingActivity : AppCompatActivity() {
                             // The event is logged only when a request department is stored.
                             originalDeptId?.let {
                                 val map = HashMap<String, String>()
-                                map["switchNeeded"] = it.equals(appLinkDept, ignoreCase = true).toString()
+                                map["switchNeeded"] = (!it.equals(appLinkDept, ignoreCase = true)).toString()
                                 Analytics.logEventWithAttributes(262, map)
                             }
 
@@ -237,8 +236,8 @@ class DeepLinkingActivity : AppCompatActivity() {
                             filter.entityId = reqValue.entityId.toLong()
 
                             // When the "Portal Editions" pref is absent, tasks are synced first
-                            // and the detail opens only after success. On error nothing is opened
-                            // and this activity stays.
+                            // and the detail opens only after success. On error the error view is
+                            // opened.
                             if(AppUtils.getStringPref("Portal Editions") == null) {
 
                                 TaskRunner.getInstance().run(SyncTasksUseCase(),
@@ -249,6 +248,8 @@ class DeepLinkingActivity : AppCompatActivity() {
                                         }
 
                                         override fun onError(errorResponse: ErrorResult) {
+                                            openErrorView(getString(R.string.common_error_while_loading_link_from_other_app),
+                                                0, deepLinkURL)
                                         }
 
                                         override fun onProgress(progress: Int) {
