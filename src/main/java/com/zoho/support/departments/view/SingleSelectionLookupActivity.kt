@@ -129,7 +129,7 @@ class SingleSelectionLookupActivity : BaseToolbarActivity() {
 
         val items by viewModel.items.collectAsState()
 
-        LaunchedEffect(queryText) {
+        LaunchedEffect(Unit) {
             // drop(1) skips the value current when the effect starts. debounce(500) waits 500 ms
             // without a newer value, and collectLatest cancels a collection that is still running
             // when a new query arrives.
