@@ -63,7 +63,7 @@ class SingleSelectionLookupViewModel : BaseViewModel() {
         if (fetchType == FetchType.REFRESH && items.value.isEmpty()) isLoading.value =
             true
 
-        if (fetchType == FetchType.LOAD_MORE) isLoading.value = true
+        if (fetchType == FetchType.LOAD_MORE) isLoadingMore.value = true
 
         when (lookupType) {
             LookupField.DEPARTMENT -> {
