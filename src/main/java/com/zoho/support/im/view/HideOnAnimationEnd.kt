@@ -11,4 +11,8 @@ class HideOnAnimationEnd(private val view: View) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
         view.visibility = View.GONE
     }
+
+    override fun onAnimationEnd(animation: Animator) {
+        view.visibility = View.GONE
+    }
 }
