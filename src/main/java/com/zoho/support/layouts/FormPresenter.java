@@ -73,8 +73,7 @@ public abstract class FormPresenter<T extends FormView, RECORD extends BaseModel
         mUCHandler.execute(getLayout, requestValues, new UseCase.UseCaseCallback<GetLayout.ResponseValues>() {
             @Override
             public void onSuccess(GetLayout.ResponseValues response) {
-                // A success with a null layout ends here. The progress stays visible and no record
-                // is loaded.
+                // A success with a null layout is shown as a failed load; no record is loaded.
                 if (response.getLayout() != null) {
                     view.onLayoutLoaded(response.getLayout());
                     view.hideProgress(false);
@@ -94,6 +93,9 @@ public abstract class FormPresenter<T extends FormView, RECORD extends BaseModel
                             view.setInitialRecordData();
                         }, 500L);
                     }
+                } else {
+                    view.onLayoutLoadingFailed(null);
+                    view.hideProgress(false);
                 }
             }
 
