@@ -90,6 +90,7 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
         // Groups dependencies by parent field id, so a field with two dependent children maps to a
         // list of two.
         HashMap<Long, List<FieldDependencyMapping>> dependencyMap = new HashMap<>();
+        try {
         if (dependencyCursor != null && dependencyCursor.moveToFirst()) {
           do {
             FieldDependencyMapping fieldDependencyMapping = new FieldDependencyMapping(dependencyCursor.getLong(
@@ -131,6 +132,9 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
               } while (mappingsCursor.moveToNext());
               fieldDependencyMapping.setDependencyMap(maps);
             }
+            if (mappingsCursor != null) {
+              mappingsCursor.close();
+            }
 
             if (dependencyMap.get(fieldDependencyMapping.getParentFieldId()) != null) {
               dependencyMap.get(fieldDependencyMapping.getParentFieldId())
@@ -149,6 +153,11 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
           layout.setDependencyMappingsMap(dependencyMap);
           dependencyCursor.close();
         }
+        } finally {
+          if (dependencyCursor != null) {
+            dependencyCursor.close();
+          }
+        }
 
         // Sections, and below them their fields, come back sorted by DISPLAY_ORDER, so the layout
         // keeps its saved order.
@@ -156,6 +165,7 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
             .query(SupportLayoutSectionsEntity.CONTENT_URI, null,
                 "LAYOUT_ID =? ",
                 new String[]{String.valueOf(layout.getId())}, "DISPLAY_ORDER ASC");
+        try {
         if (sectionCursor != null && sectionCursor.moveToFirst()) {
           do {
             Section section = new Section(sectionCursor.getLong(
@@ -170,6 +180,7 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
                 new String[]{String.valueOf(layout.getId()),
                     String.valueOf(section.getId())}, "DISPLAY_ORDER ASC ");
             // A section with no field rows is still added, but its fields are not set.
+            try {
             if (fieldCursor != null && fieldCursor.moveToFirst()) {
               // Field rows are parsed by the fields parser reached through the parser given at
               // construction, so that parser must be a LayoutsParser.
@@ -178,9 +189,19 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
               section.setFields(fields);
               fieldCursor.close();
             }
+            } finally {
+              if (fieldCursor != null) {
+                fieldCursor.close();
+              }
+            }
             sections.add(section);
           } while (sectionCursor.moveToNext());
           sectionCursor.close();
+        }
+        } finally {
+          if (sectionCursor != null) {
+            sectionCursor.close();
+          }
         }
 
         layout.setSections(sections);
@@ -189,6 +210,10 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
     } catch (Exception e) {
       callback.onError(new ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION));
       e.printStackTrace();
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 
@@ -207,8 +232,8 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
         do {
           layoutList.add(parser.parseItem(cursor, filter));
         } while (cursor.moveToNext());
-        callback.onCompletion(layoutList);
       }
+      callback.onCompletion(layoutList);
     } catch (Exception e) {
       callback.onError(new ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION));
       e.printStackTrace();
