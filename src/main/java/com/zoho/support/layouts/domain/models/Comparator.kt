@@ -165,14 +165,15 @@ enum class Comparator(
         }
 
         /**
-         * True if the input differs from any single entry, not from all of them. For example, 1
-         * against [1, 2] is true because 1 ≠ 2. An empty ref gives false.
+         * True if the input differs from every entry. For example, 1 against [1, 2] is false
+         * because 1 = 1. An empty ref gives false.
          */
         private fun anyNotEqual(input: String?, ref: List<String>?): Boolean {
             if (!input.isNullOrBlank() && ref != null) {
                 for (r in ref) {
-                    if (input.toDouble() != r.toDouble()) return true
+                    if (input.toDouble() == r.toDouble()) return false
                 }
+                return ref.isNotEmpty()
             }
             return false
         }
