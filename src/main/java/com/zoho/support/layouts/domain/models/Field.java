@@ -11,6 +11,7 @@ import com.zoho.support.util.AttachmentUtils;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A layout field. Only some members are written to a parcel, so displayName, editable, picklist,
@@ -186,9 +187,20 @@ public class Field extends BaseModel implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Equality uses only the combined hash of the members listed in hashCode. Fields that
+        // Equality compares only the members listed in hashCode. Fields that
         // differ only in displayName, visible, readOnly, placeholder or values compare equal.
-        return o instanceof Field && o.hashCode() == hashCode();
+        if (!(o instanceof Field)) return false;
+        Field f = (Field) o;
+        return Objects.equals(this.id, f.id)
+                && Objects.equals(this.apiName, f.apiName)
+                && Objects.equals(this.internalName, f.internalName)
+                && this.length == f.length
+                && this.type == f.type
+                && this.editable == f.editable
+                && this.filterable == f.filterable
+                && this.mandatory == f.mandatory
+                && this.modifiedTime == f.modifiedTime
+                && this.createdTime == f.createdTime;
     }
 
     @Override
@@ -317,6 +329,16 @@ public class Field extends BaseModel implements Parcelable {
         dest.writeByte((byte) (multiValued ? 1 : 0));
         // values must hold only Strings. It is rebuilt as a new ArrayList on the reading side.
         dest.writeStringList(values);
+        dest.writeString(name);
+        dest.writeByte((byte) (customField ? 1 : 0));
+        dest.writeStringList(allowedValues);
+        dest.writeInt(maxLength);
+        dest.writeInt(displayOrder);
+        dest.writeInt(roundingPrecision);
+        dest.writeLong(layoutId);
+        dest.writeLong(sectionId);
+        dest.writeMap(statusMapping);
+        dest.writeByte((byte) (dependents ? 1 : 0));
     }
 
 
@@ -470,6 +492,16 @@ public class Field extends BaseModel implements Parcelable {
         readOnly = in.readByte() != 0;
         multiValued = in.readByte() != 0;
         values = in.createStringArrayList();
+        name = in.readString();
+        customField = in.readByte() != 0;
+        allowedValues = in.createStringArrayList();
+        maxLength = in.readInt();
+        displayOrder = in.readInt();
+        roundingPrecision = in.readInt();
+        layoutId = in.readLong();
+        sectionId = in.readLong();
+        statusMapping = in.readHashMap(String.class.getClassLoader());
+        dependents = in.readByte() != 0;
     }
 
 
