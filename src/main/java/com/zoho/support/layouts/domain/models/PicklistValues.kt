@@ -28,9 +28,10 @@ public data class PicklistValues(
         dest.writeString(value)
     }
 
-    // Equality is decided by the hash of the identifying fields.
+    // Equality is decided by the identifying fields.
     override fun equals(other: Any?): Boolean {
-        return other is PicklistValues && hashCode() == other.hashCode()
+        return other is PicklistValues && orgId == other.orgId && fieldId == other.fieldId &&
+            value == other.value
     }
 
     /**
