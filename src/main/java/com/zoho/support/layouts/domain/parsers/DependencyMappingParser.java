@@ -68,7 +68,7 @@ public class DependencyMappingParser implements
                 mapping.setChildFieldName(cursor.getString(cursor.getColumnIndex("CHILD_VALUE")));
             } while (cursor.moveToNext());
         }
-        return null;
+        return mapping;
     }
 
     @Override
