@@ -34,7 +34,7 @@ public class NumberRangeFilter implements InputFilter {
 
 			int input = Integer.parseInt(newVal);
 
-			if (input >= min && input <= max) {
+			if (input >= min && input <= max || canExtendIntoRange(input)) {
 				return null;
 			}
 		} catch (NumberFormatException nfe) {
@@ -49,5 +49,17 @@ public class NumberRangeFilter implements InputFilter {
 		}
 
 		return "";
+	}
+
+	// True when typing more digits after the partial value can still reach a value within the range.
+	private boolean canExtendIntoRange(int input) {
+		for (long p = 10; p <= 1000000000L; p *= 10) {
+			long lo = input >= 0 ? input * p : input * p - (p - 1);
+			long hi = input >= 0 ? input * p + (p - 1) : input * p;
+			if (lo <= max && hi >= min) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
