@@ -216,7 +216,9 @@ public abstract class FormView<T extends FormPresenter, F extends BaseModel> ext
                 }
             }
         }
-        persistence.recordData = getRecordData(false);
+        if (persistence.layout != null) {
+            persistence.recordData = getRecordData(false);
+        }
     }
 
     @Override
@@ -877,7 +879,7 @@ public abstract class FormView<T extends FormPresenter, F extends BaseModel> ext
                 params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textView.setBackgroundResource(R.color.transparent);
                 textView.setTextColor(Color.WHITE);
-                textView.setText(AppUtil.getChipsSpan(field.getAllowedValues()));
+                textView.setText(AppUtil.getChipsSpan(new ArrayList<String>()));
 
 
                 textView.setOnClickListener(v1 -> {
@@ -1146,6 +1148,14 @@ public abstract class FormView<T extends FormPresenter, F extends BaseModel> ext
     public void onRecordLoaded(F model) {
         binding.errorView.setVisibility(View.GONE);
         persistence.record = model;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     public void hideProgress(boolean stopSyncIndicator) {
