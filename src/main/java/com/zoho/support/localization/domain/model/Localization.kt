@@ -30,9 +30,11 @@ class Localization(
         override fun newArray(size: Int): Array<Localization?> = arrayOfNulls(size)
     }
 
-    // Equality is decided by the hash of all fields.
+    // Equality is decided by all fields.
     override fun equals(other: Any?): Boolean {
-        return other is Localization && hashCode() == other.hashCode()
+        return other is Localization && portalId == other.portalId &&
+            languageCode == other.languageCode && stringKey == other.stringKey &&
+            stringValue == other.stringValue
     }
 
     override fun hashCode(): Int {
