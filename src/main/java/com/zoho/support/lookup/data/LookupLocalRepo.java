@@ -6,6 +6,8 @@ import android.database.Cursor;
 
 import com.zoho.support.base.data.LocalDataSource;
 import com.zoho.support.base.domain.model.BaseFilter;
+import com.zoho.support.base.domain.model.ErrorCode;
+import com.zoho.support.base.domain.model.ErrorResponse;
 import com.zoho.support.base.domain.model.Module;
 import com.zoho.support.base.domain.parser.BaseParser;
 import com.zoho.support.base.progress.DataLoaderCallback;
@@ -81,8 +83,12 @@ public class LookupLocalRepo extends
                     list.add(item);
                 } while (cursor.moveToNext());
             }
-            // Only the first parsed row is delivered to the callback.
-            dataLoaderCallback.onCompletion(list.get(0));
+            // Only the first parsed row is delivered to the callback; no matching row is an error.
+            if (list.isEmpty()) {
+                dataLoaderCallback.onError(new ErrorResponse(ErrorCode.UNSUCCESSFUL_DB_ACTION));
+            } else {
+                dataLoaderCallback.onCompletion(list.get(0));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             handleError(dataLoaderCallback);
