@@ -150,8 +150,8 @@ public class LookupParser implements BaseParser<LookupModel, BaseFilter<LookupMo
                 contentValues.put("PORTALID", filter.getOrgId());
                 contentValues.put("CONTACT_ID", contactID);
                 contentValues.put("CONTACT_EMAIL", emailId);
-                contentValues.put("CONTACT_LASTNAME", firstname);
-                contentValues.put("CONTACT_FIRSTNAME", lastName);
+                contentValues.put("CONTACT_LASTNAME", lastName);
+                contentValues.put("CONTACT_FIRSTNAME", firstname);
                 contentValues.put("CONTACT_PHONE", phone);
                 contentValues.put("CONTACT_NAME", contactName);
                 contentValues.put("ACCOUNTID", accountId);
@@ -242,7 +242,7 @@ public class LookupParser implements BaseParser<LookupModel, BaseFilter<LookupMo
      */
     private String getContactName(String firstName, String lastName) {
         String result = "";
-        if (firstName != null && !firstName.equals("") && !firstName.equals("null")) {
+        if (firstName != null && !firstName.trim().equals("") && !firstName.equals("null")) {
             firstName = firstName.trim();
             firstName = firstName.substring(0, 1).toUpperCase() + firstName.substring(1);
             result += firstName + " ";
