@@ -367,7 +367,9 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                         // -1 is passed when no ACCOUNTID is given.
                         currentFragment = CustomersListFragment.createInstance(Long.parseLong(portalId), com.zoho.support.coroutinebase.domain.model.Module.CONTACTS, zaId != null ? Long.parseLong(zaId) : -1, EntityType.ACCOUNTS, "FROM_LOOKUP_ACTIVITY");
                     }
-                    getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "CustomersListFragment").commit();
+                    if (savedInstanceState == null) {
+                        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "CustomersListFragment").commit();
+                    }
                     break;
                 case ACCOUNTS:
                     // The accounts list is created only after org permissions load, so
@@ -400,11 +402,15 @@ public class LookUpActivityNew extends BaseToolbarActivity implements ContactsLi
                     break;
                 case TICKETS:
                     currentFragment = TicketsHostFragment.Companion.newInstance(new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS), AgentCache.instance.getCurrentUserZuid(), "");
-                    getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "TicketListWithViewPickerFragment").commit();
+                    if (savedInstanceState == null) {
+                        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "TicketListWithViewPickerFragment").commit();
+                    }
                     break;
                 case PRODUCTS:
                     currentFragment = ContactsListFragment.newInstance(portalId, departmentId, 2, "", 2, enableAddEntity);
-                    getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "ContactsListFragment").commit();
+                    if (savedInstanceState == null) {
+                        getSupportFragmentManager().beginTransaction().setReorderingAllowed(true).add(R.id.frame_container, currentFragment, "ContactsListFragment").commit();
+                    }
                     break;
                 // Other modules show no fragment and leave the container empty.
                 default:
