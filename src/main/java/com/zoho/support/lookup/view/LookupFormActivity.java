@@ -56,6 +56,7 @@ public class LookupFormActivity extends BaseToolbarActivity implements Reloadabl
         // one is built from the intent before it is attached to the fragment.
         if (savedInstanceState != null) {
             presenter = (ModuleFormPresenter) PresenterCache.getInstance().restorePresenter(savedInstanceState);
+            this.fragment = fragment;
             if (presenter == null) {
                 setupForm(fragment);
             }
