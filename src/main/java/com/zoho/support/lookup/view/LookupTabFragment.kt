@@ -634,7 +634,7 @@ class LookupTabFragment : ToolbarFragment(), ListView2, RecordTableAdapter.RowSe
         )
         // The use case runs on the IO dispatcher. UI work switches to Main and is skipped once the
         // fragment is detached.
-        CoroutineScope(Dispatchers.IO).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // A null use case from AppProviders throws here.
             when (val result = UseCaseExecutor.getInstance().execute(useCase!!, value)) {
                 is Result2.Success<*> -> {
@@ -673,8 +673,8 @@ class LookupTabFragment : ToolbarFragment(), ListView2, RecordTableAdapter.RowSe
                     // The first failure retries once with isRefresh true. A second failure still
                     // builds the tabs, with an empty module name, so the list can start.
                     if (!isRefresh)
-                        fetchCustomModuleItems(orgId, moduleName, true)
-                    else withContext(Dispatchers.Main) { setupTabs("") }
+                        withContext(Dispatchers.Main) { fetchCustomModuleItems(orgId, moduleName, true) }
+                    else withContext(Dispatchers.Main) { if (isAdded) setupTabs("") }
                 }
             }
         }
