@@ -255,8 +255,8 @@ class MarketPlaceActivity: BaseActivity(), ExtensionsView, ExtensionsAdapter.OnE
         intent.putExtra("caseid", caseId)
         intent.putExtra("strictMode", this.intent.getStringExtra("strictMode"))
         intent.putExtra("Resolution", this.intent.getStringExtra("Resolution"))
-        // Passes true if the ticket is spam or the caller allowed ticket edits.
-        intent.putExtra("ticketDetailUpdate",isSpamTicket() || getIntent().getBooleanExtra("canEditTicket",false))
+        // Passes true only if the ticket is not spam and the caller allowed ticket edits.
+        intent.putExtra("ticketDetailUpdate",!isSpamTicket() && getIntent().getBooleanExtra("canEditTicket",false))
         startActivityOnUi(intent)
     }
 
