@@ -36,7 +36,7 @@ class MarketPlaceListActivity : BaseToolbarActivity() {
         val extensionList = presenter?.getItems()
         // A list with exactly one extension closes after any launched screen returns. A null
         // presenter gives a null size, so nothing closes.
-        if (extensionList?.size == 1) {
+        if (extensionList?.size == 1 && data?.getBooleanExtra("closeActivity", false) != true) {
             finish()
             overridePendingTransition(R.anim.right_to_left_enter, R.anim.right_to_left_exit)
         }
