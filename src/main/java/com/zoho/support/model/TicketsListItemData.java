@@ -34,7 +34,7 @@ public final class TicketsListItemData  implements Parcelable {
 
     /**
      * Reads in the same order as writeToParcel: eleven strings, two flag bytes, the cursor int,
-     * then three more strings. Changing one side without the other shifts every later field.
+     * then four more strings. Changing one side without the other shifts every later field.
      */
     protected TicketsListItemData(final Parcel in) {
         subject = in.readString();
@@ -52,6 +52,7 @@ public final class TicketsListItemData  implements Parcelable {
         isRead = in.readByte() != 0;
         isOverdue = in.readByte() != 0;
         cursorPosition = in.readInt();
+        departmentId = in.readString();
         teamName = in.readString();
         statusType = in.readString();
         lastThread = in.readString();
@@ -96,6 +97,7 @@ public final class TicketsListItemData  implements Parcelable {
         dest.writeByte((byte) (isRead ? 1 : 0));
         dest.writeByte((byte) (isOverdue ? 1 : 0));
         dest.writeInt(cursorPosition);
+        dest.writeString(departmentId);
         dest.writeString(teamName);
         dest.writeString(statusType);
         dest.writeString(lastThread);
