@@ -165,7 +165,9 @@ public class AddedAttachmentsGridAdapter
 							}
 							// Recording the failure lets a later rebind restore the retry state
 							// (see the failedAttachments check below).
-							failedAttachments.add(attachment);
+							if (!failedAttachments.contains(attachment)) {
+								failedAttachments.add(attachment);
+							}
 							gridViewHolder.item.progressBar.setVisibility(View.INVISIBLE);
 							gridViewHolder.item.retryView.setVisibility(View.VISIBLE);
 							gridViewHolder.item.thumbnail.setForeground(new ColorDrawable(Color.parseColor("#B3000000")));
@@ -366,7 +368,7 @@ public class AddedAttachmentsGridAdapter
 	 * tells the uploads listener through onCompletion(null).
 	 */
 	private void deleteAttachment(RecyclerView.ViewHolder holder){
-		if (getItemCount() > holder.getAdapterPosition()) {
+		if (holder.getAdapterPosition() > 0 && getItemCount() > holder.getAdapterPosition()) {
 			DeskTaskExecutor.cancelTask(((Attachment) getItems().get(holder.getAdapterPosition() - 1)).getProgressListenerId());
 			Attachment removed = getItems().remove(holder.getAdapterPosition() - 1);
 			failedAttachments.remove(removed);
