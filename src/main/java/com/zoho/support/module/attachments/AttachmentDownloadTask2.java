@@ -35,7 +35,7 @@ import org.json.JSONArray;
 public class AttachmentDownloadTask2 extends TaskRunnable {
 
     private final RecordDetails attachment;
-    private UploadRequest apiClient;
+    private volatile UploadRequest apiClient;
     private final boolean deleteOnFailure;
     private boolean isDownload;
     private boolean failed;
@@ -174,6 +174,12 @@ public class AttachmentDownloadTask2 extends TaskRunnable {
                 }
                 failed = true;
             } finally{
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 // Runs after success as well. With deleteOnFailure set, the app-directory file
                 // named after the attachment is always removed.
                 if(deleteOnFailure){
