@@ -277,10 +277,10 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
                     val drawableWidth: Int =
                         searchTextField.compoundDrawablesRelative[drawableIndex].bounds.width()
                     // Hit area is the end drawable's width plus 40 px of slack measured in from
-                    // the right edge (left edge in RTL). For example, right = 1000 and a 48 px
-                    // icon clear the text for rawX >= 912. Returning true consumes the tap so the
+                    // the right edge (left edge in RTL). For example, width = 1000 and a 48 px
+                    // icon clear the text for x >= 912. Returning true consumes the tap so the
                     // field does not also handle it.
-                    if (if(isRTL )(event.rawX <= searchTextField.left + drawableWidth + 40) else (event.rawX >= searchTextField.right - drawableWidth - 40)) {
+                    if (if(isRTL )(event.x <= drawableWidth + 40) else (event.x >= searchTextField.width - drawableWidth - 40)) {
                         searchTextField.setText("")
                         return@setOnTouchListener true
                     }
