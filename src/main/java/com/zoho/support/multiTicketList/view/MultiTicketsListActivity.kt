@@ -251,11 +251,7 @@ open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
 
         override fun onPrepareActionMode(mode: ActionMode?, menu: Menu): Boolean {
             //Editing is offered only when a single ticket is selected
-            if(selectedTicket.size==1){
-                // Only a single selection changes this item here; any other count keeps its
-                // current visibility.
-                menu.findItem(R.id.edit).isVisible=true
-            }
+            menu.findItem(R.id.edit).isVisible = selectedTicket.size == 1
             updateWhatsAppMenuItem(menu)
             val orgId=filter.orgId.toString()
             // The result may come after this method has returned, so visibility is changed on the
