@@ -442,11 +442,13 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         UseCaseExecutor.execute(AppProviders.UseCases.fetchAttachmentRestrictions(), requestValues, new ResultCallback() {
             @Override
             public void onError(ErrorResponse response) {
+                if (getContext() == null) return;
                 fileTypeRestrictor = new FileTypeRestriction(requireContext());
             }
 
             @Override
             public void onSuccess(UseCase.ResponseValue responseValue) {
+                if (getContext() == null) return;
                 fileTypeRestrictor = new FileTypeRestriction(requireContext());
                 List restrictions = ((FetchAttachmentRestrictions.ResponseValue) responseValue).getAttachmentRestrictionsPreferences();
                 // The selected restriction type is taken from the first entry. File types are
