@@ -887,13 +887,15 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 new ResultCallback() {
                     @Override
                     public void onError(ErrorResponse response) {
-                        // On failure a fresh helper is installed with no type or extensions set.
-                        // requireContext throws if the fragment is no longer attached.
+                        // On failure a fresh helper is installed with no type or extensions set,
+                        // while the fragment is attached.
+                        if (ComposeFragment.this.getContext() == null) return;
                         ComposeFragment.this.restrictionHelper = new FileTypeRestriction(ComposeFragment.this.requireContext());
                     }
 
                     @Override
                     public void onSuccess(UseCase.ResponseValue response) {
+                        if (ComposeFragment.this.getContext() == null) return;
                         FileTypeRestriction helper = ComposeFragment.this.restrictionHelper;
                         if (helper != null) {
                             // The old helper's dialog is dismissed before the helper is replaced.
