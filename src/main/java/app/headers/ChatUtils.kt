@@ -812,7 +812,7 @@ object ChatUtils {
                     Name = cursor.getString(nameIndex)
                 }
                 if (sizeIndex != -1) {
-                    sze = cursor.getInt(sizeIndex).toLong()
+                    sze = cursor.getLong(sizeIndex)
                 }
                 if (Name == null && filePathIndex != -1) {
                     val pathFile = cursor.getString(filePathIndex)
@@ -840,7 +840,7 @@ object ChatUtils {
         if (Name != null) {
             att2 =  Attachment2(
                 Name, type,
-                sze.toInt(),filePath
+                sze.coerceAtMost(Int.MAX_VALUE.toLong()).toInt(),filePath
             )
         }
         return att2
