@@ -247,6 +247,10 @@ class DataEncryptionActivity : AppCompatActivity() {
         override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
             view.visibility = View.GONE
         }
+
+        override fun onAnimationEnd(animation: Animator) {
+            view.visibility = View.GONE
+        }
     }
 
     /**
