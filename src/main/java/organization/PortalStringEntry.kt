@@ -46,7 +46,9 @@ class PortalStringEntry(
         }
     }
     override fun equals(other: Any?): Boolean {
-        return other is PortalStringEntry && this.hashCode() == other.hashCode()
+        return other is PortalStringEntry && portalId == other.portalId &&
+            languageCode == other.languageCode && stringKey == other.stringKey &&
+            stringValue == other.stringValue
     }
 
     override fun hashCode(): Int {
