@@ -259,9 +259,8 @@ object MarketplaceNavigator {
         // string, or null if it is absent.
         intent.putExtra("strictMode", parentIntent?.getStringExtra("strictMode"))
         intent.putExtra("Resolution", parentIntent?.getStringExtra("Resolution"))
-        // ticketDetailUpdate is true if either condition holds. Example: a spam ticket whose
-        // parent flag is false still sends true.
-        val isStatusChecked = isSpamTicket(parentIntent) || parentIntent?.getBooleanExtra("ticketDetailUpdate", false) == true
+        // ticketDetailUpdate is true only if the ticket is not spam and the parent allowed edits.
+        val isStatusChecked = !isSpamTicket(parentIntent) && parentIntent?.getBooleanExtra("ticketDetailUpdate", false) == true
         intent.putExtra("ticketDetailUpdate", isStatusChecked)
         copyLockedTime(parentIntent, intent)
         startOnUiThread(intent, activity)
