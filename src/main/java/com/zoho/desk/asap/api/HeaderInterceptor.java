@@ -37,7 +37,7 @@ public final class HeaderInterceptor implements Interceptor {
         }catch (IllegalArgumentException ignored){ }
         // if logging is enabled, add interceptor
         if(ZohoDeskPortalSDK.Logger.isLogsEnabled())
-            builder.addInterceptor(loggingInterceptor);
+            synchronized (builder) { if (!builder.interceptors().contains(loggingInterceptor)) builder.addInterceptor(loggingInterceptor); }
         return chain.proceed(newRequest.build());
     }
 }
