@@ -37,7 +37,7 @@ class ZensaRioAdapter(
                     // Matching is a case-insensitive substring test against tags or title, with
                     // both sides lowercased in the device locale.
                     val query = charSequence.toString().lowercase(Locale.getDefault())
-                    val result = allCannedList.filter {
+                    val result = synchronized(allCannedList) { ArrayList(allCannedList) }.filter {
                         it.tags?.lowercase(Locale.getDefault())?.contains(query) == true
                                 || it.title?.lowercase(Locale.getDefault())?.contains(query) == true
                     }
@@ -81,10 +81,12 @@ class ZensaRioAdapter(
      * is not reapplied.
      */
     fun replaceItems(newCannedList: List<CannedDataModel>) {
-        this.cannedList.clear()
-        this.cannedList.addAll(newCannedList)
-        allCannedList.clear()
-        allCannedList.addAll(newCannedList)
+        synchronized(allCannedList) {
+            this.cannedList.clear()
+            this.cannedList.addAll(newCannedList)
+            allCannedList.clear()
+            allCannedList.addAll(newCannedList)
+        }
         notifyDataSetChanged()
     }
 
