@@ -140,7 +140,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
             requireContext(),
             binding.messagePreviewContentLayout,
             cannedData?.displayMessage.toString(),
-            cannedData?.translations?.get(0)
+            cannedData?.translations?.getOrNull(0)
         )
         binding.checkContainer.visibility = View.VISIBLE
     }
