@@ -179,7 +179,7 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
                     "zpUserLabelHolder" -> {
                         val label = c.creator?.label
                         label?.let { lbl ->
-                            it.dataColor = Color.parseColor(lbl.preferences.bgColor)
+                            it.dataColor = runCatching { Color.parseColor(lbl.preferences.bgColor) }.getOrNull()
                             // Any shape other than "rectangle", compared case-insensitively,
                             // renders as "Rounded".
                             it.conditionalValue = if (lbl.preferences.shape?.lowercase(Locale.ROOT) == "rectangle") {
@@ -192,7 +192,7 @@ class TopicCommentsListBinder(c: Context) : ZDPortalListBinder(c, ZDPCommonConst
 
                     "zpUserLabel" -> {
                         val label = c.creator?.label
-                        label?.let { lbl -> it.setData(lbl.name).dataColor = Color.parseColor(lbl.preferences.textColor) }
+                        label?.let { lbl -> it.setData(lbl.name).dataColor = runCatching { Color.parseColor(lbl.preferences.textColor) }.getOrNull() }
                             ?: run { it.hide = true }
                     }
                 }
