@@ -676,8 +676,8 @@ class FilterOptionsActivity : BaseToolbarActivity() {
     ) : MenuItem.OnActionExpandListener {
         /**
          * Expanding search hides the refresh item and the bottom buttons. Collapsing shows the
-         * buttons again but leaves the refresh item hidden. Returning true lets the expand or
-         * collapse go ahead.
+         * buttons again, and the refresh item while accessibility is enabled. Returning true lets
+         * the expand or collapse go ahead.
          */
         override fun onMenuItemActionExpand(item: MenuItem): Boolean {
             Analytics.logEvent(2146)
@@ -688,6 +688,7 @@ class FilterOptionsActivity : BaseToolbarActivity() {
         }
 
         override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
+            refreshItem?.isVisible = AccessibilityUtils.isAccessibilityEnabled(activity.applicationContext)
             activity.findViewById<View>(R.id.bottom_container)?.visibility = View.VISIBLE
             activity.isSearchExpanded.value = false
             return true
