@@ -129,9 +129,9 @@ class GenerateContentActivity : BaseToolbarActivity() {
 
         val mode = intent?.getStringExtra("mode")
 
-        // The request only fires on first creation. After a configuration change the retained view
-        // model already holds the response, and firing again would repeat the request.
-        if (savedInstanceState == null) {
+        // The request fires when no view model was retained. After a configuration change the
+        // retained view model already holds the response, and firing again would repeat the request.
+        if (lastNonConfigurationInstance == null) {
             if (mode == "WRITING_ASSISTANCE") {
                 // From TIRAMISU on, the typed overload is used. Older versions only have the
                 // deprecated untyped call. Both results are cast to a String map.
@@ -179,9 +179,9 @@ class GenerateContentActivity : BaseToolbarActivity() {
             GenerateContentNavHost(mode)
         }
 
-        // The supported features are loaded once per activity instance. The customization sheet
+        // The supported features are loaded once per view model. The customization sheet
         // reads them later from the view model.
-        if (savedInstanceState == null) {
+        if (lastNonConfigurationInstance == null) {
             viewModel.loadSupportedFeatures(filter)
         }
     }
