@@ -55,7 +55,7 @@ public class IntRangeInputFilter implements InputFilter {
         if (value >= min && value <= max) {
             return null;
         }
-        if (canGrowIntoRange(value)) {
+        if (canGrowIntoRange(value, min, max)) {
             return null;
         }
         // An out-of-range insertion that more digits cannot bring into range is dropped either
@@ -68,7 +68,10 @@ public class IntRangeInputFilter implements InputFilter {
         return "";
     }
 
-    private boolean canGrowIntoRange(final int value) {
+    /**
+     * True when typing more digits after value can still reach a number in [min, max].
+     */
+    public static boolean canGrowIntoRange(final int value, final int min, final int max) {
         long low = value;
         long high = value;
         for (int i = 0; i < 9; i++) {

@@ -291,10 +291,7 @@ public class DeskTaskExecutor {
      * Cancels the task, then drops it from the serial queue and from the id map.
      */
     public static void cancelTask(String taskID) {
-        Task task;
-        synchronized (DeskTaskExecutor.class) {
-            task = ONGOING_TASKS.get(taskID);
-        }
+        Task task = getOnGoingTask(taskID);
         if (task != null) {
             task.cancel();
         }

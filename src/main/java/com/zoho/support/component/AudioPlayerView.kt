@@ -193,11 +193,18 @@ class AudioPlayerView @JvmOverloads constructor(
         val group = parent as? ViewGroup ?: return
         for (index in 0 until group.childCount) {
             val other = group.getChildAt(index)
-            if (other is AudioPlayerView && other !== this && other.mediaPlayer === player && other.playPauseButton.isActivated) {
-                other.durationView.stop()
-                other.playPauseButton.isActivated = false
-                other.playPauseButton.setImageResourceAnimated(R.drawable.pause_to_play_anim)
+            if (other is AudioPlayerView && other !== this && other.mediaPlayer === player) {
+                other.showPaused()
             }
+        }
+    }
+
+    /** Turns a view that shows the playing state back to paused: chronometer stopped, play icon. */
+    private fun showPaused() {
+        if (playPauseButton.isActivated) {
+            durationView.stop()
+            playPauseButton.isActivated = false
+            playPauseButton.setImageResourceAnimated(R.drawable.pause_to_play_anim)
         }
     }
 
@@ -346,11 +353,7 @@ class AudioPlayerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        if (playPauseButton.isActivated) {
-            durationView.stop()
-            playPauseButton.isActivated = false
-            playPauseButton.setImageResourceAnimated(R.drawable.pause_to_play_anim)
-        }
+        showPaused()
         mediaPlayer.release()
         playerReleased = true
     }

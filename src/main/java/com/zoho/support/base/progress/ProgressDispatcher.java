@@ -69,9 +69,7 @@ public class ProgressDispatcher {
         DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             DeskTaskExecutor.postToMainThread(() -> dataLoaderCallback.onCompletion(response));
-            synchronized (PROGRESS_LISTENERS) {
-                PROGRESS_LISTENERS.remove(id);
-            }
+            removeProgressListener(id);
         }
 
     }
@@ -81,9 +79,7 @@ public class ProgressDispatcher {
         DataLoaderCallback dataLoaderCallback = getListener(id);
         if(dataLoaderCallback != null) {
             dataLoaderCallback.onCompletion(response);
-            synchronized (PROGRESS_LISTENERS) {
-                PROGRESS_LISTENERS.remove(id);
-            }
+            removeProgressListener(id);
         }
 
     }

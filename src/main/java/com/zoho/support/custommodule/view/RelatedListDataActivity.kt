@@ -96,20 +96,12 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
                 // On recreation the fragment manager restores the fragment under its tag. The
                 // pull-to-refresh listener (products list) and the comment button (comments list)
                 // have to be rebuilt.
-                if (supportFragmentManager.findFragmentByTag("RELATED_LIST_ACTIVITY") is ContactsListFragment) {
-                    val fragment = supportFragmentManager.findFragmentByTag("RELATED_LIST_ACTIVITY")
-                    setupSwipeRefresh(fragment as? ContactsListFragment)
-                }
                 val restored = supportFragmentManager.findFragmentByTag("RELATED_LIST_ACTIVITY")
+                if (restored is ContactsListFragment) {
+                    setupSwipeRefresh(restored)
+                }
                 if (restored is ActivityCommentFragment) {
-                    findViewById<FloatingActionButton>(R.id.comment_fab).apply {
-                        imageTintList = null
-                        backgroundTintList = ColorStateList.valueOf(
-                            ThemeHelper.getDeskCoreColor(com.zoho.flux.R.attr.color_bg_surface_accent_primary)
-                        )
-                        visibility = View.VISIBLE
-                        setOnClickListener { restored.openNewCommentIfOnline() }
-                    }
+                    setupCommentFab(restored)
                 }
             }
         }
@@ -234,25 +226,7 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
                     }
                 }
 
-                // Setup FAB
-                val fab = findViewById<FloatingActionButton>(R.id.comment_fab).apply {
-                    imageTintList = null
-
-                    backgroundTintList =
-                        ColorStateList.valueOf(
-                            ThemeHelper.getDeskCoreColor(
-                                com.zoho.flux.R.attr.color_bg_surface_accent_primary
-                            )
-                        )
-
-                    visibility = View.VISIBLE
-
-                    // The click is routed to the fragment, which decides whether a new comment can
-                    // be opened.
-                    setOnClickListener {
-                        activityCommentFragment.openNewCommentIfOnline()
-                    }
-                }
+                setupCommentFab(activityCommentFragment)
                 applyNestedScrollBackground(activityCommentFragment)
                 activityCommentFragment
             }
@@ -269,6 +243,26 @@ class RelatedListDataActivity : BaseToolbarActivity(), ContactsListFragment.Cont
         }
     }
 
+    private fun setupCommentFab(activityCommentFragment: ActivityCommentFragment) {
+        findViewById<FloatingActionButton>(R.id.comment_fab).apply {
+            imageTintList = null
+
+            backgroundTintList =
+                ColorStateList.valueOf(
+                    ThemeHelper.getDeskCoreColor(
+                        com.zoho.flux.R.attr.color_bg_surface_accent_primary
+                    )
+                )
+
+            visibility = View.VISIBLE
+
+            // The click is routed to the fragment, which decides whether a new comment can
+            // be opened.
+            setOnClickListener {
+                activityCommentFragment.openNewCommentIfOnline()
+            }
+        }
+    }
 
     /**
      * Sets up the toolbar with a title and back navigation button.

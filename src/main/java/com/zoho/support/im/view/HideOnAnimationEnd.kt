@@ -8,10 +8,6 @@ class HideOnAnimationEnd(private val view: View) : AnimatorListenerAdapter() {
     /**
      * GONE rather than INVISIBLE, so the view gives up its layout space and stops taking touches.
      */
-    override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
-        view.visibility = View.GONE
-    }
-
     override fun onAnimationEnd(animation: Animator) {
         view.visibility = View.GONE
     }

@@ -4,6 +4,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import android.text.InputFilter;
 import android.text.Spanned;
 
+import app.input.IntRangeInputFilter;
 import com.zoho.support.R;
 import com.zoho.support.util.ViewHelper;
 
@@ -34,7 +35,7 @@ public class NumberRangeFilter implements InputFilter {
 
 			int input = Integer.parseInt(newVal);
 
-			if (input >= min && input <= max || canExtendIntoRange(input)) {
+			if (input >= min && input <= max || IntRangeInputFilter.canGrowIntoRange(input, min, max)) {
 				return null;
 			}
 		} catch (NumberFormatException nfe) {
@@ -49,17 +50,5 @@ public class NumberRangeFilter implements InputFilter {
 		}
 
 		return "";
-	}
-
-	// True when typing more digits after the partial value can still reach a value within the range.
-	private boolean canExtendIntoRange(int input) {
-		for (long p = 10; p <= 1000000000L; p *= 10) {
-			long lo = input >= 0 ? input * p : input * p - (p - 1);
-			long hi = input >= 0 ? input * p + (p - 1) : input * p;
-			if (lo <= max && hi >= min) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

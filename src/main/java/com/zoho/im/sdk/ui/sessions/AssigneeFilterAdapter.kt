@@ -89,22 +89,7 @@ class AssigneeFilterAdapter(
         list.forEach { viewList.add(SessionViewItemModel(TYPE_BOT, null, it)) }
 
         // allItems is replaced by a new list holding the same entries as viewList.
-        val items = arrayListOf<SessionViewItemModel>()
-
-        arrayLevel.forEachIndexed { index, value ->
-            items.add(SessionViewItemModel(TYPE_AGENT, SessionDefaultView(index, value), null))
-        }
-
-        if (list.isNotEmpty()) items.add(
-            SessionViewItemModel(
-                TYPE_BOT,
-                SessionDefaultView(5, ImManager.getInstance().appContext.getString(R.string.all_bots)),
-                null
-            )
-        )
-
-        list.forEach { items.add(SessionViewItemModel(TYPE_BOT, null, it)) }
-        allItems = items
+        allItems = ArrayList(viewList)
 
         notifyDataSetChanged()
     }

@@ -168,15 +168,8 @@ enum class Comparator(
          * True if the input differs from every entry. For example, 1 against [1, 2] is false
          * because 1 = 1. An empty ref gives false.
          */
-        private fun anyNotEqual(input: String?, ref: List<String>?): Boolean {
-            if (!input.isNullOrBlank() && ref != null) {
-                for (r in ref) {
-                    if (input.toDouble() == r.toDouble()) return false
-                }
-                return ref.isNotEmpty()
-            }
-            return false
-        }
+        private fun anyNotEqual(input: String?, ref: List<String>?): Boolean =
+            !input.isNullOrBlank() && !ref.isNullOrEmpty() && !anyEquals(input, ref)
 
         private fun anyEndsWith(input: String?, ref: List<String>?): Boolean {
             if (!input.isNullOrBlank() && ref != null) {

@@ -1,7 +1,5 @@
 package com.zoho.support.module.settings.encryption
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
@@ -30,6 +28,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.zoho.support.R
+import com.zoho.support.im.view.HideOnAnimationEnd
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.workers.BackgroundWorkScheduler
@@ -240,19 +239,6 @@ class DataEncryptionActivity : AppCompatActivity() {
     }
 
 
-    private class HideViewOnAnimationEndListener(private val view: View) : AnimatorListenerAdapter() {
-        /**
-         * Sets the view GONE after the fade so it stops taking layout space.
-         */
-        override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
-            view.visibility = View.GONE
-        }
-
-        override fun onAnimationEnd(animation: Animator) {
-            view.visibility = View.GONE
-        }
-    }
-
     /**
      * Fades the view in and lifts it 60 px in portrait or 10 px in landscape, starting only after
      * an animationDuration delay.
@@ -275,7 +261,7 @@ class DataEncryptionActivity : AppCompatActivity() {
             .translationY(if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) 20f else 50f)
             .setInterpolator(FadeOutInterpolator())
             .setDuration(animationDuration)
-            .setListener(HideViewOnAnimationEndListener(view)).start()
+            .setListener(HideOnAnimationEnd(view)).start()
     }
 
 }
