@@ -168,7 +168,6 @@ public class RecyclerViewStickyHeaderDecoration extends RecyclerView.ItemDecorat
     public class StickyHeaderTouchListener implements RecyclerView.OnItemTouchListener {
 
         RecyclerView mRecyclerView;
-        RecyclerViewStickyHeaderAdapter<RecyclerView.ViewHolder> adapter;
 
         public StickyHeaderTouchListener(RecyclerView parent) {
             mRecyclerView = parent;
@@ -180,8 +179,7 @@ public class RecyclerViewStickyHeaderDecoration extends RecyclerView.ItemDecorat
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 final int position = parent.getChildAdapterPosition(mRecyclerView.getChildAt(0));
 
-                adapter = (RecyclerViewStickyHeaderAdapter<RecyclerView.ViewHolder>) mAdapter;
-                if (position != RecyclerView.NO_POSITION && adapter.getHeaderId(position) != RecyclerView.NO_ID) {
+                if (position != RecyclerView.NO_POSITION && mAdapter.getHeaderId(position) != RecyclerView.NO_ID) {
                     int top = (int) getHeaderHolder(parent, position).itemView.getHeight();
                     if (motionEvent.getY() < top) {
                         return true;

@@ -21,9 +21,6 @@ public class HeaderInterceptor(
         } catch (ex: IllegalArgumentException) {
             // invalid header values are ignored
         }
-        if (Logger.isLogsEnabled) {
-            synchronized(builder) { if (loggingInterceptor !in builder.interceptors()) builder.addInterceptor(loggingInterceptor) } //add log interceptor.
-        }
         val request = requestBuilder.build()
         return chain.proceed(request)
     }

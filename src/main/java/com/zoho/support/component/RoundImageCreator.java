@@ -73,7 +73,6 @@ public class RoundImageCreator extends Drawable {
 
         if (needToResize) {
 
-            Paint paint=this.paint;
             // A new shader on every draw picks up the bitmap that onBoundsChange may have
             // replaced.
             paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

@@ -26,7 +26,6 @@ import com.zoho.support.view.CustomViewActivity
 import com.zoho.support.view.DetailViewActivity
 import com.zoho.support.workers.BackgroundWorkScheduler
 import app.base.ErrorResult
-import java.net.URLDecoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.prefs.SessionPrefs

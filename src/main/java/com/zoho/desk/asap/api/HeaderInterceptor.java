@@ -16,7 +16,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public final class HeaderInterceptor implements Interceptor {
 
     /**
-     * Holds the client builder and logging interceptor for the logging step in intercept.
+     * The client builder and its logging interceptor. getClientBuilder adds the logging
+     * interceptor to the builder itself, so intercept does not touch either.
      */
     public final OkHttpClient.Builder builder;
     public final HttpLoggingInterceptor loggingInterceptor;
@@ -35,9 +36,6 @@ public final class HeaderInterceptor implements Interceptor {
         try {
             APIProviderUtil.getHeaderParams(newRequest);
         }catch (IllegalArgumentException ignored){ }
-        // if logging is enabled, add interceptor
-        if(ZohoDeskPortalSDK.Logger.isLogsEnabled())
-            synchronized (builder) { if (!builder.interceptors().contains(loggingInterceptor)) builder.addInterceptor(loggingInterceptor); }
         return chain.proceed(newRequest.build());
     }
 }

@@ -9,8 +9,6 @@ import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import app.headers.ChatUtils
 import app.im.ImManager
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import zim.model.ZIMMessage

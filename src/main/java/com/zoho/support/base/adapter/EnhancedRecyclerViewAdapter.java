@@ -235,7 +235,6 @@ public abstract class EnhancedRecyclerViewAdapter<T extends BaseModel> extends R
 		}
 		
 		notifyItemRangeInserted(getItems().size() - 1, 1);
-		shouldLoadMore = shouldLoadMore && !items.isEmpty();
 		notifyItemChanged(getItemCount() - 1);
 		onListChanged();
 	}

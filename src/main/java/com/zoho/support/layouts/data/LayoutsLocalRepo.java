@@ -151,7 +151,6 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
           // Both the list and the map are set only when at least one dependency row exists.
           layout.setDependencyMappingsList(dependencyMappingsList);
           layout.setDependencyMappingsMap(dependencyMap);
-          dependencyCursor.close();
         }
         } finally {
           if (dependencyCursor != null) {
@@ -187,7 +186,6 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
               List<Field> fields = ((LayoutsParser) parser).sectionsParser.fieldsParser
                   .parseList(fieldCursor, null);
               section.setFields(fields);
-              fieldCursor.close();
             }
             } finally {
               if (fieldCursor != null) {
@@ -196,7 +194,6 @@ public class LayoutsLocalRepo extends LocalDataSource<Layout, BaseFilter<Layout>
             }
             sections.add(section);
           } while (sectionCursor.moveToNext());
-          sectionCursor.close();
         }
         } finally {
           if (sectionCursor != null) {

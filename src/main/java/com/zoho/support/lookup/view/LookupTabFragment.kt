@@ -42,7 +42,6 @@ import app.databinding.AbstractLookupBinding
 import app.departments.DepartmentsViewModel
 import usecase.UseCaseExecutor
 import app.base.ErrorResult
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch

@@ -21,7 +21,6 @@ class CircularImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
     private var borderPaint: Paint? = null
     private var borderWidth = 5
     private var contentWidth = 0
-    private var contentHeight = 0
 
     init {
         initPaints()
@@ -112,10 +111,9 @@ class CircularImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = measureWidth(widthMeasureSpec)
         val height = measureHeight(heightMeasureSpec, widthMeasureSpec)
-        // The border is taken off both sides, so content sizes can go negative when the border is
+        // The border is taken off both sides, so contentWidth can go negative when the border is
         // wider than half the view.
         contentWidth = width - (borderWidth * 2)
-        contentHeight = height - (borderWidth * 2)
         setMeasuredDimension(width, height)
     }
 
