@@ -198,7 +198,9 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
                             }
                             // Remembered so a later rebind of this record restores the retry state
                             // (see the pendingAttachments check below).
-                            pendingAttachments.add(attachment);
+                            if (!pendingAttachments.contains(attachment)) {
+                                pendingAttachments.add(attachment);
+                            }
                             viewHolder.gridItem.progressBar.setVisibility(View.INVISIBLE);
                             viewHolder.gridItem.retryView.setVisibility(View.VISIBLE);
                             viewHolder.gridItem.thumbnail.setForeground(new ColorDrawable(Color.parseColor("#B3000000")));
@@ -496,7 +498,7 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
      */
     private boolean saveAttachment(AttachemntViewHolder viewHolder, RecordModel attachment, MenuItem item) {
         Analytics.logEvent(614);
-        if (StoragePermissionChecker.instance.isStoragePermissionGranted(viewHolder.gridItem.getContext())) {
+        if (!StoragePermissionChecker.instance.isStoragePermissionGranted(viewHolder.gridItem.getContext())) {
             Bundle args = new Bundle();
             args.putParcelable("downloadAttachment", attachment);
             args.putLong("orgId", orgId);
@@ -607,7 +609,7 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
             getItems().subList(0, count).clear();
         }
         pendingAttachments = new ArrayList();
-        notifyItemRangeRemoved(2, count);
+        notifyItemRangeRemoved(1, count);
         updateHeader();
     }
 
