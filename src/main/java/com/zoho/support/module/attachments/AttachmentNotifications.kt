@@ -219,9 +219,9 @@ object AttachmentNotifications {
 
 
             if (summaryBuilder != null) {
-                // The summary under id 9998 is reposted as non-ongoing only while another task is
-                // still incomplete.
-                if (!allTasksDone(uploadTasks)) {
+                // The summary under id 9998 is reposted as non-ongoing once no task is still
+                // incomplete.
+                if (allTasksDone(uploadTasks)) {
                     summaryBuilder.setOngoing(false)
                     NotificationHelper.notify(
                         9998,
