@@ -77,13 +77,14 @@ public class DownloadTask extends Task {
 
                     FileOutputStream fos = null;
                     FileChannel outputChannel = null;
+                    InputStream in = null;
 
                     try {
                         file.createNewFile();
                         fos = new FileOutputStream(file);
                         outputChannel = fos.getChannel();
 
-                        InputStream in = new InputStreamWrapper(res.response, getListenerId(), attachment.getSize(), updateToUIThread);
+                        in = new InputStreamWrapper(res.response, getListenerId(), attachment.getSize(), updateToUIThread);
 
                         byte[] bytes = new byte[8192];
                         int count;
@@ -107,6 +108,12 @@ public class DownloadTask extends Task {
                             }
                             if (outputChannel != null) {
                                 outputChannel.close();
+                            }
+                        } catch (Exception e) {
+                        }
+                        try {
+                            if (in != null) {
+                                in.close();
                             }
                         } catch (Exception e) {
                         }
