@@ -55,7 +55,7 @@ public class FileDownloadService extends Service {
                     AttachmentDownloadTask task = (AttachmentDownloadTask) activeDownloads.get(downloadId);
                     if (task != null) {
                         task.cancel();
-                        NotificationHelper.INSTANCE.cancelNotification(downloadId.hashCode());
+                        NotificationHelper.INSTANCE.cancelNotification(Long.valueOf(downloadId).hashCode());
                         activeDownloads.remove(downloadId);
                         TaskExecutor.remove(downloadId);
                     }
@@ -138,8 +138,12 @@ public class FileDownloadService extends Service {
 
                     void onDownloadComplete(Uri uri) {
                         notificationBuilder.mActions.clear();
-                        // true removes the service notification as well as the foreground state.
-                        stopForeground(true);
+                        activeDownloads.remove(task.getSubtitle());
+                        // true removes the service notification as well as the foreground state,
+                        // once no download is tracked any more.
+                        if (activeDownloads.isEmpty()) {
+                            stopForeground(true);
+                        }
                         // Perform the requested action once the download completes
                         if (actionToTrigger != null) {
                             switch (actionToTrigger) {
@@ -190,6 +194,8 @@ public class FileDownloadService extends Service {
                         Intent retryIntent = new Intent(getApplicationContext(), FileDownloadService.class);
                         retryIntent.putExtra("QuickAction", "Retry");
                         retryIntent.putExtra("DownloadId", task.getSubtitle());
+                        retryIntent.putExtra("ActionToTrigger", actionToTrigger);
+                        retryIntent.putExtra("orgId", portalId);
                         // The retry intent carries the attachment so the Download branch can build
                         // a new task from it.
                         retryIntent.putExtra("attachment", attachment);
@@ -241,7 +247,7 @@ public class FileDownloadService extends Service {
                     AttachmentDownloadTask task = (AttachmentDownloadTask) activeDownloads.get(downloadId);
                     if (task != null) {
                         task.cancel();
-                        NotificationHelper.INSTANCE.cancelNotification(downloadId.hashCode());
+                        NotificationHelper.INSTANCE.cancelNotification(Long.valueOf(downloadId).hashCode());
                         activeDownloads.remove(downloadId);
                         TaskExecutor.remove(downloadId);
                     }
