@@ -40,11 +40,11 @@ class FileDownloadWorker(
     companion object {}
 
     /**
-     * Relies on doWork having assigned attachment before the stop arrives.
+     * Cleans up only when doWork has assigned attachment before the stop arrives.
      */
     override fun onStopped() {
         super.onStopped()
-        handleFailure(attachment, notificationId)
+        if (::attachment.isInitialized) handleFailure(attachment, notificationId)
     }
 
     private fun handleFailure(attachment: RecordModel, id: Int) {
