@@ -124,6 +124,7 @@ public class FileUploadService extends Service {
                     if (task != null) {
                         task.cancel();
                         TaskExecutor.remove(actionUploadId);
+                        CallbackRegistry.unregister(actionUploadId);
                         NotificationHelper.INSTANCE.cancelNotification(actionUploadId.hashCode());
                         uploads.remove(actionUploadId);
                     }
