@@ -36,7 +36,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
     override fun onStopped() {
         super.onStopped()
         // A failure while cancelling one entry shows a toast and moves on to the next entry.
-        for (upload in uploads.values) {
+        for (upload in synchronized(uploads) { uploads.values.toList() }) {
             try {
                 if (!upload.isComplete) {
                     upload.multipartUtil.cancel()
@@ -79,7 +79,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
             )
 
             val uploadInfo = FileUploadInfo(uploadId, UploadRequest(url, false, orgId.toString()))
-            uploads[uploadInfo.id] = uploadInfo
+            synchronized(uploads) { uploads[uploadInfo.id] = uploadInfo }
 
             // The progress notification is given the uploads map as well as this entry.
             val notification = AttachmentNotifications.buildProgressNotification(
@@ -101,7 +101,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
                 }
             )
 
-            FileUploader.upload(uploadInfo.multipartUtil, uploadInfo, uploadFile!!, orgId.toString())
+            if (!isStopped) FileUploader.upload(uploadInfo.multipartUtil, uploadInfo, uploadFile!!, orgId.toString())
         }
         // Returned once the upload call comes back. The notification carries the outcome.
         return Result.success()
