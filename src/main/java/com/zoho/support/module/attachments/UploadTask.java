@@ -137,7 +137,7 @@ public class UploadTask extends Task {
                     if (is != null) {
                         jsonArray = NetworkUtil.uploadAttachment(url, params, "file", localFile, getListenerId());
                     } else {
-                        jsonArray = NetworkUtil.uploadAttachment(url, params, "file", null, localFile.getName(), getListenerId());
+                        jsonArray = NetworkUtil.uploadAttachment(url, params, "file", new FileInputStream(localFile.getPath()), localFile.getName(), getListenerId());
                     }
 
                     // A null result dispatches neither completion nor error, and errorOccurred
