@@ -92,7 +92,7 @@ public class AttachmentsLocalRepo implements AttachmentsDataSource {
         int length = selection.length();
 
         // drop the trailing "AND " left by constructCriteria
-        Cursor cursor = mContentResolver.query(ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI , null , selection.substring(0 , length - 4) , selectionArgs.toArray(new String[]{}) , sortOrder);
+        Cursor cursor = mContentResolver.query(ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI , null , length > 0 ? selection.substring(0 , length - 4) : null , selectionArgs.toArray(new String[]{}) , sortOrder);
 
         HashMap<String , Object> extra = new HashMap<>();
         extra.put("entityId" , filter.getAttachment().getEntityId());
@@ -121,7 +121,7 @@ public class AttachmentsLocalRepo implements AttachmentsDataSource {
         }
         if (filter.getAttachment().isPublic() != null) {
             selection.append("ISPUBLIC" + " =? AND ");
-            selectionArgs.add(String.valueOf(filter.getAttachment().isPublic()));
+            selectionArgs.add(filter.getAttachment().isPublic() ? "1" : "0");
         }
         if(filter.getId() != 0) {
             selection.append("FILEID" + " =? AND ");
@@ -197,6 +197,9 @@ public class AttachmentsLocalRepo implements AttachmentsDataSource {
         Cursor cursor = mContentResolver.query(ZohoSupportContract.RecordAttachmentDataEntity.COUNT_URI, null, "CASEID" + " =? " , new String[] {String.valueOf(filter.getAttachment().getEntityId())}, null);
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getInt(0);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return count;
     }
