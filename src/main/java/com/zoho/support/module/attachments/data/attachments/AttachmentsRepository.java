@@ -15,6 +15,7 @@ import com.zoho.support.module.attachments.view.AttachmentsFragment;
 import com.zoho.support.module.parsers.AttachmentsParser;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class AttachmentsRepository implements AttachmentsDataSource {
 
         mLocalRepo = AttachmentsLocalRepo.getInstance(context , parser);
         mRemoteRepo = AttachmentsRemoteRepo.getInstance(parser);
-        listeners = new HashMap<>();
+        listeners = Collections.synchronizedMap(new HashMap<>());
         observers =new ArrayList<>();
     }
 
@@ -98,6 +99,8 @@ public class AttachmentsRepository implements AttachmentsDataSource {
                 }
                 mLocalRepo.addNewAttachments(attachments);
                 mLocalRepo.getAttachments(callback , filter);
+            } else {
+                callback.onError(new ErrorResponse(ErrorCode.UNSUCCESSFUL_SERVER_RESPONSE , null));
             }
         } catch (Exception e) {
             exception = e;
@@ -128,7 +131,12 @@ public class AttachmentsRepository implements AttachmentsDataSource {
         mLocalRepo.updateAttachment(filter);
         if (listeners.get(String.valueOf(filter.getAttachment().getEntityId())) != null) {
             // The elapsed time is measured when the posted task runs on the main thread.
-            DeskTaskExecutor.postToMainThread(() -> listeners.get(String.valueOf(filter.getAttachment().getEntityId())).onAttachmentEdited(filter, getTimeTaken(filter.getAttachment().getEntityId(), thenTime)));
+            DeskTaskExecutor.postToMainThread(() -> {
+                AttachmentsFragment.AttachmentsListener listener = listeners.get(String.valueOf(filter.getAttachment().getEntityId()));
+                if (listener != null) {
+                    listener.onAttachmentEdited(filter, getTimeTaken(filter.getAttachment().getEntityId(), thenTime));
+                }
+            });
         }
     }
 
