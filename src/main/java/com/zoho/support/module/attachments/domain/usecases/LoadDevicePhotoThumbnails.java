@@ -3,6 +3,8 @@ package com.zoho.support.module.attachments.domain.usecases;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.zoho.support.base.UseCase;
@@ -30,12 +32,28 @@ public class LoadDevicePhotoThumbnails extends UseCase<LoadDevicePhotoThumbnails
         String selection = MediaStore.Images.Media.SIZE+ " != ? ";
         String[] selectionArgs = {"0"};
         // Newest images first, one page of 30 at the given offset
-        Cursor cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection,
-                selection,
-                selectionArgs,
-                MediaStore.Images.Media._ID + " DESC LIMIT 30 OFFSET " + requestValues.getOffset()
-        );
+        Cursor cursor;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle queryArgs = new Bundle();
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media._ID});
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 30);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, requestValues.getOffset());
+            cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    projection,
+                    queryArgs,
+                    null
+            );
+        } else {
+            cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    projection,
+                    selection,
+                    selectionArgs,
+                    MediaStore.Images.Media._ID + " DESC LIMIT 30 OFFSET " + requestValues.getOffset()
+            );
+        }
         // A null cursor means no callback is made at all. An empty cursor still produces onSuccess
         // with an empty list.
         if (cursor != null) {
