@@ -218,6 +218,7 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
       } else {
         // Grid cells without a preview never show progress.
         itemView.progressBar.setVisibility(View.INVISIBLE);
+        itemView.thumbnail.setVisibility(View.VISIBLE);
       }
     }
 
@@ -226,11 +227,17 @@ public class AttachmentsAdapter extends EnhancedRecyclerViewAdapter<Attachment> 
     itemView.optionsButton.setTag(items.get(attachmentsViewHolder.getAdapterPosition()));
 
     // The position is read at click time, so items that moved after binding resolve correctly.
-    attachmentsViewHolder.itemView.setOnClickListener(v -> onAttachmentItemClickListener.onClick(v, items.get(attachmentsViewHolder
-        .getAdapterPosition()), attachmentsViewHolder.getAdapterPosition()));
+    attachmentsViewHolder.itemView.setOnClickListener(v -> {
+      if (attachmentsViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+        onAttachmentItemClickListener.onClick(v, items.get(attachmentsViewHolder
+            .getAdapterPosition()), attachmentsViewHolder.getAdapterPosition());
+      }
+    });
     attachmentsViewHolder.itemView.setOnLongClickListener(v -> {
-      onAttachmentItemClickListener.onLongClick(v, items.get(attachmentsViewHolder
-          .getAdapterPosition()));
+      if (attachmentsViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+        onAttachmentItemClickListener.onLongClick(v, items.get(attachmentsViewHolder
+            .getAdapterPosition()));
+      }
       // Returning true consumes the long press, so no click follows it.
       return true;
     });
