@@ -105,7 +105,7 @@ public class AttachmentsBrowserActivity extends BaseToolbarActivity implements C
         SearchTask searchTask = new SearchTask(repository);
         searchTask.setName(getClass().getName());
         FetchTask fetchLocalIndex = new FetchTask(repository);
-        searchTask.setName(getClass().getName());
+        fetchLocalIndex.setName(getClass().getName());
         presenter = new ChatListPresenter(chatListFragment,fetchTask,searchTask,fetchLocalIndex, TaskRunner.getInstance());
         long entityId = getIntent().getLongExtra("entityId",0L);
         long orgId = getIntent().getLongExtra("orgId",0L);
