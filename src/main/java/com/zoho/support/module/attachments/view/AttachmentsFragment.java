@@ -189,7 +189,7 @@ public class AttachmentsFragment extends Fragment implements DialogInterface.OnD
                     }
                     if(mAttachmentsAdapter.getItemCount() == 0){
                         mAttachmentsAdapter.notifyDataSetChanged();
-                    } else{
+                    } else if(indexOfSelectedAttachment > -1){
                         mAttachmentsAdapter.notifyItemRemoved(indexOfSelectedAttachment);
                     }
                     mPresenter.deleteAttachment(selectedAttachmentForMenuAction, mPresenter.getFilter());
@@ -407,7 +407,7 @@ public class AttachmentsFragment extends Fragment implements DialogInterface.OnD
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        switch(requestCode) {
+        switch(grantResults.length > 0 ? requestCode : -1) {
             case downloadToExtStoragePermission: {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Utilities.INSTANCE.downloadAttachment(selectedAttachmentForMenuAction, mPresenter.getFilter().getOrgId(),null);
