@@ -96,6 +96,7 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
             // PresenterManager and must exist before onCreateView and onResume, which both read
             // it.
             mPresenter = (FileChooserPresenter) PresenterManager.getInstance().restorePresenter(savedInstanceState);
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
             // If no presenter can be restored, the chooser closes instead of running without one.
             if (mPresenter == null) {
                 dismiss();
@@ -116,6 +117,7 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
         // The loaded thumbnails are handed to the presenter so they survive recreation. onResume
         // then sees a non-null list and does not reload.
         mPresenter.setThumbnailUris(mPhotosBrowserAdapter.getItems());
+        outState.putParcelable("cameraUri", cameraUri);
         PresenterManager.getInstance().savePresenter(mPresenter, outState);
         super.onSaveInstanceState(outState);
     }
@@ -168,8 +170,8 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
                 onCompletion(uris);
             }
         } else if (requestCode == TAKE_PICTURE_REQUEST_CODE) {
-            // cameraUri is not part of the saved state. A fragment recreated while the camera was
-            // open reaches this branch with it null and shows the error.
+            // cameraUri is kept in the saved state, so a fragment recreated while the camera was
+            // open still receives the photo. Without a URI the error is shown.
             if (cameraUri != null) {
                 onCompletion(Collections.singletonList(cameraUri));
             } else {
@@ -183,7 +185,7 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == RECORD_AUDIO_PERM_REQUEST_CODE) {
+        if (requestCode == RECORD_AUDIO_PERM_REQUEST_CODE && grantResults.length > 0) {
             // Only one permission is requested per code, so only the first result is read.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showVoiceRecorderFragment();
@@ -193,7 +195,7 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
                 Utilities.INSTANCE.toast(getString(R.string.voice_recorder_permission_denied_for_storage));
                 dismiss();
             }
-        } else if (requestCode == EXT_STORAGE_PERM_REQUEST_CODE) {
+        } else if (requestCode == EXT_STORAGE_PERM_REQUEST_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startFileChoserIntent("*/*");
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -241,11 +243,13 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
         if (savedInstanceState != null) {
             ArrayList<Uri> selectedImages = savedInstanceState.getParcelableArrayList("selectedImages");
             int scrollPosition = savedInstanceState.getInt("scrollPosition");
-            if (scrollPosition != -1 && scrollPosition < mPhotosBrowserRV.getChildCount()) {
+            mPhotosBrowserAdapter.setSelectedImages(selectedImages);
+            if (mPresenter != null) {
+                mPhotosBrowserAdapter.setItems(mPresenter.getThumbnailUris());
+            }
+            if (scrollPosition != -1 && scrollPosition < mPhotosBrowserAdapter.getItemCount()) {
                 mPhotosBrowserRV.scrollToPosition(scrollPosition);
             }
-            mPhotosBrowserAdapter.setSelectedImages(selectedImages);
-            mPhotosBrowserAdapter.setItems(mPresenter.getThumbnailUris());
             publishProgress(0, selectedImages.size());
         }
         mPhotosBrowserRV.setAdapter(mPhotosBrowserAdapter);
@@ -313,7 +317,7 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
     public void onResume() {
         // The presenter is started only while no thumbnails are loaded. A restored presenter keeps
         // its list.
-        if (mPresenter.getThumbnailUris() == null) {
+        if (mPresenter != null && mPresenter.getThumbnailUris() == null) {
             mPresenter.start();
         }
         super.onResume();
