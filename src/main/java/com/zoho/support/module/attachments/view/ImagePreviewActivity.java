@@ -128,8 +128,12 @@ public class ImagePreviewActivity extends BaseToolbarActivity {
         List<RecordModel> images;
         images = new ArrayList<>();
         List<RecordModel> cachedAttachmentList = PresenterCache.getInstance().getCachedList(attachmentsListKey);
-        // Without a cached list, the activity returns with no adapter set.
-        if(cachedAttachmentList == null) return;
+        // Without a cached list, the activity shows an error and finishes.
+        if(cachedAttachmentList == null) {
+            AttachmentUtils.instance.showToast(getString(R.string.conversation_some_error));
+            finish();
+            return;
+        }
         for(RecordModel attachment: cachedAttachmentList) {
             // Only images whose name doesn't end in svg are paged.
             if (attachment.getDetailsDescription().equals("image") && !attachment.getDetailsName().endsWith("svg"))
