@@ -117,7 +117,15 @@ public class VoiceRecorderDialogFragment extends DialogFragment {
             circle_1.setAnimation(null);
             circle_2.setAnimation(null);
             circle_3.setAnimation(null);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                Utilities.INSTANCE.toast(R.string.common_error_occurred);
+                dismiss();
+                file.delete();
+                return;
+            }
             chronometer.stop();
             recordBtn.setVisibility(View.GONE);
             resumeBtn.setVisibility(View.INVISIBLE);
