@@ -1431,7 +1431,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (viewModel.getModeData().getValue() == CommentViewMode.VIEW) {
-            Comment currentComment = new Comment(0L, host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), (List) attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMentions());
+            Comment currentComment = new Comment(comment.getCommentId(), host.getCaseId(), comment.getContent(), comment.getHtmlContent(), new HashMap<>(), !(Boolean) viewModel.getIsLoading().getValue(), (List) attachmentAdapter.getItems(), comment.getCommentedBy(), comment.getCommenterPhotoURL(), comment.getCommentedTime(), comment.getCommenterId(), comment.getMentions());
             host.setEditingComment(currentComment);
         }
         host.setComments(
