@@ -220,21 +220,21 @@ public class CRMInfoFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * "First Name", "Last Name", "Email" and "Phone" are read with getString, which throws if any
-     * is missing. The catch then ends the method, so no other key is visited.
+     * "First Name", "Last Name", "Email" and "Phone" are read with optString, so a missing one
+     * does not end the method and the remaining keys are still visited.
      */
     public void displayContactInformation(JSONObject object, boolean isCustomFields) {
         try {
-            String firstName = object.getString("First Name");
+            String firstName = object.optString("First Name");
             if (firstName != null && !firstName.equals(JSONObject.NULL) && !firstName.equals("null")) {
             }
-            String lastName = object.getString("Last Name");
+            String lastName = object.optString("Last Name");
             if (lastName != null && !lastName.equals(JSONObject.NULL) && !lastName.equals("null")) {
             }
-            String email = object.getString("Email");
+            String email = object.optString("Email");
             if (email != null && !email.equals(JSONObject.NULL) && !email.equals("null")) {
             }
-            String phone = object.getString("Phone");
+            String phone = object.optString("Phone");
             if (phone != null && !phone.equals(JSONObject.NULL) && !phone.equals("null")) {
             }
             Iterator<String> jsonIterator = object.keys();
@@ -266,6 +266,7 @@ public class CRMInfoFragment extends Fragment implements LoaderManager.LoaderCal
                 }
             }
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
