@@ -57,6 +57,9 @@ public class CRMInfoLoader extends CursorLoader {
                 // receives it twice.
                 mContactDetailCommunicator.setContactsInfo(contactsInfo);
             } else {
+                if (contactCursor != null) {
+                    contactCursor.close();
+                }
                 TicketsListUtil.downloadSingleContactDetail(mPortalId, mContactsInfo.contactId);
                 // Same query as before the download. If it still finds nothing, setContactsInfo is
                 // not called.
@@ -75,6 +78,9 @@ public class CRMInfoLoader extends CursorLoader {
 
         Cursor crmInfoCursor = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportCRMContactInfo.CONTENT_URI, null, "support_contact_id = ? AND PORTALID = ? ", new String[]{mContactsInfo.contactId, mPortalId}, null);
         if (crmInfoCursor == null || crmInfoCursor.getCount() <= 0) {
+            if (crmInfoCursor != null) {
+                crmInfoCursor.close();
+            }
             if (AppUtil.isNetworkConnectionAvailable(AppConstants.appContext)) {
                 // Missing status, or a Bundle without the key, counts as not integrated.
                 Boolean isCrmIntegrated = false;
