@@ -170,8 +170,8 @@ public class ContactsDetailsFragment extends Fragment implements LoaderManager.L
         // or remove.
         initUI();
         if (data != null && data.getCount() > 0) {
-            // The spinner is hidden before parsing, so if the JSON fails to parse the container
-            // stays hidden.
+            // The spinner is hidden before parsing, so if the JSON fails to parse before the
+            // container is shown, the empty layout is shown instead.
             mRootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
             data.moveToFirst();
             // The column holds a JSON array as text; only its first object is shown.
@@ -189,7 +189,9 @@ public class ContactsDetailsFragment extends Fragment implements LoaderManager.L
 
             } catch (JSONException e) {
                 e.printStackTrace();
-
+                if (mContainerLayout.getVisibility() != View.VISIBLE) {
+                    setNoInfoLayout();
+                }
             }
 
         } else {
@@ -343,25 +345,24 @@ public class ContactsDetailsFragment extends Fragment implements LoaderManager.L
             keys = information.keys();
             String value;
             if (!isCustomFields) {
-                // getString throws if the key is missing, and the catch below ends the whole
-                // method, so later rows are skipped. A JSON null comes back as the text "null",
+                // A missing key gives "-". A JSON null comes back as the text "null",
                 // hence the check below.
-                value = information.getString("First Name");
+                value = information.optString("First Name", "-");
                 if (value == null || value.equals(JSONObject.NULL) || value.equals("null")) {
                     value = "-";
                 }
                 mUserInfoLayout.addView(new DetailsViewLinearLayout(mActivity, "First Name", value, mActionModeCallBack));
-                value = information.getString("Last Name");
+                value = information.optString("Last Name", "-");
                 if (value == null || value.equals(JSONObject.NULL) || value.equals("null")) {
                     value = "-";
                 }
                 mUserInfoLayout.addView(new DetailsViewLinearLayout(mActivity, "Last Name",value, mActionModeCallBack));
-                value = information.getString("Email");
+                value = information.optString("Email", "-");
                 if (value == null || value.equals(JSONObject.NULL) || value.equals("null")) {
                     value = "-";
                 }
                 mUserInfoLayout.addView(new DetailsViewLinearLayout(mActivity, "Email", value, mActionModeCallBack));
-                value = information.getString("Phone");
+                value = information.optString("Phone", "-");
                 if (value == null || value.equals(JSONObject.NULL) || value.equals("null")) {
                     value = "-";
                 }
