@@ -238,8 +238,8 @@ public class ContactsListAdapter extends EndlessScrollRecyclerViewAdapterBase im
 
     @Override
     public void onBindStickyHeadViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        // Any module type other than 1, 2 or 3 leaves name empty, and the header text is not
-        // changed.
+        // Any module type other than 1, 2 or 3 leaves name empty, and the header text is
+        // cleared.
         mCursor.moveToPosition(i);
         String name = "";
         ContactsHeaderHolder holder = (ContactsHeaderHolder) viewHolder;
@@ -250,9 +250,11 @@ public class ContactsListAdapter extends EndlessScrollRecyclerViewAdapterBase im
         } else if (mModuleType == 3) {
             name = mCursor.getString(mCursor.getColumnIndex("ACCOUNT_NAME"));
         }
-        if (name != null && name.length() > 0) {
+        if (name != null && name.trim().length() > 0) {
             name = name.trim().toUpperCase();
             holder.headerView.setText("" + name.charAt(0));
+        } else {
+            holder.headerView.setText("");
         }
     }
 
