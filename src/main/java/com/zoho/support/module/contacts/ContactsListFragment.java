@@ -442,10 +442,10 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                     public boolean onMenuItemActionCollapse(MenuItem arg0) {
                         shouldShowSearchBar = false;
                         mSearchQuery = null;
-                        if (enableAddEntity) {
+                        if (mCallingFrom == 2 && enableAddEntity) {
                             addMenuItem.setVisible(true);
                         }
-                        if (mModuleType == 2) {
+                        if (mCallingFrom == 2 && mModuleType == 2) {
                             syncMenuItem.setVisible(true);
                         }
 
@@ -479,11 +479,11 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
             public boolean onQueryTextSubmit(String query) {
                 // Order matters: the server parameters must be set before searchFromServerInit
                 // reads them. The request uses mSearchQuery as the last text change left it, with
-                // quotes doubled. The raw submitted text replaces it only afterwards.
+                // quotes doubled. The submitted text, quotes doubled, replaces it only afterwards.
                 setServerSearchParams();
                 searchFromServerInit();
                 searchQuerySubmitted();
-                mSearchQuery = query;
+                mSearchQuery = query.replaceAll("'", "''");
                 return true;
             }
 
