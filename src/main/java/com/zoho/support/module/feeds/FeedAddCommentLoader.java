@@ -129,6 +129,8 @@ public class FeedAddCommentLoader extends AsyncTaskLoader {
         if ((cursor != null) && (cursor.getCount() > 0)) {
             cursor.moveToFirst();
             userName = getUserName(cursor);
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
