@@ -588,7 +588,7 @@ public class FeedUtility {
 			temp = "<font color=" + threadCommentUserColor + ">" + teamName + "</font>";
 		}
 
-		return replaceWithPattern("zsu\\[@team:" + str + "\\]zsu", temp, content);
+		return replaceWithPattern("zsu\\[@team:" + Pattern.quote(str) + "\\]zsu", temp, content);
 
 	}
 
@@ -1209,7 +1209,7 @@ public class FeedUtility {
 		int indexOfUserName = content.indexOf("zsu[@user:");
 		int indexOfTicketNumber = content.indexOf("zsu[#");
 		int indexOfTeamName = content.indexOf("zsu[@team:");
-		int indexOfOwnerName = content.indexOf("@CRM Contact Owner");
+		int indexOfOwnerName = ownerName.size() == 0 ? content.indexOf("@CRM Contact Owner") : -1;
 
 		if (indexOfUserName != -1
 				&& (indexOfTicketNumber == -1 || indexOfUserName < indexOfTicketNumber)
@@ -1324,7 +1324,7 @@ public class FeedUtility {
 			name = getTeamName(arr[0], portalId, departmentID,((arr.length == 2) ? arr[1] : null));
 			teamIdAndName.put(arr[0], name);
 		}
-		content = replaceWithPattern("zsu\\[@team:" + str + "\\]zsu", name, content);
+		content = replaceWithPattern("zsu\\[@team:" + Pattern.quote(str) + "\\]zsu", name, content);
 		JSONObject name_json = new JSONObject();
 		try {
 			name_json.put("name", name);
