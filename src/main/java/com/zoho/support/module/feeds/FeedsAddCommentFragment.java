@@ -182,12 +182,12 @@ public class FeedsAddCommentFragment extends ZohoSupportBaseFragment implements 
     public void sendCommentToServer(String comment, HashMap tagNames) {
         mTagNames = tagNames;
         if(comment.length()!=0){
-            mCommentTv.setText("");
-            // Only one AddComment runs at a time. A send during a running task returns here after
-            // the field has already been cleared.
+            // Only one AddComment runs at a time. A send during a running task returns here and
+            // leaves the typed text in the field.
             if (addComment != null && addComment.getStatus() == AsyncTask.Status.RUNNING) {
                 return;
             }
+            mCommentTv.setText("");
             addComment = new AddComment();
             AppUtil.executeAsyncTask(addComment, new String[]{comment});
         }
@@ -469,8 +469,8 @@ public class FeedsAddCommentFragment extends ZohoSupportBaseFragment implements 
                 cursor.moveToFirst();
                 String userName = getUserName(cursor);
                 userDetails[1] = userName;
-                cursor.close();
             }
+            cursor.close();
         }
         return userDetails;
     }
@@ -572,6 +572,8 @@ public class FeedsAddCommentFragment extends ZohoSupportBaseFragment implements 
             builder.withValue("COMMENTS", newCommentList);
             builder.withValue("LATYPE", "comment");
             builder.withValue("NUMBEROFCOMMENTS", number_of_comments);
+        } else {
+            feedDetailsCursor.close();
         }
         return builder != null ? builder.build() : null;
     }
