@@ -121,9 +121,9 @@ public class FeedsAddStatusFragment extends ZohoSupportBaseFragment implements C
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must implement TicketDetailsPagerFragmentCommunicator, or attaching fails with
+        // The host must implement FeedNotificationCommunicator, or attaching fails with
         // a RuntimeException.
-        if (context instanceof TicketDetailsPagerFragment.TicketDetailsPagerFragmentCommunicator) {
+        if (context instanceof NotificationListFragment.FeedNotificationCommunicator) {
             mListener = (NotificationListFragment.FeedNotificationCommunicator) context;
         } else {
             throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
@@ -549,11 +549,13 @@ public class FeedsAddStatusFragment extends ZohoSupportBaseFragment implements C
             isAllDepartmentFeed = true;
             Cursor cursor = TicketsListUtil.getDepartmentCursor(mPortalId);
             if (cursor != null) {
-                // Reads the first row without checking that the cursor has any rows.
-                cursor.moveToFirst();
-                mDepartmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
-                mDepartmentName = cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME"));
-                ((TextView) chooseDepartmentView.findViewById(R.id.department_name)).setText(mDepartmentName);
+                // Reads the first row only when the cursor has any rows.
+                if (cursor.moveToFirst()) {
+                    mDepartmentId = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
+                    mDepartmentName = cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME"));
+                    ((TextView) chooseDepartmentView.findViewById(R.id.department_name)).setText(mDepartmentName);
+                }
+                cursor.close();
             }
         }
         if (isAllDepartmentFeed) {
