@@ -72,8 +72,9 @@ public class FeedsCommentsLoader extends CursorLoader {
                 String curCount = cur.getString(cur.getColumnIndex("NUMBEROFCOMMENTS"));
                 this.mListener.updateCount(curCount);
             }
+            cur.close();
         }
-        if (mTypeOfRequest == FeedsDetailsFragment.FeedDetailsLoaderTypes.FEED_DETAILS_COMMENTS_INIT) {
+        if (cursor != null && mTypeOfRequest == FeedsDetailsFragment.FeedDetailsLoaderTypes.FEED_DETAILS_COMMENTS_INIT) {
             cursor.setNotificationUri(getContext().getContentResolver(), ZohoSupportContract.SupportFeedCommentsDataEntity.CONTENT_URI);
         }
         if (cursor != null) {
