@@ -252,10 +252,10 @@ class FeedsDetailsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private void setComments(HeaderItemViewHolder headerItemViewHolder,
                              String numberOfComments,
                              int commentsCount) {
-        // A missing total, or a total of "0" while rows are loaded, shows the tappable "be the
+        // A missing total, or a total of "0" while no rows are loaded, shows the tappable "be the
         // first to comment" prompt instead of the count row.
         if(numberOfComments == null ||
-                (numberOfComments.equals("0") && commentsCount!=0)) {
+                (numberOfComments.equals("0") && commentsCount==0)) {
             headerItemViewHolder.commentsLoadingLayout.setClickable(false);
             headerItemViewHolder.noCommentsTv.setText(R.string.feeds_details_be_the_first_to_comment);
             headerItemViewHolder.noCommentsTv.setVisibility(View.VISIBLE);
