@@ -234,7 +234,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
                 int left = fabLocation[0],
                         top = fabLocation[1] - Utilities.INSTANCE.getStatusBarHeight(),
                         right = left + v.getWidth(),
-                        bottom = top + v.getBottom(),
+                        bottom = top + v.getHeight(),
                         width = v.getWidth(),
                         height = v.getHeight();
 
@@ -433,6 +433,9 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
             if (viewKeyResult != null) {
                 viewKey = (String) viewKeyResult.get("VIEWKEY");
             }
+        }
+        if (viewKeyCursor != null) {
+            viewKeyCursor.close();
         }
         data.putString("VIEWKEY", viewKey);
         data.putString("FDK", mCursor.getString(mCursor.getColumnIndex("FDK")));
