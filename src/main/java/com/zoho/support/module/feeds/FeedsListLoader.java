@@ -46,6 +46,7 @@ class FeedsListLoader extends CursorLoader {
         if (mViewKey == null) {
             Cursor viewKeyCursor = FeedUtility.getViewKeyCursor(mPortalId, mDepartmentId);
             if (viewKeyCursor == null || viewKeyCursor.getCount() == 0) {
+                if (viewKeyCursor != null) viewKeyCursor.close();
                 Bundle viewKeyResult = FeedUtility.downloadViewKeys(getParams());
                 if (viewKeyResult == null) return null;
                 mViewKey = (String) viewKeyResult.get("VIEWKEY");
