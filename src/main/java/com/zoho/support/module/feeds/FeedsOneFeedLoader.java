@@ -73,6 +73,9 @@ public class FeedsOneFeedLoader extends CursorLoader
                         // as deleted. If it is deleted, or the JSON fails to parse, the earlier
                         // cursor is returned.
                         if(!deleted) {
+                            if (mCursor != null) {
+                                mCursor.close();
+                            }
                             mCursor = FeedUtility.getFeedCursor(mFdk);
                         }
                     } catch (JSONException e) {
