@@ -62,7 +62,7 @@ class NotificationListRecyclerViewAdapter extends EndlessScrollRecyclerViewAdapt
     public RecyclerView.ViewHolder onCreateNormalItemViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.feeds_notification_item, null);
+                .inflate(R.layout.feeds_notification_item, parent, false);
 
         return new NotificationViewHolder(v);
     }
