@@ -68,6 +68,8 @@ class NotificationPreferencesActivity: BaseActivity(), LoaderManager.LoaderCallb
         // Nothing to refresh until the departments have been loaded
         if (activity.deptList.isNotEmpty()) {
             activity.reloadDepartments()
+        } else {
+            activity.swipeRefreshLayout.isRefreshing = false
         }
     }
 
