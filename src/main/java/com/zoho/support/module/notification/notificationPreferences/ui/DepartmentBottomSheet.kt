@@ -102,9 +102,10 @@ class DepartmentBottomSheet : PickListBottomSheet() {
             return false
         }
 
-        // Returns false without filtering, so the list filters only when a query is submitted, not
-        // while typing.
+        // Clearing the text restores the full list; otherwise the list filters only when a query
+        // is submitted, not while typing.
         override fun onQueryTextChange(newText: String?): Boolean {
+            if (newText.isNullOrEmpty()) filterList("")
             return false
         }
     }
