@@ -9,12 +9,11 @@ class DepartmentEventCollector(
 ) : FlowCollector<RefreshState> {
 
     /**
-     * Idle shows the spinner, error hides it and shows a toast, and loading leaves it unchanged.
+     * Idle leaves the spinner unchanged, error hides it and shows a toast, and loading shows it.
      */
     override suspend fun emit(value: RefreshState) {
         when (value) {
             is RefreshState.RefreshIdleState -> {
-                activity.swipeRefreshLayout.isRefreshing = true
             }
             is RefreshState.RefreshSuccessState -> {
                 // On success the list is rebuilt from the current allPreferencesFlow value, not
@@ -30,6 +29,7 @@ class DepartmentEventCollector(
             }
 
             is RefreshState.RefreshLoadingState -> {
+                activity.swipeRefreshLayout.isRefreshing = true
             }
         }
     }
