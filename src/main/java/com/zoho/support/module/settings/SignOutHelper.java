@@ -120,7 +120,8 @@ public class SignOutHelper implements WeakAsyncQueryHandler.AsyncQueryListener, 
 
             @Override
             public void onLogoutStart() {
-                // The start callback also begins cleanup, passing false into clearData.
+                // Called when the remote logout fails (LogoutAdapter maps the failure here), never
+                // together with onLogoutSuccess. Cleanup still runs, passing false into clearData.
                 new LogoutTask().onLogoutFinished(false);
             }
         }, false);
@@ -173,10 +174,16 @@ public class SignOutHelper implements WeakAsyncQueryHandler.AsyncQueryListener, 
 					ViewUtils.setUserBoolean("offline_sign_out_pending_logout_" + userHashKey, true);
 				}
 				// Offline sign-out reports failure and leaves local data in place.
-				listener.onSignOutComplete(false);
+				if (listener != null) {
+					listener.onSignOutComplete(false);
+				}
 			}
 
 		} catch (final Exception e) {
+			e.printStackTrace();
+			if (listener != null) {
+				listener.onSignOutComplete(false);
+			}
 		}
 	}
 
