@@ -107,7 +107,9 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
             statusCode=query.statusCode;
 			// After a 200 response, showLoadResult decodes the picture from
 			// cacheDirPath/profilepic.jpg, so it must be saved before this returns.
-			AppUtils.saveProfilePic(inputStream,AppConstants.instance );
+			if (statusCode == 200) {
+				AppUtils.saveProfilePic(inputStream,AppConstants.instance );
+			}
 			return statusCode ;
 			
 		} catch (Exception e) {
