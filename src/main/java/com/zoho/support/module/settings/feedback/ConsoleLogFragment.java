@@ -31,14 +31,15 @@ public class ConsoleLogFragment extends Fragment {
         try {
             consoleLogView = (TextView) rootView.findViewById(R.id.consoleLogView);
             File logFile=FeedbackDataProvider.getProvider().getLogFile();
-            FileInputStream fis = new FileInputStream(logFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
             StringBuilder stringBuilder = new StringBuilder();
-            String line = null;
-            while ((line = reader.readLine()) != null) {
-                // readLine strips line endings, so '\n' puts them back. An empty file leaves the
-                // builder empty and shows the no-logs text.
-                stringBuilder.append(line).append('\n');
+            try (FileInputStream fis = new FileInputStream(logFile);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
+                String line = null;
+                while ((line = reader.readLine()) != null) {
+                    // readLine strips line endings, so '\n' puts them back. An empty file leaves the
+                    // builder empty and shows the no-logs text.
+                    stringBuilder.append(line).append('\n');
+                }
             }
             if (stringBuilder.length() == 0) {
                 consoleLogView.setGravity(Gravity.CENTER);
