@@ -59,8 +59,8 @@ public class FeedbackActivity extends BaseToolbarActivity implements ActionDialo
 
     @Override
     public void onPositiveClick(int userPressedActionCode) {
-        // Only the permission dialog's code is forwarded. The field is set only on first creation,
-        // so after recreation it is null and nothing is forwarded.
+        // Only the permission dialog's code is forwarded. After recreation the field refers to the
+        // form fragment restored by the fragment manager.
         if(this.feedbackFragment != null && userPressedActionCode == this.feedbackFragment.permissionActionCode){
             this.feedbackFragment.onPositiveClick(userPressedActionCode);
         }
@@ -89,14 +89,16 @@ public class FeedbackActivity extends BaseToolbarActivity implements ActionDialo
         this.toolbar = toolbar;
         this.setSupportActionBar(toolbar);
         // Only on first creation; after recreation the fragment manager restores the existing form
-        // fragment and feedbackFragment stays null.
+        // fragment and feedbackFragment is looked up by its tag.
         if(savedInstanceState == null){
             JSONObject diagnosticInfo= FeedbackDataProvider.getProvider().getDiagnosticInfo();
             Bundle bundle = new Bundle();
             bundle.putString("diagnosticInformation", diagnosticInfo.toString());
             this.feedbackFragment = new FeedbackFragment();
             this.feedbackFragment.setArguments(bundle);
-            this.getSupportFragmentManager().beginTransaction().add(R.id.feedback_container_layout, this.feedbackFragment).commitAllowingStateLoss();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.feedback_container_layout, this.feedbackFragment, "feedbackFragment").commitAllowingStateLoss();
+        } else {
+            this.feedbackFragment = (FeedbackFragment) this.getSupportFragmentManager().findFragmentByTag("feedbackFragment");
         }
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
