@@ -85,7 +85,7 @@ public class FeedbackAsyncLoader extends AsyncTaskLoader {
 			MultipartUtil multipart = new MultipartUtil(urlBuilder.toString(), "UTF-8", true);
 			InputStream inputStream;
 
-			if (sendSystemLogs) {
+			if (Boolean.TRUE.equals(sendSystemLogs)) {
 				if (FeedbackUtil.getListener().getLogFile() != null && FeedbackUtil.getListener().getLogFile().exists()) {
 					// The log file is added to the caller's attachment list. That list must
 					// therefore be mutable, and the caller sees the extra entry.
@@ -103,9 +103,12 @@ public class FeedbackAsyncLoader extends AsyncTaskLoader {
 			}
 			for (LocalFile file : attachments) {
 				inputStream = getContext().getContentResolver().openInputStream(file.getUri());
-				// Every file, including the log, goes under the same part name "content".
-				multipart.addFile("content", file.getName(), inputStream);
-				inputStream.close();
+				try {
+					// Every file, including the log, goes under the same part name "content".
+					multipart.addFile("content", file.getName(), inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 			multipart.finish();
 			if (multipart.getResponseCode() == 200) {
