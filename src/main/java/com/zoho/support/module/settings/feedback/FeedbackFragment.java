@@ -341,8 +341,9 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
+            loaderRunning = savedInstanceState.getBoolean("loaderRunning");
             if (loaderRunning)
-                this.getLoaderManager().initLoader(1, null, this);
+                this.getLoaderManager().initLoader(finishActionCode, null, this);
         }
     }
 
@@ -463,6 +464,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
     public void onSaveInstanceState(Bundle outState) {
         // The cast requires the list to be an ArrayList of Parcelable records.
         outState.putParcelableArrayList("attachments", (ArrayList<? extends Parcelable>) this.attachments);
+        outState.putBoolean("loaderRunning", loaderRunning);
         // Saved only while a rename is pending; onViewCreated reopens the dialog from these keys.
         if (null != lastSelectedFile) {
             outState.putBoolean("isRenameDialogShowing", true);
