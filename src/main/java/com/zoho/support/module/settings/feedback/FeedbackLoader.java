@@ -110,7 +110,7 @@ public class FeedbackLoader extends AsyncTaskLoader {
                     }
                 File zipFile = null;
                 // The log file is attached only when the switch was on and the file exists.
-                if (sendSystemLogsFlag && (zipFile = FeedbackDataProvider.getProvider().getLogFile()) != null && zipFile.exists()) {
+                if (Boolean.TRUE.equals(sendSystemLogsFlag) && (zipFile = FeedbackDataProvider.getProvider().getLogFile()) != null && zipFile.exists()) {
                     hasAttachment = true;
                     request.addFileField("content", zipFile);
                 }
