@@ -243,6 +243,8 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
                 mResolution.append(initialResolution);
             }
             mResolution.requestFocus();
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
