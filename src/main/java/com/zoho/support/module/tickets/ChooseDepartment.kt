@@ -455,6 +455,8 @@ class ChooseDepartment : BaseActivity(), LoaderCallbacks<Cursor>, DepartmentLoad
             }
 
             override fun onError(errorResponse: ErrorResponse) {
+                showEmptyState()
+                swipeRefreshLayout.isRefreshing = false
             }
         }
     }
