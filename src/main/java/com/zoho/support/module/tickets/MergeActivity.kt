@@ -172,7 +172,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     if (customFields != null) {
                         if (!customFields.isNull(ModuleFieldsItemitem.apiName)) {
                             outputStr = customFields.optString(ModuleFieldsItemitem.apiName)
-                            if (ModuleFieldsItemitem.type == Field.Type.LookUp) {
+                            if (ModuleFieldsItemitem.type == Field.Type.LookUp && !outputStr.isNullOrEmpty()) {
                                 // A custom lookup is stored as a JSON object string, and
                                 // JSONObject throws JSONException if it is not one. The !! cannot
                                 // fail, since optString never returns null.
@@ -804,7 +804,15 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     fetchTickets()
                 }
 
-                is Result.Failure -> {
+                is Result.Failure -> withContext(Dispatchers.Main) {
+                    setProgressVisible(false)
+                    findViewById<TextView>(R.id.no_record_tv).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.no_record_tv).text =
+                        getString(R.string.conversation_some_error)
+                    ViewUtils.showSnackbar(
+                        findViewById(R.id.coordinatorLayout),
+                        getString(R.string.conversation_some_error), Snackbar.LENGTH_LONG
+                    )
                 }
             }
         }
@@ -856,6 +864,7 @@ class MergeActivity : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     setProgressVisible(false)
                     menu?.isVisible = true
                 } else {
+                    fieldList.clear()
                     loadMergeFields()
                 }
             } catch (e: Exception) {
