@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
@@ -15,14 +17,18 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import app.form.SelectablePicklistValue;
 import picklist.viewmodel.SetSelectionViewModel;
+import selection.sheet.SelectionBottomSheet;
 
-/** Two tickets selected in the list get one field's value through the update screen. */
+/** Two tickets selected in the list get one field's value through the update screen, whose picked value outlasts a
+ * recreation. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class BulkUpdateTest {
@@ -30,6 +36,14 @@ public class BulkUpdateTest {
     @After
     public void signOut() {
         SignedInHome.signOut();
+    }
+
+    /** A sheet closes once its value is picked. */
+    private static void closeSheets(UpdateMany screen) throws Exception {
+        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof DialogFragment) ((DialogFragment) shown).dismiss();
+        }
+        StartProgram.settle(screen);
     }
 
     @Test
@@ -56,5 +70,22 @@ public class BulkUpdateTest {
         Intent formIntent = TicketListScreen.act(home, R.id.edit);
         TextView priority = TicketListScreen.<android.app.Activity>open(formIntent).findViewById(R.id.form_view).findViewWithTag("priority");
         assertEquals("High", priority.getText().toString());
+
+        // A value picked on the update screen stays picked when the screen is recreated (as on rotation).
+        ActivityController<UpdateMany> again = Robolectric.buildActivity(UpdateMany.class, updateIntent).setup();
+        StartProgram.settle(again.get());
+        again.get().findViewById(R.id.field_name_layout).performClick();
+        SetSelectionViewModel picks = new ViewModelProvider(again.get()).get(SetSelectionViewModel.class);
+        picks.selectItems("field_name_picker", Collections.singleton(new SelectablePicklistValue("priority", "Priority", null, null)), null);
+        closeSheets(again.get());
+        again.get().findViewById(R.id.field_value_layout).performClick();
+        StartProgram.settle(again.get());
+        SelectionBottomSheet sheet = (SelectionBottomSheet) again.get().getSupportFragmentManager().findFragmentByTag("SelectionBottomSheet");
+        picks.selectItems(sheet.config.getRequestKey(), Collections.singleton(new SelectablePicklistValue("Low", "Low", null, null)), null);
+        closeSheets(again.get());
+        assertEquals("Low", ((TextView) again.get().findViewById(R.id.field_value_text)).getText().toString());
+        again.recreate();
+        StartProgram.settle(again.get());
+        assertEquals("Low", ((TextView) again.get().findViewById(R.id.field_value_text)).getText().toString());
     }
 }

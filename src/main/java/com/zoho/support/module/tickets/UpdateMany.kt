@@ -89,6 +89,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         createViewModel(this)
     }
     private val fieldList = ArrayList<MassUpdateFieldsItem>()
+    private var restoringSelection = false
 
     private lateinit var module: com.zoho.support.base.domain.model.Module
 
@@ -139,9 +140,12 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     // configureFieldValueInput resets the value views. It clears the text, shows
                     // "-" for dates and an empty chip list for multiselect. The restored value
                     // would be wiped if the order were reversed.
+                    restoringSelection = true
                     selectField(
                         true, savedInstanceState.getString("selectedFieldName")
                     )
+                    // Only a restored picklist or multiselect reads the flag; a later pick does not.
+                    restoringSelection = false
                     when (selectedField?.type) {
                         Field.Type.Multiselect -> {
                             savedInstanceState.getParcelableArrayList<SelectablePicklistValue>("selectedFieldValue")
@@ -270,10 +274,13 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
 
     /**
      * For calls, status has fixed local values, so no request is made and "Scheduled" is
-     * preselected. For other picklists the first value returned by the server is preselected.
+     * preselected. For other picklists the first value returned by the server is preselected,
+     * unless a saved selection is being restored.
      * onError does nothing, so the value shown stays as configureFieldValueInput left it.
      */
     private fun loadPickListOptions(selectedField: MassUpdateFieldsItem) {
+        val keepRestoredValue = restoringSelection
+        restoringSelection = false
         if (module == com.zoho.support.base.domain.model.Module.CALLS && selectedField.apiName =="status"){
             showPickListValue(SelectableStatus("Scheduled","Scheduled"))
             return
@@ -298,6 +305,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     if (response is FieldValueUseCase.ResponseValue) {
                         val valuesItem = response.valuesList
                         this@UpdateMany.selectedField?.values = valuesItem
+                        if (keepRestoredValue) return
                         val singleValue = valuesItem.firstOrNull()
                         if (selectedField.type == Field.Type.Picklist) {
                             singleValue?.let {
@@ -456,7 +464,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         selectedTicketIds.sort()
         val moduleFilter = ModuleFilter(
             orgId.toLong(), 0, deptId.toLong(),
-            Module.CALLS
+            Module.EVENTS
         )
         moduleFilter.ids = selectedTicketIds
         this.selectedField?.let {
