@@ -51,7 +51,7 @@ public class AgentsListFragment extends Fragment implements
     View mRootView;
     Cursor contactsCursor;
     SearchView agentSearchView;
-    Cursor frequentAgentCursor;
+    Cursor frequentAgentCursor, replacedFrequentAgentCursor;
     boolean isFrequentListAvailable;
     String unassign = "unassign";
     RecyclerView agentListView;
@@ -115,7 +115,10 @@ public class AgentsListFragment extends Fragment implements
         // The cursor can be null. This path only ever sets isFrequentListAvailable to true.
         // setFrequentAgentCursor can also clear it.
         if (token == agent_recent_query) {
+            if (frequentAgentCursor != null && frequentAgentCursor != cursor)
+                frequentAgentCursor.close();
             frequentAgentCursor = cursor;
+            agentsListAdapter.setFrequentAgentCursor(frequentAgentCursor);
             if (frequentAgentCursor != null && frequentAgentCursor.getCount() > 0 && !mIsTeamAgents)
                 isFrequentListAvailable = true;
             // The async query can finish after the fragment has left its activity, so the loader
@@ -215,6 +218,13 @@ public class AgentsListFragment extends Fragment implements
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (frequentAgentCursor != null && !frequentAgentCursor.isClosed())
+            frequentAgentCursor.close();
+    }
 
     @Override
     public void onDetach() {
@@ -329,6 +339,10 @@ public class AgentsListFragment extends Fragment implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // Null in team mode, or when no frequent query has returned yet.
         agentsListAdapter.setFrequentAgentCursor(frequentAgentCursor);
+        // The cursor a loader replaced is closed once the adapter holds the new one.
+        if (replacedFrequentAgentCursor != null && replacedFrequentAgentCursor != frequentAgentCursor)
+            replacedFrequentAgentCursor.close();
+        replacedFrequentAgentCursor = null;
         switch (loader.getId()) {
             // An empty download hides the list, and the progress view is left as it is.
             case 6: {
@@ -399,6 +413,8 @@ public class AgentsListFragment extends Fragment implements
 
     @Override
     public void setFrequentAgentCursor(Cursor frequentAgentCursor) {
+        if (replacedFrequentAgentCursor == null && this.frequentAgentCursor != frequentAgentCursor)
+            replacedFrequentAgentCursor = this.frequentAgentCursor;
         this.frequentAgentCursor = frequentAgentCursor;
         // Called from AgentsListLoader.loadInBackground, so it runs on the loader's background
         // thread.
