@@ -112,11 +112,16 @@ public class TeamAgentsListDialogFragment extends DialogFragment{
         // users of the shared drawable.
         action_search.getIcon().mutate().setColorFilter(ThemeUtil.toolbarColor, PorterDuff.Mode.SRC_IN);
 
-        // A new child list fragment is added each time the view is created. The child fragment
+        // A new child list fragment is added unless one was restored with the view. The child fragment
         // manager holds the strong reference; this fragment keeps only a weak one.
-        FragmentTransaction ftrans = getChildFragmentManager().beginTransaction();
-        mAgentsListFragment = new WeakReference<>(TeamAgentsListFragment.newInstance(mPortalId,mDepartmentId,mCaseId,mCurrentCaseOwnerId,mLookupFieldId,mCurrentTeamId, mTeamId, mTeamName));
-        ftrans.add(R.id.agents_list_layout, mAgentsListFragment.get()).commit();
+        TeamAgentsListFragment existing = (TeamAgentsListFragment) getChildFragmentManager().findFragmentById(R.id.agents_list_layout);
+        if (existing != null) {
+            mAgentsListFragment = new WeakReference<>(existing);
+        } else {
+            FragmentTransaction ftrans = getChildFragmentManager().beginTransaction();
+            mAgentsListFragment = new WeakReference<>(TeamAgentsListFragment.newInstance(mPortalId,mDepartmentId,mCaseId,mCurrentCaseOwnerId,mLookupFieldId,mCurrentTeamId, mTeamId, mTeamName));
+            ftrans.add(R.id.agents_list_layout, mAgentsListFragment.get()).commit();
+        }
         search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
