@@ -171,14 +171,14 @@ public class TeamAgentsListFragment extends ZohoSupportBaseFragment implements L
      * Places header rows in front of the loaded agents. Expects a non-null cursor and a non-null
      * mCurrentCaseOwnerId, where the string "null" means the ticket has no owner. An empty result
      * shows a placeholder row of type 4 as the empty message. The exception is a query that still
-     * matches the Unassign row on an owned ticket.
+     * matches the Unassign row on a ticket owned in this team.
      */
     public void setAgentsCursor(Cursor cursor) {
         String[] columns = {"_id", "PORTALID", "DEPARTMENTID", "USER_ID", "ZUID", "FIRST_NAME", "LAST_NAME", "EMAIL_ID", "FULL_NAME"};
         MatrixCursor matrixCursor = new MatrixCursor(columns);
         boolean needEmptyMessage = false;
         if(cursor.getCount() == 0 &&
-                (!unassign.contains(mSearchWord) || mCurrentCaseOwnerId.equals("null"))) {
+                (!unassign.contains(mSearchWord) || mCurrentCaseOwnerId.equals("null") || !isAssignedToTeamAgents(mTeamId))) {
             agentsListAdapter.setTypeOfItem(4);
             needEmptyMessage = true;
             matrixCursor.addRow(new Object[]{1, "", "", "", "", "", "", "", ""});
@@ -223,7 +223,7 @@ public class TeamAgentsListFragment extends ZohoSupportBaseFragment implements L
             // Refresh result. An empty result hides the list and leaves the progress view as it
             // is.
             case 6:
-                if(isSearch()) {
+                if(isSearch() && agentSearchView != null) {
                     agentSearchView.setQuery("", false);
                 }
                 if (cursor == null || cursor.getCount() == 0) {
