@@ -245,15 +245,17 @@ public class TeamAgentsParentFragment extends ZohoSupportBaseFragment implements
         if(isTeamsEnable) {
             mViewPager.setVisibility(View.VISIBLE);
             mTabLayout.setVisibility(View.VISIBLE);
-            mViewPager.setAdapter(new ValneLioAdapter(getFragmentManager(), portalId, departmentId, caseId, currentCaseOwnerId, mCurrentTeamId, mLookupFieldId));
+            mViewPager.setAdapter(new ValneLioAdapter(getChildFragmentManager(), portalId, departmentId, caseId, currentCaseOwnerId, mCurrentTeamId, mLookupFieldId));
             mViewPager.setCurrentItem(mSelectedTabPosition);
             mTabLayout.setupWithViewPager(mViewPager);
             mTabLayout.addOnTabSelectedListener(mTabSelectionListener);
         }else {
             mViewPager.setVisibility(View.GONE);
             mTabLayout.setVisibility(View.GONE);
-            AgentsListFragment agentsListFragment = AgentsListFragment.newInstance(portalId, departmentId, caseId, currentCaseOwnerId, mLookupFieldId, mCurrentTeamId);
-            getChildFragmentManager().beginTransaction().add(R.id.parent_frame, agentsListFragment, "Agents").commit();
+            if(getChildFragmentManager().findFragmentByTag("Agents") == null) {
+                AgentsListFragment agentsListFragment = AgentsListFragment.newInstance(portalId, departmentId, caseId, currentCaseOwnerId, mLookupFieldId, mCurrentTeamId);
+                getChildFragmentManager().beginTransaction().add(R.id.parent_frame, agentsListFragment, "Agents").commit();
+            }
         }
     }
 
@@ -266,7 +268,8 @@ public class TeamAgentsParentFragment extends ZohoSupportBaseFragment implements
 
     @Override
     protected void onNavigationIconClick(View toolbar) {
-        mListener.onUpNavigationPressed();
+        if(mListener != null)
+            mListener.onUpNavigationPressed();
     }
 
     @Override
