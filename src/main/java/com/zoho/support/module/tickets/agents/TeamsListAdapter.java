@@ -485,10 +485,7 @@ class TeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         final Cursor oldCursor = cursor;
         this.cursor = c;
-        if (c != null) {
-
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
         return oldCursor;
     }
 
