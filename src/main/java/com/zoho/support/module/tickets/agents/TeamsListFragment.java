@@ -85,6 +85,9 @@ public class TeamsListFragment extends Fragment implements LoaderManager.LoaderC
         // reads the local teams and onLoadFinished hands the map to the adapter.
         if (token == mTeamRecentQuery) {
             populateFrequentTeamAgents(c);
+            if (c != null) {
+                c.close();
+            }
             // The query is asynchronous and may finish after the fragment has left its activity,
             // when getLoaderManager can no longer be used.
             if (isAdded()) {
