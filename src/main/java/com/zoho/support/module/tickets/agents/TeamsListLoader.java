@@ -87,7 +87,7 @@ class TeamsListLoader extends CursorLoader {
 
     public Map<String, AgentsListAdapter.AgentInfo> getAgentMap(Cursor agentsCursor) {
         // Returns null for a null or empty cursor. An id repeated across rows keeps its last row.
-        // The cursor is closed only when it had rows.
+        // The cursor is closed whenever it is non-null.
         Map<String, AgentsListAdapter.AgentInfo> agentMap = null;
         if (agentsCursor != null && agentsCursor.getCount() > 0) {
             agentMap = new HashMap<>();
@@ -99,6 +99,8 @@ class TeamsListLoader extends CursorLoader {
                 info.profileId = agentsCursor.getString(agentsCursor.getColumnIndex("PROFILE_ID"));
                 agentMap.put(info.getAgentId(), info);
             }
+        }
+        if (agentsCursor != null) {
             agentsCursor.close();
         }
         return agentMap;
