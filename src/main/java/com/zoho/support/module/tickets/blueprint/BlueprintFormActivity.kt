@@ -223,7 +223,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
         currentSelectedField = null
 
-        loaderArgs = intent.extras
+        loaderArgs = intent.extras ?: Bundle()
         extras = loaderArgs
         if (loaderArgs != null) {
             entityId = loaderArgs!!.getString("entityId")
@@ -261,8 +261,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // reports.
         if (savedInstanceState != null) {
             isLoading = true
-            actionBundles = savedInstanceState.getBundle("payload")
-            fieldValues = savedInstanceState.getBundle("fieldsData")
+            actionBundles = savedInstanceState.getBundle("payload") ?: Bundle()
+            fieldValues = savedInstanceState.getBundle("fieldsData") ?: Bundle()
             actionType = savedInstanceState.getInt("initialHash")
             isEditable = savedInstanceState.getBoolean("isReplyOptionDialogVisible", false)
             currentSelectedField = savedInstanceState.getString("current selected field")
@@ -388,7 +388,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         onBackPressed()
     }
 
-    override fun onDismissed() {}
+    override fun onDismissed() {
+        // A picker closed without a choice leaves no field marked for the next sheet's result.
+        formContainer.findViewWithTag<View>(clearedTag)?.setTag(null)
+    }
 
     override fun onSelectionCancelled() {}
 
@@ -621,6 +624,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         return isFacebookChannel(channelType) || isTwitterChannel(channelType)
     }
 
+    private fun toUploadIds(list: List<*>?): JSONArray? {
+        if (list == null) return null
+        // An attachment's text is its upload id, as the comment and reply senders join them.
+        val ids = JSONArray()
+        list.forEach { item -> if (item != null) ids.put(item.toString()) }
+        return ids
+    }
+
     /**
      * Builds the request payload from every action in actionsArray. isDraft skips all mandatory
      * checks. isExit marks a draft save that should also leave the screen. resId is the tag of the
@@ -787,11 +798,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                         "content", ""))
 
 
-                                    // The reply attachments are put in as the parcelable list
-                                    // itself, not converted to JSON ids as the ATTACHMENT action
-                                    // does.
-                                    replyObject.put("uploads", actionBundle.getParcelableArrayList<Parcelable>(
-                                        "attachments"))
+                                    // The reply attachments are sent as a JSON array of their
+                                    // ids.
+                                    replyObject.put("uploads", toUploadIds(actionBundle.getParcelableArrayList<Parcelable>(
+                                        "attachments")))
                                     fieldUpdates.put("REPLY", replyObject)
                                 }
                             }
@@ -877,7 +887,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                 }
                             }else{
                                 val approvalObject = JSONObject()
-                                approvalObject.put("approverIds", approverIds)
+                                approvalObject.put("approverIds", JSONArray(approverIds))
                                 approvalObject.put("subject", actionBundle.getString("Subject"))
                                 approvalObject.put("description", actionBundle.getString("Description"))
                                 fieldUpdates.put("APPROVAL", approvalObject)
@@ -914,7 +924,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                     // "uploads" is left out entirely when there are no
                                     // attachments.
                                     if (uploads != null && uploads.size > 0) {
-                                        commentObject.put("uploads", uploads)
+                                        commentObject.put("uploads", toUploadIds(uploads))
                                     }
                                     fieldUpdates.put("COMMENT", commentObject)
                                 }
@@ -1102,6 +1112,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             }
 
         } catch (e: Exception) {
+            if (confirmDialog != null && confirmDialog!!.isShowing) {
+                confirmDialog!!.dismiss()
+            }
+            ActivityUtils.showSnackbar(formContainer, getString(R.string.agentlist_error), 0)
         }
     }
 
@@ -1129,7 +1143,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (cached != null) {
             val shared = cached.getParcelableArrayList<SharedDepartment>("sharedDepartments")
             intent.putExtra("sharedDepartments", shared)
-            sharedDepartments = shared
+            sharedDepartments = shared ?: ArrayList()
         } else {
             intent.putExtra("sharedDepartments", sharedDepartments)
         }
@@ -1278,6 +1292,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         try {
             setupTransitions()
             actionsArray = formJson.optJSONArray("formActions")
+            // Action data restored with the screen wins over the draft and ticket values that the
+            // rows prefill.
+            val restoredActions = Bundle(actionBundles)
             // Draft details go in before any action view, and only when approval is required.
             if (isApprovalRequired && formJson.has("draftDetails")) {
                 addDraftDetailsView(formJson.optJSONObject("draftDetails"))
@@ -1289,6 +1306,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         addFormAction(actionObj)
                     }
                 }
+                actionBundles.putAll(restoredActions)
                 // This pass starts only after every action has been added, so dependent fields are
                 // registered against the full set whatever their order in the array.
                 run {
@@ -2082,8 +2100,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 if (fieldUpdate != null) {
                     defaultValue = fieldUpdate.optString(fieldApiName)
                 }
-            } else if (!isCustomField) defaultValue =
-                fieldAdapter!!.standardFields.optString(fieldApiName) else {
+            } else if (!isCustomField) {
+                if (!fieldAdapter!!.standardFields.isNull(fieldApiName)) defaultValue =
+                    fieldAdapter!!.standardFields.optString(fieldApiName)
+            } else {
                 if (!fieldAdapter!!.customFields.isNull(fieldApiName)) defaultValue =
                     fieldAdapter!!.customFields.optString(fieldApiName)
             }
@@ -2814,11 +2834,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     attachment.setId(jsonObject.optString("id").toLong())
                     attachment.setEntityId(jsonObject.optString("id").toLong())
                     // Visibility comes from the first key present: isPublic, then isPublicComment,
-                    // then the inverse of isPrivate. The isPublic check is on the upload entry,
-                    // but all three values are read from the draft object. If none is present, the
+                    // then the inverse of isPrivate. isPublic is read from the upload entry, and
+                    // the other two from the draft object. If none is present, the
                     // attachment keeps its default.
                     if (jsonObject.has("isPublic")) {
-                        attachment.setPublic(draftValueObj.optBoolean("isPublic"))
+                        attachment.setPublic(jsonObject.optBoolean("isPublic"))
                     } else if (draftValueObj.has("isPublicComment")) {
                         attachment.setPublic(draftValueObj.optBoolean("isPublicComment"))
                     } else if (draftValueObj.has("isPrivate")) {
@@ -2885,7 +2905,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (sharingBundle != null) {
             val sharingLayout = formContainer.findViewWithTag<LinearLayout>("SHARING")
             setActionSuccessVisible(sharingLayout, true)
-            sharedDepartments = sharingBundle.getParcelableArrayList<SharedDepartment>("sharedDepartments")
+            sharedDepartments = sharingBundle.getParcelableArrayList<SharedDepartment>("sharedDepartments") ?: ArrayList()
             renderSharedDepartments()
         }
         // The action container is shown in every case, including when the draft could not be read.
@@ -3427,12 +3447,12 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         val teamName: String?
                         val photoUrl: String?
                         // Values already picked in this form win over the draft, which wins over the ticket's current values.
-                        if (this.fieldValuesBundle!!.getString("teamId") != null || this.fieldValuesBundle!!.getString("assigneeId") != null) {
-                            assigneeId = this.fieldValuesBundle!!.getString("assigneeId")
-                            assigneeName = this.fieldValuesBundle!!.getString("agentName")
-                            teamId = this.fieldValuesBundle!!.getString("teamId")
-                            teamName = this.fieldValuesBundle!!.getString("teamName")
-                            photoUrl = this.fieldValuesBundle!!.getString("assigneePhotoUrl")
+                        if (this.fieldValues.getString("teamId") != null || this.fieldValues.getString("assigneeId") != null) {
+                            assigneeId = this.fieldValues.getString("assigneeId")
+                            assigneeName = this.fieldValues.getString("agentName")
+                            teamId = this.fieldValues.getString("teamId")
+                            teamName = this.fieldValues.getString("teamName")
+                            photoUrl = this.fieldValues.getString("assigneePhotoUrl")
                         } else if (draftContent != null) {
                             val draftValue = draftContent.optJSONObject(actionType)
                             assigneeId = draftValue?.optString("assigneeId")
@@ -3463,11 +3483,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         // The chosen values are written back, so a later rebuild of this row takes
                         // the first branch and keeps them. The exception is when both IDs ended up
                         // null, as with a draft holding nulls; the draft is then read again.
-                        this.fieldValuesBundle!!.putString("teamId", teamId)
-                        this.fieldValuesBundle!!.putString("assigneeId", assigneeId)
-                        this.fieldValuesBundle!!.putString("agentName", assigneeName)
-                        this.fieldValuesBundle!!.putString("teamName", teamName)
-                        this.fieldValuesBundle!!.putString("assigneePhotoUrl", photoUrl)
+                        this.fieldValues.putString("teamId", teamId)
+                        this.fieldValues.putString("assigneeId", assigneeId)
+                        this.fieldValues.putString("agentName", assigneeName)
+                        this.fieldValues.putString("teamName", teamName)
+                        this.fieldValues.putString("assigneePhotoUrl", photoUrl)
                         // The lookup view carries the field details and the currently selected
                         // assignee and team IDs as view tags.
                         lookupView.setTag(R.id.field_value_view, fieldDetails)
@@ -3478,9 +3498,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     } else if ("productId" == apiName) {
                         val productId: String?
                         val productName: String?
-                        if (this.fieldValuesBundle!!.getString("productId") != null) {
-                            productId = this.fieldValuesBundle!!.getString("productId")
-                            productName = this.fieldValuesBundle!!.getString("productName")
+                        if (this.fieldValues.getString("productId") != null) {
+                            productId = this.fieldValues.getString("productId")
+                            productName = this.fieldValues.getString("productName")
                         } else if (draftContent != null) {
                             val draftValue = draftContent.optJSONObject(actionType)
                             productId = draftValue?.optString("productId")
@@ -3489,8 +3509,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             productId = this.fieldConfigStore!!.getLookupFields().optString("productId")
                             productName = this.fieldConfigStore!!.getLookupFields().optString(productId)
                         }
-                        this.fieldValuesBundle!!.putString("productId", productId)
-                        this.fieldValuesBundle!!.putString("productName", productName)
+                        this.fieldValues.putString("productId", productId)
+                        this.fieldValues.putString("productName", productName)
                         val valueView = VTextView(this)
                         // The ID must be set before the view is used as the anchor for the error
                         // view placed below it.
@@ -3534,10 +3554,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // Precedence: value already in this form, then draft, then the ticket's custom
                     // or standard field, and the field's default as the fallback.
                     var checked = fieldDetails!!.optBoolean("defaultValue")
-                    if (this.fieldValuesBundle!!.containsKey(apiName) && this.fieldValuesBundle!!.getString(apiName) != null) {
+                    if (this.fieldValues.containsKey(apiName) && this.fieldValues.getString(apiName) != null) {
                         // Values are stored as strings, and parseBoolean treats anything other
                         // than "true" (any case) as false.
-                        checked = java.lang.Boolean.parseBoolean(this.fieldValuesBundle!!.getString(apiName))
+                        checked = java.lang.Boolean.parseBoolean(this.fieldValues.getString(apiName))
                     } else if (draftContent != null) {
                         val draftValue = draftContent.optJSONObject(actionType)
                         if (draftValue != null) {
@@ -3555,7 +3575,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     appCompatCheckBox.isChecked = checked
                     // The resolved state is written back as "true" or "false" so every field value
                     // in the bundle is a string.
-                    this.fieldValuesBundle!!.putString(apiName, java.lang.Boolean.toString(checked))
+                    this.fieldValues.putString(apiName, java.lang.Boolean.toString(checked))
                 } else {
                     // Other field types are built by addFieldView. Without field details only the
                     // label row is shown.
@@ -3611,14 +3631,20 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         if (draftValueObj != null) {
                             val commentBundle = Bundle()
                             // The comment draft is built off the calling path, so the COMMENT
-                            // entry appears in notesActionBundle only after this row has been
+                            // entry appears in actionBundles only after this row has been
                             // added. refreshComment must stay after putBundle so it sees the
                             // entry.
                             CoroutineScope(Dispatchers.IO).launch {
                                 val comment = this@BlueprintFormActivity.createDraftComment(draftValueObj)
                                 commentBundle.putParcelable("comment", comment)
-                                this@BlueprintFormActivity.notesActionBundle!!.putBundle("COMMENT", commentBundle)
-                                this@BlueprintFormActivity.refreshComment()
+                                withContext(Dispatchers.Main) {
+                                    if (!this@BlueprintFormActivity.actionBundles.containsKey("COMMENT")) {
+                                        this@BlueprintFormActivity.actionBundles.putBundle("COMMENT", commentBundle)
+                                        // The drafted comment is part of what the form opened with, not a change.
+                                        this@BlueprintFormActivity.setInitialHash(AttachmentUtils.combineHashCodes(actionBundles.toString(), fieldValues.toString()))
+                                    }
+                                    this@BlueprintFormActivity.refreshComment()
+                                }
                             }
                         }
                     } else {
@@ -3642,7 +3668,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             // text under "content".
                             bundle.putString("Resolution", draftValue.optString("content"))
                             bundle.putBoolean("toNotifyContactForResolution", draftValue.optBoolean("toNotifyContactForResolution"))
-                            this.notesActionBundle!!.putBundle("RESOLUTION", bundle)
+                            this.actionBundles.putBundle("RESOLUTION", bundle)
                         }
                     } else {
                         // With no draft, the ticket's current resolution is prefilled. An empty
@@ -3651,7 +3677,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         if (!isEmpty2(resolution)) {
                             val bundle = Bundle()
                             bundle.putString("Resolution", resolution)
-                            this.notesActionBundle!!.putBundle("RESOLUTION", bundle)
+                            this.actionBundles.putBundle("RESOLUTION", bundle)
                         }
                     }
                     // Runs whether or not a draft or ticket resolution was found, and only after
@@ -3730,7 +3756,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             // The plain-text copy is derived from the drafted HTML content.
                             bundle.putString("plainText", Html.fromHtml(draftValue.optString("content")).toString())
                             bundle.putParcelableArrayList("attachments", this.parseUploads(draftValue))
-                            this.notesActionBundle!!.putBundle("REPLY", bundle)
+                            this.actionBundles.putBundle("REPLY", bundle)
                         }
                     }
                     actionLayout.post({ this.bindReplySection() })
@@ -3749,7 +3775,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         if (draftValue != null) {
                             val bundle = Bundle()
                             bundle.putParcelableArrayList("attachments", this.parseUploads(draftValue))
-                            this.notesActionBundle!!.putBundle("ATTACHMENT", bundle)
+                            this.actionBundles.putBundle("ATTACHMENT", bundle)
                         }
                     }
                     // The refresh is posted, so it runs only after the row is attached, whether or
@@ -3791,7 +3817,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                 }
                             }
                             bundle4.putParcelableArrayList("approverInfo", approvers)
-                            this.notesActionBundle!!.putBundle("APPROVAL", bundle4)
+                            this.actionBundles.putBundle("APPROVAL", bundle4)
                         }
                     }
                     actionLayout.post({ onRetryClicked(this) })
@@ -4351,7 +4377,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
          * Lives in the companion object, so it is shared by all instances and outlives recreation
          * within the process.
          */
-        private var clearedTag: String? = null
+        private var clearedTag: String? = "blueprint_selected_field"
         private fun onMandatoryToggled(activity : BlueprintFormActivity,isChecked: Boolean, v : View){
             activity.openSharingEditor(activity.sharedDepartments, isChecked)
         }
