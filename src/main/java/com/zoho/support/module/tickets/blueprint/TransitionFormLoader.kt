@@ -14,7 +14,7 @@ import javax.net.ssl.HttpsURLConnection
 
 /**
  * typeOfRequest must be 0 (load form), 1 (validate field) or 2 (perform transition). Any other
- * value throws inside the try, so an empty Bundle comes back.
+ * value throws inside the try, so a Bundle with isError set comes back.
  */
 class TransitionFormLoader(context: Context, var typeOfRequest: Int, var args: Bundle) : AsyncTaskLoader<Bundle>(context) {
 
@@ -64,6 +64,7 @@ class TransitionFormLoader(context: Context, var typeOfRequest: Int, var args: B
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            bundle.putBoolean("isError", true)
         }
         return bundle
     }
