@@ -118,6 +118,7 @@ class TransitionListBottomSheet : d() {
                 transitionList.add(TransitionListAdapter.TransitionModel(id, name))
             }
         }
+        cursor?.close()
         return transitionList
     }
 
