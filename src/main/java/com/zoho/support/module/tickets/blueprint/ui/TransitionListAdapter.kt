@@ -38,10 +38,11 @@ class TransitionListAdapter (private val transitionModels: List<TransitionModel>
         // so the cast there holds.
         holder.textView.tag = transitionModels[position].id
         holder.itemView.tag = transitionModels[position].name
+        holder.restore()
         holder.draftIcon.visibility = if (transitionModels[position].isDraft) View.VISIBLE else View.GONE
 
         // A tap swaps the label for a spinner before the listener is told. If no listener is set,
-        // the spinner still shows. Binding does not reset these views; restore() shows the text
+        // the spinner still shows. Binding resets these views through restore(), which shows the text
         // again and hides the progress layout.
         holder.transitionLayout.setOnClickListener {
             (holder).progressBarLayout.visibility = View.VISIBLE
