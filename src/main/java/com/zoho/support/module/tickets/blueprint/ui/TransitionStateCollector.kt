@@ -17,7 +17,7 @@ internal class TransitionStateCollector(
             val errors = activity.viewModel.validationErrorsFlow.value
             // The transition is sent only when the validation result holds no errors; otherwise
             // the errors are shown and the form stays open.
-            if (errors.length() == 0) {
+            if (errors == null || errors.length() == 0) {
                 val formData = BlueprintFormActivity.getFormData(activity)
                 // A null form snapshot sends nothing and keeps the draft.
                 if (formData != null) {
