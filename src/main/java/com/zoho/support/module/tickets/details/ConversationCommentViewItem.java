@@ -8,6 +8,11 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -196,7 +201,36 @@ public class ConversationCommentViewItem extends ConversationViewItem {
             mCommentContentTv.setText(Html.fromHtml(
                     FeedUtility.modifyContentDisplayable(content, ticketPostId, baseUrl)));
         }
+        addLinksKeepingAnchors();
+    }
+
+    private void addLinksKeepingAnchors() {
+        CharSequence before = mCommentContentTv.getText();
+        URLSpan[] anchors = before instanceof Spanned
+                ? ((Spanned) before).getSpans(0, before.length(), URLSpan.class) : new URLSpan[0];
+        int[] starts = new int[anchors.length];
+        int[] ends = new int[anchors.length];
+        int[] flags = new int[anchors.length];
+        for (int i = 0; i < anchors.length; i++) {
+            starts[i] = ((Spanned) before).getSpanStart(anchors[i]);
+            ends[i] = ((Spanned) before).getSpanEnd(anchors[i]);
+            flags[i] = ((Spanned) before).getSpanFlags(anchors[i]);
+        }
         Linkify.addLinks(mCommentContentTv, Linkify.ALL);
+        if (anchors.length == 0) {
+            return;
+        }
+        CharSequence after = mCommentContentTv.getText();
+        Spannable text = after instanceof Spannable ? (Spannable) after : new SpannableString(after);
+        for (int i = 0; i < anchors.length; i++) {
+            text.setSpan(anchors[i], starts[i], ends[i], flags[i]);
+        }
+        if (text != after) {
+            mCommentContentTv.setText(text);
+        }
+        if (!(mCommentContentTv.getMovementMethod() instanceof LinkMovementMethod)) {
+            mCommentContentTv.setMovementMethod(LinkMovementMethod.getInstance());
+        }
     }
 
     /**
