@@ -177,8 +177,8 @@ public abstract class ConversationItemView extends LinearLayout {
     }
 
     /**
-     * This method only makes icons visible. With a single pin, the other icon keeps whatever
-     * visibility it already had.
+     * This method shows the icons for the current pins. With a single pin, the other icon is
+     * hidden.
      */
     public void updatePinIcons() {
         if (hasPins()) {
@@ -187,8 +187,10 @@ public abstract class ConversationItemView extends LinearLayout {
                     pinPublicIcon.setVisibility(VISIBLE);
             } else if (isFirstPinPrivate()) {
                     pinPrivateIcon.setVisibility(VISIBLE);
+                    pinPublicIcon.setVisibility(GONE);
             } else {
                 pinPublicIcon.setVisibility(VISIBLE);
+                pinPrivateIcon.setVisibility(GONE);
             }
         } else {
             hidePinIcons();
