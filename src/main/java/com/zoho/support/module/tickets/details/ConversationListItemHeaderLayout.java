@@ -116,10 +116,10 @@ public class ConversationListItemHeaderLayout extends ViewGroup {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize;
 
+        measureChildWithMargins(exactTimeView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         int childHeight = measuredHeightWithMargins(exactTimeView);
         heightSize = childHeight + getPaddingTop() + getPaddingBottom();
 
-        measureChildWithMargins(exactTimeView, widthMeasureSpec, 0, heightMeasureSpec, childHeight);
         measureChildWithMargins(keywordsIcon, widthMeasureSpec, 0, heightMeasureSpec, childHeight);
         measureChildWithMargins(readReceiptIcon, widthMeasureSpec, 0, heightMeasureSpec, childHeight);
         measureChildWithMargins(privatePinIcon, widthMeasureSpec, 0, heightMeasureSpec, childHeight);
