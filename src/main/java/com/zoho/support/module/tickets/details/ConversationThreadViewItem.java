@@ -1057,6 +1057,9 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
 
         private String prepareContent() {
             String result = TicketUtils.downloadRemoteText(ticketId, rawBody);
+            if (result == null) {
+                return content;
+            }
             JSONObject.quote(result);
             // Size is counted in characters. Because of integer division, length / 1024 > 700
             // holds from 701 × 1024 = 717,824 characters up. Such bodies go to a thread file;
@@ -1523,6 +1526,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
     }
 
     int voiceDurationMs;
+    private View voiceHeaderView;
 
     /**
      * content is parsed as JSON. The recording URL falls back to voicemailurl when empty. A
@@ -1562,6 +1566,10 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
             // every side.
             header.addView(voiceMsgHeader, params);
             header.addView(audioPlayerView, params);
+            if (voiceHeaderView != null) {
+                webViewLayout.removeView(voiceHeaderView);
+            }
+            voiceHeaderView = header;
             webViewLayout.addView(header);
 
             audioPlayerView.setAudio(voiceMsgUrl, threadId, voiceDurationMs);
@@ -1569,6 +1577,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
             // Switches to the open layout once the player is in place.
             bindCollapsedView();
         } catch (Exception e) {
+            webView.setVisibility(VISIBLE);
             loadContentIntoWebView();
         }
     }
