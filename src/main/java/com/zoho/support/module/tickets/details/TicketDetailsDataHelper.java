@@ -575,8 +575,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
 
     /**
      * A cache hit fills the views at once. A miss looks the email up for this portal
-     * asynchronously. The views are held only through a WeakReference, and if it has been cleared
-     * when the query returns, the result is dropped.
+     * asynchronously. The views are held by the query cookie until the query returns.
      */
     public void setAgentNameAndImageFromEmail(String action_more, TextView textView, ImageView imageView, String senderUserId, String senderAgentName) {
         if (getAgentNameMap().containsKey(action_more)) {
@@ -590,8 +589,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             ZohoSupportAsyncQueryHandler queryHandler = getQueryHandler();
             // The AgentView argument order means agentView.key holds senderAgentName and
             // agentView.email holds action_more.
-            WeakReference<AgentView> weakRef = new WeakReference<>(new AgentView(textView, imageView, senderUserId, senderAgentName, action_more));
-            queryHandler.startQuery(SET_AGENT_NAME_FROM_EMAIL, weakRef, uri, null, selection, selectionArgs, null);
+            AgentView agentViewCookie = new AgentView(textView, imageView, senderUserId, senderAgentName, action_more);
+            queryHandler.startQuery(SET_AGENT_NAME_FROM_EMAIL, agentViewCookie, uri, null, selection, selectionArgs, null);
         }
     }
 
@@ -693,11 +692,9 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                 // The cache key is EMAIL_ID from the row, not the email that was asked for. Null
                 // name parts become "", so a first name "Ann" with a null last name is cached and
                 // shown as "Ann ".
-                if (cookie != null && cookie instanceof WeakReference && cursor != null && cursor.moveToFirst()) {
-                    @SuppressWarnings("unchecked")
-                    WeakReference<AgentView> weakAgentView = (WeakReference<AgentView>) cookie;
-                    if (weakAgentView.get() != null && weakAgentView.get() instanceof AgentView) {
-                        AgentView agentView = weakAgentView.get();
+                if (cookie != null && cursor != null && cursor.moveToFirst()) {
+                    if (cookie instanceof AgentView) {
+                        AgentView agentView = (AgentView) cookie;
                         TextView textView = agentView.textView;
                         ImageView imageView = agentView.imageView;
                         String firstName = cursor.getString(cursor.getColumnIndex("FIRST_NAME"));
@@ -718,11 +715,9 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                         getAgentNameMap().put(emailId, new AgentMapData(firstName + " " + lastName, userId));
 
                     }
-                } else if (cookie != null && cookie instanceof WeakReference && cursor != null && cursor.getCount() == 0) {
-                    @SuppressWarnings("unchecked")
-                    WeakReference<AgentView> weakAgentView = (WeakReference<AgentView>) cookie;
-                    if (weakAgentView.get() != null && weakAgentView.get() instanceof AgentView) {
-                        AgentView agentView = weakAgentView.get();
+                } else if (cookie != null && cursor != null && cursor.getCount() == 0) {
+                    if (cookie instanceof AgentView) {
+                        AgentView agentView = (AgentView) cookie;
                         TextView textView = agentView.textView;
                         ImageView imageView = agentView.imageView;
                         String email = agentView.email;
