@@ -3374,6 +3374,7 @@ public class TicketDetailsFragment extends Fragment implements
         Cursor threadCursor = AppConstants.instance.getContentResolver().query(SupportDatabaseContract.SupportCommentsColumns.CONTENT_URI, null, "COMMENTID = ? ", new String[]{String.valueOf(commentId)}, null);
         threadCursor.moveToFirst();
         Comment entity = new Comment(commentId, Long.parseLong(this.entityId), comment.toString(), FeedTextFormatter.linkCaseMentions(content), new HashMap<>(), cell.isCanShowToCustomer(), cell.getAttachments(), cell.contactName.getText().toString(), threadCursor.getString(threadCursor.getColumnIndex("COMMENTER_PHOTO_URL")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTEDTIME")), threadCursor.getString(threadCursor.getColumnIndex("COMMENTERID")), cell.getContentMentions());
+        threadCursor.close();
         actionsHelper.showCommentMenu(orgId, entity, view, cell, departmentId, isWrite);
     }
 
@@ -3577,11 +3578,9 @@ public class TicketDetailsFragment extends Fragment implements
             // from the chosen name is dimmed, leaving only the selected one at full strength.
             RecyclerView recyclerView = ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).getRecyclerView();
             for (int i = 0; i < recyclerView.getAdapter().getItemCount(); i++) {
-                if (!recyclerView.getChildAt(i).getTag().toString().equals(transitionName)) {
-                    TransitionListAdapter.TransitionViewHolder transitionViewHolder = (TransitionListAdapter.TransitionViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-                    if (transitionViewHolder != null) {
-                        transitionViewHolder.dim();
-                    }
+                TransitionListAdapter.TransitionViewHolder transitionViewHolder = (TransitionListAdapter.TransitionViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
+                if (transitionViewHolder != null && !transitionViewHolder.itemView.getTag().toString().equals(transitionName)) {
+                    transitionViewHolder.dim();
                 }
             }
             loadAgentList(transitionId, transitionName, bundle);
@@ -4139,6 +4138,7 @@ public class TicketDetailsFragment extends Fragment implements
   private int sourceLockedTicketIdIndex = -1;
   public ArrayList selectedAttachments = new ArrayList<>();
   ActivityResultLauncher resultHelper;
+  private FragmentManager.FragmentLifecycleCallbacks timerResumeCallbacks;
 
   /**
    * hasSummary latches once a "summary" flag is enabled. hasAssistance is recomputed on every
@@ -4752,7 +4752,8 @@ public class TicketDetailsFragment extends Fragment implements
     if (departmentId != null && !AttachmentUtils.instance.areNullSafeEqual("Spam Cases", viewName) && isAdded() && !isStateSaved()) {
       loadTimeTrackingPreference();
       // Resume the timer once the timer child fragment is ready, if time entries are allowed
-      getChildFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+      if (timerResumeCallbacks == null) {
+      timerResumeCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
         public void onFragmentResumed(FragmentManager fragmentManager, Fragment fragment) {
           super.onFragmentResumed(fragmentManager, fragment);
@@ -4767,7 +4768,9 @@ public class TicketDetailsFragment extends Fragment implements
             timerFragment.resumeTimer();
           }
         }
-      }, false);
+      };
+      getChildFragmentManager().registerFragmentLifecycleCallbacks(timerResumeCallbacks, false);
+      }
     }
   }
 
@@ -4912,8 +4915,11 @@ public class TicketDetailsFragment extends Fragment implements
                             // The old status is found from the start and the new one from the end.
                             // This lets the two bold spans fall on different occurrences when one
                             // status text also appears earlier in the string.
-                            int start = s.indexOf(lastStatus);
-                            spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + lastStatus.length(), 0);
+                            int start;
+                            if (lastStatus != null) {
+                                start = s.indexOf(lastStatus);
+                                spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + lastStatus.length(), 0);
+                            }
 
                             if (newStatus != null) {
                                 start = s.lastIndexOf(newStatus);
