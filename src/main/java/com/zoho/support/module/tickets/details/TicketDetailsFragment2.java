@@ -657,6 +657,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                         }
                     }
                 });
+            } else {
+                dismissProcessDialog();
             }
         } catch (Exception e) {
             dismissProcessDialog();
@@ -1463,7 +1465,11 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        TaskExecutor.postDelayed(() -> initializeDetails(), 200L);
+                        TaskExecutor.postDelayed(() -> {
+                            if (isAdded()) {
+                                initializeDetails();
+                            }
+                        }, 200L);
                     }
                 });
                 return false;
@@ -1497,7 +1503,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        TaskExecutor.postDelayed(() -> initializeDetails(), 200L);
+                        TaskExecutor.postDelayed(() -> { if (isAdded()) initializeDetails(); }, 200L);
                     }
                 });
                 return false;
@@ -1515,7 +1521,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         rootView.startAnimation(animation);
         rootView.setVisibility(View.VISIBLE);
         // A fixed 400 ms delay, not tied to the end of the slide animation.
-        TaskExecutor.postDelayed(() -> initializeDetails(), 400L);
+        TaskExecutor.postDelayed(() -> { if (isAdded()) initializeDetails(); }, 400L);
     }
 
     @Override
@@ -1546,10 +1552,10 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         if (isAdded() && cursor != null && cursor.getCount() > 0) {
             if (isFirstLoad) {
                 onCursorChanged(cursor);
-                // Sources not listed here, including feeds, notification, external-app and queue
-                // view, build the pager now that rows exist.
+                // Sources not listed here, including feeds, notification and external-app, build
+                // the pager now that rows exist.
                 if (!sourceType.equals("ticketlist") && !sourceType.equals("search") && !sourceType.equals("customer")
-                        && !sourceType.equals("tableview")) {
+                        && !sourceType.equals("tableview") && !sourceType.equals("queueview")) {
                     rootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
                     setupViewPager();
                     actionFab.setAlpha(1.0f);
