@@ -88,6 +88,7 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 		// Three cases, chosen by which labels are shown. Each arrow is centred on its label at top
 		// + (labelHeight - arrowHeight)/2, so heights 40 and 24 give 8.
 		if(priorityView.getVisibility() == View.VISIBLE) {
+			secondArrow.setVisibility(View.VISIBLE);
 					
 			if(overdueView.getVisibility() == View.VISIBLE) {
 				
@@ -100,11 +101,12 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 				width += getLayoutWidthWithMargins(firstArrow);
 							
 				//due
-				int dl = r - getMeasuredWidthWithMargins(overdueView) - getMeasuredWidthWithMargins(thirdArrow);
+				int dl = r - l - getMeasuredWidthWithMargins(overdueView) - getMeasuredWidthWithMargins(thirdArrow);
 				layoutChildWithMargins(overdueView, dl, 0, overdueView.getMeasuredWidth(), overdueView.getMeasuredHeight());
 				width += getLayoutWidthWithMargins(overdueView);
 				
 				//arrow3
+				thirdArrow.setVisibility(View.VISIBLE);
 				if(thirdArrow.getVisibility() == View.VISIBLE) {
 					layoutChildWithMargins(thirdArrow, overdueView.getRight(), overdueView.getTop()+((overdueView.getBottom()-overdueView.getTop()-thirdArrow.getMeasuredHeight())/2), thirdArrow.getMeasuredWidth(), thirdArrow.getMeasuredHeight());
 					width += getLayoutWidthWithMargins(thirdArrow);
@@ -142,7 +144,7 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 				layoutChildWithMargins(firstArrow, statusView.getRight(), statusView.getTop()+((statusView.getBottom()-statusView.getTop()-firstArrow.getMeasuredHeight())/2), firstArrow.getMeasuredWidth(), firstArrow.getMeasuredHeight());
 							
 				//priority
-				layoutChildWithMargins(priorityView, r-(getMeasuredWidthWithMargins(priorityView)+getMeasuredWidthWithMargins(secondArrow)+gap), 0, priorityView.getMeasuredWidth(), priorityView.getMeasuredHeight());				
+				layoutChildWithMargins(priorityView, r-l-(getMeasuredWidthWithMargins(priorityView)+getMeasuredWidthWithMargins(secondArrow)+gap), 0, priorityView.getMeasuredWidth(), priorityView.getMeasuredHeight());				
 										
 				//arrow2
 				layoutChildWithMargins(secondArrow, priorityView.getRight(), priorityView.getTop()+((priorityView.getBottom()-priorityView.getTop()-secondArrow.getMeasuredHeight())/2), secondArrow.getMeasuredWidth(), secondArrow.getMeasuredHeight());
@@ -165,9 +167,10 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 				layoutChildWithMargins(firstArrow, statusView.getRight(), statusView.getTop()+((statusView.getBottom()-statusView.getTop()-firstArrow.getMeasuredHeight())/2), firstArrow.getMeasuredWidth(), firstArrow.getMeasuredHeight());
 							
 				//due
-				layoutChildWithMargins(overdueView, r-(getMeasuredWidthWithMargins(overdueView)+getMeasuredWidthWithMargins(thirdArrow)+gap), 0, overdueView.getMeasuredWidth(), overdueView.getMeasuredHeight());
+				layoutChildWithMargins(overdueView, r-l-(getMeasuredWidthWithMargins(overdueView)+getMeasuredWidthWithMargins(thirdArrow)+gap), 0, overdueView.getMeasuredWidth(), overdueView.getMeasuredHeight());
 				
 				//arrow3
+				thirdArrow.setVisibility(View.VISIBLE);
 				layoutChildWithMargins(thirdArrow, overdueView.getRight(), overdueView.getTop()+((overdueView.getBottom()-overdueView.getTop()-thirdArrow.getMeasuredHeight())/2), thirdArrow.getMeasuredWidth(), thirdArrow.getMeasuredHeight());
 			}
 			else {
@@ -208,7 +211,7 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 			measureChildWithMargins(firstArrow, widthMeasureSpec, used, heightMeasureSpec, 0);
 			used += getMeasuredWidthWithMargins(firstArrow);
 		}		
-		if(secondArrow.getVisibility() == View.VISIBLE) {
+		if(priorityView.getVisibility() == View.VISIBLE) {
 			//fix arrow2 to min size
 			measureChildWithMargins(secondArrow, widthMeasureSpec, used, heightMeasureSpec, 0);
 			used += getMeasuredWidthWithMargins(secondArrow);	
