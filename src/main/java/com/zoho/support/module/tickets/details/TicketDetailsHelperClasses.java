@@ -132,7 +132,7 @@ public class TicketDetailsHelperClasses {
                         mFragment.get().mMaterialProgressBarLayout.setVisibility(View.VISIBLE);
                         mFragment.get().mMaterialProgressBar.animate().alpha(1.0f).setDuration(300).setInterpolator(new DecelerateInterpolator())
                                 .setListener(null);
-                        mHasDbDataAdded = true;
+                        onDbDataAdded();
                     }
                 }
             }
