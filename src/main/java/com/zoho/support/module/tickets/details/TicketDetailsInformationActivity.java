@@ -484,8 +484,8 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
         GetModuleUseCase.RequestValue requestValue = new GetModuleUseCase.RequestValue(filter, false);
         GetModuleUseCase useCase = AppProviders.UseCaseProvider.createTagGroupUseCase();
-        // On error the default articles title stays. On success the tabs are rebuilt with the
-        // fetched plural label, keeping selectedTabIndex.
+        // On error the default articles title stays. On success the Articles tab is relabelled
+        // with the fetched plural label.
         com.zoho.support.util.UseCaseExecutor.execute(useCase, requestValue, new ResultCallback() {
 
             @Override
@@ -497,8 +497,15 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             public void onSuccess(UseCase.ResponseValue responseValue) {
                 GetModuleUseCase.ResponseValue moduleResponseValue = (GetModuleUseCase.ResponseValue) responseValue;
                 CustomModule customModules = moduleResponseValue.getCustomModules();
+                String previousTitle = articlesTabTitle;
                 articlesTitle = customModules.getPluralLabel();
-                buildTabs(selectedTabIndex); // rebuild the tabs with the fetched articles title
+                // relabel the existing articles tab with the fetched articles title
+                for (int i = 0; previousTitle != null && i < tabLayout.getTabCount (); i++) {
+                    if (previousTitle.equals (tabTitles[i])) {
+                        articlesTabTitle = articlesTitle;
+                        setTabContent (tabLayout.getTabAt (i), R.drawable.ic_articles, articlesTitle, i, true);
+                    }
+                }
             }
 
         });
@@ -516,7 +523,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
             return sharedAccessDetails.getForwardReply () && hasArticlePermission ? count + 1 : count;
         }
         //checking marketplace and article permission
-        boolean marketPlace = showMarketPlace;
+        boolean marketPlace = showMarketPlace && !PortalEditions.INSTANCE.isFreeEdition (portalId);
         if (marketPlace && hasArticlePermission) {
             return 5;
         }
@@ -713,7 +720,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
         tab = tabLayout.getTabAt (1);
         if (tab!=null){
-            if(Objects.equals (tab.getText (), articlesTitle)){
+            if(!historyPermission && hasArticlePermission && articlePermission){
                 setTabContent (tab, R.drawable.ic_articles, articlesTitle,1,true);
             }
             else{
@@ -941,7 +948,10 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 fragmentArgs = savedInstanceState.getBundle ("bundle");
                 articlesPresenter = (SuggestedArticlesPresenter) PresenterCache.getInstance().restorePresenter(savedInstanceState);
 
-                initArticlesPresenter(articlesFragment);
+                if (articlesPresenter == null) {
+                    initArticlesPresenter(articlesFragment);
+                }
+                articlesPresenter.navigator = this;
                 articlesPresenter.attachView(articlesFragment);
             }
             if(showMarketPlace){
@@ -1103,7 +1113,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 contactsInfo.accountsInfo.accountId = data.getStringExtra ("accountId");
                 contactsInfo.contactName = data.getStringExtra ("contactName");
             }
-            if (timelineFragment.isStateSaved()) {
+            if (timelineFragment.isAdded() && !timelineFragment.isStateSaved()) {
                 timelineFragment.updateContactsInfo (contactsInfo);
             }
 
@@ -1146,8 +1156,12 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                 }
 
                 layoutId = "" + newLayoutId;
-                contactsInfo.contactId = contactId;
-                contactsInfo.accountsInfo.accountId = accountId;
+                if (contactId != null) {
+                    contactsInfo.contactId = contactId;
+                }
+                if (accountId != null) {
+                    contactsInfo.accountsInfo.accountId = accountId;
+                }
                 if (detailsFragment != null && detailsFragment.isAdded ()) {
                     detailsFragment.refreshProperties (contactIdLong, accountIdLong, newLayoutId,data.getIntExtra ("module_Type", -1) == 1);
                 }
@@ -1249,11 +1263,13 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
                         if (!sharedAccessDetails.canReadHistory () && sharedAccessDetails.getForwardReply () && hasArticlePermission) {
                             return articlesFragment;
                         } else {
+                            fragments.add (historyFragment);
                             return historyFragment;
                         }
                     }
 
                     else {
+                        fragments.add (historyFragment);
                         return historyFragment;
                     }
                 case 2:
@@ -1437,7 +1453,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
         }
         getSupportFragmentManager()
                 .beginTransaction()
-                .remove(articleSearchFragment)
+                .hide(articleSearchFragment)
                 .commitAllowingStateLoss();
         AppUtils.hideKeyboard(this);
     }
