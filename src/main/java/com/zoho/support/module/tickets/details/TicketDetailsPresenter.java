@@ -372,7 +372,7 @@ public final class TicketDetailsPresenter implements
 
     private void loadSplitTickets(final ConversationThreadViewItem threadItem, final int token) {
         if (!AppUtils.isNetworkConnected()) {
-            view.showError(1);
+            TaskExecutor.post(() -> view.showError(1));
             return;
         }
 
@@ -630,7 +630,7 @@ public final class TicketDetailsPresenter implements
 
     private void deleteComment(ConversationCommentView commentView, int position) {
         if (!AppUtils.isNetworkConnected()) {
-            view.showError(1);
+            TaskExecutor.post(() -> view.showError(1));
             return;
         }
 
