@@ -83,6 +83,7 @@ public class TicketDetailsQuickActionDialog extends DialogFragment implements Zo
     Map mStatusValueMap = new HashMap(); //has key as the status value and value as the status mapping value
     CustomAdapter mAdapter;
     private QuickActionDialogCommunicator mListener;
+    private boolean mLayoutDownloaded;
 
 
     public TicketDetailsQuickActionDialog() {
@@ -315,7 +316,7 @@ public class TicketDetailsQuickActionDialog extends DialogFragment implements Zo
                 }
                 // No rows are stored locally yet, so the layout is fetched. On success, this same
                 // query runs again and repeats the chain. The chain also continues right away.
-                if (c.getCount() == 0) {
+                if (c != null && c.getCount() == 0 && !mLayoutDownloaded) {
                     downloadLayout(mDepartmentId, mPortalId, status_mapping_query);
                 }
                 startQuery(dependancy_query);
@@ -327,10 +328,10 @@ public class TicketDetailsQuickActionDialog extends DialogFragment implements Zo
                     // follow.
                     mLayoutId = c.getString(c.getColumnIndex("LAYOUT_ID"));
                 }
-                startQuery(status_mapping_query);
+                startQuery(mQuickActionType.equals("status") ? status_mapping_query : field_data_query);
                 break;
             case field_data_query:
-                if (c.getCount() == 0) {
+                if (c != null && c.getCount() == 0 && !mLayoutDownloaded) {
                     downloadLayout(mDepartmentId, mPortalId, field_data_query);
                 }
                 startQuery(dependancy_query);
@@ -355,6 +356,7 @@ public class TicketDetailsQuickActionDialog extends DialogFragment implements Zo
             @Override
             public void onSuccess(GetLayout.ResponseValues response) {
                 AppUtil.putSharedPreferences(String.valueOf(requestValues.getFilter().getDepartmentId()) + "_layout", 3);
+                mLayoutDownloaded = true;
                 startQuery(queryType);
             }
 
