@@ -26,6 +26,7 @@ public class TicketDetailsViewFragment extends Fragment implements ZohoSupportAs
     RecyclerView ticketDetailsRV;
     RecyclerView.Adapter ticketDetailsRVAdapter;
     Cursor headCursor;
+    Cursor layoutCursor, shownHeadCursor;
     ZohoSupportAsyncQueryHandler dbAsyncHandler;
     View inflatedView;
 
@@ -82,11 +83,15 @@ public class TicketDetailsViewFragment extends Fragment implements ZohoSupportAs
             // With no matching ticket row, the layout query never starts and the list gets no
             // adapter.
             if (null != cursor && cursor.getCount() > 0) {
-                // Kept open because the adapter reads from it; it is not closed in this fragment.
+                // Kept open because the adapter reads from it; it is closed once a newer one is
+                // shown, or when the fragment is destroyed.
+                if (headCursor != null && headCursor != shownHeadCursor) headCursor.close();
                 headCursor = cursor;
                 // The URI carries its own selection, so only the arguments are passed, in the
                 // order case, department, portal, department.
                 dbAsyncHandler.startQuery(DO_LAYOUT_REQUEST_QUERY, ZohoSupportContract.SupportFieldsEntity.displaySupportFieldsTicketDetails(), null, null, new String[]{caseId, departmentId, portalId, departmentId}, null);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         if (queryToken == DO_LAYOUT_REQUEST_QUERY) {
@@ -97,6 +102,7 @@ public class TicketDetailsViewFragment extends Fragment implements ZohoSupportAs
                 ticketDetailsRV.setLayoutManager(linearLayoutManager);
                 ticketDetailsRVAdapter = new TicketDetailsViewFragmentAdapter(getContext(), cursor, headCursor, departmentId, caseOwnerId, departmentName);
                 ticketDetailsRV.setAdapter(ticketDetailsRVAdapter);
+                releaseShownCursors(cursor);
             } else {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -104,9 +110,29 @@ public class TicketDetailsViewFragment extends Fragment implements ZohoSupportAs
                 // With no field rows, the adapter is built from the ticket row alone.
                 ticketDetailsRVAdapter = new TicketDetailsViewFragmentAdapter(getContext(), null, headCursor, departmentId, caseOwnerId, departmentName);
                 ticketDetailsRV.setAdapter(ticketDetailsRVAdapter);
+                releaseShownCursors(null);
+                if (cursor != null) cursor.close();
             }
 
         }
 
+    }
+
+    private void releaseShownCursors(Cursor newLayoutCursor) {
+        if (layoutCursor != null && layoutCursor != newLayoutCursor) layoutCursor.close();
+        if (shownHeadCursor != null && shownHeadCursor != headCursor) shownHeadCursor.close();
+        layoutCursor = newLayoutCursor;
+        shownHeadCursor = headCursor;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (layoutCursor != null) layoutCursor.close();
+        if (shownHeadCursor != null) shownHeadCursor.close();
+        if (headCursor != null) headCursor.close();
+        layoutCursor = null;
+        shownHeadCursor = null;
+        headCursor = null;
     }
 }
