@@ -488,7 +488,7 @@ public class TicketDetailsViewFragmentAdapter extends RecyclerView.Adapter<Recyc
             ((VTextView) headView.findViewById(R.id.classification_name)).setText(classificationVal);
         }
 
-        String productVal = headCursor.getString(headCursor.getColumnIndex("PRODUCT_ID"));
+        String productVal = headCursor.getString(headCursor.getColumnIndex("PRODUCT_NAME"));
         if (productVal != null) {
             headView.findViewById(R.id.product_name_layout).setVisibility(View.VISIBLE);
             ((VTextView) headView.findViewById(R.id.product_name)).setText(productVal);
