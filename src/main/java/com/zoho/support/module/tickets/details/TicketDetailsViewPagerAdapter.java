@@ -128,7 +128,7 @@ public class TicketDetailsViewPagerAdapter extends FragmentStatePagerAdapter {
             // These branches only ever set the flag to false. Once load-more is off, no method
             // here turns it back on.
             if ((mFromFragment.equals("ticketlist") && !AppUtil.getSharedPreferencesBoolean("is_Load_More_Available_" + mCustomViewId)) ||
-                    (mFromFragment.equals("queueview") && mCursorCount % 20 != 0) ||
+                    (mFromFragment.equals("queueview") && mCursorCount % 25 != 0) ||
                     (mFromFragment.equals("search") && mCursorCount % 25 != 0) ||
                     "contacts".equals(mFromFragment)) {
                 mIsLoadMoreAvailable = false;
