@@ -1020,7 +1020,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
    */
   private String formatHtmlTags(String content) {
     // Remove extra <br /> tag after table
-    content = content.replaceAll("<br /></table>", "<table>");
+    content = content.replaceAll("<br /></table>", "</table>");
     // Add spacing after tables
     content = content.replaceAll("</table>", "</table><pre> </pre>");
     content = content.replaceAll("</table><br />", "</table><pre> </pre>");
@@ -1507,10 +1507,10 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
   @Override
   public int getItemViewType(int position) {
     super.getItemViewType(position);
-    // The last position is the footer only while more data may come and the device is online.
+    // The last position is the footer only while more data may come.
     // Otherwise the slot is bound as an ordinary action row.
     if (position == totalCount - 1 && !isAllDataLoaded && (mCursor != null)) {
-      return AppUtil.isNetworkConnectionAvailable() ? VIEW_PROG : VIEW_ACTION;
+      return VIEW_PROG;
     } else
       return VIEW_ACTION;
   }
