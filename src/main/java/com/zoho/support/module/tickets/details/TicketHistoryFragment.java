@@ -101,8 +101,8 @@ public class TicketHistoryFragment extends Fragment implements LoaderManager.Loa
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Each load-more moves from by 26, so 0 becomes 26, then 52.
-                        from = from + 25 + 1;
+                        // from is 1-based (0 also gives the first page), so 0 becomes 26, then 51.
+                        from = Math.max(from, 1) + limit;
                         if (getActivity() != null)
                             getActivity().getSupportLoaderManager().restartLoader(TicketHistoryLoaderTypes.TICKET_HISTORY_LOAD_MORE, createBundle(from, limit), TicketHistoryFragment.this);
                     }
