@@ -980,13 +980,15 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             public void onSuccess(FetchReplyUseCase.FetchReplyResponse response) {
                 progressDialog.dismiss();
                 refreshConversationList();
-                fragment.onThreadUpdated(32, 0L);
+                if (fragment != null) {
+                    fragment.onThreadUpdated(32, 0L);
+                }
             }
 
             @Override
             public void onError(ErrorResult error) {
                 progressDialog.dismiss();
-                if (fragment.isAdded()) {
+                if (fragment != null && fragment.isAdded()) {
                     if (error.errorCode == ErrorCode.FORBIDDEN) {
                         AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_unauthorised), 0);
                         return;
@@ -1097,7 +1099,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     public String buildAttachmentRows(List attachments) {
         StringBuffer attachmentBuffer = new StringBuffer();
         for (int i = 0; i < attachments.size(); i++) {
-            attachmentBuffer.append("<td><td>");
+            attachmentBuffer.append("<tr><td>");
             attachmentBuffer.append(AppUtils.escapeHtml(String.valueOf(attachments.get(i))));
             attachmentBuffer.append("</td></tr>");
         }
@@ -1191,7 +1193,8 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
                         if (!orgLevel.getProfilePermissions().canEditComments()) {
                             popup.getMenu().findItem(R.id.conversation_update_comment).setVisible(false);
-                        } else if (!orgLevel.getProfilePermissions().canDeleteComments()) {
+                        }
+                        if (!orgLevel.getProfilePermissions().canDeleteComments()) {
                             popup.getMenu().findItem(R.id.conversation_delete_comment).setVisible(false);
                         }
                     }
