@@ -401,7 +401,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 				if (newHeight > 0) {
 					viewToAnimate.getLayoutParams().height = newHeight;
 					viewToAnimate.requestLayout();
-					viewToAnimate.setAlpha(newHeight / itemHeight / 100);
+					viewToAnimate.setAlpha((float) newHeight / itemHeight);
 				}
 			}
 		};
@@ -440,8 +440,8 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 		if (AppUtils.isOnline(AppConstants.instance)) {
 			Bundle callerBundle = new Bundle();
 			callerBundle.putInt("adapterPosition", position);
-			final View viewToAnimate = recyclerView.getChildAt(position);
-			pendingView = recyclerView.getChildAt(position);
+			final View viewToAnimate = recyclerView.getLayoutManager().findViewByPosition(position);
+			pendingView = viewToAnimate;
 			// Local count and ids change before the server call. onRemoveFollowersResult restores
 			// them if the server reports an error.
 			followerCount--;
@@ -463,6 +463,10 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			}
 			followerCount--;
 			followerIds.remove(newFollower.getItemId());
+			String currentZuId = AgentCache.INSTANCE.getZuid(portalId);
+			if (currentZuId != null && currentZuId.equals(newFollower.getItemId())) {
+				setFollowingStatus(0);
+			}
 			// Rollback removes the row locally only. The delete matches by follower id, not by the
 			// animated view.
 			pendingView = recyclerView.getChildAt(0);
@@ -510,11 +514,18 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			} else if ((removeResult.getInt("code") == 400) || (removeResult.getInt("code") == UNPROCESSABLE_ENTITY)) {
 				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_error_while_updating_follower), 0);
 			}
-			// Rollback of a failed removal re-inserts the row from pendingValues, which
-			// removeFollower built for this agent.
+			// Rollback of a failed removal re-inserts the row built here from this agent's
+			// details.
 			followerCount++;
 			followerIds.add(agent.getItemId());
-			AppConstants.instance.getContentResolver().insert(SupportTicketFollowersListColumns.CONTENT_URI, pendingValues);
+			ContentValues restoreValues = new ContentValues();
+			restoreValues.put("FOLLOWERSID", agent.getItemId());
+			restoreValues.put("FULL_NAME", agent.getDisplayName());
+			restoreValues.put("PHOTO_URL", agent.getPhotoUrl());
+			restoreValues.put("PORTALID", portalId);
+			restoreValues.put("DEPARTMENTID", departmentId);
+			restoreValues.put("CASEID", caseId);
+			AppConstants.instance.getContentResolver().insert(SupportTicketFollowersListColumns.CONTENT_URI, restoreValues);
 			getSupportLoaderManager().restartLoader(3, null, this);
 		} else {
 			// On success, the adapter mode changes only when the response carries the
@@ -533,7 +544,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 				.appendQueryParameter("entityId", this.caseId)
 				.appendQueryParameter("followerIds", agent.getItemId())
 				.build();
-		// Stored in the shared field so a failed removal can re-insert exactly this row.
+		// Stored in the shared field; a failed removal rebuilds its own row from the agent.
 		pendingValues = new ContentValues();
 		pendingValues.put("FOLLOWERSID", agent.getItemId());
 		pendingValues.put("FULL_NAME", agent.getDisplayName());
