@@ -95,7 +95,7 @@ class TicketFollowersAdapter extends RecyclerView.Adapter {
 
             // getAdapterPosition is -1 while the row is being removed or an update is pending, so
             // the click is ignored then.
-            if(!cursor.isClosed() && getAdapterPosition()>-1) {
+            if(cursor != null && !cursor.isClosed() && getAdapterPosition()>-1) {
                 cursor.moveToPosition(getAdapterPosition());
                 String followerId = cursor.getString(cursor.getColumnIndex("FOLLOWERSID"));
                 String follower = cursor.getString(cursor.getColumnIndex("FULL_NAME"));
