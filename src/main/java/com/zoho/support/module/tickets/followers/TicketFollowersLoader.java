@@ -55,9 +55,6 @@ class TicketFollowersLoader extends CursorLoader {
 
             if (mTypeOfRequest == TicketFollowersLoaderTypes.TICKET_FOLLOWERS_LOADER_REFRESH) {
                 Context context = AppConstants.appContext;
-                // Stored followers of this case are deleted before downloading, so a failed
-                // download leaves the query with no rows for the case.
-                context.getContentResolver().delete(ZohoSupportContract.SupportTicketFollowersInfo.CONTENT_URI, "CASEID = ?", new String[]{mCaseId});
                 downloadTicketFollowers();
                 // The selection is null but two arguments are passed, department id then case id;
                 // all three queries use this same order.
@@ -141,6 +138,8 @@ class TicketFollowersLoader extends CursorLoader {
                 bundle.putString("entityId", urlParameters.get("entityId").toString());
                 TicketFollowersParser parser = new TicketFollowersParser(bundle);
 
+                // Stored followers of this case are replaced only once the download has succeeded.
+                AppConstants.appContext.getContentResolver().delete(ZohoSupportContract.SupportTicketFollowersInfo.CONTENT_URI, "CASEID = ?", new String[]{mCaseId});
                 parser.parseAndPersist(stream, AppConstants.appContext.getContentResolver());
 
 
