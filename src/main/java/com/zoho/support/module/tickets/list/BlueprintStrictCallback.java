@@ -2,6 +2,7 @@ package com.zoho.support.module.tickets.list;
 
 import app.blueprint.usecase.LoadBlueprintUseCase;
 import android.os.Bundle;
+import android.util.Log;
 
 import app.callbacks2.AbstractProgressCallback;
 
@@ -34,7 +35,7 @@ class BlueprintStrictCallback extends AbstractProgressCallback {
             Bundle details = response.getData();
             String body = details.getString("blueprint");
             JSONObject bpInfo = new JSONObject(body);
-            String strictMode = bpInfo.getString("strictMode");
+            String strictMode = bpInfo.optString("strictMode");
 
             if (prefs != null) {
                 AccessContext accessContext = prefs.getProfilePermissions();
@@ -53,8 +54,8 @@ class BlueprintStrictCallback extends AbstractProgressCallback {
                 }
             }
         } catch (Exception e) {
-            // A missing "blueprint" or "strictMode" key ends here, leaving the menu unchanged.
-            e.getMessage();
+            // A missing or unreadable "blueprint" text ends here, leaving the menu unchanged.
+            Log.e("BlueprintStrictCallback", "Could not read the blueprint strict mode", e);
         }
     }
 }
