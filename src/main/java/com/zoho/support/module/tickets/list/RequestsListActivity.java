@@ -674,7 +674,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
             mSwipeRefresh.setRefreshing(false);
         }
         // This count becomes the offset for the next QUERY or LOADMORE loader.
-        mDownloadedRecordCount = cursor.getCount();
+        mDownloadedRecordCount = cursor != null ? cursor.getCount() : 0;
         reqCursor = cursor;
         mTicketsListAdapter.swapCursor(reqCursor);
         // Whether more pages exist is stored per custom view under a key suffixed with its id.
@@ -683,7 +683,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
             mTicketsListAdapter.setLoadMoreEnabled(false);
             mTicketsListAdapter.updateLoadState();
         }
-        DebugUtils.logd("search cursor " + cursor.getCount());
+        DebugUtils.logd("search cursor " + (cursor != null ? cursor.getCount() : 0));
     }
 
     public void setNoInfoLayout() {
