@@ -557,7 +557,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     protected void highlightRecord(Intent data) {
         int index = data.getIntExtra("CurrentRecordPosition", -1);
         if (index != -1) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(index);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapter.showBanner ? index + 1 : index);
             if (viewHolder instanceof TicketsListAdapter.TicketViewHolder) {
                 TicketsListAdapter.TicketViewHolder ticketViewHolder = (TicketsListAdapter.TicketViewHolder) viewHolder;
                 showRippleFeedback(ticketViewHolder.ticketItem, ticketViewHolder.getAnchorPoint());
@@ -1508,6 +1508,11 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                     // Nothing is shown when the permission result is null.
                     if (!getParentFragmentManager().isStateSaved() && result != null) {
                         AccessContext permissions = result.getProfilePermissions();
+                        if (permissions == null) {
+                            AppUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), getString(R.string.no_permission_to_perform_action),
+                                    Snackbar.LENGTH_SHORT);
+                            return;
+                        }
                         Objects.requireNonNull(permissions);
                         // A profile that can neither close, move nor assign gets the general
                         // no-permission message, whatever the action.
@@ -1817,7 +1822,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
             int index = data.getIntExtra("position", -1);
             if (index != -1) {
                 //Highlight the swiped child record
-                adapter.notifyItemChanged(index);
+                adapter.notifyItemChanged(adapter.showBanner ? index + 1 : index);
             }
         }
     }
