@@ -151,7 +151,10 @@ public class TicketListLoader extends UriCursorLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                getPresenter(TicketListLoader.this).onStatusCode(status);
+                ApiErrorListener listener = getPresenter(TicketListLoader.this);
+                if (listener != null) {
+                    listener.onStatusCode(status);
+                }
             }
         });
     }
@@ -180,8 +183,9 @@ public class TicketListLoader extends UriCursorLoader {
                     // Any error from the fetch is reported through onFailure with the response's
                     // code, and the local rows below are still returned.
                     BaseBundle result =TicketListHelper.buildCustomViewBundle(buildQueryParams(), isSearch);
-                    if(result!=null&&result.getBoolean("isError")){
-                        presenter.onFailure(new APIException("",String.valueOf(result.getInt("code"))));
+                    ApiErrorListener listener = presenter;
+                    if(result!=null&&result.getBoolean("isError")&&listener!=null){
+                        listener.onFailure(new APIException("",String.valueOf(result.getInt("code"))));
                     }
                 }else{
                     // When offline, status 1 is posted and the local rows below are still
@@ -193,7 +197,7 @@ public class TicketListLoader extends UriCursorLoader {
             // Every mode ends by returning the locally stored rows, so a fetch above shows up
             // here.
             Cursor data=TicketListHelper.queryCustomViewTickets(viewId,departmentId,items);
-            if (loaderMode == 104) {
+            if (loaderMode == 104 && data != null) {
                 data.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportRecordDataColumns.TEMP_TICKET_LIST_URI);
             }
             if (data != null) {
