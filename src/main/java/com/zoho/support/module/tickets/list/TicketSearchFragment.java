@@ -434,6 +434,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
                 // The query must be stored before loader 1 is asked again, because onCreateLoader
                 // builds its LIKE argument from this field.
                 query = s;
+                searchString = s;
                 if(moduleType == 0) {
                     // Recent suggestions are only reloaded for module type 0; other modules only
                     // forward the text to the listener below.
