@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -438,6 +439,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 ticket.isFavorite = isShared;
             }
         } catch (Exception e) {
+            Log.e("TicketsListAdapter", "Failed to bind ticket row", e);
         }
     }
 
@@ -908,7 +910,9 @@ public class TicketsListAdapter extends LoadMoreAdapter {
         }
 
         private void onItemClick(View view) {
-            listener.onTicketSelectToggle(this);
+            if (listener != null) {
+                listener.onTicketSelectToggle(this);
+            }
         }
 
         /**
