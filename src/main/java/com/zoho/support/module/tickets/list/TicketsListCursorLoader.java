@@ -82,6 +82,9 @@ class TicketsListCursorLoader extends CursorLoader {
                 if (null != cursor && cursor.getCount() > 0 && mIsSilentRefresh) {
                     context.runOnUiThread(() -> mListener.checkAndDoToolBarProgressBarAnim(true, true));
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // falls through to the network download
             case 103:
                 boolean showLoader = false;
@@ -99,7 +102,7 @@ class TicketsListCursorLoader extends CursorLoader {
                     boolean isError = b.getBoolean("isError");
                     if (isError) {
                         int code = b.getInt("code");
-                        mErrorListener.onError(new APIException("", String.valueOf(code)));
+                        handler.post(() -> mErrorListener.onError(new APIException("", String.valueOf(code))));
                     }
                 } else
                     postErrorMessage(1);
