@@ -893,17 +893,21 @@ public class TicketsListFragment extends TicketListFragment implements View.OnCl
     }
 
     /**
-     * Picks up a banner preference changed on another screen. The raw cursor is swapped in before
-     * the flag changes, and the field is updated last.
+     * Picks up a banner preference changed on another screen. The field is updated first, and the
+     * cursor is swapped in with or without the banner row to match it.
      */
     @Override
     public void onResume() {
         boolean bannerVisible = AppUtils.getBooleanPref("isSwipeActionsSettingsBannerVisible", true);
         if (bannerVisible != swipeBannerVisible) {
-            adapter.swapCursor(cursor);
+            swipeBannerVisible = bannerVisible;
+            if (cursor != null) {
+                setCursorWithPortalRow(cursor);
+            } else {
+                adapter.swapCursor(cursor);
+            }
             adapter.setShowBanner(bannerVisible);
             adapter.notifyDataSetChanged();
-            swipeBannerVisible = bannerVisible;
         }
         TicketActionDispatcher.getInstance().setView(rootView);
         super.onResume();
