@@ -280,7 +280,7 @@ public class TicketsListItemView extends ViewGroup {
             measureStartX += getMeasuredWidthWithMargins(threadIcon);
 
             measureChildWithMargins(threadCount, widthMeasureSpec, measureStartX, heightMeasureSpec, measureStartY);
-            measureStartX += getMeasuredWidthWithMargins(threadIcon) + getMeasuredWidthWithMargins(threadCount);
+            measureStartX += getMeasuredWidthWithMargins(threadCount);
         }
 
         // What is left of the agent row after headphones and, when shown, the thread icon and
@@ -333,8 +333,8 @@ public class TicketsListItemView extends ViewGroup {
             visibleColumns--;
         }
 
-        // Height is the rows summed from a 16dp start, plus the status height and the vertical
-        // padding.
-        setMeasuredDimension(width, measureStartY + ticketStatus.getMeasuredHeight() + getPaddingTop() + getPaddingBottom());
+        // Height is the rows summed from a 16dp start, plus the status height (the agent name
+        // height when the status is hidden) and the vertical padding.
+        setMeasuredDimension(width, measureStartY + (ticketStatus.getVisibility() == View.VISIBLE ? ticketStatus.getMeasuredHeight() : agentName.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom());
     }
 }
