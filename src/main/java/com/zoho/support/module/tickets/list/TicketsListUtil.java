@@ -262,11 +262,12 @@ public class TicketsListUtil {
 	 */
 	public static String getCaseOwnerName(String ownerID) {
 		
+		Cursor cur = null;
 		try {
 			String where=null;
 	
 			where = "USER_ID = ?";
-			Cursor cur = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportUsersListDataEntity.CONTENT_URI, null, where,
+			cur = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportUsersListDataEntity.CONTENT_URI, null, where,
 					new String[]{String.valueOf(ownerID)}, null);
 
 			AppConstants.appContext.getContentResolver().notifyChange(ZohoSupportContract.SupportUsersListDataEntity.CONTENT_URI, null);
@@ -288,6 +289,10 @@ public class TicketsListUtil {
 			}
 		 } catch (Exception e) {
 			DebugUtils.printException(e);
+		 } finally {
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
 		 }
 		return "";
 
@@ -439,6 +444,9 @@ public class TicketsListUtil {
 			return derivedAgents;
 		}
 		
+		if (teamCursor != null) {
+			teamCursor.close();
+		}
 		return null;
 	}
 	
@@ -454,12 +462,13 @@ public class TicketsListUtil {
 	 */
 	public static String getUserEmailAddress(String userId, String departmentId) {
 		
+		Cursor cur = null;
 		try {
 			String emailId = "";
 			String where=null;
 	
 			where = "USER_ID = ? AND DEPARTMENTID = ?";
-			Cursor cur = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportUsersListDataEntity.CONTENT_URI, null, where,
+			cur = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportUsersListDataEntity.CONTENT_URI, null, where,
 					new String[]{String.valueOf(userId), String.valueOf(departmentId)}, null);
 
 			AppConstants.appContext.getContentResolver().notifyChange(ZohoSupportContract.SupportUsersListDataEntity.CONTENT_URI, null);
@@ -473,6 +482,10 @@ public class TicketsListUtil {
 				return emailId;
 			}
 		 } catch (Exception e) {
+		 } finally {
+			if (cur != null && !cur.isClosed()) {
+				cur.close();
+			}
 		 }
 		return "";
 
@@ -688,7 +701,7 @@ public class TicketsListUtil {
 			_parameters = AppUtil.addRestDefaultParams(_parameters);
 			HashMap<String, String> extraHeaders = new HashMap<String, String>();
 			extraHeaders.put("featureFlags", "multiLayout");
-			VHttpResponse vHttpResponse = AppUtil.executeRequest(requestURL, _parameters);
+			VHttpResponse vHttpResponse = AppUtil.executeRequest(requestURL, _parameters, extraHeaders);
 			
 			int statuscode = vHttpResponse.statusCode;
 			if(statuscode == 200){
@@ -822,15 +835,15 @@ public class TicketsListUtil {
 
 	/**
 	 * The action is shown when the user is not already the pick-up owner and the team list is
-	 * unknown, the team name is null, or the list holds it. contains is a substring test on the
-	 * comma-joined TEAM_ID text built by getAgentsListBasedOnTeam.
+	 * unknown, the team name is null, or the list holds it. The list is the comma-joined TEAM_ID
+	 * text built by getAgentsListBasedOnTeam, and only a whole id between commas matches.
 	 */
 	public static boolean showPickUpAction(String teamName, String userID,
 			String teamPickUpOwner) {
 		if ((teamPickUpOwner == null || !teamPickUpOwner.equals(userID))
 				&& (AppConstants.teamListForCurrentUser == null
-						|| teamName == null || AppConstants.teamListForCurrentUser
-							.contains(teamName)))
+						|| teamName == null || ("," + AppConstants.teamListForCurrentUser)
+							.contains("," + teamName + ",")))
 			return true;
 		else
 			return false;
@@ -947,6 +960,10 @@ public class TicketsListUtil {
 			    
 		    }catch(Exception e){
 			    return "";
+		    }finally{
+			    if(departmentCursor!=null && !departmentCursor.isClosed()){
+				    departmentCursor.close();
+			    }
 		    }
 	    }
 
