@@ -498,7 +498,7 @@ public class TicketsSearchFragment extends Fragment implements LoaderManager.Loa
         outState.putString(DEPARTMENT, mDepartmentName);
         outState.putString(DEPARTMENTID, mDepartmentId);
         outState.putString(SELECTFIELDS, mSelectedFields);
-        outState.putString(SEARCHSTRING, mSearchString);
+        outState.putString(SEARCHSTRING, mSearchView != null ? mNewText : mSearchString);
         outState.putParcelable(REVEALANIMVIEWDIMENSION, mRevealAnimViewDimension);
         outState.putInt(MODULETYPE, mModuleType);
         outState.putBoolean(NEEDSANIMATION, mNeedsAnimation);
