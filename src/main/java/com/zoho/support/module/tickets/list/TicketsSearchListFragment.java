@@ -375,6 +375,9 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             swipeRefreshLayout.setRefreshing(false);
         }
         cursor = data;
+        if (cursor == null) {
+            return;
+        }
         // onCreateLoader passes this row count to the 103 loader, so after 50 rows it gets 50.
         // refreshList sets it back to 1.
         loadedCount = cursor.getCount();
@@ -594,7 +597,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
 
             public void onProfileLoaded(OrgLevelPreferences agentProfile) {
                 if (agentProfile != null && agentProfile.getProfilePermissions() != null
-                        && agentProfile.getProfilePermissions().canEdit()) {
+                        && agentProfile.getProfilePermissions().canEdit() && callbacks != null) {
                     TicketDetails t = (TicketDetails) holder.itemView.getTag(R.id.tickets_list_full_item);
                     callbacks.startSelectionMode();
                     adapter.enableSelectionMode();
