@@ -79,7 +79,7 @@ class TicketsSearchViewLoader extends CursorLoader {
         // For an all-department search, null is passed in place of the department, so no
         // department filter is applied.
         Cursor tickets = TicketsListUtil.getTicketListSearchCursor(mPortalId, AppConstants.isAllDepartmentSearch ? null : mDepartmentId, mSearchQueryString, mNotInCaseId);
-        if (mTypeOfRequest == TICKETLIST_QUERY) {
+        if (mTypeOfRequest == TICKETLIST_QUERY && tickets != null) {
             tickets.setNotificationUri(context.getContentResolver(), ZohoSupportContract.SupportRequestDataEntity.CONTENT_URI);
         }
         if (tickets != null) {
