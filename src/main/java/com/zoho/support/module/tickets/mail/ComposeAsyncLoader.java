@@ -60,7 +60,7 @@ public class ComposeAsyncLoader extends AsyncTaskLoader<Object> {
     @Override
     public Object loadInBackground() {
         // This stays "" unless a branch sets it, so a failed template fetch returns "". Exceptions
-        // there are only printed and never reach the error listener.
+        // there are printed and reported to the error listener.
         String result = "";
         HashMap<String, Object> params = new HashMap<>();
         switch (mFromAdress) {
@@ -85,6 +85,7 @@ public class ComposeAsyncLoader extends AsyncTaskLoader<Object> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mErrorListener.onError(new APIException(e.getMessage(), ""));
                 }
                 break;
             case 3:
