@@ -44,6 +44,9 @@ public class FromAddressLoader extends AsyncTaskLoader<List> {
         // Only one download is attempted. If local data is still empty afterwards, an empty list
         // is returned, never null.
         if (mCursor == null || mCursor.getCount() == 0) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             downloadFromAddress();
             mCursor = doFromAddressQuery();
         }
