@@ -46,6 +46,7 @@ public class SignatureLoader extends AsyncTaskLoader<List> {
     private void setSignature() {
         Cursor mCusor = getSignatureCursor();
         if (mCusor == null || mCusor.getCount() == 0) {
+            closeCursor(mCusor);
             downloadSignature();
             mCusor = getSignatureCursor();
         }
@@ -103,7 +104,10 @@ public class SignatureLoader extends AsyncTaskLoader<List> {
         if (mCusor != null && mCusor.getCount() > 0) {
             Cursor mCusorCustom = doCustomSignatureQuery();
             if (mCusorCustom != null && mCusorCustom.getCount() > 0) {
+                closeCursor(mCusor);
                 mCusor = mCusorCustom;
+            } else {
+                closeCursor(mCusorCustom);
             }
         }
         return mCusor;
@@ -135,6 +139,7 @@ public class SignatureLoader extends AsyncTaskLoader<List> {
             // The value -1 triggers one download and a re-read. If the re-read finds no row, the
             // rating stays -1.
             if (rating == -1) {
+                closeCursor(mCusor);
                 downloadRating();
                 mCusor = dotHappinessRatingEnabledQuery();
                 if (mCusor != null && mCusor.getCount() > 0) {
