@@ -71,8 +71,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return null;
         Cursor oldCursor = mCursor;
         this.mCursor = cursor;
-        if (cursor != null)
-            notifyDataSetChanged();
+        notifyDataSetChanged();
         return oldCursor;
     }
 
