@@ -109,16 +109,17 @@ public class TemplateLoader extends CursorLoader {
                 EmailTemplateListParser mEmailTemplateListParser = new EmailTemplateListParser(errorBundle);
                 mEmailTemplateListParser.parseAndPersist(data, AppConstants.appContext.getContentResolver());
             }else{
-                // Only a non-200 status marks the bundle as an error, and the caller reads code
-                // and isError from it.
+                // A non-200 status marks the bundle as an error with its code, and the caller reads
+                // code and isError from it.
                 errorBundle.putInt("code", requestStatus);
                 errorBundle.putBoolean("isError", true);
                 return errorBundle;
             }
         } catch (Exception e) {
-            // Exceptions are only logged. The returned bundle then has no isError flag, so the
-            // caller reports nothing.
+            // Exceptions are logged and mark the returned bundle with the isError flag, so the
+            // caller reports them.
             DebugUtils.printException(e);
+            errorBundle.putBoolean("isError", true);
         }
         return errorBundle;
     }
