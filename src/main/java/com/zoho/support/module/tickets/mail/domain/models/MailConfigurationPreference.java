@@ -64,6 +64,7 @@ public class MailConfigurationPreference extends BaseModel implements Parcelable
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
         // Each boolean is written as one byte, 1 or 0. Any reordering here must be mirrored in the
         // parcel constructor.
         dest.writeByte((byte) (isAutoCCToMailBoxEnabled ? 1 : 0));
