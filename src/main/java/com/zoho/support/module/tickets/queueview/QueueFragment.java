@@ -305,7 +305,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
 
     public void updateNavigationArrows(String[] slotIds){
         int removedChildViewCount = 0;
-        for(int childCount = 0;childCount<linearLayout.getChildCount();childCount++){
+        for(int childCount = 0;childCount<slotIds.length;childCount++){
             if(slotIds[childCount].equals("-")){
                 removedChildViewCount++;
                 continue;
@@ -540,17 +540,17 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
             if (getActivity() != null && ((CustomViewActivity) getActivity()).isResumed()) {
                 addColumns(slotIds, workMode, restored);
             }
-            // This checks the fragment's syncStatus, not the loader's syncState used in the branch
-            // below.
-            if(syncStatus == 1){
+            // This checks the loader's syncState, the same value used in the branch below.
+            if(queueCursorLoader.syncState == 1){
                 ViewUtils.showSnackbar(rootView, getString(R.string.common_unable_to_sync_no_network), Snackbar.LENGTH_SHORT);
             }
         } else if (queueCursorLoader.syncState == 1 && !PortalEditions.INSTANCE.isFreeEdition(portalId)) {
 
             rootView.findViewById(R.id.no_records_layout).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.empty_type_text)).setText(R.string.common_unable_to_sync_no_network);
+            rootView.findViewById(R.id.listProgress).setVisibility(View.GONE);
             ViewUtils.showSnackbar(rootView, getString(R.string.common_unable_to_sync_no_network), Snackbar.LENGTH_SHORT);
-        } else if(workMode == WorkModes.HANDSHAKE_MODE && !crmIntegrated && !PortalEditions.INSTANCE.isFreeEdition(portalId)){
+        } else if(workMode == WorkModes.HANDSHAKE_MODE && !queueCursorLoader.crmIntegrated && !PortalEditions.INSTANCE.isFreeEdition(portalId)){
             rootView.findViewById(R.id.no_records_layout).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.empty_refresh_text).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.no_records_progress).setVisibility(View.GONE);
