@@ -78,12 +78,12 @@ public class QueueViewListLoader extends CursorLoader {
 	}
 
 	/**
-	 * Every field keeps its default; mTypeOfRequest 0 matches no case, so no download is
-	 * attempted.
+	 * Every field but the observer keeps its default; mTypeOfRequest 0 matches no case, so no
+	 * download is attempted.
 	 */
 	public QueueViewListLoader(Context context) {
 		super(context);
-
+		mCustObserver = new ForceLoadContentObserver();
 	}
 
 	@Override
