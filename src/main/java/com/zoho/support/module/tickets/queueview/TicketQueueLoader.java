@@ -167,7 +167,7 @@ public class TicketQueueLoader extends UriCursorLoader {
         // Runs for every queue type, whatever the network step did.
         Cursor cursor = TicketListHelper.queryQueueTickets(orgId, departmentId, filterValue, viewId, items, filterType);
         // Only queue type 104 gets a notification URI on the queue list table.
-        if (queueType == 104) {
+        if (queueType == 104 && cursor != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), SupportDatabaseContract.SupportQueueListColumns.CONTENT_URI);
         }
         if (cursor != null) {
