@@ -168,7 +168,7 @@ public class TicketQueueViewFragment	extends Fragment implements LoaderManager.L
 		getLoaderManager().restartLoader(NO_NETWORK, null, this);
 			String currentSelectedFPName = AppUtil.getSharedPreferences("current_Selected_CustomDisplay_Name");
 			// The stored title is reapplied only when the fragment is recreated from saved state.
-			if ( savedInstanceState != null && currentSelectedFPName != null){
+			if ( savedInstanceState != null && currentSelectedFPName != null && mListener != null){
 				mListener.updateAppBarTitle(currentSelectedFPName);
 			}
 	}
@@ -216,7 +216,9 @@ public class TicketQueueViewFragment	extends Fragment implements LoaderManager.L
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int menuId = item.getItemId();
 		if (menuId == android.R.id.home) {
-                    mListener.onUpNavigationPressed();
+                    if (mListener != null) {
+                        mListener.onUpNavigationPressed();
+                    }
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -312,7 +314,7 @@ public class TicketQueueViewFragment	extends Fragment implements LoaderManager.L
                      isFromOrientationChange);
 
 
-                  if (requestStatus == NO_NETWORK) {
+                  if (task.requestStatus == NO_NETWORK) {
                     Snackbar.make(mRootView, AppConstants.appContext
                      .getResources().getString(R.string.common_unable_to_sync_no_network), Snackbar.LENGTH_SHORT)
                      .show();
