@@ -315,7 +315,11 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
                 TicketDetails requestInfo = (TicketDetails) holder.itemView.getTag(R.id.tickets_list_full_item);
                 // Selection mode starts before the toggle, so the count reported to the host
                 // already includes this ticket.
-                getListener(TicketsListFragment.this).startSelectionMode();
+                TicketsListHost host = getListener(TicketsListFragment.this);
+                if (host == null) {
+                    return;
+                }
+                host.startSelectionMode();
                 if (getParentFragment() instanceof QueueFragment) {
                     ((QueueFragment) getParentFragment()).refreshVisibleQueues();
                 } else {
@@ -967,6 +971,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             fromActivity = savedInstanceState.getInt("fromactivity");
             isFromOrientationChange = savedInstanceState.getBoolean("isFromOrientationChange", false);
             module = savedInstanceState.getInt("module", 1);
+            filter = savedInstanceState.getString("filter", "allTickets");
             if (fromActivity == 20) {
                 contactsInfo = savedInstanceState.getParcelable("contactsInfo");
                 accountsInfo = savedInstanceState.getParcelable("accountsInfo");
