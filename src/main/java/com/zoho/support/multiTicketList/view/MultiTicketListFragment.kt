@@ -126,10 +126,10 @@ class MultiTicketListFragment : ToolbarFragment() {
     }
 
     private fun observeLifecycleState() {
-        lifecycleScope.launch {
-            // Collection runs while the fragment is at least CREATED, which includes times with no
-            // view, so views are looked up with view?. and updateTicketCounts checks isAdded.
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection runs while the view exists, at least CREATED; views are still looked up
+            // with view?. and updateTicketCounts checks isAdded.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.state.collect { state ->
                     when (state) {
                         is Refreshing -> {
@@ -222,11 +222,11 @@ class MultiTicketListFragment : ToolbarFragment() {
             AppHelper.createQueueViewWithCustomer(filter, customerViewModel.customer, customerViewModel.account, statusType, spamFilterTitle)
         }
         result.setContactListener(listener)
-        // commit() is asynchronous, so findFragmentByTag can still return null until the
-        // transaction runs.
+        // The commit is asynchronous, so findFragmentByTag can still return null until the
+        // transaction runs; it may come after the state is saved, while the screen is stopped.
         childFragmentManager.beginTransaction()
                 .replace(R.id.queueViewContainer, result, QUEUE_VIEW_FRAGMENT)
-                .commit()
+                .commitAllowingStateLoss()
     }
 
     fun refreshData(refreshStatistics: Boolean, refreshList: Boolean) {
@@ -253,7 +253,7 @@ class MultiTicketListFragment : ToolbarFragment() {
         // Throws NoSuchElementException if no child fragment has been added yet.
         val currentFragment = childFragmentManager.fragments.first()
         if (currentFragment is TicketsListFragment) {
-            currentFragment.applyCustomView(AppHelper.getStatusFilterName(ALL), true, spamFilterTitle)
+            currentFragment.applyCustomView(AppHelper.getStatusFilterName(statusType), true, spamFilterTitle)
         }
     }
 
@@ -273,13 +273,13 @@ class MultiTicketListFragment : ToolbarFragment() {
         showTicketList(statusType, true)
         refreshMainActivity()
 
-        // Missing counts become 0 here, so the label reads "(0)" before any counts load.
+        // Missing counts give no count, so the label shows none before any counts load.
         view?.findViewById<VTextView>(R.id.currentViewName)?.text = when (statusType) {
-            OPEN -> getString(R.string.tickets_open) + formatCount(ticketCounts?.openTickets ?: 0)
-            OVERDUE -> getString(R.string.tickets_overdue) + formatCount(ticketCounts?.overdueTickets ?: 0)
-            ON_HOLD -> getString(R.string.tickets_on_hold) + formatCount(ticketCounts?.onHoldTickets ?: 0)
-            SPAM -> spamLabel + formatCount(ticketCounts?.spamTickets ?: 0)
-            else -> getString(R.string.all_tickets) + formatCount(ticketCounts?.allTickets ?: 0)
+            OPEN -> getString(R.string.tickets_open) + formatCount(ticketCounts?.openTickets)
+            OVERDUE -> getString(R.string.tickets_overdue) + formatCount(ticketCounts?.overdueTickets)
+            ON_HOLD -> getString(R.string.tickets_on_hold) + formatCount(ticketCounts?.onHoldTickets)
+            SPAM -> spamLabel + formatCount(ticketCounts?.spamTickets)
+            else -> getString(R.string.all_tickets) + formatCount(ticketCounts?.allTickets)
         }
     }
 
