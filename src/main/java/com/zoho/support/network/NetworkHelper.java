@@ -604,7 +604,7 @@ public class NetworkHelper implements
                 if (!broadcastTicketUpdateAction(resultData)) {
                     if (resultData.getBoolean("isError")) {
                         Intent errorNotifierIntent = new Intent("com.zoho.support.local");
-                        errorNotifierIntent.putExtra("code", resultData.getString("code"));
+                        errorNotifierIntent.putExtra("code", String.valueOf(resultData.getInt("code")));
                         LocalBroadcastManager.getInstance(AppConstants.appContext).sendBroadcast(errorNotifierIntent);
 
                     }
@@ -632,7 +632,7 @@ public class NetworkHelper implements
                 // failed ones included, sends the record-count broadcast.
                 if (resultData.getInt("Server_Request_Result") != 1 && resultData.getBoolean("isError")) {
                     Intent errorNotifierIntent = new Intent("com.zoho.support.local");
-                    errorNotifierIntent.putExtra("code", resultData.getString("code"));
+                    errorNotifierIntent.putExtra("code", String.valueOf(resultData.getInt("code")));
                     LocalBroadcastManager.getInstance(AppConstants.appContext).sendBroadcast(errorNotifierIntent);
 
                 } else {
