@@ -111,8 +111,12 @@ public class NetworkUtil {
 		byte[] byteData = new byte[4096];
 
 		int length;
-		while ((length = response.response.read(byteData)) > 0) {
-			os.write(byteData, 0, length);
+		try {
+			while ((length = response.response.read(byteData)) > 0) {
+				os.write(byteData, 0, length);
+			}
+		} finally {
+			response.response.close();
 		}
 		return NetworkUtil.getJSONArrayResponse(os.toString());
 	}
@@ -154,9 +158,14 @@ public class NetworkUtil {
 		multipart.addFormField("accFrom", "android");
 
 		FileInputStream iStream = new FileInputStream(file);
-		multipart.addFilePart("file", file.getName(), iStream, publishId, wifiOnly);
+		String strResponse;
+		try {
+			multipart.addFilePart("file", file.getName(), iStream, publishId, wifiOnly);
 
-		String strResponse = multipart.finish();
+			strResponse = multipart.finish();
+		} finally {
+			iStream.close();
+		}
 
 		return getJSONArrayResponse(strResponse).getJSONObject(0);
 	}
@@ -382,6 +391,12 @@ public class NetworkUtil {
 					}
 				} catch (Exception e) {
 				}
+			}
+		}
+		if (response.response != null) {
+			try {
+				response.response.close();
+			} catch (IOException e) {
 			}
 		}
 		return downloadFile;
