@@ -180,7 +180,12 @@ public class VHttpRequest {
                 if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     AppUtil.handleInvalidTicket(statusCode);
                 }
-                setmRequestResponse(connection.getErrorStream());
+                InputStream errorStream = connection.getErrorStream();
+                String errorEncoding = connection.getHeaderField("Content-Encoding");
+                if (errorStream != null && errorEncoding != null && errorEncoding.contains("gzip")) {
+                    errorStream = new GZIPInputStream(errorStream);
+                }
+                setmRequestResponse(errorStream);
                 return;
             }
             // Because Accept-Encoding is set by hand, the body is not decompressed automatically
@@ -232,6 +237,9 @@ public class VHttpRequest {
         final int len;
         for (Map.Entry<String, Object> stringEntrySet : postParams.entrySet()) {
             addParams(urlParameter, stringEntrySet.getKey(), (String) stringEntrySet.getValue());
+        }
+        for (Map.Entry<String, Object> getEntry : getParams.entrySet()) {
+            addParams(urlParameter, getEntry.getKey(), String.valueOf(getEntry.getValue()));
         }
         len = urlParameter.length();
         if (len == 0) {
