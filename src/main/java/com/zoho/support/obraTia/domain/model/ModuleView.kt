@@ -54,13 +54,15 @@ class ModuleView : BaseModel {
     }
 
     override fun hashCode(): Int {
-        return (viewId.hashCode() + displayName.hashCode() + count + isStarredView.hashCode()
-                + isArchivedView.hashCode() + isCustomView.hashCode() + isBlueprintView.hashCode()) + position
+        return (viewId.hashCode() + displayName.hashCode() + isStarredView.hashCode()
+                + isArchivedView.hashCode() + isCustomView.hashCode() + isBlueprintView.hashCode())
     }
 
-    // Two views are considered equal when their hash codes match
+    // Two views are considered equal when their id, display name and flags match
     override fun equals(other: Any?): Boolean {
-        return other is ModuleView && this.hashCode() == other.hashCode()
+        return other is ModuleView && viewId == other.viewId && displayName == other.displayName
+                && isStarredView == other.isStarredView && isArchivedView == other.isArchivedView
+                && isCustomView == other.isCustomView && isBlueprintView == other.isBlueprintView
     }
 
     override fun toString(): String {
