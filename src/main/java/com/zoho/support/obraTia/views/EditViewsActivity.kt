@@ -74,7 +74,7 @@ class EditViewsActivity : AppCompatActivity(), ToolbarHost, ConfirmationDialog.M
             toolbar.setNavigationOnClickListener { handleBackNavigation() }
         }
         if (menuResId != -1) {
-            toolbar.x(menuResId)
+            toolbar.inflateMenu(menuResId)
         }
     }
 
