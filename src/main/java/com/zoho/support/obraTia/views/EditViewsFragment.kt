@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -113,7 +114,7 @@ class EditViewsFragment : Fragment(), EditViewsListener {
             }
         }
         // Every state goes through all four forwarders; each one acts only on its own state type.
-        viewModel.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect { state ->
                 state.forwardLoadError()
                 state.forwardSaveError()
@@ -146,7 +147,7 @@ class EditViewsFragment : Fragment(), EditViewsListener {
         val adapter = EditViewCollectionAdapter(
             15,
             fragmentListener = this,
-            onViewDragListener = { itemTouchHelper.H(it) }
+            onViewDragListener = { itemTouchHelper.startDrag(it) }
         )
         viewsListRecyclerView.adapter = adapter
         itemTouchHelper.attachToRecyclerView(viewsListRecyclerView)
