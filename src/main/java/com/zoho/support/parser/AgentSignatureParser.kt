@@ -61,7 +61,7 @@ class AgentSignatureParser(statusBundle: Bundle) : RESTParseAndPersistHandler(st
 
 
         //For multiple customized Templates
-        val customizedSignature = dataObj.getJSONArray("customizedSignatures")
+        val customizedSignature = dataObj.optJSONArray("customizedSignatures")
         val customizedSignatureLength = customizedSignature?.length() ?: 0
         for (i in 0 until customizedSignatureLength) {
             val customizedSignatureObject = customizedSignature?.getJSONObject(i)
