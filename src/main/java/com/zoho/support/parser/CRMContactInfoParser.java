@@ -65,6 +65,7 @@ public class CRMContactInfoParser extends JsonParseAndPersistHandler {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			mStatusBundle.putBoolean("isError", true);
 		}
 		
 		return null;
