@@ -101,8 +101,8 @@ public class ContactDetailsParser extends JsonParseAndPersistHandler{
 		if(last_name == null || last_name.trim().length() == 0){
 			last_name = "";
 		}
-		// No separator is added: "Ann" and "Lee" give "AnnLee".
-		String full_name = first_name + last_name;
+		// A single space separates the parts when both are present: "Ann" and "Lee" give "Ann Lee".
+		String full_name = (first_name.length() > 0 && last_name.length() > 0) ? first_name + " " + last_name : first_name + last_name;
 		if(full_name.trim().length() == 0){
 			// When both parts are blank, the localized placeholder is used. This needs
 			// AppConstants.appContext to be set.
