@@ -41,14 +41,16 @@ public abstract class JsonRestParser {
 					ArrayList<ContentProviderOperation> batch = parse(jsonData,resolver);
 					// A subclass returning null skips the write.
 					if(batch!=null){
-						// Batch failures are only printed. The bundle is still returned and
-						// carries no sign of them.
+						// Batch failures are printed and set the isError flag in the
+						// returned bundle.
 						resolver.applyBatch("com.zoho.support",batch);
 					}
 				}catch(RemoteException e){
 					e.printStackTrace();
+					statusBundle.putBoolean("isError", true);
 				}catch(OperationApplicationException e){
 					e.printStackTrace();
+					statusBundle.putBoolean("isError", true);
 				}
 			}
 		}
