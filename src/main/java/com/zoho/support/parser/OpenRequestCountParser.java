@@ -38,8 +38,8 @@ public class OpenRequestCountParser extends XmlParseAndPersistHandler{
 			throws IOException, XmlPullParserException {
 		int eventType = -1;
 		String tagName = null;
-		// tagName keeps the last start tag, so each text event is matched to the most recent
-		// opening element.
+		// tagName keeps the last start tag until an end tag, so each text event is matched to the
+		// most recent opening element.
 		while ((eventType = xmlPullParser.next()) != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG) {
 				tagName = xmlPullParser.getName();
@@ -54,6 +54,8 @@ public class OpenRequestCountParser extends XmlParseAndPersistHandler{
 					isCode = true;
 					statusBundle.putBoolean("isCode", true);
 				}
+			} else if (eventType == XmlPullParser.END_TAG) {
+				tagName = null;
 			} else if (xmlPullParser.getEventType() == XmlPullParser.TEXT) {
 				String msg = xmlPullParser.getText();
 				// Code and message text are stored only after an error tag; a code tag outside an
