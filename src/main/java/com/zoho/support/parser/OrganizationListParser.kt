@@ -97,6 +97,8 @@ class OrganizationListParser(statusBundle: Bundle) : RESTParseAndPersistHandler(
                     addDeleteOperationToBatch(operations, ZohoSupportContract.SupportRequestCustomFieldsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportCustomFieldData"), args1)
                     addDeleteOperationToBatch(operations, ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportRecordAttachments"), args1)
                     addDeleteOperationToBatch(operations, ZohoSupportContract.SupportThreadDetailsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportThreadDetails"), args1)
+                } else {
+                    cursor?.close()
                 }
                 val uris = ArrayList<Uri>()
                 uris.add(ZohoSupportContract.SupportCRMContactInfo.CONTENT_URI)
