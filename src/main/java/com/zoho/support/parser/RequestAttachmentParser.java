@@ -39,6 +39,7 @@ public class RequestAttachmentParser extends JsonParseAndPersistHandler{
 	public ArrayList<ContentProviderOperation> parse(final InputStream inputStream, final ContentResolver resolver) {
 		ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
 		caseId  = statusBundle.getString("caseid");
+		boolean parseFailed = false;
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 			// Reads the whole stream byte by byte; new String(byte[]) decodes it with the platform
@@ -102,13 +103,15 @@ public class RequestAttachmentParser extends JsonParseAndPersistHandler{
 		}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			parseFailed = true;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			parseFailed = true;
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		statusBundle.putInt("AttachmentCounts", attachmentCount);
-		if(attachmentCount == 0){
+		if(attachmentCount == 0 && !parseFailed){
 			ContentProviderOperation.Builder builder  = ContentProviderOperation.newDelete(ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI);
 			// Remove the case's non-description attachment rows
 			ArrayList<String>params   = new ArrayList<>();
@@ -116,7 +119,7 @@ public class RequestAttachmentParser extends JsonParseAndPersistHandler{
 			builder.withSelection(" ( IS_DESCRIPTION_ATTACHMENT = 'false' AND CASEID = ?)",params.toArray(new String[1]));
 
 			batch.add(builder.build());
-		}else{
+		}else if(attachmentCount > 0){
 			ContentProviderOperation.Builder builder  = ContentProviderOperation.newDelete(ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI);
 			// Remove the case's non-description attachment rows no longer returned by the server
 			ArrayList<String>params   = new ArrayList<>();
