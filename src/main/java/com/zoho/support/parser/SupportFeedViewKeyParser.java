@@ -58,6 +58,8 @@ public class SupportFeedViewKeyParser extends XmlParseAndPersistHandler{
 					isCode = true;
 					statusBundle.putBoolean("isCode", true);
 				}
+			} else if (eventType == XmlPullParser.END_TAG) {
+				tagName = null;
 			} else if (xmlPullParser.getEventType() == XmlPullParser.TEXT) {
 				String msg = xmlPullParser.getText();
 				// Each fl text overwrites the last, so the final fl decides both the bundle value
