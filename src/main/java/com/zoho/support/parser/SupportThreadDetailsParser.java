@@ -56,6 +56,8 @@ public class SupportThreadDetailsParser extends XmlParseAndPersistHandler {
 	        		parseThreadDetailsAndAddToBatch(parser, null, batch, attrValue);
 	        	}
 	        	
+	        } else if (eventType == XmlPullParser.END_TAG) {
+	        	tag = null;
 	        } else if (parser.getEventType() == XmlPullParser.TEXT) {
 	        	String text = parser.getText();
 	        	if(tag!=null&&tag.compareTo("message") == 0){
