@@ -70,6 +70,8 @@ public class SupportThreadInfoParser extends XmlParseAndPersistHandler {
 	        				statusBundle.putString("message", text);
 	        			}
 	        		}
+	        	} else if (parser.getEventType() == XmlPullParser.END_TAG) {
+	        		tag = null;
 	        	} else {
 	        		continue;
 	        	}
