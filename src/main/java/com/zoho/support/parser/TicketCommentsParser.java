@@ -183,7 +183,7 @@ public class TicketCommentsParser extends JsonRestParser{
 				}
 			}
 
-			if (row.optString("commenterId") != null) {
+			if (row.opt("commenterId") != null) {
 				// An id not in mAgentDetails stores a null ZUID.
 				String commenterIDKey = getStringFormat(row.get("commenterId"));
 				builder.withValue("COMMENTEDBY", getCommenterName(row));
