@@ -79,6 +79,8 @@ public class TicketsStarredViewParser extends JsonParseAndPersistHandler  {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			statusBundle.putBoolean("isError", true);
+			batchOperations.clear();
 		}
 		return batchOperations;
 	}
