@@ -222,8 +222,6 @@ object DatabaseMigrations {
                     EncryptedPreferencesManager.getDefaultPrefs(AppConstants.appContext).edit().putBoolean("timeTrackingMigrationDownload", true).apply()
                 }
                 15 -> {
-                    // Runs again the last query stored by an earlier step
-                    SupportDatabaseHelper.executeSql(db, query)
                     // OrganizationDetails is created in step 13 with IS_CRM_INTEGRATED included,
                     // so the column is added only when the database started above 13. When
                     // starting at exactly 13, step 13 runs in this call and the guard is false.
