@@ -502,8 +502,8 @@ public abstract class SupportDatabaseContract {
 
 	interface ExtensionsDetailsSchema{
 		/**
-		 * The UNIQUE clause leaves out PORTALID, so inserting a row whose installation, location
-		 * and department match an existing row replaces that row even when the portal differs.
+		 * The UNIQUE clause covers the primary-key columns, so inserting a row whose portal,
+		 * installation, location and department match an existing row replaces that row.
 		 * `id` is NOT NULL with no default, so every insert must supply it.
 		 */
 		String createTableSql= new StringBuffer().append("CREATE TABLE IF NOT EXISTS ").append("ExtensionsDetails").append("(")
@@ -514,6 +514,7 @@ public abstract class SupportDatabaseContract {
 				.append(" INTEGER  NOT NULL , ").append("INSTALLATION_ID")
 				.append(" TEXT NOT NULL , PRIMARY KEY(PORTALID , DEPARTMENTID , INSTALLATION_ID , LOCATION)  UNIQUE(")
 				.append("INSTALLATION_ID").append(" , ").append("LOCATION").append(" , ").append("DEPARTMENTID")
+				.append(" , ").append("PORTALID")
 				.append(") ON CONFLICT REPLACE);").toString();
 	}
 
