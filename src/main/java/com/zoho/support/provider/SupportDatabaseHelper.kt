@@ -45,6 +45,7 @@ object SupportDatabaseHelper {
         when(db){
             is SQLiteDatabase -> {
                 val statement = db.compileStatement(sqlQuery)
+                try {
                 for (values in contentValues) {
                     // Bind indexes start at 1 and follow columnArr, so its order must match the
                     // placeholders in sqlQuery. Example: "INSERT INTO T(A, B) VALUES(?, ?)" with
@@ -68,9 +69,13 @@ object SupportDatabaseHelper {
                     // from the previous row behind.
                     statement.clearBindings()
                 }
+                } finally {
+                    statement.close()
+                }
             }
             is android.database.sqlite.SQLiteDatabase -> {
                 val statement = db.compileStatement(sqlQuery)
+                try {
                 for (values in contentValues) {
                     var index = 1;
                     for (columnName in columnArr) {
@@ -83,6 +88,9 @@ object SupportDatabaseHelper {
                     }
                     statement.executeInsert()
                     statement.clearBindings()
+                }
+                } finally {
+                    statement.close()
                 }
             }
 
@@ -154,21 +162,21 @@ object SupportDatabaseHelper {
         val list = ArrayList<String>()
         when(module) {
             "Department" -> {
-                queryTable("DepartmentDetails", arrayOf("DEPARTMENTID"), selection, selectionArgs, null, null, null)?.let {
+                queryTable("DepartmentDetails", arrayOf("DEPARTMENTID"), selection, selectionArgs, null, null, null)?.use {
                     while (it.moveToNext()){
                         list.add(it.getString(0))
                     }
                 }
             }
             "tickets" -> {
-                queryTable("SupportRecordData", arrayOf("CASEID"), selection, selectionArgs, null, null, null)?.let {
+                queryTable("SupportRecordData", arrayOf("CASEID"), selection, selectionArgs, null, null, null)?.use {
                     while (it.moveToNext()){
                         list.add(it.getString(0))
                     }
                 }
             }
             "layout" -> {
-                queryTable("SupportLayouts", arrayOf("LAYOUT_ID"), selection, selectionArgs, null, null, null)?.let {
+                queryTable("SupportLayouts", arrayOf("LAYOUT_ID"), selection, selectionArgs, null, null, null)?.use {
                     while (it.moveToNext()){
                         list.add(it.getString(0))
                     }
@@ -452,13 +460,14 @@ object SupportDatabaseHelper {
         // Returns true only when the exported file has taken the original's place.
         var tempDb : File? = null
         var dbCurrent : File? = null
+        var db : SQLiteDatabase? = null
         try {
             dbCurrent = AppConstants.appContext.getDatabasePath(dbName)
             // Create temporary database file
             tempDb = File.createTempFile("temp", ".db", AppConstants.appContext.cacheDir)
 
             // Open current database with the old passphrase
-            var db = SQLiteDatabase.openDatabase(AppConstants.appContext.getDatabasePath(dbName).path, oldPassPhrase, null,
+            db = SQLiteDatabase.openDatabase(AppConstants.appContext.getDatabasePath(dbName).path, oldPassPhrase, null,
                 SQLiteDatabase.OPEN_READWRITE, null)
 
             // Attach the temporary database with the new key and export into it
@@ -476,14 +485,15 @@ object SupportDatabaseHelper {
             db.close()
         } catch (e: Exception) {
             AppUtils.logException(e)
+            if (db != null && db.isOpen) db.close()
             tempDb?.delete()
             return false
         }
         // Replace current database with the re-keyed one
         if (tempDb!!.exists() && dbCurrent != null) {
             dbCurrent.delete()
-            tempDb!!.renameTo(dbCurrent)
-            return true
+            for (suffix in arrayOf("-journal", "-wal", "-shm")) File(dbCurrent.path + suffix).delete()
+            return tempDb!!.renameTo(dbCurrent)
         }
         return false
     }
