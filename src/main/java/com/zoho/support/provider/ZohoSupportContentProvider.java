@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -42,8 +43,8 @@ import net.zetetic.database.sqlcipher.SQLiteDatabaseHook;
 
 public class ZohoSupportContentProvider extends ContentProvider {
     private static final UriMatcher uriMatcher = buildUriMatcher();
-    private static PlainDatabaseHelper plainHelper = null;
-    private static EncryptedDatabaseHelper cipherHelper = null;
+    private static volatile PlainDatabaseHelper plainHelper = null;
+    private static volatile EncryptedDatabaseHelper cipherHelper = null;
 
     private static final int ORGANIZATION_DETAILS = 1;
     private static final int DEPARTMENT_DETAILS = 2;
@@ -328,7 +329,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
     }
 
     @Override
-    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+    public synchronized ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
         Object dbHandle = SupportDatabaseHelper.beginTransaction();
         try {
             final int numOperations = operations.size();
@@ -340,7 +341,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
             return results;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            throw new OperationApplicationException(e);
         } finally {
             SupportDatabaseHelper.endTransaction2(dbHandle);
         }
@@ -392,6 +393,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
                     String sql2 = buildInsertStatement("SupportRecordAttachments", cols2);
                     SupportDatabaseHelper.bulkInsert(dbHandle, sql2, cols2, values);
                     SupportDatabaseHelper.setTransactionSuccessful2(dbHandle);
+                    count = values.length;
                 }catch (Exception e){
                     e.printStackTrace();
                 }finally {
@@ -929,7 +931,7 @@ public class ZohoSupportContentProvider extends ContentProvider {
                         projection,  selection,  selectionArgs,  null,  null, sortOrder);
                 break;
             case SUPPORT_META_DATA_FIELDS:
-                returnCursor = SupportDatabaseHelper.queryTable("SupportFields", projection, selection,
+                returnCursor = SupportDatabaseHelper.queryTable("SupportMetaDataFields", projection, selection,
                         selectionArgs, sortOrder, null, null);
                 break;
             case SUPPORT_RECORD_DATA:
@@ -1058,9 +1060,8 @@ public class ZohoSupportContentProvider extends ContentProvider {
                         return cursor;
                     }
                 }
-                // no stored attachment: answers with the organization details query
-                returnCursor = SupportDatabaseHelper.queryTable("OrganizationDetails", projection,
-                        selection, selectionArgs, null, null, sortOrder);
+                // no stored attachment: answers with an empty result
+                returnCursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE}, 0);
                 break;
             case SUPPORT_RECORD_ATTACHMENTS_COUNT:
                 returnCursor = SupportDatabaseHelper.queryTable("SupportRecordAttachments", new String[]{"count(*) AS count"},
