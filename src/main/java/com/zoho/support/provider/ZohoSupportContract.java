@@ -2015,7 +2015,7 @@ public class ZohoSupportContract {
 				.append(EDITEDDRAFTMESSAGE)
 				.append(" TEXT , ")
 				.append(EDITEDSUBJECT)
-				.append("TEXT , ")
+				.append(" TEXT , ")
 				.append(EDITEDTORECIPIENTS)
 				.append(" TEXT , ")
 				.append(SENDEREMAILADDRESS)
@@ -2624,7 +2624,7 @@ public class ZohoSupportContract {
 		String IS_STARRED_VIEW   = "ISSTARREDVIEW";
 		String VIEWTYPE          = "VIEWTYPE";
 		String VIEWVALUE         = "VIEWVALUE";
-		String REFRESHSTATUS     = "REFRESH STATUS";
+		String REFRESHSTATUS     = "REFRESHSTATUS";
 		String IS_ARCHIVED_VIEW  = "IS_ARCHIVED_VIEW";
 		String IS_STARRED_BY_USER = "ISSTARREDBYUSER";
 		String COUNT_OF_TICKETS  =  "COUNT_OF_TICKETS";
