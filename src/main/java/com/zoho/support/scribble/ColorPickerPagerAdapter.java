@@ -95,6 +95,8 @@ public class ColorPickerPagerAdapter extends PagerAdapter implements OnItemClick
 			if (position == 1) {
 				gridLayout.setVisibility(View.GONE);
 				showPicker();
+				if(pickerPending)
+					showColorPicker();
 				container.addView(pageView);
 
 			} else {
