@@ -134,7 +134,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
         ViewCompat.replaceAccessibilityAction(paintBgLayout, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_toggle_fullscreen), null);
 
         fullscreenExitView = view.findViewById(R.id.fullscreen_exit);
-        fullscreenExitView.setVisibility(View.VISIBLE);
+        fullscreenExitView.setVisibility(View.GONE);
         // Hidden from accessibility until fullscreen is entered.
         fullscreenExitView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
@@ -594,9 +594,13 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
 
     private boolean onDoneMenuItem(MenuItem item) {
         File outputFile = new File(AppUtils.getAppDirectory(), DateTimeUtil.fileStampFormat.format(new Date()) + ".jpg");
-        // saveCanvasToFile swallows any failure, so the URI is returned whether or not the file
-        // was written.
+        // saveCanvasToFile deletes any partial file on failure, so a missing file means the save
+        // did not succeed.
         saveCanvasToFile(outputFile);
+        if (!outputFile.exists()) {
+            ToastHelper.instance.showErrorToast(R.string.conversation_some_error);
+            return true;
+        }
 
         // The authority must match the FileProvider declared in the manifest, or getUriForFile
         // throws IllegalArgumentException.
@@ -648,6 +652,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
             }
             AppUtils.saveBitmapAsJpeg(destFile, exportBitmap);
         } catch (Exception ignored) {
+            destFile.delete();
         }
     }
 
@@ -889,7 +894,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
             galleryIntent.addCategory("android.intent.category.OPENABLE");
             startActivityForResult(galleryIntent, 8000);
         } catch (ActivityNotFoundException e) {
-            AppConstants.instance.getString(R.string.no_supported_applications_found);
+            ToastHelper.instance.showToast(AppConstants.instance.getString(R.string.no_supported_applications_found));
         }
     }
 
@@ -902,8 +907,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
             // is retained.
             Uri imageUri = requestCode == 8000 ? data.getData() : cameraImageUri;
             if (imageUri != null) {
-                try {
-                    InputStream inputStream = getContext().getContentResolver().openInputStream(imageUri);
+                try (InputStream inputStream = getContext().getContentResolver().openInputStream(imageUri)) {
                     // decodeStream returns null for undecodable data, and setCanvasBitmap then
                     // ignores it.
                     Bitmap imported = BitmapFactory.decodeStream(inputStream);
