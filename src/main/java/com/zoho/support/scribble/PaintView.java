@@ -192,10 +192,14 @@ public class PaintView extends View {
             paint.setStyle(Paint.Style.FILL);
             // Rebuilds pencilBitmaps at this stroke's width first. stamp.bitmapIndex stays valid
             // because every width yields one bitmap per pencilResIds entry.
+            int previousWidth = this.pencilWidth;
             setPencilWidth(stroke.width);
             for (int stampIndex = 0; stampIndex < stroke.stamps.size(); stampIndex++) {
                 Stamp stamp = (Stamp) stroke.stamps.get(stampIndex);
                 this.baseCanvas.drawBitmap((Bitmap) this.pencilBitmaps.get(stamp.bitmapIndex), stamp.posX, stamp.posY, paint);
+            }
+            if (previousWidth != -1) {
+                setPencilWidth(previousWidth);
             }
         }
     }
@@ -240,7 +244,7 @@ public class PaintView extends View {
         if (distance(endX, endY, startX, startY) > this.minMove) {
             length = curveLength(endX, endY, controlX, controlY, startX, startY);
         }
-        float steps = (float) (length / this.minMove);
+        float steps = (float) (length / Math.max(1.0f, this.minMove));
         if (steps > 0.0f) {
             float increment = stepScale / steps;
             float currentT = 0.0f;
@@ -543,7 +547,7 @@ public class PaintView extends View {
         if (strokeList != null) {
             int type;
             // Every tenth stroke keeps a copy of the canvas so undo and redo can restart from it
-            if (strokeList.size() <= 0 || this.strokeCount % 10 != 0) {
+            if (strokeList.size() <= 0 || this.strokeCount % 10 != 0 || (this.paintMode == 44 && !this.moved)) {
                 type = 66;
             } else {
                 HistoryEntry historyEntry = new HistoryEntry();
@@ -826,6 +830,7 @@ public class PaintView extends View {
                 HistoryEntry lastHistory = this.historyEntries.get(this.historyEntries.size() - 1);
                 strokeIndex = lastHistory.index;
                 if (lastHistory.type == 77 && strokeIndex < this.strokes.size()) {
+                    strokeIndex = lastHistory.index + 1;
                     this.canvasBitmap = Bitmap.createBitmap(this.strokes.get(lastHistory.index).bitmap);
                     this.drawCanvas.setBitmap(this.canvasBitmap);
                 } else {
@@ -879,7 +884,7 @@ public class PaintView extends View {
             }
             // Replay changes drawMode through setXfermode, so drawMode and the stroke size are set
             // again from the values saved before it.
-            setStrokeSize(savedSize);
+            this.strokeSize = savedSize;
             setXfermode(savedDraw);
             setpaintStyleAndColor(redoStroke);
         }
@@ -1007,7 +1012,7 @@ public class PaintView extends View {
                     }
                 }
             }
-            setStrokeSize(savedSize);
+            this.strokeSize = savedSize;
             setXfermode(savedDraw);
             // Paint state follows the last replayed stroke, or the removed one if nothing was
             // replayed.
@@ -1023,6 +1028,8 @@ public class PaintView extends View {
         this.strokes.clear();
         this.historyEntries.clear();
         this.strokeCount = 0;
+        this.redoStrokes.clear();
+        this.baseBitmap = null;
         this.undoRedoListener.setUndoEnabled(false);
         this.undoRedoListener.setRedoEnabled(false);
         this.viewRotation = 0.0f;
@@ -1078,7 +1085,7 @@ public class PaintView extends View {
     }
 
     public int getStrokeAlpha() {
-        return this.strokeColor;
+        return this.strokeAlpha;
     }
 
     public int getStrokeColor() {
