@@ -621,7 +621,7 @@ public class PreviewPaintView extends View {
     // Outside erasing, the live path is drawn only to the screen. endStroke commits it to the
     // bitmap.
     if (blendMode != 2) {
-      setXfermode(1);
+      setXfermode(blendMode);
       paint.setColor(strokeColor);
       paint.setAlpha(strokeAlpha);
       paint.setStrokeWidth(strokeSize);
@@ -804,7 +804,7 @@ public class PreviewPaintView extends View {
     strokeSize = size;
     // This is integer division: size 10 gives 3.0. The value also sets the stamp spacing in
     // drawCurveSegment.
-    minMoveDistance = size / 3;
+    minMoveDistance = Math.max(1, size / 3);
   }
 
   public void setXfermode(int xfermode) {
