@@ -88,9 +88,9 @@ public class ScribbleActivity extends BaseToolbarActivity {
 			scribbleFragment.onActivityResult(requestCode, resultCode, data);
 		}
 		else {
-			// The field is only set in onCreate when there is no saved state. After a restore, the
-			// first result builds a fragment from the launch extras, adds it, and then passes it
-			// the result.
+			// The field is set in onCreate, from the fragment manager after a restore. If no
+			// fragment was found, the first result builds a fragment from the launch extras, adds
+			// it, and then passes it the result.
 			Bundle extras = getIntent().getExtras();
 			scribbleFragment = new HandDrawNoteFragment();
 			scribbleFragment.setArguments(extras);
@@ -123,11 +123,13 @@ public class ScribbleActivity extends BaseToolbarActivity {
 
 		setContentView(R.layout.activity_scribble);
 		// On recreation the fragment manager restores the fragment itself. A new one is added only
-		// on first creation, and scribbleFragment stays null after a restore.
+		// on first creation; after a restore scribbleFragment points at the restored fragment.
 		if (savedInstanceState == null) {
 			scribbleFragment = new HandDrawNoteFragment();
 			scribbleFragment.setArguments(getIntent().getExtras());
 			addFragment(scribbleFragment, R.id.scribbleFragment);
+		} else {
+			scribbleFragment = (HandDrawNoteFragment) getSupportFragmentManager().findFragmentById(R.id.scribbleFragment);
 		}
 
 	}
