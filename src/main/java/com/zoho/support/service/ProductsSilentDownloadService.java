@@ -155,8 +155,9 @@ public class ProductsSilentDownloadService extends JobIntentService
                 // The receiver is forwarded so the final page can still report 42 to the original
                 // caller.
                 intent.putExtra("com.zoho.support.extra.STATUS_RECEIVER", receiver);
-                // Type 2 takes the org id from the current session, not from this result, so later
-                // pages always use the current portal.
+                // Type 2 takes the org id from this result, falling back to the current session
+                // portal when it is missing.
+                intent.putExtra("orgId", resultData.getString("orgId_param"));
                 intent.putExtra("DOWNLOAD_TYPE", 2);
                 intent.putExtra("departmentid", resultData.getString("departmentId_param"));
                 intent.putExtra("entityId", resultData.getString("entityId_param"));
@@ -190,8 +191,9 @@ public class ProductsSilentDownloadService extends JobIntentService
             String portalId;
             String departmentId;
 
+            Cursor cursor = null;
             try {
-                Cursor cursor = getContentResolver().query(SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, null, "IS_USER_ENABLED = 1 AND IS_ENABLED = 1", null, null);
+                cursor = getContentResolver().query(SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI, null, "IS_USER_ENABLED = 1 AND IS_ENABLED = 1", null, null);
                 // If the cursor is empty or null, nothing is queued and no success is sent.
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
@@ -210,10 +212,17 @@ public class ProductsSilentDownloadService extends JobIntentService
 
             } catch (SQLiteException ex) {
 
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         } else if (downloadType == 2) {
             AppUtils.setAppBoolean("IS_PRODUCTS_DATA_FETCH_DOWNLOADED", false);
-            requestId = SessionPrefs.INSTANCE.getCurrentPortalId();
+            requestId = intent.getStringExtra("orgId");
+            if (requestId == null) {
+                requestId = SessionPrefs.INSTANCE.getCurrentPortalId();
+            }
             queueProductsDownload(requestId, intent.getStringExtra("departmentid"), totalCount, intent.getStringExtra("entityId"), intent.getStringExtra("module"));
 
         }
