@@ -160,7 +160,7 @@ public class ZohoSupportIntentService extends JobIntentService {
                 args.putBoolean("is_Record_Updated", true);
                 args.putString("orgId_param", extras.getString("portalid"));
                 args.putString("entityId_param", extras.getString("caseid"));
-                args.putString("disableClosureNotification_param",String.valueOf(extras.getBoolean("isClosureNotificationEnabled")));
+                args.putString("disableClosureNotification_param",String.valueOf(!extras.getBoolean("isClosureNotificationEnabled")));
                 args.putString("featureFlags_header", "Blueprint");
                 args.putString("portalid", extras.getString("portalid"));
                 args.putString("departmentid", extras.getString("departmentid"));
