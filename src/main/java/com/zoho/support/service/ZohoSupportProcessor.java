@@ -186,12 +186,13 @@ public class ZohoSupportProcessor {
             String newdepartmentId = requestBundle.getString("departmentid");
             String newportalId = requestBundle.getString("portalid");
             // A null or non-numeric portal or department id throws NumberFormatException. It is
-            // only logged, so the caller still reports 113.
+            // logged and rethrown, so the caller reports 112.
             ModuleFilter filter = new ModuleFilter(Long.parseLong(newportalId), 0L, Long.parseLong(newdepartmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
             filter.addFlags(4);
             UseCaseExecutor.execute(ViewProviders.provideGetObraTia(), new ModuleViewListUseCase.RequestValue(filter, true, true), null);
         }catch (Exception e){
             ViewUtils.logError(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -590,10 +591,14 @@ public class ZohoSupportProcessor {
                         ioe.printStackTrace();
 
                     } finally {
-                        // Streams are closed in this order with errors ignored, so a failed close
-                        // also skips the remaining ones.
+                        // Streams are closed in this order with errors ignored, and a failed close
+                        // of the output stream does not skip the file streams.
                         try {
                             if (dos != null) dos.close();
+                        } catch (Exception e) {
+                        }
+                        if (httpConnection != null) httpConnection.disconnect();
+                        try {
                             if (fileInputStream != null) fileInputStream.close();
                             if (inputStream != null) inputStream.close();
                         } catch (Exception e) {
