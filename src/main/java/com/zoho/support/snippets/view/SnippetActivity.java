@@ -121,6 +121,7 @@ public class SnippetActivity extends SupportBaseActivity {
                 initPresenter(listFragment);
             }
             presenter.attachView(listFragment);
+            TaskRunner.getInstance(AppConstants.appContext).setRefreshListener(this::refreshData);
         } else {
             initPresenter(listFragment);
         }
@@ -132,6 +133,12 @@ public class SnippetActivity extends SupportBaseActivity {
         super.onSaveInstanceState(outstate);
         // Stored so that onCreate can restore this same presenter after recreation.
         StateStore.getInstance().savePresenter(presenter, outstate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        TaskRunner.getInstance(AppConstants.appContext).setRefreshListener(() -> { });
+        super.onDestroy();
     }
 
 }
