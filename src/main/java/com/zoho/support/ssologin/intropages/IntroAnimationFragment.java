@@ -121,7 +121,7 @@ public class IntroAnimationFragment extends Fragment {
         // first transform arrives.
         initializeCurrentPageIndicator();
         initializeIntroAnimation();
-        introPagerContainer.setAdapter(new IntroViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        introPagerContainer.setAdapter(new IntroViewPagerAdapter(getChildFragmentManager()));
         introPagerContainer.addOnPageChangeListener(mIntroPageChangeListener);
         // Passing true makes ViewPager draw its pages in reverse order.
         introPagerContainer.setPageTransformer(true, mIntroPageTransformer);
