@@ -25,7 +25,7 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
     private var presenter: TaskFormPresenter? = null
 
     /**
-     * Assigned only in initPresenter; onBackPressed requires it to be non-null.
+     * Assigned in initPresenter or when a cached presenter is restored; onBackPressed requires it to be non-null.
      */
     private var listener: Reloadable? = null
 
@@ -51,6 +51,7 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
             // After recreation the cached presenter is reused and handed the current fragment
             // instance. A new one is built only when the cache has none.
             presenter = PresenterCache.getInstance().restorePresenter(savedInstanceState) as TaskFormPresenter?
+            listener = taskFormFragment
             if (presenter == null) {
                 initPresenter(taskFormFragment)
             }
