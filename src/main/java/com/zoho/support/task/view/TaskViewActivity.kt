@@ -129,7 +129,7 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
         val deleteAttachmentUseCase = DeleteAttachmentUseCase(attachmentManager)
         deleteAttachmentUseCase.setTag(TaskViewActivity::class.java.name)
         val loadAttachmentUseCase = LoadAttachmentUseCase(attachmentManager)
-        deleteAttachmentUseCase.setTag(TaskViewActivity::class.java.name)
+        loadAttachmentUseCase.setTag(TaskViewActivity::class.java.name)
         val useCaseHandler: UseCaseHandler = UseCaseHandler.getInstance()
         val loadTaskUseCase1: LoadTaskUseCase = Injection.UseCases.provideLoadTask()
         val deleteTaskUseCase1: DeleteTaskUseCase = Injection.UseCases.provideDeleteTasks()
@@ -362,6 +362,7 @@ class TaskViewActivity : BaseActivity(), TaskViewCallback, TaskListView.TaskSele
      */
     override fun recreate(){
       val intent =  Intent(this,TaskViewActivity::class.java)
+      intent.putExtras(getIntent())
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         finish()
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
