@@ -226,6 +226,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             }
 
             override fun onSuccess(fetchTemplateResponse: FetchTemplateUseCase.FetchTemplateResponse) {
+                if (!isAdded) return
                 templateContent = fetchTemplateResponse.content
                 // A null subject is shown as an empty subject line.
                 templateSubject = fetchTemplateResponse.subject ?: ""
@@ -242,6 +243,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             }
 
             override fun onError(errorResponse: ErrorResult) {
+                if (!isAdded) return
                 ViewUtils.showSnackbar(rootView, getString(R.string.settings_metadata_refresh_failure), -1)
             }
         }
@@ -402,16 +404,16 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
             val isDefault = data.isDefault
             // Show only the actions that apply to the template's current starred/default state
             when {
-                // The first matching branch wins, so starred-and-default has to be tested before
-                // starred-only. If no branch matches, or no row is found, the items keep their
+                // The first matching branch wins, so default has to be tested before
+                // starred-only. If no row is found, the items keep their
                 // current visibility. Only the first row is read.
-                isStarred != null && isStarred > 0 && isDefault != null && isDefault == 1 -> {
+                isDefault == 1 -> {
                     starTemplate?.isVisible = false
                     unstarTemplate?.isVisible = false
                     setDefault?.isVisible = false
                     removeDefault?.isVisible = true
                 }
-                isStarred == null && isDefault == null -> {
+                isStarred == null || isStarred <= 0 -> {
                     starTemplate?.isVisible = true
                     unstarTemplate?.isVisible = false
                     setDefault?.isVisible = true
