@@ -572,7 +572,7 @@ public abstract class FeedTextFormatter {
 		String zuid = split[0];
 		String departmentId = split.length == 2 ? split[1] : null;
 		String name = AgentCache.instance.getTeamName(zuid, portalId, zuId, departmentId);
-		String processed = replaceRegex("zsu\\[@team:" + mentionString + "\\]zsu", name, text);
+		String processed = replaceRegex("zsu\\[@team:" + Pattern.quote(mentionString) + "\\]zsu", name, text);
 		if (!nested) {
 			JSONObject mentionObject = new JSONObject();
 			try {
@@ -845,11 +845,11 @@ public abstract class FeedTextFormatter {
 		String departmentId = split.length == 2 ? split[1] : null;
 		String name = AgentCache.instance.getTeamName(zuid, portalId, zuId, departmentId);
 		if (linkify) {
-			String regex = "zsu\\[@team:" + mentionString + "\\]zsu";
+			String regex = "zsu\\[@team:" + Pattern.quote(mentionString) + "\\]zsu";
 			String replacement = "<font color=" + highlightColor + ">" + name + "</font>";
 			return replaceRegex(regex, replacement, text);
 		} else {
-			String regex = "zsu\\[@team:" + mentionString + "\\]zsu";
+			String regex = "zsu\\[@team:" + Pattern.quote(mentionString) + "\\]zsu";
 			String replacement = "<font color=" + mutedColor + ">" + name + "</font>";
 			return replaceRegex(regex, replacement, text);
 		}
