@@ -414,10 +414,10 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
             AttachmentUtils.instance.showToast(getString(R.string.comment_cannot_be_empty));
             return;
         }
-        editText.setText("");
-        // Only one post runs at a time. If one is still running, the text is cleared above but no
-        // new task starts.
+        // Only one post runs at a time. If one is still running, the text stays in the field and
+        // no new task starts.
         if (postTask == null || postTask.getStatus() != AsyncTask.Status.RUNNING) {
+            editText.setText("");
             postTask = new PostCommentTask();
             AppUtils.executeParallel(postTask, new String[]{s});
             // Offline, a message is shown but the comment has already been queued and stored
