@@ -134,11 +134,11 @@ class CommentsAdapter extends RecyclerView.Adapter {
   }
   
   /**
-   * With no count, or a "0" count while comments exist, the header shows the first-comment prompt
-   * instead. Call feeds hide that prompt. A non-numeric count makes parseInt throw.
+   * With no count, or a "0" count while no comments are loaded, the header shows the first-comment
+   * prompt instead. Call feeds hide that prompt. A non-numeric count makes parseInt throw.
    */
   private void setCommentCountText(HeaderViewHolder headerHolder, String activityCount, int commentCount, String typeOfFeed) {
-    if (activityCount == null || (activityCount != null && activityCount.equals("0") && commentCount != 0)) {
+    if (activityCount == null || (activityCount != null && activityCount.equals("0") && commentCount == 0)) {
       headerHolder.loadOlderView.setClickable(false);
       if (typeOfFeed.equals("Call")) {
         headerHolder.noCommentsText.setVisibility(View.GONE);
