@@ -207,7 +207,7 @@ class NotificationAdapter extends LoadMoreAdapter {
 
     @Override
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feeds_notification_item, null);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.feeds_notification_item, parent, false);
         return new NotificationViewHolder(itemView);
     }
 
