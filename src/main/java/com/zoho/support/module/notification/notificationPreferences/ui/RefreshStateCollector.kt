@@ -9,7 +9,7 @@ class RefreshStateCollector(
 ) : FlowCollector<SaveState> {
 
     /**
-     * Idle shows the spinner, success and error hide it, and loading leaves it unchanged. An error
+     * Loading shows the spinner, success and error hide it, and idle leaves it unchanged. An error
      * also shows its message as a toast.
      */
     override suspend fun emit(value: SaveState) {
@@ -19,7 +19,6 @@ class RefreshStateCollector(
             }
 
             is SaveState.SaveIdleState -> {
-                activity.swipeRefreshLayout.isRefreshing = true
             }
 
             is SaveState.SaveErrorState -> {
@@ -28,6 +27,7 @@ class RefreshStateCollector(
             }
 
             is SaveState.SaveLoadingState -> {
+                activity.swipeRefreshLayout.isRefreshing = true
             }
         }
     }
