@@ -257,7 +257,7 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
                     // transition.
                     if (!isEnabled) {
                         for (int k = 0; k < teams.length(); k++) {
-                            if (AppConstants.teamListForCurrentUser.contains(teams.getString(k))) {
+                            if (("," + AppConstants.teamListForCurrentUser).contains("," + teams.getString(k) + ",")) {
                                 isEnabled = true;
                                 break;
                             }
