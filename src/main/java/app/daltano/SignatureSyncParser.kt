@@ -25,9 +25,8 @@ class SignatureSyncParser(statusBundle: Bundle) : SyncResultProcessor(statusBund
         op.withValue("DEFAULT_SIGNATURE", if (signature.isNull("defaultSignature")) null else signature.getString("defaultSignature"))
         opsList.add(op.build())
 
-        // getJSONArray throws when the key is missing, so the count fallback never applies. The
-        // exception reaches buildOperations, which returns null.
-        val customizedSignature = signature.getJSONArray("customizedSignatures")
+        // A missing key gives no department signatures, so the default signature is still stored.
+        val customizedSignature = signature.optJSONArray("customizedSignatures")
         val customizedSignatureCount = customizedSignature?.length() ?: 0
 
         for (m in 0 until customizedSignatureCount) {
