@@ -165,6 +165,8 @@ public class TeamAgentsListFragment extends ZohoSupportBaseFragment implements L
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        if (frequentAgentCursor != null)
+            frequentAgentCursor.close();
     }
 
     /**
@@ -291,6 +293,8 @@ public class TeamAgentsListFragment extends ZohoSupportBaseFragment implements L
 
     @Override
     public void setFrequentAgentCursor(Cursor cursor) {
+        if (frequentAgentCursor != null && frequentAgentCursor != cursor)
+            frequentAgentCursor.close();
         frequentAgentCursor = cursor;
         // Receives a frequent-agents cursor and clears isFrequentListAvailable.
         isFrequentListAvailable = false;
