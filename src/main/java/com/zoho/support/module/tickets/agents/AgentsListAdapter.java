@@ -208,7 +208,7 @@ public class AgentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Returns the previous cursor without closing it; the caller then owns it. The list is
-     * notified only when the new cursor is non-null.
+     * notified of every change.
      */
     public Cursor swapCursor(Cursor cursor) {
         if (cursor == this.cursor) {
@@ -216,9 +216,7 @@ public class AgentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
-        if (this.cursor != null) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
         return oldCursor;
     }
 
