@@ -204,8 +204,6 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     private var mandatoryStatus: HashMap<*, *>? = null
     private var blueprintModel: PortalCache? = null
     private var orgId: String? = null
-    var notesActionBundle: Bundle? = Bundle()
-    private var fieldValuesBundle: Bundle? = Bundle()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
