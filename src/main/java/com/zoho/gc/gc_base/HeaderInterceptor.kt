@@ -1,14 +1,9 @@
 package com.zoho.gc.gc_base
 
 import okhttp3.Interceptor
-import okhttp3.OkHttpClient
 import okhttp3.Response
-import okhttp3.logging.HttpLoggingInterceptor
 
-public class HeaderInterceptor(
-        private val builder: OkHttpClient.Builder,
-        private val loggingInterceptor: HttpLoggingInterceptor
-) : Interceptor {
+public class HeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
         val requestBuilder = original.newBuilder()

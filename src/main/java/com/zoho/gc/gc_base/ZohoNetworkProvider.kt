@@ -24,7 +24,7 @@ open class ZohoNetworkProvider {
             // Added before HeaderInterceptor, so each request is logged before the SDK headers are
             // set.
             builder.addInterceptor(logger)
-            builder.addInterceptor(HeaderInterceptor(builder, logger)) // adds header dynamically.
+            builder.addInterceptor(HeaderInterceptor()) // adds header dynamically.
             return builder
         }
     }

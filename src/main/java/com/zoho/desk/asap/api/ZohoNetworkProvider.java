@@ -38,7 +38,7 @@ public class ZohoNetworkProvider
         // Interceptors run in the order added, so logging sees the request before the header
         // interceptor changes it.
         builder.addInterceptor(logging);
-        Interceptor headerParamInterceptor = new HeaderInterceptor(builder,logging);
+        Interceptor headerParamInterceptor = new HeaderInterceptor();
         builder.addInterceptor(headerParamInterceptor);
         return builder;
     }
