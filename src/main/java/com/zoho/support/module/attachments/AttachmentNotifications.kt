@@ -34,7 +34,7 @@ object AttachmentNotifications {
     /**
      * Stops at the first incomplete task. An empty map counts as all done.
      */
-    private fun allTasksDone(map: HashMap<String, FileUploadInfo>): Boolean {
+    private fun allTasksDone(map: Map<String, FileUploadInfo>): Boolean {
         var allDone = true
         for (task in map.values) {
             allDone = task.isComplete
@@ -56,7 +56,7 @@ object AttachmentNotifications {
     fun buildProgressNotification(
         context: Context,
         id: String,
-        uploadTasks: HashMap<String, FileUploadInfo>,
+        uploadTasks: MutableMap<String, FileUploadInfo>,
         currentTask: FileUploadInfo,
         attachment: RecordDetails,
         orgId: Long,
@@ -127,7 +127,7 @@ object AttachmentNotifications {
         private val orgId: Long,
         private val context: Context,
         private val attachment: RecordDetails,
-        private val uploadTasks: HashMap<String, FileUploadInfo>,
+        private val uploadTasks: MutableMap<String, FileUploadInfo>,
         private val summaryBuilder: NotificationCompat.Builder?,
         private val module: String
     ) :

@@ -21,13 +21,16 @@ import com.zoho.support.util.UriTypeAdapter
 import com.zoho.support.util.ZDeskAPIHandler
 import com.zoho.support.util.ZDeskAPIModel
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Worker(context,workerParameters) {
 
     /**
-     * Keyed by fileId. onStopped walks it to cancel any upload that has not completed.
+     * Keyed by fileId. onStopped walks it to cancel any upload that has not completed. Concurrent,
+     * since doWork, onStopped and the upload callback (which removes finished entries) run on
+     * different threads.
      */
-    private val uploads = HashMap<String, FileUploadInfo>()
+    private val uploads = ConcurrentHashMap<String, FileUploadInfo>()
     private var uploadFile: RecordDetails?=null
     private var tag=""
 
@@ -36,7 +39,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
     override fun onStopped() {
         super.onStopped()
         // A failure while cancelling one entry shows a toast and moves on to the next entry.
-        for (upload in synchronized(uploads) { uploads.values.toList() }) {
+        for (upload in uploads.values) {
             try {
                 if (!upload.isComplete) {
                     upload.multipartUtil.cancel()
@@ -79,7 +82,7 @@ class FileUploadWorker(context: Context, workerParameters: WorkerParameters):Wor
             )
 
             val uploadInfo = FileUploadInfo(uploadId, UploadRequest(url, false, orgId.toString()))
-            synchronized(uploads) { uploads[uploadInfo.id] = uploadInfo }
+            uploads[uploadInfo.id] = uploadInfo
 
             // The progress notification is given the uploads map as well as this entry.
             val notification = AttachmentNotifications.buildProgressNotification(
