@@ -56,28 +56,7 @@ public class ImageQueryTask extends BackgroundTask {
      */
     protected void queryImages(QueryParams params) {
 
-        Cursor cur;
-        // From API 30 on, limit, offset and sort go in a query-argument Bundle. Older versions put
-        // them into the sort-order string. Both branches must keep the same page size and
-        // selection.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-
-            Bundle queryArgs = new Bundle();
-            queryArgs.putInt(android.content.ContentResolver.QUERY_ARG_LIMIT, 30);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, QueryParams.getOffset(params));
-            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media._ID});
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Images.Media.SIZE + " != ? ");
-            // Binding "0" to the SIZE selection excludes zero-size images.
-            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, new String[]{"0"});
-            cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, queryArgs, null);
-        } else {
-            String selection = MediaStore.Images.Media.SIZE + " != ? ";
-            // For offset 30 this yields "_id DESC limit 30 offset 30".
-            String filterLimits = MediaStore.Images.Media._ID + " DESC limit 30 offset " + QueryParams.getOffset(params);
-            cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, selection, new String[]{"0"}, filterLimits);
-
-        }
+        Cursor cur = queryImagePage(contentResolver, QueryParams.getOffset(params));
         if (cur != null) {
             List images = new ArrayList(30);
             if (cur.moveToFirst()) {
@@ -102,6 +81,34 @@ public class ImageQueryTask extends BackgroundTask {
             // callback returns.
             getCallback().onSuccess(new QueryResult((List) images));
             cur.close();
+        }
+    }
+
+    /**
+     * One page of up to 30 external images, largest _ID first, leaving out entries whose size is
+     * zero. The cursor holds _ID and DATA; offset is the number of rows to skip. May return null.
+     */
+    public static Cursor queryImagePage(ContentResolver contentResolver, int offset) {
+        // From API 30 on, limit, offset and sort go in a query-argument Bundle. Older versions put
+        // them into the sort-order string. Both branches must keep the same page size and
+        // selection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+
+            Bundle queryArgs = new Bundle();
+            queryArgs.putInt(android.content.ContentResolver.QUERY_ARG_LIMIT, 30);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, offset);
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media._ID});
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
+            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, MediaStore.Images.Media.SIZE + " != ? ");
+            // Binding "0" to the SIZE selection excludes zero-size images.
+            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, new String[]{"0"});
+            return contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, queryArgs, null);
+        } else {
+            String selection = MediaStore.Images.Media.SIZE + " != ? ";
+            // For offset 30 this yields "_id DESC limit 30 offset 30".
+            String filterLimits = MediaStore.Images.Media._ID + " DESC limit 30 offset " + offset;
+            return contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA}, selection, new String[]{"0"}, filterLimits);
+
         }
     }
 }

@@ -3,8 +3,6 @@ package com.zoho.support.module.attachments.domain.usecases;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.zoho.support.base.UseCase;
@@ -12,6 +10,8 @@ import com.zoho.support.module.attachments.domain.models.LocalFile;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import loaders.ImageQueryTask;
 
 /**
  * Pages through device images, newest first, and returns each one's content URI plus its file path
@@ -27,33 +27,9 @@ public class LoadDevicePhotoThumbnails extends UseCase<LoadDevicePhotoThumbnails
 
     @Override
     protected void executeUseCase(LoadDevicePhotoThumbnails.RequestValues requestValues) {
-        String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
-        // Images with a recorded size of 0 are left out.
-        String selection = MediaStore.Images.Media.SIZE+ " != ? ";
-        String[] selectionArgs = {"0"};
-        // Newest images first, one page of 30 at the given offset
-        Cursor cursor;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Bundle queryArgs = new Bundle();
-            queryArgs.putString(ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, selectionArgs);
-            queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS, new String[]{MediaStore.Images.Media._ID});
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_LIMIT, 30);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_OFFSET, requestValues.getOffset());
-            cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    projection,
-                    queryArgs,
-                    null
-            );
-        } else {
-            cursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    projection,
-                    selection,
-                    selectionArgs,
-                    MediaStore.Images.Media._ID + " DESC LIMIT 30 OFFSET " + requestValues.getOffset()
-            );
-        }
+        // Newest images first, one page of 30 at the given offset; images with a recorded size of
+        // 0 are left out.
+        Cursor cursor = ImageQueryTask.queryImagePage(mContentResolver, requestValues.getOffset());
         // A null cursor means no callback is made at all. An empty cursor still produces onSuccess
         // with an empty list.
         if (cursor != null) {
