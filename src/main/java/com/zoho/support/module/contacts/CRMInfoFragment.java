@@ -220,23 +220,11 @@ public class CRMInfoFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     /**
-     * "First Name", "Last Name", "Email" and "Phone" are read with optString, so a missing one
-     * does not end the method and the remaining keys are still visited.
+     * Every key is visited; a missing "First Name", "Last Name", "Email" or "Phone" does not stop
+     * the walk, so CONTACTID still sets currentUserContactId.
      */
     public void displayContactInformation(JSONObject object, boolean isCustomFields) {
         try {
-            String firstName = object.optString("First Name");
-            if (firstName != null && !firstName.equals(JSONObject.NULL) && !firstName.equals("null")) {
-            }
-            String lastName = object.optString("Last Name");
-            if (lastName != null && !lastName.equals(JSONObject.NULL) && !lastName.equals("null")) {
-            }
-            String email = object.optString("Email");
-            if (email != null && !email.equals(JSONObject.NULL) && !email.equals("null")) {
-            }
-            String phone = object.optString("Phone");
-            if (phone != null && !phone.equals(JSONObject.NULL) && !phone.equals("null")) {
-            }
             Iterator<String> jsonIterator = object.keys();
             if (!isCustomFields) {
                 while (jsonIterator.hasNext()) {
@@ -246,8 +234,7 @@ public class CRMInfoFragment extends Fragment implements LoaderManager.LoaderCal
                     if (key.equals("CONTACTID")) {
                         currentUserContactId = object.getString(key);
                     }
-                    // Id keys and the nested object are excluded here. The four named fields are
-                    // excluded too, since they were read above.
+                    // Id keys, the nested object and the four named fields are excluded here.
                     if (!key.equals("customFields") && !key.equals("CONTACTID") && !key.equals("ACCOUNTID")) {
                         String value = object.getString(key);
                         if (!key.equals("First Name") && !key.equals("Last Name") && !key.equals("Email") && !key.equals("Phone")) {
