@@ -174,34 +174,24 @@ public class VHttpRequest {
             wr.writeBytes(urlParameters);
             wr.flush();
             statusCode = connection.getResponseCode();
+            // Because Accept-Encoding is set by hand, the body is not decompressed automatically
+            // and must be wrapped in a GZIPInputStream here, error bodies included.
+            String header = connection.getHeaderField("Content-Encoding");
+            InputStream body;
             // For a non-200 status the error stream becomes the response, and it may be null. A
             // 401 also triggers invalid-ticket handling.
             if (statusCode != 200) {
                 if(statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     AppUtil.handleInvalidTicket(statusCode);
                 }
-                InputStream errorStream = connection.getErrorStream();
-                String errorEncoding = connection.getHeaderField("Content-Encoding");
-                if (errorStream != null && errorEncoding != null && errorEncoding.contains("gzip")) {
-                    errorStream = new GZIPInputStream(errorStream);
-                }
-                setmRequestResponse(errorStream);
-                return;
-            }
-            // Because Accept-Encoding is set by hand, the body is not decompressed automatically
-            // and must be wrapped in a GZIPInputStream here.
-            String header = connection.getHeaderField("Content-Encoding");
-            if (header != null) {
-                if (header.contains("gzip")) {
-                    setmRequestResponse(new GZIPInputStream(connection.getInputStream()));
-                    return;
-                } else {
-                    setmRequestResponse(connection.getInputStream());
-                    return;
-                }
+                body = connection.getErrorStream();
             } else {
-                setmRequestResponse(connection.getInputStream());
+                body = connection.getInputStream();
             }
+            if (body != null && header != null && header.contains("gzip")) {
+                body = new GZIPInputStream(body);
+            }
+            setmRequestResponse(body);
         } catch (SocketTimeoutException ex) {
         	DeskTaskExecutor.postToMainThread(
         			() -> Utilities.INSTANCE.toast(R.string.common_connection_timeout));
