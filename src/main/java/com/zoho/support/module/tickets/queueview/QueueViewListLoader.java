@@ -27,7 +27,7 @@ public class QueueViewListLoader extends CursorLoader {
 	private String mCustomViewId;
 	private int mTypeOfRequest;
 	private int mFromIndex;
-	private ForceLoadContentObserver mCustObserver;
+	private final ForceLoadContentObserver mCustObserver = new ForceLoadContentObserver();
 	private String mSlotId;
 	private int mTypeOfQueue;
 	/**
@@ -53,7 +53,6 @@ public class QueueViewListLoader extends CursorLoader {
 		mDepartmentId = departmentId;
 		mCustomViewId = customViewId;
 		notInCaseId = inCaseId;
-		mCustObserver = new ForceLoadContentObserver();
 		mTypeOfRequest = typeOfRequest;
 		mFromIndex = fromIndex;
 		mSlotId = slotId;
@@ -69,7 +68,6 @@ public class QueueViewListLoader extends CursorLoader {
 		mPortalId = portalId;
 		mDepartmentId = departmentId;
 		mCustomViewId = customViewId;
-		mCustObserver = new ForceLoadContentObserver();
 		notInCaseId = inCaseId;
 		mTypeOfRequest = typeOfRequest;
 		mSlotId = slotId;
@@ -83,7 +81,6 @@ public class QueueViewListLoader extends CursorLoader {
 	 */
 	public QueueViewListLoader(Context context) {
 		super(context);
-		mCustObserver = new ForceLoadContentObserver();
 	}
 
 	@Override
