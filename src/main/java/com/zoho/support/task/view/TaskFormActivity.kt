@@ -25,7 +25,7 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
     private var presenter: TaskFormPresenter? = null
 
     /**
-     * Assigned in initPresenter or when a cached presenter is restored; onBackPressed requires it to be non-null.
+     * Assigned in initFragment, whichever way the presenter is obtained; onBackPressed requires it to be non-null.
      */
     private var listener: Reloadable? = null
 
@@ -47,11 +47,11 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
             ToastHelper.addFragment(supportFragmentManager, taskFormFragment, R.id.task_form_fragment)
         }
         (taskFormFragment as TaskEditFragment).arguments = intent.extras
+        listener = taskFormFragment
         if (savedInstanceState != null) {
             // After recreation the cached presenter is reused and handed the current fragment
             // instance. A new one is built only when the cache has none.
             presenter = PresenterCache.getInstance().restorePresenter(savedInstanceState) as TaskFormPresenter?
-            listener = taskFormFragment
             if (presenter == null) {
                 initPresenter(taskFormFragment)
             }
@@ -62,7 +62,6 @@ class TaskFormActivity : BaseToolbarActivity(), Reloadable {
     }
 
     private fun initPresenter(taskFormFragment: TaskEditFragment) {
-        listener = taskFormFragment
         val ticketEntityId = intent.getLongExtra("entityId", 0)
         val orgId = intent.getLongExtra("orgId", 0)
         // ticketId is read from the "layoutId" extra. Missing extras below default to 0, false or
