@@ -419,7 +419,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
                     setDefault?.isVisible = true
                     removeDefault?.isVisible = false
                 }
-                isStarred != null && isStarred > 0 -> {
+                else -> {
                     starTemplate?.isVisible = false
                     unstarTemplate?.isVisible = true
                     setDefault?.isVisible = true
