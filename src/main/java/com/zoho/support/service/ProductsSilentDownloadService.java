@@ -206,14 +206,13 @@ public class ProductsSilentDownloadService extends JobIntentService
                     queueAllDepartments(department_portalmap);
                     // Success is reported once the pages are queued, before any of them finish.
                     sendSuccess(new Bundle());
-                    cursor.close();
 
                 }
 
             } catch (SQLiteException ex) {
 
             } finally {
-                if (cursor != null && !cursor.isClosed()) {
+                if (cursor != null) {
                     cursor.close();
                 }
             }
