@@ -45,10 +45,7 @@ public abstract class JsonRestParser {
 						// returned bundle.
 						resolver.applyBatch("com.zoho.support",batch);
 					}
-				}catch(RemoteException e){
-					e.printStackTrace();
-					statusBundle.putBoolean("isError", true);
-				}catch(OperationApplicationException e){
+				}catch(RemoteException | OperationApplicationException e){
 					e.printStackTrace();
 					statusBundle.putBoolean("isError", true);
 				}
