@@ -87,7 +87,6 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	TicketFollowersAdapter followersAdapter;
 	AutoCompleteTextView searchInput;
 	UserSuggestionAdapter suggestionsAdapter;
-	ContentValues pendingValues;
 	ViewGroup listLayout;
 	RelativeLayout searchContainer;
 
@@ -482,13 +481,6 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 				.appendQueryParameter("entityId", this.caseId)
 				.appendQueryParameter("followerIds", agent.getItemId())
 				.build();
-		pendingValues = new ContentValues();
-		pendingValues.put("FOLLOWERSID", agent.getItemId());
-		pendingValues.put("FULL_NAME", agent.getDisplayName());
-		pendingValues.put("PHOTO_URL", agent.getPhotoUrl());
-		pendingValues.put("PORTALID", portalId);
-		pendingValues.put("DEPARTMENTID",departmentId);
-		pendingValues.put("CASEID",caseId);
 		Bundle headerArgs = new Bundle();
 		headerArgs.putString("orgId",portalId );
 		// If encryption yields nothing, the plain URL with its visible query is sent. Otherwise
@@ -544,14 +536,6 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 				.appendQueryParameter("entityId", this.caseId)
 				.appendQueryParameter("followerIds", agent.getItemId())
 				.build();
-		// Stored in the shared field; a failed removal rebuilds its own row from the agent.
-		pendingValues = new ContentValues();
-		pendingValues.put("FOLLOWERSID", agent.getItemId());
-		pendingValues.put("FULL_NAME", agent.getDisplayName());
-		pendingValues.put("PHOTO_URL", agent.getPhotoUrl());
-		pendingValues.put("PORTALID", portalId);
-		pendingValues.put("DEPARTMENTID", departmentId);
-		pendingValues.put("CASEID", caseId);
 		Bundle headerArgs = new Bundle();
 		headerArgs.putString("orgId", portalId);
 		EncryptedData removeEncryptedData = WafManager.INSTANCE.requestEncrypted(uri.getQuery(), portalId);
@@ -621,7 +605,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			String photoUrl = cursor.getString(cursor.getColumnIndex("PHOTO_URL"));
 			String emailId = cursor.getString(cursor.getColumnIndex("EMAIL_ID"));
 
-			pendingValues = new ContentValues();
+			ContentValues pendingValues = new ContentValues();
 			pendingValues.put("FOLLOWERSID", agentId);
 			pendingValues.put("FULL_NAME", fullname);
 			pendingValues.put("PHOTO_URL", photoUrl);
