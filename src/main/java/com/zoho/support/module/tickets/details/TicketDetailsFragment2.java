@@ -528,9 +528,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
     /**
      * Runs once the open animation has finished. The menu, the prefetch thread, the list row and
-     * the FAB are set up only from this point.
+     * the FAB are set up only from this point. Nothing is done once the fragment is no longer
+     * added.
      */
     private void initializeDetails() {
+        if (!isAdded()) {
+            return;
+        }
         this.setHasOptionsMenu(true);
         startPrefetchThread();
         bindTicketListItem();
@@ -1465,11 +1469,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        TaskExecutor.postDelayed(() -> {
-                            if (isAdded()) {
-                                initializeDetails();
-                            }
-                        }, 200L);
+                        TaskExecutor.postDelayed(() -> initializeDetails(), 200L);
                     }
                 });
                 return false;
@@ -1503,7 +1503,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        TaskExecutor.postDelayed(() -> { if (isAdded()) initializeDetails(); }, 200L);
+                        TaskExecutor.postDelayed(() -> initializeDetails(), 200L);
                     }
                 });
                 return false;
@@ -1521,7 +1521,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         rootView.startAnimation(animation);
         rootView.setVisibility(View.VISIBLE);
         // A fixed 400 ms delay, not tied to the end of the slide animation.
-        TaskExecutor.postDelayed(() -> { if (isAdded()) initializeDetails(); }, 400L);
+        TaskExecutor.postDelayed(() -> initializeDetails(), 400L);
     }
 
     @Override
