@@ -85,10 +85,14 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 		
 		int width = 0;
 		
+		// The priority and due arrows follow their labels, as in onMeasure. An arrow that is not
+		// laid out keeps its old bounds and would still draw, so it is hidden along with its label.
+		secondArrow.setVisibility(priorityView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+		thirdArrow.setVisibility(overdueView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+
 		// Three cases, chosen by which labels are shown. Each arrow is centred on its label at top
 		// + (labelHeight - arrowHeight)/2, so heights 40 and 24 give 8.
 		if(priorityView.getVisibility() == View.VISIBLE) {
-			secondArrow.setVisibility(View.VISIBLE);
 					
 			if(overdueView.getVisibility() == View.VISIBLE) {
 				
@@ -106,11 +110,8 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 				width += getLayoutWidthWithMargins(overdueView);
 				
 				//arrow3
-				thirdArrow.setVisibility(View.VISIBLE);
-				if(thirdArrow.getVisibility() == View.VISIBLE) {
-					layoutChildWithMargins(thirdArrow, overdueView.getRight(), overdueView.getTop()+((overdueView.getBottom()-overdueView.getTop()-thirdArrow.getMeasuredHeight())/2), thirdArrow.getMeasuredWidth(), thirdArrow.getMeasuredHeight());
-					width += getLayoutWidthWithMargins(thirdArrow);
-				}
+				layoutChildWithMargins(thirdArrow, overdueView.getRight(), overdueView.getTop()+((overdueView.getBottom()-overdueView.getTop()-thirdArrow.getMeasuredHeight())/2), thirdArrow.getMeasuredWidth(), thirdArrow.getMeasuredHeight());
+				width += getLayoutWidthWithMargins(thirdArrow);
 				
 				//figure out gap
 				int rw = getMeasuredWidth()-width;
@@ -129,10 +130,6 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 				
 			}
 			else {
-				// An arrow that is not laid out keeps its old bounds and would still draw, so it
-				// is hidden along with its label.
-				thirdArrow.setVisibility(View.GONE);
-				
 				// Both ends are inset by gap and the middle gets the rest. Width 300 with 200 of
 				// content gives gap 25, leaving 50 between arrow1 and priority.
 				int gap = (getMeasuredWidth() - (getMeasuredWidthWithMargins(firstArrow) + getMeasuredWidthWithMargins(secondArrow) + getMeasuredWidthWithMargins(statusView) + getMeasuredWidthWithMargins(priorityView))) / 4;
@@ -153,9 +150,6 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 		}
 		else {
 			
-			// Same reason as above, for priority's arrow.
-			secondArrow.setVisibility(View.GONE);
-			
 			if(overdueView.getVisibility() == View.VISIBLE) {
 				
 				int gap = (getMeasuredWidth() - (getMeasuredWidthWithMargins(firstArrow) + getMeasuredWidthWithMargins(thirdArrow) + getMeasuredWidthWithMargins(statusView) + getMeasuredWidthWithMargins(overdueView))) / 4;
@@ -170,13 +164,9 @@ public class TicketDetailsHeaderThirdLine extends ViewGroup {
 				layoutChildWithMargins(overdueView, r-l-(getMeasuredWidthWithMargins(overdueView)+getMeasuredWidthWithMargins(thirdArrow)+gap), 0, overdueView.getMeasuredWidth(), overdueView.getMeasuredHeight());
 				
 				//arrow3
-				thirdArrow.setVisibility(View.VISIBLE);
 				layoutChildWithMargins(thirdArrow, overdueView.getRight(), overdueView.getTop()+((overdueView.getBottom()-overdueView.getTop()-thirdArrow.getMeasuredHeight())/2), thirdArrow.getMeasuredWidth(), thirdArrow.getMeasuredHeight());
 			}
 			else {
-				thirdArrow.setVisibility(View.GONE);
-				
-				
 				// Status and its arrow are centred. Width 300 with 100 of content puts status at
 				// 100.
 				int gap = (getMeasuredWidth() - (getMeasuredWidthWithMargins(firstArrow) + getMeasuredWidthWithMargins(statusView))) / 2;
