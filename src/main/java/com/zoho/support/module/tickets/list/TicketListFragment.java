@@ -557,7 +557,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
     protected void highlightRecord(Intent data) {
         int index = data.getIntExtra("CurrentRecordPosition", -1);
         if (index != -1) {
-            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapter.showBanner ? index + 1 : index);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(toAdapterPosition(index));
             if (viewHolder instanceof TicketsListAdapter.TicketViewHolder) {
                 TicketsListAdapter.TicketViewHolder ticketViewHolder = (TicketsListAdapter.TicketViewHolder) viewHolder;
                 showRippleFeedback(ticketViewHolder.ticketItem, ticketViewHolder.getAnchorPoint());
@@ -1126,6 +1126,10 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         return adapter.showBanner ? position - 1 : position;
     }
 
+    protected int toAdapterPosition(int cursorPosition) {
+        return adapter.showBanner ? cursorPosition + 1 : cursorPosition;
+    }
+
     protected ModuleView toModuleView(CustomViewInfo customView) {
         ModuleView moduleView = new ModuleView(Long.parseLong(customView.getCustomViewId()), customView.getCustomViewValue(), customView.getCustomViewOriName());
         return moduleView;
@@ -1513,7 +1517,6 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                                     Snackbar.LENGTH_SHORT);
                             return;
                         }
-                        Objects.requireNonNull(permissions);
                         // A profile that can neither close, move nor assign gets the general
                         // no-permission message, whatever the action.
                         boolean restrictEdit = !permissions.canClose()
@@ -1822,7 +1825,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
             int index = data.getIntExtra("position", -1);
             if (index != -1) {
                 //Highlight the swiped child record
-                adapter.notifyItemChanged(adapter.showBanner ? index + 1 : index);
+                adapter.notifyItemChanged(toAdapterPosition(index));
             }
         }
     }
