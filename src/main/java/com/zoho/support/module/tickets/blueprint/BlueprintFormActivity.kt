@@ -388,7 +388,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     override fun onDismissed() {
         // A picker closed without a choice leaves no field marked for the next sheet's result.
-        formContainer.findViewWithTag<View>(clearedTag)?.setTag(null)
+        onSelectionDismissed()
     }
 
     override fun onSelectionCancelled() {}
