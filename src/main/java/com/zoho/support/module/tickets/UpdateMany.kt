@@ -89,7 +89,6 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         createViewModel(this)
     }
     private val fieldList = ArrayList<MassUpdateFieldsItem>()
-    private var restoringSelection = false
 
     private lateinit var module: com.zoho.support.base.domain.model.Module
 
@@ -140,12 +139,10 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                     // configureFieldValueInput resets the value views. It clears the text, shows
                     // "-" for dates and an empty chip list for multiselect. The restored value
                     // would be wiped if the order were reversed.
-                    restoringSelection = true
                     selectField(
-                        true, savedInstanceState.getString("selectedFieldName")
+                        true, savedInstanceState.getString("selectedFieldName"),
+                        keepRestoredValue = true
                     )
-                    // Only a restored picklist or multiselect reads the flag; a later pick does not.
-                    restoringSelection = false
                     when (selectedField?.type) {
                         Field.Type.Multiselect -> {
                             savedInstanceState.getParcelableArrayList<SelectablePicklistValue>("selectedFieldValue")
@@ -278,9 +275,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
      * unless a saved selection is being restored.
      * onError does nothing, so the value shown stays as configureFieldValueInput left it.
      */
-    private fun loadPickListOptions(selectedField: MassUpdateFieldsItem) {
-        val keepRestoredValue = restoringSelection
-        restoringSelection = false
+    private fun loadPickListOptions(selectedField: MassUpdateFieldsItem, keepRestoredValue: Boolean) {
         if (module == com.zoho.support.base.domain.model.Module.CALLS && selectedField.apiName =="status"){
             showPickListValue(SelectableStatus("Scheduled","Scheduled"))
             return
@@ -689,7 +684,8 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
      */
     private fun selectField(
         initialLoading: Boolean,
-        selectedFieldName: String?
+        selectedFieldName: String?,
+        keepRestoredValue: Boolean = false
     ) {
 
         if (!initialLoading && selectedFieldName?.isNotBlank() == true) {
@@ -719,7 +715,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
         // Picklist and multiselect options are fetched after the input is configured, so the
         // preselected first option lands in a view that has already been reset.
         if (selectedField?.type == Field.Type.Picklist || selectedField?.type == Field.Type.Multiselect) {
-            selectedField?.let { loadPickListOptions(it) }
+            selectedField?.let { loadPickListOptions(it, keepRestoredValue) }
         }
     }
 
