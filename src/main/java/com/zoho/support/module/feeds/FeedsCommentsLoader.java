@@ -74,10 +74,10 @@ public class FeedsCommentsLoader extends CursorLoader {
             }
             cur.close();
         }
-        if (cursor != null && mTypeOfRequest == FeedsDetailsFragment.FeedDetailsLoaderTypes.FEED_DETAILS_COMMENTS_INIT) {
-            cursor.setNotificationUri(getContext().getContentResolver(), ZohoSupportContract.SupportFeedCommentsDataEntity.CONTENT_URI);
-        }
         if (cursor != null) {
+            if (mTypeOfRequest == FeedsDetailsFragment.FeedDetailsLoaderTypes.FEED_DETAILS_COMMENTS_INIT) {
+                cursor.setNotificationUri(getContext().getContentResolver(), ZohoSupportContract.SupportFeedCommentsDataEntity.CONTENT_URI);
+            }
             // Forces the query to run here on the worker thread rather than when the main thread
             // first reads the cursor.
             cursor.getCount();
