@@ -429,13 +429,12 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
         if (viewKeyCursor != null && viewKeyCursor.getCount() != 0) {
             viewKey = AppUtils.getViewKey(viewKeyCursor, mPortalId, mDepartmentId);
         } else {
+            // getViewKey closes the cursor it reads; an empty one is closed here.
+            if (viewKeyCursor != null) viewKeyCursor.close();
             Bundle viewKeyResult = FeedUtility.downloadViewKeys(getParams());
             if (viewKeyResult != null) {
                 viewKey = (String) viewKeyResult.get("VIEWKEY");
             }
-        }
-        if (viewKeyCursor != null) {
-            viewKeyCursor.close();
         }
         data.putString("VIEWKEY", viewKey);
         data.putString("FDK", mCursor.getString(mCursor.getColumnIndex("FDK")));
