@@ -296,9 +296,9 @@ class SendOptionsDialog: EdgeToEdgeBottomSheetFragment() {
                 option = sendOptions[i]
                 if (disableStatusChange && option == SendOptions.CONTINUE_SCHEDULE_CLOSE) continue
                 if (disableStatusChange && option == SendOptions.SEND_CLOSE) continue
-                // In this branch SEND_UPDATE_STATUS is dropped only when both flags are true.
-                // showSendUpdateStatus being false does not hide it here.
-                if(disableStatusChange && showSendUpdateStatus && option == SendOptions.SEND_UPDATE_STATUS) continue
+                // As in the default list, SEND_UPDATE_STATUS is dropped when showSendUpdateStatus
+                // is false.
+                if(!showSendUpdateStatus && option == SendOptions.SEND_UPDATE_STATUS) continue
                 context?.let {
                     val layout = createOptionLayout(it, option)
                     menuList.addView(layout)
@@ -361,10 +361,9 @@ class SendOptionsDialog: EdgeToEdgeBottomSheetFragment() {
 
         activity?.let {
             val privateObserver: LiveData<Boolean?> = sharedViewModel.privateState()
-            // Observed with the activity as lifecycle owner, so updates can arrive while this
-            // fragment is detached. The isAdded check guards getString, which needs an attached
-            // fragment.
-            privateObserver.observe(it , Observer { isPrivate->
+            // Observed with the view lifecycle as owner, so observers are removed with the view.
+            // The isAdded check guards getString, which needs an attached fragment.
+            privateObserver.observe(viewLifecycleOwner , Observer { isPrivate->
                 privateSwitch.isChecked=isPrivate!!
                 if(isAdded){
                     if(isPrivate==true)
@@ -377,13 +376,13 @@ class SendOptionsDialog: EdgeToEdgeBottomSheetFragment() {
 
 
             val privateDisableObserver: LiveData<Boolean?> = sharedViewModel.privateDisabledState()
-            privateDisableObserver.observe(it ,  Observer {isDisablePrivate ->
+            privateDisableObserver.observe(viewLifecycleOwner ,  Observer {isDisablePrivate ->
                 privateSwitch.isEnabled = isDisablePrivate != true
             })
 
 
             val hidePrivateObserver: LiveData<Boolean?> = sharedViewModel.hidePrivateState()
-            hidePrivateObserver.observe(it , Observer { shouldHide ->
+            hidePrivateObserver.observe(viewLifecycleOwner , Observer { shouldHide ->
                 if (shouldHide == true) {
                     hideSwitchAndDivider()
                 }
