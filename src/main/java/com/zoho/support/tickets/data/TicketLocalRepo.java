@@ -7,6 +7,8 @@ import android.database.Cursor;
 
 import com.zoho.support.base.data.LocalDataSource;
 import com.zoho.support.base.domain.model.BaseFilter;
+import com.zoho.support.base.domain.model.ErrorCode;
+import com.zoho.support.base.domain.model.ErrorResponse;
 import com.zoho.support.base.domain.parser.BaseParser;
 import com.zoho.support.base.progress.DataLoaderCallback;
 import com.zoho.support.base.progress.SimpleDataLoaderCallback;
@@ -59,8 +61,12 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
         getItems(new SimpleDataLoaderCallback<List<TicketModel>>() {
             @Override
             public void onCompletion(List<TicketModel> data) {
-                // The callback gets only the first matching row.
-                callback.onCompletion(data.get(0));
+                // The callback gets only the first matching row, or an error when none matches.
+                if (data.isEmpty()) {
+                    callback.onError(new ErrorResponse(ErrorCode.UNKNOWN_ERROR));
+                } else {
+                    callback.onCompletion(data.get(0));
+                }
             }
         }, filter1);
     }
@@ -225,7 +231,7 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
             // first and only the current transitions remain.
             removeTicketTransitionMappings(portalId, caseId, contentProviderOperations);
             JSONArray transitions = blueprintObj.optJSONArray("transitions");
-            for (int i = 0; i < transitions.length(); i++) {
+            for (int i = 0; transitions != null && i < transitions.length(); i++) {
                 JSONObject transition = transitions.getJSONObject(i);
                 String transitionId = transition.getString("id");
 
