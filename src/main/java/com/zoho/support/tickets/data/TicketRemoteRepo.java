@@ -50,7 +50,7 @@ public class TicketRemoteRepo extends RemoteDataSource<TicketModel, BaseFilter<T
 
     @Override
     public void getItems(DataLoaderCallback<List<TicketModel>> callback, BaseFilter<TicketModel> filter) throws IOException, JSONException {
-        // With a null or empty id list no request is made and the callback is never called.
+        // With a null or empty id list no request is made and the callback gets an empty list.
         if (filter.getIds() != null && !filter.getIds().isEmpty()) {
             JSONArray tickets;
             List<TicketModel> ticketModels = new ArrayList<>();
@@ -62,6 +62,8 @@ public class TicketRemoteRepo extends RemoteDataSource<TicketModel, BaseFilter<T
                 ticketModels.addAll(parser.parseList(tickets, filter));
             }
             callback.onCompletion(ticketModels);
+        } else {
+            callback.onCompletion(new ArrayList<>());
         }
     }
 
