@@ -48,7 +48,7 @@ public class TicketParser implements BaseParser<TicketModel, BaseFilter<TicketMo
             ticketJSON.put("status", c.getString(c.getColumnIndex("STATUS")));
             ticketJSON.put("createdTime", c.getString(c.getColumnIndex("CREATEDTIME")));
             ticketJSON.put("responseDueDate", c.getString(c.getColumnIndex("TIME_TO_RESPOND")));
-            ticketJSON.put("onHoldTime", c.getString(c.getColumnIndex("ONHOLDTIME")));
+            ticketJSON.put("onholdTime", c.getString(c.getColumnIndex("ONHOLDTIME")));
 
             // These three arrays are matched by index (JSON key, id column, name column) and must
             // keep the same length and order.
