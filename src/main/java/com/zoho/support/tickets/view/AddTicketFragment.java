@@ -2086,7 +2086,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                             // which triggers the confirmation on submit.
                             if (data.getBooleanExtra("isAccountChangedForContact", false)) {
                                 accountChanged = Boolean.TRUE;
-                            } else if (!ticketPermissions.isAccountContactMappingEnabled()) {
+                            } else if (ticketPermissions != null && !ticketPermissions.isAccountContactMappingEnabled()) {
                                 View cfaccountId = (TextView) fieldsContainer.findViewWithTag("accountId");
                                 if (cfaccountId != null && !ToastHelper.instance.isSameValue(cfaccountId.getTag(R.id.lookupid), lookupId)) {
                                     clearField("contactId");
@@ -2108,7 +2108,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                                 // the full contact is loaded; otherwise only its account list is.
                                 if (isFieldValueChanged("contactId", lookupId)) {
                                     accountLookupEnabled = false;
-                                    if (ticketPermissions.isAccountContactMappingEnabled() && ticketPermissions.isPrimaryAccountEnabled()) {
+                                    if (ticketPermissions != null && ticketPermissions.isAccountContactMappingEnabled() && ticketPermissions.isPrimaryAccountEnabled()) {
                                         presenter.loadPrimaryContact(lookupId);
                                     }
                                     else {
