@@ -81,6 +81,8 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	
 	public Set lookupFieldNames = SetUtils.setOf("accountId", "contactId", "email", "phone");
 
+	private ViewTreeObserver.OnGlobalLayoutListener editButtonListener;
+
 
 
 	@Override
@@ -209,9 +211,12 @@ public class QuickActionFormFragment extends AddTicketFragment {
 	}
 
 	private void registerEditButtonListener() {
-		// The listener is not removed here, so it runs on every layout pass. The id check in
-		// addEditPageButton keeps it from adding duplicate buttons.
-		fieldsContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// Any earlier listener is removed first. The current one runs on every layout pass. The id
+		// check in addEditPageButton keeps it from adding duplicate buttons.
+		if (editButtonListener != null) {
+			fieldsContainer.getViewTreeObserver().removeOnGlobalLayoutListener(editButtonListener);
+		}
+		editButtonListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				List<LayoutSection> sections = ((TicketFormPresenter) presenter).getLayout().getFields();
@@ -229,7 +234,8 @@ public class QuickActionFormFragment extends AddTicketFragment {
 					}
 				}
 			}
-		});
+		};
+		fieldsContainer.getViewTreeObserver().addOnGlobalLayoutListener(editButtonListener);
 	}
 
 	private void addChangedFieldName(String name) {
@@ -681,7 +687,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 			header.setVisibility(View.VISIBLE);
 		}
 
-		View sectionView = fieldsContainer.findViewWithTag(field.getModifiedTime());
+		View sectionView = (View) view.getTag(R.id.section_header);
 		if (sectionView != null) {
 			final Object invisible = sectionView.getTag(R.id.invisible);
 			if (invisible == null || (boolean) invisible == false) {
