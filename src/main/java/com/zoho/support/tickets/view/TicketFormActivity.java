@@ -268,6 +268,7 @@ public class TicketFormActivity extends BaseToolbarActivity implements Reloadabl
             if (formController == null) {
                 initForm(quickActionFormFragment, savedInstanceState);
             }
+            formFragment = quickActionFormFragment;
             formController.attachView(quickActionFormFragment);
         } else {
             initForm(quickActionFormFragment, null);
