@@ -569,8 +569,10 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                                 // account. Picking the same account again keeps them.
                                 if(!Utilities.INSTANCE.equals(accountPartialView1.getTag(R.id.lookupid),accountLookUpId)){
                                     TextView contactView1 = (TextView) formView.findViewWithTag("contactId" + false);
-                                    contactView1.setTag(R.id.lookupid, null);
-                                    contactView1.setText(null);
+                                    if (contactView1 != null) {
+                                        contactView1.setTag(R.id.lookupid, null);
+                                        contactView1.setText(null);
+                                    }
 
                                     EditText emailView1 = (EditText) formView.findViewWithTag("email" + false);
                                     if (emailView1 != null) {
