@@ -61,6 +61,7 @@ class TicketTemplatesActivity :
         menuItem?.isVisible = enabled
     }
     private val handler = Handler()
+    private var searchRunnable: Runnable? = null
 
     private lateinit var adapter: TicketTemplateAdapter
     private lateinit var container: FrameLayout
@@ -467,16 +468,18 @@ class TicketTemplatesActivity :
                 // searchView.isIconified is true, or while a template detail is open.
                 if (query != null && !searchView.isIconified && selectedTemplateDetails == null) {
                     searchString = query
-                    // Drops everything queued on the handler before searching. That includes
-                    // earlier delayed remote searches and a pending spinner stop.
-                    handler.removeCallbacksAndMessages(null)
+                    // Drops the earlier delayed remote search before searching. A pending
+                    // spinner stop stays queued.
+                    searchRunnable?.let { handler.removeCallbacks(it) }
                     presenter.search(query, false)
                     if (NetworkUtils.isAvailable()) {
                         if (isCollapsed.not())
                             contentProgressBar.setVisibility(View.VISIBLE)
                         // The remote search runs 1000 ms after the local one, and only when the
                         // network is available.
-                        handler.postDelayed({ presenter.search(query, true) }, 1000)
+                        val runnable = Runnable { presenter.search(query, true) }
+                        searchRunnable = runnable
+                        handler.postDelayed(runnable, 1000)
                     }
                 } else searchView.clearFocus()
                 return true
@@ -488,7 +491,9 @@ class TicketTemplatesActivity :
                     presenter.search(newText, false)
                     if (NetworkUtils.isAvailable()) {
                         contentProgressBar.setVisibility(View.VISIBLE)
-                        handler.postDelayed({ presenter.search(newText, true) }, 1000)
+                        val runnable = Runnable { presenter.search(newText, true) }
+                        searchRunnable = runnable
+                        handler.postDelayed(runnable, 1000)
                     }
                 }
                 return true
@@ -521,6 +526,7 @@ class TicketTemplatesActivity :
         // Cancels delayed searches and the delayed spinner stop, so none of them run after the
         // activity is gone.
         handler.removeCallbacksAndMessages(null)
+        dismissProgressDialog()
         AccessibilityUtils.removeTouchExplorationListener(this, touchExplorationListener)
     }
 
