@@ -25,9 +25,11 @@ import com.zoho.support.timeentry.domain.models.TimeTrackingPreference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -272,6 +274,7 @@ public class TimeEntryLocalRepo extends LocalDataSource<TimeEntry, BaseFilter<Ti
 
     public void addTimeTrackingPreferences(List<TimeTrackingPreference> timeTrackingPreferences, BaseFilter<?> filter) {
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<>();
+        Set<String> clearedDepartmentIds = new HashSet<>();
 
         for(TimeTrackingPreference timeTrackingPreference: timeTrackingPreferences) {
             ContentValues contentValues = timeTrackingPreferencesParser.parseToContentValues(timeTrackingPreference, filter);
@@ -279,12 +282,15 @@ public class TimeEntryLocalRepo extends LocalDataSource<TimeEntry, BaseFilter<Ti
             builder.withValues(contentValues);
             contentProviderOperations.add(builder.build());
 
-            // The delete is keyed on the filter's department id, while the inserts below use the
-            // preference's own department id. All of them run in one batch, in the order they were
-            // added.
-            builder = ContentProviderOperation.newDelete(TimetrackingCostMappingsEntity.CONTENT_URI);
-            builder.withSelection("DEPARTMENTID = ? ", new String[] {String.valueOf(filter.getDepartmentId())});
-            contentProviderOperations.add(builder.build());
+            // The delete is keyed on the preference's own department id, like the inserts below,
+            // and is added once per department. All of them run in one batch, in the order they
+            // were added.
+            String departmentId = String.valueOf(timeTrackingPreference.getDepartmentId());
+            if (clearedDepartmentIds.add(departmentId)) {
+                builder = ContentProviderOperation.newDelete(TimetrackingCostMappingsEntity.CONTENT_URI);
+                builder.withSelection("DEPARTMENTID = ? ", new String[] {departmentId});
+                contentProviderOperations.add(builder.build());
+            }
 
             // A null or empty mapping still lets the delete above run, which leaves that
             // department with no cost mappings.
