@@ -22,7 +22,7 @@ class PerformTimerAction(private val repository: TimeEntryRepository) :
             val timer = repository.performTimerAction(requestValues.filter, requestValues.action)
             useCaseCallback.onSuccess(ResponseValues(timer))
         } catch (e: Exception) {
-            // If the exception has a null message, neither onError nor onSuccess is called.
+            // If the exception has a null message, only onError is called.
             if (e.message != null) {
                 when (e.message) {
                     "TRACKMODE_ERROR" -> {
@@ -36,13 +36,15 @@ class PerformTimerAction(private val repository: TimeEntryRepository) :
                     }
                     else -> {
                         // Report the failure, then deliver the timer's current state
-                        val timer = repository.getTimer(requestValues.filter)
                         useCaseCallback.onError(ErrorResponse(ErrorCode.UNABLE_TO_PERFORM_ACTION, e.message))
+                        val timer = repository.getTimer(requestValues.filter)
                         // For one request the callback gets onError first and then onSuccess with
                         // the refreshed timer.
                         useCaseCallback.onSuccess(ResponseValues(timer))
                     }
                 }
+            } else {
+                useCaseCallback.onError(ErrorResponse(ErrorCode.UNABLE_TO_PERFORM_ACTION))
             }
         }
     }
