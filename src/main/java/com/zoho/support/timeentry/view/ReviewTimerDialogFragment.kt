@@ -165,10 +165,10 @@ class ReviewTimerDialogFragment : DialogFragment(), CountdownListener {
             val fragmentManager = fragmentManager
             val fragment = fragmentManager?.findFragmentById(R.id.timer_fragment)
             if (fragment != null && fragment is ReviewTimeDialogInterface) {
-                // e.g. 01:02:03 gives 3723000; toInt throws on an empty or non-numeric field.
-                val time = (hours.text.toString().toInt() * 3600
-                        + minutes.text.toString().toInt() * 60
-                        + seconds.text.toString().toInt()) * 1000L
+                // e.g. 01:02:03 gives 3723000; an empty or non-numeric field leaves the dialog open.
+                val time = ((hours.text.toString().toIntOrNull() ?: return) * 3600
+                        + (minutes.text.toString().toIntOrNull() ?: return) * 60
+                        + (seconds.text.toString().toIntOrNull() ?: return)) * 1000L
                 fragment.onSubmitTime(time, extras.getInt("actionCode"),
                         extras.getLong("time") != time)
             }
