@@ -128,6 +128,7 @@ public class TimeEntryFormActivity extends BaseToolbarActivity implements Reload
             if (presenter == null) {
                 bindPresenter(fragment);
             }
+            formView = fragment;
             presenter.attachView(fragment);
         } else {
             bindPresenter(fragment);
