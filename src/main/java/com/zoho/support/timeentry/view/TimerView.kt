@@ -142,7 +142,7 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
 
     override fun onUserInactivity() {
         viewModel.ticketPreference?.apply {
-            if (isAutoPause)
+            if (isAutoPause && timerState == Timer.State.RUNNING)
                 onTimerPaused(autoPaused = true)
         }
     }
@@ -342,7 +342,10 @@ class TimerView : Fragment(), BaseView<TimerPresenter>, ReviewTimeDialogInterfac
                     JAnalyticsUtil.trackEvent("Stop Timer", "Manual Timer Actions")
                     it.enabled(false)
                     // Measured before the base is reset, because the reset would zero it.
-                    val elapsed = SystemClock.elapsedRealtime() - timer.base
+                    val elapsed = if (timerState == Timer.State.RUNNING)
+                        SystemClock.elapsedRealtime() - timer.base
+                    else
+                        viewModel.elapsedTime
                     timer.stop()
                     timer.base = SystemClock.elapsedRealtime()
                     chronometerTickListener.onChronometerTick(timer)
