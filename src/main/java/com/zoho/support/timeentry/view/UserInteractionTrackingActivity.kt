@@ -22,7 +22,7 @@ abstract class UserInteractionTrackingActivity :AppCompatActivity(), UserInactiv
     protected abstract fun shouldTrackUserActiveTime(): Boolean
 
     protected fun addUserActiveTime(activeTime: Long) {
-        this.userActiveTime += activeTime
+        synchronized(this) { this.userActiveTime += activeTime }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -37,7 +37,7 @@ abstract class UserInteractionTrackingActivity :AppCompatActivity(), UserInactiv
                 override fun run() {
                     // One-second steps; posting in onStart runs a tick at once, so each start
                     // counts one second immediately.
-                    userActiveTime += 1000
+                    synchronized(this@UserInteractionTrackingActivity) { userActiveTime += 1000 }
                     userActivityHandler!!.postDelayed(timer, 1000)
                 }
             }
@@ -58,7 +58,7 @@ abstract class UserInteractionTrackingActivity :AppCompatActivity(), UserInactiv
         super.onRestoreInstanceState(savedInstanceState)
         // Replaces rather than adds, because the saved total already includes the time read from
         // the intent in onCreate.
-        userActiveTime = savedInstanceState.getLong(USER_ACTIVE_TIME, 0L)
+        synchronized(this) { userActiveTime = savedInstanceState.getLong(USER_ACTIVE_TIME, 0L) }
     }
 
     protected fun startTimer() {
