@@ -59,10 +59,14 @@ public class APIErrorHandler {
                         ((BaseToolbarActivity) activity).handleAccessResult(PORTAL_DEACTIVATED, AppConstants.appContext.getResources().getString(R.string.common_error_access_denied), AppConstants.appContext.getResources().getString(R.string.common_error_invalid_portal_agent));
                     }
                     break;
-                // Here the activity must be a non-null BaseToolbarActivity, because
-                // the cast has no type check and anything else throws.
+                // Only the two base activity types get the different-user callback; any other
+                // activity gets nothing for this code.
                 case "99999":
-                    ((BaseToolbarActivity) activity).handleAccessResult(DIFFERENT_USER_DETECTION, "Different User Detected ", AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    if (activity instanceof BaseSupportActivity) {
+                        ((BaseSupportActivity) activity).handleSessionError(DIFFERENT_USER_DETECTION, "Different User Detected ", AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    } else if (activity instanceof BaseToolbarActivity) {
+                        ((BaseToolbarActivity) activity).handleAccessResult(DIFFERENT_USER_DETECTION, "Different User Detected ", AppConstants.appContext.getResources().getString(R.string.common_error_invalid_department_agent));
+                    }
                     break;
                 default:
                     if (view != null)
