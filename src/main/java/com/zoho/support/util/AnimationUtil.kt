@@ -71,7 +71,9 @@ fun expand(v: View, animateListener: List<ValueAnimator.AnimatorUpdateListener>?
  */
 fun measureHeight(v: View, viewHeight: Int):Int {
     var viewHeight1 = viewHeight
-    v.measure(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight1)
+    val parentWidth = (v.parent as? View)?.width ?: v.width
+    v.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
     viewHeight1 = v.measuredHeight
     v.setTag(R.id.view_height, viewHeight1)
     return viewHeight1
