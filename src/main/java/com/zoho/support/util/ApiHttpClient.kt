@@ -307,9 +307,10 @@ object ApiHttpClient {
             try {
                 val url = response.request.url.toString()
                 val code = response.code
-                // The error body is read once here, which consumes it; a missing body gives an
-                // empty JSONObject, so the optString lookups below return empty strings.
-                val errorJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
+                // The error body is peeked here, so the caller can still read it; a missing body
+                // gives an empty JSONObject, so the optString lookups below return empty strings.
+                val errorJson = response.body?.let { response.peekBody(Long.MAX_VALUE).string() }
+                    ?.let { JSONObject(it) } ?: JSONObject()
                 // A 401 is the one failure that does not throw: once the session status is
                 // handled, checkResponse returns normally and the caller carries on with the
                 // response.
