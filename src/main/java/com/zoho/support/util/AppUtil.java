@@ -211,7 +211,12 @@ public class AppUtil extends ViewUtils {
 
     /** Empties a directory (its files and sub-directories). */
     public static void deleteFiles(String path) {
-        kotlin.io.FilesKt.deleteRecursively(new java.io.File(path));
+        java.io.File[] children = new java.io.File(path).listFiles();
+        if (children != null) {
+            for (java.io.File child : children) {
+                kotlin.io.FilesKt.deleteRecursively(child);
+            }
+        }
     }
 
     public static String getThemeStringFromPreference() {
