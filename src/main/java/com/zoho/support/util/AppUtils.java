@@ -821,7 +821,7 @@ public abstract class AppUtils{
                 return iconLabel;
             }
         }
-        return new IconLabel(R.drawable.ic_thread_action_web, context.getString(R.string.thread_icon_web));
+        return new IconLabel(R.drawable.ic_thread_action_web, getStringSafe(context, R.string.thread_icon_web));
     }
 
     /**
@@ -2511,14 +2511,15 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static String getFirstDepartmentId(String portalId) {
         try {
             if (getAppStringPref("firstDepartmentId_" + portalId, null) == null) {
-                Cursor cursor = AppConstants.instance.getContentResolver()
+                try (Cursor cursor = AppConstants.instance.getContentResolver()
                         .query(ZohoSupportContract.SupportDepartmentDataEntity.CONTENT_URI, null,
                                 "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1 AND DEPARTMENTID != 0",
-                                new String[]{portalId}, "IS_DEFAULT DESC, DEPARTMENT_NAME ASC ");
-                if (cursor != null) {
-                    cursor.moveToFirst();
-                    setAppString("firstDepartmentId_" + portalId, cursor.getString(cursor.getColumnIndex("DEPARTMENTID")));
-                    setAppString("firstDepartmentName_" + portalId, cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME")));
+                                new String[]{portalId}, "IS_DEFAULT DESC, DEPARTMENT_NAME ASC ")) {
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        setAppString("firstDepartmentId_" + portalId, cursor.getString(cursor.getColumnIndex("DEPARTMENTID")));
+                        setAppString("firstDepartmentName_" + portalId, cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME")));
+                    }
                 }
             }
         } catch (Exception e) {}
@@ -2665,7 +2666,9 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
             thumbnail.getParentFile().mkdirs();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
-            StreamCopier.copyToFile(AppConstants.instance.getContentResolver().openInputStream(Uri.parse(source.toURI().toString())), thumbnail);
+            try (FileOutputStream out = new FileOutputStream(thumbnail)) {
+                stream.writeTo(out);
+            }
             return thumbnail;
         } catch (Exception e) {
             e.printStackTrace();
@@ -2863,7 +2866,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
         } else {
             cursorVal = "";
         }
-        return templateContent.replaceAll(tokenRegex, cursorVal);
+        return templateContent.replaceAll(tokenRegex, Matcher.quoteReplacement(cursorVal));
     }
 
     /**
