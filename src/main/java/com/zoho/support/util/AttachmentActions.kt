@@ -132,7 +132,9 @@ internal object AttachmentActions {
     ) {
         val listKey = UUID.randomUUID().toString()
         PresenterCache.getInstance().putCache(listKey, ArrayList(attachments))
-        if (action == "OPEN" && !skipPreview && isImage(attachment)) {
+        if (action == "OPEN" && !skipPreview && isImage(attachment) &&
+            attachment.detailsName?.lowercase()?.endsWith("svg") != true
+        ) {
             openPreviewOrFile(attachment, orgId, listKey, false, position, context, fragment, isReadOnly)
             return
         }
