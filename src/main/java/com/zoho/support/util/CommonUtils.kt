@@ -82,7 +82,7 @@ fun isNotificationAllowed(context: Context, channelId:String):Boolean{
 @JvmStatic
 fun isChannelDisabled(channelId:String) : Boolean {
     val channel = NotificationHelper.manager.getNotificationChannel(channelId)
-    return channel.importance != 0
+    return channel == null || channel.importance != 0
 }
 
 @JvmStatic
