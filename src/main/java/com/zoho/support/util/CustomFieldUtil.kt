@@ -70,8 +70,8 @@ object CustomFieldUtil {
     }
 
     /**
-     * Chains the current-user fetch to loadModuleLocalization. onError is empty, so a failed fetch
-     * never reaches callback.
+     * Chains the current-user fetch to loadModuleLocalization. A failed fetch gives callback a new
+     * PortalCache.
      */
     private class ModuleDataLoadCallback(
         private val scope: CoroutineScope,
@@ -84,7 +84,9 @@ object CustomFieldUtil {
             loadModuleLocalization(scope, orgId, module, callback)
         }
 
-        override fun onError(errorResponse: ErrorResponse) {}
+        override fun onError(errorResponse: ErrorResponse) {
+            callback.onResult(PortalCache())
+        }
     }
 
     /**
