@@ -65,7 +65,7 @@ public abstract class DateTimeUtil {
             new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
     public final static SimpleDateFormat fileStampFormat =
-            new SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH);
+            new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
     public static final SimpleDateFormat FILE_NAMING_DATE_TIME_PATTERN_SDF = fileStampFormat;
     /**
      * The locale is read once when the class loads; a later locale change does not reach this
@@ -630,7 +630,7 @@ public abstract class DateTimeUtil {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", LocaleManager.getCurrentLocale());
             Date date;
             if ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'".equals(pattern)) {
-                date = new Date(reformat(dateText, DateTimeUtil.isoFormat, inputFormat));
+                date = DateTimeUtil.isoFormat.parse(dateText);
             } else {
                 long time = parseGmtMillis(dateText);
                 date = new Date(time);
@@ -707,7 +707,7 @@ public abstract class DateTimeUtil {
                 formattedStr = formattedStr.replace("a.m.", "AM");
                 formattedStr = formattedStr.replace("p.m.", "PM");
                 return formattedStr;
-            } else if ((cCal.get(Calendar.YEAR) == inCal.get(Calendar.YEAR) && (cCal.get(Calendar.DAY_OF_MONTH)) - (inCal.get(Calendar.DAY_OF_MONTH)) == 1)) {
+            } else if ((cCal.get(Calendar.YEAR) == inCal.get(Calendar.YEAR) && (cCal.get(Calendar.DAY_OF_YEAR)) - (inCal.get(Calendar.DAY_OF_YEAR)) == 1)) {
                 String formattedStr = AppConstants.instance.getString(R.string.time_yesterday);
                 return formattedStr;
             } else {
@@ -1103,7 +1103,7 @@ public abstract class DateTimeUtil {
                         }
                         return buffer.toString();
                     }
-                } else if ((original_cal.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && (original_cal.get(Calendar.DAY_OF_MONTH)) - (cal.get(Calendar.DAY_OF_MONTH)) == 1)) {
+                } else if ((original_cal.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && (original_cal.get(Calendar.DAY_OF_YEAR)) - (cal.get(Calendar.DAY_OF_YEAR)) == 1)) {
                     dateFormat = (SimpleDateFormat) DateFormat.getDateInstance();
                     dateFormat.applyPattern("hh:mm a");
                     buffer = dateFormat.format(date, buffer, new FieldPosition(0));
@@ -1377,9 +1377,9 @@ public abstract class DateTimeUtil {
             } else if (days == 0) {
                 if (hours != 0) {
                     lateBuilder.delete(0, lateBuilder.length());
-                    lateBuilder.append(context.getString(R.string.common_late_by_h, Math.abs(hours)));
+                    lateBuilder.append(context.getString(R.string.common_left, formatDisplayType(context, 0, 0, Math.abs(hours), 0, 0)));
                     talkbackBuilder.delete(0, talkbackBuilder.length());
-                    talkbackBuilder.append(context.getResources().getQuantityString(R.plurals.talkback_late_by_hour, (int) Math.abs(hours)));
+                    talkbackBuilder.append(context.getString(R.string.common_left, formatDisplayType(context, 0, 0, Math.abs(hours), 0, 0)));
                 }
                 // Reached only when days is 0 and nothing is overdue, so here hours and minutes
                 // are zero or negative.
