@@ -43,7 +43,7 @@ object DepartmentCache {
                 val departmentPreference = map[it]
 
                 ensureEntry(s, it)
-                cache[s]!![it]?.deptLevelConfigPref = departmentPreference
+                if (departmentPreference != null) cache[s]!![it]?.deptLevelConfigPref = departmentPreference
 
                 CallbackRegistry.postProgress(callback, total, counter++)
             }
@@ -53,11 +53,11 @@ object DepartmentCache {
                 ticket.tagIds?.forEach { function(it as String) }
             } else
                 function(ticket.createdTime.toString())
-            // Runs on a worker after the cache is updated and hands back the entry for the
+            // Runs on the main thread after the cache is updated and hands back the entry for the
             // requested department. A missing entry is reported as UNKNOWN_ERROR.
-            if (callback != null) TaskExecutor.executeOnPool { notifyCached(ticket, s, callback) }
-            // With no preferences returned, the callback is also sent a null result here, besides
-            // the notify above.
+            if (callback != null && map.isNotEmpty()) TaskExecutor.post { notifyCached(ticket, s, callback) }
+            // With no preferences returned, the callback is sent a null result here instead of the
+            // notify above.
             if (map.isEmpty())
                 CallbackRegistry.postResult(callback, null)
         }
@@ -139,8 +139,8 @@ object DepartmentCache {
             }
             if (callback != null) {
                 var done = 0L
-                // Adds the size of every portal once per outer iteration. With portals of 3 and 2
-                // departments, it grows by 5 each time and by 10 after the loop.
+                // Sums the size of every portal. With portals of 3 and 2 departments, it is 5.
+                downloadedCount = 0
                 for (o in cache.values) {
                     downloadedCount += o.size
                 }
@@ -153,7 +153,6 @@ object DepartmentCache {
                         callback.onProgress(downloadedCount.toLong(), done++)
                     }
                 })
-                callback.onResult(null)
             } else {
                 fetchByFilter(filter, fromServer)
             }
@@ -435,20 +434,19 @@ object DepartmentCache {
 
                     fetchByFilter(filter, true, object : AbstractProgressCallback() {
                         override fun onProgress(total: Long, progress: Long) {
-                            // Adds each reported progress value instead of counting calls.
-                            done += progress
+                            // Counts each progress report.
+                            done++
                             callback?.onProgress(totalCount, done)
                         }
                     })
                 }
             }
+            saveDownloadFlags(flags)
             CallbackRegistry.postResult(callback, null)
         } catch (e: Exception) {
             e.printStackTrace()
             CallbackRegistry.postError(callback, ErrorResult(ErrorCode.UNKNOWN_ERROR))
         }
-        // Outside the try, so the download flags are saved even when the fetch failed.
-        saveDownloadFlags(flags)
     }
 
     private fun fetchDepartment(
