@@ -63,7 +63,9 @@ public class DepartmentLookupLoader extends CursorLoader {
                 Bundle departmentResult = downloadDepartmentLookUp();
                 // A download error is reported, but the local query still runs, so the caller
                 // receives stored rows along with the error. Status 204 is reported as no data.
-                if(departmentResult != null && departmentResult.getBoolean("isError")){
+                if(departmentResult == null){
+                    errorListener.onError(mContext.getString(R.string.agentlist_error));
+                }else if(departmentResult.getBoolean("isError")){
                     if(departmentResult.getInt("code") == 204){
                         errorListener.onError("There is no data to show");
                     }else {
