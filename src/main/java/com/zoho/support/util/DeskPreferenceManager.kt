@@ -118,9 +118,6 @@ object DeskPreferenceManager {
                 // portal.
                 val completedDepartments = Ref.LongRef()
                 loadPreferences(baseFilter, updateServer, LoadPreferencesProgressListener(totalDepartments,completedDepartments,baseFilter,listener,updateServer))
-                // Called once per portal right after its synchronous load, in addition to the
-                // completion that the loaders post to the main thread.
-                listener.onCompletion(null)
             }else{
                 loadPreferences(baseFilter, updateServer)
             }
