@@ -42,7 +42,7 @@ fun evaluate(expression: String, expressionArgs: Array<Int>): Int {
                 var number = 0
                 do {
                     number = number * 10 + (expression[i] - '0')
-                } while (expression[++i].isDigit())
+                } while (++i < expression.length && expression[i].isDigit())
                 // Steps back so the i++ below lands on the first non-digit.
                 --i
                 valueStack.push(expressionArgs[number - 1])
