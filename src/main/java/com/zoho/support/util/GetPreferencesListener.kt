@@ -8,7 +8,7 @@ import com.zoho.support.base.progress.SimpleProgressListener
 class GetPreferencesListener ( val runnable: GetPreferencesRunnable, val filter: BaseFilter<*>) : SimpleProgressListener<Preferences>(){
     override fun onCompletion(preferences: Preferences?) {
         // Reload from the server when the cached preferences lack the requested flags
-        if (preferences != null && (preferences.preferenceMask and runnable.flags) == 0) {
+        if (preferences != null && (preferences.preferenceMask and runnable.flags) != runnable.flags) {
             DeskTaskExecutor.submit(GetPreferencesRetryRunnable(this))
         } else {
             // A null result is passed straight through without a retry.
