@@ -42,18 +42,18 @@ public class I18NUtil implements AppLockI18NManager {
         // Cleared first so keys from a previous language do not survive when the new file is
         // missing.
         props.clear();
-        try {
-            InputStream inputStream = context.getResources().getAssets().open(getLocalizationFileName(language));
-            props.load(new InputStreamReader(inputStream, RESOURCE_FILE_ENCODING));
+        try (InputStream inputStream = context.getResources().getAssets().open(getLocalizationFileName(language));
+             InputStreamReader reader = new InputStreamReader(inputStream, RESOURCE_FILE_ENCODING)) {
+            props.load(reader);
         } catch (FileNotFoundException e) {
             // fall back to the base language when a region specific file is missing
             String [] langApp = language.split("_");
             // For example, pt_br falls back to pt_resourcefile.txt. A name without an underscore
             // leaves the table empty, so lookups use the English table.
             if (langApp.length > 1) {
-                try {
-                    InputStream inputStream = context.getResources().getAssets().open(getLocalizationFileName(langApp[0]));
-                    props.load(new InputStreamReader(inputStream, RESOURCE_FILE_ENCODING));
+                try (InputStream inputStream = context.getResources().getAssets().open(getLocalizationFileName(langApp[0]));
+                     InputStreamReader reader = new InputStreamReader(inputStream, RESOURCE_FILE_ENCODING)) {
+                    props.load(reader);
                 } catch (IOException ex) {
                     e.printStackTrace();
                 }
