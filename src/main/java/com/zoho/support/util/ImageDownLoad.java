@@ -27,7 +27,7 @@ public class ImageDownLoad extends Thread {
     int progress = 0;
     int imageType = 1;
     private String userid = null;
-    private int status = 0;
+    private volatile int status = 0;
     private Handler handlerInst = null;
     private CustomProgressBar imageDownloadProgressBar = null;
 
@@ -54,9 +54,11 @@ public class ImageDownLoad extends Thread {
         }
         // A cancel before this point suppresses the post, and status stays CANCELLED rather than
         // becoming STOPPED.
-        if (image != null && status != CANCELLED) {
-            handlerInst.post(new BitmapSetterTask(this, image, imageType));
-            status = STOPPED;
+        synchronized (this) {
+            if (image != null && status != CANCELLED) {
+                handlerInst.post(new BitmapSetterTask(this, image, imageType));
+                status = STOPPED;
+            }
         }
     }
 
@@ -99,7 +101,7 @@ public class ImageDownLoad extends Thread {
         return imageViewReference;
     }
 
-    public void cancelTask() {
+    public synchronized void cancelTask() {
         this.status = CANCELLED;
     }
     public void cancelDownload() {
