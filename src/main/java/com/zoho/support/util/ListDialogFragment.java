@@ -108,13 +108,14 @@ public class ListDialogFragment extends DialogFragment {
 
 
     class TypeFaceFetchTask extends AsyncTask<Void, Void, Void> {
+        private final Context appContext = getContext().getApplicationContext();
 
         @Override
         protected Void doInBackground(Void... params) {
             // Font i pairs with row i, so FONT_FILE_NAMES needs at least as many entries as
             // mDisplayValues.
             for (int i = 0; i < mDisplayValues.length; i++) {
-                Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + AppConstants.FONT_FILE_NAMES[i]);
+                Typeface typeface = Typeface.createFromAsset(appContext.getAssets(), "fonts/" + AppConstants.FONT_FILE_NAMES[i]);
                 fonts.add(typeface);
             }
             return null;
