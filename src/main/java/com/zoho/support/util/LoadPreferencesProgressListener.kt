@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  */
 class LoadPreferencesProgressListener(val totalDepartments: Ref.LongRef,val completedDepartments: Ref.LongRef,val filter: BaseFilter<*>,val progressListener: SimpleProgressListener<Preferences>,val refresh: Boolean): SimpleProgressListener<Preferences>(){
     override fun publishProgress(total: Long, completed: Long) {
-        progressListener.publishProgress(totalDepartments.element,completedDepartments.element++)
+        progressListener.publishProgress(totalDepartments.element,++completedDepartments.element)
     }
     override fun onCompletion(preferences: Preferences?) {
         progressListener.onCompletion(preferences)
