@@ -85,12 +85,18 @@ internal abstract class MediaSaveUtils {
 
             val uri = resolver.insert(collection, fileDetails)
             if (uri != null) {
+                var copyFailed = false
                 resolver.openOutputStream(uri, "w")?.use { outputStream ->
                     try {
                         StreamCopier.copyToStream(EncryptedFileUtils.openEncryptedStream(file), outputStream)
                     } catch (ex: Exception) {
+                        copyFailed = true
                         AppUtils.showMessage(AppConstants.context, AppConstants.context.getString(R.string.agentlist_error))
                     }
+                }
+                if (copyFailed) {
+                    resolver.delete(uri, null, null)
+                    return null
                 }
             } else {
                 AppUtils.showMessage(AppConstants.context, AppConstants.context.getString(R.string.agentlist_error))
@@ -160,8 +166,8 @@ internal abstract class MediaSaveUtils {
             if (pos == -1) {
                 pos = dest.length
             }
-            // If "a.jpg" exists, this tries "a-1.jpg", then "a-2.jpg", and so on. Later rounds
-            // swap "-(n-1)" for "-n".
+            // If "a.jpg" exists, this tries "a-1.jpg", then "a-2.jpg", and so on. Each round puts
+            // "-n" into the original name.
             while ((destFilePath.exists())) {
                 count++
                 if (count == 1) {
@@ -169,7 +175,7 @@ internal abstract class MediaSaveUtils {
                     sb.insert(pos, "-$count")
                     dest = sb.toString()
                 } else {
-                    dest = dest.replace("-${count - 1}", "-$count")
+                    dest = StringBuffer(fileName).insert(pos, "-$count").toString()
                 }
                 destFilePath = resolveInsideDirectory(mediaStorageDir, dest)
             }
