@@ -154,6 +154,7 @@ public class ModuleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ListItemViewHolder listItemViewHolder = ((ListItemViewHolder) holder);
             listItemViewHolder.itemView.setBackgroundResource(defaultSelector);
             listItemViewHolder.itemView.setSelected(false);
+            listItemViewHolder.starViewIv.clearColorFilter();
             listItemViewHolder.moduleOrCustomViewName.setText(info.getCustomViewValue());
             listItemViewHolder.moduleOrCustomViewName.setTextColor(context.getResources().getColor(R.color.navigationlist_normal_text));
             listItemViewHolder.moduleOrCustomViewName.setTag(info);
