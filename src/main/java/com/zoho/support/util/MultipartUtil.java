@@ -150,7 +150,8 @@ public class MultipartUtil {
 
         writer.append("--" + boundary).append("\r\n");
         writer.append("Content-Disposition: form-data; name=\"" + fieldName + "\"; filename=\"" + fileName + "\"").append("\r\n");
-        writer.append("Content-Type: " + URLConnection.guessContentTypeFromName(fileName)).append("\r\n");
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
+        writer.append("Content-Type: " + (contentType != null ? contentType : "application/octet-stream")).append("\r\n");
         writer.append("Content-Transfer-Encoding: binary").append("\r\n");
         writer.append("\r\n");
         // The part headers sit in the writer's buffer. Without this flush they would reach the
@@ -213,14 +214,15 @@ public class MultipartUtil {
 
 // checks server's status code first
         BufferedReader reader = null;
-        InputStream in = connection.getInputStream();
-
+        InputStream in = null;
+        try {
         responseCode = connection.getResponseCode();
         // Any code other than 200, including other 2xx codes, becomes an IOException with no
         // message. getResponseCode() still reports the code.
         if (responseCode != HttpsURLConnection.HTTP_OK) {
             throw new IOException();
         }
+        in = connection.getInputStream();
 
 
         StringBuilder response = new StringBuilder();
@@ -248,9 +250,15 @@ public class MultipartUtil {
         responseStr = response.toString();
 
 
-        connection.disconnect();
-
         return responseStr;
+        } finally {
+            if (reader != null) {
+                reader.close();
+            } else if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
+        }
     }
 
     public static class RequestCanceledException extends Exception {
