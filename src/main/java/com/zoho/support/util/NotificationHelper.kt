@@ -343,7 +343,7 @@ object NotificationHelper {
     fun createNotificationChannels() {
         val notificationManager = AppConstants.appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager = notificationManager
-        val isVibrationEnabled = AppUtils.getBooleanPref("is_vibration_enabled", false)
+        val isVibrationEnabled = AppUtils.getBooleanPref("is_vibration_enabled", true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.getNotificationChannel("DeskDefaultChannel") == null) {
                 DeskMiscUtils.clearState()
@@ -839,6 +839,11 @@ object NotificationHelper {
                                 }
                                 putModuleExtras(pendingIntent, dataObj, module)
                                 pendingIntent.putExtras(messageExtras)
+                                PendingIntent.getActivity(
+                                    AppConstants.appContext, 4 + uniqueNotificationId,
+                                    pendingIntent,
+                                    PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
+                                )
                             }
 
                             override fun onError(errorResult: ErrorResult) { }
@@ -1060,6 +1065,10 @@ object NotificationHelper {
                             override fun onSuccess(responseValues: SyncTasksUseCase.ResponseValues) {
                                 putTaskExtras(intent, data)
                                 intent.putExtras(notificationExtras)
+                                PendingIntent.getActivity(
+                                    AppConstants.appContext, 4 + notificationId, intent,
+                                    PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
+                                )
                             }
 
                             override fun onError(errorResult: ErrorResult) { }
@@ -1207,6 +1216,7 @@ object NotificationHelper {
         val handler = Handler(myLooper!!)
         handler.removeCallbacks(runnable)
         handler.postDelayed(runnable, 1000L)
+        handler.postDelayed({ myLooper.quitSafely() }, 1000L)
         Looper.loop()
     }
 
@@ -1216,6 +1226,7 @@ object NotificationHelper {
         val handler = Handler(myLooper!!)
         handler.removeCallbacks(runnable)
         handler.postDelayed(runnable, 1000L)
+        handler.postDelayed({ myLooper.quitSafely() }, 1000L)
         Looper.loop()
     }
 }
