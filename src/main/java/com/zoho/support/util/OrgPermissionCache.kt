@@ -48,7 +48,7 @@ fun preloadCurrentOrg() {
             // Cached values are tried first, and the server is asked only when the current org is
             // still missing.
             fetchAllOrgs(false)
-            if (orgCache[currentOrgId] == null) {
+            if (orgCache[currentOrgId]?.profilePermissions == null) {
                 fetchAllOrgs(true)
             }
         } catch (e: Exception) {
@@ -58,14 +58,14 @@ fun preloadCurrentOrg() {
 }
 
 private fun ensureCacheLoaded(forOrgId: String? = null) {
-    // Re-adding replaces the entry for every listed portal id with an empty placeholder, so
-    // permissions already cached for those ids are dropped.
+    // Re-adding gives every listed portal id that has no entry an empty placeholder, and
+    // permissions already cached for the other ids are kept.
     if (orgCache.isEmpty() || (forOrgId != null && orgCache[forOrgId] == null)) {
         loaded = false
     }
     if (!loaded) {
         ViewUtils.getPortalIds()?.forEach {
-            orgCache[it] = OrgLevelPreferences(null)
+            orgCache.getOrPut(it) { OrgLevelPreferences(null) }
         }
         loaded = true
     }
