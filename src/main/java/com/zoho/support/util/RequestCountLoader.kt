@@ -40,10 +40,12 @@ class RequestCountLoader : UseCase<RequestCountLoader.RequestValues, RequestCoun
                 getUseCaseCallback().onSuccess(ResponseValues(bundle))
 
             }
+        } else {
+            // When result is null both counts are reported as "-1", as on error.
+            bundle.putString("My Cases", "-1")
+            bundle.putString("Open Cases", "-1")
+            getUseCaseCallback().onSuccess(ResponseValues(bundle))
         }
-        // This runs on every path, including after the calls above. When result is null the bundle
-        // holds no counts, and the ResponseValues getters throw.
-        getUseCaseCallback().onSuccess(ResponseValues(bundle))
 
     }
 
