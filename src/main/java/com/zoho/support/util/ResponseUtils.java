@@ -41,7 +41,7 @@ public abstract class ResponseUtils {
 				JSONArray errorsArray = error.optJSONArray("errors");
 				if(errorsArray != null){
 					JSONObject errorObj = errorsArray.optJSONObject(0);
-					String errorMessage = errorObj.optString("errorMessage");
+					String errorMessage = errorObj != null ? errorObj.optString("errorMessage") : "";
 					args.putString("errorMessage", errorMessage);
 				}
 				ViewUtils.logApiResponse(error);
