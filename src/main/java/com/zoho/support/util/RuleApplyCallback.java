@@ -59,8 +59,8 @@ class RuleApplyCallback extends NoOpCallback {
                                MessageDialogFragment messageDialogFragment) {
         try {
             JSONObject domain = new JSONObject();
-            // If the field is absent from standardFields, getString throws. The catch then ends
-            // here, ConfirmCallback is never reached, and the dialog is not dismissed.
+            // If the field is absent from standardFields, getString throws. The catch then
+            // dismisses the dialog and lets the save go ahead without ConfirmCallback.
             String fieldValue = !Objects.equals(fieldName, "status") ? ticket.standardFields.getString(fieldName) : statusValue;
             JSONObject entity = new JSONObject().put(fieldName, fieldValue);
             domain.put("entity", entity);
@@ -69,6 +69,10 @@ class RuleApplyCallback extends NoOpCallback {
             CaseApi.INSTANCE.submitTicket(String.valueOf(ticketData.getOrgId()), domain, new ConfirmCallback(this, onRuleTriggered, onSaved, messageDialogFragment));
         } catch (Exception e) {
             e.getMessage();
+            TaskExecutor.post(() -> {
+                messageDialogFragment.dismissAllowingStateLoss();
+                onSaved.run();
+            });
         }
     }
 
