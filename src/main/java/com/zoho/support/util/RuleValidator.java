@@ -168,7 +168,7 @@ public abstract class RuleValidator {
                     // entry in the layout properties.
                     if ("status".equals(condFieldName) && (comparator == Comparator.ISOPEN || comparator == Comparator.ISCLOSED || comparator == Comparator.ISONHOLD)) {
                         actualValue = (String) recordEntity.getProperties().get(actualValue);
-                    } else if (condFieldName.equals("priority") && "-None-".equals(newCaseValue)) {
+                    } else if (condFieldName.equals("priority") && "-None-".equals(actualValue)) {
                         actualValue = null;
                     } else if (condFieldName.equals("dueDate")) {
                         if (comparator == Comparator.IS || comparator == Comparator.ISNT) {
@@ -459,7 +459,7 @@ public abstract class RuleValidator {
                             // it, and the condition is evaluated with the field's value as null.
                             String status = jsonObject.getString("status");
                             if ("dueDate".equals(condition.getFieldName()) && recordEntity.getProperties() != null && "On Hold".equals(recordEntity.getProperties().get(status)))
-                                break statement;
+                                continue statement;
                             ToastHelper.instance.showToastResId(R.string.validation_fields_missing, Toast.LENGTH_LONG);
                             validationFailed = true;
                             return null;
