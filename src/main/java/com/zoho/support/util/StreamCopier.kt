@@ -12,18 +12,24 @@ object StreamCopier {
     @Throws(IOException::class)
     fun copyToFile(stream: InputStream?, destination: File) {
         // A null stream writes nothing and creates no file.
-        stream?.let { input -> FileOutputStream(destination).use { input.copyTo(it) } }
-        stream?.close()
+        try {
+            stream?.let { input -> FileOutputStream(destination).use { input.copyTo(it) } }
+        } finally {
+            stream?.close()
+        }
     }
 
     @JvmStatic
     @Throws(IOException::class)
     fun copyToStream(stream: InputStream?, destination: OutputStream) {
         // Kotlin's copyTo extension handles standard buffering
-        stream?.copyTo(destination)
+        try {
+            stream?.copyTo(destination)
 
-        // The destination is flushed and closed even when stream is null.
-        destination.flush()
-        destination.close()
+            // The destination is flushed and closed even when stream is null.
+            destination.flush()
+        } finally {
+            destination.close()
+        }
     }
 }
