@@ -295,7 +295,7 @@ fun applyFontToTextViews(vg: ViewGroup, textSizeSp: Int, fontType: FontManager.F
 		for (j in 0 until viewGroup.childCount) {
 			val child = viewGroup.getChildAt(j)
 			if (child is TextView) {
-				(child as TextView).textSize = ViewUtils.spToPx(textSizeSp).toFloat()
+				(child as TextView).textSize = textSizeSp.toFloat()
 				(child as TextView).typeface = FontManager.b(fontType)
 
 			}
@@ -363,7 +363,7 @@ fun showAgentErrorIfInvalid(activity: Activity?, portalId: String?, departmentId
 fun getQueryParam(urlStr: String, key: String): String? {
 	try{
 		val query = URL(urlStr).query ?: return null
-		val index = query.indexOf("$key=")
+		val index = if (query.startsWith("$key=")) 0 else query.indexOf("&$key=").let { if (it > -1) it + 1 else -1 }
 		if (index > -1) {
 			if(index!=0 && query[index-1]!='&') return null
 			val keyValue = query.substring(index)
@@ -371,7 +371,7 @@ fun getQueryParam(urlStr: String, key: String): String? {
 			return if (endIndex > 0) {
 				keyValue.substring(key.length + 1, endIndex)
 			} else {
-				val all = keyValue.split("=")
+				val all = keyValue.split("=", limit = 2)
 				all[1]
 
 			}
