@@ -178,6 +178,9 @@ public class TempTicketListLoader extends CursorLoader {
 				} else {
 					mErrorListener.onError(context.getString(R.string.common_no_network_connection), false);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 				// The query is repeated because fetchSingleTicket may have stored the ticket or
 				// deleted its local data.
 				cursor = getRequestListCursorBaseOnCaseId(departmentId, mCaseId);
@@ -272,6 +275,9 @@ public class TempTicketListLoader extends CursorLoader {
 					// A null bundle is reported through onRecordDeleted, not onError.
 					mErrorListener.onRecordDeleted(context.getString(R.string.settings_metadata_refresh_failure), false);
 				}
+			}
+			if (tempCursor != null) {
+				tempCursor.close();
 			}
 		}
 		return cursor;
