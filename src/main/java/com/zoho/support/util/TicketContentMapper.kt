@@ -134,7 +134,7 @@ abstract class TicketContentMapper {
                         recordJson.put(relIdKey, relId)
                         recordJson.put(relId, relName)
                     }
-                    if (module == Module.TICKETS && relIdKey == "assigneeId") {
+                    if (module == Module.TICKETS && relIdKey == "assigneeId" && relName != null) {
                         val photoUrl = cursor.getString(cursor.getColumnIndex(value[2]))
                         // The photo URL is keyed by the assignee's name, so any existing entry
                         // whose key equals that name is replaced.
