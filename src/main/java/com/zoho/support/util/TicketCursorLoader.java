@@ -273,6 +273,7 @@ public class TicketCursorLoader extends UriCursorLoader {
             if (cursor != null && cursor.getCount() != 0) {
                 return cursor;
             } else {
+                if (cursor != null) cursor.close();
                 if (AppUtils.isNetworkConnected()) {
                     handleTicketResult(portalId, departmentId, caseId);
                 } else {
@@ -306,6 +307,7 @@ public class TicketCursorLoader extends UriCursorLoader {
                 // leaves the field unchanged.
                 String feedType = feedCommentCursor.getString(feedCommentCursor.getColumnIndex("FEEDTYPE"));
                 departmentId = feedCommentCursor.getString(feedCommentCursor.getColumnIndex("FEED_DEPARTMENT_ID"));
+                feedCommentCursor.close();
                 feedCursor = getFeedCursor(feedType);
                 if(feedCursor != null && feedCursor.getCount() > 0) {
                     feedCursor.moveToFirst();
@@ -319,6 +321,7 @@ public class TicketCursorLoader extends UriCursorLoader {
                 }
                 return feedCursor;
             }else{
+                if (feedCommentCursor != null) feedCommentCursor.close();
                 if (AppUtils.isNetworkConnected()) {
                     HashMap<String, Object> queryParams = buildQueryParams(sourceId, portalId, feedId);
 
@@ -342,6 +345,7 @@ public class TicketCursorLoader extends UriCursorLoader {
                             // With a case id, the ticket cursor is returned. Otherwise the feed
                             // cursor is returned below, even after the "Task" message.
                             if (caseId != null) {
+                                feedCursor.close();
                                 handleTicketResult(portalId, departmentId, caseId);
                                 ticketCursor = queryTicketCursor(caseId);
                                 if(ticketCursor != null && ticketCursor.getCount() > 0) {
