@@ -302,7 +302,7 @@ public class TicketHistoryConstants {
                     fullName += lastName;
                 }
                 if (firstName == null && lastName == null) {
-                    fullName = emailId;
+                    fullName = emailId != null ? emailId : "";
                 }
                 // Trim removes the trailing space left when only a first name is present.
                 fullName = fullName.trim();
