@@ -341,9 +341,14 @@ public class TicketUtility {
             statusValues.put(displayValue, mappedValue);
             prevLayout = currLayoutId;
         }
-        // The last group is stored without the first-open fallback above, so its Open entry is the
-        // default open row or the placeholder. On an empty cursor prevLayout is still null, and
-        // the empty maps go under a null key.
+        // The last group gets the same first-open and first-closed fallback as above. On an empty
+        // cursor prevLayout is still null, and the empty maps go under a null key.
+        if (!openClosedStatusAdded) {
+            openClosedStatusValues.put("Open", openStatus);
+        }
+        if (!closedStatusAdded) {
+            openClosedStatusValues.put("Closed", closedStatus);
+        }
         AppConstants.STATUS_VALUES.put(prevLayout, statusValues);
         AppConstants.DEFAULT_OPEN_CLOSE_STATUS.put(prevLayout, openClosedStatusValues);
         // layoutId is marked loaded even when the rows belonged to other layouts.
@@ -410,7 +415,7 @@ public class TicketUtility {
 
         // If Ticket Status Is Open Or On_Hold And Status Type Open Or Ticket Status Equals On Hold, Then We Need To Download The Tickets
         return ("Open".equalsIgnoreCase(ticketStatus) || "On Hold".equalsIgnoreCase(ticketStatus))
-                && (isTicketOnHold(ticketStatus) || isTicketOpen(status_type, layoutKey));
+                && (isTicketOnHold(ticketStatus) || isTicketOpen(ticketStatus, status_type));
     }
 
     /**
@@ -425,8 +430,8 @@ public class TicketUtility {
     }
 
     /**
-     * A non-200 response sets isError and code. An exception is only printed, and the bundle then
-     * comes back without isError and with whatever keys were already set.
+     * A non-200 response sets isError and code. An exception is printed and sets isError, and the
+     * bundle keeps whatever keys were already set.
      */
     public static Bundle downloadSingleRequest(String ticketId, String layoutId, String portalId) {
         Bundle bundle = new Bundle();
@@ -450,6 +455,7 @@ public class TicketUtility {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            bundle.putBoolean("isError", true);
         }
         return bundle;
     }
