@@ -37,6 +37,7 @@ class UploadRequest(
     private val requestBuilder = Request.Builder()
     private val client = OkHttpClient()
     private var call: Call? = null
+    private val fileStreams = mutableListOf<InputStream>()
     
     /**
      * Volatile because cancel() may run on another thread while ProgressRequestBody.writeTo reads
@@ -125,6 +126,7 @@ class UploadRequest(
         // Opens the file now, so a missing file throws FileNotFoundException here rather than at
         // execute().
         val inputStream = FileInputStream(file)
+        fileStreams.add(inputStream)
         return addProgressStreamField(fieldName, file.name, inputStream, mimeType, progressKey, shouldAddToCacheQuota)
     }
 
@@ -164,27 +166,31 @@ class UploadRequest(
 
     @Throws(IOException::class)
     fun execute(): Response? {
-        val body = bodyBuilder.build()
-        // With an orgId, WafManager may return a replacement body, which is sent along with the
-        // headers it applies. A null result sends the plain body; a result whose body is null
-        // prepares no new call.
-        if (orgId != null) {
-            val encryptedBodyResponse = WafManager.uploadMultipart(body, orgId, !appFeedback)
-            if (encryptedBodyResponse != null) {
-                val encryptedBody = encryptedBodyResponse.body
-                if (encryptedBody != null) {
-                    WafManager.applyRequestHeaders(requestBuilder, encryptedBodyResponse, orgId, !appFeedback)
-                    prepareCall(encryptedBody)
+        try {
+            val body = bodyBuilder.build()
+            // With an orgId, WafManager may return a replacement body, which is sent along with the
+            // headers it applies. A null result sends the plain body; a result whose body is null
+            // prepares no new call.
+            if (orgId != null) {
+                val encryptedBodyResponse = WafManager.uploadMultipart(body, orgId, !appFeedback)
+                if (encryptedBodyResponse != null) {
+                    val encryptedBody = encryptedBodyResponse.body
+                    if (encryptedBody != null) {
+                        WafManager.applyRequestHeaders(requestBuilder, encryptedBodyResponse, orgId, !appFeedback)
+                        prepareCall(encryptedBody)
+                    }
+                } else {
+                    prepareCall(body)
                 }
             } else {
                 prepareCall(body)
             }
-        } else {
-            prepareCall(body)
+
+            // Blocking call; Android rejects network access on the main thread.
+            return call?.execute()
+        } finally {
+            fileStreams.forEach { it.close() }
         }
-        
-        // Blocking call; Android rejects network access on the main thread.
-        return call?.execute()
     }
 
     fun executeAsString(): String? {
