@@ -5,6 +5,7 @@ import androidx.core.net.toUri
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 
 class UriTypeAdapter : TypeAdapter<Uri?>() {
@@ -23,6 +24,10 @@ class UriTypeAdapter : TypeAdapter<Uri?>() {
      * Expects a string token, which is parsed back into a Uri.
      */
     override fun read(reader: JsonReader): Uri? {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull()
+            return null
+        }
         val s = reader.nextString()
         return s.toUri()
     }
