@@ -83,6 +83,9 @@ public class UserSuggestionAdapter extends BaseCursorAdapter {
 
         // All cursor shapes must have the name in column 1 and the email in column 2.
         String	name        = cursor.getString(1);
+        if (name == null) {
+            name = "";
+        }
         String  email       = cursor.getString(2);
         String  imageUrl    = null;
         name                = String.valueOf(highlightMatch(name,query));
@@ -121,8 +124,8 @@ public class UserSuggestionAdapter extends BaseCursorAdapter {
     @Override
     public Cursor swapCursor(Cursor cursor) {
         Cursor newCursor = super.swapCursor(cursor);
-        if (newCursor != null) {
-            super.setEntriesCount(newCursor.getCount());
+        if (cursor != null) {
+            super.setEntriesCount(cursor.getCount());
         }
         return newCursor;
     }
