@@ -109,7 +109,7 @@ object Utilities {
         val dialogFragment = EvvevelAlertDialogBuilder.newInstance(bundle)
         dialogFragment.setCancelable(true)
         dialogFragment.setDialogListener(onDialogOptionClickListener)
-        if (dialogFragment.isStateSaved == false) {
+        if (fragmentManager.isStateSaved == false) {
             dialogFragment.show(fragmentManager, "VTOUCHALERTDIALOGBUILDER")
         }
     }
@@ -127,7 +127,7 @@ object Utilities {
         val dialogFragment = EvvevelAlertDialogBuilder.newInstance(bundle)
         dialogFragment.setCancelable(true)
         dialogFragment.setDialogListener(onDialogOptionClickListener)
-        if (dialogFragment.isStateSaved == false) {
+        if (fragmentManager.isStateSaved == false) {
             dialogFragment.show(fragmentManager, "VTOUCHALERTDIALOGBUILDER")
         }
     }
@@ -257,7 +257,7 @@ object Utilities {
     @TargetApi(Build.VERSION_CODES.KITKAT)
     fun startPrintIntent(activity: Activity, fileUri: Uri, fileName: String) {
         val mimeType = AppUtil.getMimeType(fileName)
-        val fileNameWithoutAppExtension = fileName.substringAfterLast(".")
+        val fileNameWithoutAppExtension = fileName.substringBeforeLast(".")
         // Only PDFs and images are printed. For any other MIME type this does nothing.
         if (mimeType.contains("pdf")) {
             printPdf(activity, fileUri, fileNameWithoutAppExtension)
@@ -270,7 +270,7 @@ object Utilities {
         val printHelper = PrintHelper(activity)
         printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT)
         try {
-            val bitmap = BitmapFactory.decodeStream(AppConstants.appContext.contentResolver.openInputStream(uri))
+            val bitmap = AppConstants.appContext.contentResolver.openInputStream(uri).use { BitmapFactory.decodeStream(it) }
             printHelper.printBitmap(fileName, bitmap)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -297,8 +297,8 @@ object Utilities {
                 }
 
                 // The source stream is copied byte for byte, and every page is reported as written
-                // no matter which pagesToPrint were asked for. If an exception occurs, no write
-                // callback is made.
+                // no matter which pagesToPrint were asked for. If an exception occurs, the write is
+                // reported as failed.
                 override fun onWrite(pagesToPrint: Array<PageRange>, destination: ParcelFileDescriptor, cancellationSignal: CancellationSignal, callback: WriteResultCallback) {
                     var input: InputStream? = null
                     var output: OutputStream? = null
@@ -313,7 +313,9 @@ object Utilities {
                         callback.onWriteFinished(arrayOf(PageRange.ALL_PAGES))
 
                     } catch (e: FileNotFoundException) {
+                        callback.onWriteFailed(e.message)
                     } catch (e: Exception) {
+                        callback.onWriteFailed(e.message)
                     } finally {
                         // Both streams are closed here whatever the outcome. If closing the input
                         // throws, the output is not closed.
@@ -336,6 +338,7 @@ object Utilities {
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         val uri = Uri.fromParts("package", AppConstants.appContext.packageName, null)
         intent.data = uri
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         AppConstants.appContext.startActivity(intent)
     }
 
@@ -471,7 +474,7 @@ object Utilities {
             else if (context is Activity)
                 context.startActivityForResult(intent, 9088)
             else
-                context.startActivity(intent)
+                context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         } else {
             startFileOpenIntent(attachment.uri, attachment.name)
         }
