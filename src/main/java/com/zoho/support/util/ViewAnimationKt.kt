@@ -248,6 +248,9 @@ fun setProgressVisible(progress: View, visible: Boolean) {
     // Only alpha is reset to the start value; scaleX and scaleY animate from whatever the view
     // currently has.
     progress.alpha = startScale
+    if (visible) {
+        progress.visibility = View.VISIBLE
+    }
     progress.animate()
         .alpha(targetScale)
         .scaleX(targetScale)
