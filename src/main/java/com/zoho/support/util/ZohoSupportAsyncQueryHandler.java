@@ -47,7 +47,7 @@ public class ZohoSupportAsyncQueryHandler extends AsyncQueryHandler {
     }
 
     public void startQuery(Uri uri, String[] projection, String selection) {
-        startQuery(-1, null, uri, projection, null, null, selection);
+        startQuery(-1, null, uri, projection, selection, null, null);
     }
 
     public void startQuery(Uri uri, String[] projection, String selection, String[] selectionArgs, String orderBy) {
