@@ -53,6 +53,8 @@ class AgentCallback implements ResultCallback {
           SessionPrefs.INSTANCE.clearPortal();
         }
       }
+    } else {
+      PortalActivity.callDismissDialog(activity);
     }
   }
 }
