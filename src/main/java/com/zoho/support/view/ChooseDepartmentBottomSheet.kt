@@ -192,6 +192,12 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
         activity!!.supportLoaderManager.restartLoader(1,
                 null, this@ChooseDepartmentBottomSheet)
     }
+
+    override fun onDestroyView() {
+        // loader id 1 lives on the activity's loader manager, so it is released with this view
+        activity?.supportLoaderManager?.destroyLoader(1)
+        super.onDestroyView()
+    }
     /**Search query listener*/
     internal var departmentSearchListener: SearchView.OnQueryTextListener = object : SearchView.OnQueryTextListener {
         override fun onQueryTextChange(searchQuery: String): Boolean {
