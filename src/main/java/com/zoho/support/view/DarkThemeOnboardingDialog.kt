@@ -596,6 +596,11 @@ class DarkThemeOnboardingDialog : DialogFragment() {
         super.onSaveInstanceState(outState)
     }
 
+    override fun onDestroyView() {
+        starsHidden = true
+        super.onDestroyView()
+    }
+
     private fun hideStars(parentFrame: FrameLayout) {
         // Set first so the pending scheduleTwinkle call sees it and stops the 200 ms twinkle loop.
         starsHidden = true
