@@ -156,6 +156,8 @@ public class DepartmentLookupActivity extends BaseToolbarActivity implements Loa
 
                 @Override
                 public void onError(ErrorResult error) {
+                    activity.showEmptyState();
+                    activity.swipeRefreshLayout.setRefreshing(false);
                 }
 
                 @Override
@@ -449,6 +451,7 @@ public class DepartmentLookupActivity extends BaseToolbarActivity implements Loa
                 if (layoutAdapter.filter(searchQuery) == 0) {
                    showEmptyState();
                 } else {
+                    findViewById(R.id.no_dept_layout).setVisibility(View.GONE);
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                 }
             }
