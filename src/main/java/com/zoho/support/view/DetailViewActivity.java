@@ -514,9 +514,13 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
                     NotificationHelper.INSTANCE.cancelNotificationsFor(intent.getStringExtra("notificationIdMap"));
                     // if the ticket is stored locally, mark it for download and open it once the update finishes
                     Cursor cursor = TicketUtils.queryTicketsByCaseId(caseId);
+                    boolean hasLocalCopy = cursor != null && cursor.getCount() > 0;
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // A null or empty cursor means there is no local copy, so the record opens
                     // immediately.
-                    if (cursor != null && cursor.getCount() > 0) {
+                    if (hasLocalCopy) {
                         AsyncQueryHandler ashQueryHandler = new WeakAsyncQueryHandler(getContentResolver(),
                                 this);
                         ContentValues values = new ContentValues();
