@@ -378,12 +378,17 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
                 if (isAdded() && cursor != null && !cursor.isClosed()) {
                     loadTicketViewsAndModule(cursor, false);
                     cursor.close();
+                } else if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
                 }
             }
 
             @Override
             public void onError(ErrorResponse error) {
 
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
@@ -659,6 +664,8 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
             modulesList.add(null);
             this.positionOfArchivedView = modulesList.size() - 1;
             modulesList.addAll(archivedList);
+        } else {
+            this.positionOfArchivedView = 0;
         }
         // Selection order is: saved id "1" selects Feeds (index 1), saved id "2" selects Contacts
         // (index 3), any other saved id that matched a row selects that row, and otherwise the
@@ -672,8 +679,8 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
                 firstMoudle = selectedCustomViewInfo;
             }
         }
-        // A refresh reuses an existing adapter and only re-notifies when some view is starred by
-        // the user. The range starts at 1, so every entry but index 0 is rebound.
+        // A refresh reuses an existing adapter. When some view is starred by the user the range
+        // starts at 1, so every entry but index 0 is rebound; otherwise the whole list is rebound.
         if (isViewRefresh) {
             if (firstMoudle != null && firstMoudle.getCustomViewId() != null) {
                 AppUtil.putSharedPreferences("current_Selected_CustomView_Id", firstMoudle.getCustomViewId());
@@ -689,6 +696,9 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
                         moduleListAdapter.setArchivedPosition(positionOfArchivedView);
                         moduleListAdapter.modulesList = modulesList;
                         moduleListAdapter.notifyItemRangeChanged(1, modulesList.size() - 1);
+                    } else {
+                        moduleListAdapter.setArchivedPosition(positionOfArchivedView);
+                        moduleListAdapter.notifyDataSetChanged();
                     }
                 }
                 // The second argument is true when the saved custom view was not among the loaded
