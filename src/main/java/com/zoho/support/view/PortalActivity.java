@@ -318,6 +318,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
 
                 @Override
                 public void onError(ErrorResult error) {
+                    runOnUiThread(() -> dismissDialog());
                 }
 
                 @Override
@@ -351,6 +352,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
 
             @Override
             public void onError(ErrorResponse error) {
+                runOnUiThread(() -> dismissDialog());
             }
         };
         ModuleFilter filter = new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
@@ -447,7 +449,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
      * department gets the all-departments entry. Otherwise the first row's department is used.
      */
     private void handleDepartmentCursor(Cursor cursor) {
-        cursor.moveToFirst();
+        boolean hasRow = cursor.moveToFirst();
         DepartmentInfo alldepartment = getAllDepartmentsEntry();
         if (alldepartment != null) {
             cursor.close();
@@ -455,6 +457,9 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
             String departmentName = alldepartment.getDepartmentName();
             String departId = alldepartment.getDepartmentId();
             openPortal(portalName, departmentName, departId);
+        } else if (!hasRow) {
+            cursor.close();
+            dismissDialog();
         } else {
             String departIdResult = cursor.getString(cursor.getColumnIndex("DEPARTMENTID"));
             String departmentHead = cursor.getString(cursor.getColumnIndex("DEPARTMENT_NAME"));
@@ -655,6 +660,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
             Intent intent = new Intent(this, CustomViewActivity.class);
             intent.putExtra("fromactivity", PortalActivity.class.getSimpleName());
             startActivity(intent);
+            finish();
         } else if (currentPortalId != null) {
             setResult(RESULT_OK);
             finish();
@@ -921,6 +927,8 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                 }
             }
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
     }
