@@ -136,9 +136,9 @@ public class TicketDetailThreadsRequest extends Request<Bundle>
 								.getResponseString(inputStream), mStatusBundle);
 						if (mStatusBundle.getBoolean("isError"))
 						{
-							// On error the error listener is called here with "403", and the
-							// bundle is still returned below.
-							mErrorListener.onErrorResponse(new VolleyError(
+							// On error a "403" error response is returned instead of the
+							// bundle.
+							return Response.error(new VolleyError(
 									"403"));
 						}
 						break;
@@ -150,7 +150,7 @@ public class TicketDetailThreadsRequest extends Request<Bundle>
 						mStatusBundle.putBoolean("Is_Add_Follower", true);
 						if (mStatusBundle.getBoolean("isError"))
 						{
-							mErrorListener.onErrorResponse(new VolleyError(
+							return Response.error(new VolleyError(
 									"403"));
 						}
 						break;
@@ -161,7 +161,7 @@ public class TicketDetailThreadsRequest extends Request<Bundle>
 						mStatusBundle.putBoolean("Is_Remove_Follower", true);
 						if (mStatusBundle.getBoolean("isError"))
 						{
-							mErrorListener.onErrorResponse(new VolleyError(
+							return Response.error(new VolleyError(
 									"403"));
 						}
 						break;
