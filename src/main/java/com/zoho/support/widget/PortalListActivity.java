@@ -180,6 +180,11 @@ public class PortalListActivity extends BaseToolbarActivity implements WeakAsync
         } else if (token == 24) {
             if (cursor != null) {
                 List orgs = loadDepartments(cursor);
+                cursor.close();
+                if (portalCursor != null) {
+                    portalCursor.close();
+                    portalCursor = null;
+                }
                 // The adapter is created only once departments is filled, so a non-null adapter
                 // means the search filter has a list to read.
                 departmentAdapter = new PortalAdapter(orgs, this, widgetId, portalId, departmentId, departmentList, this);
