@@ -136,6 +136,7 @@ public class TicketCountWidget extends AppWidgetProvider {
                                 // failed fetch still leads to a widget update.
                                 ViewUtils.updateTicketWidgets(false);
                             } catch (Exception e) {
+                                ViewUtils.updateTicketWidgets(false);
                             }
                         }
 
@@ -148,6 +149,7 @@ public class TicketCountWidget extends AppWidgetProvider {
                         public void onProgress(int i) { }
                     });
                 } catch (Exception e) {
+                    ViewUtils.updateTicketWidgets(false);
                 }
             }
 
