@@ -11,18 +11,13 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import agent.usecases.AgentsListUseCase
 import app.attachments2.FetchAttachmentRestrictions
-import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.util.AppUtils
 import com.zoho.support.util.DepartmentCache
 import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.TicketUtils
-import com.zoho.support.util.UseCaseExecutor as UseCaseRunner
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import usecase.ResultCallback
-import usecase.UseCase
+import kotlinx.coroutines.runBlocking
 import usecase.UseCaseExecutor
 
 class BackgroundSyncWorker(
@@ -51,8 +46,8 @@ class BackgroundSyncWorker(
             when (action) {
                 ACTION_FETCH_AGENTS -> syncAgents(orgId)
                 ACTION_PORTAL_DETAILS -> syncTickets(orgId)
-                // The portal sync runs before the org list. Both swallow their own exceptions, so
-                // the second step always runs.
+                // The portal sync runs before the org list. The portal sync swallows its own
+                // exceptions, so the second step always runs.
                 ACTION_SYNC_ORG_LIST -> {
                     syncPortal(orgId)
                     syncOrgList(orgId)
@@ -61,8 +56,7 @@ class BackgroundSyncWorker(
                 // old-thread cleanup. Errors there never reach this catch.
                 ACTION_FETCH_DEFERRED -> TaskExecutor.executeOnPool(Runnable { runDeferred() })
             }
-            // The syncTickets and syncAgents coroutines are only launched, not awaited, so success
-            // does not mean their sync finished.
+            // The syncTickets and syncAgents coroutines are awaited before success is returned.
             Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -102,48 +96,43 @@ class BackgroundSyncWorker(
             request.setTagIds(departmentIds)
             DepartmentCache.loadDepartments(false, request, null)
         } catch (e: Exception) {
-            // ignore
+            throw e
         }
     }
 
     private fun syncTickets(orgId: String) {
         try {
-            // The catch only covers starting the coroutine. A toLong failure or use-case error
-            // inside the launch is not caught here.
-            CoroutineScope(Dispatchers.IO).launch {
+            // The coroutine and the use case are awaited, so a toLong failure, a use-case
+            // exception or a failure result reaches the catch here.
+            runBlocking<Unit>(Dispatchers.IO) {
                 val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.TICKETS)
                 val requestValue = FetchAttachmentRestrictions.RequestValue(moduleFilter, true)
                 val requestUseCase = AppProviders.UseCaseProvider.createCatalogUseCase()!!
 
-                UseCaseRunner.execute(
-                    requestUseCase,
-                    requestValue,
-                    object : ResultCallback {
-                        // The result is discarded either way.
-                        override fun onSuccess(responseValue: UseCase.ResponseValue) {}
-                        override fun onError(errorResponse: ErrorResponse) {}
-                    }
-                )
+                val responseValue = UseCaseExecutor.instance.execute(requestUseCase, requestValue)
+                if (responseValue is Result2.Failure) throw IllegalStateException("Attachment restriction sync returned a failure result")
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
     private fun syncAgents(orgId: String) {
         try {
-            CoroutineScope(Dispatchers.IO).launch {
+            runBlocking<Unit>(Dispatchers.IO) {
                 val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.AGENTS)
                 val requestValue = AgentsListUseCase.RequestValue(moduleFilter)
                 val responseValue = UseCaseExecutor.instance
                     .execute(AppProviders.UseCaseProvider.provideSyncAgents(), requestValue)
                 when (responseValue) {
                     is Result2.Success<*> -> {}
-                    is Result2.Failure -> {}
+                    is Result2.Failure -> throw IllegalStateException("Agent sync returned a failure result")
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 }
