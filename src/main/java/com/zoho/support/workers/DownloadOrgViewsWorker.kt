@@ -54,7 +54,7 @@ class DownloadOrgViewsWorker(private val appContext: Context, workerParams: Work
     }
 
     override suspend fun doWork(): Result {
-        withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             val obraTiaRepository = ViewProviders.provideObraTiaRepository()
             val orgId = inputData.getLong("orgId", 0)
             val departmentIds = inputData.getLongArray("departmentIds")?.toMutableList()?.also {
@@ -91,8 +91,8 @@ class DownloadOrgViewsWorker(private val appContext: Context, workerParams: Work
                 }
 
             }
+            Result.success()
         }
-        return Result.success()
     }
 
 }
