@@ -75,7 +75,7 @@ class ExpediteDownloadWorker(private val context: Context, params: WorkerParamet
 
     override suspend fun doWork(): Result {
 
-        withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             // These keys must match buildRequest exactly, including the lowercase "departmentid".
             val orgId = inputData.getLong("orgId", 0L)
             val departmentId = inputData.getLong("departmentid", 0L)
@@ -112,8 +112,8 @@ class ExpediteDownloadWorker(private val context: Context, params: WorkerParamet
             }
 
 
+            Result.success()
         }
-        return Result.success()
     }
 
     /**
