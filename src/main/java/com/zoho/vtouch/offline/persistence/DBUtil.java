@@ -98,7 +98,7 @@ public class DBUtil {
         private void createOfflineTable(SQLiteDatabase database){
             // A conflict on the three-column key replaces the old row rather than failing the
             // insert.
-            database.execSQL("CREATE TABLE " + Table.OFFLINE_DATA_TABLE + " (" + Table.ID +
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + Table.OFFLINE_DATA_TABLE + " (" + Table.ID +
                     " INTEGER PRIMARY KEY AUTOINCREMENT," + Table.CATEGORY +
                     " TEXT," + Table.ACTION + " TEXT," + Table.OBJECT_ID +
                     " TEXT," + Table.PROPERTIES + " TEXT," +
