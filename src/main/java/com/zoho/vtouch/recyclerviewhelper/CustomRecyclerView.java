@@ -78,6 +78,8 @@ public class CustomRecyclerView extends RecyclerView {
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mEmptyViewObserver);
         }
+
+        checkAndShowEmptyView();
     }
 
     private void checkAndShowEmptyView() {
