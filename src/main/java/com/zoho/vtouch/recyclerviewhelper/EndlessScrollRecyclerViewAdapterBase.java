@@ -129,7 +129,7 @@ public abstract class EndlessScrollRecyclerViewAdapterBase extends RecyclerView.
             } else {
                 mIsLoadMoreEnabled = false;
                 mLoading = false;
-                notifyItemRemoved(totalItemCount);
+                notifyItemRemoved(totalItemCount - 1);
             }
         }
     }
