@@ -295,6 +295,8 @@ implements AdapterView.OnItemClickListener{
 				namePart = URLDecoder.decode(namePart, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -323,9 +325,9 @@ implements AdapterView.OnItemClickListener{
 			textColor = Color.WHITE;
 		}
 		if(isSelected){
-			bgColor = chipErrorBackground;
-			chipBorderColor = this.chipErrorBorderColor;
-			textColor = Color.WHITE;
+			bgColor = chipSelBackground;
+			chipBorderColor = this.chipBorderColor;
+			textColor = selTextColor;
 		}
 		Bitmap b = null;
 		float[] textWidth = new float[1] ;
@@ -380,13 +382,15 @@ implements AdapterView.OnItemClickListener{
 				textPaint.setStyle(Paint.Style.FILL);
 				Bitmap extBitmap = Bitmap.createScaledBitmap(src, height, height, true);
 				BitmapShader shader = new BitmapShader(extBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+				Matrix shaderMatrix = new Matrix();
+				shaderMatrix.setTranslate(iconStart, 0);
+				shader.setLocalMatrix(shaderMatrix);
 				Paint paint = new Paint();
 				paint.setAntiAlias(true);
 				paint.setShader(shader);
-				RectF rect = new RectF(0, 0, height, height);
-				// With the icon on the left, iconStart is 0, so the radius is half the icon width
-				// and the icon is drawn as a circle.
-				c.drawRoundRect(rect, (iconStart + iconWidth)/2, (iconStart + iconWidth)/2, paint);
+				RectF rect = new RectF(iconStart, 0, iconStart + height, height);
+				// The radius is half the icon width, so the icon is drawn as a circle.
+				c.drawRoundRect(rect, iconWidth/2, iconWidth/2, paint);
 			}else{
 				textPaint.setColor(Color.LTGRAY);
 				textPaint.setStyle(Paint.Style.FILL);
