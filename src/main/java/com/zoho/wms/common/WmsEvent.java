@@ -103,7 +103,7 @@ public class WmsEvent implements Serializable {
 				url = rpath + "," + url;
 			}
 			else {
-				url = rpath;
+				url = rpath + url;
 			}
 		}
 		catch (NullPointerException ign) {
@@ -197,7 +197,7 @@ public class WmsEvent implements Serializable {
 	}
 
 	public boolean isValidMessage() {
-		if (data.containsKey("opr") && data.containsKey("prd") && data.containsKey("msg")) {
+		if (header.containsKey("opr") && data.containsKey("prd") && data.containsKey("mtype") && data.containsKey("msg")) {
 			return true;
 		}
 		return false;
