@@ -38,7 +38,7 @@ public class PEXRequest extends PEXEvent {
 	}
 
 	public PEXRequest(WmsService ws, String url, Object data, boolean progressive) {
-		super(4, data);
+		super(progressive ? 4 : 3, data);
 		this.prd = ws.getPrd();
 		this.url = url;
 		if (progressive) {
