@@ -17,7 +17,7 @@ public class PEXTask extends PEXEvent {
 	}
 
 	public PEXTask(PEXTaskTypes taskType, Hashtable teargs, boolean progressive) {
-		super(2, teargs);
+		super(progressive ? 2 : 1, teargs);
 		tasktype = taskType.toString();
 		// Progressive tasks use the "pteg" prefix instead of "teg".
 		if (progressive) {
