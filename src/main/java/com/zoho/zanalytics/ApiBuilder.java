@@ -38,6 +38,9 @@ class ApiBuilder {
 			url = "jproxy.";
 			baseDomain = "zoho.com/";
 		}
+		if (url == null) {
+			throw new IllegalStateException("Unknown build type: " + buildType);
+		}
 		return "https://" + url + baseDomain;
 	}
 	
