@@ -77,7 +77,7 @@ class ApiProcessor {
 			try {
 				// Unknown ids are ignored. A matched entry is copied into the live list only once
 				// it has an end time.
-				Api api = timedApiTracker.get(id);
+				Api api = timedApiTracker.remove(id);
 				if (api != null) {
 					api.setEndTime(Utils.getCurrentTimeInMilli());
 					api.setResponseStatus(responseStatus);
