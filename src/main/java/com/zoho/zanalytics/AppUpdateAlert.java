@@ -84,7 +84,7 @@ public class AppUpdateAlert {
                                 long diff = currentDate.getTime() - lastShownDate.getTime();
                                 // Example: last shown two days ago gives 172,800,000 ms /
                                 // 86,400,000 = 2 days.
-                                int days = (int) (diff / (1000 * 60 * 60 * 24));
+                                int days = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
 
                                 // With reminder "3" the dialog stays hidden on days 0 to 2 after
                                 // Remind me later and shows again from day 3.
@@ -136,9 +136,7 @@ public class AppUpdateAlert {
                     dialogBuilder.setView(versionAlertBinding.getRoot());
 
                     final androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
-                    if(appUpdateAlertUI.isCancelable()){
-                        dialog.setCancelable(true);
-                    }
+                    dialog.setCancelable(appUpdateAlertUI.isCancelable());
                     dialog.show();
                     // The impression stat and IMPRESSION_EVENT follow show(), so they are reported
                     // only once the dialog is up.
