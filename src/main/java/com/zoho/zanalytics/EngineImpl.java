@@ -57,7 +57,6 @@ class EngineImpl extends Engine {
 		}catch(Exception e){
 			networkStack = new HUrlStack();
 		}
-		networkStack = new HUrlStack();
 		overridedUserAgent = setUserAgent();
 		if(lpThread==null) {
 			lpThread = new LPThread("janalyticsThread", 1);
