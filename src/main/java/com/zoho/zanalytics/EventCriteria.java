@@ -22,7 +22,7 @@ class EventCriteria {
 	
 	@Override
 	public int hashCode() {
-		return (eventGroup+eventName).hashCode();
+		return (eventGroup+eventName).toLowerCase(java.util.Locale.ROOT).hashCode();
 	}
 
 }
