@@ -89,8 +89,8 @@ class ScreenProcessor {
 
     static void outScreen(String screenName) {
         synchronized (SCREENSLOCK) {
-            // Unlike inScreen, nothing is recorded while the engine is null.
-            if (Singleton.engine == null || !ZAnalytics.isEnabled())
+            // As in inScreen, the visit is still recorded while the engine is null.
+            if (Singleton.engine != null && !ZAnalytics.isEnabled())
                 return;
             if (screenName != null && !screenName.trim().equals("")) {
                 Screen screen = screenRecords.get(screenName);
