@@ -27,7 +27,7 @@ class ShakeDialog {
 
             ShakeForFeedbackEngine.builder = new AlertDialog.Builder(Utils.getCurrentActivityForFeedback());
             ViewDataBinding shakeDialogBinding = null;
-            if (Utils.getContext() instanceof ShakeDialogEditor) {
+            if (Utils.getContextForFeedback() instanceof ShakeDialogEditor) {
                 shakeDialogBinding = ((ShakeDialogEditor) Utils.getContextForFeedback()).getShakeDialogBinding();
             }
 
