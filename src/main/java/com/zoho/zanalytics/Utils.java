@@ -267,8 +267,6 @@ public class Utils {
 			while ((tempString = reader.readLine()) != null) {
 				string.append(tempString);
 			}
-		} catch (Exception e) {
-			//ignore
 		} finally {
 			try {
 				if (reader != null)
