@@ -55,7 +55,7 @@ public class ZAnalytics {
 			this.isPfx = isPfx;
 			this.dclPfx = dclPfx;
 			this.dclBd = dclBd;
-			return user;
+			return this;
 		}
 
 		/**
@@ -65,7 +65,7 @@ public class ZAnalytics {
 		 */
 		public User setEmailId(String emailId) {
 			this.emailId = emailId;
-			return user;
+			return this;
 		}
 
 		/**
