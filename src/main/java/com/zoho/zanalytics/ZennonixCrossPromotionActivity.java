@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -57,12 +58,21 @@ public class ZennonixCrossPromotionActivity extends AppCompatActivity {
         // disk cache or with reads.
         synchronized (cacheLock) {
             try {
-                if (diskCache != null && diskCache.Y(key) == null) {
+                a.e_2 existing = diskCache == null ? null : diskCache.Y(key);
+                if (existing != null) {
+                    existing.a(0).close();
+                }
+                if (diskCache != null && existing == null) {
                     a.c_2 editor = diskCache.Q(key);
                     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     byte[] bytes = outputStream.toByteArray();
-                    editor.f(0).write(bytes);
+                    OutputStream out = editor.f(0);
+                    try {
+                        out.write(bytes);
+                    } finally {
+                        out.close();
+                    }
                     editor.e();
                 }
             } catch (Exception e) {
@@ -90,7 +100,12 @@ public class ZennonixCrossPromotionActivity extends AppCompatActivity {
                     if (snapshot == null) {
                         bitmap = null;
                     } else {
-                        bitmap = BitmapFactory.decodeStream(snapshot.a(0));
+                        InputStream in = snapshot.a(0);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     }
                 } catch (Exception e) {
                     bitmap = null;
@@ -189,10 +204,18 @@ public class ZennonixCrossPromotionActivity extends AppCompatActivity {
                     if (bitmap == null) {
                         URL url = new URL(imageUrl);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                        connection.setDoInput(true);
-                        connection.connect();
-                        InputStream input = connection.getInputStream();
-                        bitmap = BitmapFactory.decodeStream(input);
+                        try {
+                            connection.setDoInput(true);
+                            connection.connect();
+                            InputStream input = connection.getInputStream();
+                            try {
+                                bitmap = BitmapFactory.decodeStream(input);
+                            } finally {
+                                input.close();
+                            }
+                        } finally {
+                            connection.disconnect();
+                        }
                     }
                     cacheBitmap(key, bitmap);
                     if (bitmap != null) {
@@ -312,15 +335,23 @@ public class ZennonixCrossPromotionActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // Both caches are released whenever the activity stops.
-        if (diskCache != null) {
-            try {
-                diskCache.close();
-            } catch (IOException e) {
-                ZennonixUtil.logError(e);
-            }
-        }
+        // The memory cache is released whenever the activity stops.
         bitmapCache.evictAll();
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (cacheLock) {
+            if (diskCache != null) {
+                try {
+                    diskCache.close();
+                } catch (IOException e) {
+                    ZennonixUtil.logError(e);
+                }
+                diskCache = null;
+            }
+        }
+        super.onDestroy();
     }
 }
