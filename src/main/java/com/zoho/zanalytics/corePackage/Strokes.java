@@ -46,6 +46,7 @@ class Strokes {
         if((valves==null||valves.isEmpty()) && !(application==null || lifecycleCallbacks==null))
         {
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            application = null;
         }
     }
 
