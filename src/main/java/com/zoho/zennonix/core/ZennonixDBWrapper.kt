@@ -95,25 +95,31 @@ class ZennonixDBWrapper(
 
             val key = dbKey.getKey()
 
-            unencryptedDb.execSQL(
-                "ATTACH DATABASE '${tempFile.path}' AS encrypted KEY '$key';"
-            )
-            // sqlcipher_export copies the schema and all rows into the attached encrypted file.
-            unencryptedDb.execSQL("SELECT sqlcipher_export('encrypted');")
-            unencryptedDb.execSQL("DETACH DATABASE encrypted;")
+            try {
+                unencryptedDb.execSQL(
+                    "ATTACH DATABASE '${tempFile.path}' AS encrypted KEY '$key';"
+                )
+                // sqlcipher_export copies the schema and all rows into the attached encrypted file.
+                unencryptedDb.execSQL("SELECT sqlcipher_export('encrypted');")
+                unencryptedDb.execSQL("DETACH DATABASE encrypted;")
 
-            val encryptedDb = SQLiteDatabase.openDatabase(
-                tempFile.path,
-                key,
-                null,
-                SQLiteDatabase.OPEN_READWRITE,
-                null
-            )
-            // The user version is copied so that Room picks the same migration path for the
-            // encrypted file.
-            encryptedDb.version = unencryptedDb.version
-            encryptedDb.close()
-            unencryptedDb.close()
+                val encryptedDb = SQLiteDatabase.openDatabase(
+                    tempFile.path,
+                    key,
+                    null,
+                    SQLiteDatabase.OPEN_READWRITE,
+                    null
+                )
+                // The user version is copied so that Room picks the same migration path for the
+                // encrypted file.
+                try {
+                    encryptedDb.version = unencryptedDb.version
+                } finally {
+                    encryptedDb.close()
+                }
+            } finally {
+                unencryptedDb.close()
+            }
 
             unencryptedFile.delete()
             tempFile.renameTo(unencryptedFile)
