@@ -45,7 +45,7 @@ internal class SendCrashRequestAction(
                     firstAttemptTime = stats?.firstAttemptTimestamp,
                     lastAttemptTime = stats?.lastAttemptTimestamp
                 )
-                val response = client.sendRequest(isTestMode = true, crashRequest)
+                val response = client.sendRequest(isTestMode = false, crashRequest)
                 // Runs whenever sendRequest returns, whatever the response says; a thrown error
                 // skips it.
                 impl.updateSyncedStats(attemptIds, time, type)
