@@ -8,7 +8,7 @@ internal class SyncCrashesSuspend(private val response: ZennonixResponse, privat
     override suspend operator fun invoke(db: ZennonixDB) {
         if (response.isSuccess) {
             //clear rows in database with matching rowIds
-            db.sessionDao.getRecordsByRowIds(list)
+            db.sessionDao.deleteByRowIds(list)
             AppticsLogger.log("ZennonixCrashTracker - Sent crashes have been cleared.")
 
         } else {
