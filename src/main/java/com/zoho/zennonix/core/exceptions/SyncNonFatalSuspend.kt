@@ -9,7 +9,7 @@ internal class SyncNonFatalSuspend(private val response: ZennonixResponse, priva
         // Both branches act on the same list, so it must hold exactly the rows that were sent.
         if(response.isSuccess){
             //clear rows in database with matching rowIds
-            db.remoteConfigDao.getByRowIds(list)
+            db.remoteConfigDao.deleteByRowIds(list)
             AppticsLogger.log("ZennonixCrashTracker - Sent Non fatal have been cleared.")
         } else {
             //increment syncFailed col in database of the matching rowIds
