@@ -67,12 +67,12 @@ internal class SettingViewModel internal constructor(private val settingAction: 
         ZennonixTrackingState.ONLY_USAGE_TRACKING_WITH_PII -> true
     }
 
-    // Requires crash, stats and email values to be set, because !! throws otherwise, for example
-    // for stats after an UNKNOWN state. Example: crash on, stats off and email on give
+    // Requires crash and email values to be set, because !! throws otherwise. An unset stats value,
+    // for example after an UNKNOWN state, counts as off. Example: crash on, stats off and email on give
     // ONLY_CRASH_TRACKING_WITH_PII. Crash and stats both off give NO_TRACKING whatever email is.
     private fun setTrackingState() {
         val crashEnabled = _crashEnabled.value!!
-        val statsEnabled = _statsEnabled.value!!
+        val statsEnabled = _statsEnabled.value ?: false
         val shareEmailEnabled = _emailEnabled.value!!
 
         val trackingState =
