@@ -60,10 +60,9 @@ data class Contact(
     */
     override fun equals(other: Any?): Boolean {
         if ( other is Contact ) {
-            // Equality reduces to hashCode, which is the sum of the contactId and orgId hashes.
-            // Two contacts are therefore equal whenever those sums match, whatever their other
-            // fields hold.
-            return other.hashCode() == this.hashCode()
+            // Two contacts are equal when both their contactId and orgId match, whatever their
+            // other fields hold.
+            return other.contactId == this.contactId && other.orgId == this.orgId
         }
         return false
     }
