@@ -673,7 +673,7 @@ class ConversationAttachmentBinder(val context: Context) {
             }
 
         } catch (e: Exception) {
-            // Ignore
+            Analytics.logException(e)
         }
     }
 
