@@ -13,8 +13,6 @@ import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
 import customfield.usecase.CustomFieldsUseCase
 import data.json.toRecord
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import layout2.TicketLoader
 import org.json.JSONObject
@@ -98,7 +96,7 @@ class CustomActivityFormPresenter(
                     } else {
                         fragment.showFormContent()
                     }
-                    fragment.setRefreshing(forceLoad)
+                    fragment.setRefreshing(false)
                 } else {
                     // Both a failed record load and a failed field load show the same error.
                     fragment.showError(fragment.getString(
@@ -190,9 +188,9 @@ class CustomActivityFormPresenter(
 
         fragment.showProgress(message, false)
 
-        // This scope is not tied to the view lifecycle, so the save keeps running after the screen
-        // closes.
-        CoroutineScope(Dispatchers.Default).launch {
+        // This scope is tied to the view lifecycle, so the save is cancelled if the screen is
+        // destroyed.
+        view.lifecycleScope.launch {
             val result = usc.execute(addOrEditCall, mapper)
             if (result is Result2.Success) {
                 fragment.finishWithResult(syncEnabled, result.data.customModuleData.toRecord())
