@@ -14,14 +14,14 @@ class KeyValueParser : RecordParser {
 
     override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<Any?> {
         val result = mutableListOf<Any?>()
-        val jo = jsonArray.optJSONObject(0)
+        val jo = jsonArray.optJSONObject(0) ?: return result
         val module = filter.moduleName
         val type = filter.modifiedAt.toString()
         // Only the first object of the array is read, and it yields one CustomFieldValue per key.
         // Module and type come from the filter, so every value shares them.
         for (fn in jo.keys()) {
             val value = jo[fn]
-            val displayValue = if (value == jo) {
+            val displayValue = if (value is JSONObject) {
                 parseNested(filter, JSONObject(value.toString()))
             } else {
                 value.toString()
