@@ -54,7 +54,7 @@ class DefaultRepository private constructor(
         ): DefaultRepository {
             // While an instance exists, later calls return it and ignore their arguments.
             return INSTANCE ?: synchronized(this) {
-                DefaultRepository(remote, local).also {
+                INSTANCE ?: DefaultRepository(remote, local).also {
                     INSTANCE = it
                 }
             }
