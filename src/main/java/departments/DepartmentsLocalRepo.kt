@@ -199,7 +199,7 @@ class DepartmentsLocalRepo(context: Context, parser: RecordMapper) : ProviderSto
             if (filter.isEnabled) {
                 resolver.delete(
                     SupportDatabaseContract.DepartmentDetailsColumns.CONTENT_URI,
-                    "PORTALID = ? AND NOT IS_USER_ENABLED = 1 AND IS_ENABLED = 1",
+                    "PORTALID = ? AND NOT (IS_USER_ENABLED = 1 AND IS_ENABLED = 1)",
                     arrayOf(
                         filter.orgId.toString()
                     )
