@@ -100,6 +100,7 @@ class DepartmentsRepository private constructor(context: Context) : RecordSyncer
         @Volatile
         private var instance: DepartmentsRepository? = null
 
+        @Synchronized
         fun getInstance(context: Context): DepartmentsRepository {
             if (instance == null) {
                 // The context from the first call is kept; later contexts are ignored.
