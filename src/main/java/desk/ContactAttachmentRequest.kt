@@ -4,6 +4,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import java.io.File
+import java.net.URLConnection
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -24,7 +25,7 @@ internal class ContactAttachmentRequest(private val file: File,
         if (file.exists()) {
             api.networkFor().createContactAttachment(this.contactId,
                     MultipartBody.Part.createFormData("file", file.name,
-                            file.asRequestBody(file.name.toMediaTypeOrNull())), headerParams).enqueue(callback as ZDCallback<Any?>)
+                            file.asRequestBody((URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream").toMediaTypeOrNull())), headerParams).enqueue(callback as ZDCallback<Any?>)
         } else {
             callback.onFailure(null, ZDBaseException("File Not Exist", 1000, "File Not Exist", null))
         }
