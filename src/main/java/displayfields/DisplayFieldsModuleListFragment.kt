@@ -180,6 +180,7 @@ class DisplayFieldsModuleListFragment : Fragment() {
                         departmentId ?: DEFAULT_DEPARTMENT_ID,
                         module.apiKey
                     )
+                    fieldsViewModel.moduleDetailLiveData.removeObservers(viewLifecycleOwner)
                     // Opens the customisation screen once the module's fields have loaded
                     fieldsViewModel.moduleDetailLiveData.observe(viewLifecycleOwner) { module2 ->
                         if (module2 != null) {
