@@ -14,7 +14,7 @@ class DordeDexRepo private constructor(context: Context) : RecordRepository(Tabl
 
         fun getInstance(context: Context): DordeDexRepo {
             return instance ?: synchronized(this) {
-                DordeDexRepo(context).also { instance = it }
+                instance ?: DordeDexRepo(context).also { instance = it }
             }
         }
 
