@@ -176,7 +176,7 @@ class FieldDragHandler(
         val newConfig = DisplayElementHeading.Config()
         DisplayStyleApplier.applyStyle(dfCustomizerFieldDragImpl.currentConfig, newConfig)
         newConfig.id = dfCustomizerFieldDragImpl.customizer.customizerTable.newElementId()
-        val headingView = dfCustomizerFieldDragImpl.customizer.customizerTable.createCellView(newConfig, fieldType)
+        val headingView = dfCustomizerFieldDragImpl.customizer.customizerTable.createCellView(newConfig, "DE_HEADER")
         val idx = dfCustomizerFieldDragImpl.findFieldIndex(swappedFieldId)
         // The heading view is queued with its index rather than inserted into the preview here.
         dfCustomizerFieldDragImpl.pendingViewChanges.add(idx to headingView)
