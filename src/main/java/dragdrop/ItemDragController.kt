@@ -527,6 +527,7 @@ class ItemDragController(private val dfCustomizer: DFCustomizer) : GestureListen
 
         var target: Pair<View, RectF>? = null
         var targetIndex = -1
+        items.indexOfFirst { it.first == draggedView }.takeIf { it >= 0 }?.let { droppedItemIndex = it }
         for ((index, item) in items.withIndex()) {
             if (item.first == draggedView) {
                 // Tracks the dragged view's current index whether or not anything is hovered.
