@@ -497,6 +497,7 @@ class ColumnEditAdapter(
                                     DialogHelper.showToast(itemView.context.getString(R.string.starred_email_template_max_limit_message))
                                 } else {
                                     newUnStarredTemplate.remove(templateId)
+                                    onSelectStarred(itemView, model)
                                 }
                             } else {
                                 buttonView.isChecked = false
@@ -763,7 +764,7 @@ class ColumnEditAdapter(
                 val message = view.context.getStringRes(R.string.empty_all_views)
                 rowItems[emptyThirdIndex] = EmptyListItem(message)
                 notifyItemChanged(emptyThirdIndex)
-            } else if (isSecondaryEmpty()) {
+            } else if (!itemModel.isBlueprintView && isSecondaryEmpty()) {
                 val secondHeaderIndex = getSecondHeaderIndex()
                 val emptySecondIndex = secondHeaderIndex + 1
                 val message = view.context.getStringRes(R.string.empty_all_views)
