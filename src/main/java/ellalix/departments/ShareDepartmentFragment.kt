@@ -64,7 +64,10 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
     private var searchJob: Job? = null
     private var departmentCount = 0
     private var sharedDepartmentList = ArrayList<String>()
-    lateinit var startActivityResult: ActivityResultLauncher<Intent>
+    var startActivityResult: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+            handleDepartmentPickerResult(result)
+        }
     lateinit var presenter: EllaLixPresenter
     private lateinit var sharedDepartmentsAdapter: SharedDepartmentAdapter
     private var selectedPosition = 0
@@ -244,9 +247,6 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
             } catch (e: Exception) {
             }
         }
-        startActivityResult = activity?.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
-            handleDepartmentPickerResult(result)
-        }!!
         // The adapter is switched to blueprint mode only when hosted by EllaLixActivity.
         if (activity is EllaLixActivity) {
             sharedDepartmentsAdapter.blueprint = true
