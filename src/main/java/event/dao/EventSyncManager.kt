@@ -37,9 +37,7 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
          * clearInstance lets the next call build a manager from new ones.
          */
         fun getOrCreate(eventsDao: EventDao, eventParser: TicketJsonParser): EventSyncManager = instance ?: synchronized(this) {
-            val manager = EventSyncManager(eventsDao, eventParser)
-            instance = manager
-            manager
+            instance ?: EventSyncManager(eventsDao, eventParser).also { instance = it }
         }
 
         private fun queryEventsByParent(filter: ModuleFilter, manager: EventSyncManager, sortOrder: Int): List<Event> {
