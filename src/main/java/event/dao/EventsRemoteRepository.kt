@@ -520,7 +520,7 @@ class EventsRemoteRepository private constructor(
         ): EventsRemoteRepository {
             // Once an instance exists, the context and parser arguments are ignored.
             return instance ?: synchronized(this) {
-                EventsRemoteRepository(context, eventParser).also {
+                instance ?: EventsRemoteRepository(context, eventParser).also {
                     instance = it
                 }
             }
