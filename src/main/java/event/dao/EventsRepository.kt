@@ -68,7 +68,7 @@ class EventsRepository private constructor(context: Context) : RecordRepository(
          */
         fun getOrCreate(context: Context): EventsRepository =
             instance ?: synchronized(this) {
-                EventsRepository(context).also { instance = it }
+                instance ?: EventsRepository(context).also { instance = it }
             }
     }
 }
