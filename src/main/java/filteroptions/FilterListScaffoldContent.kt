@@ -53,7 +53,7 @@ class FilterListScaffoldContent(
         PullToRefreshBox(
             isRefreshing = refreshing,
             onRefresh = onRefresh,
-            modifier = Modifier.fillMaxSize().background(currentTheme.backgroundColor()),
+            modifier = Modifier.fillMaxSize().padding(padding).background(currentTheme.backgroundColor()),
             state = scaffoldState,
             indicator = { FieldListPullToRefreshContent(scaffoldState = scaffoldState, refreshing = refreshing) }
         ) {
