@@ -61,7 +61,6 @@ import activities.list.compose.Surface
 import theme.flux.FluxComposeTheme
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
-import java.util.Locale
 import app.layout.fielditems.FilterFieldsItem
 import app.filters.FilterListItem
 
@@ -308,25 +307,23 @@ fun highlightQuery(fullText: String, query: String): AnnotatedString {
     // A blank query returns plain text. An empty query must return here, because indexOf of an
     // empty string finds a match at start and the loop would never end.
     if (query.isBlank()) return AnnotatedString(fullText)
-    val lowercaseText = fullText.lowercase(Locale.getDefault())
-    val lowercaseQuery = query.lowercase(Locale.getDefault())
     val res = buildAnnotatedString {
         var start = 0
-        // Match offsets come from the lowercased copy but slice the original, so the emphasised
-        // text keeps its case. Example: "Filter name" with query "NA" gives normal "Filter ", bold
+        // Matches are found case-insensitively in the original text, so the emphasised text keeps
+        // its case. Example: "Filter name" with query "NA" gives normal "Filter ", bold
         // "na", normal "me".
-        var index = lowercaseText.indexOf(lowercaseQuery, start, ignoreCase = false)
+        var index = fullText.indexOf(query, start, ignoreCase = true)
         while (index != -1) {
             pushStyle(SpanStyle(fontWeight = FontWeight.Normal))
             append(text = fullText.substring(start, index))
             pop()
             pushStyle(SpanStyle(fontWeight = FontWeight.Bold))
-            append(fullText.substring(index, index + lowercaseQuery.length))
+            append(fullText.substring(index, index + query.length))
             pop()
             // Searching resumes after the whole match, so matches never overlap: "aaa" with query
             // "aa" bolds only the first two letters.
-            start = index + lowercaseQuery.length
-            index = lowercaseText.indexOf(lowercaseQuery, start, ignoreCase = false)
+            start = index + query.length
+            index = fullText.indexOf(query, start, ignoreCase = true)
         }
         pushStyle(SpanStyle(fontWeight = FontWeight.Normal))
         append(fullText.substring(start))
