@@ -200,7 +200,7 @@ class FilterViewModel(
         // Reset to 0 so the request is not tied to any previously saved filter id.
         filter.modifiedAt = 0L
         val req =
-            SaveFilter.SaveRequest(filter, filterFields.value.filter { it.values.isNotEmpty() }, name)
+            SaveFilter.SaveRequest(filter, ((_filterDetails.value?.filterFields as List<FilterFieldsItem>?) ?: filterFields.value).filter { it.values.isNotEmpty() }, name)
         val result = runner.execute(AppProviders.UseCaseProvider.provideSaveFilter(), req)
         if (result is Result2.Success<*>) {
             hasChanges.value = false
@@ -258,11 +258,11 @@ class FilterViewModel(
         viewModelScope.launch {
             // Nothing is saved until a filter detail has been loaded or built.
             val detail = _filterDetails.value ?: return@launch
-            // A detail without an id saves with modifiedAt 0. A non-numeric id throws.
-            filter.modifiedAt = detail.filterId?.toLong() ?: 0L
+            // A detail without an id, or with an empty one, saves with modifiedAt 0. A non-numeric id throws.
+            filter.modifiedAt = detail.filterId?.takeIf { it.isNotEmpty() }?.toLong() ?: 0L
             val filterValue = SaveFilter.SaveRequest(
                 filter,
-                filterFields.value.filter { it.values.isNotEmpty() },
+                (detail.filterFields as List<FilterFieldsItem>).filter { it.values.isNotEmpty() },
                 detail.filterName
             )
             
@@ -272,8 +272,18 @@ class FilterViewModel(
                 _filterDetails.postValue((result.data as SaveFilter.ResponseValue).filter)
                 showSnackBar(R.string.common_filter_save_success)
             } else {
-                // Every failure here is shown as the field-limit message, whatever its error code.
-                showSnackBar(R.string.common_filter_fields_limit_exceeded, 25)
+                // INVALID_DATA is shown as the field-limit message; other failures by their error code.
+                when ((result as Result2.Failure).error.errorCode) {
+                    ErrorResponse.ErrorCode.INVALID_DATA ->
+                        showSnackBar(R.string.common_filter_fields_limit_exceeded, 25)
+                    ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> AttachmentUtils.showErrorToast(
+                        R.string.common_no_network_connection
+                    )
+                    ErrorResponse.ErrorCode.PERMISSION_DENIED -> AttachmentUtils.showErrorToast(
+                        R.string.common_unauthorised
+                    )
+                    else -> AttachmentUtils.showErrorToast(R.string.error_while_loading_data)
+                }
             }
         }
     }
