@@ -345,9 +345,9 @@ abstract class FollowUpTicketsComposable {
             // and the same value feeds the due icons below.
             val statusType = ticketModel.metadata.optString("statusType","")
             val status = ticketModel.metadata.optString("status", null)
-            // The status is required here: a ticket whose metadata has no "status" throws at this
-            // line and stops the rest of the row from binding.
-            TicketUtils.applyStatusFont(ticketStatus, CustomFieldUtil.delocalizeItem(portalCache, "status", status!!), statusType)
+            // A ticket whose metadata has no "status" binds an empty status, so the rest of the
+            // row still binds.
+            TicketUtils.applyStatusFont(ticketStatus, CustomFieldUtil.delocalizeItem(portalCache, "status", status.orEmpty()), statusType)
 
             val assigneeId = ticketModel.metadata.optString("assigneeId", null)
             // Assignee and team names are looked up the same way, using their ids as keys into
