@@ -58,6 +58,7 @@ open class FontCache(
     fun resetFontCache(context: Context, fontName: String, factory: FontProvider) {
         this.fontName = fontName
         this.factory = factory
+        typefaceCache.clear()
         preload(context)
     }
 
