@@ -210,8 +210,8 @@ internal class AgentListDataBridge(
     }
 
     override fun downloadImage(photoUrl: String, onCompletion: (Any?, Any?) -> Unit) {
-        // Passing an empty callback; the image request is built once the OAuth token is available
-        oAuthTokenCheck(object : ZDCallback<Any>() { override fun onSuccess(result: ZDResult<out Any>) {} override fun onFailure(call: Call<Any>?, exception: ZDBaseException) {} }) {
+        // A failed token check completes without an image; the image request is built once the OAuth token is available
+        oAuthTokenCheck(object : ZDCallback<Any>() { override fun onSuccess(result: ZDResult<out Any>) {} override fun onFailure(call: Call<Any>?, exception: ZDBaseException) { onCompletion(null, null) } }) {
             token, oAuthParamsMap ->
             val headers = HashMap<String, Any>()
             headers.addHeaderParams(token, oAuthParamsMap, orgId)
