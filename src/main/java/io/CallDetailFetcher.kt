@@ -416,7 +416,7 @@ class CallDetailFetcher private constructor(
             // Returns the cached instance when one is set; otherwise builds one under the
             // companion lock and caches it, so later calls ignore the dao and parser they pass.
             return instance ?: synchronized(this) {
-                CallDetailFetcher(callsDao, callsParser).also { instance = it }
+                instance ?: CallDetailFetcher(callsDao, callsParser).also { instance = it }
             }
         }
 
