@@ -49,7 +49,7 @@ class CallsRepository private constructor(context: Context) : RecordRepository(C
         
         fun getOrCreate(context: Context): CallsRepository {
             return instance ?: synchronized(this) {
-                CallsRepository(context).also { instance = it }
+                instance ?: CallsRepository(context).also { instance = it }
             }
         }
         
