@@ -37,6 +37,10 @@ public class ImageQueryTask extends BackgroundTask {
         QueryResult(List images) {
             this.images = images;
         }
+
+        public List getImages() {
+            return images;
+        }
     }
 
     public ImageQueryTask(ContentResolver contentResolver) {
