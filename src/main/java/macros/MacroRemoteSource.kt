@@ -46,7 +46,7 @@ class MacroRemoteSource private constructor(
             // Returns the cached instance when one exists, so a later context or parser is ignored
             // until clearInstance is called.
             return instance ?: synchronized(this) {
-                MacroRemoteSource(context, parser).also { instance = it }
+                instance ?: MacroRemoteSource(context, parser).also { instance = it }
             }
         }
     }
