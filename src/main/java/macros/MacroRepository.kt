@@ -32,7 +32,7 @@ class MacroRepository private constructor(
             // Returns the cached instance when one exists, so later dao and parser arguments are
             // ignored until clearInstance is called.
             return instance ?: synchronized(this) {
-                MacroRepository(dao, parser).also { instance = it }
+                instance ?: MacroRepository(dao, parser).also { instance = it }
             }
         }
     }
