@@ -29,7 +29,7 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
             // Returns the cached instance, or creates and stores one while holding the companion
             // lock.
             return instance ?: synchronized(this) {
-                MacroRepository2(context).also { instance = it }
+                instance ?: MacroRepository2(context).also { instance = it }
             }
         }
     }
