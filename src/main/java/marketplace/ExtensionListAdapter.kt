@@ -44,7 +44,7 @@ class ExtensionListAdapter(private val listener: OnExtensionClickListener, priva
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // create a new view
-        val itemRow = LayoutInflater.from(parent.context).inflate(R.layout.marketplace_extension_list, null)
+        val itemRow = LayoutInflater.from(parent.context).inflate(R.layout.marketplace_extension_list, parent, false)
         return ExtensionViewHolder(itemRow, listener)
     }
 
