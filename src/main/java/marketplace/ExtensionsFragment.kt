@@ -82,6 +82,7 @@ class ExtensionsFragment: ToolbarFragment() {
             try {
                 ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback<ZDMyInstalledExtension>() {
                     override fun onFailure(call: Call<ZDMyInstalledExtension>?, exception: ZDBaseException) {
+                        if (!isAdded) return
                         // Error 204 inside a CustomViewActivity shows the message in place. In any
                         // other host, the host activity is closed.
                         if (exception.errorCode == 204) {
@@ -99,7 +100,7 @@ class ExtensionsFragment: ToolbarFragment() {
                     }
 
                     override fun onSuccess(result: ZDResult<out ZDMyInstalledExtension>) {
-                        isAdded
+                        if (!isAdded) return
                         // If data is null, nothing changes and the progress layout stays visible.
                         val myInstalledExtension = result.data as ZDMyInstalledExtension?
                         myInstalledExtension?.let {
