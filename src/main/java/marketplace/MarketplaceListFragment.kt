@@ -63,7 +63,7 @@ class MarketplaceListFragment : Fragment(), ItemListView, ExtensionListAdapter.O
     override fun showResults(items: ArrayList<*>) {
         extensions = items as ArrayList<Extensions>
         hideLoading()
-        emptyView?.visibility = View.GONE
+        emptyView?.visibility = if (extensions.isEmpty()) View.VISIBLE else View.GONE
         adapter?.setExtensions(extensions)
     }
 
