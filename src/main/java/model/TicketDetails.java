@@ -91,6 +91,9 @@ public final class TicketDetails implements Parcelable {
         dest.writeByte((byte) (isSharedFromOtherDepartment ? 1 : 0));
         dest.writeInt(position);
         dest.writeByte((byte) (isSpam ? 1 : 0));
+        dest.writeString(ownerName);
+        dest.writeString(title);
+        dest.writeByte((byte) (isPinned ? 1 : 0));
     }
 
     /**
@@ -146,6 +149,9 @@ public final class TicketDetails implements Parcelable {
         isSharedFromOtherDepartment = dest.readByte() != 0;
         position = dest.readInt();
         isSpam = dest.readByte() != 0;
+        ownerName = dest.readString();
+        title = dest.readString();
+        isPinned = dest.readByte() != 0;
     }
 
     public static final Parcelable.Creator<TicketDetails> CREATOR = new Parcelable.Creator<TicketDetails>() {
