@@ -124,7 +124,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
 
     private fun retryLoad() {
         showProgress()
-        viewModel.refresh()
+        viewModel.refresh().invokeOnCompletion { post { showRefreshHint() } }
     }
 
     private fun setupRecycler() {

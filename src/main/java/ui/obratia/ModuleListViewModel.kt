@@ -47,7 +47,7 @@ class ModuleListViewModel(
     val uiStateFlow: k0_2<ErrorState>
         get() = uiState
 
-    private fun loadModules() {
+    private fun loadModules() =
         viewModelScope.launch(Dispatchers.IO) {
             // Flags are cleared first so flags set by earlier loads do not pile up on the shared
             // filter.
@@ -61,7 +61,6 @@ class ModuleListViewModel(
                 uiState.emit(ErrorState.TimedError(result.error, filter.recordId))
             }
         }
-    }
 
     fun search(query: String) {
         viewModelScope.launch {
@@ -91,7 +90,5 @@ class ModuleListViewModel(
     /**
      * Same as loadModules; this is its only public entry point.
      */
-    fun refresh() {
-        loadModules()
-    }
+    fun refresh() = loadModules()
 }
