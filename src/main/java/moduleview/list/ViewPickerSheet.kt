@@ -304,7 +304,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
             } else {
                 // With sub-modules, the edit screen receives a filter for the currently shown
                 // tab's module.
-                ModuleFilter(filter.recordId, filter.modifiedAt, filter.ownerId, subModules[currentTabPosition])
+                ModuleFilter(filter.recordId, selectedViewId, filter.ownerId, subModules[currentTabPosition])
             }
             intent.putExtra("filter", newFilter)
             intent.putExtra("fromFragment", "ViewsPickerSheet")
