@@ -31,7 +31,7 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         @JvmStatic
         fun getInstance(context: Context,userPrefs: UserViewPreferences) =
             instance ?: synchronized(this) {
-                ObraTiaManager(context,userPrefs).also { instance = it }
+                instance ?: ObraTiaManager(context,userPrefs).also { instance = it }
             }
         /**
          * Checks equality of two list
