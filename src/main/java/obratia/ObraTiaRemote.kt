@@ -101,7 +101,7 @@ class ObraTiaRemote(
             // lock and cached, and the context and parser passed to later calls are ignored.
             instance?.let { return it }
             return synchronized(this) {
-                ObraTiaRemote(context, parser).also { instance = it }
+                instance ?: ObraTiaRemote(context, parser).also { instance = it }
             }
         }
 
