@@ -280,7 +280,7 @@ constructor(
             // Only this creation step takes the lock. Once an instance is cached, later calls
             // return it and ignore the dao, parser and preferences they pass.
             return synchronized(this) {
-                RecordRepository(dao, parser, userPrefRepo).also {
+                getInstance() ?: RecordRepository(dao, parser, userPrefRepo).also {
                     setInstance( it)
                 }
             }
