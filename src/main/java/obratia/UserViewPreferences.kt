@@ -16,7 +16,7 @@ class UserViewPreferences {
         @Volatile private var instance: UserViewPreferences? = null
 
         @JvmStatic fun getInstance() = instance ?: synchronized(this){
-            UserViewPreferences().also { instance = it }
+            instance ?: UserViewPreferences().also { instance = it }
         }
     }
 
