@@ -25,17 +25,17 @@ internal class RecordPagingSource(
 ) : PagingSource<Int, Any>() {
 
     /**
-     * The page key starts at 1 and counts pages. The start index is 0 for page 1 and (key - 1) *
-     * loadSize + 1 after that. With loadSize 20, page 2 starts at 21 and page 3 at 41.
+     * The page key is the start index of the page and starts at 0. The next key is the start index
+     * plus the number of records loaded, so pages follow each other whatever their load size.
      */
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // Run loading operation on Dispatchers.IO
         return withContext(Dispatchers.IO) {
-            // Get the current page number, default to 1 if not specified
-            val currentKey = params.key ?: 1
+            // Get the current page start index, default to 0 if not specified
+            val currentKey = params.key ?: 0
             
-            // Calculate the starting index for the page
-            val index = if (currentKey == 1) 0 else (currentKey - 1) * params.loadSize + 1
+            // The key is the starting index for the page
+            val index = currentKey
             
             // Get the batch size for loading
             val batch = params.loadSize
@@ -51,7 +51,7 @@ internal class RecordPagingSource(
                     val records: List<Any> = res.data
 
                     // Determine the next page key if there are records
-                    val nextKey = if (records.isEmpty()) null else currentKey + 1
+                    val nextKey = if (records.isEmpty()) null else index + records.size
 
                     // Return the loaded page
                     LoadResult.Page(
@@ -75,7 +75,7 @@ internal class RecordPagingSource(
     }
 
     /**
-     * A null key makes a refresh load with key 1, so it restarts at index 0 and not at the visible
+     * A null key makes a refresh load with key 0, so it restarts at index 0 and not at the visible
      * position.
      */
     override fun getRefreshKey(state: PagingState<Int, Any>): Int? {
