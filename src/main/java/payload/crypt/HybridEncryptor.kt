@@ -158,6 +158,7 @@ class HybridEncryptor(
     ): HandshakeResponse {
         generateAndStoreKey(context, config)
         return runBlocking {
+            try {
             val publicKey = SecurePrefs().getString(
                 context, key = config.clientPublicKeyTag
             )!!
@@ -191,8 +192,10 @@ class HybridEncryptor(
                     tag = config.serverPublicKeyTag, publicKey = serverPublicKey
                 )
             }
-            CryptUtils.handshakeLock.release()
             connection
+            } finally {
+                CryptUtils.handshakeLock.release()
+            }
         }
     }
 }

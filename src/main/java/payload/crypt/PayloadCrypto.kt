@@ -13,7 +13,6 @@ import okio.Buffer
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.util.concurrent.Semaphore
 import java.util.zip.GZIPInputStream
 import talremex.ErrorData
 import talremex.HandshakeResponse
@@ -116,7 +115,7 @@ internal object PayloadCrypto {
     /**
      * Single permit, so only one thread at a time fetches a handshake to renew an expired key.
      */
-    val lock = Semaphore(1)
+    val lock = CryptUtils.handshakeLock
 
     /**
      * Accepts a response carrying a non-empty public key, or an error whose code says the current
