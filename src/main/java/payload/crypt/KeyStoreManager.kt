@@ -37,7 +37,7 @@ object KeyStoreManager {
             .replace("\n", "").replace(" ", "+")
         // The file is written only after the entry is set, so it always holds the key just
         // generated.
-        ks.store(context.openFileOutput(alias, Context.MODE_PRIVATE), null)
+        context.openFileOutput(alias, Context.MODE_PRIVATE).use { ks.store(it, null) }
         return publicKey
     }
 
@@ -86,7 +86,7 @@ object KeyStoreManager {
             keyStore.load(null)
             return generateAndStoreKey(context, talreMexConfig.keystoreTag, keyStore)
         } else {
-            keyStore.load(context.openFileInput(talreMexConfig.keystoreTag), null)
+            context.openFileInput(talreMexConfig.keystoreTag).use { keyStore.load(it, null) }
             if (keyStore?.getKey(CryptConstants.privateKeyAlias(), null) != null) {
                 return readPublicKey(context, talreMexConfig.clientPublicKeyTag)!!
             } else {
@@ -98,7 +98,7 @@ object KeyStoreManager {
     fun loadPrivateKey(context: Context, keyStoreTag: String): Key {
         val input: InputStream = context.openFileInput(keyStoreTag)
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
-        keyStore.load(input, "".toCharArray())
+        input.use { keyStore.load(it, "".toCharArray()) }
         return keyStore.getKey(CryptConstants.privateKeyAlias(), "".toCharArray())
     }
 
@@ -121,7 +121,7 @@ object KeyStoreManager {
         } else {
             var `is` = context.openFileInput(config.keystoreTag)
             var keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
-            keyStore.load(`is`, "".toCharArray())
+            `is`.use { keyStore.load(it, "".toCharArray()) }
             var creationDate = keyStore.getCreationDate(CryptConstants.privateKeyAlias())
             // The stored expiry is a number of seconds counted from the key's creation
             var expiry_time =
