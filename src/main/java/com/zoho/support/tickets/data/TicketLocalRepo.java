@@ -73,7 +73,7 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
 
     @Override
     public void getItems(DataLoaderCallback<List<TicketModel>> callback, BaseFilter<TicketModel> filter) {
-        // With a null or empty id list no query runs and the callback is never called.
+        // With a null or empty id list no query runs and the callback gets an empty list.
         if (filter.getIds() != null && !filter.getIds().isEmpty()) {
             // Each id gets its own "?" and is bound as an argument, so three ids give three
             // placeholders inside the IN list.
@@ -113,6 +113,8 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
                 e.printStackTrace();
                 handleError(callback);
             }
+        } else {
+            callback.onCompletion(new ArrayList<>());
         }
     }
 
