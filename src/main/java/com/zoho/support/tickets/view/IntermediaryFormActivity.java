@@ -243,6 +243,7 @@ public class IntermediaryFormActivity extends BaseToolbarActivity implements Rel
             if (formController == null) {
                 initForm(quickActionFormFragment, savedInstanceState);
             }
+            formFragment = quickActionFormFragment;
             formController.attachView(quickActionFormFragment);
         } else {
             initForm(quickActionFormFragment, null);
