@@ -176,7 +176,7 @@ object DeskPreferenceManager {
      */
     fun getPreferences(flags: Int, orgId: String, departmentId: String,callback: SimpleProgressListener<Preferences>) {
         val preference = preferencesMap[orgId]?.get(departmentId)
-        if (preference==null||!CommonUtils.hasFlags(preference.preferenceMask, flags)) {
+        if (preference==null||(preference.preferenceMask and flags) != flags) {
             DeskTaskExecutor.submit(GetPreferencesRunnable(orgId, departmentId, flags, callback))
         } else {
             callback.onCompletion(preference)
