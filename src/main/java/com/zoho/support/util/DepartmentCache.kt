@@ -150,7 +150,7 @@ object DepartmentCache {
                     }
 
                     override fun onProgress(total: Long, progress: Long) {
-                        callback.onProgress(downloadedCount.toLong(), done++)
+                        callback.onProgress(downloadedCount.toLong(), ++done)
                     }
                 })
             } else {
@@ -505,7 +505,7 @@ object DepartmentCache {
         // A cached entry with the flags is returned on the calling thread. Otherwise the work
         // moves to the pool. If either id is empty, the callback is never called.
         val deptPref = if (cache[orgId] != null) cache[orgId]!![departmentId] else null
-        if (deptPref != null && deptPref.preferenceMask.hasFlag(flags)) {
+        if (deptPref != null && (deptPref.preferenceMask and flags) == flags) {
             callback.onResult(deptPref)
         } else {
             if (!AttachmentUtils.areNullSafeEqual(departmentId, "") && !AttachmentUtils.areNullSafeEqual(orgId, "")) {
@@ -537,9 +537,9 @@ object DepartmentCache {
             object : AbstractProgressCallback() {
                 override fun onResult(result: Any?) {
                     val prefs = (result as Preferences?)
-                    // A local result lacking every requested bit is fetched again from the server
+                    // A local result lacking any requested bit is fetched again from the server
                     // with the caller's callback. A null result is passed on as is.
-                    if (prefs != null && (prefs.preferenceMask and flags) == 0) {
+                    if (prefs != null && (prefs.preferenceMask and flags) != flags) {
                         TaskExecutor.executeOnPool { fetchByFilter(filter, true, callback) }
                         return
                     }
