@@ -422,8 +422,8 @@ public class QuickActionFormFragment extends AddTicketFragment {
 						Field field = (Field) filterView.getTag(R.id.field);
 						View inputLayout = fieldsContainer.findViewWithTag(field.getId());
 
-						// Breaking this label on the On Hold exception skips every later statement
-						// of the same rule, not only the current one.
+						// Continuing this label on the On Hold exception skips only the current
+						// statement of the rule.
 						statementLoop:
 						for (int k = 0; k < statements.size(); k++) {
 
@@ -441,7 +441,7 @@ public class QuickActionFormFragment extends AddTicketFragment {
 									evaluateCondition(conditionFilter, result, j);
 								} else  if("dueDate".equals(conditionFilter.getFieldName()) && layout.getProperties() != null && fieldsContainer.findViewWithTag("status")instanceof TextView &&  "On Hold".equals(layout.getProperties().get(String.valueOf(((TextView)fieldsContainer.findViewWithTag("status")).getText())))){
 									// A hidden due date is accepted while the status is On Hold
-									break statementLoop;
+									continue statementLoop;
 								}
 								else {
 									ToastHelper.instance.showToastResId(R.string.validation_fields_missing, 1);
