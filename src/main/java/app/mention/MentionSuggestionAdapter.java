@@ -61,7 +61,7 @@ public class MentionSuggestionAdapter extends CursorAdapter {
             displayName = displayName + lName;
         }
         if (fName == null && lName == null) {
-            displayName = email;
+            displayName = email != null ? email : "";
         }
         return displayName.trim();
     }
