@@ -156,7 +156,7 @@ public class FeedAddCommentLoader extends AsyncTaskLoader {
             userName = userName + lastName;
         }
         if (((firstName == null) && (lastName == null))) {
-            userName = email;
+            userName = email != null ? email : "";
         }
 
         return userName.trim();
