@@ -491,7 +491,7 @@ public class FeedsAddCommentFragment extends ZohoSupportBaseFragment implements 
             fullName += lastName;
         }
         if(firstName == null && lastName == null ){
-            fullName = emailId;
+            fullName = emailId != null ? emailId : "";
         }
         return fullName.trim();
     }
