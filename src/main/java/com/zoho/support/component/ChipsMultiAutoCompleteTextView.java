@@ -423,10 +423,9 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
             imageSize = 0;
         }
         if (isSelected) {
-            // Selected chips are drawn with the error colors
-            memberBackground = chipErrorBackground;
-            borderColor = chipErrorBorderColor;
-            TextColor = Color.WHITE;
+            memberBackground = chipSelBackground;
+            borderColor = chipBorderColor;
+            TextColor = selTextColor;
         }
 
         // Worked example: a 400 px view with no padding, chipPadding 4 and a 32 px icon leaves 400
