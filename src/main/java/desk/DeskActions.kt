@@ -7,6 +7,7 @@ import com.zoho.desk.provider.utils.addAuthorization
 import com.zoho.desk.provider.utils.addHeaderParams
 import com.zoho.desk.provider.utils.getFeatureFlags
 import java.io.File
+import java.net.URLConnection
 import sdk.SdkManager
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -20,7 +21,7 @@ private fun headersOf(token: String, headers: HashMap<String, String>?, orgId: S
         HashMap<String, Any>().apply { addHeaderParams(token, headers, orgId) }
 
 private fun filePart(file: File) =
-        MultipartBody.Part.createFormData("file", file.name, file.asRequestBody(file.name.toMediaTypeOrNull()))
+        MultipartBody.Part.createFormData("file", file.name, file.asRequestBody((URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream").toMediaTypeOrNull()))
 
 // A missing file never reaches the network: the callback fails at once with code 1000
 private fun fileMissing(callback: ZDCallback<*>) =
