@@ -380,7 +380,7 @@ class CallsRemoteRepository private constructor(
             // Once an instance exists, it is returned as is, and the context and parser arguments
             // are ignored.
             return instance ?: synchronized(this) {
-                CallsRemoteRepository(context, parser).also { instance = it }
+                instance ?: CallsRemoteRepository(context, parser).also { instance = it }
             }
         }
         fun clearInstance() {
