@@ -337,8 +337,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     private void dismissProgressDialog() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
+        if (actionBarHelper != null) {
+            actionBarHelper.dismiss();
         }
     }
 
@@ -421,7 +421,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     private void onFromAddressClick(View view) {
         // With no from addresses, only the error is shown and focus is left as it is.
-        if (fromAddresses.isEmpty()) {
+        if (senderAddresses.isEmpty()) {
             showErrorDialog(getString(R.string.no_from_address), 6);
             return;
         }
@@ -1576,7 +1576,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	CheckBox ticketNumberCheckBox;
 	public boolean isEditMode = false;
 	public boolean isReviewMode = false;
-	ArrayList contactEmails;
+	ArrayList contactEmails = new ArrayList();
 	ArrayList senderAddresses = new ArrayList();
 	// Sender address last added to the cc chips
 	String previousCcSender;
@@ -1943,9 +1943,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 				.getContactCursor(Long.parseLong(contactId), com.zoho.support.coroutinebase.domain.model.Module.CONTACTS);
 		if (cursor.moveToFirst()) {
 			contactEmail = cursor.getString(cursor.getColumnIndex("EMAIL"));
-			cursor.close();
 			TaskExecutor.post(() -> applyContactRecipients());
 		}
+		cursor.close();
 	}
 
 	private void addSenderToCc() {
@@ -2020,7 +2020,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	private void showSenderError() {
 		// There are three cases: no sender at all, only a saved sender that is not in the list, or
 		// a list from which a new address must be chosen.
-		if (this.senderAddresses.isEmpty() && this.senderEmail.isEmpty()) {
+		if (this.senderAddresses.isEmpty() && TextUtils.isEmpty(this.senderEmail)) {
 			showErrorDialog(getString(R.string.no_from_address), 6);
 		} else if (this.senderAddresses.isEmpty()) {
 			showErrorDialog(getString(R.string.common_error_invalid_sender, senderEmail), 6);
@@ -2342,6 +2342,10 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			{
 				queryThreadMessages();
 			}
+			if (c != null)
+			{
+				c.close();
+			}
 		}
 		else if (token == LOADER_CASE_ID)
 		{
@@ -2370,9 +2374,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			{
 				loadComposeData(c);
 			}
-			// currentDraft must be non-null here whenever the content is truncated and not stored
+			// fullContentUrl names the remote body when the content is truncated and not stored
 			// in a file.
-			if (isContentTruncated == true && !isContentStoredInFile && !currentDraft.isEmpty())
+			if (isContentTruncated == true && !isContentStoredInFile && !TextUtils.isEmpty(fullContentUrl))
 			{
 				TaskExecutor.executeOnSecondaryPool(this::loadDraftBody);
 			}
@@ -3207,7 +3211,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        editorWebView.saveState(savedInstanceState);
+        if (savedInstanceState != null) {
+            editorWebView.restoreState(savedInstanceState);
+        }
         // The fragment instance is kept across configuration changes, so its fields survive
         // recreation.
         setRetainInstance(true);
@@ -3401,6 +3407,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         composeViewModel = new ViewModelProvider(getActivity()).get(KeyboardHelper.class);
         attachmentViewModel = new ViewModelProvider(getActivity()).get(AddressViewModel.class);
         filePicker = new ViewModelProvider(getActivity()).get(SetSelectionViewModel.class);
+        selectionViewModel = new ViewModelProvider(getActivity()).get(SetSelectionViewModel.class);
         setHasOptionsMenu(true);
     }
 
@@ -4275,8 +4282,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     boolean isScheduleReady() {
-        // All three must hold: previewing, loading more, and a scheduled date set.
-        return this.isPreviewing && this.isLoadingMore && this.scheduledDate != null;
+        // All three must hold: previewing, an active schedule, and a scheduled date set.
+        return this.isPreviewing && this.isScheduleActive && this.scheduledDate != null;
     }
 
     public void loadDraftIfNeeded() {
@@ -4583,6 +4590,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
             ccJson = contactList.toString();
             bccJson = ccList.toString();
+            originalBccText = bccList.toString();
             attachmentsText = getSenderText();
             return;
         }
@@ -4913,7 +4921,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     private void loadDraftBody() {
-        String draft = TicketUtils.downloadRemoteText(this.orgId, this.currentDraft);
+        String draft = TicketUtils.downloadRemoteText(this.orgId, this.fullContentUrl);
         this.composedBody = draft;
         // Bodies larger than 700 K characters are kept in a file.
         if (draft.length() / 1024 > 700) {

@@ -27,9 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.model.ListItem;
 import app.snippets.SnippetsFragment;
+import selection.sheet.SelectionBottomSheet;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** The reply composer from the details screen's reply item: its templates and snippets, and an email reply sent to the ticket's contact. */
 @RunWith(AndroidJUnit4.class)
@@ -75,6 +78,14 @@ public class TicketReplyJobTest {
         String sender = ((TextView) ReflectionHelpers.getField(compose, "fromAddressView")).getText().toString();
         assertTrue(to + " " + ReflectionHelpers.getField(compose, "contactEmail"), to.contains("carol@globex.test"));
         assertEquals("sales@helpdesk.test", sender);
+        // a tap on the From row offers the reply addresses to choose from, the one in use chosen
+        ((View) ReflectionHelpers.getField(compose, "fromAddressView")).performClick();
+        StartProgram.settle(composer.get());
+        SelectionBottomSheet from = (SelectionBottomSheet) compose.getChildFragmentManager().findFragmentByTag("SelectionBottomSheet");
+        assertTrue(from.config.getStaticItems().stream().map(ListItem::getDisplayName).collect(Collectors.toList()).contains(sender));
+        assertEquals(sender, from.config.getInitialSelection().iterator().next().getDisplayName());
+        from.dismiss();
+        StartProgram.settle(composer.get());
 
         // send: the editor's page hands its content over; the reply is sent and the composer closes
         WebView page = ReflectionHelpers.getField(compose, "editorWebView");
