@@ -488,6 +488,7 @@ class TicketTemplatesActivity :
             override fun onQueryTextSubmit(newText: String?): Boolean {
                 if (newText != null) {
                     searchString = newText
+                    searchRunnable?.let { handler.removeCallbacks(it) }
                     presenter.search(newText, false)
                     if (NetworkUtils.isAvailable()) {
                         contentProgressBar.setVisibility(View.VISIBLE)
