@@ -70,11 +70,10 @@ fun expand(v: View, animateListener: List<ValueAnimator.AnimatorUpdateListener>?
  * measure and store height
  */
 fun measureHeight(v: View, viewHeight: Int):Int {
-    var viewHeight1 = viewHeight
     val parentWidth = (v.parent as? View)?.width ?: v.width
     v.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-    viewHeight1 = v.measuredHeight
+    val viewHeight1 = v.measuredHeight
     v.setTag(R.id.view_height, viewHeight1)
     return viewHeight1
 }
