@@ -489,7 +489,8 @@ class ColumnEditAdapter(
                         // unstar, unless the net starred count is already at the limit. Otherwise
                         // the toast names whichever limit was hit: 10 pending changes, or
                         // starLimit starred. notifyDataSetChanged rebinds every row from the
-                        // models, which resets the box on screen.
+                        // models, so a refused box is reset on screen and a re-checked template
+                        // shows as starred again.
                         if (fromFragment == "EmailTemplateActivity") {
                             val templateId = (model.itemModel as EmailTemplateItem).templateData.id
                             if (newUnStarredTemplate.contains(templateId)) {

@@ -75,8 +75,8 @@ class ApiProcessor {
 				return;
 			}
 			try {
-				// Unknown ids are ignored. A matched entry is copied into the live list only once
-				// it has an end time.
+				// Unknown ids are ignored. A matched entry is taken out of the tracker and moved
+				// into the live list once it has an end time.
 				Api api = timedApiTracker.remove(id);
 				if (api != null) {
 					api.setEndTime(Utils.getCurrentTimeInMilli());

@@ -79,7 +79,7 @@ internal abstract class MediaSaveUtils {
                     }
                 )
                 // IS_PENDING 1 keeps the entry hidden from other apps while bytes are written. It
-                // is reset to 0 once the copy ends.
+                // is reset to 0 once the copy succeeds; a failed copy deletes the entry instead.
                 put(MediaStore.MediaColumns.IS_PENDING, 1)
             }
 

@@ -45,8 +45,8 @@ fun preloadCurrentOrg() {
     TaskExecutor.executeOnPool {
         try {
             loaded = false
-            // Cached values are tried first, and the server is asked only when the current org is
-            // still missing.
+            // Cached values are tried first, and the server is asked only when the current org
+            // still has no profile permissions.
             fetchAllOrgs(false)
             if (orgCache[currentOrgId]?.profilePermissions == null) {
                 fetchAllOrgs(true)

@@ -21,7 +21,7 @@ class UriTypeAdapter : TypeAdapter<Uri?>() {
     }
 
     /**
-     * Expects a string token, which is parsed back into a Uri.
+     * A null token gives null; any other token must be a string, which is parsed back into a Uri.
      */
     override fun read(reader: JsonReader): Uri? {
         if (reader.peek() == JsonToken.NULL) {
