@@ -527,13 +527,9 @@ class ItemDragController(private val dfCustomizer: DFCustomizer) : GestureListen
 
         var target: Pair<View, RectF>? = null
         var targetIndex = -1
+        // Tracks the dragged view's current index whether or not anything is hovered.
         items.indexOfFirst { it.first == draggedView }.takeIf { it >= 0 }?.let { droppedItemIndex = it }
         for ((index, item) in items.withIndex()) {
-            if (item.first == draggedView) {
-                // Tracks the dragged view's current index whether or not anything is hovered.
-                droppedItemIndex = index
-            }
-
             if (finalAdjustedY > item.second.top && finalAdjustedY < item.second.bottom) {
                 // Hovering over the dragged item itself gives no target
                 if (item.first != draggedView) {
