@@ -365,7 +365,6 @@ fun getQueryParam(urlStr: String, key: String): String? {
 		val query = URL(urlStr).query ?: return null
 		val index = if (query.startsWith("$key=")) 0 else query.indexOf("&$key=").let { if (it > -1) it + 1 else -1 }
 		if (index > -1) {
-			if(index!=0 && query[index-1]!='&') return null
 			val keyValue = query.substring(index)
 			val endIndex = keyValue.indexOf("&")
 			return if (endIndex > 0) {
