@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import io.supercharge.shimmerlayout.ShimmerLayout;
 import java.util.Arrays;
 import android.widget.PopupWindow;
-import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
@@ -251,7 +250,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     String departmentId;
     String contactId;
     DialogFragment alertDialog;
-    AlertDialog progressDialog;
     private SplitButton sendButton;
     long accountId;
     int composeMode;
@@ -268,7 +266,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     private String closeStatusText;
     private RecyclerView attachmentList;
     ArrayList recipients;
-    ArrayList fromAddresses;
     HashMap secondaryContacts = new HashMap();
     public boolean contentLocked;
     String senderName;
@@ -2253,7 +2250,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 	ConstraintLayout bottomBar;
 	Chip attachChip;
 	String originalBody;
-	private String currentDraft;
 
 	UserSuggestionAdapter autoCompleteAdapter;
 
@@ -3786,7 +3782,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
     boolean hasDraftContent;
     TaskRunner accountInfo;
-    boolean isLoadingMore;
     TicketData draftRequest;
     private ActivityResultLauncher<Intent> generateContentLauncher;
     String ticketId;
