@@ -17,11 +17,8 @@ public class ZAnalytics {
 	 * @return User
 	 */
 	public static User getUserInstance() {
-		user = new User();
-		return user;
+		return new User();
 	}
-
-	private static User user;
 
 	public interface UserConsentInterface {
 		void includePersonalData();
