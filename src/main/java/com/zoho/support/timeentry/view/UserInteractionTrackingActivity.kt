@@ -37,7 +37,7 @@ abstract class UserInteractionTrackingActivity :AppCompatActivity(), UserInactiv
                 override fun run() {
                     // One-second steps; posting in onStart runs a tick at once, so each start
                     // counts one second immediately.
-                    synchronized(this@UserInteractionTrackingActivity) { userActiveTime += 1000 }
+                    addUserActiveTime(1000)
                     userActivityHandler!!.postDelayed(timer, 1000)
                 }
             }
