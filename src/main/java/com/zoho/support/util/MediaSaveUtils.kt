@@ -170,13 +170,7 @@ internal abstract class MediaSaveUtils {
             // "-n" into the original name.
             while ((destFilePath.exists())) {
                 count++
-                if (count == 1) {
-                    val sb = StringBuffer(dest)
-                    sb.insert(pos, "-$count")
-                    dest = sb.toString()
-                } else {
-                    dest = StringBuffer(fileName).insert(pos, "-$count").toString()
-                }
+                dest = StringBuffer(fileName).insert(pos, "-$count").toString()
                 destFilePath = resolveInsideDirectory(mediaStorageDir, dest)
             }
             StreamCopier.copyToFile(EncryptedFileUtils.openEncryptedStream(file), destFilePath)
