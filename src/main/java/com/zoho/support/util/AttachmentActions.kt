@@ -65,8 +65,10 @@ internal object AttachmentActions {
     private fun isDownloadRunning(attachment: RecordModel): Boolean =
         TaskExecutor.containsTask(attachment.id.hashCode().toString())
 
+    /** An svg does not count: the in-app preview cannot show it. */
     private fun isImage(attachment: RecordModel): Boolean =
-        attachment.detailsDescription?.contains("image") == true
+        attachment.detailsDescription?.contains("image") == true &&
+            attachment.detailsName?.lowercase()?.endsWith("svg") != true
 
     /**
      * Starts the download of [attachment] in FileDownloadService, which then runs [action]. A
@@ -101,8 +103,7 @@ internal object AttachmentActions {
         attachment: RecordModel, orgId: Long, listKey: String?, skipPreview: Boolean, position: Int,
         context: Context, fragment: Fragment?, isReadOnly: Boolean,
     ) {
-        val skip = skipPreview || attachment.detailsName?.lowercase()?.endsWith("svg") == true
-        if (!skip && isImage(attachment)) {
+        if (!skipPreview && isImage(attachment)) {
             val intent = Intent(fragment?.context ?: context, ImagePreviewActivity::class.java)
             intent.putExtras(Bundle().apply {
                 if (listKey != null) putString("attachmentsListKey", listKey)
@@ -132,9 +133,7 @@ internal object AttachmentActions {
     ) {
         val listKey = UUID.randomUUID().toString()
         PresenterCache.getInstance().putCache(listKey, ArrayList(attachments))
-        if (action == "OPEN" && !skipPreview && isImage(attachment) &&
-            attachment.detailsName?.lowercase()?.endsWith("svg") != true
-        ) {
+        if (action == "OPEN" && !skipPreview && isImage(attachment)) {
             openPreviewOrFile(attachment, orgId, listKey, false, position, context, fragment, isReadOnly)
             return
         }
