@@ -246,7 +246,6 @@ public class MultipartUtil {
             // did not.
             response.append(line + "\n");
         }
-        reader.close();
         responseStr = response.toString();
 
 
