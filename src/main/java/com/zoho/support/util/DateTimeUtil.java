@@ -1376,10 +1376,11 @@ public abstract class DateTimeUtil {
                 talkbackBuilder.append(context.getResources().getQuantityString(R.plurals.talkback_late_by_min, (int) minutes));
             } else if (days == 0) {
                 if (hours != 0) {
+                    String hoursLeft = context.getString(R.string.common_left, formatDisplayType(context, 0, 0, Math.abs(hours), 0, 0));
                     lateBuilder.delete(0, lateBuilder.length());
-                    lateBuilder.append(context.getString(R.string.common_left, formatDisplayType(context, 0, 0, Math.abs(hours), 0, 0)));
+                    lateBuilder.append(hoursLeft);
                     talkbackBuilder.delete(0, talkbackBuilder.length());
-                    talkbackBuilder.append(context.getString(R.string.common_left, formatDisplayType(context, 0, 0, Math.abs(hours), 0, 0)));
+                    talkbackBuilder.append(hoursLeft);
                 }
                 // Reached only when days is 0 and nothing is overdue, so here hours and minutes
                 // are zero or negative.
