@@ -692,12 +692,11 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
                     moduleListAdapter.notifyDataSetChanged();
                     moduleListView.setAdapter(moduleListAdapter);
                 } else {
+                    moduleListAdapter.setArchivedPosition(positionOfArchivedView);
                     if (isStarredByUser != 0) {
-                        moduleListAdapter.setArchivedPosition(positionOfArchivedView);
                         moduleListAdapter.modulesList = modulesList;
                         moduleListAdapter.notifyItemRangeChanged(1, modulesList.size() - 1);
                     } else {
-                        moduleListAdapter.setArchivedPosition(positionOfArchivedView);
                         moduleListAdapter.notifyDataSetChanged();
                     }
                 }
