@@ -283,7 +283,6 @@ public class TicketsListUtil {
 				// returned. With neither, the result is null.
 				String name = (firstName != null && lastName != null) ? (firstName + " " + lastName) : ((firstName != null) ? firstName : lastName);	
 							
-				cur.close();
 						
 				return name;
 			}
@@ -477,7 +476,6 @@ public class TicketsListUtil {
 				cur.moveToNext();
 				emailId = cur.getString(cur.getColumnIndex("EMAIL_ID"));
 				
-				cur.close();
 						
 				return emailId;
 			}
@@ -948,7 +946,6 @@ public class TicketsListUtil {
 				    String department = departmentCursor.getString(departmentCursor.getColumnIndex("DEPARTMENT_NAME"));
 				    
 				    if(department!=null){
-					    departmentCursor.close();
 					    return department;
 				    }else{
 					    return "";
