@@ -101,10 +101,7 @@ public class RequestAttachmentParser extends JsonParseAndPersistHandler{
 				}
 			}
 		}
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			parseFailed = true;
-		} catch (JSONException e) {
+		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 			parseFailed = true;
 		}catch (Exception e){
