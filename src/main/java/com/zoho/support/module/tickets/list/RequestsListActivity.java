@@ -683,7 +683,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
             mTicketsListAdapter.setLoadMoreEnabled(false);
             mTicketsListAdapter.updateLoadState();
         }
-        DebugUtils.logd("search cursor " + (cursor != null ? cursor.getCount() : 0));
+        DebugUtils.logd("search cursor " + mDownloadedRecordCount);
     }
 
     public void setNoInfoLayout() {
