@@ -81,58 +81,44 @@ class BackgroundSyncWorker(
     }
 
     private fun syncOrgList(orgId: String) {
-        try {
-            val departmentIds = AppUtils.getDepartmentIds(orgId)
-            // With no departments, both the security-settings sync and the department load are
-            // skipped.
-            if (departmentIds.isEmpty()) {
-                return
-            }
-            val chartService = AppProviders.getChartService()
-            chartService.syncSecuritySettingsForDepartments(orgId, departmentIds)
-
-            val request = TicketData(0L)
-            request.setOrgId(orgId.toLong())
-            request.setTagIds(departmentIds)
-            DepartmentCache.loadDepartments(false, request, null)
-        } catch (e: Exception) {
-            throw e
+        val departmentIds = AppUtils.getDepartmentIds(orgId)
+        // With no departments, both the security-settings sync and the department load are
+        // skipped.
+        if (departmentIds.isEmpty()) {
+            return
         }
+        val chartService = AppProviders.getChartService()
+        chartService.syncSecuritySettingsForDepartments(orgId, departmentIds)
+
+        val request = TicketData(0L)
+        request.setOrgId(orgId.toLong())
+        request.setTagIds(departmentIds)
+        DepartmentCache.loadDepartments(false, request, null)
     }
 
     private fun syncTickets(orgId: String) {
-        try {
-            // The coroutine and the use case are awaited, so a toLong failure, a use-case
-            // exception or a failure result reaches the catch here.
-            runBlocking<Unit>(Dispatchers.IO) {
-                val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.TICKETS)
-                val requestValue = FetchAttachmentRestrictions.RequestValue(moduleFilter, true)
-                val requestUseCase = AppProviders.UseCaseProvider.createCatalogUseCase()!!
+        // The coroutine and the use case are awaited, so a toLong failure, a use-case
+        // exception or a failure result reaches doWork's catch.
+        runBlocking<Unit>(Dispatchers.IO) {
+            val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.TICKETS)
+            val requestValue = FetchAttachmentRestrictions.RequestValue(moduleFilter, true)
+            val requestUseCase = AppProviders.UseCaseProvider.createCatalogUseCase()!!
 
-                val responseValue = UseCaseExecutor.instance.execute(requestUseCase, requestValue)
-                if (responseValue is Result2.Failure) throw IllegalStateException("Attachment restriction sync returned a failure result")
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            throw e
+            val responseValue = UseCaseExecutor.instance.execute(requestUseCase, requestValue)
+            if (responseValue is Result2.Failure) throw IllegalStateException("Attachment restriction sync returned a failure result")
         }
     }
 
     private fun syncAgents(orgId: String) {
-        try {
-            runBlocking<Unit>(Dispatchers.IO) {
-                val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.AGENTS)
-                val requestValue = AgentsListUseCase.RequestValue(moduleFilter)
-                val responseValue = UseCaseExecutor.instance
-                    .execute(AppProviders.UseCaseProvider.provideSyncAgents(), requestValue)
-                when (responseValue) {
-                    is Result2.Success<*> -> {}
-                    is Result2.Failure -> throw IllegalStateException("Agent sync returned a failure result")
-                }
+        runBlocking<Unit>(Dispatchers.IO) {
+            val moduleFilter = ModuleFilter(orgId.toLong(), 0, 0, Module.AGENTS)
+            val requestValue = AgentsListUseCase.RequestValue(moduleFilter)
+            val responseValue = UseCaseExecutor.instance
+                .execute(AppProviders.UseCaseProvider.provideSyncAgents(), requestValue)
+            when (responseValue) {
+                is Result2.Success<*> -> {}
+                is Result2.Failure -> throw IllegalStateException("Agent sync returned a failure result")
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
-            throw e
         }
     }
 }
