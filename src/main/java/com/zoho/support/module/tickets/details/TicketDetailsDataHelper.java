@@ -36,7 +36,6 @@ import com.zoho.support.volley.TicketDetailThreadsRequest;
 import com.zoho.support.volley.VolleySingleton;
 import com.zoho.evvevel.offline.OfflineActionUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
