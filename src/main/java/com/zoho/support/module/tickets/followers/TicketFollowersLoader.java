@@ -54,7 +54,6 @@ class TicketFollowersLoader extends CursorLoader {
 
 
             if (mTypeOfRequest == TicketFollowersLoaderTypes.TICKET_FOLLOWERS_LOADER_REFRESH) {
-                Context context = AppConstants.appContext;
                 downloadTicketFollowers();
                 // The selection is null but two arguments are passed, department id then case id;
                 // all three queries use this same order.
