@@ -4372,10 +4372,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     companion object {
         /**
-         * Lives in the companion object, so it is shared by all instances and outlives recreation
-         * within the process.
+         * The plain view tag that marks the field whose picker result is pending.
          */
-        private var clearedTag: String? = "blueprint_selected_field"
+        private const val clearedTag = "blueprint_selected_field"
         private fun onMandatoryToggled(activity : BlueprintFormActivity,isChecked: Boolean, v : View){
             activity.openSharingEditor(activity.sharedDepartments, isChecked)
         }
