@@ -4,10 +4,6 @@ import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import java.io.File
-import java.net.URLConnection
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
 
 /**
  * Uploads a file as an attachment on one contact, sent as the multipart field "file".
@@ -23,9 +19,7 @@ internal class ContactAttachmentRequest(private val file: File,
         // Existence is checked when the request runs, not at construction. A missing file never
         // reaches the network: the callback fails at once with code 1000.
         if (file.exists()) {
-            api.networkFor().createContactAttachment(this.contactId,
-                    MultipartBody.Part.createFormData("file", file.name,
-                            file.asRequestBody((URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream").toMediaTypeOrNull())), headerParams).enqueue(callback as ZDCallback<Any?>)
+            api.networkFor().createContactAttachment(this.contactId, filePart(file), headerParams).enqueue(callback as ZDCallback<Any?>)
         } else {
             callback.onFailure(null, ZDBaseException("File Not Exist", 1000, "File Not Exist", null))
         }

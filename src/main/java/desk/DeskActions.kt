@@ -20,7 +20,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 private fun headersOf(token: String, headers: HashMap<String, String>?, orgId: String) =
         HashMap<String, Any>().apply { addHeaderParams(token, headers, orgId) }
 
-private fun filePart(file: File) =
+internal fun filePart(file: File) =
         MultipartBody.Part.createFormData("file", file.name, file.asRequestBody((URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream").toMediaTypeOrNull()))
 
 // A missing file never reaches the network: the callback fails at once with code 1000
