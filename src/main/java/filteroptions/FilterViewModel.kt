@@ -115,15 +115,19 @@ class FilterViewModel(
             // Any result that is not Success is treated as Failure. Another result type would
             // throw ClassCastException.
             val failure = result as Result2.Failure
-            when (failure.error.errorCode) {
-                ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> AttachmentUtils.showErrorToast(
-                    R.string.common_no_network_connection
-                )
-                ErrorResponse.ErrorCode.PERMISSION_DENIED -> AttachmentUtils.showErrorToast(
-                    R.string.common_unauthorised
-                )
-                else -> AttachmentUtils.showErrorToast(R.string.error_while_loading_data)
-            }
+            showFailureToast(failure.error.errorCode)
+        }
+    }
+
+    private fun showFailureToast(errorCode: ErrorResponse.ErrorCode) {
+        when (errorCode) {
+            ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> AttachmentUtils.showErrorToast(
+                R.string.common_no_network_connection
+            )
+            ErrorResponse.ErrorCode.PERMISSION_DENIED -> AttachmentUtils.showErrorToast(
+                R.string.common_unauthorised
+            )
+            else -> AttachmentUtils.showErrorToast(R.string.error_while_loading_data)
         }
     }
 
@@ -273,16 +277,10 @@ class FilterViewModel(
                 showSnackBar(R.string.common_filter_save_success)
             } else {
                 // INVALID_DATA is shown as the field-limit message; other failures by their error code.
-                when ((result as Result2.Failure).error.errorCode) {
+                when (val errorCode = (result as Result2.Failure).error.errorCode) {
                     ErrorResponse.ErrorCode.INVALID_DATA ->
                         showSnackBar(R.string.common_filter_fields_limit_exceeded, 25)
-                    ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE -> AttachmentUtils.showErrorToast(
-                        R.string.common_no_network_connection
-                    )
-                    ErrorResponse.ErrorCode.PERMISSION_DENIED -> AttachmentUtils.showErrorToast(
-                        R.string.common_unauthorised
-                    )
-                    else -> AttachmentUtils.showErrorToast(R.string.error_while_loading_data)
+                    else -> showFailureToast(errorCode)
                 }
             }
         }
