@@ -926,9 +926,8 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                     }
                 }
             }
-
-            cursor.close();
-        } else if (cursor != null) {
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
