@@ -31,11 +31,8 @@ internal class RecordPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> {
         // Run loading operation on Dispatchers.IO
         return withContext(Dispatchers.IO) {
-            // Get the current page start index, default to 0 if not specified
-            val currentKey = params.key ?: 0
-            
-            // The key is the starting index for the page
-            val index = currentKey
+            // The key is the starting index for the page, 0 if not specified
+            val index = params.key ?: 0
             
             // Get the batch size for loading
             val batch = params.loadSize
