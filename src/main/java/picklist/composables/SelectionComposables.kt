@@ -180,10 +180,10 @@ fun SingleSelectionRow(item: ListItem, selected: Boolean, searchQuery: String = 
             // shift the text width.
             Image(
                 imageVector = Icons.Default.Check,
-                contentDescription = context.getString(
+                contentDescription = if (selected) context.getString(
                     R.string.talkback_current_action_mode_selected,
                     item.displayName
-                ),
+                ) else null,
                 modifier = Modifier.align(Alignment.CenterVertically),
                 alpha = if (selected) 1f else 0f,
                 colorFilter = ColorFilter.tint(FluxComposeTheme.colors.accent)
@@ -459,8 +459,8 @@ fun SelectionList(
     // This runs on every recomposition of SelectionList, not only when items changes.
     selectionStateVM.updateItems(items)
 
-    // Keyed on these three values so rows get the same click lambda across recompositions.
-    val onItemClicked: (ListItem) -> Unit = remember(selectionStateVM, selectionMode, limiter) {
+    // Keyed on these four values so rows get the same click lambda across recompositions.
+    val onItemClicked: (ListItem) -> Unit = remember(selectionStateVM, selectionMode, limiter, onApply) {
         { item -> onItemClick(selectionMode, limiter, onApply, selectionStateVM, item) }
     }
 
