@@ -34,10 +34,10 @@ class SelectionLimiter(
      *  and flags the limit as reached when it is exceeded.
      */
     fun checkCumulativeLimit(item: ListItem): Boolean {
-        // -1 disables the limit. Example: cumulativeCount 7, 2 selected, cumulativeMax 5 gives 5
+        // -1 disables the limit. Example: cumulativeCount 3, 2 selected, cumulativeMax 5 gives 5
         // >= 5, so this returns false. A passing check leaves the flag unchanged.
         if (limits.cumulativeMax != -1 &&
-            limits.cumulativeCount - viewModel.selectedIds.value.size >= limits.cumulativeMax
+            limits.cumulativeCount + viewModel.selectedIds.value.size >= limits.cumulativeMax
         ) {
             limitType  = LimitType.CUMULATIVE
             limitValue = limits.cumulativeMax
