@@ -55,6 +55,7 @@ class SetSelectionViewModel : ViewModel() {
         sources.remove(requestKey)
         limitsByKey.remove(requestKey)
         titles.remove(requestKey)
+        flows[requestKey]?.value = null
     }
 
     // ── Result helpers ───────────────────────────────────────────────────────
