@@ -72,7 +72,7 @@ class PinsRepository2 private constructor(context: Context) :
 
 		fun getInstance(context: Context): PinsRepository2 {
 			return INSTANCE ?: synchronized(this) {
-				PinsRepository2(context).also { INSTANCE = it }
+				INSTANCE ?: PinsRepository2(context).also { INSTANCE = it }
 			}
 		}
 
