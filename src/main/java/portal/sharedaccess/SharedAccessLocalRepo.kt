@@ -133,6 +133,9 @@ class SharedAccessLocalRepo private constructor(private val resolver: ContentRes
             callback.onError(ErrorResult(ErrorCode.UNKNOWN_ERROR))
 
         }
+        finally {
+            cursor?.close()
+        }
 
     }
 
