@@ -66,6 +66,7 @@ class SharedAccessManager(private val localRepo: SharedAccessLocalRepo,private v
 
                         override fun onError(c: ErrorResult?) {
                             super.onError(c)
+                            callback.onError(c)
                         }
                     })
                 }
