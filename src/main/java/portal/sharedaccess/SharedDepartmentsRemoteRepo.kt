@@ -57,6 +57,8 @@ class SharedDepartmentsRemoteRepo {
                         // Only the first success element goes to the parser, which then reads its
                         // own "data" array.
                         sharedDepartmentParser.parseResponse(jsonData.getJSONObject(0))
+                    } else {
+                        callback.onError(ErrorResult(ErrorCode.UNABLE_TO_PERFORM_ACTION))
                     }
                 }
                 HttpURLConnection.HTTP_FORBIDDEN -> callback.onError(ErrorResult(ErrorCode.PERMISSION_DENIED))
