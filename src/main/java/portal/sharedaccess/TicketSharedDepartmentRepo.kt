@@ -44,7 +44,7 @@ class TicketSharedDepartmentRepo private constructor(private val resolver: Conte
             val colums= arrayOf("SHARED_DEPARTMENT_ID", "SHARED_ACCESS_TYPE")
             val longId= arrayOf(portalId,caseId)
             val cursor= resolver.query(uri,colums,null,longId,"_id")
-            cursor?.let {
+            cursor?.use {
                 if (it.count != 0) {
                     while (it.moveToNext()) {
                         selectionGroup = SelectionGroup()
