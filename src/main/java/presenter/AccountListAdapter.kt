@@ -78,8 +78,10 @@ class AccountListAdapter(
             } catch (e: Exception) {
             }
             // Rows without an email hide the email line entirely.
-            if (!isNullOrEmpty(email)) emailAddress.text = email
-            else emailAddress.visibility = View.GONE
+            if (!isNullOrEmpty(email)) {
+                emailAddress.text = email
+                emailAddress.visibility = View.VISIBLE
+            } else emailAddress.visibility = View.GONE
 
         }
     }
