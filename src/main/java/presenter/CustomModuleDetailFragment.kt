@@ -44,8 +44,8 @@ class CustomModuleDetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // After recreation the overview page is restored by the child fragment manager.
-        if (savedInstanceState != null) return
+        // After recreation the view model still holds the record, so the record and its field values are not loaded again.
+        val restored = savedInstanceState != null && viewModel.getDetails().value != null
         val args = requireArguments()
         val orgId = args.getLong("orgId")
         val departmentId = args.getLong("departmentId")
@@ -56,8 +56,8 @@ class CustomModuleDetailFragment : Fragment() {
         val owner = args.getSerializable("agentInfo") as AgentInfo?
 
         viewModel.loadCustomModuleDetails(orgId, viewModel.layouts.value.isNullOrEmpty())
-        viewModel.loadCustomModuleRecord(orgId, entityId, moduleApiName)
-        viewModel.loadRecordEntity(orgId, departmentId, moduleApiName, entityId.toString())
+        if (!restored) viewModel.loadCustomModuleRecord(orgId, entityId, moduleApiName)
+        if (!restored) viewModel.loadRecordEntity(orgId, departmentId, moduleApiName, entityId.toString())
         viewModel.getDetails().observe(viewLifecycleOwner) { record ->
             // Null when neither the server nor the stored copy has the record: nothing to load.
             record ?: return@observe

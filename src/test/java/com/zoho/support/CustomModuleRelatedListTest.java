@@ -17,7 +17,11 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -55,5 +59,12 @@ public class CustomModuleRelatedListTest {
         StartProgram.settle(related);
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/cm_sales_orders/7001 200").isEmpty());
         assertTrue(Customers.texts(related).containsAll(List.of("250.00", "Confirmed")));
+        // Turned (recreated from its saved state, as a rotation does), the screen still shows the record.
+        ActivityController<?> screen = ReflectionHelpers.getField(Shadows.shadowOf(related), "controller");
+        related.recreate();
+        ShadowLooper.idleMainLooper();
+        StartProgram.settle(screen.get());
+        List<String> turned = Customers.texts(screen.get());
+        assertTrue(turned.toString(), turned.containsAll(List.of("250.00", "Confirmed")));
     }
 }
