@@ -146,7 +146,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                     }
                 }
             }
-        } else {
+        } else if (viewModel.parentId != null) {
             val dept = if (module.isDepartmentSpecific) departmentId else 0L
             moduleLabelLower = module.singularI18NLabel.lowercase()
             moduleId = module.nameField
