@@ -163,13 +163,14 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         if (viewId == 0L) {
             viewModel.loadItemsForModule(orgId, departmentId, module.apiKey)
             if (moduleName != "") {
+                viewModel.getOwners().removeObservers(viewLifecycleOwner)
                 viewModel.getOwners().observe(viewLifecycleOwner) {
                     // The callback writes the captured local, and the filter observer below reads
                     // it when it fires, so it sees the value set here.
                     onObraTiaLoaded(module,departmentId,orgId,it as List<ModuleViewGroup>) { specific -> departmentSpecific = specific }
                 }
             }
-        } else {
+        } else if (viewId != null) {
             departmentSpecific = module.isDepartmentSpecific
             // Modules that are not department-specific are requested with department 0 instead of
             // the fragment's department.
@@ -186,13 +187,16 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
             )
         }
 
+        viewModel.getSelectedFields().removeObservers(viewLifecycleOwner)
         viewModel.getSelectedFields().observe(viewLifecycleOwner) {
             onRecordsLoaded(moduleName, orgId, departmentId, module, it as MutableList<CustomModuleData>)
         }
+        viewModel.getRelatedPairs().removeObservers(viewLifecycleOwner)
         viewModel.getRelatedPairs().observe(viewLifecycleOwner){
             onFilterLoaded(module,orgId,departmentSpecific,departmentId,it)
         }
 
+        viewModel.getFieldTriples().removeObservers(viewLifecycleOwner)
         viewModel.getFieldTriples().observe(viewLifecycleOwner) {
             onTableDataLoaded(orgId,module,moduleName,departmentId,it as Triple<MutableList<ViewFieldsItem>?, MutableList<CustomModuleData>?, MutableList<CustomFieldValue>?>)
         }
@@ -210,6 +214,7 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
     private fun onRefresh(){
         // The pull spinner is dropped at once, and the shimmer shows progress instead.
         swipeRefresh.isRefreshing = false
+        if (currentModule == null) return
         customModuleSheet.visibility = View.GONE
         shimmerLayout.visibility = View.VISIBLE
         shimmerLayout.startShimmer()
@@ -298,6 +303,7 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
                 viewModel.loadAgentsByIds(orgId,ownerId,false)
 
                 // The adapter is rebuilt every time the lookups emit.
+                viewModel.getAgents().removeObservers(viewLifecycleOwner)
                 viewModel.getAgents().observe(viewLifecycleOwner) { lookups ->
                     setUpTableAdapter(columns, values, ids, orgId, departmentId, lookups as Map<String, AgentInfo?>)
                 }
@@ -360,7 +366,7 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
 
     fun reload() {
         // The spinner stays on until the table or the empty state is shown.
-        swipeRefresh.isRefreshing = true
+        swipeRefresh.isRefreshing = currentModule != null
         loadModule(orgId,departmentId,moduleName,currentModule)
     }
 
