@@ -746,11 +746,10 @@ class CustomModuleViewModel : ViewModel(){
         ).apply { sortFields = listOf(recordId) }
         val r = DeleteCustomModuleData.RequestValue(filter)
         viewModelScope.launch {
-            // onDeleted runs only after the use case returns. If the use case throws, the callback
+            // onDeleted runs only after the use case returns a success. If the use case throws, the callback
             // is skipped. Both steps run in viewModelScope, so the callback is cancelled with the
             // view model.
-            toggle(useCase, r, this@CustomModuleViewModel)
-            onDeleted()
+            if (toggle(useCase, r, this@CustomModuleViewModel)) onDeleted()
         }
     }
 
@@ -882,7 +881,7 @@ class CustomModuleViewModel : ViewModel(){
                 map["createdTime"] = CustomModuleField("createdTime", value)
                 try {
                     value = DateTimeUtil.convertDateFormat(
-                        item.createdTime,
+                        item.modifiedTime,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd MMM yyyy, hh:mm a"
                     )
@@ -1044,17 +1043,19 @@ class CustomModuleViewModel : ViewModel(){
             useCase: DeleteCustomModuleData,
             requestValue: DeleteCustomModuleData.RequestValue,
             viewModel: CustomModuleViewModel
-        ) {
-            withContext(Dispatchers.IO) {
+        ): Boolean {
+            return withContext(Dispatchers.IO) {
 
                 // Any result other than Success, not only Failure, sets the flag to false and
                 // shows an error.
                 when (val result = UseCaseExecutor.getInstance().execute(useCase, requestValue)) {
                     is Result2.Success -> {
                         // Deleted: the caller's onDeleted follows.
+                        true
                     }
                     else -> {
                         AttachmentUtils.instance.showErrorToast(R.string.common_error_occurred)
+                        false
                     }
 
                 }
