@@ -90,9 +90,9 @@ class DetailAdapter(private var customModuleRecordField : List<CustomModuleRecor
             // Handle Colored Picklist types or Multiselect types with "Chips"
             else if (field?.type == Field.Type.Picklist && field.isColorCodedPicklist) {
                 val colorCodeMap = field.attributes
-                // getValue is used here, while the multiselect branch uses get, which leaves a
+                // get is used here, as in the multiselect branch, which leaves a
                 // missing color as null.
-                val colorKey = colorCodeMap.getValue(value) as String?
+                val colorKey = colorCodeMap?.get(value) as String?
 
                 // Convert raw value to a colored selectable chip
                 fieldValueView.text =
