@@ -54,9 +54,11 @@ class RecordFieldAdapter(
     private fun handleItemClick(holder: RecordViewHolder, view: View) {
         // A missing entityId gives 0; a non-numeric fieldValue makes toLong throw
         // NumberFormatException.
+        val position = holder.absoluteAdapterPosition
+        if (position == RecyclerView.NO_POSITION) return
         onItemClick.invoke(
-                (recordFields[holder.absoluteAdapterPosition]["entityId"] as CustomModuleField?)?.fieldValue?.toLong() ?: 0,
-                toAgentInfo(recordFields[holder.absoluteAdapterPosition]["agentInfo"] as CustomModuleField?)
+                (recordFields[position]["entityId"] as CustomModuleField?)?.fieldValue?.toLong() ?: 0,
+                toAgentInfo(recordFields[position]["agentInfo"] as CustomModuleField?)
         )
     }
 
