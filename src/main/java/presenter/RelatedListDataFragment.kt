@@ -145,6 +145,7 @@ class RelatedListDataFragment : Fragment() {
             noRecordLayout.setDrawable(emptyStateImages.getEmptyStateDrawable(drawable))
         } else {
             noRecordLayout.visibility = View.GONE
+            relatedListDataRecyclerView.visibility = View.VISIBLE
             // Names are matched exactly. Any other name gets the account layout, and its clicks
             // only log the event.
             val adapter = when (relatedListViewModel.relatedListItem.relatedModuleName) {
@@ -183,6 +184,8 @@ class RelatedListDataFragment : Fragment() {
                 return
             }
 
+            noRecordLayout.visibility = View.GONE
+            relatedListDataRecyclerView.visibility = View.VISIBLE
             relatedListDataViewModel.getAgents().observe(viewLifecycleOwner) { usersData -> ignoreFirstMap(usersData) }
 
             val customModuleAdapter = RelatedListAdapter(filteredRecords) { position -> openCustomModuleRecord(filteredRecords, position) }
