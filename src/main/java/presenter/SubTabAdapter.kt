@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.airbnb.lottie.LottieAnimationView
 import com.zoho.support.R
@@ -110,6 +111,7 @@ class SubTabAdapter(
                 // Holders are recycled, so a badge left visible by an extension item must be reset
                 // here.
                 unauthorizedIconView.visibility = View.GONE
+                subtabIcon.dispose()
                 subtabIcon.setImageResource(getIconResource(relatedListItems[position].relatedModuleName))
                 // The tint is applied after setImageResource because that call replaces the
                 // drawable.
