@@ -188,7 +188,7 @@ class TableAdapter(
 
                 agentNameView = TextView(container.getContext())
                 agentNameView.id = R.id.table_item_text_view
-                textView!!.setTypeface(FontManager.getFont(FontManager.Font.REGULAR))
+                agentNameView.setTypeface(FontManager.getFont(FontManager.Font.REGULAR))
                 var textViewLayoutParam = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
