@@ -58,7 +58,7 @@ class TicketAdapter( private var tickets: List<ParcelableJsonModel>,
             val channelAbbr = tickets[position].metadata.optString("channel")
             if(channelAbbr.equals("INSTANT_MESSAGE",ignoreCase = true)) {
                 val url = tickets[position].metadata.optString("appPhotoURL")
-                if (isNullOrEmpty(url)) {
+                if (!isNullOrEmpty(url)) {
                     AttachmentUtils.loadChannelPhoto(threadAction, url, R.drawable.ic_im)
                 } else {
                     threadAction.setImageResource(R.drawable.ic_im)
@@ -77,7 +77,7 @@ class TicketAdapter( private var tickets: List<ParcelableJsonModel>,
 
             }
             // A missing ticketNumber shows empty text and hides the separator.
-            val ticketIdText = try { "#"+tickets[position].metadata.getString("ticketNumber")}
+            val ticketIdText = try { ticketIdDateSeparator.visibility = View.VISIBLE; "#"+tickets[position].metadata.getString("ticketNumber")}
             catch (e:Exception){ ticketIdDateSeparator.visibility = View.GONE;""}
             ticketIdView.text = ticketIdText
 
@@ -144,7 +144,7 @@ class TicketAdapter( private var tickets: List<ParcelableJsonModel>,
     fun sanitizeUrl(incorrectUrl: String): String {
         // Removes every backslash, e.g. "a\/b.png" becomes "a/b.png".
         val correctedUrl = incorrectUrl.replace("\\", "")
-        val finalUrl = correctedUrl.replace("internalsupport", "deskstatic").replace("http", "https");
+        val finalUrl = correctedUrl.replace("internalsupport", "deskstatic").replace("http://", "https://");
         return finalUrl
     }
 
