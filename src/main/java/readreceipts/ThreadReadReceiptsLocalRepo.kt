@@ -21,7 +21,7 @@ class ThreadReadReceiptsLocalRepo private constructor(
          */
         fun getOrCreate(threadReadReceiptsDao: CaseDao, readReceiptsParser: ThreadReadReceiptsParser) =
             instance ?: synchronized(this) {
-                ThreadReadReceiptsLocalRepo(threadReadReceiptsDao, readReceiptsParser).also { instance = it }
+                instance ?: ThreadReadReceiptsLocalRepo(threadReadReceiptsDao, readReceiptsParser).also { instance = it }
             }
 
         // Clears the cached instance
