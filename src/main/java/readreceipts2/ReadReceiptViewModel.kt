@@ -33,7 +33,7 @@ class ReadReceiptViewModel : BaseViewModel() {
 
     /**
      * The lists are cleared on the calling thread before the coroutine starts. They are then
-     * refilled on the IO dispatcher.
+     * refilled on the main thread from lists built on the IO dispatcher.
      */
     fun loadReceipts(ticketId: Long) {
         // Clear previous data
@@ -54,11 +54,19 @@ class ReadReceiptViewModel : BaseViewModel() {
                 val result = execution.execute(useCase!!, values)
                 if (result is Result2.Success) {
                     val entityList = (result.data as ReceiptListUseCase.ResponseValue).receiptList
+                    val loadedRead = mutableListOf<ReadReceiptInfo>()
+                    val loadedDelivered = mutableListOf<ReadReceiptInfo>()
+                    val loadedFailed = mutableListOf<ReadReceiptInfo>()
+                    val loadedBounced = mutableListOf<ReadReceiptInfo>()
                     entityList.forEach { entity ->
-                        val statusAndTime = parseStatusAndTime(entity.statusAndTime)
+                        val statusAndTime = try {
+                            parseStatusAndTime(entity.statusAndTime)
+                        } catch (e: UninitializedPropertyAccessException) {
+                            return@forEach
+                        }
                         when (statusAndTime.status) {
                             ReadReceiptStatus.READ -> {
-                                readReceipts.add(
+                                loadedRead.add(
                                     entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time,
@@ -68,7 +76,7 @@ class ReadReceiptViewModel : BaseViewModel() {
                             }
 
                             ReadReceiptStatus.DELIVERED -> {
-                                deliveredReceipts.add(
+                                loadedDelivered.add(
                                     entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time
@@ -77,7 +85,7 @@ class ReadReceiptViewModel : BaseViewModel() {
                             }
 
                             ReadReceiptStatus.FAILED -> {
-                                failedReceipts.add(
+                                loadedFailed.add(
                                     entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time
@@ -86,7 +94,7 @@ class ReadReceiptViewModel : BaseViewModel() {
                             }
 
                             ReadReceiptStatus.BOUNCED -> {
-                                bouncedReceipts.add(
+                                loadedBounced.add(
                                     entity.toReadReceipt(
                                         statusAndTime.status,
                                         statusAndTime.time
@@ -100,6 +108,14 @@ class ReadReceiptViewModel : BaseViewModel() {
                     // Switches back to Main because LiveData.value may only be set on the main
                     // thread.
                     withContext(Dispatchers.Main) {
+                        readReceipts.clear()
+                        readReceipts.addAll(loadedRead)
+                        deliveredReceipts.clear()
+                        deliveredReceipts.addAll(loadedDelivered)
+                        failedReceipts.clear()
+                        failedReceipts.addAll(loadedFailed)
+                        bouncedReceipts.clear()
+                        bouncedReceipts.addAll(loadedBounced)
                         buildGroupedItems(
                             readReceipts,
                             deliveredReceipts,
@@ -114,7 +130,7 @@ class ReadReceiptViewModel : BaseViewModel() {
 
     /**
      * Filters the full lists built by loadReceipts. Calling it before the load finishes filters
-     * whatever has been collected so far.
+     * the lists that loadReceipts emptied, so it posts an empty list.
      */
     fun search(query: String) {
         val filteredRead = filterReceipts(readReceipts, query)
