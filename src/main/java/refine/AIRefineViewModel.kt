@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import app.im.ImManager
 import app.im.model.AIResponse
 import app.im.model.SupportedAIFeatureModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import java.util.Locale
 
@@ -36,6 +38,7 @@ class AIRefineViewModel : ViewModel() {
         private set
 
     private var original = ""
+    private var generateJob: Job? = null
 
     /** Refines content with the chosen tone and length. */
     fun refine(content: String) {
@@ -58,7 +61,8 @@ class AIRefineViewModel : ViewModel() {
         isGenerating.value = true
         isCompleted.value = false
         hasError.value = false
-        viewModelScope.launch {
+        generateJob?.cancel()
+        generateJob = viewModelScope.launch {
             val result = runCatching {
                 val api = ImManager.getInstance().imClientInterface.aiRewriteApi!!
                 if (supportedOptions == null) {
@@ -71,6 +75,7 @@ class AIRefineViewModel : ViewModel() {
                 language?.let { options["LANGUAGE"] = it }
                 (api.submitRewrite(original, language, options, "IM", "IM_CHAT") as Result<*>).getOrThrow() as AIResponse
             }
+            ensureActive()
             result.onSuccess {
                 refinedReply.value = RefinedReply(it.text, it.language.ifEmpty { language })
                 isCompleted.value = true
