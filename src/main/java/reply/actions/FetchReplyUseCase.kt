@@ -9,6 +9,7 @@ import app.sync.SyncResultProcessor
 
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.util.AppConstants
+import com.zoho.support.util.AppUtil
 import com.zoho.support.util.ResponseUtils
 import com.zoho.support.util.ViewUtils
 import com.zoho.support.util.ZSupportAPICallHandler
@@ -78,7 +79,7 @@ class FetchReplyUseCase : BackgroundTask() {
 
         // There is no try/catch, so request or parse exceptions propagate out of perform instead
         // of reaching the callback.
-        val response = ViewUtils.executeRequest(url, requestValues.requestParams)
+        val response = AppUtil.executeRequest(url, requestValues.requestParams, featureFlags)
 
         val responseCode = response.statusCode
         if (responseCode == HttpURLConnection.HTTP_OK) {
