@@ -141,7 +141,7 @@ class SnippetsLocalRepo private constructor(
             // Once set, later arguments are ignored and the existing instance keeps its original
             // DAO and parser.
             return instance ?: synchronized(this) {
-                SnippetsLocalRepo(snippetsDao, snippetsParser).also { instance = it }
+                instance ?: SnippetsLocalRepo(snippetsDao, snippetsParser).also { instance = it }
             }
         }
         /**
