@@ -104,7 +104,7 @@ class SnippetsRemoteRepo private constructor(
         fun getOrCreate(context: Context, parser: SnippetsParser): SnippetsRemoteRepo {
             // Once an instance exists, the context and parser passed to later calls are ignored.
             return instance ?: synchronized(this) {
-                SnippetsRemoteRepo(context, parser).also { instance = it }
+                instance ?: SnippetsRemoteRepo(context, parser).also { instance = it }
             }
         }
         fun clearInstance() { instance = null }
