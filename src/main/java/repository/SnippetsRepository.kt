@@ -141,7 +141,7 @@ class SnippetsRepository private constructor(context: Context) : RecordRepositor
         private var instance: SnippetsRepository? = null
         fun getOrCreate(context: Context): SnippetsRepository {
             return instance ?: synchronized(this) {
-                SnippetsRepository(context).also { instance = it }
+                instance ?: SnippetsRepository(context).also { instance = it }
             }
         }
         /**
