@@ -817,7 +817,11 @@ class ChatRepository(
         onFailure: (ZIMError) -> Unit
     ) {
         sdkScope().launch {
-            when (val result = messageRemoteRepository.removeMember(sessionId!!, messageId!!)) {
+            if (sessionId == null || messageId == null) {
+                onFailure(ZIMError(ZIMError.TYPE.UNSUPPORTED_OPERATION, "sessionId and messageId cannot be null", ZIMDataSourceType.LOCAL))
+                return@launch
+            }
+            when (val result = messageRemoteRepository.removeMember(sessionId, messageId)) {
                 is SuccessResult -> onSuccess(result.data)
                 is ErrorResult -> onFailure(result.error)
             }
