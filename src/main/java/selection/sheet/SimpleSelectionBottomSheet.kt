@@ -87,11 +87,9 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
                     requestKey = requestKey
                 )
             }
-        // The initial selection is seeded only on first creation, not when the fragment is
+        // The initial selection is seeded on first creation and again when the fragment is
         // recreated from saved state.
-        if (savedInstanceState == null) {
-            selectedIdState.value = initialSelectionId
-        }
+        selectedIdState.value = initialSelectionId
 
     }
 
@@ -180,12 +178,12 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
 
     /**
      * Reports a cancel for the request key whenever the sheet is destroyed without an item having
-     * been picked.
+     * been picked, unless it is only being recreated for a configuration change.
      */
     override fun onDestroy() {
         super.onDestroy()
         // Closed without picking an item
-        if (!itemSelected)
+        if (!itemSelected && activity?.isChangingConfigurations != true)
             selectionSheetVM.cancelSelection(
                 requestKey = requestKey,
                 inputData = inputData
