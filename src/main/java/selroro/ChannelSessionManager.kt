@@ -36,7 +36,7 @@ class ChannelSessionManager  constructor() : j1_2() {
             if (departmentId != "0") {
                 if ((ImManager.instance.departmentMap?.get(departmentId) as? Collection<*>)?.contains(channelId) == true) {
                     // The first matching department in map iteration order decides the result.
-                    return ImManager.instance.attributeMap!![departmentId] as List<*>?
+                    return ImManager.instance.attributeMap?.get(departmentId) as List<*>?
                 }
             }
         }
@@ -103,6 +103,8 @@ class ChannelSessionManager  constructor() : j1_2() {
          }
 
         val service  = imManager.sessionService ?: return
+        // Set once a list is posted, so a later remote failure keeps the local rows shown.
+        var posted = false
 
         service.getAgents(findChannelForUser() ,{ data ,e ->
 
@@ -117,8 +119,9 @@ class ChannelSessionManager  constructor() : j1_2() {
                 }
 
                 channels.postValue(models)
+                posted = true
             },
-            {}
+            { if (!posted) channels.postValue(ArrayList()) }
         )
     }
 
