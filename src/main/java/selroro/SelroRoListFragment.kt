@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.headers.ChatUtils
 import app.im.model.BotMessageModel
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -29,6 +30,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
 
     lateinit var agentAdapter : SelroRoAdapter
     lateinit var selroRoListViewModel : ChannelSessionManager
+    private var loadJob : Job? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -54,7 +56,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
         agentAdapter = SelroRoAdapter(selroRoListViewModel.departmentId){ botId-> onBotClicked(botId) }
         rootView.findViewById<RecyclerView>(R.id.selroRoListRecyclerView).adapter = agentAdapter
         // An empty list goes to updateBotList like any other, so it also hides the progress view.
-        selroRoListViewModel.channels.observe(this, object : Observer<List<BotMessageModel>> {
+        selroRoListViewModel.channels.observe(viewLifecycleOwner, object : Observer<List<BotMessageModel>> {
             override fun onChanged(list: List<BotMessageModel>) {
                 updateBotList(list, rootView)
             }
@@ -62,7 +64,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
 
         // The load runs on the IO dispatcher so it stays off the main thread. Only the launch
         // itself starts from the main scope.
-        MainScope().launch {
+        loadJob = MainScope().launch {
             withContext(Dispatchers.IO) {
                 selroRoListViewModel.loadChannels(selroRoListViewModel.channelId)
             }
@@ -89,6 +91,12 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
         })
 
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loadJob?.cancel()
+        loadJob = null
     }
 
     override fun filter(contraint: CharSequence) {
