@@ -83,15 +83,14 @@ class SnippetsAdapter(
     }
 
     /**
-     * Passes the list to the base adapter and keeps it as the displayed list
+     * Passes the list to the base adapter and appends it to the displayed list
      *
      * @param list list to be used
      */
     override fun addItems(list: List<*>?) {
         super.addItems(list)
-        // The kept list becomes exactly the passed list, not the old list plus it, so rows index
-        // into whatever was passed last.
-        this.snippets = list!! as List<Snippet>
+        // The kept list becomes the old list plus the passed list, matching the base adapter.
+        this.snippets = this.snippets + (list!! as List<Snippet>)
     }
 
     fun setSnippetsCallback(snippetsCallback: OnSnippetClickListener) {
