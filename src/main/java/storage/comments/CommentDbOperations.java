@@ -4,6 +4,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.util.Log;
 
 import sync.ProviderStore;
 
@@ -193,7 +194,7 @@ public class CommentDbOperations extends ProviderStore {
                                 }
                             }
                         } catch (Exception e) {
-                            loadAll(result);
+                            Log.e("CommentDbOperations", "Reading attachments failed for comment " + parsedComment.getCommentId(), e);
                         }
                         entityList.add(parsedComment);
                     } while (cursor.moveToNext());
