@@ -42,6 +42,7 @@ object DateFormatter {
                 if (date != null) {
                     deadLine.setTime(date)
                     val today = Calendar.getInstance()
+                    val tomorrow = (today.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
                     // Only intended dates get the today and tomorrow wording, with the hh:mm a
                     // time filled into the given string resources.
                     if (isIntendedDate) {
@@ -50,9 +51,9 @@ object DateFormatter {
                                 todayStringId,
                                 SimpleDateFormat("hh:mm a", DateTimeUtil.defaultLocale()).format(date)
                             )
-                        } else if (today.get(Calendar.YEAR) == deadLine.get(Calendar.YEAR) && deadLine.get(
+                        } else if (tomorrow.get(Calendar.YEAR) == deadLine.get(Calendar.YEAR) && deadLine.get(
                                 Calendar.DAY_OF_YEAR
-                            ) - today.get(Calendar.DAY_OF_YEAR) == 1
+                            ) == tomorrow.get(Calendar.DAY_OF_YEAR)
                         ) {
                             return context.getString(
                                 tomorrowStringId,
