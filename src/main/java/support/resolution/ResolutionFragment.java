@@ -236,6 +236,8 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
             {
                 resolutionEditText.append(initialResolution);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
