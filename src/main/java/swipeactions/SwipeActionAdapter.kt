@@ -54,6 +54,7 @@ class SwipeActionAdapter(val swipeDirection: Direction,private val onSwipeAction
         private val icon:AppCompatImageView = itemView.findViewById(R.id.swipe_action_icon)
         private val label:TextView = itemView.findViewById(R.id.swipe_action_text)
         private val resources = itemView.resources
+        private val defaultBackground = itemView.background?.constantState
 
         /**
          * The direction decides which selection applies: LEFT uses leftSelected, anything else
@@ -75,15 +76,18 @@ class SwipeActionAdapter(val swipeDirection: Direction,private val onSwipeAction
             if(swipeDirection == Direction.LEFT){
                 if (SwipeActionHelper.getActionId(ticketSwipeAction) == leftSelected) {
                     itemView.setBackgroundColor(ThemeHelper.getThemeColor(R.attr.listItemSelColor))
+                    previousLeftIndex = position
                     return
                 }
             }else{
 
                 if (SwipeActionHelper.getActionId(ticketSwipeAction) == rightSelected) {
                     itemView.setBackgroundColor(ThemeHelper.getThemeColor(R.attr.listItemSelColor))
+                    previousRightIndex = position
                     return
                 }
             }
+            itemView.background = defaultBackground?.newDrawable()
         }
     }
 
