@@ -29,7 +29,7 @@ class TicketCountRepositoryImpl private constructor(
          */
         @JvmStatic
         fun getInstance(dao: TicketCountDao) = instance ?: synchronized(this) {
-            TicketCountRepositoryImpl(dao)
+            instance ?: TicketCountRepositoryImpl(dao)
                 .also { instance = it }
         }
 
