@@ -66,7 +66,7 @@ class TicketJsonParser : RecordParser {
                 val team = if (jsonObject.isNull("team")) null else jsonObject.optJSONObject("team")
                 if (team != null) {
                     teamId = team.optString("id")
-                    teamName = team.getString("name")
+                    teamName = if (team.isNull("name")) null else team.optString("name")
                 }
 
                 val contact = if (jsonObject.isNull("contact")) null else jsonObject.optJSONObject("contact")
