@@ -124,7 +124,9 @@ fun GenerativeAIOnboarding(
                             height = Dimension.value(52.dp)
                         },
                         onClick = onNotNowClick
-                    ) {}
+                    ) {
+                        Text(text = stringResource(id = R.string.common_not_now))
+                    }
 
                     OutlinedButton(
                         onClick = onTryNowClick,
@@ -140,7 +142,9 @@ fun GenerativeAIOnboarding(
                         },
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.outlinedButtonColors().copy(contentColor = appColors.primaryText)
-                    ) {}
+                    ) {
+                        Text(text = stringResource(id = R.string.onboarding_try_now))
+                    }
                 }
             }
         )
