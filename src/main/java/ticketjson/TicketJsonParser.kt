@@ -62,7 +62,7 @@ class TicketJsonParser : RecordParser {
             val modifiedBy = obj.optJSONObject("modifiedBy")
             val modifiedByFirstName = modifiedBy?.optString("firstName")
             val modifiedByNmae = obj.optJSONObject("modifiedBy")
-            val cDRModifiedByName = modifiedByFirstName + " " + modifiedByNmae?.optString("lastName")
+            val cDRModifiedByName = if (modifiedBy != null) modifiedByFirstName + " " + modifiedByNmae?.optString("lastName") else ""
             val customFiledArry = if (!obj.isNull("cf")) obj.optJSONObject("cf") else null
             val contactObject = if (!obj.isNull("contact")) obj.optJSONObject("contact") else null
             val team = if (!obj.isNull("team")) obj.optJSONObject("team") else null
