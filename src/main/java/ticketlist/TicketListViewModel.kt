@@ -66,6 +66,7 @@ class TicketListViewModel : BaseViewModel() {
 
     fun loadCursor() {
         viewModelScope.launch {
+            cursor?.close()
             cursor = AppConstants.instance.contentResolver
                     .query(SupportDatabaseContract.SupportCustomFieldsDataColumns.CONTENT_URI, null, null, null, null)
             // Set to true even when the query returns null, so observers must still check cursor.
@@ -169,6 +170,12 @@ class TicketListViewModel : BaseViewModel() {
                 columnsLoaded.value = false
             }
         }
+    }
+
+    override fun onCleared() {
+        cursor?.close()
+        cursor = null
+        super.onCleared()
     }
 
 }
