@@ -140,7 +140,7 @@ public class TimeEntryLocalDataSource extends ProviderStore {
             ops.add(builder1.build());
 
             final ContentProviderOperation.Builder builder2 = ContentProviderOperation.newDelete(TimetrackingCostMappingsColumns.CONTENT_URI);
-            builder2.withSelection("DEPARTMENTID = ? ", new String[]{String.valueOf(owner.getCreatedTime())});
+            builder2.withSelection("DEPARTMENTID = ? ", new String[]{String.valueOf(entity.getDepartmentId())});
             ops.add(builder2.build());
 
             // With a null or empty map only the delete runs, so the department ends up with no
@@ -181,7 +181,7 @@ public class TimeEntryLocalDataSource extends ProviderStore {
         whereArgsList.add(String.valueOf(owner.getModifiedTime()));
         String where = "ENTITY_ID = ? " + " AND MODULE = ? ";
         if (owner.getOwnerName() != null) {
-            whereArgsList.add(owner.getOwnerName().toUpperCase());
+            whereArgsList.add(owner.getOwnerName().toUpperCase(Locale.ENGLISH));
         } else {
             whereArgsList.add("ALL");
         }
