@@ -21,6 +21,7 @@ import java.text.DateFormatSymbols
 import java.util.Locale
 import kotlin.math.atan2
 import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.min
 import kotlin.math.roundToInt
 import kotlin.math.sin
@@ -157,7 +158,7 @@ class TimePickerDialog(
 
     private fun dp(value: Int) = (value * context.resources.displayMetrics.density).roundToInt()
 
-    /** The clock face: 12 marks (hours, or minutes in fives), a hand to the picked value; touch sets it. */
+    /** The clock face: 12 marks (hours, or minutes in fives; in 24-hour mode an inner ring holds 12-23), a hand to the picked value; touch sets it. */
     private inner class ClockView(context: Context) : View(context) {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { textAlign = Paint.Align.CENTER }
 
@@ -172,10 +173,12 @@ class TimePickerDialog(
             canvas.drawCircle(cx, cy, radius, paint)
 
             val marks = radius * 0.82f
+            val inner = radius * 0.55f
+            val handLength = if (!settingMinutes && is24Hour && hour >= 12) inner else marks
             val fraction = if (settingMinutes) minute / 60f else (hour % 12) / 12f
             val angle = Math.toRadians((fraction * 360f - 90f).toDouble())
-            val hx = cx + (marks * cos(angle)).toFloat()
-            val hy = cy + (marks * sin(angle)).toFloat()
+            val hx = cx + (handLength * cos(angle)).toFloat()
+            val hy = cy + (handLength * sin(angle)).toFloat()
             val from = startColor ?: selectorColor ?: tintColor
             val to = endColor ?: selectorColor ?: tintColor
             paint.shader = LinearGradient(cx, cy, hx, hy, from, to, Shader.TileMode.CLAMP)
@@ -188,12 +191,13 @@ class TimePickerDialog(
             canvas.drawCircle(hx, hy, radius * 0.13f, paint)
 
             paint.textSize = radius * 0.14f
-            for (i in 0 until 12) {
-                val value = if (settingMinutes) i * 5 else if (i == 0) (if (is24Hour && hour >= 12) 12 else if (is24Hour) 0 else 12) else if (is24Hour && hour >= 12) i + 12 else i
-                val a = Math.toRadians((i * 30f - 90f).toDouble())
-                val x = cx + (marks * cos(a)).toFloat()
-                val y = cy + (marks * sin(a)).toFloat() - (paint.descent() + paint.ascent()) / 2
-                val picked = if (settingMinutes) minute == value else hour % 12 == i
+            for (i in 0 until (if (is24Hour && !settingMinutes) 24 else 12)) {
+                val value = if (settingMinutes) i * 5 else if (i == 0 && !is24Hour) 12 else i
+                val a = Math.toRadians((i % 12 * 30f - 90f).toDouble())
+                val r = if (i < 12) marks else inner
+                val x = cx + (r * cos(a)).toFloat()
+                val y = cy + (r * sin(a)).toFloat() - (paint.descent() + paint.ascent()) / 2
+                val picked = if (settingMinutes) minute == value else if (is24Hour) hour == i else hour % 12 == i
                 paint.color = if (picked) Color.WHITE else Color.DKGRAY
                 canvas.drawText(String.format(locale, if (settingMinutes) "%02d" else "%d", value), x, y, paint)
             }
@@ -209,7 +213,8 @@ class TimePickerDialog(
                 minute = ((degrees / 6.0).roundToInt()) % 60
             } else {
                 val h12 = ((degrees / 30.0).roundToInt()) % 12
-                hour = h12 + if (hour >= 12) 12 else 0
+                val innerRing = hypot(dx, dy) < min(width, height) / 2f * 0.685f
+                hour = h12 + if (is24Hour) (if (innerRing) 12 else 0) else if (hour >= 12) 12 else 0
             }
             if (event.action == MotionEvent.ACTION_UP && !settingMinutes) {
                 // As on a watch face: after the hour, the clock moves on to the minutes.
