@@ -146,6 +146,9 @@ class TimeZonePresenter(
     private suspend fun searchTimeZones(searchTerm: String)
     {
         filter.searchTerm = searchTerm
+        filter.count = 1
+        filter.ids = listOf()
+        filter.clearFlags(1)
         val params = TimeZonesSource.Params(filter, isGlobalData = false)
         val result = useCase.execute(
                 timeZonesSource,
@@ -168,6 +171,7 @@ class TimeZonePresenter(
 
             is Result2.Failure -> 
             {
+                view.viewModel?.timeZonesData?.postValue(ArrayList<TimeZoneItem>())
             }
         }
     }

@@ -66,6 +66,17 @@ public class TicketScheduleTimeZoneJobTest {
         ActivityController<? extends Activity> zones = StartProgram.launch(pick);
         StartProgram.settle(zones.get());
         assertEquals(1, DeskServer.served("/api/v1/timeZones 200").size());
+        // scrolled on to the next page, a search still finds the zones from the first match on; cleared, the list is back
+        RecyclerView zoneList = OpenTicket.find(zones.get().getWindow().getDecorView(), RecyclerView.class);
+        int firstPage = zoneList.getAdapter().getItemCount();
+        zoneList.scrollBy(0, 100_000);
+        StartProgram.settle(zones.get());
+        assertTrue(zoneList.getAdapter().getItemCount() > firstPage);
+        ((TimeZoneActivity) zones.get()).searchView.setQuery("Tokyo", false);
+        StartProgram.settle(zones.get());
+        assertTrue(OpenTicket.texts(zones.get()).toString(), OpenTicket.texts(zones.get()).contains("Asia/Tokyo ( GMT+09:00 )"));
+        ((TimeZoneActivity) zones.get()).searchView.setQuery("", false);
+        StartProgram.settle(zones.get());
         View cell = OpenTicket.find(zones.get().getWindow().getDecorView(), "Africa/Abidjan");
         assertNotNull(OpenTicket.texts(zones.get()).toString(), cell);
         assertTrue(OpenTicket.texts(zones.get()).contains("Africa/Abidjan ( GMT+00:00 )"));
