@@ -42,8 +42,8 @@ class FieldSelectorViews(val dfCustomizer: DFCustomizer, private val addIcon: Ad
 
         val ChipEndMargin = dfCustomizer.resources.getDimension(R.dimen.df_preview_start_margin)
         val dpChipEndMargin = ChipEndMargin.pxToDpFloat(dfCustomizer.context)
-        // The margins are converted to dp before they are subtracted from container_width.
-        val containerWidth = container_width - (dpChipStartMargin + dpChipEndMargin)
+        // container_width and the margins are converted to dp before the margins are subtracted.
+        val containerWidth = container_width.toFloat().pxToDpFloat(dfCustomizer.context) - (dpChipStartMargin + dpChipEndMargin)
         val chipInnerMarginStart = dfCustomizer.resources.getDimension(R.dimen.df_table_row_sub_items_inner_chip_start_padding)
         val chipInnerMarginEnd = dfCustomizer.resources.getDimension(R.dimen.df_table_row_sub_items_inner_chip_end_padding)
 
@@ -325,10 +325,12 @@ class FieldSelectorViews(val dfCustomizer: DFCustomizer, private val addIcon: Ad
             // one, four do not.
             if (labelItemsSize < 4) {
                 val addButton = createAddButton()
-                setDebouncedClickListener(addButton, { view ->
-                    dfCustomizer.tracker?.title = null
-                    dfCustomizer.customizerTable.getFieldActions().notifyFieldAction(fieldId, chipsConfig, 4, labelFieldIds)
-                })
+                if (dfCustomizer.customizerTable.isEditMode()) {
+                    setDebouncedClickListener(addButton, { view ->
+                        dfCustomizer.tracker?.title = null
+                        dfCustomizer.customizerTable.getFieldActions().notifyFieldAction(fieldId, chipsConfig, 4, labelFieldIds)
+                    })
+                }
 
                 elementsContainer.addView(addButton)
 
