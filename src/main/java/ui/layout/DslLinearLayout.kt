@@ -101,9 +101,6 @@ open class DslLinearLayout(
                 viewParams.gravity = child.gravity
                 this.layoutParams = viewParams
 
-                // Overrides the container gravity set in applyLayout; after the loop, the last
-                // child's gravity is the one kept.
-                this@DslLinearLayout.gravity = params.gravity
                 // Reassigning layoutParams requests a new layout so the changes take effect.
                 layoutParams = params
 
@@ -128,8 +125,8 @@ open class DslLinearLayout(
             this@DslLinearLayout.orientation = this@LinearLayoutBuilder.orientation.orientationToInt()
             this@DslLinearLayout.gravity =
                 Gravity.getAbsoluteGravity(this@LinearLayoutBuilder.gravity, layoutDirection)
-            // A null backgroundRes removes any existing background.
-            background = backgroundRes?.let { resId -> ContextCompat.getDrawable(context, resId) }
+            // A null backgroundRes keeps any existing background.
+            backgroundRes?.let { resId -> background = ContextCompat.getDrawable(context, resId) }
 
             // Add and configure child views that were collected during builder phase
             addChildViews(children)
