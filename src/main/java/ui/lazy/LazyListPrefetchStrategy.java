@@ -1,7 +1,5 @@
 package ui.lazy;
 
-import androidx.compose.foundation.gestures.Orientation;
-
 import collection.MutableVector;
 import layout.CustomModuleAdapter;
 import layout.PrefetchHandle;
@@ -54,17 +52,16 @@ final class LazyListPrefetchStrategy implements LazyPrefetchStrategy {
     }
 
     /**
-     * Main-axis offset of the edge item plus one forward, minus one backward; same non-empty
+     * Index of the edge item plus one forward, minus one backward; same non-empty
      * precondition.
      */
     private int getPrefetchItemIndex(LazyListLayoutInfo layoutInfo, boolean forward) {
         if (forward) {
             Modifier last = (Modifier) CollectionsKt.last(layoutInfo.getVisibleItems());
-            int offsetY = layoutInfo.getOrientation() == Orientation.Vertical ? last.getOffsetY() : last.getOffsetX();
-            return offsetY + 1;
+            return last.getIndex() + 1;
         }
         Modifier first = (Modifier) CollectionsKt.first(layoutInfo.getVisibleItems());
-        return (layoutInfo.getOrientation() == Orientation.Vertical ? first.getOffsetY() : first.getOffsetX()) - 1;
+        return first.getIndex() - 1;
     }
 
     /**
@@ -124,16 +121,16 @@ final class LazyListPrefetchStrategy implements LazyPrefetchStrategy {
                 // Pending requests are resumed once the prefetch item is about to become visible.
                 if (forward) {
                     Modifier modifier = (Modifier) CollectionsKt.last(layoutInfo.getVisibleItems());
-                    // E.g. offset 900, size 200, no padding: resumes only when -delta exceeds
-                    // 1100.
-                    if ((ItemLayoutUtils.getOffset(modifier, layoutInfo.getOrientation()) + layoutInfo.getBeforeContentPadding()) + ItemLayoutUtils.getSize(modifier, layoutInfo.getOrientation()) - layoutInfo.getAfterContentPadding() < -delta) {
+                    // E.g. offset 900, size 200, viewport end 1000, no padding: resumes only when
+                    // -delta exceeds 100.
+                    if ((ItemLayoutUtils.getOffset(modifier, layoutInfo.getOrientation()) + layoutInfo.getBeforeContentPadding()) + ItemLayoutUtils.getSize(modifier, layoutInfo.getOrientation()) - layoutInfo.getAfterContentPadding() - layoutInfo.getViewportEndOffset() < -delta) {
                         Object[] requests = this.prefetchHandles.content;
                         while (i < this.prefetchHandles.getSize()) {
                             ((PrefetchHandle.Request) requests[i]).resume();
                             i++;
                         }
                     }
-                } else if (layoutInfo.getViewportEndOffset() - ItemLayoutUtils.getSize((Modifier) CollectionsKt.first(layoutInfo.getVisibleItems()), layoutInfo.getOrientation()) < delta) {
+                } else if (layoutInfo.getViewportStartOffset() - ItemLayoutUtils.getOffset((Modifier) CollectionsKt.first(layoutInfo.getVisibleItems()), layoutInfo.getOrientation()) < delta) {
                     Object[] requests = this.prefetchHandles.content;
                     while (i < this.prefetchHandles.getSize()) {
                         ((PrefetchHandle.Request) requests[i]).resume();
