@@ -35,10 +35,10 @@ abstract class MviFragment<
     }
 
     private fun observeUiState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // flowWithLifecycle stops collecting below STARTED, so renderState runs only while
             // started. Null states are skipped.
-            viewModel.state.flowWithLifecycle(lifecycle).collect { state ->
+            viewModel.state.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { state ->
                 if (state == null) return@collect
                 @Suppress("UNCHECKED_CAST")
                 renderState(state as S)
