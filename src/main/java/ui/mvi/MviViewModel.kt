@@ -30,9 +30,10 @@ abstract class MviViewModel<S : MviState, I : MviIntent, O : MviEffect, P : MviP
 
     abstract val initialState: S
 
-    private val mutableState = MutableStateFlow<S?>(initialState)
-    val state: StateFlow<S?> =
+    private val mutableState by lazy { MutableStateFlow<S?>(initialState) }
+    val state: StateFlow<S?> by lazy {
         mutableState.asStateFlow()
+    }
 
     protected abstract suspend fun handleIntent(intent: I)
 
