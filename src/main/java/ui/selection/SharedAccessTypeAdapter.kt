@@ -51,7 +51,13 @@ class SharedAccessTypeAdapter(
                     ContextCompat.getDrawable(h.rootLayout.context, R.drawable.rounded_border_for_shared_access_card)
             }
         }
-        val accessType = data[i]
+        val accessType = data.getOrNull(i)
+        if (accessType == null) {
+            h.checkedButton.isChecked = false
+            h.descriptionText.text = ""
+            h.accessTypeText.text = ""
+            return
+        }
         // "checked" must hold a Boolean. Any other value fails this cast.
         h.checkedButton.isChecked = accessType["checked"] as Boolean
         h.descriptionText.text = accessType["accessTypeDescription"].toString()
