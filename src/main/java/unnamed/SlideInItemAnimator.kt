@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.SimpleItemAnimator as w_2
 class SlideInItemAnimator : w_2() {
     override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         val view = holder.itemView
-        // The view is first moved down by its full height, then the animation starts at one
-        // hundredth of it: a 300 px tall view jumps to 300, then animates from 3 to 0.
+        // The view is first moved down by its full height, then the animation starts from
+        // there: a 300 px tall view jumps to 300, then animates from 300 to 0.
         view.translationY = view.height.toFloat()
 
         val animator = ObjectAnimator.ofFloat(
             view,
             View.TRANSLATION_Y,
-            view.height/100f,
+            view.height.toFloat(),
             0f
         ).apply {
-            // Duration is in milliseconds, so the slide lasts 10 ms.
-            duration = 10
+            // Duration is in milliseconds and follows the animator's add duration.
+            duration = addDuration
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     // dispatchAddFinished runs only after the animator ends, not when animateAdd returns.
