@@ -22,8 +22,10 @@ class ViewPagerAdapter(private val views: MutableList<View>) :
     }
 
     fun bindItemView(holder: ViewPagerViewHolder, i: Int) {
-        // addView throws if views[i] already has a parent, so each entry must be unattached when
-        // its position is bound.
+        // addView throws if views[i] already has a parent, so it is detached from any previous
+        // parent before it is added; list entries left from an earlier bind are removed first.
+        for (v in views) if (v.parent === holder.layout) holder.layout.removeView(v)
+        (views[i].parent as? ViewGroup)?.removeView(views[i])
         holder.layout.addView(views[i])
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewPagerViewHolder {
