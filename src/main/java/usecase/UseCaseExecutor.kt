@@ -34,6 +34,7 @@ class UseCaseExecutor private constructor() {
                 // other threads.
                 frontInstance?.let { return it }
                 synchronized(this) {
+                    frontInstance?.let { return it }
                     val executor = UseCaseExecutor()
                     frontInstance = executor
                     return executor
