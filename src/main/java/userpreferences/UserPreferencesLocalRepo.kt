@@ -66,7 +66,7 @@ class UserPreferencesLocalRepo private constructor(
             val result = instance
             return if (result != null) result
             else synchronized(this) {
-                UserPreferencesLocalRepo(userPreferencesDao, parser)
+                instance ?: UserPreferencesLocalRepo(userPreferencesDao, parser)
                     .also {
                         instance = it
                     }
