@@ -84,7 +84,7 @@ class UserPreferencesRemoteRepo private constructor(
             val result = instance
             return if (result != null) result
             else synchronized(this) {
-                UserPreferencesRemoteRepo(context, parser)
+                instance ?: UserPreferencesRemoteRepo(context, parser)
                     .also { instance = it }
             }
         }
