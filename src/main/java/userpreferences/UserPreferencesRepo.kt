@@ -42,17 +42,17 @@ class UserPreferencesRepo private constructor(context: Context)
                     result
                 }
                 is Result2.Success -> {
-                    // Only the first fetched preference is stored locally. An empty list makes
-                    // index 0 throw, and nothing here catches it. The full fetched result is still
-                    // returned.
-                    val source = result.data[0]
-                    val preference = UserOrgLevelPreference(
-                        source.portalId,
-                        "attachment_control",
-                        source.preferenceName
-                    )
+                    // Only the first fetched preference is stored locally. An empty list stores
+                    // nothing. The full fetched result is still returned.
+                    result.data.firstOrNull()?.let { source ->
+                        val preference = UserOrgLevelPreference(
+                            source.portalId,
+                            "attachment_control",
+                            source.preferenceName
+                        )
 
-                    (localRepository as UserPreferencesLocalRepo).savePreference(preference)
+                        (localRepository as UserPreferencesLocalRepo).savePreference(preference)
+                    }
                     result
                 }
             }
@@ -108,7 +108,7 @@ class UserPreferencesRepo private constructor(context: Context)
 
         fun getInstance(context: Context): UserPreferencesRepo {
             return instance ?: synchronized(this) {
-                UserPreferencesRepo(context)
+                instance ?: UserPreferencesRepo(context)
                     .also { instance = it }
             }
         }
