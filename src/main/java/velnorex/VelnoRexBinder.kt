@@ -33,8 +33,7 @@ class VelnoRexBinder(
         applyLabels()
         bindListener()
 
-        // Runs after bindListener so the initial check reaches the listener, which clears the
-        // flag; otherwise the flag would stay set and swallow the first user click.
+        // Runs after bindListener so the initial check reaches the listener, which skips it.
         selectOption(initialSelectedOptionId)
     }
 
@@ -97,5 +96,6 @@ class VelnoRexBinder(
             updateAppearance(secondButtonOption.id)
             secondButton.isChecked = true
         }
+        ignoreCheckChange = false
     }
 }
