@@ -59,8 +59,12 @@ public class ColorPickerView extends View {
     // A tintColor of -1 leaves the drawable untinted
     public Bitmap createTintedBitmap(Context context, int resId, int tintColor) {
         // Because -1 is also opaque white (0xFFFFFFFF), white can never be applied as a tint.
+        return createTintedBitmap(context, resId, tintColor, tintColor != -1);
+    }
+
+    private Bitmap createTintedBitmap(Context context, int resId, int tintColor, boolean tint) {
         Drawable drawable = ContextCompat.getDrawable(context, resId);
-        if (tintColor != -1) {
+        if (tint) {
             // SRC_IN keeps the drawable's alpha shape and replaces its colours with tintColor.
             drawable.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
         }
@@ -88,7 +92,7 @@ public class ColorPickerView extends View {
         Bitmap icon = createTintedBitmap(getContext(), this.iconRes, -1);
         canvas.drawBitmap(icon, leftPadding, topPadding, null);
         // This is drawn after the icon, so the tinted indicator sits on top at the same offset.
-        Bitmap indicator = createTintedBitmap(getContext(), this.indicatorIcon, this.selectedColor);
+        Bitmap indicator = createTintedBitmap(getContext(), this.indicatorIcon, this.selectedColor, true);
         canvas.drawBitmap(indicator, leftPadding, topPadding, null);
     }
 
