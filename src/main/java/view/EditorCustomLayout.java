@@ -28,6 +28,11 @@ public class EditorCustomLayout extends ViewGroup {
     }
 
     @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    @Override
     protected void measureChildWithMargins(
             View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         final MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
@@ -44,14 +49,15 @@ public class EditorCustomLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int paddingLeft = this.getPaddingRight();
+        int paddingLeft = this.getPaddingLeft();
         int paddingTop = this.getPaddingTop();
 
         int top = paddingTop;
         final View child = this.getChildAt(0);
         final MarginLayoutParams lpChild = (MarginLayoutParams) child.getLayoutParams();
         top += lpChild.topMargin;
-        child.layout(paddingLeft, top, paddingLeft + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+        child.layout(paddingLeft + lpChild.leftMargin, top,
+                paddingLeft + lpChild.leftMargin + child.getMeasuredWidth(), top + child.getMeasuredHeight());
 
         // Child 1 starts below child 0's bottom margin. For example, paddingTop 8, topMargin 4,
         // height 100 and bottomMargin 4, then topMargin 6, put child 1 at top 122.
@@ -59,7 +65,8 @@ public class EditorCustomLayout extends ViewGroup {
         final View child1 = this.getChildAt(1);
         final MarginLayoutParams lpChild1 = (MarginLayoutParams) child1.getLayoutParams();
         top += lpChild1.topMargin;
-        child1.layout(paddingLeft, top, paddingLeft + child1.getMeasuredWidth(), top + child1.getMeasuredHeight());
+        child1.layout(paddingLeft + lpChild1.leftMargin, top,
+                paddingLeft + lpChild1.leftMargin + child1.getMeasuredWidth(), top + child1.getMeasuredHeight());
     }
 
     @Override
