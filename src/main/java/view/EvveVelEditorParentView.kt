@@ -38,7 +38,6 @@ import callbacks.Communicator
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList
-import java.util.Arrays
 import java.util.Locale
 
 class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
@@ -294,7 +293,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
     }
 
     private fun applyFontSize() {
-        htmlMainContentEvveVel.changeFontSize(fontSizeValue)
+        htmlMainContentEvveVel.changeFontSize(fontSizeValue + 1)
     }
 
     fun getEditorContent(): String {
@@ -594,8 +593,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
         }
         // Palette colors and colors already in recentColors are not added again. Any other color
         // is appended, and the list then grows with each new color.
-        val colorsPallet: String = Arrays.toString(colorsArrays)
-        if (colorsPallet.contains(Integer.toString(selectedColorResValue), true)) {
+        if (colorsArrays?.contains(selectedColorResValue) == true) {
             colorPickerView.setSelectedColor(selectedColorResValue)
             return
         }
@@ -807,7 +805,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
     }
 
     fun setRedoDisabled(redoDisabled: Boolean) {
-        redoEnabled = redoDisabled
+        redoEnabled = !redoDisabled
     }
 
     fun getTypingContentOnChanged(): String {
@@ -1025,14 +1023,13 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
                 isToolTipNeeded = a.getBoolean(R.styleable.EvveVelEditorParentView_isToolTipNeeded, false)
                 hasOwnEditorOptions = a.getBoolean(R.styleable.EvveVelEditorParentView_hasOwnEditorOptions, false)
                 canCopyAndPasteImages = a.getBoolean(R.styleable.EvveVelEditorParentView_canCopyAndPasteImages, true)
-                // linkColor is read from attributes only when no text attribute is given.
-                // Otherwise it falls back to the theme accent or to default_link_color below.
+                // linkColor is read from attributes. If it is not set it falls back to the theme
+                // accent or to default_link_color below.
                 val text = a.getString(R.styleable.EvveVelEditorParentView_text)
                 if (text != null) {
                     content = text
-                } else {
-                    linkColor = a.getInt(R.styleable.EvveVelEditorParentView_linkColor, -1)
                 }
+                linkColor = a.getInt(R.styleable.EvveVelEditorParentView_linkColor, -1)
                 // The defaults here are resource ids, and they are turned into colors below. If a
                 // raw color value was supplied, that lookup throws and the value read here is
                 // kept.
@@ -1055,6 +1052,9 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
                 textColor = a.getColor(R.styleable.EvveVelEditorParentView_textColor, -1)
                 try {
                     quoteBgColor = ContextCompat.getColor(context, quoteBgColor)
+                } catch (ex: Exception) {
+                }
+                try {
                     quoteBorderColor = ContextCompat.getColor(context, quoteBorderColor)
                 } catch (ex: Exception) {
                 }
