@@ -657,7 +657,7 @@ public class EvveVelRichEditor extends WebView
 
 
                                     // alignment: 3 left, 1 right, 2 center, 0 justify
-                                    if (ac.contains("al")) {
+                                    if (ac.matches(".*\\bal\\b.*")) {
                                         ((EvveVelRichEditor) editorRef.get()).parentCommunicator.getFormateSelectedUtil().alignment = 3;
                                     } else if (ac.contains("ar")) {
                                         ((EvveVelRichEditor) editorRef.get()).parentCommunicator.getFormateSelectedUtil().alignment = 1;
@@ -709,7 +709,7 @@ public class EvveVelRichEditor extends WebView
                                 if ("0".equals(str[0]) && "1".equals(str[1]) && "2".equals(str[2]) && "3".equals(str[3])) {
                                     transRes = RichEditorHtml.getColor(((EvveVelRichEditor) editorRef.get()).context, R.color.bg_color);
                                 } else {
-                                    transRes = Color.argb(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[1]), Integer.parseInt(str[1]));
+                                    transRes = Color.argb(Integer.parseInt(str[0]), Integer.parseInt(str[1]), Integer.parseInt(str[2]), Integer.parseInt(str[3]));
                                 }
                             }
                             else {
@@ -842,7 +842,7 @@ public class EvveVelRichEditor extends WebView
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
-        setTextBackgroundColor(R.color.bg_color);
+        setTextBackgroundColor(ContextCompat.getColor(ctx, R.color.bg_color));
         setBackgroundColor(ContextCompat.getColor(ctx, R.color.bg_color));
 
 
