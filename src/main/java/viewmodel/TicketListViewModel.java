@@ -29,7 +29,7 @@ public class TicketListViewModel extends ViewModel {
 
     public LiveData<DeskModelWrapper<List<TicketEntity>>> fetchTickets(final int from, boolean isRefresh) {
         // A recreated screen keeps the list it had.
-        if (!isRefresh && tickets.getValue() != null) {
+        if (!isRefresh && from == 1 && tickets.getValue() != null) {
             return tickets;
         }
         HashMap<String, String> params = new HashMap<>();
