@@ -73,6 +73,7 @@ public class TopicCommentViewModel extends AndroidViewModel {
 
             @Override
             public void onException(ZDPortalException exception) {
+                result.postValue(null);
             }
         }, params);
         return result;

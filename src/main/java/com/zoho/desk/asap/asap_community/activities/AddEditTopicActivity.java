@@ -134,6 +134,10 @@ public class AddEditTopicActivity extends DeskAddEditWebViewBaseActivity impleme
                 @Override
                 public void onChanged(DeskTopicsList topicList) {
                     TopicDraftsAdapter topicsDraftAdapter = ((TopicDraftsAdapter) draftsRecyclerView.getAdapter());
+                    if (topicList == null) {
+                        topicsDraftAdapter.setLoadMoreFinished();
+                        return;
+                    }
                     topicsDraftAdapter.addTopics(topicList.getData());
                     topicsDraftAdapter.setLoadMoreListener(loadMoreListener);
                     // A page of exactly 5 means more may follow. A shorter page ends paging.
