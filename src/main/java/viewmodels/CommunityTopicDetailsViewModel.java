@@ -96,6 +96,11 @@ public class CommunityTopicDetailsViewModel extends AndroidViewModel {
 
             @Override
             public void onException(ZDPortalException exception) {
+                List<CommunityTopicCommentEntity> all = new ArrayList<>();
+                if (from > 1 && commentsData.getValue() != null) {
+                    all.addAll(commentsData.getValue());
+                }
+                commentsData.postValue(all);
             }
         }, topicId, params);
         return commentsData;
