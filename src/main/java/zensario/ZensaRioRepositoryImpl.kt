@@ -10,6 +10,7 @@ import data.result.ErrorResult
 import data.result.SuccessResult
 import im.repository.MessageRepository
 import zim.model.ZensaRio
+import kotlin.coroutines.cancellation.CancellationException
 
 class ZensaRioRepositoryImpl(
     private val localRepository: ZensaRioLocalSource,
@@ -22,7 +23,7 @@ class ZensaRioRepositoryImpl(
      * @param type Specifies whether the remote source may be queried
      * @param onSuccess Callback invoked with the retrieved data and the source type that provided it
      * @param onError Callback invoked with the error information if the operation fails;
-     *        any throwable raised during the operation is also reported here
+     *        any throwable raised during the operation, other than a cancellation, is also reported here
      */
     override suspend fun fetchMessages(
         type: DataAccessType,
@@ -42,6 +43,7 @@ class ZensaRioRepositoryImpl(
                     }
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // This also catches exceptions thrown inside onSuccess, so onError can run after
                 // onSuccess has already been called.
                 onError(
@@ -62,8 +64,8 @@ class ZensaRioRepositoryImpl(
      * @param zensaRio The message object containing the message ID, the entered message and its translations.
      * @param onSuccess A callback invoked when the operation succeeds. Receives a map of the placeholder values
      *                  categorized by type (BODY_PARAMS, HEADER_PARAMS, URL_PARAMS), along with the data source type.
-     * @param onError A callback invoked when the operation fails. Any throwable caught during the execution is
-     *                forwarded here as a generated error.
+     * @param onError A callback invoked when the operation fails. Any throwable caught during the execution, other
+     *                than a cancellation, is forwarded here as a generated error.
      */
     override suspend fun fetchMessagesByChannel(
         type: DataAccessType,
@@ -168,6 +170,7 @@ class ZensaRioRepositoryImpl(
                     }
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 onError(
                     ZIMErrorFactory.remoteThrowableError(
                         functionName = "getZensaRioDetail",
