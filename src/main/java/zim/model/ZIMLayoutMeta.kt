@@ -33,7 +33,7 @@ data class ZIMLayoutMeta(
             other as ZIMLayoutMeta
 
             if (type != other.type) return false
-            if (data !== other.data) return false
+            if (!data.contentEquals(other.data)) return false
 
             return true
         }
