@@ -59,6 +59,7 @@ class SelectionResultViewModel : ViewModel() {
         selectedValues.remove(requestKey)
         valueLists.remove(requestKey)
         valueListsByKey.remove(requestKey)
+        flows[requestKey]?.value = null
     }
 
     /**
@@ -95,7 +96,7 @@ class SelectionResultViewModel : ViewModel() {
 
     fun selectValue(requestKey: String, selectedValue: String, selectedValuePath: String, selectedKeyPath: String) {
         // StateFlow keeps this value, so a collector that subscribes later still gets it until
-        // resetSelection() clears it.
+        // resetSelection() or clearResults() clears it.
         flowFor(requestKey).value = NestedPicklistResult(
             requestKey = requestKey,
             selectedValue = selectedValue,
