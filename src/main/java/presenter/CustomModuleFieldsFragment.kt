@@ -116,6 +116,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
             )
             // An empty module name skips the view lookup, so nothing is loaded on this path.
             if (moduleName != "") {
+                viewModel.getOwners().removeObservers(viewLifecycleOwner)
                 viewModel.getOwners().observe(viewLifecycleOwner) {
                     val allViewsGroup =
                         (it as List<ModuleViewGroup>).firstOrNull { viewGroup -> viewGroup.groupType == ModuleViewType.ALL_VIEWS }
@@ -165,6 +166,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
 
         // There are three states. isAllSelected shows the shimmer, an empty or null list shows the
         // empty-state layout, and anything else loads entities and agents.
+        viewModel.getSelectedFields().removeObservers(viewLifecycleOwner)
         viewModel.getSelectedFields().observe(viewLifecycleOwner) { data ->
             val fields = data as MutableList<CustomModuleData>?
             if (viewModel.isAllSelected()) {
@@ -197,10 +199,12 @@ class CustomModuleFieldsFragment : ModuleFragment() {
                     multiSelect = refresh
                 )
                 viewModel.loadAgentsByIds(orgId, fields.map { field -> field.ownerId }, false)
+                viewModel.getAgents().removeObservers(viewLifecycleOwner)
                 viewModel.getAgents().observe(viewLifecycleOwner) { agents ->
                     if (viewModel.isMultiSelect()) return@observe
                     // Rows are rebuilt on every lookups emission. They use the agents from the
                     // enclosing emission.
+                    viewModel.getLookupsLive().removeObservers(viewLifecycleOwner)
                     viewModel.getLookupsLive().observe(viewLifecycleOwner) {
                         val fields = viewModel.buildRecordRows(
                             moduleName, availableFields, fields, it as MutableList<CustomFieldValue>?, agents as Map<Any?, Any>?, module
@@ -433,6 +437,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
         // A swipe hides the spinner at once and shows the shimmer in its place until the observer
         // switches to the list or the empty state.
         swipeRefresh.isRefreshing = false
+        if (viewModel.currentModule == null) return
         recyclerView.visibility = View.GONE
         shimmerLayout.visibility = View.VISIBLE
         shimmerLayout.startShimmer()
@@ -449,7 +454,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
 
     fun refreshFields() {
         // The spinner stays visible until the list is shown or the empty state is reached.
-        swipeRefresh.isRefreshing = true
+        swipeRefresh.isRefreshing = viewModel.currentModule != null
         fetchModuleFields(
             orgId,
             departmentId,
