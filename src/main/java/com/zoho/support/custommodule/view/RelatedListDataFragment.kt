@@ -232,6 +232,8 @@ class RelatedListDataFragment : Fragment() {
                 // always reflects the latest items.
                 relatedListDataRecyclerView.layoutManager = LinearLayoutManager(requireContext())
                 relatedListDataRecyclerView.adapter = adapter
+                relatedListDataRecyclerView.visibility = View.VISIBLE
+                noDataLayout.visibility = View.GONE
 
                 progressIndicator.visibility = View.GONE
 
@@ -296,6 +298,8 @@ class RelatedListDataFragment : Fragment() {
 
                 relatedListDataRecyclerView.layoutManager = LinearLayoutManager(requireContext())
                 relatedListDataRecyclerView.adapter = adapter2
+                relatedListDataRecyclerView.visibility = View.VISIBLE
+                noDataLayout.visibility = View.GONE
             } else {
                 // Show no records message when the list is empty
                 relatedListDataRecyclerView.visibility = View.GONE
