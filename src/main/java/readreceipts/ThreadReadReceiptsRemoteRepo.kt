@@ -15,7 +15,7 @@ class ThreadReadReceiptsRemoteRepo private constructor(context: Context, parser:
          */
         fun getOrCreate(context: Context, parser: ThreadReadReceiptsParser) =
             instance ?: synchronized(this) {
-                ThreadReadReceiptsRemoteRepo(context, parser).also { instance = it }
+                instance ?: ThreadReadReceiptsRemoteRepo(context, parser).also { instance = it }
             }
 
         // Clears the cached instance
