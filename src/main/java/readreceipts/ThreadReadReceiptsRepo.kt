@@ -20,7 +20,7 @@ class ThreadReadReceiptsRepo  private constructor(context: Context   ) :
 
         fun getOrCreate(context: Context): ThreadReadReceiptsRepo {
             return instance ?: synchronized(this) {
-                ThreadReadReceiptsRepo(context).also { instance = it }
+                instance ?: ThreadReadReceiptsRepo(context).also { instance = it }
             }
         }
         fun clear(){
