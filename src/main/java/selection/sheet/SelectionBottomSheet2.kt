@@ -191,10 +191,10 @@ class SelectionBottomSheet2 :
             }
         }
 
-        // Seeding happens only on first creation; a restored fragment starts with empty state
-        // flows and relies on onViewCreated to refill static items.
+        // The selection is seeded on every creation; static items only on first creation, and a
+        // restored fragment relies on onViewCreated to refill them.
+        selectedIdState.value = initialSelectionId
         if (savedInstanceState == null) {
-            selectedIdState.value = initialSelectionId
             if (!isDynamic) {
                 filteredItemsState.value = items
             }
@@ -293,7 +293,7 @@ class SelectionBottomSheet2 :
         if (::selectionSheetVM.isInitialized) {
             // A submitted selection must not also be reported as cancelled; submitItem sets the
             // flag before dismissing.
-            if (!submitted) {
+            if (!submitted && activity?.isChangingConfigurations != true) {
                 selectionSheetVM.cancelSelection(requestKey, inputData)
             }
             // Keep the data source registered across configuration changes.
