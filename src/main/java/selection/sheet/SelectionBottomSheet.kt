@@ -253,8 +253,8 @@ class SelectionBottomSheet : BaseSearchBottomSheet() {
         // entry is touched only when the lookup happened.
         if (::selectionSheetVM.isInitialized) {
             // selectionConfirmed is set only by submitItems, so every other way out of the sheet
-            // cancels the request.
-            if (!selectionConfirmed) {
+            // cancels the request, except a recreation for a configuration change.
+            if (!selectionConfirmed && activity?.isChangingConfigurations != true) {
                 selectionSheetVM.cancelSelection(requestKey)
             }
 
