@@ -15,6 +15,7 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.SearchableFragment
 import app.headers.ChatUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -26,6 +27,7 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
     internal lateinit var agentListViewModel: ChannelListViewModel
     lateinit var agentAdapter: AgentAdapter
     private var assigneeZuid: String? = null
+    private var loadJob: Job? = null
 
     override fun loadMore() {
         agentListViewModel.clear()
@@ -62,7 +64,7 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
 
         // Channels load on the IO dispatcher, and the results come back through the items LiveData
         // observed above.
-        MainScope().launch {
+        loadJob = MainScope().launch {
             withContext(Dispatchers.IO) {
                 agentListViewModel.loadChannels()
             }
@@ -89,6 +91,12 @@ class AgentListFragment(private val agentClickListener: AgentClickListener) :
             }
         })
         return contentView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        loadJob?.cancel()
+        loadJob = null
     }
 
     override fun filter(contraint: CharSequence) {
