@@ -187,6 +187,8 @@ public abstract class DateTimeUtil {
 
                 cal.setTime(date);
                 Calendar originalCal = Calendar.getInstance();
+                Calendar tomorrowCal = (Calendar) originalCal.clone();
+                tomorrowCal.add(Calendar.DAY_OF_YEAR, 1);
                 if (addDayText) {
                     // isToday compares against the device's local calendar day.
                     if (date != null && DateUtils.isToday(date.getTime())) {
@@ -194,7 +196,7 @@ public abstract class DateTimeUtil {
                         String todayText = context.getString(R.string.common_duedate_today);
                         formattedStr = todayText + " " + sdf.format(date);
                         return formattedStr;
-                    } else if (originalCal.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && ((cal.get(Calendar.DAY_OF_YEAR)) - (originalCal.get(Calendar.DAY_OF_YEAR)) == 1)) {
+                    } else if (tomorrowCal.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && cal.get(Calendar.DAY_OF_YEAR) == tomorrowCal.get(Calendar.DAY_OF_YEAR)) {
                         sdf = new SimpleDateFormat("hh:mm a", defaultLocale());
                         String tomorrowText = context.getString(R.string.common_duedate_tomorrow);
                         formattedStr = tomorrowText + " " + sdf.format(date);
