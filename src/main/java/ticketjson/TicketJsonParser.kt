@@ -68,8 +68,7 @@ class TicketJsonParser : RecordParser {
             val team = if (!obj.isNull("team")) obj.optJSONObject("team") else null
             val urlString = contactObject?.optString("accountId")
             val teamId = if (!obj.isNull("teamId")) obj.optString("teamId") else null
-            // getString throws JSONException when team lacks "name", which aborts the whole list.
-            val teamName = team?.getString("name")
+            val teamName = if (team == null || team.isNull("name")) null else team.optString("name")
             var assignName: String? = null
             var assignPic: String? = null
             val assigneeJSONObj = if (!obj.isNull("assignee")) obj.optJSONObject("assignee") else null
