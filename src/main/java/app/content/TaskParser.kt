@@ -62,7 +62,7 @@ class TaskParser : RecordParser {
                 var teamName: String? = null
                 if (teamJson != null) {
                     teamId = teamJson.optString("id")
-                    teamName = teamJson.getString("name")
+                    teamName = if (teamJson.isNull("name")) null else teamJson.optString("name")
                 }
 
                 val contactObj = if (taskJson.isNull("contact")) null else taskJson.optJSONObject("contact")
