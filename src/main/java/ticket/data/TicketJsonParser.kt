@@ -57,8 +57,8 @@ class TicketJsonParser : RecordParser {
                 val modifiedTime = jsonObject.optString("modifiedTime")
                 // First and last name joined by one space, e.g.
                 // {"firstName":"Ana","lastName":"Ray"} gives "Ana Ray".
-                val modifiedBy = jsonObject.optJSONObject("modifiedBy")?.optString("firstName") +
-                        " " + jsonObject.optJSONObject("modifiedBy")?.optString("lastName")
+                val modifiedBy = jsonObject.optJSONObject("modifiedBy")?.let {
+                        it.optString("firstName") + " " + it.optString("lastName") } ?: ""
 
                 // When a team object is present, its id replaces the top-level teamId.
                 var teamId = if (jsonObject.isNull("teamId")) null else jsonObject.optString("teamId")
