@@ -51,10 +51,9 @@ class ActivityJsonParser : RecordParser {
                 // read.
                 val isCompleted = isNotEmpty(completedTime)
                 val modifiedTime = jsonObject.optString("modifiedTime")
-                // When modifiedBy is absent, both parts become the text "null", giving "null
-                // null".
-                val modifiedBy = jsonObject.optJSONObject("modifiedBy")?.optString("firstName") + " " +
-                        jsonObject.optJSONObject("modifiedBy")?.optString("lastName")
+                // When modifiedBy is absent, the name is empty.
+                val modifiedBy = jsonObject.optJSONObject("modifiedBy")?.let {
+                        it.optString("firstName") + " " + it.optString("lastName") } ?: ""
                 val team = if (!jsonObject.isNull("team")) jsonObject.optJSONObject("team") else null
 
                 var teamId: String? = null
