@@ -17,6 +17,7 @@ import data.result.ErrorResult
 import data.result.SuccessResult
 import im.repository.ChatRepository
 import im.repository.MessageRepository
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.random.Random
 import kotlin.random.nextULong
 import kotlinx.coroutines.launch
@@ -365,6 +366,7 @@ class ChatMessageRepository(
                 { error -> onRemote(null, error as ZIMError) }
             )
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             onRemote(failedTextOf(localMessage), ZIMErrorFactory.remoteThrowableError(functionName, e))
         }
     }
