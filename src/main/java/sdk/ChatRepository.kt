@@ -37,6 +37,7 @@ import zim.model.ZimOrganization
 import com.zoho.im.core.domain.model.ZIMReplyStatus
 import data.result.ErrorResult
 import data.result.SuccessResult
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Builds every local and remote repository over one SQL database and one HTTP client, so they all
@@ -599,7 +600,7 @@ class ChatRepository(
     ) {
         sdkScope().launch {
             // Only exceptions thrown while starting the fetch land here. They are wrapped as a
-            // local error named "getTemplateLanguages", like the other failures.
+            // local error named "getTemplateLanguages", like the other failures. A cancellation is rethrown.
             try {
                 zensaRioRepository.fetchMessages(
                     DataAccessType.REMOTE_ONLY,
@@ -607,6 +608,7 @@ class ChatRepository(
                     { error -> onFailure(error as ZIMError) }
                 )
             } catch (throwable: Throwable) {
+                if (throwable is CancellationException) throw throwable
                 onFailure(ZIMErrorFactory.localThrowableError("getTemplateLanguages", throwable))
             }
         }
