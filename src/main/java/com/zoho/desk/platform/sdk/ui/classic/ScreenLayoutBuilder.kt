@@ -50,7 +50,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
             val containerWrapper = CoordinatorLayout(context).apply {
                 id = R.id.z_platform_container_wrapper
                 // Height 0 lets the constraints below stretch it between the navigation wrappers.
-                layoutParams = ConstraintLayout.LayoutParams(-1, 0)
+                layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
             }
             // Index 0 makes it draw beneath the inflated children.
             addView(containerWrapper, 0)
@@ -72,7 +72,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
             set.applyTo(this)
             val appBar = AppBarLayout(context).apply {
                 id = R.id.z_platform_appbar_layout
-                layoutParams = ViewGroup.LayoutParams(-1, -2)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 // A state with an empty state set matches every state, so elevation stays 0 and
                 // the app bar casts no shadow.
                 val stateListAnimator = StateListAnimator()
@@ -87,7 +87,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
 
             val collapsingToolbarLayout = CollapsingToolbarLayout(context).apply {
                 id = R.id.z_platform_collapsing_toolbar
-                layoutParams = AppBarLayout.LayoutParams(-1, -2).apply {
+                layoutParams = AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     // The header scrolls away until collapsed and snaps fully open or shut when
                     // scrolling stops.
                     scrollFlags =
@@ -103,12 +103,12 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
             appBar.addView(collapsingToolbarLayout)
             val headerWrapper = FrameLayout(context).apply {
                 id = R.id.z_platform_header_wrapper
-                layoutParams = CollapsingToolbarLayout.LayoutParams(-1, -2)
+                layoutParams = CollapsingToolbarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             collapsingToolbarLayout.addView(headerWrapper)
 
             val containingLayout = LinearLayout(context).apply {
-                layoutParams = CoordinatorLayout.LayoutParams(-1, -1).apply {
+                layoutParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                     // This behavior lays the content out below the app bar and moves it as the
                     // header collapses.
                     behavior = AppBarLayout.ScrollingViewBehavior()
@@ -121,7 +121,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
             // and it stays out of accessibility focus.
             val errorView = FrameLayout(context).apply {
                 id = R.id.z_platform_error_wrapper
-                layoutParams = CoordinatorLayout.LayoutParams(-1, -1).apply {
+                layoutParams = CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                     gravity = Gravity.BOTTOM
                 }
                 visibility = View.GONE
@@ -133,7 +133,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
 
             val floatingComponentWrapper = FrameLayout(context).apply {
                 id = R.id.z_platform_floating_wrapper
-                layoutParams = LinearLayout.LayoutParams(-1, -2)
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             containingLayout.addView(floatingComponentWrapper)
 
@@ -142,7 +142,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 // gets the content wrapper id.
                 id =
                     if (screen.screenType == ZPScreenType.list) R.id.z_platform_list_wrapper else R.id.z_platform_content_wrapper
-                layoutParams = LinearLayout.LayoutParams(-1, -1)
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
             containingLayout.addView(container)
             if (savedInstanceState != null) {
@@ -156,7 +156,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
         } else {
             val simpleContainer = FrameLayout(context).apply {
                 id = R.id.z_platform_container_wrapper
-                layoutParams = ConstraintLayout.LayoutParams(-1, 0)
+                layoutParams = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
             }
             addView(simpleContainer, 1)
             set.clone(this)
@@ -179,7 +179,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
                 ZPScreenType.list, ZPScreenType.grid ->
                     FrameLayout(context).apply {
                         id = R.id.z_platform_list_wrapper
-                        layoutParams = FrameLayout.LayoutParams(-1, -1)
+                        layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     }.also { simpleContainer.addView(it) }
                 else -> {}
             }
@@ -192,12 +192,12 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
     val navigationView = if (navigationConfig.destinationId.isNotEmpty()) {
         DrawerLayout(baseView.context).apply {
             id = R.id.z_platform_drawer_layout
-            layoutParams = ViewGroup.LayoutParams(-1, -1)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             isClickable = true
             isFocusable = false
             val drawerView = DrawerContentView(baseView.context).apply {
-                layoutParams = DrawerLayout.LayoutParams(-2, -1).apply {
+                layoutParams = DrawerLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
                     // Right alignment puts the drawer at END, and anything else at START.
                     gravity = if (screen.configuration.gravity == ZPlatformUIProto.ZPAlignment.right) GravityCompat.END else GravityCompat.START
                 }
@@ -209,7 +209,7 @@ fun Fragment.createScreenView(inflater: LayoutInflater, container: ViewGroup?, s
             addView(drawerView)
             FrameLayout(baseView.context).apply {
                 id = R.id.z_platform_navigation_view_wrapper
-                layoutParams = ViewGroup.LayoutParams(-1, -1)
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }.also { drawerView.addView(it) }
         }
     } else {
