@@ -1,6 +1,7 @@
 package com.zoho.desk.platform.sdk.v2.ui.component.util
 
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -261,9 +262,9 @@ fun generateView(viewGenerationData: ZPViewGenerationData) {
                 val button = Button(parent.context).apply {
                     id = pItem.key.hashCode()
                     layoutParams = createViewLayoutParams(pItem.itemSizeAttribute, parent)
-                    // Gravity 0 is Gravity.NO_GRAVITY, which replaces the centred gravity a Button
+                    // Gravity.NO_GRAVITY replaces the centred gravity a Button
                     // gets from its default style. Text then starts at the top-start corner.
-                    gravity = 0
+                    gravity = Gravity.NO_GRAVITY
                     ellipsize = TextUtils.TruncateAt.END
                     applyMaxWidth(pItem.itemSizeAttribute, ButtonMaxWidthBinder(this))
                     tag = listener
@@ -562,7 +563,7 @@ fun generateView(viewGenerationData: ZPViewGenerationData) {
                 id = pItem.key.hashCode()
                 // NO_GRAVITY replaces whatever default gravity the pager component's LinearLayout
                 // base would otherwise use.
-                gravity = 0
+                gravity = Gravity.NO_GRAVITY
                 layoutParams = createViewLayoutParams(pItem.itemSizeAttribute, null)
                 orientation = LinearLayout.VERTICAL
                 tag = listener
