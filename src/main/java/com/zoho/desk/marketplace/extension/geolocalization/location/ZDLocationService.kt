@@ -46,7 +46,7 @@ internal class ZDLocationService(private val context: Context) {
             action = ZDLocationReceiver.ACTION_LOCATION_UPDATES
         }.let {
             // API 31+ requires the mutability of the PendingIntent to be stated explicitly
-            val flag = if (Build.VERSION.SDK_INT < 31) {
+            val flag = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 PendingIntent.FLAG_UPDATE_CURRENT
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
