@@ -8,7 +8,7 @@ import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
  */
 internal class ConfigParamAdder(private val orgId: String, private val extensionId: String, private val params: HashMap<String, Any>?) : Function1<ZDCallback<ZDExtensionConfigParamList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionConfigParamList>) {
-        ZDExtensionAPIHandler.addExtensionConfigParam(p1, orgId, extensionId, params)
+    override fun invoke(callback: ZDCallback<ZDExtensionConfigParamList>) {
+        ZDExtensionAPIHandler.addExtensionConfigParam(callback, orgId, extensionId, params)
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
  */
 internal class ConfigParamFetcher(private val orgId: String, private val extensionId: String, private val filters: HashMap<String, Any>?) : Function1<ZDCallback<ZDExtensionConfigParamList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionConfigParamList>) {
-        ZDExtensionAPIHandler.getExtensionConfigParam(p1, orgId, extensionId, filters)
+    override fun invoke(callback: ZDCallback<ZDExtensionConfigParamList>) {
+        ZDExtensionAPIHandler.getExtensionConfigParam(callback, orgId, extensionId, filters)
     }
 }

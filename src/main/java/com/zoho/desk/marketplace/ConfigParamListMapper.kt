@@ -7,8 +7,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
  */
 internal object ConfigParamListMapper : Function1<ZDExtensionConfigParamList, ZDExtensionConfigParamList> {
 
-    override fun invoke(p1: ZDExtensionConfigParamList): ZDExtensionConfigParamList {
-        return p1
+    override fun invoke(configParams: ZDExtensionConfigParamList): ZDExtensionConfigParamList {
+        return configParams
     }
 
 }

@@ -9,7 +9,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class CurrentUserFetcher(private val orgId: String, private val params: HashMap<String, Any>?) : Function1<ZDCallback<ZDAgentDetail>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDAgentDetail>) {
-        ZDAgentAPIHandler.getMyInfo(p1, orgId, params)
+    override fun invoke(callback: ZDCallback<ZDAgentDetail>) {
+        ZDAgentAPIHandler.getMyInfo(callback, orgId, params)
     }
 }

@@ -7,7 +7,7 @@ import com.zoho.desk.provider.agents.ZDAgentDetail
  */
 internal object CurrentUserMapper : Function1<ZDAgentDetail, ZDAgentDetail> {
 
-    override fun invoke(p1: ZDAgentDetail): ZDAgentDetail {
-        return p1
+    override fun invoke(user: ZDAgentDetail): ZDAgentDetail {
+        return user
     }
 }

@@ -4,9 +4,9 @@ import com.zoho.desk.marketplace.extension.ZDExtensionMyCustomPermissions
 
 internal object CustomPermissionsDataMapper : Function1<ZDExtensionMyCustomPermissions, Any?> {
 
-    override fun invoke(p1: ZDExtensionMyCustomPermissions): Any? {
+    override fun invoke(permissions: ZDExtensionMyCustomPermissions): Any? {
         // Passes on only the data field of the permissions response.
-        return p1.data
+        return permissions.data
     }
 
 }

@@ -8,8 +8,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionMyCustomPermissions
  */
 internal class CustomPermissionsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback<ZDExtensionMyCustomPermissions>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionMyCustomPermissions>) {
-        ZDExtensionAPIHandler.getMyCustomPermissions(p1, orgId, extensionId)
+    override fun invoke(callback: ZDCallback<ZDExtensionMyCustomPermissions>) {
+        ZDExtensionAPIHandler.getMyCustomPermissions(callback, orgId, extensionId)
     }
 
 }

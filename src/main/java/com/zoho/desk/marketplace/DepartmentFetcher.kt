@@ -9,8 +9,8 @@ import com.zoho.desk.provider.departments.ZDDepartment
  */
 internal class DepartmentFetcher(private val orgId: String, private val departmentId: String) : Function1<ZDCallback<ZDDepartment>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDDepartment>) {
-        ZDDepartmentAPIHandler.getDepartment(p1, orgId, departmentId)
+    override fun invoke(callback: ZDCallback<ZDDepartment>) {
+        ZDDepartmentAPIHandler.getDepartment(callback, orgId, departmentId)
     }
 
 }

@@ -9,10 +9,10 @@ import com.zoho.desk.provider.utils.ZDAPIStatus
  */
 internal object DepartmentListDataMapper : Function1<Any, Any> {
 
-    override fun invoke(p1: Any): Any {
+    override fun invoke(response: Any): Any {
         return ZDExtensionResult<Any>().apply {
             status = ZDAPIStatus.SUCCESS
-            data = (p1 as ZDDepartmentList).data
+            data = (response as ZDDepartmentList).data
         }
     }
 }

@@ -9,8 +9,8 @@ import com.zoho.desk.provider.departments.ZDDepartmentList
  */
 internal class DepartmentListFetcher(private val orgId: String, private val params: HashMap<String, Any>?) : Function1<ZDCallback<ZDDepartmentList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDDepartmentList>) {
-        ZDDepartmentAPIHandler.listAllDepartments(p1, orgId,params)
+    override fun invoke(callback: ZDCallback<ZDDepartmentList>) {
+        ZDDepartmentAPIHandler.listAllDepartments(callback, orgId,params)
     }
 
 }

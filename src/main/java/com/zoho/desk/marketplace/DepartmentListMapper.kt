@@ -7,8 +7,8 @@ import com.zoho.desk.provider.departments.ZDDepartmentList
  */
 internal object DepartmentListMapper : Function1<ZDDepartmentList, ZDDepartmentList> {
 
-    override fun invoke(p1: ZDDepartmentList): ZDDepartmentList {
-        return p1
+    override fun invoke(departmentList: ZDDepartmentList): ZDDepartmentList {
+        return departmentList
     }
 
 }

@@ -7,8 +7,8 @@ import com.zoho.desk.provider.departments.ZDDepartment
  */
 internal object DepartmentMapper : Function1<ZDDepartment, ZDDepartment> {
 
-    override fun invoke(p1: ZDDepartment): ZDDepartment {
-        return p1
+    override fun invoke(department: ZDDepartment): ZDDepartment {
+        return department
     }
 
 

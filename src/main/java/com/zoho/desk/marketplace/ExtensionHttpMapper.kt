@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
  */
 internal object ExtensionHttpMapper : Function1<JsonObject, JsonObject> {
 
-    override fun invoke(p1: JsonObject): JsonObject {
-        return p1
+    override fun invoke(response: JsonObject): JsonObject {
+        return response
     }
 }

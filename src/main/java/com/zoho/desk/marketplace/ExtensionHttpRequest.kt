@@ -10,7 +10,7 @@ import okhttp3.RequestBody
  */
 internal class ExtensionHttpRequest(private val orgId: String, private val installationId: String, private val requestUrl: String, private val parts: HashMap<String, RequestBody>) : Function1<ZDCallback<JsonObject>, Unit> {
 
-    override fun invoke(p1: ZDCallback<JsonObject>) {
-        ZDExtensionAPIHandler.invokeExternalUrl(p1, orgId, installationId, requestUrl, parts)
+    override fun invoke(callback: ZDCallback<JsonObject>) {
+        ZDExtensionAPIHandler.invokeExternalUrl(callback, orgId, installationId, requestUrl, parts)
     }
 }

@@ -7,7 +7,7 @@ import com.zoho.desk.marketplace.extension.ZDExtensionLogs
  */
 internal object ExtensionLogMapper : Function1<ZDExtensionLogs, ZDExtensionLogs> {
 
-    override fun invoke(p1: ZDExtensionLogs): ZDExtensionLogs {
-        return p1
+    override fun invoke(logs: ZDExtensionLogs): ZDExtensionLogs {
+        return logs
     }
 }

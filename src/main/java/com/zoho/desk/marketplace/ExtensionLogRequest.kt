@@ -9,7 +9,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class ExtensionLogRequest(private val orgId: String, private val params: HashMap<String, Any>) : Function1<ZDCallback<ZDExtensionLogs>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionLogs>) {
-        ZDExtensionAPIHandler.createExtensionLog(p1, orgId, params)
+    override fun invoke(callback: ZDCallback<ZDExtensionLogs>) {
+        ZDExtensionAPIHandler.createExtensionLog(callback, orgId, params)
     }
 }

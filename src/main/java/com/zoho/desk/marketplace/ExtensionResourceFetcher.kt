@@ -8,7 +8,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class ExtensionResourceFetcher(private val orgId: String, private val extensionId: String, private val resourceType: String) : Function1<ZDCallback<ZDExtensionResources>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionResources>) {
-        ZDExtensionAPIHandler.getExtensionResources(p1, orgId, extensionId, resourceType)
+    override fun invoke(callback: ZDCallback<ZDExtensionResources>) {
+        ZDExtensionAPIHandler.getExtensionResources(callback, orgId, extensionId, resourceType)
     }
 }

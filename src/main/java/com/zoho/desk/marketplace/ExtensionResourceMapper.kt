@@ -4,8 +4,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionResources
 
 internal object ExtensionResourceMapper : Function1<ZDExtensionResources, Any?> {
 
-    override fun invoke(p1: ZDExtensionResources): Any? {
+    override fun invoke(resources: ZDExtensionResources): Any? {
         // Passes on only the resources, dropping the wrapper.
-        return p1.data
+        return resources.data
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class ExtensionStorageDeleteRequest(private val orgId: String, private val installationId: String, private val params: HashMap<String, Any>) : Function1<ZDCallback<Unit>, Unit> {
 
-    override fun invoke(p1: ZDCallback<Unit>) {
-        ZDExtensionAPIHandler.deleteExtensionStorage(p1, orgId, installationId, params)
+    override fun invoke(callback: ZDCallback<Unit>) {
+        ZDExtensionAPIHandler.deleteExtensionStorage(callback, orgId, installationId, params)
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class ExtensionStorageListFetcher(private val orgId: String, private val extensionId: String, private val params: HashMap<String, Any>) : Function1<ZDCallback<ZDExtensionStorageList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionStorageList>) {
-        ZDExtensionAPIHandler.getExtensionStorageList(p1, orgId, extensionId, params)
+    override fun invoke(callback: ZDCallback<ZDExtensionStorageList>) {
+        ZDExtensionAPIHandler.getExtensionStorageList(callback, orgId, extensionId, params)
     }
 }

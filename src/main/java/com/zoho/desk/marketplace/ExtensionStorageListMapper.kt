@@ -7,8 +7,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionStorageList
  */
 internal object ExtensionStorageListMapper : Function1<ZDExtensionStorageList, ZDExtensionStorageList> {
 
-    override fun invoke(p1: ZDExtensionStorageList): ZDExtensionStorageList {
-        return p1
+    override fun invoke(storageList: ZDExtensionStorageList): ZDExtensionStorageList {
+        return storageList
     }
 
 }

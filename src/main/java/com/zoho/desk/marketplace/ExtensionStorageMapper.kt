@@ -6,8 +6,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionStorage
  * Identity mapper for a single storage entry; the argument is returned unchanged.
  */
 internal object ExtensionStorageMapper : Function1<ZDExtensionStorage, ZDExtensionStorage> {
-    override fun invoke(p1: ZDExtensionStorage): ZDExtensionStorage {
-        return p1
+    override fun invoke(storage: ZDExtensionStorage): ZDExtensionStorage {
+        return storage
     }
 
 }

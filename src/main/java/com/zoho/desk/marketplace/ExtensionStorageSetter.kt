@@ -8,7 +8,7 @@ import com.zoho.desk.marketplace.extension.ZDExtensionStorage
  */
 internal class ExtensionStorageSetter(private val orgId: String, private val extensionId: String, private val key: String, private val values: HashMap<String, Any>?) : Function1<ZDCallback<ZDExtensionStorage>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionStorage>) {
-        ZDExtensionAPIHandler.setExtensionStorage(p1, orgId, extensionId, key, values)
+    override fun invoke(callback: ZDCallback<ZDExtensionStorage>) {
+        ZDExtensionAPIHandler.setExtensionStorage(callback, orgId, extensionId, key, values)
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class MyInstalledExtensionListFetcher(private val orgId: String, private val location: String, private val params: HashMap<String, Any>) : Function1<ZDCallback<ZDMyInstalledExtensionList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDMyInstalledExtensionList>) {
-        ZDExtensionAPIHandler.getMyInstalledExtensionList(p1, orgId, location, params)
+    override fun invoke(callback: ZDCallback<ZDMyInstalledExtensionList>) {
+        ZDExtensionAPIHandler.getMyInstalledExtensionList(callback, orgId, location, params)
     }
 }

@@ -7,7 +7,7 @@ import com.zoho.desk.marketplace.extension.ZDMyInstalledExtensionList
  */
 internal object MyInstalledExtensionListMapper : Function1<ZDMyInstalledExtensionList, ZDMyInstalledExtensionList> {
 
-    override fun invoke(p1: ZDMyInstalledExtensionList): ZDMyInstalledExtensionList {
-        return p1
+    override fun invoke(extensionList: ZDMyInstalledExtensionList): ZDMyInstalledExtensionList {
+        return extensionList
     }
 }

@@ -4,9 +4,9 @@ import pairs.IdNamePairList
 
 internal object ResultDataExtractor : Function1<IdNamePairList, Any?> {
 
-    override fun invoke(p1: IdNamePairList): Any? {
+    override fun invoke(pairList: IdNamePairList): Any? {
         // Exposes only the items of the pair list, dropping the wrapper itself.
-        return p1.items
+        return pairList.items
     }
 
 }

@@ -9,7 +9,7 @@ import com.zoho.desk.provider.organizations.ZDOrganizationList
  */
 internal object UserPortalsFetcher : Function1<ZDCallback<ZDOrganizationList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDOrganizationList>) {
-        ZDOrganizationAPIHandler.getAllOrganizations(p1)
+    override fun invoke(callback: ZDCallback<ZDOrganizationList>) {
+        ZDOrganizationAPIHandler.getAllOrganizations(callback)
     }
 }

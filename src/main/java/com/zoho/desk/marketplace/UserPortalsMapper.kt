@@ -4,8 +4,8 @@ import com.zoho.desk.provider.organizations.ZDOrganizationList
 
 internal object UserPortalsMapper : Function1<ZDOrganizationList, Any?> {
 
-    override fun invoke(p1: ZDOrganizationList): Any? {
+    override fun invoke(organizations: ZDOrganizationList): Any? {
         // Passes on only the portals, dropping the list wrapper.
-        return p1.data
+        return organizations.data
     }
 }

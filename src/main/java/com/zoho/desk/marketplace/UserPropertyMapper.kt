@@ -16,8 +16,8 @@ import java.util.TimeZone
  */
 internal class UserPropertyMapper(private val property: String) : Function1<Any, Any> {
 
-    override fun invoke(p1: Any): Any {
-        val user = p1 as ZDAgentDetail
+    override fun invoke(response: Any): Any {
+        val user = response as ZDAgentDetail
         var status = ZDAPIStatus.SUCCESS
         var data: Any? = null
         when (property) {

@@ -8,8 +8,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionVisibleDepartments
  */
 internal class VisibleDepartmentIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback<ZDExtensionVisibleDepartments>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionVisibleDepartments>) {
-        ZDExtensionAPIHandler.getExtensionVisibleDepartmentIds(p1, orgId, extensionId)
+    override fun invoke(callback: ZDCallback<ZDExtensionVisibleDepartments>) {
+        ZDExtensionAPIHandler.getExtensionVisibleDepartmentIds(callback, orgId, extensionId)
     }
 
 }

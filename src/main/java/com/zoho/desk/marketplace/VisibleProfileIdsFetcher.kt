@@ -8,7 +8,7 @@ import pairs.IdNamePairList
  */
 internal class VisibleProfileIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback<IdNamePairList>, Unit> {
 
-    override fun invoke(p1: ZDCallback<IdNamePairList>) {
-        ZDExtensionAPIHandler.getExtensionVisibleProfileIds(p1, orgId, extensionId)
+    override fun invoke(callback: ZDCallback<IdNamePairList>) {
+        ZDExtensionAPIHandler.getExtensionVisibleProfileIds(callback, orgId, extensionId)
     }
 }

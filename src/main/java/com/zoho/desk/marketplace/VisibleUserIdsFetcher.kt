@@ -8,8 +8,8 @@ import com.zoho.desk.marketplace.extension.ZDExtensionVisibleUsers
  */
 internal class VisibleUserIdsFetcher(private val orgId: String, private val extensionId: String) : Function1<ZDCallback<ZDExtensionVisibleUsers>, Unit> {
 
-    override fun invoke(p1: ZDCallback<ZDExtensionVisibleUsers>) {
-        ZDExtensionAPIHandler.getExtensionVisibleUserIds(p1, orgId, extensionId)
+    override fun invoke(callback: ZDCallback<ZDExtensionVisibleUsers>) {
+        ZDExtensionAPIHandler.getExtensionVisibleUserIds(callback, orgId, extensionId)
     }
 
 }

@@ -4,10 +4,10 @@ import com.zoho.desk.marketplace.extension.ZDExtensionVisibleUsers
 
 internal object VisibleUsersDataMapper : Function1<ZDExtensionVisibleUsers, Any?> {
 
-    override fun invoke(p1: ZDExtensionVisibleUsers): Any? {
+    override fun invoke(visibleUsers: ZDExtensionVisibleUsers): Any? {
         // Unwraps the data field; callers receive its value, not the ZDExtensionVisibleUsers
         // wrapper.
-        return p1.data
+        return visibleUsers.data
     }
 
 }

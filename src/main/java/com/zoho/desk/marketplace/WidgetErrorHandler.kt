@@ -6,8 +6,8 @@ import error.ErrorInfo
  * Forwards every ErrorInfo straight to the view's onError, without filtering or translation.
  */
 internal class WidgetErrorHandler(private val view: ZDExtensionWidgetView): Function1<ErrorInfo, Unit> {
-    override fun invoke(p1: ErrorInfo) {
-        view.onError(p1)
+    override fun invoke(error: ErrorInfo) {
+        view.onError(error)
     }
 
 }

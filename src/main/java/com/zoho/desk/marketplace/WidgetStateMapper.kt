@@ -5,7 +5,7 @@ package com.zoho.desk.marketplace
  */
 internal object WidgetStateMapper : Function1<Unit, Unit> {
 
-    override fun invoke(p1: Unit) {
-        return p1
+    override fun invoke(result: Unit) {
+        return result
     }
 }

@@ -7,7 +7,7 @@ import com.zoho.desk.provider.callbacks.ZDCallback
  */
 internal class WidgetStateRequest(private val orgId: String, private val installationId: String, private val widgetId: String, private val params: HashMap<String, Any>) : Function1<ZDCallback<Unit>, Unit> {
 
-    override fun invoke(p1: ZDCallback<Unit>) {
-        ZDExtensionAPIHandler.modifyExtensionWidgetState(p1, orgId, installationId, widgetId, params)
+    override fun invoke(callback: ZDCallback<Unit>) {
+        ZDExtensionAPIHandler.modifyExtensionWidgetState(callback, orgId, installationId, widgetId, params)
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.desk.provider.exceptions.ZDBaseException
  */
 class ErrorCallback(private val onError : () -> Unit) : (ZDBaseException) -> Unit {
 
-    override fun invoke(p1: ZDBaseException) {
+    override fun invoke(exception: ZDBaseException) {
         onError()
     }
 }

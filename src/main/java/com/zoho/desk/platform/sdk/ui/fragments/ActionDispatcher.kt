@@ -8,7 +8,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
  */
 internal class ActionDispatcher(private val screen: ZPlatformUIFragment) :
     Function2<ZPlatformUIProto.ZPAction, ZPlatformPatternData?, Unit> {
-    override fun invoke(p1: ZPlatformUIProto.ZPAction, p2: ZPlatformPatternData?) {
-        screen.performAction(p1, p2)
+    override fun invoke(action: ZPlatformUIProto.ZPAction, data: ZPlatformPatternData?) {
+        screen.performAction(action, data)
     }
 }

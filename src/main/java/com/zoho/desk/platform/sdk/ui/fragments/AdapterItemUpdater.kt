@@ -7,6 +7,6 @@ internal class AdapterItemUpdater(private val recyclerScreen: ListScreenFragment
     /**
      * Removes each listed item from the adapter in turn; a no-op without an adapter.
      */
-    override fun invoke(p1: List<ZPlatformContentPatternData>) =
-        p1.forEach { recyclerScreen.listAdapter?.removeItem(it) }
+    override fun invoke(items: List<ZPlatformContentPatternData>) =
+        items.forEach { recyclerScreen.listAdapter?.removeItem(it) }
 }

@@ -6,12 +6,12 @@ import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 
 internal class ContainerOffsetReporter(private val containerScreen: PlatformScreenFragment) :
     Function1<Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Any?) -> Unit>, Unit> {
-    override fun invoke(p1: Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Any?) -> Unit>) {
+    override fun invoke(request: Triple<ZPlatformUIProtoConstants.ZPSegmentType, ZPlatformViewData?, (Any?) -> Unit>) {
         // Only container segments report; other segment types never call the callback.
-        when (p1.first) {
+        when (request.first) {
             ZPlatformUIProtoConstants.ZPSegmentType.container -> {
                 val offset =
-                    containerScreen.extraContainer?.findViewByFieldName(p1.second?.key ?: "")
+                    containerScreen.extraContainer?.findViewByFieldName(request.second?.key ?: "")
                         ?.let {
                             val position = IntArray(2)
                             it.getLocationInWindow(position)
@@ -19,7 +19,7 @@ internal class ContainerOffsetReporter(private val containerScreen: PlatformScre
                             // reports 0.
                             position[1]
                         } ?: 0
-                p1.third(offset)
+                request.third(offset)
             }
 
             else -> {}

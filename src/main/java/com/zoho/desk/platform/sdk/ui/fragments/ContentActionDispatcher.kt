@@ -8,7 +8,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
  */
 internal class ContentActionDispatcher(private val screen: ZPlatformUIFragment) :
     Function2<ZPlatformUIProto.ZPAction, ZPlatformContentPatternData, Unit> {
-    override fun invoke(p1: ZPlatformUIProto.ZPAction, p2: ZPlatformContentPatternData) {
-        screen.performAction(p1, p2)
+    override fun invoke(action: ZPlatformUIProto.ZPAction, data: ZPlatformContentPatternData) {
+        screen.performAction(action, data)
     }
 }

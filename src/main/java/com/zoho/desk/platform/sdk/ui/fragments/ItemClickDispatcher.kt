@@ -7,12 +7,12 @@ import com.zoho.desk.platform.sdk.ui.classic.findViewByFieldName
 
 internal class ItemClickDispatcher(private val recyclerScreen: ListScreenFragment) :
     Function1<Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>, Unit> {
-    override fun invoke(p1: Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>) {
+    override fun invoke(click: Pair<ZPlatformContentPatternData, List<ZPlatformViewData>>) {
         val pattern = recyclerScreen.listAdapter ?: return
         // Stops when the adapter has no items; an index of -1 means the item is not listed.
-        val index = pattern.items.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == p1.first.uniqueId }
+        val index = pattern.items.indexOfFirst { (it as? ZPlatformContentPatternData)?.uniqueId == click.first.uniqueId }
         if (index < 0) return
-        val field = p1.second
+        val field = click.second
         for (data in field) {
             val holder =
                 recyclerScreen.recyclerView?.findViewHolderForAdapterPosition(index)

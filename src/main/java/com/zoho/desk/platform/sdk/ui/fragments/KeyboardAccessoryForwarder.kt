@@ -7,7 +7,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
  */
 internal class KeyboardAccessoryForwarder(private val screen: ZPlatformUIFragment) :
     Function1<List<*>, Unit> {
-    override fun invoke(p1: List<*>) {
-        screen.showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.keyboardAccessoryView, p1)
+    override fun invoke(items: List<*>) {
+        screen.showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.keyboardAccessoryView, items)
     }
 }

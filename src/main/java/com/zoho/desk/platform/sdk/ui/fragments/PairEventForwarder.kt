@@ -7,8 +7,8 @@ import androidx.lifecycle.LiveData
  */
 internal class PairEventForwarder(private val screen: ZPlatformUIFragment) :
     Function1<Pair<*, *>, Unit> {
-    override fun invoke(p1: Pair<*, *>) {
+    override fun invoke(event: Pair<*, *>) {
         @Suppress("UNCHECKED_CAST")
-        screen.baseViewModel?.liveDataFunctionSubject?.onNext(p1 as Pair<LiveData<*>, (Any?) -> Unit>)
+        screen.baseViewModel?.liveDataFunctionSubject?.onNext(event as Pair<LiveData<*>, (Any?) -> Unit>)
     }
 }

@@ -2,9 +2,9 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 internal class PairStateUpdater(private val sheet: BottomSheetFragment) :
     Function1<Pair<*, *>, Unit> {
-    override fun invoke(p1: Pair<*, *>) {
+    override fun invoke(result: Pair<*, *>) {
         // The result is stored before the panel is hidden.
-        sheet.pendingResult = p1
+        sheet.pendingResult = result
         sheet.setPanelVisible(false)
     }
 }

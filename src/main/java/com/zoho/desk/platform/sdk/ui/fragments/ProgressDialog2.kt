@@ -14,7 +14,7 @@ internal class ProgressDialog2(
      * The incoming list is ignored. Items are rebuilt each call from the segment's collected view
      * data.
      */
-    override fun invoke(p1: ArrayList<Any?>): List<Any?>? {
+    override fun invoke(items: ArrayList<Any?>): List<Any?>? {
         // providerContainer must be an AppDataProvider, or the cast throws.
         return segmentFragment.viewModel.bindItems(
             data,

@@ -7,8 +7,8 @@ import com.zoho.desk.platform.sdk.ui.classic.setEdgeEffectColor
 
 internal class RecyclerViewSetup(private val sheet: BottomSheetFragment) :
     Function1<RecyclerView, Unit> {
-    override fun invoke(p1: RecyclerView) {
-        sheet.recyclerView = p1
+    override fun invoke(recyclerView: RecyclerView) {
+        sheet.recyclerView = recyclerView
         // Full and halfExpandable detents make the list fill the parent's height; any other detent
         // wraps its content.
         val height =
@@ -19,7 +19,7 @@ internal class RecyclerViewSetup(private val sheet: BottomSheetFragment) :
             } else ViewGroup.LayoutParams.WRAP_CONTENT
         // Only applied when the view already has layout params.
         sheet.recyclerView?.layoutParams?.height = height
-        p1.setEdgeEffectColor(
+        recyclerView.setEdgeEffectColor(
             sheet.listSegment?.style?.tintColorId,
             sheet.requireContext(),
             sheet.providerContainer.themeColorPalettes

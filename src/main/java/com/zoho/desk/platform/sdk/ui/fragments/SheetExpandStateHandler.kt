@@ -7,8 +7,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
  */
 internal class SheetExpandStateHandler(private val sheet: BottomSheetFragment) :
     Function1<Pair<Boolean, *>, Unit> {
-    override fun invoke(p1: Pair<Boolean, *>) {
-        if (p1.first) {
+    override fun invoke(expandState: Pair<Boolean, *>) {
+        if (expandState.first) {
             sheet.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
         } else {
             sheet.bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED

@@ -2,9 +2,9 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 internal class StringArrayCallback(private val fragment: ZPlatformUIFragment) : (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?) {
+    override fun invoke(permissions: Any?) {
         // Null, or anything but a String array, fails the cast before launch.
-        fragment.permissionLauncher.launch(p1 as Array<String>)
+        fragment.permissionLauncher.launch(permissions as Array<String>)
     }
 
 }
