@@ -88,8 +88,8 @@ internal class ZDExtensionWidgetWebView : WebView {
         isNestedScrollingEnabled = true
         settings.setGeolocationEnabled(true)
 
-        setOnTouchListener { _, p1 ->
-            if (p1?.action == MotionEvent.ACTION_MOVE) {
+        setOnTouchListener { _, event ->
+            if (event?.action == MotionEvent.ACTION_MOVE) {
                 this.hideKeyboard()
             }
             return@setOnTouchListener false
@@ -371,20 +371,20 @@ internal class ZDExtensionWidgetWebView : WebView {
     private var actionMode: ActionMode? = null
 
     private inner class ActionModeCallback : ActionMode.Callback {
-        override fun onActionItemClicked(p0: ActionMode?, p1: MenuItem?): Boolean {
+        override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
             return false
         }
 
-        override fun onCreateActionMode(p0: ActionMode?, p1: Menu?): Boolean {
+        override fun onCreateActionMode(mode: ActionMode?, menu: Menu?): Boolean {
             return true
         }
 
-        override fun onPrepareActionMode(p0: ActionMode?, p1: Menu?): Boolean {
+        override fun onPrepareActionMode(mode: ActionMode?, menu: Menu?): Boolean {
             clearFocus()
             return true
         }
 
-        override fun onDestroyActionMode(p0: ActionMode?) {
+        override fun onDestroyActionMode(mode: ActionMode?) {
             actionMode = null
         }
     }
