@@ -48,9 +48,9 @@ object ZDSearchAPIHandler {
 		val json = JsonParser()
 		// Reparses the string form, so the entries read below come from a new tree, not from
 		// responseJson itself.
-		val obj = json.parse(responseJson.toString())
+		val root = json.parse(responseJson.toString())
 		// Requires a "data" array at the top level; an empty array gives an empty list.
-		val dataArr: JsonArray = obj.getAsJsonObject().getAsJsonArray("data")
+		val dataArr: JsonArray = root.getAsJsonObject().getAsJsonArray("data")
 		val gson = Gson()
 		for (i in 0 until dataArr.size()) {
 			val viewObj = dataArr.get(i).getAsJsonObject()
