@@ -40,7 +40,7 @@ public class ZDSubmitTicketUtil {
         // cap drops the later input messages.
         Collections.reverse(chatList);
         for (int i = 0; i < chatList.size(); i++) {
-            Message chat = (Message)chatList.get(i);
+            Message chat = chatList.get(i);
             // INFO messages never appear in the description.
             if(!chat.getChat().getType().equals("INFO")){
                 filteredChatList.add(chat);
@@ -48,7 +48,7 @@ public class ZDSubmitTicketUtil {
         }
         StringBuilder finalString = new StringBuilder();
         for (int i = filteredChatList.size()-1; i >=0 ; i--) {
-            Message chat = (Message)filteredChatList.get(i);
+            Message chat = filteredChatList.get(i);
             Chat chatObj = chat.getChat();
             // DEFAULT messages add nothing. Directions other than "out" and "in" are skipped as
             // well.
