@@ -88,11 +88,10 @@ public class ZDSubmitTicketUtil {
                 }
                 // An outgoing message with no usable HTML layout adds no block.
                 if(!description.isEmpty()){
-                    Chat r = chat.getChat();
                     // Outgoing bubble. The incoming bubbles differ in background and border
                     // colours and in which corner is squared, so keep the shared markup in step
                     // when editing.
-                    String str = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
+                    String bubbleHtml = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt=\"Avatar\" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
                             + "            </div>\n"
@@ -126,27 +125,26 @@ public class ZDSubmitTicketUtil {
                             + "                      color: #788190;\n"
                             + "                      font-size: 0.75rem;\n"
                             + "                      line-height: 20px;\n"
-                            + "                    \">\n").append(getDateString(r.getCreatedTime())).append("\n").append("                  </div>\n"
+                            + "                    \">\n").append(getDateString(chatObj.getCreatedTime())).append("\n").append("                  </div>\n"
                             + "                </div>\n"
                             + "              </div>\n"
                             + "              \n"
                             + "            </div>\n"
                             + "          </div>").toString();
                     // Stop adding messages once the description would exceed 65535 characters
-                    if(finalString.length()+str.length()>65535){
+                    if(finalString.length()+bubbleHtml.length()>65535){
                         // Ends the whole loop, not just this message, so later messages are
                         // dropped even if they would fit.
                         break;
                     } else {
-                        finalString.insert(0,str);
+                        finalString.insert(0,bubbleHtml);
                     }
                 }
             } else if(chatObj.getDirection().equals("in")){
                 // Incoming attachments render as a file card with an icon instead of a text
                 // bubble.
                 if(chatObj.getType().equals("ATTACHMENT")){
-                    Chat r = chat.getChat();
-                    String str = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
+                    String bubbleHtml = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt=\"Avatar\" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
                             + "            </div>\n"
@@ -228,34 +226,33 @@ public class ZDSubmitTicketUtil {
                                     + "                      color: #788190;\n"
                                     + "                      font-size: 0.75rem;\n"
                                     + "                      line-height: 20px;\n"
-                                    + "                    \">\n").append(getDateString(r.getCreatedTime())).append("\n").append("                  </div>\n"
+                                    + "                    \">\n").append(getDateString(chatObj.getCreatedTime())).append("\n").append("                  </div>\n"
                                     + "                </div>\n"
                                     + "              </div>\n"
                                     + "            </div>\n"
                                     + "          </div>").toString();
                     // Same 65535-character cap as the outgoing branch; exceeding it stops all
                     // further messages.
-                    if(finalString.length()+str.length()>65535){
+                    if(finalString.length()+bubbleHtml.length()>65535){
                         break;
                     } else {
-                        finalString.insert(0,str);
+                        finalString.insert(0,bubbleHtml);
                     }
                 } else {
                     Gson gson = new Gson();
-                    Chat r = chat.getChat();
                     // The typeObject JSON's "message" value is preferred. The plain chat message
                     // is used when typeObject parses to null or has no "message" key.
-                    Hashtable<String,String> convObj = gson.fromJson(r.getTypeObject(),Hashtable.class);
-                    String chatMessage = r.getMessage();
+                    Hashtable<String,String> convObj = gson.fromJson(chatObj.getTypeObject(),Hashtable.class);
+                    String chatMessage = chatObj.getMessage();
                     if(convObj!=null){
                         chatMessage = convObj.get("message");
                         if(chatMessage == null){
-                            chatMessage = r.getMessage();
+                            chatMessage = chatObj.getMessage();
                         }
                     }
                     // Escaped directly rather than through htmlText.
                     String message = TextUtils.htmlEncode(chatMessage);
-                    String str = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
+                    String bubbleHtml = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt=\"Avatar\" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
                             + "            </div>\n"
@@ -289,16 +286,16 @@ public class ZDSubmitTicketUtil {
                             + "                      color: #788190;\n"
                             + "                      font-size: 0.75rem;\n"
                             + "                      line-height: 20px;\n"
-                            + "                    \">\n").append(getDateString(r.getCreatedTime())).append("\n").append("                  </div>\n"
+                            + "                    \">\n").append(getDateString(chatObj.getCreatedTime())).append("\n").append("                  </div>\n"
                             + "                </div>\n"
                             + "              </div>\n"
                             + "            </div>\n"
                             + "          </div>").toString();
                     // Same 65535-character cap; exceeding it stops all further messages.
-                    if(finalString.length()+str.length()>65535){
+                    if(finalString.length()+bubbleHtml.length()>65535){
                         break;
                     } else {
-                        finalString.insert(0,str);
+                        finalString.insert(0,bubbleHtml);
                     }
                 }
             }
