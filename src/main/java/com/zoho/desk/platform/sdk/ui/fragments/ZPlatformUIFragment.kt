@@ -458,7 +458,7 @@ abstract class ZPlatformUIFragment : BasePlatformFragment() {
      */
     fun initializeViewModel() {
         baseViewModel?.let { viewModel ->
-            viewModel.initialize2(platformArguments, UiStateResetLambda(viewModel), UiStateSetLambda(viewModel))
+            viewModel.initializeWithStateCallbacks(platformArguments, UiStateResetLambda(viewModel), UiStateSetLambda(viewModel))
         }
     }
 

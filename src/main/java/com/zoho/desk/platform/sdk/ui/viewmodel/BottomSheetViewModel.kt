@@ -59,7 +59,7 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
     val uiHandler = BottomSheetUIHandlerAdapter(this)
 
     /** Starts initialization with [uiHandler] as the bottom sheet UI handler. */
-    override fun initialize2(
+    override fun initializeWithStateCallbacks(
         bundle: Bundle?,
         onSuccess: UiStateResetLambda,
         onFail: UiStateSetLambda,

@@ -160,7 +160,7 @@ abstract class PlatformBaseViewModel : ViewModel(), ZPlatformBaseDataBridge,
     /**
      * Subclasses receive the page extras plus callbacks that reset or set uiStateState.
      */
-    open fun initialize2(extras: Bundle?,onStateReset:UiStateResetLambda,onStateSet:UiStateSetLambda) =
+    open fun initializeWithStateCallbacks(extras: Bundle?,onStateReset:UiStateResetLambda,onStateSet:UiStateSetLambda) =
         initializeBridge(extras, onStateReset, onStateSet)
 
     override fun bindBottomNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
