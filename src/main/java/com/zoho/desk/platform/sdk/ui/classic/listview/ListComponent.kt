@@ -20,7 +20,7 @@ import com.zoho.desk.platform.sdk.ui.viewmodel.NavigationHandlerImpl
 /**
  * A list item rendered as a ChipGroup, with its contents managed through ListViewUiHandler.
  */
-class ListComponent(context: Context, private val navigationHandler: NavigationHandlerImpl, item: ZPlatformUIProto.ZPItem, private val componentListener2: ComponentBindingState): ListItemView(context, item, componentListener2) {
+class ListComponent(context: Context, private val navigationHandler: NavigationHandlerImpl, item: ZPlatformUIProto.ZPItem, private val bindingState: ComponentBindingState): ListItemView(context, item, bindingState) {
 
     var chipGroup: ChipGroup? = null
     private val uiHandler = ListViewUiHandler(this)
@@ -48,11 +48,11 @@ class ListComponent(context: Context, private val navigationHandler: NavigationH
             }
         }
         chipGroup.layoutParams = chipGroup.createViewLayoutParams(item.itemSizeAttribute, chipGroup)
-        chipGroup.applyViewStyle(componentListener2, item.style)
+        chipGroup.applyViewStyle(bindingState, item.style)
         // With no listDataBridge, no adapter is created and the handler's data operations have no
         // effect.
         listDataBridge?.let { chipListAdapter = ChipListAdapter(chipGroup, item, it, createComponentListener()) }
-        chipGroup.bindActions(item.actionsList, ZPlatformSDK.getConfiguration(componentListener2.appDataProvider.appId).accessibility.enableVibration)
+        chipGroup.bindActions(item.actionsList, ZPlatformSDK.getConfiguration(bindingState.appDataProvider.appId).accessibility.enableVibration)
         chipGroup.setActionTag(item.key, createComponentListener(), recordId)
         // Assigned before any data arrives, since requestFocusItemUI looks up views in this
         // chipGroup.
