@@ -71,9 +71,9 @@ class BottomSheetViewModel : PlatformBaseViewModel(), ZPlatformBottomSheetDataBr
     override fun getLoadMoreOffset(): Int {
         // dataBridge is copied to a local so the smart cast holds even if the property is
         // reassigned between the check and the call.
-        val loadMoreOffset = dataBridge
-        if (loadMoreOffset != null) {
-            return loadMoreOffset.getLoadMoreOffset()
+        val bridge = dataBridge
+        if (bridge != null) {
+            return bridge.getLoadMoreOffset()
         } else {
             // Returns -1 when no dataBridge is set.
             return -1
