@@ -13,18 +13,17 @@ public abstract class IconRenderer {
     * their own style get a null style name, and the rest get the rendered style.
     */
    public static final void renderIcon(PlatformImageView imageView, ZPlatformUIProto.ZPItem item, ComponentListener listener, ObservableDataItem dataItem) {
-      Object noStyle = null;
-      Object resolvedPlaceholder = dataItem.getPlaceholder();
+      String resolvedPlaceholder = dataItem.getPlaceholder();
       if (resolvedPlaceholder != null) {
-         resolvedPlaceholder = DimensionUtils.INSTANCE.optionalString((String)resolvedPlaceholder);
+         resolvedPlaceholder = DimensionUtils.INSTANCE.optionalString(resolvedPlaceholder);
       } else {
          resolvedPlaceholder = null;
       }
 
-      String styleName = (String)noStyle;
+      String styleName = null;
       if (resolvedPlaceholder != null) {
          // With a resolvable placeholder the rendered style only applies to items without a style of their own
-         styleName = (String)noStyle;
+         styleName = null;
          if (item.getStyle() == null) {
             styleName = "ZPlatformOnIconRendered";
          }
