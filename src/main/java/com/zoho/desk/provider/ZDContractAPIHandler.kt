@@ -11,7 +11,7 @@ object ZDContractAPIHandler {
 	/**
 	 * Shared dispatcher from getInstance(); every call here forwards to it unchanged.
 	 */
-	private val contractApi = DeskApi.Companion.getInstance()
+	private val contractApi = DeskApi.getInstance()
 
 	/**
 	 * Returns Unit, so the contract detail reaches the caller only through callback.

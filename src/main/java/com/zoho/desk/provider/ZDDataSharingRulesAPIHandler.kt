@@ -6,7 +6,7 @@ import desk.DeskApi
 
 object ZDDataSharingRulesAPIHandler {
 
-	private val dataSharingRulesApi = DeskApi.Companion.getInstance()
+	private val dataSharingRulesApi = DeskApi.getInstance()
 
 	/**
 	 * Forwards to the dispatcher; the result reaches the caller only through callback.

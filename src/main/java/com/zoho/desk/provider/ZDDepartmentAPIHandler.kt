@@ -11,7 +11,7 @@ object ZDDepartmentAPIHandler {
 	/**
 	 * Dispatcher from getInstance(), as in the other handlers except the layouts one.
 	 */
-	private val departmentApi = DeskApi.Companion.getInstance()
+	private val departmentApi = DeskApi.getInstance()
 
 	fun getDepartment(callback: ZDCallback<ZDDepartment>, orgId: String, departmentId: String){
 		return departmentApi.getDepartment(callback, orgId, departmentId)

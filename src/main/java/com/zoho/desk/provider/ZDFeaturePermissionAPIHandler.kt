@@ -7,7 +7,7 @@ import desk.DeskApi
 
 object ZDFeaturePermissionAPIHandler {
 
-	private val featurePermissionApi = DeskApi.Companion.getInstance()
+	private val featurePermissionApi = DeskApi.getInstance()
 
 	/**
 	 * The public name differs from the dispatcher's getSecondaryContactsPermission;

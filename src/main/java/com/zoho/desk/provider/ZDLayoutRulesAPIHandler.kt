@@ -7,7 +7,7 @@ import desk.DeskApi
 
 object ZDLayoutRulesAPIHandler {
 
-	private val layoutRulesApi = DeskApi.Companion.getInstance()
+	private val layoutRulesApi = DeskApi.getInstance()
 
 	/**
 	 * Rules are scoped by both orgId and layoutId; optionalParams goes through unchanged, even

@@ -11,7 +11,7 @@ object ZDLocalesAPIHandler {
 	/**
 	 * Shared dispatcher from getInstance(), used by all three list calls.
 	 */
-	private val localesApi = DeskApi.Companion.getInstance()
+	private val localesApi = DeskApi.getInstance()
 
 	/**
 	 * The three list calls take only orgId; no paging or filter parameters are passed.

@@ -6,7 +6,7 @@ import desk.DeskApi
 
 object ZDMailConfigurationsAPIHandler {
 
-	private val mailConfigurationsApi = DeskApi.Companion.getInstance()
+	private val mailConfigurationsApi = DeskApi.getInstance()
 
 	/**
 	 * This is the department-level variant and needs departmentId as well as orgId; the

@@ -8,7 +8,7 @@ import desk.DeskApi
 
 object ZDMailReplyAddressAPIHandler {
 
-	private val mailReplyAddressApi = DeskApi.Companion.getInstance()
+	private val mailReplyAddressApi = DeskApi.getInstance()
 
 	/**
 	 * Keyed by departmentId, unlike listAllReplyAddresses, which filters only through

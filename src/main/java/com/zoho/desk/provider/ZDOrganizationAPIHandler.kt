@@ -7,7 +7,7 @@ import desk.DeskApi
 
 object ZDOrganizationAPIHandler {
 
-	private val organizationApi = DeskApi.Companion.getInstance()
+	private val organizationApi = DeskApi.getInstance()
 
 	/**
 	 * The only call in this handler without orgId; the list arrives through callback.

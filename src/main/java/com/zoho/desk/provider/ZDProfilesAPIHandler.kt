@@ -8,7 +8,7 @@ import desk.DeskApi
 
 object ZDProfilesAPIHandler {
 
-	private val profilesApi = DeskApi.Companion.getInstance()
+	private val profilesApi = DeskApi.getInstance()
 
 	/**
 	 * Takes no profileId, unlike getProfile.

@@ -8,7 +8,7 @@ import desk.DeskApi
 
 object ZDRolesAPIHandler {
 
-	private val rolesApi = DeskApi.Companion.getInstance()
+	private val rolesApi = DeskApi.getInstance()
 
 	/**
 	 * Gives agent ids for a single roleId, as the ZDRolesAgentIds callback type shows; getRoles

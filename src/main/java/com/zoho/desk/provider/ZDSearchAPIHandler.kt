@@ -21,7 +21,7 @@ import desk.DeskApi
 
 object ZDSearchAPIHandler {
 
-	private val searchApi = DeskApi.Companion.getInstance()
+	private val searchApi = DeskApi.getInstance()
 
 	fun searchAccounts(callback: ZDCallback<ZDSearchAccountsList>, orgId: String, optionalParams: HashMap<String, Any>?){
 		return searchApi.searchAccounts(callback, orgId, optionalParams)

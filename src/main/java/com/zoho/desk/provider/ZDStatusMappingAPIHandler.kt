@@ -6,7 +6,7 @@ import desk.DeskApi
 
 object ZDStatusMappingAPIHandler {
 
-	private val statusMappingApi = DeskApi.Companion.getInstance()
+	private val statusMappingApi = DeskApi.getInstance()
 
 	/**
 	 * Mappings are scoped to one layoutId within orgId; the result arrives through callback.
