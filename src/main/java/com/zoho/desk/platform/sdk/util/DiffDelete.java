@@ -23,11 +23,11 @@ public final class DiffDelete extends DiffOperation {
             return false;
         }
 
-        DiffDelete other2 = (DiffDelete) other;
-        if(positionStart != other2.positionStart) {
+        DiffDelete that = (DiffDelete) other;
+        if(positionStart != that.positionStart) {
             return false;
         }
-        if(itemCount != other2.itemCount) {
+        if(itemCount != that.itemCount) {
             return false;
         }
         return true;

@@ -22,11 +22,11 @@ public final class DiffInsert extends DiffOperation {
         if(!(other instanceof DiffInsert)) {
             return false;
         }
-        DiffInsert other2 = (DiffInsert) other;
-        if(positionStart != other2.positionStart) {
+        DiffInsert that = (DiffInsert) other;
+        if(positionStart != that.positionStart) {
             return false;
         }
-        if(itemCount != other2.itemCount) {
+        if(itemCount != that.itemCount) {
             return false;
         }
         return true;

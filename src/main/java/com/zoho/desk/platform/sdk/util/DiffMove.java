@@ -22,11 +22,11 @@ public final class DiffMove extends DiffOperation {
         if(!(other instanceof DiffMove)) {
             return false;
         }
-        DiffMove other2 = (DiffMove) other;
-        if(fromPosition != other2.fromPosition) {
+        DiffMove that = (DiffMove) other;
+        if(fromPosition != that.fromPosition) {
             return false;
         }
-        if(toPosition != other2.toPosition) {
+        if(toPosition != that.toPosition) {
             return false;
         }
         return true;

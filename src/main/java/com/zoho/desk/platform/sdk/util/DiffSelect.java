@@ -22,11 +22,11 @@ public final class DiffSelect extends DiffOperation {
         if(!(other instanceof DiffSelect)) {
             return false;
         }
-        DiffSelect other2 = (DiffSelect) other;
-        if(position != other2.position) {
+        DiffSelect that = (DiffSelect) other;
+        if(position != that.position) {
             return false;
         }
-        if(smoothScroll != other2.smoothScroll) {
+        if(smoothScroll != that.smoothScroll) {
             return false;
         }
         return true;

@@ -22,11 +22,11 @@ public final class DiffUpdate extends DiffOperation {
         if(!(other instanceof DiffUpdate)) {
             return false;
         }
-        DiffUpdate other2 = (DiffUpdate) other;
-        if(positionStart != other2.positionStart) {
+        DiffUpdate that = (DiffUpdate) other;
+        if(positionStart != that.positionStart) {
             return false;
         }
-        if(itemCount != other2.itemCount) {
+        if(itemCount != that.itemCount) {
             return false;
         }
         return true;

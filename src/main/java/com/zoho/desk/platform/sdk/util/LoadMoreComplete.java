@@ -21,8 +21,8 @@ public final class LoadMoreComplete extends DiffOperation {
             return false;
         }
 
-        LoadMoreComplete other2 = (LoadMoreComplete) other;
-        if(this.isLoadMore != other2.isLoadMore) {
+        LoadMoreComplete that = (LoadMoreComplete) other;
+        if(this.isLoadMore != that.isLoadMore) {
             return false;
         }
         return true;

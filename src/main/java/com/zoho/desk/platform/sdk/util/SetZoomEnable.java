@@ -22,8 +22,8 @@ public final class SetZoomEnable extends WebViewCommand {
             return false;
         }
 
-        SetZoomEnable other2 = (SetZoomEnable) other;
-        if(this.isZoomEnable != other2.isZoomEnable) {
+        SetZoomEnable that = (SetZoomEnable) other;
+        if(this.isZoomEnable != that.isZoomEnable) {
             return false;
         }
         return true;
