@@ -30,13 +30,14 @@ public final class CornerRadii {
 
     @Override
     public final boolean equals(Object other) {
+        CornerRadii that;
         if(other instanceof CornerRadii) {
-            other = (CornerRadii) other;
+            that = (CornerRadii) other;
         } else {
-            other = null;
+            that = null;
         }
         // Plain == on floats means NaN radii never match, even against the same object.
-        if(other != null && topLeft == ((CornerRadii) other).topLeft && topRight == ((CornerRadii) other).topRight && bottomLeft == ((CornerRadii) other).bottomLeft && bottomRight == ((CornerRadii) other).bottomRight) {
+        if(that != null && topLeft == that.topLeft && topRight == that.topRight && bottomLeft == that.bottomLeft && bottomRight == that.bottomRight) {
             return true;
         }
 
