@@ -182,7 +182,6 @@ public class ZDRichTextEditor extends WebView {
         setVerticalScrollBarEnabled(false);
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        int currentapiVersion = Build.VERSION.SDK_INT;
         WebSettings settings = getSettings();
         settings.setBuiltInZoomControls(true);
         settings.setLoadsImagesAutomatically(true);
@@ -190,7 +189,7 @@ public class ZDRichTextEditor extends WebView {
         settings.setUseWideViewPort(true);
         // Together with overview mode and wide viewport, scale 1 lets the page start fitted to the
         // view width.
-        if (currentapiVersion >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setInitialScale(1);
         }
         settings.setDefaultTextEncodingName(ENCODING);
