@@ -565,7 +565,7 @@ internal class ZDMapActivity : AppCompatActivity(), OnMapReadyCallback {
         try {
             // From API 33 the lookup is asynchronous through the listener. Below that it blocks
             // the calling thread.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 val onAddressResolved = Geocoder.GeocodeListener { addresses ->
                     if (addresses.isNotEmpty()) runOnUiThread {
                         addressText?.text = addresses[0].getAddressLine(0)
