@@ -310,10 +310,10 @@ public class ZDRichTextEditor extends WebView {
                 float distY = (touchDownY - currentY);
 
                 if (distX < 0.0f) {
-                    distX *= (float) -1;
+                    distX *= -1f;
                 }
                 if (distY < 0.0f) {
-                    distY *= (float) -1;
+                    distY *= -1f;
                 }
 
                 // A mostly horizontal drag stays with the editor, and a mostly vertical one may be
