@@ -58,7 +58,6 @@ internal class BottomSheetHeightListenerFactory(private val sheet: ScreenBottomS
     }
 
     private fun sizeSpec(): ZPlatformUIProto.ZPScreen.ZPScreenConfiguration.ZPDetentState {
-        val screenValue = sheet.screenUIDataProvider.value.screen.configuration.detentState
-        return screenValue
+        return sheet.screenUIDataProvider.value.screen.configuration.detentState
     }
 }
