@@ -76,13 +76,13 @@ internal class SegmentContext(
                 }
 
                 // Update item content data
-                val s = itemBinder.screen
+                val screen = itemBinder.screen
                 // Item values are pushed into the last child and are applied only when getItems
                 // returns non-null. Views without a NavigationTag are skipped.
-                val dataMap = collectSegmentViewData(s.itemSegmentData, 
-                    s.adapterData.componentListener.appDataProvider, data.patternKey
+                val dataMap = collectSegmentViewData(screen.itemSegmentData, 
+                    screen.adapterData.componentListener.appDataProvider, data.patternKey
                 )
-                if (s.adapterData.getItems(data, dataMap) != null) {
+                if (screen.adapterData.getItems(data, dataMap) != null) {
                     dataMap.forEach { vData ->
                         val view = itemBinder.parent.children.lastOrNull()?.findViewByFieldName(vData.key)
                         (view?.tag as? NavigationTag)?.binder?.invoke(vData)
