@@ -269,9 +269,9 @@ internal fun ZPlatformUIFragment.dispatchToolbarData(toolbar: Toolbar?, viewData
             var i = 0
             while (i < childCount) {
                 val child = toolbar.getChildAt(i)
-                val v = child.findViewByFieldName(data.key)
-                if (v != null) {
-                    (v.tag as? NavigationTag)?.binder?.invoke(data)
+                val fieldView = child.findViewByFieldName(data.key)
+                if (fieldView != null) {
+                    (fieldView.tag as? NavigationTag)?.binder?.invoke(data)
                 }
                 i++
             }
