@@ -17,8 +17,8 @@ internal class ScrollToItemLambda(
             // nothing, so no scroll happens.
             val dataKey = adapter.dataList?.getOrNull(input.first - 1)?.uniqueId
             val targetViewHolder = adapter.viewsByKey[dataKey]
-            targetViewHolder?.parent?.let { targetpBinder ->
-                val y = targetpBinder.y
+            targetViewHolder?.parent?.let { targetView ->
+                val y = targetView.y
                 if (animate) {
                     scroll.smoothScrollTo(0, y.toInt())
                 } else {
