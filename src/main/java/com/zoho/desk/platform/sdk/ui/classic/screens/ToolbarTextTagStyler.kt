@@ -20,7 +20,7 @@ internal class ToolbarTextTagStyler(
         // applied.
         val titleView = toolbar.children.firstOrNull { it is TextView } as? TextView
         if (titleView != null) {
-            (titleView as TextView).applyTextItemStyle(item, fragment.zPlatformComponentListener, style, viewData)
+            titleView.applyTextItemStyle(item, fragment.zPlatformComponentListener, style, viewData)
             // The key is tagged after styling.
             titleView.tag = viewData.key
         }
