@@ -20,9 +20,9 @@ internal class ToolbarTextStyler(
     override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         // Only the first TextView child is styled; with no TextView child, the toolbar is left
         // unchanged.
-        val ztm = toolbar.children.firstOrNull { it is TextView }
-        if (ztm != null) {
-            (ztm as TextView).applyTextItemStyle(item, fragment.zPlatformComponentListener, style, viewData)
+        val titleView = toolbar.children.firstOrNull { it is TextView }
+        if (titleView != null) {
+            (titleView as TextView).applyTextItemStyle(item, fragment.zPlatformComponentListener, style, viewData)
         }
     }
 }
