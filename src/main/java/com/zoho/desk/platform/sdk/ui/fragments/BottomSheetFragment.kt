@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
-import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
@@ -162,7 +161,7 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
                     setupTopNavigation(segment, SearchResultsBinder(this), SearchSegmentInitializer(segment, this))
                     // Opening search focuses its field, puts the cursor at the start and shows the
                     // keyboard.
-                    (findEditText(topNavigationWrapper) as EditText?)?.run {
+                    findEditText(topNavigationWrapper)?.run {
                         requestFocus()
                         setSelection(0)
                         showKeyboard()
