@@ -4,8 +4,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 
 /**
- * Exposes f.performAction as a function value; null data is passed through as is.
+ * Exposes fragment.performAction as a function value; null data is passed through as is.
  */
-internal class ActionPatternForwarder(private val f: ZPlatformUIFragment) : (ZPlatformUIProto.ZPAction, ZPlatformPatternData?) -> Unit {
-    override fun invoke(action: ZPlatformUIProto.ZPAction, data: ZPlatformPatternData?) { f.performAction(action, data) }
+internal class ActionPatternForwarder(private val fragment: ZPlatformUIFragment) : (ZPlatformUIProto.ZPAction, ZPlatformPatternData?) -> Unit {
+    override fun invoke(action: ZPlatformUIProto.ZPAction, data: ZPlatformPatternData?) { fragment.performAction(action, data) }
 }

@@ -5,15 +5,15 @@ import com.zoho.desk.platform.sdk.ui.classic.recyclerview.adapter.LoadMoreListen
 import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentListItemsLambda
 import com.zoho.desk.platform.sdk.ui.viewmodel.SegmentUiStateLambda
 
-internal class AttachmentListState (private val f: ListScreenFragment) : LoadMoreListener<ZPlatformContentPatternData> {
+internal class AttachmentListState (private val fragment: ListScreenFragment) : LoadMoreListener<ZPlatformContentPatternData> {
 
     /**
      * Any change of the last item triggers a fetch with the current search key, and both callbacks
      * get isBackHistory = true. the template itself is not passed on.
      */
     override fun onLoadMore(template: ZPlatformContentPatternData) {
-        val viewModel = f.viewModel
-        val key = f.viewModel.searchKey
+        val viewModel = fragment.viewModel
+        val key = fragment.viewModel.searchKey
 
         viewModel.getZPlatformListData(
             SegmentListItemsLambda(viewModel, true),

@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
-internal class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPlatformContentPatternData, Int?>) -> Unit {
+internal class ContactsAdapter (private val fragment: BottomSheetFragment) : (Pair<ZPlatformContentPatternData, Int?>) -> Unit {
 
     override fun invoke(pair: Pair<ZPlatformContentPatternData, Int?>) {
         val updateData = pair.first
@@ -11,12 +11,12 @@ internal class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPla
         when {
             updatePosition != null -> {
                 // Fast path: position already known — update directly without any list scan
-                val adapter = f.listAdapter
+                val adapter = fragment.listAdapter
                 adapter?.updateItem(updatePosition, updateData)
             }
             else -> {
                 // Fallback: find position by uniqueId
-                val adapter = f.listAdapter
+                val adapter = fragment.listAdapter
                 val items = adapter?.items
 
                 when {
@@ -30,7 +30,7 @@ internal class ContactsAdapter (private val f: BottomSheetFragment) : (Pair<ZPla
                                 break
                             }
                         }
-                        if (pos >= 0) f.listAdapter?.updateItem(pos, updateData)
+                        if (pos >= 0) fragment.listAdapter?.updateItem(pos, updateData)
                     }
                 }
             }

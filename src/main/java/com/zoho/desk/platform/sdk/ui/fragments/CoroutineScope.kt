@@ -2,11 +2,11 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 
-class CoroutineScope (private val f: ZPlatformUIFragment) : (List<*>) -> Unit {
+class CoroutineScope (private val fragment: ZPlatformUIFragment) : (List<*>) -> Unit {
 
     override fun invoke(data: List<*>) {
         // Every list is forwarded to the top navigation bar segment, including an empty one.
-        f.showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, data)
+        fragment.showSegmentWithItems(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar, data)
     }
 
 }

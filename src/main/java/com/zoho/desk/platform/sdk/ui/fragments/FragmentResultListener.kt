@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.clearFragmentResult
 
-internal class FragmentResultListener(private val f: ZPlatformUIFragment) : (String, Bundle) -> Unit {
+internal class FragmentResultListener(private val fragment: ZPlatformUIFragment) : (String, Bundle) -> Unit {
     override fun invoke(k: String, b: Bundle) {
         // Send the same bundle to every pending key before dispatching it under k.
-        f.pendingCallbacks.forEach { f.setFragmentResult(it, b) }
-        f.dispatchResult(k, b)
-        f.clearFragmentResult(k)
+        fragment.pendingCallbacks.forEach { fragment.setFragmentResult(it, b) }
+        fragment.dispatchResult(k, b)
+        fragment.clearFragmentResult(k)
     }
 }

@@ -6,7 +6,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.classic.collectSegmentViewData
 
 internal class ItemBindingLambda2 (
-    private val f: PlatformScreenFragment,
+    private val fragment: PlatformScreenFragment,
     private val contentData: ZPlatformContentPatternData,
     private val segment: ZPlatformUIProto.ZPSegment
 ) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
@@ -16,9 +16,9 @@ internal class ItemBindingLambda2 (
      * current at call time.
      */
     override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
-        return f.viewModel.bindItems(
+        return fragment.viewModel.bindItems(
             contentData,
-            collectSegmentViewData(segment, f.providerContainer, null)
+            collectSegmentViewData(segment, fragment.providerContainer, null)
         )
     }
 

@@ -7,13 +7,13 @@ import java.util.ArrayList
 /**
  * Binds items together with the tapped pattern data through the dialog's view model.
  */
-internal class ItemsBinder(private val f: AlertDialogFragment) :
+internal class ItemsBinder(private val fragment: AlertDialogFragment) :
     (ZPlatformContentPatternData, ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
 
     override fun invoke(
         tapData: ZPlatformContentPatternData,
         items: ArrayList<ZPlatformViewData>,
     ): ArrayList<ZPlatformViewData>? {
-        return f.viewModel.bindItems(tapData, items)
+        return fragment.viewModel.bindItems(tapData, items)
     }
 }

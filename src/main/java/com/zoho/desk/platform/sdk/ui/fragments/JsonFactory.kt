@@ -1,11 +1,11 @@
 package com.zoho.desk.platform.sdk.ui.fragments
 
-class JsonFactory (private val f: ZPlatformUIFragment) : (String) -> Unit {
+class JsonFactory (private val fragment: ZPlatformUIFragment) : (String) -> Unit {
 
     override fun invoke(requestKey: String) {
         // Keeps pendingCallbacks free of duplicate request keys.
-        if (!f.pendingCallbacks.contains(requestKey)) {
-            f.pendingCallbacks.add(requestKey)
+        if (!fragment.pendingCallbacks.contains(requestKey)) {
+            fragment.pendingCallbacks.add(requestKey)
         }
     }
 

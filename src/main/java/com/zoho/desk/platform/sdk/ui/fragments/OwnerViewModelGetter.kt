@@ -2,11 +2,11 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-internal class OwnerViewModelGetter(private val o: ListScreenFragment) : () -> ViewModelStoreOwner {
+internal class OwnerViewModelGetter(private val fragment: ListScreenFragment) : () -> ViewModelStoreOwner {
     /**
-     * Reads o.viewModelStoreOwner on every call rather than capturing it once.
+     * Reads fragment.viewModelStoreOwner on every call rather than capturing it once.
      */
     override fun invoke(): ViewModelStoreOwner {
-        return o.viewModelStoreOwner
+        return fragment.viewModelStoreOwner
     }
 }

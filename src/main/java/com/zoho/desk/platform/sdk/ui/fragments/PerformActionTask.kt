@@ -3,10 +3,10 @@ package com.zoho.desk.platform.sdk.ui.fragments
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 
-internal class PerformActionTask(private val f: ZPlatformUIFragment, private val action: ZPlatformUIProto.ZPAction, private val data: ZPlatformPatternData?) : () -> Unit {
+internal class PerformActionTask(private val fragment: ZPlatformUIFragment, private val action: ZPlatformUIProto.ZPAction, private val data: ZPlatformPatternData?) : () -> Unit {
     override fun invoke() {
         // pendingAction is recorded even when viewModel is null and doPerform is skipped.
-        f.pendingAction = action
-        f.baseViewModel?.doPerform(action.actionKey, data)
+        fragment.pendingAction = action
+        fragment.baseViewModel?.doPerform(action.actionKey, data)
     }
 }

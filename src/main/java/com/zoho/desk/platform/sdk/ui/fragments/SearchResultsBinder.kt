@@ -6,6 +6,6 @@ import java.util.ArrayList
 /**
  * Hands search results to the view model and returns whatever bindSearch returns.
  */
-internal class SearchResultsBinder(private val f: BottomSheetFragment) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
-    override fun invoke(results: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = f.viewModel.bindSearch(results)
+internal class SearchResultsBinder(private val fragment: BottomSheetFragment) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
+    override fun invoke(results: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindSearch(results)
 }

@@ -22,20 +22,20 @@ import com.zoho.desk.platform.sdk.view.R
  * Renders EditListFragment results. On success the header segment is drawn; on load-more success
  * the whole content is rebuilt inside a new scroll view.
  */
-internal class StateRenderLambda (private val f: EditListFragment) : (DataResult) -> Unit {
+internal class StateRenderLambda (private val fragment: EditListFragment) : (DataResult) -> Unit {
 
     override fun invoke(clicked: DataResult) {
         when (clicked) {
             is ViewSuccess -> {
                 // Render the header segment into the header wrapper
-                f.listHeaderSegment?.let { segment ->
+                fragment.listHeaderSegment?.let { segment ->
                     val headerData = clicked.data
                     renderSegmentLayout(
-                        f.headerWrapper,
+                        fragment.headerWrapper,
                         "header",
                         segment,
-                        { items -> f.viewModel.bindItems(headerData, items) },
-                        f.zPlatformComponentListener,
+                        { items -> fragment.viewModel.bindItems(headerData, items) },
+                        fragment.zPlatformComponentListener,
                         null
                     )
                 }
@@ -44,7 +44,7 @@ internal class StateRenderLambda (private val f: EditListFragment) : (DataResult
             is ViewFailure -> Unit
 
             is ViewSuccessLoadMore -> {
-                f.listAdapter?.let { adapter ->
+                fragment.listAdapter?.let { adapter ->
                     val newData = clicked.data
 
 // ✅ Reuse existing list
@@ -145,13 +145,13 @@ internal class StateRenderLambda (private val f: EditListFragment) : (DataResult
 
                 // The error screen and the loading indicator are cleared even when listAdapter is
                 // null.
-                f.hideErrorScreen()
-                f.setLoadingVisible(false)
+                fragment.hideErrorScreen()
+                fragment.setLoadingVisible(false)
             }
 
             is ViewFailureLoadMore -> {
-                f.showUiStateFor(clicked.errorState)
-                f.setLoadingVisible(false)
+                fragment.showUiStateFor(clicked.errorState)
+                fragment.setLoadingVisible(false)
             }
 
             else -> Unit

@@ -6,6 +6,6 @@ import java.util.ArrayList
 /**
  * Same as SearchResultsBinder: forwards the list to bindSearch on the view model.
  */
-internal class ViewDataBinder(private val f: BottomSheetFragment) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
-    override fun invoke(viewDataList: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = f.viewModel.bindSearch(viewDataList)
+internal class ViewDataBinder(private val fragment: BottomSheetFragment) : (ArrayList<ZPlatformViewData>) -> ArrayList<ZPlatformViewData>? {
+    override fun invoke(viewDataList: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindSearch(viewDataList)
 }

@@ -2,9 +2,9 @@ package com.zoho.desk.platform.sdk.ui.fragments
 
 import android.view.ViewGroup
 
-internal class ViewGroupCapture(private val f: AlertDialogFragment) : (ViewGroup) -> Unit {
+internal class ViewGroupCapture(private val fragment: AlertDialogFragment) : (ViewGroup) -> Unit {
     /**
      * Overwrites parentViewGroup on each call, so the last ViewGroup given wins.
      */
-    override fun invoke(v: ViewGroup) { f.parentGroup = v }
+    override fun invoke(v: ViewGroup) { fragment.parentGroup = v }
 }
