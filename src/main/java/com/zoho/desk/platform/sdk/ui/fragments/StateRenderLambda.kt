@@ -47,7 +47,7 @@ internal class StateRenderLambda (private val fragment: EditListFragment) : (Dat
                 fragment.listAdapter?.let { adapter ->
                     val newData = clicked.data
 
-// ✅ Reuse existing list
+// Reuse existing list
                     adapter.dataList.clear()
                     adapter.dataList.addAll(newData.filterIsInstance<ZPlatformContentPatternData>())
 
@@ -61,10 +61,10 @@ internal class StateRenderLambda (private val fragment: EditListFragment) : (Dat
                     val viewCreated = adapterData.onLayoutRendered
                     val listener = adapterData.componentListener
 
-// ✅ Inflate content
+// Inflate content
                     val inflateLambda = ContentChildBinder(adapter)
 
-// ✅ Build ScrollView
+// Build ScrollView
                     val scrollContext = contentParent.context
                     val scrollBundle = listener.savedBundle
 
@@ -86,7 +86,7 @@ internal class StateRenderLambda (private val fragment: EditListFragment) : (Dat
                         hideKeyBoard = true
                     }
 
-// ✅ Create inner container
+// Create inner container
                     val linear = LinearLayout(scrollContext).apply {
                         orientation = LinearLayout.VERTICAL
                         layoutParams = LinearLayout.LayoutParams(
@@ -102,7 +102,7 @@ internal class StateRenderLambda (private val fragment: EditListFragment) : (Dat
 
                     viewCreated.invoke(linear)
 
-// ✅ Apply Edge Glow
+// Apply Edge Glow
                     segmentData?.style?.tintColorId?.let { tintId ->
                         ThemeColorResolver.resolve(
                             tintId,
@@ -114,7 +114,7 @@ internal class StateRenderLambda (private val fragment: EditListFragment) : (Dat
                     }
 
 // --------------------------------------------------
-// ✅ Scroll Restoration
+// Scroll Restoration
 // --------------------------------------------------
                     val scrollY = scrollView.savedInstanceBundle
                         ?.getInt(scrollView.key, 0)
