@@ -7,16 +7,16 @@ import com.zoho.desk.platform.sdk.ui.classic.createComponentView
 internal class CreateItemViewLambda(
     private val fragment: ZPlatformUIFragment
 ) : (ZPlatformUIProto.ZPItem, ComponentBindingState?) -> Any? {
-    override fun invoke(input: ZPlatformUIProto.ZPItem, input2: ComponentBindingState?): Any? {
+    override fun invoke(item: ZPlatformUIProto.ZPItem, bindingState: ComponentBindingState?): Any? {
         // A detached fragment returns null, since requireContext would throw without a host.
-        val zPItem = if (fragment.isAdded) input else null
+        val zPItem = if (fragment.isAdded) item else null
         return zPItem?.let {
             // An explicit binding state wins; otherwise the fragment's nested component listener
             // is used.
             createComponentView(
                 fragment.requireContext(),
                 fragment.baseViewModel?.navigationHandler,
-                zPItem, input2 ?: fragment.zPlatformNestedComponentListener
+                zPItem, bindingState ?: fragment.zPlatformNestedComponentListener
             )
         }
     }
