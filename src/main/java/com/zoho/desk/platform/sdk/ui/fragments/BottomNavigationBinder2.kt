@@ -10,5 +10,5 @@ internal class BottomNavigationBinder2(private val fragment: PlatformScreenFragm
     /**
      * Returns whatever the view model produces for the given list.
      */
-    override fun invoke(it: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindBottomNavigation(it)
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindBottomNavigation(items)
 }

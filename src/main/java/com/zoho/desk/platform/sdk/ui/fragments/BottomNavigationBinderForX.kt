@@ -10,5 +10,5 @@ internal class BottomNavigationBinderForX(private val fragment: EditListFragment
     /**
      * Returns whatever the view model produces for the given list.
      */
-    override fun invoke(it: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindBottomNavigation(it)
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindBottomNavigation(items)
 }

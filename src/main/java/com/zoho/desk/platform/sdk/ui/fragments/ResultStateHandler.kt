@@ -9,24 +9,24 @@ import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
  * either hides the load-more loader or shows the error state.
  */
 internal class ResultStateHandler(private val fragment: BottomSheetFragment) : Function1<DataResult, Unit> {
-    override fun invoke(it: DataResult) {
-        when (it) {
+    override fun invoke(result: DataResult) {
+        when (result) {
             is ViewSuccessLoadMore -> {
                 // setupList runs on every success, before the adapter is filled or appended to.
                 fragment.setupList()
                 when {
-                    it.isLoadMore -> fragment.listAdapter?.appendItems(it.data)
-                    else -> fragment.listAdapter?.setItems(it.data)
+                    result.isLoadMore -> fragment.listAdapter?.appendItems(result.data)
+                    else -> fragment.listAdapter?.setItems(result.data)
                 }
                 fragment.setLoadingVisible(false)
             }
             is ViewFailureLoadMore -> {
                 // A failed load-more keeps the existing items and only hides the bottom loader; a
                 // failed initial load shows the error state instead.
-                if (it.isLoadMore)
+                if (result.isLoadMore)
                     fragment.listAdapter?.setLoaderVisible(false)
                 else {
-                    fragment.showUiStateFor(it.errorState)
+                    fragment.showUiStateFor(result.errorState)
                     fragment.setLoadingVisible(false)
                 }
             }

@@ -7,8 +7,8 @@ import java.util.ArrayList
  * Binds the top navigation items through the fragment's view model.
  */
 internal class TopNavigationBinder2(private val fragment: PlatformScreenFragment) : Function1<ArrayList<ZPlatformViewData>, ArrayList<ZPlatformViewData>?> {
-    override fun invoke(it: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? {
         // Returns whatever the view model produces for the given list.
-        return fragment.viewModel.bindTopNavigation(it)
+        return fragment.viewModel.bindTopNavigation(items)
     }
 }

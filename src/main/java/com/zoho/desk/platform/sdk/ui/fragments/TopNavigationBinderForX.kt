@@ -10,5 +10,5 @@ internal class TopNavigationBinderForX(private val fragment: EditListFragment) :
     /**
      * Returns whatever the view model produces for the given list.
      */
-    override fun invoke(it: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindTopNavigation(it)
+    override fun invoke(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData>? = fragment.viewModel.bindTopNavigation(items)
 }

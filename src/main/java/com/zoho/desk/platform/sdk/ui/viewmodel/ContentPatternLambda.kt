@@ -9,7 +9,7 @@ import com.zoho.desk.platform.sdk.util.ViewSuccess
 class ContentPatternLambda(
     val viewModel: EditListViewModel
 ) : (ZPlatformContentPatternData) -> Unit {
-    override fun invoke(it: ZPlatformContentPatternData) {
-        viewModel.resultDataSubject.onNext(ViewSuccess(it))
+    override fun invoke(data: ZPlatformContentPatternData) {
+        viewModel.resultDataSubject.onNext(ViewSuccess(data))
     }
 }

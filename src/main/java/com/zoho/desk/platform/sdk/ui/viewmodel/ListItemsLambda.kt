@@ -10,7 +10,7 @@ import com.zoho.desk.platform.sdk.util.ViewSuccessLoadMore
 class ListItemsLambda(
     val viewModel: EditListViewModel
 ) : (ArrayList<ZPlatformContentPatternData>) -> Unit {
-    override fun invoke(it: ArrayList<ZPlatformContentPatternData>) {
-        viewModel.resultDataSubject.onNext(ViewSuccessLoadMore(it, false))
+    override fun invoke(items: ArrayList<ZPlatformContentPatternData>) {
+        viewModel.resultDataSubject.onNext(ViewSuccessLoadMore(items, false))
     }
 }

@@ -10,8 +10,8 @@ class SegmentContentPatternLambda(
     val owner: ListDataViewModel
 ) : (ZPlatformContentPatternData) -> Unit {
 
-    override fun invoke(it: ZPlatformContentPatternData) {
-        owner.resultDataSubject.onNext(ViewSuccess(it))
+    override fun invoke(data: ZPlatformContentPatternData) {
+        owner.resultDataSubject.onNext(ViewSuccess(data))
     }
 
 }

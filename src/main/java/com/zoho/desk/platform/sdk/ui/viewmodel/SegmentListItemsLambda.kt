@@ -12,8 +12,8 @@ class SegmentListItemsLambda(
     val isBackHistory: Boolean
 ) : (ArrayList<ZPlatformContentPatternData>) -> Unit {
 
-    override fun invoke(it: ArrayList<ZPlatformContentPatternData>) {
-        owner.resultDataSubject.onNext(ViewSuccessLoadMore(it, isBackHistory))
+    override fun invoke(items: ArrayList<ZPlatformContentPatternData>) {
+        owner.resultDataSubject.onNext(ViewSuccessLoadMore(items, isBackHistory))
     }
 
 }

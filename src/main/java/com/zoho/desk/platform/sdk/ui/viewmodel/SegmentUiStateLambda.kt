@@ -12,8 +12,8 @@ class SegmentUiStateLambda(
     val isBackHistory: Boolean
 ) : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit {
 
-    override fun invoke(it: ZPlatformUIProtoConstants.ZPUIStateType) {
-        owner.resultDataSubject.onNext(ViewFailureLoadMore(it, isBackHistory))
+    override fun invoke(stateType: ZPlatformUIProtoConstants.ZPUIStateType) {
+        owner.resultDataSubject.onNext(ViewFailureLoadMore(stateType, isBackHistory))
     }
 
 }

@@ -10,7 +10,7 @@ import com.zoho.desk.platform.sdk.util.ViewFailureLoadMore
 class UiStateLambda(
     val viewModel: EditListViewModel
 ) : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit {
-    override fun invoke(it: ZPlatformUIProtoConstants.ZPUIStateType) {
-        viewModel.resultDataSubject.onNext(ViewFailureLoadMore(it, false))
+    override fun invoke(stateType: ZPlatformUIProtoConstants.ZPUIStateType) {
+        viewModel.resultDataSubject.onNext(ViewFailureLoadMore(stateType, false))
     }
 }

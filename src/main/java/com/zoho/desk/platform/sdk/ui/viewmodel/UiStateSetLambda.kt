@@ -8,8 +8,8 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 class UiStateSetLambda(
     val viewModel: PlatformBaseViewModel
 ) : (ZPUIStateType) -> Unit {
-    override fun invoke(it: ZPUIStateType) {
-        viewModel.uiStateState.postValue(it)
+    override fun invoke(stateType: ZPUIStateType) {
+        viewModel.uiStateState.postValue(stateType)
     }
 
 

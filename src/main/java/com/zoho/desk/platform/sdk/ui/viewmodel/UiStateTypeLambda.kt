@@ -10,7 +10,7 @@ import com.zoho.desk.platform.sdk.util.ViewFailure
 class UiStateTypeLambda(
     val viewModel: EditListViewModel
 ) : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit {
-    override fun invoke(it: ZPlatformUIProtoConstants.ZPUIStateType) {
-        viewModel.resultDataSubject.onNext(ViewFailure(it))
+    override fun invoke(stateType: ZPlatformUIProtoConstants.ZPUIStateType) {
+        viewModel.resultDataSubject.onNext(ViewFailure(stateType))
     }
 }

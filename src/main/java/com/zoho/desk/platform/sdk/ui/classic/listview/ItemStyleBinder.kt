@@ -12,10 +12,10 @@ internal class ItemStyleBinder(
      * Applies the style to the owner using its own item and listener, with the data captured at
      * construction.
      */
-    override fun invoke(it: ZPlatformUIProto.ZPItemStyle) {
+    override fun invoke(style: ZPlatformUIProto.ZPItemStyle) {
         owner.applyGroupStyle(owner.item,
             owner.componentListener,
-            it,
+            style,
             data
         )
     }

@@ -7,7 +7,7 @@ internal class StateChangeHandler(private val owner: ListComponent) :
     /**
      * Every state change is routed to the owner's error-screen rendering.
      */
-    override fun invoke(it: ZPlatformUIProtoConstants.ZPUIStateType) {
-        owner.showErrorScreen(it)
+    override fun invoke(stateType: ZPlatformUIProtoConstants.ZPUIStateType) {
+        owner.showErrorScreen(stateType)
     }
 }

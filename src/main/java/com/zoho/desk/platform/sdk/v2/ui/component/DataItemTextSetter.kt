@@ -6,8 +6,8 @@ import com.zoho.desk.platform.sdk.data.ObservableDataItem
  * Writes the same fixed text into the value of each data item given.
  */
 internal class DataItemTextSetter(private val text:String) : (ObservableDataItem)->Unit {
-    override fun invoke(it: ObservableDataItem) {
-        it.value.text = text
+    override fun invoke(dataItem: ObservableDataItem) {
+        dataItem.value.text = text
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
  * Sets the image view's enabled flag from the bound boolean value.
  */
 internal class ImageViewEnabledSetter(private val imageView: ImageView):(Boolean)->Unit {
-    override fun invoke(it: Boolean) {
-        imageView.isEnabled = it
+    override fun invoke(enabled: Boolean) {
+        imageView.isEnabled = enabled
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
  * A false flag uses GONE, so the hidden image takes no layout space.
  */
 internal class ImageViewVisibilitySetter(private val imageView: ImageView):(Boolean)->Unit {
-    override fun invoke(it: Boolean) {
-        imageView.visibility = if (it) View.VISIBLE else View.GONE
+    override fun invoke(isVisible: Boolean) {
+        imageView.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 }

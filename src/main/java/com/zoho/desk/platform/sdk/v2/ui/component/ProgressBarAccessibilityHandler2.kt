@@ -14,11 +14,11 @@ internal class ProgressBarAccessibilityHandler2(
     private val progressBar: ProgressBar,
     private val componentListener: ComponentListener
 ) : (ZPDataItem.ZPAccessibility) -> Unit {
-    override fun invoke(it: ZPDataItem.ZPAccessibility) {
+    override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
         val platformConfig =
             ZPlatformSDK.getConfiguration(componentListener.componentBase.appDataProvider.appId)
         val enableHaptic = platformConfig.accessibility.enableHapticFeedback
-        progressBar.applyAccessibility(it,
+        progressBar.applyAccessibility(accessibility,
             enableHaptic
         )
     }

@@ -14,11 +14,11 @@ internal class TextViewAccessibilityHandler2(
     private val textView: TextView,
     private val componentListener: ComponentListener
 ) : (ZPDataItem.ZPAccessibility) -> Unit {
-    override fun invoke(it: ZPDataItem.ZPAccessibility) {
+    override fun invoke(accessibility: ZPDataItem.ZPAccessibility) {
         val platformConfig =
             ZPlatformSDK.getConfiguration(componentListener.componentBase.appDataProvider.appId)
         val enableHaptic = platformConfig.accessibility.enableHapticFeedback
-        textView.applyAccessibility(it,
+        textView.applyAccessibility(accessibility,
             enableHaptic
         )
     }

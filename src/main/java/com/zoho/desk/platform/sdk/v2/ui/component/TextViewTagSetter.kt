@@ -7,8 +7,8 @@ import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
  * Stores the component listener as the text view's tag on each call.
  */
 internal class TextViewTagSetter(private val textView: TextView) : (ComponentListener) -> Unit {
-    override fun invoke(it: ComponentListener) {
-        textView.tag = it
+    override fun invoke(listener: ComponentListener) {
+        textView.tag = listener
     }
 
 }

@@ -6,8 +6,8 @@ import com.zoho.desk.platform.sdk.ui.classic.webview.WebViewContainer
  * Sets only the container's own enabled flag; setEnabled does not pass it on to child views.
  */
 internal class WebViewEnabledSetter(private val webView: WebViewContainer):(Boolean)->Unit {
-    override fun invoke(it: Boolean) {
-        webView.isEnabled = it
+    override fun invoke(enabled: Boolean) {
+        webView.isEnabled = enabled
     }
 
 }

@@ -15,9 +15,9 @@ class FrameCollapsingHeaderSegmentLambda(
     val fragment: ScreenBottomSheetFragment,
     val patternKey: String?
 ) : ((ZPDataItem?) -> Unit) -> Unit {
-    override fun invoke(it: (ZPDataItem?) -> Unit) {
+    override fun invoke(prepareData: (ZPDataItem?) -> Unit) {
         bindSegment(
-            layout, segment, it, fragment.componentFactory.value, patternKey
+            layout, segment, prepareData, fragment.componentFactory.value, patternKey
         )
     }
 }

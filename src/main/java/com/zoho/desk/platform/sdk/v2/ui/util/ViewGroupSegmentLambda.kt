@@ -15,9 +15,9 @@ class ViewGroupSegmentLambda(
     val fragment: ScreenBottomSheetFragment,
     val patternKey: String?
 ) : ((ZPDataItem?) -> Unit) -> Unit {
-    override fun invoke(it: (ZPDataItem?) -> Unit) {
+    override fun invoke(prepareData: (ZPDataItem?) -> Unit) {
         bindSegment(
-            group, segment, it, fragment.componentFactory.value, patternKey
+            group, segment, prepareData, fragment.componentFactory.value, patternKey
         )
     }
 }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.launch
  * Non-suspending callback. Each call launches a send of LoadMoreComplete in viewModelScope.
  */
 internal class FlagLambda(private val viewModel: ComponentViewModel) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(isLoadMore: Boolean) {
         viewModel.viewModelScope.launch {
-            viewModel.itemEvents.emit(LoadMoreComplete(it))
+            viewModel.itemEvents.emit(LoadMoreComplete(isLoadMore))
         }
     }
 }

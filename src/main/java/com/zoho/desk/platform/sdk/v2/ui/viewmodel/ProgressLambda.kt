@@ -9,9 +9,9 @@ import kotlinx.coroutines.launch
  * that scope is cancelled.
  */
 internal class ProgressLambda(val viewModel: ScreenViewModel2) : Function1<ZPInitializeProgress, Unit> {
-    override fun invoke(it: ZPInitializeProgress) {
+    override fun invoke(progress: ZPInitializeProgress) {
         viewModel.viewModelScope.launch {
-            viewModel.renderFlow.emit(it)
+            viewModel.renderFlow.emit(progress)
         }
     }
 }
