@@ -6,9 +6,9 @@ package com.zoho.desk.platform.sdk.util;
 public final class LoadMoreComplete extends DiffOperation {
     public final boolean isLoadMore;
 
-    public LoadMoreComplete(boolean isLoadMore2) {
+    public LoadMoreComplete(boolean isLoadMore) {
         super(0);
-        this.isLoadMore = isLoadMore2;
+        this.isLoadMore = isLoadMore;
     }
 
     @Override

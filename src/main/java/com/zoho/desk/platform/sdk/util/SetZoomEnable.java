@@ -7,9 +7,9 @@ public final class SetZoomEnable extends WebViewCommand {
 
     public final boolean isZoomEnable;
 
-    public SetZoomEnable(boolean isZoomEnable2) {
+    public SetZoomEnable(boolean isZoomEnable) {
         super(0);
-        this.isZoomEnable = isZoomEnable2;
+        this.isZoomEnable = isZoomEnable;
     }
 
     @Override
