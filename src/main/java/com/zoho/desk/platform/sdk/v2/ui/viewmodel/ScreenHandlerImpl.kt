@@ -69,8 +69,8 @@ internal class ScreenHandlerImpl(private val controller: ScreenViewModel2) : ZPS
         controller.viewModelScope.launch { ShowMessageAction(controller, requestKey) }
     }
 
-    override fun triggerHapticFeedback(int1: Int, int2: Int) {
-        // Both values travel as one Pair on `scriptFlow`, with `int1` first.
-        controller.viewModelScope.launch { controller.scriptFlow.emit(int1 to int2) }
+    override fun triggerHapticFeedback(effect: Int, platformConstant: Int) {
+        // Both values travel as one Pair on `scriptFlow`, with `effect` first.
+        controller.viewModelScope.launch { controller.scriptFlow.emit(effect to platformConstant) }
     }
 }
