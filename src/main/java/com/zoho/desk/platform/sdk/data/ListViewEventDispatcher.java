@@ -45,8 +45,8 @@ public final class ListViewEventDispatcher implements ZPListViewHandler {
         BuildersKt.launch(owner.getViewModelScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new IndexRangeEmitter(owner, start, end).invoke(continuation));
     }
 
-    public ListViewEventDispatcher(ListViewData owner2) {
+    public ListViewEventDispatcher(ListViewData owner) {
         super();
-        this.owner = owner2;
+        this.owner = owner;
     }
 }
