@@ -28,8 +28,8 @@ fun RecyclerView.setConfiguration(style: ZPItemStyle) {
         // first. PagerSnapHelper refuses to attach while another fling listener is set, and a
         // leftover overlap decoration would add its offsets on top of the new one.
         this.pagerSnapHelper?.attachToRecyclerView(null)
-        this.overlapItemDecoration?.let { it1->
-            this@setConfiguration.removeItemDecoration(it1)
+        this.overlapItemDecoration?.let { decoration ->
+            this@setConfiguration.removeItemDecoration(decoration)
         }
     }
     when (style.listStyle.layoutType) {
