@@ -24,9 +24,8 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
     @Override
     public final void onPageScrollStateChanged(int state) {
         super.onPageScrollStateChanged(state);
-        // 0 is ViewPager2's idle scroll state, so the action runs once scrolling settles, not on
-        // every drag.
-        if(state == 0) {
+        // The action runs once scrolling settles, not on every drag.
+        if(state == ViewPager2.SCROLL_STATE_IDLE) {
             scrollIdleAction.invoke();
         }
     }
