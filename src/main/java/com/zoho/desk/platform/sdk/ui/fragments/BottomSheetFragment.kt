@@ -377,10 +377,10 @@ internal class BottomSheetFragment : ZPlatformUIFragment() {
             containerLayout.styleSegment(segment, zPlatformComponentListener)
             bottomSheetContainerLayout.layoutParams = bottomSheetContainerLayout.applyHeight(segment.segmentSizeAttribute)
             listWrapper.applyDetentHeight(zpScreen.value.configuration.detentState)
-            // In a ConstraintLayout a height of 0 means match constraints, so the list fills the
-            // space between its constraints.
+            // In a ConstraintLayout MATCH_CONSTRAINT lets the list fill the space between its
+            // constraints.
             if (listWrapper.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-                (listWrapper.layoutParams as? ConstraintLayout.LayoutParams)?.height = 0
+                (listWrapper.layoutParams as? ConstraintLayout.LayoutParams)?.height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
             }
             listWrapper.applyMargins(segment.segmentSizeAttribute)
         }
