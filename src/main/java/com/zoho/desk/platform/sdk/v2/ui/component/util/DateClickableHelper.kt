@@ -28,25 +28,25 @@ internal fun TextView.attachDateClickListener(
         val themePalettes = dataProvider.themeColorPalettes
         val current = viewData.value.date
         // With no date bound, the dialogs start from ZPlatformDate.getInstance().
-        val c = current ?: ZPlatformDate.getInstance()
-        val y = c.year
-        val m = c.month
-        val dd = c.date
+        val initial = current ?: ZPlatformDate.getInstance()
+        val initialYear = initial.year
+        val initialMonth = initial.month
+        val initialDay = initial.date
         // Hour and minute come from the bound value and seed only the time dialog.
-        val mh = c.hour
-        val min = c.minute
+        val initialHour = initial.hour
+        val initialMinute = initial.minute
 
         val context = this.context
         val dialog = DatePickerDialog(
             context,
-            { _, y1, m1, d1 ->
+            { _, year, month, day ->
                 if (datePickerMode == ZPInputType.dateTimePicker) {
                     // The time dialog is built only after a date is picked. Its callback joins the
                     // picked date with the picked time.
                     val timeDialog = TimePickerDialog(
                         context,
-                        { _, sh, sm -> onTextChange(ZPlatformDate(y1, m1, d1, sh, sm)) },
-                        mh, min,
+                        { _, hour, minute -> onTextChange(ZPlatformDate(year, month, day, hour, minute)) },
+                        initialHour, initialMinute,
                         false
                     )
                     // The SDK-configured locale wins; the dialog context's locale is used only
@@ -78,10 +78,10 @@ internal fun TextView.attachDateClickListener(
                     timeDialog.show()
                 } else {
                     // Date-only mode reports -1 for both hour and minute.
-                    onTextChange(ZPlatformDate(y1, m1, d1, -1, -1))
+                    onTextChange(ZPlatformDate(year, month, day, -1, -1))
                 }
             },
-            y, m, dd
+            initialYear, initialMonth, initialDay
         )
         // Same locale rule as the time dialog.
         val locale = ZPlatformSDK.getConfiguration(dataProvider.appId).locale
