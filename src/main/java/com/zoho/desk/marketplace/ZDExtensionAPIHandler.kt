@@ -1,7 +1,7 @@
 package com.zoho.desk.marketplace
 
 import app.state2.AppState
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
 import com.zoho.desk.marketplace.extension.ZDExtensionList
 import com.zoho.desk.marketplace.extension.ZDExtensionLogs
@@ -291,10 +291,10 @@ object ZDExtensionAPIHandler {
 
     /**
      * optionalParam holds RequestBody values rather than Any, so each value must already be an
-     * OkHttp RequestBody. requestURL is passed through as given, and the result arrives as h_2.
+     * OkHttp RequestBody. requestURL is passed through as given, and the result arrives as JsonObject.
      */
     fun invokeExternalUrl(
-        callback: ZDCallback<h_2>,
+        callback: ZDCallback<JsonObject>,
         orgId: String,
         installationId: String,
         requestURL: String,

@@ -1,7 +1,7 @@
 package com.zoho.desk.marketplace
 
 import android.webkit.ConsoleMessage
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.marketplace.extension.geolocalization.ZDMarketPlace
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGAgent
 import com.zoho.desk.marketplace.utils.ZDExtensionResult
@@ -23,7 +23,7 @@ interface ZDExtensionWidgetViewCallback {
 
     fun getFormData(property: String): ZDExtensionResult<Any>? = null
 
-    fun setFormData(property: String, payLoad: h_2) : ZDExtensionResult<Any>? = null
+    fun setFormData(property: String, payLoad: JsonObject) : ZDExtensionResult<Any>? = null
 
     fun onAction(actionKey: ZDMarketPlace.ACTIONS, agents: ArrayList<ZDGAgent>?)
 

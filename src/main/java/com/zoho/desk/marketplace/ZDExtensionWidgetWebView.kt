@@ -32,9 +32,9 @@ import com.zoho.desk.marketplace.utils.ZDWidgetData
 import com.zoho.desk.marketplace.utils.ZDWidgetResponse
 import com.zoho.desk.provider.utils.ZDAPIStatus
 import app.netutil.orZero
-import io.reactivex.Observable as m_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable as b_2
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -117,10 +117,10 @@ internal class ZDExtensionWidgetWebView : WebView {
 
     fun sendResponse(response: ZDWidgetResponse<*>) {
 
-        val responseDisposable = b_2()
+        val responseDisposable = CompositeDisposable()
 
         responseDisposable.add(
-            m_2.just(response)
+            Observable.just(response)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val gson = GsonBuilder().serializeNulls().create()
@@ -144,10 +144,10 @@ internal class ZDExtensionWidgetWebView : WebView {
 
     private fun runAsync(data: ZDWidgetData, function: (WidgetBridge) -> MutableLiveData<Any>){
 
-        val widgetDisposable = b_2()
+        val widgetDisposable = CompositeDisposable()
 
         widgetDisposable.add(
-            m_2.just(function)
+            Observable.just(function)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ it ->
                     val liveDataAgent = { lifecycleOwner: LifecycleOwner -> listener?.let { bridge ->

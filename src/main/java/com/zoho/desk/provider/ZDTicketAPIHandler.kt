@@ -1,6 +1,6 @@
 package com.zoho.desk.provider
 
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.tickets.ZDMarkedAsRead
 import com.zoho.desk.provider.tickets.ZDResolution
@@ -30,9 +30,9 @@ object ZDTicketAPIHandler {
     }
 
     /**
-     * The callback type here is h_2, not ZDTicketDetail as in createTicket and updateTicket.
+     * The callback type here is JsonObject, not ZDTicketDetail as in createTicket and updateTicket.
      */
-    fun getTicketDetail(callback: ZDCallback<h_2?>, orgId: String, ticket_Id: String, optionalParams: HashMap<String, Any>?) {
+    fun getTicketDetail(callback: ZDCallback<JsonObject?>, orgId: String, ticket_Id: String, optionalParams: HashMap<String, Any>?) {
         api.getTicketDetail(callback, orgId, ticket_Id, optionalParams)
     }
 
@@ -40,7 +40,7 @@ object ZDTicketAPIHandler {
         api.updateTicket(callback, orgId, ticketId, optionalParams)
     }
 
-    fun batchCall(callback: ZDCallback<h_2?>, orgId: String, optionalParams: HashMap<String, Any>?) {
+    fun batchCall(callback: ZDCallback<JsonObject?>, orgId: String, optionalParams: HashMap<String, Any>?) {
         api.batchCall(callback, orgId, optionalParams)
     }
 

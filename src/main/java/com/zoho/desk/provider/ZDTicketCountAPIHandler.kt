@@ -1,6 +1,6 @@
 package com.zoho.desk.provider
 
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.provider.callbacks.ZDCallback
 import com.zoho.desk.provider.ticketcount.ZDTicketCount
 import desk.DeskApi
@@ -16,9 +16,9 @@ object ZDTicketCountAPIHandler {
     }
 
     /**
-     * Unlike getTicketCount, this result is typed h_2.
+     * Unlike getTicketCount, this result is typed JsonObject.
      */
-    fun getTicketCountByField(callback: ZDCallback<h_2?>, orgId: String, field: String, optionalParams: HashMap<String, Any>?) {
+    fun getTicketCountByField(callback: ZDCallback<JsonObject?>, orgId: String, field: String, optionalParams: HashMap<String, Any>?) {
         api.getTicketCountByField(callback, orgId, field, optionalParams)
     }
 }

@@ -1,6 +1,6 @@
 package com.zoho.desk.marketplace.respositorylayer.remote
 
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.marketplace.extension.ZDExtensionConfigParamList
 import com.zoho.desk.marketplace.extension.ZDExtensionList
 import com.zoho.desk.marketplace.extension.ZDExtensionLogs
@@ -52,7 +52,7 @@ interface ZDNetworkInterface {
     @GET("api/v1/requestFlags")
     fun getRequestFlags(
         @HeaderMap userHeader: HashMap<String, Any>,
-    ): Call<h_2>
+    ): Call<JsonObject>
 
     /**
      * Each filter entry becomes a query parameter; an empty map adds none.
@@ -162,7 +162,7 @@ interface ZDNetworkInterface {
         @Path("installation_id") installationId: String,
         @PartMap body: HashMap<String, @JvmSuppressWildcards RequestBody>,
         @HeaderMap userHeader: HashMap<String, Any>
-    ): Call<h_2>
+    ): Call<JsonObject>
 
     /**
      * Two path segments pick the widget. The response has no body, so success carries nothing.

@@ -1,7 +1,7 @@
 package com.zoho.desk.provider.respositorylayer.remote
 
 import com.google.gson.GsonBuilder
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.provider.accounts.ZDAccountDetail
 import com.zoho.desk.provider.accounts.ZDAccountsList
 import com.zoho.desk.provider.agents.ZDAgentDetail
@@ -136,7 +136,7 @@ interface ZDNetworkInterface {
 
     @GET("api/v1/tickets/{ticketId}/conversations")
     fun getAllConversation(@Path("ticketId") ticketId: String, @QueryMap options: HashMap<String, Any?>,
-                           @HeaderMap header: HashMap<String, Any>): Call<h_2>
+                           @HeaderMap header: HashMap<String, Any>): Call<JsonObject>
 
     /**
      * With encoded = true, Retrofit sends keys and values as given, so callers must percent-encode
@@ -372,7 +372,7 @@ interface ZDNetworkInterface {
     fun getTicketDetail(
         @Path("ticket_id") ticketId: String,
         @QueryMap options: HashMap<String, Any>, @HeaderMap headerParams: HashMap<String, Any>
-    ): Call<h_2>
+    ): Call<JsonObject>
 
 
     @GET("api/v1/ticketTemplates")
@@ -979,7 +979,7 @@ interface ZDNetworkInterface {
 
     @GET("api/v1/ticketsCountByFieldValues")
     fun getTicketCountByField(@QueryMap options: HashMap<String, Any>, @HeaderMap header: HashMap<String
-            , Any?>): Call<h_2>
+            , Any?>): Call<JsonObject>
 
 
     @GET("api/v1/ticketsCount")
@@ -990,7 +990,7 @@ interface ZDNetworkInterface {
     fun searchAcrossEntities(
         @QueryMap queryParams: HashMap<String, Any>,
         @HeaderMap headerParams: HashMap<String, Any?>
-    ): Call<h_2>
+    ): Call<JsonObject>
 
 
     @POST("api/v1/tickets/{ticket_id}/threads/{thread_id}/split")
@@ -1030,7 +1030,7 @@ interface ZDNetworkInterface {
     fun batchCall(
         @Body data: HashMap<String, Any?>,
         @HeaderMap headerParams: HashMap<String, Any>
-    ): Call<h_2>
+    ): Call<JsonObject>
 
 
     @PATCH("api/v1/tickets/{ticketId}/threads/{threadId}/discardScheduleReply")
