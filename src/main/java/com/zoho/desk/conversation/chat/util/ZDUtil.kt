@@ -144,12 +144,12 @@ object ZDUtil {
     /**
      * Empty input always fails. Non-empty input of any type other than EMAIL or URL always passes.
      */
-    fun inputValidation(str: String, type: String): Boolean {
-        return if (str.isNotEmpty()) {
+    fun inputValidation(input: String, type: String): Boolean {
+        return if (input.isNotEmpty()) {
             if (type == "EMAIL") {
-                isValidEmail(str)
+                isValidEmail(input)
             } else if (type == "URL") {
-                isValidUrl(str)
+                isValidUrl(input)
             } else {
                 true
             }
@@ -181,14 +181,14 @@ object ZDUtil {
      * An empty result means valid or unchecked. Empty input is not rejected for other types; for
      * EMAIL and URL it fails the pattern and returns the label.
      */
-    fun validationErrorMessage(str: String, type: String): String {
+    fun validationErrorMessage(input: String, type: String): String {
         return if (type == "EMAIL") {
-            if (isValidEmail(str)) {
+            if (isValidEmail(input)) {
                 ""
             } else
                 ZDResourceUtil.renderLabel(ZDResourceUtil.ZDResourceName.EMAIL_VALIDATION)
         } else if (type == "URL") {
-            if (isValidUrl(str)) {
+            if (isValidUrl(input)) {
                 ""
             } else{
                 ZDResourceUtil.renderLabel(ZDResourceUtil.ZDResourceName.URL_VALIDATION)
