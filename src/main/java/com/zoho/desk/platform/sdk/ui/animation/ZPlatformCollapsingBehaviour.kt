@@ -275,7 +275,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
 
         // A ripple background is unwrapped so that its inner gradient supplies the shape and
         // color.
-        val cd = (collapsedView.background as? ComponentGradientDrawable
+        val collapsedDrawable = (collapsedView.background as? ComponentGradientDrawable
             ?: (collapsedView.background as? RippleBackgroundDrawable)?.contentDrawable() as? ComponentGradientDrawable)?.apply {
             val radius = cornerRadius
             collapsedCornerRadius = radius
@@ -289,9 +289,9 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
                 this@ZPlatformCollapsingBehaviour.collapsedRadii = CornerRadii(radius)
             }
         }
-        collapsedBackground = cd
+        collapsedBackground = collapsedDrawable
 
-        val ed = (expandedView.background as? ComponentGradientDrawable
+        val expandedDrawable = (expandedView.background as? ComponentGradientDrawable
             ?: (expandedView.background as? RippleBackgroundDrawable)?.contentDrawable() as? ComponentGradientDrawable)?.apply {
             val radius = cornerRadius
             expandedCornerRadius = radius
@@ -301,7 +301,7 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
                 this@ZPlatformCollapsingBehaviour.expandedRadii = CornerRadii(radius)
             }
         }
-        expandedBackground = ed
+        expandedBackground = expandedDrawable
     }
 
     fun captureCollapsedLayout(collapsedView: View) {
