@@ -55,10 +55,10 @@ internal class ImageStyleApplier(
 
         applyRippleIfTappable(imageView, item.actionsList)
 
-        val ci = style.imageStyle.contentType
+        val contentType = style.imageStyle.contentType
         // IM_fit and IM_fill both map to CENTER_CROP. Any other or unset type falls back to
         // FIT_CENTER.
-        val scaleType = when (ci) {
+        val scaleType = when (contentType) {
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_fit -> ImageView.ScaleType.CENTER_CROP
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_centerfit -> ImageView.ScaleType.CENTER_INSIDE
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_fill -> ImageView.ScaleType.CENTER_CROP
@@ -68,7 +68,7 @@ internal class ImageStyleApplier(
 
         // The same mapping is applied to the inner ImageView. When that view is null, only the
         // wrapper's setting is changed.
-        imageView.imageView?.scaleType = when (ci) {
+        imageView.imageView?.scaleType = when (contentType) {
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_fill -> ImageView.ScaleType.CENTER_CROP
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_centerfit -> ImageView.ScaleType.CENTER_INSIDE
             ZPlatformUIProto.ZPImageStyle.ZPImageContentType.IM_fit -> ImageView.ScaleType.CENTER_CROP
