@@ -141,8 +141,8 @@ class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatfo
     }
 
     private fun deselectDuration() {
-        val vd = viewDataList.find { it.key == selectedDurationKey }
-        vd?.let {
+        val selectedData = viewDataList.find { it.key == selectedDurationKey }
+        selectedData?.let {
             if(it.key == "untilTurnOffCheckBox") {
                 // Only the checkbox clears selectedDurationKey. A button key is left in place
                 // because selectDuration overwrites it straight after.
@@ -209,11 +209,11 @@ class ZDLocationSharingBottomSheetBinder(private val context: Context) : ZPlatfo
                 return
             }
 
-            val vd = viewDataList.find { it.key == fieldName }
-            vd?.let {
+            val checkBoxData = viewDataList.find { it.key == fieldName }
+            checkBoxData?.let {
                 val state = if (status) "selectedState" else "unSelectedState"
                 uiHandler?.let {
-                    it.updateSegmentItemUI(ZPSegmentType.listHeader, vd.apply {
+                    it.updateSegmentItemUI(ZPSegmentType.listHeader, checkBoxData.apply {
                         this.conditionalValue = state
                         this.setData(null, null, status)
                     })
