@@ -140,7 +140,7 @@ internal class ListUiHandler(
 
     override fun getSavedInstanceState(): Bundle? = null
 
-    override fun getVibrator(integer: Int?): Vibrator? = null
+    override fun getVibrator(vibratorId: Int?): Vibrator? = null
 
     override fun getViewModelScope(): CoroutineScope? = null
 

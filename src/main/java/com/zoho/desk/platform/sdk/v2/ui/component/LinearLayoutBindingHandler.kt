@@ -14,7 +14,7 @@ class LinearLayoutBindingHandler(private val layout: android.widget.LinearLayout
                               private val binder: ComponentListener,
                               private val data: ObservableDataItem
 ) :(Int?) -> Unit {
-    override fun invoke(integer: Int?) {
+    override fun invoke(dataColor: Int?) {
         bindGroupItem(
             layout,
             item,

@@ -16,7 +16,7 @@ class ProgressBarBindingHandler(private val progressBar: ProgressBar,
                                         private val data: ObservableDataItem
 ) :
     (Int?) -> Unit {
-    override fun invoke(integer: Int?) {
+    override fun invoke(dataColor: Int?) {
         // Passes false here, while ProgressBarRefreshHandler passes true to the same call.
         bindProgressBarItem(
             progressBar,

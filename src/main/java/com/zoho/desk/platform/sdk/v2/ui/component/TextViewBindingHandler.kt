@@ -19,7 +19,7 @@ class TextViewBindingHandler(
      * EditText extends TextView, so this check must come first or edit fields would get plain text
      * styling. The Int value is ignored.
      */
-    override fun invoke(integer: Int?) {
+    override fun invoke(dataColor: Int?) {
         if (textView is EditText) {
             bindEditTextItem(textView, item, data, binder)
         } else {

@@ -29,7 +29,7 @@ internal class ScreenHandlerImpl(private val controller: ScreenViewModel2) : ZPS
      * Null when there is no render callback or it returns null. A non-null result that is not a
      * Vibrator throws ClassCastException.
      */
-    override fun getVibrator(integer: Int?): Vibrator? = controller.renderCallback?.invoke(integer) as Vibrator?
+    override fun getVibrator(vibratorId: Int?): Vibrator? = controller.renderCallback?.invoke(vibratorId) as Vibrator?
 
     override fun getViewModelScope(): CoroutineScope = controller.viewModelScope
 
