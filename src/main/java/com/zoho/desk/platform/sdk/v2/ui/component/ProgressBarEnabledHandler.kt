@@ -7,7 +7,7 @@ class ProgressBarEnabledHandler(private val progressBar: ProgressBar) :
     /**
      * Changes only the enabled flag. Visibility has its own handler.
      */
-    override fun invoke(boolean: Boolean) {
-        progressBar.isEnabled = boolean
+    override fun invoke(enabled: Boolean) {
+        progressBar.isEnabled = enabled
     }
 }

@@ -5,8 +5,8 @@ import android.widget.ProgressBar
 
 class ProgressBarVisibilityHandler(private val progressBar: ProgressBar) :
     (Boolean) -> Unit {
-    override fun invoke(boolean: Boolean) {
+    override fun invoke(isVisible: Boolean) {
         // GONE, not INVISIBLE, so a hidden bar frees its layout space.
-        progressBar.visibility = if (boolean) View.VISIBLE else View.GONE
+        progressBar.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 }

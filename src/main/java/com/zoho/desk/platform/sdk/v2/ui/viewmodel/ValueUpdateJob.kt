@@ -5,6 +5,6 @@ import com.zoho.desk.platform.sdk.util.AddJavascriptInterface
 /**
  * Queues AddJavascriptInterface on viewDataFlow. The caller suspends while send waits.
  */
-internal suspend fun ScreenViewModel2.valueUpdateJob(obj: Any, name: String) {
-    viewDataFlow.emit(AddJavascriptInterface(obj, name))
+internal suspend fun ScreenViewModel2.valueUpdateJob(jsInterface: Any, name: String) {
+    viewDataFlow.emit(AddJavascriptInterface(jsInterface, name))
 }
