@@ -29,7 +29,7 @@ internal class CollapsingOffsetUpdate(
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
             }
         }
-        // Fully collapsed counts as the collapsed state (0), anything else as expanded (1).
-        behaviour.layoutState = if (progress >= 1f) 0 else 1
+        // Fully collapsed counts as the collapsed state, anything else as expanded.
+        behaviour.layoutState = if (progress >= 1f) ZPlatformCollapsingBehaviour.L_COLLAPSE else ZPlatformCollapsingBehaviour.L_EXPANDED
     }
 }

@@ -61,8 +61,8 @@ class ZPlatformCollapsingBehaviour: CoordinatorLayout.Behavior<View> {
 
 
     companion object {
-        private const val L_COLLAPSE = 0
-        private const val L_EXPANDED = 1
+        internal const val L_COLLAPSE = 0
+        internal const val L_EXPANDED = 1
 
         // Progress 0 yields `to` and 1 yields `from`. Every caller passes the collapsed value
         // first, so 0 means expanded and 1 means collapsed. For example, from 10 and to 30 at 0.25
