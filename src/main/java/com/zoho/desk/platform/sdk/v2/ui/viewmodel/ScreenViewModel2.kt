@@ -188,9 +188,9 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         }
     }
 
-    override fun loadMore(i: Int, onComplete: (Boolean) -> Unit) {
+    override fun loadMore(lastIndex: Int, onComplete: (Boolean) -> Unit) {
         // With no listView, onComplete is never called.
-        listView?.loadMore(i, onComplete)
+        listView?.loadMore(lastIndex, onComplete)
     }
 
     override fun onListViewHandler(listViewHandler: ZPListViewHandler) {
