@@ -11,11 +11,11 @@ class TextChangeNotifier(
     /**
      * Nothing is reported when the listener or its input bridge is null.
      */
-    override fun invoke(s: String?) {
+    override fun invoke(text: String?) {
         componentListener?.inputActionBridge?.onTextChange(
             componentName,
             fieldName,
-            s
+            text
         )
     }
 }
