@@ -1096,9 +1096,9 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
         return liveData
     }
 
-    private fun styleDialog(dialog: AlertDialog, info: JsonObject?, di: DialogInterface) {
-        val btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
-        btn?.typeface = Typeface.DEFAULT_BOLD
+    private fun styleDialog(dialog: AlertDialog, info: JsonObject?, dialogInterface: DialogInterface) {
+        val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        positiveButton?.typeface = Typeface.DEFAULT_BOLD
 
         // Only "red", compared case-insensitively, recolors both buttons. Any other value keeps
         // the defaults.
