@@ -46,7 +46,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ellalix.contract.ShareDepartmentPresenter
 import ellalix.contract.ShareDepartmentView
-import ellalix.presenter.EllaLixPresenter
+import ellalix.presenter.SharedDepartmentPresenter
 import ui.selection.SharedDepartmentAdapter
 
 class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.ActionListener,
@@ -68,7 +68,7 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             handleDepartmentPickerResult(result)
         }
-    lateinit var presenter: EllaLixPresenter
+    lateinit var presenter: SharedDepartmentPresenter
     private lateinit var sharedDepartmentsAdapter: SharedDepartmentAdapter
     private var selectedPosition = 0
     lateinit var binding: TicketFormBinding
@@ -781,8 +781,8 @@ class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.Actio
      * @param shareDepartmentPresenter the presenter instance.
      */
     override fun attachPresenter(shareDepartmentPresenter: ShareDepartmentPresenter) {
-        // This throws ClassCastException unless the presenter is a EllaLixPresenter.
-        presenter = shareDepartmentPresenter as EllaLixPresenter
+        // This throws ClassCastException unless the presenter is a SharedDepartmentPresenter.
+        presenter = shareDepartmentPresenter as SharedDepartmentPresenter
     }
 
     /**

@@ -239,7 +239,7 @@ class ZDPermissionUtility {
         ticketPermission.automation
 
     @JvmOverloads
-    fun canEllaLix(ticketPermission: ZDTicketPermission) =
+    fun canShareTicket(ticketPermission: ZDTicketPermission) =
         ticketPermission.shareTickets
 
     @JvmOverloads

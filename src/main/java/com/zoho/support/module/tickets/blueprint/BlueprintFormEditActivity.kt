@@ -304,8 +304,8 @@ class BlueprintFormEditActivity : BaseActivity(), BlueprintCallback,
                     caseId.toString(),
                     departmentId.toString(),
                     SessionHolder.getInstance()!!,
-                    TicketsServiceLocator.instance.ellaLixMailer()!!,
-                    TicketsServiceLocator.instance.ellaLixSettings()!!,
+                    TicketsServiceLocator.instance.shareTicketMailer()!!,
+                    TicketsServiceLocator.instance.shareTicketSettings()!!,
                     true,
                 ).start()
             }

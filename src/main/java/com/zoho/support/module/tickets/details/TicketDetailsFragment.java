@@ -441,11 +441,11 @@ public class TicketDetailsFragment extends Fragment implements
         if ((access == null || !access.isLimitedAccess()) && !isRestrictedPortal) {
             AccessContext current = accessContext;
             if (current != null && !current.canEdit()) {
-                actionsHelper.openEllaLix(true);
+                actionsHelper.openShareTicket(true);
                 return;
             }
             if (isReadOnlyMode) {
-                actionsHelper.openEllaLix(true);
+                actionsHelper.openShareTicket(true);
                 return;
             }
             if (!ignoreBlueprintState) {
@@ -454,7 +454,7 @@ public class TicketDetailsFragment extends Fragment implements
                     return;
                 }
             }
-            actionsHelper.openEllaLix(false);
+            actionsHelper.openShareTicket(false);
         }
     }
 

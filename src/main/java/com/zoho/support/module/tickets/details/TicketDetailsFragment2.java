@@ -2441,7 +2441,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 } else if (itemId == R.id.share_ticket_url) {
                     if (detailsFragment != null) {
                         Analytics.trackEvent(521);
-                        TicketDetailsFragment.getActionsHelper(detailsFragment).ellaLixUrl();
+                        TicketDetailsFragment.getActionsHelper(detailsFragment).shareTicketUrl();
                     }
                 } else if (itemId == R.id.closure_ticket) {
                     // The checked state is toggled by hand, then pushed to the details page and
@@ -2476,7 +2476,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     }
                 } else if (itemId == R.id.share) {
                     Analytics.trackEvent(790);
-                    TicketDetailsFragment.getActionsHelper(detailsFragment).openEllaLix(false);
+                    TicketDetailsFragment.getActionsHelper(detailsFragment).openShareTicket(false);
                 } else if (itemId == R.id.follow_ticket) {
                     AppUtils.clearFlag("showFollowUnfollowBanner");
                     if (isFollowing) {

@@ -688,7 +688,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
             case R.id.share_ticket:
                 if (mCurrentConversationFragment != null) {
                     ZAnalyticsUtil.trackEvent("Ticket Detail More - Share Url", "Ticket Share URL");
-                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openEllaLix(false);
+                    TicketDetailsFragment.getActionsHelper(mCurrentConversationFragment).openShareTicket(false);
                 }
                 break;
         }

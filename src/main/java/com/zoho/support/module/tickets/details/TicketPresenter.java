@@ -1378,7 +1378,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         }
     }
 
-    public void openEllaLix(boolean readOnly) {
+    public void openShareTicket(boolean readOnly) {
         if (fragment.isBlockedValue("SHARING") && !fragment.hasDepartmentOverride) {
             AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_strict_mode_msg), 0);
         } else {
@@ -1399,7 +1399,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
 
-    void ellaLixUrl() {
+    void shareTicketUrl() {
         if (fragment.ticketCursor != null && !fragment.ticketCursor.isClosed()) {
             fragment.ticketCursor.moveToPosition(fragment.cursorPosition);
             Intent share = new Intent(Intent.ACTION_SEND);

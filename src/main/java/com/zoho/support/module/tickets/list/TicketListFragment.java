@@ -1387,7 +1387,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
             } else if (swipeAction == SwipeAction.ShareUrlAction.INSTANCE) {
-                ellaLix(pos);
+                shareTicket(pos);
                 Fragment menuDialog = getChildFragmentManager().findFragmentByTag("LIST_OPTIONS_MENU");
                 Objects.requireNonNull(menuDialog);
                 ((QuickActionsPopup) menuDialog).dismiss();
@@ -1694,7 +1694,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         }
     }
 
-    public void ellaLix(int position) {
+    public void shareTicket(int position) {
         // A missing or closed cursor shares nothing. The shared text is the ticket's WEB_URL.
         if (cursor != null && !cursor.isClosed()) {
             this.cursor.moveToPosition(position);

@@ -4,13 +4,13 @@ package app.tracking;
  * Events for sharing a ticket with departments and their agents. All 13 names end in
  * "-share_ticket".
  */
-public final class EllaLixEvents {
+public final class ShareTicketEvents {
 
-	public static final EllaLixEvents INSTANCE;
+	public static final ShareTicketEvents INSTANCE;
 
 	private static String removeSharedDepartmentEvent;
 	private static String openAgentsListEvent;
-	private static String ellaLixLabelEvent;
+	private static String shareTicketLabelEvent;
 	private static String removeSharedDepartmentsBlueprintEvent;
 	private static String removeAgentsForDepartmentEvent;
 	private static String updateSharedDepartmentEvent;
@@ -18,14 +18,14 @@ public final class EllaLixEvents {
 	private static String addAgentsSelectedDepartmentEvent;
 	private static String saveSharedDepartmentsBlueprintEvent;
 	private static String addSharedDepartmentEvent;
-	private static String ellaLixMoreEvent;
+	private static String shareTicketMoreEvent;
 	private static String saveSharedDepartmentEvent;
 	private static String openBlueprintFormEvent;
 	
 	public static final int COUNT = 8;
 
 	static {
-		EllaLixEvents instance = new EllaLixEvents();
+		ShareTicketEvents instance = new ShareTicketEvents();
 		INSTANCE = instance;
 		// There are three sets. Four are plain department actions (add, update, remove, save).
 		// Four come from a blueprint form (add, remove, save, open). Five are entry points or
@@ -35,7 +35,7 @@ public final class EllaLixEvents {
 		openAgentsListEvent = "open_agents_list_fragment-share_ticket";
 		// The label name and the more name both start from the ticket detail view, one from its
 		// label and one from its more menu.
-		ellaLixLabelEvent = "ticket_detail_share_ticket_label-share_ticket";
+		shareTicketLabelEvent = "ticket_detail_share_ticket_label-share_ticket";
 		removeSharedDepartmentsBlueprintEvent = "remove_shared_departments_in_blueprint-share_ticket";
 		removeAgentsForDepartmentEvent = "remove_agents_for_department-share_ticket";
 		updateSharedDepartmentEvent = "update_shared_department-share_ticket";
@@ -43,12 +43,12 @@ public final class EllaLixEvents {
 		addAgentsSelectedDepartmentEvent = "add_agents_for_selected_department-share_ticket";
 		saveSharedDepartmentsBlueprintEvent = "save_shared_departments_in_blueprint-share_ticket";
 		addSharedDepartmentEvent = "add_shared_department-share_ticket";
-		ellaLixMoreEvent = "ticket_detail_more_share_ticket-share_ticket";
+		shareTicketMoreEvent = "ticket_detail_more_share_ticket-share_ticket";
 		saveSharedDepartmentEvent = "save_shared_department-share_ticket";
 		openBlueprintFormEvent = "open_from_blueprint_form-share_ticket";
 	}
 
-	private EllaLixEvents() {
+	private ShareTicketEvents() {
 	}
 
 	public final String getAddAgentsSelectedDepartmentEvent() {
@@ -91,12 +91,12 @@ public final class EllaLixEvents {
 		return saveSharedDepartmentsBlueprintEvent;
 	}
 
-	public final String getEllaLixMoreEvent() {
-		return ellaLixMoreEvent;
+	public final String getShareTicketMoreEvent() {
+		return shareTicketMoreEvent;
 	}
 
-	public final String getEllaLixLabelEvent() {
-		return ellaLixLabelEvent;
+	public final String getShareTicketLabelEvent() {
+		return shareTicketLabelEvent;
 	}
 
 	public final String getUpdateSharedDepartmentEvent() {

@@ -1,4 +1,4 @@
 package ellalix.presenter
 
 /** The share-department presenter, as the fragment names it. */
-typealias EllaLixPresenter = app.ellalix.SharedDepartmentPresenter
+typealias SharedDepartmentPresenter = app.ellalix.SharedDepartmentPresenter
