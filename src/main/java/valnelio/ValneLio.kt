@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.im.ImManager
-import selroro.SelroRoListFragment
+import selroro.BotListFragment
 import channels.AgentListFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -33,7 +33,7 @@ import com.zoho.im.sdk.ui.utils.views.IMEditText
 import ui.sheet.SheetFragment
 
 class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragment(),
-    AgentListFragment.AgentClickListener, SelroRoListFragment.BotClickListener {
+    AgentListFragment.AgentClickListener, BotListFragment.BotClickListener {
 
     interface DismissListener {
         fun onSessionSelected(
@@ -101,7 +101,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
                         childFragmentManager.fragments[1]
                     }
                 } else if (agentPagerViewModel.getSelectedTab() == 1){
-                    return  if (childFragmentManager.fragments[position] is SelroRoListFragment) {
+                    return  if (childFragmentManager.fragments[position] is BotListFragment) {
                         childFragmentManager.fragments[position]
                     } else {
                         childFragmentManager.fragments[0]
@@ -128,7 +128,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
                     val sessionId = arguments?.getString("sessionId")!!
                     val channelId = arguments?.getString("channelId")!!
                     val assigneeBotId = arguments?.getString("assigneeBotId")
-                    SelroRoListFragment.newInstance(sessionId, channelId, assigneeBotId, fragment as ValneLio)
+                    BotListFragment.newInstance(sessionId, channelId, assigneeBotId, fragment as ValneLio)
                 }
 
                 else -> {

@@ -334,7 +334,7 @@ public class ImChatSupport {
             val clientInterface = ElementConfig.Builder()
                 .setElementType(AppServicesAdapter())
                 .setActions(AgentLookupHandler())
-                .setFormatter(SelroRoFilter())
+                .setFormatter(BotFilter())
                 .setValidator(CannedTemplateFactory())
                 .setStyleRule(BotDetailLoader())
                 .setMeasure(ChatActionHandler())

@@ -17,10 +17,10 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.AvatarUtils
 import java.util.Locale
 
-class SelroRoAdapter(
+class BotListAdapter(
         private val selectedBotId : String?,
         private val itemClickListener: (String) -> Unit
-) : RecyclerView.Adapter<SelroRoAdapter.SelroRoViewHolder>(), Filterable {
+) : RecyclerView.Adapter<BotListAdapter.BotViewHolder>(), Filterable {
 
     /**
      * agents is the list that gets bound and counted. Filtering always starts from filteredAgents,
@@ -31,7 +31,7 @@ class SelroRoAdapter(
     var filterQuery = ""
     private var showAll = true
 
-    class SelroRoViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
+    class BotViewHolder constructor(view: View) : RecyclerView.ViewHolder(view) {
         val botName: TextView = itemView.findViewById(R.id.botName)
         val botIcon : ImageView = itemView.findViewById(R.id.botIcon)
         val tickIcon : ImageView = itemView.findViewById(R.id.tickIcon)
@@ -97,7 +97,7 @@ class SelroRoAdapter(
     }
 
     override fun onBindViewHolder(
-            holder: SelroRoViewHolder,
+            holder: BotViewHolder,
             position: Int
     ) {
         holder.botName.text = agents[position].name
@@ -126,10 +126,10 @@ class SelroRoAdapter(
 
     override fun onCreateViewHolder(
             parent: ViewGroup, viewType: Int
-    ): SelroRoViewHolder {
+    ): BotViewHolder {
         val view: View = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_selroro, parent, false
         )
-        return SelroRoViewHolder(view)
+        return BotViewHolder(view)
     }
 }

@@ -4,7 +4,7 @@ import app.im.model.BotMessageModel
 import channels.AgentModel
 import app.chat.ui.SearchListener
 
-class SelroRoFilter : SearchListener {
+class BotFilter : SearchListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun onFilter(text: CharSequence, bots: MutableList<Any?>) {

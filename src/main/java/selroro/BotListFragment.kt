@@ -25,11 +25,11 @@ import com.zoho.im.sdk.ui.utils.views.SearchableFragment
  * The click listener comes in through the constructor, not the arguments bundle. Build the
  * fragment with newInstance so that the bundle holds the keys onCreateView reads.
  */
-class SelroRoListFragment(val botClickListener: BotClickListener)
+class BotListFragment(val botClickListener: BotClickListener)
     : SearchableFragment() {
 
-    lateinit var agentAdapter : SelroRoAdapter
-    lateinit var selroRoListViewModel : ChannelSessionManager
+    lateinit var agentAdapter : BotListAdapter
+    lateinit var botListViewModel : ChannelSessionManager
     private var loadJob : Job? = null
 
     override fun onCreateView(
@@ -39,24 +39,24 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
     ): View? {
         val rootView = View.inflate(context, R.layout.fragment_botagentlist, null)
 
-        selroRoListViewModel = ViewModelProvider(this).get(
+        botListViewModel = ViewModelProvider(this).get(
                 ChannelSessionManager::class.java)
 
         // The call throws if "sessionId" is missing. newInstance always puts it in, and
         // "channelId" too.
-        selroRoListViewModel.sessionId = arguments?.getString("sessionId")!!
+        botListViewModel.sessionId = arguments?.getString("sessionId")!!
         // This is null when newInstance got a null or empty assigneeBotId, because that key is
         // then never put. The adapter treats it as the selected bot.
-        selroRoListViewModel.departmentId = arguments?.getString("assigneeBotId")
-        selroRoListViewModel.channelId = arguments?.getString("channelId")!!
+        botListViewModel.departmentId = arguments?.getString("assigneeBotId")
+        botListViewModel.channelId = arguments?.getString("channelId")!!
 
         rootView.findViewById<RecyclerView>(R.id.selroRoListRecyclerView).layoutManager = LinearLayoutManager(activity)
 
 
-        agentAdapter = SelroRoAdapter(selroRoListViewModel.departmentId){ botId-> onBotClicked(botId) }
+        agentAdapter = BotListAdapter(botListViewModel.departmentId){ botId-> onBotClicked(botId) }
         rootView.findViewById<RecyclerView>(R.id.selroRoListRecyclerView).adapter = agentAdapter
         // An empty list goes to updateBotList like any other, so it also hides the progress view.
-        selroRoListViewModel.channels.observe(viewLifecycleOwner, object : Observer<List<BotMessageModel>> {
+        botListViewModel.channels.observe(viewLifecycleOwner, object : Observer<List<BotMessageModel>> {
             override fun onChanged(list: List<BotMessageModel>) {
                 updateBotList(list, rootView)
             }
@@ -66,7 +66,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
         // itself starts from the main scope.
         loadJob = MainScope().launch {
             withContext(Dispatchers.IO) {
-                selroRoListViewModel.loadChannels(selroRoListViewModel.channelId)
+                botListViewModel.loadChannels(botListViewModel.channelId)
             }
         }
 
@@ -108,7 +108,7 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
      * only come after that.
      */
     fun onBotClicked(botId: String){
-        botClickListener?.onBotSelected(selroRoListViewModel.sessionId, botId)
+        botClickListener?.onBotSelected(botListViewModel.sessionId, botId)
     }
 
     fun updateBotList(list : List<BotMessageModel>, rootView : View){
@@ -138,8 +138,8 @@ class SelroRoListFragment(val botClickListener: BotClickListener)
         /**
          * An empty assigneeBotId is stored the same way as null: the key is left out.
          */
-        fun newInstance(sessionId : String, channelId : String, assigneeBotId : String?, clickListener : BotClickListener) : SelroRoListFragment{
-            val fragment = SelroRoListFragment(clickListener)
+        fun newInstance(sessionId : String, channelId : String, assigneeBotId : String?, clickListener : BotClickListener) : BotListFragment{
+            val fragment = BotListFragment(clickListener)
             val bundle = Bundle()
             bundle.putString("sessionId", sessionId)
             bundle.putString("channelId", channelId)
