@@ -1,6 +1,6 @@
 package com.zoho.im.sdk.ui.messages
 
-import valnelio.ValneLio
+import valnelio.AgentPagerSheet
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
@@ -105,7 +105,7 @@ import app.headers.PubSubEvent as PubSubModel
  * argument.
  */
 class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerRegistry,
-        MessageOptionListener, MessageAdapter.LoadInbetweenListener, ValneLio.DismissListener {
+        MessageOptionListener, MessageAdapter.LoadInbetweenListener, AgentPagerSheet.DismissListener {
 
     internal lateinit var messageViewModel: ChatSessionViewModel
     lateinit var adapter: MessageAdapter
@@ -166,7 +166,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     private val bottomSheetClickListener = View.OnClickListener {
         // The pager gets this fragment as its DismissListener, and onDismiss clears the pending
         // message.
-        val dialog = ValneLio.newInstance(
+        val dialog = AgentPagerSheet.newInstance(
                 messageViewModel.sessionId,
                 messageViewModel.channelId,
                 messageViewModel.isNotWeChatSource(),

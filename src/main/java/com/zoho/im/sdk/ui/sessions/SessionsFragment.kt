@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import valnelio.ValneLio
+import valnelio.AgentPagerSheet
 import app.chat.binding.FragmentSessionsBinding
 import app.channel.ChannelListDialog
 import app.headers.ChatUtils
@@ -47,7 +47,7 @@ class SessionsFragment : Fragment(),
     SessionsBottomSheetFragment.SessionClickListener,
     SessionFilterDialog.OnFilterSelectedListener,
     ChannelListDialog.ChannelPickListener,
-    ValneLio.DismissListener {
+    AgentPagerSheet.DismissListener {
 
     /**
      * Set in onCreateView and cleared in onDestroyView. Every accessor below goes through
@@ -400,7 +400,7 @@ class SessionsFragment : Fragment(),
     }
 
     fun showSessionOptions(session: ZimSession) {
-        val valneLio = ValneLio.newInstance(
+        val agentPagerSheet = AgentPagerSheet.newInstance(
             session.id,
             session.channelId,
             isNonWechatSession(session),
@@ -408,7 +408,7 @@ class SessionsFragment : Fragment(),
             session.botId, this
         )
         // Throws if the fragment is no longer attached to an activity.
-        valneLio.show((activity as FragmentActivity?)!!.supportFragmentManager, "bottom")
+        agentPagerSheet.show((activity as FragmentActivity?)!!.supportFragmentManager, "bottom")
     }
 
     fun showError(error: ZIMError) {

@@ -221,11 +221,11 @@ public class TeamAgentsParentFragment extends ZohoSupportBaseFragment implements
             switch (mTabLayout.getSelectedTabPosition()) {
                 case 0: //Agents tab
                     // The casts assume the adapter puts agents at position 0 and teams at 1.
-                    AgentsListFragment listFragmentPagerAdapter = (AgentsListFragment) ((ValneLioAdapter) mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition());
+                    AgentsListFragment listFragmentPagerAdapter = (AgentsListFragment) ((AgentsTeamsPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition());
                     listFragmentPagerAdapter.performSearch(searchWord);
                     break;
                 case 1: //Teams Tab
-                    TeamsListFragment teamsFragment = (TeamsListFragment) ((ValneLioAdapter) mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition());
+                    TeamsListFragment teamsFragment = (TeamsListFragment) ((AgentsTeamsPagerAdapter) mViewPager.getAdapter()).getItem(mTabLayout.getSelectedTabPosition());
                     teamsFragment.performSearch(searchWord);
                     break;
             }
@@ -245,7 +245,7 @@ public class TeamAgentsParentFragment extends ZohoSupportBaseFragment implements
         if(isTeamsEnable) {
             mViewPager.setVisibility(View.VISIBLE);
             mTabLayout.setVisibility(View.VISIBLE);
-            mViewPager.setAdapter(new ValneLioAdapter(getChildFragmentManager(), portalId, departmentId, caseId, currentCaseOwnerId, mCurrentTeamId, mLookupFieldId));
+            mViewPager.setAdapter(new AgentsTeamsPagerAdapter(getChildFragmentManager(), portalId, departmentId, caseId, currentCaseOwnerId, mCurrentTeamId, mLookupFieldId));
             mViewPager.setCurrentItem(mSelectedTabPosition);
             mTabLayout.setupWithViewPager(mViewPager);
             mTabLayout.addOnTabSelectedListener(mTabSelectionListener);

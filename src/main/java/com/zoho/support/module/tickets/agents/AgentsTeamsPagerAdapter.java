@@ -11,14 +11,14 @@ import com.zoho.support.util.AppConstants;
 /**
  * Two tabs: agents at position 0, teams at position 1.
  */
-class ValneLioAdapter extends FragmentPagerAdapter {
+class AgentsTeamsPagerAdapter extends FragmentPagerAdapter {
 
     private static final int NO_OF_PAGES = 2;
     private String[] mTitle = new String[NO_OF_PAGES];
     private Fragment[] mFragments = new Fragment[NO_OF_PAGES];
     private String mPortalId, mDepartmentId, mCaseId, mCaseOwnerId, mCurrentTeamId, mLookUpId;
 
-    ValneLioAdapter(FragmentManager fm, String portalId, String departmentId, String caseId, String caseOwnerId, String currentTeamId, String lookupId) {
+    AgentsTeamsPagerAdapter(FragmentManager fm, String portalId, String departmentId, String caseId, String caseOwnerId, String currentTeamId, String lookupId) {
         super(fm);
         mPortalId = portalId;
         mDepartmentId = departmentId;

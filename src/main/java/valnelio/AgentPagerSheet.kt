@@ -32,7 +32,7 @@ import com.zoho.im.sdk.ui.utils.views.SearchableFragment as FilterFragment
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import ui.sheet.SheetFragment
 
-class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragment(),
+class AgentPagerSheet(private val pagerDismissListener: DismissListener) : SheetFragment(),
     AgentListFragment.AgentClickListener, BotListFragment.BotClickListener {
 
     interface DismissListener {
@@ -79,7 +79,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
      * Inner so it can reach childFragmentManager, arguments and the view model of the enclosing
      * pager.
      */
-    inner class ValneLioAdapter(
+    inner class AgentPagerAdapter(
         private val fragment: Fragment,
         private val hasTab : Boolean
     ) :
@@ -120,7 +120,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
                     val assigneeZuid = arguments?.getString("assigneeZuid")
                     // The adapter is always constructed with this pager, so the cast holds and the
                     // pager receives the list's click callbacks.
-                    AgentListFragment.newInstance(sessionId, channelId, assigneeZuid, fragment as ValneLio)
+                    AgentListFragment.newInstance(sessionId, channelId, assigneeZuid, fragment as AgentPagerSheet)
                 }
 
                 1 -> {
@@ -128,7 +128,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
                     val sessionId = arguments?.getString("sessionId")!!
                     val channelId = arguments?.getString("channelId")!!
                     val assigneeBotId = arguments?.getString("assigneeBotId")
-                    BotListFragment.newInstance(sessionId, channelId, assigneeBotId, fragment as ValneLio)
+                    BotListFragment.newInstance(sessionId, channelId, assigneeBotId, fragment as AgentPagerSheet)
                 }
 
                 else -> {
@@ -160,7 +160,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
         val enableImCaseBotFilter = arguments?.getBoolean("hasTab")!!
         val agentsViewPager: ViewPager2 = contentView.findViewById(R.id.agentsViewPager)
         // Set the adapter
-        agentsViewPager.adapter = ValneLioAdapter(this, enableImCaseBotFilter)
+        agentsViewPager.adapter = AgentPagerAdapter(this, enableImCaseBotFilter)
 
         // Connect the TabLayout with the ViewPager2
         val tabLayout: TabLayout = contentView.findViewById(R.id.agentAndBotTab)
@@ -244,7 +244,7 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
 
             override fun afterTextChanged(editable: Editable) {
                 // Both tab fragments must implement FilterFragment, or this cast throws.
-                val fragment = (agentsViewPager.adapter as ValneLioAdapter).getFragmentAt(agentPagerViewModel.getSelectedTab())
+                val fragment = (agentsViewPager.adapter as AgentPagerAdapter).getFragmentAt(agentPagerViewModel.getSelectedTab())
                 (fragment as FilterFragment).filter(editable.toString())
                 val cancel: Drawable =
                     context!!.resources.getDrawable(R.drawable.ic_im_cancel)
@@ -351,8 +351,8 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
             assigneeZuid: String?,
             assigneeBotId: String?,
             dismissListener: DismissListener
-        ): ValneLio {
-            val valneLio = ValneLio(dismissListener)
+        ): AgentPagerSheet {
+            val agentPagerSheet = AgentPagerSheet(dismissListener)
             val args = Bundle()
             args.putString("sessionId", sessionId)
             args.putString("channelId", channelId)
@@ -365,8 +365,8 @@ class ValneLio(private val pagerDismissListener: DismissListener) : SheetFragmen
             if (!TextUtils.isEmpty(assigneeZuid)) {
                 args.putString("assigneeZuid", assigneeZuid)
             }
-            valneLio.arguments = args
-            return valneLio
+            agentPagerSheet.arguments = args
+            return agentPagerSheet
         }
     }
 }
