@@ -45,7 +45,7 @@ import display.ids.IdAssigner
 import profile.icon.ProfileAction
 import profile.icon.ProfileCardData
 import profile.icon.ProfileIconStyle
-import velnorex.VelnoRexBinder
+import velnorex.PairedRadioButtonBinder
 import unnamed.ViewPagerAdapter
 
 /**
@@ -1190,14 +1190,14 @@ class MimeTecSettingsController(
 
         val context = cardStyleLayout.resources
 
-        val cardOptionData = VelnoRexBinder.RadioOption(
+        val cardOptionData = PairedRadioButtonBinder.RadioOption(
             "Card",
             context.getString(
                 R.string.displayfields_advancedoptions_controls_card
             )
         )
 
-        val listOptionData = VelnoRexBinder.RadioOption(
+        val listOptionData = PairedRadioButtonBinder.RadioOption(
             "List",
             context.getString(
                 R.string.displayfields_advancedoptions_controls_list
@@ -1209,7 +1209,7 @@ class MimeTecSettingsController(
 
         // The preselected option mirrors the preview's current style, and picking an option
         // applies the matching style.
-        val velnoRexHelper = VelnoRexBinder(
+        val pairedRadioButtonBinder = PairedRadioButtonBinder(
             radioButtonPair,
             listOptionData,
             cardOptionData,
@@ -1234,7 +1234,7 @@ class MimeTecSettingsController(
         // Tapping the card flips the style, the same as picking the other radio option.
         inner1Card.setOnClickListener { view ->
             onCardOptionClicked(
-                velnoRexHelper,
+                pairedRadioButtonBinder,
                 cardOptionData,
                 listOptionData,
                 cardStyleLayout,
@@ -1292,9 +1292,9 @@ class MimeTecSettingsController(
     }
 
     private fun onCardOptionClicked(
-        velnoRexHelper: VelnoRexBinder,
-        cardOptionData: VelnoRexBinder.RadioOption,
-        listOptionData: VelnoRexBinder.RadioOption,
+        pairedRadioButtonBinder: PairedRadioButtonBinder,
+        cardOptionData: PairedRadioButtonBinder.RadioOption,
+        listOptionData: PairedRadioButtonBinder.RadioOption,
         cardStyleLayout: View,
         item1: MaterialCardView,
         item2: MaterialCardView,
@@ -1303,7 +1303,7 @@ class MimeTecSettingsController(
     ) {
         // Selects the option opposite to the preview's current style, then applies that opposite
         // style.
-        velnoRexHelper.selectOption(
+        pairedRadioButtonBinder.selectOption(
             if (dfCustomizer.dfConstraintLayoutPreview.isCardStyle()) {
                 listOptionData.optionId
             } else {

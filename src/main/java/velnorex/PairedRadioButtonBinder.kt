@@ -8,8 +8,8 @@ import com.zoho.displayfields.profileselection.ui.component.AKPairedRadioButton
 /**
  * Helper class to bind RadioOption to AKPairedRadioButton layout view
  * */
-class VelnoRexBinder(
-    private val akVelnoRex: AKPairedRadioButton,
+class PairedRadioButtonBinder(
+    private val akPairedRadioButton: AKPairedRadioButton,
     private val firstButtonOption: RadioOption,
     private val secondButtonOption: RadioOption,
     private val selectedAppearance: Int,
@@ -23,8 +23,8 @@ class VelnoRexBinder(
     /**
      * Each cast fails at construction if the cached view is not a RadioButton.
      */
-    private val firstButton = akVelnoRex.findViewById<RadioButton>(R.id.radio_button1)!!
-    private val secondButton = akVelnoRex.findViewById<RadioButton>(R.id.radio_button2)!!
+    private val firstButton = akPairedRadioButton.findViewById<RadioButton>(R.id.radio_button1)!!
+    private val secondButton = akPairedRadioButton.findViewById<RadioButton>(R.id.radio_button2)!!
 
     // Set while a check change is made from code, so the listener skips it
     private var ignoreCheckChange = true
@@ -38,7 +38,7 @@ class VelnoRexBinder(
     }
 
     private fun bindListener() {
-        akVelnoRex.setOnCheckedChangeListener { group, checkedId ->
+        akPairedRadioButton.setOnCheckedChangeListener { group, checkedId ->
             onCheckedChanged(group, checkedId)
         }
     }
