@@ -1,14 +1,14 @@
 package app.core3
 
-import talremex.TalreMexConfig
+import talremex.CryptConfig
 
 /**
  * Client ids are mutable and nullable, and data-class equals and hashCode include them.
  */
 data class OrgPayload(
     val orgId: String,
-    val mConfig: TalreMexConfig,
-    val dConfig: TalreMexConfig,
+    val mConfig: CryptConfig,
+    val dConfig: CryptConfig,
     var mClientId: String?,
     var dClientId: String?
 )

@@ -38,7 +38,7 @@ import network.body.EncryptedBodyParams
 import network.body.GetRequest
 import network.body.PostRequest
 import talremex.HandshakeResponse
-import talremex.TalreMexConfig
+import talremex.CryptConfig
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.io.InputStreamReader
@@ -83,7 +83,7 @@ object WafManager {
         Analytics.start()
     }
 
-    fun getProxyConfig(orgId: String?): TalreMexConfig? {
+    fun getProxyConfig(orgId: String?): CryptConfig? {
         return activeSessions[orgId]?.mConfig
     }
 
@@ -100,7 +100,7 @@ object WafManager {
         return wafEnabled && (!isReady || !features.contains(feature))
     }
 
-    private fun getDecryptConfig(orgId: String?): TalreMexConfig? {
+    private fun getDecryptConfig(orgId: String?): CryptConfig? {
         return activeSessions[orgId]?.dConfig
     }
 
@@ -179,13 +179,13 @@ object WafManager {
      * The client key name must match the pref key read in setupSessions and resolveEncryptionId
      * and written by storeEncryptionId. The desk param is "orgId", while mproxy uses "ORG_ID".
      */
-    private fun getDeskConfig(orgId: String, token: String?): TalreMexConfig {
+    private fun getDeskConfig(orgId: String, token: String?): CryptConfig {
         val httpParams = HashMap<String, String>()
         httpParams["orgId"] = orgId
         if (token != null) {
             httpParams["Authorization"] = token
         }
-        return TalreMexConfig(
+        return CryptConfig(
             "com.zoho.desk.keystore." + orgId,
             "com.zoho.desk.client." + orgId,
             "com.zoho.desk.server." + orgId,
@@ -199,13 +199,13 @@ object WafManager {
      * The client key name must match the pref key written by storeMproxyEncryptionId and read by
      * getMproxyClientKey.
      */
-    private fun getMproxyConfig(orgId: String, token: String?): TalreMexConfig {
+    private fun getMproxyConfig(orgId: String, token: String?): CryptConfig {
         val httpParams = HashMap<String, String>()
         httpParams["ORG_ID"] = orgId
         if (token != null) {
             httpParams["Authorization"] = token
         }
-        return TalreMexConfig(
+        return CryptConfig(
             "com.zoho.desk.mproxy.keystore." + orgId,
             "com.zoho.desk.mproxy.client." + orgId,
             "com.zoho.desk.mproxy.server." + orgId,
@@ -309,7 +309,7 @@ object WafManager {
      * Any handshake error code returns without touching the stored id. The id is only refreshed
      * when the handshake reports no error.
      */
-    private fun ensureKeyStored(orgId: String, dConfig: TalreMexConfig) {
+    private fun ensureKeyStored(orgId: String, dConfig: CryptConfig) {
         val handshake =
             PayloadCrypto.fetchPublicKeyResponse(AppConstants.appContext, dConfig)
         val error = handshake.error
@@ -398,7 +398,7 @@ object WafManager {
      * or no error: onResult fires on this IO thread. Handshake failure: sessions are cleared and
      * onError fires on Main.
      */
-    private suspend fun handleCryptoError(orgId: String, proxy: TalreMexConfig, callback: NoOpCallback?) {
+    private suspend fun handleCryptoError(orgId: String, proxy: CryptConfig, callback: NoOpCallback?) {
         val handshake = PayloadCrypto.fetchPublicKeyResponse(AppConstants.appContext, proxy)
         when (handshake.error?.error) {
             IAMCryptErrorCodes.client_public_key_expired, IAMCryptErrorCodes.keystore_not_available -> clearSessions()
@@ -452,7 +452,7 @@ object WafManager {
         return json.toString()
     }
 
-    private fun putAuthHeader(config: TalreMexConfig?, authHeader: String?) {
+    private fun putAuthHeader(config: CryptConfig?, authHeader: String?) {
         // Mutates the config's params in place, so later handshakes with this config send the new
         // token.
         @Suppress("UNCHECKED_CAST")
@@ -478,7 +478,7 @@ object WafManager {
      * Only Waf-Content-Encoding decides the path. For gzip, decryptPayload is tried first and
      * decryptToString is the fallback when it throws CryptException.
      */
-    private fun decryptBody(bytes: ByteArray, waf_header: String, encoding: String?, config: TalreMexConfig): String {
+    private fun decryptBody(bytes: ByteArray, waf_header: String, encoding: String?, config: CryptConfig): String {
         val str = bytes.toString(Charsets.UTF_8)
         if (encoding?.contains("gzip") == true) {
             return try {
@@ -515,7 +515,7 @@ object WafManager {
         waf_header: String?,
         encoding_desk: String?,
         encoding_mproxy: String?,
-        config: TalreMexConfig?
+        config: CryptConfig?
     ): InputStream {
         // Reads the whole stream into memory.
         val bytes = AppUtils.readBytes(stream)
@@ -845,14 +845,14 @@ object WafManager {
         return baseUrl
     }
 
-    private fun fetchEncrypted(urlSuffix: String?, config: TalreMexConfig): EncryptedDataWithHandshake {
+    private fun fetchEncrypted(urlSuffix: String?, config: CryptConfig): EncryptedDataWithHandshake {
         return PayloadCrypto.encryptString(AppConstants.appContext, config, urlSuffix)
     }
 
     private fun encryptQueryPayload(
         queryParams: String?,
         payload: String?,
-        config: TalreMexConfig
+        config: CryptConfig
     ): EncryptedDataMapWithHandshake {
         // Null inputs are sent as empty strings, so both keys are always present.
         val params = mutableMapOf<String, String?>()

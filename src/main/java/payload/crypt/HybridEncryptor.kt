@@ -6,7 +6,7 @@ import app.connect.ConnectionFactory
 import app.keys.PublicKeyRegistrar
 import kotlinx.coroutines.runBlocking
 import talremex.HandshakeResponse
-import talremex.TalreMexConfig
+import talremex.CryptConfig
 import java.nio.ByteBuffer
 import java.security.KeyFactory
 import java.security.PublicKey
@@ -21,10 +21,10 @@ import javax.crypto.spec.PSource
 import javax.crypto.spec.SecretKeySpec
 
 class HybridEncryptor(
-    talreMexConfig: TalreMexConfig,
+    cryptConfig: CryptConfig,
 ) {
 
-    private var config: TalreMexConfig = talreMexConfig
+    private var config: CryptConfig = cryptConfig
     private var handshakeClient = ConnectionFactory.DEFAULT.create()
     private var keyAndIv = generateKeyAndIv()
     private var lock = ReentrantLock()
@@ -41,7 +41,7 @@ class HybridEncryptor(
         return aesKeyBytes to aesIvBytes
     }
 
-    private fun generateAndStoreKey(context: Context, config: TalreMexConfig): String {
+    private fun generateAndStoreKey(context: Context, config: CryptConfig): String {
         try {
             val publicKey = KeyStoreManager.getOrCreatePublicKey(context, config)
             PublicKeyRegistrar.register(
@@ -87,7 +87,7 @@ class HybridEncryptor(
 
     private fun decryptHeader(
         context: Context,
-        config: TalreMexConfig,
+        config: CryptConfig,
         header: String
     ): ByteArray {
         try {
@@ -110,7 +110,7 @@ class HybridEncryptor(
 
     private fun deriveKeyFromHeader(
         context: Context,
-        config: TalreMexConfig,
+        config: CryptConfig,
         header: String
     ): Pair<SecretKeySpec, ByteArray> {
         val decryptedHeader = decryptHeader(context, config, header)

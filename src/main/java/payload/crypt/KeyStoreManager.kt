@@ -3,7 +3,7 @@ package payload.crypt
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
-import talremex.TalreMexConfig
+import talremex.CryptConfig
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.InputStream
@@ -77,20 +77,20 @@ object KeyStoreManager {
      * Generates a new pair when the file is missing, the key is expired or the alias has no key;
      * otherwise returns the public key kept in SecurePrefs under clientPublicKeyTag.
      */
-    fun getOrCreatePublicKey(context: Context, talreMexConfig: TalreMexConfig): String {
+    fun getOrCreatePublicKey(context: Context, cryptConfig: CryptConfig): String {
         val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
 
-        val hasFile = hasFile(context, talreMexConfig.keystoreTag)
-        if (!hasFile(context, talreMexConfig.keystoreTag) || isKeyExpired(context, talreMexConfig)) {
+        val hasFile = hasFile(context, cryptConfig.keystoreTag)
+        if (!hasFile(context, cryptConfig.keystoreTag) || isKeyExpired(context, cryptConfig)) {
             // Loading null starts an empty keystore for the new entry.
             keyStore.load(null)
-            return generateAndStoreKey(context, talreMexConfig.keystoreTag, keyStore)
+            return generateAndStoreKey(context, cryptConfig.keystoreTag, keyStore)
         } else {
-            context.openFileInput(talreMexConfig.keystoreTag).use { keyStore.load(it, null) }
+            context.openFileInput(cryptConfig.keystoreTag).use { keyStore.load(it, null) }
             if (keyStore?.getKey(CryptConstants.privateKeyAlias(), null) != null) {
-                return readPublicKey(context, talreMexConfig.clientPublicKeyTag)!!
+                return readPublicKey(context, cryptConfig.clientPublicKeyTag)!!
             } else {
-                return generateAndStoreKey(context, talreMexConfig.keystoreTag, keyStore)
+                return generateAndStoreKey(context, cryptConfig.keystoreTag, keyStore)
             }
         }
     }
@@ -110,7 +110,7 @@ object KeyStoreManager {
     /**
      * Also counts as expired when the keystore file is missing or no expiry is stored.
      */
-    fun isKeyExpired(context: Context, config: TalreMexConfig): Boolean {
+    fun isKeyExpired(context: Context, config: CryptConfig): Boolean {
         val securePrefs = SecurePrefs()
         val expiry = securePrefs.getString(context, CryptConstants.expiryTag())
         val hasFile = hasFile(context, config.keystoreTag)
@@ -141,8 +141,8 @@ object KeyStoreManager {
     }
 
     // Delete the keystore
-    fun deleteKeyStore(context: Context, talreMexConfig: TalreMexConfig) {
-        val keystoreFile = File(context.filesDir, talreMexConfig.keystoreTag)
+    fun deleteKeyStore(context: Context, cryptConfig: CryptConfig) {
+        val keystoreFile = File(context.filesDir, cryptConfig.keystoreTag)
         if (keystoreFile.exists()) {
             keystoreFile.delete()
         }

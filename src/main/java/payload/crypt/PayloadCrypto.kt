@@ -16,7 +16,7 @@ import java.io.IOException
 import java.util.zip.GZIPInputStream
 import talremex.ErrorData
 import talremex.HandshakeResponse
-import talremex.TalreMexConfig
+import talremex.CryptConfig
 
 /**
  * Each encrypt entry point refuses the main thread and runs the handshake first. If the handshake
@@ -60,11 +60,11 @@ internal object PayloadCrypto {
 
     private fun decryptBytes(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         data: ByteArray,
         encryptedHeader: String
     ): ByteArray {
-        val encryptor = HybridEncryptor(talreMexConfig)
+        val encryptor = HybridEncryptor(cryptConfig)
         // A CryptException is rethrown unchanged to keep its cause, and any other failure is
         // wrapped as DECRYPTION_ERROR.
         return try {
@@ -79,32 +79,32 @@ internal object PayloadCrypto {
 
     fun decryptPayload(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         encryptedData: String,
         encryptedHeader: String?
     ): String {
         // Base64, then decrypt, then gunzip. decryptToString skips the gunzip step. A null header
         // throws here.
         val encryptedBytes = encryptedData.decodeBase64()
-        val compressedBytes = decryptBytes(context, talreMexConfig, encryptedBytes, encryptedHeader!!)
+        val compressedBytes = decryptBytes(context, cryptConfig, encryptedBytes, encryptedHeader!!)
         return decompress(compressedBytes)
     }
 
     fun decryptData(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         byteArray: ByteArray,
         encryptedHeader: String?,
-    ): ByteArray = decryptBytes(context, talreMexConfig, byteArray, encryptedHeader!!)
+    ): ByteArray = decryptBytes(context, cryptConfig, byteArray, encryptedHeader!!)
 
     fun decryptToString(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         encryptedPayload: String,
         encryptedHeader: String,
     ): String {
         val encryptedBytes = encryptedPayload.decodeBase64()
-        val plain = decryptBytes(context, talreMexConfig, encryptedBytes, encryptedHeader)
+        val plain = decryptBytes(context, cryptConfig, encryptedBytes, encryptedHeader)
         return plain.toString(Charsets.UTF_8)
     }
 
@@ -134,25 +134,25 @@ internal object PayloadCrypto {
 
     fun fetchPublicKeyResponse(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
     ): HandshakeResponse {
         if (isMainThread()) {
             throw CryptException(ZIAMCryptCause.NETWORK_ON_MAIN_THREAD, null)
         }
         // Checked first without the lock so the common case of a live key does not block.
-        if (KeyStoreManager.isKeyExpired(context, talreMexConfig)) {
+        if (KeyStoreManager.isKeyExpired(context, cryptConfig)) {
 
             lock.acquire()
             // Check again under the lock; another thread may have renewed the key meanwhile
-            if (!KeyStoreManager.isKeyExpired(context, talreMexConfig)) {
+            if (!KeyStoreManager.isKeyExpired(context, cryptConfig)) {
                 lock.release()
                 // A synthetic response meaning "key still valid", which isResponseValid accepts.
                 return HandshakeResponse(ErrorData(IAMCryptErrorCodes.valid_client_public_key), null)
             }
-            return HybridEncryptor(talreMexConfig).fetchHandshake(
+            return HybridEncryptor(cryptConfig).fetchHandshake(
                 context,
-                talreMexConfig.baseURL,
-                talreMexConfig.customParams
+                cryptConfig.baseURL,
+                cryptConfig.customParams
             )
         } else {
             return HandshakeResponse(ErrorData(IAMCryptErrorCodes.valid_client_public_key), null)
@@ -162,24 +162,24 @@ internal object PayloadCrypto {
 
     fun resetKeyStore(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
     ) {
-        KeyStoreManager.deleteKeyStore(context, talreMexConfig)
+        KeyStoreManager.deleteKeyStore(context, cryptConfig)
     }
 
     @Throws(IOException::class)
     fun encryptMultipartRequest(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         params: String?,
         multipartBody: MultipartBody,
     ): EncryptedRequestBodyWithParamsAndHandshake {
         if (isMainThread()) throw CryptException(ZIAMCryptCause.NETWORK_ON_MAIN_THREAD, null)
-        val handshakeResponse = fetchPublicKeyResponse(context, talreMexConfig)
+        val handshakeResponse = fetchPublicKeyResponse(context, cryptConfig)
         if (!isResponseValid(handshakeResponse)) {
             return EncryptedRequestBodyWithParamsAndHandshake(null, handshakeResponse)
         }
-        val encryptor = HybridEncryptor(talreMexConfig)
+        val encryptor = HybridEncryptor(cryptConfig)
         // The original boundary stays in the content type so the decrypted body can still be split
         // into parts.
         val mediaType = "multipart/form-data; boundary=${multipartBody.boundary}".toMediaType()
@@ -206,10 +206,10 @@ internal object PayloadCrypto {
     @Throws(IOException::class)
     fun encryptMultipartBody(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         multipartBody: MultipartBody,
     ): EncryptedRequestBodyWithParamsAndHandshake {
-        return encryptMultipartRequest(context, talreMexConfig, null, multipartBody)
+        return encryptMultipartRequest(context, cryptConfig, null, multipartBody)
     }
 
     /**
@@ -217,7 +217,7 @@ internal object PayloadCrypto {
      */
     fun encryptString(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         data: String?,
     ): EncryptedDataWithHandshake {
 
@@ -225,12 +225,12 @@ internal object PayloadCrypto {
             throw CryptException(ZIAMCryptCause.NETWORK_ON_MAIN_THREAD, null)
         }
 
-        val handshakeResponse = fetchPublicKeyResponse(context, talreMexConfig)
+        val handshakeResponse = fetchPublicKeyResponse(context, cryptConfig)
         if (!isResponseValid(handshakeResponse)) {
             return EncryptedDataWithHandshake(null, handshakeResponse)
         }
 
-        val encryptor = HybridEncryptor(talreMexConfig)
+        val encryptor = HybridEncryptor(cryptConfig)
         // Null data becomes an empty string and is not encrypted.
         val encryptedData = data?.let { encryptor.encryptData(it.toByteArray(Charsets.UTF_8)).encodeBase64() } ?: ""
         val encryptedHeader = encryptor.encryptHeader(context)
@@ -242,7 +242,7 @@ internal object PayloadCrypto {
      */
     fun encryptMap(
         context: Context,
-        talreMexConfig: TalreMexConfig,
+        cryptConfig: CryptConfig,
         map: Map<*, *>,
     ): EncryptedDataMapWithHandshake {
 
@@ -250,12 +250,12 @@ internal object PayloadCrypto {
             throw CryptException(ZIAMCryptCause.NETWORK_ON_MAIN_THREAD, null)
         }
 
-        val handshakeResponse = fetchPublicKeyResponse(context, talreMexConfig)
+        val handshakeResponse = fetchPublicKeyResponse(context, cryptConfig)
         if (!isResponseValid(handshakeResponse)) {
             return EncryptedDataMapWithHandshake(null, handshakeResponse)
         }
 
-        val encryptor = HybridEncryptor(talreMexConfig)
+        val encryptor = HybridEncryptor(cryptConfig)
         // Keys stay in plain text and each value is encrypted on its own. Byte arrays are
         // encrypted as they are, and anything else as its toString() bytes, so a null value
         // becomes "null".

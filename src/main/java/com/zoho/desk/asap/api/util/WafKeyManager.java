@@ -10,7 +10,7 @@ import com.zoho.desk.asap.api.localdata.ASAPProfileEntity;
 import payload.crypt.CryptException;
 import payload.crypt.PayloadCrypto;
 import talremex.HandshakeResponse;
-import talremex.TalreMexConfig;
+import talremex.CryptConfig;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -59,7 +59,7 @@ public final class WafKeyManager {
     }
 
     public final Context context;
-    public final TalreMexConfig keyConfig;
+    public final CryptConfig keyConfig;
 
     public final String getWafKey() {
         ASAPCoreDatabase database = ASAPCoreDatabase.instance;
@@ -82,7 +82,7 @@ public final class WafKeyManager {
         this.context = context;
         // Key tags are built per org: orgId 42 gives "asap.42.publickeyTag",
         // "asap.42.privatekeyTag" and "asap.42.serverPublickeyTag", so each org has its own tags.
-        this.keyConfig = new TalreMexConfig(
+        this.keyConfig = new CryptConfig(
                 "asap." + orgId + ".publickeyTag",
                 "asap." + orgId + ".privatekeyTag",
                 "asap." + orgId + ".serverPublickeyTag",

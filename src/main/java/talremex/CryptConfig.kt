@@ -3,7 +3,7 @@ package talremex
 /**
  * All tags and URL are required; customParams is optional and untyped.
  */
-data class TalreMexConfig(
+data class CryptConfig(
     var keystoreTag: String,
     var clientPublicKeyTag: String,
     var serverPublicKeyTag: String,
