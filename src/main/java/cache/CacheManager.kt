@@ -32,7 +32,7 @@ import app.ticket4.TicketCountRepository
 import app.timezone.TimeZoneApiDataSource
 import app.timezone.TimeZoneRepository
 import app.validation.ContentSecurityRepository
-import dordedex.DordeDexRepo
+import dordedex.SelectedFieldRepo
 import event.dao.EventsRepository
 import io.CallsRepository
 import macros.MacroRepository2
@@ -80,7 +80,7 @@ object CacheManager {
         AttachmentRestrictionsDb.clearInstances()
         TemplateRepositoryManager.clearInstances()
         EventsRepository.clearInstances()
-        DordeDexRepo.clearInstances()
+        SelectedFieldRepo.clearInstances()
         CallsRepository.clearInstances()
         RecordDaoImpl.clear()
         HistoryRepositoryImpl.reset()

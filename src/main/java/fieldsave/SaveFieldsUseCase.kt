@@ -3,12 +3,12 @@ package fieldsave
 import ai.result.ModuleFilter
 import ai.result.Result2
 import base.BaseApplication
-import dordedex.DordeDexRepo
+import dordedex.SelectedFieldRepo
 import usecase.TypedUseCase
 import usecase.UseCase
 
 /** Saves the selected table fields of the filter's view on the server. */
-class SaveFieldsUseCase(private val repository: DordeDexRepo = DordeDexRepo.getInstance(BaseApplication.appContext)) :
+class SaveFieldsUseCase(private val repository: SelectedFieldRepo = SelectedFieldRepo.getInstance(BaseApplication.appContext)) :
     TypedUseCase<SaveFieldsUseCase.RequestValue, Any?>() {
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result2<Any?> =

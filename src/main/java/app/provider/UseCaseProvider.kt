@@ -47,7 +47,7 @@ object UseCaseProvider {
     fun createFolderUseCase(): app.tickets.TicketSaveUseCase = app.tickets.TicketSaveUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createFollowUpTicketsUseCase(): app.tickets.GetFollowUpTicketsUseCase = app.tickets.GetFollowUpTicketsUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createGatewayUseCase(): app.tickets.SetTicketFlagUseCase = app.tickets.SetTicketFlagUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
-    fun createGridUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.DordeDexRepo.getInstance(ctx))
+    fun createGridUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.SelectedFieldRepo.getInstance(ctx))
     fun createInboxUseCase(): app.tickets.TicketLoader = app.tickets.TicketLoader()
     fun createLanguageUseCase(): reply.actions.LoadPreferenceUseCase = reply.actions.LoadPreferenceUseCase(userpreferences.UserPreferencesRepo.getInstance(ctx))
     fun createLoadBlueprintUseCase(): app.blueprint.usecase.LoadBlueprintUseCase = app.blueprint.usecase.LoadBlueprintUseCase()
@@ -82,7 +82,7 @@ object UseCaseProvider {
     fun createSummaryUseCase(): suspend (Long, Long, String, Boolean) -> Any? = { orgId, parentId, moduleName, _ ->
         (usecase.UseCaseExecutor.getInstance().execute(createEmailTemplateUseCase(), app.module.customdata.CustomModuleDataUseCase.RequestValue(ai.result.ModuleFilter(orgId, 0L, parentId, com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE, moduleName), false)) as? ai.result.Result2.Success<*>)?.let { (it.data as app.module.customdata.CustomModuleDataUseCase.ResponseValue).customModuleData }
     }
-    fun createSaveFieldsUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.DordeDexRepo.getInstance(ctx))
+    fun createSaveFieldsUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.SelectedFieldRepo.getInstance(ctx))
     fun createSaveViewUseCase(): com.zoho.support.obraTia.domain.usecases.SaveViewActions = com.zoho.support.obraTia.domain.usecases.SaveViewActions(obraTiaManager())
     fun createSearchUseCase(): ticketcount.GetTicketCountUseCase = ticketcount.GetTicketCountUseCase(ticketCountRepository())
     fun createSecurityUseCase(): app.tickets.GetFollowUpTicketsUseCase = app.tickets.GetFollowUpTicketsUseCase(app.ticket.store.TicketRepository.getInstance(ctx))

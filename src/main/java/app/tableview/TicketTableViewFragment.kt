@@ -25,7 +25,7 @@ import com.zoho.support.module.tickets.list.TicketsListAdapter
 import com.zoho.support.module.tickets.list.TicketsListFragment
 import com.zoho.support.module.tickets.list.WorkModes
 import com.zoho.support.module.tickets.tableview.editlist.EditListActivity
-import dordedex.DordeDexRepo
+import dordedex.SelectedFieldRepo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,7 +60,7 @@ internal class TicketTableViewFragment : TicketListFragment(), LoaderManager.Loa
             val filter = columnsFilter()
             viewLifecycleOwner.lifecycleScope.launch {
                 // The view's stored columns are replaced (cleared by view id, then stored again).
-                val repo = DordeDexRepo.getInstance(requireContext())
+                val repo = SelectedFieldRepo.getInstance(requireContext())
                 withContext(Dispatchers.IO) { repo.refreshItems(columnsFilter().apply { viewId = customViewId; sortFields = listOf(modifiedAt) }, true) }
                 viewModel.loadLayoutFields(filter)
             }

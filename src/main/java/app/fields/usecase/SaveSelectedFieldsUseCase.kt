@@ -5,12 +5,12 @@ import app.fields2.FieldsRepository
 import app.layout.fielditems.ViewFieldsItem
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
-import dordedex.DordeDexRepo
+import dordedex.SelectedFieldRepo
 import usecase.TypedUseCase as UseCase
 
 class SaveSelectedFieldsUseCase(
     private val fieldsRepository: FieldsRepository,
-    private val dordeDexRepo: DordeDexRepo
+    private val selectedFieldRepo: SelectedFieldRepo
 ) : UseCase<SaveSelectedFieldsUseCase.SaveSelectedFieldsRequest, SaveSelectedFieldsUseCase.SelectedFieldsResponse>() {
 
     class SaveSelectedFieldsRequest(
@@ -43,7 +43,7 @@ class SaveSelectedFieldsUseCase(
             // viewId holds modifiedAt as text, for example a modifiedAt of 1700 gives "1700".
             viewId = filter.modifiedAt.toString()
         }
-        dordeDexRepo.fetchAndStoreList(newFilter)
+        selectedFieldRepo.fetchAndStoreList(newFilter)
     }
 
     private suspend fun saveAndLoadSelectedFields(

@@ -105,7 +105,7 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun userPreferenceDao(): UserPreferenceDao
 
-    abstract fun dordeDexDao(): SelectedFieldDao
+    abstract fun selectedFieldDao(): SelectedFieldDao
 
     abstract fun callDao(): CallDao
 

@@ -1614,7 +1614,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
 
   public override fun userPreferenceDao(): UserPreferenceDao = userPreferenceDao.value
 
-  public override fun dordeDexDao(): SelectedFieldDao = selectedFieldDao.value
+  public override fun selectedFieldDao(): SelectedFieldDao = selectedFieldDao.value
 
   public override fun callDao(): CallDao = callDao.value
 

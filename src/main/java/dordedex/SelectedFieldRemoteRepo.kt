@@ -13,15 +13,15 @@ import domain.TableSelectedFieldParser
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DordeDexRemoteRepo private constructor(context: Context, parser: TableSelectedFieldParser)
+class SelectedFieldRemoteRepo private constructor(context: Context, parser: TableSelectedFieldParser)
     : RemoteFetcher(context, parser) {
 
     companion object {
-        @Volatile private var instance: DordeDexRemoteRepo? = null
+        @Volatile private var instance: SelectedFieldRemoteRepo? = null
 
-        fun getInstance(context: Context, parser: TableSelectedFieldParser): DordeDexRemoteRepo {
+        fun getInstance(context: Context, parser: TableSelectedFieldParser): SelectedFieldRemoteRepo {
             return instance ?: synchronized(this) {
-                DordeDexRemoteRepo(context, parser).also { instance = it }
+                SelectedFieldRemoteRepo(context, parser).also { instance = it }
             }
         }
 

@@ -7,15 +7,15 @@ import app.selectedfield.SelectedFieldDao
 import domain.TableSelectedFieldParser
 import fieldentity.TableSelectedField
 
-class DordeDexLocalRepo private constructor(private val dao: SelectedFieldDao, parser: TableSelectedFieldParser)
+class SelectedFieldLocalRepo private constructor(private val dao: SelectedFieldDao, parser: TableSelectedFieldParser)
     : CustomFieldDao(dao, parser) {
 
     companion object {
-        @Volatile private var instance: DordeDexLocalRepo? = null
+        @Volatile private var instance: SelectedFieldLocalRepo? = null
 
-        fun getInstance(dordeDexDao: SelectedFieldDao, parser: TableSelectedFieldParser): DordeDexLocalRepo {
+        fun getInstance(selectedFieldDao: SelectedFieldDao, parser: TableSelectedFieldParser): SelectedFieldLocalRepo {
             return instance ?: synchronized(this) {
-                DordeDexLocalRepo(dordeDexDao, parser).also { instance = it }
+                SelectedFieldLocalRepo(selectedFieldDao, parser).also { instance = it }
             }
         }
 

@@ -7,14 +7,14 @@ import ai.result.Result2
 import com.zoho.support.provider.ZohoSupportRoomDB
 import domain.TableSelectedFieldParser
 
-class DordeDexRepo private constructor(context: Context) : RecordRepository(TableSelectedFieldParser()) {
+class SelectedFieldRepo private constructor(context: Context) : RecordRepository(TableSelectedFieldParser()) {
 
     companion object {
-        @Volatile private var instance: DordeDexRepo? = null
+        @Volatile private var instance: SelectedFieldRepo? = null
 
-        fun getInstance(context: Context): DordeDexRepo {
+        fun getInstance(context: Context): SelectedFieldRepo {
             return instance ?: synchronized(this) {
-                instance ?: DordeDexRepo(context).also { instance = it }
+                instance ?: SelectedFieldRepo(context).also { instance = it }
             }
         }
 
@@ -24,8 +24,8 @@ class DordeDexRepo private constructor(context: Context) : RecordRepository(Tabl
          */
         fun clearInstances() {
             instance = null
-            DordeDexRemoteRepo.clearInstance()
-            DordeDexLocalRepo.clearInstance()
+            SelectedFieldRemoteRepo.clearInstance()
+            SelectedFieldLocalRepo.clearInstance()
         }
     }
 
@@ -34,17 +34,17 @@ class DordeDexRepo private constructor(context: Context) : RecordRepository(Tabl
      */
     init {
         val parser = parser as TableSelectedFieldParser
-        localRepository = DordeDexLocalRepo.getInstance(
-            ZohoSupportRoomDB.getInstance(context).dordeDexDao(),
+        localRepository = SelectedFieldLocalRepo.getInstance(
+            ZohoSupportRoomDB.getInstance(context).selectedFieldDao(),
             parser
         )
-        remoteRepository = DordeDexRemoteRepo.getInstance(context, parser)
+        remoteRepository = SelectedFieldRemoteRepo.getInstance(context, parser)
     }
 
     /**
      * This only uploads to the remote; the local selection is left unchanged.
      */
     suspend fun saveSelectedFields(fields: List<String>, filter: ModuleFilter): Result2<*> {
-        return (remoteRepository as DordeDexRemoteRepo).uploadFields(fields, filter)
+        return (remoteRepository as SelectedFieldRemoteRepo).uploadFields(fields, filter)
     }
 }
