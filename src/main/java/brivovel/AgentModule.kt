@@ -7,7 +7,7 @@ import ai.result.Result2
 import app.feed.ApiResponseParser
 import app.provider.AppProviders
 import app.rating.domain.RatingLabelsUseCase
-import app.reporting.BrivoVelUseCase
+import app.reporting.GetAgentTicketCountsUseCase
 import app.reporting.CustomerHappinessUseCase
 import app.reporting.ResolutionTimeUseCase
 import app.reporting.ResponseTimeUseCase
@@ -55,7 +55,7 @@ object AgentModule {
 
     fun provideGetTicketCount2(): GetTicketCountUseCase = AppProviders.UseCaseProvider.provideGetTicketCount()
 
-    fun provideGetTicketCountsForAgent2(): BrivoVelUseCase = AppProviders.UseCaseProvider.provideGetTicketCountsForAgent()
+    fun provideGetTicketCountsForAgent2(): GetAgentTicketCountsUseCase = AppProviders.UseCaseProvider.provideGetTicketCountsForAgent()
 
     /**
      * Each call builds a new AgentRemoteSource.

@@ -68,8 +68,8 @@ import com.zoho.support.agentDetails.components.TestTag
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
-import brivovel.BrivoVelViewModel
-import dalranor.BrivoVelEntity
+import brivovel.AgentAnalyticsViewModel
+import dalranor.AgentAnalyticsEntity
 import apptheme.AppTheme
 import theme.flux.FluxComposeTheme
 import fluxtheme.themedStyle
@@ -173,7 +173,7 @@ fun ColorBlock(channelName: String, color: ComposeColor?){
  * Picks the icon for the highest of the three rating percentages, or returns null if any
  * percentage is missing.
  */
-fun getRatingIcon(ratingEntity : BrivoVelEntity?): Int? {
+fun getRatingIcon(ratingEntity : AgentAnalyticsEntity?): Int? {
     // All three percentages must be present; if any is missing no icon is chosen and the caller
     // supplies a default.
     if(ratingEntity != null && ratingEntity.goodPercentage != null && ratingEntity.badPercentage != null && ratingEntity.okPercentage != null) {
@@ -276,7 +276,7 @@ fun CustomerHappinessProgressBar(ratingType: String, percent: Int?, agentRatingR
 }
 
 @Composable
-fun CustomerHappinessRatingView(context: Context, agent: BrivoVelEntity?, agentRatingResource: HashMap<String, String>?, customerHappinessGraphVisibility: Boolean) {
+fun CustomerHappinessRatingView(context: Context, agent: AgentAnalyticsEntity?, agentRatingResource: HashMap<String, String>?, customerHappinessGraphVisibility: Boolean) {
     // The card is drawn only when this flag is false.
     if (!customerHappinessGraphVisibility){
         Box(modifier = Modifier
@@ -375,7 +375,7 @@ fun LightAgentInfoScreen(modifier: Modifier) {
 @Composable
 fun OverviewAndDurationSelectionView(
     context: Context,
-    viewModel: BrivoVelViewModel,
+    viewModel: AgentAnalyticsViewModel,
     coroutineScope: CoroutineScope
 ) {
     var menuOpen by remember { mutableStateOf(false) }
@@ -483,7 +483,7 @@ fun OverviewAndDurationSelectionView(
 
 
 @Composable
-fun ResponseTimeView(context: Context, agent: BrivoVelEntity?) {
+fun ResponseTimeView(context: Context, agent: AgentAnalyticsEntity?) {
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(12.dp))
@@ -645,7 +645,7 @@ fun TicketCountChart(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun TicketCountChart(analytics: BrivoVelEntity?, coroutineScope: CoroutineScope) {
+fun TicketCountChart(analytics: AgentAnalyticsEntity?, coroutineScope: CoroutineScope) {
     val channelTicketMapping = HashMap<String, Int>()
 
     if (analytics != null) {
@@ -783,7 +783,7 @@ fun TicketCountView(ticketStatus: String, ticketCount: String, modifier: Modifie
     }
 }
 @Composable
-fun AgentBasicDetails(context: Context?, viewModel: BrivoVelViewModel, agentName: String?) {
+fun AgentBasicDetails(context: Context?, viewModel: AgentAnalyticsViewModel, agentName: String?) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Box(modifier = Modifier.padding(top = 16.dp)) {
             // context is force-unwrapped, so this throws if the caller passes null.
@@ -912,7 +912,7 @@ fun AgentBasicDetails(context: Context?, viewModel: BrivoVelViewModel, agentName
 @Composable
 fun AgentDetailsComposable(
     context: Context?,
-    viewModel: BrivoVelViewModel,
+    viewModel: AgentAnalyticsViewModel,
     onSubMenuItemClicked: (String) -> Unit,
     onAgentIdChanged: (String, String) -> Unit
 ) {
@@ -930,7 +930,7 @@ fun AgentDetailsComposable(
                 // A null context throws here, even though AgentBasicDetails above accepts it as
                 // nullable.
                 OverviewAndDurationSelectionView(context!!, viewModel, coroutineScope)
-                ResponseTimeView(context = context,agent = viewModel.brivoVel.observeAsState().value)
+                ResponseTimeView(context = context,agent = viewModel.agentAnalytics.observeAsState().value)
                 // showTicketsVisibility is false, so the tickets, time entry and happiness rating
                 // chips are all shown.
                 SubMenuOptionMenu(context = context, onSubMenuItemClicked = onSubMenuItemClicked, showTicketsVisibility = false, showTimeEntryMenu = true )

@@ -1,14 +1,14 @@
 package agentdetails.ui
 
 import android.content.Context
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyItemScope
 import kotlinx.coroutines.CoroutineScope
 
 internal class AgentItemLambda(
     private val context: Context?,
-    private val viewModel: BrivoVelViewModel,
+    private val viewModel: AgentAnalyticsViewModel,
     private val scope: CoroutineScope
 ) {
     /**

@@ -1,13 +1,13 @@
 package agentdetails.ui
 
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import agent2.Agents
 import androidx.compose.runtime.State
 
 internal class CollectValueLambda(
     private val state: State<*>,
     private val onValue: (String, String) -> Unit,
-    private val viewModel: BrivoVelViewModel
+    private val viewModel: AgentAnalyticsViewModel
 ) {
     suspend fun collectValue() {
         // Null values are skipped. With no agent, onValue still runs, with an empty zuid.

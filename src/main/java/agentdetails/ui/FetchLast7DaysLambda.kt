@@ -1,11 +1,11 @@
 package agentdetails.ui
 
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import kotlinx.coroutines.CoroutineScope
 import analytics.Analytics
 
 internal class FetchLast7DaysLambda(
-    private val viewModel: BrivoVelViewModel
+    private val viewModel: AgentAnalyticsViewModel
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Sets the last-seven-days period filter first, then logs the analytics event.

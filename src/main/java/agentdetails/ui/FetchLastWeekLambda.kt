@@ -1,11 +1,11 @@
 package agentdetails.ui
 
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import kotlinx.coroutines.CoroutineScope
 import analytics.Analytics
 
 internal class FetchLastWeekLambda(
-    private val viewModel: BrivoVelViewModel
+    private val viewModel: AgentAnalyticsViewModel
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Sets the last-week period filter first, then logs the analytics event.

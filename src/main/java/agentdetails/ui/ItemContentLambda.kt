@@ -1,13 +1,13 @@
 package agentdetails.ui
 
 import android.content.Context
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.lazy.LazyItemScope
 
 internal class ItemContentLambda(
     private val context: Context,
-    private val viewModel: BrivoVelViewModel,
+    private val viewModel: AgentAnalyticsViewModel,
     private val zuid: String
 ) {
     /**

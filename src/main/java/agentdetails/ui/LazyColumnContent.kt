@@ -4,9 +4,9 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import kotlinx.coroutines.CoroutineScope
-import dalranor.BrivoVelEntity
+import dalranor.AgentAnalyticsEntity
 
 /**
  * Builds the agent details list; items appear in the order they are added here.
@@ -14,12 +14,12 @@ import dalranor.BrivoVelEntity
 internal class LazyColumnContent(
     private val isExpanded: State<Boolean>,
     private val context: Context,
-    private val viewModel: BrivoVelViewModel,
+    private val viewModel: AgentAnalyticsViewModel,
     private val agentName: String,
     private val onItemClick: (String) -> Unit,
     private val toggleItems: State<Any?>,
     private val coroutineScope: CoroutineScope,
-    private val brivoVel: State<BrivoVelEntity>,
+    private val agentAnalytics: State<AgentAnalyticsEntity>,
     private val expanded: MutableState<Boolean>,
     private val channelCounts: State<Any?>,
     private val showHappinessRating: State<Boolean>
@@ -56,7 +56,7 @@ internal class LazyColumnContent(
             }
             it.item {
                 AgentExpandedItem(
-                    brivoVel = brivoVel,
+                    agentAnalytics = agentAnalytics,
                     coroutineScope = coroutineScope,
                     context = context,
                     expanded = expanded
@@ -65,14 +65,14 @@ internal class LazyColumnContent(
 
             // The state is read inside the item, so a new value recomposes only this item.
             it.item {
-                ResponseTimeView(context, brivoVel.value)
+                ResponseTimeView(context, agentAnalytics.value)
             }
 
             // channelCounts must hold a HashMap: any other type, or null, throws at the cast.
             it.item {
                 CustomerHappinessRatingView(
                     context = context,
-                    brivoVelData = brivoVel.value,
+                    agentAnalyticsData = agentAnalytics.value,
                     channelCounts = channelCounts.value as HashMap<*, *>,
                     showHappinessRating = showHappinessRating.value
                 )

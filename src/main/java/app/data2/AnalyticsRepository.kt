@@ -22,7 +22,7 @@ interface AnalyticsRepository {
     suspend fun getResponseTime(orgId: Long, departmentId: Long, agentId: Long, duration: String, isFirst: Boolean): Result2<String>
 
     /** The agent's open, on-hold, closed and overdue ticket counts. */
-    suspend fun getBrivoVel(orgId: Long, departmentId: Long, agentId: Long, isFirst: Boolean, duration: String): Result2<AgentTicketsCountEntity>
+    suspend fun getAgentTicketCounts(orgId: Long, departmentId: Long, agentId: Long, isFirst: Boolean, duration: String): Result2<AgentTicketsCountEntity>
 
     companion object {
         /** The shared repository: CachedRemoteSource over the report API. */

@@ -19,7 +19,7 @@ class CachedRemoteSource private constructor(private val remote: RecordApi) : An
     override suspend fun getCustomerHappiness(orgId: Long, departmentId: Long, agentId: Long, duration: String) =
         remote.updateItem(orgId, departmentId, agentId, duration) as Result2<IdTriple>
 
-    override suspend fun getBrivoVel(orgId: Long, departmentId: Long, agentId: Long, isFirst: Boolean, duration: String) =
+    override suspend fun getAgentTicketCounts(orgId: Long, departmentId: Long, agentId: Long, isFirst: Boolean, duration: String) =
         remote.fetchItem(orgId, departmentId, agentId, duration) as Result2<AgentTicketsCountEntity>
 
     override suspend fun getResponseTime(orgId: Long, departmentId: Long, agentId: Long, duration: String, isFirst: Boolean) =

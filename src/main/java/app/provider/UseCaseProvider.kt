@@ -168,7 +168,7 @@ object UseCaseProvider {
     fun provideGetTeams(): teams.ClientConfiguration = teams.ClientConfiguration()
     fun provideGetTeam(): team.usecase.TeamUseCase = team.usecase.TeamUseCase(AppProviders.ServiceProvider.getDashboardService())
     fun provideGetTicketCount(): ticketcount.GetTicketCountUseCase = ticketcount.GetTicketCountUseCase(ticketCountRepository())
-    fun provideGetTicketCountsForAgent(): app.reporting.BrivoVelUseCase = app.reporting.BrivoVelUseCase(analyticsRepository())
+    fun provideGetTicketCountsForAgent(): app.reporting.GetAgentTicketCountsUseCase = app.reporting.GetAgentTicketCountsUseCase(analyticsRepository())
     fun provideGetTicketForTask(): app.tickets.GetTicketUseCase = app.tickets.GetTicketUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun provideGetTicketReplySuggestion(): ai.usecase.SuggestedReplyUseCase = ai.usecase.SuggestedReplyUseCase(ai.chat.AiRepository.get(ctx))
     fun provideGetTicketSummary(): ai.usecase.TicketSummaryUseCase = ai.usecase.TicketSummaryUseCase(ai.chat.AiRepository.get(ctx))

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import dalranor.BrivoVelEntity;
+import dalranor.AgentAnalyticsEntity;
 
 /** A comment author's picture in a ticket's conversation opens the agent's details: the agent from the replacement
  * (zd/getOneRecord) and the overview of the agent's week (ticket counts, happiness ratings, response and resolution
@@ -52,8 +52,8 @@ public class AgentDetailsJobTest {
         assertNotNull(OpenTicket.texts(details).toString(), ComposeTexts.node(screen, "Ada Agent"));
         assertNotNull(OpenTicket.texts(details).toString(), ComposeTexts.node(screen, "agent@helpdesk.test"));
         // each part of the overview came back parsed; Ada has answered no ticket, so her response times are nil
-        BrivoVelEntity overview = HelpCentre.await(() -> {
-            BrivoVelEntity shown = details.getAgentDetailsFragment().getViewModel().getBrivoVel().getValue();
+        AgentAnalyticsEntity overview = HelpCentre.await(() -> {
+            AgentAnalyticsEntity shown = details.getAgentDetailsFragment().getViewModel().getAgentAnalytics().getValue();
             return shown != null && shown.getOpenCount() != null && shown.getGoodPercent() != null
                     && shown.getAverageResolutionTime() != null && shown.getAverageResponseTime() != null
                     && shown.getFirstResponseTime() != null ? shown : null;

@@ -1,6 +1,6 @@
 package com.zoho.support.agentDetails.views
 
-import brivovel.BrivoVelViewModel
+import brivovel.AgentAnalyticsViewModel
 import brivovel.AgentFilter
 import brivovel.AgentModule
 import agentdetails.ui.AgentDetailsComposable
@@ -18,7 +18,7 @@ import com.zoho.support.util.AttachmentUtils
 import kotlinx.coroutines.launch
 
 /**
- * Fragment showing an agent's details in Compose, backed by BrivoVelViewModel.
+ * Fragment showing an agent's details in Compose, backed by AgentAnalyticsViewModel.
  */
 class AgentDetailsView : ToolbarFragment() {
     interface AgentDetailsViewCommunicator {
@@ -28,7 +28,7 @@ class AgentDetailsView : ToolbarFragment() {
 
     var communicator: AgentDetailsViewCommunicator? = null
         private set
-    var viewModel: BrivoVelViewModel? = null
+    var viewModel: AgentAnalyticsViewModel? = null
         private set
 
     companion object {
@@ -78,7 +78,7 @@ class AgentDetailsView : ToolbarFragment() {
         )
 
         // Create ViewModel via the factory with the module's dependencies
-        val factory = BrivoVelViewModel.createViewModelFactory(
+        val factory = AgentAnalyticsViewModel.createViewModelFactory(
             handler = AgentModule.instance.provideHandler(),
             getAgent = AgentModule.instance.provideGetAgent2(),
             getAgentByZuid = AgentModule.instance.provideGetAgentByZuid2(),
@@ -93,7 +93,7 @@ class AgentDetailsView : ToolbarFragment() {
         // Scoped to this fragment, so the factory and initialFilter are used only when the
         // ViewModel is first created; a recreated view reuses the existing instance and its
         // filter.
-        viewModel = ViewModelProvider(this, factory).get(BrivoVelViewModel::class.java)
+        viewModel = ViewModelProvider(this, factory).get(AgentAnalyticsViewModel::class.java)
 
         // viewModel was assigned just above, so the non-null assertion inside the content lambda
         // holds.

@@ -10,7 +10,7 @@ import androidx.lifecycle.map
 import agent.usecases.FetchAgentDetailsUseCase
 import agent.usecases.GetAgentUseCase
 import agent2.Agents
-import dalranor.BrivoVelEntity
+import dalranor.AgentAnalyticsEntity
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import app.base.ErrorResult
@@ -20,7 +20,7 @@ import app.data2.DateRanges
 import app.prefs.SessionPrefs
 import app.provider.TaskExecutor
 import app.rating.domain.RatingLabelsUseCase
-import app.reporting.BrivoVelUseCase
+import app.reporting.GetAgentTicketCountsUseCase
 import app.reporting.CustomerHappinessUseCase
 import app.reporting.ResolutionTimeUseCase
 import app.reporting.ResponseTimeUseCase
@@ -38,11 +38,11 @@ import ticketcount.GetTicketCountUseCase
 /**
  * ViewModel for an agent's analytics screen, driven by an [AgentFilter].
  */
-class BrivoVelViewModel(
+class AgentAnalyticsViewModel(
     private val handler: UseCaseExecutor,
     private val getAgent: GetAgentUseCase,
     private val getAgentByZuid: FetchAgentDetailsUseCase,
-    private val getTicketCountsForAgent: BrivoVelUseCase,
+    private val getTicketCountsForAgent: GetAgentTicketCountsUseCase,
     private val getResponseTimeForAgent: ResponseTimeUseCase,
     private val getResolutionTimeForAgent: ResolutionTimeUseCase,
     private val getCustomerHappinessRatingForAgent: CustomerHappinessUseCase,
@@ -51,7 +51,7 @@ class BrivoVelViewModel(
     private var filter: AgentFilter
 ) : ViewModel() {
 
-    val brivoVel = MutableLiveData<BrivoVelEntity?>(null)
+    val agentAnalytics = MutableLiveData<AgentAnalyticsEntity?>(null)
     val agent = MutableLiveData<Agents?>(null)
     /**
      * This starts at LAST_7_DAYS, the same fallback the loaders use when filter.duration is null.
@@ -60,7 +60,7 @@ class BrivoVelViewModel(
     val ticketCountsLoaded = MutableLiveData<Boolean>(false)
 
     /**
-     * Property initializers run in declaration order, so brivoVel must stay above this line.
+     * Property initializers run in declaration order, so agentAnalytics must stay above this line.
      * The initial event wraps its null value.
      */
     private val durationChangeEventSource: MutableLiveData<DurationChangeEvent> = MutableLiveData(createDurationChangeEvent())
@@ -82,7 +82,7 @@ class BrivoVelViewModel(
 
     @VisibleForTesting
     fun createDurationChangeEvent(): DurationChangeEvent {
-        return DurationChangeEvent(brivoVel.value)
+        return DurationChangeEvent(agentAnalytics.value)
     }
 
     /**
@@ -97,7 +97,7 @@ class BrivoVelViewModel(
         TaskExecutor.executeOnPool {
             runAnalyticsQuery(
                 ticketData,
-                this@BrivoVelViewModel
+                this@AgentAnalyticsViewModel
             )
         }
     }
@@ -113,14 +113,14 @@ class BrivoVelViewModel(
         val result = handler.execute(getResolutionTimeForAgent, requestValue) as Result<ResolutionTimeUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
-                // Create brivoVel if null
-                ensureBrivoVel()
+                // Create agentAnalytics if null
+                ensureAgentAnalytics()
 
-                // ensureBrivoVel has just made the value non-null, so this copy replaces
+                // ensureAgentAnalytics has just made the value non-null, so this copy replaces
                 // only the resolution-time field. The read, copy and write have no suspension
                 // point between them, so on a single-threaded dispatcher the fields written by the
                 // other concurrent loaders are kept.
-                brivoVel.value = brivoVel.value?.copy(
+                agentAnalytics.value = agentAnalytics.value?.copy(
                     averageResolutionTime = result.data.resolutionTime
                 )
             }
@@ -143,19 +143,19 @@ class BrivoVelViewModel(
         val result = handler.execute(getResponseTimeForAgent, requestValue) as Result<ResponseTimeUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
-                // Create brivoVel if null
-                ensureBrivoVel()
+                // Create agentAnalytics if null
+                ensureAgentAnalytics()
 
                 val responseTime = result.data.responseTime
 
                 // loadAllAnalytics calls this twice, with true for firstResponseTime and false for
                 // averageResponseTime. Each call therefore writes a separate field.
-                brivoVel.value = when {
-                    isFirstResponseTime -> brivoVel.value?.copy(
+                agentAnalytics.value = when {
+                    isFirstResponseTime -> agentAnalytics.value?.copy(
                         firstResponseTime = responseTime
                     )
 
-                    else -> brivoVel.value?.copy(
+                    else -> agentAnalytics.value?.copy(
                         averageResponseTime = responseTime
                     )
                 }
@@ -203,9 +203,9 @@ class BrivoVelViewModel(
      * This creates a blank entity keyed by the current filter ids when none exists. Each loader
      * then fills in only its own fields.
      */
-    private fun ensureBrivoVel() {
-        if (brivoVel.value == null) {
-            brivoVel.value = BrivoVelEntity(
+    private fun ensureAgentAnalytics() {
+        if (agentAnalytics.value == null) {
+            agentAnalytics.value = AgentAnalyticsEntity(
                 orgId = filter.orgId.toLong(),
                 departmentId = filter.departmentId.toLong(),
                 agentId = filter.agentId.toLong(),
@@ -234,11 +234,11 @@ class BrivoVelViewModel(
         val result = handler.execute(getCustomerHappinessRatingForAgent, requestValue) as Result<CustomerHappinessUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
-                // Create brivoVel if null
-                ensureBrivoVel()
+                // Create agentAnalytics if null
+                ensureAgentAnalytics()
 
                 with(result.data.customerHappinessEntity) {
-                    brivoVel.value = brivoVel.value?.copy(
+                    agentAnalytics.value = agentAnalytics.value?.copy(
                         goodPercent = goodPercent,
                         okPercent = okPercent,
                         badPercent = badPercent
@@ -281,7 +281,7 @@ class BrivoVelViewModel(
     }
 
     suspend fun loadTicketCounts() {
-        val requestValue = BrivoVelUseCase.RequestValue(
+        val requestValue = GetAgentTicketCountsUseCase.RequestValue(
             filter.orgId.toLong(),
             filter.departmentId.toLong(),
             filter.duration ?: "LAST_7_DAYS",
@@ -289,15 +289,15 @@ class BrivoVelViewModel(
             true
         )
 
-        val result = handler.execute(getTicketCountsForAgent, requestValue) as Result<BrivoVelUseCase.ResponseValue>
+        val result = handler.execute(getTicketCountsForAgent, requestValue) as Result<GetAgentTicketCountsUseCase.ResponseValue>
         when (result) {
             is Result.Success -> {
-                // Create brivoVel if null
-                ensureBrivoVel()
+                // Create agentAnalytics if null
+                ensureAgentAnalytics()
 
-                val ticketCount = result.data.brivoVel
+                val ticketCount = result.data.ticketCounts
 
-                brivoVel.value = brivoVel.value?.copy(
+                agentAnalytics.value = agentAnalytics.value?.copy(
                     openCount = ticketCount.openCount,
                     onHoldCount = ticketCount.onHoldCount,
                     closedCount = ticketCount.closedCount
@@ -328,9 +328,9 @@ class BrivoVelViewModel(
     suspend fun updateDuration(period: String) = applyPeriodFilter(period)
 
     suspend fun applyPeriodFilter(period: String) {
-        // Clearing first makes ensureBrivoVel rebuild the entity from the current filter, so
+        // Clearing first makes ensureAgentAnalytics rebuild the entity from the current filter, so
         // fields from the old period never mix with the new ones.
-        brivoVel.value = null // We clear existing data
+        agentAnalytics.value = null // We clear existing data
         this.period.value = period
         // This must be set before loading, because every RequestValue reads filter.duration. A
         // null duration falls back to LAST_7_DAYS.
@@ -459,7 +459,7 @@ class BrivoVelViewModel(
             handler: UseCaseExecutor,
             getAgent: GetAgentUseCase,
             getAgentByZuid: FetchAgentDetailsUseCase,
-            getTicketCountsForAgent: BrivoVelUseCase,
+            getTicketCountsForAgent: GetAgentTicketCountsUseCase,
             getResponseTimeForAgent: ResponseTimeUseCase,
             getResolutionTimeForAgent: ResolutionTimeUseCase,
             getCustomerHappinessRatingForAgent: CustomerHappinessUseCase,
@@ -469,12 +469,12 @@ class BrivoVelViewModel(
         ): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
                 /**
-                 * modelClass is ignored. The factory always builds an BrivoVelViewModel, and
+                 * modelClass is ignored. The factory always builds an AgentAnalyticsViewModel, and
                  * the cast is unchecked.
                  */
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    return BrivoVelViewModel(
+                    return AgentAnalyticsViewModel(
                         handler,
                         getAgent,
                         getAgentByZuid,
@@ -497,7 +497,7 @@ class BrivoVelViewModel(
         @JvmStatic
         private fun runAnalyticsQuery(
             ticketData: TicketData,
-            viewModel: BrivoVelViewModel
+            viewModel: AgentAnalyticsViewModel
         ) {
             OrgPermissionCache.fetchAndCache(
                 true,
@@ -531,22 +531,22 @@ class BrivoVelViewModel(
      * Equality and hash depend only on the wrapped entity. Two events with equal entities, or both
      * null, compare equal; a null entity hashes to 0.
      */
-    class DurationChangeEvent(private val brivoVel: BrivoVelEntity?) {
+    class DurationChangeEvent(private val agentAnalytics: AgentAnalyticsEntity?) {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is DurationChangeEvent) return false
 
-            if (brivoVel != other.brivoVel) return false
+            if (agentAnalytics != other.agentAnalytics) return false
 
             return true
         }
 
         override fun hashCode(): Int {
-            return brivoVel?.hashCode() ?: 0
+            return agentAnalytics?.hashCode() ?: 0
         }
 
         override fun toString(): String {
-            return "DurationChangeEvent(brivoVel=" + brivoVel + ")"
+            return "DurationChangeEvent(brivoVel=" + agentAnalytics + ")"
         }
     }
 }

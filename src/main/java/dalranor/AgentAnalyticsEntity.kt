@@ -3,7 +3,7 @@ package dalranor
 import android.os.Parcel
 import android.os.Parcelable
 
-data class BrivoVelEntity(
+data class AgentAnalyticsEntity(
     val orgId: Long,
     val departmentId: Long,
     val agentId: Long,
@@ -80,11 +80,11 @@ data class BrivoVelEntity(
         dest.writeString(averageResolutionTime)
     }
 
-    internal class BrivoVelEntityCreator : Parcelable.Creator<BrivoVelEntity> {
-        override fun createFromParcel(parcel: Parcel): BrivoVelEntity? {
+    internal class AgentAnalyticsEntityCreator : Parcelable.Creator<AgentAnalyticsEntity> {
+        override fun createFromParcel(parcel: Parcel): AgentAnalyticsEntity? {
             // Arguments are evaluated left to right, so each flag is read before its value. The
             // order must mirror writeToParcel.
-            return BrivoVelEntity(
+            return AgentAnalyticsEntity(
                 parcel.readLong(),
                 parcel.readLong(),
                 parcel.readLong(),
@@ -101,13 +101,13 @@ data class BrivoVelEntity(
             )
         }
 
-        override fun newArray(size: Int): Array<BrivoVelEntity?> {
+        override fun newArray(size: Int): Array<AgentAnalyticsEntity?> {
             return arrayOfNulls(size)
         }
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BrivoVelEntity> = BrivoVelEntityCreator()
+        val CREATOR: Parcelable.Creator<AgentAnalyticsEntity> = AgentAnalyticsEntityCreator()
     }
 }

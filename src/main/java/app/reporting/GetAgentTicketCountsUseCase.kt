@@ -5,30 +5,30 @@ import ai.result.Result2
 import app.data2.AnalyticsRepository
 import usecase.UseCase
 
-class BrivoVelUseCase(private val repository: AnalyticsRepository) : UseCase() {
+class GetAgentTicketCountsUseCase(private val repository: AnalyticsRepository) : UseCase() {
 
     override suspend fun executeUseCase(requestValues: UseCase.RequestValues): Result2<ResponseValue> {
         // The cast throws ClassCastException unless this class's RequestValue is passed.
-        return fetchBrivoVel(requestValues as RequestValue)
+        return fetchAgentTicketCounts(requestValues as RequestValue)
     }
 
-    protected suspend fun fetchBrivoVel(requestValue: RequestValue): Result2<ResponseValue> {
+    protected suspend fun fetchAgentTicketCounts(requestValue: RequestValue): Result2<ResponseValue> {
         // The request field refresh supplies the repository's isFirst parameter. Both names carry
         // the same value.
-        val brivoVel = repository.getBrivoVel(
+        val ticketCounts = repository.getAgentTicketCounts(
                 orgId = requestValue.orgId,
                 departmentId = requestValue.departmentId,
                 agentId = requestValue.agentId,
                 isFirst = requestValue.refresh,
                 duration = requestValue.duration
         )
-        return when (brivoVel) {
+        return when (ticketCounts) {
             is Result2.Success -> {
-                Result2.Success(ResponseValue(brivoVel.data))
+                Result2.Success(ResponseValue(ticketCounts.data))
             }
             is Result2.Failure -> {
                 // The failure is returned unchanged. Only Success is rewrapped in ResponseValue.
-                brivoVel
+                ticketCounts
             }
         }
     }
@@ -41,6 +41,6 @@ class BrivoVelUseCase(private val repository: AnalyticsRepository) : UseCase() {
             val refresh: Boolean
     ) : UseCase.RequestValues
 
-    data class ResponseValue(val brivoVel: AgentTicketsCountEntity) : UseCase.ResponseValue
+    data class ResponseValue(val ticketCounts: AgentTicketsCountEntity) : UseCase.ResponseValue
 
 }
