@@ -22,7 +22,7 @@ object UseCaseProvider {
     fun createAnalyticsUseCase(): tasks.TimelineTask = tasks.TimelineTask()
     fun createAssetUseCase(): app.provider.BackgroundTask = emailtemplates.usecase.AttachmentsUseCase(app.templates.TemplateRepositoryManager.get(ctx))
     fun createAttachmentRestrictionsUseCase(): app.attachments2.FetchAttachmentRestrictions = app.attachments2.FetchAttachmentRestrictions(userpreferences.UserPreferencesRepo.getInstance(ctx), app.restriction4.AttachmentRestrictionsDb.getOrCreate(ctx))
-    fun createAttributeUseCase(): app.extensions2.BrameFenUseCase = app.extensions2.BrameFenUseCase(app.bramefen.BrameFenRepository.getInstance(ctx))
+    fun createAttributeUseCase(): app.extensions2.MarketplaceFlagUseCase = app.extensions2.MarketplaceFlagUseCase(app.bramefen.MarketplaceFlagRepository.getInstance(ctx))
     fun createAuditUseCase(): app.pins2.GetPinsUseCase = app.pins2.GetPinsUseCase(pins.PinsRepository2.getInstance(ctx))
     fun createAvatarUseCase(): agent.usecases.AgentFetchUseCase = agent.usecases.AgentFetchUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun createBannerUseCase(): app.tickets.GetParentTicketUseCase = app.tickets.GetParentTicketUseCase(app.ticket.store.TicketRepository.getInstance(ctx))

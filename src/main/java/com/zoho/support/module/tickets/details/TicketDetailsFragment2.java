@@ -67,7 +67,7 @@ import app.base.ErrorResult;
 import app.extensions.Extensions;
 import app.list.MarketplaceNavigator;
 import app.ai.analysis.ImChatSupport;
-import app.extensions2.BrameFenUseCase;
+import app.extensions2.MarketplaceFlagUseCase;
 import com.zoho.support.model.TicketsListItemDimension;
 import com.zoho.support.model.TicketIds;
 import model.TicketDetails;
@@ -2713,8 +2713,8 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             }
                             MenuItem marketplaceItem = menu.findItem(R.id.marketplace);
                             if (MarketplaceNavigator.instance.canOpenWidget(portalPermissions, portalId)) {
-                                TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(portalId), new BackgroundTask.TaskCallback() {
-                                    public void onMarketplaceChecked(BrameFenUseCase.ResponseValues response) {
+                                TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new MarketplaceFlagUseCase.RequestValues(portalId), new BackgroundTask.TaskCallback() {
+                                    public void onMarketplaceChecked(MarketplaceFlagUseCase.ResponseValues response) {
                                         if (response.isEnabled() && isAdded()) {
                                             // Shared tickets, where ticketPermissions is set,
                                             // never show the marketplace item.
@@ -2727,7 +2727,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
 
                                     @Override
                                     public void onSuccess(Object response) {
-                                        onMarketplaceChecked((BrameFenUseCase.ResponseValues) response);
+                                        onMarketplaceChecked((MarketplaceFlagUseCase.ResponseValues) response);
                                     }
 
                                     @Override

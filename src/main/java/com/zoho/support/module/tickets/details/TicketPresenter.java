@@ -97,7 +97,7 @@ import app.social.SocialRequestValues;
 import app.tickets.TicketUseCase;
 import app.extensions.Extensions;
 import app.extensions2.ListExtensionsUseCase;
-import app.extensions2.BrameFenUseCase;
+import app.extensions2.MarketplaceFlagUseCase;
 import app.list.MarketplaceNavigator;
 import app.prefs.SessionPrefs;
 import app.pins.Pins;
@@ -1742,9 +1742,9 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     }
 
     public void loadExtensions(androidx.lifecycle.LifecycleCoroutineScope owner) {
-        TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new BrameFenUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<BrameFenUseCase.ResponseValues>() {
+        TaskRunner.getInstance().execute(AppProviders.UseCaseProvider.createAttributeUseCase(), new MarketplaceFlagUseCase.RequestValues(fragment.orgId), new BackgroundTask.TaskCallback<MarketplaceFlagUseCase.ResponseValues>() {
             @Override
-            public void onSuccess(BrameFenUseCase.ResponseValues response) {
+            public void onSuccess(MarketplaceFlagUseCase.ResponseValues response) {
                 if (response.isEnabled() && fragment != null && fragment.sharedAccessDetails == null) {
                     fragment.isMarketplaceEnabled = true;
                     AttachmentUtils.loadDataInScope(new ListExtensionsUseCase.RequestValues(fragment.orgId, fragment.departmentId, ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION, MarketplaceNavigator.instance.isLocationNotDownloaded(ZDExtensionLocation.DESK_TICKET_THREAD_MORE_ACTION, fragment.departmentId, fragment.orgId)), owner, new NoOpCallback() {

@@ -2,11 +2,11 @@ package app.extensions2
 
 import app.base.ErrorResult
 import app.callbacks2.NoOpCallback
-import app.bramefen.BrameFenRepository
+import app.bramefen.MarketplaceFlagRepository
 import app.provider.BackgroundTask
 
-class BrameFenUseCase(
-  private val brameFenRepository: BrameFenRepository,
+class MarketplaceFlagUseCase(
+  private val marketplaceFlagRepository: MarketplaceFlagRepository,
 ) : BackgroundTask() {
   class RequestValues(
     val orgId: String,
@@ -17,16 +17,16 @@ class BrameFenUseCase(
   ) : TaskResult
 
   override fun perform(taskParam: TaskParam?) {
-    fetchBrameFen(taskParam as RequestValues)
+    fetchMarketplaceFlag(taskParam as RequestValues)
   }
 
-  protected fun fetchBrameFen(requestValues: RequestValues) {
+  protected fun fetchMarketplaceFlag(requestValues: RequestValues) {
     try {
-      brameFenRepository.loadMarketplaceFlag(requestValues.orgId,
+      marketplaceFlagRepository.loadMarketplaceFlag(requestValues.orgId,
         callback = object : NoOpCallback() {
 
           override fun onResult(result: Any?) {
-            this@BrameFenUseCase.callback.onSuccess(ResponseValues(result as Boolean))
+            this@MarketplaceFlagUseCase.callback.onSuccess(ResponseValues(result as Boolean))
           }
 
           override fun onError(error: ErrorResult) {

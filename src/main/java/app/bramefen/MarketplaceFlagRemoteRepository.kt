@@ -8,7 +8,7 @@ import com.zoho.support.util.ResponseUtils
 import com.zoho.support.util.ViewUtils
 import java.util.HashMap
 
-class BrameFenRemoteRepository {
+class MarketplaceFlagRemoteRepository {
 
     /**
      * Reports a Boolean or an ErrorResult. A non-200 status gives DOWNLOAD_FAILED, and a missing

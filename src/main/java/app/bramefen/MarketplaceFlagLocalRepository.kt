@@ -8,7 +8,7 @@ import app.callbacks2.NoOpCallback
 import com.zoho.support.base.domain.model.ErrorCode
 import com.zoho.support.provider.SupportDatabaseContract.OrganizationDetailsColumns
 
-class BrameFenLocalRepository {
+class MarketplaceFlagLocalRepository {
     /**
      * Delivers the stored column value as an Int through onResult. If no row matches the portal,
      * neither onResult nor onError is called. A null column (via !!) or a non-numeric value (via
@@ -59,15 +59,15 @@ class BrameFenLocalRepository {
 
         private var contentResolver: ContentResolver? = null
 
-        private var instance: BrameFenLocalRepository? = null
+        private var instance: MarketplaceFlagLocalRepository? = null
 
         /**
          * The resolver is captured only on the first call, and contexts passed later are ignored.
          * A null context on that first call leaves it null, so reads and writes do nothing.
          */
-        fun getInstance(context: Context?): BrameFenLocalRepository {
+        fun getInstance(context: Context?): MarketplaceFlagLocalRepository {
             if (instance == null) {
-                instance = BrameFenLocalRepository()
+                instance = MarketplaceFlagLocalRepository()
                 contentResolver = context?.contentResolver
             }
 

@@ -4,9 +4,9 @@ import android.content.Context
 import app.base.ErrorResult
 import app.callbacks2.NoOpCallback
 
-class BrameFenRepository(
-    private val localRepository: BrameFenLocalRepository,
-    private val remoteRepository: BrameFenRemoteRepository
+class MarketplaceFlagRepository(
+    private val localRepository: MarketplaceFlagLocalRepository,
+    private val remoteRepository: MarketplaceFlagRemoteRepository
 ) {
 
     /**
@@ -30,7 +30,7 @@ class BrameFenRepository(
                                 portalId = portalId,
                                 callback = SaveFlagResultCallback(
                                     callback = callback,
-                                    repository = this@BrameFenRepository,
+                                    repository = this@MarketplaceFlagRepository,
                                     portalId = portalId
                                 )
                             )
@@ -53,7 +53,7 @@ class BrameFenRepository(
      */
     class SaveFlagResultCallback internal constructor(
         private val callback: NoOpCallback,
-        private val repository: BrameFenRepository,
+        private val repository: MarketplaceFlagRepository,
         private val portalId: String,
     ) : NoOpCallback() {
 
@@ -79,17 +79,17 @@ class BrameFenRepository(
 
     companion object {
 
-        private var instance: BrameFenRepository? = null
+        private var instance: MarketplaceFlagRepository? = null
 
         /**
          * Built only once. The context from later calls is ignored, as is the local repository's
          * own resolver.
          */
-        fun getInstance(context: Context): BrameFenRepository {
+        fun getInstance(context: Context): MarketplaceFlagRepository {
             if (instance == null) {
-                instance = BrameFenRepository(
-                    localRepository = BrameFenLocalRepository.getInstance(context = context),
-                    remoteRepository = BrameFenRemoteRepository()
+                instance = MarketplaceFlagRepository(
+                    localRepository = MarketplaceFlagLocalRepository.getInstance(context = context),
+                    remoteRepository = MarketplaceFlagRemoteRepository()
                 )
             }
 
