@@ -10,7 +10,7 @@ import app.custommodule.CustomFieldValueManager
 import app.custommodule.CustomModuleDataManager
 import app.custommodule.CustomModuleManager
 import app.custommodule.RelatedListItemManager
-import app.custommodule.SolraVelManager
+import app.custommodule.ModuleMappingManager
 import app.data.RecordDaoImpl
 import app.data.dao.TeamsRepository
 import app.data2.CachedRemoteSource
@@ -60,7 +60,7 @@ object CacheManager {
         MacroRepository2.reset()
         PinsRepository2.clearInstance()
         SnippetsRepository.clearInstance()
-        SolraVelManager.clear()
+        ModuleMappingManager.clear()
         CustomModuleManager.clear()
         CustomFieldValueManager.clear()
         CustomModuleDataManager.clear()

@@ -166,11 +166,11 @@ class RelatedListDataFragment : Fragment() {
 
     private fun renderCustomModuleRecords(pairs: Pair<List<CustomModuleData>?, List<SolraVel>?>) {
         val customModuleRecords = pairs.first
-        val customSolraVel = pairs.second
+        val moduleMappings = pairs.second
         // If either list is null, nothing on screen changes, and the progress indicator stays
         // visible.
-        if (customModuleRecords != null && customSolraVel != null) {
-            val filteredRecords = filterRecordsByMapping(customModuleRecords, customSolraVel)
+        if (customModuleRecords != null && moduleMappings != null) {
+            val filteredRecords = filterRecordsByMapping(customModuleRecords, moduleMappings)
             if (filteredRecords.isEmpty()) {
                 relatedListDataRecyclerView.visibility = View.GONE
                 val drawable = relatedListViewModel.relatedListItem.relatedModuleName

@@ -20,7 +20,7 @@ class CustomModuleDataManager private constructor(context: Context) : RecordRepo
         localRepository = CustomModuleRepository.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).customModuleDataDao(),
             ZohoSupportRoomDB.getInstance(context).customFieldValueDao(),
-            ZohoSupportRoomDB.getInstance(context).solraVelDao(),
+            ZohoSupportRoomDB.getInstance(context).moduleMappingDao(),
             parser
         )
         remoteRepository = CustomModuleDataRepository.getOrCreate(context, parser)

@@ -93,10 +93,10 @@ class ModuleLookupService private constructor(
          */
         fun getInstance(
             context: Context,
-            solraVelParser: IdNameParser
+            moduleMappingParser: IdNameParser
         ): ModuleLookupService =
             instance ?: synchronized(this) {
-                instance ?: ModuleLookupService(context, solraVelParser).also { instance = it }
+                instance ?: ModuleLookupService(context, moduleMappingParser).also { instance = it }
             }
 
         /**

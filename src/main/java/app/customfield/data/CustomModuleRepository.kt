@@ -27,7 +27,7 @@ import org.json.JSONObject
 class CustomModuleRepository private constructor(
     private val customModuleDataDao: FileDataSource,
     private val customFieldValueDao: CommentDataSource,
-    private val solraVelDao: MentionDataSource,
+    private val moduleMappingDao: MentionDataSource,
     customModuleDataParser: RecordParser) : CustomFieldDao(customModuleDataDao, customModuleDataParser) {
 
     companion object {
@@ -36,12 +36,12 @@ class CustomModuleRepository private constructor(
         fun getOrCreate(
             customModuleDataDao: FileDataSource,
             customFieldValueDao: CommentDataSource,
-            solraVelDao: MentionDataSource,
+            moduleMappingDao: MentionDataSource,
             customModuleDataParser: RecordParser) = instance ?: synchronized(this) {
             instance ?: CustomModuleRepository(
                 customModuleDataDao,
                 customFieldValueDao,
-                solraVelDao,
+                moduleMappingDao,
                 customModuleDataParser
             ).also { instance = it }
         }
@@ -130,7 +130,7 @@ class CustomModuleRepository private constructor(
                     filter.relatedModuleName
                 )
             }
-            solraVelDao.saveAll(moduleMappings)
+            moduleMappingDao.saveAll(moduleMappings)
         }
         return Result2.Success(entity)
     }

@@ -65,7 +65,7 @@ abstract class ZohoSupportRoomDB : RoomDatabase() {
 
     abstract fun fieldsDao(): FieldDao
 
-    abstract fun solraVelDao(): MentionDataSource
+    abstract fun moduleMappingDao(): MentionDataSource
 
     abstract fun customModuleDao(): AttachmentDataSource
 

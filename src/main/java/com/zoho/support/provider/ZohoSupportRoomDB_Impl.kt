@@ -34,7 +34,7 @@ import app.custom.CustomButtonDaoImpl
 import app.custom.CustomDataSource
 import app.customdata.MentionDataSource
 import app.customdata.RelatedListItemDaoImpl
-import app.customdata.SolraVelDaoImpl
+import app.customdata.ModuleMappingDaoImpl
 import app.customdata.TaskDataSource
 import app.db.MailReplyAddressDao_Impl
 import app.db.TicketDao
@@ -130,8 +130,8 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     FieldDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
-  private val solraVelDao = lazy {
-    SolraVelDaoImpl(this@ZohoSupportRoomDB_Impl)
+  private val moduleMappingDao = lazy {
+    ModuleMappingDaoImpl(this@ZohoSupportRoomDB_Impl)
   }
 
   private val customModuleDao = lazy {
@@ -1501,7 +1501,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
     _typeConvertersMap.put(MetaService::class, emptyList())
     _typeConvertersMap.put(RecordQuery::class, emptyList())
     _typeConvertersMap.put(FieldDao::class, FieldDaoImpl.getRequiredConverters())
-    _typeConvertersMap.put(MentionDataSource::class, SolraVelDaoImpl.getRequiredConverters())
+    _typeConvertersMap.put(MentionDataSource::class, ModuleMappingDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(AttachmentDataSource::class, CustomModuleDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(FileDataSource::class, CustomModuleDataDaoImpl.getRequiredConverters())
     _typeConvertersMap.put(CustomDataSource::class, CustomButtonDaoImpl.getRequiredConverters())
@@ -1574,7 +1574,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
 
   public override fun fieldsDao(): FieldDao = fieldDao.value
 
-  public override fun solraVelDao(): MentionDataSource = solraVelDao.value
+  public override fun moduleMappingDao(): MentionDataSource = moduleMappingDao.value
 
   public override fun customModuleDao(): AttachmentDataSource = customModuleDao.value
 

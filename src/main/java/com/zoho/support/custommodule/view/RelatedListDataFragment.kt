@@ -267,10 +267,10 @@ class RelatedListDataFragment : Fragment() {
 
         // This is observed in both branches. An emission with either half null is ignored and
         // leaves the progress bar as it is.
-        customModuleViewModel.ownerPairs.observe(viewLifecycleOwner) { (customModuleRecords, customSolraVel) ->
-            if (customModuleRecords == null || customSolraVel == null) return@observe
+        customModuleViewModel.ownerPairs.observe(viewLifecycleOwner) { (customModuleRecords, moduleMappings) ->
+            if (customModuleRecords == null || moduleMappings == null) return@observe
             val filteredRecords =
-                filterRecordsByMapping(customModuleRecords as List<CustomModuleData>, customSolraVel as List<SolraVel>)
+                filterRecordsByMapping(customModuleRecords as List<CustomModuleData>, moduleMappings as List<SolraVel>)
             if (filteredRecords.isNotEmpty()) {
                 val adapter2 = RelatedListAdapter(filteredRecords) { index ->
                     val clickedRecord = filteredRecords[index]

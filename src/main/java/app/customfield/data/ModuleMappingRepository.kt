@@ -8,10 +8,10 @@ import app.data3.CustomFieldDao
 import app.model2.SolraVel
 import data.json.IdNameParser
 
-class SolraVelRepository private constructor(
-    private val solraVelDao: MentionDataSource,
-    private val solraVelParser: IdNameParser
-) : CustomFieldDao(solraVelDao, solraVelParser) {
+class ModuleMappingRepository private constructor(
+    private val moduleMappingDao: MentionDataSource,
+    private val moduleMappingParser: IdNameParser
+) : CustomFieldDao(moduleMappingDao, moduleMappingParser) {
 
   override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
     return saveMapping(entity as SolraVel, filter)
@@ -21,19 +21,19 @@ class SolraVelRepository private constructor(
     ids: Iterable<*>,
     filter: ModuleFilter
   ): Result2<Any?> {
-    solraVelDao.saveAll(ids.filterIsInstance<SolraVel>())
+    moduleMappingDao.saveAll(ids.filterIsInstance<SolraVel>())
     return Result2.Success(ids)
   }
 
   override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
-    solraVelDao.saveMentions("${filter.modifiedAt}", filter.sortFields.map { (it as Number).toLong().toString() }, filter.relatedListName)
+    moduleMappingDao.saveMentions("${filter.modifiedAt}", filter.sortFields.map { (it as Number).toLong().toString() }, filter.relatedListName)
     return Result2.Success(true)
   }
 
   override suspend fun updateByFilter(
     filter: ModuleFilter
   ): Result2<Any?> {
-    var result = solraVelDao.getMentions(
+    var result = moduleMappingDao.getMentions(
       "${filter.recordId}", "${filter.modifiedAt}",
       filter.relatedListName
     )
@@ -55,22 +55,22 @@ class SolraVelRepository private constructor(
   }
 
   suspend fun saveMapping(mapping: SolraVel, filter: ModuleFilter): Result2<Any?> {
-    solraVelDao.fetchItem(mapping)
+    moduleMappingDao.fetchItem(mapping)
     return Result2.Success(mapping)
   }
 
   companion object {
     @Volatile
-    private var INSTANCE: SolraVelRepository? = null
+    private var INSTANCE: ModuleMappingRepository? = null
 
     fun getOrCreate(
-      solraVelDao: MentionDataSource,
-      solraVelParser: IdNameParser
-    ): SolraVelRepository {
+      moduleMappingDao: MentionDataSource,
+      moduleMappingParser: IdNameParser
+    ): ModuleMappingRepository {
       // Arguments are used only when no instance exists yet; later calls get the stored instance
       // without locking.
       return INSTANCE ?: synchronized(this) {
-        INSTANCE ?: SolraVelRepository(solraVelDao, solraVelParser).also { INSTANCE = it }
+        INSTANCE ?: ModuleMappingRepository(moduleMappingDao, moduleMappingParser).also { INSTANCE = it }
       }
     }
 

@@ -2,20 +2,20 @@ package app.custommodule
 
 import android.content.Context
 import app.customModule.ModuleLookupService
-import app.customfield.data.SolraVelRepository
+import app.customfield.data.ModuleMappingRepository
 import app.data3.RecordRepository
 import com.zoho.support.provider.ZohoSupportRoomDB
 import data.json.IdNameParser
 
 /**
- * Singleton repository for module item mappings. It uses solraVelDao locally and
+ * Singleton repository for module item mappings. It uses moduleMappingDao locally and
  * ModuleLookupService remotely, both with IdNameParser.
  */
-class SolraVelManager private constructor(context: Context) : RecordRepository(IdNameParser()) {
+class ModuleMappingManager private constructor(context: Context) : RecordRepository(IdNameParser()) {
     init {
         parser as IdNameParser
-        localRepository = SolraVelRepository.getOrCreate(
-            ZohoSupportRoomDB.getInstance(context).solraVelDao(),
+        localRepository = ModuleMappingRepository.getOrCreate(
+            ZohoSupportRoomDB.getInstance(context).moduleMappingDao(),
             parser
         )
         remoteRepository = ModuleLookupService.getInstance(context, parser)
@@ -23,11 +23,11 @@ class SolraVelManager private constructor(context: Context) : RecordRepository(I
 
     companion object {
         @Volatile
-        private var instance: SolraVelManager? = null
+        private var instance: ModuleMappingManager? = null
 
-        fun getInstance(context: Context): SolraVelManager {
+        fun getInstance(context: Context): ModuleMappingManager {
             return instance ?: synchronized(this) {
-                instance ?: SolraVelManager(context).also { instance = it }
+                instance ?: ModuleMappingManager(context).also { instance = it }
             }
         }
 
@@ -38,7 +38,7 @@ class SolraVelManager private constructor(context: Context) : RecordRepository(I
         fun clear() {
             instance = null
             ModuleLookupService.clearInstance()
-            SolraVelRepository.clearInstance()
+            ModuleMappingRepository.clearInstance()
         }
     }
 }

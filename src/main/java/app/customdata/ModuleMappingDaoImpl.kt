@@ -19,7 +19,7 @@ import androidx.sqlite.SQLiteStatement as d_2
  * RoomDatabase. Single rows are matched by ORG_ID, ENTITY_ID, RELATED_ENTITY_ID and
  * RELATED_LIST_NAME together.
  */
-class SolraVelDaoImpl(
+class ModuleMappingDaoImpl(
   private val database: RoomDatabase,
 ) : MentionDataSource {
   private object __InsertAdapterOfSolraVel :
