@@ -36,7 +36,7 @@ import dordedex.SelectedFieldRepo
 import event.dao.EventsRepository
 import io.CallsRepository
 import macros.MacroRepository2
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import pins.PinsRepository2
 import readreceipts.ThreadReadReceiptsRepo
 import repository.SnippetsRepository
@@ -74,7 +74,7 @@ object CacheManager {
         ApprovalRepo.reset()
         TicketTemplateRepository.clearInstance()
         ThreadReadReceiptsRepo.clear()
-        ObraTiaManager.clear()
+        ModuleViewsManager.clear()
         FieldsRepository.clearInstances()
         FieldValuesRepository.clearInstances()
         AttachmentRestrictionsDb.clearInstances()

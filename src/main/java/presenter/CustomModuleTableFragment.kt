@@ -167,7 +167,7 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
                 viewModel.getOwners().observe(viewLifecycleOwner) {
                     // The callback writes the captured local, and the filter observer below reads
                     // it when it fires, so it sees the value set here.
-                    onObraTiaLoaded(module,departmentId,orgId,it as List<ModuleViewGroup>) { specific -> departmentSpecific = specific }
+                    onModuleViewsLoaded(module,departmentId,orgId,it as List<ModuleViewGroup>) { specific -> departmentSpecific = specific }
                 }
             }
         } else if (viewId != null) {
@@ -222,7 +222,7 @@ class CustomModuleTableFragment : ModuleFragment(),LoadMoreListener{
         loadModule(orgId, departmentId, moduleName, currentModule)
     }
 
-    private fun onObraTiaLoaded(module: CustomModule,departmentId:Long,orgId:Long,list: List<ModuleViewGroup>,setDepartmentSpecific: (Boolean) -> Unit){
+    private fun onModuleViewsLoaded(module: CustomModule,departmentId:Long,orgId:Long,list: List<ModuleViewGroup>,setDepartmentSpecific: (Boolean) -> Unit){
         // This becomes null when there is no ALL_VIEWS group or no view named "All " plus the
         // apiKey. In that case no data load starts.
         viewId = list

@@ -19,7 +19,7 @@ class ViewListBuilder : RecordParser {
 	 * Extraction order sets priority: a view that is both starred and blueprint lands only in the
 	 * starred group. Archived views are pulled out before the all-views group is built.
 	 */
-	fun buildObraTia(filter: ModuleFilter, list: List<ModuleView>): List<ModuleViewGroup> {
+	fun buildModuleViews(filter: ModuleFilter, list: List<ModuleView>): List<ModuleViewGroup> {
 		val remainingViews = list.toMutableList()
 		val groups = ArrayList<ModuleViewGroup>()
 

@@ -68,8 +68,8 @@ class EditListViewModel : BaseViewModel() {
     // Page index, reset when changes are marked
     var pageIndex = 0
 
-    /** Filter used by [fetchObraTia] and when saving module views */
-    lateinit var obraTiaFilter: ModuleFilter
+    /** Filter used by [fetchModuleViews] and when saving module views */
+    lateinit var moduleViewsFilter: ModuleFilter
 
     /**
      * Must be set before loading or saving fields, since it is read by the field fetches, the save
@@ -86,7 +86,7 @@ class EditListViewModel : BaseViewModel() {
     /**
      * Passed as hasFilterChanged when saving on the email template screen.
      */
-    private var obraTiaDirty: Boolean = false
+    private var moduleViewsDirty: Boolean = false
     /**
      * Passed as hasSelectedFieldsDirty when saving on the email template screen.
      */
@@ -232,15 +232,15 @@ class EditListViewModel : BaseViewModel() {
      * @param refreshCache passed to the request to refresh the cached data.
      *
      */
-    private suspend fun fetchObraTia(refreshCache: Boolean) {
+    private suspend fun fetchModuleViews(refreshCache: Boolean) {
         // Flags are reset before adding, so repeated fetches do not carry earlier flags into the
         // request.
-        obraTiaFilter.resetFlags()
-        obraTiaFilter.addFlags(4)
-        val obraTiaUseCase = AppProviders.UseCaseProvider.createEventUseCase()
+        moduleViewsFilter.resetFlags()
+        moduleViewsFilter.addFlags(4)
+        val moduleViewsUseCase = AppProviders.UseCaseProvider.createEventUseCase()
         // refreshCache is passed as both the second and the third request value.
         val params = ModuleViewListUseCase.RequestValue(
-            obraTiaFilter,
+            moduleViewsFilter,
             refreshCache,
             refreshCache
         )
@@ -248,7 +248,7 @@ class EditListViewModel : BaseViewModel() {
         // On failure without refreshCache the fetch is retried exactly once with refreshCache set.
         // With refreshCache set, a failure only handles forbidden mobile access, and
         // moduleViewCollections keeps its previous value.
-        when (val result = UseCaseExecutor.instance.execute(obraTiaUseCase!!, params)) {
+        when (val result = UseCaseExecutor.instance.execute(moduleViewsUseCase!!, params)) {
             is Result2.Success<*> -> {
                 moduleViewCollections = (result.data as ModuleViewListUseCase.ResponseValue).list
             }
@@ -256,9 +256,9 @@ class EditListViewModel : BaseViewModel() {
             is Result2.Failure -> {
                 if (refreshCache) {
                     if (result.error.errorCode == ErrorResponse.ErrorCode.FORBIDDEN_MOBILE_ACCESS) {
-                        ViewUtils.handleForbiddenAccess(obraTiaFilter.recordId.toString())
+                        ViewUtils.handleForbiddenAccess(moduleViewsFilter.recordId.toString())
                     }
-                } else fetchObraTia(refreshCache = true)
+                } else fetchModuleViews(refreshCache = true)
             }
         }
 
@@ -418,7 +418,7 @@ class EditListViewModel : BaseViewModel() {
         return ids
     }
 
-    private fun getSelectedObraTia() =
+    private fun getSelectedModuleViews() =
         sections[0].editList.map { (it.itemModel as ModuleView) }
 
 
@@ -534,12 +534,12 @@ class EditListViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun saveObraTia() {
+    private suspend fun saveModuleViews() {
         val saveViewGroupActionsUseCase: SaveViewActions =
             AppProviders.UseCaseProvider.createSaveViewUseCase()!!
-        val params = getSelectedObraTia().let {
+        val params = getSelectedModuleViews().let {
             SaveViewActions.RequestValues(
-                obraTiaFilter,
+                moduleViewsFilter,
                 it
             )
         }
@@ -653,7 +653,7 @@ class EditListViewModel : BaseViewModel() {
         // fetched collections.
         viewModelScope.launch(Dispatchers.IO) {
             launch {
-                fetchObraTia(refreshCache = false)
+                fetchModuleViews(refreshCache = false)
             }.join() // Wait until Module Views Fetched
             // LiveData.value must be set on the main thread, hence the switch to Main.
             withContext(Dispatchers.Main) {
@@ -669,23 +669,23 @@ class EditListViewModel : BaseViewModel() {
         viewModelScope.launch {
             when (screenName) {
                 "TicketTableViewFragment" -> saveFieldSelection()
-                "ViewsPickerSheet" -> saveObraTia()
+                "ViewsPickerSheet" -> saveModuleViews()
                 "EmailTemplateActivity" -> applyFilterChanges(
                     sections,
                     emailTemplateFilter,
                     addedIds,
                     removedIds,
                     fieldsDirty,
-                    obraTiaDirty
+                    moduleViewsDirty
                 )
             }
         }
     }
 
-    fun markObraTiaDirty() {
+    fun markModuleViewsDirty() {
         // Marking any change resets the page index to 0.
         pageIndex = 0
-        obraTiaDirty = true
+        moduleViewsDirty = true
     }
 
     fun markFieldsDirty() {
@@ -696,7 +696,7 @@ class EditListViewModel : BaseViewModel() {
     /**
      * True once either dirty mark has been set; nothing here clears them.
      */
-    fun hasPendingChanges(): Boolean = obraTiaDirty || fieldsDirty
+    fun hasPendingChanges(): Boolean = moduleViewsDirty || fieldsDirty
 
     fun buildSectionsForScreen() {
         if (screenName == "TicketTableViewFragment") {

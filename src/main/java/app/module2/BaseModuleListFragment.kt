@@ -76,7 +76,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                 ViewProviders.provideModuleViewUserPreferenceRepository(),
                 ViewProviders.provideGetModuleView(),
                 ViewProviders.provideGetCountOfView(),
-                ViewProviders.provideGetObraTia(),
+                ViewProviders.provideGetModuleViews(),
                 getModuleFilterKey()
             )
         ).get(ModuleViewModel::class.java)
@@ -119,7 +119,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
                     // Custom modules load their view list first, so resolveView below can find a
                     // view for them.
                     if (getModuleFilter().module == com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE) {
-                        viewModel.loadObraTia(getModuleFilter())
+                        viewModel.loadModuleViews(getModuleFilter())
                     }
                     val selectedViewId = viewModel.resolveView(getModuleFilter())
                     val props = ViewHeaderProps(
@@ -369,7 +369,7 @@ abstract class BaseModuleListFragment : Fragment(), ActionCallback {
         // still running launch another load.
         if (shouldFetchViews) {
             lifecycleScope.launch {
-                viewModel.loadObraTia(getModuleFilter())
+                viewModel.loadModuleViews(getModuleFilter())
                 shouldFetchViews = false
             }
         }

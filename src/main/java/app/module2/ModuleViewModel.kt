@@ -31,7 +31,7 @@ class ModuleViewModel(
     private val userPreferenceRepository: UserViewPreferences,
     private val getModuleView: ViewByNameUseCase,
     private val getCountOfView: ModuleViewUseCase,
-    private val getObraTia: ModuleViewListUseCase,
+    private val getModuleViews: ModuleViewListUseCase,
     var defaultViewName: String
 ) : ViewModel() {
 
@@ -40,14 +40,14 @@ class ModuleViewModel(
             userPreferenceRepository: UserViewPreferences,
             getModuleView: ViewByNameUseCase,
             getCountOfView: ModuleViewUseCase,
-            getObraTia: ModuleViewListUseCase,
+            getModuleViews: ModuleViewListUseCase,
             defaultViewName: String
         ): ViewModelProvider.Factory {
             return ModelFactory(
                 userPreferenceRepository,
                 getModuleView,
                 getCountOfView,
-                getObraTia,
+                getModuleViews,
                 defaultViewName
             )
         }
@@ -56,7 +56,7 @@ class ModuleViewModel(
             private val userPreferenceRepository: UserViewPreferences,
             private val getModuleView: ViewByNameUseCase,
             private val getCountOfView: ModuleViewUseCase,
-            private val getObraTia: ModuleViewListUseCase,
+            private val getModuleViews: ModuleViewListUseCase,
             private val defaultViewName: String
         ) : ViewModelProvider.Factory {
             /**
@@ -69,7 +69,7 @@ class ModuleViewModel(
                     userPreferenceRepository,
                     getModuleView,
                     getCountOfView,
-                    getObraTia,
+                    getModuleViews,
                     defaultViewName
                 ) as T
             }
@@ -265,13 +265,13 @@ class ModuleViewModel(
      */
     fun applyFilter(filter: ModuleFilter, shouldCache: Boolean) {
         // The flag is added to the caller's filter before each list request, in the same way as in
-        // loadObraTia and checkAndLoad.
+        // loadModuleViews and checkAndLoad.
         filter.addFlags(4)
         viewModelScope.launch(Dispatchers.IO) {
             val exec = UseCaseExecutor.instance
 
             val result = exec.execute(
-                getObraTia,
+                getModuleViews,
                 ModuleViewListUseCase.RequestValue(filter, true, true)
             )
             when (result) {
@@ -381,11 +381,11 @@ class ModuleViewModel(
      *
      * @param filter The current module filter criteria.
      */
-    suspend fun loadObraTia(filter: ModuleFilter) {
+    suspend fun loadModuleViews(filter: ModuleFilter) {
         filter.addFlags(4)
         val exec = UseCaseExecutor.instance
         val result = exec.execute(
-            getObraTia,
+            getModuleViews,
             ModuleViewListUseCase.RequestValue(filter, true, true)
         )
         when (result) {
@@ -444,7 +444,7 @@ class ModuleViewModel(
         val exec = UseCaseExecutor.instance
 
         return when (val result = exec.execute(
-            getObraTia,
+            getModuleViews,
             ModuleViewListUseCase.RequestValue(filter, true, true)
         )) {
             is Result.Success -> {

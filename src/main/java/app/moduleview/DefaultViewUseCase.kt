@@ -2,7 +2,7 @@ package app.moduleview
 
 import android.database.sqlite.SQLiteException
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import app.velmetia.ModuleView
 import ai.result.ModuleFilter
 import ai.result.Result2
@@ -11,7 +11,7 @@ import usecase.UseCase
 /**
  * Picks one view to open for a module. The lookups below share and modify request.filter.
  */
-class DefaultViewUseCase(private val repository: ObraTiaManager) : UseCase() {
+class DefaultViewUseCase(private val repository: ModuleViewsManager) : UseCase() {
     override suspend fun executeUseCase(requestValues: RequestValues): Any? {
         return loadDefaultView(requestValues as RequestValue)
     }

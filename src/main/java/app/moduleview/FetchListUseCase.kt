@@ -4,10 +4,10 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.prefs.AccessPolicy
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import usecase.UseCase
 
-class FetchListUseCase(private val repository: ObraTiaManager): UseCase() {
+class FetchListUseCase(private val repository: ModuleViewsManager): UseCase() {
     data class RequestValue(val filter: ModuleFilter): RequestValues
 
     class ResponseValue: UseCase.ResponseValue

@@ -2,7 +2,7 @@ package app.moduleview
 
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.obraTia.domain.model.ModuleViewType
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import app.velmetia.ModuleView
 import app.velmetia.ModuleViewGroup
 import ai.result.ModuleFilter
@@ -14,7 +14,7 @@ import java.util.Locale
  * Loads module views and splits them into display groups. A cache read that fails or is unusable
  * is replaced by a refresh or a sync.
  */
-class ModuleViewListUseCase(private val repository: ObraTiaManager) :
+class ModuleViewListUseCase(private val repository: ModuleViewsManager) :
     UseCase<ModuleViewListUseCase.RequestValue, ModuleViewListUseCase.ResponseValue>() {
     // The last request, which buildViewGroups reads.
     private lateinit var requestValues: RequestValue

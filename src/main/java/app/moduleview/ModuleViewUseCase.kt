@@ -1,12 +1,12 @@
 package app.moduleview
 
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import app.velmetia.ModuleView
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import usecase.TypedUseCase as UseCase
 
-class ModuleViewUseCase(private val repository: ObraTiaManager): UseCase<ModuleViewUseCase.RequestValue, ModuleViewUseCase.ResponseValue>() {
+class ModuleViewUseCase(private val repository: ModuleViewsManager): UseCase<ModuleViewUseCase.RequestValue, ModuleViewUseCase.ResponseValue>() {
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // This mutates the caller's filter: its entity id becomes the view's id (the count request's

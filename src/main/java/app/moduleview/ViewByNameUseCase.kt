@@ -1,12 +1,12 @@
 package app.moduleview
 
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import app.velmetia.ModuleView
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import usecase.TypedUseCase as UseCase
 
-class ViewByNameUseCase(private val repository: ObraTiaManager): UseCase<ViewByNameUseCase.RequestValue, ViewByNameUseCase.ResponseValue>() {
+class ViewByNameUseCase(private val repository: ModuleViewsManager): UseCase<ViewByNameUseCase.RequestValue, ViewByNameUseCase.ResponseValue>() {
 
     override suspend fun executeUseCase(requestValues: RequestValue): Result<ResponseValue> {
         // A blank name, meaning the default empty string or whitespace only, falls back to the

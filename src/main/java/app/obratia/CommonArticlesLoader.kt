@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flow
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import app.provider.AppProviders
 import ai.result.ModuleFilter
 import ai.result.Result2 as UseCaseResult
@@ -30,7 +30,7 @@ import app.velmetia.ModuleView
  * Every module except TAGS is read from the view repository. TAGS is built from article ratings
  * and a tag group name.
  */
-class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
+class CommonArticlesLoader(private val moduleViewsRepository: ModuleViewsManager) :
     DeskModuleFetcher {
     override suspend fun fetchModuleData(
         entityId: Long,
@@ -49,7 +49,7 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
             ).apply { this.entityId = categoryId }
             // A new view is dropped when count, viewId, starred flag, displayName and name all
             // match the previous one.
-            val moduleId = obraTiaRepository.getViewsFlow(moduleFilter)
+            val moduleId = moduleViewsRepository.getViewsFlow(moduleFilter)
                 .distinctUntilChanged { old, new ->
                     areContentsEqual(old, new)
                 }
@@ -155,7 +155,7 @@ class CommonArticlesLoader(private val obraTiaRepository: ObraTiaManager) :
                     && old?.displayName == new?.displayName
                     && old?.name == new?.name
 
-        fun create(obraTiaRepository: ObraTiaManager) =
-            CommonArticlesLoader(obraTiaRepository)
+        fun create(moduleViewsRepository: ModuleViewsManager) =
+            CommonArticlesLoader(moduleViewsRepository)
     }
 }

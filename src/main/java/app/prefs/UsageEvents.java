@@ -101,7 +101,7 @@ public final class UsageEvents {
         Analytics.logEvent("account_delete", "Account", null);
     }
 
-    /** The tickets host's work modes and views, as app/tracking's TicketListingEvents, TicketsTableViewEvents and ObraTiaEvents name them. */
+    /** The tickets host's work modes and views, as app/tracking's TicketListingEvents, TicketsTableViewEvents and ModuleViewsEvents name them. */
     public static void logCountdownMode() {
         Analytics.logEvent("ticket_duedate_queue", "ticket_listing", null);
     }

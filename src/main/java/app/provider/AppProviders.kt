@@ -186,7 +186,7 @@ object AppProviders {
         fun getChartService(): app.preferences.DepartmentPreferenceRepository = AppProviders.getChartService()
 
         @JvmStatic
-        fun provideObraTiaRepository(): obratia.ObraTiaManager = UseCaseProvider.obraTiaManager()
+        fun provideModuleViewsRepository(): obratia.ModuleViewsManager = UseCaseProvider.moduleViewsManager()
 
         @JvmStatic
         fun provideModuleViewUserPreferenceRepository(): obratia.UserViewPreferences =

@@ -42,7 +42,7 @@ object UseCaseProvider {
     fun createDocumentUseCase(): mailreply.usecase.ReplyAddressesUseCase = mailreply.usecase.ReplyAddressesUseCase(app.db.MailReplyAddressRepository.getInstance(ctx))
     fun createEmailTemplateUseCase(): app.module.customdata.CustomModuleDataUseCase = app.module.customdata.CustomModuleDataUseCase(app.custommodule.CustomModuleDataManager.getInstance(ctx))
     fun createEntityUseCase(): contacts2.TicketSummaryUseCase = contacts2.TicketSummaryUseCase(recordDao())
-    fun createEventUseCase(): app.moduleview.ModuleViewListUseCase = app.moduleview.ModuleViewListUseCase(obraTiaManager())
+    fun createEventUseCase(): app.moduleview.ModuleViewListUseCase = app.moduleview.ModuleViewListUseCase(moduleViewsManager())
     fun createExportUseCase(): contacts2.ContactAccounts = contacts2.ContactAccounts(recordDao())
     fun createFolderUseCase(): app.tickets.TicketSaveUseCase = app.tickets.TicketSaveUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createFollowUpTicketsUseCase(): app.tickets.GetFollowUpTicketsUseCase = app.tickets.GetFollowUpTicketsUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
@@ -76,14 +76,14 @@ object UseCaseProvider {
     fun createRecordUseCase(): app.module.customdata.FetchCustomModuleRecord = app.module.customdata.FetchCustomModuleRecord(app.custommodule.CustomModuleDataManager.getInstance(ctx))
     fun createRegionUseCase(): app.fields.usecase.FetchFieldsUseCase = app.fields.usecase.FetchFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx))
     fun createRelationUseCase(): app.solravel.SolraVelUseCase = app.solravel.SolraVelUseCase(app.custommodule.ModuleMappingManager.getInstance(ctx))
-    fun createReplyUseCase(): app.department.sync.DepartmentDetailSync = app.department.sync.DepartmentDetailSync(obraTiaManager())
+    fun createReplyUseCase(): app.department.sync.DepartmentDetailSync = app.department.sync.DepartmentDetailSync(moduleViewsManager())
     fun createReturnUseCase(): contacts2.ContactNumberUseCase = contacts2.ContactNumberUseCase(recordDao())
     /** A custom module's records, invoked (orgId, parentId, moduleName, isShared): the list, or null on a failure. */
     fun createSummaryUseCase(): suspend (Long, Long, String, Boolean) -> Any? = { orgId, parentId, moduleName, _ ->
         (usecase.UseCaseExecutor.getInstance().execute(createEmailTemplateUseCase(), app.module.customdata.CustomModuleDataUseCase.RequestValue(ai.result.ModuleFilter(orgId, 0L, parentId, com.zoho.support.coroutinebase.domain.model.Module.CUSTOM_MODULE, moduleName), false)) as? ai.result.Result2.Success<*>)?.let { (it.data as app.module.customdata.CustomModuleDataUseCase.ResponseValue).customModuleData }
     }
     fun createSaveFieldsUseCase(): app.fields.usecase.SaveSelectedFieldsUseCase = app.fields.usecase.SaveSelectedFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx), dordedex.SelectedFieldRepo.getInstance(ctx))
-    fun createSaveViewUseCase(): com.zoho.support.obraTia.domain.usecases.SaveViewActions = com.zoho.support.obraTia.domain.usecases.SaveViewActions(obraTiaManager())
+    fun createSaveViewUseCase(): com.zoho.support.obraTia.domain.usecases.SaveViewActions = com.zoho.support.obraTia.domain.usecases.SaveViewActions(moduleViewsManager())
     fun createSearchUseCase(): ticketcount.GetTicketCountUseCase = ticketcount.GetTicketCountUseCase(ticketCountRepository())
     fun createSecurityUseCase(): app.tickets.GetFollowUpTicketsUseCase = app.tickets.GetFollowUpTicketsUseCase(app.ticket.store.TicketRepository.getInstance(ctx))
     fun createSessionUseCase(): app.blueprint.usecase.TransitionFormUseCase = app.blueprint.usecase.TransitionFormUseCase(app.blueprint.BlueprintRepository.getOrCreate(ctx))
@@ -138,7 +138,7 @@ object UseCaseProvider {
     fun provideGetAgentsByIds(): agent.usecases.FetchAgentMapUseCase = agent.usecases.FetchAgentMapUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun provideGetCall(): calls.assign.RefreshCallUseCase = calls.assign.RefreshCallUseCase(io.CallsRepository.getOrCreate(ctx))
     fun provideGetContentSecurityConfig(): app.contentsecurity.ContentMaskingRedactionUseCase = app.contentsecurity.ContentMaskingRedactionUseCase(app.validation.ContentSecurityRepository.getInstance(ctx))
-    fun provideGetCountOfView(): app.moduleview.ModuleViewUseCase = app.moduleview.ModuleViewUseCase(obraTiaManager())
+    fun provideGetCountOfView(): app.moduleview.ModuleViewUseCase = app.moduleview.ModuleViewUseCase(moduleViewsManager())
     fun provideGetCustomFields(): customfield.usecase.CustomFieldsUseCase = customfield.usecase.CustomFieldsUseCase(app.custommodule.CustomFieldValueManager.getInstance(ctx))
     fun provideGetCustomerDetail(): contacts2.CustomerDetailsUseCase = contacts2.CustomerDetailsUseCase(recordDao())
     fun provideGetCustomerHappinessRatingForAgent(): app.reporting.CustomerHappinessUseCase = app.reporting.CustomerHappinessUseCase(analyticsRepository())
@@ -155,9 +155,9 @@ object UseCaseProvider {
     fun provideGetLayout(): layout2.TicketLoader = layout2.TicketLoader(app.layout.db.EngagementRepository.getInstance(ctx))
     fun provideGetLocalization(): app.localization2.LocalizedStringsUseCase = app.localization2.LocalizedStringsUseCase(app.localization.LocalizationRepository2.getInstance(ctx))
     fun provideGetMassUpdateFields(): app.fields.usecase.FilteredFieldsUseCase = app.fields.usecase.FilteredFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx))
-    fun provideGetModuleView(): app.moduleview.ViewByNameUseCase = app.moduleview.ViewByNameUseCase(obraTiaManager())
+    fun provideGetModuleView(): app.moduleview.ViewByNameUseCase = app.moduleview.ViewByNameUseCase(moduleViewsManager())
     fun provideGetMyInfo(): agent.usecases.AgentFetchUseCase = agent.usecases.AgentFetchUseCase(agent.database.AgentsRepository.getInstance(ctx))
-    fun provideGetObraTia(): app.moduleview.ModuleViewListUseCase = app.moduleview.ModuleViewListUseCase(obraTiaManager())
+    fun provideGetModuleViews(): app.moduleview.ModuleViewListUseCase = app.moduleview.ModuleViewListUseCase(moduleViewsManager())
     fun provideGetProtectedEntityContent(): app.contentsecurity.GetEntityContentUseCase = app.contentsecurity.GetEntityContentUseCase(app.validation.ContentSecurityRepository.getInstance(ctx))
     fun provideGetRatingTypeDetails(): app.rating.domain.RatingLabelsUseCase = app.rating.domain.RatingLabelsUseCase(snippetRepository())
     fun provideGetResolutionTimeForAgent(): app.reporting.ResolutionTimeUseCase = app.reporting.ResolutionTimeUseCase(analyticsRepository())
@@ -174,7 +174,7 @@ object UseCaseProvider {
     fun provideGetTicketSummary(): ai.usecase.TicketSummaryUseCase = ai.usecase.TicketSummaryUseCase(ai.chat.AiRepository.get(ctx))
     fun provideGetTimeZone(): domain.TimeZoneSource = domain.TimeZoneSource()
     fun provideGetTimeZones(): domain.TimeZonesSource = domain.TimeZonesSource()
-    fun provideGetViewPreferenceOfDepartment(): app.moduleview.DefaultViewUseCase = app.moduleview.DefaultViewUseCase(obraTiaManager())
+    fun provideGetViewPreferenceOfDepartment(): app.moduleview.DefaultViewUseCase = app.moduleview.DefaultViewUseCase(moduleViewsManager())
     fun provideLoadComments(): app.comments.tasks.CommentListTask = app.comments.tasks.CommentListTask(storage.comments.CommentDataManager.getInstance(ctx))
     fun provideMaskContent(): app.contentsecurity.MaskContentUseCase = app.contentsecurity.MaskContentUseCase(app.validation.ContentSecurityRepository.getInstance(ctx))
     fun provideRedactContent(): app.contentsecurity.RedactContentUseCase = app.contentsecurity.RedactContentUseCase(app.validation.ContentSecurityRepository.getInstance(ctx))
@@ -185,7 +185,7 @@ object UseCaseProvider {
     fun provideSubmitForApprovals(): app.tickets.ApprovalsUseCase = app.tickets.ApprovalsUseCase(app.ticket.store.ApprovalRepo.getInstance(ctx))
     fun provideSyncAgents(): agent.usecases.AgentsListUseCase = agent.usecases.AgentsListUseCase(agent.database.AgentsRepository.getInstance(ctx))
     fun provideThreadSummary(): ai.usecase.ThreadSummaryUseCase = ai.usecase.ThreadSummaryUseCase(ai.chat.AiRepository.get(ctx))
-    fun provideUnArchiveView(): app.moduleview.FetchListUseCase = app.moduleview.FetchListUseCase(obraTiaManager())
+    fun provideUnArchiveView(): app.moduleview.FetchListUseCase = app.moduleview.FetchListUseCase(moduleViewsManager())
     fun provideUnmaskContent(): app.contentsecurity.FetchDetailsUseCase = app.contentsecurity.FetchDetailsUseCase(app.validation.ContentSecurityRepository.getInstance(ctx))
     fun provideUpdateApproval(): app.tickets.ApprovalUseCase = app.tickets.ApprovalUseCase(app.ticket.store.ApprovalRepo.getInstance(ctx))
     fun provideValidateBroadcastIds(): app.chat.FetchInvalidIdsUseCase = app.chat.FetchInvalidIdsUseCase(app.bots.channel.SupportRepository.getOrCreate(ctx))
@@ -263,8 +263,8 @@ object UseCaseProvider {
         app.relations.RelatedRecordRepository.getInstance(app.relations.ApiClient(), app.parse.RecordMapper())
     )
 
-    internal fun obraTiaManager(): obratia.ObraTiaManager =
-        obratia.ObraTiaManager.getInstance(ctx, obratia.UserViewPreferences.getInstance())
+    internal fun moduleViewsManager(): obratia.ModuleViewsManager =
+        obratia.ModuleViewsManager.getInstance(ctx, obratia.UserViewPreferences.getInstance())
 
     private fun ticketCountRepository() =
         ticket.count.TicketCountRepositoryImpl.getInstance(ticket.count.TicketCountDaoImpl(com.zoho.support.provider.ZohoSupportRoomDB.getInstance(ctx)))

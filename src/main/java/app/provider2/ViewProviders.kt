@@ -11,7 +11,7 @@ import app.provider.AppProviders
 import com.zoho.support.provider.ZohoSupportRoomDB
 import obratia.ModuleViewDao
 import obratia.UserViewPreferences as ModuleViewUserPreferenceRepository
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 
 object ViewProviders {
     @JvmStatic
@@ -20,8 +20,8 @@ object ViewProviders {
     }
 
     @JvmStatic
-    fun provideGetObraTia(): ModuleViewListUseCase {
-        return AppProviders.UseCaseProvider.provideGetObraTia()
+    fun provideGetModuleViews(): ModuleViewListUseCase {
+        return AppProviders.UseCaseProvider.provideGetModuleViews()
     }
 
     @JvmStatic
@@ -40,8 +40,8 @@ object ViewProviders {
     }
 
     @JvmStatic
-    fun provideObraTiaRepository(): ObraTiaManager {
-        return AppProviders.ServiceProvider.provideObraTiaRepository()
+    fun provideModuleViewsRepository(): ModuleViewsManager {
+        return AppProviders.ServiceProvider.provideModuleViewsRepository()
     }
 
     /**

@@ -414,7 +414,7 @@ class TicketsViewModel : ViewModel() {
         return settings
     }
 
-    suspend fun fetchObraTia(): List<ModuleViewGroup>? {
+    suspend fun fetchModuleViews(): List<ModuleViewGroup>? {
 
         val useCase = AppProviders.UseCaseProvider.createEventUseCase()
 
@@ -464,7 +464,7 @@ class TicketsViewModel : ViewModel() {
             // Views and layouts are fetched in parallel. Both are awaited before either result is
             // used.
             val viewsDeferred = async {
-                fetchObraTia()
+                fetchModuleViews()
             }
 
             val layoutsDeferred = async {

@@ -79,7 +79,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
 
         val factory = ModuleListViewModelFactory(
             filter,
-            ViewProviders.provideGetObraTia(),
+            ViewProviders.provideGetModuleViews(),
             ViewProviders.provideUnArchiveView()
         )
         // The key includes this instance's hashCode, so each component gets its own ViewModel even
@@ -270,7 +270,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
 
         if (!simpleLayout) {
             viewModel.viewModelScope.launch {
-                viewModel.obraTiaFlow.collect(ListUpdateHandler())
+                viewModel.moduleViewsFlow.collect(ListUpdateHandler())
             }
             // Initial data load
             viewModel.refresh()

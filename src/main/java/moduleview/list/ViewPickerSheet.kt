@@ -65,7 +65,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
     private var selectedModule: Module? = null
     private var currentTabPosition = 0
 
-    private lateinit var subObraTiaListPager: ViewListViewPager
+    private lateinit var subModuleViewsListPager: ViewListViewPager
     private lateinit var subModuleTabLayout: TabLayout
 
     private var listener: ActionCallback? = null
@@ -163,7 +163,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
         subModuleTabLayout = contentContainer.findViewById(R.id.tabLayout)
         subModuleTabLayout.setSelectedTabIndicatorColor(DialogHelper.getThemeColor())
 
-        subObraTiaListPager = contentContainer.findViewById(R.id.pager)
+        subModuleViewsListPager = contentContainer.findViewById(R.id.pager)
     }
 
     override fun attachSearchContainer(container: FrameLayout) {
@@ -220,24 +220,24 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
 
     private fun setupViews(savedInstanceState: Bundle?) {
         // Initialize Columns
-        subObraTiaListPager.createColumnContainer()
+        subModuleViewsListPager.createColumnContainer()
         if (subModules.isEmpty()) {
             val newFilter = ModuleFilter(filter.recordId, selectedViewId, filter.ownerId, filter.module)
             // The last flag is true only when the sheet's module is TICKETS.
             val component = ViewListComponent(requireContext(), viewModelStore, newFilter, listener, true, filter.module == Module.TICKETS)
-            subObraTiaListPager.addColumn(component)
+            subModuleViewsListPager.addColumn(component)
             // Tab tags are the column index as a string, matching the sub-module branch.
             addTab("0", getString(R.string.title_views))
         } else {
             subModules.forEachIndexed { index, module ->
                 val newFilter = ModuleFilter(filter.recordId, selectedViewId, filter.ownerId, module)
                 val component = ViewListComponent(requireContext(), viewModelStore, newFilter, listener, true, filter.module == Module.TICKETS)
-                subObraTiaListPager.addColumn(component)
+                subModuleViewsListPager.addColumn(component)
                 addTab(index.toString(), getString(module.getTitleRes()))
             }
         }
 
-        subObraTiaListPager.setPageScrollListener(object : IntCallback {
+        subModuleViewsListPager.setPageScrollListener(object : IntCallback {
             override fun onPositionSelected(position: Int) {
                 // The pager may report positions without a matching tab, and those are ignored.
                 if (position < subModuleTabLayout.tabCount) {
@@ -253,7 +253,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
                 // Posted so the pager scroll and the position update run after the tab event
                 // finishes. Until then currentTabPosition still holds the old tab.
                 subModuleTabLayout.post {
-                    subObraTiaListPager.smoothScrollToColumn(tab.position)
+                    subModuleViewsListPager.smoothScrollToColumn(tab.position)
                     currentTabPosition = tab.position
                 }
             }
@@ -278,7 +278,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
 
         // The scroll is queued on the pager so it runs after the columns and tabs above are in
         // place.
-        subObraTiaListPager.post {
+        subModuleViewsListPager.post {
             scrollToPage(selectedTabPosition)
         }
     }
@@ -292,7 +292,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
     }
 
     private fun scrollToPage(position: Int) {
-        subObraTiaListPager.scrollToColumn(position)
+        subModuleViewsListPager.scrollToColumn(position)
     }
 
     private fun openEditList(view: View) {
@@ -323,7 +323,7 @@ class ViewPickerSheet : BaseSearchBottomSheet() {
             val data = result.data
             if (data != null) {
                 if (data.getBooleanExtra("shouldRefresh", false)) {
-                    subObraTiaListPager.refreshColumns()
+                    subModuleViewsListPager.refreshColumns()
                 }
             }
         }

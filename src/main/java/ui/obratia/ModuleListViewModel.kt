@@ -22,7 +22,7 @@ import usecase.UseCaseExecutor
  */
 class ModuleListViewModel(
     private val filter: ModuleFilter,
-    private val getObraTia: ModuleViewListUseCase,
+    private val getModuleViews: ModuleViewListUseCase,
     private val unArchiveView: FetchListUseCase
 ) : ViewModel() {
 
@@ -30,15 +30,15 @@ class ModuleListViewModel(
 
     private val queryState = MutableStateFlow("")
 
-    val obraTiaFlow = ViewProviders
-        .provideObraTiaRepository()
+    val moduleViewsFlow = ViewProviders
+        .provideModuleViewsRepository()
         .observeViews(filter)
 
     /**
      * Keeps items whose displayName contains the query, ignoring case; the source list itself is
      * never changed.
      */
-    val filteredModulesFlow = combine(queryState, obraTiaFlow) { query, data ->
+    val filteredModulesFlow = combine(queryState, moduleViewsFlow) { query, data ->
         data.filter {
             it.displayName.contains(query, ignoreCase = true)
         }
@@ -53,7 +53,7 @@ class ModuleListViewModel(
             // filter.
             filter.resetFlags()
             filter.addFlags(4)
-            val result = UseCaseExecutor.getInstance().execute(getObraTia, ModuleViewListUseCase.RequestValue(filter, true, true))
+            val result = UseCaseExecutor.getInstance().execute(getModuleViews, ModuleViewListUseCase.RequestValue(filter, true, true))
             // Only failure updates uiState; on success the result is not read here.
             if (result is Result2.Failure) {
                 // recordId is whatever the filter holds now, which may be a view id set by an

@@ -8,7 +8,7 @@ import app.moduleview.ModuleViewListUseCase
 
 class ModuleListViewModelFactory(
     private val filter: ModuleFilter,
-    private val getObraTia: ModuleViewListUseCase,
+    private val getModuleViews: ModuleViewListUseCase,
     private val unArchiveView: FetchListUseCase
 ) : ViewModelProvider.Factory {
     /**
@@ -16,6 +16,6 @@ class ModuleListViewModelFactory(
      * cast at the caller.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        return ModuleListViewModel(filter, getObraTia, unArchiveView) as T
+        return ModuleListViewModel(filter, getModuleViews, unArchiveView) as T
     }
 }

@@ -24,7 +24,7 @@ class ModuleViewRepository(context: Context) : RecordRepository(ModuleViewProvid
     /**
      * Deletes the given entities locally.
      */
-    private fun saveObraTia(staleEntities: List<ModuleViewEntity?>?) {
+    private fun saveModuleViews(staleEntities: List<ModuleViewEntity?>?) {
         (this.localRepository as ModuleViewEntityMapperRepository).deleteMappers(staleEntities)
     }
 
@@ -101,7 +101,7 @@ class ModuleViewRepository(context: Context) : RecordRepository(ModuleViewProvid
 
                 if (oldMappers.isNotEmpty()) {
                     // Remove outdated entities.
-                    this.saveObraTia(oldMappers.toMutableList())
+                    this.saveModuleViews(oldMappers.toMutableList())
                 }
             }
         }

@@ -518,7 +518,7 @@ class EntityRepository private constructor(
             type = viewId
         }
 
-        val obraTia = viewMapperRepo.findViews(
+        val moduleViews = viewMapperRepo.findViews(
                 filter
         )
 
@@ -531,7 +531,7 @@ class EntityRepository private constructor(
 
         return dao.sortCustomers(
                 departmentId,
-                obraTia, module,
+                moduleViews, module,
                 sortColumnName(defaultSort.sortBy),
                 !defaultSort.isDescending
         )

@@ -12,14 +12,14 @@ import com.zoho.support.util.TicketUtils
 import com.zoho.support.workers.BackgroundWorkScheduler
 import mailreply.usecase.ReplyAddressesUseCase
 import media.AgentCache
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import usecase.UseCase
 import usecase.UseCaseExecutor
 
 class DepartmentDetailSync(
-    private val repository: ObraTiaManager
+    private val repository: ModuleViewsManager
 ) : UseCase() {
 
     companion object {}

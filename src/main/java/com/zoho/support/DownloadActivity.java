@@ -213,7 +213,7 @@ public class DownloadActivity extends AppCompatActivity
             moduleFilter.addFlags(4);
 
             UseCaseExecutor.execute(
-                ViewProviders.provideGetObraTia(),
+                ViewProviders.provideGetModuleViews(),
                 new ModuleViewListUseCase.RequestValue(moduleFilter, true, true),
                 callback
             );

@@ -189,7 +189,7 @@ public class ZohoSupportProcessor {
             // logged and rethrown, so the caller reports 112.
             ModuleFilter filter = new ModuleFilter(Long.parseLong(newportalId), 0L, Long.parseLong(newdepartmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
             filter.addFlags(4);
-            UseCaseExecutor.execute(ViewProviders.provideGetObraTia(), new ModuleViewListUseCase.RequestValue(filter, true, true), null);
+            UseCaseExecutor.execute(ViewProviders.provideGetModuleViews(), new ModuleViewListUseCase.RequestValue(filter, true, true), null);
         }catch (Exception e){
             ViewUtils.logError(e);
             throw new RuntimeException(e);

@@ -36,7 +36,7 @@ import app.locale2.AppLockTheme;
 import app.locale2.LocaleManager;
 import app.locale2.ThemeHelper;
 import media.AgentCache;
-import app.obratia.ObraTiaProvider;
+import app.obratia.ModuleViewsProvider;
 import app.obratia.ThemeRegistry;
 import app.state.AppInitializer;
 import network.AuthTokenProvider;
@@ -281,7 +281,7 @@ public class AppConstants extends BaseApplication {
 
         isTablet = getResources().getBoolean(R.bool.isTablet);
         ThemeRegistry.Companion.initialize(this);
-        AppInitializer.INSTANCE.initialize(this, new ObraTiaProvider(), new FontCache("default", new SystemFontProvider()),
+        AppInitializer.INSTANCE.initialize(this, new ModuleViewsProvider(), new FontCache("default", new SystemFontProvider()),
                 ThemeHelper.getCoreThemeRes(), TimeZone.getDefault(), Locale.getDefault());
         String fontName = AppUtils.getFontName();
 

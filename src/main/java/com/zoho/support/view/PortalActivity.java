@@ -357,7 +357,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
         };
         ModuleFilter filter = new ModuleFilter(Long.parseLong(portalId), 0, Long.parseLong(departmentId), com.zoho.support.coroutinebase.domain.model.Module.TICKETS);
         filter.addFlags(4);
-        UseCaseExecutor.execute(ViewProviders.provideGetObraTia(), new ModuleViewListUseCase.RequestValue(filter, true, true), listener);
+        UseCaseExecutor.execute(ViewProviders.provideGetModuleViews(), new ModuleViewListUseCase.RequestValue(filter, true, true), listener);
     }
 
     /**

@@ -282,7 +282,7 @@ object BackgroundWorkScheduler {
         associatedDepartmentIds: Collection<String>,
         modulesList: List<Module>
     ) {
-        val works = DownloadOrgViewsWorker.downloadObraTiaOneTimeWorkRequestByDeptId(orgId, associatedDepartmentIds, modulesList)
+        val works = DownloadOrgViewsWorker.downloadModuleViewsOneTimeWorkRequestByDeptId(orgId, associatedDepartmentIds, modulesList)
         WorkManager.getInstance(AppConstants.instance)
             .enqueueUniqueWork(DownloadOrgViewsWorker.constructWorkerTag(orgId), ExistingWorkPolicy.KEEP, works)
     }

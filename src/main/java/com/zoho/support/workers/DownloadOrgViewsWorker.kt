@@ -28,15 +28,15 @@ class DownloadOrgViewsWorker(private val appContext: Context, workerParams: Work
         /**
          * Ids that cannot be parsed become 0. doWork strips one 0 department id.
          */
-        fun downloadObraTiaOneTimeWorkRequestByDeptId(orgId: String, associatedDepartments: Collection<String>, modules: List<Module>): OneTimeWorkRequest {
-            return downloadObraTiaOneTimeWorkRequest(
+        fun downloadModuleViewsOneTimeWorkRequestByDeptId(orgId: String, associatedDepartments: Collection<String>, modules: List<Module>): OneTimeWorkRequest {
+            return downloadModuleViewsOneTimeWorkRequest(
                     orgId.toLongOrNull() ?: 0,
                     associatedDepartments.map { it.toLongOrNull() ?: 0 },
                     modules
             )
         }
 
-        private fun downloadObraTiaOneTimeWorkRequest(orgId: Long, departmentIds: List<Long>, modules: List<Module>): OneTimeWorkRequest {
+        private fun downloadModuleViewsOneTimeWorkRequest(orgId: Long, departmentIds: List<Long>, modules: List<Module>): OneTimeWorkRequest {
             val workConstraints = Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
             val data = Data.Builder()
                     .putLong("orgId", orgId)
@@ -55,7 +55,7 @@ class DownloadOrgViewsWorker(private val appContext: Context, workerParams: Work
 
     override suspend fun doWork(): Result {
         return withContext(Dispatchers.IO) {
-            val obraTiaRepository = ViewProviders.provideObraTiaRepository()
+            val moduleViewsRepository = ViewProviders.provideModuleViewsRepository()
             val orgId = inputData.getLong("orgId", 0)
             val departmentIds = inputData.getLongArray("departmentIds")?.toMutableList()?.also {
                 // remove() drops only the first 0, so duplicate zeros would stay in the list.
@@ -80,9 +80,9 @@ class DownloadOrgViewsWorker(private val appContext: Context, workerParams: Work
                     moduleFilter.addFlags(4)
                     // Views are fetched only when none are stored. A failed fetch is reported, and
                     // the loop moves on.
-                    if (!obraTiaRepository.hasViews(moduleFilter)) {
+                    if (!moduleViewsRepository.hasViews(moduleFilter)) {
                         try {
-                            obraTiaRepository.fetchViews(moduleFilter)
+                            moduleViewsRepository.fetchViews(moduleFilter)
                         } catch (e: Exception) {
                             ErrorReporter.reportException(e)
                         }

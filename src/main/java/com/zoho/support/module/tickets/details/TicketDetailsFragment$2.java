@@ -24,7 +24,7 @@ class TicketDetailsFragment$2 implements af.c {
     public void onTransitionEnd(af transition) {
         // Must run first; the toggle, click area and header are looked up in the scroll view
         // afterwards.
-        fragment.initObraTia();
+        fragment.initModuleViews();
         final View toggleView = fragment.mNonLockingScrollView.findViewById(R.id.toggle);
         final View clickarea = fragment.mNonLockingScrollView.findViewById(R.id.clickarea);
         android.view.View.OnClickListener moduleAccordion = view -> {

@@ -4,10 +4,10 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import app.velmetia.ModuleView
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import obratia.ObraTiaManager
+import obratia.ModuleViewsManager
 import usecase.UseCase
 
-class SaveViewActions(private val repository: ObraTiaManager): UseCase() {
+class SaveViewActions(private val repository: ModuleViewsManager): UseCase() {
     data class RequestValues(val filter: ModuleFilter, val desiredList: List<ModuleView>): UseCase.RequestValues
     object Done: UseCase.ResponseValue
     inner class ViewActionFailureException(val action: String): Exception()

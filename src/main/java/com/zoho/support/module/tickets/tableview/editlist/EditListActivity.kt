@@ -39,7 +39,7 @@ class EditListActivity : BaseToolbarActivity(), MenuCallback, ActionDialogFragme
             viewModel.fieldsFilter = filter
         } else if (viewModel.screenName == "ViewsPickerSheet") {
             val filter = intent.getParcelableExtra<ModuleFilter>("filter")!!
-            viewModel.obraTiaFilter = filter
+            viewModel.moduleViewsFilter = filter
         } else if (viewModel.screenName == "EmailTemplateActivity") {
             val filter = intent.getParcelableExtra<ModuleFilter>("emailTemplateFilter")!!
             viewModel.emailTemplateFilter = filter

@@ -414,7 +414,7 @@ class EditListFragment : Fragment(), SignInListListener {
         if (viewModel.screenName == "TicketTableViewFragment") {
             Analytics.logEvent(1300)
         }
-        viewModel.markObraTiaDirty()
+        viewModel.markModuleViewsDirty()
     }
 
     override fun onListUpdated(listViewItems: List<*>?) {

@@ -4,12 +4,12 @@ package app.tracking;
  * Keys for the ticket module's views: opening the picker, search and edit, discarding or saving
  * edits, and changing the view. All end in "-module_views".
  */
-public final class ObraTiaEvents {
+public final class ModuleViewsEvents {
     public static final int VERSION = 8;
     /**
      * Only instance, as the constructor is private.
      */
-    public static final ObraTiaEvents INSTANCE = new ObraTiaEvents();
+    public static final ModuleViewsEvents INSTANCE = new ModuleViewsEvents();
     private static String ticketOpenEditViews = "ticket_open_edit_views-module_views";
     private static String ticketViewPickerOpen = "ticket_view_picker_open-module_views";
     private static String ticketOpenViewSearch = "ticket_open_view_search-module_views";
@@ -17,7 +17,7 @@ public final class ObraTiaEvents {
     private static String ticketEditViewsSuccess = "ticket_edit_views_success-module_views";
     private static String ticketModuleViewChanged = "ticket_module_view_changed-module_views";
 
-    private ObraTiaEvents() {}
+    private ModuleViewsEvents() {}
 
     public final String getTicketOpenEditViews() {
         return ticketOpenEditViews;

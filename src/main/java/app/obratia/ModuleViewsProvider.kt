@@ -4,13 +4,13 @@ import app.desk2.DeskModuleFetcher
 import app.desk2.DeskProvider
 import app.provider.AppProviders
 
-class ObraTiaProvider : DeskProvider {
+class ModuleViewsProvider : DeskProvider {
     /**
      * Each call builds a new CommonArticlesLoader.
      */
     override fun getModule(): DeskModuleFetcher {
         return CommonArticlesLoader.Factory.create(
-            AppProviders.ServiceProvider.provideObraTiaRepository()
+            AppProviders.ServiceProvider.provideModuleViewsRepository()
         )
     }
 }

@@ -10,19 +10,19 @@ import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import app.customviews.ViewListBuilder as ModuleViewsParser
 import app.data3.RecordRepository
-import obratia.ObraTiaRemote as ObraTiaRemoteRepository
-import obratia.RecordRepository as ObraTiaLocalRepository
+import obratia.ModuleViewsRemote as ModuleViewsRemoteRepository
+import obratia.RecordRepository as ModuleViewsLocalRepository
 
 /**
  * Process-wide holder of the module view repositories; the local and remote repositories share the
  * one ModuleViewsParser passed to the superclass.
  */
-class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPreferences):
+class ModuleViewsManager private constructor(context: Context,userPrefs: UserViewPreferences):
     RecordRepository(ModuleViewsParser()) {
 
     companion object{
         @Volatile
-        private var instance: ObraTiaManager? = null
+        private var instance: ModuleViewsManager? = null
 
         /**
          * Once an instance exists, the context and userPrefs arguments are ignored and the cached
@@ -31,7 +31,7 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         @JvmStatic
         fun getInstance(context: Context,userPrefs: UserViewPreferences) =
             instance ?: synchronized(this) {
-                instance ?: ObraTiaManager(context,userPrefs).also { instance = it }
+                instance ?: ModuleViewsManager(context,userPrefs).also { instance = it }
             }
         /**
          * Checks equality of two list
@@ -44,8 +44,8 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
          */
         fun clear(){
             instance = null
-            ObraTiaRemoteRepository.reset()
-            ObraTiaLocalRepository.clearInstance()
+            ModuleViewsRemoteRepository.reset()
+            ModuleViewsLocalRepository.clearInstance()
         }
     }
 
@@ -54,28 +54,28 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
     init {
         this.userPrefs = userPrefs
         // The superclass was given a ModuleViewsParser, so this cast always holds.
-        val obraTiaParser = parser as ModuleViewsParser
-        localRepository = ObraTiaLocalRepository.getOrCreate(AppDatabase.getInstance(context).moduleViewDao(), obraTiaParser, userPrefs)
-        remoteRepository = ObraTiaRemoteRepository.getInstance(context, obraTiaParser)
+        val moduleViewsParser = parser as ModuleViewsParser
+        localRepository = ModuleViewsLocalRepository.getOrCreate(AppDatabase.getInstance(context).moduleViewDao(), moduleViewsParser, userPrefs)
+        remoteRepository = ModuleViewsRemoteRepository.getInstance(context, moduleViewsParser)
     }
 
-    fun getViewsFlow(filter: ModuleFilter) = (this.localRepository as ObraTiaLocalRepository).liveFilteredRecords(filter)
+    fun getViewsFlow(filter: ModuleFilter) = (this.localRepository as ModuleViewsLocalRepository).liveFilteredRecords(filter)
 
-    fun getLocalViews(filter: ModuleFilter) = (this.localRepository as ObraTiaLocalRepository).listFiltered(filter)
+    fun getLocalViews(filter: ModuleFilter) = (this.localRepository as ModuleViewsLocalRepository).listFiltered(filter)
 
     /**
      * The stored preference value for the filter's module, or -1 when none is stored.
      */
     fun getSelectedViewId(filter: ModuleFilter) = userPrefs.getViewCount(filter)
 
-    fun getViewByName(filter: ModuleFilter,viewName: String) = (this.localRepository as ObraTiaLocalRepository).findByView(filter,viewName)
+    fun getViewByName(filter: ModuleFilter,viewName: String) = (this.localRepository as ModuleViewsLocalRepository).findByView(filter,viewName)
 
     /**
      * Returns a flow of the parsed views of the filter from the local db,
      * skipping lists equal to the previously emitted one
      * */
     fun observeViews(filter: ModuleFilter): Flow<List<ModuleView>> {
-        val viewsFlow = (this.localRepository as ObraTiaLocalRepository).liveRecords(filter)
+        val viewsFlow = (this.localRepository as ModuleViewsLocalRepository).liveRecords(filter)
         // The comparison checks size and containsAll, so a reordered list counts as unchanged and
         // is not emitted again.
         return FilteredViewsFlow(viewsFlow,this,filter).distinctUntilChanged { oldList, newList ->
@@ -89,18 +89,18 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
      * @return True if atleast 1 view in db
      * */
 
-    fun hasViews(filter: ModuleFilter) = (this.localRepository as ObraTiaLocalRepository).countFiltered(filter) != 0
+    fun hasViews(filter: ModuleFilter) = (this.localRepository as ModuleViewsLocalRepository).countFiltered(filter) != 0
     /**
      * Fetch views from remote
      * Save the content into local db
      * Inserts complete data into local db
      * @param filter
      * */
-    suspend fun fetchViews(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ObraTiaRemoteRepository).updateStarredViews(filter)){
+    suspend fun fetchViews(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).updateStarredViews(filter)){
         is Result.Success -> {
             // The remote result is returned even when the local update fails; local data is then
             // left as it was.
-            when(val localResult = (this.localRepository as ObraTiaLocalRepository).updateByFilter(filter)){
+            when(val localResult = (this.localRepository as ModuleViewsLocalRepository).updateByFilter(filter)){
                 is Result.Success -> {
                     localResult.data.forEach {
                         // Position is the view's index in sortFields, or -1 when absent. With
@@ -122,12 +122,12 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
      * Updates the given views on the server and, on success, selects them in the local db
      * @param filter
      */
-    suspend fun updateViews(filter: ModuleFilter,deletedViewIds : List<Long>) = when(val remoteResult = (this.remoteRepository as ObraTiaRemoteRepository).deleteViews(filter,deletedViewIds)){
+    suspend fun updateViews(filter: ModuleFilter,deletedViewIds : List<Long>) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).deleteViews(filter,deletedViewIds)){
         is Result.Success -> {
             // sortFields carries the ids that selectAll works on. On success the result of
             // selectAll is returned, not the remote result.
             filter.sortFields = deletedViewIds
-            (this.localRepository as ObraTiaLocalRepository).selectAll(filter)
+            (this.localRepository as ModuleViewsLocalRepository).selectAll(filter)
         }
         is Result.Failure -> {
             filter.sortFields = listOf()
@@ -138,11 +138,11 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
     /**
      * Used to update local db with latest count attribute only
      * */
-    suspend fun syncFilter(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ObraTiaRemoteRepository).countViews(filter)){
+    suspend fun syncFilter(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).countViews(filter)){
         is Result.Success -> {
             // Only the count is replaced with the server value. A failed local read is skipped,
             // and the remote result is still returned.
-            when(val localResult = (this.localRepository as ObraTiaLocalRepository).deleteByFilter(filter)){
+            when(val localResult = (this.localRepository as ModuleViewsLocalRepository).deleteByFilter(filter)){
                 is Result.Success -> {
                     localResult.data.count = remoteResult.data as Int
                     this.localRepository.saveRecords(localResult.data,filter)
@@ -154,9 +154,9 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         is Result.Failure -> remoteResult
     }
 
-    suspend fun markFiltersSynced(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ObraTiaRemoteRepository).deleteView(filter)){
+    suspend fun markFiltersSynced(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).deleteView(filter)){
         is Result.Success -> {
-            when(val localResult = (this.localRepository as ObraTiaLocalRepository).deleteByFilter(filter)){
+            when(val localResult = (this.localRepository as ModuleViewsLocalRepository).deleteByFilter(filter)){
                 is Result.Success -> {
                     // The view is marked as not archived only after the server call succeeds.
                     localResult.data.isArchivedView = false
@@ -169,12 +169,12 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
         else -> remoteResult
     }
 
-    suspend fun deleteViews(filter: ModuleFilter, deletedViewIds: List<Long>) = when(val remoteResult = (this.remoteRepository as ObraTiaRemoteRepository).deleteStarredViews(filter,deletedViewIds)){
+    suspend fun deleteViews(filter: ModuleFilter, deletedViewIds: List<Long>) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).deleteStarredViews(filter,deletedViewIds)){
         is Result.Success -> {
             // sortFields carries the ids that deselectAll works on. On failure it is emptied and
             // the remote result is returned.
             filter.sortFields = deletedViewIds
-            (this.localRepository as ObraTiaLocalRepository).deselectAll(filter)
+            (this.localRepository as ModuleViewsLocalRepository).deselectAll(filter)
         }
         is Result.Failure -> {
             filter.sortFields = listOf()
@@ -188,19 +188,19 @@ class ObraTiaManager private constructor(context: Context,userPrefs: UserViewPre
      * Each collection starts a new collection of source. Every database list is rebuilt by the
      * parser and the viewsList of each built group is flattened into one list.
      */
-    private class FilteredViewsFlow(private val source: Flow<List<ModuleView>>,private val manager: ObraTiaManager,private val filter: ModuleFilter): Flow<List<ModuleView>>{
+    private class FilteredViewsFlow(private val source: Flow<List<ModuleView>>,private val manager: ModuleViewsManager,private val filter: ModuleFilter): Flow<List<ModuleView>>{
 
         override suspend fun collect(collector: FlowCollector<List<ModuleView>>) {
             source.collect(ViewsCollector(collector,manager,filter))
         }
 
-        private class ViewsCollector(private val collector: FlowCollector<List<ModuleView>>,private val manager: ObraTiaManager,private val filter: ModuleFilter): FlowCollector<List<ModuleView>>{
+        private class ViewsCollector(private val collector: FlowCollector<List<ModuleView>>,private val manager: ModuleViewsManager,private val filter: ModuleFilter): FlowCollector<List<ModuleView>>{
 
             override suspend fun emit(value: List<ModuleView>) {
                 // A new list for each emission, so a list already handed downstream is never
                 // changed.
                 val list = arrayListOf<ModuleView>()
-                (manager.parser as ModuleViewsParser).buildObraTia(filter,value).forEach {
+                (manager.parser as ModuleViewsParser).buildModuleViews(filter,value).forEach {
                     list.addAll(it.viewsList as List<ModuleView>)
                 }
                 collector.emit(list)

@@ -22,7 +22,7 @@ import org.json.JSONObject
 import java.util.Locale
 
 // Remote data source for module views.
-class ObraTiaRemote(
+class ModuleViewsRemote(
     context: Context,
     mParser: ViewListBuilder
 ) : RemoteFetcher(context, mParser) {
@@ -94,14 +94,14 @@ class ObraTiaRemote(
 
     companion object {
         @Volatile
-        private var instance: ObraTiaRemote? = null
+        private var instance: ModuleViewsRemote? = null
 
-        fun getInstance(context: Context, parser: ViewListBuilder): ObraTiaRemote {
+        fun getInstance(context: Context, parser: ViewListBuilder): ModuleViewsRemote {
             // Returns the cached instance if one exists. Otherwise a new one is built under the
             // lock and cached, and the context and parser passed to later calls are ignored.
             instance?.let { return it }
             return synchronized(this) {
-                instance ?: ObraTiaRemote(context, parser).also { instance = it }
+                instance ?: ModuleViewsRemote(context, parser).also { instance = it }
             }
         }
 
