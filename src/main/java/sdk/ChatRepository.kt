@@ -18,15 +18,15 @@ import app.bots.repository.BotRepositoryImpl
 import app.organizations.LocalOrganizationDataSource
 import app.organizations.OrganizationRepositoryImpl
 import app.organizations.OrganizationRemoteRepositoryImpl as RemoteOrganizationRepository
-import zensario.ZensaRioDatabase
-import zensario.ZensaRioRemoteRepositoryImpl
-import zensario.ZensaRioRepositoryImpl
+import zensario.CannedMessageDatabase
+import zensario.CannedMessageRemoteRepositoryImpl
+import zensario.CannedMessageRepositoryImpl
 import channel.repository.ChannelLocalRepositoryImpl
 import channel.repository.ChannelRemoteRepositoryImpl
 import channel.repository.ChannelRepositoryImpl
 import kotlinx.coroutines.launch
 import app.agent.photo.*
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 import zim.model.ZIMMessage
 import zim.model.ZIMMeta
 import zim.model.ZimSession
@@ -105,10 +105,10 @@ class ChatRepository(
     private val sessionRepository =
         SessionRepositoryImpl(messageLocalRepository, taskLocalRepository, taskRemoteRepository)
 
-    private val zensaRioLocalSource = ZensaRioDatabase(wmsQueries)
-    private val zensaRioRemoteSource = ZensaRioRemoteRepositoryImpl(httpClient)
-    private val zensaRioRepository =
-        ZensaRioRepositoryImpl(zensaRioLocalSource, zensaRioRemoteSource)
+    private val cannedMessageLocalSource = CannedMessageDatabase(wmsQueries)
+    private val cannedMessageRemoteSource = CannedMessageRemoteRepositoryImpl(httpClient)
+    private val cannedMessageRepository =
+        CannedMessageRepositoryImpl(cannedMessageLocalSource, cannedMessageRemoteSource)
 
     private val botLocalRepository =
         BotDatabaseRepository(database)
@@ -139,7 +139,7 @@ class ChatRepository(
         channelId: String,
         organizationId: String,
         zimRef: ZimSession?,
-        zensaRio: ZensaRio,
+        cannedMessage: CannedMessage,
         broadcastName: String,
         broadcastId: String,
         messageType: String,
@@ -149,14 +149,14 @@ class ChatRepository(
     ) {
         // Shadows the parameter with a copy whose subject is the canned message's display text. A
         // null session stays null.
-        val zimRef = zimRef?.copy(subject = zensaRio.displayMessage)
+        val zimRef = zimRef?.copy(subject = cannedMessage.displayMessage)
         sdkScope().launch {
             chatMessageRepository.sendChatMessage(
                 DataAccessType.LOCAL_AND_REMOTE,
-                zensaRioRepository,
+                cannedMessageRepository,
                 channelId,
                 organizationId,
-                zensaRio,
+                cannedMessage,
                 broadcastName,
                 broadcastId,
                 messageType,
@@ -602,7 +602,7 @@ class ChatRepository(
             // Only exceptions thrown while starting the fetch land here. They are wrapped as a
             // local error named "getTemplateLanguages", like the other failures. A cancellation is rethrown.
             try {
-                zensaRioRepository.fetchMessages(
+                cannedMessageRepository.fetchMessages(
                     DataAccessType.REMOTE_ONLY,
                     { languages, source -> onSuccess(languages as List<TemplateLanguage>, source) },
                     { error -> onFailure(error as ZIMError) }
@@ -618,10 +618,10 @@ class ChatRepository(
         return sessionManager
     }
 
-    fun sendZensaRio(
+    fun sendCannedMessage(
         sessionId: String,
         channelId: String,
-        zensaRio: ZensaRio,
+        cannedMessage: CannedMessage,
         receiverId: String,
         receiverType: String,
         language: String,
@@ -636,10 +636,10 @@ class ChatRepository(
                 DataAccessType.LOCAL_ONLY,
                 sessionId,
                 { session, _ ->
-                    sendRichMessageInternal(sessionId, channelId, session, zensaRio, receiverId, receiverType, language, markdownText, onSuccess, onFailure)
+                    sendRichMessageInternal(sessionId, channelId, session, cannedMessage, receiverId, receiverType, language, markdownText, onSuccess, onFailure)
                 },
                 {
-                    sendRichMessageInternal(sessionId, channelId, null, zensaRio, receiverId, receiverType, language, markdownText, onSuccess, onFailure)
+                    sendRichMessageInternal(sessionId, channelId, null, cannedMessage, receiverId, receiverType, language, markdownText, onSuccess, onFailure)
                 }
             )
         }

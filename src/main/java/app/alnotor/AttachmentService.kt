@@ -1,18 +1,18 @@
 package app.alnotor
 
 import app.data3.DocumentRepository
-import app.im.model2.IMZensaRio
+import app.im.model2.IMCannedMessage
 
-/** The IM canned messages (zensaRio) stored per org and department. */
-interface AttachmentService : DocumentRepository<IMZensaRio> {
+/** The IM canned messages (cannedMessage) stored per org and department. */
+interface AttachmentService : DocumentRepository<IMCannedMessage> {
     /** Sets the status of one canned message. */
-    suspend fun uploadAttachment(orgId: Long, zensaRioId: Long, status: String)
+    suspend fun uploadAttachment(orgId: Long, cannedMessageId: Long, status: String)
 
     /** The department's canned messages with the given status. */
-    suspend fun replaceAttachment(orgId: Long, departmentId: Long, status: String): List<IMZensaRio>
+    suspend fun replaceAttachment(orgId: Long, departmentId: Long, status: String): List<IMCannedMessage>
 
     /** The department's canned messages with the given status and approval status. */
-    suspend fun getAttachments(orgId: Long, departmentId: Long, status: String, approvalStatus: String): List<IMZensaRio>
+    suspend fun getAttachments(orgId: Long, departmentId: Long, status: String, approvalStatus: String): List<IMCannedMessage>
 
     /** Deletes every canned message of the org. */
     suspend fun clearAll(orgId: Long)

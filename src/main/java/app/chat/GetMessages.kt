@@ -3,7 +3,7 @@ package app.chat
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import app.bots.channel.SupportRepository
-import app.im.model2.IMZensaRio
+import app.im.model2.IMCannedMessage
 import alnotor.CannedDataModel
 import alnotor.Translation
 import usecase.TypedUseCase as UseCase
@@ -22,7 +22,7 @@ class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMess
                         // An empty cached result counts as a miss. If the remote set is truly
                         // empty, every call without refresh goes to the remote source again.
                         if((result.data as Iterable<*>).count()>0)
-                            Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMZensaRio>().map { toMessageModel(it) }))
+                            Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMCannedMessage>().map { toMessageModel(it) }))
                         else{
                             // Nothing cached yet, so load from the remote source.
                             fetchMessages(requestValues)
@@ -42,7 +42,7 @@ class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMess
 
         return when (result) {
             is Result.Success<*> -> {
-                Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMZensaRio>().map { toMessageModel(it) }))
+                Result.Success(ResponseValues((result.data as Iterable<*>).filterIsInstance<IMCannedMessage>().map { toMessageModel(it) }))
             }
             else -> result as Result.Failure
         }
@@ -53,7 +53,7 @@ class GetMessages(private val imRepository: SupportRepository) : UseCase<GetMess
      * Null text fields become empty strings, so the model never holds null text. Translations are
      * converted from a list to an array.
      */
-    fun toMessageModel(data: IMZensaRio): CannedDataModel {
+    fun toMessageModel(data: IMCannedMessage): CannedDataModel {
         return CannedDataModel(
             id = data.messageId,
             title =data.title?:"",

@@ -12,7 +12,7 @@ import com.zoho.im.core.domain.model.ZIMActorType
 import com.zoho.im.core.domain.model.ZIMMessageDirection
 import com.zoho.im.core.domain.model.ZIMMessageStatus
 import com.zoho.im.core.domain.model.ZIMMessageType
-import com.zoho.im.core.domain.model.ZIMZensaRioPlaceHolderType
+import com.zoho.im.core.domain.model.ZIMCannedMessagePlaceHolderType
 import data.result.ErrorResult
 import data.result.SuccessResult
 import im.repository.ChatRepository
@@ -22,7 +22,7 @@ import kotlin.random.Random
 import kotlin.random.nextULong
 import kotlinx.coroutines.launch
 import zim.model.Attachment2
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 import zim.model.ZIMInformation
 import zim.model.ZIMMessage
 import zim.model.ZIMMeta
@@ -303,10 +303,10 @@ class ChatMessageRepository(
 
     override suspend fun sendChatMessage(
         type: DataAccessType,
-        zensaRioRepository: MessageRepository,
+        cannedMessageRepository: MessageRepository,
         sessionId: String,
         chatId: String,
-        template: ZensaRio?,
+        template: CannedMessage?,
         name: String,
         email: String,
         phone: String,
@@ -345,7 +345,7 @@ class ChatMessageRepository(
             // The try covers only the canned fetch. initiateSession runs in a launched
             // coroutine after the canned fetch succeeds, and may finish after this function has
             // returned.
-            zensaRioRepository.fetchMessagesByChannel(
+            cannedMessageRepository.fetchMessagesByChannel(
                 DataAccessType.REMOTE_ONLY,
                 template!!,
                 { placeHolders, _ ->
@@ -353,7 +353,7 @@ class ChatMessageRepository(
                         try {
                         @Suppress("UNCHECKED_CAST")
                         when (val result = remoteRepository.createChannel(
-                            sessionId, chatId, template.id, name, email, phone, placeHolders as Map<ZIMZensaRioPlaceHolderType, List<String>>
+                            sessionId, chatId, template.id, name, email, phone, placeHolders as Map<ZIMCannedMessagePlaceHolderType, List<String>>
                         )) {
                             is SuccessResult -> onLocal(result.data as ZIMMessage?, ZIMDataSourceType.REMOTE)
                             is ErrorResult -> onRemote(failedTextOf(localMessage), result.error)
@@ -542,17 +542,17 @@ class ChatMessageRepository(
 
     class PlaceholdersHandler(
         private val repository: ChatMessageRepository, private val first: String, private val second: String,
-        private val zensaRio: ZensaRio, private val third: String, private val fourth: String,
+        private val cannedMessage: CannedMessage, private val third: String, private val fourth: String,
         private val fifth: String, private val onSuccess: (ZIMMessage, ZIMDataSourceType) -> Unit,
         private val onError: (ZIMMessage?, ZIMError) -> Unit, private val messageRef: Ref.ObjectRef<ZIMMessage?>
     ) {
-        fun onPlaceholders(placeHolders: Map<ZIMZensaRioPlaceHolderType, List<String>>, datasource: ZIMDataSourceType) {
+        fun onPlaceholders(placeHolders: Map<ZIMCannedMessagePlaceHolderType, List<String>>, datasource: ZIMDataSourceType) {
             CommonUtils.scope.launch {
                 val result =
                     repository.remoteRepository.createChannel(
                         first,
                         second,
-                        zensaRio.id,
+                        cannedMessage.id,
                         third, fourth, fifth, placeHolders
                     )
                 if (result is SuccessResult) {

@@ -1,6 +1,6 @@
 package app.chat2
 
-import com.zoho.im.core.domain.model.ZIMZensaRioPlaceHolderType
+import com.zoho.im.core.domain.model.ZIMCannedMessagePlaceHolderType
 
 import app.agent.photo.PageRequest
 
@@ -15,7 +15,7 @@ interface GroupService {
 
 	suspend fun renameGroup(groupId: String, name: String): DataSourceResult
 
-	suspend fun createChannel(name: String, title: String, description: String, type: String, scope: String, orgId: String, extras: Map<ZIMZensaRioPlaceHolderType, List<String>>): DataSourceResult
+	suspend fun createChannel(name: String, title: String, description: String, type: String, scope: String, orgId: String, extras: Map<ZIMCannedMessagePlaceHolderType, List<String>>): DataSourceResult
 
 	suspend fun updateMember(groupId: String, memberId: String?, pageRequest: PageRequest?): DataSourceResult
 

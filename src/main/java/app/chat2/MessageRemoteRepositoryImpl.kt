@@ -6,7 +6,7 @@ import app.agent.photo.HttpRequestSender
 import app.agent.photo.PageRequest
 import app.agent.photo.ZIMErrorFactory
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
-import com.zoho.im.core.domain.model.ZIMZensaRioPlaceHolderType
+import com.zoho.im.core.domain.model.ZIMCannedMessagePlaceHolderType
 import data.result.DataSourceResult
 import data.result.ErrorResult
 import data.result.SuccessResult
@@ -66,7 +66,7 @@ internal class MessageRemoteRepositoryImpl(
     /**
      * Each map key fills exactly one field. Types with no key stay null.
      */
-    private fun buildParameters(parameters: Map<ZIMZensaRioPlaceHolderType, List<String>>) : Parameters {
+    private fun buildParameters(parameters: Map<ZIMCannedMessagePlaceHolderType, List<String>>) : Parameters {
         val tempParams = Parameters()
         parameters.forEach {
             val params = mutableListOf<BodyParam>()
@@ -75,10 +75,10 @@ internal class MessageRemoteRepositoryImpl(
                 params.add(BodyParam(safeParam))
             }
             when(it.key) {
-                ZIMZensaRioPlaceHolderType.BODY_PARAMS -> tempParams.bodyParams = params
-                ZIMZensaRioPlaceHolderType.URL_PARAMS -> tempParams.urlParams = params
-                ZIMZensaRioPlaceHolderType.OTP_PARAMS -> tempParams.otpParams = params
-                ZIMZensaRioPlaceHolderType.HEADER_PARAMS -> tempParams.headerParams = params
+                ZIMCannedMessagePlaceHolderType.BODY_PARAMS -> tempParams.bodyParams = params
+                ZIMCannedMessagePlaceHolderType.URL_PARAMS -> tempParams.urlParams = params
+                ZIMCannedMessagePlaceHolderType.OTP_PARAMS -> tempParams.otpParams = params
+                ZIMCannedMessagePlaceHolderType.HEADER_PARAMS -> tempParams.headerParams = params
                 else -> {}
             }
         }
@@ -167,7 +167,7 @@ internal class MessageRemoteRepositoryImpl(
         phone: String,
         receiverType: String,
         language: String,
-        parameters: Map<ZIMZensaRioPlaceHolderType, List<String>>
+        parameters: Map<ZIMCannedMessagePlaceHolderType, List<String>>
     ): DataSourceResult = mutex.withLock {
         val params = buildParameters(parameters)
         val sessionBody = HttpClientFactory.getJson().encodeToString(

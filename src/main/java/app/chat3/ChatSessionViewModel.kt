@@ -24,7 +24,7 @@ import app.headers.ChatUiHelper
 import app.im.model.SessionMessage
 import app.agent.photo.PageRequest
 import alnotor.CannedDataModel
-import alnotor.ZensaRioMapper
+import alnotor.CannedMessageMapper
 import com.zoho.im.core.ZIMSortOrder
 import com.zoho.im.core.domain.model.ZIMActorType
 import com.zoho.im.sdk.ui.pubsub.IMPubSubType
@@ -718,7 +718,7 @@ suspend fun fetchMessages(sessionId: String) {
      * The canned message's text in the given language, fetched through the client's chat view
      * factory; on failure, the text the canned message already holds.
      */
-    suspend fun getZensaRio(canned: CannedDataModel, languageCode: String): String = suspendCoroutine { continuation ->
+    suspend fun getCannedMessage(canned: CannedDataModel, languageCode: String): String = suspendCoroutine { continuation ->
         val manager = ImManager.getInstance()
         manager.imClientInterface.chatViewFactory!!.showMessage(2, canned.id, ReplyStatusResolver.findChannelGroup(channelId),
             contactId, manager.serviceOrgId!!, sessionId, channelId, "CANNED", languageCode, null,
@@ -985,10 +985,10 @@ suspend fun sendTemplateMessage(template: CannedDataModel?, channelUnique: Strin
 
     val cHandle = ImManager.getInstance().sessionService
     if (cHandle != null) {
-        cHandle.sendZensaRio(
+        cHandle.sendCannedMessage(
             sessionId,
             channelId,
-            ZensaRioMapper(template!!).getModel(),
+            CannedMessageMapper(template!!).getModel(),
             contactAddress!!,
             contactChannelType!!,
             channelUnique,

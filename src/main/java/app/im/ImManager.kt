@@ -29,7 +29,7 @@ import app.fragments.ImFragment
 import app.im.model.MessageMapper
 import app.im.model.Message as UserMessage
 import alnotor.CannedDataModel
-import alnotor.ZensaRioMapper
+import alnotor.CannedMessageMapper
 import com.zoho.im.core.ZIMHostingServiceType
 import com.zoho.im.sdk.core.IMSDKException
 import com.zoho.im.sdk.core.domain.IMError as IMErrorModel
@@ -237,10 +237,10 @@ class ImManager {
     /** Sends a canned message to the given session and channel.
      * @param receiverType Either "agent" or "department"
      */
-    fun sendZensaRio(
+    fun sendCannedMessage(
         sessionId: String,
         channelId: String,
-        zensaRio: CannedDataModel,
+        cannedMessage: CannedDataModel,
         receiverId: String,
         receiverType: String,
         language: String,
@@ -248,8 +248,8 @@ class ImManager {
         onFailure: (UserMessage?, IMErrorModel) -> Unit
     ) {
         // When sessionService is null neither onSuccess nor onFailure is called.
-        ImManager.getInstance().sessionService?.sendZensaRio(
-            sessionId, channelId, ZensaRioMapper(zensaRio).getModel(), receiverId, receiverType,language, null,
+        ImManager.getInstance().sessionService?.sendCannedMessage(
+            sessionId, channelId, CannedMessageMapper(cannedMessage).getModel(), receiverId, receiverType,language, null,
             onSuccess = { message, _, source ->
                 onSuccess(MessageMapper(message).toMessage(), with(ReplyStatusResolver) { source.toSourceCode() })
             },

@@ -118,7 +118,7 @@ object UseCaseProvider {
     fun provideAddOrEditEvent(): app.eventusecase.SaveEventUseCase = app.eventusecase.SaveEventUseCase(event.dao.EventsRepository.getOrCreate(ctx))
     fun provideAddOrEditTask(): app.tasks.usecase.EditTaskUseCase = app.tasks.usecase.EditTaskUseCase(app.content.TaskRepository.getInstance(ctx))
     fun provideAddOrUpdateCustomModuleData(): app.module.customdata.LoadCustomModuleData = app.module.customdata.LoadCustomModuleData(app.custommodule.CustomModuleDataManager.getInstance(ctx))
-    fun provideApplyZensaRio(): app.chat.GetZensaRioUseCase = app.chat.GetZensaRioUseCase(app.bots.channel.SupportRepository.getOrCreate(ctx))
+    fun provideApplyCannedMessage(): app.chat.GetCannedMessageUseCase = app.chat.GetCannedMessageUseCase(app.bots.channel.SupportRepository.getOrCreate(ctx))
     fun provideAssociateCustomers(): contacts2.RelatedRecordCountUseCase = contacts2.RelatedRecordCountUseCase(recordDao())
     fun provideCheckIMChannel(): app.chat.ChannelsAvailabilityUseCase = app.chat.ChannelsAvailabilityUseCase(app.bots.channel.SupportRepository.getOrCreate(ctx))
     fun provideDeleteAComment(): app.comments.tasks.CommentDeleteTask = app.comments.tasks.CommentDeleteTask(storage.comments.CommentDataManager.getInstance(ctx))

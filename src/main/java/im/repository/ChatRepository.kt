@@ -9,7 +9,7 @@ import app.agent.photo.PageRequest
 
 import zim.model.ZIMMessage
 import zim.model.ZIMMeta
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 
 /**
  * Chat operations: suspend functions that report through success and error lambdas.
@@ -40,10 +40,10 @@ interface ChatRepository {
      */
     suspend fun sendChatMessage(
         type: DataAccessType,
-        zensaRioRepository: MessageRepository,
+        cannedMessageRepository: MessageRepository,
         sessionId: String,
         chatId: String,
-        template: ZensaRio?,
+        template: CannedMessage?,
         name: String,
         email: String,
         phone: String,

@@ -3,7 +3,7 @@ package im.repository
 import com.zoho.im.core.base.domain.repository.DataAccessType
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 
 /**
  * Suspend functions. Success lambdas take two arguments; error lambdas take one.
@@ -17,11 +17,11 @@ interface MessageRepository {
     )
 
     /**
-     * Takes a ZensaRio alongside the access type, unlike fetchMessages.
+     * Takes a CannedMessage alongside the access type, unlike fetchMessages.
      */
     suspend fun fetchMessagesByChannel(
         type: DataAccessType,
-        zensaRio: ZensaRio,
+        cannedMessage: CannedMessage,
         onSuccess: (Any, ZIMDataSourceType) -> Unit,
         onError: (Any) -> Unit
     )

@@ -3,7 +3,7 @@ package app.agent.photo
 import sdk.ChatRepository
 import com.zoho.im.core.ZIMError
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 
 /**
  * Error-path twin of RemoteResultCallback, holding the same send parameters.
@@ -12,7 +12,7 @@ internal class RemoteErrorCallback(
     private val repository: ChatRepository,
     private val sessionId: String,
     private val channelId: String,
-    private val zensaRio: ZensaRio,
+    private val cannedMessage: CannedMessage,
     private val content: String,
     private val contentType: String,
     private val senderId: String,
@@ -30,7 +30,7 @@ internal class RemoteErrorCallback(
             chatId = this@RemoteErrorCallback.sessionId,
             channelId = this@RemoteErrorCallback.channelId,
             session = null,
-            zensaRio = this@RemoteErrorCallback.zensaRio,
+            cannedMessage = this@RemoteErrorCallback.cannedMessage,
             content = this@RemoteErrorCallback.content,
             contentType = this@RemoteErrorCallback.contentType,
             senderId = this@RemoteErrorCallback.senderId,

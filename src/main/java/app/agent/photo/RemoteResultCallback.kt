@@ -3,7 +3,7 @@ package app.agent.photo
 import sdk.ChatRepository
 import com.zoho.im.core.ZIMError
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 import zim.model.ZimSession
 
 /**
@@ -14,7 +14,7 @@ internal class RemoteResultCallback(
     private val repository: ChatRepository,
     private val sessionId: String,
     private val channelId: String,
-    private val zensaRio: ZensaRio,
+    private val cannedMessage: CannedMessage,
     private val content: String,
     private val contentType: String,
     private val senderId: String,
@@ -32,7 +32,7 @@ internal class RemoteResultCallback(
             chatId = this@RemoteResultCallback.sessionId,
             channelId = this@RemoteResultCallback.channelId,
             session = session,
-            zensaRio = this@RemoteResultCallback.zensaRio,
+            cannedMessage = this@RemoteResultCallback.cannedMessage,
             content = this@RemoteResultCallback.content,
             contentType = this@RemoteResultCallback.contentType,
             senderId = this@RemoteResultCallback.senderId,

@@ -6,8 +6,8 @@ import app.chat.ui.ChatViewFactory
 import alnotor.CannedDataModel
 import alnotor.ListenerRegistry
 import alnotor.Unsubscriber
-import com.zoho.im.sdk.ui.template.ZensaRioView
-import com.zoho.im.sdk.ui.template.ZensaRioView2
+import com.zoho.im.sdk.ui.template.CannedMessageView
+import com.zoho.im.sdk.ui.template.CannedMessageView2
 import com.zoho.im.sdk.ui.template.TemplateDispatcher
 import com.zoho.im.sdk.ui.utils.views.IMDataPayload
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
@@ -26,7 +26,7 @@ class CannedTemplateFactory : ChatViewFactory {
         context: Context,
         imContactId: String,
         itemClickListener: ListenerRegistry
-    ): ZensaRioView? {
+    ): CannedMessageView? {
         return null
     }
 
@@ -37,7 +37,7 @@ class CannedTemplateFactory : ChatViewFactory {
         isMatching: Boolean,
         label: String?,
         locale: String?
-    ): ZensaRioView2? {
+    ): CannedMessageView2? {
         return null
     }
 

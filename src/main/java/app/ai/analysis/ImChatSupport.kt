@@ -11,7 +11,7 @@ import ai.result.Result2
 import app.chat.ChannelListLoader
 import app.chat.ContactListLoader
 import app.chat.GetMessages
-import app.chat.GetZensaRioUseCase
+import app.chat.GetCannedMessageUseCase
 import app.chat.ui.AiAnalysisHolder
 import app.headers.ImConfig
 import app.im.ImManager
@@ -488,13 +488,13 @@ public class ImChatSupport {
         ) {
             CoroutineScope(Dispatchers.IO).launch {
                 val filter = ModuleFilter(serviceOrgId.toLong(), cannedId.toLong(), 0L, Module.IM)
-                val request = GetZensaRioUseCase.RequestValues(filter, contactId.toLong(), languageCode, sessionId, null)
-                val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideApplyZensaRio(), request)
+                val request = GetCannedMessageUseCase.RequestValues(filter, contactId.toLong(), languageCode, sessionId, null)
+                val result = UseCaseExecutor.instance.execute(AppProviders.UseCaseProvider.provideApplyCannedMessage(), request)
                 withContext(Dispatchers.Main) {
                     when (result) {
                         is Result2.Success<*> -> {
-                            val values = result.data as GetZensaRioUseCase.ResponseValues
-                            onSuccess(values.zensaRio, with(app.headers.ReplyStatusResolver) { com.zoho.im.core.base.domain.repository.ZIMDataSourceType.REMOTE.toSourceCode() })
+                            val values = result.data as GetCannedMessageUseCase.ResponseValues
+                            onSuccess(values.cannedMessage, with(app.headers.ReplyStatusResolver) { com.zoho.im.core.base.domain.repository.ZIMDataSourceType.REMOTE.toSourceCode() })
                         }
                         is Result2.Failure -> onFailure(result.error.statusCode, result.error.message)
                     }

@@ -10,22 +10,22 @@ import app.data3.CustomFieldDao
 import app.im.model2.IMBot
 import app.im.model2.IMChannel
 import app.im.model2.IMContactMapping
-import app.im.model2.IMZensaRio
+import app.im.model2.IMCannedMessage
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.SupportDatabaseContract
 import com.zoho.support.util.AppConstants
-import im.parsers.ZensaRioParser
+import im.parsers.CannedMessageParser
 
 /**
  * Repository for Bot operations backed by the local database.
  */
 class BotRepository private constructor(
-    private val zensaRioDao: AttachmentService,
+    private val cannedMessageDao: AttachmentService,
     private val botDao: UpdateService,
     private val channelDao: ListSyncService,
     private val contactMappingDao: MetaService,
-    parser: ZensaRioParser
-) : CustomFieldDao(zensaRioDao, parser) {
+    parser: CannedMessageParser
+) : CustomFieldDao(cannedMessageDao, parser) {
     
     /**
      * Finds a bot by ID in the local database.
@@ -87,14 +87,14 @@ class BotRepository private constructor(
         // Only TEMPLATE reaches this branch, so the status and the extra condition are passed
         // together.
         val bots = if (statusCondition != null) {
-            zensaRioDao.getAttachments(
+            cannedMessageDao.getAttachments(
                 filter.recordId,
                 filter.ownerId,
                 status,
                 statusCondition
             )
         } else {
-            zensaRioDao.replaceAttachment(
+            cannedMessageDao.replaceAttachment(
                 filter.recordId,
                 filter.ownerId,
                 status
@@ -267,25 +267,25 @@ class BotRepository private constructor(
      * @param status The new status
      */
     suspend fun updateBotStatus(portalId: Long, botId: Long, status: String) {
-        zensaRioDao.uploadAttachment(portalId, botId, status)
+        cannedMessageDao.uploadAttachment(portalId, botId, status)
     }
 
     override suspend fun fetchByIds(items: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
-        zensaRioDao.saveAll(items.filterIsInstance<IMZensaRio>())
+        cannedMessageDao.saveAll(items.filterIsInstance<IMCannedMessage>())
         // Returns the input items as given, not rows read back from the database.
         return Result2.Success(items)
     }
 
     override suspend fun deleteByFilter(filter: ModuleFilter): Result2<Any?> {
         // Clears by recordId alone; ownerId in the filter is not used here.
-        zensaRioDao.clearAll(filter.recordId)
+        cannedMessageDao.clearAll(filter.recordId)
         // Always reports success once clearAll returns.
         return Result2.Success(true)
     }
 
     override suspend fun fetchFirst(filter: ModuleFilter): Result2<Any?> {
         // Same query as the non-template path of findBotsByStatus, with a fixed status argument.
-        val items = zensaRioDao.replaceAttachment(
+        val items = cannedMessageDao.replaceAttachment(
             filter.recordId,
             filter.ownerId,
             ""
@@ -319,11 +319,11 @@ class BotRepository private constructor(
         }
 
         fun getOrCreate(
-            zensaRioDao: AttachmentService,
+            cannedMessageDao: AttachmentService,
             botDao: UpdateService,
             channelDao: ListSyncService,
             contactMappingDao: MetaService,
-            parser: ZensaRioParser
+            parser: CannedMessageParser
         ): BotRepository {
             // Reads the field once so the null check and the returned value refer to the same
             // instance. When one is cached, the arguments passed here are ignored.
@@ -337,7 +337,7 @@ class BotRepository private constructor(
                     return existing
                 }
                 val created = BotRepository(
-                    zensaRioDao,
+                    cannedMessageDao,
                     botDao,
                     channelDao,
                     contactMappingDao,

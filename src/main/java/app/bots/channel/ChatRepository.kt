@@ -13,7 +13,7 @@ import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIException
 import com.zoho.support.util.ZDeskAPIHandler
 import com.zoho.support.util.ZDeskErrorCode
-import im.parsers.ZensaRioParser
+import im.parsers.CannedMessageParser
 import im.parsers.ContactParser
 import im.parsers.DepartmentParser
 import im.parsers.IntegrationParser
@@ -22,7 +22,7 @@ import org.json.JSONObject
 
 class ChatRepository private constructor(
     context: Context,
-    private val contactMapper: ZensaRioParser,
+    private val contactMapper: CannedMessageParser,
     private val channelMapper: DepartmentParser,
     private val sessionMapper: IntegrationParser,
     private val contactListMapper: ContactParser
@@ -35,7 +35,7 @@ class ChatRepository private constructor(
             return synchronized(this) {
                 instance ?: ChatRepository(
                     context,
-                    ZensaRioParser(),
+                    CannedMessageParser(),
                     DepartmentParser(),
                     IntegrationParser(),
                     ContactParser()

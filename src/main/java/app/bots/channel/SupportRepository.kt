@@ -6,10 +6,10 @@ import android.content.Context
 import app.data3.RecordRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
-import im.parsers.ZensaRioParser
+import im.parsers.CannedMessageParser
 import network.NetworkUtils
 
-class SupportRepository private constructor(context: Context) : RecordRepository(ZensaRioParser()) {
+class SupportRepository private constructor(context: Context) : RecordRepository(CannedMessageParser()) {
 
     val cache: BotRepository
     val remote: ChatRepository
@@ -47,7 +47,7 @@ class SupportRepository private constructor(context: Context) : RecordRepository
     init {
         val db = ZohoSupportRoomDB.getInstance(context)
         cache = BotRepository.getOrCreate(db.botStatusDao(), db.botDao(), db.botChannelDao(),
-            db.botContactDao(), ZensaRioParser())
+            db.botContactDao(), CannedMessageParser())
         remote = ChatRepository.Companion.getInstance(context)
         // The base class is given both sources for its own use.
         localRepository = cache

@@ -6,7 +6,7 @@ import app.base.ErrorResult
 import app.base.TicketData
 import app.chat.ChannelListLoader
 import app.chat.FetchInvalidIdsUseCase
-import app.chat.GetZensaRioUseCase
+import app.chat.GetCannedMessageUseCase
 import app.chat.OrgPayloadUpdater
 import app.im.ImManager
 import app.provider.AppProviders
@@ -108,7 +108,7 @@ class BroadcastPresenter {
             })
     }
 
-    fun applyZensaRio(
+    fun applyCannedMessage(
         moduleId :String?,
         orgId :String?,
         zuid:String? ,
@@ -131,7 +131,7 @@ class BroadcastPresenter {
                 )
                 // A missing category falls back to layout id "0".
                 module.layoutId = categoryId ?: "0"
-                val request = GetZensaRioUseCase.RequestValues(
+                val request = GetCannedMessageUseCase.RequestValues(
                     module,
                     receiverAddress?.toLongOrNull()?:0L,
                     lang,
@@ -139,7 +139,7 @@ class BroadcastPresenter {
                     broadCastId
                 )
                 val response = UseCaseExecutor.instance.execute(
-                    AppProviders.UseCaseProvider.provideApplyZensaRio(),
+                    AppProviders.UseCaseProvider.provideApplyCannedMessage(),
                     request
                 )
                 when (response) {
@@ -147,9 +147,9 @@ class BroadcastPresenter {
                         withContext(Dispatchers.Main) {
                             if (view?.isAdded == true) {
                                 val resp =
-                                    response.data as GetZensaRioUseCase.ResponseValues
-                                view?.onZensaRioSelected(
-                                    resp.zensaRio,
+                                    response.data as GetCannedMessageUseCase.ResponseValues
+                                view?.onCannedMessageSelected(
+                                    resp.cannedMessage,
                                     resp.language
                                 )
                             }
@@ -232,10 +232,10 @@ class BroadcastPresenter {
 
     }
 
-    fun sendTemplateMessage(channelId:Long,phoneNumber:String,zensaRio: CannedDataModel,selectedTemplateLanguage:String){
+    fun sendTemplateMessage(channelId:Long,phoneNumber:String,cannedMessage: CannedDataModel,selectedTemplateLanguage:String){
         // These callbacks reach the view with no isAdded check. A status other than 0 produces no
         // view call.
-        ImManager.instance.sendZensaRio("",channelId.toString(),zensaRio,phoneNumber,"PHONE",selectedTemplateLanguage,{ imMessage, i->
+        ImManager.instance.sendCannedMessage("",channelId.toString(),cannedMessage,phoneNumber,"PHONE",selectedTemplateLanguage,{ imMessage, i->
             // a status of 0 means the message went out
             if(i == 0){
                 view?.finishWithResult()

@@ -48,7 +48,7 @@ import app.im.ImManager
 import app.im.model2.IMChannel
 import org.json.JSONArray
 import picklist.viewmodel.SetSelectionViewModel
-import app.headers.ZensaRioRenderer
+import app.headers.CannedMessageRenderer
 import app.model.ListItem
 import app.model.SelectableIdName
 import app.model.SelectionConfig
@@ -136,7 +136,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
         binding.shimmerLayoutBottom.visibility = View.GONE
         binding.messagePreviewContentLayout.visibility = View.VISIBLE
         binding.messagePreviewContentLayout.removeAllViews()
-        ZensaRioRenderer.addMessageViews(
+        CannedMessageRenderer.addMessageViews(
             requireContext(),
             binding.messagePreviewContentLayout,
             cannedData?.displayMessage.toString(),
@@ -545,13 +545,13 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
         hideProgress()
     }
 
-    fun onZensaRioSelected(zensaRio: CannedDataModel, templateLanguage: String?) {
+    fun onCannedMessageSelected(cannedMessage: CannedDataModel, templateLanguage: String?) {
         hideShimmers(hideTemplateShimmer = true, hideMessagePreviewShimmer = true)
-        showMessagePreview(zensaRio)
-        this.cannedData = zensaRio
-        selectedCannedText = zensaRio.message
-        selectedCannedOriginalText = zensaRio.displayMessage
-        selectedTemplateId = zensaRio.id
+        showMessagePreview(cannedMessage)
+        this.cannedData = cannedMessage
+        selectedCannedText = cannedMessage.message
+        selectedCannedOriginalText = cannedMessage.displayMessage
+        selectedTemplateId = cannedMessage.id
         selectedTemplateLanguage = templateLanguage
 
         if (context != null) {
@@ -592,7 +592,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
     }
 
     override fun showDialog(
-        zensaRio: CannedDataModel,
+        cannedMessage: CannedDataModel,
         languageCode: String?,
         clientContactId: String?,
         templateFragment: DialogFragment
@@ -601,27 +601,27 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
         // Lowercased with a fixed locale so the comparison does not depend on the device locale.
         // Marketing templates go through the disclaimer and are applied only after the user
         // agrees.
-        if (zensaRio.tags.lowercase(Locale.ENGLISH) == "marketing") {
-            showMarketingDisclaimer(templateFragment, zensaRio)
+        if (cannedMessage.tags.lowercase(Locale.ENGLISH) == "marketing") {
+            showMarketingDisclaimer(templateFragment, cannedMessage)
             return
         }
 
         templateFragment.dismiss()
         viewModel?.detailLoadingFlag = true
-        selectedTemplateId = zensaRio.id
-        selectedCannedOriginalText = zensaRio.displayMessage
-        selectedCannedText = zensaRio.message
-        selectedTemplateName = zensaRio.title
+        selectedTemplateId = cannedMessage.id
+        selectedCannedOriginalText = cannedMessage.displayMessage
+        selectedCannedText = cannedMessage.message
+        selectedTemplateName = cannedMessage.title
 
-        showTemplateName(zensaRio.title)
+        showTemplateName(cannedMessage.title)
         setLoadingState(showChannelShimmer = false, showTemplateShimmer = false)
         disableSendButton(binding.sendButton)
 
         this.languageCode = languageCode
-        presenter.applyZensaRio(
+        presenter.applyCannedMessage(
             portalId,
             departmentId,
-            zensaRio.id,
+            cannedMessage.id,
             imContactId,
             selectedChannelId?.toString(),
             contactId,
@@ -740,7 +740,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
                 setLoadingState(showChannelShimmer = false, showTemplateShimmer = false)
                 disableSendButton(binding.sendButton)
 
-                presenter.applyZensaRio(
+                presenter.applyCannedMessage(
                     portalId,
                     departmentId,
                     channelModel.id,
@@ -972,7 +972,7 @@ class IMSendWhatsappMessageFragment : Fragment(), AgentListCallbacks<BroadcastPr
                         } else {
                             binding.shimmerLayoutBottom.visibility = View.VISIBLE
                             binding.messagePreviewContentLayout.removeAllViews()
-                            presenter.applyZensaRio(
+                            presenter.applyCannedMessage(
                                 portalId,
                                 departmentId,
                                 selectedTemplateId ?: "0",

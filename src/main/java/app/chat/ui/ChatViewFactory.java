@@ -16,7 +16,7 @@ public interface ChatViewFactory
     /**
      * Returns a template object built from data, with registry passed through to it.
      */
-    com.zoho.im.sdk.ui.template.ZensaRioView createTemplate(Context context, String data, ListenerRegistry registry);
+    com.zoho.im.sdk.ui.template.CannedMessageView createTemplate(Context context, String data, ListenerRegistry registry);
 
     /**
      * Most parameters are positional Strings, so swapping two still compiles; keep the argument
@@ -38,5 +38,5 @@ public interface ChatViewFactory
     /**
      * flag1 and flag2 are unnamed booleans, so check implementations before reordering them.
      */
-    com.zoho.im.sdk.ui.template.ZensaRioView2 createEditor(Context context, com.zoho.im.sdk.ui.template.TemplateDispatcher dispatcher, boolean flag1, boolean flag2, String data, String template);
+    com.zoho.im.sdk.ui.template.CannedMessageView2 createEditor(Context context, com.zoho.im.sdk.ui.template.TemplateDispatcher dispatcher, boolean flag1, boolean flag2, String data, String template);
 }

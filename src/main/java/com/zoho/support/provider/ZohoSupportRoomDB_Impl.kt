@@ -223,7 +223,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
   }
 
   private val botStatusDao = lazy {
-    app.alnotor.ZensaRioDao(this@ZohoSupportRoomDB_Impl)
+    app.alnotor.CannedMessageDao(this@ZohoSupportRoomDB_Impl)
   }
 
   private val callDao = lazy {
@@ -1359,7 +1359,7 @@ public class ZohoSupportRoomDB_Impl : ZohoSupportRoomDB() {
         val _existingIMAlnoTor: TableInfo = read(connection, "IMAlnoTor")
         if (!_infoIMAlnoTor.equals(_existingIMAlnoTor)) {
           return RoomOpenDelegate.ValidationResult(false, """
-              |IMAlnoTor(com.zoho.support.im.data.models.IMZensaRio).
+              |IMAlnoTor(com.zoho.support.im.data.models.IMCannedMessage).
               | Expected:
               |""".trimMargin() + _infoIMAlnoTor + """
               |

@@ -335,15 +335,15 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         TODO("Not yet implemented")
     }
 
-    override fun registerNamed(imContactId: String?, zensaRio: CannedDataModel) {
+    override fun registerNamed(imContactId: String?, cannedMessage: CannedDataModel) {
         val intent = Intent(this@AttachmentFragment.activity, CannedPreviewActivity::class.java)
 
-        intent.putExtra("KEY_CANNEDID", zensaRio.id)
+        intent.putExtra("KEY_CANNEDID", cannedMessage.id)
         intent.putExtra("KEY_CONTACTID", imContactId)
         intent.putExtra("KEY_SESSIONID", attachmentViewModel.sessionId)
         intent.putExtra("KEY_CHANNELID", attachmentViewModel.channelId)
-        intent.putExtra("KEY_TITLE", zensaRio.title)
-        intent.putExtra("KEY_TAGS", zensaRio.tags)
+        intent.putExtra("KEY_TITLE", cannedMessage.title)
+        intent.putExtra("KEY_TAGS", cannedMessage.tags)
         // The 101 result is handled in onActivityResult, which replaces the typed token with the
         // chosen text.
         startActivityForResult(intent, 101)

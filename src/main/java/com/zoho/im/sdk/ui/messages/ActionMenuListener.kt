@@ -2,7 +2,7 @@ package com.zoho.im.sdk.ui.messages
 
 import android.app.Activity
 import android.content.Intent
-import alnotor.ZensaRioFragment
+import alnotor.CannedMessageFragment
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.ai.IMUIAIRefineActivity
 import com.zoho.im.sdk.ui.conversation.IMUIAIAnalysisActivity
@@ -23,7 +23,7 @@ internal class ActionMenuListener(private val fragment: MessageFragment, private
         // Canned and template dialogs need a contact id, so a null contact id throws here.
         if (i == R.id.cannedId) {
             val messageViewModel = fragment.messageViewModel
-            val newInstance = ZensaRioFragment.newInstance(
+            val newInstance = CannedMessageFragment.newInstance(
                     messageViewModel.sessionId,
                     messageViewModel.channelId,
                     messageViewModel.contactId!!)

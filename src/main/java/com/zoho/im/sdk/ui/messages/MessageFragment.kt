@@ -47,7 +47,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import alnotor.CannedDataModel
 import alnotor.CannedFilterAdapter
-import alnotor.ZensaRioFragment
+import alnotor.CannedMessageFragment
 import alnotor.ListenerRegistry
 import com.google.android.material.snackbar.Snackbar
 import com.zoho.im.core.ZIMError
@@ -300,7 +300,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
     }
 
     private fun onCannedClick() {
-        val dialog = ZensaRioFragment.newInstance(
+        val dialog = CannedMessageFragment.newInstance(
                 messageViewModel.sessionId, messageViewModel.channelId,
                 messageViewModel.contactId!!
         )
@@ -830,12 +830,12 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         ) { pickUpSession() })
     }
 
-    fun insertZensaRio(cannedDataModel: CannedDataModel, languageCode: String) {
+    fun insertCannedMessage(cannedDataModel: CannedDataModel, languageCode: String) {
         MainScope().launch {
             // The text is fetched off the main thread, then inserted on MainScope's main
             // dispatcher.
             val cannedText = withContext(Dispatchers.IO) {
-                messageViewModel.getZensaRio(cannedDataModel, languageCode)
+                messageViewModel.getCannedMessage(cannedDataModel, languageCode)
             }
             insertCannedText(cannedText)
         }

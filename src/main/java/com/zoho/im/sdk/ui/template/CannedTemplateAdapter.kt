@@ -14,7 +14,7 @@ import java.util.Locale
  * Rows are built by viewCreator; allTemplates keeps the full list while displayList holds what is
  * currently shown.
  */
-class CannedTemplateAdapter(private val viewCreator: ((Context) -> ZensaRioView2)) :
+class CannedTemplateAdapter(private val viewCreator: ((Context) -> CannedMessageView2)) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
 
     protected var displayList = ArrayList<CannedDataModel>()
@@ -91,7 +91,7 @@ class CannedTemplateAdapter(private val viewCreator: ((Context) -> ZensaRioView2
         notifyDataSetChanged()
     }
 
-    class CannedTemplateViewHolder(private val container: ZensaRioView2) :
+    class CannedTemplateViewHolder(private val container: CannedMessageView2) :
         RecyclerView.ViewHolder(container) {
 
         fun bind(

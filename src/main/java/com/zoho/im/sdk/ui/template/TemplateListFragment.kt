@@ -110,7 +110,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
             if (msgFragment != null) {
                 val msgFrag = msgFragment as MessageFragment
 
-                msgFrag.insertZensaRio(
+                msgFrag.insertCannedMessage(
                     data?.extras?.getSerializable("KEY_CANNEDDATAMODEL") as CannedDataModel, templateListViewModel.language
                 )
 
@@ -150,7 +150,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
 
     override fun onViewCreated(contentView: View, savedInstanceState: Bundle?) {
         // Each row comes from the factory's editor when one is provided, or from
-        // ZensaRioView2 otherwise.
+        // CannedMessageView2 otherwise.
         adapter = CannedTemplateAdapter { context ->
             val factory = ImManager.instance.imClientInterface.chatViewFactory
             // Passes the inverse of KEY_IS_PREVIEW_REQUIRED. With the argument absent it defaults
@@ -163,7 +163,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
 
             val contactId = arguments?.getString("KEY_CONTACTID")
             (factory?.createEditor(context, this, previewEnabled , disableMarketing , selectedCannedId,contactId)
-                ?: ZensaRioView2(context,null, this, previewEnabled , disableMarketing,
+                ?: CannedMessageView2(context,null, this, previewEnabled , disableMarketing,
                     selectedCannedId,contactId))
                 .apply {
                     // Rows live in a RecyclerView, so they need RecyclerView params: full width,

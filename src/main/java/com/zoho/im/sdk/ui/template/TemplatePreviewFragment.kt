@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.headers.ZensaRioRenderer
+import app.headers.CannedMessageRenderer
 import app.headers.ChatUtils
 import app.im.model.IMClientError
 import com.google.android.material.snackbar.Snackbar
@@ -115,7 +115,7 @@ class TemplatePreviewFragment : Fragment() {
         // Only the first translation is rendered. A null translations list adds no views, but
         // displayMessage must be non-null once one exists.
         cannedDataModel?.translations?.getOrNull(0)?.let {
-            ZensaRioRenderer.addMessageViews(
+            CannedMessageRenderer.addMessageViews(
                 requireContext(),
                 messageContainer,
                 cannedDataModel.displayMessage!!,

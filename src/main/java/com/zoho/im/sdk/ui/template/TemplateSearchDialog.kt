@@ -43,7 +43,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
             bundle.putString("KEY_SESSIONID", sessionId)
             bundle.putString("KEY_CHANNELID", channelId)
             bundle.putString("KEY_CONTACTID", contactID)
-            // This key spelling must match the reads in sendZensaRio and setupDialog.
+            // This key spelling must match the reads in sendCannedMessage and setupDialog.
             bundle.putString("KEY_CLEINT_CONTACTID", clientContactId)
             bundle.putBoolean("KEY_IS_PREVIEW_REQUIRED", isPreviewRequired)
             bundle.putString("KEY_SELECTED_CANNEDID", selectedCannedId)
@@ -275,7 +275,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
 
     override fun onSelect(cannedDataModel: CannedDataModel, languageCode: String?) {
         // Does nothing when no fragment in the parent manager implements TemplateDialogHandler.
-        findHostFragment()?.let { sendZensaRio(it, languageCode, cannedDataModel) }
+        findHostFragment()?.let { sendCannedMessage(it, languageCode, cannedDataModel) }
     }
 
     /**
@@ -291,9 +291,9 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
 
         return null
     }
-    fun sendZensaRio(fragment: Fragment, languageCode: String?, zensaRio: CannedDataModel) {
+    fun sendCannedMessage(fragment: Fragment, languageCode: String?, cannedMessage: CannedDataModel) {
         if (fragment is TemplateDialogHandler) {
-            fragment.showDialog(zensaRio, languageCode, arguments?.getString("KEY_CLEINT_CONTACTID"),this)
+            fragment.showDialog(cannedMessage, languageCode, arguments?.getString("KEY_CLEINT_CONTACTID"),this)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.zoho.im.core.domain.model
 
-enum class ZIMZensaRioPlaceHolderType(private val typeDescription: String) {
+enum class ZIMCannedMessagePlaceHolderType(private val typeDescription: String) {
     // Placeholder parameter types of a canned message
     BODY_PARAMS("bodyParams"),
     URL_PARAMS("urlParams"),

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.zoho.im.core.domain.model.ZIMZensaRio")
-data class ZensaRio(
+data class CannedMessage(
     val id: String,
     val title: String,
     val displayMessage: String?,

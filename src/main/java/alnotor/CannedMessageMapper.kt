@@ -11,10 +11,10 @@ import zim.model.ZIMMeta
 /**
  * Converts one CannedDataModel into the zim model; extensions map each nested part.
  */
-class ZensaRioMapper(private val cannedMsg: CannedDataModel) {
+class CannedMessageMapper(private val cannedMsg: CannedDataModel) {
 
-    fun getModel() : zim.model.ZensaRio {
-        return cannedMsg.mapZensaRio()
+    fun getModel() : zim.model.CannedMessage {
+        return cannedMsg.mapCannedMessage()
     }
 
     fun CannedAttachment.mapAttachment() =
@@ -59,8 +59,8 @@ class ZensaRioMapper(private val cannedMsg: CannedDataModel) {
     /**
      * Language is always "en"; null translations or meta stay null rather than empty.
      */
-    fun CannedDataModel.mapZensaRio() =
-        zim.model.ZensaRio(id, title,
+    fun CannedDataModel.mapCannedMessage() =
+        zim.model.CannedMessage(id, title,
             displayMessage, message,
             translations?.map { it.mapTranslation() }?.toTypedArray(),
             this.tags,

@@ -19,7 +19,7 @@ import java.util.Locale
  * One canned-message row; the constructor flags fix how every bind of this view looks and which
  * entry shows as selected.
  */
-open class ZensaRioView2 constructor(
+open class CannedMessageView2 constructor(
         context: Context,
         attrs: AttributeSet? = null,
         val itemClickListener: ArticleMapper,
@@ -53,11 +53,11 @@ open class ZensaRioView2 constructor(
     /**
      * Binds a canned message to the item view.
      */
-    open fun bind(zensaRio: CannedDataModel, itemView: View) {
+    open fun bind(cannedMessage: CannedDataModel, itemView: View) {
 
-        subjectText.text = zensaRio.title;
+        subjectText.text = cannedMessage.title;
 
-        val lowercaseString = zensaRio.tags.lowercase(Locale.ROOT)
+        val lowercaseString = cannedMessage.tags.lowercase(Locale.ROOT)
         // Only the first character is capitalised, so "PROMO OFFER" shows as "Promo offer".
         val reformattedString = lowercaseString.replaceFirstChar {
             it.uppercase(Locale.ROOT)
@@ -66,7 +66,7 @@ open class ZensaRioView2 constructor(
 
 
         // Set click listener for the item view
-        itemView.setOnClickListener { itemClickListener.onMessage(imContactId, zensaRio) }
+        itemView.setOnClickListener { itemClickListener.onMessage(imContactId, cannedMessage) }
         if (removePreview) {
             var layoutParams: ViewGroup.MarginLayoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
@@ -82,7 +82,7 @@ open class ZensaRioView2 constructor(
         }
         // Reset first so selection from an earlier bind does not carry over.
         itemView.isSelected = false
-        if (zensaRio.id == selectedCannedId) {
+        if (cannedMessage.id == selectedCannedId) {
             itemView.isSelected = true
         }
         // Active with a visible divider by default; the marketing branch below may override both.
@@ -101,7 +101,7 @@ open class ZensaRioView2 constructor(
             )
             // Tags are matched case-insensitively. Marketing rows are shown inactive with muted
             // colours.
-            if (zensaRio.tags?.contains("MARKETING", ignoreCase = true)!!) {
+            if (cannedMessage.tags?.contains("MARKETING", ignoreCase = true)!!) {
                 itemView.isActivated = false
                 subjectText.setTextColor(
                         ChatUtils.resolveThemeAttr(itemLayout.context, R.attr.imTemplateListBg)

@@ -9,10 +9,10 @@ import data.result.ErrorResult
 import data.result.SuccessResult
 import kotlinx.serialization.Serializable
 import io.ktor.http.HttpStatusCode
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 import zim.model.TemplateLanguage
 
-class ZensaRioRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) :
+class CannedMessageRemoteRepositoryImpl(private val networkHelper: HttpRequestSender) :
     SuspendingDataSource {
 
     /**
@@ -65,7 +65,7 @@ class ZensaRioRemoteRepositoryImpl(private val networkHelper: HttpRequestSender)
      * Fetches a canned message by its unique identifier from the remote data source.
      *
      * @param id The unique identifier of the canned message to be retrieved
-     * @return A [DataSourceResult] containing either the retrieved [ZensaRio] data
+     * @return A [DataSourceResult] containing either the retrieved [CannedMessage] data
      *         or error information if the request or parsing fails
      */
     override suspend fun loadItem(id: String): DataSourceResult {
@@ -84,13 +84,13 @@ class ZensaRioRemoteRepositoryImpl(private val networkHelper: HttpRequestSender)
         }
         val rawResponse = networkHelper.decryptBodyBytes(httpResponse)
         return try {
-            // The body is decoded directly as a ZensaRio, with no wrapper object, unlike the
+            // The body is decoded directly as a CannedMessage, with no wrapper object, unlike the
             // languages response.
-            val zensaRio = HttpClientFactory.json.decodeFromString(
-                ZensaRio.serializer(),
+            val cannedMessage = HttpClientFactory.json.decodeFromString(
+                CannedMessage.serializer(),
                 rawResponse
             )
-            SuccessResult(zensaRio, ZIMDataSourceType.REMOTE)
+            SuccessResult(cannedMessage, ZIMDataSourceType.REMOTE)
         } catch (e: Exception) {
             ErrorResult(
                 error = ZIMErrorFactory.responseError(functionName = "getAllAlnoTor", httpResponse = httpResponse, response = rawResponse, exception = e),

@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
-import com.zoho.im.sdk.ui.template.ZensaRioView
+import com.zoho.im.sdk.ui.template.CannedMessageView
 import java.util.Locale
 
 /**
  * Every row view comes from viewCreator, so the adapter uses a single view type.
  */
-class ZensaRioAdapter(
-    private val viewCreator: (context: Context) -> ZensaRioView
+class CannedMessageAdapter(
+    private val viewCreator: (context: Context) -> CannedMessageView
 ) :
-    RecyclerView.Adapter<ZensaRioAdapter.CannedViewHolder>(), Filterable {
+    RecyclerView.Adapter<CannedMessageAdapter.CannedViewHolder>(), Filterable {
     protected var cannedList: ArrayList<CannedDataModel> = ArrayList()
     protected val allCannedList: ArrayList<CannedDataModel> = ArrayList()
     var query = ""
@@ -90,7 +90,7 @@ class ZensaRioAdapter(
         notifyDataSetChanged()
     }
 
-    class CannedViewHolder(private val itemViewContainer: ZensaRioView) :
+    class CannedViewHolder(private val itemViewContainer: CannedMessageView) :
         RecyclerView.ViewHolder(itemViewContainer) {
         fun bindTemplate(item: CannedDataModel, itemView: View) {
             itemViewContainer.bind(item, itemView)

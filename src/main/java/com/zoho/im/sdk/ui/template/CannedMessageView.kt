@@ -14,7 +14,7 @@ import alnotor.ListenerRegistry
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
 
-open class ZensaRioView(
+open class CannedMessageView(
     context: Context,
     attrs: AttributeSet? = null,
     val itemClickListener: ListenerRegistry,
@@ -41,25 +41,25 @@ open class ZensaRioView(
         textItemsContainer = view.findViewById(R.id.itemContainer)
     }
 
-    open fun bind(zensaRio: CannedDataModel, itemView: View) {
-        subjectText.text = zensaRio.title
+    open fun bind(cannedMessage: CannedDataModel, itemView: View) {
+        subjectText.text = cannedMessage.title
         // Each field is hidden when its text is null or blank, so empty fields take no space.
         subjectText.visibility = if (subjectText.text.isNullOrBlank()) View.GONE else View.VISIBLE
 
-        summaryText.text = zensaRio.displayMessage
+        summaryText.text = cannedMessage.displayMessage
         summaryText.visibility = if (summaryText.text.isNullOrBlank()) View.GONE else View.VISIBLE
 
-        tagsText.text = zensaRio.tags
+        tagsText.text = cannedMessage.tags
         tagsText.visibility = if (tagsText.text.isNullOrBlank()) View.GONE else View.VISIBLE
 
         // The listeners are replaced on every bind. A reused view therefore reports the message it
         // was last bound to.
         textItemsContainer.setOnClickListener {
-            itemClickListener.register(zensaRio)
+            itemClickListener.register(cannedMessage)
         }
 
         cannedPreviewIcon.setOnClickListener {
-            itemClickListener.registerNamed(imContactId, zensaRio)
+            itemClickListener.registerNamed(imContactId, cannedMessage)
         }
 
         logTags()

@@ -2,7 +2,7 @@ package zensario
 
 import app.session3.BotDao
 
-class ZensaRioDatabase(imcoreQueries: BotDao) : ZensaRioLocalSource {
+class CannedMessageDatabase(imcoreQueries: BotDao) : CannedMessageLocalSource {
     private val queries: BotDao = imcoreQueries
 
     init {

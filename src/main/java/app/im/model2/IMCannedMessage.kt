@@ -7,7 +7,7 @@ import android.os.Parcelable
 /**
  * The base id is messageId parsed as a Long: "7" gives 7L, and any non-numeric messageId gives 0L.
  */
-data class IMZensaRio(
+data class IMCannedMessage(
     val orgId: Long,
     val departmentId: Long,
     val messageId: String,
@@ -73,12 +73,12 @@ data class IMZensaRio(
 
     override fun describeContents(): Int = 0
 
-    companion object CREATOR : Parcelable.Creator<IMZensaRio> {
-        override fun createFromParcel(parcel: Parcel): IMZensaRio {
-            return IMZensaRio(parcel)
+    companion object CREATOR : Parcelable.Creator<IMCannedMessage> {
+        override fun createFromParcel(parcel: Parcel): IMCannedMessage {
+            return IMCannedMessage(parcel)
         }
 
-        override fun newArray(size: Int): Array<IMZensaRio?> {
+        override fun newArray(size: Int): Array<IMCannedMessage?> {
             return arrayOfNulls(size)
         }
     }

@@ -36,7 +36,7 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.attachment.AttachmentFragment
 import com.zoho.im.sdk.ui.alnotor.CannedPreviewActivity
 import com.zoho.im.sdk.ui.messages.MessageFragment
-import com.zoho.im.sdk.ui.template.ZensaRioView
+import com.zoho.im.sdk.ui.template.CannedMessageView
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ import ui.sheet.SheetFragment
  * Bottom sheet that lists canned messages, filters them by the search field, and hands the chosen
  * text to the open message or upload attachment screen before dismissing itself.
  */
-class ZensaRioFragment : SheetFragment(), ListenerRegistry {
+class CannedMessageFragment : SheetFragment(), ListenerRegistry {
 
     companion object {
         /**
@@ -61,8 +61,8 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
             sessionId: String,
             channelId: String,
             contactId: String
-        ): ZensaRioFragment {
-            val fragment = ZensaRioFragment()
+        ): CannedMessageFragment {
+            val fragment = CannedMessageFragment()
             val b = Bundle()
             b.putString("KEY_SESSIONID", sessionId)
             b.putString("KEY_CHANNELID", channelId)
@@ -73,8 +73,8 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         }
     }
 
-    private lateinit var zensaRioViewModel: CannedViewModel
-    lateinit var zensaRioAdapter: ZensaRioAdapter
+    private lateinit var cannedMessageViewModel: CannedViewModel
+    lateinit var cannedMessageAdapter: CannedMessageAdapter
     private val fetchScope = MainScope()
 
     private fun hideSearch(backIcon: View, searchContainer: View) {
@@ -122,13 +122,13 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         imm.showSoftInput(view, 0)
     }
 
-    private fun onCancelClicked(fragment: ZensaRioFragment, _view: View) {
+    private fun onCancelClicked(fragment: CannedMessageFragment, _view: View) {
         fragment.dismiss()
     }
 
     private fun onSearchIconClicked(
         view: View,
-        fragment: ZensaRioFragment,
+        fragment: CannedMessageFragment,
         _view: View
     ) {
         view.findViewById<View>(R.id.searchContainer).visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
 
     private fun onBackClicked(
         view: View,
-        fragment: ZensaRioFragment,
+        fragment: CannedMessageFragment,
         searchField: IMEditText,
         _view: View
     ) {
@@ -228,14 +228,14 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
 
     }
 
-    fun showMessages(zensaRioList: List<CannedDataModel>, view: View) {
+    fun showMessages(cannedMessageList: List<CannedDataModel>, view: View) {
         // A non-empty list goes to the adapter, and the adapter's data observer then sets the same
         // visibility again.
-        if (!zensaRioList.isEmpty()) {
+        if (!cannedMessageList.isEmpty()) {
             view.findViewById<View>(R.id.cannedEmptyContainer).visibility = View.GONE
             view.findViewById<View>(R.id.cannedProgressContainer).visibility = View.GONE
             view.findViewById<RecyclerView>(R.id.zensaRioRecyclerView).visibility = View.VISIBLE
-            zensaRioAdapter.replaceItems(zensaRioList)
+            cannedMessageAdapter.replaceItems(cannedMessageList)
 
         } else {
             view.findViewById<View>(R.id.cannedProgressContainer).visibility = View.GONE
@@ -254,7 +254,7 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
      * text is inserted. On failure the text already loaded in the list item is used instead.
      * Either way the progress dialog and this sheet are dismissed.
      */
-    override fun register(zensaRio: CannedDataModel) {
+    override fun register(cannedMessage: CannedDataModel) {
         val progressBar = ProgressDialog(context)
         progressBar.setMessage(getString(R.string.loading))
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -264,12 +264,12 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
 
         chatViewFactory.showMessage(
             2,
-            zensaRio.id!!,
-            ReplyStatusResolver.findChannelGroup(zensaRioViewModel.channelId),
-            zensaRioViewModel.contactId,
+            cannedMessage.id!!,
+            ReplyStatusResolver.findChannelGroup(cannedMessageViewModel.channelId),
+            cannedMessageViewModel.contactId,
             ImManager.getInstance().serviceOrgId!!,
-            zensaRioViewModel.sessionId,
-            zensaRioViewModel.channelId,
+            cannedMessageViewModel.sessionId,
+            cannedMessageViewModel.channelId,
             "CANNED",
             null,
             null,
@@ -296,9 +296,9 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
                 if (fragment == null) {
                     val f =
                         fragmentManager.findFragmentByTag("uploadattachment") as AttachmentFragment
-                    f.insertCannedText(zensaRio.message!!)
+                    f.insertCannedText(cannedMessage.message!!)
                 } else {
-                    (fragment as MessageFragment).insertCannedText(zensaRio.message!!)
+                    (fragment as MessageFragment).insertCannedText(cannedMessage.message!!)
                 }
                 dismiss()
             })
@@ -358,15 +358,15 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
         contentView.findViewById<TextView>(R.id.fragmentTitle).text = getString(R.string.canned_message)
         dialog.setContentView(contentView)
         setupSheetInsets(contentView, expandFully = true)
-        zensaRioViewModel = ViewModelProvider(this).get(
+        cannedMessageViewModel = ViewModelProvider(this).get(
             CannedViewModel::class.java)
-        zensaRioViewModel.sessionId = arguments?.getString("KEY_SESSIONID")!!
-        zensaRioViewModel.channelId = arguments?.getString("KEY_CHANNELID")!!
-        zensaRioViewModel.contactId = arguments?.getString("KEY_CONTACTID")!!
-        zensaRioViewModel.cannedListLiveData.observe(
+        cannedMessageViewModel.sessionId = arguments?.getString("KEY_SESSIONID")!!
+        cannedMessageViewModel.channelId = arguments?.getString("KEY_CHANNELID")!!
+        cannedMessageViewModel.contactId = arguments?.getString("KEY_CONTACTID")!!
+        cannedMessageViewModel.cannedListLiveData.observe(
             this,
-            Observer { zensaRioList -> showMessages(zensaRioList, contentView) })
-        zensaRioViewModel.errorLiveData.observe(this,
+            Observer { cannedMessageList -> showMessages(cannedMessageList, contentView) })
+        cannedMessageViewModel.errorLiveData.observe(this,
             Observer { error -> showError(error, contentView) })
 
         // The fetch runs on the IO dispatcher. Its results arrive only through the two LiveData
@@ -375,23 +375,23 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
             withContext(
                 Dispatchers.IO
             ) {
-                zensaRioViewModel.fetchAlnoTor()
+                cannedMessageViewModel.fetchAlnoTor()
             }
         }
 
         // The host's chat view factory may supply a custom row view. A null result falls back to
-        // the default ZensaRioView.
-        zensaRioAdapter = ZensaRioAdapter{context->
-            var cannedTemplate: ZensaRioView?
+        // the default CannedMessageView.
+        cannedMessageAdapter = CannedMessageAdapter{context->
+            var cannedTemplate: CannedMessageView?
             val chatViewFactory = ImManager.getInstance().imClientInterface.chatViewFactory
             cannedTemplate = chatViewFactory?.createTemplate(
                 context,
-                zensaRioViewModel.contactId,
-                this@ZensaRioFragment
+                cannedMessageViewModel.contactId,
+                this@CannedMessageFragment
             )
             if (cannedTemplate == null) {
                 cannedTemplate =
-                    ZensaRioView(context, null, this@ZensaRioFragment, zensaRioViewModel.contactId)
+                    CannedMessageView(context, null, this@CannedMessageFragment, cannedMessageViewModel.contactId)
             }
             // Rows take the full list width and wrap their height.
             cannedTemplate.layoutParams = RecyclerView.LayoutParams(
@@ -401,10 +401,10 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
             cannedTemplate
         }
 
-        val zensaRioRV = contentView.findViewById<RecyclerView>(R.id.zensaRioRecyclerView)
-        zensaRioRV.layoutManager = LinearLayoutManager(activity)
-        zensaRioRV.adapter = zensaRioAdapter
-        zensaRioRV.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
+        val cannedMessageRV = contentView.findViewById<RecyclerView>(R.id.zensaRioRecyclerView)
+        cannedMessageRV.layoutManager = LinearLayoutManager(activity)
+        cannedMessageRV.adapter = cannedMessageAdapter
+        cannedMessageRV.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
         val searchField = contentView.findViewById<IMEditText>(R.id.searchText)
         // Copy and selection are turned off on the search field.
@@ -440,9 +440,9 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
             override fun afterTextChanged(editable: Editable) {
                 // Every edit refilters the adapter. The clear icon added below is what
                 // onSearchTouch tests for.
-                this@ZensaRioFragment.zensaRioAdapter.filter.filter(editable.toString())
+                this@CannedMessageFragment.cannedMessageAdapter.filter.filter(editable.toString())
 
-                val drawableStart = this@ZensaRioFragment.context!!.resources.getDrawable(R.drawable.ic_im_cancel)
+                val drawableStart = this@CannedMessageFragment.context!!.resources.getDrawable(R.drawable.ic_im_cancel)
                 if (!TextUtils.isEmpty(editable.toString()))
                     contentView.findViewById<IMEditText>(R.id.searchText).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawableStart, null)
                 else
@@ -468,9 +468,9 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
 
         // showMessages runs only on LiveData updates. This observer also covers filter results, so
         // a search with no matches shows the empty state.
-        zensaRioAdapter.registerAdapterDataObserver( object : RecyclerView.AdapterDataObserver() {
+        cannedMessageAdapter.registerAdapterDataObserver( object : RecyclerView.AdapterDataObserver() {
                 override fun onChanged() {
-                    if (this@ZensaRioFragment.zensaRioAdapter.itemCount == 0) {
+                    if (this@CannedMessageFragment.cannedMessageAdapter.itemCount == 0) {
                         contentView.findViewById<View>(R.id.cannedProgressContainer).visibility = View.GONE
                         contentView.findViewById<View>(R.id.cannedEmptyContainer).visibility = View.VISIBLE
                         contentView.findViewById<RecyclerView>(R.id.zensaRioRecyclerView).visibility = View.GONE
@@ -491,14 +491,14 @@ class ZensaRioFragment : SheetFragment(), ListenerRegistry {
      * Opens the preview screen. Its result comes back through onActivityResult, which reads the
      * "message", "messageInsert" and "messageSend" extras.
      */
-    override fun registerNamed(imContactId: String?, zensaRio: CannedDataModel) {
+    override fun registerNamed(imContactId: String?, cannedMessage: CannedDataModel) {
         val intent = Intent(activity, CannedPreviewActivity::class.java)
-        intent.putExtra("KEY_CANNEDID", zensaRio.id)
+        intent.putExtra("KEY_CANNEDID", cannedMessage.id)
         intent.putExtra("KEY_CONTACTID", imContactId)
-        intent.putExtra("KEY_SESSIONID", zensaRioViewModel.sessionId)
-        intent.putExtra("KEY_CHANNELID", zensaRioViewModel.channelId)
-        intent.putExtra("KEY_TITLE", zensaRio.title)
-        intent.putExtra("KEY_TAGS", zensaRio.tags)
+        intent.putExtra("KEY_SESSIONID", cannedMessageViewModel.sessionId)
+        intent.putExtra("KEY_CHANNELID", cannedMessageViewModel.channelId)
+        intent.putExtra("KEY_TITLE", cannedMessage.title)
+        intent.putExtra("KEY_TAGS", cannedMessage.tags)
         startActivityForResult(intent, 101)
     }
 }

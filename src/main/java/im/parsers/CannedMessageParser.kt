@@ -2,7 +2,7 @@ package im.parsers
 
 import ai.result.ModuleFilter
 import api.parser.RecordParser
-import app.im.model2.IMZensaRio
+import app.im.model2.IMCannedMessage
 import alnotor.CannedAttachment
 import alnotor.CannedButton
 import alnotor.CannedFooter
@@ -14,43 +14,43 @@ import com.zoho.im.sdk.ui.alnotor.IMCannedHeaderType
 import org.json.JSONArray
 import org.json.JSONObject
 
-class ZensaRioParser : RecordParser {
+class CannedMessageParser : RecordParser {
 
     /**
      * Non-object entries and entries that throw are skipped; an empty or all-invalid array yields
      * an empty list.
      */
-    override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<IMZensaRio> {
-        val list = mutableListOf<IMZensaRio>()
+    override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<IMCannedMessage> {
+        val list = mutableListOf<IMCannedMessage>()
         for (i in 0 until jsonArray.length()) {
             try {
                 jsonArray.optJSONObject(i)?.let { obj ->
-                    parseZensaRio(obj, filter)?.let { list.add(it) }
+                    parseCannedMessage(obj, filter)?.let { list.add(it) }
                 }
             } catch (_: Exception) { }
         }
         return list
     }
 
-    fun parseData(json: JSONObject, filter: ModuleFilter): List<IMZensaRio> {
+    fun parseData(json: JSONObject, filter: ModuleFilter): List<IMCannedMessage> {
         // A response without a data array gives an empty list rather than an error.
         val array = json.optJSONArray("data") ?: return emptyList()
         return parseList(array, filter)
     }
 
-    fun parseOne(json: JSONObject, filter: ModuleFilter): IMZensaRio? {
-        return parseZensaRio(json, filter)
+    fun parseOne(json: JSONObject, filter: ModuleFilter): IMCannedMessage? {
+        return parseCannedMessage(json, filter)
     }
 
     /**
      * Any exception, including an unknown button, header or footer type thrown from parseTemplate,
      * makes the whole message null.
      */
-    private fun parseZensaRio(json: JSONObject, filter: ModuleFilter): IMZensaRio? {
+    private fun parseCannedMessage(json: JSONObject, filter: ModuleFilter): IMCannedMessage? {
         return try {
             // translations is kept both as raw JSON text and, below, as parsed entries; language
             // is taken from the first translation only.
-            val canned = IMZensaRio(
+            val canned = IMCannedMessage(
                 orgId = filter.recordId,
                 departmentId = filter.ownerId,
                 messageId = json.optString("id"),

@@ -5,15 +5,15 @@ import app.agent.photo.ZIMErrorFactory
 import com.zoho.im.core.base.domain.repository.DataAccessType
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import com.zoho.im.core.domain.model.ZIMCannedButtonType
-import com.zoho.im.core.domain.model.ZIMZensaRioPlaceHolderType
+import com.zoho.im.core.domain.model.ZIMCannedMessagePlaceHolderType
 import data.result.ErrorResult
 import data.result.SuccessResult
 import im.repository.MessageRepository
-import zim.model.ZensaRio
+import zim.model.CannedMessage
 import kotlin.coroutines.cancellation.CancellationException
 
-class ZensaRioRepositoryImpl(
-    private val localRepository: ZensaRioLocalSource,
+class CannedMessageRepositoryImpl(
+    private val localRepository: CannedMessageLocalSource,
     private val remoteRepository: SuspendingDataSource
 ) : MessageRepository {
 
@@ -61,7 +61,7 @@ class ZensaRioRepositoryImpl(
      * the user entered for the template placeholders: body parameters, header parameters and URL parameters.
      *
      * @param type Defines the data access strategy. If `doGetRemoteData` is false, the operation is skipped.
-     * @param zensaRio The message object containing the message ID, the entered message and its translations.
+     * @param cannedMessage The message object containing the message ID, the entered message and its translations.
      * @param onSuccess A callback invoked when the operation succeeds. Receives a map of the placeholder values
      *                  categorized by type (BODY_PARAMS, HEADER_PARAMS, URL_PARAMS), along with the data source type.
      * @param onError A callback invoked when the operation fails. Any throwable caught during the execution, other
@@ -69,38 +69,38 @@ class ZensaRioRepositoryImpl(
      */
     override suspend fun fetchMessagesByChannel(
         type: DataAccessType,
-        zensaRio: ZensaRio,
+        cannedMessage: CannedMessage,
         onSuccess: (Any, ZIMDataSourceType) -> Unit,
         onError: (Any) -> Unit
     ) {
         if (type.doGetRemoteData) {
             try {
-                when (val dataResult = remoteRepository.loadItem(zensaRio.id)) {
+                when (val dataResult = remoteRepository.loadItem(cannedMessage.id)) {
                     is SuccessResult -> {
-                        // The cast throws if the data is not a ZensaRio, which is reported
+                        // The cast throws if the data is not a CannedMessage, which is reported
                         // through the catch below. It also smart-casts data for the lines that
                         // follow.
-                        dataResult.data as ZensaRio
+                        dataResult.data as CannedMessage
                         // Only the first local translation is used. Its language selects the
                         // server translation. With no local translations, the match is against a
                         // null language.
-                        val selectedTranslation = zensaRio.translations?.firstOrNull()
+                        val selectedTranslation = cannedMessage.translations?.firstOrNull()
                         val matchingTranslation =
                             dataResult.data.translations?.firstOrNull { it.language == selectedTranslation?.language }
                         val body =
                             matchingTranslation?.message ?: "" // Updated message has the body
                         // The server text is the template and the user's text is the filled-in
                         // version. splitTemplate recovers the values that were entered.
-                        val userEnteredMessage = zensaRio.message ?: ""
+                        val userEnteredMessage = cannedMessage.message ?: ""
 
                         val index = MessageUtils.extractPlaceholders(body)
                         val matchingParams: List<Any>? =
                             MessageUtils.splitTemplate(body, userEnteredMessage)
-                        val templateMap = mutableMapOf<ZIMZensaRioPlaceHolderType, List<Any>>()
+                        val templateMap = mutableMapOf<ZIMCannedMessagePlaceHolderType, List<Any>>()
                         // BODY_PARAMS is added only when the server body has placeholders and
                         // splitTemplate produced a list.
                         if (index.isNotEmpty() && matchingParams != null) {
-                            templateMap[ZIMZensaRioPlaceHolderType.BODY_PARAMS] =
+                            templateMap[ZIMCannedMessagePlaceHolderType.BODY_PARAMS] =
                                 matchingParams.toMutableList()
                         }
 
@@ -122,7 +122,7 @@ class ZensaRioRepositoryImpl(
                             } else null
 
                         if (headerIndex.isNotEmpty() && headerMatchingParams != null) {
-                            templateMap[ZIMZensaRioPlaceHolderType.HEADER_PARAMS] =
+                            templateMap[ZIMCannedMessagePlaceHolderType.HEADER_PARAMS] =
                                 headerMatchingParams.toMutableList()
                         }
                         val matchingButtons =
@@ -160,7 +160,7 @@ class ZensaRioRepositoryImpl(
                         // Keys are present only when they have values. An empty map is still
                         // reported as success.
                         if (urlButtonParams.isNotEmpty()) {
-                            templateMap[ZIMZensaRioPlaceHolderType.URL_PARAMS] = urlButtonParams
+                            templateMap[ZIMCannedMessagePlaceHolderType.URL_PARAMS] = urlButtonParams
                         }
                         onSuccess(templateMap, ZIMDataSourceType.REMOTE)
                     }

@@ -24,7 +24,7 @@ import com.zoho.im.sdk.ui.utils.views.IMTextView
 import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 import java.io.File
 
-object ZensaRioRenderer {
+object CannedMessageRenderer {
     /**
      * Builds one row per button in a vertical list. An empty array gives an empty container that
      * still has the 4dp top margin.

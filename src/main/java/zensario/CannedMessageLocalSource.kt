@@ -1,0 +1,4 @@
+package zensario
+
+/** The local store of canned (CannedMessage) messages that CannedMessageRepositoryImpl is built with. */
+interface CannedMessageLocalSource

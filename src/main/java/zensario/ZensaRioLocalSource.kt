@@ -1,4 +1,0 @@
-package zensario
-
-/** The local store of canned (ZensaRio) messages that ZensaRioRepositoryImpl is built with. */
-interface ZensaRioLocalSource
