@@ -375,7 +375,7 @@ class CannedMessageFragment : SheetFragment(), ListenerRegistry {
             withContext(
                 Dispatchers.IO
             ) {
-                cannedMessageViewModel.fetchAlnoTor()
+                cannedMessageViewModel.fetchCannedMessages()
             }
         }
 

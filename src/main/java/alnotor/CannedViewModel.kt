@@ -8,7 +8,7 @@ import app.im.ImManager
 import app.im.model.IMClientError
 
 /**
- * sessionId, channelId and contactId are lateinit and must be set before fetchAlnoTor,
+ * sessionId, channelId and contactId are lateinit and must be set before fetchCannedMessages,
  * which reads all three.
  */
 class CannedViewModel: ViewModel() {
@@ -19,7 +19,7 @@ class CannedViewModel: ViewModel() {
     val cannedListLiveData: MutableLiveData<List<CannedDataModel>> = MutableLiveData()
     val errorLiveData: MutableLiveData<IMClientError> = MutableLiveData()
 
-    suspend fun fetchAlnoTor() {
+    suspend fun fetchCannedMessages() {
         val sessionChannelGroup =
             ReplyStatusResolver.findChannelGroup(channelId)
         val imClientChatViewInterface =

@@ -8,6 +8,6 @@ class CannedMessageDatabase(imcoreQueries: BotDao) : CannedMessageLocalSource {
     init {
         // Runs during construction, so setup is finished before any other call can reach this
         // source.
-        imcoreQueries.createAlnoTorTable()
+        imcoreQueries.createCannedMessagesTable()
     }
 }

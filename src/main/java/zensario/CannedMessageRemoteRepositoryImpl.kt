@@ -49,8 +49,8 @@ class CannedMessageRemoteRepositoryImpl(private val networkHelper: HttpRequestSe
                 rawResponse
             )
             // A null data array still counts as success and yields an empty list.
-            val alnoTor = responseBody.data?.asList() ?: emptyList()
-            SuccessResult(alnoTor, ZIMDataSourceType.REMOTE)
+            val cannedMessages = responseBody.data?.asList() ?: emptyList()
+            SuccessResult(cannedMessages, ZIMDataSourceType.REMOTE)
         } catch (e: Exception) {
             // The raw body goes into the error so a failed decode can be diagnosed.
             ErrorResult(

@@ -69,7 +69,7 @@ object AppProviders {
 
     fun provideGetAgentByZuid() = UseCaseProvider.provideGetAgentByZuid()
 
-    fun provideGetIMAlnoTor() = UseCaseProvider.provideGetIMAlnoTor()
+    fun provideGetIMCannedMessages() = UseCaseProvider.provideGetIMCannedMessages()
 
     fun geoUseCase() = UseCaseProvider.geoUseCase()
 

@@ -201,7 +201,7 @@ object UseCaseProvider {
     fun provideGetTicketTemplates(): app.tickets.TicketTemplatesUseCase = app.tickets.TicketTemplatesUseCase(app.ticket.store.TicketTemplateRepository.getOrCreate(ctx))
     fun createAppUseCase(): app.timeentry.tasks.SaveTimeEntryTask = app.timeentry.tasks.SaveTimeEntryTask(timeentry.data.EntryStore.getInstance(ctx))
     fun createSearchIndexUseCase(): app.timeentry.tasks.LoadTimeEntryTask = app.timeentry.tasks.LoadTimeEntryTask(timeentry.data.EntryStore.getInstance(ctx))
-    fun provideGetIMAlnoTor(): app.chat.GetMessages = app.chat.GetMessages(app.bots.channel.SupportRepository.getOrCreate(ctx))
+    fun provideGetIMCannedMessages(): app.chat.GetMessages = app.chat.GetMessages(app.bots.channel.SupportRepository.getOrCreate(ctx))
     fun provideGetIMBotDetail(): app.chat.GetBot = app.chat.GetBot(app.bots.channel.SupportRepository.getOrCreate(ctx))
     fun provideGetIMBots(): app.chat.GetBotList = app.chat.GetBotList(app.bots.channel.SupportRepository.getOrCreate(ctx))
     fun provideGetChannelAgents(): agent.usecases.FetchAgentListUseCase = agent.usecases.FetchAgentListUseCase(agent.database.AgentsRepository.getInstance(ctx))

@@ -52,6 +52,6 @@ interface BotDao : Transacter {
     fun deleteMessagesForSession(sessionId: String)
     fun createAttachFormatTable()
     fun createSessionsTable()
-    fun createAlnoTorTable()
+    fun createCannedMessagesTable()
     fun insertSession(channelId: String, status: String, createdTime: String, lastActiveTime: String, agentId: String?, botId: String?, actor: String, subject: String?, messagesCount: Long, unreadMessagesCount: Long, id: String, replyStatus: String, integrationServiceId: String, contactId: String, agentLastActiveTime: String, contactLastActiveTime: String, meta: String?, kind: String, originService: String?)
 }

@@ -1298,7 +1298,7 @@ internal class ChatQueries(
   /**
    * This table has no primary key, so rows sharing an id are all kept.
    */
-  override fun createAlnoTorTable() {
+  override fun createCannedMessagesTable() {
     driver.execute(
       -193701204,
       "CREATE TABLE IF NOT EXISTS alnoTor(\nid TEXT NOT NULL,\ntitle TEXT NOT NULL,\ndisplayMessage TEXT,\nmessage TEXT,\ntranslations TEXT,\ntags TEXT NOT NULL,\ncreatedBy TEXT,\ntype TEXT NOT NULL,\nmodifiedTime TEXT NOT NULL,\nisPrivate INTEGER,\nmeta TEXT,\nkind TEXT,\nprimaryLanguage TEXT NOT NULL\n)",

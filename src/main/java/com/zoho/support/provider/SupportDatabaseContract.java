@@ -47,7 +47,7 @@ public abstract class SupportDatabaseContract {
 				+ "ORG_ID INTEGER NOT NULL, DEPARTMENT_ID TEXT, IM_BOT_ID TEXT NOT NULL, DESK_BOT_ID TEXT, NAME TEXT, TYPE TEXT, STATUS TEXT, DESCRIPTION TEXT, CREATED_BY TEXT, CREATED_TIME TEXT, PRIMARY KEY(ORG_ID, IM_BOT_ID))";
 	}
 
-	interface IMAlnoTorSchema{
+	interface IMCannedMessagesSchema{
 		/**
 		 * The same MESSAGE_ID may exist in several departments of one org, since DEPARTMENT_ID is
 		 * part of the key.

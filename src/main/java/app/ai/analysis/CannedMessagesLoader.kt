@@ -11,7 +11,7 @@ import usecase.UseCaseExecutor
  * Coroutine-dispatching leaf for fetching the canned-message list.
  * The result is reported through the callbacks on the main dispatcher.
  */
-internal class AlnoTorLoader(
+internal class CannedMessagesLoader(
     private val request: GetMessages.RequestValues,
     private val onFailure: (httpCode: Any?, message: Any?) -> Any?,
     private val onSuccess: (messages: Any?, size: Any?) -> Any?
@@ -23,9 +23,9 @@ internal class AlnoTorLoader(
      */
     suspend fun execute() {
         val useCaseExecutor = UseCaseExecutor.instance
-        val getAlnoTorUseCase = AppProviders.provideGetIMAlnoTor()
+        val getCannedMessagesUseCase = AppProviders.provideGetIMCannedMessages()
 
-        val result = useCaseExecutor.execute(getAlnoTorUseCase, request)
+        val result = useCaseExecutor.execute(getCannedMessagesUseCase, request)
 
         when (result) {
             is Result2.Failure -> withContext(Dispatchers.Main) {
