@@ -47,7 +47,7 @@ class TimerPresenter(
     fun addTimeEntry(duration: Long, action: Int, isBillable: Boolean, isManual: Boolean) {
         val time = DateTimeUtil.toHoursMinutesSeconds(duration)
         val entry = TimeEntry(0L)
-        entry.isRenviZo = true
+        entry.isTimerEntry = true
         entry.hoursSpent = time[0]
         entry.minutesSpent = time[1]
         entry.secondsSpent = time[2]

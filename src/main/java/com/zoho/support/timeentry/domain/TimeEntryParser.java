@@ -190,7 +190,7 @@ public class TimeEntryParser implements BaseParser<TimeEntry, BaseFilter<TimeEnt
         paramMap.put("ownerId", String.valueOf(entity.getOwnerId()));
 
         // Timer entries leave out agentCostPerHour.
-        if (!entity.isRenviZo)
+        if (!entity.isTimerEntry)
             paramMap.put("agentCostPerHour", String.valueOf(entity.getAgentCostPerHour()));
 
         // A null executed time is sent as an empty string. A null requestChargeType or description

@@ -135,7 +135,7 @@ class TimerPresenter(private val useCaseHandler: UseCaseHandler,
         // Indexed below as hours, minutes and seconds.
         val times = DateTimeUtil.splitSeconds(time)
         val timeEntry = TimeEntry(0L)
-        timeEntry.isRenviZo = true
+        timeEntry.isTimerEntry = true
         timeEntry.hoursSpent = times[0]
         timeEntry.minutesSpent = times[1]
         timeEntry.secondsSpent = times[2]

@@ -256,7 +256,7 @@ public class TimeEntry extends BaseModel implements Parcelable {
     public long ownerZUID;
     public long entityId;
     public String executedTime;
-    public boolean isRenviZo;
+    public boolean isTimerEntry;
 
     public long getOwnerId() { return ownerId; }
     public void setOwnerId(long ownerId) { this.ownerId = userId = ownerId; }
@@ -356,7 +356,7 @@ public class TimeEntry extends BaseModel implements Parcelable {
         dest.writeLong(this.ownerZUID);
         dest.writeLong(this.entityId);
         dest.writeString(this.executedTime);
-        dest.writeInt(this.isRenviZo ? 1 : 0);
+        dest.writeInt(this.isTimerEntry ? 1 : 0);
     }
 
     protected TimeEntry(Parcel in) {
@@ -390,7 +390,7 @@ public class TimeEntry extends BaseModel implements Parcelable {
         this.ownerZUID = in.readLong();
         this.entityId = in.readLong();
         this.executedTime = in.readString();
-        this.isRenviZo = in.readInt() == 1;
+        this.isTimerEntry = in.readInt() == 1;
     }
 
     public static final Creator<TimeEntry> CREATOR = new Creator<TimeEntry>() {

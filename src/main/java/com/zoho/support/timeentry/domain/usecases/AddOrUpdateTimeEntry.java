@@ -24,7 +24,7 @@ public class AddOrUpdateTimeEntry extends UseCase<AddOrUpdateTimeEntry.RequestVa
     protected void executeUseCase(RequestValues values) throws Exception {
         // A new manual entry made from the timer first stops the timer through the repository.
         // Edited entries skip this step.
-        if(values.timeEntry.isRenviZo && values.timeEntry.getMode() == TimeEntry.Mode.MANUAL && !values.isEditedEntry) {
+        if(values.timeEntry.isTimerEntry && values.timeEntry.getMode() == TimeEntry.Mode.MANUAL && !values.isEditedEntry) {
 
             try {
                 Timer stoppedTimer = repository.performTimerAction(values.filter, Timer.Action.STOP);
@@ -52,7 +52,7 @@ public class AddOrUpdateTimeEntry extends UseCase<AddOrUpdateTimeEntry.RequestVa
 
         // Timer entries skip the summary refresh. A failed refresh is ignored, so the saved entry
         // is still reported.
-        if(!values.timeEntry.isRenviZo) {
+        if(!values.timeEntry.isTimerEntry) {
             try {
                 repository.refreshTimeEntrySummary(values.filter);
             } catch (Exception e) {

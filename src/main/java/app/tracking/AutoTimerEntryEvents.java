@@ -4,9 +4,9 @@ package app.tracking;
  * Keys grouped under auto_timer_entry_event, one per ticket action: comment, reply, resolution,
  * attachment, field update, blueprint transition and draft.
  */
-public final class AutoRenviZoEvents {
+public final class AutoTimerEntryEvents {
     public static final int VERSION = 8;
-    public static final AutoRenviZoEvents INSTANCE = new AutoRenviZoEvents();
+    public static final AutoTimerEntryEvents INSTANCE = new AutoTimerEntryEvents();
     private static String addComment = "add_comment-auto_timer_entry_event";
     private static String editComment = "edit_comment-auto_timer_entry_event";
     /**
@@ -28,7 +28,7 @@ public final class AutoRenviZoEvents {
     private static String blueprintTransition = "blueprint_transition-auto_timer_entry_event";
     private static String draft = "draft-auto_timer_entry_event";
 
-    private AutoRenviZoEvents() {}
+    private AutoTimerEntryEvents() {}
 
     public final String getAddComment() {
         return addComment;
