@@ -29,7 +29,7 @@ import app.bottomsheet.CustomSelectionView
 import cards.CardSettings
 import ni.ConfigHolder
 import app.talsavo.MenuBarHolder
-import app.mimetec.MimeTecSelectionManager
+import app.mimetec.ProfileSelectionManager
 import app.dialog.DialogBuilder
 import app.displayfields.ui2.ModeSwitcherBinder
 import app.displayfields2.DimensionUtils
@@ -152,7 +152,7 @@ open class DFCustomizer constructor(
 
 
     }
-    internal lateinit var dfCustomizerProfileSelectionManager: MimeTecSelectionManager
+    internal lateinit var dfCustomizerProfileSelectionManager: ProfileSelectionManager
 
     internal lateinit var dfConstraintLayoutPreview: DFConstraintLayoutPreview
 
@@ -222,7 +222,7 @@ open class DFCustomizer constructor(
         setAdvanceOptionLongClick()
 
         this.dfCustomizerProfileSelectionManager =
-            MimeTecSelectionManager(this, dfAdvanceOptionsInitializer)
+            ProfileSelectionManager(this, dfAdvanceOptionsInitializer)
         setToolBarDemo(dfModeSwitcherController)
 
         if (dfViewSwitcherController != null) {

@@ -10,7 +10,7 @@ import kotlin.math.roundToInt
  * Holds the current profile selection. Widths and spacings are percentages, and the defaults apply
  * until set.
  */
-abstract class MimeTecBase(
+abstract class ProfileSelectionBase(
     val context: Context,
     var dfCustomizer: DFCustomizer
 ) {

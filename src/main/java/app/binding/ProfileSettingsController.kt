@@ -32,7 +32,7 @@ import com.zoho.displayfields.DisplayElementProfile
 import com.zoho.displayfields.R
 import com.zoho.displayfields.profileselection.SeekBarWithProgressTickMark
 import com.zoho.displayfields.profileselection.ui.component.AKPairedRadioButton
-import app.mimetec.MimeTecBase
+import app.mimetec.ProfileSelectionBase
 import app.displayfields2.DimensionUtils
 import app.displayfields2.ThemeColorResolver
 import app.fieldselector.FieldSelectionListener
@@ -53,18 +53,18 @@ import unnamed.ViewPagerAdapter
  * Each page is added only when its controls are enabled, and the tabs sit above a pager that
  * cannot be swiped.
  */
-class MimeTecSettingsController(
+class ProfileSettingsController(
     dfCustomizer: DFCustomizer,
     private val dfAdvanceOptionsInitializer: CardSettings,
     private val initialFieldId: String?,
     private val profileFieldTypes: List<ProfileAction>
-) : MimeTecBase(dfCustomizer.context, dfCustomizer) {
+) : ProfileSelectionBase(dfCustomizer.context, dfCustomizer) {
 
     /**
      * Inflated during construction, before the init block runs, because setupPager looks up the
      * pager and tabs inside this view.
      */
-    val mimeTecSettingsLayout: View = inflateRootLayout()
+    val profileSettingsLayout: View = inflateRootLayout()
 
     /**
      * These fields are declared above the init block on purpose. Kotlin runs property initializers
@@ -99,8 +99,8 @@ class MimeTecSettingsController(
     }
 
     private fun setupPager() {
-        val viewPager = mimeTecSettingsLayout.findViewById<ViewPager2>(R.id.ak_profile_settings_view_pager)
-        val tabLayout = mimeTecSettingsLayout.findViewById<TabLayout>(R.id.ak_profile_settings_tabs_layout)
+        val viewPager = profileSettingsLayout.findViewById<ViewPager2>(R.id.ak_profile_settings_view_pager)
+        val tabLayout = profileSettingsLayout.findViewById<TabLayout>(R.id.ak_profile_settings_tabs_layout)
 
         val footerConfig = dfAdvanceOptionsInitializer.footer
         val styleControls = dfAdvanceOptionsInitializer.styleControls
@@ -140,7 +140,7 @@ class MimeTecSettingsController(
         )
 
         // Swiping is off, so pages change only through the tabs.
-        mimeTecSettingsLayout.findViewById<ViewPager2>(R.id.ak_profile_settings_view_pager).isUserInputEnabled =
+        profileSettingsLayout.findViewById<ViewPager2>(R.id.ak_profile_settings_view_pager).isUserInputEnabled =
             false
 
         viewPager.adapter = ViewPagerAdapter(profilePageSettingsViews)
@@ -625,15 +625,15 @@ class MimeTecSettingsController(
         }
     }
 
-    private fun onItemAction(view: View, mimeTecData: ProfileAction) {
+    private fun onItemAction(view: View, profileAction: ProfileAction) {
         view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
 
         // NoneStyle clears the profile image: it passes a null id at size 1.0 and then disables
         // every image control. OwnerStyle restores the stored shape and alignment, enables the
         // controls and reapplies the current seek bar size.
-        when (mimeTecData.iconStyle) {
+        when (profileAction.iconStyle) {
             is ProfileIconStyle.NoneStyle -> {
-                val itemId = mimeTecData.profileId
+                val itemId = profileAction.profileId
 
                 selectProfileField(
                     null,
@@ -655,7 +655,7 @@ class MimeTecSettingsController(
             }
 
             is ProfileIconStyle.OwnerStyle -> {
-                val itemId = mimeTecData.profileId
+                val itemId = profileAction.profileId
 
                 val previousStartSpacing = startSpacing
 
@@ -685,7 +685,7 @@ class MimeTecSettingsController(
 
                 // As with NoneStyle, the new id is stored only after the previous one has been
                 // passed as ownerProfileId.
-                profileId = mimeTecData.profileId
+                profileId = profileAction.profileId
             }
 
             else -> {}
@@ -694,13 +694,13 @@ class MimeTecSettingsController(
 
     private fun createItemActionListener(): ViewBinder {
         return object : ViewBinder {
-            override fun bind(view: View, mimeTecData: ProfileAction) {
+            override fun bind(view: View, profileAction: ProfileAction) {
                 dfCustomizer.tracker?.setProfileType(
-                    mimeTecData.profileId,
-                    mimeTecData.iconStyle
+                    profileAction.profileId,
+                    profileAction.iconStyle
                 )
 
-                onItemAction(view, mimeTecData)
+                onItemAction(view, profileAction)
             }
         }
     }
@@ -1109,7 +1109,7 @@ class MimeTecSettingsController(
     private fun createFieldSelectionListener(actionItems: List<*>): FieldSelectionListener {
         return object : FieldSelectionListener {
             override fun onFieldSelected(selectedFieldId: String) {
-                this@MimeTecSettingsController.onFieldSelected(
+                this@ProfileSettingsController.onFieldSelected(
                     selectedFieldId,
                     actionItems
                 )
@@ -1221,7 +1221,7 @@ class MimeTecSettingsController(
                 listOptionData.optionId
             },
             { selectedOptionId ->
-                this@MimeTecSettingsController.applyCardStyle(
+                this@ProfileSettingsController.applyCardStyle(
                     selectedOptionId == cardOptionData.optionId,
                     cardStyleLayout,
                     item1,
@@ -1481,7 +1481,7 @@ class MimeTecSettingsController(
      */
     private class ImagePageChangeListener(
         private val pages: List<View>,
-        private val controller: MimeTecSettingsController
+        private val controller: ProfileSettingsController
     ) : ViewPager2.OnPageChangeCallback() {
 
         override fun onPageSelected(position: Int) {
@@ -1491,7 +1491,7 @@ class MimeTecSettingsController(
             }
 
             // The pages share one outer scroll view, so each page change returns it to the top.
-            controller.mimeTecSettingsLayout.findViewById<NestedScrollView>(R.id.ak_profile_settings_nested_scroll_view)
+            controller.profileSettingsLayout.findViewById<NestedScrollView>(R.id.ak_profile_settings_nested_scroll_view)
                 .scrollTo(0, 0)
 
             super.onPageSelected(position)

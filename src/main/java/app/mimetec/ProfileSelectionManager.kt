@@ -9,11 +9,11 @@ import com.zoho.displayfields.R
 import com.zoho.displayfields.setDebouncedClickListener
 import cards.CardSettings
 import profile.icon.ProfileFieldLookup
-import app.binding.MimeTecSettingsController
+import app.binding.ProfileSettingsController
 import app.displayfields2.BottomSheetHelper
 
 // Handles profile selection and controls
-class MimeTecSelectionManager(
+class ProfileSelectionManager(
     val dfCustomizer: DFCustomizer,
     private val dfAdvanceOptionsInitializer: CardSettings
 ) {
@@ -21,7 +21,7 @@ class MimeTecSelectionManager(
      * Assigned only inside the click listener. updateProfileSelection is reachable only from
      * there, so it never reads this before assignment.
      */
-    private lateinit var dfPremiumProfileSelection: MimeTecSettingsController
+    private lateinit var dfPremiumProfileSelection: ProfileSettingsController
 
     private fun updateProfileSelection(
         profileId: String?,
@@ -97,7 +97,7 @@ class MimeTecSelectionManager(
 
             val sectionsList = dfAdvanceOptionsInitializer.sections
             // Each tap builds a fresh controller with the current sections.
-            dfPremiumProfileSelection = MimeTecSettingsController(dfCustomizer, dfAdvanceOptionsInitializer, profileId, sectionsList)
+            dfPremiumProfileSelection = ProfileSettingsController(dfCustomizer, dfAdvanceOptionsInitializer, profileId, sectionsList)
             // A configured minimum width of 100 leaves the controller's own minWidth as it is.
             if (maxMinWidthCalculated != 100) {
                 dfPremiumProfileSelection.minWidth = maxMinWidthCalculated
