@@ -16,7 +16,7 @@ import app.module.customdata.CustomModuleDataUseCase
 import app.module.customdata.DeleteCustomModuleData
 import app.module.customdata.FetchCustomModuleRecord
 import app.module.customdata.ListCustomModuleData
-import app.solravel.SolraVelUseCase
+import app.solravel.ModuleMappingUseCase
 import app.moduleview.ModuleViewListUseCase
 import app.domain.usecase.GetModulesUseCase
 import app.provider.AppProviders
@@ -435,7 +435,7 @@ class CustomModuleViewModel : ViewModel(){
             viewId = "",
             ids = ArrayList()
         )
-        val r = SolraVelUseCase.RequestValue(
+        val r = ModuleMappingUseCase.RequestValue(
             filter,
             isRefreshFromApi
         )
@@ -784,7 +784,7 @@ class CustomModuleViewModel : ViewModel(){
 
     fun loadRecordEntity( orgId : Long,  customModuleParentId : Long,  moduleName : String,  entityId : String) {
 
-        val solraVelUseCase: CustomFieldsUseCase = AppProviders.UseCaseProvider.createObserverUseCase()
+        val customFieldsUseCase: CustomFieldsUseCase = AppProviders.UseCaseProvider.createObserverUseCase()
         val r = CustomFieldsUseCase.RequestValue(
             ModuleFilter(
                 oRGId = orgId,
@@ -803,13 +803,13 @@ class CustomModuleViewModel : ViewModel(){
         )
         viewModelScope.launch {
             // recordsMutable is the third slot of ownerTriples.
-            loadListLaunchCoroutine(solraVelUseCase, r, this@CustomModuleViewModel)
+            loadListLaunchCoroutine(customFieldsUseCase, r, this@CustomModuleViewModel)
         }
     }
 
     fun loadEntitiesForIds(orgId : Long,  customModuleParentId : Long,  moduleName : String, entityIds : List<String>,multiSelect: Boolean) {
 
-        val solraVelUseCase: CustomFieldsUseCase = AppProviders.UseCaseProvider.createObserverUseCase()
+        val customFieldsUseCase: CustomFieldsUseCase = AppProviders.UseCaseProvider.createObserverUseCase()
         val r = CustomFieldsUseCase.RequestValue(
             ModuleFilter(
                 oRGId = orgId,
@@ -836,7 +836,7 @@ class CustomModuleViewModel : ViewModel(){
             lookupsMutable.value = emptyList<Any?>()
         }
         viewModelScope.launch {
-            refreshListCoroutine(solraVelUseCase, r, this@CustomModuleViewModel)
+            refreshListCoroutine(customFieldsUseCase, r, this@CustomModuleViewModel)
         }
     }
 
@@ -1087,17 +1087,17 @@ class CustomModuleViewModel : ViewModel(){
     }
 
     private suspend fun loadDetails(
-            useCase: SolraVelUseCase,
-            request: SolraVelUseCase.RequestValue,
+            useCase: ModuleMappingUseCase,
+            request: ModuleMappingUseCase.RequestValue,
             viewModel: CustomModuleViewModel
         ) {
             withContext(Dispatchers.IO) {
                 val result = UseCaseExecutor.getInstance().execute(useCase, request)
                 if (result is Result2.Success<*>) {
-                    val customModuleData = result.data as SolraVelUseCase.ResponseValue
+                    val customModuleData = result.data as ModuleMappingUseCase.ResponseValue
                     // On failure the filters keep their previous value, so stale details stay
                     // visible.
-                    viewModel.filtersMutable.postValue(customModuleData.solraVel)
+                    viewModel.filtersMutable.postValue(customModuleData.moduleMappings)
                 } else {
                     AttachmentUtils.instance.showErrorToast(R.string.common_error_occurred)
                 }

@@ -75,7 +75,7 @@ object UseCaseProvider {
     fun createRatingUseCase(): contacts2.UpdateCustomerUseCase = contacts2.UpdateCustomerUseCase(recordDao())
     fun createRecordUseCase(): app.module.customdata.FetchCustomModuleRecord = app.module.customdata.FetchCustomModuleRecord(app.custommodule.CustomModuleDataManager.getInstance(ctx))
     fun createRegionUseCase(): app.fields.usecase.FetchFieldsUseCase = app.fields.usecase.FetchFieldsUseCase(app.fields2.FieldsRepository.getInstance(ctx))
-    fun createRelationUseCase(): app.solravel.SolraVelUseCase = app.solravel.SolraVelUseCase(app.custommodule.ModuleMappingManager.getInstance(ctx))
+    fun createRelationUseCase(): app.solravel.ModuleMappingUseCase = app.solravel.ModuleMappingUseCase(app.custommodule.ModuleMappingManager.getInstance(ctx))
     fun createReplyUseCase(): app.department.sync.DepartmentDetailSync = app.department.sync.DepartmentDetailSync(moduleViewsManager())
     fun createReturnUseCase(): contacts2.ContactNumberUseCase = contacts2.ContactNumberUseCase(recordDao())
     /** A custom module's records, invoked (orgId, parentId, moduleName, isShared): the list, or null on a failure. */

@@ -6,7 +6,7 @@ import app.data3.RecordRepository
 import organization.PortalStringEntry
 import usecase.UseCase
 
-class SolraVelUseCase(private val repository: RecordRepository) :
+class ModuleMappingUseCase(private val repository: RecordRepository) :
     UseCase() {
 
     override suspend fun executeUseCase(requestValues: RequestValues): Result2<Any?> {
@@ -30,5 +30,5 @@ class SolraVelUseCase(private val repository: RecordRepository) :
 
     data class RequestValue(val filter: ModuleFilter, val refresh: Boolean) : UseCase.RequestValues
 
-    data class ResponseValue(val solraVel: List<PortalStringEntry>) : UseCase.ResponseValue
+    data class ResponseValue(val moduleMappings: List<PortalStringEntry>) : UseCase.ResponseValue
 }
