@@ -151,7 +151,7 @@ public class ContactsAdapter extends LoadMoreAdapter implements StickyHeaderAdap
                 String fieldNameOne;
                 String fieldNameTwo;
                 String fieldIdText;
-                holder.fieldTwo.setVisibility(8);
+                holder.fieldTwo.setVisibility(View.GONE);
                 holder.selectionIcon.setVisibility(View.GONE);
                 ProductItemTag contactItemTag = new ProductItemTag();
                 fieldNameOne = cursor.getString(cursor.getColumnIndex("PRODUCTNAME"));
@@ -176,7 +176,7 @@ public class ContactsAdapter extends LoadMoreAdapter implements StickyHeaderAdap
                 contactItemTag.id = fieldIdText;
                 // Stored under a resource-id key so the row itself carries its id, name and owner.
                 holder.itemView.setTag(R.id.product_products_list_item, contactItemTag);
-                holder.paidUserIcon.setVisibility(8);
+                holder.paidUserIcon.setVisibility(View.GONE);
 
                 break;
             default:
