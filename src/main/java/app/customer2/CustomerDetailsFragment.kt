@@ -54,7 +54,7 @@ class CustomerDetailsFragment : ToolbarFragment(), ApiFields {
         super.onCreate(savedInstanceState)
         arguments?.apply {
             // API 33 added the typed getter. Either path throws if "fieldsMap" is missing.
-            fieldList = if (Build.VERSION.SDK_INT >= 33)
+            fieldList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 getParcelableArrayList("fieldsMap", CustomerField::class.java)!!
             else getParcelableArrayList("fieldsMap")!!
             // A missing "module" falls back to CONTACTS. A missing "orgId" reads as 0, not -1.

@@ -162,7 +162,7 @@ internal object ChatUiHelper {
             text.setTextIsSelectable(false)
             text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
             // setTextSelectHandle exists only from API 29.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 text.setTextSelectHandle(R.drawable.popup_im_handle)
             }
             text.setCustomSelectionActionModeCallback(ClipboardActionCallback())
@@ -182,7 +182,7 @@ internal object ChatUiHelper {
     fun disableTextSelection(editText: EditText) {
         if (ImManager.getInstance().imUiConfiguration.isTextSelectionDisabled) {
             editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 editText.setTextSelectHandle(R.drawable.popup_im_handle)
             }
             editText.setCustomSelectionActionModeCallback(ClipboardActionCallback())

@@ -506,14 +506,14 @@ object ChatUtils {
         } else if (drawableBg is VectorDrawable) {
             // BlendMode exists only from API 29. Older versions use a PorterDuff filter with the
             // same mode.
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 drawableBg.colorFilter = BlendModeColorFilter(getAccentTint(context),
                     BlendMode.SRC_ATOP)
             } else {
                 drawableBg.colorFilter = PorterDuffColorFilter(getAccentTint(context), PorterDuff.Mode.SRC_ATOP)
             }
         } else {
-            if (android.os.Build.VERSION.SDK_INT >= 29) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                 drawableBg.colorFilter = BlendModeColorFilter(getAccentTint(context),
                     BlendMode.SRC_ATOP)
             } else {

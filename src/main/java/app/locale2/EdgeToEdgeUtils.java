@@ -206,7 +206,7 @@ public abstract class EdgeToEdgeUtils {
     // Up to API 27 the app bar (or the toolbar) is padded by the status bar height once laid out
     private static void applyStatusBarPadding(View v) {
         // API 28 and above rely on the inset listeners only.
-        if (Build.VERSION.SDK_INT > 27) return;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) return;
 
         v.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

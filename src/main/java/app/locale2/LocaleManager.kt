@@ -236,7 +236,7 @@ object LocaleManager {
         context.resources.updateConfiguration(configuration, context.resources.displayMetrics)
 
         // On API 24 and below the passed context already carries the configuration updated above.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             return context.createConfigurationContext(configuration)
         }
         return context

@@ -33,7 +33,7 @@ class NotificationHelper {
     init {
         // Notification channels exist only from API 26. The channel is created once and reused by
         // every notification posted here.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manager.getNotificationChannel(ChannelConstants.getChannelId()) == null) {
                 manager.createNotificationChannel(NotificationChannel(ChannelConstants.getChannelId(), "IM", NotificationManager.IMPORTANCE_DEFAULT))
             }

@@ -47,7 +47,7 @@ abstract class BaseActivity : RestrictionActivity() {
             val currentActivity = instance.currentActivity
             if (currentActivity != null) {
                 // This recreates this activity. currentActivity is only checked for null.
-                if (AppUtils.getUserFlag("autoDark") && Build.VERSION.SDK_INT < 28) {
+                if (AppUtils.getUserFlag("autoDark") && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                     recreate()
                 }
             }
