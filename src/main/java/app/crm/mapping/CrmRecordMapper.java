@@ -157,21 +157,21 @@ public class CrmRecordMapper implements RecordMapper {
         List<String> fields = java.util.Arrays.asList(
                 "id", "modifiedTime", "createdTime", "modifiedBy", "createdBy",
                 "owner", "layout", "department", "name", nameColumn);
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         for (String field : fields) {
             Object value = field.equals(nameColumn) ? data.getEntityName() : getBaseField(data, field);
             try {
-                obj.put(field, value != null ? value : JSONObject.NULL);
+                json.put(field, value != null ? value : JSONObject.NULL);
             } catch (JSONException e) {}
         }
         // These run after the loop, so the owner, layout and department names it stored are
         // replaced by ids; a null id removes the key instead.
         try {
-            obj.put("owner", data.getOwnerId());
-            obj.put("layout", data.getLayoutId());
-            obj.put("department", data.getDepartmentId());
+            json.put("owner", data.getOwnerId());
+            json.put("layout", data.getLayoutId());
+            json.put("department", data.getDepartmentId());
         } catch (JSONException e) {}
-        return obj;
+        return json;
     }
 
     private JSONObject accountJson(AccountEntity entity) {
@@ -179,21 +179,21 @@ public class CrmRecordMapper implements RecordMapper {
                 "id", "accountName", "email", "phone", "website", "fax", "industry",
                 "annualrevenue", "street", "city", "state", "country", "code",
                 "modifiedTime", "createdTime", "ownerName", "ownerId", "description"});
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         for (String field : fields) {
             Object value = getAccountField(entity, field);
             try {
-                obj.put(field, value != null ? value : JSONObject.NULL);
+                json.put(field, value != null ? value : JSONObject.NULL);
             } catch (JSONException e) {}
         }
         // Adds an owner id to name pair to the metadata itself. Example: owner 7 named "Ann" adds
         // "7":"Ann".
         if (entity.getOwnerName() != null) {
             try {
-                obj.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
+                json.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
             } catch (JSONException e) {}
         }
-        return obj;
+        return json;
     }
 
     private JSONObject contactJson(Contact entity) {
@@ -202,25 +202,25 @@ public class CrmRecordMapper implements RecordMapper {
                 "accountId", "twitter", "facebook", "street", "city", "state",
                 "country", "zip", "secondaryEmail", "modifiedTime", "createdTime",
                 "type", "ownerId", "description", "title"});
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         for (String field : fields) {
             Object value = getContactField(entity, field);
             try {
-                obj.put(field, value != null ? value : JSONObject.NULL);
+                json.put(field, value != null ? value : JSONObject.NULL);
             } catch (JSONException e) {}
         }
         if (entity.getOwnerName() != null) {
             try {
-                obj.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
+                json.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
             } catch (JSONException e) {}
         }
         // Adds the linked account's id to name pair beside the plain "accountId" field.
         if (entity.getEntity() != null) {
             try {
-                obj.put(String.valueOf(entity.getEntity().getAccountId()), entity.getEntity().getName());
+                json.put(String.valueOf(entity.getEntity().getAccountId()), entity.getEntity().getName());
             } catch (JSONException e) {}
         }
-        return obj;
+        return json;
     }
 
     /**
@@ -229,14 +229,14 @@ public class CrmRecordMapper implements RecordMapper {
      */
     private JSONObject ownerLookupJson(CustomModuleData data) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("ownerId", data.getOwnerId());
-            obj.put(data.getOwnerId(), data.getOwnerName());
-            obj.put("layoutId", data.getLayoutId());
-            obj.put(data.getLayoutId(), data.getLayoutName());
-            obj.put("departmentId", data.getDepartmentId());
-            obj.put(data.getDepartmentId(), data.getDepartmentName());
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("ownerId", data.getOwnerId());
+            json.put(data.getOwnerId(), data.getOwnerName());
+            json.put("layoutId", data.getLayoutId());
+            json.put(data.getLayoutId(), data.getLayoutName());
+            json.put("departmentId", data.getDepartmentId());
+            json.put(data.getDepartmentId(), data.getDepartmentName());
+            return json;
         } catch (JSONException e) {
             return null;
         }
@@ -244,10 +244,10 @@ public class CrmRecordMapper implements RecordMapper {
 
     private JSONObject accountOwnerJson(AccountEntity entity) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("ownerId", entity.getOwnerId());
-            obj.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("ownerId", entity.getOwnerId());
+            json.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
+            return json;
         } catch (JSONException e) {
             return null;
         }
@@ -258,14 +258,14 @@ public class CrmRecordMapper implements RecordMapper {
      */
     private JSONObject contactOwnerJson(Contact entity) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("ownerId", entity.getOwnerId());
-            obj.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
+            JSONObject json = new JSONObject();
+            json.put("ownerId", entity.getOwnerId());
+            json.put(String.valueOf(entity.getOwnerId()), entity.getOwnerName());
             if (entity.getEntity() != null) {
-                obj.put("accountId", entity.getEntity().getAccountId());
-                obj.put(String.valueOf(entity.getEntity().getAccountId()), entity.getEntity().getName());
+                json.put("accountId", entity.getEntity().getAccountId());
+                json.put(String.valueOf(entity.getEntity().getAccountId()), entity.getEntity().getName());
             }
-            return obj;
+            return json;
         } catch (JSONException e) {
             return null;
         }
