@@ -15,17 +15,17 @@ internal class ElevenFieldBinder(
      * Parameter 4 is the only Long; the rest are bound as strings. Indexes are 1-based and must
      * follow the placeholder order of the statement this binder is used with.
      */
-    override fun invoke(p1: StatementBinder) {
-        p1.bindString(1, text1)
-        p1.bindString(2, text2)
-        p1.bindString(3, text3)
-        p1.bindLong(4, number4)
-        p1.bindString(5, text5)
-        p1.bindString(6, text6)
-        p1.bindString(7, text7)
-        p1.bindString(8, text8)
-        p1.bindString(9, text9)
-        p1.bindString(10, text10)
-        p1.bindString(11, text11)
+    override fun invoke(statement: StatementBinder) {
+        statement.bindString(1, text1)
+        statement.bindString(2, text2)
+        statement.bindString(3, text3)
+        statement.bindLong(4, number4)
+        statement.bindString(5, text5)
+        statement.bindString(6, text6)
+        statement.bindString(7, text7)
+        statement.bindString(8, text8)
+        statement.bindString(9, text9)
+        statement.bindString(10, text10)
+        statement.bindString(11, text11)
     }
 }

@@ -17,21 +17,21 @@ internal class FifteenFieldBinder(
      * Strings and Longs interleave, so each index must keep its setter: 4, 5, 8, 10, 13 and 15 are
      * bound as Long, the others as String. Reordering placeholders means reordering these calls.
      */
-    override fun invoke(p1: StatementBinder) {
-        p1.bindString(1, text1)
-        p1.bindString(2, text2)
-        p1.bindString(3, text3)
-        p1.bindLong(4, number4)
-        p1.bindLong(5, number5)
-        p1.bindString(6, text6)
-        p1.bindString(7, text7)
-        p1.bindLong(8, number8)
-        p1.bindString(9, text9)
-        p1.bindLong(10, number10)
-        p1.bindString(11, text11)
-        p1.bindString(12, text12)
-        p1.bindLong(13, number13)
-        p1.bindString(14, text14)
-        p1.bindLong(15, number15)
+    override fun invoke(statement: StatementBinder) {
+        statement.bindString(1, text1)
+        statement.bindString(2, text2)
+        statement.bindString(3, text3)
+        statement.bindLong(4, number4)
+        statement.bindLong(5, number5)
+        statement.bindString(6, text6)
+        statement.bindString(7, text7)
+        statement.bindLong(8, number8)
+        statement.bindString(9, text9)
+        statement.bindLong(10, number10)
+        statement.bindString(11, text11)
+        statement.bindString(12, text12)
+        statement.bindLong(13, number13)
+        statement.bindString(14, text14)
+        statement.bindLong(15, number15)
     }
 }

@@ -8,5 +8,5 @@ internal class LongCursorMapper(private val mapper: (Long?) -> Any?) : Lambda<An
      * The nullable result of getLong(0) goes to the mapper unchecked, so the mapper must handle
      * null.
      */
-    override fun invoke(p1: QueryCursor): Any? = mapper(p1.getLong(0))
+    override fun invoke(cursor: QueryCursor): Any? = mapper(cursor.getLong(0))
 }

@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Lambda
 internal class LongStringBinder(
     private val number: Long, private val text: String
 ) : Lambda<Unit>(1), (StatementBinder) -> Unit {
-    override fun invoke(p1: StatementBinder) {
+    override fun invoke(statement: StatementBinder) {
         // Order matters here: placeholder 1 is numeric and placeholder 2 is text.
-        p1.bindLong(1, number)
-        p1.bindString(2, text)
+        statement.bindLong(1, number)
+        statement.bindString(2, text)
     }
 }

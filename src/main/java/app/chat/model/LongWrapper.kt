@@ -7,5 +7,5 @@ internal object LongWrapper : Lambda<MaxIndex>(1), (Long?) -> MaxIndex {
     /**
      * A null input is wrapped as is and is never replaced by zero.
      */
-    override fun invoke(p1: Long?): MaxIndex = MaxIndex(p1)
+    override fun invoke(value: Long?): MaxIndex = MaxIndex(value)
 }

@@ -9,18 +9,18 @@ internal object MessageRowFactoryD : Lambda<Message>(23), FunctionN<Message> {
      * Slots 7 and 18 accept Int or Long, since both go through Number.toLong(). Any other type
      * there throws ClassCastException.
      */
-    override fun invoke(vararg p1: Any?): Message = Message(
-        p1[0]!! as String, p1[1]!! as String,
-        p1[2]!! as String, p1[3]!! as String,
-        p1[4]!! as String, p1[5]!! as String,
-        p1[6]!! as String, (p1[7]!! as Number).toLong(),
-        p1[8] as String?, p1[9] as String?,
-        p1[10] as String?, p1[11]!! as String,
-        p1[12]!! as String, p1[13] as String?,
-        p1[14] as String?, p1[15] as String?,
-        p1[16] as String?, p1[17] as String?,
-        (p1[18]!! as Number).toLong(), p1[19]!! as String,
-        p1[20]!! as String, p1[21] as String?,
-        p1[22] as String?
+    override fun invoke(vararg values: Any?): Message = Message(
+        values[0]!! as String, values[1]!! as String,
+        values[2]!! as String, values[3]!! as String,
+        values[4]!! as String, values[5]!! as String,
+        values[6]!! as String, (values[7]!! as Number).toLong(),
+        values[8] as String?, values[9] as String?,
+        values[10] as String?, values[11]!! as String,
+        values[12]!! as String, values[13] as String?,
+        values[14] as String?, values[15] as String?,
+        values[16] as String?, values[17] as String?,
+        (values[18]!! as Number).toLong(), values[19]!! as String,
+        values[20]!! as String, values[21] as String?,
+        values[22] as String?
     )
 }

@@ -9,18 +9,18 @@ internal class RowCursorMapperB(private val mapper: FunctionN<Any?>) : Lambda<An
      * Uses the same column layout as RowCursorMapper. Both must change with the factory's argument
      * order, or values land in the wrong Message field.
      */
-    override fun invoke(p1: QueryCursor): Any? = mapper(*arrayOf(
-        p1.getString(0)!!, p1.getString(1)!!,
-        p1.getString(2)!!, p1.getString(3)!!,
-        p1.getString(4)!!, p1.getString(5)!!,
-        p1.getString(6)!!, p1.getLong(7)!!,
-        p1.getString(8), p1.getString(9),
-        p1.getString(10), p1.getString(11)!!,
-        p1.getString(12)!!, p1.getString(13),
-        p1.getString(14), p1.getString(15),
-        p1.getString(16), p1.getString(17),
-        p1.getLong(18)!!, p1.getString(19)!!,
-        p1.getString(20)!!, p1.getString(21),
-        p1.getString(22)
+    override fun invoke(cursor: QueryCursor): Any? = mapper(*arrayOf(
+        cursor.getString(0)!!, cursor.getString(1)!!,
+        cursor.getString(2)!!, cursor.getString(3)!!,
+        cursor.getString(4)!!, cursor.getString(5)!!,
+        cursor.getString(6)!!, cursor.getLong(7)!!,
+        cursor.getString(8), cursor.getString(9),
+        cursor.getString(10), cursor.getString(11)!!,
+        cursor.getString(12)!!, cursor.getString(13),
+        cursor.getString(14), cursor.getString(15),
+        cursor.getString(16), cursor.getString(17),
+        cursor.getLong(18)!!, cursor.getString(19)!!,
+        cursor.getString(20)!!, cursor.getString(21),
+        cursor.getString(22)
     ))
 }

@@ -7,10 +7,10 @@ internal class ThreeStringBinder(
     private val text1: String, private val text2: String,
     private val text3: String
 ) : Lambda<Unit>(1), (StatementBinder) -> Unit {
-    override fun invoke(p1: StatementBinder) {
+    override fun invoke(statement: StatementBinder) {
         // Binds the three strings to placeholders 1 to 3, in constructor order.
-        p1.bindString(1, text1)
-        p1.bindString(2, text2)
-        p1.bindString(3, text3)
+        statement.bindString(1, text1)
+        statement.bindString(2, text2)
+        statement.bindString(3, text3)
     }
 }

@@ -7,9 +7,9 @@ internal class TwoStringBinder(
     private val first: String,
     private val second: String
 ) : Lambda<Unit>(1), (StatementBinder) -> Unit {
-    override fun invoke(p1: StatementBinder) {
+    override fun invoke(statement: StatementBinder) {
         // Statement parameters are 1-based, so first binds to the first placeholder.
-        p1.bindString(1, first)
-        p1.bindString(2, second)
+        statement.bindString(1, first)
+        statement.bindString(2, second)
     }
 }
