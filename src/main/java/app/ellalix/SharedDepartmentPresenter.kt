@@ -50,10 +50,10 @@ class SharedDepartmentPresenter(
         var i = sharedDepartments.size - 1
 
         while (i >= 0) {
-            val obj = JSONObject()
-            obj.put("id", sharedDepartments[i].id)
-            obj.put("type", sharedDepartments[i].accessType)
-            array.put(obj)
+            val departmentJson = JSONObject()
+            departmentJson.put("id", sharedDepartments[i].id)
+            departmentJson.put("type", sharedDepartments[i].accessType)
+            array.put(departmentJson)
             i--
         }
 
@@ -215,11 +215,11 @@ class SharedDepartmentPresenter(
     fun searchDepartments(searchString: String) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val obj = TicketData(portalId.toLong())
-                obj.setOrgId(portalId.toLong())
-                obj.setSubject(searchString)
-                obj.setStatus(1)
-                val request = DeptPageUseCase.PageRequest(obj, true)
+                val ticketData = TicketData(portalId.toLong())
+                ticketData.setOrgId(portalId.toLong())
+                ticketData.setSubject(searchString)
+                ticketData.setStatus(1)
+                val request = DeptPageUseCase.PageRequest(ticketData, true)
                 val useCase = UseCaseProvider.createPollUseCase()
 
                 TaskRunner.getInstance().run2(
@@ -265,7 +265,7 @@ class SharedDepartmentPresenter(
                             }
                         }
 
-                        override fun onProgress(p1: Int) {}
+                        override fun onProgress(progressStatus: Int) {}
                     })
 
             } catch (e: Exception) {

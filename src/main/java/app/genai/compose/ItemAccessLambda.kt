@@ -13,9 +13,9 @@ public class ItemAccessLambda(
     /**
      * The index arrives boxed as a Number and is truncated to Int before the lookup.
      */
-    override fun invoke(p0: Any?): Any? {
+    override fun invoke(index: Any?): Any? {
         return getItem(
-            (p0 as Number).toInt(),
+            (index as Number).toInt(),
         )
     }
 }
