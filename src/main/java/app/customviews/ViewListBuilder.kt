@@ -107,17 +107,17 @@ class ViewListBuilder : RecordParser {
 		// 1. Parse all available views
 		if (allViewsArray != null && allViewsArray.length() != 0) {
 			for (i in 0 until allViewsArray.length()) {
-				val obj = allViewsArray.optJSONObject(i)
+				val viewJson = allViewsArray.optJSONObject(i)
 				// optString gives "" for a missing id, and toLong then throws
 				// NumberFormatException.
 				val view = ModuleView(
-					viewId = obj.optString("id").toLong(),
-					name = obj.optString("name"),
-					displayName = obj.optString("displayLabel"),
+					viewId = viewJson.optString("id").toLong(),
+					name = viewJson.optString("name"),
+					displayName = viewJson.optString("displayLabel"),
 					module = filter.module,
 					departmentId = filter.ownerId,
 					orgId = filter.recordId,
-					isCustomView = obj.optBoolean("isCustomView")
+					isCustomView = viewJson.optBoolean("isCustomView")
 				)
 				// Blueprint membership is an exact, case-sensitive name match against
 				// systemViewNames.
@@ -131,8 +131,8 @@ class ViewListBuilder : RecordParser {
 		// 2. Parse starred views and merge/update existing ones
 		if (starredViewsArray != null && starredViewsArray.length() != 0) {
 			for (i in 0 until starredViewsArray.length()) {
-				val obj = starredViewsArray.optJSONObject(i)
-				val viewId = obj.optString("id").toLong()
+				val viewJson = starredViewsArray.optJSONObject(i)
+				val viewId = viewJson.optString("id").toLong()
 				val viewToFind = ModuleView(viewId)
 
 				// Matched by viewId only; if ids repeat, only the first match is updated.
@@ -140,7 +140,7 @@ class ViewListBuilder : RecordParser {
 				if (existingViews.isNotEmpty()) {
 					existingViews.first().apply {
 						isStarredView = true
-						count = obj.optInt("count", -1)
+						count = viewJson.optInt("count", -1)
 						// Position is the index in the starred array; ValueComparator uses it to
 						// keep that order.
 						position = i
@@ -149,14 +149,14 @@ class ViewListBuilder : RecordParser {
 					// A starred view absent from listAllViews is added as a new entry.
 					val starred = ModuleView(
 						viewId = viewToFind.viewId,
-						name = obj.optString("name"),
-						displayName = obj.optString("displayLabel"),
-						count = obj.optInt("count", -1),
+						name = viewJson.optString("name"),
+						displayName = viewJson.optString("displayLabel"),
+						count = viewJson.optInt("count", -1),
 						module = filter.module,
 						departmentId = filter.ownerId,
 						orgId = filter.recordId,
 						isStarredView = true,
-						isCustomView = obj.optBoolean("isCustomView")
+						isCustomView = viewJson.optBoolean("isCustomView")
 					)
 					if (filter.ownerId != 0L) {
 						starred.isBlueprintView = systemViewNames.contains(starred.name)
@@ -170,13 +170,13 @@ class ViewListBuilder : RecordParser {
 		// 3. Parse archived views
 		if (archivedViewsArray != null && archivedViewsArray.length() != 0) {
 			for (i in 0 until archivedViewsArray.length()) {
-				val obj = archivedViewsArray.optJSONObject(i)
+				val viewJson = archivedViewsArray.optJSONObject(i)
 				// Archived entries are always custom and are appended without matching against
 				// earlier ids.
 				val archived = ModuleView(
-					viewId = obj.optString("id").toLong(),
-					name = obj.optString("name"),
-					displayName = obj.optString("displayLabel"),
+					viewId = viewJson.optString("id").toLong(),
+					name = viewJson.optString("name"),
+					displayName = viewJson.optString("displayLabel"),
 					module = filter.module,
 					departmentId = filter.ownerId,
 					orgId = filter.recordId,
