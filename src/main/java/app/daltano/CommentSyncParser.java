@@ -160,21 +160,21 @@ public class CommentSyncParser extends SyncResultProcessor {
         return AppConstants.instance.getResources().getString(R.string.feeds_user);
     }
 
-    private String toStringOrNull(Object obj) {
+    private String toStringOrNull(Object value) {
         // Both JSON null and the literal text "null" count as absent.
-        if (obj == null || obj.equals("null") || obj.equals(JSONObject.NULL)) {
+        if (value == null || value.equals("null") || value.equals(JSONObject.NULL)) {
             return null;
         } else {
-            if (obj instanceof String) {
-                return obj.toString();
-            } else if (obj instanceof Integer) {
-                return String.valueOf(obj);
-            } else if (obj instanceof Boolean) {
-                return String.valueOf(obj);
-            } else if (obj instanceof JSONObject) {
-                return obj.toString();
+            if (value instanceof String) {
+                return value.toString();
+            } else if (value instanceof Integer) {
+                return String.valueOf(value);
+            } else if (value instanceof Boolean) {
+                return String.valueOf(value);
+            } else if (value instanceof JSONObject) {
+                return value.toString();
             } else {
-                return obj.toString();
+                return value.toString();
             }
         }
     }
@@ -193,12 +193,12 @@ public class CommentSyncParser extends SyncResultProcessor {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> buildOperations(JSONArray obj) {
+    public ArrayList<ContentProviderOperation> buildOperations(JSONArray response) {
         caseId = args.getString("caseid");
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         try {
-            if (!ResponseUtils.isEmptyResult(obj)) {
-                int statusCode = ResponseUtils.getStatusCode(obj);
+            if (!ResponseUtils.isEmptyResult(response)) {
+                int statusCode = ResponseUtils.getStatusCode(response);
                 // No content: clears all non-sending comments of the case and flags that no data
                 // is available.
                 if (statusCode == 204) {
@@ -212,7 +212,7 @@ public class CommentSyncParser extends SyncResultProcessor {
                 return operations;
             }
 
-            JSONArray data = ResponseUtils.getDataArray(obj);
+            JSONArray data = ResponseUtils.getDataArray(response);
             // Read before any comment is parsed, because addComment checks each id against this
             // list.
             Cursor cursor = TicketDetailsPresenter.querySendingComments(caseId);

@@ -57,11 +57,11 @@ public class FeedSyncParser extends SyncResultProcessor {
      * Accepts one comment object or an array of them; any other value adds nothing. An array item
      * that is not an object throws ClassCastException.
      */
-    private void addComments(Object obj, String fdk, ArrayList<ContentProviderOperation> ops) throws JSONException {
-        if (obj instanceof JSONObject) {
-            addCommentRow((JSONObject) obj, fdk, ops);
-        } else if (obj instanceof JSONArray) {
-            JSONArray arr = (JSONArray) obj;
+    private void addComments(Object comments, String fdk, ArrayList<ContentProviderOperation> ops) throws JSONException {
+        if (comments instanceof JSONObject) {
+            addCommentRow((JSONObject) comments, fdk, ops);
+        } else if (comments instanceof JSONArray) {
+            JSONArray arr = (JSONArray) comments;
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject jsonObj = (JSONObject) arr.get(i);
                 addCommentRow(jsonObj, fdk, ops);
@@ -250,28 +250,28 @@ public class FeedSyncParser extends SyncResultProcessor {
      * it returns the whole value as text. That text then fails to parse in clampTimestamp, which
      * leaves the feed time unchanged.
      */
-    private String getLastCommentTime(Object obj) {
+    private String getLastCommentTime(Object comments) {
         try {
-            if (obj instanceof JSONObject) {
-                JSONObject result = (JSONObject) obj;
+            if (comments instanceof JSONObject) {
+                JSONObject result = (JSONObject) comments;
                 return result.getString("at");
-            } else if (obj instanceof JSONArray) {
-                JSONArray result = (JSONArray) obj;
+            } else if (comments instanceof JSONArray) {
+                JSONArray result = (JSONArray) comments;
                 JSONObject first = (JSONObject) result.get(0);
                 return first.getString("at");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return obj.toString();
+            return comments.toString();
         }
         return null;
     }
 
-    private void addResetOperation(JSONObject obj, ArrayList<ContentProviderOperation> ops) throws JSONException {
+    private void addResetOperation(JSONObject responseJson, ArrayList<ContentProviderOperation> ops) throws JSONException {
         // Clears all feeds of this portal and department when args ask for a reset, or when the
         // response has "reset" equal to "true" in any letter case. Queued before the rows, so the
         // new list replaces the old one.
-        if (!(args.getBoolean("RESET_LIST", false) || (obj.has("reset") && Boolean.valueOf(obj.getString("reset"))))) {
+        if (!(args.getBoolean("RESET_LIST", false) || (responseJson.has("reset") && Boolean.valueOf(responseJson.getString("reset"))))) {
             return;
         }
         ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(SupportFeedDetailsColumns.CONTENT_URI);
@@ -283,12 +283,12 @@ public class FeedSyncParser extends SyncResultProcessor {
     }
 
     @Override
-    public ArrayList<ContentProviderOperation> buildOperations(JSONArray obj) {
+    public ArrayList<ContentProviderOperation> buildOperations(JSONArray response) {
         ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         portalId = args.getString("orgId");
         departmentId = args.getString("departmentid");
         try {
-            JSONObject resultJSON = obj.optJSONObject(0);
+            JSONObject resultJSON = response.optJSONObject(0);
             if (resultJSON != null) {
                 if (args.getBoolean("IS_ONE_FEED")) {
                     // Only the string "true" marks a deletion; a JSON boolean true does not match.

@@ -36,9 +36,9 @@ public class FollowerSyncParser extends SyncResultProcessor {
     String deptId = args.getString("departmentid");
     String entityId = args.getString("entityId");
     try {
-      JSONObject obj = jsonArray.getJSONObject(0);
-      if (obj.has("data") && !ResponseUtils.isEmptyResult(jsonArray)) {
-        JSONArray dataArray = obj.getJSONArray("data");
+      JSONObject resultJson = jsonArray.getJSONObject(0);
+      if (resultJson.has("data") && !ResponseUtils.isEmptyResult(jsonArray)) {
+        JSONArray dataArray = resultJson.getJSONArray("data");
         for (int i = 0; i < dataArray.length(); i++) {
           JSONObject tempObj = dataArray.getJSONObject(i);
           ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(SupportDatabaseContract.SupportTicketFollowersListColumns.CONTENT_URI);

@@ -128,15 +128,15 @@ public class NotificationSyncParser extends SyncResultProcessor {
   }
 
   @Override
-  public ArrayList<ContentProviderOperation> buildOperations(JSONArray obj) {
+  public ArrayList<ContentProviderOperation> buildOperations(JSONArray response) {
     ArrayList<ContentProviderOperation> operations = new ArrayList<>();
     try {
-      int statusCode = ResponseUtils.getStatusCode(obj);
+      int statusCode = ResponseUtils.getStatusCode(response);
       // Any status other than 200 returns no operations and leaves the saved paging key untouched.
       if (statusCode != 200) {
         return operations;
       }
-      JSONArray dataArray = ResponseUtils.getDataArray(obj);
+      JSONArray dataArray = ResponseUtils.getDataArray(response);
       JSONObject resultJSON = dataArray.getJSONObject(0);
       // Queued only after the first data entry has been read, so a response without data leaves
       // the existing rows in place.
