@@ -11,7 +11,7 @@ import org.json.JSONArray
  * null numeric ids stay null instead of becoming "null".
  */
 fun TaskModel.toTaskModel(): ActivityRecord {
-    val obj = ActivityRecord(
+    val record = ActivityRecord(
         this.contactId?.toString(),
         this.subject,
         this.completedTime,
@@ -43,22 +43,22 @@ fun TaskModel.toTaskModel(): ActivityRecord {
         this.orgId,
         this.accountId?.toString()
     )
-    obj.extraFields = this.extraJson
-    obj.customFields = this.customFields
+    record.extraFields = this.extraJson
+    record.customFields = this.customFields
     // The stored reminder text is parsed only when isNotEmpty passes, otherwise it is set to null.
     // Malformed JSON makes JSONArray throw JSONException.
-    obj.reminders = if (isNotEmpty(this.reminder)) JSONArray(this.reminder) else null
-    obj.departmentName = this.lastAction
-    obj.extraFields = this.extraJson
-    obj.customFields = this.customFields
-    return obj
+    record.reminders = if (isNotEmpty(this.reminder)) JSONArray(this.reminder) else null
+    record.departmentName = this.lastAction
+    record.extraFields = this.extraJson
+    record.customFields = this.customFields
+    return record
 }
 
 /**
  * Arguments follow the Task column order. Afterwards a null lastAction becomes an empty string.
  */
 fun TaskModel.toTaskDetail(): TaskBaseModel {
-    val obj = TaskBaseModel(
+    val taskDetail = TaskBaseModel(
         this.taskId,
         this.subject,
         this.ticketId,
@@ -90,9 +90,9 @@ fun TaskModel.toTaskDetail(): TaskBaseModel {
         this.ticketJson,
         this.accountId
     )
-    obj.tags = this.subtasks
-    obj.metadataJson = this.extraJson
-    obj.historyJson = this.customFields
-    obj.remarks = this.lastAction ?: ""
-    return obj
+    taskDetail.tags = this.subtasks
+    taskDetail.metadataJson = this.extraJson
+    taskDetail.historyJson = this.customFields
+    taskDetail.remarks = this.lastAction ?: ""
+    return taskDetail
 }

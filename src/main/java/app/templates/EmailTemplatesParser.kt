@@ -76,9 +76,9 @@ class EmailTemplatesParser : RecordParser {
     ): String {
         try {
             for (i in 0 until json.length()) {
-                val obj = json.getJSONObject(i)
-                if (obj.optBoolean("isDefault")) {
-                    return obj.optString("templateId")
+                val templateJson = json.getJSONObject(i)
+                if (templateJson.optBoolean("isDefault")) {
+                    return templateJson.optString("templateId")
                 }
             }
 
@@ -90,16 +90,16 @@ class EmailTemplatesParser : RecordParser {
     fun parseLocalAttachments(json: JSONArray): List<RecordModel> {
         val res = mutableListOf<RecordModel>()
         for (i in 0 until json.length()) {
-            val obj = json.getJSONObject(i)
+            val attachmentJson = json.getJSONObject(i)
             val details = RecordDetails()
             details.isHidden = false
             val model = RecordModel(details)
             // optString gives "" for a missing key, and toLong then throws. Nothing here catches
             // it, so the caller must.
-            model.detailsSize = obj.optString("size").toLong()
-            model.detailsName = obj.optString("name")
-            model.title = obj.optString("href")
-            model.id = obj.optString("clonedAttachmentId").toLong()
+            model.detailsSize = attachmentJson.optString("size").toLong()
+            model.detailsName = attachmentJson.optString("name")
+            model.title = attachmentJson.optString("href")
+            model.id = attachmentJson.optString("clonedAttachmentId").toLong()
             model.detailsRank = model.id
             model.detailsDescription = AppUtils.getFileCategory(model.detailsName)
             model.detailsUri =
@@ -120,11 +120,11 @@ class EmailTemplatesParser : RecordParser {
         try {
 
             for (i in 0 until array.length()) {
-                val obj = array.getJSONObject(i)
+                val attachmentJson = array.getJSONObject(i)
                 list.add(TemplateAttachment(
-                    size = obj.optString("size"),
-                    name = obj.optString("name"),
-                    id = obj.optString("id") ))
+                    size = attachmentJson.optString("size"),
+                    name = attachmentJson.optString("name"),
+                    id = attachmentJson.optString("id") ))
             }
         } catch (e: Exception) {
             e.message

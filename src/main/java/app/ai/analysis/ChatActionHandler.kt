@@ -52,16 +52,16 @@ class ChatActionHandler : AttachmentHandler {
      * returning. Others return at once and leave the IO coroutine to call it later. A null message
      * gets no callback at all.
      */
-    override fun uploadAttachment(obj: Message?, position: Int, onSuccess: Function3<Any?, Any?, Any?, Any?>, onFailure: Function2<Any?, Any?, Any?>) {
+    override fun uploadAttachment(message: Message?, position: Int, onSuccess: Function3<Any?, Any?, Any?, Any?>, onFailure: Function2<Any?, Any?, Any?>) {
         var caption = ""
         var subCaption = ""
         var resultText: String
 
-        if (obj == null) return
+        if (message == null) return
 
         val currentUserZuid = AgentCache.getCurrentUserZuid()
-        val messageSenderZuid = obj.actor.id
-        val sessionAction = obj.info
+        val messageSenderZuid = message.actor.id
+        val sessionAction = message.info
 
         // When the message carries info, its external info is never looked at.
         if (sessionAction != null) {
@@ -162,7 +162,7 @@ class ChatActionHandler : AttachmentHandler {
                     resultText = AppConstants.appContext.getString(R.string.common_im_chat_reopened_on_chat_transfer)
                 }
                 else -> {
-                    resultText = obj.displayMessage
+                    resultText = message.displayMessage
                 }
             }
             // Every path that reaches this call has set resultText. caption and subCaption are
@@ -171,10 +171,10 @@ class ChatActionHandler : AttachmentHandler {
             return
         }
 
-        val externalInfo = obj.externalInfo ?: return
+        val externalInfo = message.externalInfo ?: return
         // Both conditions must hold, so an AGENT message from another agent takes the "by actor"
         // branch.
-        val isAgent = obj.actor.type == IMActorType.AGENT &&
+        val isAgent = message.actor.type == IMActorType.AGENT &&
                 messageSenderZuid == currentUserZuid
 
         when (externalInfo.action) {
@@ -183,7 +183,7 @@ class ChatActionHandler : AttachmentHandler {
                     resultText = AppConstants.appContext.getString(R.string.common_im_chat_blocked)
                 } else {
                     // The actor name is both formatted into the text and passed as the caption.
-                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_blocked_by_actor, obj.actor.name), obj.actor.name, subCaption)
+                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_blocked_by_actor, message.actor.name), message.actor.name, subCaption)
                     return
                 }
             }
@@ -191,7 +191,7 @@ class ChatActionHandler : AttachmentHandler {
                 if (isAgent) {
                     resultText = AppConstants.appContext.getString(R.string.common_im_chat_unblocked)
                 } else {
-                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_unblocked_by_actor, obj.actor.name), obj.actor.name, subCaption)
+                    onSuccess(AppConstants.appContext.getString(R.string.common_im_chat_unblocked_by_actor, message.actor.name), message.actor.name, subCaption)
                     return
                 }
             }
@@ -199,21 +199,21 @@ class ChatActionHandler : AttachmentHandler {
                 if (isAgent) {
                     resultText = AppConstants.appContext.getString(R.string.common_im_followed_chat)
                 } else {
-                    onSuccess(AppConstants.appContext.getString(R.string.common_im_followed_chat_by_agent, obj.actor.name), obj.actor.name, subCaption)
+                    onSuccess(AppConstants.appContext.getString(R.string.common_im_followed_chat_by_agent, message.actor.name), message.actor.name, subCaption)
                     return
                 }
             }
             // Whoever sent it, this reply names the actor and uses the actor name as caption.
             IMExternalInfoActionType.GC_CONVERSATION_ENDED -> {
-                resultText = AppConstants.appContext.getString(R.string.common_im_chat_ended_by_bot, obj.actor.name)
-                onSuccess(resultText, obj.actor.name, subCaption)
+                resultText = AppConstants.appContext.getString(R.string.common_im_chat_ended_by_bot, message.actor.name)
+                onSuccess(resultText, message.actor.name, subCaption)
                 return
             }
             IMExternalInfoActionType.ZIA_CONVERSATION_ENDED -> {
                 resultText = AppConstants.appContext.getString(R.string.common_im_chat_ended_by_zia)
             }
             else -> {
-                resultText = obj.displayMessage
+                resultText = message.displayMessage
             }
         }
         onSuccess(resultText, caption, subCaption)
