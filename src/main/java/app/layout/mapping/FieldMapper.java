@@ -61,20 +61,20 @@ public class FieldMapper implements RecordMapper {
 		return parseField(jsonObject, (TicketData) ticketData);
 	}
 
-	public HashMap buildMap(Field curDataObj, TicketData obj) {
+	public HashMap buildMap(Field curDataObj, TicketData ticketData) {
 		return null;
 	}
 
-	public ContentValues buildContentValues(Field curDataObj, TicketData obj) {
+	public ContentValues buildContentValues(Field curDataObj, TicketData ticketData) {
 		return null;
 	}
 
-	public Field readField(Cursor cursor, TicketData obj) {
-		List<Field> fields = readFields(cursor, obj);
+	public Field readField(Cursor cursor, TicketData ticketData) {
+		List<Field> fields = readFields(cursor, ticketData);
 		return fields != null && !fields.isEmpty() ? fields.get(0) : null;
 	}
 
-	public Field parseField(JSONObject object, TicketData obj) throws JSONException {
+	public Field parseField(JSONObject object, TicketData ticketData) throws JSONException {
 		Field curDataObj = new Field(Long.parseLong(object.getString("id")));
 		// getBoolean keys are required and throw JSONException when absent. optBoolean keys
 		// default to false.
@@ -95,9 +95,9 @@ public class FieldMapper implements RecordMapper {
 
 		curDataObj.setInternalName(object.getString("displayLabel"));
 		curDataObj.setDisplayLabel(curDataObj.getInternalName());
-		// The parent of obj must be a Field, otherwise the cast throws. Created and modified times
+		// The parent of ticketData must be a Field, otherwise the cast throws. Created and modified times
 		// are copied from it.
-		curDataObj.setCreatedTime(((Field) obj.getParent()).getCreatedTime());
+		curDataObj.setCreatedTime(((Field) ticketData.getParent()).getCreatedTime());
 
 		Object value;
 		// If apiName is null, a name of exactly "Description" becomes "description", and any other
@@ -112,7 +112,7 @@ public class FieldMapper implements RecordMapper {
 			}
 		}
 
-		curDataObj.setModifiedTime(((Field) obj.getParent()).getModifiedTime());
+		curDataObj.setModifiedTime(((Field) ticketData.getParent()).getModifiedTime());
 
 		value = object.optBoolean("isMandatory");
 		curDataObj.setMandatory((boolean)value);
@@ -170,7 +170,7 @@ public class FieldMapper implements RecordMapper {
 			curDataObj.setType(Field.Type.valueOf(object.optString("type") != null && object.optString("type").length() > 0 ? object.getString("type") : "Empty"));
 			// A status field in CALLS is forced to a single-value picklist with four fixed values,
 			// "Completed" preselected, and user-defined order.
-			if(obj.getModule()== Module.CALLS && !object.isNull("apiName") && object.optString("apiName").equalsIgnoreCase("status")){
+			if(ticketData.getModule()== Module.CALLS && !object.isNull("apiName") && object.optString("apiName").equalsIgnoreCase("status")){
 				curDataObj.setType(Field.Type.valueOf("Picklist"));
 				List<String> picklistValues = new ArrayList<>(Arrays.asList("Completed","Scheduled","Canceled","In Progress"));
 				curDataObj.setMultiValued(false);
@@ -241,7 +241,7 @@ public class FieldMapper implements RecordMapper {
 	 * Reads every row into a Field. Columns are read by fixed position, so the cursor projection
 	 * order must match these indices.
 	 */
-	public List<Field> readFields(Cursor cursor, TicketData obj) {
+	public List<Field> readFields(Cursor cursor, TicketData ticketData) {
 		List<Field> objs = new ArrayList<>();
 		if (cursor != null && cursor.moveToFirst()) {
 			// The first row's LAYOUT_ID filters the picklist queries for all rows.
@@ -335,13 +335,13 @@ public class FieldMapper implements RecordMapper {
 		return objs;
 	}
 
-	public List<Field> parseFields(JSONArray array, TicketData obj) {
+	public List<Field> parseFields(JSONArray array, TicketData ticketData) {
 		try {
 			int count = array.length();
 			List<Field> objs = new ArrayList<>();
 			for (int dataIndex = 0; dataIndex < count; dataIndex++) {
 				JSONObject curObject = array.getJSONObject(dataIndex);
-				Field curDataObj = parseField(curObject, obj);
+				Field curDataObj = parseField(curObject, ticketData);
 				if (curDataObj != null) {
 					// Length stores the 1-based position in the array, so element 0 gets 1.
 					curDataObj.setLength(dataIndex + 1);
