@@ -229,18 +229,18 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
      */
     private String buildCommentJson(String content, String key, String zuid, String commentedByName) {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put(cfdkKey, key);
-            obj.put(zgidKey, portalId);
-            obj.put(titleKey, new JSONObject(buildCommentMetaJson(commentedByName, zuid)));
-            obj.put(contentsKey, content);
-            obj.put(accFromKey, "AND");
-            obj.put(atKey, key);
-            obj.put(byKey, zuid + ":" + userKey);
-            obj.put(typeKey, textKey);
+            JSONObject commentJson = new JSONObject();
+            commentJson.put(cfdkKey, key);
+            commentJson.put(zgidKey, portalId);
+            commentJson.put(titleKey, new JSONObject(buildCommentMetaJson(commentedByName, zuid)));
+            commentJson.put(contentsKey, content);
+            commentJson.put(accFromKey, "AND");
+            commentJson.put(atKey, key);
+            commentJson.put(byKey, zuid + ":" + userKey);
+            commentJson.put(typeKey, textKey);
             // The photo id is the text "null", not a JSON null.
-            obj.put(contactPhotoKey, "null");
-            return obj.toString();
+            commentJson.put(contactPhotoKey, "null");
+            return commentJson.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
