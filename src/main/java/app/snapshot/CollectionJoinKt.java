@@ -12,21 +12,21 @@ public abstract class CollectionJoinKt {
      * Without a transform, null and CharSequence values are appended as they are, Character as one
      * char, and anything else through toString.
      */
-    private static final void appendElement(Appendable appendable, Object obj, Function1 transform) throws IOException {
+    private static final void appendElement(Appendable appendable, Object element, Function1 transform) throws IOException {
         if (transform != null) {
-            appendable.append((CharSequence) transform.invoke(obj));
+            appendable.append((CharSequence) transform.invoke(element));
             return;
         }
-        if (obj == null ? true : obj instanceof CharSequence) {
-            appendable.append((CharSequence) obj);
-        } else if (obj instanceof Character) {
-            appendable.append(((Character) obj).charValue());
+        if (element == null ? true : element instanceof CharSequence) {
+            appendable.append((CharSequence) element);
+        } else if (element instanceof Character) {
+            appendable.append(((Character) element).charValue());
         } else {
-            appendable.append(obj.toString());
+            appendable.append(element.toString());
         }
     }
     public static final String joinToString(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform) {
-        return ((StringBuilder)joinTo(list, new StringBuilder(), separator, prefix, postfix, limit, truncated, transform)).toString();
+        return joinTo(list, new StringBuilder(), separator, prefix, postfix, limit, truncated, transform).toString();
     }
     /**
      * The separator is appended before the limit check, so the truncated text follows a separator.
@@ -39,7 +39,7 @@ public abstract class CollectionJoinKt {
             int size = list.size();
             int count = 0;
             for (int index = 0; index < size; index++) {
-                Object obj = list.get(index);
+                Object element = list.get(index);
                 count++;
                 if (count > 1) {
                     appendable.append(separator);
@@ -47,7 +47,7 @@ public abstract class CollectionJoinKt {
                 if (limit >= 0 && count > limit) {
                     break;
                 }
-                appendElement(appendable, obj, transform);
+                appendElement(appendable, element, transform);
             }
             if (limit >= 0 && count > limit) {
                 appendable.append(truncated);
@@ -59,7 +59,7 @@ public abstract class CollectionJoinKt {
         }
     }
     // Each set bit of mask replaces the matching argument with its default value.
-    public static String joinToString2(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object obj) {
+    public static String joinToString2(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object unused) {
         if ((mask & 1) != 0) {
             separator = ", ";
         }
