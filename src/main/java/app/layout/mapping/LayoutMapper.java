@@ -51,15 +51,15 @@ public class LayoutMapper implements RecordMapper {
 		return parseLayoutItem(jsonObject, (TicketData) ticketData);
 	}
 
-	public HashMap buildMap(LinkedRecord curDataObj, TicketData obj) {
+	public HashMap buildMap(LinkedRecord curDataObj, TicketData ticketData) {
 		return null;
 	}
 
-	public ContentValues buildContentValues(LinkedRecord curDataObj, TicketData obj) {
+	public ContentValues buildContentValues(LinkedRecord curDataObj, TicketData ticketData) {
 		return null;
 	}
 
-	public LinkedRecord readLayoutItem(Cursor cursor, TicketData obj) {
+	public LinkedRecord readLayoutItem(Cursor cursor, TicketData ticketData) {
 		LinkedRecord curDataObj = null;
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
@@ -71,7 +71,7 @@ public class LayoutMapper implements RecordMapper {
 		return curDataObj;
 	}
 
-	public LinkedRecord parseLayoutItem(JSONObject object, TicketData obj) throws JSONException {
+	public LinkedRecord parseLayoutItem(JSONObject object, TicketData ticketData) throws JSONException {
 		// Ids arrive as JSON strings. A missing key throws JSONException, and a non-numeric value
 		// throws NumberFormatException.
 		LinkedRecord curDataObj = new LinkedRecord(Long.parseLong(object.getString("id")));
@@ -98,18 +98,18 @@ public class LayoutMapper implements RecordMapper {
 		return curDataObj;
 	}
 
-	public List<LinkedRecord> readLayoutItems(Cursor cursor, TicketData obj) {
+	public List<LinkedRecord> readLayoutItems(Cursor cursor, TicketData ticketData) {
 		return null;
 	}
 
-	public List<LinkedRecord> parseLayoutItems(JSONArray array, TicketData obj) {
+	public List<LinkedRecord> parseLayoutItems(JSONArray array, TicketData ticketData) {
 		// One bad element aborts the whole list. No partial list is returned.
 		try {
 			int count = array.length();
 			List<LinkedRecord> objs = new ArrayList<>();
 			for (int dataIndex = 0; dataIndex < count; dataIndex++ ) {
 				JSONObject curObject = array.getJSONObject(dataIndex);
-				LinkedRecord curDataObj = parseLayoutItem(curObject, obj);
+				LinkedRecord curDataObj = parseLayoutItem(curObject, ticketData);
 				objs.add(curDataObj);
 			}
 			return objs;
