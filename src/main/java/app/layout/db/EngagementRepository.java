@@ -52,8 +52,8 @@ public class EngagementRepository extends RecordSyncer {
     public void fetchRecord(final ResultCallback listResultCallback, final TicketData ticketData) {
         ((LayoutRepository) this.remoteSource).fetchDetails(new NoOpCallback() {
             @Override
-            public final void onResult(Object obj) {
-                this.handleLayout((RecordLayout) obj);
+            public final void onResult(Object result) {
+                this.handleLayout((RecordLayout) result);
             }
 
             public void handleLayout(RecordLayout data) {
@@ -90,8 +90,8 @@ public class EngagementRepository extends RecordSyncer {
             this.cache.evictAll();
             ((LayoutRepository) this.remoteSource).fetchLayoutList(new NoOpCallback() {
                 @Override
-                public final void onResult(Object obj) {
-                    this.handleList((List) obj);
+                public final void onResult(Object result) {
+                    this.handleList((List) result);
                 }
 
                 public void handleList(List lst) {
@@ -134,16 +134,16 @@ public class EngagementRepository extends RecordSyncer {
         this.cache.remove(buildCacheKey(ticket));
         this.remoteSource.loadRecords(new NoOpCallback() {
             @Override
-            public final void onResult(Object obj) {
-                this.handleRemote((RecordLayout) obj);
+            public final void onResult(Object result) {
+                this.handleRemote((RecordLayout) result);
             }
 
             public void handleRemote(RecordLayout remote) {
                 try {
                     EngagementRepository.this.localStore.loadRecords(new NoOpCallback() {
                         @Override
-                        public void onResult(Object obj) {
-                            this.handleLocal((RecordLayout) obj);
+                        public void onResult(Object result) {
+                            this.handleLocal((RecordLayout) result);
                         }
 
                         public void handleLocal(RecordLayout local) {
