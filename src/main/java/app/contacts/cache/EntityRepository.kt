@@ -262,9 +262,9 @@ class EntityRepository private constructor(
      * Errors from building or applying the batch are logged and not rethrown, so the caller goes
      * on as if the fields were saved.
      */
-    private fun saveRecordFields(obj: JSONObject, recordId: Long) {
+    private fun saveRecordFields(fieldsJson: JSONObject, recordId: Long) {
         try {
-            val operations = buildInsertOperations(obj, recordId.toString())
+            val operations = buildInsertOperations(fieldsJson, recordId.toString())
             CustomerModule.getContentResolver().applyBatch(CustomerModule.getAppPackageName(), operations)
         } catch (e: Exception) {
             ErrorLogger.logException(e)
@@ -277,7 +277,7 @@ class EntityRepository private constructor(
      * are kept.
      */
     private fun cursorToJson(cursor: Cursor?): JSONObject {
-        val obj = JSONObject()
+        val fieldsJson = JSONObject()
         if (cursor != null && cursor.moveToFirst()) {
             try {
                 do {
@@ -285,13 +285,13 @@ class EntityRepository private constructor(
                     val value = cursor.getString(cursor.getColumnIndex("FIELD_VALUE"))
                     // A null value is stored as JSONObject.NULL so the key stays present in the
                     // result.
-                    if (value != null) obj.put(key, value) else obj.put(key, JSONObject.NULL)
+                    if (value != null) fieldsJson.put(key, value) else fieldsJson.put(key, JSONObject.NULL)
                 } while (cursor.moveToNext())
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
             }
         }
-        return obj
+        return fieldsJson
     }
 
     /**
@@ -299,13 +299,13 @@ class EntityRepository private constructor(
      * FIELD_VALUE "1" and SQL NULL. A key that throws is logged and skipped, and the rest are
      * still added.
      */
-    private fun buildInsertOperations(obj: JSONObject, recordId: String): ArrayList<ContentProviderOperation> {
+    private fun buildInsertOperations(fieldsJson: JSONObject, recordId: String): ArrayList<ContentProviderOperation> {
         val operations = ArrayList<ContentProviderOperation>()
-        val keys = obj.keys()
+        val keys = fieldsJson.keys()
         while (keys.hasNext()) {
             val key = keys.next()
             try {
-                val value = if (obj.isNull(key)) null else obj.getString(key)
+                val value = if (fieldsJson.isNull(key)) null else fieldsJson.getString(key)
                 operations.add(
                     ContentProviderOperation.newInsert(ModuleUriHolder.contentUri)
                         .withValues(ContentValues().apply {
