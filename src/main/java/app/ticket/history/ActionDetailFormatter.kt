@@ -916,8 +916,8 @@ class ActionDetailFormatter(
         if (json.has("automationEngineDetails")) {
             val infoArray = json.optJSONArray("automationEngineDetails") ?: return info
             for (i in 0 until infoArray.length()) {
-                val obj = infoArray.optJSONObject(i) ?: continue
-                val field = obj.optString("key")
+                val infoJson = infoArray.optJSONObject(i) ?: continue
+                val field = infoJson.optString("key")
                 val fieldValue = when (field) {
                     "Event" -> context.getString(R.string.common_event)
                     "Rule Name" -> context.getString(R.string.common_rule_name)
@@ -926,7 +926,7 @@ class ActionDetailFormatter(
                     "Block Annotation" -> context.getString(R.string.block_annotation)
                     else -> {
                         // Use the first entry other than "key"/"value" as the label
-                        val keys = obj.keys()
+                        val keys = infoJson.keys()
                         // Falls back to the key text itself when the element has no other
                         // property.
                         var label = field
@@ -940,7 +940,7 @@ class ActionDetailFormatter(
                         label
                     }
                 }
-                val customValue = obj.optString("value")
+                val customValue = infoJson.optString("value")
                 if (customValue.isNullOrEmpty()) continue
                 val finalValue = SpannableStringBuilder()
                 finalValue.append(createSecondaryStyledText(fieldValue))

@@ -123,20 +123,20 @@ class HistoryMessageFormatter(private val context: Context, private val actionNa
                         for (i in 0 until changes.length()) {
                             // Throws ClassCastException if an element of changes is not a JSON
                             // object.
-                            val obj = changes[i] as JSONObject
-                            if ("Parent Ticket" == obj.optString("field")) {
-                                if (obj.has("newValue")) {
+                            val change = changes[i] as JSONObject
+                            if ("Parent Ticket" == change.optString("field")) {
+                                if (change.has("newValue")) {
                                     return formatSafely(
                                         context.getString(R.string.associated_parent_ticket),
                                         agentName,
-                                        "#" + obj.getString("newValue"),
+                                        "#" + change.getString("newValue"),
                                     )
                                 }
-                                if (obj.has("oldValue")) {
+                                if (change.has("oldValue")) {
                                     return formatSafely(
                                         context.getString(R.string.dissociated_parent_ticket),
                                         agentName,
-                                        "#" + obj.getString("oldValue"),
+                                        "#" + change.getString("oldValue"),
                                     )
                                 }
                             }
