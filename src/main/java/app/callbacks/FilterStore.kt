@@ -125,15 +125,15 @@ object FilterStore {
 
         // A field with no values still adds a condition with an empty data array.
         for (field in filterOptions) {
-            val obj = JSONObject()
-            obj.put("field", field.apiName)
-            obj.put("con", "is")
+            val condition = JSONObject()
+            condition.put("field", field.apiName)
+            condition.put("con", "is")
             val data = JSONArray()
             for (value in field.values) {
                 data.put(value.key)
             }
-            obj.put("data", data)
-            fieldConditions.put(obj)
+            condition.put("data", data)
+            fieldConditions.put(condition)
         }
 
         // With no fields, the result is an empty object with no criteria key, not an empty

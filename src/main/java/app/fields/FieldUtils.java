@@ -173,13 +173,13 @@ public abstract class FieldUtils {
     }
 
     /**
-     * Returns null when obj has no "cf", when the entry is null or absent, or when reading fails
+     * Returns null when recordJson has no "cf", when the entry is null or absent, or when reading fails
      * for any reason.
      */
-    public static String getCustomFieldValue(String fieldName, JSONObject obj) {
+    public static String getCustomFieldValue(String fieldName, JSONObject recordJson) {
         try {
-            if (obj.has("cf")) {
-                JSONObject cf = obj.getJSONObject("cf");
+            if (recordJson.has("cf")) {
+                JSONObject cf = recordJson.getJSONObject("cf");
                 if (!cf.isNull(fieldName))
                     return cf.getString(fieldName);
             }

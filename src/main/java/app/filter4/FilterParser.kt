@@ -55,10 +55,10 @@ class FilterParser : RecordParser {
                     val field = fields.optJSONObject(index)
                     val jsonObj = JSONObject()
                     // Null entries are skipped and add nothing to the array.
-                    field?.let { obj ->
-                        val apiName = obj.optJSONObject("field")?.optString("apiName") ?: ""
+                    field?.let { fieldJson ->
+                        val apiName = fieldJson.optJSONObject("field")?.optString("apiName") ?: ""
                         jsonObj.put("apiName", apiName)
-                        val valueObj = obj.optJSONObject("value")
+                        val valueObj = fieldJson.optJSONObject("value")
                         valueObj?.let { value ->
                             val type = value.optString("type")
                             // The value's own "type" string names the key holding its array. If
@@ -68,7 +68,7 @@ class FilterParser : RecordParser {
                                 jsonObj.put("fieldValue", array)
                             }
                         }
-                        jsonObj.put("condition", obj.optString("condition"))
+                        jsonObj.put("condition", fieldJson.optString("condition"))
                         array.put(jsonObj)
                     }
                 }

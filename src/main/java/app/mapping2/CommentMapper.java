@@ -62,7 +62,7 @@ public class CommentMapper implements RecordMapper {
       return new Comment(cur.getLong(cur.getColumnIndexOrThrow("COMMENTID")), cur.getLong(cur.getColumnIndexOrThrow("CASEID")), cur.getString(cur.getColumnIndexOrThrow("COMMENT")), cur.getString(cur.getColumnIndexOrThrow("HTML_CONTENT")), null, cur.getString(cur.getColumnIndexOrThrow("CANSHOWTOCUSTOMER")).equals("true"), null, cur.getString(cur.getColumnIndexOrThrow("COMMENTEDBY")), cur.getString(cur.getColumnIndexOrThrow("COMMENTER_PHOTO_URL")), cur.getString(cur.getColumnIndexOrThrow("COMMENTEDTIME")), cur.getString(cur.getColumnIndexOrThrow("COMMENTERID")), cur.getString(cur.getColumnIndexOrThrow("MENTIONS")));
    }
 
-   public Comment commentFromJson(JSONObject obj, TicketData tkt) {
+   public Comment commentFromJson(JSONObject commentJson, TicketData tkt) {
       return null;
    }
 
@@ -106,11 +106,11 @@ public class CommentMapper implements RecordMapper {
                   int attachCount = attachArray.length();
 
                   for(int j = 0; j < attachCount; ++j) {
-                     JSONObject obj = attachArray.getJSONObject(j);
+                     JSONObject attachmentJson = attachArray.getJSONObject(j);
                      // Attachments without "id" are skipped; "size" must be numeric text.
-                     if (obj.has("id")) {
+                     if (attachmentJson.has("id")) {
                         RecordModel attachment = new RecordModel();
-                        attachment.setId(Long.parseLong(obj.getString("id")));
+                        attachment.setId(Long.parseLong(attachmentJson.getString("id")));
                         // Attachment visibility follows the parent comment's isPublic and defaults
                         // to false.
                         if (js.has("isPublic")) {
@@ -120,8 +120,8 @@ public class CommentMapper implements RecordMapper {
                         }
 
                         attachment.setSequence(comment.getCommentId());
-                        attachment.setDetailsSize(Long.parseLong(obj.getString("size")));
-                        attachment.setDetailsName(obj.getString("name"));
+                        attachment.setDetailsSize(Long.parseLong(attachmentJson.getString("size")));
+                        attachment.setDetailsName(attachmentJson.getString("name"));
                         attachment.setDetailsDescription(ViewUtils.getFileCategory(attachment.getDetailsName()));
                         attachment.setModule(tkt.getModule());
                         attachment.setSequence(tkt.getModifiedTime());
