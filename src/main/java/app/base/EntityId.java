@@ -31,8 +31,8 @@ public class EntityId implements Parcelable {
      */
     public int hashAll(Object... values) {
         int hash = 1;
-        for (Object obj : values) {
-            hash = (hash * 31) + (obj == null ? 0 : obj.hashCode());
+        for (Object value : values) {
+            hash = (hash * 31) + (value == null ? 0 : value.hashCode());
         }
         return hash;
     }

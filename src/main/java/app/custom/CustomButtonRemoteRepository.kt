@@ -49,16 +49,16 @@ class CustomButtonRemoteRepository: AttachmentRemoteApi {
                 orgId,
             )
             if (json != null) {
-                val obj = JSONObject(json)
+                val response = JSONObject(json)
                 // A "url" object takes precedence over "status". A url object without an href
                 // gives an empty string.
-                obj.optJSONObject("url")?.let {
+                response.optJSONObject("url")?.let {
                     return Result.Success(UrlResult(it.optString("href", "")))
                 }
-                if (obj.has("status")) {
+                if (response.has("status")) {
                     // Any status other than exactly "Success" is reported as "Failure", still
                     // wrapped in Result.Success.
-                    return Result.Success(UrlResult(if (obj.optString("status") == "Success") "Success" else "Failure"))
+                    return Result.Success(UrlResult(if (response.optString("status") == "Success") "Success" else "Failure"))
                 }
             }
         } catch (e: ZDeskAPIException) {

@@ -222,12 +222,12 @@ class Event : EntityBase, Parcelable {
      * outside that list, such as description, location or customFields, never affect whether two
      * events are equal.
      */
-    override fun equals(obj: Any?): Boolean {
-        return obj is Event && obj.eventId == eventId && obj.layoutId == layoutId &&
-            obj.departmentId == departmentId && obj.orgId == orgId && obj.subject == subject &&
-            obj.createdTime == createdTime && obj.startTime == startTime && obj.status == status &&
-            obj.statusType == statusType && obj.priority == priority && obj.ownerId == ownerId &&
-            obj.teamId == teamId
+    override fun equals(other: Any?): Boolean {
+        return other is Event && other.eventId == eventId && other.layoutId == layoutId &&
+            other.departmentId == departmentId && other.orgId == orgId && other.subject == subject &&
+            other.createdTime == createdTime && other.startTime == startTime && other.status == status &&
+            other.statusType == statusType && other.priority == priority && other.ownerId == ownerId &&
+            other.teamId == teamId
     }
 
     /**

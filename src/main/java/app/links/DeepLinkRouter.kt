@@ -43,17 +43,17 @@ object DeepLinkRouter {
      */
     fun isStrictModeRestricted(intent: Intent): Boolean {
         val json = intent.extras?.getString("strictMode") ?: return false
-        val obj = JSONObject(json)
-        return when (obj.optString("strictModeType")) {
+        val strictModeJson = JSONObject(json)
+        return when (strictModeJson.optString("strictModeType")) {
             "FULL_RESTRICTION" -> true
             "SELECTIVE_RESTRICTION" -> {
                 // A selective restriction without an action list restricts nothing.
-                val actions = obj.optJSONArray("actions") ?: return false
+                val actions = strictModeJson.optJSONArray("actions") ?: return false
                 (0 until actions.length()).any { actions.optString(it) == "REPLY" }
             }
             "SELECTIVE_EXCLUSION" -> {
                 // A selective exclusion without an exclusion list restricts replying.
-                val actions = obj.optJSONArray("excludedActions") ?: return true
+                val actions = strictModeJson.optJSONArray("excludedActions") ?: return true
                 (0 until actions.length()).none { actions.optString(it) == "REPLY" }
             }
             else -> false

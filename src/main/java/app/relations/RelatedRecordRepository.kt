@@ -380,7 +380,7 @@ class RelatedRecordRepository(
                 // Some responses wrap the record in a "data" array and others return it bare. Only
                 // the first array element is used, and an empty array yields
                 // UNSUCCESSFUL_SERVER_RESPONSE without calling the parser.
-                val obj = if (payload.has("data")) {
+                val recordJson = if (payload.has("data")) {
                     payload.getJSONArray("data").optJSONObject(0)
                         ?: return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNSUCCESSFUL_SERVER_RESPONSE))
                 } else {
@@ -388,7 +388,7 @@ class RelatedRecordRepository(
                 }
 
                 // A null sync item becomes DOWNLOAD_FAILED.
-                val item = parser.toSyncItem(obj, recordId, relatedId, module)
+                val item = parser.toSyncItem(recordJson, recordId, relatedId, module)
                 if (item != null) Result2.Success(item)
                 else Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.DOWNLOAD_FAILED))
             }
