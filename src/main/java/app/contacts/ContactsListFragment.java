@@ -381,8 +381,8 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         // shows a no-permission message afterwards. contactsInfo is only updated here, at the end.
         OrgPermissionCache.getOrgPermissions(portalId, new AbstractProgressCallback() {
             @Override
-            public void onResult(Object obj) {
-                OrgLevelPreferences result = (OrgLevelPreferences) obj;
+            public void onResult(Object data) {
+                OrgLevelPreferences result = (OrgLevelPreferences) data;
                 try {
                     if (checkContactsModule(ContactsListFragment.this)) {
                         if (result != null && result.getProfilePermissions() != null) {

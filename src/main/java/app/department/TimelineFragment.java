@@ -375,7 +375,7 @@ public class TimelineFragment extends Fragment implements ApiErrorListener, Weak
     }
 
     @Override
-    public void onAsyncResult(int i, Object obj, Cursor cursor) {
+    public void onAsyncResult(int token, Object cookie, Cursor cursor) {
         fetchTimeline();
     }
 

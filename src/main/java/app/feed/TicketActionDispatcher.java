@@ -150,7 +150,7 @@ public class TicketActionDispatcher implements CallbackResultReceiver.ResultList
     }
 
     @Override
-    public void onAsyncResult(int queryToken, Object obj, Cursor recentTicketsCursor) {
+    public void onAsyncResult(int queryToken, Object cookie, Cursor recentTicketsCursor) {
     }
 
     void enqueueCommentPost(TicketDetailsPresenter.TicketParams params, String fdk_param, String data, String module, String fingerPrintKey) {

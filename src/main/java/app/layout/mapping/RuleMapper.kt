@@ -22,9 +22,9 @@ class RuleMapper(private val resolver: ContentResolver) : RecordMapper {
     /**
      * Always returns null; rules are not converted to maps.
      */
-    override fun toMap(obj: Any?, ticketData: Any?): HashMap<*, *>? = null
+    override fun toMap(source: Any?, ticketData: Any?): HashMap<*, *>? = null
 
-    override fun toContentValues(obj: Any?, ticketData: Any?): ContentValues = (obj as FormRule?).asContentValues()
+    override fun toContentValues(source: Any?, ticketData: Any?): ContentValues = (source as FormRule?).asContentValues()
 
     override fun fromCursor(cursor: Cursor?, ticketData: Any?): FormRule? = cursor?.firstRule(ticketData as TicketData?)
 
@@ -32,7 +32,7 @@ class RuleMapper(private val resolver: ContentResolver) : RecordMapper {
 
     override fun listFromJsonArray(array: JSONArray?, ticketData: Any?): List<FormRule>? = array?.toRules(ticketData as TicketData?)
 
-    override fun fromJson2(obj: JSONObject?, ticketData: Any?): FormRule? = obj.toRule(ticketData as TicketData?)
+    override fun fromJson2(json: JSONObject?, ticketData: Any?): FormRule? = json.toRule(ticketData as TicketData?)
 
     /**
      * Wraps the single object in an array so it goes through the same parsing and active-status

@@ -269,8 +269,8 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
         DepartmentCache.getTimePreference(String.valueOf(((TimeEntryContract) presenter).getModel().getUserId()), String.valueOf(((TimeEntryContract) presenter).getModel().getOwner()),
                 new AbstractProgressCallback() {
                     @Override
-                    public void onResult(Object obj) {
-                        TimeTrackingPreference result = (TimeTrackingPreference) obj;
+                    public void onResult(Object data) {
+                        TimeTrackingPreference result = (TimeTrackingPreference) data;
                         if (result != null) {
                             // This must be stored before updateAgentCostFromPreference runs below,
                             // because that method reads it. A null result keeps the old
