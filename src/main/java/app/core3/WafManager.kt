@@ -479,20 +479,20 @@ object WafManager {
      * decryptToString is the fallback when it throws CryptException.
      */
     private fun decryptBody(bytes: ByteArray, waf_header: String, encoding: String?, config: CryptConfig): String {
-        val str = bytes.toString(Charsets.UTF_8)
+        val bodyText = bytes.toString(Charsets.UTF_8)
         if (encoding?.contains("gzip") == true) {
             return try {
                 PayloadCrypto.decryptPayload(
                     AppConstants.appContext,
                     config,
-                    str,
+                    bodyText,
                     waf_header
                 )
             } catch (e: CryptException) {
                 PayloadCrypto.decryptToString(
                     AppConstants.appContext,
                     config,
-                    str,
+                    bodyText,
                     waf_header
                 )
             }
@@ -500,7 +500,7 @@ object WafManager {
         return PayloadCrypto.decryptToString(
             AppConstants.appContext,
             config,
-            str,
+            bodyText,
             waf_header
         )
     }
@@ -519,7 +519,7 @@ object WafManager {
     ): InputStream {
         // Reads the whole stream into memory.
         val bytes = AppUtils.readBytes(stream)
-        val str = if (encoding_mproxy?.contains("gzip") == true) {
+        val bodyText = if (encoding_mproxy?.contains("gzip") == true) {
             gunzip(bytes)
         } else {
             bytes.toString(Charsets.UTF_8)
@@ -531,7 +531,7 @@ object WafManager {
             val decrypted = PayloadCrypto.decryptPayload(
                 AppConstants.appContext,
                 config,
-                str,
+                bodyText,
                 waf_header
             )
             return decrypted.byteInputStream()
@@ -546,11 +546,11 @@ object WafManager {
             )
             decrypted.inputStream()
         } catch (e: Exception) {
-            val str: String = AppUtils.getResponseString(bytes.inputStream())
-            str.byteInputStream()
+            val responseText: String = AppUtils.getResponseString(bytes.inputStream())
+            responseText.byteInputStream()
         } catch (e: CryptException) {
-            val str: String = AppUtils.getResponseString(bytes.inputStream())
-            str.byteInputStream()
+            val responseText: String = AppUtils.getResponseString(bytes.inputStream())
+            responseText.byteInputStream()
         }
     }
 

@@ -1199,37 +1199,37 @@ class ActionDetailFormatter(
                             "revokedShared" -> if (jsonObject.has(key)) {
                                 val revokedShared = jsonObject.getJSONArray(key)
                                 if (revokedShared.length() > 0) {
-                                    var str = ""
+                                    var departmentsText = ""
                                     for (j in 0 until revokedShared.length()) {
                                         // Departments are joined with ", " and each shows its
                                         // access level in parentheses.
-                                        if (j != 0) str += passThrough(", ")
+                                        if (j != 0) departmentsText += passThrough(", ")
                                         val deptObject = revokedShared.getJSONObject(j)
-                                        str += passThrough(deptObject.getString("departmentName"))
-                                        str += passThrough("(")
-                                        str += passThrough(ViewUtils.getAccessType2(context, deptObject.getString("oldMode")))
-                                        str += passThrough(")")
+                                        departmentsText += passThrough(deptObject.getString("departmentName"))
+                                        departmentsText += passThrough("(")
+                                        departmentsText += passThrough(ViewUtils.getAccessType2(context, deptObject.getString("oldMode")))
+                                        departmentsText += passThrough(")")
                                     }
                                     addVerticalSpace(extraFields)
                                     extraFields.append(createSecondaryStyledText(context.getString(R.string.common_department_name) + "  "))
-                                    extraFields.append(passThrough(str))
+                                    extraFields.append(passThrough(departmentsText))
                                 }
                             }
                             "newlyShared" -> if (jsonObject.has(key)) {
                                 val newlyShared = jsonObject.getJSONArray(key)
                                 if (newlyShared.length() > 0) {
-                                    var str = ""
+                                    var departmentsText = ""
                                     for (j in 0 until newlyShared.length()) {
-                                        if (j != 0) str += passThrough(", ")
+                                        if (j != 0) departmentsText += passThrough(", ")
                                         val deptObject = newlyShared.getJSONObject(j)
-                                        str += passThrough(deptObject.getString("departmentName"))
-                                        str += passThrough("(")
-                                        str += passThrough(ViewUtils.getAccessType2(context, deptObject.getString("newMode")))
-                                        str += passThrough(") ")
+                                        departmentsText += passThrough(deptObject.getString("departmentName"))
+                                        departmentsText += passThrough("(")
+                                        departmentsText += passThrough(ViewUtils.getAccessType2(context, deptObject.getString("newMode")))
+                                        departmentsText += passThrough(") ")
                                     }
                                     addVerticalSpace(extraFields)
                                     extraFields.append(createSecondaryStyledText(context.getString(R.string.common_shared_to) + "  "))
-                                    extraFields.append(passThrough(str))
+                                    extraFields.append(passThrough(departmentsText))
                                 }
                             }
                             "sharedFromDeptName" -> adv(jsonObject, key, extraFields, R.string.common_shared_from, key)
