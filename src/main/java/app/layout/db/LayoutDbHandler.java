@@ -530,16 +530,16 @@ public class LayoutDbHandler extends ProviderStore {
 							if (field.getValues() != null && !field.getValues().isEmpty()) {
 								List<String> values = field.getValues();
 								for (int j = 0, l = values.size(); j < l; j++) {
-									String str = (String) values.get(j);
+									String value = values.get(j);
 									builder = ContentProviderOperation.newInsert(SupportPickListDataColumns.CONTENT_URI);
 									builder.withValue("FIELD_ID", field.getId());
 									builder.withValue("LAYOUT_ID", layout.getId());
-									builder.withValue("VALUE", str);
+									builder.withValue("VALUE", value);
 									if (field.isColorCodedPicklist()) {
 										// Only colour-coded pick lists store a mapping; it is null
 										// when attributes are absent or have no entry for this
 										// value.
-										builder.withValue("STATUS_MAPPING", field.getAttributes() != null ? field.getAttributes().get(str) : null);
+										builder.withValue("STATUS_MAPPING", field.getAttributes() != null ? field.getAttributes().get(value) : null);
 									}
 									// Display order is the list index, e.g. the third value gets
 									// 2.
