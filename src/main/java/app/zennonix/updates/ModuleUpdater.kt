@@ -272,8 +272,7 @@ internal class ModuleUpdater(
             if (response.data.has(ZennonixModule.Modules.IN_APP_RATING.key)) {
                 AppticsLogger.log("ZennonixModuleUpdate: rateus key available in response")
                 val rateUsJson = response.data.getJSONObject(ZennonixModule.Modules.IN_APP_RATING.key)
-                val str = rateUsJson.toString()
-                AppticsLogger.log("ZennonixModuleUpdate: $str")
+                AppticsLogger.log("ZennonixModuleUpdate: $rateUsJson")
                 // tryEmit never suspends; its result is only logged.
                 AppticsLogger.log("ZennonixModuleUpdate: Tried emitting rateus json with result, ${updatesFlow.tryEmit(rateUsJson)}")
                 if (cachedJson != null) {
