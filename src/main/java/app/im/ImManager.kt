@@ -172,11 +172,10 @@ class ImManager {
         if (clientInterface.auth == null) {
             throw IMSDKException("authInterface is mandatory and must be initialized")
         } else {
-            val a_ = clientInterface.auth?.buildHeader(
+            baseUrl = clientInterface.auth?.buildHeader(
                 "https://" + this.imSdkConfiguration.serviceName + "." + this.imSdkConfiguration.domain + "/",
                 context
-            )
-            baseUrl = a_!!
+            )!!
             // Without autoSync no feature helper exists and checkFeature always returns false.
             if (imSdkConfiguration.autoSync)
                 chatFeature = NotificationHelper()
