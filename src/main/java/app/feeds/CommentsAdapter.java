@@ -97,7 +97,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
   }
   
   private void setCommentText(String mentions, String mentionsIndexString, TextView textview) {
-    SpannableStringBuilder str = FeedTextFormatter.formatCommentHtml(
+    SpannableStringBuilder formattedComment = FeedTextFormatter.formatCommentHtml(
         mentions, ownerZuid, this.portalKey, FeedTextFormatter.parseJsonObject(mentionsIndexString),
         new MentionForwarder(this));
     TaskExecutor.post(() -> {
@@ -105,7 +105,7 @@ class CommentsAdapter extends RecyclerView.Adapter {
         return;
       }
       textview.setMovementMethod(LinkMovementMethod.getInstance());
-      textview.setText(str);
+      textview.setText(formattedComment);
     });
   }
 

@@ -10,7 +10,7 @@ class FormAction() : EntityId(0L), Cloneable, Parcelable {
         /**
          * Any unrecognised string, including an empty one, maps to -1.
          */
-        fun parseType(str: String): Int = when (str) {
+        fun parseType(type: String): Int = when (type) {
             "alert" -> 0
             "showFields" -> 1
             "showSections" -> 2

@@ -14,5 +14,5 @@ public interface AuthHelper {
      */
     Object refreshToken(Context context, Continuation<? super String> continuation);
 
-    String buildHeader(String str, Context context);
+    String buildHeader(String url, Context context);
 }

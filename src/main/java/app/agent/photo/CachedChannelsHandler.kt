@@ -11,7 +11,7 @@ internal class CachedChannelsHandler(
     private val chatRepository: ChatRepository,
     private val filter: ZIMChannelFilter,
     private val ids: List<String>?,
-    private val str: String,
+    private val searchKeyWord: String,
     private val onError: (ZIMError) -> Unit
 ) : (List<ZIMChannel>, ZIMDataSourceType) -> Unit {
 
@@ -29,7 +29,7 @@ internal class CachedChannelsHandler(
         chatRepository.requestChannels(
             filter = filter,
             channelIds = ids,
-            searchKeyWord = str,
+            searchKeyWord = searchKeyWord,
             channels = ArrayList(),
             pageRequest = null,
             onSuccess = { freshChannels, _ ->

@@ -12,7 +12,7 @@ internal class ChannelPageCallback(
     private val chatRepository: ChatRepository,
     private val filter: ZIMChannelFilter,
     private val ids: List<String>?,
-    private val str: String?,
+    private val searchKeyWord: String?,
     private val onChannels: (List<ZIMChannel>, ZIMDataSourceType) -> Unit,
     private val onError: (ZIMError) -> Unit
 ) : (List<ZIMChannel>, Boolean, ZIMDataSourceType) -> Unit {
@@ -30,7 +30,7 @@ internal class ChannelPageCallback(
 
         // For example, startIndex 51 gives the next request offset 101 with size 50.
         if (hasMore) {
-            chatRepository.requestChannels(filter, ids, str, channels, PageRequest(nextOffset, 50), onChannels, onError)
+            chatRepository.requestChannels(filter, ids, searchKeyWord, channels, PageRequest(nextOffset, 50), onChannels, onError)
             return
         }
         // The ONLY_ACTIVE filter is applied here, once, after every page is in.

@@ -48,7 +48,7 @@ class AuthInterceptor(private val context: Context):Interceptor{
 
     private fun logRequest(request: Request,headersBuilder: Headers.Builder,body:String?){
         val headers=headersBuilder.build()
-        val str = buildString {
+        val requestLog = buildString {
             append(request.url.toString())
             headers.forEach {
                 append("\n ${it.first} : ${it.second}")

@@ -399,10 +399,10 @@ class FieldFormatter {
      * Used for hierarchical field values like "Type::Level::Name" to get just "Name".
      * Trailing empty segments are ignored.
      *
-     * @param str The string to split from the end
+     * @param value The string to split from the end
      * @return The last segment after splitting by "::", or the original string if no separator exists
      */
-    private fun lastSegment(str: String): String =
-        if (str.contains("::")) str.split("::".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().let { it[it.size - 1] } else str
+    private fun lastSegment(value: String): String =
+        if (value.contains("::")) value.split("::".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().let { it[it.size - 1] } else value
 
 }
