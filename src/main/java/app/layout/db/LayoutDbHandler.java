@@ -92,24 +92,24 @@ public class LayoutDbHandler extends ProviderStore {
 				List<LayoutSection> listSections = new ArrayList<>();
 				// The selection is qualified as dep.LAYOUT_ID, so it depends on the provider
 				// exposing that alias for this URI.
-				try (Cursor cursor1 = resolver.query(SupportFieldDependenciesColumns.CONTENT_URI,
+				try (Cursor dependencyCursor = resolver.query(SupportFieldDependenciesColumns.CONTENT_URI,
 						null,
 						"dep.LAYOUT_ID =? ",
 						new String[]{String.valueOf(layout.getId())},
 						null)) {
 				List<LinkedRecord> dependencies = new ArrayList<>();
 				HashMap<Long,List<LinkedRecord>> dependencyMap = new HashMap<>();
-				if (cursor1 != null && cursor1.moveToFirst()) {
+				if (dependencyCursor != null && dependencyCursor.moveToFirst()) {
 					do {
-						LinkedRecord linkedRecord = new LinkedRecord(cursor1.getLong(cursor1.getColumnIndex("DEPENDENCY_ID")));
+						LinkedRecord linkedRecord = new LinkedRecord(dependencyCursor.getLong(dependencyCursor.getColumnIndex("DEPENDENCY_ID")));
 						linkedRecord.setRecordId(layout.getId());
-						linkedRecord.setParentId(cursor1.getLong(cursor1.getColumnIndex("PARENT_ID")));
+						linkedRecord.setParentId(dependencyCursor.getLong(dependencyCursor.getColumnIndex("PARENT_ID")));
 						// LinkedRecord fields carry other data here: version holds CHILD_ID, label
 						// PARENT_NAME and description CHILD_NAME. buildInsertOperations writes
 						// getVersion() back as CHILD_ID, so change both sides together.
-						linkedRecord.setVersion(cursor1.getLong(cursor1.getColumnIndex("CHILD_ID")));
-						linkedRecord.setLabel(cursor1.getString(cursor1.getColumnIndex("PARENT_NAME")));
-						linkedRecord.setDescription(cursor1.getString(cursor1.getColumnIndex("CHILD_NAME")));
+						linkedRecord.setVersion(dependencyCursor.getLong(dependencyCursor.getColumnIndex("CHILD_ID")));
+						linkedRecord.setLabel(dependencyCursor.getString(dependencyCursor.getColumnIndex("PARENT_NAME")));
+						linkedRecord.setDescription(dependencyCursor.getString(dependencyCursor.getColumnIndex("CHILD_NAME")));
 
 						try (Cursor c = resolver.query(SupportFieldDependencyMappingsColumns.CONTENT_URI,
 								null,
@@ -144,10 +144,10 @@ public class LayoutDbHandler extends ProviderStore {
 							});
 						}
 						dependencies.add(linkedRecord);
-					} while (cursor1.moveToNext());
+					} while (dependencyCursor.moveToNext());
 					layout.setItems(dependencies);
 					layout.setItemMap(dependencyMap);
-					cursor1.close();
+					dependencyCursor.close();
 				}
 				}
 				// Rules come ordered by RULE_TYPE. Type 0 becomes a filter and type 1 a sort
@@ -317,14 +317,14 @@ public class LayoutDbHandler extends ProviderStore {
 
 		// delete other layout objects only if the list is empty
 		if (condition != null && (condition.getTagIds() == null || condition.getTagIds().size() == 0)) {
-			ContentProviderOperation.Builder b1 = ContentProviderOperation.newDelete(SupportFormRulesColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b2 = ContentProviderOperation.newDelete(SupportFormRuleStatementColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b3 = ContentProviderOperation.newDelete(SupportFormRuleConditionColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b4 = ContentProviderOperation.newDelete(SupportFormRuleActionColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b5 = ContentProviderOperation.newDelete(SupportFieldDependenciesColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b6 = ContentProviderOperation.newDelete(SupportLayoutSectionsColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b7 = ContentProviderOperation.newDelete(SupportFieldsColumns.CONTENT_URI);
-			ContentProviderOperation.Builder b8 = ContentProviderOperation.newDelete(FieldLookupPropertiesColumns.CONTENT_URI);
+			ContentProviderOperation.Builder rulesDelete = ContentProviderOperation.newDelete(SupportFormRulesColumns.CONTENT_URI);
+			ContentProviderOperation.Builder statementsDelete = ContentProviderOperation.newDelete(SupportFormRuleStatementColumns.CONTENT_URI);
+			ContentProviderOperation.Builder conditionsDelete = ContentProviderOperation.newDelete(SupportFormRuleConditionColumns.CONTENT_URI);
+			ContentProviderOperation.Builder actionsDelete = ContentProviderOperation.newDelete(SupportFormRuleActionColumns.CONTENT_URI);
+			ContentProviderOperation.Builder dependenciesDelete = ContentProviderOperation.newDelete(SupportFieldDependenciesColumns.CONTENT_URI);
+			ContentProviderOperation.Builder sectionsDelete = ContentProviderOperation.newDelete(SupportLayoutSectionsColumns.CONTENT_URI);
+			ContentProviderOperation.Builder fieldsDelete = ContentProviderOperation.newDelete(SupportFieldsColumns.CONTENT_URI);
+			ContentProviderOperation.Builder lookupPropertiesDelete = ContentProviderOperation.newDelete(FieldLookupPropertiesColumns.CONTENT_URI);
 
 			if (condition.getId() == 0) {
 				List<String> layoutIds = new ArrayList<>();
@@ -341,23 +341,23 @@ public class LayoutDbHandler extends ProviderStore {
 				selectionArgs = new String[]{String.valueOf(condition.getId())};
 			}
 
-			b1.withSelection(" " + selection + " ", selectionArgs);
-			b4.withSelection(" " + selection + " ", selectionArgs);
-			b3.withSelection(" " + selection + " ", selectionArgs);
-			b2.withSelection(" " + selection + " ", selectionArgs);
-			b5.withSelection(" " + selection + " ", selectionArgs);
-			b6.withSelection(" " + selection + " ", selectionArgs);
-			b7.withSelection(" " + selection + " ", selectionArgs);
-			b8.withSelection(" " + selection + " ", selectionArgs);
+			rulesDelete.withSelection(" " + selection + " ", selectionArgs);
+			actionsDelete.withSelection(" " + selection + " ", selectionArgs);
+			conditionsDelete.withSelection(" " + selection + " ", selectionArgs);
+			statementsDelete.withSelection(" " + selection + " ", selectionArgs);
+			dependenciesDelete.withSelection(" " + selection + " ", selectionArgs);
+			sectionsDelete.withSelection(" " + selection + " ", selectionArgs);
+			fieldsDelete.withSelection(" " + selection + " ", selectionArgs);
+			lookupPropertiesDelete.withSelection(" " + selection + " ", selectionArgs);
 
-			ops.add(b1.build());
-			ops.add(b4.build());
-			ops.add(b3.build());
-			ops.add(b2.build());
-			ops.add(b5.build());
-			ops.add(b6.build());
-			ops.add(b7.build());
-			ops.add(b8.build());
+			ops.add(rulesDelete.build());
+			ops.add(actionsDelete.build());
+			ops.add(conditionsDelete.build());
+			ops.add(statementsDelete.build());
+			ops.add(dependenciesDelete.build());
+			ops.add(sectionsDelete.build());
+			ops.add(fieldsDelete.build());
+			ops.add(lookupPropertiesDelete.build());
 		}
 
 		// All deletes go in one batch.
@@ -388,13 +388,13 @@ public class LayoutDbHandler extends ProviderStore {
 	 */
 	@Override
 	public List transformReadList(List list, TicketData queryHelper) {
-		ArrayList<ContentProviderOperation> list1 = new ArrayList<>();
+		ArrayList<ContentProviderOperation> operations = new ArrayList<>();
 		RecordLayout layout;
 		for (Object item : list) {
 			layout = (RecordLayout) item;
-			list1.addAll(this.buildInsertOperations(layout, queryHelper));
+			operations.addAll(this.buildInsertOperations(layout, queryHelper));
 		}
-		applyBatch(list1);
+		applyBatch(operations);
 		return null;
 	}
 
