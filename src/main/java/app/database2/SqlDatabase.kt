@@ -965,14 +965,14 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         offset: Int,
         limit: Int,
     ): List<Article> {
-        val s2 = status?.getApiValue()
-        val s3 = permission?.getApiValue()
-        val s4 = state?.getApiValue()
-        val s5 = pair?.first
-        val s6 = pair?.second
-        // The pair parts s5 and s6 go before the translation state s4, and offset goes before
+        val statusValue = status?.getApiValue()
+        val permissionValue = permission?.getApiValue()
+        val translationState = state?.getApiValue()
+        val expiryFrom = pair?.first
+        val expiryTo = pair?.second
+        // The pair parts expiryFrom and expiryTo go before translationState, and offset goes before
         // limit. Each absent filter is passed as null.
-        return deskQueries.getArticles(orgId, list, locale, ticketId, s2, s3, s5, s6, s4, locale2, limit.toLong(), offset.toLong()).executeAsList()
+        return deskQueries.getArticles(orgId, list, locale, ticketId, statusValue, permissionValue, expiryFrom, expiryTo, translationState, locale2, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun trashArticles(list: List<Article>) {
@@ -1137,8 +1137,8 @@ FROM descendants;""", { it.mapCursor() }, 1) {
     ): List<ArticleComment> {
         // Only DESCENDING adds the leading minus. Every other SortOrder sorts ascending by
         // commentedTime.
-        val s1 = if (order == SortOrder.DESCENDING) "-commentedTime" else "commentedTime"
-        return commentQueries.getArticleComments(orgId, articleId, locale, s1, limit.toLong(), offset.toLong()).executeAsList()
+        val sortBy = if (order == SortOrder.DESCENDING) "-commentedTime" else "commentedTime"
+        return commentQueries.getArticleComments(orgId, articleId, locale, sortBy, limit.toLong(), offset.toLong()).executeAsList()
     }
 
     override suspend fun getArticleCategory(orgId: Long): List<String> {
@@ -1185,14 +1185,14 @@ FROM descendants;""", { it.mapCursor() }, 1) {
         state: TranslationState?,
         pair: Pair<String, String>?
     )  {
-        val s1 = status?.getApiValue()
-        val s2 = permission?.getApiValue()
-        val s3 = state?.getApiValue()
-        val s4 = pair?.first
-        val s5 = pair?.second
-        // The argument order matches getArticles: the pair parts s4 and s5 go before the
-        // translation state s3.
-        deskQueries.deleteByCategoryIds(orgId, list, locale, ticketId, s1, s2, s4, s5, s3)
+        val statusValue = status?.getApiValue()
+        val permissionValue = permission?.getApiValue()
+        val translationState = state?.getApiValue()
+        val expiryFrom = pair?.first
+        val expiryTo = pair?.second
+        // The argument order matches getArticles: the pair parts expiryFrom and expiryTo go before
+        // translationState.
+        deskQueries.deleteByCategoryIds(orgId, list, locale, ticketId, statusValue, permissionValue, expiryFrom, expiryTo, translationState)
     }
 
     override suspend fun bookmarkArticles(list: List<SuggestedArticleTicketMapping>) {
