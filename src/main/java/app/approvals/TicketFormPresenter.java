@@ -610,7 +610,7 @@ public class TicketFormPresenter extends FormPresenter {
     }
 
     public interface BooleanCallback {
-        void onResult(boolean z);
+        void onResult(boolean isEditable);
     }
 
     public String getSource() {

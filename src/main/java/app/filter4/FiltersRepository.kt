@@ -58,9 +58,9 @@ class FiltersRepository private constructor(context: Context) : RecordRepository
                     val fieldValueArray = currentCondition.optJSONArray("fieldValue")
                     if (fieldValueArray != null) {
                         val fieldValues = ArrayList<FilterValueItem>()
-                        val len2 = fieldValueArray.length()
-                        for (i2 in 0 until len2) {
-                            val fieldValue = fieldValueArray.optJSONObject(i2)
+                        val valueCount = fieldValueArray.length()
+                        for (valueIndex in 0 until valueCount) {
+                            val fieldValue = fieldValueArray.optJSONObject(valueIndex)
                             if (fieldValue != null) {
                                 if (operator == "between") {
                                     val key = fieldValue.optString("displayKey")
