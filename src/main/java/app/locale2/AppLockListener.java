@@ -32,7 +32,7 @@ public class AppLockListener implements LockCallback {
      * The argument is ignored; this always ends in sign-out through trackPasscodeReset.
      */
     @Override
-    public void trackAttemptLimitConfirmed(int arg0) {
+    public void trackAttemptLimitConfirmed(int status) {
         trackPasscodeReset(1);
     }
 
@@ -48,13 +48,13 @@ public class AppLockListener implements LockCallback {
     }
 
     @Override
-    public void trackPasscodeReset(int arg0) {
+    public void trackPasscodeReset(int status) {
         // The argument is ignored; every call signs out.
         new SignOutHelper(context).signOut();
     }
 
     @Override
-    public void onLockTimeChanged(int arg0) {
+    public void onLockTimeChanged(int index) {
 
     }
 
@@ -74,7 +74,7 @@ public class AppLockListener implements LockCallback {
     }
 
     @Override
-    public void trackUnlocked(int arg0) {
+    public void trackUnlocked(int attempts) {
 
     }
 

@@ -5,11 +5,11 @@ package app.properties.chips
  */
 class ActionWithStrings(
     private val action: (String, String) -> Unit,
-    private val arg1: String,
-    private val arg2: String
+    private val first: String,
+    private val second: String
 ) : () -> Unit {
     fun runAction() {
-        action(arg1, arg2)
+        action(first, second)
     }
 
     override operator fun invoke() {
