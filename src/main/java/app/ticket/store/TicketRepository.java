@@ -262,8 +262,7 @@ public class TicketRepository extends RecordSyncer {
             }
 
             if (!requestValues.getRefresh()) {
-                List list1 = ((TicketCaseStore) localStore).getCasesLockedBy(requestValues);
-                callback.onResult(list1);
+                callback.onResult(((TicketCaseStore) localStore).getCasesLockedBy(requestValues));
                 return;
             }
 
