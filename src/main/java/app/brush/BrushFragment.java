@@ -450,22 +450,22 @@ public class BrushFragment extends Fragment implements View.OnClickListener, Vie
 	/**
 	 * Set the view selected
 	 *
-	 * @param view1 View to be selected
+	 * @param view View to be selected
 	 */
-	private void animateSelection(View view1) {
+	private void animateSelection(View view) {
 		// Order matters here: selectedView must still be the outgoing brush when this runs.
 		// Callers set the new selection only after this call.
 		if (selectedView != null) {
 			selectedView.setAlpha(dimAlpha);
 		}
-		view1.setAlpha(1.0f);
+		view.setAlpha(1.0f);
 		List animators = new ArrayList();
 		// The outgoing brush drops to a quarter of its height, and the new brush rises to
 		// restingY. Both moves run together over 150 ms.
 		if (selectedView != null) {
 			animators.add(ObjectAnimator.ofFloat(selectedView, "y", selectedView.getY(), selectedView.getHeight() / 4));
 		}
-		animators.add(ObjectAnimator.ofFloat(view1, "y", view1.getY(), restingY));
+		animators.add(ObjectAnimator.ofFloat(view, "y", view.getY(), restingY));
 		ObjectAnimator[] animatorsListener = (ObjectAnimator[]) animators.toArray(new ObjectAnimator[animators.size()]);
 		AnimatorSet animation = new AnimatorSet();
 		animation.playTogether(animatorsListener);

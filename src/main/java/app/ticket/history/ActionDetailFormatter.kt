@@ -690,9 +690,9 @@ class ActionDetailFormatter(
                     // missing option or a failed cast falls back to the raw value below.
                     if (currentModule != null && localizedStrings.containsKey(currentModule) && localizedStrings[currentModule]?.extraMap?.containsKey(getApiFieldName(field)) == true) {
                         val map = localizedStrings[currentModule]?.extraMap
-                        val map1 = map?.get(getApiFieldName(field)) as HashMap<String, String>?
-                        if (map1?.containsKey(outputFor) == true)
-                            return map1[outputFor].orEmpty()
+                        val optionMap = map?.get(getApiFieldName(field)) as HashMap<String, String>?
+                        if (optionMap?.containsKey(outputFor) == true)
+                            return optionMap[outputFor].orEmpty()
                     }
                 }
             } catch (ignored: Exception) {
