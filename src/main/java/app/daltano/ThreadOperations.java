@@ -156,7 +156,7 @@ public class ThreadOperations extends SyncResultProcessor {
 					// Description, other incoming threads New Incoming Message, and all others New
 					// Outgoing Message.
 					if (threadObject.has("direction")) {
-						if (((String) threadObject.getString("direction")).equals("in")) {
+						if (threadObject.getString("direction").equals("in")) {
 							status2 = "New Incoming Message";
 							if (threadObject.has("channel") && threadObject.get("channel") != null && threadObject.get("channel").equals("WEB")) {
 								status2 = "Case Description";
