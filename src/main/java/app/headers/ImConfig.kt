@@ -47,7 +47,7 @@ class ImConfig(
         secure = b.getSecure(),
         maxFileCount = b.getMaxFileSize(),
         cachePath = b.getCachePath(),
-        // As the first commit hands them on by position: the builder's offline value is the one read as autoSync.
+        // Handed on by position: the builder's offline value is the one read as autoSync.
         autoSync = b.getOfflineEnabled(),
         offlineEnabled = b.getAutoSync(),
         domain = b.getDomain(),
