@@ -1,5 +1,6 @@
 package app.attachment;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -513,7 +514,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         // In strict mode the FAB stays visible, dimmed to alpha 100 in onViewCreated. Tapping it
         // only shows a message.
         if (strictMode) {
-            ViewUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+            ViewUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
             return;
         }
         Analytics.logEvent(345);

@@ -225,7 +225,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             mFromIndex += pageSize;
         } else {
             contactsAdapter.updateLoadState();
-            AppUtils.showSnackbar(fragView, getString(R.string.common_no_network_connection), 0);
+            AppUtils.showSnackbar(fragView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -236,7 +236,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
         if (AppUtils.isNetworkConnected()) {
             return true;
         }
-        AppUtils.showSnackbar(fragView, getResources().getString(R.string.common_no_network_connection), 0);
+        AppUtils.showSnackbar(fragView, getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
         return false;
     }
 
@@ -652,7 +652,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
                 } else {
                     // Queries shorter than two characters are rejected with a snackbar instead of
                     // being sent.
-                    AppUtils.showSnackbar(fragView.findViewById(R.id.placeSnackBar), getString(R.string.search_minimum_characters), 0);
+                    AppUtils.showSnackbar(fragView.findViewById(R.id.placeSnackBar), getString(R.string.search_minimum_characters), Snackbar.LENGTH_LONG);
                 }
                 return true;
             }
@@ -737,7 +737,7 @@ public class ContactsListFragment extends ToolbarFragment implements LoaderManag
             }
             JobIntentService.enqueueWork(AppConstants.instance, ProductsSilentDownloadService.class, 1004, searchServiceIntent);
         } else {
-            AppUtils.showSnackbar(fragView, getString(R.string.common_no_network_connection), 0);
+            AppUtils.showSnackbar(fragView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.feeds;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -407,7 +408,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
 
     @Override
     public void onErrorMessage(String s) {
-        AppUtils.showSnackbar(rootView, s, 0);
+        AppUtils.showSnackbar(rootView, s, Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -427,7 +428,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
             commentsAdapter.animateNew = true;
             getLoaderManager().initLoader(25, null, FeedDetailsFragment.this);
         } else {
-            AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), 0);
+            AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -462,7 +463,7 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
                     if (result.getProfilePermissions().hasAgentViewPermission() || result.getProfilePermissions().hasAgentOverviewPermission()) {
                         openAgentDetails(zuid, portalId, name);
                     } else {
-                        AppUtils.showSnackbar(rootView, getString(R.string.permission_denied_agent_overview), 0);
+                        AppUtils.showSnackbar(rootView, getString(R.string.permission_denied_agent_overview), Snackbar.LENGTH_LONG);
                     }
                 }
 

@@ -407,7 +407,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	public void showTicketDeletedSnackbar(final TicketDetailsPresenter presenter, final int position, String fdkOrName)
 	{
 
-		AppUtils.showSnackbarWithAction(rootView, getString(R.string.action_ticket_deleted), 0, getString(R.string.common_undo), new View.OnClickListener()
+		AppUtils.showSnackbarWithAction(rootView, getString(R.string.action_ticket_deleted), Snackbar.LENGTH_LONG, getString(R.string.common_undo), new View.OnClickListener()
 		{
 
 			@Override
@@ -435,7 +435,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 	{
 		int res = isSpamAction ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam;
 
-		AppUtils.showSnackbarWithAction(rootView, getString(res), 0, getString(R.string.common_undo), new View.OnClickListener()
+		AppUtils.showSnackbarWithAction(rootView, getString(res), Snackbar.LENGTH_LONG, getString(R.string.common_undo), new View.OnClickListener()
 		{
 
 			@Override
@@ -740,7 +740,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 
 	public void showMoveSnackbar(int position,String caseId,android.content.Intent undoIntent)
 	{
-		AppUtils.showSnackbarWithAction(rootView, getString(R.string.action_ticket_moved), 0, getString(R.string.common_undo), new View.OnClickListener()
+		AppUtils.showSnackbarWithAction(rootView, getString(R.string.action_ticket_moved), Snackbar.LENGTH_LONG, getString(R.string.common_undo), new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

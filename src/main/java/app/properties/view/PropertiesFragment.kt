@@ -1,5 +1,6 @@
 package app.properties.view
 
+import com.google.android.material.snackbar.Snackbar
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -131,7 +132,7 @@ class PropertiesFragment : Fragment(), Reloadable {
         // When permissions() is null, the check is skipped and the details screen opens. When
         // permissions exist but do not grant viewing, a snackbar is shown instead.
         if (viewModel!!.currentOrg != null && canView != true) {
-            AppUtils.showSnackbar(requireView(), AppUtils.getString(requireContext(), noPermissionRes), 0)
+            AppUtils.showSnackbar(requireView(), AppUtils.getString(requireContext(), noPermissionRes), Snackbar.LENGTH_LONG)
             return
         }
         // If the portal, department or target id is missing, nothing opens and no analytics event
