@@ -1,5 +1,6 @@
 package app.events.form
 
+import android.widget.Toast
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -1133,7 +1134,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
         // shows a generic one.
         if (errorResponse?.errorCode == ErrorCode.PERMISSION_DENIED) {
             val permissionMsg = getString(R.string.activity_unauthorized, getString(R.string.common_event))
-            AttachmentUtils.showToastWithDuration(permissionMsg, 1)
+            AttachmentUtils.showToastWithDuration(permissionMsg, Toast.LENGTH_LONG)
         } else {
             AttachmentUtils.showToast(getString(R.string.conversation_some_error))
         }
