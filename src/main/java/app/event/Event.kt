@@ -253,39 +253,39 @@ class Event : EntityBase, Parcelable {
      */
     val jsonObject: JSONObject
         get() {
-        val `val` = JSONObject()
+        val json = JSONObject()
         try {
-            `val`.putNullableJson("id", eventId.toLong())
-            `val`.putNullableJson("subject", subject)
-            `val`.putNullableJson("contactId", contactId)
-            `val`.putNullableJson("ownerId", ownerId)
-            `val`.putNullableJson("teamId", teamId)
-            `val`.putNullableJson("status", status)
-            `val`.putNullableJson("priority", priority)
-            `val`.putNullableJson("description", description)
-            `val`.putNullableJson("startTime", startTime)
-            `val`.putNullableJson("duration", duration)
-            `val`.putNullableJson("completedTime", completedTime)
-            `val`.putNullableJson("category", category)
+            json.putNullableJson("id", eventId.toLong())
+            json.putNullableJson("subject", subject)
+            json.putNullableJson("contactId", contactId)
+            json.putNullableJson("ownerId", ownerId)
+            json.putNullableJson("teamId", teamId)
+            json.putNullableJson("status", status)
+            json.putNullableJson("priority", priority)
+            json.putNullableJson("description", description)
+            json.putNullableJson("startTime", startTime)
+            json.putNullableJson("duration", duration)
+            json.putNullableJson("completedTime", completedTime)
+            json.putNullableJson("category", category)
             // Custom fields are flattened into top-level keys rather than nested. A custom key
             // equal to a standard one, for example "subject", replaces the value written above.
             // Only when there are no custom fields is an explicit "customFields" entry written,
             // with a null value.
             if (customFields != null && customFields!!.length() > 0) {
                 for (key in customFields!!.keys()) {
-                    `val`.putNullableJson(key, customFields!![key])
+                    json.putNullableJson(key, customFields!![key])
                 }
-            } else `val`.putNullableJson("customFields", null as Any?)
+            } else json.putNullableJson("customFields", null)
         } catch (ignore: JSONException) {
         }
-        return `val`
+        return json
     }
 
     fun toRecord(): ActivityRecord {
         // Arguments are positional, so their order must follow the ActivityRecord constructor.
         // "Events" is passed as a fixed literal. externalId is passed as its decimal string, or
         // null.
-        val `val` = ActivityRecord(
+        val record = ActivityRecord(
             contactId, subject, completedTime,
             departmentId, creatorId, teamId,
             teamName, ownerId, createdTime,
@@ -297,19 +297,19 @@ class Event : EntityBase, Parcelable {
             ownerName, ownerType, recurrenceRule,
             modifiedBy, orgId, externalId?.toString()
         )
-        `val`.extraFields = customFields
+        record.extraFields = customFields
         // attachments must be a JSON array string such as "[]" when non-null. Any other text makes
         // JSONArray throw JSONException out of toRecord.
-        `val`.attachments = attachments?.let { JSONArray(it) }
-        `val`.links = attendees as List<Relation?>?
-        `val`.resultJson = reminderJson
-        `val`.sourceLabel = (linkedId)
-        return `val`
+        record.attachments = attachments?.let { JSONArray(it) }
+        record.links = attendees as List<Relation?>?
+        record.resultJson = reminderJson
+        record.sourceLabel = (linkedId)
+        return record
     }
 
     fun toTask(): EventBaseModel {
         // A null startTime is passed as an empty string, so no null reaches this argument.
-        val `val` = EventBaseModel(
+        val task = EventBaseModel(
             eventId.toLong(), subject, category,
             status, statusType, startTime ?: "",
             duration, contactId, priority,
@@ -322,14 +322,14 @@ class Event : EntityBase, Parcelable {
             customFields, creatorName, ownerType,
             ownerName, modifiedBy, externalId
         )
-        `val`.extraJson = extraJson
-        `val`.metadataJson = reminderJson
-        `val`.reminder = attachments
-        `val`.attachmentList = attendees
+        task.extraJson = extraJson
+        task.metadataJson = reminderJson
+        task.reminder = attachments
+        task.attachmentList = attendees
         // Kotlin's toString on a null String? returns the text "null", so a missing linkedId
         // becomes the label "null" rather than a null label.
-        `val`.label = linkedId.toString()
-        return `val`
+        task.label = linkedId.toString()
+        return task
     }
 
     override fun describeContents(): Int {
