@@ -202,11 +202,11 @@ object ChatUtils {
      * Zero means no time and gives null. The 'Z' is literal, so the text holds the configured
      * zone's wall time, not UTC.
      */
-    fun formatIsoDate(l: Long): String? {
-        if (l == 0L) return null
+    fun formatIsoDate(timeMillis: Long): String? {
+        if (timeMillis == 0L) return null
         val df: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
         df.timeZone = ImManager.instance.imUiConfiguration.timeZone
-        return df.format(Date(l))
+        return df.format(Date(timeMillis))
     }
 
     fun getBackStackListener(): FragmentManager.OnBackStackChangedListener {
@@ -294,21 +294,20 @@ object ChatUtils {
         }
         return ImManager.instance.appContext.resources.getDrawable(icon, theme)
     }
-    fun formatFileSize(l: Long): String {
+    fun formatFileSize(bytes: Long): String {
         // Uses powers of 1000 and the absolute size, so a negative size prints as positive. For
         // example, 2,048 bytes gives "2.05KB" and 1,500,000 bytes gives "1.5MB".
-        val math1: Float = abs(l).toFloat()
+        val absBytes: Float = abs(bytes).toFloat()
         val df = DecimalFormat()
         df.maximumFractionDigits = 2
         df.maximumIntegerDigits = 4
         // The unit is chosen before rounding, so 999,999 bytes shows as "1,000KB" and does not
         // move to MB. maximumIntegerDigits of 4 drops the higher digits of very large values.
-        val `val`: String = if (math1 / 1000 < 1000) {
-            df.format(math1 / 1000.0).toString() + "KB"
+        return if (absBytes / 1000 < 1000) {
+            df.format(absBytes / 1000.0).toString() + "KB"
         } else {
-            df.format((math1 / 1000000).toDouble()).toString() + "MB"
+            df.format((absBytes / 1000000).toDouble()).toString() + "MB"
         }
-        return `val`
     }
 
     fun formatFileSizeMb(file: File): String {

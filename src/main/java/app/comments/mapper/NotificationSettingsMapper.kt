@@ -110,7 +110,7 @@ internal class NotificationSettingsMapper(statusBundle: Bundle) :
                         for (j in 0..<featureList.length()) {
                             val feat = featureList.getJSONObject(j)
                             code = feat.optString("name")
-                            val `val` = feat.optBoolean("value")
+                            val featureValue = feat.optBoolean("value")
                             // IsEnabled and the ticket id names are stored under the feature's
                             // preference name. The three child closure names keep their own name
                             // with the first letter lowercased, e.g.
@@ -133,7 +133,7 @@ internal class NotificationSettingsMapper(statusBundle: Bundle) :
                                 operationBuilder.withValue("PREFERENCE_NAME", code)
                                 operationBuilder.withValue(
                                     "PREFERENCE_VALUE",
-                                    `val`.toInt().toString()
+                                    featureValue.toInt().toString()
                                 )
                                 mappednotifysetting.add(operationBuilder.build())
                             }
