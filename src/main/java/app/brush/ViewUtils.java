@@ -303,8 +303,7 @@ public abstract class ViewUtils {
 
     public static boolean isEditorLocked(Context context) {
         if (context instanceof BaseActivity) {
-            boolean isLocked = ((BaseActivity) context).isMultiWindowActive();
-            return isLocked;
+            return ((BaseActivity) context).isMultiWindowActive();
         }
         return false;
     }

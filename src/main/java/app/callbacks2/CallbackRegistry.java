@@ -106,8 +106,7 @@ public abstract class CallbackRegistry {
         // The cast throws ClassCastException if the id holds a plain ResultCallback. It returns 0
         // when the id is absent or the callback is not an AbstractProgressCallback.
         ProgressCallback callback = (ProgressCallback) callbacks.get(id);
-        int progress = (callback != null && callback instanceof AbstractProgressCallback) ? ((AbstractProgressCallback) callback).progress : 0;
-        return progress;
+        return (callback != null && callback instanceof AbstractProgressCallback) ? ((AbstractProgressCallback) callback).progress : 0;
     }
 
     /**

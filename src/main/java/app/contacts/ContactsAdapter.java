@@ -261,8 +261,7 @@ public class ContactsAdapter extends LoadMoreAdapter implements StickyHeaderAdap
     @Override
     public ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup) {
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        HeaderViewHolder headerViewHolder = new HeaderViewHolder(from.inflate(R.layout.contact_list_sticky_header, viewGroup, false));
-        return headerViewHolder;
+        return new HeaderViewHolder(from.inflate(R.layout.contact_list_sticky_header, viewGroup, false));
     }
 
     /**

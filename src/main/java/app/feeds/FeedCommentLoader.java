@@ -247,8 +247,7 @@ public class FeedCommentLoader extends AsyncTaskLoader {
 
 
 
-        ContentProviderOperation op = builder.build();
-        return op;
+        return builder.build();
     }
     /**
      * Builds the update for the feed row. It reads NUMBEROFCOMMENTS and COMMENTS here, before the
@@ -335,8 +334,7 @@ public class FeedCommentLoader extends AsyncTaskLoader {
         builder.withValue("ASC_DATETIME", currentTime + "");
         builder.withValue("COMMENTS",comments);
         builder.withValue("NUMBEROFCOMMENTS",numComments);
-        ContentProviderOperation op = builder.build();
-        return op;
+        return builder.build();
     }
 
 

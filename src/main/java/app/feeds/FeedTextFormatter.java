@@ -664,8 +664,7 @@ public abstract class FeedTextFormatter {
 	}
 	
 	public static String replaceBrWithMarker(String istr) {
-		String instr = istr.replaceAll("<br/>", "@@@");
-		return instr;
+		return istr.replaceAll("<br/>", "@@@");
 	}
 	
 	public static SpannableString buildMentionSpannable(String text, JSONObject orgTechTeamObj, String zuId, String portalId, Context context) {
@@ -807,8 +806,7 @@ public abstract class FeedTextFormatter {
 	}
 	
 	public static String restoreBrTags(String html) {
-		String corrhtml = html.replaceAll("@@@", "<br>");
-		return corrhtml;
+		return html.replaceAll("@@@", "<br>");
 	}
 	
 	public static JSONObject buildAgentNameMap(JSONArray orgTechTeamObj) {

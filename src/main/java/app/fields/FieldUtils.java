@@ -164,8 +164,7 @@ public abstract class FieldUtils {
             Currency currency = Currency.getInstance(new Locale("en", countryCode));
             // The symbol is rendered for the app locale, so the same currency can show differently
             // under different locales.
-            String currencySymbol = currency.getSymbol(DateTimeUtil.defaultLocale());
-            return currencySymbol;
+            return currency.getSymbol(DateTimeUtil.defaultLocale());
         } catch (Exception e) {
             e.printStackTrace();
         }
