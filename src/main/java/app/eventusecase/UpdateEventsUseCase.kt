@@ -12,8 +12,7 @@ class UpdateEventsUseCase(private val eventsRepository: EventsRepository) : UseC
     override suspend fun executeUseCase(requestValues: RequestValues): Any {
         // The cast throws if the request is of another type.
         val updateValue = requestValues as RequestValue
-        val result = updateEvents(updateValue)
-        return result
+        return updateEvents(updateValue)
     }
 
     protected suspend fun updateEvents(updateValue: RequestValue): Any {

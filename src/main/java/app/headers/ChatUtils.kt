@@ -156,8 +156,7 @@ object ChatUtils {
         } else {
             SimpleDateFormat("hh:mm aa", Locale.getDefault())
         }
-        val day = timeFormat.format(cal.time)
-        return day
+        return timeFormat.format(cal.time)
     }
     /**
      * Today and yesterday get a label plus a 12-hour time. Anything older gets the full date with

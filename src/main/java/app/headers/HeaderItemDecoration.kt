@@ -72,8 +72,7 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
         val itemViewMY = ViewCompat.getY(itemView).toInt()
         // Places the view so that its bottom meets the item's ViewCompat.getY value. For a value of
         // 300 and a 48 px view, the top is 252.
-        val layoutLoad = itemViewMY - header.height
-        return layoutLoad
+        return itemViewMY - header.height
     }
 
     /**
@@ -102,8 +101,7 @@ class HeaderItemDecoration(private var adapter: SectionAdapter) : RecyclerView.I
 
     private fun computeHeaderOffset(parent: RecyclerView, itemView: View, header: View, adapterPos: Int, layoutPos: Int): Int {
         val itemViewMY = ViewCompat.getY(itemView).toInt()
-        val mrValue = itemViewMY - header.height
-        return mrValue
+        return itemViewMY - header.height
     }
 
     private fun isHeaderPosition(childAdapterPosition: Int): Boolean {

@@ -148,8 +148,7 @@ object ZimMessageViews {
      * share one cache entry.
      */
     private fun computeFileId(mediaData: MediaData): String {
-        val fileId = mediaData.text?.hashCode()?.toString() ?: mediaData.source!!.hashCode().toString()
-        return fileId
+        return mediaData.text?.hashCode()?.toString() ?: mediaData.source!!.hashCode().toString()
     }
 
     fun createLocationInputView(

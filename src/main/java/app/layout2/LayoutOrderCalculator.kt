@@ -69,7 +69,6 @@ object LayoutOrderCalculator {
         // Throws if source or target is not a mapped logical index.
         val startingPos = map[source]!!
         val targetPos = map[target]!!
-        val moved = moveElement(startingPos, targetPos, layoutOrder)
-        return moved
+        return moveElement(startingPos, targetPos, layoutOrder)
     }
 }

@@ -49,8 +49,7 @@ class SessionsPagerAdapter(fragment: Fragment, itemId: Long): FragmentStateAdapt
                 return frag
             }
             else -> {
-                val frag = SessionsFragment()
-                return frag
+                return SessionsFragment()
             }
         }
     }

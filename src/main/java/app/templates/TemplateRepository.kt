@@ -242,8 +242,7 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
         ob.put("ids", idArray)
         val body = ob.toString()
         try {
-            val response = ApiHttpClient.postJson(endpoint, body, orgId)
-            return response
+            return ApiHttpClient.postJson(endpoint, body, orgId)
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -258,8 +257,7 @@ class TemplateRepository(context: Context, parser: EmailTemplatesParser) :
         // A null set sends an empty object with no isDefault field.
         val body = JSONObject().apply { if (set!=null)put("isDefault", set) }.toString()
         try {
-            val result = ApiHttpClient.patchJson(endpoint, orgId, body)!!
-            return result
+            return ApiHttpClient.patchJson(endpoint, orgId, body)!!
 
         } catch (e: Exception) {
             // On failure the exception message is returned in place of a response body, or "null"

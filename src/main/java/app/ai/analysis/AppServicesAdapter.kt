@@ -12,13 +12,10 @@ class AppServicesAdapter: AuthHelper {
     override fun buildHeader(url: String, context: Context): String? {
         // Returns the URL with its domain rewritten by OAuthHelper for this context, used as the
         // header.
-        val result = OAuthHelper.transformUrlDomain(url, context)
-        return result
+        return OAuthHelper.transformUrlDomain(url, context)
     }
 
     override fun getAccountName(): String? {
-        val result = OAuthHelper.domain
-
-        return result
+        return OAuthHelper.domain
     }
 }
