@@ -67,11 +67,11 @@ public class HttpRequester {
 	 */
 	private void appendParam(StringBuilder builder, String key, String value) {
 		try {
-			String temp = value;
+			String encodedValue = value;
 			if (!ViewUtils.isBlank(value)) {
-				temp = URLEncoder.encode(value, "UTF-8");
+				encodedValue = URLEncoder.encode(value, "UTF-8");
 			}
-			builder.append(key).append('=').append(temp).append('&');
+			builder.append(key).append('=').append(encodedValue).append('&');
 		} catch (UnsupportedEncodingException e) {
 		}
 	}

@@ -762,10 +762,10 @@ public abstract class FeedTextFormatter {
 	}
 	
 	public static String applyHighlightFonts(String content) {
-		String tmp = content;
-		tmp = tmp.replaceAll("<font color=#BF000000>", "<b><font color=" + highlightColor + ">");
-		tmp = tmp.replaceAll("</font>", "</font></b>");
-		return tmp;
+		String highlighted = content;
+		highlighted = highlighted.replaceAll("<font color=#BF000000>", "<b><font color=" + highlightColor + ">");
+		highlighted = highlighted.replaceAll("</font>", "</font></b>");
+		return highlighted;
 	}
 	
 	private static String extractNextMention(String text, String portalId, String zuId, ArrayList userMentions, ArrayList ticketMentions, ArrayList teamMentions, ArrayList crmMentions, JSONObject userMap) {
@@ -1160,11 +1160,11 @@ public abstract class FeedTextFormatter {
 	}
 	
 	public static String highlightCrmOwner(String content) {
-		String tmp = content;
-		if (tmp.contains("@CRM Contact Owner")) {
-			tmp = tmp.replaceFirst("@CRM Contact Owner", "<font color=" + highlightColor + ">CRM Contact Owner</font>");
+		String highlighted = content;
+		if (highlighted.contains("@CRM Contact Owner")) {
+			highlighted = highlighted.replaceFirst("@CRM Contact Owner", "<font color=" + highlightColor + ">CRM Contact Owner</font>");
 		}
-		return tmp;
+		return highlighted;
 	}
 	
 	public static String replaceTaskIstr(String istr, String custom_task_name) {
