@@ -41,33 +41,33 @@ public class LayoutMapper2 implements RecordMapper {
      * ClassCastException.
      */
     @Override
-    public HashMap toMap(Object o, Object o2) {
-        return layoutToMap((RecordLayout) o, (TicketData) o2);
+    public HashMap toMap(Object record, Object ticketData) {
+        return layoutToMap((RecordLayout) record, (TicketData) ticketData);
     }
 
     @Override
-    public ContentValues toContentValues(Object o, Object o2) {
-        return layoutToValues((RecordLayout) o, (TicketData) o2);
+    public ContentValues toContentValues(Object record, Object ticketData) {
+        return layoutToValues((RecordLayout) record, (TicketData) ticketData);
     }
 
     @Override
-    public Object fromCursor(Cursor cursor, Object o) {
-        return readLayoutFromCursor(cursor, (TicketData) o);
+    public Object fromCursor(Cursor cursor, Object ticketData) {
+        return readLayoutFromCursor(cursor, (TicketData) ticketData);
     }
 
     @Override
-    public List listFromCursor(Cursor cursor, Object o) {
-        return readLayoutList(cursor, (TicketData) o);
+    public List listFromCursor(Cursor cursor, Object ticketData) {
+        return readLayoutList(cursor, (TicketData) ticketData);
     }
 
     @Override
-    public List listFromJsonArray(JSONArray jsonArray, Object o) {
-        return parseLayouts(jsonArray, (TicketData) o);
+    public List listFromJsonArray(JSONArray jsonArray, Object ticketData) {
+        return parseLayouts(jsonArray, (TicketData) ticketData);
     }
 
     @Override
-    public Object fromJson2(JSONObject jsonObject, Object o) throws JSONException {
-        return parseLayout(jsonObject, (TicketData) o);
+    public Object fromJson2(JSONObject jsonObject, Object ticketData) throws JSONException {
+        return parseLayout(jsonObject, (TicketData) ticketData);
     }
 
 

@@ -29,33 +29,33 @@ public class SectionMapper implements RecordMapper{
     }
 
     @Override
-    public HashMap toMap(Object o, Object o2) {
-        return sectionToMap((LayoutSection)o, (app.base.TicketData)o2);
+    public HashMap toMap(Object record, Object ticketData) {
+        return sectionToMap((LayoutSection)record, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public ContentValues toContentValues(Object o, Object o2){
-        return sectionToValues((LayoutSection)o, (app.base.TicketData)o2);
+    public ContentValues toContentValues(Object record, Object ticketData){
+        return sectionToValues((LayoutSection)record, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public Object fromCursor(Cursor cursor, Object o){
-        return readSectionFromCursor(cursor, (app.base.TicketData)o);
+    public Object fromCursor(Cursor cursor, Object ticketData){
+        return readSectionFromCursor(cursor, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public List listFromCursor(Cursor cursor, Object o){
-        return readSectionList(cursor, (app.base.TicketData)o);
+    public List listFromCursor(Cursor cursor, Object ticketData){
+        return readSectionList(cursor, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public List listFromJsonArray(JSONArray jsonArray, Object o){
-        return parseSections(jsonArray, (app.base.TicketData)o);
+    public List listFromJsonArray(JSONArray jsonArray, Object ticketData){
+        return parseSections(jsonArray, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public Object fromJson2(JSONObject jsonObject,Object o) throws JSONException {
-        return parseSection(jsonObject, (app.base.TicketData)o);
+    public Object fromJson2(JSONObject jsonObject,Object ticketData) throws JSONException {
+        return parseSection(jsonObject, (app.base.TicketData)ticketData);
     }
 
 

@@ -22,33 +22,33 @@ import org.json.JSONObject;
 public class StatusMappingMapper implements RecordMapper {
 
     @Override
-    public HashMap toMap(Object o, Object o2) {
-        return statusToMap((RecordLayout)o, (app.base.TicketData)o2);
+    public HashMap toMap(Object record, Object ticketData) {
+        return statusToMap((RecordLayout)record, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public ContentValues toContentValues(Object o, Object o2){
-        return statusToValues((RecordLayout)o, (app.base.TicketData)o2);
+    public ContentValues toContentValues(Object record, Object ticketData){
+        return statusToValues((RecordLayout)record, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public Object fromCursor(Cursor cursor, Object o){
-        return readStatusMapFromCursor(cursor, (app.base.TicketData)o);
+    public Object fromCursor(Cursor cursor, Object ticketData){
+        return readStatusMapFromCursor(cursor, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public List listFromCursor(Cursor cursor, Object o){
-        return readList(cursor, (app.base.TicketData)o);
+    public List listFromCursor(Cursor cursor, Object ticketData){
+        return readList(cursor, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public List listFromJsonArray(JSONArray jsonArray, Object o){
-        return parseList(jsonArray, (app.base.TicketData)o);
+    public List listFromJsonArray(JSONArray jsonArray, Object ticketData){
+        return parseList(jsonArray, (app.base.TicketData)ticketData);
     }
 
     @Override
-    public Object fromJson2(JSONObject jsonObject, Object o) throws JSONException {
-       return parseStatusMap(jsonObject, (app.base.TicketData)o);
+    public Object fromJson2(JSONObject jsonObject, Object ticketData) throws JSONException {
+       return parseStatusMap(jsonObject, (app.base.TicketData)ticketData);
     }
 
 
