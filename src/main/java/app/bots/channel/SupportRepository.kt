@@ -70,11 +70,11 @@ class SupportRepository private constructor(context: Context) : RecordRepository
     }
 
     suspend fun refreshFiltered(filter: ModuleFilter, status: String,
-                                v1: String?, v2: String?, v3: String?, v4: String): Result2<*> {
+                                imContactId: String?, userId: String?, userName: String?, sessionId: String): Result2<*> {
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
-        val r = remote.fetchChats(filter, status, v2, v1, v3, v4)
+        val r = remote.fetchChats(filter, status, userId, imContactId, userName, sessionId)
         // The status update runs before the success check, so the cache is updated even when
         // fetchChats fails.
         cache.updateBotStatus(filter.recordId, filter.ownerId, status)
