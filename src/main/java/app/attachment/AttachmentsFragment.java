@@ -565,8 +565,8 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     private void onAttachmentClick() {
         View header = getLayoutInflater().inflate(R.layout.selected_attachment_details_layout, null);
         header.setBackgroundResource(R.drawable.bottom_sheet_title_background);
-        TextView nameView = (TextView) header.findViewById(R.id.attach_name);
-        TextView visibilityView = (TextView) header.findViewById(R.id.attachment_visibility);
+        TextView nameView = header.findViewById(R.id.attach_name);
+        TextView visibilityView = header.findViewById(R.id.attachment_visibility);
         nameView.setText(selectedAttachment.getDetailsName());
         ((ImageView) header.findViewById(R.id.attachment_thumbnail))
                 .setImageResource(ViewUtils.getFileIcon(selectedAttachment.getDetailsName()));
@@ -637,7 +637,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     }
 
     private void bindCreatedTime(View view) {
-        TextView createdTimeView = (TextView) view.findViewById(R.id.attachment_created_time);
+        TextView createdTimeView = view.findViewById(R.id.attachment_created_time);
         createdTimeView.setText(selectedAttachment.getLabel());
         String createdTime = selectedAttachment.getLabel();
         // TalkBack reads the date and the time separately, both parsed from the "dd MMM yyyy hh:mm
@@ -648,7 +648,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
     }
 
     private void bindFileSize(View view) {
-        TextView sizeView = (TextView) view.findViewById(R.id.attachment_size);
+        TextView sizeView = view.findViewById(R.id.attachment_size);
         String size = selectedAttachment.getDetailsSizeText();
         sizeView.setText(size);
         sizeView.setContentDescription(getString(R.string.talkback_attachment_file_size, size));
@@ -847,7 +847,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         }
         adapter.notifyDataSetChanged();
         if (isAdded()) {
-            NoDataLayout emptyView = (NoDataLayout) swipeRefresh.findViewById(R.id.empty_view);
+            NoDataLayout emptyView = swipeRefresh.findViewById(R.id.empty_view);
             emptyView.setPrimaryTextAppearance(com.zoho.flux.R.style.typography_android_heading_small);
             emptyView.setPrimaryTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
             emptyView.setVisibility(View.VISIBLE);
@@ -1094,7 +1094,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 return 1;
             }
         });
-        toolbar = (Toolbar) view.findViewById(R.id.common_toolbar);
+        toolbar = view.findViewById(R.id.common_toolbar);
         ((AccessibilityManager) requireContext().getSystemService(Context.ACCESSIBILITY_SERVICE))
                 .addTouchExplorationStateChangeListener(touchExplorationListener);
         setupToolbar(toolbar, getString(R.string.common_attachments),
@@ -1105,13 +1105,13 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        attachmentsList = (RecyclerView) view.findViewById(R.id.attachments_list_view);
+        attachmentsList = view.findViewById(R.id.attachments_list_view);
         attachmentsList.setHasFixedSize(true);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_to_refresh_attachments);
+        swipeRefresh = view.findViewById(R.id.swipe_to_refresh_attachments);
         swipeRefresh.setOnRefreshListener(refreshListener);
         swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
         swipeRefresh.setColorSchemeResources(ViewUtils.getRefreshColors());
-        FloatingActionButton button = (FloatingActionButton) view.findViewById(R.id.attach_fab);
+        FloatingActionButton button = view.findViewById(R.id.attach_fab);
         fab = button;
         if (strictMode) {
             button.getDrawable().setAlpha(100);

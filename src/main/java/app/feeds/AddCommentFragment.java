@@ -494,14 +494,14 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
         rootView = getView();
         activity = getActivity();
         listener.setTitleText(getResources().getString(R.string.common_add_comment));
-        editText = (FeedsUserMentionEditText) rootView.findViewById(R.id.edit_text);
+        editText = rootView.findViewById(R.id.edit_text);
         editText.setDepartmentId(portalId, departmentId);
         // Any feed type other than "Request", null included, counts as a feed status.
         editText.setIsFeedStatus(!"Request".equals(feedType));
         editText.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         View scrollView = rootView.findViewById(R.id.scroll_view);
         EdgeToEdgeUtils.applyHorizontalPadding(scrollView);
-        toolbar = (Toolbar) rootView.findViewById(R.id.common_toolbar);
+        toolbar = rootView.findViewById(R.id.common_toolbar);
         setupToolbar(toolbar, getResources().getString(R.string.common_add_comment), R.drawable.ic_menu_back_arrow, R.string.accessibility_content_nav_back_arrow, R.menu.feed_add_comment_menu);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override

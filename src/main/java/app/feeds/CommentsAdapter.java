@@ -373,10 +373,10 @@ class CommentsAdapter extends RecyclerView.Adapter {
     ImageView commenterAvatar = null;
     CommentViewHolder(View view) {
       super(view);
-      commentText = (TextView) view.findViewById(R.id.comment_text_view);
-      commentedTime = (TextView) view.findViewById(R.id.commented_time);
-      commentedBy = (TextView) view.findViewById(R.id.commented_by);
-      commenterAvatar = (ImageView) view.findViewById(R.id.comment_user);
+      commentText = view.findViewById(R.id.comment_text_view);
+      commentedTime = view.findViewById(R.id.commented_time);
+      commentedBy = view.findViewById(R.id.commented_by);
+      commenterAvatar = view.findViewById(R.id.comment_user);
     }
   }
   
@@ -400,21 +400,21 @@ class CommentsAdapter extends RecyclerView.Adapter {
     
     HeaderViewHolder(View view) {
       super(view);
-      avatar = (RoundedBorderedImageView) view.findViewById(R.id.user_profile_image);
-      userName = (TextView) view.findViewById(R.id.user_name);
-      titleText = (TextView) view.findViewById(R.id.title_operation);
-      lastTimeText = (TextView) view.findViewById(R.id.last_operation_time);
-      operationUserName = (TextView) view.findViewById(R.id.user_name_operation);
-      moreInfoText = (TextView) view.findViewById(R.id.more_info);
-      contentText = (TextView) view.findViewById(R.id.content);
+      avatar = view.findViewById(R.id.user_profile_image);
+      userName = view.findViewById(R.id.user_name);
+      titleText = view.findViewById(R.id.title_operation);
+      lastTimeText = view.findViewById(R.id.last_operation_time);
+      operationUserName = view.findViewById(R.id.user_name_operation);
+      moreInfoText = view.findViewById(R.id.more_info);
+      contentText = view.findViewById(R.id.content);
       initialOperationLayout = view.findViewById(R.id.initial_operation_layout);
-      commentsCountText = (TextView) view.findViewById(R.id.comments_count);
+      commentsCountText = view.findViewById(R.id.comments_count);
       loadOlderView = view.findViewById(R.id.load_older_comments_view);
       separator = view.findViewById(R.id.separator);
-      initialOperationTime = (TextView) view.findViewById(R.id.initial_operation_time);
-      innerAvatar = (ImageView) view.findViewById(R.id.user_profile_image_inner);
+      initialOperationTime = view.findViewById(R.id.initial_operation_time);
+      innerAvatar = view.findViewById(R.id.user_profile_image_inner);
       lastOperationLayout = view.findViewById(R.id.last_operation_layout);
-      noCommentsText = (TextView) view.findViewById(R.id.no_comments);
+      noCommentsText = view.findViewById(R.id.no_comments);
       String add_comment = noCommentsText.getContext().getString(R.string.talkback_add_new_comment);
       // Gives TalkBack an "add new comment" label for the click action on the prompt.
       ViewCompat.replaceAccessibilityAction(noCommentsText, AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, add_comment, null);

@@ -297,8 +297,8 @@ class FeedListAdapter extends LoadMoreAdapter {
 
         private LoadMoreViewHolder(View itemView) {
             super(itemView);
-            progressBar = (FrameLayout) itemView.findViewById(R.id.progress_bar);
-            shimmerLayout = (ShimmerLayout) itemView.findViewById(R.id.shimmer);
+            progressBar = itemView.findViewById(R.id.progress_bar);
+            shimmerLayout = itemView.findViewById(R.id.shimmer);
         }
     }
 
@@ -344,26 +344,26 @@ class FeedListAdapter extends LoadMoreAdapter {
         FeedViewHolder(View itemView) {
             super(itemView);
             lastOperationLayout = itemView.findViewById(R.id.last_operation_layout);
-            userProfileImage = (RoundedBorderedImageView) itemView.findViewById(R.id.user_profile_image);
-            userName = (TextView) itemView.findViewById(R.id.user_name);
-            titleOperation = (TextView) itemView.findViewById(R.id.title_operation);
-            lastOperationTime = (TextView) itemView.findViewById(R.id.last_operation_time);
-            userNameOperation = (TextView) itemView.findViewById(R.id.user_name_operation);
-            moreInfo = (TextView) itemView.findViewById(R.id.more_info);
+            userProfileImage = itemView.findViewById(R.id.user_profile_image);
+            userName = itemView.findViewById(R.id.user_name);
+            titleOperation = itemView.findViewById(R.id.title_operation);
+            lastOperationTime = itemView.findViewById(R.id.last_operation_time);
+            userNameOperation = itemView.findViewById(R.id.user_name_operation);
+            moreInfo = itemView.findViewById(R.id.more_info);
             initialOperationLayout = itemView.findViewById(R.id.initial_operation_layout);
-            commentCount = (TextView) itemView.findViewById(R.id.comment_count);
-            addComment = (TextView) itemView.findViewById(R.id.add_comment);
-            userProfileImageInner = (ImageView) itemView.findViewById(R.id.user_profile_image_inner);
+            commentCount = itemView.findViewById(R.id.comment_count);
+            addComment = itemView.findViewById(R.id.add_comment);
+            userProfileImageInner = itemView.findViewById(R.id.user_profile_image_inner);
             separator = itemView.findViewById(R.id.separator);
-            initialOperationTime = (TextView) itemView.findViewById(R.id.initial_operation_time);
+            initialOperationTime = itemView.findViewById(R.id.initial_operation_time);
             // The last-comment views are looked up inside lastCommentLayout because it reuses ids
             // that also exist in the outer item. Looking them up on itemView could return the
             // outer views instead.
             lastCommentLayout = itemView.findViewById(R.id.last_comment_layout);
-            lastCommentProfileImage = (ImageView) lastCommentLayout.findViewById(R.id.user_profile_image_inner);
-            lastCommentContent = (TextView) lastCommentLayout.findViewById(R.id.content);
-            lastCommentTime = (TextView) lastCommentLayout.findViewById(R.id.initial_operation_time);
-            lastCommentUserName = (TextView) lastCommentLayout.findViewById(R.id.user_name_operation);
+            lastCommentProfileImage = lastCommentLayout.findViewById(R.id.user_profile_image_inner);
+            lastCommentContent = lastCommentLayout.findViewById(R.id.content);
+            lastCommentTime = lastCommentLayout.findViewById(R.id.initial_operation_time);
+            lastCommentUserName = lastCommentLayout.findViewById(R.id.user_name_operation);
             itemDivider = itemView.findViewById(R.id.item_divider);
 
             Resources resources = itemView.getContext().getResources();

@@ -218,7 +218,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 		rootView = getView();
 		hostActivity = getActivity();
 		listener.setTitleText(getString(R.string.title_feeds));
-		swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_feeds);
+		swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_feeds);
 		swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
 		swipeRefreshLayout.setColorSchemeResources(AppUtils.getDefaultColorPalette());
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -229,7 +229,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 				reloadFeeds();
 			}
 		});
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.feeds_list);
+		recyclerView = rootView.findViewById(R.id.feeds_list);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(hostActivity);
 		recyclerView.setLayoutManager(layoutManager);
 		// Calls the loader manager with id 32 first so stored rows show at once. The network
@@ -281,7 +281,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 			}
 		});
 
-		final TextView emptyErrorText = (TextView) rootView.findViewById(R.id.empty_refresh_text);
+		final TextView emptyErrorText = rootView.findViewById(R.id.empty_refresh_text);
 
 		emptyErrorText.setOnClickListener(new View.OnClickListener()
 		{
@@ -297,7 +297,7 @@ public class FeedsFragment extends ToolbarFragment implements androidx.loader.ap
 			}
 		});
 
-		FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.feed_add_status_fab);
+		FloatingActionButton fab = rootView.findViewById(R.id.feed_add_status_fab);
 
 		if (getActivity() instanceof CustomViewActivity)
 		{

@@ -268,10 +268,10 @@ public class MentionSuggestionAdapter extends CursorAdapter {
     private ViewHolder createViewHolder(View v) {
         ViewHolder holder = new ViewHolder();
 
-        holder.nameView = (TextView) v.findViewById(R.id.userName);
-        holder.avatarView = (ImageView) v.findViewById(R.id.userImage);
-        holder.emailView = (TextView) v.findViewById(R.id.user_email);
-        holder.outerImageView = (ImageView) v.findViewById(R.id.outer_image);
+        holder.nameView = v.findViewById(R.id.userName);
+        holder.avatarView = v.findViewById(R.id.userImage);
+        holder.emailView = v.findViewById(R.id.user_email);
+        holder.outerImageView = v.findViewById(R.id.outer_image);
         holder.outerImageDefault = holder.outerImageView.getDrawable();
         v.setTag(holder);
 

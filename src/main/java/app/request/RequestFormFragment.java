@@ -436,7 +436,7 @@ public class RequestFormFragment extends BaseFieldFragment<ModuleFormPresenter, 
 
     @Override
     protected void bindFieldItem(ViewGroup group, Field field) {
-        VTextView tvTitle = (VTextView) group.findViewById(R.id.field_name);
+        VTextView tvTitle = group.findViewById(R.id.field_name);
         View content = group.findViewById(R.id.input_field);
         switch (field.getApiName()) {
             case "accountId":

@@ -488,7 +488,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         } else {
             searchView.setVisibility(View.VISIBLE);
             setSearchActive(false);
-            final ImageView searchViewClose = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
+            final ImageView searchViewClose = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
             searchView.findViewById(androidx.appcompat.R.id.search_plate).setBackground(null);
             // Clearing submits an empty query, which through the listener below cancels pending
             // searches and reloads the full list.
@@ -630,7 +630,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         refreshItem.setOnMenuItemClickListener(this::onRefreshMenuClicked);
         searchView = (SearchView) searchItem.getActionView();
         if (searchView != null) {
-            EditText searchEditText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+            EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
             searchEditText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             // Lets the expanded search view take the full toolbar width instead of the default
             // maximum.
@@ -687,7 +687,7 @@ public class ArticleSearchFragment extends ToolbarFragment implements ArticleSet
         syncIndicator = rootView.findViewById(R.id.sync_indicator);
         swipeRefresh = rootView.findViewById(R.id.swipe_refresh_articlelist);
         swipeRefresh.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
-        searchView = (SearchView) rootView.findViewById(R.id.article_search);
+        searchView = rootView.findViewById(R.id.article_search);
         searchView.findViewById(androidx.appcompat.R.id.search_src_text).setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         String articlesHeadingTitle = getString(R.string.search_suggested_articles, getString(R.string.common_articles));
         searchView.setQueryHint(articlesHeadingTitle);

@@ -119,39 +119,39 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
             // This is set once per holder from the adapter-wide flag, so every row shares the same
             // density.
             item.setComfortLayout(comfortLayout);
-            this.threadActionIcon = (ImageView)view.findViewById(R.id.thread_action);
+            this.threadActionIcon = view.findViewById(R.id.thread_action);
 
-            this.ticketIdText = (TextView) view.findViewById(R.id.ticket_id);
-            this.blackDotOneIcon = (ImageView) view.findViewById(R.id.black_dot_one);
-            this.departmentText = (TextView) view.findViewById(R.id.ticket_department);
-            this.receivedTimeText = (TextView)view.findViewById(R.id.ticket_received_time);
+            this.ticketIdText = view.findViewById(R.id.ticket_id);
+            this.blackDotOneIcon = view.findViewById(R.id.black_dot_one);
+            this.departmentText = view.findViewById(R.id.ticket_department);
+            this.receivedTimeText = view.findViewById(R.id.ticket_received_time);
 
             this.ticketIdText.setTypeface(FontManager.b(FontManager.Font.BOLD));
             this.departmentText.setTypeface(FontManager.b((FontManager.Font.MEDIUM)));
             this.receivedTimeText.setTypeface(FontManager.b((FontManager.Font.REGULAR)));
 
-            subjectText = (TextView) view.findViewById(R.id.ticket_subject);
-            this.threadCountText = (TextView) view.findViewById(R.id.thread_count);
-            this.threadIcon = (ImageView) view.findViewById(R.id.thread_icon);
+            subjectText = view.findViewById(R.id.ticket_subject);
+            this.threadCountText = view.findViewById(R.id.thread_count);
+            this.threadIcon = view.findViewById(R.id.thread_icon);
             subjectText.setTypeface(FontManager.b((FontManager.Font.REGULAR)));
             threadCountText.setTypeface(FontManager.b(FontManager.Font.BOLD));
 
-            this.customerNameText = (TextView) view.findViewById(R.id.ticket_customer_name);
-            this.blackDotTwoIcon = (ImageView) view.findViewById(R.id.black_dot_two);
-            this.accountNameText = (TextView) view.findViewById(R.id.ticket_account_name);
-            this.primeUserIcon = (ImageView) view.findViewById(R.id.prime_user);
-            this.happinessRatingIcon = (ImageView) view.findViewById(R.id.customer_happiness_rating);
+            this.customerNameText = view.findViewById(R.id.ticket_customer_name);
+            this.blackDotTwoIcon = view.findViewById(R.id.black_dot_two);
+            this.accountNameText = view.findViewById(R.id.ticket_account_name);
+            this.primeUserIcon = view.findViewById(R.id.prime_user);
+            this.happinessRatingIcon = view.findViewById(R.id.customer_happiness_rating);
 
             this.customerNameText.setTypeface(FontManager.b((FontManager.Font.REGULAR)));
             this.accountNameText.setTypeface(FontManager.b((FontManager.Font.REGULAR)));
 
-            this.statusText = (TextView) view.findViewById(R.id.ticket_status);
-            this.blackDotThreeIcon = (ImageView) view.findViewById(R.id.black_dot_three);
+            this.statusText = view.findViewById(R.id.ticket_status);
+            this.blackDotThreeIcon = view.findViewById(R.id.black_dot_three);
             this.dueDateIndicator = view.findViewById(R.id.ticket_due_date_indicator);
-            this.assignedToImage = (ImageView) view.findViewById(R.id.ticket_assigned_to);
-            this.teamImage = (ImageView) view.findViewById(R.id.team_image);
-            this.blackDotFourIcon = (ImageView) view.findViewById(R.id.black_dot_four);
-            this.agentNameText = (TextView) view.findViewById(R.id.agent_name);
+            this.assignedToImage = view.findViewById(R.id.ticket_assigned_to);
+            this.teamImage = view.findViewById(R.id.team_image);
+            this.blackDotFourIcon = view.findViewById(R.id.black_dot_four);
+            this.agentNameText = view.findViewById(R.id.agent_name);
 
             // One params object is given to both images, so a change to it affects both views.
             LinearLayout.LayoutParams params = imageUtility.createIconLayoutParams(comfortLayout);
@@ -318,7 +318,7 @@ public class TimelineAdapter extends RecyclerView.Adapter implements StickyHeade
 
         public DateHeaderViewHolder(View view) {
             super(view);
-            parentLayout = (LinearLayout)view.findViewById(R.id.parent_layout);
+            parentLayout = view.findViewById(R.id.parent_layout);
             dateText = ((TextView) view.findViewById(R.id.timeline_date));
             dayText = ((TextView) view.findViewById(R.id.day));
         }
