@@ -134,7 +134,7 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
         Analytics.trackEvent(1585);
         scanner.getStartScanIntent(requireActivity())
                 .addOnSuccessListener(sender -> {
-                    launchIntentSender((IntentSender) sender);
+                    launchIntentSender(sender);
                 })
                 .addOnFailureListener(e -> {
                     // Scan failures are logged and reported to the user.
@@ -524,7 +524,7 @@ public class AttachmentSheet extends EdgeToEdgeBottomSheetFragment implements Pr
         dialog1.setOnShowListener(dialog -> {
 
             FrameLayout bottomSheet = ((BottomSheetDialog) dialog).findViewById(com.google.android.material.R.id.design_bottom_sheet);
-            BottomSheetBehavior behavior = BottomSheetBehavior.from((FrameLayout) bottomSheet);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             // The height comes from Resources.getSystem(), so it is the full display height, not
             // the window's.
             behavior.setPeekHeight(Resources.getSystem().getDisplayMetrics().heightPixels);

@@ -201,7 +201,7 @@ public class RecordLayout extends EntityId implements Parcelable {
         while (it.hasNext()) {
             LayoutSection field = (LayoutSection) it.next();
             if (field.getId() == id) {
-                return (LayoutSection) field;
+                return field;
             }
         }
         return null;
