@@ -10,14 +10,14 @@ import com.zoho.displayfields.FieldHostView;
  * Every method names the field by fieldName and passes the record as an untyped Object.
  */
 public interface DisplayFieldRenderer {
-    void bindProfile(String fieldName, DisplayElementProfile displayElementProfile, DisplayElementProfile.DisplayElementConfig displayElementConfig, Object obj);
+    void bindProfile(String fieldName, DisplayElementProfile displayElementProfile, DisplayElementProfile.DisplayElementConfig displayElementConfig, Object record);
 
     /**
      * Returns a boxed Integer, so the result may be null and must not be unboxed blindly.
      */
-    Integer getFieldHeight(String fieldName, Object obj);
+    Integer getFieldHeight(String fieldName, Object record);
 
-    CharSequence formatFieldText(String fieldName, Object obj, TextView textView, FieldHostView fieldHostView);
+    CharSequence formatFieldText(String fieldName, Object record, TextView textView, FieldHostView fieldHostView);
 
-    void updateFieldValue(String fieldName, DisplayElementCardView displayElementCardView, Object obj);
+    void updateFieldValue(String fieldName, DisplayElementCardView displayElementCardView, Object record);
 }
