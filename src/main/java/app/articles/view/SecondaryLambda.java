@@ -13,16 +13,16 @@ final class SecondaryLambda implements Function2 {
     }
 
     /**
-     * When the low two bits of helperOffset equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
+     * When the low two bits of changed equal 2 and composer.getSkipping() is true, only composer.skipToGroupEnd()
      * runs. Otherwise the body does nothing beyond the trace calls, which run only while ComposerKt.isTraceInProgress()
      * is true.
      */
-    public final void render(Composer composer, int helperOffset) {
-        if ((helperOffset & 3) == 2 && composer.getSkipping()) {
+    public final void render(Composer composer, int changed) {
+        if ((changed & 3) == 2 && composer.getSkipping()) {
             composer.skipToGroupEnd();
         } else {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-541976862, helperOffset, -1, "com.zoho.support.articles.view.ComposableSingletons$InsightsActivityKt.lambda$-541976862.<anonymous> (InsightsActivity.kt:1561)");
+                ComposerKt.traceEventStart(-541976862, changed, -1, "com.zoho.support.articles.view.ComposableSingletons$InsightsActivityKt.lambda$-541976862.<anonymous> (InsightsActivity.kt:1561)");
             }
 
             if (ComposerKt.isTraceInProgress()) {
@@ -34,8 +34,8 @@ final class SecondaryLambda implements Function2 {
     @Override
     public Object invoke(Object object, Object object2) {
         Composer composer = (Composer) object;
-        int helperOffset = ((Number) object2).intValue();
-        render(composer, helperOffset);
+        int changed = ((Number) object2).intValue();
+        render(composer, changed);
         return Unit.INSTANCE;
     }
 }
