@@ -94,9 +94,9 @@ public class ThreadOperations extends SyncResultProcessor {
 								// second, so "a/" and "42" give "a/42".
 								if (!TextUtils.isEmpty(stringValue) && !stringValue.startsWith("http")) {
 									JSONArray jsonArray = new JSONArray(jsonObject.getString("recordingurl"));
-									JSONObject object1 = new JSONObject(jsonArray.getString(0));
-									JSONObject object2 = new JSONObject(jsonArray.getString(1));
-									stringValue = object1.getString("url") + object2.getString("rid");
+									JSONObject urlJson = new JSONObject(jsonArray.getString(0));
+									JSONObject ridJson = new JSONObject(jsonArray.getString(1));
+									stringValue = urlJson.getString("url") + ridJson.getString("rid");
 									jsonObject.put("recordingurl", stringValue);
 								}
 								// Content that fails to parse is stored unchanged, because the

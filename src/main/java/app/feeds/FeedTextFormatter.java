@@ -380,9 +380,9 @@ public abstract class FeedTextFormatter {
 	
 	static String getAt(String istr, int i) {
 		try {
-			JSONArray object = new JSONArray(istr);
-			JSONObject object1 = (JSONObject) object.get(0);
-			return object1.getString("at");
+			JSONArray array = new JSONArray(istr);
+			JSONObject first = (JSONObject) array.get(0);
+			return first.getString("at");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -412,18 +412,18 @@ public abstract class FeedTextFormatter {
 	public static Properties parseIprops(String istr) {
 		Properties props = new Properties();
 		try {
-			JSONObject object = new JSONObject(istr);
-			Object o = object.get("iprops");
-			if (o instanceof JSONObject) {
-				JSONObject object1 = (JSONObject) o;
-				String key = object1.getString("type");
-				props.put(key, object1.optString("defaultvalue"));
+			JSONObject json = new JSONObject(istr);
+			Object value = json.get("iprops");
+			if (value instanceof JSONObject) {
+				JSONObject prop = (JSONObject) value;
+				String key = prop.getString("type");
+				props.put(key, prop.optString("defaultvalue"));
 			} else {
-				JSONArray iprops = (JSONArray) o;
+				JSONArray iprops = (JSONArray) value;
 				for (int i = 0; i < iprops.length(); i++) {
-					JSONObject object1 = (JSONObject) iprops.get(i);
-					String key = object1.getString("type");
-					props.put(key, object1.optString("defaultvalue"));
+					JSONObject prop = (JSONObject) iprops.get(i);
+					String key = prop.getString("type");
+					props.put(key, prop.optString("defaultvalue"));
 				}
 			}
 		} catch (Exception e) {
