@@ -424,32 +424,32 @@ private fun MutableState<Boolean>.getBooleanState(): Boolean {
   return value
 }
 
-private fun MutableState<Boolean>.setBooleanState(b: Boolean) {
-  this.value = b
+private fun MutableState<Boolean>.setBooleanState(value: Boolean) {
+  this.value = value
 }
 
-private fun MutableState<Boolean>.setBooleanMutableState(b: Boolean) {
-  setBooleanState(b)
+private fun MutableState<Boolean>.setBooleanMutableState(value: Boolean) {
+  setBooleanState(value)
 }
 
 fun MutableState<Boolean>.isShowFabIsRefreshing(): Boolean {
   return getBooleanState()
 }
 
-fun MutableState<Boolean>.setShowFabState(b: Boolean) {
-  setBooleanState(b)
+fun MutableState<Boolean>.setShowFabState(value: Boolean) {
+  setBooleanState(value)
 }
 
-fun MutableState<Boolean>.setIsRefreshingBooleanMutableState(b: Boolean) {
-  setBooleanState(b)
+fun MutableState<Boolean>.setIsRefreshingBooleanMutableState(value: Boolean) {
+  setBooleanState(value)
 }
 
 private fun MutableState<Boolean>.isShowFabBooleanMutableState(): Boolean {
   return getBooleanState()
 }
 
-fun MutableState<Boolean>.setBooleanMutableStateState(b: Boolean) {
-  setBooleanState(b)
+fun MutableState<Boolean>.setBooleanMutableStateState(value: Boolean) {
+  setBooleanState(value)
 }
 
 private fun State<Float>.isCollapsingFloat(): Float {
