@@ -756,8 +756,8 @@ public abstract class FieldUtils {
 
                 case Boolean:
                 case Checkbox:
-                    boolean b = response.optBoolean(fieldName, false);
-                    ((CompoundButton) fieldView).setChecked(b);
+                    boolean checked = response.optBoolean(fieldName, false);
+                    ((CompoundButton) fieldView).setChecked(checked);
                     return;
 
                 case LookUp:

@@ -580,9 +580,9 @@ public class TicketRepository extends RecordSyncer {
     /**
      * The local unarchive runs only after the remote field update returns without throwing.
      */
-    public void assignTicket(TicketData ticketData, boolean b, String id, String ticketId) throws IOException, JSONException {
+    public void assignTicket(TicketData ticketData, boolean isCustomField, String id, String ticketId) throws IOException, JSONException {
         if (remoteSource instanceof TicketActions) {
-            ((TicketActions) remoteSource).updateFieldForTickets(ticketData, b, id, ticketId);
+            ((TicketActions) remoteSource).updateFieldForTickets(ticketData, isCustomField, id, ticketId);
             if (localStore instanceof TicketCaseStore) {
                 ((TicketCaseStore) localStore).unarchiveCases(ticketData);
             }
