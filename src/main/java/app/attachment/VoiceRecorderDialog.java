@@ -138,7 +138,7 @@ public class VoiceRecorderDialog extends DialogFragment
         // step.
         View.OnClickListener stopListener = this::showFileNameInput;
 
-        recorder.setOnInfoListener((mediaRecorder, i, i1) -> onRecorderInfo(stopListener, mediaRecorder, i, i1));
+        recorder.setOnInfoListener((mediaRecorder, what, extra) -> onRecorderInfo(stopListener, mediaRecorder, what, extra));
 
         recordButton.setOnClickListener(this::startRecording);
         pauseButton.setOnClickListener(this::pauseRecording);

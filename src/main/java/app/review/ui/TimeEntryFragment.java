@@ -140,12 +140,12 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
                     TicketUiUtils.addInputFilter(editText, new IntRangeInputFilter((TextInputLayout) fieldView, 0, 999));
                 editText.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     }
 
