@@ -136,7 +136,7 @@ public class TicketFormPresenter extends FormPresenter {
      * The steps below change response in place before it becomes the ticket data, so the caller's
      * JSONObject is modified.
      */
-    public void saveTicket(final JSONObject response, final Boolean flag, final String s) {
+    public void saveTicket(final JSONObject response, final Boolean flag, final String noteContent) {
         Ticket2 currentTicket = new Ticket2(0L);
         try {
             // Custom fields are read before any key is removed or rewritten below.
@@ -220,8 +220,8 @@ public class TicketFormPresenter extends FormPresenter {
 
                     // flag is a Boolean, so null here throws NullPointerException on unboxing. The
                     // note goes to accountId from response, or to null when that key is absent.
-                    if (flag && s != null) {
-                        sendNote(response.optString("accountId", null), s);
+                    if (flag && noteContent != null) {
+                        sendNote(response.optString("accountId", null), noteContent);
                     }
                 }
 

@@ -407,10 +407,10 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
     public void onLoaderReset(Loader loader) {
     }
 
-    public void submitComment(String s, HashMap map) {
+    public void submitComment(String comment, HashMap map) {
         userMentions = map;
         // Only a zero-length string is rejected; whitespace-only text is still posted.
-        if (s.length() == 0) {
+        if (comment.length() == 0) {
             AttachmentUtils.instance.showToast(getString(R.string.comment_cannot_be_empty));
             return;
         }
@@ -419,7 +419,7 @@ public class AddCommentFragment extends ToolbarFragment implements androidx.load
         if (postTask == null || postTask.getStatus() != AsyncTask.Status.RUNNING) {
             editText.setText("");
             postTask = new PostCommentTask();
-            AppUtils.executeParallel(postTask, new String[]{s});
+            AppUtils.executeParallel(postTask, new String[]{comment});
             // Offline, a message is shown but the comment has already been queued and stored
             // locally.
             if (!AppUtils.isOnline(activity.getApplicationContext())) {

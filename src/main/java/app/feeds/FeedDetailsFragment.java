@@ -407,8 +407,8 @@ public class FeedDetailsFragment extends ToolbarFragment implements LoaderManage
     }
 
     @Override
-    public void onErrorMessage(String s) {
-        AppUtils.showSnackbar(rootView, s, Snackbar.LENGTH_LONG);
+    public void onErrorMessage(String message) {
+        AppUtils.showSnackbar(rootView, message, Snackbar.LENGTH_LONG);
     }
 
     @Override

@@ -473,9 +473,9 @@ public class TicketRepository extends RecordSyncer {
      * The local invalidate and unarchive run only after the remote update returns without
      * throwing.
      */
-    public void updateStatus(TicketData ticketData, String s) {
+    public void updateStatus(TicketData ticketData, String departmentId) {
         if (remoteSource instanceof TicketActions) {
-            ((TicketActions) remoteSource).updateDepartment(ticketData, s);
+            ((TicketActions) remoteSource).updateDepartment(ticketData, departmentId);
             localStore.invalidate(ticketData);
             if (localStore instanceof TicketCaseStore) {
                 ((TicketCaseStore) localStore).unarchiveCases(ticketData);
