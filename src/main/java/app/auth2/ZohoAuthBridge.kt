@@ -296,7 +296,7 @@ internal class ZohoAuthBridge : AuthBridge() {
     /**
      * Mode 0 is Context.MODE_PRIVATE. A missing "privacy_policy" key reads as false.
      */
-    override fun isLoggedIn(context: Context): Boolean = context.getSharedPreferences("iamlib.properties", 0)
+    override fun isLoggedIn(context: Context): Boolean = context.getSharedPreferences("iamlib.properties", Context.MODE_PRIVATE)
         .getBoolean("privacy_policy", false)
 
     override fun authenticate(context: Context, portalId: String, tokenFetchCallback: LoginCallback, ) {
