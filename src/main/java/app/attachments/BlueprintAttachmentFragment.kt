@@ -215,10 +215,9 @@ class BlueprintAttachmentFragment : ToolbarFragment(), Reloadable {
     // Dismisses the file type restriction dialog if one is already attached
     private fun dismissRestrictionDialog() {
         val tag = "AttachmentTypeRestrictionDialog"
-        val f = childFragmentManager.findFragmentByTag(tag)
-        if (f is DialogFragment) {
-            val d = f
-            d.dismiss()
+        val fragment = childFragmentManager.findFragmentByTag(tag)
+        if (fragment is DialogFragment) {
+            fragment.dismiss()
         }
     }
 

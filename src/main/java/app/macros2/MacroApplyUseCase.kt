@@ -21,16 +21,16 @@ class MacroApplyUseCase(
 
     protected suspend fun doExecute(requestValues: RequestValue): Result2<ResponseValue> {
 
-        val d = macroRepository.fetchMacros(requestValues.filter)
+        val result = macroRepository.fetchMacros(requestValues.filter)
 
-        when(d) {
+        when(result) {
             is Result2.Success<*> -> {
                 // The fetched list is discarded, even when null or empty.
                 return Result2.Success(ResponseValue(true))
             }
             else -> {
                 // Every non-Success result is returned as the repository's own Failure, unchanged.
-                return d as Result2.Failure
+                return result as Result2.Failure
             }
         }
     }

@@ -21,7 +21,7 @@ class MacroListUseCase(
 
         // Without refresh, only local data is read; with refresh, the repository's sync or
         // full-refresh path is used.
-        val d: Result2<*> = if (requestValues.refresh){
+        val result: Result2<*> = if (requestValues.refresh){
             // A filter without a modification time gets a full refresh instead of a sync
             if (requestValues.filter.modifiedAt != 0L) {
                 macroRepository.syncMacros(requestValues.filter)
@@ -32,16 +32,16 @@ class MacroListUseCase(
             macroRepository.readLocal(requestValues.filter)
         }
 
-        when(d) {
+        when(result) {
             is Result2.Success -> {
                 // toList() returns a new list, so later changes to the repository's list are not
                 // seen here.
                 @Suppress("UNCHECKED_CAST")
-                return Result2.Success(ResponseValue((d.data as List<ModuleModel>).toList()))
+                return Result2.Success(ResponseValue((result.data as List<ModuleModel>).toList()))
             }
             else ->{
                 // A failure from either path is passed through as it is.
-                return d as Result2.Failure
+                return result as Result2.Failure
             }
         }
     }

@@ -59,12 +59,12 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
-        val r = remote.fetchContacts(filter)
+        val result = remote.fetchContacts(filter)
         // A failed fetch is returned unchanged and the cache is left untouched.
-        if (r !is Result2.Success) return r
+        if (result !is Result2.Success) return result
         // An empty response clears the cached entries of this record
-        if ((r.data as Iterable<*>).count() <= 0) { cache.deleteBotsForPortal(filter.recordId); return r }
-        cache.insertBots(r.data)
+        if ((result.data as Iterable<*>).count() <= 0) { cache.deleteBotsForPortal(filter.recordId); return result }
+        cache.insertBots(result.data)
         // Returns the cached rows for this record after the insert, not the raw response.
         return cache.getAllBots(filter.recordId)
     }
@@ -74,12 +74,12 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
-        val r = remote.fetchChats(filter, status, userId, imContactId, userName, sessionId)
+        val result = remote.fetchChats(filter, status, userId, imContactId, userName, sessionId)
         // The status update runs before the success check, so the cache is updated even when
         // fetchChats fails.
         cache.updateBotStatus(filter.recordId, filter.ownerId, status)
-        if (r !is Result2.Success) return r
-        cache.fetchByIds(r.data as Iterable<*>, filter)
+        if (result !is Result2.Success) return result
+        cache.fetchByIds(result.data as Iterable<*>, filter)
         return cache.findBotsByStatus(filter, status)
     }
 
@@ -87,9 +87,9 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
-        val r = remote.fetchIntegrationServices(filter, flag, status)
-        if (r !is Result2.Success) return r
-        cache.insertChannels(r.data as Iterable<*>)
+        val result = remote.fetchIntegrationServices(filter, flag, status)
+        if (result !is Result2.Success) return result
+        cache.insertChannels(result.data as Iterable<*>)
         return cache.searchBots(filter.recordId, flag, status)
     }
 
@@ -97,9 +97,9 @@ class SupportRepository private constructor(context: Context) : RecordRepository
         val online = NetworkUtils.isNetworkAvailable()
         if (!online) return Result2.Failure(ErrorResponse(
             ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
-        val r = remote.fetchContactsByIds(filter, ids)
-        if (r !is Result2.Success) return r
-        cache.insertContactMappings(r.data as Iterable<*>)
+        val result = remote.fetchContactsByIds(filter, ids)
+        if (result !is Result2.Success) return result
+        cache.insertContactMappings(result.data as Iterable<*>)
         return cache.findBotsForContacts(filter.recordId, ids)
     }
 }
