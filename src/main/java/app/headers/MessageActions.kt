@@ -46,12 +46,12 @@ object MessageActions {
      * Passes a contact id to the client's attachment handler (request code 2).
      */
     fun sendContactEvent(contactId: String) {
-        val b = Bundle()
-        b.putString("contactId", contactId)
-        b.putString("serviceOrgId", ImManager.instance.serviceOrgId)
+        val extras = Bundle()
+        extras.putString("contactId", contactId)
+        extras.putString("serviceOrgId", ImManager.instance.serviceOrgId)
         // The event is dropped without notice when no attachment handler is registered.
         if (ImManager.instance.imClientInterface.attachmentHandler != null) {
-            ImManager.instance.imClientInterface.attachmentHandler!!.onAttachmentResult(2, b)
+            ImManager.instance.imClientInterface.attachmentHandler!!.onAttachmentResult(2, extras)
         }
     }
 
@@ -62,14 +62,14 @@ object MessageActions {
         // A null array sends nothing, and a later pair with the same name overwrites an earlier
         // one.
         if (props != null) {
-            val b = Bundle()
+            val extras = Bundle()
             for (kv in props) {
-                b.putString(kv.name, kv.value)
+                extras.putString(kv.name, kv.value)
             }
             // Written after the pairs, so it replaces any pair named serviceOrgId.
-            b.putString("serviceOrgId", ImManager.instance.serviceOrgId)
+            extras.putString("serviceOrgId", ImManager.instance.serviceOrgId)
             if (ImManager.instance.imClientInterface.attachmentHandler != null) {
-                ImManager.instance.imClientInterface.attachmentHandler!!.onAttachmentResult(1, b)
+                ImManager.instance.imClientInterface.attachmentHandler!!.onAttachmentResult(1, extras)
             }
         }
     }

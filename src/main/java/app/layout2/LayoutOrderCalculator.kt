@@ -20,14 +20,14 @@ object LayoutOrderCalculator {
         // positions are then numbered in their order.
         for (i in 0..<count) {
             for (x in layoutOrder.indices) {
-                var a=false
+                var hasLargerValue=false
                 for (y in layoutOrder.indices) {
                     if (clonedOrder[x] < clonedOrder[y] && clonedOrder[x] != -1) {
-                        a=true
+                        hasLargerValue=true
                         break
                     }
                 }
-                if (a) {
+                if (hasLargerValue) {
                     clonedOrder[x] = -1
                 }
             }
