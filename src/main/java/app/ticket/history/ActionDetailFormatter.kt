@@ -494,8 +494,8 @@ class ActionDetailFormatter(
                 // matters for letters such as the Turkish dotted and dotless i. A resolveModule
                 // result of 0 is treated as no resource.
                 fieldValue.lowercase(Locale.ENGLISH).let {
-                    val r = ViewUtils.resolveModule(it, Module.TICKETS)
-                    if (r != 0) context.getString(r) else fieldValue
+                    val resId = ViewUtils.resolveModule(it, Module.TICKETS)
+                    if (resId != 0) context.getString(resId) else fieldValue
                 }
             }
         }
@@ -699,21 +699,21 @@ class ActionDetailFormatter(
             }
             if (outputFor.isEmpty()) return outputFor
             return if (fieldType.equals("DateTime", true) || field == "DueDate" || field == "Start Date" || field == "Due Date") {
-                var d = DateFormatter.getExactTime2(DateFormatter.getFormattedHistoryTime2(outputFor))
+                var formattedDate = DateFormatter.getExactTime2(DateFormatter.getFormattedHistoryTime2(outputFor))
                 try {
                     // Removes " <current year>" from the formatted date, so entries from this year
                     // show without the year.
-                    d = d.replace(" " + Calendar.getInstance().get(Calendar.YEAR), "")
+                    formattedDate = formattedDate.replace(" " + Calendar.getInstance().get(Calendar.YEAR), "")
                 } catch (_: Exception) {
                 }
-                d
+                formattedDate
             } else if (field.equals("Description", true)) {
                 // Approval descriptions are passed through ViewUtils.encodeString2 before being
                 // reduced to plain text, and a null result shows nothing.
                 if (created.contains("Approval")) {
-                    val hhh = ViewUtils.encodeString2(outputFor.trim { it <= ' ' })
-                    if (hhh != null) {
-                        Html.fromHtml(hhh).toString().trim { it <= ' ' }
+                    val encodedHtml = ViewUtils.encodeString2(outputFor.trim { it <= ' ' })
+                    if (encodedHtml != null) {
+                        Html.fromHtml(encodedHtml).toString().trim { it <= ' ' }
                     } else {
                         ""
                     }

@@ -306,7 +306,7 @@ class HistoryMessageFormatter(private val context: Context, private val actionNa
                 // A non-empty updatedShared takes precedence. revokedShared is only read when
                 // updatedShared is empty, and must then exist. If both are empty, the plain
                 // Ticket_Shared template is used.
-                val r: String = if (updateShareArray.length() > 0) {
+                val template: String = if (updateShareArray.length() > 0) {
                     actionNames.getValue("Ticket_Shared_Updated")
                 } else {
                     val revShareArray = historyJson.getJSONArray("revokedShared")
@@ -314,15 +314,15 @@ class HistoryMessageFormatter(private val context: Context, private val actionNa
                         name,
                     )
                 }
-                formatSafely(r, agentName)
+                formatSafely(template, agentName)
             } else if (name == "Ticket_Shared_Via_Blueprint_During_Transition" && !historyJson.has("actionType")) {
                 // Only updatedShared is consulted here. An empty array gives the plain template.
                 val updateShareArray = historyJson.getJSONArray("updatedShared")
-                val r: String =
+                val template: String =
                     if (updateShareArray.length() > 0) actionNames.getValue("Ticket_Shared_Dept_Update_Via_Blueprint_During_Transition") else actionNames.getValue(
                         name,
                     )
-                formatSafely(r, agentName)
+                formatSafely(template, agentName)
             } else if (name == "Twitter_Response_Received") {
                 // actionType is ignored here, and a missing customerName becomes an empty string
                 // instead of throwing.
