@@ -879,10 +879,10 @@ class ArticleRemoteSource(
             val query = mutableMapOf<String, Any>("from" to from, "limit" to limit)
             // A null departmentId leaves the parameter out of the query.
             departmentId?.let { query["departmentId"] = it.toString() }
-            val r: RestClient = client.httpClientProvider
-            val p = "tickets/$ticketId/articleSuggestion"
+            val restClient: RestClient = client.httpClientProvider
+            val path = "tickets/$ticketId/articleSuggestion"
             val headers = mapOf<String, Any>("orgId" to orgId)
-            val resp: HttpResponse = r.get(p, headers, query)
+            val resp: HttpResponse = restClient.get(path, headers, query)
             // The body is read once, before the status check, so both branches decode the same
             // text.
             val body = client.processResponse(resp, sub)
@@ -931,10 +931,10 @@ class ArticleRemoteSource(
                 AddOrUpdateArticleCommentBody.serializer(),
                 req
             )
-            val r: RestClient = client.httpClientProvider
-            val id = "articles/$articleId/translations/$translationId/comments"
+            val restClient: RestClient = client.httpClientProvider
+            val path = "articles/$articleId/translations/$translationId/comments"
             val headers = mapOf<String, Any>("orgId" to orgId)
-            val resp: HttpResponse = r.post(id, headers, body = bodyJson)
+            val resp: HttpResponse = restClient.post(path, headers, body = bodyJson)
             val body = client.processResponse(resp, sub)
             val code = resp.status.value
             if (code in 200..299) {
