@@ -221,47 +221,35 @@ public class ImChatSupport {
             }
 
             private fun dispatchFirstStep(
-                analysisName: IMUIAIAnalysisState,
-                feedbackId: AnalysisReport,
-                model: DataSetObservable,
-                uiState: ModuleFilter,
+                state: IMUIAIAnalysisState,
+                report: AnalysisReport,
+                observable: DataSetObservable,
+                filter: ModuleFilter,
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val analysisName2 = analysisName
-                    val uiState2 = uiState
-                    val feedbackId2 = feedbackId
-                    val model2 = model
-                    ToneLoader(uiState2, analysisName2, feedbackId2, model2)
+                    ToneLoader(filter, state, report, observable)
                 }
             }
 
             private fun dispatchSecondStep(
-                analysisName: IMUIAIAnalysisState,
-                feedbackId: AnalysisReport,
-                model: DataSetObservable,
-                uiState: ModuleFilter,
+                state: IMUIAIAnalysisState,
+                report: AnalysisReport,
+                observable: DataSetObservable,
+                filter: ModuleFilter,
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val analysisName2 = analysisName
-                    val uiState2 = uiState
-                    val feedbackId2 = feedbackId
-                    val model2 = model
-                    SummaryLoader(uiState2, analysisName2, feedbackId2, model2)
+                    SummaryLoader(filter, state, report, observable)
                 }
             }
 
             private fun dispatchThirdStep(
-                analysisName: IMUIAIAnalysisState,
-                feedbackId: AnalysisReport,
-                model: DataSetObservable,
-                uiState: ModuleFilter,
+                state: IMUIAIAnalysisState,
+                report: AnalysisReport,
+                observable: DataSetObservable,
+                filter: ModuleFilter,
             ) {
                 CoroutineScope(Dispatchers.IO).launch {
-                    val analysisName2 = analysisName
-                    val uiState2 = uiState
-                    val feedbackId2 = feedbackId
-                    val model2 = model
-                    ReplyLoader(uiState2, analysisName2, feedbackId2, model2)
+                    ReplyLoader(filter, state, report, observable)
                 }
             }
         }

@@ -15,26 +15,26 @@ import org.json.JSONObject
 import usecase.UseCaseExecutor
 
 /**
- * Runs the AI reply for section 8 of scd.state. The status goes to running (1), then to success
+ * Runs the AI reply for section 8 of report.state. The status goes to running (1), then to success
  * (2) or error (4), and observers are notified after each change.
  */
 internal suspend fun CoroutineScope.ReplyLoader(
     filter: ModuleFilter,
-    rc: IMUIAIAnalysisState,
-    scd: AnalysisReport,
+    state: IMUIAIAnalysisState,
+    report: AnalysisReport,
     observable: DataSetObservable
 ) {
     // A missing prompt or label is sent as 0.
     val request = DepartmentSessionSummaryRequest(
-        filter, rc.prompt?.toLong() ?: 0L, departmentId = rc.label?.toLong() ?: 0L,
-        duration = rc.timeRange?.name, messageCount = rc.resultCount
+        filter, state.prompt?.toLong() ?: 0L, departmentId = state.label?.toLong() ?: 0L,
+        duration = state.timeRange?.name, messageCount = state.resultCount
     )
     // The running status is set and announced on Main before the request starts, so listeners see
     // it first.
     withContext(Dispatchers.Main) {
         // Mark AI REPLY RUNNING (section 8, status 1)
-        scd.state =
-            AnalysisReport.withFieldValue(scd.state, 8, 1)
+        report.state =
+            AnalysisReport.withFieldValue(report.state, 8, 1)
         observable.notifyChanged()
     }
     UseCaseExecutor.instance
@@ -44,12 +44,12 @@ internal suspend fun CoroutineScope.ReplyLoader(
                 if (result is Result2.Success<*>) {
                     // 1️⃣ Store reply
                     val data = (result as Result2.Success<DepartmentSessionSummaryResponse>).data
-                    scd.replies = arrayOf(data.reply)
+                    report.replies = arrayOf(data.reply)
 
                     // 2️⃣ Mark AI REPLY SUCCESS (section 8, status 2)
-                    scd.state =
+                    report.state =
                         AnalysisReport.withFieldValue(
-                            scd.state,
+                            report.state,
                             8,
                             2
                         )
@@ -60,14 +60,14 @@ internal suspend fun CoroutineScope.ReplyLoader(
                         // a JSON object ends in an empty reply.
                         val json =
                             JSONObject((result as Result2.Failure).error.error.toString())
-                        scd.replies = arrayOf(json.optString("message"))
+                        report.replies = arrayOf(json.optString("message"))
                     } catch (e: Exception) {
-                        scd.replies = arrayOf<String>("")
+                        report.replies = arrayOf<String>("")
                     }
                     // Mark AI REPLY ERROR (section 8, status 4)
-                    scd.state =
+                    report.state =
                         AnalysisReport.withFieldValue(
-                            scd.state,
+                            report.state,
                             8,
                             4
                         )

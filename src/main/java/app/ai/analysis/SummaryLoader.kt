@@ -19,19 +19,19 @@ import usecase.UseCaseExecutor
  */
 internal suspend fun CoroutineScope.SummaryLoader(
     filter: ModuleFilter,
-    rc: IMUIAIAnalysisState,
-    scd: AnalysisReport,
+    state: IMUIAIAnalysisState,
+    report: AnalysisReport,
     observable: DataSetObservable
 ) {
     // Unlike the reply request, no dept is sent, and a missing prompt becomes 0.
     val request = SessionSummaryRequest(
-        filter, rc.prompt?.toLong() ?: 0L, duration = rc.timeRange?.name, messageCount = rc.resultCount
+        filter, state.prompt?.toLong() ?: 0L, duration = state.timeRange?.name, messageCount = state.resultCount
     )
     withContext(Dispatchers.Main)
     {
         // Mark AI SUMMARY RUNNING (section 5, status 1)
-        scd.state =
-            AnalysisReport.withFieldValue(scd.state, 5, 1)
+        report.state =
+            AnalysisReport.withFieldValue(report.state, 5, 1)
         observable.notifyChanged()
     }
     UseCaseExecutor.instance
@@ -43,24 +43,24 @@ internal suspend fun CoroutineScope.SummaryLoader(
                 // check the section 5 status before showing it.
                 if (result is Result2.Success<*>) {
                     // 1️⃣ Store summary
-                    scd.summary =
+                    report.summary =
                         (result as Result2.Success<SessionSummaryResponse>).data.summary
 
                     // 2️⃣ Mark AI SUMMARY SUCCESS (section 5, status 2)
-                    scd.state =
+                    report.state =
                         AnalysisReport.withFieldValue(
-                            scd.state,
+                            report.state,
                             5,
                             2
                         )
                 } else {
                     // 3️⃣ Failure mapping
-                    scd.summary = (result as Result2.Failure).error.errorCode.name
+                    report.summary = (result as Result2.Failure).error.errorCode.name
 
                     // 4️⃣ Mark AI SUMMARY ERROR (section 5, status 4)
-                    scd.state =
+                    report.state =
                         AnalysisReport.withFieldValue(
-                            scd.state,
+                            report.state,
                             5,
                             4
                         )

@@ -20,19 +20,19 @@ import java.util.Locale
  */
 internal suspend fun CoroutineScope.ToneLoader(
     filter: ModuleFilter,
-    rc: IMUIAIAnalysisState,
-    scd: AnalysisReport,
+    state: IMUIAIAnalysisState,
+    report: AnalysisReport,
     observable: DataSetObservable
 ) {
     val request = SessionToneParams(
-        filter, rc.prompt?.toLong() ?: 0L, duration = rc.timeRange?.name, messageCount = rc.resultCount
+        filter, state.prompt?.toLong() ?: 0L, duration = state.timeRange?.name, messageCount = state.resultCount
     )
     // The running status is published on Main before the request, so listeners see it first.
     withContext(Dispatchers.Main)
     {
         // Mark AI TONE RUNNING (section 2, status 1)
-        scd.state =
-            AnalysisReport.withFieldValue(scd.state, 2, 1)
+        report.state =
+            AnalysisReport.withFieldValue(report.state, 2, 1)
         observable.notifyChanged()
     }
     UseCaseExecutor.instance
@@ -48,35 +48,35 @@ internal suspend fun CoroutineScope.ToneLoader(
                     // the status still becomes success.
                     val scord = toneResult.sessionTone
 
-                    scd.tone = scord.text
+                    report.tone = scord.text
 
                     // 2️⃣ Map sentiment → AI FLAGS
                     when (scord.tone.uppercase(Locale.ROOT)) {
 
-                        "POSITIVE" -> scd.state =
-                            AnalysisReport.withTone(scd.state, 1)
+                        "POSITIVE" -> report.state =
+                            AnalysisReport.withTone(report.state, 1)
 
-                        "NEGATIVE" -> scd.state =
-                            AnalysisReport.withTone(scd.state, 2)
+                        "NEGATIVE" -> report.state =
+                            AnalysisReport.withTone(report.state, 2)
 
-                        "NEUTRAL" -> scd.state =
-                            AnalysisReport.withTone(scd.state, 3)
+                        "NEUTRAL" -> report.state =
+                            AnalysisReport.withTone(report.state, 3)
                     }
 
                     // 3️⃣ Mark AI TONE SUCCESS (section 2, status 2)
-                    scd.state =
+                    report.state =
                         AnalysisReport.withFieldValue(
-                            scd.state,
+                            report.state,
                             2,
                             2
                         )
                 } else {
                     // 4️⃣ Failure mapping
-                    scd.tone = (result as Result2.Failure).error.errorCode.name
+                    report.tone = (result as Result2.Failure).error.errorCode.name
                     // 5️⃣ Mark AI TONE ERROR (section 2, status 4)
-                    scd.state =
+                    report.state =
                         AnalysisReport.withFieldValue(
-                            scd.state,
+                            report.state,
                             2,
                             4
                         )
