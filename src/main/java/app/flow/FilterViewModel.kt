@@ -87,7 +87,7 @@ class FilterViewModel : ViewModel() {
     /**
      * This uses the same paging setup, but its sources load only archived history.
      */
-    var pagingData2 = Pager(
+    var archivedPagingData = Pager(
         PagingConfig(pageSize = defaultPageSize, prefetchDistance = defaultPageSize, enablePlaceholders = true, initialLoadSize = defaultPageSize),
         pagingSourceFactory = this@FilterViewModel::createArchivedSource
     ).flow.cachedIn(viewModelScope)

@@ -225,7 +225,7 @@ class HistoryFragment :
             } else if (viewModel.sortByAscending == true && !ViewUtils.isFeatureEnabled()) {
                 // Offline after a remote load, the remote flow is kept as the cached flow before
                 // switching to local history.
-                viewModel.pagingData2 = viewModel.pagingData
+                viewModel.archivedPagingData = viewModel.pagingData
                 loadHistoryLocally(historyPresenter)
             } else if (viewModel.sortByAscending != true && ViewUtils.isFeatureEnabled()) {
                 collectHistory(viewModel, remoteFormatter!!, remoteAdapter!!)
@@ -994,7 +994,7 @@ class HistoryFragment :
             historyDataPresenter,
             requireContext().getString(R.string.common_today)
         )
-        val localHistoryFlow = viewModel.pagingData2
+        val localHistoryFlow = viewModel.archivedPagingData
         viewLifecycleOwner.lifecycleScope.launch(
             Dispatchers.IO
         ) {
@@ -1290,7 +1290,7 @@ class HistoryFragment :
                 requireContext().getString(R.string.common_today)
             )
 
-            val historyFlow = viewModel.pagingData2
+            val historyFlow = viewModel.archivedPagingData
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 historyFlow.collectLatest { historyDataPagingData ->
                     val mapped = historyDataPagingData.map { event ->
