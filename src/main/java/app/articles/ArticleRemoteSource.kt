@@ -1576,16 +1576,15 @@ class ArticleRemoteSource(
                 response,
                 orgIdValue.toString()
             )
-            val json2 = networkJson
             if (response.status.value in 200..299) {
-                val wrapper = json2.decodeFromString(
+                val wrapper = json.decodeFromString(
                     NetworkResponse2.Companion.serializer(ListSerializer(NetworkViewInsightsResponse.serializer())),
                     responseBody
                 )
                 // Only the data field of the wrapper reaches the caller.
                 Result.success(wrapper.data)
             } else {
-                val err = json2.decodeFromString(ErrorResponse2.serializer(), responseBody)
+                val err = json.decodeFromString(ErrorResponse2.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, err))
             }
         } catch (e: IOException) {

@@ -74,12 +74,12 @@ internal object MessageUtils {
 
     fun replacePlaceholders(placeholders: MutableSet<String>, message: String): String {
         // Replace each placeholder with a predefined value
-        var message1 = message
+        var result = message
         placeholders.forEach {
             // Replaces every occurrence of the placeholder, not only the first.
-            message1 = message1.replace(it, mapPlaceholder(it))
+            result = result.replace(it, mapPlaceholder(it))
         }
-        return message1
+        return result
     }
 
     private fun mapPlaceholder(placeholder: String): String {

@@ -170,9 +170,9 @@ class CustomModuleRepository private constructor(
      */
     @Throws(JSONException::class)
     override fun buildQuery(filter: ModuleFilter): Result2<Any?> {
-        val record2 = customModuleDataDao.findFile(filter.recordId.toString(), filter.modifiedAt.toString())
+        val record = customModuleDataDao.findFile(filter.recordId.toString(), filter.modifiedAt.toString())
         //Add cf field name and cd field value
-        record2?.let {
+        record?.let {
             val fieldValues = customFieldValueDao.fetchByIds(listOf(it.entityId3))
             val jsonData = JSONObject()
             fieldValues.forEach { fieldEntry ->
@@ -186,8 +186,8 @@ class CustomModuleRepository private constructor(
             }
             // The record's JSON is rebuilt from the stored field-value rows, so it holds only the
             // keys that have rows.
-            record2.json = jsonData
-            return Result2.Success(record2)
+            record.json = jsonData
+            return Result2.Success(record)
         }
         return Result2.Failure(
             ErrorResponse(
