@@ -575,7 +575,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
                 .setText(getString(R.string.created_by, selectedAttachment.getSummary()));
         bindCreatedTime(header);
         visibilityView.setText(String.format(" - %s",
-                getString(selectedAttachment.getStarred().booleanValue() ? R.string.conversation_comment_public
+                getString(selectedAttachment.getStarred() ? R.string.conversation_comment_public
                 : R.string.conversation_comment_private)));
         if (isAccountOrContact()) {
             visibilityView.setVisibility(View.GONE);
@@ -952,7 +952,7 @@ public class AttachmentsFragment extends ToolbarFragment implements ListView2, P
         // Maps the filter to a position: null is 0 (all), FALSE is 1 (private), TRUE is 2
         // (public).
         filterSpinner.setSelection(presenter.getFilter().getRecord().getStarred() == null ? 0
-                : presenter.getFilter().getRecord().getStarred().booleanValue() ? 2 : 1);
+                : presenter.getFilter().getRecord().getStarred() ? 2 : 1);
         // Setting the selection fires this listener. Each branch reloads only when the chosen
         // position differs from the current isPublic filter, so restoring the spinner does not
         // start a new load.

@@ -8,6 +8,6 @@ public abstract class SetUtils {
 
     public static Set setOf(Object first, Object second, Object third, Object fourth) {
         // The four arguments are passed in this order as one array.
-        return SetsKt.setOf(new Object[]{first, second, third, fourth});
+        return SetsKt.setOf(first, second, third, fourth);
     }
 }
