@@ -568,10 +568,10 @@ class ChatMessageRepository(
                         repository.localRepository.sendChatMessage(message)
                     }
                 } else if (result is ErrorResult) {
-                    val t = result.error
+                    val error = result.error
                     // On error the pending local copy stays; its current value is passed to
                     // failedTextOf even when null.
-                    onError(repository.failedTextOf(messageRef.element), CommonUtils.identity(t))
+                    onError(repository.failedTextOf(messageRef.element), CommonUtils.identity(error))
                 }
             }
         }

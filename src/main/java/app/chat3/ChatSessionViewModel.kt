@@ -430,9 +430,9 @@ fun sendErrorsQueue(): MutableLiveData<ZIMError> {
      */
     private fun moveCachedFile(fromMessageId: String?, fromSequenceId: String?, toSequenceId: String?) {
         if (fromMessageId == null || fromSequenceId == null || toSequenceId == null) return
-        val f = File(ChatUtils.getLocalAttachmentPath(fromMessageId))
-        val t = File(ChatUtils.getAttachmentPath(toSequenceId))
-        if (f.exists()) f.renameTo(t)
+        val source = File(ChatUtils.getLocalAttachmentPath(fromMessageId))
+        val target = File(ChatUtils.getAttachmentPath(toSequenceId))
+        if (source.exists()) source.renameTo(target)
     }
 
 suspend fun fetchMessages(sessionId: String) {

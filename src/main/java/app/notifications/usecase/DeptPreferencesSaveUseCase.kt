@@ -21,14 +21,14 @@ class DeptPreferencesSaveUseCase(
      * returned list mapped back with toEntity, not the input list.
      */
     suspend protected fun doExecute(requestValues: RequestValue): Result2<Any?> {
-        val indMoit =
+        val preferences =
             requestValues.initialDeptData.map { it.fromEntity() }
 
-        val result = notificationPreferencesRepository.syncPreferences(indMoit)
+        val result = notificationPreferencesRepository.syncPreferences(preferences)
         return when (result) {
             is Result2.Success -> {
-                val nMoit = result.data.orEmpty().map { it.toEntity() }
-                val res = ResponseValue(response = nMoit)
+                val savedEntities = result.data.orEmpty().map { it.toEntity() }
+                val res = ResponseValue(response = savedEntities)
                 Result2.Success(res)
             }
             is Result2.Failure -> Result2.Failure(result.error)

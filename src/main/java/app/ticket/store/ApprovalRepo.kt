@@ -52,14 +52,14 @@ class ApprovalRepo private constructor(context: Context) : RecordRepository(Appr
         if (NetworkUtils.isNetworkAvailable()) {
             val remoteRepo = remoteRepository as ApprovalRemoteRepo
 
-            var o : Result2<Any?> = remoteRepo.createApproval(extraFilter, data)
+            var result : Result2<Any?> = remoteRepo.createApproval(extraFilter, data)
             // Only a successful create is written to the local cache. A failure is returned
             // unchanged.
-            if (o is Result2.Success<*>) {
+            if (result is Result2.Success<*>) {
                 val localRepo = localRepository as ApprovalLocalRepo
-                o = localRepo.saveAll(o.data as Iterable<EntityBase>)
+                result = localRepo.saveAll(result.data as Iterable<EntityBase>)
             }
-            return o
+            return result
         } else {
             // When offline, nothing is sent and the cache is left untouched.
             return Result2.Failure(
