@@ -27,8 +27,8 @@ class DeptPreferencesSaveUseCase(
         val result = notificationPreferencesRepository.syncPreferences(preferences)
         return when (result) {
             is Result2.Success -> {
-                val savedEntities = result.data.orEmpty().map { it.toEntity() }
-                val res = ResponseValue(response = savedEntities)
+                val entities = result.data.orEmpty().map { it.toEntity() }
+                val res = ResponseValue(response = entities)
                 Result2.Success(res)
             }
             is Result2.Failure -> Result2.Failure(result.error)

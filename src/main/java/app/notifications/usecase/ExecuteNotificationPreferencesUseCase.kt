@@ -24,8 +24,8 @@ class ExecuteNotificationPreferencesUseCase(
         val result = notificationPreferencesRepository.loadPreferences()
         return when (result) {
             is Result2.Success -> {
-                val nMoit = result.data.orEmpty().map { it.toEntity() }
-                Result2.Success(ResponseValue(notificationPreferences = nMoit))
+                val entities = result.data.orEmpty().map { it.toEntity() }
+                Result2.Success(ResponseValue(notificationPreferences = entities))
             }
             is Result2.Failure -> Result2.Failure(result.error)
         }

@@ -24,8 +24,8 @@ class UpdateNotificationPreferencesUseCase(
         val result = notificationPreferencesRepository.updateAllPreferences(requestValues.updateList)
         return when (result) {
             is Result2.Success -> {
-                val nMoit = result.data.orEmpty().map { it.fromEntity() }
-                Result2.Success(ResponseValue(isSuccess = nMoit))
+                val preferences = result.data.orEmpty().map { it.fromEntity() }
+                Result2.Success(ResponseValue(isSuccess = preferences))
             }
             is Result2.Failure -> Result2.Failure(result.error)
         }
