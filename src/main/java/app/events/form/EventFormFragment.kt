@@ -1,5 +1,6 @@
 package app.events.form
 
+import android.graphics.Color
 import android.widget.Toast
 import android.app.Activity
 import android.content.Context
@@ -811,7 +812,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                 departmentView.setTag(field)
                 val department_div: VTextView =
                     departmentView.findViewById<VTextView>(R.id.department_name)
-                department_div.setBackgroundColor(0)
+                department_div.setBackgroundColor(Color.TRANSPARENT)
                 department_div.setTextColor(resources.getColor(R.color.form_lookup_value))
                 department_div.setGravity(Gravity.START or Gravity.CENTER_VERTICAL)
                 department_div.setAllCaps(false)
