@@ -1,5 +1,6 @@
 package app.events.form
 
+import com.google.android.material.snackbar.Snackbar
 import android.graphics.Color
 import android.widget.Toast
 import android.app.Activity
@@ -294,7 +295,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     AppUtils.showSnackbar(
                         fieldsContainer,
                         getString(R.string.reminder_time_same_alert),
-                        0
+                        Snackbar.LENGTH_LONG
                     )
                 }
                 // Unlike validateForm, this pass marks every faulty reminder and keeps going.
@@ -315,7 +316,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                                     R.string.common_reminder_number,
                                     i + 1
                                 )
-                            ), 0
+                            ), Snackbar.LENGTH_LONG
                         )
                         highlightReminderError(i)
                     } else if (reminderTimeMillis > startTimeMillis) {
@@ -327,7 +328,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                                     R.string.common_reminder_number,
                                     i + 1
                                 )
-                            ), 0
+                            ), Snackbar.LENGTH_LONG
                         )
                         highlightReminderError(i)
                     } else {
@@ -471,7 +472,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                     AppUtils.showSnackbar(
                         fieldsContainer,
                         getString(R.string.reminder_time_same_alert),
-                        0
+                        Snackbar.LENGTH_LONG
                     )
                     return false
                 }
@@ -490,7 +491,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                                     R.string.common_reminder_number,
                                     i + 1
                                 )
-                            ), 0
+                            ), Snackbar.LENGTH_LONG
                         )
                         highlightReminderError(i)
                         return false
@@ -504,7 +505,7 @@ class EventFormFragment : BaseFieldFragment<EventAddEditPresenter, EventBaseMode
                                     R.string.common_reminder_number,
                                     i + 1
                                 )
-                            ), 0
+                            ), Snackbar.LENGTH_LONG
                         )
                         highlightReminderError(i)
                         return false

@@ -760,7 +760,7 @@ class PropertiesFragment : Fragment(), Reloadable {
                         AppUtils.showSnackbar(
                             view,
                             context?.getString(R.string.permission_denied_agent_overview),
-                            0
+                            Snackbar.LENGTH_LONG
                         )
                         return
                     }

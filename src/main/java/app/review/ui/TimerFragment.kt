@@ -605,7 +605,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter
         try {
             if (module == Module.TASKS || module == Module.EVENTS) {
                 (activity as ActivityDetailView).showSnackbar(
-                    AppConstants.appContext.getString(msgId), 0
+                    AppConstants.appContext.getString(msgId), Snackbar.LENGTH_LONG
                 )
             } else {
                 // Offline tracking suppresses error toasts for tickets.

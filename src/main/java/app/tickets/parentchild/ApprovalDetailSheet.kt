@@ -1,5 +1,6 @@
 package app.tickets.parentchild
 
+import com.google.android.material.snackbar.Snackbar
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
@@ -95,7 +96,7 @@ class ApprovalDetailSheet: EdgeToEdgeBottomSheetFragment() {
     if(result) {
       context?.let {
         AppUtils.showSnackbar(
-          rootView, it.getString(R.string.common_error_while_updating_approval), 0)
+          rootView, it.getString(R.string.common_error_while_updating_approval), Snackbar.LENGTH_LONG)
       }
       resetButtons()
       viewModel?.setProgressVisible(false)
