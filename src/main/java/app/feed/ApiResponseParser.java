@@ -319,29 +319,29 @@ public abstract class ApiResponseParser {
      * @return A JSONObject representation of the String, {@code null} if invalid, or an empty object if the string is empty.
      */
     public static JSONObject toJsonObject(String recordBody) {
-        JSONObject jsonObject1;
+        JSONObject jsonObject;
         if (recordBody != null) {
             if (recordBody.isEmpty()) {
-                jsonObject1 = new JSONObject();
+                jsonObject = new JSONObject();
             } else {
                 try {
-                    jsonObject1 = new JSONObject(recordBody);
+                    jsonObject = new JSONObject(recordBody);
                     // "data" is unwrapped only when it holds an object. A "data" array leaves the
                     // whole parsed object as the result.
-                    if (jsonObject1.has("data") && jsonObject1.get("data") instanceof JSONObject) {
-                        return jsonObject1.getJSONObject("data");
+                    if (jsonObject.has("data") && jsonObject.get("data") instanceof JSONObject) {
+                        return jsonObject.getJSONObject("data");
                     } else {
-                        return jsonObject1;
+                        return jsonObject;
                     }
                 } catch (JSONException e) {
-                    jsonObject1 = null;
+                    jsonObject = null;
                 }
             }
 
         } else {
-            jsonObject1 = null;
+            jsonObject = null;
         }
-        return jsonObject1;
+        return jsonObject;
     }
 
     /**
