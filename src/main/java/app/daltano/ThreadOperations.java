@@ -75,19 +75,19 @@ public class ThreadOperations extends SyncResultProcessor {
 							values.put("RECORDID", entityId);
 						}
 					}
-					String value2;
+					String value;
 					/* Convert {&quot content to proper format
 					 * 	to store into thread json object
 					 */
 
 					if (threadObject.has("content")) {
-						value2 = String.valueOf(threadObject.get("content"));
+						value = String.valueOf(threadObject.get("content"));
 						if ("TELEPHONY".equals(channel)) {
-							if (value2.startsWith("{&quot")) {
-								value2 = Html.fromHtml(value2).toString();
+							if (value.startsWith("{&quot")) {
+								value = Html.fromHtml(value).toString();
 							}
 							try {
-								JSONObject jsonObject = new JSONObject(value2);
+								JSONObject jsonObject = new JSONObject(value);
 								String stringValue = jsonObject.getString("recordingurl");
 								// A recordingurl that does not start with http is parsed as an
 								// array. The url of its first element is joined to the rid of its
@@ -101,13 +101,13 @@ public class ThreadOperations extends SyncResultProcessor {
 								}
 								// Content that fails to parse is stored unchanged, because the
 								// JSON error is swallowed.
-								value2 = jsonObject.toString();
+								value = jsonObject.toString();
 							} catch (JSONException e) {
 								//consume this exception
 							}
 						}
 
-						values.put("CONTENT", value2);
+						values.put("CONTENT", value);
 						// The fetch date is recorded only when content is present.
 						values.put("THREAD_FETCHED_DATE", DateTimeUtil.formatCalendar(Calendar.getInstance(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"));
 					}
@@ -118,8 +118,8 @@ public class ThreadOperations extends SyncResultProcessor {
 					// fullContentURL is stored as an empty string.
 					if (threadObject.has("isContentTruncated")) {
 						values.put("IS_CONTENT_TRUNCATED", threadObject.optBoolean("isContentTruncated"));
-						value2 = threadObject.optString("fullContentURL", "");
-						values.put("FULL_CONTENT_URL", value2);
+						value = threadObject.optString("fullContentURL", "");
+						values.put("FULL_CONTENT_URL", value);
 						values.put("IS_STORED_IN_FILE", false);
 					}
 					// The response id is used only when no thread id was passed in, so no old row
@@ -146,9 +146,9 @@ public class ThreadOperations extends SyncResultProcessor {
 					if (threadObject.has("fromEmailAddress")) {
 						values.put("SENDFROM", threadObject.getString("fromEmailAddress"));
 					} else if (threadObject.has("author")) {
-						value2 = threadObject.getJSONObject("author").isNull("email") ? null : threadObject.getJSONObject("author").getString("email");
-						if (value2 != null) {
-							values.put("SENDFROM", value2);
+						value = threadObject.getJSONObject("author").isNull("email") ? null : threadObject.getJSONObject("author").getString("email");
+						if (value != null) {
+							values.put("SENDFROM", value);
 						}
 					}
 
