@@ -1055,16 +1055,15 @@ class ArticleRepository(
 
     suspend fun loadArticleVote(
         strategy: DataSource,
-        id: Long,
-        id1: Long,
-        qna: String,
-        min: ArticleVote,
+        orgId: Long,
+        articleId: Long,
+        locale: String,
+        vote: ArticleVote,
     ) = when (strategy) {
-        // id fills articleId, id1 fills userId, qna fills locale and min fills vote, the same on
-        // all three paths.
-        DataSource.CACHE -> updateVoteFromDb(id, id1, qna, min)
-        DataSource.NETWORK -> postVote(id, id1, qna, min)
-        DataSource.NETWORK_THEN_CACHE -> updateVote(id, id1, qna, min)
+        // The arguments are passed on in the same order on all three paths.
+        DataSource.CACHE -> updateVoteFromDb(orgId, articleId, locale, vote)
+        DataSource.NETWORK -> postVote(orgId, articleId, locale, vote)
+        DataSource.NETWORK_THEN_CACHE -> updateVote(orgId, articleId, locale, vote)
     }
 
 
