@@ -55,14 +55,14 @@ class CustomerFilterViewModel : ScopedViewModel() {
             return
         }
         // A contact with an associated account also loads that account.
-        val result2 = UseCaseExecutor.getInstance().execute(
+        val accountResult = UseCaseExecutor.getInstance().execute(
             AppProviders.UseCaseProvider.createQuoteUseCase()!!,
             ContactDetail.RequestValues(filter.orgId, customer.associatedCustomerId, Module.ACCOUNTS)
         )
-        when (result2) {
+        when (accountResult) {
             is Result2.Success<*> -> {
                 // On failure account keeps its earlier value, which may be null.
-                account = (result2.data as ContactDetail.ResponseValue).model
+                account = (accountResult.data as ContactDetail.ResponseValue).model
             }
             is Result2.Failure -> {
 

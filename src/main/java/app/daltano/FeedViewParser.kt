@@ -8,10 +8,10 @@ import org.json.JSONArray
 class FeedViewParser(statusBundle: Bundle) : SyncResultProcessor(statusBundle) {
     override fun buildOperations(successResponse: JSONArray): ArrayList<android.content.ContentProviderOperation>? {
         val operations = ArrayList<android.content.ContentProviderOperation>()
-        val object0 = successResponse.optJSONObject(0)
+        val resultJson = successResponse.optJSONObject(0)
         // isNull is true both for a missing key and for JSON null, so neither writes a row.
-        if (object0 != null && !object0.isNull("allFeeds")) {
-            val viewKey = object0.getString("allFeeds")
+        if (resultJson != null && !resultJson.isNull("allFeeds")) {
+            val viewKey = resultJson.getString("allFeeds")
             val op = android.content.ContentProviderOperation.newInsert(SupportDatabaseContract.SupportFeedsViewKeyDetailsColumns.CONTENT_URI)
             op.withValue("PORTALID", status.getString("orgId"))
             op.withValue("DEPARTMENTID", status.getString("departmentId"))
