@@ -255,8 +255,8 @@ class CommentMentionViewModel : BaseViewModel() {
 
                 // Remove current comment mentions
                 commentMentions.forEach { value ->
-                    val value1 = copy.filter { value.actualValue == it.actualValue }
-                    copy.removeAll(value1)
+                    val matches = copy.filter { value.actualValue == it.actualValue }
+                    copy.removeAll(matches)
                 }
 
                 copy
@@ -306,8 +306,8 @@ class CommentMentionViewModel : BaseViewModel() {
 
                 // Remove current comment mentions
                 commentMentions.forEach { value ->
-                    val value2 = filteredList?.filter { value.actualValue == it.actualValue }
-                    value2?.let { filteredList?.removeAll(it) }
+                    val matches = filteredList?.filter { value.actualValue == it.actualValue }
+                    matches?.let { filteredList?.removeAll(it) }
                 }
 
                 resultList = filteredList
