@@ -154,11 +154,11 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // The loading flag, progress bar and menu refresh are set before the template
                 // request starts.
                 AddEditTicketActivity.startDataLoading(AddEditTicketActivity.this);
-                AddEditTicketActivity.this.progressBar.setVisibility(0);
+                AddEditTicketActivity.this.progressBar.setVisibility(View.VISIBLE);
                 AddEditTicketActivity.this.supportInvalidateOptionsMenu();
                 AddEditTicketActivity activity = AddEditTicketActivity.this;
                 AddEditTicketActivity.loadTemplateDetails(activity, ((TicketTemplate) activity.templates.get(position)).getId(), position);
-                AddEditTicketActivity.this.progressBar.setVisibility(0);
+                AddEditTicketActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
         }
 
@@ -241,7 +241,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // section is not flagged hidden; otherwise it is GONE (8). A field already flagged
             // hidden changes only when it is listed itself, not when only its section is listed.
             if (showFieldIndex != -1 || showSectionIndex != -1) {
-                int visibility = 8;
+                int visibility = View.GONE;
                 if (isSection == 0) {
                     if (isHidden) {
                         if (showFieldIndex != -1) {
@@ -262,12 +262,12 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 visible = 0;
                             }
                             if (visible != 0) {
-                                visibility = 0;
+                                visibility = View.VISIBLE;
                             }
                             child.setVisibility(visibility);
                             // A field that turns visible here and was not visible before this
                             // layout run is reset to its pre-filled or default value.
-                            if (matched && (sectionView == null || sectionView.getVisibility() == 0)
+                            if (matched && (sectionView == null || sectionView.getVisibility() == View.VISIBLE)
                                     && !visibleFieldsBefore.containsKey(fieldName)) {
                                 resetFieldValue(child, field);
                             }
@@ -290,10 +290,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             visible = 0;
                         }
                         if (visible != 0) {
-                            visibility = 0;
+                            visibility = View.VISIBLE;
                         }
                         child.setVisibility(visibility);
-                        if (matched && (sectionView == null || sectionView.getVisibility() == 0)
+                        if (matched && (sectionView == null || sectionView.getVisibility() == View.VISIBLE)
                                 && !visibleFieldsBefore.containsKey(fieldName)) {
                             resetFieldValue(child, field);
                         }
@@ -302,7 +302,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     // Section headers simply follow the match. updateSectionVisibility can still
                     // hide them afterwards when no field below them is visible.
                     if (matched) {
-                        visibility = 0;
+                        visibility = View.VISIBLE;
                     }
                     child.setVisibility(visibility);
                 }
@@ -371,7 +371,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // Without a template, only visible fields named in the list are written. With a
             // template, every visible field with a known TicketField is rewritten. Fields found in
             // neither list go back to their default value.
-            if ((!fromTemplate && index == -1 ? 1 : 0) == 0 && child.getVisibility() == 0 && field != null) {
+            if ((!fromTemplate && index == -1 ? 1 : 0) == 0 && child.getVisibility() == View.VISIBLE && field != null) {
                 View nextChild = layout.getChildAt(i + 1);
                 PreFillTicketField preFillField = null;
                 Object fieldValue;
@@ -439,7 +439,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     // Shows or clears the error of a field; returns whether the field could show it.
     private static boolean showFieldError(FieldValue fieldValue, boolean enabled, String message) {
         View view = (View) fieldValue.view;
-        int visible = 0;
+        int visible = View.VISIBLE;
         if (view == null) {
             return false;
         }
@@ -451,7 +451,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(R.id.picklist_spinner);
             int picklist_error = R.id.picklist_error;
             // Disabling hides the error text (GONE); enabling shows it with the message.
-            view.findViewById(picklist_error).setVisibility(!enabled ? 8 : visible);
+            view.findViewById(picklist_error).setVisibility(!enabled ? View.GONE : visible);
             ((TextView) view.findViewById(picklist_error)).setText(message);
             spinner.setErrorEnabled(enabled);
             return true;
@@ -461,14 +461,14 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 && view.findViewById(picklist_spinner) instanceof DeskLabelTextSpinner) {
             DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(picklist_spinner);
             int picklist_error = R.id.picklist_error;
-            view.findViewById(picklist_error).setVisibility(!enabled ? 8 : visible);
+            view.findViewById(picklist_error).setVisibility(!enabled ? View.GONE : visible);
             ((TextView) view.findViewById(picklist_error)).setText(message);
             spinner.setErrorEnabled(enabled);
             return true;
         }
         if ("Boolean".equalsIgnoreCase(fieldValue.type)) {
             int cbox_error = R.id.cbox_error;
-            view.findViewById(cbox_error).setVisibility(!enabled ? 8 : visible);
+            view.findViewById(cbox_error).setVisibility(!enabled ? View.GONE : visible);
             ((TextView) view.findViewById(cbox_error)).setText(message);
             return true;
         }
@@ -545,13 +545,13 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             } else {
                 isSection = 0;
             }
-            int visibility = 8;
-            if (isSection == 0 && child.getVisibility() != 8) {
+            int visibility = View.GONE;
+            if (isSection == 0 && child.getVisibility() != View.GONE) {
                 hasVisibleField = 1;
             }
             if (previousSection != null && sectionName != null
                     && !((String) previousSection).equals((String) sectionName)) {
-                sectionView.setVisibility(hasVisibleField != 0 ? 0 : 8);
+                sectionView.setVisibility(hasVisibleField != 0 ? View.VISIBLE : View.GONE);
                 hasVisibleField = 0;
             }
             if (isSection != 0) {
@@ -560,7 +560,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             }
             if (index == valuesLayout.getChildCount() - 1) {
                 if (hasVisibleField != 0) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 sectionView.setVisibility(visibility);
             }
@@ -571,9 +571,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
 
     final void loadDepartment(String deptId) {
         departmentId = deptId;
-        scrollView.setVisibility(0);
+        scrollView.setVisibility(View.VISIBLE);
         loadTemplates(departmentId);
-        departmentSpinner.setVisibility(8);
+        departmentSpinner.setVisibility(View.GONE);
     }
 
     static boolean startDataLoading(AddEditTicketActivity activity) {
@@ -605,7 +605,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             }
             // Only views with a field name that are VISIBLE count. Section headers carry no field
             // name, so they are left out.
-            if (!TextUtils.isEmpty(fieldName) && child.getVisibility() == 0) {
+            if (!TextUtils.isEmpty(fieldName) && child.getVisibility() == View.VISIBLE) {
                 map.put(fieldName, child);
             }
         }
@@ -622,7 +622,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // Only visible fields take part, plus values that have no view: the signed-in email
             // and contact, the department id, and pre-filled values of hidden fields. A field
             // whose view is not visible always yields 0.
-            if (view == null || ((View) view).getVisibility() == 0) {
+            if (view == null || ((View) view).getVisibility() == View.VISIBLE) {
                 String rawValue = fieldValue.value;
                 String actual;
                 if (rawValue != null) {
@@ -691,7 +691,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // The department spinner is taken out of the form here. buildTicketForm puts it back where
         // the departmentId field sits.
         valuesLayout.removeView(departmentSpinner);
-        templateSpinner.setVisibility(8);
+        templateSpinner.setVisibility(View.GONE);
         viewModel.getTemplates(deptId).observe(this, new Observer() {
             @Override
             public final void onChanged(Object data) {
@@ -947,7 +947,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 AddEditTicketActivity.this.fieldValues.put(ticketField.getApiName(), fieldValue);
                 // Layout rules run after the new value is stored, so their conditions see it.
                 AddEditTicketActivity.this.applyLayoutRules();
-                errorText.setVisibility(8);
+                errorText.setVisibility(View.GONE);
                 if (dependencyMap.size() > 0) {
                     Map valuesByField = (Map) dependencyMap.get(parent.getAdapter().getItem(position));
                     // A value with no mapping restores every dependent field to its full list of
@@ -1000,7 +1000,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 if ("-None-".equals(spinner.getSpinner().getSelectedItem().toString()) && required
                         && (Boolean) fieldView.getTag(R.id.picklist_is_value_set)) {
                     spinner.setErrorEnabled(true);
-                    errorText.setVisibility(0);
+                    errorText.setVisibility(View.VISIBLE);
                 }
                 fieldView.setTag(R.id.picklist_is_value_set, Boolean.TRUE);
             }
@@ -1286,7 +1286,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // Section headers are recomputed only after all field visibility is settled.
         updateSectionVisibility();
         // Focus is put back on the view that had it, but only if that view is still visible.
-        if (currentFocus != null && currentFocus.getVisibility() == 0) {
+        if (currentFocus != null && currentFocus.getVisibility() == View.VISIBLE) {
             currentFocus.requestFocus();
         }
     }
@@ -1811,7 +1811,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             activity.fieldValues.put("contactId", contactValue);
         }
         List supportedFields = Collections.unmodifiableList(fieldNames);
-        activity.valuesLayout.setVisibility(0);
+        activity.valuesLayout.setVisibility(View.VISIBLE);
         activity.fieldValues.put("departmentId", new FieldValue("departmentId", null, deptId));
         for (TicketSection section : (ArrayList<TicketSection>) sections) {
             if (!TextUtils.isEmpty(section.getSectionName())) {
@@ -1906,7 +1906,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         if (productNames.size() > 1) {
                             fieldValue.view = layout;
                             fieldValue.value = productNames.get(0);
-                            layout.setVisibility(0);
+                            layout.setVisibility(View.VISIBLE);
                             layout.setTag(id);
                             layout.setTag(R.id.ticket_field_name, apiName);
                             layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
@@ -2130,7 +2130,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // present, then the department pre-fills are written into the visible fields.
         activity.removeTrailingSectionHeader();
         activity.applyLayoutRules();
-        activity.progressBar.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
         HashMap<String, List<PreFillTicketField>> departmentPreFills = activity.ticketDataHelper.preFillFieldsByDepartment;
         if (departmentPreFills.containsKey(deptId)) {
             // This is not a template, so only fields named in the department's pre-fill list are
@@ -2198,7 +2198,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         }
         activity.templateSpinner.setItemsArray(activity.templateNames, false);
         activity.templateSpinner.setOnItemChosenListener(activity.templateChosenListener);
-        activity.templateSpinner.setVisibility(0);
+        activity.templateSpinner.setVisibility(View.VISIBLE);
     }
 
     // Hides the soft keyboard when the user touches outside the focused text input.
@@ -2262,7 +2262,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         configureToolbar((Toolbar) findViewById(R.id.toolbar));
         mDeskTitle = (TextView) findViewById(R.id.desk_title);
         mErrorLayout = formRootView.findViewById(R.id.new_ticket_error);
-        (scrollView = (ScrollView) formRootView.findViewById(R.id.createTicketScrollView)).setVisibility(8);
+        (scrollView = (ScrollView) formRootView.findViewById(R.id.createTicketScrollView)).setVisibility(View.GONE);
         valuesLayout = (LinearLayout) formRootView.findViewById(R.id.deskTicketValuesLayout);
         attachmentsLinearLayout = (LinearLayout) formRootView.findViewById(R.id.deskTicketAttachmentLayout);
         (departmentSpinner = (DeskLabelTextSpinner) formRootView.findViewById(R.id.departments_spinner)).setLabelText("Department");
@@ -2323,7 +2323,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             String fieldName = (String) child.getTag(R.id.ticket_field_name);
             // Only visible fields with a known TicketField are read here. Hidden fields are sent
             // only through the pre-fill step below.
-            if (fieldName != null && ticketFields.get(fieldName) != null && child.getVisibility() == 0) {
+            if (fieldName != null && ticketFields.get(fieldName) != null && child.getVisibility() == View.VISIBLE) {
                 TicketField field = ticketFields.get(fieldName);
                 boolean customField = field.isCustomField();
                 boolean mandatory = field.isMandatory();
@@ -2346,7 +2346,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             value = selected;
                         }
                         if (mandatory && TextUtils.isEmpty(value)) {
-                            child.findViewById(R.id.picklist_error).setVisibility(0);
+                            child.findViewById(R.id.picklist_error).setVisibility(View.VISIBLE);
                             spinner.setErrorEnabled(true);
                             isValid = 0;
                         }
@@ -2357,7 +2357,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         CheckBox checkBox = (CheckBox) child.findViewById(R.id.cbox);
                         value = "" + checkBox.isChecked();
                         if (!checkBox.isChecked() && mandatory) {
-                            child.findViewById(R.id.cbox_error).setVisibility(0);
+                            child.findViewById(R.id.cbox_error).setVisibility(View.VISIBLE);
                             isValid = 0;
                         }
                         fieldValue.value = value;
@@ -2473,7 +2473,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                     value = descriptionHtml;
                                     if (mandatory && TextUtils.isEmpty(value.trim())) {
                                         int desc_error = R.id.desc_error;
-                                        ((TextView) layout.findViewById(desc_error)).setVisibility(0);
+                                        ((TextView) layout.findViewById(desc_error)).setVisibility(View.VISIBLE);
                                         ((TextView) layout.findViewById(desc_error))
                                                 .setText(getLocalisedString(R.string.DeskPortal_Errormsg_custom_filed_empty,
                                                 field.getDisplayLabel()));
@@ -2481,7 +2481,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                         fieldValue.value = value;
                                     } else if (field.getMaxLength() != 0 && value.length() > field.getMaxLength()) {
                                         int desc_error = R.id.desc_error;
-                                        ((TextView) layout.findViewById(desc_error)).setVisibility(0);
+                                        ((TextView) layout.findViewById(desc_error)).setVisibility(View.VISIBLE);
                                         ((TextView) layout.findViewById(desc_error))
                                                 .setText(getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                                 field.getDisplayLabel()));
@@ -2499,7 +2499,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                         layout.getChildAt(2)
                                                 .setBackgroundColor(DeskCommonUtil.getThemeColor(this, R.attr.colorError,
                                                 R.color.desk_widget_labelled_spinner_error));
-                                        layout.findViewById(R.id.multiselect_error).setVisibility(0);
+                                        layout.findViewById(R.id.multiselect_error).setVisibility(View.VISIBLE);
                                         isValid = 0;
                                     }
                                 }
@@ -2576,7 +2576,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             if (ruleApplied == 0) {
                 isdataloading = true;
                 supportInvalidateOptionsMenu();
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 // The contact is sent under "contactName" rather than "contactId".
                 if (ticketData.get("contactId") != null) {
                     ticketData.put("contactName", (String) ticketData.get("contactId"));
@@ -2655,7 +2655,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         && AddEditTicketActivity.this.attachmentListTobeUploaded.get(wrapper.getAttachIndex()) != null) {
                     ((ProgressBar) ((LinearLayout) AddEditTicketActivity.this.formRootView.findViewById(R.id.deskTicketAttachmentLayout))
                             .getChildAt(AddEditTicketActivity.this.attachmentList.size())
-                            .findViewById(R.id.desk_sdk_upload_progress)).setVisibility(8);
+                            .findViewById(R.id.desk_sdk_upload_progress)).setVisibility(View.GONE);
                     AddEditTicketActivity.this.attachmentListTobeUploaded.remove(Integer.valueOf(wrapper.getAttachIndex()));
                     AddEditTicketActivity.this.attachmentList.put(wrapper.getAttachIndex(), wrapper.getData());
                     AddEditTicketActivity.this.uploadAttachmentIndex++;
