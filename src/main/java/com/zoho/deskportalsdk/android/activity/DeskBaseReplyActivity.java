@@ -388,7 +388,7 @@ public abstract class DeskBaseReplyActivity extends DeskBaseActivity
 			sendMenuItem.setVisible(false);
 			attachMenuItem.setVisible(false);
 		}
-		if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
 			TypedValue typedValue = new TypedValue();
 			TypedArray typedArray = this.obtainStyledAttributes(typedValue.data, new int[] {android.R.attr.textColorPrimaryInverse});

@@ -740,7 +740,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalFadingEdgeEnabled(false);
         webView.getSettings().setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webView.addJavascriptInterface(new AddEditTopicJsInterface(), "AddEditTopicJsInterface");
@@ -806,7 +806,7 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("*/*");
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         }
         startActivityForResult(intent, 1);

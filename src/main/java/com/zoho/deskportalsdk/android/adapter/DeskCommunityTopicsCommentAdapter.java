@@ -223,7 +223,7 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         commentsholder.riseTime.setText(util.getTimeAgo(context, timeLong, false));
         // API 21 and newer render the HTML in the web view. Older versions show a text view that
         // can be expanded into the web view.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             commentsholder.commentWebView.loadContent(comment.getContent(), true, "https://community.example/");
         } else {
             bindDescriptionLayout(commentsholder, comment.getContent());

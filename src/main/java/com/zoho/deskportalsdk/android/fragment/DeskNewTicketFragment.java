@@ -1499,7 +1499,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
         final MenuItem attachment = menu.findItem(R.id.attach);
 
         // Below API 21 the menu icons are tinted manually with textColorPrimaryInverse.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             {
                 int[] ALPHA_ATTR = new int[]{android.R.attr.textColorPrimaryInverse};
 
@@ -1619,7 +1619,7 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
             intent.setType("*/*");
             // With multiple selection the chosen files arrive in ClipData, which
             // GetAttachmentDataTask reads.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             }
             startActivityForResult(intent, 1);

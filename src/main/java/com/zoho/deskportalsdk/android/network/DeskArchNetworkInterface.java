@@ -102,7 +102,7 @@ public interface DeskArchNetworkInterface {
 
             // Only API levels below 22 (Android 5.0 and older) get ZohoDeskSSLSocketFactory with
             // its own trust manager. Newer levels always keep the platform default.
-            if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 try {
                     ZohoDeskSSLSocketFactory sslSocketFactory = new ZohoDeskSSLSocketFactory();
                     clientBuilder.sslSocketFactory(sslSocketFactory, sslSocketFactory.getTrustManager());

@@ -1954,7 +1954,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         if (readOnly) {
                             checkBox.setEnabled(false);
                         }
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             checkBox.setTextDirection(5);
                         }
                         layout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
@@ -2039,7 +2039,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         }
                         int ticket_field_is_mandatory = R.id.ticket_field_is_mandatory;
                         layout.setTag(ticket_field_is_mandatory, Boolean.valueOf(mandatory));
-                        if (Build.VERSION.SDK_INT >= 17) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             layout.getEditText().setTextDirection(5);
                             layout.setTextDirection(5);
                         }

@@ -80,7 +80,7 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
         AttachmentsPagerAdapter attachmentsPagerAdapter = new AttachmentsPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(attachmentsPagerAdapter);
         // setStatusBarColor exists only from API 21, so older devices skip the flag and the color.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(Integer.MIN_VALUE);
             getWindow().setStatusBarColor(getResources().getColor(R.color.bg_attachments_pager_toolbar));
         }

@@ -120,7 +120,7 @@ public abstract class DeskBaseFragment extends Fragment {
         int textColor = DeskCommonUtil.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse, R.color.desk_light_theme_textColorPrimaryInverse);
         searchMenu.setOnActionExpandListener(actionExpandListener);
         // Below API 21 the search icon is tinted by hand with the inverse text color.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ThemedIconBuilder searchmenuIcon = ThemedIconBuilder.with(getContext());
             searchmenuIcon.color = textColor;
             searchmenuIcon.icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_action_search);
