@@ -197,14 +197,14 @@ public class DeskMainActivity extends DeskBaseActivity {
         startActivity(intent);
     }
 
-    private void setHomeButtonsVisibility(int gone) {
-        helpCenterCard.setVisibility(gone);
-        communityCard.setVisibility(gone);
-        myTicketCard.setVisibility(gone);
-        submitTicketCard.setVisibility(gone);
-        // 8 is View.GONE and 4 is View.INVISIBLE. Hiding the cards turns GONE into INVISIBLE for
-        // the chat button, while VISIBLE passes through.
-        liveChatButton.setVisibility(8 == gone ? 4 : gone);
+    private void setHomeButtonsVisibility(int visibility) {
+        helpCenterCard.setVisibility(visibility);
+        communityCard.setVisibility(visibility);
+        myTicketCard.setVisibility(visibility);
+        submitTicketCard.setVisibility(visibility);
+        // Hiding the cards turns GONE into INVISIBLE for the chat button, while VISIBLE passes
+        // through.
+        liveChatButton.setVisibility(View.GONE == visibility ? View.INVISIBLE : visibility);
     }
 
     /**
