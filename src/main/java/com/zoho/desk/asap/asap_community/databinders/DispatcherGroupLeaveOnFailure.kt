@@ -8,7 +8,7 @@ import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
  * exception itself is dropped.
  */
 class DispatcherGroupLeaveOnFailure(private val asapDispatcherGroup : ASAPDispatcherGroup) : Function1<ZDPortalException, Unit> {
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
         asapDispatcherGroup.leave()
     }
 }

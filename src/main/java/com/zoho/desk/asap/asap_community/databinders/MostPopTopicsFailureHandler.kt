@@ -10,7 +10,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
  */
 class MostPopTopicsFailureHandler(private val mostPopDisTopicsListBinder : MostPopDisTopicsListBinder, private val onSuccess: (ArrayList<ZPlatformContentPatternData>) -> Unit,
                                   private val onFail: (ZPUIStateType) -> Unit) : Function1<ZDPortalException, Unit> {
-    override fun invoke(p1: ZDPortalException) {
-        mostPopDisTopicsListBinder.handleOnFailure(p1, onSuccess, onFail)
+    override fun invoke(exception: ZDPortalException) {
+        mostPopDisTopicsListBinder.handleOnFailure(exception, onSuccess, onFail)
     }
 }

@@ -12,9 +12,10 @@ internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
                                          private val descriptionExtras:HashMap<String, String>)
     :Function3<Boolean,Boolean,FieldItem?, Unit> {
 
-    override fun invoke(p1: Boolean, p2: Boolean, p3: FieldItem?) {
-        // Submission runs only when p1 is false; p2 and p3 are handled either way.
-        if (!p1) {
+    override fun invoke(error: Boolean, isValidationRuleApplied: Boolean, ticketProperty: FieldItem?) {
+        // Submission runs only when error is false; isValidationRuleApplied and ticketProperty
+        // are handled either way.
+        if (!error) {
             binder.isdataloading = true
             binder.uiHandler?.renderSegmentUI(ZPlatformUIProtoConstants.ZPSegmentType.topNavigationBar)
             binder.showLoader()
@@ -55,13 +56,13 @@ internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
             binder.checkAndPopulateExtraInfoForTNAppTickets(extraInfoRef, dataRef)
             binder.checkForDescriptionExtraClass(dataRef, TicketSubmitCallback(binder), AddEditTicketExceptionHandler(binder), descriptionExtras)
         }
-        if (p2) {
+        if (isValidationRuleApplied) {
             binder.uiHandler?.showToast(binder.deskCommonUtil.getString(binder.context, R.string.DeskPortal_Toastmsg_addTicket_validation_failure))
         }
-        // Scrolls to p3's field position in patternDataMap key order; a null p3 or an unknown
-        // field gives -1, so there is no scroll.
-        if (binder.patternDataMap.keys.indexOf(p3?.ticketField?.apiName) != -1) {
-            binder.uiHandler?.scrollToPosition(binder.patternDataMap.keys.indexOf(p3?.ticketField?.apiName), true)
+        // Scrolls to ticketProperty's field position in patternDataMap key order; a null
+        // ticketProperty or an unknown field gives -1, so there is no scroll.
+        if (binder.patternDataMap.keys.indexOf(ticketProperty?.ticketField?.apiName) != -1) {
+            binder.uiHandler?.scrollToPosition(binder.patternDataMap.keys.indexOf(ticketProperty?.ticketField?.apiName), true)
         }
     }
 }

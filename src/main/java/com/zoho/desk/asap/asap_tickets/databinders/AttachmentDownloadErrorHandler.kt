@@ -10,7 +10,7 @@ class AttachmentDownloadErrorHandler(private val binder: TicketPropertiesBinder,
      * Any failure resets the attachment to DOWNLOAD_NOT_STARTED so it can be downloaded again. The
      * exception is not used.
      */
-    override fun invoke(p1: ZDPortalException?) {
+    override fun invoke(exception: ZDPortalException?) {
         binder.updateDownloadProgress(ZDPAttachmentStatus.DOWNLOAD_NOT_STARTED, attachmentData.attachment.id)
     }
 }

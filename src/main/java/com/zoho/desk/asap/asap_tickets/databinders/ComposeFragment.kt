@@ -3,8 +3,8 @@ package com.zoho.desk.asap.asap_tickets.databinders
 import android.os.Bundle
 
 class ComposeFragment(private val ticketDetailBinder: TicketDetailsBinder) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
-        val contactList = p1 as ArrayList<*>?
+    override fun invoke(contacts: Any?) {
+        val contactList = contacts as ArrayList<*>?
         val resultBundle = Bundle()
 
         // The result holds the binder's secondary contacts as JSON, under the key "contactsData"

@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 
 internal class ContentTagRemovalHandler(private val binder:TicketReplyBinder):Function1<ZDPortalException?,Unit>{
 
-    override fun invoke(p1: ZDPortalException?) {
+    override fun invoke(exception: ZDPortalException?) {
         // Runs the same check whether or not an exception is passed.
         binder.checkForContentTagRemoval()
     }

@@ -5,7 +5,7 @@ import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 internal class DispatcherLeaveOnError(private val group:ASAPDispatcherGroup):Function1<ZDPortalException,Unit>{
 
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
         // Leaves the group on error; the exception itself is ignored here.
         group.leave()
     }

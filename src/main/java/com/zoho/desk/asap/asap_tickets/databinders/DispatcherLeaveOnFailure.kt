@@ -5,7 +5,7 @@ import com.zoho.desk.asap.common.utils.ASAPDispatcherGroup
 
 internal class DispatcherLeaveOnFailure(private val group:ASAPDispatcherGroup):Function1<ZDPortalException,Unit>{
 
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
         // Leaves the group on failure; the exception's details are discarded.
         group.leave()
     }

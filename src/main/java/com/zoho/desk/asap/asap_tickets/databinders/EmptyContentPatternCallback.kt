@@ -4,7 +4,7 @@ import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 
 class EmptyContentPatternCallback(private val callback : (ZPlatformContentPatternData) -> Unit):Function1<ZDPortalException,Unit>{
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
         // Errors still answer the callback, so it is never left without data.
         callback(ZPlatformContentPatternData("",""))
     }

@@ -6,7 +6,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
  * No-op UI state handler, for calls that require a callback but ignore the state.
  */
 object IgnoreUiStateLambda : (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit{
-    override fun invoke(p1: ZPlatformUIProtoConstants.ZPUIStateType) {
+    override fun invoke(state: ZPlatformUIProtoConstants.ZPUIStateType) {
 
     }
 }

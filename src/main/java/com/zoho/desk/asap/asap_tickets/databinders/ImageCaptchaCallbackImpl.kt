@@ -16,9 +16,9 @@ internal class ImageCaptchaCallbackImpl(private val binder: AddEditTicketBinder,
         callback()
     }
 
-    override fun onException(p0: ZDPortalException?) {
-        binder.exception = p0
-        var msg: String? = ZDPCommonUtil.getInstance(binder.context).checkForNetworkErrorMessage(p0)
+    override fun onException(exception: ZDPortalException?) {
+        binder.exception = exception
+        var msg: String? = ZDPCommonUtil.getInstance(binder.context).checkForNetworkErrorMessage(exception)
         // Uses the network-specific message when one exists, otherwise the general server error
         // text.
         binder.uiHandler?.showToast(msg ?: binder.deskCommonUtil.getString(binder.context, R.string.DeskPortal_Errormsg_server_error_general))

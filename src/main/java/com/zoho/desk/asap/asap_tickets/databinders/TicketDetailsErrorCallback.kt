@@ -7,7 +7,7 @@ class TicketDetailsErrorCallback(private val binder: TicketDetailsBinder, privat
     /**
      * Reports null to the caller and leaves dispatcherGrp. The exception is not used.
      */
-    override fun invoke(p1: ZDPortalException?) {
+    override fun invoke(exception: ZDPortalException?) {
         callback?.invoke(null)
         binder.dispatcherGrp.leave()
     }

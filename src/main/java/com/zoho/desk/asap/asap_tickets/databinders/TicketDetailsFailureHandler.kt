@@ -7,10 +7,10 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 internal class TicketDetailsFailureHandler(private val binder:TicketDetailsBinder,
                                            private val failureCallback: (ZPlatformUIProtoConstants.ZPUIStateType) -> Unit):Function1<ZDPortalException,Unit>{
 
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
         // Set before invokeOnFail, so it is already in place when the failure is reported.
         binder.serverErrorHeaderRes = R.string.DeskPortal_Errormsg_tickets_fetch_failure
         binder.invokeOnFail(failureCallback,
-                            p1)
+                            exception)
     }
 }

@@ -8,7 +8,7 @@ import com.zoho.desk.asap.common.R as ZDPCommonR
 class TicketsListFailureHandler(private val binder:TicketsListBinder,
                                          private val failureCallback: TicketsListFailHandler):Function1<ZDPortalException,Unit>{
 
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
         // Marks the fetch finished before the error state is built.
         binder.isTicketFetchInProgress = false
         binder.noDataErrorImg = R.drawable.zdp_ic_error_no_tickets
@@ -27,7 +27,7 @@ class TicketsListFailureHandler(private val binder:TicketsListBinder,
 
         // The exception and all error fields are set before failureCallback runs, so it sees the
         // full state.
-        binder.currentException = p1
-        failureCallback.invoke(p1)
+        binder.currentException = exception
+        failureCallback.invoke(exception)
     }
 }

@@ -6,6 +6,6 @@ import com.zoho.desk.asap.api.ZDPortalException
  * A failure handler that drops the exception silently.
  */
 object IgnoreExceptionLambda : Function1<ZDPortalException, Unit> {
-    override fun invoke(p1: ZDPortalException) {
+    override fun invoke(exception: ZDPortalException) {
     }
 }

@@ -4,8 +4,8 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 
 class InArticleCountUpdateCallback(private val tts: TextToSpeechImpl, private val handler: ZPlatformOnDetailUIHandler?): (Int,Int) -> Unit {
-    override fun invoke(p1: Int, p2: Int) {
-        onInArticleCountChanged(p1, p2);
+    override fun invoke(remainingCount: Int, index: Int) {
+        onInArticleCountChanged(remainingCount, index);
     }
     /**
      * Scrolls even when the label view is null. The label shows "0 / 0" for zero, otherwise, for

@@ -4,8 +4,8 @@ import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnDetailUIHandler
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPSegmentType
 
 class InArticleSearchHighlightCallback(private val tts: TextToSpeechImpl, private val handler: ZPlatformOnDetailUIHandler?): (Int,Int) -> Unit {
-    override fun invoke(p1: Int, p2: Int) {
-        onSearchCountChanged(p1, p2);
+    override fun invoke(foundWordsCount: Int, index: Int) {
+        onSearchCountChanged(foundWordsCount, index);
     }
     /**
      * The count is stored even when the label view is null. With zero matches the index resets to

@@ -9,10 +9,10 @@ class SetHtmlAndScrollIfVisibleLambda(
     /**
      * The HTML is always stored; scrolling happens only with a non-null handler, and p1 is unused.
      */
-    override fun invoke(p1: Int, p2: Int, html: String) {
+    override fun invoke(p1: Int, scrollPosition: Int, html: String) {
         textToSpeech.setCurrentTagRemovedHtml(
             html
         )
-        uiHandler?.let { textToSpeech.scroll(uiHandler, p2) }
+        uiHandler?.let { textToSpeech.scroll(uiHandler, scrollPosition) }
     }
 }

@@ -13,11 +13,11 @@ class SpeakSentenceLambda(
      * Highlights the sentence being spoken, then keeps the stored HTML and scroll position in step
      * with it.
      */
-    override fun invoke(sentence: String, p2: Boolean) {
+    override fun invoke(sentence: String, enable: Boolean) {
         CoroutineScope(Dispatchers.Main).launch {
             textToSpeech.articleWebViewBinder?.highLightText(
                 sentence,
-                p2
+                enable
             ) { _, scrollPosition, html ->
                 textToSpeech.setCurrentTagRemovedHtml(html)
                 // Scrolls to the highlighted text after the new HTML is stored.

@@ -3,8 +3,8 @@ package com.zoho.desk.asap.common.utils
 import kotlin.math.abs
 
 class WebViewOffsetTopSetter(val tts: TextToSpeechImpl): (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(offsetTop: Int) {
         // Stores only the magnitude, so an offset of -120 becomes 120.
-        tts.webViewOffsetTop = abs(p1);
+        tts.webViewOffsetTop = abs(offsetTop);
     }
 }

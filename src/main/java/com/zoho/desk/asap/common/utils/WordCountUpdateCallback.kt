@@ -9,9 +9,9 @@ class WordCountUpdateCallback(
     private val detailUIHandler: ZPlatformOnDetailUIHandler?
 ) : Function2<Number, Number, Unit> {
 
-    override fun invoke(p1: Number, p2: Number) {
+    override fun invoke(wordCount: Number, p2: Number) {
         // Only the first number is used, truncated to Int.
-        updateWordCount(p1.toInt())
+        updateWordCount(wordCount.toInt())
     }
 
     fun updateWordCount(wordCount: Int) {
