@@ -4,13 +4,13 @@ import com.zoho.desk.asap.asap_community.entities.CommunityTopicCommentEntity
 import com.zoho.desk.asap.common.utils.ZDPEvents
 
 class TopicReplySaveCallback(private val topicReplybinder : TopicReplyBinder) : Function1<CommunityTopicCommentEntity, Unit> {
-    override fun invoke(p1: CommunityTopicCommentEntity) {
+    override fun invoke(savedComment: CommunityTopicCommentEntity) {
         // When a reply id is set, the saved entity takes the binder's comment id.
         if (topicReplybinder.mReplyId != null) {
-            p1.commentId = topicReplybinder.mCommentId
+            savedComment.commentId = topicReplybinder.mCommentId
         }
         topicReplybinder.uiHandler?.showToast(topicReplybinder.successToastMsg)
-        topicReplybinder.setResultAndFinishForm(topicReplybinder.getResultBundle(p1))
+        topicReplybinder.setResultAndFinishForm(topicReplybinder.getResultBundle(savedComment))
 
         // With conversationType 0, eventType 0 or 1 gives reply add or edit. Type 1 with eventType
         // 0 gives comment add, and every other pair falls through to comment edit.

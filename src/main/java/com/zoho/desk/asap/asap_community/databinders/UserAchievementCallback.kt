@@ -8,8 +8,8 @@ import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
  * placeholder item.
  */
 class UserAchievementCallback(private val userDashboardBinder : UserDashboardBinder, private val callback: (ZPlatformContentPatternData) -> Unit) : Function1<ASAPGameAchievement?, Unit> {
-    override fun invoke(p1: ASAPGameAchievement?) {
-        userDashboardBinder.userAchievement = p1
+    override fun invoke(achievement: ASAPGameAchievement?) {
+        userDashboardBinder.userAchievement = achievement
         callback.invoke(ZPlatformContentPatternData(""))
     }
 }

@@ -13,7 +13,7 @@ class KBArticlesLoadHandler(
      * list is replaced, the last row takes lastArticlePattern if one is set, and then onArticles
      * and onLoaded are called.
      */
-    override fun invoke(p1: KBArticlesList) { p1.data?.takeIf { it.isNotEmpty() }?.let { articles ->
+    override fun invoke(articlesList: KBArticlesList) { articlesList.data?.takeIf { it.isNotEmpty() }?.let { articles ->
         binder.run {
             currentListData.clear()
             articles.forEach {
