@@ -33,21 +33,21 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
 
     }
     override fun bindListItem(data: ZPlatformContentPatternData, items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
-        val str = data.data as? String
+        val pickListValue = data.data as? String
         items.forEach { item ->
             when (item.key) {
                 "zpNestedIcon" -> {
                     val drawable = deskCommonUtil.getDrawable(context, R.drawable.zdp_ic_arrow_right)
                     item.setBasicAccessibilityData(null,null,ZPlatformViewData.AccessibilityStatus.DISABLE_ACCESSIBILITY)
                     // Leaf entries carry no arrow.
-                    item.setImageData(null, drawable,null,null).setHide(!hasNested(str))
+                    item.setImageData(null, drawable,null,null).setHide(!hasNested(pickListValue))
                 }
                 "zpItemLabel" -> {
                     // Strips the ':' leaf marker before display, using the translation when there
                     // is one.
-                    val pickListName = pickListTranslatedValues[str]?.let { value ->
+                    val pickListName = pickListTranslatedValues[pickListValue]?.let { value ->
                         (if (value.last() == ':') value.substring(0,value.length-1) else value).trim()
-                    } ?: str?.let { value ->
+                    } ?: pickListValue?.let { value ->
                         (if (value.last() == ':') value.substring(0,value.length-1) else value).trim()
                     }
                     ZDPCommonUtil.getInstance(context).bindSearchResult(item,searchString,pickListName)
@@ -66,31 +66,31 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
     override fun doPerform(actionKey: String, data: ZPlatformPatternData?) {
         when(actionKey){
             "onItemClick", "selectLookupItem" ->{
-                val str = (data as? ZPlatformContentPatternData)?.data as? String
-                if (str != null) {
-                    val contains = hasNested(str)
+                val pickListValue = (data as? ZPlatformContentPatternData)?.data as? String
+                if (pickListValue != null) {
+                    val contains = hasNested(pickListValue)
                     if (contains) {
                         // Tells whether the drill-down still follows the preselected path. The
                         // size check runs first, so the index is never read past the end.
                         // nextIndex is at least 1 here.
-                        hasSelectedValue = selectedValuesArr.size >= nextIndex && selectedValuesArr[nextIndex-1] == str
-                        val translatedValue = pickListTranslatedValues[str] ?: str
-                        checkAndAddValueToCurrentSelectedValues(str,translatedValue)
+                        hasSelectedValue = selectedValuesArr.size >= nextIndex && selectedValuesArr[nextIndex-1] == pickListValue
+                        val translatedValue = pickListTranslatedValues[pickListValue] ?: pickListValue
+                        checkAndAddValueToCurrentSelectedValues(pickListValue,translatedValue)
                         // Increment first, so checkAndChangeValues reads the level that holds the
-                        // children of str.
+                        // children of pickListValue.
                         nextIndex += 1
                         uiHandler?.setExpanded(true)
-                        checkAndChangeValues(str)
+                        checkAndChangeValues(pickListValue)
                         uiHandler?.refresh()
                     }else{
                         val pickListObject = Bundle()
                         if(currentSelectedArray.isEmpty()){
-                            pickListObject.putString(ZDPCommonConstants.BUNDLE_KEY_SELECTED_VAL,if (str.last() == ':') str.substring(0,str.length-1) else str)
+                            pickListObject.putString(ZDPCommonConstants.BUNDLE_KEY_SELECTED_VAL,if (pickListValue.last() == ':') pickListValue.substring(0,pickListValue.length-1) else pickListValue)
                         }else{
                             run {
                                 // This adds the leaf to the breadcrumb list just before the result
                                 // is returned.
-                                currentSelectedArray.add(if (str.last() == ':') str.substring(0,str.length-1) else str)
+                                currentSelectedArray.add(if (pickListValue.last() == ':') pickListValue.substring(0,pickListValue.length-1) else pickListValue)
                                 // Drops the screen title at index 0 and matches the clicked path
                                 // against the split paths to recover the full key. For the path
                                 // [title, A, B] plus C, [A, B, C] matches the key "A::B::C". If
@@ -119,8 +119,8 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
         // drill-down has followed that path.
         if(hasSelectedValue && nextIndex == selectedValuesArr.size){
             val selectedValues = selectedValuesArr[nextIndex-1]
-            val str = if (key.last() == ':') key.substring(0,key.length-1) else key
-            if(selectedValues == str) return true
+            val plainKey = if (key.last() == ':') key.substring(0,key.length-1) else key
+            if(selectedValues == plainKey) return true
         }
         return false
     }
