@@ -21,12 +21,12 @@ class ArticleSearchBinder(
 ) : RelatedArticlesBaseBinder(context) {
 
     override fun fetchRelatedArticles(
-        str: String?,
+        searchStr: String?,
         onSuccess: (KBArticlesList) -> Unit,
         onFailure: (ZDPortalException) -> Unit
     ) {
         // Blank queries return at once and call neither callback.
-        if (str.isNullOrBlank()) return
+        if (searchStr.isNullOrBlank()) return
         isHideSideMenu = true
         val params = hashMapOf<String, String>()
         // Asks for 5 results starting at 1, from the SOLUTIONS module, in the knowledge base
@@ -34,10 +34,10 @@ class ArticleSearchBinder(
         params["from"] = "1"
         params["limit"] = "5"
         params["searchModule"] = "SOLUTIONS"
-        params["searchStr"] = str
+        params["searchStr"] = searchStr
         params["locale"] = DeskCommonUtil.getInstance().getKBLocaleToSend(context)
         DeskBaseAPIRepository.getInstance(context)
-            .globalSearch(KbSearchCallback(onFailure, str, this, onSuccess), params)
+            .globalSearch(KbSearchCallback(onFailure, searchStr, this, onSuccess), params)
     }
 
     override fun onTextChange(recordId: String, fieldName: String, text: String?) {
