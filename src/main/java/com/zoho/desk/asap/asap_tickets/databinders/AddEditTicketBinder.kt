@@ -2305,7 +2305,6 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
 
 
     private fun getValueOfTicketFieldValue(any: Any, isDateTime: Boolean, isDate: Boolean): String {
-        val str = StringBuilder()
         val value: String
         // Date-time takes precedence when both flags are set. Otherwise the value's toString is
         // used unchanged.
@@ -2317,8 +2316,7 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
         } else {
             value = any.toString()
         }
-        str.append(value)
-        return str.toString()
+        return value
     }
 
     private fun intHTMLParse() {
