@@ -17,8 +17,8 @@ public final class DeskAuthRequest implements AuthorizationRequester {
      * This differs from requestDefaultToken only in the last argument: the caller's string instead
      * of "ZohoSupport". Keep the two scope lists identical.
      */
-    public final void requestTokenForScope(String str) {
-        ZohoDeskAPIImpl.instance.iamClient.initialize(this.clientId, this.clientSecret, this.redirectUri, this.authCode, this.serviceUrl, "ZohoSupport.articles.ALL,ZohoSupport.tickets.ALL,ZohoSupport.basic.ALL,ZohoSupport.settings.ALL,Desk.Search.READ,Desk.community.ALL,ZohoIM.basic.ALL,ZohoSupport.zwafencryption.CREATE,AAAserver.profile.read", str);
+    public final void requestTokenForScope(String serviceName) {
+        ZohoDeskAPIImpl.instance.iamClient.initialize(this.clientId, this.clientSecret, this.redirectUri, this.authCode, this.serviceUrl, "ZohoSupport.articles.ALL,ZohoSupport.tickets.ALL,ZohoSupport.basic.ALL,ZohoSupport.settings.ALL,Desk.Search.READ,Desk.community.ALL,ZohoIM.basic.ALL,ZohoSupport.zwafencryption.CREATE,AAAserver.profile.read", serviceName);
     }
 
     public final void requestDefaultToken() {

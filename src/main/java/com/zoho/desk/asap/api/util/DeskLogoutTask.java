@@ -19,10 +19,10 @@ public final class DeskLogoutTask implements Runnable {
     public final void run() {
         // The user id is read before clearDeskPortalData runs and is then passed to the IAM
         // client.
-        String str = this.api.iamUserId;
+        String userId = this.api.iamUserId;
         ZohoDeskAPIImpl zohoDeskAPIImpl = this.api;
         zohoDeskAPIImpl.clearDeskPortalData();
         IAMClientSDK iAMClientSDK = zohoDeskAPIImpl.iamClient;
-        iAMClientSDK.logout(str, iAMClientSDK.getCurrentUser().zuid, new UserRemoveListener(this));
+        iAMClientSDK.logout(userId, iAMClientSDK.getCurrentUser().zuid, new UserRemoveListener(this));
     }
 }

@@ -12,10 +12,10 @@ public final class LoginScreenCallback implements ZDPortalCallback.ASAPSyncCallb
     public final String loginHint;
     public final ZDPortalCallback.SetUserCallback setUserCallback;
 
-    public LoginScreenCallback(ZohoDeskAPIImpl apiImpl, int i, String str, ZDPortalCallback.SetUserCallback setUserCallback) {
+    public LoginScreenCallback(ZohoDeskAPIImpl apiImpl, int mode, String loginHint, ZDPortalCallback.SetUserCallback setUserCallback) {
         this.api = apiImpl;
-        this.mode = i;
-        this.loginHint = str;
+        this.mode = mode;
+        this.loginHint = loginHint;
         this.setUserCallback = setUserCallback;
     }
 

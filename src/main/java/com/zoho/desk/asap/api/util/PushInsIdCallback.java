@@ -13,9 +13,9 @@ public final class PushInsIdCallback implements ZDPortalCallback.InstallationIdC
     public final ZohoDeskAPIImpl api;
     public final String fcmToken;
 
-    public PushInsIdCallback(ZohoDeskAPIImpl apiImpl, String str) {
+    public PushInsIdCallback(ZohoDeskAPIImpl apiImpl, String fcmToken) {
         this.api = apiImpl;
-        this.fcmToken = str;
+        this.fcmToken = fcmToken;
     }
 
     @Override

@@ -11,10 +11,10 @@ public final class PushRegistrationCallback implements ZDPortalCallback.PushRegi
     public final boolean markRegistered;
     public final Runnable onComplete;
 
-    public PushRegistrationCallback(ZohoDeskAPIImpl apiImpl, boolean z, Runnable runnable) {
+    public PushRegistrationCallback(ZohoDeskAPIImpl apiImpl, boolean markRegistered, Runnable onComplete) {
         this.api = apiImpl;
-        this.markRegistered = z;
-        this.onComplete = runnable;
+        this.markRegistered = markRegistered;
+        this.onComplete = onComplete;
     }
 
     @Override

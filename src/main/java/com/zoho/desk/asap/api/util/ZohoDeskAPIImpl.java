@@ -543,8 +543,8 @@ public class ZohoDeskAPIImpl {
      * Chat starts with the stored keys and false; checkAndInitLiveChat passes explicit keys and
      * true.
      */
-    public void setChatInterface(ZDPortalChatInterface obj) {
-        chatInterface = obj;
+    public void setChatInterface(ZDPortalChatInterface chatInterface) {
+        this.chatInterface = chatInterface;
         chatInterface.initChat(context, prefUtil.getChatSDKAppKey(), prefUtil.getChatSDKAccessKey(), dataCenter, false);
     }
 

@@ -21,11 +21,11 @@ final class FieldFocusChangeListener implements View.OnFocusChangeListener {
     final EditText text;
     final TicketField ticketField;
 
-    FieldFocusChangeListener(AddEditTicketActivity addEditTicketActivity, TextInputLayout textInputLayout, EditText editText, String str, TicketField ticketField) {
+    FieldFocusChangeListener(AddEditTicketActivity addEditTicketActivity, TextInputLayout textInputLayout, EditText editText, String label, TicketField ticketField) {
         activity = addEditTicketActivity;
         layout = textInputLayout;
         text = editText;
-        fieldLabel = str;
+        fieldLabel = label;
         this.ticketField = ticketField;
     }
 
