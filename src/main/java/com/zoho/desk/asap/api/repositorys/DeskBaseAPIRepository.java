@@ -79,9 +79,9 @@ public class DeskBaseAPIRepository {
     public void checkAndInit(long orgId, String dataCenter) {
         prefUtil.checkAndSaveAppCredentials(orgId, dataCenter);
         if (!prefUtil.isInitFetchDone()) {
-            Object obj = getASAPConfigData();
-            if(obj instanceof Call) {
-                ((Call<Object>) obj).enqueue(new NoOpTask(context));
+            Object configData = getASAPConfigData();
+            if(configData instanceof Call) {
+                ((Call<Object>) configData).enqueue(new NoOpTask(context));
             }
         }
     }
@@ -114,13 +114,13 @@ public class DeskBaseAPIRepository {
      * there.
      */
     public void sendAPI(BaseApiRequest apiRequest, boolean mandatoryAuth, boolean isGuestUser) {
-        Object obj = getASAPConfigData();
-        if(obj instanceof String) {
-            authenticateAndRun(apiRequest, (String) obj, mandatoryAuth, isGuestUser);
-        } else if(obj instanceof Call) {
-            ((Call<Object>) obj).enqueue(new RequestTask(this, context, apiRequest, mandatoryAuth, isGuestUser));
-        } else if(obj instanceof ZDPortalException) {
-            apiRequest.error = (ZDPortalException) obj;
+        Object configData = getASAPConfigData();
+        if(configData instanceof String) {
+            authenticateAndRun(apiRequest, (String) configData, mandatoryAuth, isGuestUser);
+        } else if(configData instanceof Call) {
+            ((Call<Object>) configData).enqueue(new RequestTask(this, context, apiRequest, mandatoryAuth, isGuestUser));
+        } else if(configData instanceof ZDPortalException) {
+            apiRequest.error = (ZDPortalException) configData;
             apiRequest.run();
         }
     }

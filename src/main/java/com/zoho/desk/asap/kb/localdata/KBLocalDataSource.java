@@ -12,13 +12,13 @@ import java.util.List;
 public abstract class KBLocalDataSource {
     public abstract void clearAll();
 
-    public abstract void deleteByCategoryId(String str);
+    public abstract void deleteByCategoryId(String categoryId);
 
-    public abstract String getCategoryName(String str);
+    public abstract String getCategoryName(String categoryId);
 
     public abstract ArrayList<KBCategoryEntitiy> getCategoryList(String str, String str2);
 
-    public abstract void insertAll(ArrayList<KBCategoryEntitiy> arrayList);
+    public abstract void insertAll(ArrayList<KBCategoryEntitiy> categories);
 
     public abstract ArrayList<KBCategoryEntitiy> getRootCategoryList(String rootCategId);
 
