@@ -443,19 +443,19 @@ public class DeskKBArticleDetailsFragment extends DeskKBBaseFragment implements 
      */
     private String getLikesCountText() {
 
-        String str;
+        String likesText;
         if (likesCount == 1) {
-            str = likeOrDislike == 1 ? getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_self) : getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_one);
+            likesText = likeOrDislike == 1 ? getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_self) : getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_one);
         } else {
             if (likeOrDislike == 1 && likesCount == 2) {
-                str = getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_self_and_one);
+                likesText = getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_self_and_one);
             } else if (likeOrDislike == 1) {
-                str = getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_self_and_multiple, (likesCount - 1) + "");
+                likesText = getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_self_and_multiple, (likesCount - 1) + "");
             } else {
-                str = getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_multiple, "" + likesCount);
+                likesText = getLocalisedString(R.string.DeskPortal_Helpcenter_article_detail_like_count_multiple, "" + likesCount);
             }
         }
-        return str;
+        return likesText;
     }
 
     public void upVote(View v) {
