@@ -105,19 +105,19 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public final void onPageScrollStateChanged(int i) {
+        public final void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public final void onPageScrolled(int i, float f, int i2) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public final void onPageSelected(int i) {
+        public final void onPageSelected(int position) {
             // Refreshes the toolbar from the selected attachment: its name, and its size passed
             // through readableFileSize.
-            getSupportActionBar().setTitle(attachments.get(i).getName());
-            getSupportActionBar().setSubtitle(DeskCommonUtil.readableFileSize(Long.valueOf(attachments.get(i).getSize())));
+            getSupportActionBar().setTitle(attachments.get(position).getName());
+            getSupportActionBar().setSubtitle(DeskCommonUtil.readableFileSize(Long.valueOf(attachments.get(position).getSize())));
         }
     };
 }
