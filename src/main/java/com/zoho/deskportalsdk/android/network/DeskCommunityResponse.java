@@ -168,48 +168,48 @@ public class DeskCommunityResponse implements Parcelable {
         return isLocked;
     }
 
-    public void setCommentCount(int c) {
-        commentCount = c;
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
     }
 
-    public void setLocked(boolean l) {
-        isLocked = l;
+    public void setLocked(boolean isLocked) {
+        this.isLocked = isLocked;
     }
 
-    public void setDescription(String d) {
-        desc = d;
+    public void setDescription(String desc) {
+        this.desc = desc;
     }
 
-    public void setId(long i) {
-        id = i;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setFollowing(boolean f) {
-        isFollowing = f;
+    public void setFollowing(boolean isFollowing) {
+        this.isFollowing = isFollowing;
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setParentCategoryId(long p) {
-        parentCategoryId = p;
+    public void setParentCategoryId(long parentCategoryId) {
+        this.parentCategoryId = parentCategoryId;
     }
 
-    public void setPhotoUrl(String p) {
-        photoUrl = p;
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
     }
 
-    public void setPostCount(int n) {
-        postCount = n;
+    public void setPostCount(int postCount) {
+        this.postCount = postCount;
     }
 
-    public void setDepth(int d) {
-        depth = d;
+    public void setDepth(int depth) {
+        this.depth = depth;
     }
 
-    public void setChildCount(int c) {
-        cC = c;
+    public void setChildCount(int childCount) {
+        this.cC = childCount;
     }
 
     @Override

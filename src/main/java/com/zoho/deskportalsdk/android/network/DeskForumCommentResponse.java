@@ -120,59 +120,59 @@ public class DeskForumCommentResponse implements Parcelable {
         return flagged;
     }
 
-    public void setAttachments(List<DeskAttachmentResponse> a) {
-        attachments = a;
+    public void setAttachments(List<DeskAttachmentResponse> attachments) {
+        this.attachments = attachments;
     }
 
-    public void setLocalId(long l) {
-        localId = l;
+    public void setLocalId(long localId) {
+        this.localId = localId;
     }
 
-    public void setContent(String c) {
-        content = c;
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public void setPinned(boolean r) {
     }
 
-    public void setId(long i) {
-        id = i;
+    public void setId(long id) {
+        this.id = id;
     }
 
-    public void setModifiedTime(String m) {
-        modifiedTime = m;
+    public void setModifiedTime(String modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
 
-    public void setReplies(List<DeskForumCommentResponse> r) {
-        replies = r;
+    public void setReplies(List<DeskForumCommentResponse> replies) {
+        this.replies = replies;
     }
 
-    public void setFlagged(boolean f) {
-        flagged = f;
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
     }
 
     public long getParentId() {
         return parentId;
     }
 
-    public void setParentId(long p) {
-        parentId = p;
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
     }
 
     public boolean isReply() {
         return reply;
     }
 
-    public void setReply(boolean r) {
-        reply = r;
+    public void setReply(boolean reply) {
+        this.reply = reply;
     }
 
-    public void setHighlighted(boolean h) {
-        highlighted = h;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
-    public void setDraft(boolean d) {
-        draft = d;
+    public void setDraft(boolean draft) {
+        this.draft = draft;
     }
 
     @Override

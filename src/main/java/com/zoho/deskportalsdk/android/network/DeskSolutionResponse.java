@@ -162,66 +162,66 @@ public class DeskSolutionResponse {
         return title;
     }
 
-    public void setAnswer(String s) {
-        answer = s;
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 
-    public void setCategoryId(long i) {
-        categoryId = i;
+    public void setCategoryId(long categoryId) {
+        this.categoryId = categoryId;
     }
 
-    public void setCreatedTime(String t) {
-        createdTime = t;
+    public void setCreatedTime(String createdTime) {
+        this.createdTime = createdTime;
     }
 
     public void setTimestamp(long t){
         timestamp = t;
     }
 
-    public void setAuthorId(long l) {
-        authorId = l;
+    public void setAuthorId(long authorId) {
+        this.authorId = authorId;
     }
 
-    public void setAuthorName(String a) {
-        authorName = a;
+    public void setAuthorName(String authorName) {
+        this.authorName = authorName;
     }
 
-    public void setDislikeCount(int d) {
-        dislikeCount = d;
+    public void setDislikeCount(int dislikeCount) {
+        this.dislikeCount = dislikeCount;
     }
 
-    public void setId(long i) {
-        id = i;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public void setArchived(boolean a) {
     }
 
-    public void setLikeCount(int l) {
-        likeCount = l;
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
     }
 
-    public void setVoteState(int s) {
-        voteState = s;
+    public void setVoteState(int voteState) {
+        this.voteState = voteState;
     }
 
-    public void setModifiedTime(String m) {
-        modifiedTime = m;
+    public void setModifiedTime(String modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
 
-    public void setAnswerId(long a) {
-        answerId = a;
+    public void setAnswerId(long answerId) {
+        this.answerId = answerId;
     }
 
-    public void setPosition(int p) {
-        position = p;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setSummary(String s) {
-        summary = s;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setTitle(String t) {
-        title = t;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

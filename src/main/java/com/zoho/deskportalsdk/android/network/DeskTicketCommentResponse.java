@@ -74,8 +74,8 @@ public class DeskTicketCommentResponse extends DeskTicketConversationResponse {
     }
 
     @Override
-    public void setSortKey(long t) {
-        sortKey = t;
+    public void setSortKey(long sortKey) {
+        this.sortKey = sortKey;
     }
 
     /**
@@ -176,52 +176,52 @@ public class DeskTicketCommentResponse extends DeskTicketConversationResponse {
         return sortKey;
     }
 
-    public void setAttachments(ArrayList<DeskAttachmentResponse> a) {
-        attachments = a;
+    public void setAttachments(ArrayList<DeskAttachmentResponse> attachments) {
+        this.attachments = attachments;
     }
 
-    public void setAttachmentsJson(String a) {
-        attachmentsJson = a;
+    public void setAttachmentsJson(String attachmentsJson) {
+        this.attachmentsJson = attachmentsJson;
     }
 
-    public void setCommentedTime(String c) {
-        commentedTime = c;
+    public void setCommentedTime(String commentedTime) {
+        this.commentedTime = commentedTime;
     }
 
-    public void setCommenterId(String c) {
-        commenterId = c;
+    public void setCommenterId(String commenterId) {
+        this.commenterId = commenterId;
     }
 
-    public void setResponderName(String c) {
-        responderName = c;
+    public void setResponderName(String responderName) {
+        this.responderName = responderName;
     }
 
-    public void setResponderEmail(String c) {
-        responderEmail = c;
+    public void setResponderEmail(String responderEmail) {
+        this.responderEmail = responderEmail;
     }
 
-    public void setContent(String c) {
-        content = c;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setDirection(String d) {
-        direction = d;
+    public void setDirection(String direction) {
+        this.direction = direction;
     }
 
-    public void setId(String i) {
-        id = i;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setModifiedTime(String m) {
-        modifiedTime = m;
+    public void setModifiedTime(String modifiedTime) {
+        this.modifiedTime = modifiedTime;
     }
 
-    public void setIndex(int i) {
-        index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setType(String t) {
-        type = t;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public long getTicketId() {

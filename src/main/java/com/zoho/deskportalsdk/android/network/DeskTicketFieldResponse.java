@@ -133,7 +133,7 @@ public class DeskTicketFieldResponse {
     /**
      * Unboxes its argument, so passing null throws NullPointerException.
      */
-    public void setMandatory(Boolean i) {
-        isMandatory = i;
+    public void setMandatory(Boolean isMandatory) {
+        this.isMandatory = isMandatory;
     }
 }
