@@ -49,12 +49,12 @@ public class DeskNewTicketArchActivity extends DeskBaseActivity {
      * DeskNewTicketFragment.
      */
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strings, @NonNull int[] ints) {
-        super.onRequestPermissionsResult(i, strings, ints);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.findFragmentById(R.id.new_ticket_container) != null && fragmentManager.findFragmentById(R.id.new_ticket_container) instanceof DeskNewTicketFragment) {
             DeskNewTicketFragment newTicketFragment = (DeskNewTicketFragment) fragmentManager.findFragmentById(R.id.new_ticket_container);
-            newTicketFragment.onRequestPermissionsResult(i, strings, ints);
+            newTicketFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

@@ -301,9 +301,9 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     }
 
     @Override
-    public void onActivityResult(int i, int i1, @Nullable Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         if (null != recyclerView.getAdapter())
-            ((DeskCommunityAdapter) recyclerView.getAdapter()).handleActivityResult(i, i1, intent);
+            ((DeskCommunityAdapter) recyclerView.getAdapter()).handleActivityResult(requestCode, resultCode, intent);
     }
 
 }

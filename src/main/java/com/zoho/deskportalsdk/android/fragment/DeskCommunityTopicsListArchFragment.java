@@ -245,9 +245,9 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 
 	private AdapterView.OnItemSelectedListener subCategorySelectedListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+		public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 			// The position is stored even with a null view, so that it can be saved and restored.
-			selectedSubCategoryPos = i;
+			selectedSubCategoryPos = position;
 			long selectedSubCategoryId = currentSubCategoryId;
 
 			// With a null view no tags can be read, so nothing is loaded.

@@ -55,7 +55,7 @@ public class DeskMultiSelectSpinner extends TextView implements
     private OnClickListener clickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             TypedValue themeColor = new TypedValue();
             int themeColorDefAttr = android.R.attr.windowBackground;
 
@@ -89,13 +89,13 @@ public class DeskMultiSelectSpinner extends TextView implements
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Restores the snapshot taken before showing, undoing toggles made in
                             // this dialog.
                             for (int i = 0; i < DeskMultiSelectSpinner.this.selected.length; i++) {
                                 DeskMultiSelectSpinner.this.selected[i] = DeskMultiSelectSpinner.this.savedSelected[i];
                             }
-                            arg0.dismiss();
+                            dialog.dismiss();
                         }
                     });
             builder.setOnCancelListener(new DialogInterface.OnCancelListener() {

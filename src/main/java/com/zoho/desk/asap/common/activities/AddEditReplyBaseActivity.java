@@ -33,10 +33,10 @@ public abstract class AddEditReplyBaseActivity extends DeskAddEditWebViewBaseAct
      * Gives the editor content, attachment header and attachment list one visibility, so they
      * always show or hide together.
      */
-    protected void hideAllView(int i) {
-        this.content.setVisibility(i);
-        this.attachmentsHeader.setVisibility(i);
-        this.attachmentsScrollView.setVisibility(i);
+    protected void hideAllView(int visibility) {
+        this.content.setVisibility(visibility);
+        this.attachmentsHeader.setVisibility(visibility);
+        this.attachmentsScrollView.setVisibility(visibility);
     }
 
     /**

@@ -53,8 +53,8 @@ public class AttachmentsViewerActivity extends DeskBaseActivity {
         }
 
         @Override
-        public final Fragment getItem(int i) {
-            return AttachmentViewerFragment.newInstance(attachmentId, relatedAttachmentId, attachmentType, attachments.get(i));
+        public final Fragment getItem(int position) {
+            return AttachmentViewerFragment.newInstance(attachmentId, relatedAttachmentId, attachmentType, attachments.get(position));
         }
     }
 
