@@ -425,10 +425,10 @@ public abstract class DeskPortalSDKDatabase extends RoomDatabase {
     }
 
     /**
-     * i == 1 replaces the stored conversations of the ticket; any other value appends. Every item
+     * from == 1 replaces the stored conversations of the ticket; any other value appends. Every item
      * that is not a thread is cast to a comment.
      */
-    public void saveConversations(long ticketId, int i, ArrayList<DeskTicketConversationResponse> list) {
+    public void saveConversations(long ticketId, int from, ArrayList<DeskTicketConversationResponse> list) {
         ArrayList<DeskTicketThreadResponse> threadList = new ArrayList<>();
         ArrayList<DeskTicketCommentResponse> commentArrayList = new ArrayList<>();
         for (int index = 0; index < list.size(); index++) {
@@ -441,7 +441,7 @@ public abstract class DeskPortalSDKDatabase extends RoomDatabase {
                 commentArrayList.add((DeskTicketCommentResponse) response);
             }
         }
-        if(i==1){
+        if(from==1){
             //Only Overwrite the existing datas if the load is from the beginning
             getTicketThreadDAO().replaceThreads(ticketId, threadList);
             getTicketCommentDAO().replaceTicketComments(ticketId, commentArrayList);
