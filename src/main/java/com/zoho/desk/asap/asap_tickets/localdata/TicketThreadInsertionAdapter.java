@@ -21,8 +21,7 @@ public final class TicketThreadInsertionAdapter extends EntityInsertionAdapter<T
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement sqLiteStatement, TicketThreadEntity item) {
-        final TicketThreadEntity ticketThread = (TicketThreadEntity) item;
+    public final void bind(SupportSQLiteStatement sqLiteStatement, TicketThreadEntity ticketThread) {
         // Row id is bound without a null branch; the nullif in the SQL handles the 0 case.
         sqLiteStatement.bindLong(1, ticketThread.getRowId());
         if (ticketThread.getId() == null) {

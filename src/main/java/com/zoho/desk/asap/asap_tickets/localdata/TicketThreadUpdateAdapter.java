@@ -22,8 +22,7 @@ public final class TicketThreadUpdateAdapter extends EntityDeletionOrUpdateAdapt
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement sqLiteStatement, TicketThreadEntity item) {
-        final TicketThreadEntity ticketThread = (TicketThreadEntity) item;
+    public final void bind(SupportSQLiteStatement sqLiteStatement, TicketThreadEntity ticketThread) {
         sqLiteStatement.bindLong(1, ticketThread.getRowId());
         if (ticketThread.getId() == null) {
             sqLiteStatement.bindNull(2);

@@ -19,8 +19,7 @@ public final class ArticleAttachmentInsertAdapter extends EntityInsertionAdapter
     }
 
     @Override
-    public final void bind(SupportSQLiteStatement statement, KBArticleAttachmentEntity item) {
-        KBArticleAttachmentEntity entity = (KBArticleAttachmentEntity) item;
+    public final void bind(SupportSQLiteStatement statement, KBArticleAttachmentEntity entity) {
         statement.bindLong(1, entity.getRowId());
         statement.bindLong(2, entity.getSize());
         if (entity.getName() == null) {

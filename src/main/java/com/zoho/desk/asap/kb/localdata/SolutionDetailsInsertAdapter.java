@@ -24,8 +24,7 @@ public final class SolutionDetailsInsertAdapter extends EntityInsertionAdapter<K
 
   @Override
   public final void bind(SupportSQLiteStatement statement, KBArticleEntity item) {
-    // Items must be KBArticleEntity, and any other type fails this cast with ClassCastException.
-    KBArticleBaseEntity entity = (KBArticleEntity) item;
+    KBArticleBaseEntity entity = item;
     statement.bindLong(1, entity.getRowId());
     if (entity.getModifiedTime() == null) {
       statement.bindNull(2);

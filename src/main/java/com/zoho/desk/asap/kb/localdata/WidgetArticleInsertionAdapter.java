@@ -30,10 +30,9 @@ public final class WidgetArticleInsertionAdapter extends EntityInsertionAdapter<
 
     // Binds the entity's fields to the insert statement's parameters.
     @Override
-    public final void bind(SupportSQLiteStatement stmt, KBWidgetsArticleEntity entity) {
+    public final void bind(SupportSQLiteStatement stmt, KBWidgetsArticleEntity article) {
         // Parameter numbers are 1-based and follow the column list: widgetType is 1, _id is 2 and
         // rootCategoryId is 19.
-        KBWidgetsArticleEntity article = (KBWidgetsArticleEntity) entity;
         if (article.getWidgetType() == null) {
             stmt.bindNull(1);
         } else {
