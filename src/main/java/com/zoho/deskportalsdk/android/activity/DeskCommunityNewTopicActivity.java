@@ -523,11 +523,11 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
         // The listener is attached in onShow instead of here, because a listener given to the
         // builder always dismisses the dialog. This way duplicate tags keep it open.
         builder.setPositiveButton(getResources().getString(R.string.desk_library_community_done), null);
-        final AlertDialog dialog1 = builder.create();
-        dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
+        final AlertDialog tagsDialog = builder.create();
+        tagsDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(final DialogInterface dialog) {
-                Button button = dialog1.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = tagsDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Spaces are removed before splitting, so "my tag, ui" gives ["mytag",
@@ -543,13 +543,13 @@ public class DeskCommunityNewTopicActivity extends DeskBaseActivity implements D
                                 optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getResources().getString(R.string.desk_sdk_community_topic_edit_tag)));
                             else
                                 optionsMenu.findItem(5).setTitle(DeskCommonUtil.menuIconWithText(AppCompatResources.getDrawable(getApplicationContext(), R.drawable.ic_tag), getResources().getString(R.string.desk_library_community_add_tags)));
-                            dialog1.cancel();
+                            tagsDialog.cancel();
                         }
                     }
                 });
             }
         });
-        dialog1.show();
+        tagsDialog.show();
     }
 
     /**

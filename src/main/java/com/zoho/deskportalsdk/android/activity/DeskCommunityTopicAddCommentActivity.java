@@ -41,7 +41,7 @@ import com.zoho.deskportalsdk.android.viewmodel.DeskAddEditCommunityViewModel;
  */
 public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity {
 
-    private WebView replyWebView2;
+    private WebView replyWebView;
     private ProgressBar loader;
     private long topicId, commentId = 0, replyId;
     private EditText commentEditText;
@@ -108,7 +108,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         titleTextView.setText(R.string.desk_library_thread_Option_Reply);
 
         // initialize webview,loader,edit text
-        replyWebView2 = (WebView) findViewById(R.id.desk_reply_text_area);
+        replyWebView = (WebView) findViewById(R.id.desk_reply_text_area);
         loader = (ProgressBar) findViewById(R.id.desk_sdk_ticket_loader);
         commentEditText = (EditText) findViewById(R.id.replay_ticket_edit);
         attachmentCountView = (TextView) findViewById(R.id.desk_sdk_attachment_bar);
@@ -130,7 +130,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         DeskBaseRepository fileRepository = DeskBaseRepository.getInstance(getApplicationContext());
         viewModel.setRepository(fileRepository);
 
-        setupWebView(replyWebView2);
+        setupWebView(replyWebView);
 
         // On recreation the bundle overrides the intent values. The text typed so far is reloaded
         // instead of the original comment content, so edits in progress survive rotation.
@@ -205,7 +205,7 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
      */
     private void setViewsVisibility(int visible) {
 
-        replyWebView2.setVisibility(visible);
+        replyWebView.setVisibility(visible);
         commentEditText.setVisibility(visible);
         attachmentCountView.setVisibility(visible);
         attachmentScrollView.setVisibility(visible);
@@ -233,9 +233,9 @@ public class DeskCommunityTopicAddCommentActivity extends DeskBaseReplyActivity 
         // nothing.
         if (localAttachmentCount == 0) {
             if (conversationType == 0 && eventType == 0) {
-                replyWebView2.loadUrl("javascript:add()");
+                replyWebView.loadUrl("javascript:add()");
             } else if (conversationType == 0 && eventType == 1) {
-                replyWebView2.loadUrl("javascript:edit()");
+                replyWebView.loadUrl("javascript:edit()");
             }
         } else {
             Toast.makeText(this, R.string.desk_library_msg_attachment_uploading, Toast.LENGTH_SHORT).show();

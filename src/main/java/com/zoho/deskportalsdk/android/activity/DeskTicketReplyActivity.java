@@ -51,7 +51,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
     private int eventType;
     private int position = 0;
     private String commentId, ticketId, threadId;
-    private WebView replyWebView3;
+    private WebView replyWebView;
     private DeskAddEditTicketViewModel addEditTicketViewModel;
     private SourceOfTheEvent sourceOfTheEvent = SourceOfTheEvent.TICKET_REPLY;
     private DeskUtil deskUtil;
@@ -92,7 +92,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        replyWebView3 = findViewById(R.id.desk_reply_text_area);
+        replyWebView = findViewById(R.id.desk_reply_text_area);
         progressBar = findViewById(R.id.desk_sdk_ticket_loader);
         replyEditText = findViewById(R.id.replay_ticket_edit);
         replyEditText.setFilters(new InputFilter[]{emojiInputFilter});
@@ -111,7 +111,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
         addEditTicketViewModel = new ViewModelProvider(this).get(DeskAddEditTicketViewModel.class);
         final DeskBaseRepository repository = DeskBaseRepository.getInstance(getApplicationContext());
         addEditTicketViewModel.setRepository(repository);
-        setupWebView(replyWebView3);
+        setupWebView(replyWebView);
 
         // On recreation the ids and types from the saved bundle overwrite the values just read
         // from the intent, and the conversation JSON is not parsed again. The editor is reloaded
@@ -210,7 +210,7 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
     }
 
     private void setEditorVisibility(int visibility) {
-        replyWebView3.setVisibility(visibility);
+        replyWebView.setVisibility(visibility);
         replyEditText.setVisibility(visibility);
         attachmentCountView.setVisibility(visibility);
         attachmentScrollView.setVisibility(visibility);
@@ -412,13 +412,13 @@ public class DeskTicketReplyActivity extends DeskBaseReplyActivity {
         // function the editor runs, and any other combination does nothing.
         if (localAttachmentCount == 0) {
             if (conversationType == 1 && eventType == 0) {
-                replyWebView3.loadUrl("javascript:add()");
+                replyWebView.loadUrl("javascript:add()");
             } else if (conversationType == 1 && eventType == 1) {
-                replyWebView3.loadUrl("javascript:edit()");
+                replyWebView.loadUrl("javascript:edit()");
             } else if (conversationType == 0 && eventType == 0) {
-                replyWebView3.loadUrl("javascript:reply()");
+                replyWebView.loadUrl("javascript:reply()");
             } else if (conversationType == 0 && eventType == 1) {
-                replyWebView3.loadUrl("javascript:editDraft()");
+                replyWebView.loadUrl("javascript:editDraft()");
             }
         } else {
             Toast.makeText(this, R.string.desk_library_msg_attachment_uploading, Toast.LENGTH_SHORT).show();

@@ -89,8 +89,8 @@ public class DeskCommunityTopicDraftListAdapter extends DeskLoadmoreAdapter impl
                 return new DraftHolder(draftView); // view holder for normal items
             case 1:
                 RecyclerView.ViewHolder loadViewHolder;
-                View view1 = inflater.inflate(R.layout.desk_subcategory_holder, parent, false);
-                loadViewHolder = new LoadViewHolder(view1);
+                View loadView = inflater.inflate(R.layout.desk_subcategory_holder, parent, false);
+                loadViewHolder = new LoadViewHolder(loadView);
                 return loadViewHolder;
 
         }

@@ -53,7 +53,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
     private Context context;
     private boolean headerShown;
     private AlertDialog.Builder alertBuilder;
-    private RecyclerView recyclerView2;
+    private RecyclerView attachedRecyclerView;
     private DeskTicketContract.ThreadData threadData;
     HashMap<String, String> colorMap = DeskUtil.getAvatarColorMap();
     private boolean conversationsLoaded = false;
@@ -68,7 +68,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView2 = recyclerView;
+        attachedRecyclerView = recyclerView;
     }
 
     @Override
@@ -118,11 +118,11 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         // is empty.
         conversationsLoaded = true;
         this.conversations = conversations;
-        // Must run only after the adapter is attached, since recyclerView2 is assigned in
+        // Must run only after the adapter is attached, since attachedRecyclerView is assigned in
         // onAttachedToRecyclerView. The cache is sized to the list so rows scrolled off and back
         // can be reattached without a fresh bind, which would reload web content and re-register
         // listeners.
-        recyclerView2.setItemViewCacheSize(conversations.size());
+        attachedRecyclerView.setItemViewCacheSize(conversations.size());
         notifyDataSetChanged();
     }
 
@@ -181,7 +181,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         commentViewHolder.attachmentIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView2.smoothScrollToPosition(position);
+                attachedRecyclerView.smoothScrollToPosition(position);
             }
         });
         commentViewHolder.commentId = Long.parseLong(commentData.getId());
@@ -287,7 +287,7 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
         threadViewHolder.attachmentIndicator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView2.smoothScrollToPosition(position);
+                attachedRecyclerView.smoothScrollToPosition(position);
             }
         });
         // The indicator shows if the server flag is set or the attachment list is non-empty.

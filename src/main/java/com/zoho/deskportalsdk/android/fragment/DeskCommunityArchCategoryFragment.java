@@ -41,7 +41,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
     private FloatingActionButton addTopicButton;
     private DeskCommunityAdapter adapter;
     private boolean topicsOpened = false;
-    private DeskFragmentInteraction interaction2;
+    private DeskFragmentInteraction interaction;
     private DeskCommunityCategoryViewModel viewModel;
 
     @Override
@@ -49,7 +49,7 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
         super.onCreate(savedInstanceState);
 
         if (getActivity() instanceof DeskFragmentInteraction) {
-            interaction2 = (DeskFragmentInteraction) getActivity();
+            interaction = (DeskFragmentInteraction) getActivity();
         }
         // topicsOpened is saved in onSaveInstanceState, so after recreation a single category is
         // not opened a second time.
@@ -90,8 +90,8 @@ public class DeskCommunityArchCategoryFragment extends DeskCommunityBaseFragment
             boolean locked = (boolean) view.getTag(R.id.community_is_locked);
             String name = view.getTag(R.id.community_category_name).toString();
 
-            // interaction2 is set in onCreate only when the activity implements DeskFragmentInteraction.
-            interaction2.onTicketSelected(id, name, count, childCount, locked);
+            // interaction is set in onCreate only when the activity implements DeskFragmentInteraction.
+            interaction.onTicketSelected(id, name, count, childCount, locked);
         }
     };
 

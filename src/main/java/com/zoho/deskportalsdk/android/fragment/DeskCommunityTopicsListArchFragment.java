@@ -59,7 +59,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 	private boolean isLoadingMore;
 
 	private DeskBaseFragment.DeskRecyclerViewScrollListener scrollListener;
-	private DeskCommunityTopicsAdapter topicsAdapter2;
+	private DeskCommunityTopicsAdapter topicsAdapter;
 	private int topicsLimit = 20;
 	private int totalItemCount = 0;
 	private String topicsType = null;
@@ -482,8 +482,8 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		progressBar.setVisibility(View.VISIBLE);
 		topicsRecyclerView.setVisibility(View.GONE);
 
-		topicsAdapter2.clearAll();
-		topicsAdapter2.reset();
+		topicsAdapter.clearAll();
+		topicsAdapter.reset();
 
 		// Any value that is not one of these labels, null included, means all types.
 		if (getString(R.string.desk_library_community_topics_discussions).equals(type)) {
@@ -529,8 +529,8 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 
 		// Counted before the new list is set. Load more stays enabled only while the new list is
 		// longer, e.g. 20 shown and 40 returned enables it, 40 and 40 disables it.
-		int responseCount = topicsAdapter2.getTopicCount();
-		topicsAdapter2.removeLoadingFooter();
+		int responseCount = topicsAdapter.getTopicCount();
+		topicsAdapter.removeLoadingFooter();
 		boolean showMenu = false;
 		// Errors are handled separately below, so a list and an error can both be shown.
 		if (topicsListModel.getValue() != null) {
@@ -538,11 +538,11 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 				showMenu = true;
 			}
 
-			topicsAdapter2.setLocked(isLocked);
+			topicsAdapter.setLocked(isLocked);
 			errorView.setVisibility(View.GONE);
-			topicsAdapter2.setLoadMoreEnabled(responseCount < topicsListModel.getValue().size());
+			topicsAdapter.setLoadMoreEnabled(responseCount < topicsListModel.getValue().size());
 
-			topicsAdapter2.setTopics(topicsListModel.getValue(), !isLoadingMore);
+			topicsAdapter.setTopics(topicsListModel.getValue(), !isLoadingMore);
 		} else {
 			topicsRecyclerView.setVisibility(View.GONE);
 		}
@@ -692,11 +692,11 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		layoutManager = new LinearLayoutManager(getContext());
 		topicsRecyclerView.setLayoutManager(layoutManager);
 
-		topicsAdapter2 = new DeskCommunityTopicsAdapter(topicsRecyclerView, loadMoreListener2, getActivity(), DeskUtil.getAvatarColorMap());
-		topicsAdapter2.setFabSpaceEnabled(true);
+		topicsAdapter = new DeskCommunityTopicsAdapter(topicsRecyclerView, loadMoreListener2, getActivity(), DeskUtil.getAvatarColorMap());
+		topicsAdapter.setFabSpaceEnabled(true);
 		
-		topicsRecyclerView.setAdapter(topicsAdapter2);
-		topicsAdapter2.setTopicClickListener(topicClickListener);
+		topicsRecyclerView.setAdapter(topicsAdapter);
+		topicsAdapter.setTopicClickListener(topicClickListener);
 
 		rootView.findViewById(R.id.desk_community_topics_filter).setOnClickListener(filterClickListener);
 

@@ -1513,11 +1513,11 @@ public class DeskNewTicketFragment extends DeskBaseFragment {
                 Drawable attachDrawable = helper.get();
                 attachment.setIcon(attachDrawable);
 
-                DrawableHelper helper1 = DrawableHelper.withContext(getContext());
-                helper1.withColor(typedArray.getColor(0, 0));
-                helper1.withDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_send));
-                helper1.tint();
-                Drawable sendTicketIcon = helper1.get();
+                DrawableHelper sendIconHelper = DrawableHelper.withContext(getContext());
+                sendIconHelper.withColor(typedArray.getColor(0, 0));
+                sendIconHelper.withDrawable(AppCompatResources.getDrawable(getContext(), R.drawable.desk_ic_send));
+                sendIconHelper.tint();
+                Drawable sendTicketIcon = sendIconHelper.get();
                 sendTicket.setIcon(sendTicketIcon);
             }
         }

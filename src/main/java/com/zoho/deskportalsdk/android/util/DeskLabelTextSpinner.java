@@ -40,9 +40,9 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         marginLayoutParams.leftMargin = this.dpToPx(paddingLeft);
         this.labelView.setLayoutParams(marginLayoutParams);
 
-        ViewGroup.MarginLayoutParams marginLayoutParams1 = (ViewGroup.MarginLayoutParams) this.divider.getLayoutParams();
-        marginLayoutParams1.leftMargin = this.dpToPx(paddingLeft);
-        this.divider.setLayoutParams(marginLayoutParams1);
+        ViewGroup.MarginLayoutParams dividerLayoutParams = (ViewGroup.MarginLayoutParams) this.divider.getLayoutParams();
+        dividerLayoutParams.leftMargin = this.dpToPx(paddingLeft);
+        this.divider.setLayoutParams(dividerLayoutParams);
     }
 
     @Override

@@ -31,26 +31,26 @@ public final class CommunityManager {
             int mainColor = utils.isDarkTheme() ? Color.rgb(71, 157, 255) : Color.rgb(0, 133, 229);
             topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_discussion, mainColor, R.string.DeskPortal_Community_topic_type_discussion);
         } else if ("ANNOUNCEMENT".equals(type)) {
-            int mainColor2 = utils.isDarkTheme() ? Color.rgb(255, 149, 0) : Color.rgb(206, 71, 3);
-            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_announcement, mainColor2, R.string.DeskPortal_Community_topic_type_announcement);
+            int mainColor = utils.isDarkTheme() ? Color.rgb(255, 149, 0) : Color.rgb(206, 71, 3);
+            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_announcement, mainColor, R.string.DeskPortal_Community_topic_type_announcement);
         } else if ("QUESTION".equals(type)) {
-            int mainColor3 = utils.isDarkTheme() ? Color.rgb(74, 192, 100) : Color.rgb(6, 137, 52);
-            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_question, mainColor3, R.string.DeskPortal_Community_topic_type_question);
+            int mainColor = utils.isDarkTheme() ? Color.rgb(74, 192, 100) : Color.rgb(6, 137, 52);
+            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_question, mainColor, R.string.DeskPortal_Community_topic_type_question);
         } else if ("IDEA".equals(type)) {
             // IDEA uses the same color in both themes.
             utils.isDarkTheme();
-            int mainColor4 = Color.rgb(243, 151, 13);
-            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_idea, mainColor4, R.string.DeskPortal_Community_topic_type_idea);
+            int mainColor = Color.rgb(243, 151, 13);
+            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_idea, mainColor, R.string.DeskPortal_Community_topic_type_idea);
         } else if ("PROBLEM".equals(type)) {
-            int mainColor5 = utils.isDarkTheme() ? Color.rgb(255, 107, 107) : Color.rgb(222, 53, 53);
+            int mainColor = utils.isDarkTheme() ? Color.rgb(255, 107, 107) : Color.rgb(222, 53, 53);
             // PROBLEM and UNREPLIEDPOSTS take their labels from the common module's resources.
-            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_problem, mainColor5, com.zoho.desk.asap.common.R.string.DeskPortal_Accessibility_Problem);
+            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_problem, mainColor, com.zoho.desk.asap.common.R.string.DeskPortal_Accessibility_Problem);
         } else if ("UNREPLIEDPOSTS".equals(type)) {
-            int mainColor6 = utils.isDarkTheme() ? Color.rgb(123, 154, 234) : Color.rgb(27, 69, 173);
-            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_unreplied, mainColor6, com.zoho.desk.asap.common.R.string.DeskPortal_Accessibility_Unreplied);
+            int mainColor = utils.isDarkTheme() ? Color.rgb(123, 154, 234) : Color.rgb(27, 69, 173);
+            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_unreplied, mainColor, com.zoho.desk.asap.common.R.string.DeskPortal_Accessibility_Unreplied);
         } else {
-            int mainColor7 = utils.isDarkTheme() ? Color.rgb(168, 176, 189) : Color.rgb(100, 113, 150);
-            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_type, mainColor7, R.string.DeskPortal_Community_Label_topic_type);
+            int mainColor = utils.isDarkTheme() ? Color.rgb(168, 176, 189) : Color.rgb(100, 113, 150);
+            topicTypeStyle = new Triple(R.drawable.zdp_ic_topic_type, mainColor, R.string.DeskPortal_Community_Label_topic_type);
         }
         return topicTypeStyle;
     }

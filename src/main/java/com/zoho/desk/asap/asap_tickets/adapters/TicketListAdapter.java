@@ -119,16 +119,16 @@ public class TicketListAdapter extends DeskLoadmoreAdapter{
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         // The photo URL is the assignee URL with a portalId query parameter taken
                         // from the desk key.
-                        RequestCreator picassoBuilder1 = picassoBuilder.load(ticketEntity.getAssigneePhotoURL() + "?portalId=" + ZohoDeskPrefUtil.getInstance(context).getDeskKey())
+                        RequestCreator assigneePhotoRequest = picassoBuilder.load(ticketEntity.getAssigneePhotoURL() + "?portalId=" + ZohoDeskPrefUtil.getInstance(context).getDeskKey())
                                 .transform(new CircleTransform());
-                        picassoBuilder1.into(viewHolder.assigneePhotoView, new DeskPicassoImageCallback(viewHolder, Long.valueOf(ticketEntity.getId())));
+                        assigneePhotoRequest.into(viewHolder.assigneePhotoView, new DeskPicassoImageCallback(viewHolder, Long.valueOf(ticketEntity.getId())));
                         viewHolder.assigneePhotoView.setVisibility(View.VISIBLE);
                     } else {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                RequestCreator picassoBuilder1 = picassoBuilder.load(ticketEntity.getAssigneePhotoURL() + "?portalId=" + ZohoDeskPrefUtil.getInstance(context).getDeskKey()).transform(new CircleTransform());
-                                picassoBuilder1.into(viewHolder.assigneePhotoView, new DeskPicassoImageCallback(viewHolder, Long.valueOf(ticketEntity.getId())));
+                                RequestCreator assigneePhotoRequest = picassoBuilder.load(ticketEntity.getAssigneePhotoURL() + "?portalId=" + ZohoDeskPrefUtil.getInstance(context).getDeskKey()).transform(new CircleTransform());
+                                assigneePhotoRequest.into(viewHolder.assigneePhotoView, new DeskPicassoImageCallback(viewHolder, Long.valueOf(ticketEntity.getId())));
                                 viewHolder.assigneePhotoView.setVisibility(View.VISIBLE);
                             }
                         });
