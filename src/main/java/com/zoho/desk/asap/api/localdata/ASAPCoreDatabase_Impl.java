@@ -96,49 +96,49 @@ public final class ASAPCoreDatabase_Impl extends ASAPCoreDatabase {
     }
   }
 
-  public static void setDatabase(ASAPCoreDatabase_Impl x0, SupportSQLiteDatabase x1) {
-      x0.mDatabase = x1;
+  public static void setDatabase(ASAPCoreDatabase_Impl instance, SupportSQLiteDatabase db) {
+      instance.mDatabase = db;
   }
 
-  public static void initInvalidationTracker(ASAPCoreDatabase_Impl x0, SupportSQLiteDatabase x1) {
-    x0.internalInitInvalidationTracker(x1);
+  public static void initInvalidationTracker(ASAPCoreDatabase_Impl instance, SupportSQLiteDatabase db) {
+    instance.internalInitInvalidationTracker(db);
   }
 
   // All these accessors return the same mCallbacks list. The Check variant is used for the null
   // test and the Count variant for the size.
-  public static List getCallbacksForDropCheck(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForDropCheck(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 
-  public static List getCallbacksForDropCount(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForDropCount(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 
-  public static List getCallbacksForDrop(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForDrop(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 
   public static List getCallbacksForCreateCheck(ASAPCoreDatabase_Impl instance) {
       return instance.mCallbacks;
   }
 
-  public static List getCallbacksForCreateCount(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForCreateCount(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 
-  public static List getCallbacksForCreate(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForCreate(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 
-  public static List getCallbacksForOpenCheck(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForOpenCheck(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 
   public static List getCallbacksForOpenCount(ASAPCoreDatabase_Impl instance) {
       return instance.mCallbacks;
   }
 
-  public static List getCallbacksForOpen(ASAPCoreDatabase_Impl x0) {
-      return x0.mCallbacks;
+  public static List getCallbacksForOpen(ASAPCoreDatabase_Impl instance) {
+      return instance.mCallbacks;
   }
 }
