@@ -290,12 +290,12 @@ public final class DeskTicketsManager {
     /**
      * Any operator other than & or | yields false.
      */
-    public static boolean applyLogicalOperator(char operator, boolean b1, boolean b2) {
+    public static boolean applyLogicalOperator(char operator, boolean left, boolean right) {
         switch (operator) {
             case '&':
-                return b1 && b2;
+                return left && right;
             case '|':
-                return b1 || b2;
+                return left || right;
         }
         return false;
     }
