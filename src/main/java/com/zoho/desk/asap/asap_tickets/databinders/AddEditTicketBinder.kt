@@ -347,20 +347,20 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
                     customFieldMap.get("cf_government_department_kurai_totarputaiya_aracu_tur").getAsString().contains(")")
                 ) {
 
-                    // Worked example: "Name (AB12)" gives index1 just past the last '(' and index2
+                    // Worked example: "Name (AB12)" gives codeStart just past the last '(' and codeEnd
                     // at the last ')', so "AB12" is stored as the code. With "()" or a ')' before
                     // the '(' the indexes fail the check below and no code is added.
-                    var index1 =
+                    var codeStart =
                         customFieldMap.get("cf_government_department_kurai_totarputaiya_aracu_tur").getAsString()
                             .lastIndexOf('(') + 1
-                    var index2 =
+                    var codeEnd =
                         customFieldMap.get("cf_government_department_kurai_totarputaiya_aracu_tur").getAsString()
                             .lastIndexOf(")")
 
-                    if (index2 > index1) {
+                    if (codeEnd > codeStart) {
                         var subString =
                             customFieldMap.get("cf_government_department_kurai_totarputaiya_aracu_tur")
-                                .getAsString().substring(index1, index2)
+                                .getAsString().substring(codeStart, codeEnd)
                         customFieldMap.addProperty("cf_department_code", subString)
                     }
                 }
@@ -372,17 +372,17 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
                 ) {
                     // Same extraction as the department code: the text between the last '(' and
                     // the last ')' becomes the district code.
-                    var index1 =
+                    var codeStart =
                         customFieldMap.get("cf_district_1").getAsString()
                             .lastIndexOf('(') + 1
-                    var index2 =
+                    var codeEnd =
                         customFieldMap.get("cf_district_1").getAsString()
                             .lastIndexOf(")")
 
-                    if (index2 > index1) {
+                    if (codeEnd > codeStart) {
                         var subString =
                             customFieldMap.get("cf_district_1")
-                                .getAsString().substring(index1, index2)
+                                .getAsString().substring(codeStart, codeEnd)
                         customFieldMap.addProperty("cf_district_code", subString)
                     }
                 }
