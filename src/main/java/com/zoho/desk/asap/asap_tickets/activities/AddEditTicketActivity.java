@@ -205,10 +205,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             View child = valuesLayout.getChildAt(i);
             Object fieldName = child.getTag(R.id.ticket_field_name);
             Object sectionName = child.getTag(R.id.ticket_field_section_name);
-            int ticket_field_is_section_view = R.id.ticket_field_is_section_view;
             int isSection;
-            if (child.getTag(ticket_field_is_section_view) != null
-                    && (Boolean) child.getTag(ticket_field_is_section_view)) {
+            if (child.getTag(R.id.ticket_field_is_section_view) != null
+                    && (Boolean) child.getTag(R.id.ticket_field_is_section_view)) {
                 isSection = 1;
             } else {
                 isSection = 0;
@@ -218,21 +217,20 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             int showFieldIndex = showFields.indexOf(name);
             int showSectionIndex = showSections.indexOf((String) sectionName);
             int mandatoryIndex = setMandatoryFields.indexOf(name);
-            int ticket_field_is_field_hidden = R.id.ticket_field_is_field_hidden;
             boolean isHidden;
-            if (child.getTag(ticket_field_is_field_hidden) != null
-                    && (Boolean) child.getTag(ticket_field_is_field_hidden)) {
+            if (child.getTag(R.id.ticket_field_is_field_hidden) != null
+                    && (Boolean) child.getTag(R.id.ticket_field_is_field_hidden)) {
                 isHidden = true;
             } else {
                 isHidden = false;
             }
             // A missing hidden tag is written back as false. isHidden keeps the state from before
             // this call, and the branches below use it.
-            child.setTag(ticket_field_is_field_hidden, Boolean.valueOf(isHidden));
+            child.setTag(R.id.ticket_field_is_field_hidden, Boolean.valueOf(isHidden));
             // The hidden tag records only the rule's verdict, hidden when the condition does not
             // match. It is set whether or not the enclosing section lets the field show.
             if (showFieldIndex != -1) {
-                child.setTag(ticket_field_is_field_hidden, Boolean.valueOf(!matched));
+                child.setTag(R.id.ticket_field_is_field_hidden, Boolean.valueOf(!matched));
             }
             if (showSectionIndex != -1) {
                 child.setTag(R.id.ticket_field_is_section_hidden, Boolean.valueOf(!matched));
@@ -248,9 +246,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             int visible;
                             if (matched) {
                                 if (sectionView != null) {
-                                    int ticket_field_is_section_hidden = R.id.ticket_field_is_section_hidden;
-                                    if (sectionView.getTag(ticket_field_is_section_hidden) != null
-                                            && (Boolean) sectionView.getTag(ticket_field_is_section_hidden)) {
+                                    if (sectionView.getTag(R.id.ticket_field_is_section_hidden) != null
+                                            && (Boolean) sectionView.getTag(R.id.ticket_field_is_section_hidden)) {
                                         visible = 0;
                                     } else {
                                         visible = 1;
@@ -276,9 +273,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         int visible;
                         if (matched) {
                             if (sectionView != null) {
-                                int ticket_field_is_section_hidden = R.id.ticket_field_is_section_hidden;
-                                if (sectionView.getTag(ticket_field_is_section_hidden) != null
-                                        && (Boolean) sectionView.getTag(ticket_field_is_section_hidden)) {
+                                if (sectionView.getTag(R.id.ticket_field_is_section_hidden) != null
+                                        && (Boolean) sectionView.getTag(R.id.ticket_field_is_section_hidden)) {
                                     visible = 0;
                                 } else {
                                     visible = 1;
@@ -310,15 +306,13 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // The mandatory tag carries the field's own flag from form building. So a rule only
             // toggles the requirement on fields that were not mandatory to begin with. Views
             // without the tag count as not mandatory.
-            int ticket_field_is_mandatory = R.id.ticket_field_is_mandatory;
-            int alreadyMandatory = child.getTag(ticket_field_is_mandatory) != null
-                    && ((Boolean) child.getTag(ticket_field_is_mandatory)).booleanValue() ? 1 : 0;
+            int alreadyMandatory = child.getTag(R.id.ticket_field_is_mandatory) != null
+                    && ((Boolean) child.getTag(R.id.ticket_field_is_mandatory)).booleanValue() ? 1 : 0;
             if (mandatoryIndex != -1 && field != null && alreadyMandatory == 0) {
                 // The label colour is switched on whichever part the view has: a picklist label, a
                 // text hint, a multi-select label or a check box text.
-                int picklist_spinner = R.id.picklist_spinner;
-                if (child.findViewById(picklist_spinner) != null) {
-                    ((DeskLabelTextSpinner) child.findViewById(picklist_spinner))
+                if (child.findViewById(R.id.picklist_spinner) != null) {
+                    ((DeskLabelTextSpinner) child.findViewById(R.id.picklist_spinner))
                             .setLabelColor(matched ? mandatoryColor : secondaryTextColor);
                 } else if (child instanceof LinearLayout) {
                     LinearLayout layout = (LinearLayout) child;
@@ -449,27 +443,23 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         // false makes applyValidationRules ask for a toast instead.
         if ("Picklist".equalsIgnoreCase(fieldValue.type)) {
             DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(R.id.picklist_spinner);
-            int picklist_error = R.id.picklist_error;
             // Disabling hides the error text (GONE); enabling shows it with the message.
-            view.findViewById(picklist_error).setVisibility(!enabled ? View.GONE : visible);
-            ((TextView) view.findViewById(picklist_error)).setText(message);
+            view.findViewById(R.id.picklist_error).setVisibility(!enabled ? View.GONE : visible);
+            ((TextView) view.findViewById(R.id.picklist_error)).setText(message);
             spinner.setErrorEnabled(enabled);
             return true;
         }
-        int picklist_spinner = R.id.picklist_spinner;
-        if (view.findViewById(picklist_spinner) != null
-                && view.findViewById(picklist_spinner) instanceof DeskLabelTextSpinner) {
-            DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(picklist_spinner);
-            int picklist_error = R.id.picklist_error;
-            view.findViewById(picklist_error).setVisibility(!enabled ? View.GONE : visible);
-            ((TextView) view.findViewById(picklist_error)).setText(message);
+        if (view.findViewById(R.id.picklist_spinner) != null
+                && view.findViewById(R.id.picklist_spinner) instanceof DeskLabelTextSpinner) {
+            DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(R.id.picklist_spinner);
+            view.findViewById(R.id.picklist_error).setVisibility(!enabled ? View.GONE : visible);
+            ((TextView) view.findViewById(R.id.picklist_error)).setText(message);
             spinner.setErrorEnabled(enabled);
             return true;
         }
         if ("Boolean".equalsIgnoreCase(fieldValue.type)) {
-            int cbox_error = R.id.cbox_error;
-            view.findViewById(cbox_error).setVisibility(!enabled ? View.GONE : visible);
-            ((TextView) view.findViewById(cbox_error)).setText(message);
+            view.findViewById(R.id.cbox_error).setVisibility(!enabled ? View.GONE : visible);
+            ((TextView) view.findViewById(R.id.cbox_error)).setText(message);
             return true;
         }
         if ("Date".equalsIgnoreCase(fieldValue.type) && view instanceof LinearLayout) {
@@ -509,9 +499,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         LinearLayout layout = valuesLayout;
         View child = layout.getChildAt(layout.getChildCount() - 1);
         if (child != null) {
-            int ticket_field_is_section_view = R.id.ticket_field_is_section_view;
-            if (child.getTag(ticket_field_is_section_view) != null
-                    && (Boolean) child.getTag(ticket_field_is_section_view)) {
+            if (child.getTag(R.id.ticket_field_is_section_view) != null
+                    && (Boolean) child.getTag(R.id.ticket_field_is_section_view)) {
                 LinearLayout sameLayout = valuesLayout;
                 sameLayout.removeView(sameLayout.getChildAt(sameLayout.getChildCount() - 1));
             }
@@ -537,10 +526,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         while (index < valuesLayout.getChildCount()) {
             View child = valuesLayout.getChildAt(index);
             Object sectionName = child.getTag(R.id.ticket_field_section_name);
-            int ticket_field_is_section_view = R.id.ticket_field_is_section_view;
             int isSection;
-            if (child.getTag(ticket_field_is_section_view) != null
-                    && (Boolean) child.getTag(ticket_field_is_section_view)) {
+            if (child.getTag(R.id.ticket_field_is_section_view) != null
+                    && (Boolean) child.getTag(R.id.ticket_field_is_section_view)) {
                 isSection = 1;
             } else {
                 isSection = 0;
@@ -596,10 +584,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         for (int i = 0; i < valuesLayout.getChildCount(); i++) {
             View child = valuesLayout.getChildAt(i);
-            int ticket_field_name = R.id.ticket_field_name;
             String fieldName;
-            if (child.getTag(ticket_field_name) != null) {
-                fieldName = (String) child.getTag(ticket_field_name);
+            if (child.getTag(R.id.ticket_field_name) != null) {
+                fieldName = (String) child.getTag(R.id.ticket_field_name);
             } else {
                 fieldName = "";
             }
@@ -775,25 +762,21 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // across both groups. Writing the text fires the date watcher, which stores the
                 // value.
                 Calendar calendar = new GregorianCalendar();
-                int dateOne = R.id.dateOne;
                 int days;
-                if (checkedId == dateOne) {
-                    if (!((RadioButton) view.findViewById(dateOne)).isChecked()) {
+                if (checkedId == R.id.dateOne) {
+                    if (!((RadioButton) view.findViewById(R.id.dateOne)).isChecked()) {
                         return;
                     }
                     days = 0;
                 } else {
-                    int dateTwo = R.id.dateTwo;
-                    if (checkedId == dateTwo) {
-                        if (!((RadioButton) view.findViewById(dateTwo)).isChecked()) {
+                    if (checkedId == R.id.dateTwo) {
+                        if (!((RadioButton) view.findViewById(R.id.dateTwo)).isChecked()) {
                             return;
                         }
                         days = 1;
                     } else {
-                        int dateThree = R.id.dateThree;
-                        if (checkedId != dateThree) {
-                            int dateFour = R.id.dateFour;
-                            if (checkedId == dateFour && ((RadioButton) view.findViewById(dateFour)).isChecked()) {
+                        if (checkedId != R.id.dateThree) {
+                            if (checkedId == R.id.dateFour && ((RadioButton) view.findViewById(R.id.dateFour)).isChecked()) {
                                 calendar.add(5, 3);
                                 String text = outputFormat.format(calendar.getTime());
                                 dateText.setText(text);
@@ -801,7 +784,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             }
                             return;
                         }
-                        if (!((RadioButton) view.findViewById(dateThree)).isChecked()) {
+                        if (!((RadioButton) view.findViewById(R.id.dateThree)).isChecked()) {
                             return;
                         }
                         days = 2;
@@ -819,26 +802,22 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 // The bottom row follows the same scheme: its buttons add four to seven days and
                 // clear the top row.
                 Calendar calendar = new GregorianCalendar();
-                int dateFive = R.id.dateFive;
                 int days;
-                if (checkedId == dateFive) {
-                    if (!((RadioButton) view.findViewById(dateFive)).isChecked()) {
+                if (checkedId == R.id.dateFive) {
+                    if (!((RadioButton) view.findViewById(R.id.dateFive)).isChecked()) {
                         return;
                     }
                     days = 4;
                     calendar.add(5, days);
                 } else {
-                    int dateSix = R.id.dateSix;
-                    if (checkedId == dateSix) {
-                        if (!((RadioButton) view.findViewById(dateSix)).isChecked()) {
+                    if (checkedId == R.id.dateSix) {
+                        if (!((RadioButton) view.findViewById(R.id.dateSix)).isChecked()) {
                             return;
                         }
                         calendar.add(5, 5);
                     } else {
-                        int dateSeven = R.id.dateSeven;
-                        if (checkedId != dateSeven) {
-                            int dateEight = R.id.dateEight;
-                            if (checkedId == dateEight && ((RadioButton) view.findViewById(dateEight)).isChecked()) {
+                        if (checkedId != R.id.dateSeven) {
+                            if (checkedId == R.id.dateEight && ((RadioButton) view.findViewById(R.id.dateEight)).isChecked()) {
                                 calendar.add(5, 7);
                                 String text = outputFormat.format(calendar.getTime());
                                 dateText.setText(text);
@@ -846,7 +825,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             }
                             return;
                         }
-                        if (!((RadioButton) view.findViewById(dateSeven)).isChecked()) {
+                        if (!((RadioButton) view.findViewById(R.id.dateSeven)).isChecked()) {
                             return;
                         }
                         days = 6;
@@ -1315,11 +1294,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 preFill = list.get(index);
             }
         }
-        int picklist_spinner = R.id.picklist_spinner;
-        View spinnerView = view.findViewById(picklist_spinner);
+        View spinnerView = view.findViewById(R.id.picklist_spinner);
         boolean enabled = true;
         if (spinnerView != null) {
-            DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(picklist_spinner);
+            DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) view.findViewById(R.id.picklist_spinner);
             int selection = spinner.getSelection();
             ArrayList<String> allowedValues = field.getAllowedValues();
             String fieldValue;
@@ -1367,21 +1345,19 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 if (secondChild != null && secondChild.findViewById(R.id.radioGroup1) != null) {
                     int i = 0;
                     while (true) {
-                        int radioGroup1 = R.id.radioGroup1;
-                        if (i >= ((RadioGroup) secondChild.findViewById(radioGroup1)).getChildCount()) {
+                        if (i >= ((RadioGroup) secondChild.findViewById(R.id.radioGroup1)).getChildCount()) {
                             break;
                         }
-                        ((RadioGroup) secondChild.findViewById(radioGroup1)).getChildAt(i)
+                        ((RadioGroup) secondChild.findViewById(R.id.radioGroup1)).getChildAt(i)
                                 .setEnabled(!field.isReadOnly() && (preFill == null || preFill.isEditable()));
                         i++;
                     }
                     int j = 0;
                     while (true) {
-                        int radioGroup2 = R.id.radioGroup2;
-                        if (j >= ((RadioGroup) secondChild.findViewById(radioGroup2)).getChildCount()) {
+                        if (j >= ((RadioGroup) secondChild.findViewById(R.id.radioGroup2)).getChildCount()) {
                             return;
                         }
-                        ((RadioGroup) secondChild.findViewById(radioGroup2)).getChildAt(j)
+                        ((RadioGroup) secondChild.findViewById(R.id.radioGroup2)).getChildAt(j)
                                 .setEnabled(!field.isReadOnly() && (preFill == null || preFill.isEditable()));
                         j++;
                     }
@@ -1937,13 +1913,11 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         int margin = (int) host.getResources().getDimension(R.dimen.desk_ticket_field_margin);
                         LinearLayout layout = (LinearLayout) host.getLayoutInflater()
                                 .inflate(R.layout.desk_check_right_checkbox, null);
-                        int cbox = R.id.cbox;
-                        CheckBox checkBox = (AppCompatCheckBox) layout.findViewById(cbox);
+                        CheckBox checkBox = (AppCompatCheckBox) layout.findViewById(R.id.cbox);
                         if (mandatory) {
                             checkBox.setTextColor(mandatoryColor);
                         }
-                        int cbox_error = R.id.cbox_error;
-                        ((TextView) layout.findViewById(cbox_error))
+                        ((TextView) layout.findViewById(R.id.cbox_error))
                                 .setText(DeskCommonUtil.getInstance()
                                 .getLocalisedString(host, R.string.DeskPortal_Errormsg_custom_filed_empty, displayLabel));
                         checkBox.setPadding(0, margin, 0, margin);
@@ -1961,8 +1935,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         layout.setTag(id);
                         layout.setTag(R.id.ticket_field_name, apiName);
                         layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
-                        CheckBox sameCheckBox = (AppCompatCheckBox) layout.findViewById(cbox);
-                        TextView errorView = (TextView) layout.findViewById(cbox_error);
+                        CheckBox sameCheckBox = (AppCompatCheckBox) layout.findViewById(R.id.cbox);
+                        TextView errorView = (TextView) layout.findViewById(R.id.cbox_error);
                         sameCheckBox.setOnCheckedChangeListener(new CustomFieldCheckChangeListener(activity, errorView,
                                 mandatory, field, layout));
                         fieldValue.view = layout;
@@ -2037,8 +2011,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         if (readOnly) {
                             layout.setEnabled(false);
                         }
-                        int ticket_field_is_mandatory = R.id.ticket_field_is_mandatory;
-                        layout.setTag(ticket_field_is_mandatory, Boolean.valueOf(mandatory));
+                        layout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             layout.getEditText().setTextDirection(5);
                             layout.setTextDirection(5);
@@ -2072,10 +2045,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             editText.setInputType(2);
                         }
                         layout.setTag(id);
-                        int ticket_field_name = R.id.ticket_field_name;
-                        layout.setTag(ticket_field_name, apiName);
-                        int ticket_field_section_name = R.id.ticket_field_section_name;
-                        layout.setTag(ticket_field_section_name, section.getSectionName());
+                        layout.setTag(R.id.ticket_field_name, apiName);
+                        layout.setTag(R.id.ticket_field_section_name, section.getSectionName());
                         FieldFocusChangeListener focusListener;
                         editText.setOnFocusChangeListener(focusListener = new FieldFocusChangeListener(activity, layout,
                                 editText, displayLabel, field));
@@ -2092,9 +2063,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             dateLayout.addView(layout);
                             dateLayout.addView(datesView);
                             dateLayout.setTag(field.getId());
-                            dateLayout.setTag(ticket_field_name, field.getApiName());
-                            dateLayout.setTag(ticket_field_section_name, section.getSectionName());
-                            dateLayout.setTag(ticket_field_is_mandatory, Boolean.valueOf(mandatory));
+                            dateLayout.setTag(R.id.ticket_field_name, field.getApiName());
+                            dateLayout.setTag(R.id.ticket_field_section_name, section.getSectionName());
+                            dateLayout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                             activity.valuesLayout.addView(dateLayout);
                             activity.setupDateTimePicker(editText, host, field.getApiName(), field.getType(), datesView, layout);
                         } else {
@@ -2458,31 +2429,27 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                 isValid = 0;
                             }
                         } else {
-                            int picklist_spinner = R.id.picklist_spinner;
-                            if (layout.findViewById(picklist_spinner) != null
-                                    && layout.findViewById(picklist_spinner) instanceof DeskLabelTextSpinner) {
-                                DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) layout.findViewById(picklist_spinner);
+                            if (layout.findViewById(R.id.picklist_spinner) != null
+                                    && layout.findViewById(R.id.picklist_spinner) instanceof DeskLabelTextSpinner) {
+                                DeskLabelTextSpinner spinner = (DeskLabelTextSpinner) layout.findViewById(R.id.picklist_spinner);
                                 if (spinner.getSpinner().getSelectedItem() != null) {
                                     value = spinner.getSpinner().getSelectedItem().toString();
                                 }
                                 fieldValue.value = value;
                             } else {
-                                int description_area = R.id.description_area;
-                                if (layout.findViewById(description_area) != null
-                                        && layout.findViewById(description_area) instanceof ZDRichTextEditor) {
+                                if (layout.findViewById(R.id.description_area) != null
+                                        && layout.findViewById(R.id.description_area) instanceof ZDRichTextEditor) {
                                     value = descriptionHtml;
                                     if (mandatory && TextUtils.isEmpty(value.trim())) {
-                                        int desc_error = R.id.desc_error;
-                                        ((TextView) layout.findViewById(desc_error)).setVisibility(View.VISIBLE);
-                                        ((TextView) layout.findViewById(desc_error))
+                                        ((TextView) layout.findViewById(R.id.desc_error)).setVisibility(View.VISIBLE);
+                                        ((TextView) layout.findViewById(R.id.desc_error))
                                                 .setText(getLocalisedString(R.string.DeskPortal_Errormsg_custom_filed_empty,
                                                 field.getDisplayLabel()));
                                         isValid = 0;
                                         fieldValue.value = value;
                                     } else if (field.getMaxLength() != 0 && value.length() > field.getMaxLength()) {
-                                        int desc_error = R.id.desc_error;
-                                        ((TextView) layout.findViewById(desc_error)).setVisibility(View.VISIBLE);
-                                        ((TextView) layout.findViewById(desc_error))
+                                        ((TextView) layout.findViewById(R.id.desc_error)).setVisibility(View.VISIBLE);
+                                        ((TextView) layout.findViewById(R.id.desc_error))
                                                 .setText(getLocalisedString(R.string.DeskPortal_Errormsg_field_invalid,
                                                 field.getDisplayLabel()));
                                         isValid = 0;
