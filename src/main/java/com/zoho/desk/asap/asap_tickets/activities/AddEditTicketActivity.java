@@ -3,18 +3,23 @@ package com.zoho.desk.asap.asap_tickets.activities;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.util.Patterns;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -1611,9 +1616,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
     // Makes the text field open date (and time) pickers and keeps the field value in sync.
     final void setupDateTimePicker(EditText editText, Activity activity, String apiName, String type, View datesView,
             TextInputLayout layout) {
-        // Input type 0 and no focus keep the keyboard closed. The field is filled only through the
-        // pickers opened by the click listener.
-        editText.setInputType(0);
+        // Input type TYPE_NULL and no focus keep the keyboard closed. The field is filled only
+        // through the pickers opened by the click listener.
+        editText.setInputType(InputType.TYPE_NULL);
         editText.setFocusable(false);
         editText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                 ContextCompat.getDrawable(activity,
@@ -1793,7 +1798,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             if (!TextUtils.isEmpty(section.getSectionName())) {
                 TextView header = TicketFieldViewFactory.createSectionHeader(host, section.getSectionName(), false,
                         activity.mandatoryColor);
-                header.setTextSize(0, activity.getResources().getDimension(R.dimen.text_size_medium));
+                header.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.text_size_medium));
                 header.setTag(R.id.ticket_field_is_section_view, Boolean.TRUE);
                 header.setTag(R.id.ticket_field_section_name, section.getSectionName());
                 // Removing a header that is still last drops the previous section if it produced
@@ -1929,7 +1934,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             checkBox.setEnabled(false);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                            checkBox.setTextDirection(5);
+                            checkBox.setTextDirection(View.TEXT_DIRECTION_LOCALE);
                         }
                         layout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                         layout.setTag(id);
@@ -1998,10 +2003,10 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                             text.setHintTextColor(mandatoryColor);
                         }
                         text.setLayoutParams(params);
-                        text.setGravity(16);
+                        text.setGravity(Gravity.CENTER_VERTICAL);
                         text.setPadding(com.zoho.deskportalsdk.android.util.DeskUtil.dpToPx(host, 5), margin, margin, margin);
                         text.setFocusableInTouchMode(true);
-                        text.setTextSize(2, 14.0F);
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
                         // A max length of 0 means no length filter.
                         if (maxLength != 0) {
                             text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
@@ -2013,17 +2018,17 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         }
                         layout.setTag(R.id.ticket_field_is_mandatory, Boolean.valueOf(mandatory));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                            layout.getEditText().setTextDirection(5);
-                            layout.setTextDirection(5);
+                            layout.getEditText().setTextDirection(View.TEXT_DIRECTION_LOCALE);
+                            layout.setTextDirection(View.TEXT_DIRECTION_LOCALE);
                         }
                         EditText editText = layout.getEditText();
                         // The email field is always made mandatory. Other fields of type Email
                         // keep their own flag.
                         if ("email".equalsIgnoreCase(field.getApiName())) {
-                            editText.setInputType(32);
+                            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             field.setMandatory(true);
                         } else if (field.getType().equalsIgnoreCase("Email")) {
-                            editText.setInputType(32);
+                            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             field.setMandatory(field.isMandatory());
                         } else if (!field.getType().equalsIgnoreCase("Phone")
                                 && !field.getType().equalsIgnoreCase("Number")) {
@@ -2032,17 +2037,17 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                                     && !field.getType().equalsIgnoreCase("Currency")
                                     && !field.getType().equalsIgnoreCase("Percent")) {
                                 if ("Textarea".equalsIgnoreCase(field.getType())) {
-                                    editText.setImeOptions(1);
-                                    inputType = 131073;
+                                    editText.setImeOptions(EditorInfo.IME_ACTION_NONE);
+                                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                                 } else {
                                     inputType = 163840;
                                 }
                             } else {
-                                inputType = 8194;
+                                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                             }
                             editText.setInputType(inputType);
                         } else {
-                            editText.setInputType(2);
+                            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
                         layout.setTag(id);
                         layout.setTag(R.id.ticket_field_name, apiName);
@@ -2188,7 +2193,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             float y = event.getRawY() + currentFocus.getTop() - location[1];
             if (x < currentFocus.getLeft() || x > currentFocus.getRight() || y < currentFocus.getTop()
                     || y > currentFocus.getBottom()) {
-                ((InputMethodManager) getSystemService("input_method"))
+                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
             }
         }
@@ -2581,7 +2586,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         } else if (result.getData() != null) {
                             AddEditTicketActivity activity = AddEditTicketActivity.this;
                             Toast.makeText(activity,
-                                    activity.getLocalisedString(R.string.DeskPortal_Submitticket_success_msg), 0).show();
+                                    activity.getLocalisedString(R.string.DeskPortal_Submitticket_success_msg), Toast.LENGTH_SHORT).show();
                             AddEditTicketActivity.this.ticketDataHelper.onTicketCreated((Ticket) result.getData(), null);
                         }
                         // The screen closes after any result, error or success.
@@ -2592,7 +2597,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
             // This runs whether or not the ticket was sent. It fires only when a failing rule had
             // no field to show its error on.
             if (showToast != 0) {
-                Toast.makeText(this, R.string.DeskPortal_Toastmsg_addTicket_validation_failure, 0).show();
+                Toast.makeText(this, R.string.DeskPortal_Toastmsg_addTicket_validation_failure, Toast.LENGTH_SHORT).show();
             }
         }
     }
