@@ -21,7 +21,7 @@ public class NotificationUtil {
 
     private NotificationUtil(Context context) {
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only on API 26 and above. The channel is created once, so an existing
         // channel keeps its name and settings.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

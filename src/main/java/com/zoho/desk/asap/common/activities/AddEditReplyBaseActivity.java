@@ -1,5 +1,6 @@
 package com.zoho.desk.asap.common.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -50,7 +51,7 @@ public abstract class AddEditReplyBaseActivity extends DeskAddEditWebViewBaseAct
             public final void run() {
                 View currentFocus = AddEditReplyBaseActivity.this.getCurrentFocus();
                 if (currentFocus != null) {
-                    ((InputMethodManager) AddEditReplyBaseActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                    ((InputMethodManager) AddEditReplyBaseActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
                 AddEditReplyBaseActivity.this.addLoader.setVisibility(View.VISIBLE);
                 AddEditReplyBaseActivity.this.hideAllView(View.GONE);
