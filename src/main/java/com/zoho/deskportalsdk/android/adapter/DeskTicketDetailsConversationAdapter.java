@@ -1,5 +1,6 @@
 package com.zoho.deskportalsdk.android.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -531,11 +532,11 @@ public class DeskTicketDetailsConversationAdapter extends DeskTicketsBaseAdapter
     }
 
     /**
-     * Handles only request code 1 with result code -1, which is Activity.RESULT_OK. Extra "type" 0
+     * Handles only request code 1 with result code Activity.RESULT_OK. Extra "type" 0
      * carries a comment and 1 carries a thread, and "position" is an adapter position.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Gson gson = new Gson();
             int type = data.getIntExtra("type", 0);
             boolean isEdit = data.getBooleanExtra("isEdited", false);
