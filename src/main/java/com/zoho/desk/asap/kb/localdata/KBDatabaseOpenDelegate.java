@@ -112,107 +112,107 @@ public final class KBDatabaseOpenDelegate extends RoomOpenHelper.Delegate {
         // The capacity of 13 equals the table's column count. Each entry must mirror the CREATE
         // statement: the boolean is true exactly for the NOT NULL columns (_id and position), and
         // only _id has key position 1.
-        HashMap hashMap = new HashMap(13);
-        hashMap.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-        hashMap.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
-        hashMap.put("parentCategoryId", new TableInfo.Column("parentCategoryId", "TEXT", false, 0, null, 1));
-        hashMap.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
-        hashMap.put("departmentId", new TableInfo.Column("departmentId", "TEXT", false, 0, null, 1));
-        hashMap.put("articlesCount", new TableInfo.Column("articlesCount", "TEXT", false, 0, null, 1));
-        hashMap.put("logoUrl", new TableInfo.Column("logoUrl", "TEXT", false, 0, null, 1));
-        hashMap.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
-        hashMap.put("translatedName", new TableInfo.Column("translatedName", "TEXT", false, 0, null, 1));
-        hashMap.put("sectionsCount", new TableInfo.Column("sectionsCount", "TEXT", false, 0, null, 1));
-        hashMap.put("rootCategId", new TableInfo.Column("rootCategId", "TEXT", false, 0, null, 1));
-        hashMap.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, 1));
-        hashMap.put("locale", new TableInfo.Column("locale", "TEXT", false, 0, null, 1));
-        HashSet hashSet = new HashSet(1);
+        HashMap categoryColumns = new HashMap(13);
+        categoryColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        categoryColumns.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
+        categoryColumns.put("parentCategoryId", new TableInfo.Column("parentCategoryId", "TEXT", false, 0, null, 1));
+        categoryColumns.put("title", new TableInfo.Column("title", "TEXT", false, 0, null, 1));
+        categoryColumns.put("departmentId", new TableInfo.Column("departmentId", "TEXT", false, 0, null, 1));
+        categoryColumns.put("articlesCount", new TableInfo.Column("articlesCount", "TEXT", false, 0, null, 1));
+        categoryColumns.put("logoUrl", new TableInfo.Column("logoUrl", "TEXT", false, 0, null, 1));
+        categoryColumns.put("description", new TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        categoryColumns.put("translatedName", new TableInfo.Column("translatedName", "TEXT", false, 0, null, 1));
+        categoryColumns.put("sectionsCount", new TableInfo.Column("sectionsCount", "TEXT", false, 0, null, 1));
+        categoryColumns.put("rootCategId", new TableInfo.Column("rootCategId", "TEXT", false, 0, null, 1));
+        categoryColumns.put("position", new TableInfo.Column("position", "INTEGER", true, 0, null, 1));
+        categoryColumns.put("locale", new TableInfo.Column("locale", "TEXT", false, 0, null, 1));
+        HashSet categoryForeignKeys = new HashSet(1);
         // Mirrors the self-reference in the CREATE statement: ON DELETE CASCADE, ON UPDATE NO
         // ACTION, with parentCategoryId pointing at categoryId.
-        hashSet.add(new TableInfo.ForeignKey("KBCategoryDetails", "CASCADE", "NO ACTION", Arrays.asList("parentCategoryId"), Arrays.asList("categoryId")));
-        HashSet hashSet2 = new HashSet(1);
-        hashSet2.add(new TableInfo.Index("index_KBCategoryDetails_categoryId", true, Arrays.asList("categoryId"), Arrays.asList("ASC")));
-        TableInfo tableInfo = new TableInfo("KBCategoryDetails", hashMap, hashSet, hashSet2);
+        categoryForeignKeys.add(new TableInfo.ForeignKey("KBCategoryDetails", "CASCADE", "NO ACTION", Arrays.asList("parentCategoryId"), Arrays.asList("categoryId")));
+        HashSet categoryIndices = new HashSet(1);
+        categoryIndices.add(new TableInfo.Index("index_KBCategoryDetails_categoryId", true, Arrays.asList("categoryId"), Arrays.asList("ASC")));
+        TableInfo expectedCategories = new TableInfo("KBCategoryDetails", categoryColumns, categoryForeignKeys, categoryIndices);
         TableInfo foundCategories = TableInfo.read(db, "KBCategoryDetails");
         // Checking stops at the first table that differs. The message names the table, its entity
         // class, and both the expected and the found schema.
-        if (!tableInfo.equals(foundCategories)) {
-            return new RoomOpenHelper.ValidationResult(false, "KBCategoryDetails(com.zoho.desk.asap.kb.entities.KBCategoryEntitiy).\n Expected:\n" + tableInfo + "\n Found:\n" + foundCategories);
+        if (!expectedCategories.equals(foundCategories)) {
+            return new RoomOpenHelper.ValidationResult(false, "KBCategoryDetails(com.zoho.desk.asap.kb.entities.KBCategoryEntitiy).\n Expected:\n" + expectedCategories + "\n Found:\n" + foundCategories);
         }
-        HashMap hashMap2 = new HashMap(18);
-        hashMap2.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-        hashMap2.put("modifiedTime", new TableInfo.Column("modifiedTime", "TEXT", false, 0, null, 1));
-        hashMap2.put("solution", new TableInfo.Column("solution", "TEXT", false, 0, null, 1));
-        hashMap2.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
-        hashMap2.put("disLikeVotes", new TableInfo.Column("disLikeVotes", "INTEGER", true, 0, null, 1));
-        hashMap2.put("createdTime", new TableInfo.Column("createdTime", "TEXT", false, 0, null, 1));
-        hashMap2.put("likeVotes", new TableInfo.Column("likeVotes", "INTEGER", true, 0, null, 1));
-        hashMap2.put("solutionId", new TableInfo.Column("solutionId", "TEXT", false, 0, null, 1));
-        hashMap2.put("solutionTitle", new TableInfo.Column("solutionTitle", "TEXT", false, 0, null, 1));
-        hashMap2.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
-        hashMap2.put("likeOrDislike", new TableInfo.Column("likeOrDislike", "INTEGER", true, 0, null, 1));
-        hashMap2.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
-        hashMap2.put("permaLink", new TableInfo.Column("permaLink", "TEXT", false, 0, null, 1));
-        hashMap2.put("author", new TableInfo.Column("author", "TEXT", false, 0, null, 1));
-        hashMap2.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
-        hashMap2.put("webUrl", new TableInfo.Column("webUrl", "TEXT", false, 0, null, 1));
-        hashMap2.put("categoryName", new TableInfo.Column("categoryName", "TEXT", false, 0, null, 1));
-        hashMap2.put("rootCategoryId", new TableInfo.Column("rootCategoryId", "TEXT", false, 0, null, 1));
+        HashMap articleColumns = new HashMap(18);
+        articleColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        articleColumns.put("modifiedTime", new TableInfo.Column("modifiedTime", "TEXT", false, 0, null, 1));
+        articleColumns.put("solution", new TableInfo.Column("solution", "TEXT", false, 0, null, 1));
+        articleColumns.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
+        articleColumns.put("disLikeVotes", new TableInfo.Column("disLikeVotes", "INTEGER", true, 0, null, 1));
+        articleColumns.put("createdTime", new TableInfo.Column("createdTime", "TEXT", false, 0, null, 1));
+        articleColumns.put("likeVotes", new TableInfo.Column("likeVotes", "INTEGER", true, 0, null, 1));
+        articleColumns.put("solutionId", new TableInfo.Column("solutionId", "TEXT", false, 0, null, 1));
+        articleColumns.put("solutionTitle", new TableInfo.Column("solutionTitle", "TEXT", false, 0, null, 1));
+        articleColumns.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
+        articleColumns.put("likeOrDislike", new TableInfo.Column("likeOrDislike", "INTEGER", true, 0, null, 1));
+        articleColumns.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
+        articleColumns.put("permaLink", new TableInfo.Column("permaLink", "TEXT", false, 0, null, 1));
+        articleColumns.put("author", new TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        articleColumns.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+        articleColumns.put("webUrl", new TableInfo.Column("webUrl", "TEXT", false, 0, null, 1));
+        articleColumns.put("categoryName", new TableInfo.Column("categoryName", "TEXT", false, 0, null, 1));
+        articleColumns.put("rootCategoryId", new TableInfo.Column("rootCategoryId", "TEXT", false, 0, null, 1));
         // This table has no foreign keys, so the expected set is empty.
-        HashSet hashSet3 = new HashSet(0);
-        HashSet hashSet4 = new HashSet(1);
-        hashSet4.add(new TableInfo.Index("index_SolutionDetails_solutionId_localeId", true, Arrays.asList("solutionId", "localeId"), Arrays.asList("ASC", "ASC")));
-        TableInfo tableInfo2 = new TableInfo("SolutionDetails", hashMap2, hashSet3, hashSet4);
+        HashSet articleForeignKeys = new HashSet(0);
+        HashSet articleIndices = new HashSet(1);
+        articleIndices.add(new TableInfo.Index("index_SolutionDetails_solutionId_localeId", true, Arrays.asList("solutionId", "localeId"), Arrays.asList("ASC", "ASC")));
+        TableInfo expectedArticles = new TableInfo("SolutionDetails", articleColumns, articleForeignKeys, articleIndices);
         TableInfo foundArticles = TableInfo.read(db, "SolutionDetails");
-        if (!tableInfo2.equals(foundArticles)) {
-            return new RoomOpenHelper.ValidationResult(false, "SolutionDetails(com.zoho.desk.asap.kb.entities.KBArticleEntity).\n Expected:\n" + tableInfo2 + "\n Found:\n" + foundArticles);
+        if (!expectedArticles.equals(foundArticles)) {
+            return new RoomOpenHelper.ValidationResult(false, "SolutionDetails(com.zoho.desk.asap.kb.entities.KBArticleEntity).\n Expected:\n" + expectedArticles + "\n Found:\n" + foundArticles);
         }
-        HashMap hashMap3 = new HashMap(6);
-        hashMap3.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-        hashMap3.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
-        hashMap3.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
-        hashMap3.put("attachmentId", new TableInfo.Column("attachmentId", "TEXT", false, 0, null, 1));
-        hashMap3.put("articleId", new TableInfo.Column("articleId", "TEXT", false, 0, null, 1));
-        hashMap3.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
-        HashSet hashSet5 = new HashSet(0);
-        HashSet hashSet6 = new HashSet(1);
-        hashSet6.add(new TableInfo.Index("index_ArticleAttachments_attachmentId", true, Arrays.asList("attachmentId"), Arrays.asList("ASC")));
-        TableInfo tableInfo3 = new TableInfo("ArticleAttachments", hashMap3, hashSet5, hashSet6);
+        HashMap attachmentColumns = new HashMap(6);
+        attachmentColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        attachmentColumns.put("size", new TableInfo.Column("size", "INTEGER", true, 0, null, 1));
+        attachmentColumns.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+        attachmentColumns.put("attachmentId", new TableInfo.Column("attachmentId", "TEXT", false, 0, null, 1));
+        attachmentColumns.put("articleId", new TableInfo.Column("articleId", "TEXT", false, 0, null, 1));
+        attachmentColumns.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
+        HashSet attachmentForeignKeys = new HashSet(0);
+        HashSet attachmentIndices = new HashSet(1);
+        attachmentIndices.add(new TableInfo.Index("index_ArticleAttachments_attachmentId", true, Arrays.asList("attachmentId"), Arrays.asList("ASC")));
+        TableInfo expectedAttachments = new TableInfo("ArticleAttachments", attachmentColumns, attachmentForeignKeys, attachmentIndices);
         TableInfo foundAttachments = TableInfo.read(db, "ArticleAttachments");
-        if (!tableInfo3.equals(foundAttachments)) {
-            return new RoomOpenHelper.ValidationResult(false, "ArticleAttachments(com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity).\n Expected:\n" + tableInfo3 + "\n Found:\n" + foundAttachments);
+        if (!expectedAttachments.equals(foundAttachments)) {
+            return new RoomOpenHelper.ValidationResult(false, "ArticleAttachments(com.zoho.desk.asap.kb.entities.KBArticleAttachmentEntity).\n Expected:\n" + expectedAttachments + "\n Found:\n" + foundAttachments);
         }
         // 19 entries: the 18 SolutionDetails columns plus widgetType, which comes first as in the
         // CREATE statement.
-        HashMap hashMap4 = new HashMap(19);
-        hashMap4.put("widgetType", new TableInfo.Column("widgetType", "TEXT", false, 0, null, 1));
-        hashMap4.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
-        hashMap4.put("modifiedTime", new TableInfo.Column("modifiedTime", "TEXT", false, 0, null, 1));
-        hashMap4.put("solution", new TableInfo.Column("solution", "TEXT", false, 0, null, 1));
-        hashMap4.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
-        hashMap4.put("disLikeVotes", new TableInfo.Column("disLikeVotes", "INTEGER", true, 0, null, 1));
-        hashMap4.put("createdTime", new TableInfo.Column("createdTime", "TEXT", false, 0, null, 1));
-        hashMap4.put("likeVotes", new TableInfo.Column("likeVotes", "INTEGER", true, 0, null, 1));
-        hashMap4.put("solutionId", new TableInfo.Column("solutionId", "TEXT", false, 0, null, 1));
-        hashMap4.put("solutionTitle", new TableInfo.Column("solutionTitle", "TEXT", false, 0, null, 1));
-        hashMap4.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
-        hashMap4.put("likeOrDislike", new TableInfo.Column("likeOrDislike", "INTEGER", true, 0, null, 1));
-        hashMap4.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
-        hashMap4.put("permaLink", new TableInfo.Column("permaLink", "TEXT", false, 0, null, 1));
-        hashMap4.put("author", new TableInfo.Column("author", "TEXT", false, 0, null, 1));
-        hashMap4.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
-        hashMap4.put("webUrl", new TableInfo.Column("webUrl", "TEXT", false, 0, null, 1));
-        hashMap4.put("categoryName", new TableInfo.Column("categoryName", "TEXT", false, 0, null, 1));
-        hashMap4.put("rootCategoryId", new TableInfo.Column("rootCategoryId", "TEXT", false, 0, null, 1));
-        HashSet hashSet7 = new HashSet(0);
-        HashSet hashSet8 = new HashSet(1);
-        hashSet8.add(new TableInfo.Index("index_WidgetArticles_solutionId_localeId_widgetType", true, Arrays.asList("solutionId", "localeId", "widgetType"), Arrays.asList("ASC", "ASC", "ASC")));
-        TableInfo tableInfo4 = new TableInfo("WidgetArticles", hashMap4, hashSet7, hashSet8);
+        HashMap widgetArticleColumns = new HashMap(19);
+        widgetArticleColumns.put("widgetType", new TableInfo.Column("widgetType", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("_id", new TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        widgetArticleColumns.put("modifiedTime", new TableInfo.Column("modifiedTime", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("solution", new TableInfo.Column("solution", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("summary", new TableInfo.Column("summary", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("disLikeVotes", new TableInfo.Column("disLikeVotes", "INTEGER", true, 0, null, 1));
+        widgetArticleColumns.put("createdTime", new TableInfo.Column("createdTime", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("likeVotes", new TableInfo.Column("likeVotes", "INTEGER", true, 0, null, 1));
+        widgetArticleColumns.put("solutionId", new TableInfo.Column("solutionId", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("solutionTitle", new TableInfo.Column("solutionTitle", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("categoryId", new TableInfo.Column("categoryId", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("likeOrDislike", new TableInfo.Column("likeOrDislike", "INTEGER", true, 0, null, 1));
+        widgetArticleColumns.put("localeId", new TableInfo.Column("localeId", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("permaLink", new TableInfo.Column("permaLink", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("author", new TableInfo.Column("author", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("tags", new TableInfo.Column("tags", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("webUrl", new TableInfo.Column("webUrl", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("categoryName", new TableInfo.Column("categoryName", "TEXT", false, 0, null, 1));
+        widgetArticleColumns.put("rootCategoryId", new TableInfo.Column("rootCategoryId", "TEXT", false, 0, null, 1));
+        HashSet widgetArticleForeignKeys = new HashSet(0);
+        HashSet widgetArticleIndices = new HashSet(1);
+        widgetArticleIndices.add(new TableInfo.Index("index_WidgetArticles_solutionId_localeId_widgetType", true, Arrays.asList("solutionId", "localeId", "widgetType"), Arrays.asList("ASC", "ASC", "ASC")));
+        TableInfo expectedWidgetArticles = new TableInfo("WidgetArticles", widgetArticleColumns, widgetArticleForeignKeys, widgetArticleIndices);
         TableInfo foundWidgetArticles = TableInfo.read(db, "WidgetArticles");
         // Only this last check returns success, so a valid result means all four tables matched.
-        if (tableInfo4.equals(foundWidgetArticles)) {
+        if (expectedWidgetArticles.equals(foundWidgetArticles)) {
             return new RoomOpenHelper.ValidationResult(true, null);
         }
-        return new RoomOpenHelper.ValidationResult(false, "WidgetArticles(com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity).\n Expected:\n" + tableInfo4 + "\n Found:\n" + foundWidgetArticles);
+        return new RoomOpenHelper.ValidationResult(false, "WidgetArticles(com.zoho.desk.asap.kb.entities.KBWidgetsArticleEntity).\n Expected:\n" + expectedWidgetArticles + "\n Found:\n" + foundWidgetArticles);
     }
 }
