@@ -204,24 +204,24 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
 
     // Leaf values are stored with a trailing ':' so they can be told apart from nested parents
     private fun checkAndPopulateOptionsTreeMap(idx: Int, pStr: String, strToAdd: String, transStringToAdd: String, isLastNode: Boolean) {
-        var pStr1 = pStr
+        var parentKey = pStr
         // A one-segment path is its own parent and a leaf, so its level-0 key also gets ':'. "X"
         // becomes X:->[X:], which hasNested then reports as having no children.
         if (pStr == strToAdd && isLastNode)
-            pStr1 = "$pStr1:"
+            parentKey = "$parentKey:"
         var nextValues = optionsTreeMap[idx] ?: LinkedHashMap()
-        var nextValuesArr = nextValues[pStr1] ?: LinkedList()
+        var nextValuesArr = nextValues[parentKey] ?: LinkedList()
         val strToAddWithSpecialChar = if (isLastNode) "$strToAdd:" else strToAdd
         // Many paths share prefixes, so each child is added to a parent only once.
         val isValuesAlreadAdded = nextValuesArr.contains(strToAddWithSpecialChar)
         if (!isValuesAlreadAdded) nextValuesArr.add(strToAddWithSpecialChar)
         // Newly created containers are stored, and existing ones are kept as they are, since they
         // were filled in place.
-        nextValues[pStr1] = nextValues[pStr1] ?: nextValuesArr
+        nextValues[parentKey] = nextValues[parentKey] ?: nextValuesArr
         optionsTreeMap[idx] = optionsTreeMap[idx] ?: nextValues
 
         var nextTranslatedValues = translatedOptionsTreeMap[idx] ?: LinkedHashMap()
-        var nextTranslatedValuesArr = nextTranslatedValues[pStr1] ?: LinkedList()
+        var nextTranslatedValuesArr = nextTranslatedValues[parentKey] ?: LinkedList()
         val transStringToAddWithSpecialChar = if (isLastNode)  "$transStringToAdd:" else transStringToAdd
         // When the untranslated child is already listed and this path brings a different
         // translation, the translation takes its place instead of sitting beside it.
@@ -230,7 +230,7 @@ class AddTicketNestedPickListBinder(var con: Context) : ZDPTicketFieldPickListBa
             if (untranslatedPos >= 0) nextTranslatedValuesArr[untranslatedPos] = transStringToAddWithSpecialChar
             else nextTranslatedValuesArr.add(transStringToAddWithSpecialChar)
         } else if (!nextTranslatedValuesArr.contains(transStringToAddWithSpecialChar)) nextTranslatedValuesArr.add(transStringToAddWithSpecialChar)
-        nextTranslatedValues[pStr1] = nextTranslatedValues[pStr1] ?: nextTranslatedValuesArr
+        nextTranslatedValues[parentKey] = nextTranslatedValues[parentKey] ?: nextTranslatedValuesArr
         translatedOptionsTreeMap[idx] = translatedOptionsTreeMap[idx] ?: nextTranslatedValues
     }
 
