@@ -33,20 +33,19 @@ public final class UpdateThreadTask extends BaseApiRequest {
      * @param paramsHashMap HashMap containing request parameters.
      * @param callback ZDPortalCallback to handle success or failure during the API request.
      * @param blocksJsonObj JSON body representing the updated thread content.
-     * @param id String representing the thread ID.
-     * @param id2 String representing the channel ID.
+     * @param threadId String representing the thread ID.
+     * @param channelId String representing the channel ID.
      * @param threadDetailsCallback ThreadDetailsCallback to handle the response containing the updated thread details.
      */
     public UpdateThreadTask(TicketRepository repository, HashMap<String, String> paramsHashMap, ZDPortalCallback callback,
                      com.google.gson.JsonObject blocksJsonObj,
-                     String id, String id2,
+                     String threadId, String channelId,
                      ZDPortalCallback.ThreadDetailsCallback threadDetailsCallback) {
-        // The IDs arrive as id and id2; id becomes threadId and id2 becomes channelId. Swapping
-        // them at a call site would address the wrong thread.
+        // Swapping threadId and channelId at a call site would address the wrong thread.
         super(repository, paramsHashMap, callback);
         threadBody = blocksJsonObj;
-        threadId = id;
-        channelId = id2;
+        this.threadId = threadId;
+        this.channelId = channelId;
         this.threadDetailsCallback = threadDetailsCallback;
     }
 
