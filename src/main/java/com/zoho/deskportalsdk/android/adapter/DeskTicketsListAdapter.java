@@ -87,9 +87,9 @@ public class DeskTicketsListAdapter extends DeskTicketsBaseAdapter {
     }
 
     @Override
-    public void bindItemViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        DeskTicketsListHolder holder = (DeskTicketsListHolder) holder1;
+        DeskTicketsListHolder holder = (DeskTicketsListHolder) viewHolder;
 
         DeskTicketResponse item = items.get(position);
 

@@ -231,7 +231,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		}
 	};
 
-	private DeskLoadmoreAdapter.OnLoadMoreListener loadMoreListener2 = new DeskLoadmoreAdapter.OnLoadMoreListener() {
+	private DeskLoadmoreAdapter.OnLoadMoreListener loadMoreListener = new DeskLoadmoreAdapter.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
 			// Marks the coming result as a continuation page; the callback in loadTopics clears
@@ -692,7 +692,7 @@ public class DeskCommunityTopicsListArchFragment extends DeskCommunityBaseFragme
 		layoutManager = new LinearLayoutManager(getContext());
 		topicsRecyclerView.setLayoutManager(layoutManager);
 
-		topicsAdapter = new DeskCommunityTopicsAdapter(topicsRecyclerView, loadMoreListener2, getActivity(), DeskUtil.getAvatarColorMap());
+		topicsAdapter = new DeskCommunityTopicsAdapter(topicsRecyclerView, loadMoreListener, getActivity(), DeskUtil.getAvatarColorMap());
 		topicsAdapter.setFabSpaceEnabled(true);
 		
 		topicsRecyclerView.setAdapter(topicsAdapter);

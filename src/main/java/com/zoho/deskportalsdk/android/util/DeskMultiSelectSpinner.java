@@ -183,14 +183,14 @@ public class DeskMultiSelectSpinner extends TextView implements
         this.setText(spinnerText);
     }
 
-    public void setSpinnerAdapter(SpinnerAdapter adapter2, boolean defaultSelected,
+    public void setSpinnerAdapter(SpinnerAdapter adapter, boolean defaultSelected,
                                   MultiSpinnerListener listener) {
 
         SpinnerAdapter oldAdapter = this.adapter;
         // The click listener is removed first and reattached only for a non-null adapter, so with
         // a null adapter a click does nothing.
         this.setOnClickListener(null);
-        this.adapter = adapter2;
+        this.adapter = adapter;
         this.listener = listener;
         this.defaultSelected = defaultSelected;
 
