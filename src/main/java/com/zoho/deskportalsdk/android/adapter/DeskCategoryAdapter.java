@@ -267,15 +267,15 @@ public class DeskCategoryAdapter extends DeskLoadmoreAdapter implements DeskHelp
      */
     private SpannableString highlightQuery(String text) {
         String textSearch;
-        SpannableString str = new SpannableString(text);
+        SpannableString highlighted = new SpannableString(text);
         textSearch = text.toLowerCase();
         if (!TextUtils.isEmpty(searchQuery)) {
             if (textSearch.indexOf(searchQuery, 0) != -1) {
                 int indexPoint = textSearch.indexOf(searchQuery);
-                str.setSpan(new ForegroundColorSpan(Color.parseColor(accentColorHex)), indexPoint, indexPoint + searchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                highlighted.setSpan(new ForegroundColorSpan(Color.parseColor(accentColorHex)), indexPoint, indexPoint + searchQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        return str;
+        return highlighted;
     }
 
     /**

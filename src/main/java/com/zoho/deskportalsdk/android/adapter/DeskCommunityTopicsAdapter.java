@@ -265,12 +265,12 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
         holder.topicView.setText(highlightQuery(contents.getSubject()));
         holder.commentCountView.setText(String.valueOf(contents.getCommentCount()));
         if(contents.getLatestCommentTime() != null) {
-            Long l = util.parseIsoWithZone(contents.getLatestCommentTime());
-            holder.updateDateView.setText(util.getTimeAgo(context, l, false));
+            Long time = util.parseIsoWithZone(contents.getLatestCommentTime());
+            holder.updateDateView.setText(util.getTimeAgo(context, time, false));
         }
         else if (!TextUtils.isEmpty(contents.getCreatedTime())) {
-            Long l = util.parseIsoWithZone(contents.getCreatedTime());
-            holder.updateDateView.setText(util.getTimeAgo(context, l, false));
+            Long time = util.parseIsoWithZone(contents.getCreatedTime());
+            holder.updateDateView.setText(util.getTimeAgo(context, time, false));
         }
         holder.riserNameView.setText(riserName);
         String photoUrl = contents.getCreator().getPhotoUrl();

@@ -326,11 +326,11 @@ public class DeskCommunityTopicsCommentAdapter extends DeskCommunityBaseAdapter 
         holder.descriptionText.setOnLayoutListener(new GCTextView.OnLayoutListener() {
             @Override
             public void onLayout(TextView view) {
-                Layout l = view.getLayout();
-                if (l != null) {
+                Layout layout = view.getLayout();
+                if (layout != null) {
                     // A positive ellipsis count on line index 1 means the text was cut off at the
                     // second line.
-                    int lines = l.getEllipsisCount(1);
+                    int lines = layout.getEllipsisCount(1);
                     if (lines > 0) {
                         // text is cut off: tapping it swaps to the full web view content
                         holder.descriptionLayout.setOnClickListener(new View.OnClickListener() {

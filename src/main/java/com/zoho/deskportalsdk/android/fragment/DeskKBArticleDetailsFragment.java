@@ -148,7 +148,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
         @JavascriptInterface
         public void onContentLoaded() {
 
-            Runnable r = new Runnable() {
+            Runnable showFeedbackAndLoad = new Runnable() {
                 @Override
                 public void run() {
                     feedbackView.setVisibility(View.VISIBLE);
@@ -163,20 +163,20 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
             // The order matters: the loader is hidden first. Then, 200 ms later, the feedback bar
             // is shown and the related-article and attachment loads start. Those loads therefore
             // begin only after showSolution has set up the related-articles adapter.
-            Runnable r2 = new Runnable() {
+            Runnable hideLoader = new Runnable() {
                 @Override
                 public void run() {
                     loaderView.setVisibility(View.GONE);
-                    // This Handler is created inside r2, which runs on the UI thread, so the
-                    // delayed runnable also runs on the UI thread.
+                    // This Handler is created inside hideLoader, which runs on the UI thread, so
+                    // the delayed runnable also runs on the UI thread.
                     Handler handler = new Handler();
-                    handler.postDelayed(r, 200);
+                    handler.postDelayed(showFeedbackAndLoad, 200);
                 }
             };
 
             if (isAdded()) {
 
-                getActivity().runOnUiThread(r2);
+                getActivity().runOnUiThread(hideLoader);
             }
         }
     };
