@@ -85,8 +85,7 @@ final class PreFillFieldsObserver implements Observer {
                             } else {
                                 // Any String value goes to parseDate here. Non-String values are
                                 // logged.
-                                boolean bool = "date".equalsIgnoreCase(type);
-                                if (bool) {
+                                if ("date".equalsIgnoreCase(type)) {
                                     if (fieldValue instanceof String) {
                                         TicketFormHelper.parseDate((String)fieldValue);
                                     } else {
