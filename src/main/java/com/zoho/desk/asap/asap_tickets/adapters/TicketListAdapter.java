@@ -55,9 +55,9 @@ public class TicketListAdapter extends DeskLoadmoreAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        // Only that extra last row, at index tickets.size() while loading, gets type 102. Every
-        // ticket row gets type 0.
-        return position==tickets.size() && isLoading()?102:0;
+        // Only that extra last row, at index tickets.size() while loading, gets type
+        // LOAD_MORE_VIEW_ITEM. Every ticket row gets type 0.
+        return position==tickets.size() && isLoading()?LOAD_MORE_VIEW_ITEM:0;
     }
 
     public int getSize() {
