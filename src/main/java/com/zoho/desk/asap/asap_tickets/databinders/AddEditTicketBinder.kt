@@ -2195,11 +2195,10 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
         val platFormat = SimpleDateFormat("hh:mm a")
         val userFormat =
             if (DateFormat.is24HourFormat(getContext())) SimpleDateFormat("HH:mm") else platFormat
-        val c = Date()
-        c.hours = hourOfDay
-        c.minutes = minute
-        val formattedTime = userFormat.format(c)
-        return formattedTime
+        val time = Date()
+        time.hours = hourOfDay
+        time.minutes = minute
+        return userFormat.format(time)
     }
 
     private fun getConditionResultListForValidationRule(conditionResponseList: ArrayList<ValidationRuleCondition>): ArrayList<Int> {
