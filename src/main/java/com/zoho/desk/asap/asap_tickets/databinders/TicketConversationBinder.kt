@@ -397,8 +397,7 @@ class TicketConversationBinder(c: Context) :
                     "    <div id=\"showhideoption\"style='color: #4f4ee4;display:none;'class=\"dotoption\" onclick=\"showOrHideBlockContent()\">...</div>\n" +
                     "    <div id=\"blockquote\" style='display: none;'></div>"
         )
-        val finalThreadData = responseBuilder.toString()
-        return finalThreadData
+        return responseBuilder.toString()
     }
     override fun bindListItem(data: ZPlatformContentPatternData,
                               items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
