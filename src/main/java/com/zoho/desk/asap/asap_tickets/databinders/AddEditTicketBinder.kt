@@ -1048,20 +1048,20 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
         // The items are walked in list order. A section's state is settled when the next
         // multiSelect item starts a new one.
         for (index in patternDataMap.entries.toList().indices) {
-            val p = patternDataMap.entries.toList()[index].value
+            val patternData = patternDataMap.entries.toList()[index].value
             // This assumes any captcha item is the last entry. Only that final entry is skipped.
             if((captchaField!=null || oldCaptchaField!=null) && index==patternDataMap.entries.toList().size - 1) {
                 // Skip the trailing captcha item
                 break
             }
-            val item = p.data as? FieldItem
+            val item = patternData.data as? FieldItem
             if (item?.multiSelect == true) {
-                if(collapseView != p) {
+                if(collapseView != patternData) {
                     if(!shouldHide && collapseView != null) {
                         uiHandler?.updateListItemVisibility(collapseView, true)
                     }
                     shouldHide = false
-                    collapseView = p
+                    collapseView = patternData
                 }
             }
             // An entry whose data is not a FieldItem counts as a plain visible item, because each

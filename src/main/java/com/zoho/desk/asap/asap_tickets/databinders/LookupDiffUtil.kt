@@ -13,8 +13,8 @@ class LookupDiffUtil(val binder : AddEditTicketLookupBottomSheetBinder) : ZPlatf
         if(binder.oldListData.isEmpty()){
             return false
         }
-        val o = binder.oldListData[oldItemPosition]
-        val n = binder.currentListData[newItemPosition]
-        return o.uniqueId == n.uniqueId
+        val oldItem = binder.oldListData[oldItemPosition]
+        val newItem = binder.currentListData[newItemPosition]
+        return oldItem.uniqueId == newItem.uniqueId
     }
 }
