@@ -174,8 +174,8 @@ public class DeskSolutionResponse {
         this.createdTime = createdTime;
     }
 
-    public void setTimestamp(long t){
-        timestamp = t;
+    public void setTimestamp(long timestamp){
+        this.timestamp = timestamp;
     }
 
     public void setAuthorId(long authorId) {

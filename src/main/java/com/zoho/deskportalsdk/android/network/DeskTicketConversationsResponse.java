@@ -39,8 +39,8 @@ public class DeskTicketConversationsResponse {
         return conversations;
     }
 
-    public void setRefreshed(boolean b) {
-        refreshed = b;
+    public void setRefreshed(boolean refreshed) {
+        this.refreshed = refreshed;
     }
 
     public boolean isRefreshed() {
@@ -51,11 +51,11 @@ public class DeskTicketConversationsResponse {
         return hasMore;
     }
 
-    public void setHasMore(boolean h) {
-        hasMore = h;
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
     }
 
-    public void setConversations(ArrayList<DeskTicketConversationResponse> c) {
-        conversations = c;
+    public void setConversations(ArrayList<DeskTicketConversationResponse> conversations) {
+        this.conversations = conversations;
     }
 }
