@@ -16,7 +16,7 @@ public abstract class KBLocalDataSource {
 
     public abstract String getCategoryName(String categoryId);
 
-    public abstract ArrayList<KBCategoryEntitiy> getCategoryList(String str, String str2);
+    public abstract ArrayList<KBCategoryEntitiy> getCategoryList(String categoryId, String locale);
 
     public abstract void insertAll(ArrayList<KBCategoryEntitiy> categories);
 
