@@ -38,8 +38,8 @@ class DeskBaseRepository$35$1 implements Callback<DeskAttachment> {
         } else {
             // A response with neither d() nor a() is still reported as error 102 with an empty
             // message.
-            DeskErrorModel zErrorModel2 = new DeskErrorModel(102, "");
-            this$0.wrapper.setError(zErrorModel2);
+            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+            this$0.wrapper.setError(errorModel);
         }
         this$0.val$so.setValue(this$0.wrapper);
     }

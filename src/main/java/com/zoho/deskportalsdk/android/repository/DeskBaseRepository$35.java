@@ -81,8 +81,8 @@ class DeskBaseRepository$35 extends DeskAPIBaseRepository.DeskNetworkCall {
             }
         }
         // Reached only when no existing file was found. super.run() is never called on this path.
-        DeskErrorModel zErrorModel2 = new DeskErrorModel(102, "");
-        this.wrapper.setError(zErrorModel2);
+        DeskErrorModel errorModel = new DeskErrorModel(102, "");
+        this.wrapper.setError(errorModel);
         this.val$so.postValue(this.wrapper);
     }
 }

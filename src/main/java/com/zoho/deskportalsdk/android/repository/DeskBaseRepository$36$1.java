@@ -35,8 +35,8 @@ class DeskBaseRepository$36$1 implements Callback<DeskForumCommentResponse> {
             this$0.val$wrapper.setValue(response.body());
         } else {
             // A response with neither d() nor a() is still reported as error 102.
-            DeskErrorModel zErrorModel2 = new DeskErrorModel(102, "");
-            this$0.val$wrapper.setError(zErrorModel2);
+            DeskErrorModel errorModel = new DeskErrorModel(102, "");
+            this$0.val$wrapper.setError(errorModel);
         }
         this$0.val$liveData.postValue(this$0.val$wrapper);
     }
