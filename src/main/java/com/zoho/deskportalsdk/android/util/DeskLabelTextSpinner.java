@@ -174,8 +174,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         // Attaches the inflated children directly to this view, which init then reads by index.
         layoutInflater.inflate(R.layout.desk_widget_label_text_spinner, this, true);
         this.setOrientation(LinearLayout.VERTICAL);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        this.setLayoutParams(new LayoutParams(-1, -2));
+        this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setErrorEnabled(boolean enabled) {
