@@ -1989,8 +1989,8 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         int height = (int) resources.getDimension(heightRes);
                         TextInputLayout layout = new TextInputLayout(host);
                         // Single-line fields use a fixed height; text areas wrap their content.
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
-                                !isTextarea ? height : -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                !isTextarea ? height : LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.setMargins(0, margin, 0, margin);
                         layout.setFocusable(true);
                         layout.setMinimumHeight(height);
