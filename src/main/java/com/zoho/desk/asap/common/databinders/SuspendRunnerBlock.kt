@@ -1,14 +1,14 @@
 package com.zoho.desk.asap.common.databinders
 
-import kotlinx.coroutines.CoroutineScope as o0_2
+import kotlinx.coroutines.CoroutineScope
 
 class SuspendRunnerBlock(
     private val block: () -> Unit
-) : suspend (o0_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs the block directly; the scope argument is not used.
      */
-    override suspend fun invoke(scope: o0_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         block()
     }
 }
