@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.asap.asap_tickets.R
 import com.zoho.desk.asap.asap_tickets.utils.FieldItem
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
@@ -8,7 +8,7 @@ import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
 @Suppress("UNCHECKED_CAST")
 internal class AddEditTicketSubmitAction(private val binder:AddEditTicketBinder,
                                          private val dataRef:HashMap<String, Any>,
-                                         private val extraInfoRef:h_2,
+                                         private val extraInfoRef:JsonObject,
                                          private val descriptionExtras:HashMap<String, String>)
     :Function3<Boolean,Boolean,FieldItem?, Unit> {
 

@@ -1,6 +1,6 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.asap.api.ZDPortalCallback
 import com.zoho.desk.asap.api.ZDPortalException
 import com.zoho.desk.asap.api.response.KBArticlesList
@@ -18,7 +18,7 @@ class KbSearchCallback(
     /**
      * A null payload or an outdated query calls neither onSuccess nor onError.
      */
-    override fun onSearchCompleted(payload: h_2?) {
+    override fun onSearchCompleted(payload: JsonObject?) {
         // Results of an outdated query are ignored
         if (payload != null && query == searchBinder.searchString) {
             // oldList is replaced with currentList's items before onSuccess runs, so it holds the

@@ -1,10 +1,10 @@
 package com.zoho.desk.asap.asap_tickets.databinders
 
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import com.zoho.desk.asap.asap_tickets.utils.PreFillTicketField
 
-class UploadRequest(val addEditTicketBinder: AddEditTicketBinder,val templateId:String) : (h_2)->Unit {
-    override fun invoke(response: h_2) {
+class UploadRequest(val addEditTicketBinder: AddEditTicketBinder,val templateId:String) : (JsonObject)->Unit {
+    override fun invoke(response: JsonObject) {
         val addedFields = ArrayList<PreFillTicketField>()
         val mapData = addEditTicketBinder.getPreFillTicketFiledsListForTemplate(
             response, addedFields
