@@ -152,9 +152,9 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
         public final void onItemChosen(View view, AdapterView<?> parent, View itemView, int position, long id) {
             // Ignores the placeholder entry (id "-1"), an empty id, and the template that is
             // already loaded.
-            if (Long.valueOf(((TicketTemplate) AddEditTicketActivity.this.templates.get(position)).getId()).longValue() != -1L
-                    && !TextUtils.isEmpty(((TicketTemplate) AddEditTicketActivity.this.templates.get(position)).getId())
-                    && !((TicketTemplate) AddEditTicketActivity.this.templates.get(position)).getId()
+            if (Long.valueOf(AddEditTicketActivity.this.templates.get(position).getId()).longValue() != -1L
+                    && !TextUtils.isEmpty(AddEditTicketActivity.this.templates.get(position).getId())
+                    && !AddEditTicketActivity.this.templates.get(position).getId()
                     .equals(AddEditTicketActivity.this.selectedTemplateId)) {
                 // The loading flag, progress bar and menu refresh are set before the template
                 // request starts.
@@ -162,7 +162,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 AddEditTicketActivity.this.progressBar.setVisibility(View.VISIBLE);
                 AddEditTicketActivity.this.supportInvalidateOptionsMenu();
                 AddEditTicketActivity activity = AddEditTicketActivity.this;
-                AddEditTicketActivity.loadTemplateDetails(activity, ((TicketTemplate) activity.templates.get(position)).getId(), position);
+                AddEditTicketActivity.loadTemplateDetails(activity, activity.templates.get(position).getId(), position);
                 AddEditTicketActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
         }
@@ -664,7 +664,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                         } else {
                             // For date comparisons the second expected value is always passed as
                             // the range end, whichever value is being tested.
-                            String expectedEnd = (expectedValues.size() > 1 ? (String) expectedValues.get(1) : "").trim().toLowerCase();
+                            String expectedEnd = (expectedValues.size() > 1 ? expectedValues.get(1) : "").trim().toLowerCase();
                             result = ticketDataHelper.compareDate(condition, actual, expected, expectedEnd, dateFormat);
                         }
                     } else {
@@ -898,7 +898,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                     return;
                 }
                 String fieldName = (String) view.getTag(R.id.ticket_field_name);
-                TicketField dependentField = (TicketField) AddEditTicketActivity.this.ticketFields.get(fieldName);
+                TicketField dependentField = AddEditTicketActivity.this.ticketFields.get(fieldName);
                 if (dependentField == null) {
                     return;
                 }
@@ -923,7 +923,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
 
             @Override
             public final void onItemChosen(View view, AdapterView<?> parent, View itemView, int position, long id) {
-                FieldValue fieldValue = (FieldValue) AddEditTicketActivity.this.fieldValues.get(ticketField.getApiName());
+                FieldValue fieldValue = AddEditTicketActivity.this.fieldValues.get(ticketField.getApiName());
                 if (fieldValue == null) {
                     fieldValue = new FieldValue(ticketField.getType(), fieldView, null);
                 }
@@ -977,7 +977,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 boolean mandatory = ticketField.isMandatory();
                 // Mandatory is read from ticketFields because layout rules can change it after the
                 // view was built.
-                TicketField currentField = (TicketField) AddEditTicketActivity.this.ticketFields.get(ticketField.getApiName());
+                TicketField currentField = AddEditTicketActivity.this.ticketFields.get(ticketField.getApiName());
                 boolean required = currentField != null ? currentField.isMandatory() : mandatory;
                 // The picklist_is_value_set tag is false until the first choice. So the selection
                 // made while the form is built never shows the empty-value error.
@@ -1703,7 +1703,7 @@ public class AddEditTicketActivity extends DeskAddEditBaseActivity {
                 if (!TextUtils.isEmpty(sequence)) {
                     layout.setErrorEnabled(false);
                 }
-                FieldValue fieldValue = (FieldValue) AddEditTicketActivity.this.fieldValues.get(apiName);
+                FieldValue fieldValue = AddEditTicketActivity.this.fieldValues.get(apiName);
                 if (fieldValue == null) {
                     fieldValue = new FieldValue(apiName, layout, null);
                 }
