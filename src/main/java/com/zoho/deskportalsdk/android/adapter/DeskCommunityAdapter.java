@@ -55,7 +55,7 @@ public class DeskCommunityAdapter extends DeskCommunityBaseAdapter {
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DeskCommunityAdapter.CommunityHolder viewHolder = (DeskCommunityAdapter.CommunityHolder) holder;
-        final DeskCommunityResponse communityCategory = (DeskCommunityResponse) items.get(position);
+        final DeskCommunityResponse communityCategory = items.get(position);
         TypedValue typedValue = new TypedValue();
         // Set before the image load so DeskPicassoImageCallback can detect that the holder was
         // rebound.

@@ -548,7 +548,7 @@ public class DeskKBArticleDetailsFragment extends DeskBaseFragment {
                 if(relatedArticles.size() >= 5) {
                     break;
                 }
-                DeskSolutionResponse article = (DeskSolutionResponse) articles.get(i);
+                DeskSolutionResponse article = articles.get(i);
                 relatedArticles.add(article);
             }
 
