@@ -76,12 +76,7 @@ final class PreFillFieldsObserver implements Observer {
                             // are added at the end.
                             if ("lookup".equalsIgnoreCase(type)) {
                                 isValid = false;
-                                StringBuilder builder = new StringBuilder();
-                                builder.append(ticketField.getApiName());
-                                builder.append(" field is ");
-                                builder.append(type);
-                                builder.append(" and cannot be pre filled.");
-                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is " + type + " and cannot be pre filled.");
                             } else {
                                 // Any String value goes to parseDate here. Non-String values are
                                 // logged.
@@ -89,57 +84,45 @@ final class PreFillFieldsObserver implements Observer {
                                     if (fieldValue instanceof String) {
                                         TicketFormHelper.parseDate((String)fieldValue);
                                     } else {
-                                        StringBuilder builder = new StringBuilder();
-                                        builder.append(ticketField.getApiName());
-                                        builder.append(" field is Date. The given value is invalid date format.");
+                                        String message = ticketField.getApiName() + " field is Date. The given value is invalid date format.";
                                         isValid = false;
-                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                     }
                                 } else if ("datetime".equalsIgnoreCase(type)) {
                                     if (fieldValue instanceof String) {
                                         TicketFormHelper.parseDateTime((String)fieldValue, false);
                                     } else {
-                                        StringBuilder builder = new StringBuilder();
-                                        builder.append(ticketField.getApiName());
-                                        builder.append(" field is Date time. The given value is invalid date time format.");
+                                        String message = ticketField.getApiName() + " field is Date time. The given value is invalid date time format.";
                                         isValid = false;
-                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                     }
                                 } else if ("multiselect".equalsIgnoreCase(type)) {
                                     // Every element must be in allowedValues. An empty List passes
                                     // containsAll.
                                     if (fieldValue instanceof List) {
                                         if (!allowedValues.containsAll((List)fieldValue)) {
-                                            StringBuilder builder = new StringBuilder();
-                                            builder.append(ticketField.getApiName());
-                                            builder.append(" field is Multi select. The given value contains not allowed values.");
+                                            String message = ticketField.getApiName() + " field is Multi select. The given value contains not allowed values.";
                                             isValid = false;
-                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                         }
                                     } else {
-                                        StringBuilder builder = new StringBuilder();
-                                        builder.append(ticketField.getApiName());
-                                        builder.append(" field is Multi select. And the value should be List of allowed values. The given value is invalid.");
+                                        String message = ticketField.getApiName() + " field is Multi select. And the value should be List of allowed values. The given value is invalid.";
                                         isValid = false;
-                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                     }
                                 } else if ("picklist".equalsIgnoreCase(type)) {
                                     // Matched with List.contains, so case counts: a value "high"
                                     // against an allowed "High" is logged.
                                     if (fieldValue instanceof String) {
                                         if (!allowedValues.contains((String)fieldValue)) {
-                                            StringBuilder builder = new StringBuilder();
-                                            builder.append(ticketField.getApiName());
-                                            builder.append(" fields is PickList. The given value is not present in allowed values.");
+                                            String message = ticketField.getApiName() + " fields is PickList. The given value is not present in allowed values.";
                                             isValid = false;
-                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                         }
                                     } else {
-                                        StringBuilder builder = new StringBuilder();
-                                        builder.append(ticketField.getApiName());
-                                        builder.append(" field is PickList. The given value is invalid.");
+                                        String message = ticketField.getApiName() + " field is PickList. The given value is invalid.";
                                         isValid = false;
-                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                     }
                                 } else if (!"boolean".equalsIgnoreCase(type)) {
                                     if ("email".equalsIgnoreCase(type)) {
@@ -150,16 +133,10 @@ final class PreFillFieldsObserver implements Observer {
                                                 DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                             } else {
                                                 isValid = false;
-                                                StringBuilder builder = new StringBuilder();
-                                                builder.append(ticketField.getApiName());
-                                                builder.append(" field is Email. The given value is invalid.");
-                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is Email. The given value is invalid.");
                                             }
                                         } else {
-                                            StringBuilder builder = new StringBuilder();
-                                            builder.append(ticketField.getApiName());
-                                            builder.append(" field is Email. The given value is invalid.");
-                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is Email. The given value is invalid.");
                                             isValid = false;
                                         }
                                     } else if (!"currency".equalsIgnoreCase(type) && !"decimal".equalsIgnoreCase(type)) {
@@ -171,16 +148,10 @@ final class PreFillFieldsObserver implements Observer {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     isValid = false;
-                                                    StringBuilder builder = new StringBuilder();
-                                                    builder.append(ticketField.getApiName());
-                                                    builder.append(" field is Phone. The given value is invalid.");
-                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is Phone. The given value is invalid.");
                                                 }
                                             } else {
-                                                StringBuilder builder = new StringBuilder();
-                                                builder.append(ticketField.getApiName());
-                                                builder.append(" field is Phone. The given value is invalid.");
-                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is Phone. The given value is invalid.");
                                                 isValid = false;
                                             }
                                         } else if ("percent".equalsIgnoreCase(type)) {
@@ -192,20 +163,10 @@ final class PreFillFieldsObserver implements Observer {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     isValid = false;
-                                                    StringBuilder builder = new StringBuilder();
-                                                    builder.append(ticketField.getApiName());
-                                                    builder.append(" field is ");
-                                                    builder.append(type);
-                                                    builder.append(". The given value is invalid.");
-                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is " + type + ". The given value is invalid.");
                                                 }
                                             } else {
-                                                StringBuilder builder = new StringBuilder();
-                                                builder.append(ticketField.getApiName());
-                                                builder.append(" field is ");
-                                                builder.append(type);
-                                                builder.append(". The given value is invalid.");
-                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is " + type + ". The given value is invalid.");
                                                 isValid = false;
                                             }
                                         } else if ("url".equalsIgnoreCase(type)) {
@@ -214,16 +175,10 @@ final class PreFillFieldsObserver implements Observer {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     isValid = false;
-                                                    StringBuilder builder = new StringBuilder();
-                                                    builder.append(ticketField.getApiName());
-                                                    builder.append(" field is URL. The given value is invalid.");
-                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is URL. The given value is invalid.");
                                                 }
                                             } else {
-                                                StringBuilder builder = new StringBuilder();
-                                                builder.append(ticketField.getApiName());
-                                                builder.append(" field is URL. The given value is invalid.");
-                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is URL. The given value is invalid.");
                                                 isValid = false;
                                             }
                                         } else if ("number".equalsIgnoreCase(type)) {
@@ -234,28 +189,17 @@ final class PreFillFieldsObserver implements Observer {
                                                     DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                                 } else {
                                                     isValid = false;
-                                                    StringBuilder builder = new StringBuilder();
-                                                    builder.append(ticketField.getApiName());
-                                                    builder.append(" field is Number. The given value is invalid.");
-                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is Number. The given value is invalid.");
                                                 }
                                             } else {
-                                                StringBuilder builder = new StringBuilder();
-                                                builder.append(ticketField.getApiName());
-                                                builder.append(" field is Number. The given value is invalid.");
-                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is Number. The given value is invalid.");
                                                 isValid = false;
                                             }
                                         } else if ("text".equalsIgnoreCase(type) || "textarea".equalsIgnoreCase(type)) {
                                             if (fieldValue instanceof String) {
                                                 DeskTicketsManager.validateMaxLength(ticketField, (String) fieldValue);
                                             } else {
-                                                StringBuilder builder = new StringBuilder();
-                                                builder.append(ticketField.getApiName());
-                                                builder.append(" field is ");
-                                                builder.append(type);
-                                                builder.append(". The given value is invalid.");
-                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                                ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is " + type + ". The given value is invalid.");
                                                 isValid = false;
                                             }
                                         }
@@ -267,28 +211,16 @@ final class PreFillFieldsObserver implements Observer {
                                             DeskTicketsManager.validateMaxLength(ticketField, (String)fieldValue);
                                         } else {
                                             isValid = false;
-                                            StringBuilder builder = new StringBuilder();
-                                            builder.append(ticketField.getApiName());
-                                            builder.append(" field is ");
-                                            builder.append(type);
-                                            builder.append(". The given value is invalid.");
-                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                            ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is " + type + ". The given value is invalid.");
                                         }
                                     } else {
-                                        StringBuilder builder = new StringBuilder();
-                                        builder.append(ticketField.getApiName());
-                                        builder.append(" field is ");
-                                        builder.append(type);
-                                        builder.append(". The given value is invalid.");
-                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                        ZohoDeskPortalSDK.Logger.checkAndLogMessage(ticketField.getApiName() + " field is " + type + ". The given value is invalid.");
                                         isValid = false;
                                     }
                                 } else if (!(fieldValue instanceof Boolean)) {
-                                    StringBuilder builder = new StringBuilder();
-                                    builder.append(ticketField.getApiName());
-                                    builder.append(" field is Boolean. The given value is invalid.");
+                                    String message = ticketField.getApiName() + " field is Boolean. The given value is invalid.";
                                     isValid = false;
-                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(builder.toString());
+                                    ZohoDeskPortalSDK.Logger.checkAndLogMessage(message);
                                 }
                             }
                             // Reached for every matched field; only valid entries are kept.
