@@ -431,8 +431,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (NoDataLayout) -> Unit {
 
-        override fun invoke(p0: NoDataLayout) {
-            (receiver as ArticlesListFragment).onNoSearchResultPrimaryActionClicked(p0)
+        override fun invoke(layout: NoDataLayout) {
+            (receiver as ArticlesListFragment).onNoSearchResultPrimaryActionClicked(layout)
         }
     }
 
@@ -451,8 +451,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (NoDataLayout) -> Unit {
 
-        override fun invoke(p0: NoDataLayout) {
-            (receiver as ArticlesListFragment).onNoSearchResultSecondaryActionClicked(p0)
+        override fun invoke(layout: NoDataLayout) {
+            (receiver as ArticlesListFragment).onNoSearchResultSecondaryActionClicked(layout)
         }
     }
 
@@ -460,8 +460,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (NoDataLayout) -> Unit {
 
-        override fun invoke(p0: NoDataLayout) {
-            (receiver as ArticlesListFragment).onNoDataLayoutPrimaryActionClicked(p0)
+        override fun invoke(layout: NoDataLayout) {
+            (receiver as ArticlesListFragment).onNoDataLayoutPrimaryActionClicked(layout)
         }
     }
 
@@ -469,8 +469,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (NoDataLayout) -> Unit {
 
-        override fun invoke(p0: NoDataLayout) {
-            (receiver as ArticlesListFragment).onNoDataLayoutSecondaryActionClicked(p0)
+        override fun invoke(layout: NoDataLayout) {
+            (receiver as ArticlesListFragment).onNoDataLayoutSecondaryActionClicked(layout)
         }
     }
 
@@ -482,8 +482,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -491,8 +491,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -500,8 +500,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -509,8 +509,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -518,8 +518,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -527,8 +527,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -536,8 +536,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -545,8 +545,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -554,8 +554,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleArticleError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleArticleError(error)
         }
     }
 
@@ -566,8 +566,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleCategoryError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleCategoryError(error)
         }
     }
 
@@ -575,8 +575,8 @@ class ArticlesListFragment : ViewHeaderBaseFragment() {
         private val receiver: Any
     ) : (Throwable) -> Unit {
 
-        override fun invoke(p0: Throwable) {
-            (receiver as ArticlesListFragment).handleCategoryError(p0)
+        override fun invoke(error: Throwable) {
+            (receiver as ArticlesListFragment).handleCategoryError(error)
         }
     }
 }
