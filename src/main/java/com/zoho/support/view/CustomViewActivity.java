@@ -320,18 +320,18 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         if (show) {
             setToolbarTitle("");
             if (imToolbar != null && imToolbar.getVisibility() != 0) {
-                imToolbar.setVisibility(0);
+                imToolbar.setVisibility(View.VISIBLE);
             }
             if (syncIndicator != null && syncIndicator.getVisibility() != 8) {
-                syncIndicator.setVisibility(8);
+                syncIndicator.setVisibility(View.GONE);
                 return;
             }
         } else {
             if (imToolbar != null && imToolbar.getVisibility() != 8) {
-                imToolbar.setVisibility(8);
+                imToolbar.setVisibility(View.GONE);
             }
             if (syncIndicator != null && syncIndicator.getVisibility() != 0) {
-                syncIndicator.setVisibility(0);
+                syncIndicator.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -566,18 +566,18 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             if (count != null && count.trim().length() > 0) {
                 try {
                     countView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
-                    countView.setVisibility(0);
+                    countView.setVisibility(View.VISIBLE);
                     int parseInt = Integer.parseInt(count);
                     if (parseInt > 99) {
                         countView.setText("99+");
                     } else if (parseInt > 0) {
                         countView.setText("" + parseInt);
                     } else {
-                        countView.setVisibility(8);
+                        countView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {}
             } else {
-                countView.setVisibility(8);
+                countView.setVisibility(View.GONE);
             }
             notificationActionView.invalidate();
         }
@@ -738,7 +738,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     private void showActivities() {
-        speedDialFling.setVisibility(0);
+        speedDialFling.setVisibility(View.VISIBLE);
         setupActivitySpeedDial();
         currentFragmentTag = "ActivityListWithViewPickerFragment";
         ActivityListFragment fragment = ActivityListFragment.Companion.newInstance(new ModuleFilter(
@@ -1386,19 +1386,19 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             TextView countView = (TextView) view.findViewById(R.id.nftCountIndication);
             String count = AppUtils.getString("notification_count");
             if (count == null || count.trim().length() <= 0) {
-                countView.setVisibility(8);
+                countView.setVisibility(View.GONE);
                 return;
             }
             try {
                 countView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
-                countView.setVisibility(0);
+                countView.setVisibility(View.VISIBLE);
                 int parseInt = Integer.parseInt(count);
                 if (parseInt > 99) {
                     countView.setText("99+");
                 } else if (parseInt > 0) {
                     countView.setText("" + parseInt);
                 } else {
-                    countView.setVisibility(8);
+                    countView.setVisibility(View.GONE);
                 }
                 countView.setFocusable(true);
                 if (parseInt > 0 && parseInt <= 99) {
@@ -3527,7 +3527,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                             return;
                         }
                         speedDialFling.removeAllViews();
-                        speedDialFling.setVisibility(0);
+                        speedDialFling.setVisibility(View.VISIBLE);
                         speedDialFling.setHorizontalMenu(true);
                         speedDialFling.setFabPosition(ViewUtils.fabPosition);
                         speedDialFling.setItems(items);

@@ -831,8 +831,8 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
         }
 
         cursor.close();
-        findViewById(R.id.portallistProgressBar).setVisibility(4);
-        findViewById(R.id.portalscroll).setVisibility(0);
+        findViewById(R.id.portallistProgressBar).setVisibility(View.INVISIBLE);
+        findViewById(R.id.portalscroll).setVisibility(View.VISIBLE);
         dismissDialog();
         if (loadingView != null) {
             loadingView.clearAnimation();
