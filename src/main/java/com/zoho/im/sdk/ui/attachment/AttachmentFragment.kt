@@ -132,7 +132,7 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
         attachmentViewModel = ViewModelProvider(this).get(AttachmentViewModel::class.java)
 
         var att: Attachment2? = null
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33+ has the type-safe getParcelable overload; older levels use the untyped one.
             // Either way, a missing attachment throws here.
             att = arguments?.getParcelable(

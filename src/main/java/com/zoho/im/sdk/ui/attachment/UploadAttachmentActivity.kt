@@ -34,7 +34,7 @@ internal class UploadAttachmentActivity : AppCompatActivity() {
         imHelper.setSecureWindow(this)
         // API 33 and later use the typed getParcelable, and older versions use the untyped one.
         // Either way the attachment extra is required.
-        attachment = if (Build.VERSION.SDK_INT >= 33) {
+        attachment = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.extras?.getParcelable("KEY_ATTACHOBJ", Attachment2::class.java)!!
         } else {
             @Suppress("DEPRECATION")

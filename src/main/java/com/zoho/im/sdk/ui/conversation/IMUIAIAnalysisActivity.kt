@@ -70,7 +70,7 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
         override fun onReceive(ctx: Context?, intent: Intent) {
             val extras = intent.extras
             extras?.getBundle("bundle")?.let { bundle ->
-                val pubSubObj: PubSubEvent? = if (Build.VERSION.SDK_INT >= 33) {
+                val pubSubObj: PubSubEvent? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getSerializable("pubSubObj", PubSubEvent::class.java)
                 } else {
                     @Suppress("DEPRECATION")
