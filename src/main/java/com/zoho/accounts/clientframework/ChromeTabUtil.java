@@ -133,7 +133,7 @@ class ChromeTabUtil {
 	
 	void launchChromeTab(boolean forceWebView) {
 		try {
-			if(forceWebView || Build.VERSION.SDK_INT<=14){
+			if(forceWebView || Build.VERSION.SDK_INT<=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				launchWebView(activity.getApplicationContext(), url);
 			}else {
 				CustomTabsIntent customTabsIntent = buildCustomTabsIntent();

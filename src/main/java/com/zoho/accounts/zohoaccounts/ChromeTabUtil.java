@@ -121,7 +121,7 @@ this.color=color;
         List<ResolveInfo> resolvedActivityList;
         // From API 23, MATCH_ALL lists every VIEW handler, not just those that can be the default,
         // so non-default Custom Tabs providers are found too.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             resolvedActivityList = pm.queryIntentActivities(activityIntent,
                     PackageManager.MATCH_ALL
             );
@@ -286,7 +286,7 @@ localBroadcastReceiver=LocalBroadcastManager.getInstance(context);
     private void launchChromeTab(boolean forceWebView) {
         Log.networkLog(url);
         try {
-            if (forceWebView || android.os.Build.VERSION.SDK_INT <= 14) {
+            if (forceWebView || android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 launchWebView(context.getApplicationContext(), url,urlFor);
             } else {
                 CustomTabsIntent customTabsIntent = buildCustomTabsIntent();

@@ -69,8 +69,8 @@ public class NetworkingUtil {
         try {
             // API 16 to 21 uses a TLS 1.2 socket factory. All other levels, and any failure to create
             // that factory, use the default stack.
-            if (Build.VERSION.SDK_INT >= 16) {
-                if (Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                     SSLContext sc = SSLContext.getInstance("TLSv1.2");
                     sc.init(null, null, null);
                     stack = new HurlStack(null, new Tls12SocketFactory(sc.getSocketFactory()));
@@ -105,7 +105,7 @@ public class NetworkingUtil {
      * Enable TLS 1.2 for Android 4.1 (API 16) to Android 5.0 (API 21)
      */
     private static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client) {
-        if (Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
 
