@@ -23,7 +23,7 @@ public class RigidWebView2 extends WebView {
         // The height cap applies only on API 28 and only for the listed model prefixes.
         boolean needsHeightLimit = false;
 
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             String model = Build.MODEL;
             if (model.startsWith("SM-J6") || model.startsWith("SM-J4") || model.startsWith("SM-T")) {
                 needsHeightLimit = true;

@@ -239,7 +239,7 @@ public class AppConstants extends BaseApplication {
         if (AppUtils.getUserFlag("autoDark")) {
             // -1 follows the system setting (API 28 and up) and 3 follows battery saver. 2 forces
             // dark and 1 forces light. autoDark wins over darkMode.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 AppCompatDelegate.setDefaultNightMode(-1);
             } else {
                 AppCompatDelegate.setDefaultNightMode(3);

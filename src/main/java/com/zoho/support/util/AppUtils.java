@@ -554,7 +554,7 @@ public abstract class AppUtils{
      * PERMISSION_GRANTED). Earlier versions have only the per-app notification switch.
      */
     public static boolean areNotificationsAllowed() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(AppConstants.instance, "android.permission.POST_NOTIFICATIONS") == 0;
         }
         return NotificationManagerCompat.from(AppConstants.instance).areNotificationsEnabled();

@@ -214,7 +214,7 @@ public class DepartmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // On API 21 and above, the photo's top margin becomes 16dp plus the status bar
                 // height. The header grows by the same status bar height, so the extra margin does
                 // not squeeze the content.
-                if(Build.VERSION.SDK_INT >= 21){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams) userImage.getLayoutParams();
                     params.setMargins(0, AppUtil.convertDpToPixel(16) + Utilities.INSTANCE.getStatusBarHeight(),0,0);
                     userImage.setLayoutParams(params);

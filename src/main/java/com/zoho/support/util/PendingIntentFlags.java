@@ -19,6 +19,6 @@ public final class PendingIntentFlags {
     public static final int withMutableFlagIfNeeded(int flags) {
         // FLAG_MUTABLE is added only on API 31+, where mutability must be declared. Below that the
         // flags are returned unchanged.
-        return Build.VERSION.SDK_INT >= 31 ? flags | PendingIntent.FLAG_MUTABLE : flags;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? flags | PendingIntent.FLAG_MUTABLE : flags;
     }
 }

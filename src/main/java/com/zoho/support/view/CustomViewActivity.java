@@ -1211,7 +1211,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      * granted (0 is PERMISSION_GRANTED), registration goes ahead directly.
      */
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(AppConstants.appContext, "android.permission.POST_NOTIFICATIONS")
                     == 0) {
                 updatePushRegistration(true);
@@ -1416,7 +1416,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     private boolean isAutoDarkSupported() {
-        return Build.VERSION.SDK_INT >= 28;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
     }
 
     /**
@@ -3221,7 +3221,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         updateNotificationBadge();
         // Flag 4 is Context.RECEIVER_NOT_EXPORTED, which exists from API 33. It keeps the receiver
         // from other apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"), 4);
         } else {
             registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"));

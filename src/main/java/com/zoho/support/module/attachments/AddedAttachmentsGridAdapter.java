@@ -228,9 +228,9 @@ public class AddedAttachmentsGridAdapter
 					gridViewHolder.item.retryView.setVisibility(View.VISIBLE);
 					// View.setForeground needs API 23, so older versions tint the background
 					// instead.
-					if(Build.VERSION.SDK_INT >= 23) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						gridViewHolder.item.thumbnail.setForeground(new ColorDrawable(Color.parseColor("#B3000000")));
-					} else if(Build.VERSION.SDK_INT >= 16){
+					} else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						gridViewHolder.item.thumbnail.setBackground(new ColorDrawable(Color.parseColor("#B3000000")));
 					}
 					gridViewHolder.item.retryView.setOnClickListener(v -> {

@@ -74,7 +74,7 @@ public class ContactsDetailsActivity extends ZohoSupportBaseActivity
         actionBar.setTitle(getResources().getString(R.string.title_details));
         setActionBarTypeface(this);
         // View.setElevation exists only from API 21. Zero elevation removes the app bar shadow.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             View appBar = findViewById(R.id.app_bar);
             appBar.setElevation(0);
         }

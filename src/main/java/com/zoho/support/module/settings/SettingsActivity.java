@@ -316,7 +316,7 @@ public class SettingsActivity extends BaseToolbarActivity implements SignOutUtil
         AppUtils.putUserBoolean("autoDark", theme == 2, userId);
         AppUtils.putUserBoolean("darkMode", theme == 1, userId);
         int nightMode = theme == 1 ? AppCompatDelegate.MODE_NIGHT_YES : theme == 2
-                ? (android.os.Build.VERSION.SDK_INT >= 28 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
+                ? (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY)
                 : AppCompatDelegate.MODE_NIGHT_NO;
         AppCompatDelegate.setDefaultNightMode(nightMode);
         DarkThemeOnboardingDialog dialog = (DarkThemeOnboardingDialog) getSupportFragmentManager().findFragmentByTag("dark");

@@ -238,7 +238,7 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
             String finalDescriptionString = null;
             // On API 24+ the two-argument form is used; option 0 keeps consecutive lines inside
             // one paragraph.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 finalDescriptionString = Html.toHtml(descriptionView.getText(), 0);
             } else {
                 finalDescriptionString = Html.toHtml(descriptionView.getText());

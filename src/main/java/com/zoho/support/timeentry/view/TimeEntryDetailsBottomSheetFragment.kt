@@ -266,10 +266,10 @@ class TimeEntryDetailsBottomSheetFragment : BottomSheetDialogFragment() {
                 super.onCreate(savedInstanceState)
                 val window = window
                 if (window != null) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // From API 21 the system-bar-background flag is cleared before translucent
                         // status is added.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                         }
                         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

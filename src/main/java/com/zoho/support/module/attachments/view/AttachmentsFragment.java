@@ -573,7 +573,7 @@ public class AttachmentsFragment extends Fragment implements DialogInterface.OnD
         fileChooserOptionsList.add(new VMenuItem(R.id.delete,R.string.common_delete, R.drawable.ic_attachment_delete));
         // The platform printing framework exists from API 19. Printing is offered only for image
         // types or names ending in "pdf".
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (selectedAttachmentForMenuAction.getFileType().contains("image") || selectedAttachmentForMenuAction.getName().toLowerCase().endsWith("pdf")) {
                 fileChooserOptionsList.add(new VMenuItem(R.id.print, R.string.conversation_option_print, R.drawable.ic_print));
             }

@@ -2868,7 +2868,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             }
                         });
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 menu.setGroupDividerEnabled(true);
             }
         }
@@ -2902,7 +2902,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             }
                         });
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 menu.setGroupDividerEnabled(true);
             }
         }
