@@ -14,11 +14,11 @@ class ConfirmCallback extends NoOpCallback {
     final MessageDialogFragment progressDialog;
     final RuleApplyCallback owner;
 
-    ConfirmCallback(RuleApplyCallback ruleApplyCallback, Runnable runnable, Runnable runnable1, MessageDialogFragment messageDialogFragment) {
-        owner = ruleApplyCallback;
-        onRuleTriggered = runnable;
-        onSaved = runnable1;
-        progressDialog = messageDialogFragment;
+    ConfirmCallback(RuleApplyCallback owner, Runnable onRuleTriggered, Runnable onSaved, MessageDialogFragment progressDialog) {
+        this.owner = owner;
+        this.onRuleTriggered = onRuleTriggered;
+        this.onSaved = onSaved;
+        this.progressDialog = progressDialog;
     }
 
     @Override

@@ -24,13 +24,13 @@ class RecordLoadCallback extends NoOpCallback {
     final Runnable onRuleTriggered;
     final RuleFetchCallback owner;
 
-    RecordLoadCallback(RuleFetchCallback ruleFetchCallback, Runnable runnable1, String s, Ticket2 ticket, String s1, Runnable runnable) {
-        owner = ruleFetchCallback;
-        onSaved = runnable1;
-        fieldName = s;
+    RecordLoadCallback(RuleFetchCallback owner, Runnable onSaved, String fieldName, Ticket2 ticket, String newValue, Runnable onRuleTriggered) {
+        this.owner = owner;
+        this.onSaved = onSaved;
+        this.fieldName = fieldName;
         this.ticket = ticket;
-        newValue = s1;
-        onRuleTriggered = runnable;
+        this.newValue = newValue;
+        this.onRuleTriggered = onRuleTriggered;
     }
 
     @Override

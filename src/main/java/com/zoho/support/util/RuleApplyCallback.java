@@ -35,19 +35,19 @@ class RuleApplyCallback extends NoOpCallback {
     final String newValue;
     final ValidateCallback owner;
 
-    RuleApplyCallback(ValidateCallback validateCallback, Runnable runnable, Boolean confirm, MessageDialogFragment messageDialogFragment, FragmentManager fragmentManager1, String s, String s1, Ticket2 ticket, String s2, TicketData ticketData, Runnable runnable1, String s3) {
-        owner = validateCallback;
-        onSaved = runnable;
-        alreadyConfirmed = confirm;
-        progressDialog = messageDialogFragment;
-        this.fragmentManager = fragmentManager1;
-        fieldName = s;
-        statusValue = s1;
+    RuleApplyCallback(ValidateCallback owner, Runnable onSaved, Boolean alreadyConfirmed, MessageDialogFragment progressDialog, FragmentManager fragmentManager, String fieldName, String statusValue, Ticket2 ticket, String ticketId, TicketData ticketData, Runnable onRuleTriggered, String newValue) {
+        this.owner = owner;
+        this.onSaved = onSaved;
+        this.alreadyConfirmed = alreadyConfirmed;
+        this.progressDialog = progressDialog;
+        this.fragmentManager = fragmentManager;
+        this.fieldName = fieldName;
+        this.statusValue = statusValue;
         this.ticket = ticket;
-        ticketId = s2;
+        this.ticketId = ticketId;
         this.ticketData = ticketData;
-        onRuleTriggered = runnable1;
-        newValue = s3;
+        this.onRuleTriggered = onRuleTriggered;
+        this.newValue = newValue;
     }
 
     /**

@@ -23,17 +23,17 @@ class RuleFetchCallback implements BackgroundTask.TaskCallback {
     final Runnable onRuleTriggered;
     final TicketData ticketData;
 
-    RuleFetchCallback(Context context1, Runnable runnable, String s, String s1, Runnable runnable1, TicketData ticketData) {
-        context = context1;
-        onSaved = runnable;
-        fieldName = s;
-        newValue = s1;
-        onRuleTriggered = runnable1;
+    RuleFetchCallback(Context context, Runnable onSaved, String fieldName, String newValue, Runnable onRuleTriggered, TicketData ticketData) {
+        this.context = context;
+        this.onSaved = onSaved;
+        this.fieldName = fieldName;
+        this.newValue = newValue;
+        this.onRuleTriggered = onRuleTriggered;
         this.ticketData = ticketData;
     }
 
-    private void loadRecord(Context context, Runnable runnable, String s, Ticket2 ticket, String s1, Runnable runnable1, TicketData ticketData) {
-        EngagementRepository.getInstance(context).loadRecords(new RecordLoadCallback(this, runnable, s, ticket, s1, runnable1), ticketData);
+    private void loadRecord(Context context, Runnable onSaved, String fieldName, Ticket2 ticket, String newValue, Runnable onRuleTriggered, TicketData ticketData) {
+        EngagementRepository.getInstance(context).loadRecords(new RecordLoadCallback(this, onSaved, fieldName, ticket, newValue, onRuleTriggered), ticketData);
     }
 
     @Override

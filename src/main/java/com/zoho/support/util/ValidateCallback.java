@@ -31,22 +31,22 @@ class ValidateCallback implements BackgroundTask.TaskCallback {
     final Runnable onRuleTriggered;
     final String newValue;
 
-    ValidateCallback(Context context1, Runnable runnable, Boolean confirm, MessageDialogFragment messageDialogFragment, FragmentManager fragmentManager1, String s, String s1, String s2, TicketData ticketData1, Runnable runnable1, String s3) {
-        context = context1;
-        onSaved = runnable;
-        alreadyConfirmed = confirm;
-        progressDialog = messageDialogFragment;
-        fragmentManager = fragmentManager1;
-        fieldName = s;
-        statusValue = s1;
-        ticketId = s2;
-        ticketData = ticketData1;
-        onRuleTriggered = runnable1;
-        newValue = s3;
+    ValidateCallback(Context context, Runnable onSaved, Boolean alreadyConfirmed, MessageDialogFragment progressDialog, FragmentManager fragmentManager, String fieldName, String statusValue, String ticketId, TicketData ticketData, Runnable onRuleTriggered, String newValue) {
+        this.context = context;
+        this.onSaved = onSaved;
+        this.alreadyConfirmed = alreadyConfirmed;
+        this.progressDialog = progressDialog;
+        this.fragmentManager = fragmentManager;
+        this.fieldName = fieldName;
+        this.statusValue = statusValue;
+        this.ticketId = ticketId;
+        this.ticketData = ticketData;
+        this.onRuleTriggered = onRuleTriggered;
+        this.newValue = newValue;
     }
 
-    private void loadRecord(Context context, Runnable runnable, Boolean confirm, MessageDialogFragment messageDialogFragment, FragmentManager fragmentManager1, String s, String s1, Ticket2 ticket, String s2, TicketData ticketData1, Runnable runnable1, String s3) {
-        EngagementRepository.getInstance(context).loadRecords(new RuleApplyCallback(this, runnable, confirm, messageDialogFragment, fragmentManager1, s, s1, ticket, s2, ticketData1, runnable1, s3), ticketData1);
+    private void loadRecord(Context context, Runnable onSaved, Boolean alreadyConfirmed, MessageDialogFragment progressDialog, FragmentManager fragmentManager, String fieldName, String statusValue, Ticket2 ticket, String ticketId, TicketData ticketData, Runnable onRuleTriggered, String newValue) {
+        EngagementRepository.getInstance(context).loadRecords(new RuleApplyCallback(this, onSaved, alreadyConfirmed, progressDialog, fragmentManager, fieldName, statusValue, ticket, ticketId, ticketData, onRuleTriggered, newValue), ticketData);
     }
 
     @Override
