@@ -359,16 +359,16 @@ public class ConversationListLinearLayout extends LinearLayout {
 	 * Builds cursorIds in row order: the comment id from column 1, or the thread id from column 15
 	 * when column 1 is empty. Leaves the cursor on its last row.
 	 */
-	private void fillCursorIds(Cursor cursor2) {
+	private void fillCursorIds(Cursor cursor) {
 		cursorIds.clear();
 		int i = 0;
-		while (i < cursor2.getCount()) {
-			cursor2.moveToPosition(i);
-			if (TextUtils.isEmpty(cursor2.getString(1))) {
-				String threadId = cursor2.getString(15);
+		while (i < cursor.getCount()) {
+			cursor.moveToPosition(i);
+			if (TextUtils.isEmpty(cursor.getString(1))) {
+				String threadId = cursor.getString(15);
 				cursorIds.add(threadId);
 			} else {
-				String commentId = cursor2.getString(1);
+				String commentId = cursor.getString(1);
 				cursorIds.add(commentId);
 			}
 			i++;
@@ -448,8 +448,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 		}
 	}
 
-	private ConversationItemView createView(Cursor cursor2, int position, boolean reinit) {
-		return buildView(cursor2, position, reinit, false);
+	private ConversationItemView createView(Cursor cursor, int position, boolean reinit) {
+		return buildView(cursor, position, reinit, false);
 	}
 
 	/**
@@ -458,42 +458,42 @@ public class ConversationListLinearLayout extends LinearLayout {
 	 * caller must therefore add the view at the matching child index: index 0 when insertAtTop is
 	 * true, otherwise the end.
 	 */
-	private ConversationItemView buildView(Cursor cursor2, int position, boolean reinit, boolean insertAtTop) {
+	private ConversationItemView buildView(Cursor cursor, int position, boolean reinit, boolean insertAtTop) {
 		boolean isThread;
 		String conversationTimeAS;
 		ConversationItemView viewItem;
 		String conversationTimeLS;
-		if (cursor2 == null) {
+		if (cursor == null) {
 			return null;
 		}
-		if ((cursor2.isClosed()) || (!cursor2.moveToPosition(position))) {
+		if ((cursor.isClosed()) || (!cursor.moveToPosition(position))) {
 			return null;
 		}
-		String conversationTime = cursor2.getString(5);
-		isThread = TextUtils.isEmpty(cursor2.getString(1));
+		String conversationTime = cursor.getString(5);
+		isThread = TextUtils.isEmpty(cursor.getString(1));
 		conversationTimeLS = DateTimeUtil.formatDueString(conversationTime, "dd MMM yyyy hh:mm a");
 		conversationTimeAS = DateTimeUtil.formatShortRelative(conversationTime, "yyyy-MM-dd HH:mm:ss.SSS");
 		if (isThread) {
 			final ConversationThreadViewItem vi = new ConversationThreadViewItem(getContext(), isAutoFit,portalId);
 			vi.setConversationTime(conversationTime);
-			final String close_concern = cursor2.getString(24);
-			String stag = cursor2.getString(25);
-			String hold_concern = cursor2.getString(26);
-			int read_later = cursor2.getInt(27);
+			final String close_concern = cursor.getString(24);
+			String stag = cursor.getString(25);
+			String hold_concern = cursor.getString(26);
+			int read_later = cursor.getInt(27);
 			vi.bindScheduleInfo(close_concern, stag, hold_concern, read_later == 1);
-			String threadStatus = cursor2.getString(10);
-			vi.setDirection(cursor2.getString(32));
+			String threadStatus = cursor.getString(10);
+			vi.setDirection(cursor.getString(32));
 			vi.setThreadStatus(threadStatus);
-			String summary = cursor2.getString(9);
-			String messageId = cursor2.getString(16);
-			String threadId = cursor2.getString(15);
-			String hasAttachments = cursor2.getString(6);
-			String isPrivateThread = cursor2.getString(20);
-			final String sentiment = cursor2.getString(21);
-			final String sentimentData = cursor2.getString(22);
-			final String text = cursor2.getString(23);
-			String sender_id = cursor2.getString(4);
-			String userid = cursor2.getString(31);
+			String summary = cursor.getString(9);
+			String messageId = cursor.getString(16);
+			String threadId = cursor.getString(15);
+			String hasAttachments = cursor.getString(6);
+			String isPrivateThread = cursor.getString(20);
+			final String sentiment = cursor.getString(21);
+			final String sentimentData = cursor.getString(22);
+			final String text = cursor.getString(23);
+			String sender_id = cursor.getString(4);
+			String userid = cursor.getString(31);
 			vi.setIsSentiment(sentimentData != null);
 			List<Pins> pins = filterPinsById(this.threadPins, threadId);
 			vi.setPins(pins);
@@ -572,8 +572,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 			vi.setTicketContactEmail(customerEmail);
 
 			if (isMyReply) {
-				String senderName2 = cursor2.getString(13);
-				String zuid2 = cursor2.getString(29);
+				String senderName2 = cursor.getString(13);
+				String zuid2 = cursor.getString(29);
 				vi.nameView.setText(senderName2);
 				if (vi.isDraft()) {
 					vi.nameView.setContentDescription(getContext().getString(R.string.talkback_draft_by, senderName2));
@@ -584,7 +584,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 				loadReadReceipts(conversationTimeAS, vi, threadId, hasAttachments, senderName2, zuid2, threadStatus);
 			} else {
 				// A null or empty sender name falls back to the ticket's customer name and email.
-				String senderName1 = (cursor2.getString(13) == null || cursor2.getString(13).equals("")) ? null : cursor2.getString(13);
+				String senderName1 = (cursor.getString(13) == null || cursor.getString(13).equals("")) ? null : cursor.getString(13);
 
 				if (senderName1 == null) {
 					senderName1 = customerName;
@@ -592,7 +592,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 					vi.setCustomerEmailFromList(customerEmail);
 					vi.setCustomerNameFromList(customerName);
 				} else {
-					vi.loadAvatar(senderName1, cursor2.getString(13));
+					vi.loadAvatar(senderName1, cursor.getString(13));
 				}
 				vi.nameView.setText(senderName1);
 				vi.nameView.setContentDescription(getContext().getString(R.string.talkback_thread_received_from, new Object[] { senderName1 }));
@@ -652,13 +652,13 @@ public class ConversationListLinearLayout extends LinearLayout {
 		} else {
 			ConversationCommentView vi2 = new ConversationCommentView(getContext());
 			vi2.setParentContainers(scrollView, this);
-			String senderName = cursor2.getString(3);
-			String zuid = cursor2.getString(29);
-			String mentionsId = cursor2.getString(28);
-			String content = cursor2.getString(0);
-			String commentId = cursor2.getString(1);
-			String isCommentPublic = cursor2.getString(2);
-			String sender_id = cursor2.getString(4);
+			String senderName = cursor.getString(3);
+			String zuid = cursor.getString(29);
+			String mentionsId = cursor.getString(28);
+			String content = cursor.getString(0);
+			String commentId = cursor.getString(1);
+			String isCommentPublic = cursor.getString(2);
+			String sender_id = cursor.getString(4);
 
 			List<Pins> pins = filterPinsById(this.commentPins, commentId);
 			vi2.setPins(pins);
@@ -683,7 +683,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			if (content != null) {
 				// The HTML column is looked up by name, and rich text is applied only when it is
 				// non-null.
-				final String rawContent = cursor2.getString(cursor2.getColumnIndex("HTML_CONTENT"));
+				final String rawContent = cursor.getString(cursor.getColumnIndex("HTML_CONTENT"));
 				vi2.setContent(content);
 				vi2.setContentMentions(mentionsId);
 				vi2.bind(rawContent, mentionsId, portalId, departmentId);
@@ -728,7 +728,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			// The onboarding popup is scheduled one second after the comment at cursor row 0 is
 			// built. This happens only while it has not been shown and the access flag is still
 			// true. showRteOnboarding flips both flags, so it appears once.
-			if (!isOnboardingShown && cursor2.getPosition() == 0 && isRteAccessed) {
+			if (!isOnboardingShown && cursor.getPosition() == 0 && isRteAccessed) {
 				finalCommentView.postDelayed(() -> showRteOnboarding(finalCommentView), 1000);
 			}
 
@@ -1002,13 +1002,13 @@ public class ConversationListLinearLayout extends LinearLayout {
 		conversationListLinearLayout.addNewViews(cursor);
 	}
 
-	static ConversationItemView createItemOf(ConversationListLinearLayout conversationListLinearLayout, Cursor cursor, int position, boolean z) {
-		return conversationListLinearLayout.createView(cursor, position, z);
+	static ConversationItemView createItemOf(ConversationListLinearLayout conversationListLinearLayout, Cursor cursor, int position, boolean reinit) {
+		return conversationListLinearLayout.createView(cursor, position, reinit);
 	}
 
-	static ConversationItemView createViewOf(ConversationListLinearLayout conversationListLinearLayout, Cursor cursor, int position, boolean z,
-			boolean z2) {
-		return conversationListLinearLayout.buildView(cursor, position, z, z2);
+	static ConversationItemView createViewOf(ConversationListLinearLayout conversationListLinearLayout, Cursor cursor, int position, boolean reinit,
+			boolean insertAtTop) {
+		return conversationListLinearLayout.buildView(cursor, position, reinit, insertAtTop);
 	}
 	static void fillCursorIdsOf(ConversationListLinearLayout conversationListLinearLayout, Cursor cursor) {
 		conversationListLinearLayout.fillCursorIds(cursor);
@@ -1143,14 +1143,14 @@ public class ConversationListLinearLayout extends LinearLayout {
 	 * The localized "dd MMM yyyy hh:mm a" string is split into date and time parts for the spoken
 	 * description.
 	 */
-	private void updateCommentTime(Cursor cursor2, ConversationCommentView vi2) {
-		String commentTime = cursor2.getString(5);
+	private void updateCommentTime(Cursor cursor, ConversationCommentView commentView) {
+		String commentTime = cursor.getString(5);
 		String localizedTime = DateTimeUtil.formatDueString(commentTime, "dd MMM yyyy hh:mm a");
 		String cleanDate = DateTimeUtil.convertDate(localizedTime, "dd MMM yyyy hh:mm a", "dd MMM yyyy");
 		String cleanTime = DateTimeUtil.convertDate(localizedTime, "dd MMM yyyy hh:mm a", "hh:mm a");
 
-		vi2.exactTimeView.setText(localizedTime);
-		vi2.exactTimeView.setContentDescription(getContext().getString(R.string.talkback_comment_time, new Object[] { cleanDate, cleanTime }));
+		commentView.exactTimeView.setText(localizedTime);
+		commentView.exactTimeView.setContentDescription(getContext().getString(R.string.talkback_comment_time, new Object[] { cleanDate, cleanTime }));
 	}
 
 	public void bindCommentItem(Cursor cursor, Object data) {
@@ -1553,8 +1553,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 		this.addCommentMenuItem = addCommentMenuItem;
 	}
 
-	public void setConversationListListener(ConversationListListener conversationListListener2) {
-		conversationListListener = conversationListListener2;
+	public void setConversationListListener(ConversationListListener conversationListListener) {
+		this.conversationListListener = conversationListListener;
 	}
 
 	public void setCurrentFilterView(int currentFilterView) {
@@ -1565,8 +1565,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 		this.dataHelper = dataHelper;
 	}
 
-	public void setDepartmentId(String departmentId2) {
-		departmentId = departmentId2;
+	public void setDepartmentId(String departmentId) {
+		this.departmentId = departmentId;
 	}
 
 	public void setIsAutoFit(boolean isAutoFit) {
@@ -1592,11 +1592,11 @@ public class ConversationListLinearLayout extends LinearLayout {
 	 * through a callback. profile keeps its old value until then, and also when the result is
 	 * null.
 	 */
-	public void setPortalId(String portalId2) {
-		portalId = portalId2;
-		setProfilePermission(portalId2);
+	public void setPortalId(String portalId) {
+		this.portalId = portalId;
+		setProfilePermission(portalId);
 		conversationKey = SessionPrefs.INSTANCE.getUserAssigneeId(this.portalId, departmentId);
-		itemHelper.setOrgId(portalId2);
+		itemHelper.setOrgId(portalId);
 
 	}
 
@@ -1612,8 +1612,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 		this.revealedContentProvider = provider;
 	}
 
-	public void setScrollView(ScrollView scrollView2) {
-		scrollView = scrollView2;
+	public void setScrollView(ScrollView scrollView) {
+		this.scrollView = scrollView;
 	}
 
 	private void setProfilePermission(String portalId) {
