@@ -339,11 +339,11 @@ public class TempTicketListLoader extends CursorLoader {
 		}
 	}
 
-	private HashMap<String, Object> getOneFeedParams(String info, String portalId1) {
-		HashMap<String, Object> hashMap = new HashMap<>();
-		hashMap.put("portalid", portalId1);
-		hashMap.put("info", info);
-		return hashMap;
+	private HashMap<String, Object> getOneFeedParams(String info, String portalId) {
+		HashMap<String, Object> params = new HashMap<>();
+		params.put("portalid", portalId);
+		params.put("info", info);
+		return params;
 	}
 
 	public interface TempTicketListErrorListener extends ErrorListener {

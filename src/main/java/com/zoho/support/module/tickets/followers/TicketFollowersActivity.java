@@ -349,10 +349,10 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	/**
 	 * Reads from the cursor's current position onward and replaces the id list, not appends to it.
 	 */
-	private void loadFollowerIds(Cursor cursor2) {
+	private void loadFollowerIds(Cursor cursor) {
 		followerIds = new ArrayList();
-		while (cursor2.moveToNext()) {
-			String followerId = cursor2.getString(cursor2.getColumnIndex("FOLLOWERSID"));
+		while (cursor.moveToNext()) {
+			String followerId = cursor.getString(cursor.getColumnIndex("FOLLOWERSID"));
 			followerIds.add(followerId);
 		}
 	}

@@ -46,9 +46,9 @@ class TicketsListCursorLoader extends CursorLoader {
      * An Activity is required for runOnUiThread. The Handler binds to the calling thread's Looper,
      * so this must be built on a looper thread, and errors are posted back to it.
      */
-    TicketsListCursorLoader(Activity context1, String portalId, String departmentId, String layoutId, String notInCaseID, int type_of_request, int downloadedRecordCount, ProgressUpdateListener progressUpdateListener, boolean isSilentRefresh, ErrorListener errorListener) {
-        super(context1);
-        context = context1;
+    TicketsListCursorLoader(Activity context, String portalId, String departmentId, String layoutId, String notInCaseID, int type_of_request, int downloadedRecordCount, ProgressUpdateListener progressUpdateListener, boolean isSilentRefresh, ErrorListener errorListener) {
+        super(context);
+        this.context = context;
         mPortalId = portalId;
         mDepartmentId = departmentId;
         mCustomViewId = layoutId;
