@@ -6,7 +6,7 @@ package com.zoho.support.articles.view
  */
 @Suppress("FunctionName")
 internal class ApprovalErrorFunction(private val receiver: ArticleCommentActivity) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
-        receiver.handleArticleApprovalError(p1)
+    override fun invoke(error: Throwable) {
+        receiver.handleArticleApprovalError(error)
     }
 }

@@ -6,5 +6,5 @@ import app.article3.CategoryNode
  * Forwards the selected category node to the held fragment.
  */
 class CategoryNodeSelectRef(private val receiver: ArticlesListFragment) : Function1<CategoryNode, Unit> {
-    override fun invoke(p0: CategoryNode) = receiver.onCategoryNodeSelected(p0)
+    override fun invoke(node: CategoryNode) = receiver.onCategoryNodeSelected(node)
 }

@@ -6,5 +6,5 @@ import app.article3.CategoryNode
  * Forwards the given node to the fragment's category-tree fetch.
  */
 class CategoryTreeFetchRef(private val receiver: ArticlesListFragment) : Function1<CategoryNode, Unit> {
-    override fun invoke(p0: CategoryNode) = receiver.fetchCategoryTree(p0)
+    override fun invoke(node: CategoryNode) = receiver.fetchCategoryTree(node)
 }

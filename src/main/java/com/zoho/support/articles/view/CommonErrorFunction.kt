@@ -5,7 +5,7 @@ package com.zoho.support.articles.view
  */
 internal class CommonErrorFunction(private val receiver: ArticleDetailActivity) : (Throwable) -> Unit {
 
-    override fun invoke(p0: Throwable) {
-        ArticleDetailActivity.accessHandleCommonError(receiver, p0)
+    override fun invoke(error: Throwable) {
+        ArticleDetailActivity.accessHandleCommonError(receiver, error)
     }
 }

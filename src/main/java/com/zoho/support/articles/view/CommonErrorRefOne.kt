@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class CommonErrorRefOne(private val receiver: ArticleDetailActivity) : (Throwable) -> Unit {
     @Suppress("FunctionName")
-    fun handleCommonError2(p0: Throwable) {
-        receiver.handleCommonError(p0)
+    fun handleCommonError2(error: Throwable) {
+        receiver.handleCommonError(error)
     }
-    override fun invoke(p0: Throwable) = handleCommonError2(p0)
+    override fun invoke(error: Throwable) = handleCommonError2(error)
 }

@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class CommonErrorRefThree(private val receiver: ArticleDetailActivity) : (Throwable) -> Unit {
     @Suppress("FunctionName")
-    fun handleCommonError4(p0: Throwable) {
-        receiver.handleCommonError(p0)
+    fun handleCommonError4(error: Throwable) {
+        receiver.handleCommonError(error)
     }
-    override fun invoke(p0: Throwable) = handleCommonError4(p0)
+    override fun invoke(error: Throwable) = handleCommonError4(error)
 }

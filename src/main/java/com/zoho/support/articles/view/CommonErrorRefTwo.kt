@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class CommonErrorRefTwo(private val receiver: ArticleDetailActivity) : (Throwable) -> Unit {
     @Suppress("FunctionName")
-    fun handleCommonError3(p0: Throwable) {
-        receiver.handleCommonError(p0)
+    fun handleCommonError3(error: Throwable) {
+        receiver.handleCommonError(error)
     }
-    override fun invoke(p0: Throwable) = handleCommonError3(p0)
+    override fun invoke(error: Throwable) = handleCommonError3(error)
 }

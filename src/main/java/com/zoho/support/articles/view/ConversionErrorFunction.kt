@@ -5,7 +5,7 @@ package com.zoho.support.articles.view
  */
 @Suppress("FunctionName")
 internal class ConversionErrorFunction(private val receiver: ArticleCommentActivity) : (Throwable) -> Unit {
-    override fun invoke(p1: Throwable) {
-        receiver.handleArticleCommentConversionError(p1)
+    override fun invoke(error: Throwable) {
+        receiver.handleArticleCommentConversionError(error)
     }
 }

@@ -6,8 +6,8 @@ private class ErrorReferenceFirst(
     /**
      * Passes any throwable straight to the activity's interacted-users error handler.
      */
-    override fun invoke(p0: Throwable) {
-        receiver.handleInteractedUsersError(p0)
+    override fun invoke(error: Throwable) {
+        receiver.handleInteractedUsersError(error)
     }
 
 }

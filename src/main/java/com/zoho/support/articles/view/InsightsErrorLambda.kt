@@ -15,7 +15,7 @@ class InsightsErrorLambda(
      * Known AppError values get their own message, and any other throwable falls back to
      * messageRes.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         if (error == AppError.Unauthorized) {
              ToastHelper.instance.showToast(R.string.common_unauthorised)
         } else if (error == AppError.NetworkUnavailable) {

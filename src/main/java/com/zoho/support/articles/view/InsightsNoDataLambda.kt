@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 class InsightsNoDataLambda(
     private val layout: NoDataLayout
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val handler = layout
         handler.visibility = android.view.View.GONE
     }

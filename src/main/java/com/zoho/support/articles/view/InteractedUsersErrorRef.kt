@@ -4,12 +4,12 @@ package com.zoho.support.articles.view
  * Callback object that forwards a load failure to receiver.handleInteractedUsersError.
  */
 class InteractedUsersErrorRef(@JvmField val `receiver`: InsightsActivity) : Function1<Throwable, Unit> {
-    public fun handleInteractedUsersError2(p0: Throwable) {
-        receiver.handleInteractedUsersError(p0)
+    public fun handleInteractedUsersError2(error: Throwable) {
+        receiver.handleInteractedUsersError(error)
     }
 
-    override fun invoke(p1: Throwable) {
-        handleInteractedUsersError2(p1)
+    override fun invoke(error: Throwable) {
+        handleInteractedUsersError2(error)
     }
 
 }

@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class SubTabSelectedRef(private val receiver: ArticleDetailActivity) : (String, Int) -> Unit {
     @Suppress("FunctionName")
-    fun onSubTabSelected2(p0: String, p1: Int) {
-        receiver.onSubTabSelected(p0, p1)
+    fun onSubTabSelected2(tag: String, index: Int) {
+        receiver.onSubTabSelected(tag, index)
     }
-    override fun invoke(p0: String, p1: Int) = onSubTabSelected2(p0, p1)
+    override fun invoke(tag: String, index: Int) = onSubTabSelected2(tag, index)
 }

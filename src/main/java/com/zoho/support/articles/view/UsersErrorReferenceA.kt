@@ -8,14 +8,14 @@ class UsersErrorReferenceA(private val receiver: InsightsActivity) : Function1<T
     /**
      * No handling happens here; the activity receives every error unchanged.
      */
-    fun handleError(p0: Throwable) {
-        receiver.handleInteractedUsersError(p0)
+    fun handleError(error: Throwable) {
+        receiver.handleInteractedUsersError(error)
     }
 
     /**
      * Lets this object serve wherever a (Throwable) -> Unit callback is expected.
      */
-    override fun invoke(p0: Throwable) {
-        handleError(p0)
+    override fun invoke(error: Throwable) {
+        handleError(error)
     }
 }

@@ -8,11 +8,11 @@ class UsersErrorReferenceB(private val receiver: InsightsActivity) : Function1<T
     /**
      * Passes the error straight through; the activity decides what happens next.
      */
-    fun handleError(p0: Throwable) {
-        receiver.handleInteractedUsersError(p0)
+    fun handleError(error: Throwable) {
+        receiver.handleInteractedUsersError(error)
     }
 
-    override fun invoke(p0: Throwable) {
-        handleError(p0)
+    override fun invoke(error: Throwable) {
+        handleError(error)
     }
 }

@@ -8,11 +8,11 @@ class UsersErrorReferenceC(private val receiver: InsightsActivity) : Function1<T
     /**
      * Forwards unchanged; any reaction to the failure belongs to the activity.
      */
-    fun handleError(p0: Throwable) {
-        receiver.handleInteractedUsersError(p0)
+    fun handleError(error: Throwable) {
+        receiver.handleInteractedUsersError(error)
     }
 
-    override fun invoke(p0: Throwable) {
-        handleError(p0)
+    override fun invoke(error: Throwable) {
+        handleError(error)
     }
 }
