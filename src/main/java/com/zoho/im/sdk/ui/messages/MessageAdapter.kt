@@ -153,9 +153,9 @@ open class MessageAdapter(
 
     private class ScrollButtonAnimatorListener(private val show: Boolean, private val view: View) :
         Animator.AnimatorListener {
-        override fun onAnimationStart(p0: Animator) {}
+        override fun onAnimationStart(animation: Animator) {}
 
-        override fun onAnimationEnd(p0: Animator) {
+        override fun onAnimationEnd(animation: Animator) {
             if(show){
                 view.visibility = View.VISIBLE
                 view.clearAnimation()
@@ -165,9 +165,9 @@ open class MessageAdapter(
             view.clearAnimation()
         }
 
-        override fun onAnimationCancel(p0: Animator) {}
+        override fun onAnimationCancel(animation: Animator) {}
 
-        override fun onAnimationRepeat(p0: Animator) {}
+        override fun onAnimationRepeat(animation: Animator) {}
     }
 
     fun updateMessages(

@@ -72,13 +72,13 @@ class RoundedProgressBar : ProgressBar {
                     }
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animator: Animator) {
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animator: Animator) {
                 }
 
-                override fun onAnimationStart(p0: Animator, p1: Boolean) {
+                override fun onAnimationStart(animator: Animator, isReverse: Boolean) {
                 }
             })
         }
