@@ -52,31 +52,31 @@ public class PrefWrapper {
         return getPrefrence().getLong(SYNC_INTERVAL, 25000L);
     }
 
-    static boolean getData(String str) {
+    static boolean getData(String key) {
         // A key that was never set reads as true.
-        return getPrefrence().getBoolean(str, true);
+        return getPrefrence().getBoolean(key, true);
     }
 
-    static void setData(long data, String str) {
+    static void setData(long data, String key) {
         // apply() writes in the background and returns at once, unlike the commit() calls in the
         // appName helpers.
-        getEditor().putLong(str, data).apply();
+        getEditor().putLong(key, data).apply();
     }
 
-    static void setData(int data, String str) {
-        getEditor().putInt(str, data).apply();
+    static void setData(int data, String key) {
+        getEditor().putInt(key, data).apply();
     }
 
-    static int getIntData(String str) {
-        return getPrefrence().getInt(str, 0);
+    static int getIntData(String key) {
+        return getPrefrence().getInt(key, 0);
     }
 
-    static long getLongData(String str) {
-        return getPrefrence().getLong(str, 0);
+    static long getLongData(String key) {
+        return getPrefrence().getLong(key, 0);
     }
 
-    static void setData(boolean data, String str) {
-        getEditor().putBoolean(str, data).apply();
+    static void setData(boolean data, String key) {
+        getEditor().putBoolean(key, data).apply();
     }
 
     static boolean sendCrashAlone() {

@@ -1167,29 +1167,29 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void showPinnedMessage(Triple res) {
-        String str = (String) res.getSecond();
+        String moduleLabel = (String) res.getSecond();
         String msg =null;
         // Only THREADS, compared case-insensitively, gets the thread label. Every other module
         // name is shown as a comment.
-        if(str.equalsIgnoreCase(Module.THREADS.name())){
-            str = getString(R.string.common_thread);
+        if(moduleLabel.equalsIgnoreCase(Module.THREADS.name())){
+            moduleLabel = getString(R.string.common_thread);
         }else {
-            str = getString(R.string.common_blueprint_list_comment);
+            moduleLabel = getString(R.string.common_blueprint_list_comment);
         }
         // Operation 3 is a pin; any other operation is an unpin.
         if((Integer)res.getFirst() == 3){
             // The third element picks the wording: true means pinned for all agents, false means
             // pinned only for the current agent.
             if((Boolean)res.getThird()){
-                msg = getString(R.string.common_pinned_for_all, str);
+                msg = getString(R.string.common_pinned_for_all, moduleLabel);
             }else{
-                msg = getString(R.string.common_pinned_for_me, str);
+                msg = getString(R.string.common_pinned_for_me, moduleLabel);
             }
 
             AppUtils.showSnackbar(rootView,msg,0);
         }
         else{
-            msg = getString(R.string.common_unpinned, str);
+            msg = getString(R.string.common_unpinned, moduleLabel);
             AppUtils.showSnackbar(rootView,msg, 0);
         }
 
@@ -2841,14 +2841,14 @@ public class TicketDetailsFragment extends Fragment implements
             final String senderName = cursor.getString(cursor.getColumnIndex("SENDERNAME"));
             final String time = DateTimeUtil.formatShortRelative(cursor.getString(cursor.getColumnIndex("THREADTIME")), "yyyy-MM-dd HH:mm:ss.SSS");
             final String uri = cursor.getString(cursor.getColumnIndex("AUTHOR_PHOTO_URL"));
-            final String str = cursor.getString(cursor.getColumnIndex("HASATTACHMENTS"));
+            final String hasAttachments = cursor.getString(cursor.getColumnIndex("HASATTACHMENTS"));
             final String type = cursor.getString(cursor.getColumnIndex("THREADSTATUS"));
             // All five columns are copied into locals before close(), because a closed Cursor can
             // no longer be read. Only the row after the first moveToNext() is used.
             cursor.close();
             TicketDetailsFragment fragment = this;
             TaskExecutor.post(() ->
-                    fragment.showThreadDetailsSheet(item, senderName, time, uri, str, type));
+                    fragment.showThreadDetailsSheet(item, senderName, time, uri, hasAttachments, type));
         }
     }
 
@@ -3556,9 +3556,9 @@ public class TicketDetailsFragment extends Fragment implements
             bundle2.putString("CONTACTID", this.contactId);
             bundle2.putInt("Compose_Type", 2);
             // The email key is left out entirely when there is no email.
-            String str = this.email;
-            if (str != null) {
-                bundle2.putString("email", str);
+            String email = this.email;
+            if (email != null) {
+                bundle2.putString("email", email);
             }
             // Thread details come from the first thread only. With no thread, the reply bundle
             // carries no thread keys.
