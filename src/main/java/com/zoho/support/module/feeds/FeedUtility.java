@@ -414,7 +414,7 @@ public class FeedUtility {
 
 
 		String name;
-		String str;
+		String userId;
 		String replaceWithPrefix;
 
 		// 10 is the length of "zsu[@user:". The resolved name is cached under "<id>_<portalId>",
@@ -422,35 +422,35 @@ public class FeedUtility {
 		int startIndex = content.indexOf("zsu[@user:") + 10;
 		int endIndex = content.indexOf("]zsu", startIndex);
 		int replaceWithPrefixEndIndex = startIndex - 10;
-		str = content.substring(startIndex, endIndex);
-		String key = str + "_" + portalId;
+		userId = content.substring(startIndex, endIndex);
+		String key = userId + "_" + portalId;
 		if (idAndName.containsKey(key)) {
 			name = (String) idAndName.get(key);
 		} else {
-			name = getUserName(str, portalId);
+			name = getUserName(userId, portalId);
 			idAndName.put(key, name);
 		}
 
 
 		// Numeric ids become a colored font tag: userColor for feed text, threadCommentUserColor
 		// for thread comments. Any other id is cut out together with its markers, leaving no name.
-		if (str != null ) {
+		if (userId != null ) {
 
-			if (TextUtils.isDigitsOnly(str)) {
+			if (TextUtils.isDigitsOnly(userId)) {
 				if (isNeedHTML) {
 
 					replaceWithPrefix = "<font color=" + userColor+ ">" + name + "</font>";
-					return replaceWithPattern("zsu\\[@user:" + str + "\\]zsu", replaceWithPrefix, content);
+					return replaceWithPattern("zsu\\[@user:" + userId + "\\]zsu", replaceWithPrefix, content);
 				}
 
 				else {
 					replaceWithPrefix = "<font color=" + threadCommentUserColor + ">" + name + "</font>";
-					return replaceWithPattern("zsu\\[@user:" + str + "\\]zsu", replaceWithPrefix, content);
+					return replaceWithPattern("zsu\\[@user:" + userId + "\\]zsu", replaceWithPrefix, content);
 				}
 
 			} else {
 				return content.replace(
-						content.substring(replaceWithPrefixEndIndex, startIndex + str.length() + 4), "");
+						content.substring(replaceWithPrefixEndIndex, startIndex + userId.length() + 4), "");
 			}
 		}
 		return content;
@@ -559,7 +559,7 @@ public class FeedUtility {
 
 
 
-		String str;
+		String markerBody;
 		String teamName;
 		String temp;
 
@@ -567,8 +567,8 @@ public class FeedUtility {
 		// In a body "<id>_<name>", the second part is the fallback name.
 		int startIndex = content.indexOf("zsu[@team:") + 10;
 		int endIndex = content.indexOf("]zsu", startIndex);
-		str = content.substring(startIndex, endIndex);
-		String[] arr = str.split("_");
+		markerBody = content.substring(startIndex, endIndex);
+		String[] arr = markerBody.split("_");
 		if (teamIdAndName.containsKey(arr[0])) {
 
 			teamName = (String) teamIdAndName.get(arr[0]);
@@ -588,7 +588,7 @@ public class FeedUtility {
 			temp = "<font color=" + threadCommentUserColor + ">" + teamName + "</font>";
 		}
 
-		return replaceWithPattern("zsu\\[@team:" + Pattern.quote(str) + "\\]zsu", temp, content);
+		return replaceWithPattern("zsu\\[@team:" + Pattern.quote(markerBody) + "\\]zsu", temp, content);
 
 	}
 
@@ -1230,34 +1230,34 @@ public class FeedUtility {
 
 	private static String processUserName(String content,String portalId, ArrayList<JSONObject> userName) {
 		String name;
-		String str;
+		String userId;
 		String replaceWithPrefix;
 
 		// 10 is the length of "zsu[@user:". For "Hi zsu[@user:42]zsu" the prefix starts at 3 and
-		// str is "42". The name replaces the whole marker, so index 3 becomes the span start and 3
+		// userId is "42". The name replaces the whole marker, so index 3 becomes the span start and 3
 		// + name length its end.
 		int startIndex = content.indexOf("zsu[@user:") + 10;
 		int endIndex = content.indexOf("]zsu", startIndex);
 		int replaceWithPrefixEndIndex = startIndex - 10;
-		str = content.substring(startIndex, endIndex);
-		String key = str + "_" + portalId;
+		userId = content.substring(startIndex, endIndex);
+		String key = userId + "_" + portalId;
 		if (idAndName.containsKey(key)) {
 			name = (String) idAndName.get(key);
 		} else {
-			name = getUserName(str, portalId);
+			name = getUserName(userId, portalId);
 			idAndName.put(key, name);
 		}
 
 
-		if (str != null) {
+		if (userId != null) {
 
-			if (TextUtils.isDigitsOnly(str)) {
+			if (TextUtils.isDigitsOnly(userId)) {
 				replaceWithPrefix = name;
-				content = replaceWithPattern("zsu\\[@user:" + str + "\\]zsu", replaceWithPrefix, content);
+				content = replaceWithPattern("zsu\\[@user:" + userId + "\\]zsu", replaceWithPrefix, content);
 				JSONObject name_json = new JSONObject();
 				try {
 					name_json.put("name", name);
-					name_json.put("zuid", str);
+					name_json.put("zuid", userId);
 					name_json.put("startIndex", replaceWithPrefixEndIndex);
 					name_json.put("endIndex", replaceWithPrefixEndIndex + name.length());
 				} catch (JSONException e) {
@@ -1266,7 +1266,7 @@ public class FeedUtility {
 				userName.add(name_json);
 			} else {
 				return content.replace(
-						content.substring(replaceWithPrefixEndIndex, startIndex + str.length() + 4), "");
+						content.substring(replaceWithPrefixEndIndex, startIndex + userId.length() + 4), "");
 			}
 		}
 		return content;
@@ -1306,7 +1306,7 @@ public class FeedUtility {
 		int startIndex;
 		int endIndex;
 		int replaceWithPrefixEndIndex;
-		String str;
+		String markerBody;
 		String name;
 
 		// The marker body is "<teamId>" or "<teamId>_<name>". The second part is passed as a
@@ -1315,8 +1315,8 @@ public class FeedUtility {
 		startIndex = content.indexOf("zsu[@team:") + 10;
 		endIndex = content.indexOf("]zsu", startIndex);
 		replaceWithPrefixEndIndex = startIndex - 10;
-		str = content.substring(startIndex, endIndex);
-		String[] arr = str.split("_");
+		markerBody = content.substring(startIndex, endIndex);
+		String[] arr = markerBody.split("_");
 
 		if (teamIdAndName.containsKey(arr[0])) {
 			name = (String) teamIdAndName.get(arr[0]);
@@ -1324,7 +1324,7 @@ public class FeedUtility {
 			name = getTeamName(arr[0], portalId, departmentID,((arr.length == 2) ? arr[1] : null));
 			teamIdAndName.put(arr[0], name);
 		}
-		content = replaceWithPattern("zsu\\[@team:" + Pattern.quote(str) + "\\]zsu", name, content);
+		content = replaceWithPattern("zsu\\[@team:" + Pattern.quote(markerBody) + "\\]zsu", name, content);
 		JSONObject name_json = new JSONObject();
 		try {
 			name_json.put("name", name);
