@@ -300,7 +300,7 @@ public class AddPortal extends BaseToolbarActivity implements androidx.loader.ap
                             // and this task's activities with the same affinity are finished.
                             OAuthHelper.instance.logout(new LogoutListener(this), false);
                             Intent intent = new Intent(AppConstants.instance, SSOLoginActivity.class);
-                            intent.addFlags(805306368);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             startActivity(intent);
                             ActivityCompat.finishAffinity(this);
                         } catch (Exception e) {

@@ -491,13 +491,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     /**
-     * Light mode is forced for the login screen. 268435456 is FLAG_ACTIVITY_NEW_TASK, and
+     * Light mode is forced for the login screen, the login screen opens in a new task, and
      * finishAffinity drops every activity of this task.
      */
     private void restartLogin() {
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         Intent intent = new Intent(this, SSOLoginActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finishAffinity();
     }
@@ -2583,11 +2583,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         if (requestCode == IM_ONBOARDING_REQUEST) {
             String[] im = pendingImModule;
             pendingImModule = null;
-            if (resultCode == -1 && im != null) {
+            if (resultCode == RESULT_OK && im != null) {
                 onModuleSelected(ModuleItem.IM.name(), im[0], im[1], im[2]);
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode != 9) {
                 switch (requestCode) {
                     case 17:
@@ -2914,7 +2914,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 && SessionHelper.getInstance().isLoggedIn()) {
             handleShortcut(intent, bundle);
         } else if (!SessionHelper.getInstance().isLoggedIn()) {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             AppUtils.showMessage(this, getString(R.string.login_please_login_to_continue));
             startActivity(new Intent(getApplicationContext(), SSOLoginActivity.class));
             finish();

@@ -563,8 +563,8 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 
 	@Override
 	public void onBackPressed() {
-		// Result code 0 is returned on every exit path through back or navigation.
-		setResult(0, createActiveTimeIntent());
+		// RESULT_CANCELED is returned on every exit path through back or navigation.
+		setResult(RESULT_CANCELED, createActiveTimeIntent());
 		finish();
 	}
 
