@@ -88,6 +88,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.view.ContextThemeWrapper
 import android.view.Gravity
+import android.util.TypedValue
 import android.view.inputmethod.EditorInfo
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatEditText
@@ -1759,7 +1760,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             val valueView = TextView(this)
             valueView.id = R.id.input_field
             // Unit 2 is sp, so the text follows the user's font scale.
-            valueView.setTextSize(2, 16f)
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             valueView.setLineSpacing(ActivityUtils.dpToPx(8f).toFloat(), 1f)
             valueView.setPadding(0, ActivityUtils.dpToPx(8f), 0, 0)
             commonLayout.addView(valueView, createBelowLayoutParams(viewById.id))
@@ -1846,7 +1847,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             inputBackgroud.addView(valueView)
             // 8388627 is START | CENTER_VERTICAL.
             inputBackgroud.gravity = 8388627
-            valueView.setTextSize(2, 18f)
+            valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             inputBackgroud.setPadding(0, ActivityUtils.dpToPx(0f), 0, 0)
             commonLayout.addView(inputBackgroud, createBelowLayoutParams(viewById.id))
 
@@ -2001,7 +2002,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             commonLayout.tag = null
             textInputLayout.setTag(R.id.field_value_view, fieldDetailsObject)
             textInputLayout.isEnabled = true
-            el.setTextSize(2, 16f)
+            el.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
             el.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
             textInputLayout.typeface = FontManager.getTypeface(FontManager.Font.REGULAR)
             commonLayout.addView(textInputLayout, createBelowLayoutParams(viewById.id))
@@ -3514,7 +3515,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         // view placed below it.
                         valueView.id = R.id.field_value_view
                         valueView.setTag(R.id.field_value_view, fieldDetails)
-                        valueView.setTextSize(2, 16f)
+                        valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                         valueView.setTextColor(ContextCompat.getColor(this, R.color.blueprint_form_item_value))
                         // An empty or missing product name is shown as "-".
                         valueView.text = if (TextUtils.isEmpty(productName)) "-" else productName

@@ -26,6 +26,7 @@ import android.text.style.ImageSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
 import android.text.style.SuperscriptSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,6 +34,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -1077,7 +1079,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
         statusView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         listItemView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.primary_surface_color));
         threadCountView.setTextColor(ContextCompat.getColor(getContext(), R.color.ticket_item_thread_count_text));
-        ticketIdView.setTextSize(2, 12.0f);
+        ticketIdView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         ticketIdView.setTypeface(FontManager.getTypeface(FontManager.Font.BOLD));
         statusView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         customerNameView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
@@ -1255,7 +1257,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                             && preference.getTicketPreference() != null && preference.getTicketPreference().isAutoTimer()) {
                         MenuItem item = optionsMenu.add(0, R.id.timer, 0, R.string.timer);
                         item.setActionView(R.layout.timer_menu_item);
-                        item.setShowAsAction(2);
+                        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                         View actionView = item.getActionView();
                         if (detailsFragment != null && detailsFragment.isArchived()) {
                             item.setVisible(false);
@@ -2209,7 +2211,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getActivity().getWindow().setSoftInputMode(32);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         Bundle arguments = getArguments();
         if (arguments != null) {
             // CURRENT_THREAD_POSITION is the pager index of the opened ticket and the base for
@@ -2555,13 +2557,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 }
                 MenuItem notSpamItem = menu.add(0, R.id.not_spam, 0, R.string.tickets_options_not_spam);
                 notSpamItem.setIcon(R.drawable.ic_mark_spam);
-                notSpamItem.setShowAsAction(1);
+                notSpamItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 MenuItem deleteItem = menu.add(0, R.id.delete, 1, R.string.common_delete);
                 deleteItem.setIcon(R.drawable.ic_delete_24);
                 if (deleteItem.getIcon() != null) {
                     deleteItem.getIcon().setTint(ContextCompat.getColor(requireContext(), R.color.white));
                 }
-                deleteItem.setShowAsAction(1);
+                deleteItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             } else {
                 boolean isFreeEdition = PortalEditions.INSTANCE.isFreeEdition(portalId);
                 for (int i = 0; i < menu.size(); i++) {
