@@ -2961,7 +2961,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     public static void restrictCopyActions(ActionMode mode) {
         try {
             int i = 0;
-            if (!AppConstants.instance.getSharedPreferences(TextSelectionPrefs.PREFS_NAME, 0).getBoolean(TextSelectionPrefs.KEY_TEXT_SELECTABLE, true) && mode != null) {
+            if (!AppConstants.instance.getSharedPreferences(TextSelectionPrefs.PREFS_NAME, Context.MODE_PRIVATE).getBoolean(TextSelectionPrefs.KEY_TEXT_SELECTABLE, true) && mode != null) {
                 Menu menu = mode.getMenu();
                 int size = menu.size();
                 while (i < size) {

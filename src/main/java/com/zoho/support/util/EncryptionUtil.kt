@@ -186,7 +186,7 @@ object EncryptionUtil{
     @TargetApi(Build.VERSION_CODES.M)
     private fun generateRandomIV(context  : Context){
         val appContext = context.applicationContext
-        val myPrefs: SharedPreferences = appContext.getSharedPreferences(SHARED_PREFERENCE_NAME,0)
+        val myPrefs: SharedPreferences = appContext.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE)
         // The IV is written only once. SharedPreferences.apply updates memory at once, so the read
         // that follows sees the new value.
         if(myPrefs.getString(PUBLIC_IV, null)==null) {
