@@ -8,6 +8,7 @@ import com.zoho.support.BaseSupportActivity;
 import com.zoho.support.BaseToolbarActivity;
 import com.zoho.support.R;
 import com.zoho.support.network.APIException;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Holds only static helpers. Being abstract, it cannot be instantiated directly.
@@ -75,7 +76,7 @@ public abstract class ApiErrorUtils {
         if (null != errorCode) {
             switch (errorCode) {
                 case "1503":
-                    AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.action_ticket_deleted), -1);
+                    AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.action_ticket_deleted), Snackbar.LENGTH_SHORT);
                     break;
                 // These two codes are ignored on purpose and show nothing.
                 case "4832":
@@ -102,7 +103,7 @@ public abstract class ApiErrorUtils {
                     }
                     break;
                 case "403":
-                    AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.common_unauthorised), -1);
+                    AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.common_unauthorised), Snackbar.LENGTH_SHORT);
                     break;
 
                 case "FORBIDDEN_MOBILE_ACCESS":
@@ -112,7 +113,7 @@ public abstract class ApiErrorUtils {
                         restrictionActivity.showPortalChooser(exception.getMessage());
                     }
                     else if(null != view) {
-                        AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.common_error_unauthorized_ticket), -1);
+                        AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.common_error_unauthorized_ticket), Snackbar.LENGTH_SHORT);
                     }
 
                     break;
@@ -122,19 +123,19 @@ public abstract class ApiErrorUtils {
                             AppConstants.instance.getResources().getString(R.string.common_error_invalid_department_agent));
                     break;
                 default:
-                    AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.agentlist_error), -1);
+                    AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT);
                     break;
             }
 
         } else {
             // A null detail falls back to the same generic snackbar as unknown codes.
-            AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.agentlist_error), -1);
+            AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT);
         }
     }
     public static void showNoNetworkError(View view, int operationMode) {
         // Every operationMode other than 1 shows nothing.
         if (operationMode == 1) {
-            AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.common_no_network_connection), -1);
+            AppUtils.showSnackbar(view, AppConstants.instance.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT);
         }
     }
 }

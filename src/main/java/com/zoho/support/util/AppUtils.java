@@ -1967,7 +1967,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
     }
 
     public static void showNoPermissionSnackbar(View view) {
-        showSnackbar(view, view.getContext().getString(R.string.no_permission_to_access_resource), 0);
+        showSnackbar(view, view.getContext().getString(R.string.no_permission_to_access_resource), Snackbar.LENGTH_LONG);
     }
 
     public static void showSnackbar(View view, CharSequence msg, int duration, int anchor) {
@@ -1982,7 +1982,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     public static void showSharedTicketRestriction(View view) {
         if (view != null && view.getContext() != null) {
-            showSnackbar(view, view.getContext().getString(R.string.common_shared_ticket_restriction_msg), 0);
+            showSnackbar(view, view.getContext().getString(R.string.common_shared_ticket_restriction_msg), Snackbar.LENGTH_LONG);
         }
     }
 

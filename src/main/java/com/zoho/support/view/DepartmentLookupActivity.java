@@ -45,6 +45,7 @@ import com.zoho.support.util.DepartmentLookupAdapter;
 import layout2.LoadLayoutUseCase;
 
 import adapter.LayoutLookupAdapter;
+import com.google.android.material.snackbar.Snackbar;
 
 public class DepartmentLookupActivity extends BaseToolbarActivity implements LoaderManager.LoaderCallbacks<Cursor>, DepartmentLookupLoader.DepartmentLookupErrorListener, DepartmentLookupAdapter.DepartmentLookupListClickListener, LayoutLookupAdapter.OnLayoutSelectedListener {
     SearchView searchView;
@@ -512,6 +513,6 @@ public class DepartmentLookupActivity extends BaseToolbarActivity implements Loa
     }
 
     public void showMessage(String s) {
-        ActivityUtils.showSnackbar(findViewById(R.id.parent_layout), s, -1);
+        ActivityUtils.showSnackbar(findViewById(R.id.parent_layout), s, Snackbar.LENGTH_SHORT);
     }
 }

@@ -27,6 +27,7 @@ import analytics.Analytics
 import callbacks.AgentListCallbacks
 import loadmore.LoadMoreAdapter
 import app.observer.AgentListObserver
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * The Fragment to display the list of Agents.
@@ -130,7 +131,7 @@ class AgentListFragment :
      */
     fun showSnackbar(message: Int) {
         if (context != null && isAdded) {
-            AppUtils.showSnackbar(binding.root, context?.getString(message), 0)
+            AppUtils.showSnackbar(binding.root, context?.getString(message), Snackbar.LENGTH_LONG)
         }
     }
 

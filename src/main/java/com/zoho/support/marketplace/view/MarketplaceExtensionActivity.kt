@@ -21,6 +21,7 @@ import app.databinding.AbstractFrameBinding
 import app.list.MarketplaceNavigator
 import marketplace.ExtensionsFragment
 import app.provider.Reloadable
+import com.google.android.material.snackbar.Snackbar
 
 class MarketplaceExtensionActivity : BaseToolbarActivity(),
     ZDExtensionWidgetViewCallback, Reloadable {
@@ -126,7 +127,7 @@ class MarketplaceExtensionActivity : BaseToolbarActivity(),
             // Under a strict mode containing SHARING, a message is shown instead of opening
             // compose.
             if(strictMode != null && strictMode.contains("SHARING")) {
-                ViewUtils.showSnackbar(binding.root, getString(R.string.common_strict_mode_msg), 0)
+                ViewUtils.showSnackbar(binding.root, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG)
             } else {
                 // Decide Add reply based on Spam
                 if (!isSpamTicket()) {

@@ -72,6 +72,7 @@ import app.filter2.FilterValueItem
 import picklist.viewmodel.SetSelectionViewModel
 import java.util.Locale
 import java.util.regex.Pattern
+import com.google.android.material.snackbar.Snackbar
 
 class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
     DateTimePickerDialog.DateTimeListener {
@@ -583,7 +584,7 @@ class UpdateMany : BaseToolbarActivity(), Toolbar.OnMenuItemClickListener,
                         ErrorCode.PRECONDITION_FAILED -> R.string.agentlist_error
                         else -> R.string.conversation_some_error
                     }
-                    AppUtils.showSnackbar(findViewById(R.id.coordinatorLayout), getString(message), 0)
+                    AppUtils.showSnackbar(findViewById(R.id.coordinatorLayout), getString(message), Snackbar.LENGTH_LONG)
                 }
 
                 override fun onSuccess(result: TicketUseCase.EmptyResponseValues?) {

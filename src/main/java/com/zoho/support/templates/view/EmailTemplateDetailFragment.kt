@@ -53,6 +53,7 @@ import org.json.JSONObject
 import reply.actions.FetchTemplateUseCase
 import emailtemplates.model.TemplateAttachment
 import adapter.AttachmentAdapter
+import com.google.android.material.snackbar.Snackbar
 
 class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment.ConfirmDialogListener {
     companion object {
@@ -217,7 +218,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
 
     private fun fetchTemplateMetadata() {
         if (!AccessPolicy.hasAccess()) {
-            ViewUtils.showSnackbar(rootView, getString(R.string.settings_metadata_refresh_failure), -1)
+            ViewUtils.showSnackbar(rootView, getString(R.string.settings_metadata_refresh_failure), Snackbar.LENGTH_SHORT)
             return
         }
         
@@ -244,7 +245,7 @@ class EmailTemplateDetailFragment : ToolbarFragment(), AttachmentPreviewFragment
 
             override fun onError(errorResponse: ErrorResult) {
                 if (!isAdded) return
-                ViewUtils.showSnackbar(rootView, getString(R.string.settings_metadata_refresh_failure), -1)
+                ViewUtils.showSnackbar(rootView, getString(R.string.settings_metadata_refresh_failure), Snackbar.LENGTH_SHORT)
             }
         }
         // portalId, templateId and caseId must all parse as Long, or building the request throws.

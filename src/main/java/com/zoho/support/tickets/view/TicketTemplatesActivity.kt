@@ -45,6 +45,7 @@ import app.provider.Reloadable
 import ai.result.ModuleFilter
 import usecase.UseCaseExecutor
 import app.ticket.TicketViewModel
+import com.google.android.material.snackbar.Snackbar
 
 class TicketTemplatesActivity :
     BaseToolbarActivity(),
@@ -315,7 +316,7 @@ class TicketTemplatesActivity :
             // The empty view only replaces the screen when the list is already hidden. A visible
             // list stays and only the snackbar appears.
             if (swipeRefreshLayout.visibility == View.GONE) showEmptyView()
-            AppUtils.showSnackbar(rootView, getString(errorMessage), 0)
+            AppUtils.showSnackbar(rootView, getString(errorMessage), Snackbar.LENGTH_LONG)
         } else {
             ToastHelper.showErrorToast(errorMessage)
         }

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * The feedback form holds the message, the picked attachments and switches for diagnostics and
@@ -215,7 +216,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
      */
     private boolean checkSenderAddress() {
         if (OAuthHelper.instance.getSdkClientId() == null) {
-            ViewUtils.showSnackbar(this.getView(), this.getString(R.string.common_error_while_sending_feedback_no_from_address), -1);
+            ViewUtils.showSnackbar(this.getView(), this.getString(R.string.common_error_while_sending_feedback_no_from_address), Snackbar.LENGTH_SHORT);
             return false;
         }
 
@@ -258,10 +259,10 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
                 sendFeedback();
             else {
                 messageCode = R.string.common_no_network_connection;
-                ViewUtils.showSnackbar(getView(), this.getString(messageCode), -1);
+                ViewUtils.showSnackbar(getView(), this.getString(messageCode), Snackbar.LENGTH_SHORT);
             }
         } else {
-            ViewUtils.showSnackbar(getView(), this.getString(messageCode), -1);
+            ViewUtils.showSnackbar(getView(), this.getString(messageCode), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -454,7 +455,7 @@ public class FeedbackFragment extends Fragment implements ActionDialogFragment.D
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.sendFeedback();
             } else {
-                ViewUtils.showSnackbar(this.getView(), this.getString(R.string.feedback_permission_denied_for_account), -1);
+                ViewUtils.showSnackbar(this.getView(), this.getString(R.string.feedback_permission_denied_for_account), Snackbar.LENGTH_SHORT);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -153,6 +153,7 @@ import com.zoho.support.component.attachments.AttachmentBaseView
 import com.zoho.support.base.progress.ProgressListener
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.withContext
+import com.google.android.material.snackbar.Snackbar
 
 class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbacks<Bundle>, DateTimePickerDialog.DateTimeListener, ApprovalListener.Listener, MultiSelectionSheet.Listener, FormListener.Listener {
 
@@ -412,7 +413,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     fun handleLoaderResult(loader: Loader<Bundle>, taskResult: Bundle) {
         try {
             if (taskResult.getBoolean("isError")) {
-                ActivityUtils.showSnackbar(findViewById<View>(R.id.transition_continuous), getString(R.string.agentlist_error), 0)
+                ActivityUtils.showSnackbar(findViewById<View>(R.id.transition_continuous), getString(R.string.agentlist_error), Snackbar.LENGTH_LONG)
                 if (confirmDialog != null && confirmDialog!!.isShowing) {
                     confirmDialog!!.dismiss()
                 }
@@ -502,7 +503,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     exitForm(true)
                     AttachmentUtils.showToast(R.string.blueprint_save_draft_success)
                 } else {
-                    ActivityUtils.showSnackbar(formContainer, getString(R.string.blueprint_save_draft_success), -1)
+                    ActivityUtils.showSnackbar(formContainer, getString(R.string.blueprint_save_draft_success), Snackbar.LENGTH_SHORT)
                 }
             } else if (loader.id == 4) {
                 // Draft discarded
@@ -1062,7 +1063,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // with them.
                     supportLoaderManager.restartLoader(3, loaderArgs, this).forceLoad()
                 }else{
-                    ActivityUtils.showSnackbar(formContainer, getString(R.string.blueprint_no_changes_made), 0)
+                    ActivityUtils.showSnackbar(formContainer, getString(R.string.blueprint_no_changes_made), Snackbar.LENGTH_LONG)
                 }
 
             } else {
@@ -1114,7 +1115,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             if (confirmDialog != null && confirmDialog!!.isShowing) {
                 confirmDialog!!.dismiss()
             }
-            ActivityUtils.showSnackbar(formContainer, getString(R.string.agentlist_error), 0)
+            ActivityUtils.showSnackbar(formContainer, getString(R.string.agentlist_error), Snackbar.LENGTH_LONG)
         }
     }
 

@@ -41,6 +41,7 @@ import com.zoho.evvevel.resources.FontManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * A comment row in the conversation list. It renders content with mentions, ticket links and
@@ -253,7 +254,7 @@ public class ConversationCommentView extends ConversationItemView {
                             if ((orgLevelPreferences.getProfilePermissions().hasAgentViewPermission()) || (orgLevelPreferences.getProfilePermissions().hasAgentManagePermission())) {
                                 openAgentDetails(senderId, null, orgId, contactName.getText().toString());
                             } else {
-                                AppUtils.showSnackbar(v, getContext().getString(R.string.permission_denied_agent_overview), 0);
+                                AppUtils.showSnackbar(v, getContext().getString(R.string.permission_denied_agent_overview), Snackbar.LENGTH_LONG);
                             }
                         }
                     }

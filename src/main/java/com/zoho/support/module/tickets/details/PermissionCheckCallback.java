@@ -5,6 +5,7 @@ import app.callbacks2.AbstractProgressCallback;
 import com.zoho.support.R;
 import com.zoho.support.util.AppUtils;
 import com.zoho.support.util.OrgLevelPreferences;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Completes a mention tap once org permissions arrive. It opens agent details or shows a
@@ -36,7 +37,7 @@ class PermissionCheckCallback extends AbstractProgressCallback {
                 // "null".
                 listener.commentView.openAgentDetails(null, String.valueOf(zuid), listener.commentView.getOrgId(), name);
             } else {
-                AppUtils.showSnackbar(listener.commentView.primaryText, listener.commentView.getContext().getString(R.string.permission_denied_agent_overview), 0);
+                AppUtils.showSnackbar(listener.commentView.primaryText, listener.commentView.getContext().getString(R.string.permission_denied_agent_overview), Snackbar.LENGTH_LONG);
             }
         }
     }

@@ -61,7 +61,7 @@ public abstract class SnackbarHelper {
         if(!AppUtils.isNetworkConnected()) {
             showNoNetwork(root);
         } else {
-            AppUtils.showSnackbar(root, message, 0);
+            AppUtils.showSnackbar(root, message, Snackbar.LENGTH_LONG);
             // The message snackbar is not tracked; this clears the earlier tracked one, such as
             // the no-network notice.
             dismissCurrent();
@@ -81,7 +81,7 @@ public abstract class SnackbarHelper {
     }
 
     static void showUnauthorized(View root) {
-        AppUtils.showSnackbar(root, AppConstants.instance.getResources().getString(R.string.unauthorized_response), 0);
+        AppUtils.showSnackbar(root, AppConstants.instance.getResources().getString(R.string.unauthorized_response), Snackbar.LENGTH_LONG);
         dismissCurrent();
         AppUtils.handleSessionStatus(HttpURLConnection.HTTP_UNAUTHORIZED);
     }

@@ -945,7 +945,7 @@ public class TicketDetailsFragment extends Fragment implements
     ActivityResultLauncher activityResultLauncher;
 
     private void showPermissionDeniedMessage(View v) {
-        AppUtils.showSnackbar(rootView, getString(R.string.common_agent_update_permission_denied_info), 0);
+        AppUtils.showSnackbar(rootView, getString(R.string.common_agent_update_permission_denied_info), Snackbar.LENGTH_LONG);
     }
 
     /**
@@ -992,7 +992,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void showStrictModeMessage(View v) {
-        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
     }
 
     /**
@@ -1186,11 +1186,11 @@ public class TicketDetailsFragment extends Fragment implements
                 msg = getString(R.string.common_pinned_for_me, moduleLabel);
             }
 
-            AppUtils.showSnackbar(rootView,msg,0);
+            AppUtils.showSnackbar(rootView,msg,Snackbar.LENGTH_LONG);
         }
         else{
             msg = getString(R.string.common_unpinned, moduleLabel);
-            AppUtils.showSnackbar(rootView,msg, 0);
+            AppUtils.showSnackbar(rootView,msg, Snackbar.LENGTH_LONG);
         }
 
     }
@@ -1525,7 +1525,7 @@ public class TicketDetailsFragment extends Fragment implements
         UseCaseExecutor.execute(AppProviders.Holder.getUseCaseHandler(), requestValues, new ResultCallback() {
             @Override
             public void onError(ErrorResponse response) {
-                AppUtils.showSnackbar(rootView, getString(R.string.agentlist_error), 0);
+                AppUtils.showSnackbar(rootView, getString(R.string.agentlist_error), Snackbar.LENGTH_LONG);
             }
 
             @Override
@@ -1731,7 +1731,7 @@ public class TicketDetailsFragment extends Fragment implements
         }
         conversationPresenter.attachFile(dueDate, cursorPosition);
         if (isAdded()) {
-            AppUtils.showSnackbar(rootView, getString(R.string.action_ticket_duedate_updated), -1);
+            AppUtils.showSnackbar(rootView, getString(R.string.action_ticket_duedate_updated), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -2201,7 +2201,7 @@ public class TicketDetailsFragment extends Fragment implements
                 if (getFragmentManager() != null && getFragmentManager().findFragmentByTag("transitionBottomSheet") != null) {
                     ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).dismissAllowingStateLoss();
                 }
-                AppUtils.showSnackbar(rootView, getString(R.string.agentlist_error), 0);
+                AppUtils.showSnackbar(rootView, getString(R.string.agentlist_error), Snackbar.LENGTH_LONG);
             }
 
             @Override
@@ -2283,7 +2283,7 @@ public class TicketDetailsFragment extends Fragment implements
                     // In strict mode, a blocked and empty resolution shows a message instead of
                     // opening.
                     if (isBlockedValue("RESOLUTION") && TextUtils.isEmpty(resolution)) {
-                        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+                        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
                         break;
                     }
                     if (source.intValue() == ACTION_SECONDARY) {
@@ -3003,7 +3003,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private void showStrictModeMessage2(View v) {
-        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+        AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
     }
 
     @Override
@@ -3414,7 +3414,7 @@ public class TicketDetailsFragment extends Fragment implements
                 String message = AppConstants.instance.getString(R.string.common_schedule_success_msg, DateTimeUtil.formatDate(scheduleTime));
                 if (!isStateSaved()) {
                     if (rootView != null) {
-                        AppUtils.showSnackbar(rootView, message, 0);
+                        AppUtils.showSnackbar(rootView, message, Snackbar.LENGTH_LONG);
                     } else {
                         AttachmentUtils.instance.showToast(message);
                     }
@@ -4096,7 +4096,7 @@ public class TicketDetailsFragment extends Fragment implements
     boolean checkReplyStrictMode(boolean isClick) {
         boolean strictModeFailed = isBlockedValue("REPLY");
         if (strictModeFailed && isClick) {
-            AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), 0);
+            AppUtils.showSnackbar(rootView, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
         }
         return strictModeFailed;
     }
@@ -4172,7 +4172,7 @@ public class TicketDetailsFragment extends Fragment implements
 
   public void markAsRead() {
     conversationPresenter.updateReadState(true);
-    AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_read), -1);
+    AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_read), Snackbar.LENGTH_SHORT);
   }
 
   public void saveRecipients(List recipients, String value) {
@@ -4184,7 +4184,7 @@ public class TicketDetailsFragment extends Fragment implements
     // A snackbar needs an attached fragment with unsaved state and a root view. Otherwise the
     // message falls back to a toast.
     if (isAdded() && !isStateSaved() && rootView != null) {
-      AppUtils.showSnackbar(rootView, AppConstants.instance.getString(msgId), 0);
+      AppUtils.showSnackbar(rootView, AppConstants.instance.getString(msgId), Snackbar.LENGTH_LONG);
     } else {
       AttachmentUtils.instance.showErrorToast(msgId);
     }
@@ -4235,7 +4235,7 @@ public class TicketDetailsFragment extends Fragment implements
 
   public void markAsUnread() {
     conversationPresenter.updateReadState(false);
-    AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_unread), -1);
+    AppUtils.showSnackbar(rootView, getString(R.string.ticket_marked_as_unread), Snackbar.LENGTH_SHORT);
   }
 
   public void followTicket() {
@@ -4925,7 +4925,7 @@ public class TicketDetailsFragment extends Fragment implements
                                 start = s.lastIndexOf(newStatus);
                                 spannableString.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + newStatus.length(), 0);
                             }
-                            AppUtils.showSnackbar(rootView, spannableString, 0);
+                            AppUtils.showSnackbar(rootView, spannableString, Snackbar.LENGTH_LONG);
                         }
                         onComposeResult(data);
                         // Return here so that a status-update result is never also handled as a
@@ -5327,7 +5327,7 @@ public class TicketDetailsFragment extends Fragment implements
         // A snackbar needs an attached fragment, unsaved state and a root view. In any other state
         // the same label is shown as a toast.
         if (isAdded() && !isStateSaved() && (rootView != null)) {
-            AppUtils.showSnackbar(rootView, AgentCache.INSTANCE.buildAssignmentLabel(hostActivity, actionLabel, resultMessage, false), 0);
+            AppUtils.showSnackbar(rootView, AgentCache.INSTANCE.buildAssignmentLabel(hostActivity, actionLabel, resultMessage, false), Snackbar.LENGTH_LONG);
         } else {
             ToastHelper.instance.showToast(AgentCache.INSTANCE.buildAssignmentLabel(hostActivity, actionLabel, resultMessage, false));
         }

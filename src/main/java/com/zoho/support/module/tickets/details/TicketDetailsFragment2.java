@@ -644,7 +644,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                         // If the activity is finishing or destroyed, the message goes through the
                         // application context instead of a snackbar.
                         if (getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed()) {
-                            AppUtils.showSnackbar(rootView, getErrorMessage(errorResponse.getErrorCode()), 0);
+                            AppUtils.showSnackbar(rootView, getErrorMessage(errorResponse.getErrorCode()), Snackbar.LENGTH_LONG);
                             return;
                         }
                         AppUtils.showMessage(AppConstants.instance, getErrorMessage(errorResponse.getErrorCode()));
@@ -748,7 +748,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                 refreshPage(currentPosition);
                 refreshPage(currentPosition + 1);
             }
-            AppUtils.showSnackbar(rootView, getCustomFunctionMessage(status, customFunctionName), 0);
+            AppUtils.showSnackbar(rootView, getCustomFunctionMessage(status, customFunctionName), Snackbar.LENGTH_LONG);
             return;
         }
         AppUtils.showMessage(AppConstants.instance, getCustomFunctionMessage(status, customFunctionName));
@@ -1411,7 +1411,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
     }
 
     private void onCommentDisabledClick(View view) {
-        AppUtils.showSnackbar(detailsFragment.rootView, getString(R.string.common_strict_mode_msg), 0);
+        AppUtils.showSnackbar(detailsFragment.rootView, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
     }
 
     private void onTimerDisabledClick(View view) {

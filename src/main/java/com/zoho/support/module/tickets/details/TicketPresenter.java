@@ -117,6 +117,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import com.google.android.material.snackbar.Snackbar;
 
 public class TicketPresenter implements ApiErrorListener, DialogOptionClickListener {
 
@@ -499,7 +500,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     private void openCompose(int type, ConversationThreadViewItem item, boolean isTicketLevelReply, boolean sendImmediate) {
         if (!AppUtils.isNetworkAvailable()) {
-            AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), 0);
+            AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
             return;
         }
         if ((item != null && item.isInstantMessage()) || ((fragment != null && fragment.isConversationLoaded))) {
@@ -583,7 +584,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                             if (AppUtils.isNetworkAvailable()) {
                                 sendFromLayout(item, sendImmediate);
                             } else {
-                                AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), 0);
+                                AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
                             }
                             return;
                         }
@@ -881,7 +882,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             fragment.startActivityForResult(intent, 260);
             activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         } else {
-            AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), 0);
+            AppUtils.showSnackbar(fragment.rootView, activity.getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -990,10 +991,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 progressDialog.dismiss();
                 if (fragment != null && fragment.isAdded()) {
                     if (error.errorCode == ErrorCode.FORBIDDEN) {
-                        AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_unauthorised), 0);
+                        AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_unauthorised), Snackbar.LENGTH_LONG);
                         return;
                     }
-                    AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_error_while_sending_email), 0);
+                    AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_error_while_sending_email), Snackbar.LENGTH_LONG);
                 }
 
             }
@@ -1276,7 +1277,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     public void openContactDetails() {
         try {
             if (fragment.permissions != null && !fragment.permissions.canViewContact()) {
-                AppUtils.showSnackbar(fragment.rootView, AppUtils.getString(fragment.getContext(), R.string.no_permission_to_view_contact), 0);
+                AppUtils.showSnackbar(fragment.rootView, AppUtils.getString(fragment.getContext(), R.string.no_permission_to_view_contact), Snackbar.LENGTH_LONG);
                 return;
             }
             if (fragment.ticketCursor != null && !fragment.ticketCursor.isClosed() && fragment.ticketCursor.moveToPosition(fragment.cursorPosition)) {
@@ -1315,7 +1316,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
     public void openCustomerDetails() {
         try {
             if (fragment.permissions != null && !fragment.permissions.canViewAccount()) {
-                AppUtils.showSnackbar(fragment.rootView, AppUtils.getString(fragment.getContext(), R.string.no_permission_to_view_account), 0);
+                AppUtils.showSnackbar(fragment.rootView, AppUtils.getString(fragment.getContext(), R.string.no_permission_to_view_account), Snackbar.LENGTH_LONG);
                 return;
             }
             if (fragment.ticketCursor != null && !fragment.ticketCursor.isClosed() && fragment.ticketCursor.moveToPosition(fragment.cursorPosition)) {
@@ -1380,7 +1381,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
 
     public void openShareTicket(boolean readOnly) {
         if (fragment.isBlockedValue("SHARING") && !fragment.hasDepartmentOverride) {
-            AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_strict_mode_msg), 0);
+            AppUtils.showSnackbar(fragment.rootView, fragment.getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
         } else {
             Intent intent = new Intent(activity, EllaLixActivity.class);
             intent.putExtra("portalid", fragment.orgId);

@@ -66,6 +66,7 @@ import payload.crypt.EncryptedData;
 import media.AgentCache;
 
 import androidx.loader.content.Loader;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * The Class TicketFollowersActivity shows followers for a ticket/case.
@@ -362,7 +363,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			followersAdapter.setMode("refresh");
 			getSupportLoaderManager().restartLoader(2, null, this);
 		} else {
-			AppUtils.showSnackbar(listLayout, getString(R.string.common_no_network_connection), 0);
+			AppUtils.showSnackbar(listLayout, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
 			// Offline, the spinner is stopped here, since no load will arrive to stop it.
 			swipeRefresh.setRefreshing(false);
 		}
@@ -448,7 +449,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 			animateFollowerRemoval(viewToAnimate, agent, true);
 			AppUtils.setTicketAttributeChanged(true);
 		} else {
-			AppUtils.showSnackbar(listLayout, getString(R.string.common_no_network_connection), 0);
+			AppUtils.showSnackbar(listLayout, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
 		}
 	}
 
@@ -456,9 +457,9 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 		// A null result or one without isError leaves the local add in place.
 		if ((result != null) && (result.getBoolean("isError"))) {
 			if (result.getInt("code") == 403) {
-				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_update_permission_denied_follower), 0);
+				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_update_permission_denied_follower), Snackbar.LENGTH_LONG);
 			} else if ((result.getInt("code") == 400) || (result.getInt("code") == UNPROCESSABLE_ENTITY)) {
-				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_error_while_updating_follower), 0);
+				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_error_while_updating_follower), Snackbar.LENGTH_LONG);
 			}
 			followerCount--;
 			followerIds.remove(newFollower.getItemId());
@@ -502,9 +503,9 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	private void onRemoveFollowersResult(SelectableAgent agent, Bundle removeResult) {
 		if ((removeResult != null) && (removeResult.getBoolean("isError"))) {
 			if (removeResult.getInt("code") == 403) {
-				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_update_permission_denied_follower), 0);
+				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_update_permission_denied_follower), Snackbar.LENGTH_LONG);
 			} else if ((removeResult.getInt("code") == 400) || (removeResult.getInt("code") == UNPROCESSABLE_ENTITY)) {
-				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_error_while_updating_follower), 0);
+				AppUtils.showSnackbar(searchContainer, getString(R.string.common_comment_error_while_updating_follower), Snackbar.LENGTH_LONG);
 			}
 			// Rollback of a failed removal re-inserts the row built here from this agent's
 			// details.
@@ -553,7 +554,7 @@ public class TicketFollowersActivity extends BaseToolbarActivity implements Load
 	public void onStatusCode(int statuscode) {
 		// Every status code shows the no-network snackbar. The only caller here passes 1 when a
 		// suggestion search runs offline.
-		AppUtils.showSnackbar(listLayout,getString(R.string.common_no_network_connection),0);
+		AppUtils.showSnackbar(listLayout,getString(R.string.common_no_network_connection),Snackbar.LENGTH_LONG);
 	}
 
 	@Override

@@ -90,6 +90,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Static helpers for binding ticket list rows and running bulk ticket actions.
@@ -186,7 +187,7 @@ public abstract class TicketListHelper {
             }
             @Override
             public void onError(ErrorResult result) {
-                ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.conversation_some_error), 0);
+                ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.conversation_some_error), Snackbar.LENGTH_LONG);
             }
         });
     }
@@ -236,7 +237,7 @@ public abstract class TicketListHelper {
                             // text is used. For example, 3 tickets from 1 contact get
                             // tickets_contact_doesnt_have_number.
                             String msg = count == 1 ? activity.getString(R.string.ticket_contact_doesnt_have_number) : count > 1 && contactIdsSize == 1 ? activity.getString(R.string.tickets_contact_doesnt_have_number) : activity.getString(R.string.tickets_contacts_dont_have_numbers);
-                            ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), msg, 0);
+                            ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), msg, Snackbar.LENGTH_LONG);
                         } catch (Exception exception) {
                             ViewUtils.showMessage(activity, activity.getString(R.string.common_error_occurred));
                         }
@@ -611,7 +612,7 @@ public abstract class TicketListHelper {
 
             @Override
             public void onSuccess(TicketUseCase.EmptyResponseValues data1) {
-                ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildAssignmentLabel(activity, assignee.getAssigneeName(), assignee.getTeamName(), entityIds.size() > 1), 0);
+                ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildAssignmentLabel(activity, assignee.getAssigneeName(), assignee.getTeamName(), entityIds.size() > 1), Snackbar.LENGTH_LONG);
                 // Selection mode is left only for archived lists or the table view. Other list
                 // modes keep their selection after a successful assign.
                 if (intent.getBooleanExtra("Archived Cases", false)) {
@@ -630,10 +631,10 @@ public abstract class TicketListHelper {
             public void onError(ErrorResult result) {
                 switch (result.errorCode) {
                     case PRECONDITION_FAILED:
-                        ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.agentlist_error), 0);
+                        ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.agentlist_error), Snackbar.LENGTH_LONG);
                         break;
                     case PERMISSION_DENIED:
-                        ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.common_update_permission_denied_info), 0);
+                        ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.common_update_permission_denied_info), Snackbar.LENGTH_LONG);
                         break;
                     case UNABLE_TO_PERFORM_ACTION:
                         // result.count is compared against the number of selected tickets. Equal
@@ -642,13 +643,13 @@ public abstract class TicketListHelper {
                         // buildPartialSuccessMessage.
                         int count = result.code;
                         if (count == entityIds.size()) {
-                            ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildUpdateErrorMessage(activity, assignee.getAssigneeName(), assignee.getTeamName(), entityIds.size() > 1), 0);
+                            ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildUpdateErrorMessage(activity, assignee.getAssigneeName(), assignee.getTeamName(), entityIds.size() > 1), Snackbar.LENGTH_LONG);
                         } else {
-                            ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildPartialSuccessMessage(activity, assignee.getAssigneeName(), assignee.getTeamName(), count, entityIds.size()), 0);
+                            ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), AgentCache.instance.buildPartialSuccessMessage(activity, assignee.getAssigneeName(), assignee.getTeamName(), count, entityIds.size()), Snackbar.LENGTH_LONG);
                         }
                         break;
                     default:
-                        ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.conversation_some_error), 0);
+                        ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.conversation_some_error), Snackbar.LENGTH_LONG);
                         break;
                 }
 
@@ -737,7 +738,7 @@ public abstract class TicketListHelper {
 
             @Override
             public void onError(ErrorResult result) {
-                ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.conversation_some_error), 0);
+                ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(R.string.conversation_some_error), Snackbar.LENGTH_LONG);
             }
         });
     }
@@ -824,7 +825,7 @@ public abstract class TicketListHelper {
                     // Flag 8 picks the close wording. The quantity is the number of selected
                     // ticket ids.
                     int itemCount = requestValues.getFilter().hasFlag(8) ? R.plurals.close_success_msg : R.plurals.update_ticket_success;
-                    ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getResources().getQuantityString(itemCount, requestValues.getFilter().getTagIds().size()), 0);
+                    ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getResources().getQuantityString(itemCount, requestValues.getFilter().getTagIds().size()), Snackbar.LENGTH_LONG);
                     if (activity instanceof TicketsListFragment.TicketsListHost)
                         ((TicketsListFragment.TicketsListHost) activity).exitSelectionMode();
                 }
@@ -838,7 +839,7 @@ public abstract class TicketListHelper {
                     }else if(result.errorCode == ErrorCode.PRECONDITION_FAILED){
                         message = R.string.agentlist_error;
                     }
-                    ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(message), 0);
+                    ViewUtils.showSnackbar(activity.findViewById(R.id.placeSnackBar), activity.getString(message), Snackbar.LENGTH_LONG);
                 }
             });
         }
@@ -862,7 +863,7 @@ public abstract class TicketListHelper {
     public static boolean validateBulkAction(int actionId, View rootView, int checkedItemSize, boolean departmentCheck, ArrayList checkedList) {
 
         if (!NetworkUtils.isNetworkAvailable()) {
-            ViewUtils.showSnackbar(rootView, rootView.getContext().getString(R.string.common_no_network_connection), 0);
+            ViewUtils.showSnackbar(rootView, rootView.getContext().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
             return false;
         } else if (TicketUiUtils.anyHasPending(checkedList)) {
             return false;
@@ -921,7 +922,7 @@ public abstract class TicketListHelper {
         }
 
         if (message != null) {
-            ViewUtils.showSnackbar(rootView, message, 0);
+            ViewUtils.showSnackbar(rootView, message, Snackbar.LENGTH_LONG);
             return false;
         }
 

@@ -66,6 +66,7 @@ import model.TicketDetails;
 import com.zoho.support.model.TicketsListItemDimension;
 
 import analytics.Analytics;
+import com.google.android.material.snackbar.Snackbar;
 
 public class TicketsSearchListFragment extends TicketListFragment implements LoaderManager.LoaderCallbacks, TicketsListAdapter.TicketActionListener, CallbackResultReceiver.ResultListener, TicketActionUpdater.TicketActionCallback, ApiErrorListener, ActionDialogFragment.DialogActionListener, OptionDialogFragment.OptionClickListener {
     private TicketsListFragment.TicketsListHost callbacks;
@@ -139,7 +140,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                         if (AppUtils.isNetworkConnected()) {
                             getLoaderManager().restartLoader(103, null, TicketsSearchListFragment.this);
                         } else {
-                            AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), -1);
+                            AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT);
                         }
                     }
                 }, this, true, orgId);
@@ -434,7 +435,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
             swipeRefreshLayout.setRefreshing(false);
             rootView.findViewById(R.id.empty_refresh_text).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.no_records_progress).setVisibility(View.GONE);
-            AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), -1);
+            AppUtils.showSnackbar(rootView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -506,7 +507,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                     }
                     // Only a result value of exactly 1 counts as success.
                     if (bundle.getInt("Server_Request_Result") == 1) {
-                        AppUtils.showSnackbar(getView(), getString(R.string.common_requst_update_status_success), -1);
+                        AppUtils.showSnackbar(getView(), getString(R.string.common_requst_update_status_success), Snackbar.LENGTH_SHORT);
                         ((TicketsListFragment.TicketsListHost) getActivity()).clearSelection();
                         reloadAfterStatusUpdate(bundle);
                     } else {
@@ -518,7 +519,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                                 error = R.string.common_status_update_permission_denied_info;
                             }
                         }
-                        AppUtils.showSnackbar(getView(), activity.getString(error), -1);
+                        AppUtils.showSnackbar(getView(), activity.getString(error), Snackbar.LENGTH_SHORT);
                     }
                 } else if (bundle.getBoolean("is_Request_Owner_Update")) {
                     if (intermediaryIntent != null) {
@@ -527,7 +528,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                     }
                     if (bundle.getInt("Server_Request_Result") == 1) {
                         reloadAfterOwnerUpdate(bundle);
-                        AppUtils.showSnackbar(getView(), AgentCache.instance.buildAssignmentLabel(getContext(), bundle.getString("Case Owner"), bundle.getString("teamName"), false), -1);
+                        AppUtils.showSnackbar(getView(), AgentCache.instance.buildAssignmentLabel(getContext(), bundle.getString("Case Owner"), bundle.getString("teamName"), false), Snackbar.LENGTH_SHORT);
                     } else {
                         int error = R.string.common_error_while_updating_agent;
                         if(bundle.getBoolean("isError")) {
@@ -535,7 +536,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                                 error = R.string.common_agent_update_permission_denied_info;
                             }
                         }
-                        AppUtils.showSnackbar(getView(), getString(error), -1);
+                        AppUtils.showSnackbar(getView(), getString(error), Snackbar.LENGTH_SHORT);
                     }
 
                 } else if (bundle.getBoolean("is_Move_Department_Downloaded")) {
@@ -545,7 +546,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
 
                     }
                     if (bundle.getInt("Server_Request_Result") == 1) {
-                        AppUtils.showSnackbar(getView(), getString(R.string.action_ticket_moved_successfully), -1);
+                        AppUtils.showSnackbar(getView(), getString(R.string.action_ticket_moved_successfully), Snackbar.LENGTH_SHORT);
                     } else {
                         int error = R.string.common_error_while_moving_department;
                         if(bundle.getBoolean("isError")) {
@@ -553,7 +554,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                                 error = R.string.common_move_permission_denied_info;
                             }
                         }
-                        AppUtils.showSnackbar(getView(), getString(error), -1);
+                        AppUtils.showSnackbar(getView(), getString(error), Snackbar.LENGTH_SHORT);
                     }
                 }
             } else if (requestCode == 112) {
@@ -567,7 +568,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
                         activity.stopService(intermediaryIntent);
                         intermediaryIntent = null;
                     }
-                    AppUtils.showSnackbar(getView(), getString(R.string.common_error_while_updating_agent), -1);
+                    AppUtils.showSnackbar(getView(), getString(R.string.common_error_while_updating_agent), Snackbar.LENGTH_SHORT);
                 } else if (bundle.getBoolean("is_Move_Department_Downloaded")) {
                     if (formIntent != null) {
                         activity.stopService(formIntent);

@@ -46,6 +46,7 @@ import com.zoho.support.model.TicketIds;
 import model.ViewDimension;
 import app.prefs.SessionPrefs;
 import app.tickets.TicketUseCase;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Hosts ticket search: an edit-text header, a results list in frame_search_result_list, a search
@@ -311,7 +312,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
                     // The plural count is read from the current selection before finishActionMode
                     // runs. Cases 18 and 19 need result data. The other cases act even when data
                     // is null.
-                    AppUtils.showSnackbar(findViewById(R.id.placeSnackBar), getResources().getQuantityString(R.plurals.update_ticket_success, selectedTickets.size()), 0);
+                    AppUtils.showSnackbar(findViewById(R.id.placeSnackBar), getResources().getQuantityString(R.plurals.update_ticket_success, selectedTickets.size()), Snackbar.LENGTH_LONG);
                     finishActionMode();
                     if(data != null && data.getBooleanExtra("refreshNeeded", false)){
                         exitSelectionMode();
@@ -319,7 +320,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
                     break;
                 case 17:
                     finishActionMode();
-                    AppUtils.showSnackbar(findViewById(R.id.placeSnackBar), getResources().getString(R.string.merge_ticket_success), -1);
+                    AppUtils.showSnackbar(findViewById(R.id.placeSnackBar), getResources().getString(R.string.merge_ticket_success), Snackbar.LENGTH_SHORT);
                     break;
                 case 20:
                     finishActionMode();
