@@ -572,30 +572,30 @@ public class ConversationListLinearLayout extends LinearLayout {
 			vi.setTicketContactEmail(customerEmail);
 
 			if (isMyReply) {
-				String senderName2 = cursor.getString(13);
-				String zuid2 = cursor.getString(29);
-				vi.nameView.setText(senderName2);
+				String senderName = cursor.getString(13);
+				String zuid = cursor.getString(29);
+				vi.nameView.setText(senderName);
 				if (vi.isDraft()) {
-					vi.nameView.setContentDescription(getContext().getString(R.string.talkback_draft_by, senderName2));
+					vi.nameView.setContentDescription(getContext().getString(R.string.talkback_draft_by, senderName));
 				} else {
-					vi.nameView.setContentDescription(getContext().getString(R.string.talkback_thread_sent_by, senderName2));
+					vi.nameView.setContentDescription(getContext().getString(R.string.talkback_thread_sent_by, senderName));
 				}
-				AgentCache.instance.loadImage(getContext(), senderName2, zuid2, vi.avatarView, true);
-				loadReadReceipts(conversationTimeAS, vi, threadId, hasAttachments, senderName2, zuid2, threadStatus);
+				AgentCache.instance.loadImage(getContext(), senderName, zuid, vi.avatarView, true);
+				loadReadReceipts(conversationTimeAS, vi, threadId, hasAttachments, senderName, zuid, threadStatus);
 			} else {
 				// A null or empty sender name falls back to the ticket's customer name and email.
-				String senderName1 = (cursor.getString(13) == null || cursor.getString(13).equals("")) ? null : cursor.getString(13);
+				String senderName = (cursor.getString(13) == null || cursor.getString(13).equals("")) ? null : cursor.getString(13);
 
-				if (senderName1 == null) {
-					senderName1 = customerName;
+				if (senderName == null) {
+					senderName = customerName;
 					vi.loadAvatar(customerName, customerName);
 					vi.setCustomerEmailFromList(customerEmail);
 					vi.setCustomerNameFromList(customerName);
 				} else {
-					vi.loadAvatar(senderName1, cursor.getString(13));
+					vi.loadAvatar(senderName, cursor.getString(13));
 				}
-				vi.nameView.setText(senderName1);
-				vi.nameView.setContentDescription(getContext().getString(R.string.talkback_thread_received_from, new Object[] { senderName1 }));
+				vi.nameView.setText(senderName);
+				vi.nameView.setContentDescription(getContext().getString(R.string.talkback_thread_received_from, senderName));
 				if ((threadStatus != null) && (threadStatus.trim().equals("Case Description"))) {
 					vi.setConversationTime(dataHelper.getSelectedThreadId());
 					conversationTimeLS = DateTimeUtil.convertDate(dataHelper.getSelectedThreadId(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM yyyy hh:mm a");
@@ -650,8 +650,8 @@ public class ConversationListLinearLayout extends LinearLayout {
 			vi.attachmentIcon.setOnClickListener(v -> scrollThreadIntoView(vi, v));
 			return viewItem;
 		} else {
-			ConversationCommentView vi2 = new ConversationCommentView(getContext());
-			vi2.setParentContainers(scrollView, this);
+			ConversationCommentView commentView = new ConversationCommentView(getContext());
+			commentView.setParentContainers(scrollView, this);
 			String senderName = cursor.getString(3);
 			String zuid = cursor.getString(29);
 			String mentionsId = cursor.getString(28);
@@ -661,50 +661,50 @@ public class ConversationListLinearLayout extends LinearLayout {
 			String sender_id = cursor.getString(4);
 
 			List<Pins> pins = filterPinsById(this.commentPins, commentId);
-			vi2.setPins(pins);
-			vi2.updatePinIcons();
+			commentView.setPins(pins);
+			commentView.updatePinIcons();
 
-			vi2.setSenderId(sender_id);
-			vi2.setOrgId(portalId);
-			vi2.setProtectedContentClickListener(protectedContentListener);
-			vi2.setRevealedContentProvider(revealedContentProvider);
+			commentView.setSenderId(sender_id);
+			commentView.setOrgId(portalId);
+			commentView.setProtectedContentClickListener(protectedContentListener);
+			commentView.setRevealedContentProvider(revealedContentProvider);
 
 			String commentType = "";
 
 			// "true" in any casing marks the comment public; anything else, including null, marks
 			// it private.
 			if ("true".equalsIgnoreCase(isCommentPublic)) {
-				vi2.setCanShowToCustomer(true);
+				commentView.setCanShowToCustomer(true);
 				commentType = commentType + getResources().getString(R.string.conversation_public_comment);
 			} else {
-				vi2.setCanShowToCustomer(false);
+				commentView.setCanShowToCustomer(false);
 				commentType = commentType + getResources().getString(R.string.conversation_private_comment);
 			}
 			if (content != null) {
 				// The HTML column is looked up by name, and rich text is applied only when it is
 				// non-null.
 				final String rawContent = cursor.getString(cursor.getColumnIndex("HTML_CONTENT"));
-				vi2.setContent(content);
-				vi2.setContentMentions(mentionsId);
-				vi2.bind(rawContent, mentionsId, portalId, departmentId);
+				commentView.setContent(content);
+				commentView.setContentMentions(mentionsId);
+				commentView.bind(rawContent, mentionsId, portalId, departmentId);
 				if (rawContent != null) {
-					vi2.setRichTextContent(rawContent);
+					commentView.setRichTextContent(rawContent);
 				}
 			}
-			vi2.contactName.setText(senderName);
-			vi2.contactName.setContentDescription(getContext().getString(R.string.talkback_comment_by, new Object[] { senderName }));
-			vi2.exactTimeView.setText(conversationTimeLS);
-			vi2.exactTimeView.setVisibility(VISIBLE);
-			vi2.privateOrPublicText.setVisibility(VISIBLE);
-			vi2.privateOrPublicText.setText(commentType);
-			vi2.setCommentId(commentId);
-			vi2.contactImage.setTag(sender_id);
+			commentView.contactName.setText(senderName);
+			commentView.contactName.setContentDescription(getContext().getString(R.string.talkback_comment_by, senderName));
+			commentView.exactTimeView.setText(conversationTimeLS);
+			commentView.exactTimeView.setVisibility(VISIBLE);
+			commentView.privateOrPublicText.setVisibility(VISIBLE);
+			commentView.privateOrPublicText.setText(commentType);
+			commentView.setCommentId(commentId);
+			commentView.contactImage.setTag(sender_id);
 
-			AgentCache.instance.loadImage(getContext(), senderName, zuid, vi2.contactImage, true);
+			AgentCache.instance.loadImage(getContext(), senderName, zuid, commentView.contactImage, true);
 
-			vi2.moreOptionsIcon.setVisibility(VISIBLE);
-			vi2.moreOptionsIcon.setTag(vi2);
-			vi2.moreOptionsIcon.setOnClickListener(commentClickListener);
+			commentView.moreOptionsIcon.setVisibility(VISIBLE);
+			commentView.moreOptionsIcon.setTag(commentView);
+			commentView.moreOptionsIcon.setOnClickListener(commentClickListener);
 
 			displayedIds.add(String.valueOf(commentId));
 			if (insertAtTop) {
@@ -714,7 +714,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 			}
 			commentCount++;
 
-			ConversationCommentView finalCommentView = vi2;
+			ConversationCommentView finalCommentView = commentView;
 			AccessibilityManager.TouchExplorationStateChangeListener listener = new AccessibilityManager.TouchExplorationStateChangeListener() {
 				@Override
 				public void onTouchExplorationStateChanged(boolean enabled) {
@@ -1100,7 +1100,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 					}
 
 					commentView.contactName.setText(senderName);
-					commentView.contactName.setContentDescription(getContext().getString(R.string.talkback_comment_by, new Object[] { senderName }));
+					commentView.contactName.setContentDescription(getContext().getString(R.string.talkback_comment_by, senderName));
 
 					updateCommentTime(cursor, commentView);
 
@@ -1150,7 +1150,7 @@ public class ConversationListLinearLayout extends LinearLayout {
 		String cleanTime = DateTimeUtil.convertDate(localizedTime, "dd MMM yyyy hh:mm a", "hh:mm a");
 
 		commentView.exactTimeView.setText(localizedTime);
-		commentView.exactTimeView.setContentDescription(getContext().getString(R.string.talkback_comment_time, new Object[] { cleanDate, cleanTime }));
+		commentView.exactTimeView.setContentDescription(getContext().getString(R.string.talkback_comment_time, cleanDate, cleanTime));
 	}
 
 	public void bindCommentItem(Cursor cursor, Object data) {
