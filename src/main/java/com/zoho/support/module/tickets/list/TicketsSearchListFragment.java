@@ -450,11 +450,9 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     public Loader onCreateLoader(int load_id, Bundle bundle) {
         switch (load_id) {
             case 104:
-                Loader searchLoader1 = new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
-                return searchLoader1;
+                return new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
             case 102:
-                Loader searchLoader2 = new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
-                return searchLoader2;
+                return new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, 0, searchText, this);
             case 103:
                 // Only id 103 gets loadedCount. Ids 102 and 104 always pass 0 in the same place.
                 return new TicketCursorLoader(activity, orgId, departmentId, selectedIds, load_id, loadedCount, searchText, this);
