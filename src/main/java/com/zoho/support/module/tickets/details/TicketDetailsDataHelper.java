@@ -169,16 +169,15 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             new Handler().post(() -> requestQueue.add(threadsRequest));
         } else {
             mListener.setError(1);
-            ConversationThreadViewItem conversationThreadViewItem1 = conversationThreadViewItem;
             // Offline: after 300 ms the item returns to its collapsed state. This hides the
             // progress bar, restores the initial click listener and shows the summary and time
             // again.
             conversationThreadViewItem.progressBar.postDelayed(() -> {
-                conversationThreadViewItem1.progressBar.setVisibility(View.GONE);
-                conversationThreadViewItem1.progressLayout.setVisibility(View.GONE);
-                conversationThreadViewItem1.setOnClickListener(conversationThreadViewItem1.expandListener);
-                conversationThreadViewItem1.summaryView.setVisibility(View.VISIBLE);
-                conversationThreadViewItem1.timeView.setVisibility(View.VISIBLE);
+                conversationThreadViewItem.progressBar.setVisibility(View.GONE);
+                conversationThreadViewItem.progressLayout.setVisibility(View.GONE);
+                conversationThreadViewItem.setOnClickListener(conversationThreadViewItem.expandListener);
+                conversationThreadViewItem.summaryView.setVisibility(View.VISIBLE);
+                conversationThreadViewItem.timeView.setVisibility(View.VISIBLE);
             }, 300L);
         }
     }
@@ -419,13 +418,13 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                     return priority;
                 }
             };
-            final RequestQueue requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
             threadsRequest.setTag(mRequestTag);
             new Handler().post(() -> {
                 // The request is stored before it is queued. An error callback can therefore
                 // always find a non-null request to resend.
                 mRetryThreadsList.request = threadsRequest;
-                requestQueue1.add(threadsRequest);
+                requestQueue.add(threadsRequest);
             });
         } else {
             mListener.setError(1);
@@ -484,9 +483,9 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                     return priority;
                 }
             };
-            final RequestQueue requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
+            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
             threadsRequest.setTag(mRequestTag);
-            new Handler().post(() -> requestQueue1.add(threadsRequest));
+            new Handler().post(() -> requestQueue.add(threadsRequest));
         } else {
             mListener.setError(1);
         }
@@ -953,8 +952,8 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
                     return getHeaderMapWithAuth();
                 }
             };
-            final RequestQueue requestQueue1 = VolleySingleton.getInstance().getRequestQueue();
-            requestQueue1.add(threadsRequest);
+            final RequestQueue requestQueue = VolleySingleton.getInstance().getRequestQueue();
+            requestQueue.add(threadsRequest);
         } else {
             mListener.setError(1);
         }
