@@ -3292,20 +3292,20 @@ public class TicketDetailsFragment extends Fragment implements
         if (dialogsVisible && isAdded()) {
             hostActivity.closeOptionsMenu();
             if (getFragmentManager().findFragmentByTag("dialogFragment") != null && getFragmentManager().findFragmentByTag("dialogFragment") instanceof DialogFragment) {
-                DialogFragment dialogFragment1 = (DialogFragment) getFragmentManager().findFragmentByTag("dialogFragment");
+                DialogFragment dialogFragment = (DialogFragment) getFragmentManager().findFragmentByTag("dialogFragment");
                 // Dismissal is posted, so it runs after this method returns, not during it.
-                if (dialogFragment1 != null)
-                    TaskExecutor.post(dialogFragment1::dismiss);
+                if (dialogFragment != null)
+                    TaskExecutor.post(dialogFragment::dismiss);
             }
             if (getFragmentManager().findFragmentByTag("datetimepicker") != null && getFragmentManager().findFragmentByTag("datetimepicker") instanceof DialogFragment) {
-                DialogFragment dialogFragment2 = (DialogFragment) getFragmentManager().findFragmentByTag("datetimepicker");
-                if (dialogFragment2 != null)
-                    TaskExecutor.post(dialogFragment2::dismiss);
+                DialogFragment dialogFragment = (DialogFragment) getFragmentManager().findFragmentByTag("datetimepicker");
+                if (dialogFragment != null)
+                    TaskExecutor.post(dialogFragment::dismiss);
             }
             if (getFragmentManager().findFragmentByTag("transitionBottomSheet") != null && getFragmentManager().findFragmentByTag("transitionBottomSheet") instanceof DialogFragment) {
-                DialogFragment dialogFragment2 = (DialogFragment) getFragmentManager().findFragmentByTag("transitionBottomSheet");
-                if (dialogFragment2 != null)
-                    TaskExecutor.post(dialogFragment2::dismiss);
+                DialogFragment dialogFragment = (DialogFragment) getFragmentManager().findFragmentByTag("transitionBottomSheet");
+                if (dialogFragment != null)
+                    TaskExecutor.post(dialogFragment::dismiss);
             }
             if (hostActivity != null && hostActivity instanceof CustomViewActivity) {
                 ((CustomViewActivity) hostActivity).setForegroundDarkVisible(true);
@@ -3549,31 +3549,31 @@ public class TicketDetailsFragment extends Fragment implements
             bundle.putString("transitionName", transitionName);
             // Reply context nested under "REPLY" in the transition bundle. Compose type 2 is
             // passed as is.
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("Subject", this.lastSearchText);
-            bundle2.putString("Request Id", this.requestId);
-            bundle2.putString("Contact Name", this.channelName);
-            bundle2.putString("CONTACTID", this.contactId);
-            bundle2.putInt("Compose_Type", 2);
+            Bundle replyBundle = new Bundle();
+            replyBundle.putString("Subject", this.lastSearchText);
+            replyBundle.putString("Request Id", this.requestId);
+            replyBundle.putString("Contact Name", this.channelName);
+            replyBundle.putString("CONTACTID", this.contactId);
+            replyBundle.putInt("Compose_Type", 2);
             // The email key is left out entirely when there is no email.
             String email = this.email;
             if (email != null) {
-                bundle2.putString("email", email);
+                replyBundle.putString("email", email);
             }
             // Thread details come from the first thread only. With no thread, the reply bundle
             // carries no thread keys.
             ConversationThreadViewItem threadViewAt = this.conversationList.getThreadViewAt(0);
             if (threadViewAt != null) {
-                bundle2.putString("Thread Id", threadViewAt.getThreadId());
-                bundle2.putString("Message Id", threadViewAt.getMessageId());
-                bundle2.putString("Thread Status", threadViewAt.getThreadStatus());
-                bundle2.putString("Sent Time", threadViewAt.getConversationTime());
-                bundle2.putString("channel", threadViewAt.getChannel());
-                bundle2.putBoolean("isStoredInFile", threadViewAt.hasLargeContent);
-                bundle2.putString("fullContentURL", threadViewAt.rawBody);
-                bundle2.putBoolean("isContentTruncated", threadViewAt.expanded);
+                replyBundle.putString("Thread Id", threadViewAt.getThreadId());
+                replyBundle.putString("Message Id", threadViewAt.getMessageId());
+                replyBundle.putString("Thread Status", threadViewAt.getThreadStatus());
+                replyBundle.putString("Sent Time", threadViewAt.getConversationTime());
+                replyBundle.putString("channel", threadViewAt.getChannel());
+                replyBundle.putBoolean("isStoredInFile", threadViewAt.hasLargeContent);
+                replyBundle.putString("fullContentURL", threadViewAt.rawBody);
+                replyBundle.putBoolean("isContentTruncated", threadViewAt.expanded);
             }
-            bundle.putBundle("REPLY", bundle2);
+            bundle.putBundle("REPLY", replyBundle);
             // Assumes the transition bottom sheet is currently shown. Every row whose tag differs
             // from the chosen name is dimmed, leaving only the selected one at full strength.
             RecyclerView recyclerView = ((BlueprintTransitionDialog) getFragmentManager().findFragmentByTag("transitionBottomSheet")).getRecyclerView();
