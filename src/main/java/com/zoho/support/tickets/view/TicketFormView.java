@@ -506,14 +506,14 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                     // Each lookup row is tagged with its field id as a Long, which is why the
                     // string extra is parsed before the search. A missing "lookup_Field_Id" makes
                     // the parse throw.
-                    View view2 = formView.findViewWithTag(Long.parseLong(lookupFieldId));
+                    View lookupFieldView = formView.findViewWithTag(Long.parseLong(lookupFieldId));
                     // Echoes the module_Type sent with the request: 1 for the contact lookup, 2
                     // for product and 3 for account, as set by the click listeners.
                     int orgLookup = intent.getIntExtra("module_Type", 0);
                     switch (orgLookup) {
                         case 1:
-                            if (view2 != null) {
-                                TextView contactView = (TextView) view2.findViewWithTag("contactId" + false);
+                            if (lookupFieldView != null) {
+                                TextView contactView = (TextView) lookupFieldView.findViewWithTag("contactId" + false);
                                 contactView.setTag(R.id.lookupid, lookupId);
                                 contactView.setText(lookupValue);
                             }
@@ -560,18 +560,18 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                             }
                             break;
                         case 3:
-                            TextView accountPartialView1 = (TextView) formView.findViewWithTag("accountId" + false);
-                            if (accountPartialView1 != null) {
+                            TextView accountPartialView = (TextView) formView.findViewWithTag("accountId" + false);
+                            if (accountPartialView != null) {
                                 String accountLookUpId = intent.getStringExtra("lookupId");
                                 String accountName = intent.getStringExtra("lookupValue");
                                 // When the account actually changes, the contact, email and phone
                                 // are cleared so they cannot stay attached to the previous
                                 // account. Picking the same account again keeps them.
-                                if(!Utilities.INSTANCE.equals(accountPartialView1.getTag(R.id.lookupid),accountLookUpId)){
-                                    TextView contactView1 = (TextView) formView.findViewWithTag("contactId" + false);
-                                    if (contactView1 != null) {
-                                        contactView1.setTag(R.id.lookupid, null);
-                                        contactView1.setText(null);
+                                if(!Utilities.INSTANCE.equals(accountPartialView.getTag(R.id.lookupid),accountLookUpId)){
+                                    TextView contactView = (TextView) formView.findViewWithTag("contactId" + false);
+                                    if (contactView != null) {
+                                        contactView.setTag(R.id.lookupid, null);
+                                        contactView.setText(null);
                                     }
 
                                     EditText emailView1 = (EditText) formView.findViewWithTag("email" + false);
@@ -584,8 +584,8 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                                     }
                                 }
 
-                                accountPartialView1.setTag(R.id.lookupid, accountLookUpId);
-                                accountPartialView1.setText(accountName);
+                                accountPartialView.setTag(R.id.lookupid, accountLookUpId);
+                                accountPartialView.setText(accountName);
                             }
                             break;
                     }
