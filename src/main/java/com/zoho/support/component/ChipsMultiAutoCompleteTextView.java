@@ -487,11 +487,11 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
                 Matrix shaderMatrix = new Matrix();
                 shaderMatrix.setTranslate(drawableLeft, 0);
                 shader.setLocalMatrix(shaderMatrix);
-                Paint paint1 = new Paint();
-                paint1.setAntiAlias(true);
-                paint1.setShader(shader);
-                RectF rect2 = new RectF(drawableLeft, 0, drawableRight, bitmapHeight);
-                c.drawRoundRect(rect2, imageSize / 2, imageSize / 2, paint1);
+                Paint imagePaint = new Paint();
+                imagePaint.setAntiAlias(true);
+                imagePaint.setShader(shader);
+                RectF imageRect = new RectF(drawableLeft, 0, drawableRight, bitmapHeight);
+                c.drawRoundRect(imageRect, imageSize / 2, imageSize / 2, imagePaint);
             } else {
                 paint.setColor(Color.LTGRAY);
                 paint.setStyle(Paint.Style.FILL);
@@ -515,11 +515,11 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
         if(isSelected) {
             if(!entry.isError()) {
                 paint.setColor(Color.WHITE);
-                Paint paint1 = new Paint();
-                paint1.setStyle(Paint.Style.STROKE);
-                paint1.setColor(borderColor);
+                Paint borderPaint = new Paint();
+                borderPaint.setStyle(Paint.Style.STROKE);
+                borderPaint.setColor(borderColor);
                 rect = new RectF(0, 0, bitmapWidth, bitmapHeight);
-                c.drawRoundRect(rect, bitmapHeight / 2, bitmapHeight / 2, paint1);
+                c.drawRoundRect(rect, bitmapHeight / 2, bitmapHeight / 2, borderPaint);
             }
         }
 
