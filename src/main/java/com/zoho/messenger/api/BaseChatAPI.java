@@ -3,8 +3,7 @@ package com.zoho.messenger.api;
 /**
  * The kinds of chat handler a messaging adapter keeps. Each kind is kept under its own code
  * (getValue), and the adapter hands an incoming packet to the handlers kept under the packet's
- * "ctype". The first commit names the kinds but not their codes; these are numbered in the order
- * the kinds are named here.
+ * "ctype". The codes follow the order in which the kinds are listed here.
  */
 public class BaseChatAPI {
 
