@@ -164,11 +164,11 @@ public class PaintView extends View {
                     paint.setColor(stroke.color);
                     paint.setAlpha(stroke.alpha);
                     paint.setXfermode(null);
-                    paint.setStrokeWidth((float) stroke.width);
+                    paint.setStrokeWidth(stroke.width);
                     paint.setColorFilter(null);
                     paint.setStyle(Paint.Style.FILL);
                     for (int pathIndex = 0; pathIndex < stroke.paths.size(); pathIndex++) {
-                        this.baseCanvas.drawPath((Path) stroke.paths.get(pathIndex), paint);
+                        this.baseCanvas.drawPath(stroke.paths.get(pathIndex), paint);
                         invalidate();
                     }
                 }
@@ -177,7 +177,7 @@ public class PaintView extends View {
             applyXfermode(stroke.xferMode, paint);
             paint.setColor(stroke.color);
             paint.setAlpha(stroke.alpha);
-            paint.setStrokeWidth((float) stroke.width);
+            paint.setStrokeWidth(stroke.width);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColorFilter(null);
             this.baseCanvas.drawPath(stroke.path, paint);
@@ -187,7 +187,7 @@ public class PaintView extends View {
             paint.setColor(stroke.color);
             paint.setAlpha(stroke.alpha);
             paint.setXfermode(null);
-            paint.setStrokeWidth((float) stroke.width);
+            paint.setStrokeWidth(stroke.width);
             paint.setColorFilter(stroke.colorFilter);
             paint.setStyle(Paint.Style.FILL);
             // Rebuilds pencilBitmaps at this stroke's width first. stamp.bitmapIndex stays valid
@@ -195,7 +195,7 @@ public class PaintView extends View {
             int previousWidth = this.pencilWidth;
             setPencilWidth(stroke.width);
             for (int stampIndex = 0; stampIndex < stroke.stamps.size(); stampIndex++) {
-                Stamp stamp = (Stamp) stroke.stamps.get(stampIndex);
+                Stamp stamp = stroke.stamps.get(stampIndex);
                 this.baseCanvas.drawBitmap((Bitmap) this.pencilBitmaps.get(stamp.bitmapIndex), stamp.posX, stamp.posY, paint);
             }
             if (previousWidth != -1) {
@@ -214,8 +214,8 @@ public class PaintView extends View {
      */
     private void addStamp(float x, float y) {
         Stamp stamp = new Stamp();
-        stamp.posX = x - ((float) (this.stampBitmap.getWidth() / 2));
-        stamp.posY = y - ((float) (this.stampBitmap.getHeight() / 2));
+        stamp.posX = x - (this.stampBitmap.getWidth() / 2);
+        stamp.posY = y - (this.stampBitmap.getHeight() / 2);
         // The random index is stored so that replay draws the same bitmap.
         stamp.bitmapIndex = new SecureRandom().nextInt(this.pencilBitmaps.size());
         this.currentStamps.add(stamp);
@@ -409,7 +409,7 @@ public class PaintView extends View {
         this.paint.setAlpha(this.strokeAlpha);
         this.paint.setAntiAlias(true);
         this.paint.setDither(true);
-        this.paint.setStrokeWidth((float) this.strokeSize);
+        this.paint.setStrokeWidth(this.strokeSize);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
@@ -439,7 +439,7 @@ public class PaintView extends View {
             // This is integer arithmetic. Size 10 at 45° gives 450 / 90 = 5, so offsetX 5 and
             // offsetY 5. At 50°, 500 / 90 also truncates to 5. At 0°, offsetX is 0 and offsetY 10.
             this.offsetX = getStrokeSize() * normalizedAngle / 90;
-            this.offsetY = ((float) getStrokeSize()) - this.offsetX;
+            this.offsetY = getStrokeSize() - this.offsetX;
             while (true) {
                 float midX = firstMid.posX;
                 float midY = firstMid.posY;
@@ -448,7 +448,7 @@ public class PaintView extends View {
                 }
                 setStrokeSize(getStrokeSize() + 1);
                 this.offsetX = getStrokeSize() * normalizedAngle / 90;
-                this.offsetY = ((float) getStrokeSize()) - this.offsetX;
+                this.offsetY = getStrokeSize() - this.offsetX;
             }
         }
         double angle = this.strokeAngle;
@@ -676,14 +676,14 @@ public class PaintView extends View {
             setXfermode(2);
             this.paint.setColor(-16777216);
             this.paint.setAlpha(255);
-            this.paint.setStrokeWidth((float) this.strokeSize);
+            this.paint.setStrokeWidth(this.strokeSize);
             this.drawCanvas.drawPath(this.currentPath, this.paint);
             return;
         }
         setXfermode(1);
         this.paint.setColor(this.strokeColor);
         this.paint.setAlpha(this.strokeAlpha);
-        this.paint.setStrokeWidth((float) this.strokeSize);
+        this.paint.setStrokeWidth(this.strokeSize);
         if (this.paintMode == 33) {
             this.paint.setColorFilter(this.colorFilter);
         } else {
@@ -781,7 +781,7 @@ public class PaintView extends View {
                     // The redraw area is the path bounds grown by the stroke width plus one, e.g.
                     // 4 px on each side for width 3.
                     int padding = ((int) this.paint.getStrokeWidth()) + 1;
-                    invalidate((int) (this.dirtyRect.left - ((float) padding)), (int) (this.dirtyRect.top - ((float) padding)), (int) (this.dirtyRect.right + ((float) padding)), (int) (this.dirtyRect.bottom + ((float) padding)));
+                    invalidate((int) (this.dirtyRect.left - padding), (int) (this.dirtyRect.top - padding), (int) (this.dirtyRect.right + padding), (int) (this.dirtyRect.bottom + padding));
                     return true;
                 }
                 return true;
@@ -849,11 +849,11 @@ public class PaintView extends View {
                 setBackgroundBitmap(this.drawCanvas);
             }
             for (int idx = strokeIndex; idx < this.strokes.size(); idx++) {
-                Stroke step = (Stroke) this.strokes.get(idx);
+                Stroke step = this.strokes.get(idx);
                 setXfermode(step.xferMode);
                 this.paint.setColor(this.drawMode == 1 ? step.color : -16777216);
                 this.paint.setAlpha(this.drawMode == 1 ? step.alpha : 255);
-                this.paint.setStrokeWidth((float) step.width);
+                this.paint.setStrokeWidth(step.width);
                 int mode = step.paintMode;
                 if (mode != 33) {
                     if (mode == 44) {
@@ -861,10 +861,10 @@ public class PaintView extends View {
                             for (int segIndex = 0; segIndex < step.paths.size(); segIndex++) {
                                 this.paint.setColor(this.drawMode == 1 ? step.color : -16777216);
                                 this.paint.setAlpha(this.drawMode == 1 ? step.alpha : 255);
-                                this.paint.setStrokeWidth((float) step.width);
+                                this.paint.setStrokeWidth(step.width);
                                 this.paint.setColorFilter(null);
                                 this.paint.setStyle(Paint.Style.FILL);
-                                this.drawCanvas.drawPath((Path) step.paths.get(segIndex), this.paint);
+                                this.drawCanvas.drawPath(step.paths.get(segIndex), this.paint);
                             }
                         }
                     } else {
@@ -981,11 +981,11 @@ public class PaintView extends View {
                             setXfermode(step.xferMode);
                             this.paint.setColor(this.drawMode == 1 ? step.color : -16777216);
                             this.paint.setAlpha(this.drawMode == 1 ? step.alpha : 255);
-                            this.paint.setStrokeWidth((float) step.width);
+                            this.paint.setStrokeWidth(step.width);
                             this.paint.setColorFilter(null);
                             this.paint.setStyle(Paint.Style.FILL);
                             for (int pathIdx = 0; pathIdx < step.paths.size(); pathIdx++) {
-                                this.drawCanvas.drawPath((Path) step.paths.get(pathIdx), this.paint);
+                                this.drawCanvas.drawPath(step.paths.get(pathIdx), this.paint);
                                 invalidate();
                             }
                         }
@@ -993,7 +993,7 @@ public class PaintView extends View {
                         setXfermode(step.xferMode);
                         this.paint.setColor(this.drawMode == 1 ? step.color : -16777216);
                         this.paint.setAlpha(this.drawMode == 1 ? step.alpha : 255);
-                        this.paint.setStrokeWidth((float) step.width);
+                        this.paint.setStrokeWidth(step.width);
                         this.paint.setStyle(Paint.Style.STROKE);
                         this.paint.setColorFilter(null);
                         this.drawCanvas.drawPath(step.path, this.paint);
@@ -1002,7 +1002,7 @@ public class PaintView extends View {
                     setXfermode(step.xferMode);
                     this.paint.setColor(this.drawMode == 1 ? step.color : -16777216);
                     this.paint.setAlpha(this.drawMode == 1 ? step.alpha : 255);
-                    this.paint.setStrokeWidth((float) step.width);
+                    this.paint.setStrokeWidth(step.width);
                     this.paint.setColorFilter(step.colorFilter);
                     this.paint.setStyle(Paint.Style.FILL);
                     setPencilWidth(step.width);
@@ -1175,7 +1175,7 @@ public class PaintView extends View {
      * rotation is about drawCanvas's centre.
      */
     public void setRotateCanvas(int angle) {
-        this.matrix.setRotate((float) angle, (float) (this.drawCanvas.getWidth() / 2), (float) (this.drawCanvas.getHeight() / 2));
+        this.matrix.setRotate(angle, this.drawCanvas.getWidth() / 2, this.drawCanvas.getHeight() / 2);
         this.drawCanvas.drawBitmap(this.canvasBitmap, this.matrix, null);
     }
 
@@ -1201,7 +1201,7 @@ public class PaintView extends View {
      */
     public void setStrokeSize(int size) {
         this.strokeSize = (int) (((float) size) / ViewUtils.getAspectRatio(getContext()));
-        this.minMove = (float) (this.strokeSize / 3);
+        this.minMove = this.strokeSize / 3;
     }
 
     public void setUndoRedoListener(UndoRedoListener undoRedoListener) {
@@ -1262,7 +1262,7 @@ public class PaintView extends View {
     }
 
     public boolean isLastStrokeLocked() {
-        return !this.strokes.isEmpty() && ((Stroke) this.strokes.get(this.strokes.size() - 1)).type == 88;
+        return !this.strokes.isEmpty() && this.strokes.get(this.strokes.size() - 1).type == 88;
     }
 
     public boolean isStrokeListEmpty() {
