@@ -282,7 +282,7 @@ public class InitialDownloadService extends JobIntentService
                     // occurrence of its portal in portalList. The current department is skipped
                     // because it was queued just above.
                     if (!deptId.equalsIgnoreCase(departmentId) && departmentDetails.get(deptId).equals(portalList.get(i)) && !SessionPrefs.INSTANCE.isZeroIdString(deptId))
-                        TaskExecutor.executeOnPool(new DownloadTask(downloader, 14, (String) departmentDetails.get(deptId), deptId));
+                        TaskExecutor.executeOnPool(new DownloadTask(downloader, 14, departmentDetails.get(deptId), deptId));
                 }
             }
             AppUtils.setAppBoolean("downloadPrefrence", false);

@@ -146,7 +146,7 @@ public class FeedbackLoader extends AsyncTaskLoader {
                 diagnosticData.put("message", message);
                 Iterator<String> iterator = diagnosticData.keys();
                 while (iterator.hasNext()) {
-                    keysArray.put((String) iterator.next());
+                    keysArray.put(iterator.next());
                 }
             }else{
                 diagnosticData.put("message", message);
