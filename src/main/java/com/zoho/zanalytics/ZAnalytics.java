@@ -337,11 +337,11 @@ public class ZAnalytics {
 	/**
 	 * To override the user agent.
 	 *
-	 * @param str String
+	 * @param userAgent String
 	 */
-	public static void overrideUserAgent(String str) {
+	public static void overrideUserAgent(String userAgent) {
 		if ( Singleton.engine != null ) {
-			Singleton.engine.overridedUserAgent = str;
+			Singleton.engine.overridedUserAgent = userAgent;
 		}
 	}
 

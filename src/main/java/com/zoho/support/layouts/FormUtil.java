@@ -385,10 +385,10 @@ public class FormUtil {
         return view != null ? parseInt(((TextView)view).getText().toString()) : 0;
     }
 
-    public static int parseInt(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static int parseInt(String text) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                return Integer.parseInt(str);
+                return Integer.parseInt(text);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,10 +401,10 @@ public class FormUtil {
         return parseDouble(((TextView)view).getText().toString());
     }
 
-    public static double parseDouble(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static double parseDouble(String text) {
+        if (!TextUtils.isEmpty(text)) {
             try {
-                return Double.parseDouble(str);
+                return Double.parseDouble(text);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1681,12 +1681,12 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
      * Returns the text after the last dot: "a.tar.gz" gives "gz" and "file." gives "". No dot, or
      * null, gives null.
      */
-    private static String getFileExtension(String str) {
-        final int i = (str == null) ? -1 : str.lastIndexOf(".");
-        if (-1 == i) {
+    private static String getFileExtension(String fileName) {
+        final int dotIndex = (fileName == null) ? -1 : fileName.lastIndexOf(".");
+        if (-1 == dotIndex) {
             return null;
         }
-        return str.substring(i + 1);
+        return fileName.substring(dotIndex + 1);
     }
 
     /**

@@ -7,9 +7,9 @@ public class WMSException extends Exception {
     private String[] formatArgs;
     private boolean formatEnabled;
 
-    public WMSException(String str) {
-        super(str);
-        this.message = str;
+    public WMSException(String message) {
+        super(message);
+        this.message = message;
         this.formatEnabled = false;
     }
 
