@@ -30,9 +30,9 @@ object AvatarUtils {
     private var incomingBitmap: Bitmap? = null
 
 
-    private fun createLetterAvatar(context: Context, str:String?) : Bitmap {
+    private fun createLetterAvatar(context: Context, name:String?) : Bitmap {
         // A null or empty name falls back to "#". Otherwise only the first character is kept.
-        val srcString = if(TextUtils.isEmpty(str)) "#" else str?.substring(0,1)
+        val srcString = if(TextUtils.isEmpty(name)) "#" else name?.substring(0,1)
         // The bitmap is 80x80, so its centre is (40, 40), which the x and y below rely on.
         val bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888)
         val canvas = Canvas()
@@ -126,9 +126,9 @@ object AvatarUtils {
         } else return incomingBitmap!!
     }
 
-    fun createCircleInitialAvatar (context: Context, str: String?): Bitmap? {
+    fun createCircleInitialAvatar (context: Context, name: String?): Bitmap? {
         // Null or empty input becomes "-", unlike createLetterAvatar, which uses "#".
-        val firstChar = if(TextUtils.isEmpty(str)) "-" else str?.substring(0,1)
+        val firstChar = if(TextUtils.isEmpty(name)) "-" else name?.substring(0,1)
         val bitmap = Bitmap.createBitmap(40*2,40*2, Bitmap.Config.ARGB_8888)
         val textPaint = TextPaint()
         val canvas = Canvas()
