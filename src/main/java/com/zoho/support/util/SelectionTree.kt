@@ -95,10 +95,10 @@ class SelectionTree(val value: Any) : Serializable {
     }
 
     override fun toString(): String {
-        var str = this.value.toString()
+        var text = this.value.toString()
         if (children.isNotEmpty())
-            str += " {" + children.map { it.toString() } + " }"
-        return str
+            text += " {" + children.map { it.toString() } + " }"
+        return text
     }
 
     companion object {

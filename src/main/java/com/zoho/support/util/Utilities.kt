@@ -697,15 +697,12 @@ object Utilities {
     }
 
     fun removeLTGTSymbols(message: String?): String? {
-        var str = message
         // This applies only when the text starts with '<'. The text is split on commas, and each
         // part loses one leading '<' and one trailing '>'. For example, "<a>,<b>" becomes "a, b",
         // because joinToString defaults to ", ".
-        if (str != null && str!!.startsWith("<")) {
-            return str!!.split(",")?.joinToString(transform = {
-                var s = it
-                s = s.removePrefix("<").removeSuffix(">")
-                s
+        if (message != null && message.startsWith("<")) {
+            return message.split(",").joinToString(transform = {
+                it.removePrefix("<").removeSuffix(">")
             })
         }
         return message
@@ -728,12 +725,12 @@ object Utilities {
     }
 
     fun capitalize(word: String): String {
-        var str = word
+        var capitalized = word
         // Empty strings and words that don't start with a lowercase letter are returned unchanged.
         if (word.length > 0 && word[0].isLowerCase()) {
-            str = StringBuilder().append(word.substring(0, 1).uppercase(Locale.ENGLISH)).append(word.substring(1)).toString()
+            capitalized = StringBuilder().append(word.substring(0, 1).uppercase(Locale.ENGLISH)).append(word.substring(1)).toString()
         }
-        return str
+        return capitalized
     }
 
     /**
