@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class CommonErrorRefThree(private val receiver: ArticleDetailActivity) : (Throwable) -> Unit {
     @Suppress("FunctionName")
-    fun handleCommonError4(error: Throwable) {
+    fun handleCommonError(error: Throwable) {
         receiver.handleCommonError(error)
     }
-    override fun invoke(error: Throwable) = handleCommonError4(error)
+    override fun invoke(error: Throwable) = handleCommonError(error)
 }

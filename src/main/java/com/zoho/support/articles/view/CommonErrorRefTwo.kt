@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class CommonErrorRefTwo(private val receiver: ArticleDetailActivity) : (Throwable) -> Unit {
     @Suppress("FunctionName")
-    fun handleCommonError3(error: Throwable) {
+    fun handleCommonError(error: Throwable) {
         receiver.handleCommonError(error)
     }
-    override fun invoke(error: Throwable) = handleCommonError3(error)
+    override fun invoke(error: Throwable) = handleCommonError(error)
 }

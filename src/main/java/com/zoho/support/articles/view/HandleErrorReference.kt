@@ -11,7 +11,7 @@ internal class HandleErrorReference(
     }
 
     /** Passes the error to the activity's handleError unchanged. */
-    internal fun `handleError2`(error: Throwable) {
+    internal fun handleError(error: Throwable) {
         activity.handleError(error)
     }
 }

@@ -4,7 +4,7 @@ package com.zoho.support.articles.view
  * Behaves the same as HandleErrorReference, forwarding to the same activity method.
  */
 internal class HandleErrorReferenceCopy internal constructor(private val receiver: ArticleHistoryActivity) {
-    internal fun `handleError3`(error: Throwable) {
+    internal fun handleError(error: Throwable) {
         receiver.handleError(error)
     }
 }

@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class SubTabSelectedRef(private val receiver: ArticleDetailActivity) : (String, Int) -> Unit {
     @Suppress("FunctionName")
-    fun onSubTabSelected2(tag: String, index: Int) {
+    fun onSubTabSelected(tag: String, index: Int) {
         receiver.onSubTabSelected(tag, index)
     }
-    override fun invoke(tag: String, index: Int) = onSubTabSelected2(tag, index)
+    override fun invoke(tag: String, index: Int) = onSubTabSelected(tag, index)
 }
