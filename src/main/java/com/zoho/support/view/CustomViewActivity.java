@@ -176,6 +176,7 @@ import java.util.Set;
 import kotlin.Pair;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Main screen hosting the module lists, the navigation drawer, notifications, search and ticket
@@ -2592,7 +2593,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 switch (requestCode) {
                     case 17:
                         AppUtils.showSnackbar(findViewById(R.id.placeSnackBar),
-                                getResources().getString(R.string.merge_ticket_success), -1);
+                                getResources().getString(R.string.merge_ticket_success), Snackbar.LENGTH_SHORT);
                         if (isArchivedView() || workMode == WorkModes.TABLE_VIEW) {
                             refreshTicketList();
                         }
@@ -2661,7 +2662,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 }
             } else {
                 AppUtils.showSnackbar(findViewById(R.id.placeSnackBar),
-                        getResources().getQuantityString(R.plurals.update_ticket_success, selectedTickets.size()), 0);
+                        getResources().getQuantityString(R.plurals.update_ticket_success, selectedTickets.size()), Snackbar.LENGTH_LONG);
                 finishActionMode();
                 if (intent != null && intent.getBooleanExtra("refreshNeeded", false) || isArchivedView()
                         || workMode == WorkModes.TABLE_VIEW) {

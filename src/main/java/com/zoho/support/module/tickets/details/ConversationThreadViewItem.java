@@ -96,6 +96,7 @@ import app.locale2.ThemeHelper;
 
 import usecase.ResultCallback;
 import usecase.UseCase;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One thread in a ticket's conversation. It switches between a closed and an open layout by
@@ -582,7 +583,7 @@ public class ConversationThreadViewItem extends ConversationItemView implements 
                                             ConversationThreadViewItem.this.ticketId,nameView.getText().toString());
                                 } else {
                                     AppUtils.showSnackbar(ConversationThreadViewItem.this.getRootView(),
-                                            ConversationThreadViewItem.this.getContext().getString(R.string.permission_denied_agent_overview), 0);
+                                            ConversationThreadViewItem.this.getContext().getString(R.string.permission_denied_agent_overview), Snackbar.LENGTH_LONG);
                                 }
                             }
                         }

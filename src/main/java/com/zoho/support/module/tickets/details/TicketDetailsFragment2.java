@@ -2898,7 +2898,7 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                                     }
                                 } else {
                                     AppUtils.showSnackbar(rootView,
-                                            AppConstants.instance.getResources().getString(R.string.common_no_network_connection), 0);
+                                            AppConstants.instance.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
                                 }
                                 return false;
                             }

@@ -1503,7 +1503,7 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
             return;
         }
         AppUtils.showSnackbar(fragment.rootView,
-                AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), 0);
+                AppConstants.appContext.getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
     }
 
     /** A new comment on this ticket with the text as its content; isPublic is "true" or "false". */
