@@ -262,7 +262,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                 mFromIndex = mFromIndex + 20;
             } else {
                 mContactsAdapter.setLoadMoreFinished();
-                AppUtil.showStatusSnackBar(mRootView, getString(R.string.common_no_network_connection), 0);
+                AppUtil.showStatusSnackBar(mRootView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
             }
 
         }, this);
@@ -355,7 +355,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
         if (AppUtil.isNetworkConnectionAvailable()) {
             return true;
         } else {
-            AppUtil.showStatusSnackBar(mRootView, getResources().getString(R.string.common_no_network_connection), 0);
+            AppUtil.showStatusSnackBar(mRootView, getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
             return false;
         }
     }
@@ -525,12 +525,12 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                     serviceIntent.putExtra("com.zoho.support.extra.STATUS_RECEIVER", resultReceiver);
                     serviceIntent.putExtra("DOWNLOAD_TYPE", 2);
                     serviceIntent.putExtra(ARGS_DEPARTMENT_ID, mDepartmentId);
-                    snackbar = Snackbar.make(mRootView, getString(R.string.product_syncing_please_wait), -2);
+                    snackbar = Snackbar.make(mRootView, getString(R.string.product_syncing_please_wait), Snackbar.LENGTH_INDEFINITE);
                     snackbar.show();
 
                     JobIntentService.enqueueWork(getContext(),ProductsSilentDownloadService.class,1004, serviceIntent);
                 } else {
-                    AppUtil.showStatusSnackBar(mRootView, getString(R.string.common_no_network_connection), 0);
+                    AppUtil.showStatusSnackBar(mRootView, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
                 }
                 return true;
 

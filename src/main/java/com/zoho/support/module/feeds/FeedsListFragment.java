@@ -489,7 +489,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
         // Snackbars need a view, so nothing is shown before onCreateView or after the view is
         // gone.
         if(mRootView != null){
-            AppUtil.showStatusSnackBar(mRootView, getString(message), -1);
+            AppUtil.showStatusSnackBar(mRootView, getString(message), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -500,7 +500,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
     public void onDeleteMenuItemClick(final TicketDetailsDataHelper dataHelper,
                                       final int ticketPosition, String subject) {
         Snackbar.make(mRootView, getString(R.string.action_ticket_deleted),
-                0).setAction(getString(R.string.common_undo),
+                Snackbar.LENGTH_LONG).setAction(getString(R.string.common_undo),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -529,7 +529,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
      */
     public void onMoveMenuItemClick(final int ticketPosition, String subject, final Intent data) {
         Snackbar.make(mRootView, getString(R.string.action_ticket_moved),
-                0).setAction(getString(R.string.common_undo),
+                Snackbar.LENGTH_LONG).setAction(getString(R.string.common_undo),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -560,7 +560,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
         int message = isSpam ? R.string.action_ticket_marked_as_spam
                 : R.string.action_ticket_marked_as_not_spam;
         Snackbar.make(mRootView, getString(message),
-                0).setAction(getString(R.string.common_undo),
+                Snackbar.LENGTH_LONG).setAction(getString(R.string.common_undo),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

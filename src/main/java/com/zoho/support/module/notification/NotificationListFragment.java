@@ -189,7 +189,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
 
             }
         } else {
-            AppUtil.showStatusSnackBar(mRootView.findViewById(R.id.parent_layout), getString(R.string.common_no_network_connection), -1);
+            AppUtil.showStatusSnackBar(mRootView.findViewById(R.id.parent_layout), getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -258,7 +258,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
     @Override
     public void showStatusSnackBar(int resId) {
         if (mRootView != null) {
-            AppUtil.showStatusSnackBar(mRootView, getString(resId), -1);
+            AppUtil.showStatusSnackBar(mRootView, getString(resId), Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -368,7 +368,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
                 // a load that never starts.
                 mNotificationListRecyclerViewAdapter.setLoadMoreFinished();
                 AppUtil.showStatusSnackBar(mRootView.findViewById(R.id.parent_layout), getString(R.string.common_no_network_connection),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             }
         });
 
@@ -402,7 +402,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
                 setNoInfoLayout();
             }
             AppUtil.showStatusSnackBar(mRootView.findViewById(R.id.parent_layout), getString(R.string.common_no_network_connection)
-                    , -1);
+                    , Snackbar.LENGTH_SHORT);
         }
     }
 
@@ -621,7 +621,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
 
     public void onDeleteMenuItemClick(TicketDetailsDataHelper ticketDetailsDataHelper, int position, String caseId) {
         Snackbar.make(mRootView, getString(R.string.action_ticket_deleted),
-                0).setAction(getString(R.string.common_undo), view -> {
+                Snackbar.LENGTH_LONG).setAction(getString(R.string.common_undo), view -> {
         }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -636,7 +636,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
 
     public void onMoveMenuItemClick(int position, String caseId, Intent data) {
         Snackbar.make(mRootView, getString(R.string.action_ticket_moved),
-                0).setAction(getString(R.string.common_undo), view -> {
+                Snackbar.LENGTH_LONG).setAction(getString(R.string.common_undo), view -> {
         }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
@@ -655,7 +655,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
         int resId = isMarkAsSpam ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam;
 
         Snackbar.make(mRootView, getString(resId),
-                0).setAction(getString(R.string.common_undo), view -> {
+                Snackbar.LENGTH_LONG).setAction(getString(R.string.common_undo), view -> {
         }).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {

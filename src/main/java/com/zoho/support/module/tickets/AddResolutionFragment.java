@@ -37,6 +37,7 @@ import com.zoho.evvevel.resources.FontManager;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Screen for editing a ticket resolution. In ADD_RESOLUTION mode it saves through
@@ -103,7 +104,7 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
             String msg = (String) data;
             if (msg.equals("success")) {
                 AppUtil.hideKeyboard(getActivity(), mResolution);
-                AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.resolution_resolution_added_successfully), 0);
+                AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.resolution_resolution_added_successfully), Snackbar.LENGTH_LONG);
                 Intent intent = new Intent();
                 intent.putExtra("Resolution", resolution);
                 intent.putExtra("caseid", caseId);
@@ -118,12 +119,12 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
                 closeActivity();
 
             } else {
-                AppUtil.showStatusSnackBar(rootViewLayout, (String) data, 0);
+                AppUtil.showStatusSnackBar(rootViewLayout, (String) data, Snackbar.LENGTH_LONG);
                 mProgressBar.setVisibility(View.GONE);
             }
         } else {
             String msg = getString(R.string.resolution_error_while_adding_resolution);
-            AppUtil.showStatusSnackBar(rootViewLayout, msg, 0);
+            AppUtil.showStatusSnackBar(rootViewLayout, msg, Snackbar.LENGTH_LONG);
             mProgressBar.setVisibility(View.GONE);
         }
     }
@@ -176,7 +177,7 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
 
         if (!AppUtil.isNetworkConnectionAvailable(AppConstants.appContext)) {
             String msg = getString(R.string.common_no_network_connection);
-            AppUtil.showStatusSnackBar(rootViewLayout, msg, 0);
+            AppUtil.showStatusSnackBar(rootViewLayout, msg, Snackbar.LENGTH_LONG);
             return;
         }
         // Kept in a field so onLoadFinished can return the text that was actually sent.
@@ -197,9 +198,9 @@ public class AddResolutionFragment extends ZohoSupportBaseFragment
         } catch (Exception e) {
             // The exception message is shown inside the invalid-characters text.
             if (e instanceof IllegalArgumentException) {
-                AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.common_invalid_characters, e.getMessage()), 0);
+                AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.common_invalid_characters, e.getMessage()), Snackbar.LENGTH_LONG);
             } else {
-                AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.common_error_occurred), 0);
+                AppUtil.showStatusSnackBar(rootViewLayout, getString(R.string.common_error_occurred), Snackbar.LENGTH_LONG);
             }
             return;
         }

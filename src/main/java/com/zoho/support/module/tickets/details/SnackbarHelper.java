@@ -73,7 +73,7 @@ public abstract class SnackbarHelper {
             AppUtils.disableLayoutTransition(root);
             // -2 is LENGTH_INDEFINITE, so this stays up until dismissed; tracking lets
             // dismissCurrent remove it.
-            Snackbar snackbar = Snackbar.make(root, R.string.common_no_network_connection, -2);
+            Snackbar snackbar = Snackbar.make(root, R.string.common_no_network_connection, Snackbar.LENGTH_INDEFINITE);
             TicketUiUtils.applySnackbarFonts(snackbar);
             track(snackbar);
             snackbar.show();
@@ -90,7 +90,7 @@ public abstract class SnackbarHelper {
         if(root != null) {
             // When connected, no retry snackbar is shown and any tracked one is cleared instead.
             if(!AppUtils.isNetworkConnected()) {
-                Snackbar snackbar = Snackbar.make(root, R.string.common_unable_to_sync_no_network, -2)
+                Snackbar snackbar = Snackbar.make(root, R.string.common_unable_to_sync_no_network, Snackbar.LENGTH_INDEFINITE)
                         .setAction(AppConstants.instance.getResources().getString(R.string.common_retry), view -> {
                             if(retryListener != null) retryListener.onRetry();
                         })

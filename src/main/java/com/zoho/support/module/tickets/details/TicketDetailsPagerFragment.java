@@ -1733,7 +1733,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     @Override
     public void onError(String message ,boolean isRecordAvailable) {
 
-        Snackbar snackbar = Snackbar.make(mRootView, message, 0).addCallback(new Snackbar.Callback() {
+        Snackbar snackbar = Snackbar.make(mRootView, message, Snackbar.LENGTH_LONG).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 // When the ticket cannot be shown, dismissing the message leaves the details
@@ -1754,7 +1754,7 @@ public class TicketDetailsPagerFragment extends Fragment implements LoaderManage
     public void onRecordDeleted(String message, boolean isRecordAvailable) {
 
         // Same as onError, but when the ticket was deleted.
-        Snackbar snackbar = Snackbar.make(mRootView, message, -1).addCallback(new Snackbar.Callback() {
+        Snackbar snackbar = Snackbar.make(mRootView, message, Snackbar.LENGTH_SHORT).addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 if(!isRecordAvailable){

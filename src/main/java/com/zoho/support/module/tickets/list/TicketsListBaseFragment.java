@@ -107,7 +107,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
      * through notInCaseId. reqName and subject are not read here.
      */
     public void onDeleteMenuItemClick(TicketDetailsDataHelper ticketDetailsDataHelper, int adapterPosition, String reqName, String subject) {
-        Snackbar.make(getView(), getString(R.string.action_ticket_deleted), 0)
+        Snackbar.make(getView(), getString(R.string.action_ticket_deleted), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
@@ -147,7 +147,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
     }
 
     public void onAgentUpdate(View anchorView, final Intent data, final TicketDetailsDataHelper.TicketDetailsId ticketDetailsId) {
-        Snackbar.make(anchorView, getString(R.string.action_ticket_agent_updated), 0)
+        Snackbar.make(anchorView, getString(R.string.action_ticket_agent_updated), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
@@ -182,7 +182,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
      * loader's excluded case id.
      */
     public void onMarkSpam(View anchorView, String currentSelectedRequestId, String currentRequestId, boolean isSpam) {
-        Snackbar.make(anchorView == null ? getView() : anchorView, getString(isSpam ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam), 0)
+        Snackbar.make(anchorView == null ? getView() : anchorView, getString(isSpam ? R.string.action_ticket_marked_as_spam : R.string.action_ticket_marked_as_not_spam), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
@@ -219,7 +219,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
         if (anchorView == null) anchorView = getView();
         data.putExtra("slotId", currentDepartmentId);
 
-        Snackbar.make(anchorView, getString(R.string.action_ticket_moved), 0)
+        Snackbar.make(anchorView, getString(R.string.action_ticket_moved), Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
@@ -275,7 +275,7 @@ public abstract class TicketsListBaseFragment extends Fragment implements Ticket
         if (!"Closed".equalsIgnoreCase(TicketUtility.getMappingValueForStatus(requestId, ticketDetailsId.mDeptId, layoutId)))//No I18N
             message = getString(R.string.conversation_ticket_opened);
 
-        Snackbar.make(anchorView, message, 0)
+        Snackbar.make(anchorView, message, Snackbar.LENGTH_LONG)
                 .setAction(getString(R.string.common_undo), new View.OnClickListener() {//UNDO text
                     @Override
                     public void onClick(View v) {
