@@ -736,17 +736,16 @@ public class PaintView extends View {
                 // On an empty canvas with no background, paint mode 55 draws nothing.
                 if (this.backgroundBitmap != null || !this.strokes.isEmpty() || this.paintMode != 55) {
                     int action = event.getAction();
-                    // These are MotionEvent action codes: 0 down, 1 up, 2 move, 3 cancel.
-                    if (action == 0) {
+                    if (action == MotionEvent.ACTION_DOWN) {
                         ViewModeListener viewModeListener = this.viewModeListener;
                         if (viewModeListener != null) {
                             viewModeListener.onTouchDown();
                         }
                         startStroke(effectiveX, effectiveY);
-                    } else if (action != 1) {
-                        if (action != 2) {
+                    } else if (action != MotionEvent.ACTION_UP) {
+                        if (action != MotionEvent.ACTION_MOVE) {
                             // A cancel ends the stroke only if the stroke moved.
-                            if (action == 3 && this.moved) {
+                            if (action == MotionEvent.ACTION_CANCEL && this.moved) {
                                 endStroke(effectiveX, effectiveY);
                                 this.redoStrokes.clear();
                                 if (this.paintMode != 44 || this.moved) {
@@ -785,7 +784,7 @@ public class PaintView extends View {
                     return true;
                 }
                 return true;
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 ViewModeListener listener = this.viewModeListener;
                 if (listener != null) {
                     if (this.longPressed) {
