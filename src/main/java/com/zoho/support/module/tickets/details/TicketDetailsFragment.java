@@ -468,7 +468,7 @@ public class TicketDetailsFragment extends Fragment implements
         if (count != 0 && getContext() != null) {
             AccessContext access = accessContext;
             if (access != null && !access.isLimitedAccess()) {
-                sharedCountView.setText(String.format(LocaleManager.getCurrentLocale(), "%s (%d)", getString(R.string.shared_label), Integer.valueOf(count)));
+                sharedCountView.setText(String.format(LocaleManager.getCurrentLocale(), "%s (%d)", getString(R.string.shared_label), count));
             }
         }
     }
@@ -4458,7 +4458,7 @@ public class TicketDetailsFragment extends Fragment implements
     int messageRes = isSpam ? R.plurals.delete_alert_msg_in_spam : R.plurals.delete_alert_msg;
     // Request code 12 routes the positive button to onPositiveClick, which deletes threads.
     ToastHelper.showOptionDialog(getFragmentManager(),
-        getResources().getQuantityString(R.plurals.delete_alert_title, 1, Integer.valueOf(1)),
+        getResources().getQuantityString(R.plurals.delete_alert_title, 1, 1),
         getResources().getQuantityString(messageRes, 1), getString(R.string.common_delete),
         getString(R.string.common_cancel), this, 12);
   }

@@ -156,7 +156,7 @@ public class TicketDetailsInformationActivity extends BaseToolbarActivity implem
 
     SharedAccessDetails sharedAccessDetails;
     Boolean tabSelectedFlag = Boolean.FALSE;
-    Boolean tabReselectGuard =  Boolean.valueOf(false);
+    Boolean tabReselectGuard =  false;
 
 
     LinearLayout onboardingLayout;

@@ -174,7 +174,7 @@ public abstract class TicketListFragment extends ModuleFragment implements Ticke
         int messageId = TicketListHelper.isCustomOrMultiListContext(requireContext())
                 ? R.plurals.delete_alert_msg_in_spam
                 : R.plurals.delete_alert_msg;
-        alertTitle = getResources().getQuantityString(R.plurals.delete_alert_title, 1, Integer.valueOf(1));
+        alertTitle = getResources().getQuantityString(R.plurals.delete_alert_title, 1, 1);
         alertMessage = getResources().getQuantityString(messageId, 1);
         AttachmentUtils.INSTANCE.showOptionDialog(getParentFragmentManager(), alertTitle, alertMessage, getString(R.string.common_delete),
                 getString(R.string.common_cancel), this, 8);

@@ -186,7 +186,7 @@ public class TicketsListAdapter extends LoadMoreAdapter {
                 ticket.address = lastThread;
                 TicketListHelper.bindChannelIcon(lastThread, threadMode, sourcePhotoUrl, TicketViewHolder.getThreadActionIcon(viewHolder));
                 String requestId = ticket.teamId = ticketCursor.getString(ticketCursor.getColumnIndex("REQUESTID"));
-                TicketViewHolder.getTicketId(viewHolder).setTag(R.id.position, Integer.valueOf(position));
+                TicketViewHolder.getTicketId(viewHolder).setTag(R.id.position, position);
                 TicketListHelper.bindTicketNumber(TicketViewHolder.getTicketId(viewHolder), requestId, readStatus);
                 String receivedDate = ticket.modifiedTime = ticketCursor.getString(ticketCursor.getColumnIndex("CUSTOMERREPLYTIME"));
                 TicketListHelper.bindCreatedDate(TicketViewHolder.getReceivedTime(viewHolder), receivedDate);
