@@ -1136,13 +1136,13 @@ class SheetView @JvmOverloads constructor(
                     return
                 }
             } else {
-                val adapter1: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-                if (adapter1 != null) {
-                    adapter1.notifyItemChanged(rowIndex - 1)
+                val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+                if (tableAdapter != null) {
+                    tableAdapter.notifyItemChanged(rowIndex - 1)
                 }
-                val adapter2: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
-                if (adapter2 != null) {
-                    adapter2.notifyItemChanged(rowIndex - 1)
+                val firstColumnAdapter: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
+                if (firstColumnAdapter != null) {
+                    firstColumnAdapter.notifyItemChanged(rowIndex - 1)
                     return
                 }
             }
@@ -1156,29 +1156,29 @@ class SheetView @JvmOverloads constructor(
                     return
                 }
             } else {
-                val adapter3: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-                if (adapter3 != null) {
-                    adapter3.notifyItemChanged(rowIndex - 1)
+                val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+                if (tableAdapter != null) {
+                    tableAdapter.notifyItemChanged(rowIndex - 1)
                     return
                 }
             }
             return
         }
         if (hasFrozenColumnsOnly) {
-            val adapter4: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-            if (adapter4 != null) {
-                adapter4.notifyItemChanged(rowIndex)
+            val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+            if (tableAdapter != null) {
+                tableAdapter.notifyItemChanged(rowIndex)
             }
-            val adapter5: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
-            if (adapter5 != null) {
-                adapter5.notifyItemChanged(rowIndex)
+            val firstColumnAdapter: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
+            if (firstColumnAdapter != null) {
+                firstColumnAdapter.notifyItemChanged(rowIndex)
                 return
             }
             return
         }
-        val adapter6: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-        if (adapter6 != null) {
-            adapter6.notifyItemChanged(rowIndex)
+        val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+        if (tableAdapter != null) {
+            tableAdapter.notifyItemChanged(rowIndex)
         }
     }
 
@@ -1194,36 +1194,36 @@ class SheetView @JvmOverloads constructor(
                 if (adapter != null) {
                     adapter.notifyItemRangeChanged(0, this.adapter.count - 1)
                 }
-                val adapter1: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
-                if (adapter1 != null) {
-                    adapter1.notifyItemRemoved(0)
+                val firstColumnAdapter: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
+                if (firstColumnAdapter != null) {
+                    firstColumnAdapter.notifyItemRemoved(0)
                 }
-                val adapter2: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-                if (adapter2 != null) {
-                    adapter2.notifyItemRemoved(0)
+                val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+                if (tableAdapter != null) {
+                    tableAdapter.notifyItemRemoved(0)
                 }
                 if (editMode) {
-                    val adapter3: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
-                    if (adapter3 != null) {
-                        adapter3.notifyItemRemoved(0)
+                    val deleteOptionAdapter: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
+                    if (deleteOptionAdapter != null) {
+                        deleteOptionAdapter.notifyItemRemoved(0)
                         return
                     }
                     return
                 }
                 return
             }
-            val adapter4: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
-            if (adapter4 != null) {
-                adapter4.notifyItemRemoved(rowIndex - 1)
+            val firstColumnAdapter: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
+            if (firstColumnAdapter != null) {
+                firstColumnAdapter.notifyItemRemoved(rowIndex - 1)
             }
-            val adapter5: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-            if (adapter5 != null) {
-                adapter5.notifyItemRemoved(rowIndex - 1)
+            val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+            if (tableAdapter != null) {
+                tableAdapter.notifyItemRemoved(rowIndex - 1)
             }
             if (editMode) {
-                val adapter6: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
-                if (adapter6 != null) {
-                    adapter6.notifyItemRemoved(rowIndex - 1)
+                val deleteOptionAdapter: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
+                if (deleteOptionAdapter != null) {
+                    deleteOptionAdapter.notifyItemRemoved(rowIndex - 1)
                     return
                 }
                 return
@@ -1232,32 +1232,32 @@ class SheetView @JvmOverloads constructor(
         }
         if (hasFrozenRowsOnly) {
             if (rowIndex == 0) {
-                val adapter7: RecyclerView.Adapter<*>? = firstRowRecyclerView.adapter
-                if (adapter7 != null) {
-                    adapter7.notifyItemRangeChanged(0, this.adapter.count)
+                val firstRowAdapter: RecyclerView.Adapter<*>? = firstRowRecyclerView.adapter
+                if (firstRowAdapter != null) {
+                    firstRowAdapter.notifyItemRangeChanged(0, this.adapter.count)
                 }
-                val adapter8: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-                if (adapter8 != null) {
-                    adapter8.notifyItemRemoved(0)
+                val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+                if (tableAdapter != null) {
+                    tableAdapter.notifyItemRemoved(0)
                 }
                 if (editMode) {
-                    val adapter9: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
-                    if (adapter9 != null) {
-                        adapter9.notifyItemRemoved(0)
+                    val deleteOptionAdapter: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
+                    if (deleteOptionAdapter != null) {
+                        deleteOptionAdapter.notifyItemRemoved(0)
                         return
                     }
                     return
                 }
                 return
             }
-            val adapter10: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-            if (adapter10 != null) {
-                adapter10.notifyItemRemoved(rowIndex - 1)
+            val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+            if (tableAdapter != null) {
+                tableAdapter.notifyItemRemoved(rowIndex - 1)
             }
             if (editMode) {
-                val adapter11: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
-                if (adapter11 != null) {
-                    adapter11.notifyItemRemoved(rowIndex - 1)
+                val deleteOptionAdapter: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
+                if (deleteOptionAdapter != null) {
+                    deleteOptionAdapter.notifyItemRemoved(rowIndex - 1)
                     return
                 }
                 return
@@ -1265,18 +1265,18 @@ class SheetView @JvmOverloads constructor(
             return
         }
         if (hasFrozenColumnsOnly) {
-            val adapter12: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
-            if (adapter12 != null) {
-                adapter12.notifyItemRemoved(rowIndex)
+            val firstColumnAdapter: RecyclerView.Adapter<*>? = firstColumnRecyclerView.adapter
+            if (firstColumnAdapter != null) {
+                firstColumnAdapter.notifyItemRemoved(rowIndex)
             }
-            val adapter13: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-            if (adapter13 != null) {
-                adapter13.notifyItemRemoved(rowIndex)
+            val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+            if (tableAdapter != null) {
+                tableAdapter.notifyItemRemoved(rowIndex)
             }
             if (editMode) {
-                val adapter14: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
-                if (adapter14 != null) {
-                    adapter14.notifyItemRemoved(rowIndex)
+                val deleteOptionAdapter: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
+                if (deleteOptionAdapter != null) {
+                    deleteOptionAdapter.notifyItemRemoved(rowIndex)
                     return
                 }
                 return
@@ -1285,14 +1285,14 @@ class SheetView @JvmOverloads constructor(
         }
         // With nothing frozen, sheet rows map one to one onto table and delete-column items.
         if (editMode) {
-            val adapter15: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
-            if (adapter15 != null) {
-                adapter15.notifyItemRemoved(rowIndex)
+            val deleteOptionAdapter: RecyclerView.Adapter<*>? = deleteOptionRecyclerView.adapter
+            if (deleteOptionAdapter != null) {
+                deleteOptionAdapter.notifyItemRemoved(rowIndex)
             }
         }
-        val adapter16: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
-        if (adapter16 != null) {
-            adapter16.notifyItemRemoved(rowIndex)
+        val tableAdapter: RecyclerView.Adapter<*>? = tableRecyclerView.adapter
+        if (tableAdapter != null) {
+            tableAdapter.notifyItemRemoved(rowIndex)
         }
     }
 
