@@ -5,8 +5,8 @@ package com.zoho.support.articles.view
  */
 class RefreshArticleRef(private val receiver: ArticleDetailActivity) : () -> Unit {
     @Suppress("FunctionName")
-    fun refreshArticle2() {
+    fun refreshArticle() {
         receiver.refreshArticle()
     }
-    override fun invoke() = refreshArticle2()
+    override fun invoke() = refreshArticle()
 }
