@@ -15,35 +15,35 @@ internal class ActionMenuListener(private val fragment: MessageFragment, private
     /**
      * Ids that match no branch fall through and do nothing.
      */
-    override fun invoke(i: Int) {
-        onActionSelected(i)
+    override fun invoke(actionId: Int) {
+        onActionSelected(actionId)
     }
 
-    private fun onActionSelected(i: Int) {
+    private fun onActionSelected(actionId: Int) {
         // Canned and template dialogs need a contact id, so a null contact id throws here.
-        if (i == R.id.cannedId) {
+        if (actionId == R.id.cannedId) {
             val messageViewModel = fragment.messageViewModel
-            val newInstance = CannedMessageFragment.newInstance(
+            val cannedDialog = CannedMessageFragment.newInstance(
                     messageViewModel.sessionId,
                     messageViewModel.channelId,
                     messageViewModel.contactId!!)
 
             // With no attached activity the dialog is silently not shown.
             if (fragment.activity?.supportFragmentManager != null) {
-                newInstance.show(fragment.activity?.supportFragmentManager!!, "canned")
+                cannedDialog.show(fragment.activity?.supportFragmentManager!!, "canned")
             }
-        } else if (i == R.id.templateId) {
-            val messageViewModel2 = fragment.messageViewModel
-            val newInstance2 = TemplateSearchDialog.newInstance(
-                    messageViewModel2.sessionId,
-                    messageViewModel2.channelId,
-                    messageViewModel2.contactId!!,
+        } else if (actionId == R.id.templateId) {
+            val messageViewModel = fragment.messageViewModel
+            val templateDialog = TemplateSearchDialog.newInstance(
+                    messageViewModel.sessionId,
+                    messageViewModel.channelId,
+                    messageViewModel.contactId!!,
                     null, true, null, false)
 
             if (fragment.activity?.supportFragmentManager != null) {
-                newInstance2.show(fragment.activity?.supportFragmentManager!!, "template")
+                templateDialog.show(fragment.activity?.supportFragmentManager!!, "template")
             }
-        } else if (i == R.id.aiRefine) {
+        } else if (actionId == R.id.aiRefine) {
             val refineContent = fragment.getTextInputLayout()
             // Refine only the selected text when there is a selection, else the whole input
             val content = if (refineContent.hasSelection()) refineContent.getText().subSequence(
@@ -53,15 +53,15 @@ internal class ActionMenuListener(private val fragment: MessageFragment, private
             intent.putExtra("refine-content", content.toString())
             // Request codes 5 and 4 tell the refine and suggested-reply results apart.
             fragment.startActivityForResult(intent, 5)
-        } else if (i == R.id.suggestedReplyId) {
+        } else if (actionId == R.id.suggestedReplyId) {
             // requireContext throws if the fragment is no longer attached.
             val fragmentContext = fragment.requireContext()
-            val messageViewModel3 = fragment.messageViewModel
+            val messageViewModel = fragment.messageViewModel
             fragment.startActivityForResult(
                     IMUIAIAnalysisActivity.createIntent(
                             fragmentContext,
-                            messageViewModel3.sessionId,
-                            messageViewModel3.channelId,
+                            messageViewModel.sessionId,
+                            messageViewModel.channelId,
                             true),
                     4)
         }
