@@ -240,17 +240,17 @@ class ChatInfoFragment : Fragment() {
         rc.layoutManager = LinearLayoutManager(requireContext())
 
         val adapter = SessionDetailsAdapter()
-        var item = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.channel_name), chatInfoViewModel.channelData.value!!.name)
-        val item3 = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.integration_type), chatInfoViewModel.channelData.value!!.integrationService.kind)
-        val item4 = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.session_id), chatInfoViewModel.sessionId)
+        var channelNameItem = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.channel_name), chatInfoViewModel.channelData.value!!.name)
+        val integrationTypeItem = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.integration_type), chatInfoViewModel.channelData.value!!.integrationService.kind)
+        val sessionIdItem = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.session_id), chatInfoViewModel.sessionId)
         // Assumes the session has loaded by the time channel data arrives, since sessionData.value
         // is forced non-null.
-        val item5 = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.session_created), ChatUtils.formatMessageTime(chatInfoViewModel.sessionData.value!!.createdTime))
-        var item6 = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.last_seen), ChatUtils.formatMessageTime(chatInfoViewModel.sessionData.value!!.contactLastActiveTime))
+        val createdTimeItem = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.session_created), ChatUtils.formatMessageTime(chatInfoViewModel.sessionData.value!!.createdTime))
+        var lastSeenItem = SessionDetailsAdapter.SessionDetailItem(ImManager.instance.appContext.resources.getString(R.string.last_seen), ChatUtils.formatMessageTime(chatInfoViewModel.sessionData.value!!.contactLastActiveTime))
         // Rows appear in this order: channel name, integration type, session id, created time,
         // last seen.
         val items = listOf<SessionDetailsAdapter.SessionDetailItem>(
-            item, item3, item4, item5, item6
+            channelNameItem, integrationTypeItem, sessionIdItem, createdTimeItem, lastSeenItem
         )
         adapter.setItems(items)
         rc.adapter = adapter
