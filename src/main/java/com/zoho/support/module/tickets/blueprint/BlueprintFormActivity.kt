@@ -3588,8 +3588,8 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // The row is tagged with its action type.
                 actionLayout.tag = actionType
                 val frameLayout: ViewGroup = actionLayout.findViewById<FrameLayout>(R.id.blueprint_action_container_layout)
-                val textView2 = actionLayout.findViewById<TextView>(R.id.action_name_view)
-                textView2.typeface = FontManager.getTypeface(FontManager.Font.MEDIUM)
+                val actionNameView = actionLayout.findViewById<TextView>(R.id.action_name_view)
+                actionNameView.typeface = FontManager.getTypeface(FontManager.Font.MEDIUM)
                 val imageView = actionLayout.findViewById<ImageView>(R.id.action_image_view)
                 if (actionType == "WIDGET") {
                     val widgetView = LayoutInflater.from(this).inflate(R.layout.action_comment_layout, frameLayout, false)
@@ -3607,23 +3607,23 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         ZDExtensionAPIHandler.getMyInstalledExtension(object : ZDCallback<ZDMyInstalledExtension>() {
                             override fun onSuccess(result: ZDResult<out ZDMyInstalledExtension>) {
                                 this@BlueprintFormActivity.findViewById<ShimmerLinearLayout>(R.id.blueprint_shimmer).setVisibility(View.GONE)
-                                textView2.text = this@BlueprintFormActivity.findTransitionWidgetName(result.data as ZDMyInstalledExtension)
+                                actionNameView.text = this@BlueprintFormActivity.findTransitionWidgetName(result.data as ZDMyInstalledExtension)
                             }
 
                             override fun onFailure(call: Call<ZDMyInstalledExtension>?, exception: ZDBaseException) {
                                 this@BlueprintFormActivity.findViewById<ShimmerLinearLayout>(R.id.blueprint_shimmer).setVisibility(View.GONE)
                                 // On failure the row falls back to a generic widget title.
-                                textView2.setText(R.string.extension_widget)
+                                actionNameView.setText(R.string.extension_widget)
                             }
                         }, this.moduleId!!, installationId, null, null)
                     }
                     imageView.setImageDrawable(drawable)
-                    actionLayout.setOnClickListener({ v -> this.openMarketplaceExtension(installationId, textView2, v) })
+                    actionLayout.setOnClickListener({ v -> this.openMarketplaceExtension(installationId, actionNameView, v) })
                 } else if (actionType == "COMMENT") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_comment_layout, frameLayout, false))
                     val commentDrawable = this.getResources().getDrawable(R.drawable.ic_comment_blueprint)
                     commentDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
-                    textView2.setText(R.string.common_blueprint_list_comment)
+                    actionNameView.setText(R.string.common_blueprint_list_comment)
                     imageView.setImageDrawable(commentDrawable)
                     actionLayout.setOnClickListener({ v -> this.openCommentEditor(isMandatory, v) })
                     if (draftContent != null) {
@@ -3655,10 +3655,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     this.actionsPerformed = this.actionsPerformed or 4
                 } else if (actionType == "RESOLUTION") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_resolution_layout, frameLayout, false))
-                    val drawable2 = this.getResources().getDrawable(R.drawable.ic_resolution_blueprint)
-                    drawable2.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
-                    textView2.setText(CustomFieldUtil.getFieldLabel(this.blueprintModel, "resolution", this.getString(R.string.title_resolution)))
-                    imageView.setImageDrawable(drawable2)
+                    val resolutionDrawable = this.getResources().getDrawable(R.drawable.ic_resolution_blueprint)
+                    resolutionDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
+                    actionNameView.setText(CustomFieldUtil.getFieldLabel(this.blueprintModel, "resolution", this.getString(R.string.title_resolution)))
+                    imageView.setImageDrawable(resolutionDrawable)
                     actionLayout.setOnClickListener({ v -> this.openResolutionEditor(v) })
                     if (draftContent != null) {
                         val draftValue = draftContent.optJSONObject("RESOLUTION")
@@ -3687,13 +3687,13 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 } else if (actionType == "REPLY") {
                     val replyView = LayoutInflater.from(this).inflate(R.layout.action_reply_approval_layout, frameLayout, false)
                     frameLayout.addView(replyView)
-                    val drawable3 = this.getResources().getDrawable(R.drawable.ic_reply_all_blueprint)
-                    drawable3.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
+                    val replyDrawable = this.getResources().getDrawable(R.drawable.ic_reply_all_blueprint)
+                    replyDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
                     val stringExtra = intent.getStringExtra("IMSessionId")
                     // For IM tickets the reply permission is known only after the ticket is
                     // fetched, so the mandatory alert or the no-permission state is applied later.
                     if (this.isImTicket()) {
-                        textView2.setText(R.string.conversation_option_IM_reply)
+                        actionNameView.setText(R.string.conversation_option_IM_reply)
                         TicketLoader.fetchTicket(stringExtra, object : ResultCallback<TicketResult?> {
                             override fun onResult(result: TicketResult?) {
                                 if (result != null) {
@@ -3702,7 +3702,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                         if (ticket != null) {
                                             this@BlueprintFormActivity.ticket = ticket
 
-                                            // drawable3 is the same object later set on imageView,
+                                            // replyDrawable is the same object later set on imageView,
                                             // so tinting it here greys out the visible icon even
                                             // though this callback runs after the row is shown.
                                             if (this@BlueprintFormActivity.ticket?.canReply() == true) {
@@ -3718,7 +3718,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                                                 // Colours and background need a context; the view's
                                                 // context is checked before it is used.
                                                 if (replyView.context != null) {
-                                                    drawable3.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(replyView.context, R.color.apply_text_disabled),
+                                                    replyDrawable.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(replyView.context, R.color.apply_text_disabled),
                                                             PorterDuff.Mode.SRC_IN))
                                                     replyView.findViewById<RelativeLayout>(R.id.im_reply_info_layout).background =
                                                             ContextCompat.getDrawable(replyView.context, R.drawable.rounded_border_for_no_permission)
@@ -3736,9 +3736,9 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             override fun onCancel() {}
                         })
                     } else {
-                        textView2.setText(R.string.conversation_option_reply_all)
+                        actionNameView.setText(R.string.conversation_option_reply_all)
                     }
-                    imageView.setImageDrawable(drawable3)
+                    imageView.setImageDrawable(replyDrawable)
                     actionLayout.setOnClickListener({ v -> this.onReplyActionClick(stringExtra, imageView, v) })
                     // Drafted replies are restored only for non-IM tickets.
                     if (!this.isImTicket() && draftContent != null) {
@@ -3763,10 +3763,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     this.actionsPerformed = this.actionsPerformed or 0x20
                 } else if (actionType == "ATTACHMENT") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_attachment_layout, frameLayout, false))
-                    val drawable4 = this.getResources().getDrawable(R.drawable.ic_attachment_new)
-                    drawable4.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
-                    textView2.setText(R.string.common_attachment)
-                    imageView.setImageDrawable(drawable4)
+                    val attachmentDrawable = this.getResources().getDrawable(R.drawable.ic_attachment_new)
+                    attachmentDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
+                    actionNameView.setText(R.string.common_attachment)
+                    imageView.setImageDrawable(attachmentDrawable)
                     val channel = this.fieldConfigStore!!.getData().optString("channel")
                     actionLayout.setOnClickListener({ v -> this.openAttachmentEditor(channel, v) })
 
@@ -3784,21 +3784,21 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     this.actionsPerformed = this.actionsPerformed or 0x200
                 } else if (actionType == "SHARING") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_sharing_layout, frameLayout, false))
-                    val drawable5 = this.getResources().getDrawable(R.drawable.ic_share_in_blueprint)
-                    drawable5.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
+                    val shareDrawable = this.getResources().getDrawable(R.drawable.ic_share_in_blueprint)
+                    shareDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
                     actionLayout.setOnClickListener({ v -> onMandatoryToggled(this, isMandatory, v) })
-                    textView2.setText(R.string.title_share_ticket)
-                    imageView.setImageDrawable(drawable5)
+                    actionNameView.setText(R.string.title_share_ticket)
+                    imageView.setImageDrawable(shareDrawable)
                     // Draft handling for sharing is deferred until the row is attached, and it
                     // receives the raw draft content together with the mandatory flag.
                     actionLayout.post({ this.bindSharingSection(draftContent, isMandatory) })
                     this.actionsPerformed = this.actionsPerformed or 0x4000
                 } else if (actionType == "APPROVAL") {
                     frameLayout.addView(LayoutInflater.from(this).inflate(R.layout.action_reply_approval_layout, frameLayout, false))
-                    val drawable6 = this.getResources().getDrawable(R.drawable.ic_approval_blueprint)
-                    drawable6.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
-                    textView2.setText(R.string.common_blueprint_list_submitforapproval)
-                    imageView.setImageDrawable(drawable6)
+                    val approvalDrawable = this.getResources().getDrawable(R.drawable.ic_approval_blueprint)
+                    approvalDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
+                    actionNameView.setText(R.string.common_blueprint_list_submitforapproval)
+                    imageView.setImageDrawable(approvalDrawable)
                     actionLayout.setOnClickListener({ v -> openEditActivity(this, isMandatory, v) })
                     if (draftContent != null) {
                         val draftValue = draftContent.optJSONObject("APPROVAL")
@@ -3826,7 +3826,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // Must run after the row title has been set, because the mandatory label is built
                 // from the title's current text.
                 if (isMandatory) {
-                    this.setMandatoryFieldLabel(textView2.text.toString(), textView2)
+                    this.setMandatoryFieldLabel(actionNameView.text.toString(), actionNameView)
                 }
                 // Action rows are added only once fully built.
                 this.formContainer!!.addView(actionLayout)
