@@ -1853,11 +1853,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             commonLayout.addView(inputBackgroud, createBelowLayoutParams(viewById.id))
 
             // add error view
-            val layoutParam1 = RelativeLayout.LayoutParams(-1, -2)
+            val errorLayoutParams = RelativeLayout.LayoutParams(-1, -2)
             // The error view is anchored below the input wrapper, so the wrapper's id must be set
             // before this rule is added.
-            layoutParam1.addRule(RelativeLayout.BELOW, inputBackgroud.id)
-            commonLayout.addView(createErrorView(), layoutParam1)
+            errorLayoutParams.addRule(RelativeLayout.BELOW, inputBackgroud.id)
+            commonLayout.addView(createErrorView(), errorLayoutParams)
 
 
             inputBackgroud.setBackgroundResource(R.color.transparent)
@@ -1901,12 +1901,12 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 if (mSelectedValues.size == 0) {
                     valueView.text = "-"
                 } else if (mSelectedValues.size > 15) {
-                    val list1 = CustomFieldUtil.delocalizeList(
+                    val delocalizedValues = CustomFieldUtil.delocalizeList(
                         blueprintInfo,
                         fieldApiName,
                         mSelectedValues
                     )
-                    valueView.text = ActivityUtils.joinValues(truncateListWithMore(list1!!))
+                    valueView.text = ActivityUtils.joinValues(truncateListWithMore(delocalizedValues!!))
                 } else {
                     valueView.text = ActivityUtils.joinValues(
                         CustomFieldUtil.delocalizeList(
@@ -2708,10 +2708,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // When the reply in loaderArgs is on a social channel but the current reply is
                     // email, the content image is switched to the email icon and tagged with the
                     // current reply.
-                    val reply1 = loaderArgs.getBundle("REPLY")
-                    if (reply1 != null) {
-                        val channel1 = reply1.getString("channel", "EMAIL")
-                        if (isSocialChannel(channel1)) {
+                    val loaderReply = loaderArgs.getBundle("REPLY")
+                    if (loaderReply != null) {
+                        val loaderChannel = loaderReply.getString("channel", "EMAIL")
+                        if (isSocialChannel(loaderChannel)) {
                             val contentImage = replyContainer.findViewById<ImageView>(R.id.action_image_view)
                             contentImage.setImageResource(R.drawable.ic_email_filled)
                             contentImage.setTag(R.id.email, reply)
@@ -2759,11 +2759,11 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             val resolution = actionBundles.getBundle("RESOLUTION")
             val resolutionFrame = formContainer.findViewWithTag<LinearLayout>("RESOLUTION")
             if (resolution != null) {
-                val resolution1 = resolution.getString("Resolution", "")
+                val resolutionText = resolution.getString("Resolution", "")
 
                 // Content that is blank once converted to plain text leaves the resolution marked
                 // not done, even though it is still shown.
-                if (AttachmentUtils.fromHtmlText(resolution1).isBlank()) {
+                if (AttachmentUtils.fromHtmlText(resolutionText).isBlank()) {
                     setActionSuccessVisible(resolutionFrame, false)
                 } else {
                     showFieldError(resolutionFrame, null)
@@ -2773,7 +2773,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 resolutionFrame.findViewById<View>(R.id.blueprint_action_container_layout).visibility = View.VISIBLE
                 val resolutionView = formContainer.findViewById<TextView>(R.id.blueprint_action_resolution_content)
                 resolutionView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR))
-                resolutionView.text = resolution1
+                resolutionView.text = resolutionText
             } else {
                 resolutionFrame.findViewById<View>(R.id.blueprint_action_container_layout).visibility = View.GONE
                 setActionSuccessVisible(resolutionFrame, false)
