@@ -231,7 +231,7 @@ class ArticleDetailActivity : BaseToolbarActivity() {
             Box(modifier) { CircularProgressIndicator(Modifier.align(Alignment.Center)) }
             return
         }
-        val webView = remember { ArticleWebview(context).apply { layoutParams = ViewGroup.LayoutParams(-1, -2) } }
+        val webView = remember { ArticleWebview(context).apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) } }
         val onRefresh = remember(this) { RefreshArticleRef(this) }
         val state = rememberPullToRefreshState()
         PullToRefreshBox(viewModel.isRefreshingState.value, onRefresh, modifier, state, indicator = {

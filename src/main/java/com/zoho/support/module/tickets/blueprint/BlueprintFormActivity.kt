@@ -1751,7 +1751,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             val arrowHead = ImageView(this)
             // -2 is WRAP_CONTENT. Rules 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT,
             // which put the dropdown arrow at the right edge.
-            layoutParams = RelativeLayout.LayoutParams(-2, -2)
+            layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(15)
             layoutParams.addRule(11)
             val myDrawable = resources.getDrawable(R.drawable.ic_dropdown)
@@ -1835,7 +1835,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             }
         } else if (fieldType == "Multiselect") {
             val arrowHead = ImageView(this)
-            layoutParams = RelativeLayout.LayoutParams(-2, -2)
+            layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(15)
             layoutParams.addRule(11)
             val myDrawable = resources.getDrawable(R.drawable.ic_dropdown)
@@ -1853,7 +1853,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             commonLayout.addView(inputBackgroud, createBelowLayoutParams(viewById.id))
 
             // add error view
-            val errorLayoutParams = RelativeLayout.LayoutParams(-1, -2)
+            val errorLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // The error view is anchored below the input wrapper, so the wrapper's id must be set
             // before this rule is added.
             errorLayoutParams.addRule(RelativeLayout.BELOW, inputBackgroud.id)

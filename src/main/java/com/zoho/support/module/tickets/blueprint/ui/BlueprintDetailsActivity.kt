@@ -5,6 +5,7 @@ import android.graphics.PorterDuff
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -286,7 +287,7 @@ class BlueprintDetailsActivity: BaseToolbarActivity() {
 						val transitionView = layoutInflater.inflate(R.layout.transition_details, transitionContainer, false)
 
 						(transitionView as CardView).cardElevation = 0f
-						val cardParams = LinearLayout.LayoutParams(-1, -2)
+						val cardParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 						cardParams.setMargins(transitionCardMarginSide, 0, transitionCardMarginSide, transitionCardMarginBottom)
 
 						transitionView.setLayoutParams(cardParams)
@@ -326,7 +327,7 @@ class BlueprintDetailsActivity: BaseToolbarActivity() {
 						val transitionView = layoutInflater.inflate(R.layout.transition_details, transitionContainer, false)
 
 						(transitionView as CardView).cardElevation = 0f
-						val cardParams = LinearLayout.LayoutParams(-1, -2)
+						val cardParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 						cardParams.setMargins(transitionCardMarginSide, 0, transitionCardMarginSide, transitionCardMarginBottom)
 
 						transitionView.setLayoutParams(cardParams)
