@@ -24,9 +24,9 @@ class AnalysisReport {
          */
         fun withTone(flags: Int, number: Int): Int {
             // unset the last 2 bits of flags
-            val flags1 = flags and 0x03.inv()
+            val toneCleared = flags and 0x03.inv()
             // set number into last 2 bits of flags
-            return flags1 or number
+            return toneCleared or number
         }
 
         // field is the sum of the bit offsets of the sections to set (tone = 2, summary = 5, replies = 8)
