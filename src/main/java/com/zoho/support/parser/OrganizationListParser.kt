@@ -72,8 +72,8 @@ class OrganizationListParser(statusBundle: Bundle) : RESTParseAndPersistHandler(
                     val uris = ArrayList<Uri>()
 
 
-                    val args1 = deptList.toTypedArray()
-                    val selectionString1 = "DEPARTMENTID IN ( " + Utilities.createPlaceholder("?", deptList.size) + " )"
+                    val departmentArgs = deptList.toTypedArray()
+                    val departmentSelection = "DEPARTMENTID IN ( " + Utilities.createPlaceholder("?", deptList.size) + " )"
 
                     uris.add(ZohoSupportContract.SupportCustomviewDataEntity.CONTENT_URI)
                     uris.add(ZohoSupportContract.SupportFromAddressDataEntity.CONTENT_URI)
@@ -81,7 +81,7 @@ class OrganizationListParser(statusBundle: Bundle) : RESTParseAndPersistHandler(
                     uris.add(ZohoSupportContract.SupportCVAndRequestRelationDataEntity.CONTENT_URI)
                     uris.add(ZohoSupportContract.AgentDepartmentMappingEntity.CONTENT_URI)
 
-                    addDeleteOperationToBatchUsingList(operations, uris, selectionString1, args1)
+                    addDeleteOperationToBatchUsingList(operations, uris, departmentSelection, departmentArgs)
 
                     uris.clear()
                     uris.add(ZohoSupportContract.SingleThreadInfoDataEntity.CONTENT_URI)
@@ -89,14 +89,14 @@ class OrganizationListParser(statusBundle: Bundle) : RESTParseAndPersistHandler(
                     // Thread info and thread attachments are matched through thread ids from
                     // SupportThreadDetails. They are queued before the SupportThreadDetailsEntity
                     // delete further down, which removes those rows.
-                    addDeleteOperationToBatchUsingList(operations, uris, AppUtil.getThreadIDBasedQuery(selectionString1, "SupportThreadDetails"), args1)
+                    addDeleteOperationToBatchUsingList(operations, uris, AppUtil.getThreadIDBasedQuery(departmentSelection, "SupportThreadDetails"), departmentArgs)
 
                     // Comments, custom fields and record attachments are matched through case ids
                     // rather than by department directly.
-                    addDeleteOperationToBatch(operations, ZohoSupportContract.SupportCommentsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportComments"), args1)
-                    addDeleteOperationToBatch(operations, ZohoSupportContract.SupportRequestCustomFieldsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportCustomFieldData"), args1)
-                    addDeleteOperationToBatch(operations, ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportRecordAttachments"), args1)
-                    addDeleteOperationToBatch(operations, ZohoSupportContract.SupportThreadDetailsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(selectionString1, "SupportThreadDetails"), args1)
+                    addDeleteOperationToBatch(operations, ZohoSupportContract.SupportCommentsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(departmentSelection, "SupportComments"), departmentArgs)
+                    addDeleteOperationToBatch(operations, ZohoSupportContract.SupportRequestCustomFieldsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(departmentSelection, "SupportCustomFieldData"), departmentArgs)
+                    addDeleteOperationToBatch(operations, ZohoSupportContract.RecordAttachmentDataEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(departmentSelection, "SupportRecordAttachments"), departmentArgs)
+                    addDeleteOperationToBatch(operations, ZohoSupportContract.SupportThreadDetailsEntity.CONTENT_URI, AppUtil.getCaseIDBasedQuery(departmentSelection, "SupportThreadDetails"), departmentArgs)
                 } else {
                     cursor?.close()
                 }

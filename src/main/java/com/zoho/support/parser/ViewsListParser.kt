@@ -89,12 +89,12 @@ class ViewsListParser
 
     @Throws(JSONException::class)
     private fun getStarredViewDetailsJSON(jsonObject: JSONObject): JSONObject {
-        val jsonObject1 = JSONObject()
+        val starredCounts = JSONObject()
         val jsonArray = jsonObject.optJSONArray("starredViews")
         for (i in 0 until jsonArray.length()) {
-            jsonObject1.put(jsonArray.getJSONObject(i).getString("id"), jsonArray.getJSONObject(i).getString("count"))
+            starredCounts.put(jsonArray.getJSONObject(i).getString("id"), jsonArray.getJSONObject(i).getString("count"))
         }
-        return jsonObject1
+        return starredCounts
     }
 
     // Queues an insert for one non-archived view. A missing "id", "name" or "isCustomView" throws,

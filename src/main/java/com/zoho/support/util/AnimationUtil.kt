@@ -73,9 +73,9 @@ fun measureHeight(v: View, viewHeight: Int):Int {
     val parentWidth = (v.parent as? View)?.width ?: v.width
     v.measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-    val viewHeight1 = v.measuredHeight
-    v.setTag(R.id.view_height, viewHeight1)
-    return viewHeight1
+    val measuredHeight = v.measuredHeight
+    v.setTag(R.id.view_height, measuredHeight)
+    return measuredHeight
 }
 
 fun collapse(view: View) {
