@@ -34,7 +34,7 @@ public class WebViewActivity extends AppCompatActivity {
         webview.getSettings().setDomStorageEnabled(true);
         webview.setWebChromeClient(new WebChromeClient());
         webview.loadUrl(url);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbProgress);
+        final ProgressBar progressBar = findViewById(R.id.pbProgress);
         webview.setWebViewClient(new WebViewClient() {
 
             @Override

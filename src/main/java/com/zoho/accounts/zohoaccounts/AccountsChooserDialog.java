@@ -90,7 +90,7 @@ public class AccountsChooserDialog extends DialogFragment {
 		dialog.setContentView(R.layout.accont_chooser_dialog);
 		progressBar = (ProgressBar) dialog.findViewById(R.id.pbProgress);
 		
-		TextView title = (TextView)dialog.findViewById(R.id.tvTitle);
+		TextView title = dialog.findViewById(R.id.tvTitle);
 		try{
 			ApplicationInfo app = getActivity().getApplicationInfo();
 			int stringId = app.labelRes;
@@ -123,11 +123,11 @@ public class AccountsChooserDialog extends DialogFragment {
 				dismiss();
 			}
 		});
-		RecyclerView rvList = (RecyclerView) dialog.findViewById(R.id.rvAccountsList);
+		RecyclerView rvList = dialog.findViewById(R.id.rvAccountsList);
 		rvList.setLayoutManager(manager);
 		rvList.setAdapter(adapter);
 		populateAccounts();
-		Button addAccount = (Button) dialog.findViewById(R.id.bAddAccount);
+		Button addAccount = dialog.findViewById(R.id.bAddAccount);
 		addAccount.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -729,7 +729,7 @@ public class SpeedDialFling extends RelativeLayout {
 
                 // Card styling is read when the holder is created, so values changed while the
                 // menu is open apply from the next opening.
-                FlingListCustomFabRow row = (FlingListCustomFabRow) itemView.findViewById(R.id.fling_list_item);
+                FlingListCustomFabRow row = itemView.findViewById(R.id.fling_list_item);
                 row.setCardColors(cardBackground, cardBorder);
                 row.setCardTextColor(labelColor);
                 row.setCardElevation(cardElevation);

@@ -88,18 +88,18 @@ public class ChipsEditText extends ChipsMultiAutoCompleteTextView implements Vie
         String unFormattedString = entry.iconID != null && entry.iconID.trim().length()>0 ? entry.iconID : null;
         ImageUtility.INSTANCE.loadConversationViewOwnerImage(imageView, unFormattedString,entry.name,entry.mailID);
 
-        TextView user_display_name = (TextView) view.findViewById(R.id.user_display_name);
+        TextView user_display_name = view.findViewById(R.id.user_display_name);
         user_display_name.setText(entry.name);
         user_display_name.setTextColor(selTextColor);
 
-        TextView email_address = (TextView) view.findViewById(R.id.email_address);
+        TextView email_address = view.findViewById(R.id.email_address);
         email_address.setText(entry.mailID);
         email_address.setTextColor(selTextColor);
 
         // A tap on the remove button goes to onClick below, which hands it to handleChipClick.
         view.findViewById(R.id.remove_address).setOnClickListener(this);
 
-        TintableImageView tintableImageView = (TintableImageView) view.findViewById(R.id.remove_address);
+        TintableImageView tintableImageView = view.findViewById(R.id.remove_address);
         tintableImageView.setColorFilter(ThemeUtil.toolbarColor);
 
         // Touching the popup clears the chip selection and shows the cursor again. Returning false

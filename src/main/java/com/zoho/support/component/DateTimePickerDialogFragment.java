@@ -206,7 +206,7 @@ public class DateTimePickerDialogFragment extends DialogFragment
 		datePickerDp.setSaveEnabled(false);
 		timePickerTp.setSaveEnabled(false);
         
-		TabLayout tabLayout = (TabLayout) dateTimePickerView.findViewById(R.id.tabLayout);
+		TabLayout tabLayout = dateTimePickerView.findViewById(R.id.tabLayout);
 
 		if (isDateTimePicker)
 		{

@@ -87,7 +87,7 @@ public class MultiSelectListDialogFragment extends DialogFragment {
                     @Override
                     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                         View view = super.getView(position, convertView, parent);
-                        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+                        CheckBox checkBox = view.findViewById(R.id.checkbox);
                         // Row views are recycled, so the checked state must be reset from
                         // selection on every bind. The click listener writes back into that same
                         // array.

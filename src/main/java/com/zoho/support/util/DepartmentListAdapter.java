@@ -206,7 +206,7 @@ public class DepartmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 mUserMail.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
                 departmentNameHeader.setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
 
-                TextView switchDepartmentText = (TextView) itemView.findViewById(R.id.nav_drawer_department_header);
+                TextView switchDepartmentText = itemView.findViewById(R.id.nav_drawer_department_header);
                 switchDepartmentText.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
                 departmentSwitcher.setOnClickListener(onSwitchListener);
@@ -223,7 +223,7 @@ public class DepartmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     itemView.setLayoutParams(params1);
                 }
             }else {
-                TextView departmentTitle = (TextView)itemView.findViewById(R.id.departmentTitle);
+                TextView departmentTitle = itemView.findViewById(R.id.departmentTitle);
                 departmentTitle.setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
                 refresh.setOnClickListener(onRefreshListener);
                 search.setOnClickListener(onSearchListener);

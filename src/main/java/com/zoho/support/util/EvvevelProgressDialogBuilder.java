@@ -30,7 +30,7 @@ public class EvvevelProgressDialogBuilder extends DialogFragment {
         // show() comes before findViewById because the message view exists only once the dialog's
         // content is built.
         dialog.show();
-        TextView msgTv = (TextView) dialog.findViewById(android.R.id.message);
+        TextView msgTv = dialog.findViewById(android.R.id.message);
         msgTv.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         return dialog;
     }

@@ -191,7 +191,7 @@ public class FontSelectorDialog extends DialogFragment {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.settings_font_selector, parent, false);
             }
-            CheckedTextView checkText = (CheckedTextView) view.findViewById(android.R.id.text1);
+            CheckedTextView checkText = view.findViewById(android.R.id.text1);
 
             // fontList is read only after the task finishes. While it is still being filled,
             // position could run past its end.

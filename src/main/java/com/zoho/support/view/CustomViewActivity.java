@@ -562,7 +562,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     private void updateNotificationBadge() {
         View view = notificationActionView;
         if (view != null) {
-            TextView countView = (TextView) view.findViewById(R.id.nftCountIndication);
+            TextView countView = view.findViewById(R.id.nftCountIndication);
             String count = AppUtils.getString("notification_count");
             if (count != null && count.trim().length() > 0) {
                 try {
@@ -1384,7 +1384,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     private void setupNotificationBadge(View view) {
         if (view != null) {
             notificationActionView = view;
-            TextView countView = (TextView) view.findViewById(R.id.nftCountIndication);
+            TextView countView = view.findViewById(R.id.nftCountIndication);
             String count = AppUtils.getString("notification_count");
             if (count == null || count.trim().length() <= 0) {
                 countView.setVisibility(View.GONE);

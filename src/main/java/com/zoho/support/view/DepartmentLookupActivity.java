@@ -316,7 +316,7 @@ public class DepartmentLookupActivity extends BaseToolbarActivity implements Loa
             intent.putExtra("targetdepartmentid", targetDepId);
             intent.putExtra("CustomViewId", customViewId);
             intent.putExtra("lookup_Field_Id", lookupFieldId);
-            TextView targetDepartment = (TextView) holder.itemView.findViewById(R.id.department_name);
+            TextView targetDepartment = holder.itemView.findViewById(R.id.department_name);
             intent.putExtra("department", targetDepartment.getText());
             setResult(Activity.RESULT_OK, intent);
         }

@@ -782,7 +782,7 @@ public class NavigationListFragment extends Fragment implements LoaderManager.Lo
         clearOldViewStateForDepartment();
         View view = departmentListView.getLayoutManager().getChildAt(0);
         item.departmentName.setTextColor(ThemeUtil.toolbarColor);
-        final TextView departmentName = (TextView) view.findViewById(R.id.departmentNameInHeaders);
+        final TextView departmentName = view.findViewById(R.id.departmentNameInHeaders);
         if (null != departmentName) {
             departmentName.setText(item.departmentName.getText().toString());
         }

@@ -526,7 +526,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
             Analytics.logEvent(1305);
         } else {
             portalId = tag;
-            TextView nameView = (TextView) v.findViewById(R.id.portalName);
+            TextView nameView = v.findViewById(R.id.portalName);
             DepartmentInfo department = findSelectedDepartment();
             if (department != null) {
                 if (department.getDepartmentId() != null) {
@@ -738,7 +738,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
         requestWindowFeature(1);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.portalactivity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
+        Toolbar toolbar = findViewById(R.id.common_toolbar);
         queryHandler = new WeakAsyncQueryHandler(getContentResolver(), this);
         Intent intent = getIntent();
         fromActivity = intent.getStringExtra("fromactivity");
@@ -864,7 +864,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
      */
     private void renderPortals(Cursor cursor) {
         LayoutInflater inflator = null;
-        LinearLayout layout = (LinearLayout) findViewById(R.id.portaldeptdisplay);
+        LinearLayout layout = findViewById(R.id.portaldeptdisplay);
         inflator = (LayoutInflater) getApplicationContext().getSystemService("layout_inflater");
         String currentPortalId = SessionPrefs.INSTANCE.getCurrentPortalId();
         int c = 0;
@@ -889,7 +889,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
                 portalLayout = (LinearLayout) inflator.inflate(R.layout.portalname, null);
                 ViewCompat.setBackground(portalLayout.findViewById(R.id.portalHeaderTopLayout),
                         ResourceUtils.getDrawable(this, backgroundResId));
-                TextView tv = (TextView) portalLayout.findViewById(R.id.portalName);
+                TextView tv = portalLayout.findViewById(R.id.portalName);
                 portalLayout.findViewById(R.id.portal_info).setVisibility(View.GONE);
                 tv.setTextColor(getResources().getColor(R.color.portal_name));
                 tv.setText(portalname);

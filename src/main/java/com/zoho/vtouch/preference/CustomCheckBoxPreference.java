@@ -42,10 +42,10 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
         // This runs on each bind, so recycled rows get the font again. The layout must contain
         // title and summary views, or this throws.
         super.onBindView(view);
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = view.findViewById(android.R.id.title);
         titleView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         summaryView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
     }
 }

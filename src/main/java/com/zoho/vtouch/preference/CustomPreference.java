@@ -30,10 +30,10 @@ public class CustomPreference extends Preference {
         // This is applied on every bind so recycled rows keep the regular font. The layout must
         // provide both title and summary views, otherwise findViewById returns null here.
         super.onBindView(view);
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = view.findViewById(android.R.id.title);
         titleView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         summaryView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
     }
 }

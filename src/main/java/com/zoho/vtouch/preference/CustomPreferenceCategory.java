@@ -30,7 +30,7 @@ public class CustomPreferenceCategory extends PreferenceCategory {
         // Only the title is restyled, with the medium font rather than regular. This runs on every
         // bind, so recycled header rows keep it.
         super.onBindView(view);
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = view.findViewById(android.R.id.title);
         titleView.setTypeface(FontManager.getTypeface(FontManager.Font.MEDIUM));
     }
 }

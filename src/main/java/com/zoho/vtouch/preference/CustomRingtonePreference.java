@@ -32,10 +32,10 @@ public abstract class CustomRingtonePreference extends RingtonePreference {
     @Override
     protected void onBindView(View view) {
         super.onBindView(view);
-        TextView titleView = (TextView) view.findViewById(android.R.id.title);
+        TextView titleView = view.findViewById(android.R.id.title);
         titleView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
-        TextView summaryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         summaryView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
     }
 

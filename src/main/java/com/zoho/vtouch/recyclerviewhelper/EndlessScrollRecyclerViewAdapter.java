@@ -23,7 +23,7 @@ public abstract class EndlessScrollRecyclerViewAdapter extends EndlessScrollRecy
     @Override
     public RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent, int viewType) {
         View footerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.progress_bar, parent, false);
-        ProgressBar progressBar = (ProgressBar) footerView.findViewById(R.id.progress_bar);
+        ProgressBar progressBar = footerView.findViewById(R.id.progress_bar);
 
         if(mLoadMoreProgressColor != -1) {
             // mutate gives this bar its own drawable state, so the filter does not tint other bars

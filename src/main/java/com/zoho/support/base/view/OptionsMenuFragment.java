@@ -39,7 +39,7 @@ public class OptionsMenuFragment extends BottomSheetDialogFragment {
             // Index 0 places the header above the menu list.
             menu_view.addView(menuHeaderView,0);
         }
-        RecyclerView menu_rv = (RecyclerView) menu_view.findViewById(R.id.menu_rv);
+        RecyclerView menu_rv = menu_view.findViewById(R.id.menu_rv);
         menu_rv.setLayoutManager(new LinearLayoutManager(getContext()));
         menu_rv.setAdapter(bottomSheetMenuAdapter);
         dialog.setContentView(menu_view);

@@ -623,7 +623,7 @@ public abstract class FormView<T extends FormPresenter, F extends BaseModel> ext
                         LinearLayout fieldItemView = (LinearLayout) inflater.inflate(R.layout.field_itemview, fieldsLayout, false);
                         fieldItemView.setTag(field.getId());
 
-                        TextView fieldNameTextView = (TextView) fieldItemView.findViewById(R.id.field_name);
+                        TextView fieldNameTextView = fieldItemView.findViewById(R.id.field_name);
                         String displayLabel = field.getDisplayLabel();
                         if (!field.isCustomField()) {
                             final int resId = FormUtil.getDisplayLabel(field.getName(), layout.getModule());

@@ -307,7 +307,7 @@ public class AddEditCommentView extends Fragment implements BaseView, OnBackPres
                 outRect.top = space;
             }
         });
-        Toolbar toolbar = (Toolbar) contentView.findViewById(R.id.app_bar);
+        Toolbar toolbar = contentView.findViewById(R.id.app_bar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ThemeUtil.toolbarColor);
         if (mode == BLUEPRINT_COMMENT)

@@ -229,7 +229,7 @@ public class ContactsDetailsFragment extends Fragment implements LoaderManager.L
             text.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
             mCrmInfoLayout.addView(crmimage);
             mCrmInfoLayout.addView(text);
-            MaterialProgressBar materialProgressBar = (MaterialProgressBar) mRootView.findViewById(R.id.list_progress_bar);
+            MaterialProgressBar materialProgressBar = mRootView.findViewById(R.id.list_progress_bar);
             materialProgressBar.stopProgressAnimation();
             mRootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
             mContainerLayout.setVisibility(View.VISIBLE);
@@ -455,7 +455,7 @@ public class ContactsDetailsFragment extends Fragment implements LoaderManager.L
      * onLoadFinished.
      */
     public void setNoInfoLayout() {
-        MaterialProgressBar materialProgressBar = (MaterialProgressBar) mRootView.findViewById(R.id.list_progress_bar);
+        MaterialProgressBar materialProgressBar = mRootView.findViewById(R.id.list_progress_bar);
         materialProgressBar.stopProgressAnimation();
         mRootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
         mRootView.findViewById(R.id.no_records_layout).setVisibility(View.VISIBLE);

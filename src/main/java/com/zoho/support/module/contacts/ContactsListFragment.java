@@ -634,7 +634,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
         }
 
         // Show the progress bar layout.
-        RelativeLayout listProgress = (RelativeLayout) mRootView.findViewById(R.id.listProgress);
+        RelativeLayout listProgress = mRootView.findViewById(R.id.listProgress);
 
         // The layout may lack the progress view; then nothing more is changed.
         if (listProgress == null)
@@ -842,7 +842,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
     public void setNoInfoLayout() {
         mContactRecyclerView.setVisibility(View.GONE);
         mRootView.findViewById(R.id.no_records_layout).setVisibility(View.VISIBLE);
-        TextView textView = (TextView) mRootView.findViewById(R.id.empty_type_text);
+        TextView textView = mRootView.findViewById(R.id.empty_type_text);
 
         if (mModuleType == 1) {
             ((ImageView) mRootView.findViewById(R.id.empty_icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_no_contacts));
@@ -924,7 +924,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                 }
             } else {
                 APIErrorHandler.handleError(mRootView, new APIException(getString(R.string.settings_metadata_refresh_failure), resultData.getString("code")), getActivity());
-                RelativeLayout listProgress = (RelativeLayout) mRootView.findViewById(R.id.listProgress);
+                RelativeLayout listProgress = mRootView.findViewById(R.id.listProgress);
                 mContactRecyclerView.setVisibility(View.VISIBLE);
                 listProgress.setVisibility(View.GONE);
             }

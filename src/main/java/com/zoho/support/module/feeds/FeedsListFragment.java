@@ -208,7 +208,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
         });
         // This tap target appears only in the empty layout. It hides itself and shows a spinner
         // while retrying, and setNoInfoLayout puts both back.
-        final TextView refreshTv = (TextView) mRootView.findViewById(R.id.empty_refresh_text);
+        final TextView refreshTv = mRootView.findViewById(R.id.empty_refresh_text);
         refreshTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
             }
         });
 
-        final FloatingActionButton addStatusFab = (FloatingActionButton) mRootView.findViewById(R.id
+        final FloatingActionButton addStatusFab = mRootView.findViewById(R.id
                 .feed_add_status_fab);
         addStatusFab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,12 +302,12 @@ public class FeedsListFragment extends ZohoSupportBaseFragment implements Loader
         mRootView.findViewById(R.id.no_records_layout).setVisibility(View.VISIBLE);
         swipeRefresh.setVisibility(View.GONE);
         mRootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
-        ImageView emptyIconIv = (ImageView) mRootView.findViewById(R.id.empty_icon);
+        ImageView emptyIconIv = mRootView.findViewById(R.id.empty_icon);
         emptyIconIv.setImageDrawable(getResources().getDrawable(R.drawable.ic_no_feeds));
-        TextView emptyTypeTextTv = (TextView) mRootView.findViewById(R.id.empty_type_text);
+        TextView emptyTypeTextTv = mRootView.findViewById(R.id.empty_type_text);
         emptyTypeTextTv.setText(getString(R.string.common_no_feeds));
         emptyTypeTextTv.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
-        TextView emptyRefreshTextTv = (TextView) mRootView.findViewById(R.id.empty_refresh_text);
+        TextView emptyRefreshTextTv = mRootView.findViewById(R.id.empty_refresh_text);
         emptyRefreshTextTv.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         emptyRefreshTextTv.setVisibility(View.VISIBLE);
         mRootView.findViewById(R.id.no_records_progress).setVisibility(View.GONE);

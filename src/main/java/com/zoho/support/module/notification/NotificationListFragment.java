@@ -347,7 +347,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
         swipeRefresh.setColorSchemeResources(AppUtil.getSwipeRefreshLayoutColors());
         swipeRefresh.setOnRefreshListener(() -> checkAndRefresh());
 
-        final TextView noRecordsRefreshTextView = (TextView) mRootView.findViewById(R.id.empty_refresh_text);
+        final TextView noRecordsRefreshTextView = mRootView.findViewById(R.id.empty_refresh_text);
         noRecordsRefreshTextView.setOnClickListener((View view) -> {
             noRecordsRefreshTextView.setVisibility(View.GONE);
             mRootView.findViewById(R.id.no_records_progress).setVisibility(View.VISIBLE);
@@ -412,10 +412,10 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
         mRootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
         ((ImageView) mRootView.findViewById(R.id.empty_icon)).setImageDrawable(getResources()
                 .getDrawable(R.drawable.ic_no_notification));
-        TextView noInfoTypeTextView = (TextView) mRootView.findViewById(R.id.empty_type_text);
+        TextView noInfoTypeTextView = mRootView.findViewById(R.id.empty_type_text);
         noInfoTypeTextView.setText(getString(R.string.common_no_notifications));
         noInfoTypeTextView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
-        TextView noInfoRefreshTextView = (TextView) mRootView.findViewById(R.id.empty_refresh_text);
+        TextView noInfoRefreshTextView = mRootView.findViewById(R.id.empty_refresh_text);
         noInfoRefreshTextView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         noInfoRefreshTextView.setVisibility(View.VISIBLE);
         mRootView.findViewById(R.id.no_records_progress).setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class NotificationListFragment extends ZohoSupportBaseFragment implements
 
     private void createLoadingToast() {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.loading_layout, null);
-        TextView mLoadingTextView = (TextView) linearLayout.findViewById(R.id.loadingView);
+        TextView mLoadingTextView = linearLayout.findViewById(R.id.loadingView);
         mLoadingTextView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
         mLoadingDialog = new Dialog(mActivity);

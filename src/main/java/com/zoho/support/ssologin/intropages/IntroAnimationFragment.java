@@ -114,7 +114,7 @@ public class IntroAnimationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_intro_animtion, container, false);
         mIntroPageContainer = view.findViewById(R.id.intro_pager_container);
-        ViewPager introPagerContainer = (ViewPager) mIntroPageContainer.findViewById(R.id.intro_view_pager);
+        ViewPager introPagerContainer = mIntroPageContainer.findViewById(R.id.intro_view_pager);
         mAnimatingViewsContainer = (FrameLayout) mIntroPageContainer.findViewById(R.id.animating_views_container);
         mCurrentPageIndicator = view.findViewById(R.id.current_page_indicator);
         // Indicators are set up before the pager is attached so page 1 is already marked when the

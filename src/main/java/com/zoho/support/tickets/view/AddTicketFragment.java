@@ -223,7 +223,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
      * 16dp padding on both sides. cf must contain the cc_list FlexboxLayout.
      */
     private void hideApproverRemoveButtons(View cf) {
-        ViewGroup approverList = (ViewGroup) cf.findViewById(R.id.cc_list);
+        ViewGroup approverList = cf.findViewById(R.id.cc_list);
         for (int i = 0; i < approverList.getChildCount(); i++) {
             approverList.getChildAt(i).findViewById(R.id.approver_remove_image).setVisibility(View.GONE);
             approverList.getChildAt(i).findViewById(R.id.close).setVisibility(View.GONE);
@@ -290,7 +290,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             approverView.setOnClickListener(v -> {
                 toggleApproverItem(cf, horizontalPadding, closePadding, v);
             });
-            ImageView remove = (ImageView) approverView.findViewById(R.id.approver_remove_image);
+            ImageView remove = approverView.findViewById(R.id.approver_remove_image);
             View close = (FrameLayout) approverView.findViewById(R.id.close);
             if (remove != null && close != null) {
                 remove.setBackground(toastHelper.createRoundedDrawable(ThemeHelper.getAccentColor(), 0, ViewUtils.dpToPx(50f), 0));
@@ -383,7 +383,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         boolean isRemovable = (Boolean) v.getTag(R.id.approver_remove_image);
         TicketUiUtils.hideKeyboard(cf);
         hideApproverRemoveButtons(cf);
-        ImageView remove = (ImageView) v.findViewById(R.id.approver_remove_image);
+        ImageView remove = v.findViewById(R.id.approver_remove_image);
         View close = (FrameLayout) v.findViewById(R.id.close);
         if (isRemovable) {
             v.setPadding(horizontalPadding, 0, horizontalPadding, 0);
@@ -1031,7 +1031,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             case "departmentId":
                 cf = View.inflate(getContext(), R.layout.ticket_add_department, null);
                 cf.setTag(f);
-                VTextView mDepartment = (VTextView) cf.findViewById(R.id.department_name);
+                VTextView mDepartment = cf.findViewById(R.id.department_name);
                 mDepartment.setBackgroundColor(0);
                 mDepartment.setTextColor(getResources().getColor(R.color.form_lookup_value));
                 mDepartment.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
@@ -1044,7 +1044,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
                 mDepartment.setId(R.id.input_field);
                 TextInputLayout til = cf.findViewById(R.id.text_input_layout);
                 til.setError(null);
-                AppCompatImageView arrow = (AppCompatImageView) cf.findViewById(R.id.assign_to_field_arrow);
+                AppCompatImageView arrow = cf.findViewById(R.id.assign_to_field_arrow);
                 // Parsed as (isEditMode && !isFollowUp) || !canChangeDepartment(): a normal edit,
                 // or a presenter that forbids the change, locks the department.
                 if (isEditMode && !isFollowUp || !presenter.canChangeDepartment()) {
@@ -1056,11 +1056,11 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
             case "assigneeId":
                 cf = View.inflate(getContext(), R.layout.ticket_add_agent_layout, null);
                 cf.setTag(f);
-                TextView mAgentName = (TextView) cf.findViewById(R.id.assign_to_field);
+                TextView mAgentName = cf.findViewById(R.id.assign_to_field);
                 mAgentName.setTag("agentName");
                 mAgentName.setTextSize(15);
                 mAgentName.setTextColor(getResources().getColor(R.color.form_lookup_value));
-                TextView mTeamName = (TextView) cf.findViewById(R.id.assign_to_team);
+                TextView mTeamName = cf.findViewById(R.id.assign_to_team);
                 mTeamName.setTag("teamId");
                 mTeamName.setTextSize(15);
                 mTeamName.setTextColor(getResources().getColor(R.color.form_lookup_value));
@@ -1209,7 +1209,7 @@ public class AddTicketFragment extends BaseFieldFragment<TicketFormPresenter, Ti
         if (presenter.getLoading()) {
             View layoutId = fieldsContainer.findViewWithTag("layoutId");
             if (layoutId instanceof RelativeLayout) {
-                AppCompatImageView arrow = (AppCompatImageView) layoutId.findViewById(R.id.assign_to_field_arrow);
+                AppCompatImageView arrow = layoutId.findViewById(R.id.assign_to_field_arrow);
                 arrow.setImageResource(R.drawable.ic_blueprint_lock);
                 layoutId.setEnabled(false);
                 layoutId.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.form_disabled_field_color));

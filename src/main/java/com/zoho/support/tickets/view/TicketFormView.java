@@ -343,12 +343,12 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                 view = inflater.inflate(R.layout.ticket_add_agent_layout, null);
                 view.setTag(field);
 
-                TextView assign_to_field = (TextView) view.findViewById(R.id.assign_to_field);
+                TextView assign_to_field = view.findViewById(R.id.assign_to_field);
                 assign_to_field.setTag("agentName");
                 assign_to_field.setTextSize(15);
                 assign_to_field.setTextColor(getResources().getColor(R.color.addticket_value));
 
-                TextView assign_to_team = (TextView) view.findViewById(R.id.assign_to_team);
+                TextView assign_to_team = view.findViewById(R.id.assign_to_team);
                 assign_to_team.setTag("teamId");
                 assign_to_team.setTextSize(15);
                 assign_to_team.setTextColor(getResources().getColor(R.color.addticket_value));
@@ -360,7 +360,7 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
 
                 view = View.inflate(getContext(), R.layout.ticket_add_department, null);
                 view.setTag(field);
-                VTextView department = (VTextView) view.findViewById(R.id.department_name);
+                VTextView department = view.findViewById(R.id.department_name);
 
                 department.setBackgroundColor(Color.TRANSPARENT);
                 department.setTextColor(getResources().getColor(R.color.addticket_value));
@@ -373,9 +373,9 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                 // lookups used across the form.
                 department.setTag(field.getName() + field.isCustomField());
                 department.setId(R.id.input_field);
-                TextInputLayout inputLayout = (TextInputLayout) view.findViewById(R.id.text_input_layout);
+                TextInputLayout inputLayout = view.findViewById(R.id.text_input_layout);
                 inputLayout.setError(null);
-                AppCompatImageView lock = (AppCompatImageView) view.findViewById(R.id.assign_to_field_arrow);
+                AppCompatImageView lock = view.findViewById(R.id.assign_to_field_arrow);
                 // In edit mode the department row is disabled and shows a lock icon.
                 if (isEditMode) {
                     lock.setImageResource(R.drawable.ic_blueprint_lock);
@@ -606,7 +606,7 @@ public class TicketFormView extends FormView<TicketFormPresenter, TicketModel> {
                         assignee.setTag(R.id.team_id, intent.getStringExtra("teamId"));
                         String teamName = intent.getStringExtra("teamName");
                         String teamId = intent.getStringExtra("teamId");
-                        TextInputLayout inputLayout = (TextInputLayout) assignee.findViewById(R.id.text_input_layout);
+                        TextInputLayout inputLayout = assignee.findViewById(R.id.text_input_layout);
                         inputLayout.setError(null);
                         FormUtil.populateAgentAndTeam(assignee, teamId, SMOWNERID, teamName, ownerName);
 

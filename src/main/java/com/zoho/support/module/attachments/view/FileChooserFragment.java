@@ -128,7 +128,7 @@ public class FileChooserFragment extends BottomSheetDialogFragment implements Ba
         // ADJUST_NOTHING set in onCreateView.
         dialog.setOnShowListener(dialogInterface -> {
             BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
-            FrameLayout bottomSheet = (FrameLayout) bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
+            FrameLayout bottomSheet = bottomSheetDialog.findViewById(R.id.design_bottom_sheet);
             BottomSheetBehavior.from(bottomSheet).setState(3);
             Window window = bottomSheetDialog.getWindow();
             if (window != null) {

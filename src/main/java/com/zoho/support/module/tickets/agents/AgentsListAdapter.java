@@ -65,11 +65,11 @@ public class AgentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The refresh tap calls the listener without a null check, so setOnClickListener must
             // have been called before this row can be tapped.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_records_layout,parent, false);
-            TextView empty_type = (TextView) view.findViewById(R.id.empty_type_text);
+            TextView empty_type = view.findViewById(R.id.empty_type_text);
             empty_type.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
             empty_type.setText(R.string.common_no_agents);
             view.findViewById(R.id.empty_icon).setBackgroundResource(R.drawable.ic_no_agents);
-            TextView refresh_text = (TextView) view.findViewById(R.id.empty_refresh_text);
+            TextView refresh_text = view.findViewById(R.id.empty_refresh_text);
             refresh_text.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
             refresh_text.setOnClickListener(v -> agentClickListener.onRefresh(view));
             return new NoRecordsHolder(view);
@@ -112,14 +112,14 @@ public class AgentsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     agentInfo.profileId = profileId;
                     agentInfo.setAgentName(frequentAgentCursor.getString(frequentAgentCursor.getColumnIndex("FULL_NAME")));
                     LinearLayout layout = (LinearLayout) inflate.inflate(R.layout.recentowner_listcell, null);
-                    ImageView img = (ImageView) layout.findViewById(R.id.photo);
+                    ImageView img = layout.findViewById(R.id.photo);
                     // The click listener reads the agent from this tag, so the tag must stay an
                     // AgentInfo.
                     layout.setTag(agentInfo);
                     layout.setOnClickListener(view -> agentClickListener.onFrequentAgentItemClick(view));
 
                     imageUtility.loadOwnerImageByZUID(frequentAgentCursor.getString(frequentAgentCursor.getColumnIndex("ZUID")), img);
-                    TextView name = (TextView) layout.findViewById(R.id.frequent_agent_name);
+                    TextView name = layout.findViewById(R.id.frequent_agent_name);
                     // A null name shows as empty text rather than failing on trim.
                     name.setText(agentInfo.getAgentName() != null ? agentInfo.getAgentName().trim() : "");
                     frequentAgentHolder.frequentAgentListLayout.addView(layout);

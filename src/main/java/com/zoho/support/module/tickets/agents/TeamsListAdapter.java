@@ -83,14 +83,14 @@ class TeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (viewType == mNoRecords) {
             final View noRecordsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.no_records_layout, parent, false);
 
-            TextView emptyTypeText = (TextView) noRecordsView.findViewById(R.id.empty_type_text);
+            TextView emptyTypeText = noRecordsView.findViewById(R.id.empty_type_text);
             emptyTypeText.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
             emptyTypeText.setText(R.string.common_no_teams);
 
             View iconView = noRecordsView.findViewById(R.id.empty_icon);
             iconView.setBackgroundResource(R.drawable.ic_no_teams);
 
-            TextView refreshTextView = (TextView) noRecordsView.findViewById(R.id.empty_refresh_text);
+            TextView refreshTextView = noRecordsView.findViewById(R.id.empty_refresh_text);
             refreshTextView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 
             refreshTextView.setOnClickListener(new View.OnClickListener() {
@@ -269,11 +269,11 @@ class TeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     view.setTag(R.id.team_name, mTeamName);
 
 
-                    ImageView mAgentImageView = (ImageView) mImage.findViewById(R.id.photo);
+                    ImageView mAgentImageView = mImage.findViewById(R.id.photo);
 
                     mImage.setTag(mAgentInfo);
 
-                    TextView teamName = (TextView) mImage.findViewById(R.id.frequent_agent_name);
+                    TextView teamName = mImage.findViewById(R.id.frequent_agent_name);
                     teamName.setText(mAgentInfo.getAgentName());
 
                     if ((mCurrentAgentId != null && !mCurrentAgentId.equals("null")) && mCurrentTeamId != null && mCurrentTeamId.equals(mTeamId) && mAgentInfo.getAgentId().equals(mCurrentAgentId)) {
@@ -341,7 +341,7 @@ class TeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         View view = getAgentLayout(teamViewHolder, mTeamId, mTeamName, frequentTeamAgents.get(i), false);
                         view.setTag(mAgentInfo);
-                        TextView mAgentName = (TextView) view.findViewById(R.id.frequent_agent_name);
+                        TextView mAgentName = view.findViewById(R.id.frequent_agent_name);
                         mAgentName.setText(mAgentInfo.getAgentName());
                         View selectedTick = view.findViewById(R.id.selected_team_agent);
                         if (mCurrentAgentId != null && !mCurrentAgentId.equals("null") && mCurrentTeamId != null && mCurrentTeamId.equals(mTeamId) && mAgentInfo.getAgentId().equals(mCurrentAgentId)) {
@@ -398,7 +398,7 @@ class TeamsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // below. Callers set the AgentInfo tag on the returned view themselves.
         LinearLayout mImage = getRecycledImageViewOrCreate();
         holder.views.add(mImage);
-        ImageView mTeamImageView = (ImageView) mImage.findViewById(R.id.photo);
+        ImageView mTeamImageView = mImage.findViewById(R.id.photo);
         View agentView = mImage.findViewById(R.id.ownerLayout);
         agentView.setTag(R.id.team_id, teamId);
         agentView.setTag(R.id.team_name, teamName);

@@ -33,7 +33,7 @@ abstract class ContactPopupHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View popupView = inflater.inflate(R.layout.compose_contact_popup, null);
 
-        TextView emailText = (TextView) popupView.findViewById(R.id.popup_email_text);
+        TextView emailText = popupView.findViewById(R.id.popup_email_text);
         emailText.setTypeface(FontManager.b(FontManager.Font.MEDIUM));
         emailText.setText(emailAddress);
         emailText.setVisibility(View.VISIBLE);

@@ -2134,7 +2134,7 @@ public class TicketDetailsFragment extends Fragment implements
 
     private void updateStarIndicator() {
         if (containerView != null) {
-            LottieAnimationView iconView = (LottieAnimationView) containerView.findViewById(R.id.subtab_more_star);
+            LottieAnimationView iconView = containerView.findViewById(R.id.subtab_more_star);
             if (iconView != null) {
                 iconView.setVisibility(getNewBadgeTab() != null ? View.VISIBLE : View.GONE);
             }

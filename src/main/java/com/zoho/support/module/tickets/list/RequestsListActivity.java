@@ -692,7 +692,7 @@ public class RequestsListActivity extends TicketsListBaseFragment
         mSwipeRefresh.setVisibility(View.GONE);
         mRootView.findViewById(R.id.no_records_layout).setVisibility(View.VISIBLE);
         ((ImageView) mRootView.findViewById(R.id.empty_icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_no_tickets));
-        TextView textView = (TextView) mRootView.findViewById(R.id.empty_type_text);
+        TextView textView = mRootView.findViewById(R.id.empty_type_text);
         textView.setText(getString(R.string.common_no_tickets));
         textView.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
         TextView refreshText = mRootView.findViewById(R.id.empty_refresh_text);

@@ -379,7 +379,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
             searchAutoComplete.setOnLongClickListener((view1)-> onSearchLongClick(view1));
         }
 
-        ImageView speechView = (ImageView) view.findViewById(androidx.appcompat.R.id.search_voice_btn);
+        ImageView speechView = view.findViewById(androidx.appcompat.R.id.search_voice_btn);
         Drawable micDraw = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_voice_search));
         DrawableCompat.setTint(micDraw, ContextCompat.getColor(
                 getContext(), R.color.search_icons));

@@ -265,14 +265,14 @@ public class TicketsSearchFragment extends Fragment implements LoaderManager.Loa
         });
 
         //Gets the voice button from the searchview.
-        ImageView voiceButton = (ImageView) searchView.findViewById(R.id.search_voice_btn);
+        ImageView voiceButton = searchView.findViewById(R.id.search_voice_btn);
         // The drawable is wrapped so that DrawableCompat tinting also works on older platform
         // versions.
         Drawable d = getResources().getDrawable(R.drawable.ic_voice_search);
         Drawable wrapped = DrawableCompat.wrap(d);
         DrawableCompat.setTint(wrapped, Color.BLACK);
         voiceButton.setImageDrawable(wrapped);
-        LinearLayout mSearchEditFrame = (LinearLayout) searchView.findViewById(R.id.search_edit_frame);
+        LinearLayout mSearchEditFrame = searchView.findViewById(R.id.search_edit_frame);
         // The scope spinner is added only when the stored department id is not "0". Otherwise the
         // search has no department choice.
         if (!AppUtil.getSharedPreferences("requestDepartmentID").equals("0")) {

@@ -241,11 +241,11 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
         swipeRefreshLayout.setOnRefreshListener(this::onSwipeRefresh);
 
         addEmptyView(getContext(), searchText, rootView, true);
-        NoDataLayout emptyView = (NoDataLayout) rootView.findViewById(R.id.no_records_layout);
+        NoDataLayout emptyView = rootView.findViewById(R.id.no_records_layout);
         emptyView.applyPrimaryToken(com.zoho.flux.R.style.typography_android_heading_small);
         emptyView.setPrimaryTextColor(ContextCompat.getColor(requireContext(), R.color.color_text_primary));
 
-        TextView emptyRefreshText = (TextView) rootView.findViewById(R.id.empty_refresh_text);
+        TextView emptyRefreshText = rootView.findViewById(R.id.empty_refresh_text);
 
         emptyRefreshText.setOnClickListener(v -> onEmptyRefreshClicked(emptyRefreshText, v));
         // Must run after recyclerView and the empty view are set up. It must also run before the
@@ -402,7 +402,7 @@ public class TicketsSearchListFragment extends TicketListFragment implements Loa
     }
 
     public void addEmptyView(Context context, String searchText, View rootView, boolean isSearch) {
-        ViewGroup emptyViewContainer = (ViewGroup)rootView.findViewById(R.id.emptyView);
+        ViewGroup emptyViewContainer = rootView.findViewById(R.id.emptyView);
         View emptyView = SupportUtilsKt.createZiaSearchView(context, isSearch);
         emptyView.setOnClickListener(v -> {
             Analytics.trackEvent(553);

@@ -117,9 +117,9 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
         Drawable appIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_menu_back_arrow));
         // mutate keeps the black tint from changing other drawables loaded from the same resource.
         appIcon.mutate().setColorFilter(0xFF000000, PorterDuff.Mode.SRC_ATOP);
-        CenteredImageView upArrow = (CenteredImageView) findViewById(R.id.up_arrow_imageview);
+        CenteredImageView upArrow = findViewById(R.id.up_arrow_imageview);
         upArrow.setImageDrawable(appIcon);
-        CenteredImageView cancelButton = (CenteredImageView) findViewById(R.id.cancel_button_imageview);
+        CenteredImageView cancelButton = findViewById(R.id.cancel_button_imageview);
         cancelButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_black));
         searchEditText = (EditText) findViewById(R.id.search_edittext);
         searchEditText.setText(query);
@@ -249,7 +249,7 @@ public class TicketsSearchableActivity extends TicketMultiSelectActivity impleme
     public void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.dismissPopupMenus();
-        TextView title = (TextView) toolbar.findViewById(R.id.module_title);
+        TextView title = toolbar.findViewById(R.id.module_title);
         title.setTypeface(FontManager.b(FontManager.Font.REGULAR));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayOptions(20);

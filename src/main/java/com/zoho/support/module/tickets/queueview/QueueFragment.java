@@ -356,7 +356,7 @@ public class QueueFragment extends ModuleFragment implements LoaderManager.Loade
         View v = scrollView.findViewWithTag(slotId);
         if(v!=null){
             if(count > 0) {
-                TextView slotTitle = (TextView) v.findViewById(R.id.slot_title);
+                TextView slotTitle = v.findViewById(R.id.slot_title);
                 // The slot title's tag holds the plain name; without a tag the title is not
                 // touched.
                 if(slotTitle.getTag()!=null){

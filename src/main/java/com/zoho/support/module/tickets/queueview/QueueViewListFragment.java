@@ -752,7 +752,7 @@ public class QueueViewListFragment extends TicketsListBaseFragment implements Lo
             }
         });
 
-        TextView refreshTextView = (TextView) mRootView.findViewById(R.id.empty_refresh_text);
+        TextView refreshTextView = mRootView.findViewById(R.id.empty_refresh_text);
         refreshTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

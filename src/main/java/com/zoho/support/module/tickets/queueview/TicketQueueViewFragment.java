@@ -561,7 +561,7 @@ public class TicketQueueViewFragment	extends Fragment implements LoaderManager.L
 		View column = mQueueScrollView.findViewWithTag(slotName);
 		// A zero count or an unknown slot leaves the title unchanged.
 		if(column != null && ticketCount>0 ){
-			TextView slotTitle = (TextView) column.findViewById(R.id.slot_title);
+			TextView slotTitle = column.findViewById(R.id.slot_title);
 			if(slotTitle.getTag() != null){
 				// The tag holds the bare title, so the count replaces the previous one instead of
 				// piling up.

@@ -386,7 +386,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     public void showList() {
         rootView.findViewById(R.id.swipe_refresh_requests_list).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.no_records_layout).setVisibility(View.GONE);
-        MaterialProgressBar progressBar = (MaterialProgressBar) rootView.findViewById(R.id.list_progress_bar);
+        MaterialProgressBar progressBar = rootView.findViewById(R.id.list_progress_bar);
         progressBar.stopProgress();
         rootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
     }
@@ -683,7 +683,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
     }
 
     public void showEmptyState() {
-        MaterialProgressBar progressBar = (MaterialProgressBar) rootView.findViewById(R.id.list_progress_bar);
+        MaterialProgressBar progressBar = rootView.findViewById(R.id.list_progress_bar);
         progressBar.stopProgress();
         rootView.findViewById(R.id.list_progress).setVisibility(View.GONE);
         swipeRefreshLayout.setVisibility(View.GONE);
@@ -696,8 +696,8 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
             rootView.findViewById(R.id.empty_icon).setScaleY(1f);
             rootView.findViewById(R.id.empty_icon).setScaleX(1f);
         }
-        TextView emptyRefresh = (TextView) rootView.findViewById(R.id.empty_refresh_text);
-        NoDataLayout noData = (NoDataLayout) rootView.findViewById(R.id.no_records_layout);
+        TextView emptyRefresh = rootView.findViewById(R.id.empty_refresh_text);
+        NoDataLayout noData = rootView.findViewById(R.id.no_records_layout);
         noData.applyPrimaryToken(com.zoho.flux.R.style.typography_android_heading_small);
         noData.setPrimaryTextColor(ContextCompat.getColor(requireContext(),R.color.color_text_primary));
         emptyRefresh.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class TicketsListFragment extends TicketListFragment implements androidx.
         swipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background);
         swipeRefreshLayout.setColorSchemeResources(ViewUtils.getDefaultColorPalette());
         swipeRefreshLayout.setOnRefreshListener(() -> handleSwipeRefresh());
-        TextView emptyRefreshText = (TextView) rootView.findViewById(R.id.empty_refresh_text);
+        TextView emptyRefreshText = rootView.findViewById(R.id.empty_refresh_text);
         emptyRefreshText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
