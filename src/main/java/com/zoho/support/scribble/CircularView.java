@@ -27,22 +27,22 @@ public class CircularView extends View {
     private int radiusOffset = 0;
     private RectF circleBounds;
 
-    public CircularView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public CircularView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public CircularView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initAttributes(paramAttributeSet);
+    public CircularView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(attrs);
     }
 
 
     /**
      * AT_MOST returns the diameter and ignores the offered size. UNSPECIFIED gives 0.
      */
-    private int resolveHeight(int paramInt) {
-        int mode = MeasureSpec.getMode(paramInt);
-        int size = MeasureSpec.getSize(paramInt);
+    private int resolveHeight(int measureSpec) {
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
 
         if (mode == MeasureSpec.AT_MOST)
             return radius * 2;
@@ -53,36 +53,35 @@ public class CircularView extends View {
         return 0;
     }
 
-    private int resolveWidth(int paramInt) {
-        int mode = MeasureSpec.getMode(paramInt);
-        int size = MeasureSpec.getSize(paramInt);
-        // These are the AT_MOST and EXACTLY mode values, so any offered width is taken in full.
-        if ((mode == Integer.MIN_VALUE) || (mode == 1073741824))
+    private int resolveWidth(int measureSpec) {
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
+        // Both AT_MOST and EXACTLY take the offered width in full.
+        if ((mode == MeasureSpec.AT_MOST) || (mode == MeasureSpec.EXACTLY))
             return size;
         return 0;
     }
 
     public void initAttributes(AttributeSet attrs) {
-        // Flag 1 is anti-aliasing.
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setStyle(Paint.Style.FILL);
-        this.borderPaint = new Paint(1);
+        this.borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.borderPaint.setStyle(Paint.Style.STROKE);
 
-        TypedArray localStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.circleview);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.circleview);
 
-        this.radius = localStyledAttributes.getDimensionPixelSize(R.styleable.circleview_set_Radius, 0);
+        this.radius = typedArray.getDimensionPixelSize(R.styleable.circleview_set_Radius, 0);
         // The default fill has zero alpha, so only the border shows until a color is set.
-        this.backgroundColor = localStyledAttributes.getColor(R.styleable.circleview_set_BackgroundColor, 16777215);
-        this.borderColor = localStyledAttributes.getColor(R.styleable.circleview_set_BorderColor, -1);
-        this.borderWidth = localStyledAttributes.getDimensionPixelSize(R.styleable.circleview_set_BorderWidth, 0);
-        this.radiusOffset = localStyledAttributes.getDimensionPixelSize(R.styleable.circleview_set_RadiusOffset, 0);
-        this.angleStart = localStyledAttributes.getInteger(R.styleable.circleview_set_AngleStart, 0);
-        this.angleEnd = localStyledAttributes.getInteger(R.styleable.circleview_set_AngleEnd, 360);
+        this.backgroundColor = typedArray.getColor(R.styleable.circleview_set_BackgroundColor, 16777215);
+        this.borderColor = typedArray.getColor(R.styleable.circleview_set_BorderColor, -1);
+        this.borderWidth = typedArray.getDimensionPixelSize(R.styleable.circleview_set_BorderWidth, 0);
+        this.radiusOffset = typedArray.getDimensionPixelSize(R.styleable.circleview_set_RadiusOffset, 0);
+        this.angleStart = typedArray.getInteger(R.styleable.circleview_set_AngleStart, 0);
+        this.angleEnd = typedArray.getInteger(R.styleable.circleview_set_AngleEnd, 360);
 
         this.borderPaint.setStrokeWidth(this.borderWidth);
         this.borderPaint.setColor(this.borderColor);
-        localStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     /**
@@ -93,33 +92,33 @@ public class CircularView extends View {
         return this.fillPaint.getColor();
     }
 
-    protected void onDraw(Canvas paramCanvas) {
-        paramCanvas.translate(1.0F, 1.0F);
+    protected void onDraw(Canvas canvas) {
+        canvas.translate(1.0F, 1.0F);
         this.fillPaint.setColor(this.backgroundColor);
         // The third argument is a sweep, so angleEnd counts degrees from angleStart, not an
         // absolute end angle.
-        paramCanvas.drawArc(this.circleBounds, this.angleStart, this.angleEnd, true, this.fillPaint);
-        paramCanvas.drawArc(this.circleBounds, this.angleStart, this.angleEnd, true, this.borderPaint);
+        canvas.drawArc(this.circleBounds, this.angleStart, this.angleEnd, true, this.fillPaint);
+        canvas.drawArc(this.circleBounds, this.angleStart, this.angleEnd, true, this.borderPaint);
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2) {
-        int width = resolveWidth(paramInt1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = resolveWidth(widthMeasureSpec);
         // The radius is only derived while it is still 0, so after the first measure it stays
         // fixed. For example, width 100, height 80 and offset 4 give a radius of min(50, 40) - 4 =
         // 36.
         if (this.radius == 0) {
             this.radius = (width / 2);
-            int i = resolveHeight(paramInt2) / 2;
-            if (i < this.radius) {
-                this.radius = i;
+            int halfHeight = resolveHeight(heightMeasureSpec) / 2;
+            if (halfHeight < this.radius) {
+                this.radius = halfHeight;
             }
             this.radius -= this.radiusOffset;
         }
-        int j = 2 * this.radius - 2;
+        int boundsEnd = 2 * this.radius - 2;
         // With radius 36 and offset 4 this gives bounds (8, 8, 70, 70). onDraw needs these bounds,
         // so a measure pass must run before drawing.
-        this.circleBounds = new RectF(2 * this.radiusOffset, 2 * this.radiusOffset, j, j);
-        setMeasuredDimension(width, resolveHeight(paramInt2));
+        this.circleBounds = new RectF(2 * this.radiusOffset, 2 * this.radiusOffset, boundsEnd, boundsEnd);
+        setMeasuredDimension(width, resolveHeight(heightMeasureSpec));
     }
 
     public void setBackgroundCircleColor(int circleFillColor) {
