@@ -1846,8 +1846,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             inputBackgroud.id = R.id.multi_select_root_layout
             val valueView = TextView(this)
             inputBackgroud.addView(valueView)
-            // 8388627 is START | CENTER_VERTICAL.
-            inputBackgroud.gravity = 8388627
+            inputBackgroud.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             valueView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
             inputBackgroud.setPadding(0, ActivityUtils.dpToPx(0f), 0, 0)
             commonLayout.addView(inputBackgroud, createBelowLayoutParams(viewById.id))
@@ -3542,7 +3541,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // -1 is RelativeLayout.TRUE, which enables the rule.
                     checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL, -1)
                     checkBoxParams.setMargins(0, 0, ActivityUtils.dpToPx(8f), 0)
-                    appCompatCheckBox.gravity = 17
+                    appCompatCheckBox.gravity = Gravity.CENTER
                     appCompatCheckBox.setLayoutParams(checkBoxParams)
                     textView.setLayoutParams(layoutParams)
                     // Tapping anywhere on the row toggles the checkbox, not just the box itself.
