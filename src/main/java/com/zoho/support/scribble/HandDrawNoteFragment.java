@@ -632,7 +632,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
     }
 
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PaintView extends View {
         public void onLongPress(MotionEvent event) {
             if (viewModeListener != null) {
                 longPressed=true;
-                viewModeListener.onLongPress2();
+                viewModeListener.onLongPress();
             }
         }
     });
@@ -1348,7 +1348,7 @@ public class PaintView extends View {
     }
 
     public interface ViewModeListener {
-        void onLongPress2();
+        void onLongPress();
         void onTouchDown();
         void onTouchUp();
     }
