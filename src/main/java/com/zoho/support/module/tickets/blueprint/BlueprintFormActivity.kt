@@ -3262,15 +3262,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     private fun extractSubject(textOfTextView: String): String {
         var textOfTextViewLocal = textOfTextView
-        val i = textOfTextViewLocal.indexOf('\n')
-        if (i != -1) {
+        val newlineIndex = textOfTextViewLocal.indexOf('\n')
+        if (newlineIndex != -1) {
             // A text with a newline yields its second line, e.g. "Title\nFoo :: Bar" gives
             // "Foo::Bar". That second line must be non-empty, because trailing empty pieces are
             // dropped and index 1 would then be out of range.
             val array = textOfTextViewLocal.split("\n".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             textOfTextViewLocal = array.get(1)
-            val s = textOfTextViewLocal.replace(" :: ", "::")
-            return s
+            return textOfTextViewLocal.replace(" :: ", "::")
         }
         return textOfTextViewLocal
     }
