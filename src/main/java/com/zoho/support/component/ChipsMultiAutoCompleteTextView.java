@@ -959,8 +959,7 @@ public abstract class ChipsMultiAutoCompleteTextView extends AppCompatMultiAutoC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean base = super.onKeyDown(keyCode, event);
-        return base;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

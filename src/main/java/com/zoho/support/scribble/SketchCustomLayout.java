@@ -49,8 +49,7 @@ public class SketchCustomLayout extends RelativeLayout {
 
 	@Override
 	protected boolean getChildStaticTransformation(View child, Transformation t) {
-		boolean ret = true;
-		return ret;
+		return true;
 	}
 
 	public void setWidth(int width) {

@@ -919,8 +919,7 @@ public abstract class DateTimeUtil {
                 return AppConstants.instance.getString(R.string.time_yesterday);
             } else {
                 DateFormat inputFormat = new SimpleDateFormat("dd MMM yyyy", defaultLocale());
-                String dt = inputFormat.format(date);
-                return dt;
+                return inputFormat.format(date);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -246,14 +246,12 @@ public class TicketsListUtil {
 	
 	public static Cursor getSingleRequest(String caseID){
 		String query = "CASEID = ?";
-		Cursor c = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportRequestDataEntity.CONTENT_URI,null, query, new String[]{String.valueOf(caseID)}, null);
-		return c;
+		return AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportRequestDataEntity.CONTENT_URI,null, query, new String[]{String.valueOf(caseID)}, null);
 	}
 	
 	public static Cursor getRequestReadStatus(String caseID){
 		String query = "CASEID = ?";
-		Cursor c = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportRequestDataEntity.CONTENT_URI, new String[]{"READSTATUS"}, query, new String[]{String.valueOf(caseID)}, null);
-		return c;
+		return AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportRequestDataEntity.CONTENT_URI, new String[]{"READSTATUS"}, query, new String[]{String.valueOf(caseID)}, null);
 	}
 	
 	
@@ -794,8 +792,7 @@ public class TicketsListUtil {
 	public static Cursor getDepartmentCursor(String orgId) {
 		
 		// Only departments enabled both overall and for the user are listed, sorted by name.
-		Cursor c = AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportDepartmentDataEntity.CONTENT_URI, null, "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1", new String[] { orgId }, "DEPARTMENT_NAME ASC ");
-		return c;
+		return AppConstants.appContext.getContentResolver().query(ZohoSupportContract.SupportDepartmentDataEntity.CONTENT_URI, null, "PORTALID = ? AND IS_USER_ENABLED = 1 AND IS_ENABLED = 1", new String[] { orgId }, "DEPARTMENT_NAME ASC ");
 	}
 	
 	/**
