@@ -21,19 +21,19 @@ class Api extends BasicInfo {
 
     JSONObject getJson() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("domain", domain);
-            obj.put("urlpath", urlPath);
-            obj.put("scheme", scheme);
-            obj.put("method", method);
-            obj.put("screenname", screenName);
-            obj.put("networkstatus", edge);
-            obj.put("responsestatus", responseStatus);
-            obj.put("errormsg", errorMsg);
-            obj.put("sessionstarttime", getSessionStartTime());
-            obj.put("starttime", startTime);
-            obj.put("endtime", endTime);
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("domain", domain);
+            json.put("urlpath", urlPath);
+            json.put("scheme", scheme);
+            json.put("method", method);
+            json.put("screenname", screenName);
+            json.put("networkstatus", edge);
+            json.put("responsestatus", responseStatus);
+            json.put("errormsg", errorMsg);
+            json.put("sessionstarttime", getSessionStartTime());
+            json.put("starttime", startTime);
+            json.put("endtime", endTime);
+            return json;
         } catch (Exception e) {
             return null;
         }
@@ -41,8 +41,8 @@ class Api extends BasicInfo {
 
     @Override
     public String toString() {
-        JSONObject obj = getJson();
-        return obj != null ? obj.toString() : null;
+        JSONObject json = getJson();
+        return json != null ? json.toString() : null;
     }
 
     void setDomain(String domain) {

@@ -18,16 +18,16 @@ class Crash extends BasicInfo {
 
     JSONObject getJson() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("screenname", screenname);
-            obj.put("happenedat", happendat);
-            obj.put("issue", issue);
-            obj.put("batterystatus", battery);
-            obj.put("orientation", orientation);
-            obj.put("networkstatus", edge);
-            obj.put("packagename", packagename);
-            obj.put("sessionstarttime", getSessionStartTime());
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("screenname", screenname);
+            json.put("happenedat", happendat);
+            json.put("issue", issue);
+            json.put("batterystatus", battery);
+            json.put("orientation", orientation);
+            json.put("networkstatus", edge);
+            json.put("packagename", packagename);
+            json.put("sessionstarttime", getSessionStartTime());
+            return json;
         } catch (Exception e) {
             return null;
         }
@@ -35,20 +35,20 @@ class Crash extends BasicInfo {
 
     @Override
     public String toString() {
-        JSONObject obj = getJson();
-        return obj != null ? obj.toString() : null;
+        JSONObject json = getJson();
+        return json != null ? json.toString() : null;
     }
 
     /** A crash read back from storage: its JSON and its stack trace. */
-    static Crash fromJson(JSONObject obj, String stackTrace) {
+    static Crash fromJson(JSONObject json, String stackTrace) {
         Crash crash = new Crash();
-        crash.screenname = obj.optString("screenname", "");
-        crash.happendat = obj.optLong("happenedat");
-        crash.issue = obj.optString("issue", "");
-        crash.battery = obj.optString("batterystatus", "");
-        crash.orientation = obj.optString("orientation", "");
-        crash.edge = obj.optString("networkstatus", "");
-        crash.packagename = obj.optString("packagename", "");
+        crash.screenname = json.optString("screenname", "");
+        crash.happendat = json.optLong("happenedat");
+        crash.issue = json.optString("issue", "");
+        crash.battery = json.optString("batterystatus", "");
+        crash.orientation = json.optString("orientation", "");
+        crash.edge = json.optString("networkstatus", "");
+        crash.packagename = json.optString("packagename", "");
         crash.stackTrace = stackTrace;
         return crash;
     }

@@ -27,13 +27,13 @@ class Event extends BasicInfo{
 	 */
 	JSONObject getJson(){
 		try {
-			JSONObject obj = new JSONObject();
-			obj.put("screenname", activityName);
-			obj.put("sessionstarttime", getSessionStartTime());
-			obj.put("starttime",startTime);
-			obj.put("endtime", endTime);
-			obj.put("event", event);
-			obj.put("eventgroup", (eventGroup==null || eventGroup.trim().isEmpty())?"j_default":eventGroup);
+			JSONObject json = new JSONObject();
+			json.put("screenname", activityName);
+			json.put("sessionstarttime", getSessionStartTime());
+			json.put("starttime",startTime);
+			json.put("endtime", endTime);
+			json.put("event", event);
+			json.put("eventgroup", (eventGroup==null || eventGroup.trim().isEmpty())?"j_default":eventGroup);
 			if(customProps!=null && !customProps.isEmpty()){
 				Iterator<Map.Entry<String, String>> iterator = customProps.entrySet().iterator();
 				JSONObject customProp = new JSONObject();
@@ -41,12 +41,12 @@ class Event extends BasicInfo{
 					Map.Entry<String, String> customPropElement = iterator.next();
 					customProp.put(customPropElement.getKey(),  customPropElement.getValue());
 				}
-				obj.put("customprop", customProp);
+				json.put("customprop", customProp);
 			}
 			if(endTime != 0) {
-				obj.put("endtime", endTime);
+				json.put("endtime", endTime);
 			}
-			return obj;
+			return json;
 		} catch (Exception e) {
 		}
 		return null;
@@ -57,9 +57,9 @@ class Event extends BasicInfo{
 	 */
 	@Override
 	public String toString(){
-		JSONObject obj = getJson();
-		if(obj!=null){
-			return obj.toString();
+		JSONObject json = getJson();
+		if(json!=null){
+			return json.toString();
 		}
 		return null;
 	}

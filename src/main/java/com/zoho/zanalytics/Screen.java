@@ -14,12 +14,12 @@ class Screen extends BasicInfo {
 
     JSONObject getJson() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("screenname", screenName);
-            obj.put("sessionstarttime", getSessionStartTime());
-            obj.put("starttime", startTime);
-            obj.put("endtime", endTime);
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("screenname", screenName);
+            json.put("sessionstarttime", getSessionStartTime());
+            json.put("starttime", startTime);
+            json.put("endtime", endTime);
+            return json;
         } catch (Exception e) {
             return null;
         }
@@ -27,8 +27,8 @@ class Screen extends BasicInfo {
 
     @Override
     public String toString() {
-        JSONObject obj = getJson();
-        return obj != null ? obj.toString() : null;
+        JSONObject json = getJson();
+        return json != null ? json.toString() : null;
     }
 
     String getScreenName() {

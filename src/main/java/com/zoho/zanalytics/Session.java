@@ -15,14 +15,14 @@ class Session extends BasicInfo {
 
     JSONObject getJson() {
         try {
-            JSONObject obj = new JSONObject();
-            obj.put("starttime", startTime);
-            obj.put("endtime", endTime);
-            obj.put("batteryin", batteryIn);
-            obj.put("batteryout", batteryOut);
-            obj.put("networkstatus", edge);
-            obj.put("orientation", orientation);
-            return obj;
+            JSONObject json = new JSONObject();
+            json.put("starttime", startTime);
+            json.put("endtime", endTime);
+            json.put("batteryin", batteryIn);
+            json.put("batteryout", batteryOut);
+            json.put("networkstatus", edge);
+            json.put("orientation", orientation);
+            return json;
         } catch (Exception e) {
             return null;
         }
@@ -30,18 +30,18 @@ class Session extends BasicInfo {
 
     @Override
     public String toString() {
-        JSONObject obj = getJson();
-        return obj != null ? obj.toString() : null;
+        JSONObject json = getJson();
+        return json != null ? json.toString() : null;
     }
 
-    static Session fromJson(JSONObject obj) {
+    static Session fromJson(JSONObject json) {
         Session session = new Session();
-        session.startTime = obj.optLong("starttime");
-        session.endTime = obj.optLong("endtime");
-        session.batteryIn = obj.optString("batteryin", null);
-        session.batteryOut = obj.optString("batteryout", null);
-        session.edge = obj.optString("networkstatus", null);
-        session.orientation = obj.optString("orientation", null);
+        session.startTime = json.optLong("starttime");
+        session.endTime = json.optLong("endtime");
+        session.batteryIn = json.optString("batteryin", null);
+        session.batteryOut = json.optString("batteryout", null);
+        session.edge = json.optString("networkstatus", null);
+        session.orientation = json.optString("orientation", null);
         return session;
     }
 
