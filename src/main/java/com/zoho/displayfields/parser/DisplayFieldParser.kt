@@ -120,15 +120,15 @@ object DisplayFieldParser {
     // ----------------------------------------------------------------
 
     @Throws(JSONException::class)
-    private fun parseElement(obj: JSONObject, styles: DisplayFontStyles?): FieldHostView.FieldConfig? {
+    private fun parseElement(json: JSONObject, styles: DisplayFontStyles?): FieldHostView.FieldConfig? {
         // A missing element_type throws JSONException; an unrecognised one returns null.
-        return when (obj.getString("element_type")) {
-            "DE_HEADER" -> ElementConfigFactory.parseHeading(obj, styles?.headingTextStyles)
-            "DE_SUBHEADER" -> ElementConfigFactory.parseSubheader(obj, styles?.subHeaderTextStyles)
-            "DE_STATUS" -> ElementConfigFactory.parseStatus(obj, styles?.statusTextStyles)
-            "DE_ACTION" -> ElementConfigFactory.parseAction(obj)
-            "DE_PROFILE" -> ElementConfigFactory.parseProfile(obj)
-            "DE_CHIPS" -> ElementConfigFactory.parseChips(obj, styles?.subItemsTextStyles)
+        return when (json.getString("element_type")) {
+            "DE_HEADER" -> ElementConfigFactory.parseHeading(json, styles?.headingTextStyles)
+            "DE_SUBHEADER" -> ElementConfigFactory.parseSubheader(json, styles?.subHeaderTextStyles)
+            "DE_STATUS" -> ElementConfigFactory.parseStatus(json, styles?.statusTextStyles)
+            "DE_ACTION" -> ElementConfigFactory.parseAction(json)
+            "DE_PROFILE" -> ElementConfigFactory.parseProfile(json)
+            "DE_CHIPS" -> ElementConfigFactory.parseChips(json, styles?.subItemsTextStyles)
             else -> null
         }
     }
@@ -204,8 +204,8 @@ object DisplayFieldParser {
     }
 
     @Throws(JSONException::class)
-    private fun parseLayoutOrder(obj: JSONObject, config: DisplayElementContainer.Config) {
-        val itemsArray = obj.optJSONArray("layout_order") ?: return
+    private fun parseLayoutOrder(json: JSONObject, config: DisplayElementContainer.Config) {
+        val itemsArray = json.optJSONArray("layout_order") ?: return
         val itemsList: MutableList<Int> = ArrayList()
         for (i in 0 until itemsArray.length()) {
             // Each entry must already be an Int; a string or decimal entry throws
@@ -525,20 +525,20 @@ object DisplayFieldParser {
         @Throws(JSONException::class)
         fun headingToJson(elementConfig: DisplayElementHeading.Config): JSONObject {
             val defaultConfig = DisplayElementHeading.Config()
-            val obj = JSONObject()
+            val json = JSONObject()
                 .put("element_id", elementConfig.id)
                 .put("element_type", "DE_HEADER")
 
             // Numbered placeholders collapse back to the bare prefix, so the serialized form does
             // not depend on parse order.
-            obj.put("element_items", JSONArray().put(0,
+            json.put("element_items", JSONArray().put(0,
                 if (elementConfig.idConfig.id.startsWith("!_EMPTY_FIELD")) "!_EMPTY_FIELD"
                 else elementConfig.idConfig.id))
             if (defaultConfig.alignment != elementConfig.alignment) {
-                obj.put("alignment", elementConfig.alignment.name.lowercase())
+                json.put("alignment", elementConfig.alignment.name.lowercase())
             }
 
-            return obj
+            return json
         }
 
         @Throws(JSONException::class)
@@ -583,41 +583,41 @@ object DisplayFieldParser {
         @Throws(JSONException::class)
         fun profileToJson(elementConfig: DisplayElementProfile.DisplayElementConfig): JSONObject {
             val defaultConfig = DisplayElementProfile.DisplayElementConfig()
-            val obj = JSONObject()
+            val json = JSONObject()
                 .put("element_id", elementConfig.id)
                 .put("element_type", "DE_PROFILE")
             // Each optional field is written only when it differs from a fresh config. Missing
             // keys then fall back to parseProfile's defaults on read.
             if (defaultConfig.width != elementConfig.width) {
-                obj.put("width", elementConfig.width)
+                json.put("width", elementConfig.width)
             }
             if (defaultConfig.height != elementConfig.height) {
-                obj.put("height", elementConfig.height)
+                json.put("height", elementConfig.height)
             }
             if (defaultConfig.cornerRadius != elementConfig.cornerRadius) {
-                obj.put("corner_radius", elementConfig.cornerRadius)
+                json.put("corner_radius", elementConfig.cornerRadius)
             }
             if (defaultConfig.alignment != elementConfig.alignment) {
-                obj.put("alignment", elementConfig.alignment.value)
+                json.put("alignment", elementConfig.alignment.value)
             }
-            return obj.put("element_items", JSONArray().put(0, elementConfig.containerConfig.id))
+            return json.put("element_items", JSONArray().put(0, elementConfig.containerConfig.id))
         }
 
         @Throws(JSONException::class)
         fun actionToJson(elementConfig: DisplayElementCardView.CardConfig): JSONObject {
             val defaultConfig = DisplayElementCardView.CardConfig()
-            val obj = JSONObject()
+            val json = JSONObject()
                 .put("element_id", elementConfig.id)
                 .put("element_type", "DE_ACTION")
             // Only alignment and corner radius are compared against a fresh config; width and
             // height are not written.
             if (defaultConfig.alignment != elementConfig.alignment) {
-                obj.put("alignment", elementConfig.alignment.value)
+                json.put("alignment", elementConfig.alignment.value)
             }
             if (defaultConfig.cornerRadius != elementConfig.cornerRadius) {
-                obj.put("corner_radius", elementConfig.cornerRadius)
+                json.put("corner_radius", elementConfig.cornerRadius)
             }
-            return obj.put("element_items", JSONArray().put(0, elementConfig.base.id))
+            return json.put("element_items", JSONArray().put(0, elementConfig.base.id))
         }
     }
 }

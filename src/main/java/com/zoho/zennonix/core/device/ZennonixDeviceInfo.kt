@@ -97,40 +97,40 @@ data class ZennonixDeviceInfo(
      * ids.
      */
     fun toJsonIfValid(): JSONObject? {
-        val obj = JSONObject()
-        obj.put("platformid", zennonixPlatformId)
-        obj.put("devicetypeid", deviceTypeId)
-        obj.put("apid", zennonixApid)
-        obj.put("aaid", zennonixAaid)
-        obj.put("appversionid", zennonixAppVersionId)
-        obj.put("appreleaseversionid", zennonixAppReleaseVersionId)
-        obj.put("osversionid", osVersionId)
-        obj.put("modelid", modelId)
-        obj.put("frameworkid", zennonixFrameworkId)
-        obj.put("timezoneid", timeZoneId)
+        val json = JSONObject()
+        json.put("platformid", zennonixPlatformId)
+        json.put("devicetypeid", deviceTypeId)
+        json.put("apid", zennonixApid)
+        json.put("aaid", zennonixAaid)
+        json.put("appversionid", zennonixAppVersionId)
+        json.put("appreleaseversionid", zennonixAppReleaseVersionId)
+        json.put("osversionid", osVersionId)
+        json.put("modelid", modelId)
+        json.put("frameworkid", zennonixFrameworkId)
+        json.put("timezoneid", timeZoneId)
 
-        return if (isValidForSync(obj)) obj else null
+        return if (isValidForSync(json)) json else null
     }
 
     @Throws(JSONException::class)
     fun toFullJson(): JSONObject {
         // Sends readable names instead of ids and does no validity check.
-        val obj = JSONObject()
-        obj.put("appversionid", zennonixAppVersionId)
-        obj.put("platformid", zennonixPlatformId)
-        obj.put("aaid", zennonixAaid)
-        obj.put("apid", zennonixApid)
-        obj.put("frameworkid", zennonixFrameworkId)
-        obj.put("devicetype", deviceType)
-        obj.put("model", model)
-        obj.put("osversion", osVersion)
-        obj.put("serviceprovider", serviceProvider)
-        obj.put("timezone", timeZone)
-        obj.put("ram", ram)
-        obj.put("rom", rom)
-        obj.put("screenwidth", screenWidth)
-        obj.put("screenheight", screenHeight)
-        return obj
+        val json = JSONObject()
+        json.put("appversionid", zennonixAppVersionId)
+        json.put("platformid", zennonixPlatformId)
+        json.put("aaid", zennonixAaid)
+        json.put("apid", zennonixApid)
+        json.put("frameworkid", zennonixFrameworkId)
+        json.put("devicetype", deviceType)
+        json.put("model", model)
+        json.put("osversion", osVersion)
+        json.put("serviceprovider", serviceProvider)
+        json.put("timezone", timeZone)
+        json.put("ram", ram)
+        json.put("rom", rom)
+        json.put("screenwidth", screenWidth)
+        json.put("screenheight", screenHeight)
+        return json
     }
 
 }
