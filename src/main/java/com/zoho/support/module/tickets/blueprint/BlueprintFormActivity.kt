@@ -3870,12 +3870,12 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (editText is TextView) {
             (editText as EditText).setText(dueDate)
             try {
-                val obj = editText.getTag(R.id.field_value_view) as JSONObject?
-                if (obj != null) {
+                val fieldJson = editText.getTag(R.id.field_value_view) as JSONObject?
+                if (fieldJson != null) {
                     // Clearing the plain tag means a later lookup by clearedTag no longer finds
                     // this view. The field JSON sits under a separate keyed tag and is kept.
                     editText.tag = null
-                    val isDate = "Date" == obj.optString("type")
+                    val isDate = "Date" == fieldJson.optString("type")
                     // Date fields go from "dd MMM yyyy" to "yyyy-MM-dd". Other date fields also
                     // carry a time and are written with a literal 'Z' suffix.
                     val displayDateFormat = if (isDate) "dd MMM yyyy" else "dd MMM yyyy, hh:mm a"
@@ -3887,7 +3887,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     )
                     // A null conversion result is stored as an empty string, so the old value for
                     // this apiName is still replaced.
-                    fieldValues!!.putString(obj.optString("apiName"), formattedDate ?: "")
+                    fieldValues!!.putString(fieldJson.optString("apiName"), formattedDate ?: "")
                 }
             } catch (e: Exception) {
                 // ignored
@@ -3907,17 +3907,17 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     override fun onMultiValueSelected(selectedValue: ArrayList<String>) {
         val editText = formContainer!!.findViewWithTag<View>(clearedTag)
         if (editText is TextView) {
-            val obj = editText.getTag(R.id.field_value_view) as JSONObject
+            val fieldJson = editText.getTag(R.id.field_value_view) as JSONObject
             // An empty selection shows "-". More than 15 selections go through truncateListWithMore
             // before display.
             if (selectedValue.size == 0) {
                 editText.text = "-"
             } else if (selectedValue.size > 15) {
-                val localizedValues = CustomFieldUtil.delocalizeList(blueprintInfo, obj.optString("apiName"), selectedValue)!!
+                val localizedValues = CustomFieldUtil.delocalizeList(blueprintInfo, fieldJson.optString("apiName"), selectedValue)!!
                 val fieldValue = ActivityUtils.joinValues(truncateListWithMore(localizedValues))
                 editText.text = fieldValue
             } else {
-                val localizedValues = CustomFieldUtil.delocalizeList(blueprintInfo, obj.optString("apiName"), selectedValue)
+                val localizedValues = CustomFieldUtil.delocalizeList(blueprintInfo, fieldJson.optString("apiName"), selectedValue)
                 val fieldValue = ActivityUtils.joinValues(localizedValues)
                 editText.text = fieldValue
             }
@@ -3967,10 +3967,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (editText is TextView) {
             editText.text = selectedValue
             try {
-                val obj = editText.getTag(R.id.field_value_view) as JSONObject?
-                if (obj != null) {
+                val fieldJson = editText.getTag(R.id.field_value_view) as JSONObject?
+                if (fieldJson != null) {
                     editText.tag = null
-                    val apiName = obj.optString("apiName")
+                    val apiName = fieldJson.optString("apiName")
                     // fieldValues keeps the raw selectedValue. Only the view text is replaced
                     // afterward.
                     fieldValues!!.putString(apiName, selectedValue)
@@ -4008,10 +4008,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             editText.text = buildStyledLabel(formatSelectedValue(value))
 
             try {
-                val obj: JSONObject? = editText.getTag(R.id.field_value_view) as JSONObject?
-                if (obj != null) {
+                val fieldJson: JSONObject? = editText.getTag(R.id.field_value_view) as JSONObject?
+                if (fieldJson != null) {
                     editText.tag = null
-                    val apiName = obj.optString("apiName")
+                    val apiName = fieldJson.optString("apiName")
                     fieldValues!!.putString(apiName, value)
                     if (dependentFieldsMap!![apiName] != null) {
                         val mapOfItem = dependentFieldsMap!![apiName]!!
