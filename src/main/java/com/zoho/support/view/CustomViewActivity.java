@@ -1968,7 +1968,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
                 @Override
                 public void onComplete() {
                     if (CustomViewActivity.this.getCurrentFocus() != null) {
-                        ((InputMethodManager) CustomViewActivity.this.getSystemService("input_method"))
+                        ((InputMethodManager) CustomViewActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE))
                                 .hideSoftInputFromWindow(CustomViewActivity.this.getCurrentFocus().getWindowToken(), 0);
                     }
                     CustomViewActivity activity = CustomViewActivity.this;

@@ -1,5 +1,6 @@
 package com.zoho.support.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -865,7 +866,7 @@ public class PortalActivity extends BaseToolbarActivity implements WeakAsyncQuer
     private void renderPortals(Cursor cursor) {
         LayoutInflater inflator = null;
         LinearLayout layout = findViewById(R.id.portaldeptdisplay);
-        inflator = (LayoutInflater) getApplicationContext().getSystemService("layout_inflater");
+        inflator = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         String currentPortalId = SessionPrefs.INSTANCE.getCurrentPortalId();
         int c = 0;
         View portalLayout = null;
