@@ -889,9 +889,9 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
 
     private void pickImage(String mimeType) {
         try {
-            Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
+            Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
             galleryIntent.setType(mimeType);
-            galleryIntent.addCategory("android.intent.category.OPENABLE");
+            galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(galleryIntent, 8000);
         } catch (ActivityNotFoundException e) {
             ToastHelper.instance.showToast(AppConstants.instance.getString(R.string.no_supported_applications_found));

@@ -1,5 +1,6 @@
 package com.zoho.support.util;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -555,7 +556,7 @@ public abstract class AppUtils{
      */
     public static boolean areNotificationsAllowed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return ContextCompat.checkSelfPermission(AppConstants.instance, "android.permission.POST_NOTIFICATIONS") == 0;
+            return ContextCompat.checkSelfPermission(AppConstants.instance, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         return NotificationManagerCompat.from(AppConstants.instance).areNotificationsEnabled();
     }

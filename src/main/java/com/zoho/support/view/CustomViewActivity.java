@@ -1,5 +1,7 @@
 package com.zoho.support.view;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
@@ -1213,13 +1215,13 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (ContextCompat.checkSelfPermission(AppConstants.appContext, "android.permission.POST_NOTIFICATIONS")
-                    == 0) {
+            if (ContextCompat.checkSelfPermission(AppConstants.appContext, Manifest.permission.POST_NOTIFICATIONS)
+                    == PackageManager.PERMISSION_GRANTED) {
                 updatePushRegistration(true);
                 showWhatsNew();
                 return;
             }
-            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
             return;
         }
         updatePushRegistration(true);

@@ -409,7 +409,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
     protected void onResume() {
         super.onResume();
         // For a VIEW link whose user id belongs to someone else, chat support is not started.
-        if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
             Uri parameter = getIntent().getData();
             if (parameter != null) {
                 String zuid = parameter.getQueryParameter("zuid");
@@ -447,7 +447,7 @@ public class DetailViewActivity extends TicketMultiSelectActivity implements
             }
             // The action is read from getIntent() but the data from the argument. They are the
             // same object when called from onCreate.
-            if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
+            if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
                 String portalId;
                 String departmentId;
                 String caseId;
