@@ -1,5 +1,6 @@
 package com.zoho.support.activities.view
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -804,9 +805,8 @@ class ActivityAttachmentFragment : ToolbarFragment(),
     ) {
         when (requestCode) {
             2 -> if (grantResults.isNotEmpty()) {
-                // A value of 0 is PackageManager.PERMISSION_GRANTED; on grant the remembered
-                // attachment is saved.
-                if (grantResults[0] == 0) {
+                // On grant the remembered attachment is saved.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectedAttachment?.let {
                         AttachmentUtils.downloadAttachment(
                             it,
