@@ -1,5 +1,6 @@
 package com.zoho.support.util
 
+import android.app.NotificationManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -90,8 +91,8 @@ fun disableChannelList(channelId:String) : ArrayList<String> {
     var disabledChannelName = arrayListOf<String>()
     val channelList = NotificationHelper.manager.notificationChannels
     for (notifChannel in channelList) {
-        // Importance 0 is IMPORTANCE_NONE, meaning the user blocked the channel.
-        if (notifChannel.importance == 0) {
+        // IMPORTANCE_NONE means the user blocked the channel.
+        if (notifChannel.importance == NotificationManager.IMPORTANCE_NONE) {
             disabledChannelName.add(notifChannel.name.toString())
         }
     }

@@ -3,6 +3,7 @@ package com.zoho.support.component.attachments;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zoho.support.R;
@@ -53,8 +54,7 @@ public class AttachmentListItemView extends AttachmentBaseView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // 1 is View.LAYOUT_DIRECTION_RTL.
-        if (1 == getLayoutDirection()) {
+        if (View.LAYOUT_DIRECTION_RTL == getLayoutDirection()) {
             layoutRtl(changed, l, t, r, b);
             return;
         }

@@ -285,8 +285,8 @@ public class SignOutHelper implements WeakAsyncQueryHandler.AsyncQueryListener, 
 	 * Opens {@link SSOLoginActivity} and finishes current activity instance.
 	 */
 	private void openLoginScreen() {
-		// 1 is MODE_NIGHT_NO, so the login screen always opens in light mode.
-		AppCompatDelegate.setDefaultNightMode(1);
+		// The login screen always opens in light mode.
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 		final Intent Loginintent = new Intent(context, SSOLoginActivity.class);
 		// NEW_TASK allows starting from a context that is not an Activity. finishAffinity then
 		// closes the activities that were open before.

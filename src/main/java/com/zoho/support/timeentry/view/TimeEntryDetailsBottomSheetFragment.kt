@@ -216,8 +216,7 @@ class TimeEntryDetailsBottomSheetFragment : BottomSheetDialogFragment() {
                 val argbEvaluator = ArgbEvaluator()
                 val color = ThemeUtil.toolbarColor
                 if (contentView != null) {
-                    // -1 is MATCH_PARENT.
-                    contentView.layoutParams.height = -1
+                    contentView.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                     behavior = BottomSheetBehavior.from(contentView)
                     behavior.peekHeight = toolbar.measuredHeight + headerLayout.measuredHeight + scrollView.measuredHeight
                     behavior.skipCollapsed = !AppConstants.isTablet && Utilities.getOrientation() == 0

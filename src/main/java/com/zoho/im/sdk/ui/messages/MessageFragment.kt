@@ -1,5 +1,6 @@
 package com.zoho.im.sdk.ui.messages
 
+import android.content.pm.PackageManager
 import valnelio.AgentPagerSheet
 import android.app.Activity
 import android.app.ProgressDialog
@@ -1685,8 +1686,7 @@ class MessageFragment : Fragment(), MessageAdapter.LoadMoreListener, ListenerReg
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 2) {
             for (result in grantResults) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (result == 0) {
+                if (result == PackageManager.PERMISSION_GRANTED) {
                     openFilePicker()
                 }
             }

@@ -1749,11 +1749,10 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         val viewById = commonLayout.findViewById<RelativeLayout>(R.id.fields_title_layout)
         if (fieldType == "Picklist") {
             val arrowHead = ImageView(this)
-            // -2 is WRAP_CONTENT. Rules 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT,
-            // which put the dropdown arrow at the right edge.
+            // CENTER_VERTICAL and ALIGN_PARENT_RIGHT put the dropdown arrow at the right edge.
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            layoutParams.addRule(15)
-            layoutParams.addRule(11)
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             val myDrawable = resources.getDrawable(R.drawable.ic_dropdown)
             myDrawable.setColorFilter(ThemeColors.iconTint, PorterDuff.Mode.SRC_ATOP)
             arrowHead.setImageDrawable(myDrawable)
