@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -490,7 +491,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     private void closeStartDrawer() {
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -1811,7 +1812,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     @Override
     public void onCustomerDetailsClosed() {
-        setDrawerLockMode(0);
+        setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         animateToHamburger();
         if (Objects.equals(currentModule, "Contacts")) {
             setToolbarTitle(getString(R.string.title_contacts));
@@ -1918,11 +1919,11 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             setToolbarTitle(displayName);
         }
         setCurrentModule(module, moduleId, displayName, apiName);
-        // 8388611 is Gravity.START. On this path the switch is deferred: pendingModuleSwitch is
+        // On this path the switch is deferred: pendingModuleSwitch is
         // set, and DrawerToggle.b opens the module after the drawer closes.
-        if (drawer.isDrawerOpen(8388611)) {
+        if (drawer.isDrawerOpen(Gravity.START)) {
             pendingModuleSwitch = true;
-            drawer.closeDrawer(8388611);
+            drawer.closeDrawer(Gravity.START);
         } else {
             openModule(module, moduleId, displayName, apiName);
         }
@@ -2451,7 +2452,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         SessionPrefs session = SessionPrefs.INSTANCE;
         departmentId = session.getRequestDepartmentId();
         departmentName = session.getRequestDepartmentName();
-        if (savedState != null && drawerLayout.isDrawerOpen(8388611)) {
+        if (savedState != null && drawerLayout.isDrawerOpen(Gravity.START)) {
             CustomViewActivity activity = this;
             new Handler().post(() -> activity.closeStartDrawer());
         }
@@ -2529,7 +2530,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
             setToolbarTitle(customViewInfo.getCustomViewValue());
             showTickets(customViewInfo.getCustomViewOriName());
         }
-        if (fromUser && drawerLayout.isDrawerOpen(8388611)) {
+        if (fromUser && drawerLayout.isDrawerOpen(Gravity.START)) {
             closeStartDrawer();
         }
     }
@@ -2679,19 +2680,19 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     /**
-     * Back is consumed in this order: an open popup, the start drawer (Gravity.START, 8388611),
-     * the end drawer (Gravity.END, 8388613), the top back-stack fragment, the open customer view,
+     * Back is consumed in this order: an open popup, the start drawer (Gravity.START),
+     * the end drawer (Gravity.END), the top back-stack fragment, the open customer view,
      * and last finishAffinity.
      */
     @Override
     public void onBackPressed() {
         if (!PopUpWindowHolder.Companion.dismissIfShowing()) {
-            if (drawerLayout.isDrawerOpen(8388611)) {
-                drawerLayout.closeDrawer(8388611);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
                 return;
             }
-            if (drawerLayout.isDrawerOpen(8388613)) {
-                drawerLayout.closeDrawer(8388613);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
                 return;
             }
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -3222,15 +3223,15 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
         isActivityResumed = true;
         AppUtils.showStartupDialogs(this, getSupportFragmentManager());
         updateNotificationBadge();
-        // Flag 4 is Context.RECEIVER_NOT_EXPORTED, which exists from API 33. It keeps the receiver
+        // Context.RECEIVER_NOT_EXPORTED exists from API 33. It keeps the receiver
         // from other apps.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"), 4);
+            registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(notificationReceiver, new IntentFilter("com.zoho.support"));
         }
         if (actionMode == null) {
-            setDrawerLockMode(3);
+            setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
         }
         // Replays a menu refresh missed while paused.
         if (optionsMenuRefreshNeeded) {
@@ -3341,7 +3342,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     @Override
     public void onListReady() {
-        setDrawerLockMode(1);
+        setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         showBackArrow();
     }
 
