@@ -290,8 +290,8 @@ public class AttachmentGridAdapter extends LoadMoreAdapter {
 
                             @Override
                             public void onProgress(long total, long value) {
-                                // Only NO_POSITION (-1) is filtered in this loader's callbacks.
-                                if(holder.getAdapterPosition()>-1) {
+                                // Only NO_POSITION is filtered in this loader's callbacks.
+                                if(holder.getAdapterPosition()>RecyclerView.NO_POSITION) {
                                     progress = Math.round((float) value / total * 100f);
                                     viewHolder.gridItem.progressBar.setProgress(progress);
                                 }

@@ -1,5 +1,6 @@
 package com.zoho.support.module.settings;
 
+import android.content.SearchRecentSuggestionsProvider;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -170,10 +171,10 @@ public class SignOutUtil implements ZohoSupportResultReceiver.ZohoSupportResultR
                 AppUtil.clearSharedPreferences();
                 FontManager.initialize(AppConstants.appContext);
                 AppUtil.deleteFiles(AppConstants.appContext.getCacheDir().getAbsolutePath());
-                // Mode 3 is DATABASE_MODE_QUERIES | DATABASE_MODE_2LINES. Authority and mode must
-                // match the provider's setupSuggestions, or clearing fails.
+                // Authority and mode must match the provider's setupSuggestions, or clearing fails.
                 SearchRecentSuggestions suggestions = new SearchRecentSuggestions(mContext,
-                        "com.zoho.support.provider.TicketSearchRecentSuggestionsProvider", 3);
+                        "com.zoho.support.provider.TicketSearchRecentSuggestionsProvider",
+                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES | SearchRecentSuggestionsProvider.DATABASE_MODE_2LINES);
                 suggestions.clearHistory();
                 ImageUtility.INSTANCE.resetCache();
                 //Workaround : If user has signing out from setting page,then we have to clear login type once again.Else we will land on dashboard page.

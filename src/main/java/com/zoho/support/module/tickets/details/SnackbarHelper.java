@@ -71,8 +71,7 @@ public abstract class SnackbarHelper {
     static void showNoNetwork(View root) {
         if(root != null) {
             AppUtils.disableLayoutTransition(root);
-            // -2 is LENGTH_INDEFINITE, so this stays up until dismissed; tracking lets
-            // dismissCurrent remove it.
+            // LENGTH_INDEFINITE stays up until dismissed; tracking lets dismissCurrent remove it.
             Snackbar snackbar = Snackbar.make(root, R.string.common_no_network_connection, Snackbar.LENGTH_INDEFINITE);
             TicketUiUtils.applySnackbarFonts(snackbar);
             track(snackbar);
