@@ -666,8 +666,7 @@ public class HandDrawNoteFragment extends ToolbarFragment implements View.OnClic
             // the height.
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) bounds.left, (int) bounds.top, true);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) bounds.left, (int) bounds.top);
-            // -1 is RelativeLayout.TRUE.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             paintView.setLayoutParams(params);
             paintView.setBackground(new BitmapDrawable(getActivity().getResources(), scaledBitmap));
             // Strokes drawn over the previous background are discarded.

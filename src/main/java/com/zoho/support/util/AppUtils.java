@@ -708,8 +708,8 @@ public abstract class AppUtils{
 
     /**
      * Each tag is followed by one space, and the span covers only the tag. ["ab","c"] gives "ab c
-     * " with spans [0,2) and [3,4). The flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at the
-     * edges stays outside a pill.
+     * " with spans [0,2) and [3,4). SPAN_EXCLUSIVE_EXCLUSIVE keeps text typed at the
+     * edges outside a pill.
      */
     public static Spannable buildSpannableTags(List<String> tags, int textsize, int color, int textPillColor) {
         int start = 0;
@@ -718,7 +718,7 @@ public abstract class AppUtils{
         for(String tag: tags) {
             builder.append(tag);
             builder.append(" ");
-            builder.setSpan(new PillSpan(tag, textPillColor, color, textSize), start, start + tag.length(), 33);
+            builder.setSpan(new PillSpan(tag, textPillColor, color, textSize), start, start + tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             start += tag.length() + 1;
         }
         return builder;

@@ -1212,7 +1212,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     /**
      * POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, and when already
-     * granted (0 is PERMISSION_GRANTED), registration goes ahead directly.
+     * granted, registration goes ahead directly.
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -2576,7 +2576,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     /**
      * A license-disabled result ends the session whatever the request or result code. Only
-     * RESULT_OK (-1) results are acted on below, but request 20 always clears pushAlertShown.
+     * RESULT_OK results are acted on below, but request 20 always clears pushAlertShown.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -3283,8 +3283,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
     }
 
     /**
-     * 1 is IMPORTANT_FOR_ACCESSIBILITY_YES and 4 is NO_HIDE_DESCENDANTS, so while an overlay is
-     * open the screen reader skips the whole list.
+     * While an overlay is open the screen reader skips the whole list.
      */
     /** The ticket search panel reports its closing (TicketSearchFragment.onDestroyView). */
     public void setSearchClosed(boolean closed) {
@@ -3293,7 +3292,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
 
     public void setListAccessibility(boolean enabled) {
         int listFrameContainer = R.id.list_frame_container;
-        int importance = enabled ? 1 : 4;
+        int importance = enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
         findViewById(listFrameContainer).setImportantForAccessibility(importance);
     }
 
@@ -3336,7 +3335,7 @@ public class CustomViewActivity extends TicketMultiSelectActivity implements Act
      */
     public void setMainContentAccessibility(boolean enabled) {
         int relativeLayout = R.id.relativeLayout;
-        int importance = enabled ? 1 : 4;
+        int importance = enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_YES : View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS;
         findViewById(relativeLayout).setImportantForAccessibility(importance);
     }
 

@@ -3536,8 +3536,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     // row.
                     layoutParams.addRule(RelativeLayout.START_OF, appCompatCheckBox.id)
                     checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
-                    // -1 is RelativeLayout.TRUE, which enables the rule.
-                    checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL, -1)
+                    checkBoxParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
                     checkBoxParams.setMargins(0, 0, ActivityUtils.dpToPx(8f), 0)
                     appCompatCheckBox.gravity = Gravity.CENTER
                     appCompatCheckBox.setLayoutParams(checkBoxParams)

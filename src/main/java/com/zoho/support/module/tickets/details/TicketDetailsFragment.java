@@ -2944,17 +2944,15 @@ public class TicketDetailsFragment extends Fragment implements
             ConstraintLayout parent = (ConstraintLayout) parentChildLabelView.getParent();
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(parent);
-            // 6 is ConstraintSet.START and 3 is ConstraintSet.TOP. The old start and top
-            // constraints are cleared first so the new connections below are the only ones left on
-            // those sides.
-            constraintSet.clear(R.id.parent_child_ticketing, 6);
-            constraintSet.clear(R.id.parent_child_ticketing, 3);
-            constraintSet.setMargin(R.id.parent_child_ticketing, 3, 0);
+            // The old start and top constraints are cleared first so the new connections below are
+            // the only ones left on those sides.
+            constraintSet.clear(R.id.parent_child_ticketing, ConstraintSet.START);
+            constraintSet.clear(R.id.parent_child_ticketing, ConstraintSet.TOP);
+            constraintSet.setMargin(R.id.parent_child_ticketing, ConstraintSet.TOP, 0);
             // This aligns the label's start with the start of R.id.mode and places its top just
-            // under the bottom (4 is ConstraintSet.BOTTOM) of R.id.ticket_id, with a top margin of
-            // 0.
-            constraintSet.connect(R.id.parent_child_ticketing, 6, R.id.mode, 6);
-            constraintSet.connect(R.id.parent_child_ticketing, 3, R.id.ticket_id, 4);
+            // under the bottom of R.id.ticket_id, with a top margin of 0.
+            constraintSet.connect(R.id.parent_child_ticketing, ConstraintSet.START, R.id.mode, ConstraintSet.START);
+            constraintSet.connect(R.id.parent_child_ticketing, ConstraintSet.TOP, R.id.ticket_id, ConstraintSet.BOTTOM);
             constraintSet.applyTo(parent);
         }
     }
