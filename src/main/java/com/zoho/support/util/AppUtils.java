@@ -1903,7 +1903,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
 
     /**
      * measure(0,0) measures with no constraints to get the natural height. The animation runs from
-     * 1 px up to that height over 250ms. At the end the height goes back to WRAP_CONTENT (-2), so
+     * 1 px up to that height over 250ms. At the end the height goes back to WRAP_CONTENT, so
      * later content changes still resize the view.
      */
     public static void expandView(final View view) {
@@ -1923,7 +1923,7 @@ public static void logModuleDetails(String currentTab, String currentModuleId, S
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                view.getLayoutParams().height = -2;
+                view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         });
         animator.setDuration(250L);
