@@ -178,9 +178,8 @@ class IMUIAIAnalysisActivity : AppCompatActivity() {
         colors.primary = attrs.getColorStateList(0)
         colors.textPrimary = attrs.getColorStateList(3)
         colors.textInverse = attrs.getColorStateList(1)
-        // The default of -2 equals WRAP_CONTENT, so without actionBarSize the toolbar wraps its
-        // content.
-        val toolbarHeight = attrs.getDimensionPixelSize(2, -2)
+        // Without actionBarSize the toolbar wraps its content.
+        val toolbarHeight = attrs.getDimensionPixelSize(2, ViewGroup.LayoutParams.WRAP_CONTENT)
         colors.accent = attrs.getColorStateList(4)
         colors.background = attrs.getColorStateList(7)
         colors.foreground = attrs.getColorStateList(5)

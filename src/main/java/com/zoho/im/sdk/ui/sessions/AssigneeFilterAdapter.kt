@@ -49,10 +49,6 @@ class AssigneeFilterAdapter(
     }
 
     companion object {
-        /**
-         * Same value as View.GONE.
-         */
-        private const val VISIBILITY_GONE = 8
         private val TYPE_AGENT = 0
         private val TYPE_BOT = 1
         /**
@@ -147,12 +143,12 @@ class AssigneeFilterAdapter(
     }
 
     override fun onBindViewHolder(holder: AssigneeFilterViewHolder, position: Int) {
-        holder.header.visibility = VISIBILITY_GONE
+        holder.header.visibility = View.GONE
         // The entry with id 5 opens the bots section
         if (viewList[position].defaultViewData != null && viewList[position].defaultViewData!!.id == 5) {
             holder.header.visibility = View.VISIBLE
             // The progress bar stays visible until updateBotList has run once.
-            if (botsLoaded) holder.botsProgress.visibility = VISIBILITY_GONE
+            if (botsLoaded) holder.botsProgress.visibility = View.GONE
             holder.sessionViewHeader.text = holder.sessionViewHeader.context.getString(R.string.bots).uppercase(
                 Locale.ROOT
             )
@@ -161,14 +157,14 @@ class AssigneeFilterAdapter(
         // whichever group it starts.
         if (position == 0 && viewList[0].id == TYPE_AGENT) {
             holder.header.visibility = View.VISIBLE
-            holder.botsProgress.visibility = VISIBILITY_GONE
+            holder.botsProgress.visibility = View.GONE
             holder.sessionViewHeader.text = holder.sessionViewHeader.context.getString(R.string.agents).uppercase(
                 Locale.ROOT
             )
         }
         if (position == 0 && viewList[0].id == TYPE_BOT) {
             holder.header.visibility = View.VISIBLE
-            holder.botsProgress.visibility = VISIBILITY_GONE
+            holder.botsProgress.visibility = View.GONE
             holder.sessionViewHeader.text = holder.sessionViewHeader.context.getString(R.string.bots).uppercase(
                 Locale.ROOT
             )
@@ -177,7 +173,7 @@ class AssigneeFilterAdapter(
         // entry was filtered out.
         if (position > 0 && viewList[position].id == TYPE_BOT && viewList[position - 1].id == TYPE_AGENT) {
             holder.header.visibility = View.VISIBLE
-            if (botsLoaded) holder.botsProgress.visibility = VISIBILITY_GONE
+            if (botsLoaded) holder.botsProgress.visibility = View.GONE
             holder.sessionViewHeader.text = holder.sessionViewHeader.context.getString(R.string.bots).uppercase(
                 Locale.ROOT
             )
@@ -191,12 +187,12 @@ class AssigneeFilterAdapter(
         holder.itemView.setOnClickListener {
             onItemClickListener(viewList[position])
             if (holder.itemView.isSelected) holder.selectionView.visibility =
-                VISIBILITY_GONE else holder.selectionView.visibility = View.VISIBLE
+                View.GONE else holder.selectionView.visibility = View.VISIBLE
         }
         // The selection mark is cleared first because a recycled holder may still show it from
         // another row.
         holder.itemView.isSelected = false
-        holder.selectionView.visibility = VISIBILITY_GONE
+        holder.selectionView.visibility = View.GONE
         // With view 6 a single bot is selected, matched by its id
         if (selectedItemId != null && selectedItemId == 6) {
             if (viewList[position].id == TYPE_BOT && viewList[position].data != null && selectedBotId?.equals(viewList[position].data?.id)!!
@@ -209,7 +205,7 @@ class AssigneeFilterAdapter(
             holder.selectionView.visibility = View.VISIBLE
         } else {
             holder.itemView.isSelected = false
-            holder.selectionView.visibility = VISIBILITY_GONE
+            holder.selectionView.visibility = View.GONE
         }
         ChatUtils.tintDrawable(
             holder.selectionView.context,
