@@ -1,5 +1,6 @@
 package com.zoho.support.util;
 
+import com.android.volley.Request;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -293,8 +294,7 @@ public class TicketQuickActionUtil implements ZohoSupportAsyncQueryHandler.Async
         bundle.putString("orgId", orgId);
         bundle.putBoolean("isSpam", isSpam);
 
-        // method 1 is POST
-        TicketDetailThreadsRequest request = new TicketDetailThreadsRequest(1, sURL, response -> {
+        TicketDetailThreadsRequest request = new TicketDetailThreadsRequest(Request.Method.POST, sURL, response -> {
             // The message here follows the isSpam flag in the response, while the error path uses
             // the flag that was requested.
             if (response != null && response.getBoolean("isError")) {

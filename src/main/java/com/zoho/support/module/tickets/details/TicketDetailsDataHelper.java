@@ -140,7 +140,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             bundle.putString("threadid", conversationThreadViewItem.getThreadId());
 
 
-            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(1, uri.toString(),
+            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(Request.Method.POST, uri.toString(),
                     response -> getThreadContent(requestId, conversationThreadViewItem),
                     error -> {
                         NetworkResponse networkResponse = error.networkResponse;
@@ -257,7 +257,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             DebugUtils.logd("threads uri " + uri.toString());
 
 
-            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(0, uri.toString(),
+            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(Request.Method.GET, uri.toString(),
                     response -> {
 
                     },
@@ -305,7 +305,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             bundle.putBoolean("singleTicketDownloaded", true);
             bundle.putBoolean("ticketDetailUpdate", true);
 
-            TicketDetailThreadsRequest jsonObjectRequest = new TicketDetailThreadsRequest(1, uri.toString(), response -> {
+            TicketDetailThreadsRequest jsonObjectRequest = new TicketDetailThreadsRequest(Request.Method.POST, uri.toString(), response -> {
                 if (response.getBoolean("isError")) {
                     int errCode = response.getInt("code");
                     if (errCode == 404) {
@@ -374,7 +374,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             bundle.putString("needdescription_param", "true");
 
 
-            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(0, uri.toString(),
+            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(Request.Method.GET, uri.toString(),
                     response -> downloadCommentsList(requestId, priority),
                     error -> {
                         NetworkResponse networkResponse = error.networkResponse;
@@ -452,7 +452,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             bundle.putString("caseid_param", mTicketDetailsId.mCaseId);
             bundle.putString("caseid", mTicketDetailsId.mCaseId);
 
-            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(1, uri.toString(),
+            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(Request.Method.POST, uri.toString(),
                     response -> queryConversationListFromDb(requestId, mTicketDetailsId.mCaseId),
                     error -> {
                         NetworkResponse networkResponse = error.networkResponse;
@@ -921,7 +921,7 @@ public final class TicketDetailsDataHelper implements LoaderManager.LoaderCallba
             bundle.putString("entityId", mTicketDetailsId.mCaseId);
             bundle.putString("commentId", commentViewItem.getCommentId());
 
-            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(1, uri.toString(),
+            TicketDetailThreadsRequest threadsRequest = new TicketDetailThreadsRequest(Request.Method.POST, uri.toString(),
                     response -> {
                         if (response == null || response.getBoolean("isError")) {
                             if (response != null && response.getInt("code") == 403) {
