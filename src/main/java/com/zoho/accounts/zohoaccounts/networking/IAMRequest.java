@@ -57,10 +57,10 @@ abstract class IAMRequest extends Request<IAMResponse> {
 
     private static String getMethodAsString(int method) {
         switch (method) {
-            case 0 : return "GET";
-            case 1 : return "POST";
-            case 2 : return "PUT";
-            case 3: return "DELETE";
+            case Method.GET : return "GET";
+            case Method.POST : return "POST";
+            case Method.PUT : return "PUT";
+            case Method.DELETE: return "DELETE";
             // Unknown codes still give a log label; for example, 7 logs as "???? 7".
             default: return "???? "+method;
         }
