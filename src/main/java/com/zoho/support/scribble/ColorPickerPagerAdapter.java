@@ -63,8 +63,8 @@ public class ColorPickerPagerAdapter extends PagerAdapter implements OnItemClick
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override

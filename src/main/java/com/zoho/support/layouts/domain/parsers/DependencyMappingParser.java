@@ -31,7 +31,7 @@ public class DependencyMappingParser implements
 
     @Override
     public ContentValues parseToContentValues(FieldDependencyMapping model,
-                                              BaseFilter<FieldDependencyMapping> model2)
+                                              BaseFilter<FieldDependencyMapping> filter)
     {
         return null;
     }
@@ -73,7 +73,7 @@ public class DependencyMappingParser implements
 
     @Override
     public HashMap<String, String> parseToMap(FieldDependencyMapping model,
-                                              BaseFilter<FieldDependencyMapping> model2)
+                                              BaseFilter<FieldDependencyMapping> filter)
     {
         return null;
     }

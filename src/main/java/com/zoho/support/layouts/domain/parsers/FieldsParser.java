@@ -197,13 +197,13 @@ public class FieldsParser implements BaseParser<Field, BaseFilter<Field>>
     }
 
     @Override
-    public ContentValues parseToContentValues(Field model, BaseFilter<Field> model2)
+    public ContentValues parseToContentValues(Field model, BaseFilter<Field> filter)
     {
         return null;
     }
 
     @Override
-    public HashMap<String, String> parseToMap(Field model, BaseFilter<Field> model2)
+    public HashMap<String, String> parseToMap(Field model, BaseFilter<Field> filter)
     {
         return null;
     }
