@@ -325,20 +325,20 @@ localBroadcastReceiver=LocalBroadcastManager.getInstance(context);
         new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent receivedIntent) {
 
                 // A missing extra shows the text "null", since "" + null gives "null".
-                Toast.makeText(arg0, ""+arg1.getStringExtra("com.zoho.accounts.url"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ""+receivedIntent.getStringExtra("com.zoho.accounts.url"), Toast.LENGTH_SHORT).show();
 
 
-                Intent intent = new Intent(arg0, ChromeTabActivity.class);
+                Intent intent = new Intent(context, ChromeTabActivity.class);
 
-                intent.putExtra("com.zoho.accounts.url", arg1.getStringExtra("com.zoho.accounts.url"));
-                intent.putExtra("com.zoho.accounts.url_for", arg1.getStringExtra("com.zoho.accounts.url_for"));
-                intent.putExtra("com.zoho.accounts.color",arg1.getStringExtra("com.zoho.accounts.color"));
+                intent.putExtra("com.zoho.accounts.url", receivedIntent.getStringExtra("com.zoho.accounts.url"));
+                intent.putExtra("com.zoho.accounts.url_for", receivedIntent.getStringExtra("com.zoho.accounts.url_for"));
+                intent.putExtra("com.zoho.accounts.color",receivedIntent.getStringExtra("com.zoho.accounts.color"));
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                arg0.startActivity(intent);
+                context.startActivity(intent);
             }
 
         };
@@ -352,18 +352,18 @@ localBroadcastReceiver=LocalBroadcastManager.getInstance(context);
     public class Reciever extends BroadcastReceiver{
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent receivedIntent) {
 
-            Toast.makeText(arg0, ""+arg1.getStringExtra("com.zoho.accounts.url"), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, ""+receivedIntent.getStringExtra("com.zoho.accounts.url"), Toast.LENGTH_SHORT).show();
 
 
-            Intent intent = new Intent(arg0, ChromeTabActivity.class);
+            Intent intent = new Intent(context, ChromeTabActivity.class);
 
             intent.putExtra("com.zoho.accounts.url", url);
             intent.putExtra("com.zoho.accounts.url_for", urlFor);
 
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            arg0.startActivity(intent);
+            context.startActivity(intent);
         }
 
     }

@@ -127,7 +127,7 @@ public class FontSelectorDialog extends DialogFragment {
     class FontLoadTask extends AsyncTask<Void, Void, Void> {
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // Entry 0 always gets the default typeface and is never loaded, which is why the loop
             // below starts at 1. This keeps fontList aligned with fontNames.
             fontList.add(Typeface.DEFAULT);

@@ -439,7 +439,7 @@ public class ContactsListFragment extends ZohoSupportBaseFragment implements Loa
                     }
 
                     @Override
-                    public boolean onMenuItemActionCollapse(MenuItem arg0) {
+                    public boolean onMenuItemActionCollapse(MenuItem item) {
                         shouldShowSearchBar = false;
                         mSearchQuery = null;
                         if (mCallingFrom == 2 && enableAddEntity) {

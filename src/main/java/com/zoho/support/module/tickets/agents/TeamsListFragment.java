@@ -224,7 +224,7 @@ public class TeamsListFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // The loader id is also the request type: 6 downloads agents and teams before reading the
         // local tables, 7 filters by mSearchWord, and 8 only reads local data.
         mTeamsListLoader = new TeamsListLoader(mActivity,
@@ -286,7 +286,7 @@ public class TeamsListFragment extends Fragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         mTeamsListAdapter.changeCursor(null);
     }
 

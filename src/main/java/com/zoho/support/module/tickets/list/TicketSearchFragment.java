@@ -627,7 +627,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the all-departments option, so the pending scope check is true
                 // only while that option is chosen.
                 AppConstants.isScopeCheckPending = (position == 0);
@@ -635,7 +635,7 @@ public class TicketSearchFragment extends ToolbarFragment implements LoaderManag
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
