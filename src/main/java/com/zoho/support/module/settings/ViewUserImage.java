@@ -57,7 +57,7 @@ public class ViewUserImage extends AppCompatActivity implements LoaderManager.Lo
 	}
 
 	@Override
-	public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new AsyncTaskLoader(this) {
 			@Override
 			public String loadInBackground() {
