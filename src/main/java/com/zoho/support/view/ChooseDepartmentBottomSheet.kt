@@ -212,7 +212,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
             return true
         }
 
-        override fun onQueryTextSubmit(arg0: String): Boolean {
+        override fun onQueryTextSubmit(query: String): Boolean {
             // Returning false leaves submit to the SearchView's default handling; results already
             // follow each text change.
             return false

@@ -99,13 +99,13 @@ class EditListFragment : Fragment(), SignInListListener {
         }
 
         searchItem?.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
-            override fun onMenuItemActionCollapse(p0: MenuItem): Boolean {
+            override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 menuDone?.isVisible = true
                 viewModel.progressState.value = false
                 return true
             }
 
-            override fun onMenuItemActionExpand(p0: MenuItem) : Boolean {
+            override fun onMenuItemActionExpand(item: MenuItem) : Boolean {
                 Analytics.logEvent(1301)
                 menuDone?.isVisible = false
                 viewModel.progressState.value = true
