@@ -1069,9 +1069,9 @@ public class ConversationListLinearLayout extends LinearLayout {
 					while (statusIndex < statusCount) {
 						String myReplyThreadStatus = myReplyStatuses[statusIndex];
 						if (((threadStatus != null) && (threadStatus.trim().contains(myReplyThreadStatus.trim())))) {
-							String senderName2 = cursor.getString(13);
-							String zuid2 = cursor.getString(29);
-							loadReadReceipts(conversationTimeAS,threadViewItem,threadId,cursor.getString(6),senderName2,zuid2,threadStatus);
+							String senderName = cursor.getString(13);
+							String zuid = cursor.getString(29);
+							loadReadReceipts(conversationTimeAS,threadViewItem,threadId,cursor.getString(6),senderName,zuid,threadStatus);
 							break;
 						}
 						statusIndex += 1;
