@@ -276,9 +276,9 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
             SnackbarHelper.retryIfConnected();
             // When the network returns, the visible page refreshes if it had a refresh pending.
             if (pagerAdapter != null) {
-                TicketDetailsFragment detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
-                if (detailsFragment1 != null) {
-                    detailsFragment1.refreshIfPending();
+                TicketDetailsFragment currentFragment = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition);
+                if (currentFragment != null) {
+                    currentFragment.refreshIfPending();
                 }
             }
         }
@@ -549,13 +549,13 @@ public class TicketDetailsFragment2 extends Fragment implements BaseSupportActiv
                     isPageReady = true;
                     // Neighbouring pages load only after the visible page reports ready, so the
                     // ticket on screen is fetched first.
-                    TicketDetailsFragment detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
-                    if (detailsFragment1 != null) {
-                        detailsFragment1.cancelPendingTask();
+                    TicketDetailsFragment adjacentFragment = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition + 1);
+                    if (adjacentFragment != null) {
+                        adjacentFragment.cancelPendingTask();
                     }
-                    detailsFragment1 = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
-                    if (detailsFragment1 != null) {
-                        detailsFragment1.cancelPendingTask();
+                    adjacentFragment = (TicketDetailsFragment) pagerAdapter.getExistingFragment(currentPosition - 1);
+                    if (adjacentFragment != null) {
+                        adjacentFragment.cancelPendingTask();
                     }
                 }
             });
