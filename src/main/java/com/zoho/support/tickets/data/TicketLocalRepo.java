@@ -57,7 +57,6 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
         // A single lookup goes through getItems by replacing the filter's id list with a
         // one-element list holding the entity id.
         filter.setIds(Collections.singletonList(String.valueOf(filter.getEntityId())));
-        final BaseFilter<TicketModel> filter1 = filter;
         getItems(new SimpleDataLoaderCallback<List<TicketModel>>() {
             @Override
             public void onCompletion(List<TicketModel> data) {
@@ -68,7 +67,7 @@ public class TicketLocalRepo extends LocalDataSource<TicketModel, BaseFilter<Tic
                     callback.onCompletion(data.get(0));
                 }
             }
-        }, filter1);
+        }, filter);
     }
 
     @Override
