@@ -799,11 +799,11 @@ public class ConversationListLinearLayout extends LinearLayout {
 			String hasAttachments, String threadStatus, View v) {
 
 		Analytics.trackEvent(1107);
-		final ThreadReadInfoSheet dialogFragment2 = ThreadReadInfoSheet.Factory.create(
+		final ThreadReadInfoSheet readInfoSheet = ThreadReadInfoSheet.Factory.create(
 				portalId,
 				threadId,senderName,vi.summaryView.get(), timeAS, senderId, "true".equals(hasAttachments.toLowerCase(Locale.ENGLISH)),threadStatus);
 
-		dialogFragment2.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "");
+		readInfoSheet.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "");
 
 	}
 

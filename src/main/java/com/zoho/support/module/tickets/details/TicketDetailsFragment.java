@@ -3893,7 +3893,7 @@ public class TicketDetailsFragment extends Fragment implements
 
             // Captures this load's status and blueprint due date. The listener is attached later
             // and removed again for blueprint tickets.
-            View.OnClickListener listener2 = v -> openStatusPicker(newStatus, bpDueDate, v);
+            View.OnClickListener statusClickListener = v -> openStatusPicker(newStatus, bpDueDate, v);
             // Rebinds with the displayed text, which is the no-status placeholder when the status
             // was blank.
             setLocalizedText(statusView,"status", statusView.getText().toString());
@@ -3917,7 +3917,7 @@ public class TicketDetailsFragment extends Fragment implements
             requestId = cursor.getString(this.eventCount);
             email = cursor.getString(cursor.getColumnIndex("EMAIL"));
             loadSubtabDetails();
-            statusView.setOnClickListener(listener2);
+            statusView.setOnClickListener(statusClickListener);
             relationshipType = cursor.getString(cursor.getColumnIndex("RELATIONSHIP_TYPE"));
             parentTicketId = cursor.getString(cursor.getColumnIndex("PARENT_ID"));
             // "Parent" and "Child" get their own text and a 16dp icon. Any other value except

@@ -265,10 +265,10 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
         builder.setDialogId(requestCode);
         builder.setPayload(refIntentData);
 
-        AlertDialogFragment fragment1 = AlertDialogFragment.newInstance(builder.build());
-        fragment1.setOnDialogOptionClickListener(this);
-        fragment1.setCancelable(true);
-        fragment1.show(fragment.getChildFragmentManager(), "PIN_ALERT_TAG");
+        AlertDialogFragment pinAlert = AlertDialogFragment.newInstance(builder.build());
+        pinAlert.setOnDialogOptionClickListener(this);
+        pinAlert.setCancelable(true);
+        pinAlert.show(fragment.getChildFragmentManager(), "PIN_ALERT_TAG");
     }
 
     private void onSplitConfirmed(ConversationThreadViewItem itemView, DialogInterface dialog, int which) {
