@@ -556,22 +556,22 @@ public class TicketPresenter implements ApiErrorListener, DialogOptionClickListe
                 }
                 case 17: {
 
-                    Intent intent1 = new Intent(activity, ScheduleReplyActivity.class);
+                    Intent scheduleIntent = new Intent(activity, ScheduleReplyActivity.class);
 
                     if (item != null) {
-                        intent1.putExtra("orgId", fragment.orgId);
-                        intent1.putExtra("entityId", fragment.ticketId);
-                        intent1.putExtra("THREAD_ID", item.getThreadId());
-                        intent1.putExtra("isPrivate", item.isPrivate());
-                        intent1.putExtra("scheduleDateTime", item.getScheduledDateTime());
-                        intent1.putExtra("scheduleDateTimeInUTC", item.getScheduledDateTimeUTC());
-                        intent1.putExtra("scheduleTimeZone", item.getScheduledTimeZone());
-                        intent1.putExtra("hidePrivateSelection", true);
-                        intent1.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.attachmentHelper));
-                        intent1.putExtra("disableStatusChange", fragment.isLocked() || (fragment.permissions != null && !fragment.permissions.canUpdateTicketDetail()));
+                        scheduleIntent.putExtra("orgId", fragment.orgId);
+                        scheduleIntent.putExtra("entityId", fragment.ticketId);
+                        scheduleIntent.putExtra("THREAD_ID", item.getThreadId());
+                        scheduleIntent.putExtra("isPrivate", item.isPrivate());
+                        scheduleIntent.putExtra("scheduleDateTime", item.getScheduledDateTime());
+                        scheduleIntent.putExtra("scheduleDateTimeInUTC", item.getScheduledDateTimeUTC());
+                        scheduleIntent.putExtra("scheduleTimeZone", item.getScheduledTimeZone());
+                        scheduleIntent.putExtra("hidePrivateSelection", true);
+                        scheduleIntent.putExtra("closedStatus", TicketUtils.getClosedStatus(fragment.attachmentHelper));
+                        scheduleIntent.putExtra("disableStatusChange", fragment.isLocked() || (fragment.permissions != null && !fragment.permissions.canUpdateTicketDetail()));
                     }
 
-                    fragment.startActivityForResult(intent1, 261);
+                    fragment.startActivityForResult(scheduleIntent, 261);
                     activity.overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
                     return;
 
