@@ -56,24 +56,24 @@ public class TimeEntryFormActivity extends BaseToolbarActivity implements Reload
         }
         presenter.setLayoutData(ticketData);
         long timeEntryId = getIntent().getLongExtra("timeEntryId",0);
-        TicketData ticketData1 = new TicketData(timeEntryId);
-        ticketData1.setCreatedTime(departmentId);
-        ticketData1.setOrgId(orgId);
+        TicketData timeEntryData = new TicketData(timeEntryId);
+        timeEntryData.setCreatedTime(departmentId);
+        timeEntryData.setOrgId(orgId);
         // A missing module extra means a ticket. Any other value besides TASKS, EVENTS or CALLS
         // leaves the module unset.
         if (getIntent().getStringExtra("module") == null) {
-            ticketData1.setModule(Module.TICKETS);
+            timeEntryData.setModule(Module.TICKETS);
         } else if(getIntent().getStringExtra("module").equals(Module.TASKS.name())){
-            ticketData1.setModule(Module.TASKS);
+            timeEntryData.setModule(Module.TASKS);
         }else if(getIntent().getStringExtra("module").equals(Module.EVENTS.name())){
-            ticketData1.setModule(Module.EVENTS);
+            timeEntryData.setModule(Module.EVENTS);
         }else if(getIntent().getStringExtra("module").equals(Module.CALLS.name())){
-            ticketData1.setModule(Module.CALLS);
+            timeEntryData.setModule(Module.CALLS);
         }
-        ticketData1.setModifiedTime(entityId);
+        timeEntryData.setModifiedTime(entityId);
         // Billing falls back to 2 when the caller passes no "Billing" extra.
-        ticketData1.setFlags(getIntent().getIntExtra("Billing", 2));
-        presenter.setTimeEntryData(ticketData1);
+        timeEntryData.setFlags(getIntent().getIntExtra("Billing", 2));
+        presenter.setTimeEntryData(timeEntryData);
 
         presenter.setZohoOneEdition(PortalEditions.INSTANCE.isZohoOneEditionById(orgId));
     }
