@@ -83,7 +83,7 @@ fun isNotificationAllowed(context: Context, channelId:String):Boolean{
 @JvmStatic
 fun isChannelDisabled(channelId:String) : Boolean {
     val channel = NotificationHelper.manager.getNotificationChannel(channelId)
-    return channel == null || channel.importance != 0
+    return channel == null || channel.importance != NotificationManager.IMPORTANCE_NONE
 }
 
 @JvmStatic
