@@ -47,11 +47,11 @@ public class ChipViewSpan extends ReplacementSpan{
     }
 
     @Override
-    public int getSize(@NonNull Paint paint, CharSequence charSequence, int i, int i1, @Nullable Paint.FontMetricsInt fontMetricsInt) {
+    public int getSize(@NonNull Paint paint, CharSequence charSequence, int start, int end, @Nullable Paint.FontMetricsInt fontMetricsInt) {
         spanPaint.setTextSize(mTextSize);
         // The width is the text plus horizontal padding on both sides. With 16-size text that is
         // the measured width plus 19.2.
-        float chipSize = spanPaint.measureText(charSequence.subSequence(i, i1).toString());
+        float chipSize = spanPaint.measureText(charSequence.subSequence(start, end).toString());
         return (int) (chipSize + horizontalPadding * 2);
     }
 

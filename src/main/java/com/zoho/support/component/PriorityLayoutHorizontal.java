@@ -104,11 +104,11 @@ public class PriorityLayoutHorizontal extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b,
+    protected void onLayout(boolean changed,
                             int l,
                             int t,
                             int r,
-                            int b1) {
+                            int b) {
 
         int childLeft = this.getPaddingLeft();
         if (isRtl) {

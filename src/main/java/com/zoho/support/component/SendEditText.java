@@ -53,12 +53,12 @@ public class SendEditText extends LinearLayout implements View.OnClickListener {
         mSendIv.setOnClickListener(this);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Whitespace-only text such as "  " trims to length 0 and keeps send disabled.
                 if(charSequence != null && charSequence.toString().trim().length() > 0) {
                     mSendIv.setEnabled(true);
