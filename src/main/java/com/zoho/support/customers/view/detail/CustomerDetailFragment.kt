@@ -933,7 +933,7 @@ class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.Confirm
                     )
                 )
             }
-            viewModel.requestCustomerDetails(filter)
+            viewModel.requestCustomerDelete(filter)
         }
     }
 

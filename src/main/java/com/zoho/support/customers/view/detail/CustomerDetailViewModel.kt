@@ -107,21 +107,21 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
     suspend fun isEditable(orgId: Long) = loadPermissions(orgId)?.canEdit(customer.module.name.lowercase()) ?: true
             && !customer.isAnonymous && !customer.isSpam
 
-    fun requestCustomerDetails(filter: CustomerDetailsFilter) {
+    fun requestCustomerDelete(filter: CustomerDetailsFilter) {
         viewModelScope.launch(Dispatchers.IO) {
-            val localRequest = ModuleUseCase.ModuleRequest(filter.orgId, filter.customerId, filter.module)
-            val localAction = this@CustomerDetailViewModel.useCases.deleteCustomer
-            val localResult = useCases.handler.execute(localAction, localRequest)
-            when(localResult) {
+            val request = ModuleUseCase.ModuleRequest(filter.orgId, filter.customerId, filter.module)
+            val action = this@CustomerDetailViewModel.useCases.deleteCustomer
+            val result = useCases.handler.execute(action, request)
+            when(result) {
                 is Success<*> -> events.emit(ScreenState.EmptyState)
-                is Failure -> events.emit(ScreenState.FailureState(localResult.error))
+                is Failure -> events.emit(ScreenState.FailureState(result.error))
             }
         }
     }
 
     fun requestCustomerUpdate(filter: CustomerDetailsFilter, loadFresh: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
-            val localRequest = TicketSummaryUseCase.RequestValue(
+            val request = TicketSummaryUseCase.RequestValue(
                     filter.orgId,
                     filter.departmentId,
                     filter.customerId,
@@ -129,12 +129,12 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
                     loadFresh
             )
 
-            val localResult = useCases.handler.execute(useCases.getCustomersStatistics, localRequest)
-            if (localResult is Success<*>) {
+            val result = useCases.handler.execute(useCases.getCustomersStatistics, request)
+            if (result is Success<*>) {
                 // This assumes the use case returns ResponseValue. A failure emits nothing, so the
                 // screen keeps its previous state.
-                val localValue = (localResult.data as TicketSummaryUseCase.ResponseValue).summary
-                events.emit(ScreenState.StatisticsState(localValue))
+                val summary = (result.data as TicketSummaryUseCase.ResponseValue).summary
+                events.emit(ScreenState.StatisticsState(summary))
             }
         }
     }
@@ -158,7 +158,7 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
     }
 
     private suspend fun loadCustomers(filter: CustomerDetailsFilter, refresh: Boolean, useFilterAsState: Boolean) {
-        val localRequest = CustomerDetailsUseCase.RequestValues(
+        val request = CustomerDetailsUseCase.RequestValues(
                 filter.orgId,
                 filter.customerId,
                 filter.departmentId,
@@ -166,23 +166,23 @@ class CustomerDetailViewModel(private val useCases: CustomerDetailsUseCases) : V
                 refresh,
         )
 
-        val localAction = useCases.getDetails
-        when(val localResult = useCases.handler.execute(localAction, localRequest)) {
+        val action = useCases.getDetails
+        when(val result = useCases.handler.execute(action, request)) {
             is Success<*> -> {
-                val localValue = localResult.data as CustomerDetailsUseCase.ResponseValues
+                val response = result.data as CustomerDetailsUseCase.ResponseValues
                 // This is set before emitting, so observers of LoadedState can read getCustomer
                 // and getCustomerId.
-                customer = localValue.customer
+                customer = response.customer
                 // Statistics stay null only when hasContact is true for the org and none came
                 // back. Otherwise missing statistics become all-zero counts, e.g. tickets
                 // (0,0,0,0,0) and ratings (0,0,0,0).
-                val localState = if(ContactSearchSettings.isFreeEdition(filter.orgId) && localValue.statistics == null) null else localValue.statistics ?: DEFAULT_FILTER_STATE
-                events.emit(ScreenState.LoadedState(localValue.customer, localState, localValue.crmDetails, useFilterAsState))
+                val statistics = if(ContactSearchSettings.isFreeEdition(filter.orgId) && response.statistics == null) null else response.statistics ?: DEFAULT_FILTER_STATE
+                events.emit(ScreenState.LoadedState(response.customer, statistics, response.crmDetails, useFilterAsState))
             }
 
             is Failure -> {
                 // The first argument is true for cached loads and false for refresh loads.
-                events.emit(ScreenState.ErrorState(!refresh, localResult.error))
+                events.emit(ScreenState.ErrorState(!refresh, result.error))
             }
         }
     }
