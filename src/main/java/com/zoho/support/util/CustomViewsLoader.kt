@@ -37,10 +37,10 @@ class CustomViewsLoader(context: Context, val departmentId: String, val portalId
             }
         }
 
-        val getcursor = TicketsListUtil.getCustomViewCursor(departmentId, "0", portalId)
-        val getcursor1 = TicketsListUtil.getCustomViewCursor(departmentId, "1", portalId)
-        // Rows for "1" come before rows for "0".
-        return MergeCursor(arrayOf(getcursor1, getcursor))
+        val unstarredViewsCursor = TicketsListUtil.getCustomViewCursor(departmentId, "0", portalId)
+        val starredViewsCursor = TicketsListUtil.getCustomViewCursor(departmentId, "1", portalId)
+        // Starred views come before the others.
+        return MergeCursor(arrayOf(starredViewsCursor, unstarredViewsCursor))
     }
 
     interface CustomViewsLoaderListener {
