@@ -41,7 +41,7 @@ for d, _, fs in os.walk(src):
         s = open(os.path.join(d, f), encoding='utf-8', errors='replace').read()
         pm = re.search(r'^\s*package\s+([\w.]+)', s, re.M)
         own = pm.group(1) if pm else ''
-        if re.fullmatch(r'R(\.\d+)?\.java', f):  # the first commit's R: its fields stay (ViewIds stands for id)
+        if re.fullmatch(r'R(\.\d+)?\.java', f):  # an R class kept in the sources: its fields stay (ViewIds stands for id)
             cls = None
             for line in s.splitlines():
                 m = re.search(r'class (\w+)\s*\{', line)

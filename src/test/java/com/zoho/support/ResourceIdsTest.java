@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** The ids that the built R classes give are the first commit's, and the built resources answer to them. */
+/** The ids that the built R classes give are the ones pinned in res/values/public.xml, and the built resources answer to them. */
 @RunWith(AndroidJUnit4.class)
 @Config(application = Application.class)
 public class ResourceIdsTest {
