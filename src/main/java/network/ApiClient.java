@@ -9,12 +9,12 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 /**
- * Each call takes leading string arguments whose meaning is left to implementations. Bodies use
- * OkHttp request and response types.
+ * Each call takes the org id and the OAuth token first; query is the request URL's query string.
+ * Bodies use OkHttp request and response types.
  */
 public interface ApiClient {
-    public GetRequest requestGet(String str, String str2, String str3);
-    public PostRequest requestPost(String str, String str2, String str3, RequestBody requestBody);
-    public EncryptedBodyParams requestMultipart(String str, String str2, String str3, MultipartBody multipartBody);
-    public byte[] downloadBytes(String str, String str2, ResponseBody responseBody, String str3);
+    public GetRequest requestGet(String orgId, String token, String query);
+    public PostRequest requestPost(String orgId, String token, String query, RequestBody requestBody);
+    public EncryptedBodyParams requestMultipart(String orgId, String token, String query, MultipartBody multipartBody);
+    public byte[] downloadBytes(String orgId, String token, ResponseBody responseBody, String encryptionKey);
 }
