@@ -4059,8 +4059,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onDraftSaved((FetchReplyUseCase.FetchReplyResponse) obj);
+            public void onSuccess(Object response) {
+                onDraftSaved((FetchReplyUseCase.FetchReplyResponse) response);
             }
 
             @Override
@@ -4125,7 +4125,6 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     // 3: no recipient, 6: no sender address, 7: schedule expired, 1: failure, 4: ready.
     public int getSendErrorCode() {
         try {
-            boolean z = true;
             // Each call rebuilds all three lists from the chip rows, so this has side effects even
             // when it returns early.
             this.toRecipients = collectEmailAddresses(this.toChipLayout);
@@ -4139,10 +4138,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             if (getSenderText().isEmpty()) {
                 return 6;
             }
-            if (!isScheduleExpired()) {
-                z = false;
-            }
-            if (z) {
+            if (isScheduleExpired()) {
                 return 7;
             }
             return 4;
@@ -4321,8 +4317,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-                return super.onJsAlert(webView, str, str2, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
         };
         this.editorWebView.setWebChromeClient(webChromeClient);

@@ -78,8 +78,8 @@ public class ItemsTask extends BackgroundTask {
         if(ItemsParams.isCached(params) & NetworkUtils.isNetworkAvailable()) {
             AbstractProgressCallback callback = new AbstractProgressCallback(){
 
-                public void onResult(Object obj) {
-                    deliver((List) obj);
+                public void onResult(Object result) {
+                    deliver((List) result);
                 }
 
 
@@ -101,8 +101,8 @@ public class ItemsTask extends BackgroundTask {
         } else {
             AbstractProgressCallback callback = new AbstractProgressCallback() {
 
-                public void onResult(Object obj) {
-                    deliver((List) obj);
+                public void onResult(Object result) {
+                    deliver((List) result);
                 }
 
 
