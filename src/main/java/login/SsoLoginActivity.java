@@ -139,7 +139,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
             }
 
             public void onError(int errorCode, String errorDescription) {
-                SsoLoginActivity.this.findViewById(R.id.login_google_sign_in_full_page_loading).setVisibility(8);
+                SsoLoginActivity.this.findViewById(R.id.login_google_sign_in_full_page_loading).setVisibility(View.GONE);
                 // Codes without a specific message keep the description as given
                 String errorMessage = errorDescription;
 
@@ -203,7 +203,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
 
             // The loader shown here is hidden by onError; onResult leaves it to the subclass.
             public void onReady() {
-                SsoLoginActivity.this.findViewById(R.id.login_google_sign_in_full_page_loading).setVisibility(0);
+                SsoLoginActivity.this.findViewById(R.id.login_google_sign_in_full_page_loading).setVisibility(View.VISIBLE);
             }
 
             private void showRetryDialog() {
@@ -357,7 +357,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
     }
 
 
-    public abstract void loginWithToken(String str, boolean z);
+    public abstract void loginWithToken(String token, boolean isSignUp);
 
     @Override
     public void onOptionNegative(int from) {
@@ -421,14 +421,14 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         // useCustomAppName takes precedence over useRobotoFont. By default only the Google card
         // shows.
         if (AppConstants.useCustomAppName) {
-            this.googleSignInLayout.setVisibility(8);
-            this.wechatLayout.setVisibility(8);
+            this.googleSignInLayout.setVisibility(View.GONE);
+            this.wechatLayout.setVisibility(View.GONE);
         } else if (AppConstants.useRobotoFont) {
-            this.googleSignInLayout.setVisibility(8);
-            this.wechatLayout.setVisibility(8);
+            this.googleSignInLayout.setVisibility(View.GONE);
+            this.wechatLayout.setVisibility(View.GONE);
         } else {
-            this.googleSignInLayout.setVisibility(0);
-            this.wechatLayout.setVisibility(8);
+            this.googleSignInLayout.setVisibility(View.VISIBLE);
+            this.wechatLayout.setVisibility(View.GONE);
         }
         this.googleSignInLayout.setOnClickListener(view -> onGoogleClick(view));
         this.wechatLayout.setOnClickListener(view -> onWeChatClick(view));
@@ -439,7 +439,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         });
         // Custom-named builds have no sign-up entry at all.
         if (AppConstants.useCustomAppName) {
-            findViewById(R.id.signup_parent).setVisibility(8);
+            findViewById(R.id.signup_parent).setVisibility(View.GONE);
         } else {
             findViewById(R.id.signup_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -546,9 +546,9 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
-            // 4 is RECEIVER_NOT_EXPORTED, so other apps cannot send to receivers registered here.
-            return super.registerReceiver(receiver, filter, 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // RECEIVER_NOT_EXPORTED, so other apps cannot send to receivers registered here.
+            return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         return super.registerReceiver(receiver, filter);
     }
