@@ -1,20 +1,20 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 private class ActionRowConstraints(
-    private val startRef: f_2,
+    private val startRef: ConstrainedLayoutReference,
     private val useEndRef: Boolean,
-    private val endRef: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val endRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyActionRowConstraints(constrainAs)
     }
 
-    private fun applyActionRowConstraints(constrainAs: e_2) {
+    private fun applyActionRowConstraints(constrainAs: ConstrainScope) {
         constrainAs.top.linkTo(constrainAs.parent.top, 16.dp)
         // startRef is always read, unlike endRef.
         constrainAs.start.linkTo(startRef.end, 16.dp)
@@ -25,12 +25,12 @@ private class ActionRowConstraints(
     }
 }
 
-internal class AboveRefActionRowConstraints(private val aboveRef: f_2) : (e_2) -> Unit {
+internal class AboveRefActionRowConstraints(private val aboveRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
   /**
    * Margins differ: 16.dp from aboveRef.c(), then 16.dp and 12.dp to the two anchors of f(). n()
    * is applied after all links.
    */
-  fun applyConstraints(constrainAs: e_2) {
+  fun applyConstraints(constrainAs: ConstrainScope) {
     val top1 = constrainAs.start
     val bottom1 = aboveRef.end
     top1.linkTo(bottom1, 16.dp)
@@ -43,5 +43,5 @@ internal class AboveRefActionRowConstraints(private val aboveRef: f_2) : (e_2) -
     constrainAs.width = Dimension.fillToConstraints
   }
 
-  override fun invoke(p1: e_2) = applyConstraints(p1)
+  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
 }

@@ -1,15 +1,15 @@
 package articles.composable
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.drawscope.DrawScope as f_2
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
 internal class BackgroundDrawLambda(
     private val color: Color
-) : Function1<f_2, Unit> {
+) : Function1<DrawScope, Unit> {
     /**
      * Mask 126 sets bits one to six, so only the colour is passed.
      */
-    override fun invoke(scope: f_2) {
+    override fun invoke(scope: DrawScope) {
         // every argument but the colour keeps its default
         scope.drawRect(color)
     }

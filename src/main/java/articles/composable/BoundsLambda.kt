@@ -1,11 +1,11 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.compose.ui.unit.dp
 
 internal class BoundsLambda(
-    private val first: f_2
+    private val first: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
         scope.start.linkTo(first.end, 8.dp)

@@ -1,16 +1,16 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-internal class ButtonConstraints(private val leadingRef: f_2) : (e_2) -> Unit {
+internal class ButtonConstraints(private val leadingRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
   /**
    * Like FooterConstraints, except constrainAs.h() links to leadingRef.b() at 6.dp instead of to
    * an anchor of f().
    */
-  fun applyConstraints(constrainAs: e_2) {
+  fun applyConstraints(constrainAs: ConstrainScope) {
     val top1 = constrainAs.start
     val bottom1 = constrainAs.parent.start
     top1.linkTo(bottom1, 16.dp)
@@ -23,5 +23,5 @@ internal class ButtonConstraints(private val leadingRef: f_2) : (e_2) -> Unit {
     constrainAs.width = Dimension.fillToConstraints
   }
 
-  override fun invoke(p1: e_2) = applyConstraints(p1)
+  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
 }

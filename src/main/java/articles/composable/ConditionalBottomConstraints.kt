@@ -1,16 +1,16 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.unit.dp
 
 class ConditionalBottomConstraints(
-    private val topRef: f_2,
-    private val bottomRef: f_2,
+    private val topRef: ConstrainedLayoutReference,
+    private val bottomRef: ConstrainedLayoutReference,
     private val hideBottom: Boolean
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.top.linkTo(topRef.bottom, 6.dp)
         // Links to both bottomRef and the parent, with 8f and 16f respectively.
         constrainAs.linkTo(bottomRef.end, constrainAs.parent.end, startMargin = 8.dp, endMargin = 16.dp, bias = 0f)

@@ -1,13 +1,13 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import b1.e2_2
 
 internal class ConditionalEdgeLambda(
-    private val first: f_2,
-    private val second: f_2,
+    private val first: ConstrainedLayoutReference,
+    private val second: ConstrainedLayoutReference,
     private val visible: e2_2<Boolean>
 ) : Function1<ConstrainScope, Unit> {
     /**

@@ -1,8 +1,8 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import app.article3.ArticleFeedback
 
@@ -13,14 +13,14 @@ import app.article3.ArticleFeedback
 private class ContentRowConstraints(
     private val compact: Boolean,
     private val feedback: ArticleFeedback,
-    private val ticketRef: f_2,
-    private val bottomRef: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val ticketRef: ConstrainedLayoutReference,
+    private val bottomRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyContentRowConstraints(constrainAs)
     }
 
-    private fun applyContentRowConstraints(constrainAs: e_2) {
+    private fun applyContentRowConstraints(constrainAs: ConstrainScope) {
         constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
         constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
         constrainAs.bottom.linkTo(constrainAs.parent.bottom, 16.dp)

@@ -1,10 +1,10 @@
 package articles.composable
 
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.drawscope.DrawScope as f_2
+import androidx.compose.ui.graphics.drawscope.DrawScope
 
-class DrawBehindColor(private val color: Color) : (f_2) -> Unit {
-    override fun invoke(drawBehind: f_2) {
+class DrawBehindColor(private val color: Color) : (DrawScope) -> Unit {
+    override fun invoke(drawBehind: DrawScope) {
         // Only color comes from the instance; every other argument is fixed.
         drawBehind.drawRect(color)
     }

@@ -1,15 +1,15 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.Dimension
 
-internal object FooterConstraints : (e_2) -> Unit {
+internal object FooterConstraints : (ConstrainScope) -> Unit {
   /**
    * Same calls as ActionRowConstraints, but g() links to f().d() instead of another ref, with
    * 16.dp on all three links.
    */
-  fun applyConstraints(constrainAs: e_2) {
+  fun applyConstraints(constrainAs: ConstrainScope) {
     val top1 = constrainAs.start
     val bottom1 = constrainAs.parent.start
     top1.linkTo(bottom1, 16.dp)
@@ -22,5 +22,5 @@ internal object FooterConstraints : (e_2) -> Unit {
     constrainAs.width = Dimension.fillToConstraints
   }
 
-  override fun invoke(p1: e_2) = applyConstraints(p1)
+  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
 }

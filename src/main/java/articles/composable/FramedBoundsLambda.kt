@@ -1,12 +1,12 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.compose.ui.unit.dp
 
 internal class FramedBoundsLambda(
-    private val first: f_2,
-    private val second: f_2
+    private val first: ConstrainedLayoutReference,
+    private val second: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) {
         scope.start.linkTo(first.end, 8.dp)

@@ -1,18 +1,18 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 private class HeaderConstraints(
-    private val ref: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val ref: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyHeaderConstraints(constrainAs)
     }
 
-    private fun applyHeaderConstraints(constrainAs: e_2) {
+    private fun applyHeaderConstraints(constrainAs: ConstrainScope) {
         // Horizontal span between the parent's start and the reference, biased to the start
         constrainAs.linkTo(constrainAs.parent.start, ref.start, startMargin = 16.dp, endMargin = 16.dp, bias = 0.0f)
         // Equal 12.dp offsets are used against constrainAs.f().e() and constrainAs.f().b(), unlike

@@ -1,10 +1,10 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainScope
 
-private object IconConstraints : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+private object IconConstraints : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyIconConstraints(constrainAs)
     }
 
@@ -12,7 +12,7 @@ private object IconConstraints : (e_2) -> Unit {
      * Three fixed offsets, 16.dp and then two of 8.dp, with no outside references, so one object
      * is shared.
      */
-    private fun applyIconConstraints(constrainAs: e_2) {
+    private fun applyIconConstraints(constrainAs: ConstrainScope) {
         constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
         constrainAs.top.linkTo(constrainAs.parent.top, 8.dp)
         constrainAs.bottom.linkTo(constrainAs.parent.bottom, 8.dp)

@@ -1,13 +1,13 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 private class IconTextLeadingConstraints(
-    private val textRef: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val textRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyIconTextLeadingConstraints(constrainAs)
     }
 
@@ -15,7 +15,7 @@ private class IconTextLeadingConstraints(
      * Applies the same two 16.dp offsets as IconTextConstraints, with textRef as the only outside
      * reference.
      */
-    private fun applyIconTextLeadingConstraints(constrainAs: e_2) {
+    private fun applyIconTextLeadingConstraints(constrainAs: ConstrainScope) {
         constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
         constrainAs.top.linkTo(textRef.bottom, 16.dp)
     }

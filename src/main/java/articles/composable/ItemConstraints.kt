@@ -1,19 +1,19 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.unit.dp
 import app.article3.CategoryNode
 
 class ItemConstraints(
     private val node: CategoryNode,
-    private val reference: f_2,
+    private val reference: ConstrainedLayoutReference,
     private val offset: Int,
     private val isLast: Boolean,
-    private val lastRef: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val lastRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         // Nodes with children follow reference with 8f; others are indented by level.
         if (node.hasChildren) {
             constrainAs.start.linkTo(reference.end, 8.dp)

@@ -1,18 +1,18 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 private class LabelConstraints(
-    private val titleRef: f_2,
-    private val bodyRef: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val titleRef: ConstrainedLayoutReference,
+    private val bodyRef: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyLabelConstraints(constrainAs)
     }
 
-    private fun applyLabelConstraints(constrainAs: e_2) {
+    private fun applyLabelConstraints(constrainAs: ConstrainScope) {
         constrainAs.start.linkTo(titleRef.end, 16.dp)
         // The 2.dp gap below bodyRef is the smallest offset in this package; the start follows
         // titleRef with 16.dp.

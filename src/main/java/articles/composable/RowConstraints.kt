@@ -1,15 +1,15 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-internal class RowConstraints(private val aboveRef: f_2, private val leadingRef: f_2) : (e_2) -> Unit {
+internal class RowConstraints(private val aboveRef: ConstrainedLayoutReference, private val leadingRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
   /**
    * constrainAs.g() sits 16.dp from aboveRef.c(), h() sits 2.dp from leadingRef.b(), and c() sits
    * 12.dp from f().b().
    */
-  fun applyConstraints(constrainAs: e_2) {
+  fun applyConstraints(constrainAs: ConstrainScope) {
     val top1 = constrainAs.start
     val bottom1 = aboveRef.end
     top1.linkTo(bottom1, 16.dp)
@@ -21,5 +21,5 @@ internal class RowConstraints(private val aboveRef: f_2, private val leadingRef:
     end2.linkTo(parent1, 12.dp)
   }
 
-  override fun invoke(p1: e_2) = applyConstraints(p1)
+  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
 }

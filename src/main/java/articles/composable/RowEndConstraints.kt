@@ -1,14 +1,14 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-internal class RowEndConstraints(private val aboveRef: f_2, private val leadingRef: f_2) : (e_2) -> Unit {
+internal class RowEndConstraints(private val aboveRef: ConstrainedLayoutReference, private val leadingRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
   /**
    * Same links as RowConstraints, except the gap from aboveRef.c() is 2.dp instead of 16.dp.
    */
-  fun applyConstraints(constrainAs: e_2) {
+  fun applyConstraints(constrainAs: ConstrainScope) {
     val top1 = constrainAs.start
     val bottom1 = aboveRef.end
     top1.linkTo(bottom1, 2.dp)
@@ -20,5 +20,5 @@ internal class RowEndConstraints(private val aboveRef: f_2, private val leadingR
     end2.linkTo(parent1, 12.dp)
   }
 
-  override fun invoke(p1: e_2) = applyConstraints(p1)
+  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
 }

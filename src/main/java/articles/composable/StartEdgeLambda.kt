@@ -1,11 +1,11 @@
 package articles.composable
 
 import androidx.constraintlayout.compose.ConstrainScope
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.compose.ui.unit.dp
 
 internal class StartEdgeLambda(
-    private val first: f_2
+    private val first: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     /**
      * Mask 4 defaults only the 0.0f, leaving the 16 and 6 margins in effect.

@@ -1,15 +1,15 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.unit.dp
 
 class TitleConstraints(
-    private val reference: f_2,
+    private val reference: ConstrainedLayoutReference,
     private val hideBottom: Boolean
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
         constrainAs.top.linkTo(reference.bottom, 6.dp)
         constrainAs.width = Dimension.preferredWrapContent

@@ -1,14 +1,14 @@
 package articles.composable
 
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import androidx.compose.ui.unit.dp
 
 class TopBottomConstraints(
-    private val reference: f_2
-) : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+    private val reference: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         // Uses 4f to reference, tighter than the 16f link to the parent below.
         constrainAs.start.linkTo(reference.end, 4.dp)
         constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)

@@ -1,13 +1,13 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainScope
 
-internal object TopConstraints : (e_2) -> Unit {
+internal object TopConstraints : (ConstrainScope) -> Unit {
   /**
    * Links three anchors of constrainAs to anchors of constrainAs.f(), each with a 16.dp margin.
    */
-  fun applyConstraints(constrainAs: e_2) {
+  fun applyConstraints(constrainAs: ConstrainScope) {
     val top1 = constrainAs.start
     val parent1 = constrainAs.parent.start
     top1.linkTo(parent1, 16.dp)
@@ -19,5 +19,5 @@ internal object TopConstraints : (e_2) -> Unit {
     end1.linkTo(parent3, 16.dp)
   }
 
-  override fun invoke(p1: e_2) = applyConstraints(p1)
+  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
 }

@@ -1,10 +1,10 @@
 package articles.composable
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
+import androidx.constraintlayout.compose.ConstrainScope
 
-private object TopEndMarginConstraints : (e_2) -> Unit {
-    override fun invoke(constrainAs: e_2) {
+private object TopEndMarginConstraints : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
         applyTopEndMargins(constrainAs)
     }
 
@@ -12,7 +12,7 @@ private object TopEndMarginConstraints : (e_2) -> Unit {
      * Offsets are fixed at 16.dp and 21.dp and do not depend on any state, so one shared object
      * serves every caller.
      */
-    private fun applyTopEndMargins(constrainAs: e_2) {
+    private fun applyTopEndMargins(constrainAs: ConstrainScope) {
         constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)
         constrainAs.top.linkTo(constrainAs.parent.top, 21.dp)
     }
