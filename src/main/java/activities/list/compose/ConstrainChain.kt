@@ -1,18 +1,18 @@
 package activities.list.compose
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
 /**
  * The references are fixed per instance, so one instance can constrain several items alike.
  */
 class ConstrainChain(
-    private val first: f_2,
-    private val second: f_2
+    private val first: ConstrainedLayoutReference,
+    private val second: ConstrainedLayoutReference
 ) {
-    fun constrainChain(begin: e_2) {
+    fun constrainChain(begin: ConstrainScope) {
         begin.top.linkTo(first.bottom, 4.dp)
         begin.start.linkTo(first.start)
         begin.end.linkTo(second.start, 16.dp)

@@ -1,22 +1,22 @@
 package activities.list.compose
 
 import androidx.compose.ui.unit.dp
-import androidx.constraintlayout.compose.ConstrainScope as e_2
-import androidx.constraintlayout.compose.ConstrainedLayoutReference as f_2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 import dm.ActivityRecord
 
 class ConstrainConditional(
-    private val first: f_2,
+    private val first: ConstrainedLayoutReference,
     private val record: ActivityRecord,
-    private val second: f_2,
-    private val third: f_2
+    private val second: ConstrainedLayoutReference,
+    private val third: ConstrainedLayoutReference
 ) {
     /**
      * record is fixed at construction, so an instance always takes the same branch; second and
      * third are used only in their own branch.
      */
-    fun constrainConditional(begin: e_2) {
+    fun constrainConditional(begin: ConstrainScope) {
         begin.top.linkTo(first.bottom, 4.dp)
         if (isActivityActionable(record)) {
             begin.linkTo(first.start, second.start, 0.dp, 6.dp, bias = 0f)
