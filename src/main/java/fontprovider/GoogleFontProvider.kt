@@ -1,7 +1,7 @@
 package fontprovider
 
-import androidx.core.provider.FontRequest as e_2
-import androidx.core.provider.FontsContractCompat as g_2
+import androidx.core.provider.FontRequest
+import androidx.core.provider.FontsContractCompat
 
 import android.content.Context
 import android.graphics.Typeface
@@ -26,7 +26,7 @@ class GoogleFontProvider : FontProvider {
         // Without the Play services font provider on the device fetchFonts throws; the variant
         // is then skipped like any other failed fetch.
         return try {
-            toTypeface(context, g_2.fetchFonts(context, null, request))
+            toTypeface(context, FontsContractCompat.fetchFonts(context, null, request))
         } catch (e: android.content.pm.PackageManager.NameNotFoundException) {
             null
         }
@@ -46,7 +46,7 @@ class GoogleFontProvider : FontProvider {
     /**
      * Builds a fresh request per variant, so each weight is a separate fetch.
      */
-    private fun buildFontRequest(query: String) = e_2(
+    private fun buildFontRequest(query: String) = FontRequest(
         /* providerAuthority= */ CONTENT_PROVIDER_AUTHORITY,
         /* providerPackage= */ PACKAGE_NAME,
         /* query= */ query,
@@ -54,8 +54,8 @@ class GoogleFontProvider : FontProvider {
     )
 
     // A status code of 0 means the fonts were fetched successfully.
-    private fun toTypeface(context: Context, result: g_2.FontFamilyResult): Typeface? =
+    private fun toTypeface(context: Context, result: FontsContractCompat.FontFamilyResult): Typeface? =
         if (result.statusCode == 0) {
-            g_2.buildTypeface(/* context= */ context, /* cancellationSignal= */ null, /* fonts= */ result.fonts)
+            FontsContractCompat.buildTypeface(/* context= */ context, /* cancellationSignal= */ null, /* fonts= */ result.fonts)
         } else null
 }

@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import app.velmetia.ModuleView
-import kotlinx.coroutines.flow.Flow as f_2
+import kotlinx.coroutines.flow.Flow
 import app.data3.DocumentRepository
 
 @Dao
@@ -24,7 +24,7 @@ interface ModuleViewDao: DocumentRepository<ModuleView> {
      * Returns only starred views, ordered by STARRED_VIEW_ORDER rather than by name.
      */
     @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module AND IS_STARRED_VIEW = 1 ORDER BY STARRED_VIEW_DISPLAY_ORDER")
-    fun observeViews(orgId: Long, departmentId: Long, module: String): f_2<List<ModuleView>>
+    fun observeViews(orgId: Long, departmentId: Long, module: String): Flow<List<ModuleView>>
 
     @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and NAME = :name")
     fun getViewByName(orgId: Long, departmentId: Long, module: String, name: String): ModuleView?
@@ -33,7 +33,7 @@ interface ModuleViewDao: DocumentRepository<ModuleView> {
     fun getViewById(orgId: Long, departmentId: Long, module: String, viewId: Long): ModuleView?
 
     @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and VIEW_ID = :viewId")
-    fun observeView(orgId: Long, departmentId: Long, module: String, viewId: Long): f_2<ModuleView?>
+    fun observeView(orgId: Long, departmentId: Long, module: String, viewId: Long): Flow<ModuleView?>
 
     @Query("SELECT * FROM ObraTia WHERE DEPARTMENT_ID = :departmentId and ORG_ID = :orgId and MODULE = :module and VIEW_ID in (:viewIds)")
     fun getViewsByIds(orgId: Long, departmentId: Long, module: String, viewIds: List<Long>): List<ModuleView>

@@ -1,14 +1,14 @@
 package obratia
 
-import androidx.room.EntityDeleteOrUpdateAdapter as g_2
+import androidx.room.EntityDeleteOrUpdateAdapter
 import app.velmetia.ModuleView
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.sqlite.SQLiteStatement
 
 /**
  * @suppress
  */
 internal class ModuleViewDeleteAdapter :
-    g_2<ModuleView>() {
+    EntityDeleteOrUpdateAdapter<ModuleView>() {
   
   /**
    * A row is deleted only when its view, department and org ids all match.
@@ -18,7 +18,7 @@ internal class ModuleViewDeleteAdapter :
   /**
    * Positions 1 to 3 follow the order of the placeholders in the SQL above.
    */
-  protected override fun bind(statement: d_2, entity: ModuleView) {
+  protected override fun bind(statement: SQLiteStatement, entity: ModuleView) {
     statement.bindLong(1, entity.viewId)
     statement.bindLong(2, entity.departmentId)
     statement.bindLong(3, entity.orgId)

@@ -6,9 +6,9 @@ import android.animation.ObjectAnimator
 import android.view.View
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.SimpleItemAnimator as w_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
-class SlideInItemAnimator : w_2() {
+class SlideInItemAnimator : SimpleItemAnimator() {
     override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         val view = holder.itemView
         // The view is first moved down by its full height, then the animation starts from

@@ -1,7 +1,7 @@
 package network.model
 
 import kotlinx.serialization.json.JsonObject as b0_2
-import kotlinx.serialization.json.JsonArray as b_2
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -23,7 +23,7 @@ data class NetworkArticleComment(
         val commenter: b0_2,
         val status: String,
         val ticket: b0_2?,
-        val hashtags: b_2,
+        val hashtags: JsonArray,
         val mentions: b0_2,
         val attachments: List<NetworkArticleCommentAttachment>
 )

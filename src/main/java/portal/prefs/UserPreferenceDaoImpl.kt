@@ -1,28 +1,28 @@
 package portal.prefs
 
 import androidx.room.RoomDatabase
-import androidx.room.EntityDeleteOrUpdateAdapter as g_2
-import androidx.room.EntityInsertAdapter as i_2
-import androidx.room.EntityUpsertAdapter as k_2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityUpsertAdapter
 import app.preference.UserOrgLevelPreference
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.sqlite.SQLiteStatement
 
 @Suppress("UNCHECKED_CAST", "LocalVariableName")
 class UserPreferenceDaoImpl(
   private val __db: RoomDatabase,
 ) : UserPreferenceDao {
   private val __insertOrReplaceAdapterOfUserOrgLevelPreference:
-      i_2<UserOrgLevelPreference> =
-          object : i_2<UserOrgLevelPreference>() {
+      EntityInsertAdapter<UserOrgLevelPreference> =
+          object : EntityInsertAdapter<UserOrgLevelPreference>() {
     // Parameter indices are 1-based and must follow the column order in this list. With OR
     // REPLACE, a row that clashes on a unique constraint is deleted and the new row is inserted in
     // its place.
     protected override fun createQuery(): String = "INSERT OR REPLACE INTO `UserPreference` (`PORTALID`,`PREFERENCE_NAME`,`PREFERENCE_VALUE`,`id`) VALUES (?,?,?,?)"
 
-    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+    protected override fun bind(statement: SQLiteStatement, entity: UserOrgLevelPreference) {
       statement.bindLong(1, entity.portalId)
       statement.bindText(2, entity.preferenceName)
       statement.bindText(3, entity.value)
@@ -30,27 +30,27 @@ class UserPreferenceDaoImpl(
     }
   }
 
-  private val __deleteAdapterOfUserOrgLevelPreference: g_2<UserOrgLevelPreference>
-      = object : g_2<UserOrgLevelPreference>() {
+  private val __deleteAdapterOfUserOrgLevelPreference: EntityDeleteOrUpdateAdapter<UserOrgLevelPreference>
+      = object : EntityDeleteOrUpdateAdapter<UserOrgLevelPreference>() {
     // Rows are matched on PORTALID and PREFERENCE_NAME only, so the entity's value and id do not
     // affect which row is deleted.
     protected override fun createQuery(): String = "DELETE FROM `UserPreference` WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
 
-    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+    protected override fun bind(statement: SQLiteStatement, entity: UserOrgLevelPreference) {
       statement.bindLong(1, entity.portalId)
       statement.bindText(2, entity.preferenceName)
     }
   }
 
   private val __updateOrReplaceAdapterOfUserOrgLevelPreference:
-      g_2<UserOrgLevelPreference> =
-          object : g_2<UserOrgLevelPreference>() {
+      EntityDeleteOrUpdateAdapter<UserOrgLevelPreference> =
+          object : EntityDeleteOrUpdateAdapter<UserOrgLevelPreference>() {
     // Parameters 5 and 6 pick the row to change, but they come from the same entity as 1 and 2, so
     // this statement never changes a row's PORTALID or PREFERENCE_NAME. With OR REPLACE, any other
     // row that clashes with the new values on a unique constraint is deleted first.
     protected override fun createQuery(): String = "UPDATE OR REPLACE `UserPreference` SET `PORTALID` = ?,`PREFERENCE_NAME` = ?,`PREFERENCE_VALUE` = ?,`id` = ? WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
 
-    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+    protected override fun bind(statement: SQLiteStatement, entity: UserOrgLevelPreference) {
       statement.bindLong(1, entity.portalId)
       statement.bindText(2, entity.preferenceName)
       statement.bindText(3, entity.value)
@@ -60,20 +60,20 @@ class UserPreferenceDaoImpl(
     }
   }
 
-  private val __upsertAdapterOfUserOrgLevelPreference: k_2<UserOrgLevelPreference> =
-      k_2(object : i_2<UserOrgLevelPreference>() {
+  private val __upsertAdapterOfUserOrgLevelPreference: EntityUpsertAdapter<UserOrgLevelPreference> =
+      EntityUpsertAdapter(object : EntityInsertAdapter<UserOrgLevelPreference>() {
     protected override fun createQuery(): String = "INSERT INTO `UserPreference` (`PORTALID`,`PREFERENCE_NAME`,`PREFERENCE_VALUE`,`id`) VALUES (?,?,?,?)"
 
-    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+    protected override fun bind(statement: SQLiteStatement, entity: UserOrgLevelPreference) {
       statement.bindLong(1, entity.portalId)
       statement.bindText(2, entity.preferenceName)
       statement.bindText(3, entity.value)
       statement.bindLong(4, entity.entityId)
     }
-  }, object : g_2<UserOrgLevelPreference>() {
+  }, object : EntityDeleteOrUpdateAdapter<UserOrgLevelPreference>() {
     protected override fun createQuery(): String = "UPDATE `UserPreference` SET `PORTALID` = ?,`PREFERENCE_NAME` = ?,`PREFERENCE_VALUE` = ?,`id` = ? WHERE `PORTALID` = ? AND `PREFERENCE_NAME` = ?"
 
-    protected override fun bind(statement: d_2, entity: UserOrgLevelPreference) {
+    protected override fun bind(statement: SQLiteStatement, entity: UserOrgLevelPreference) {
       statement.bindLong(1, entity.portalId)
       statement.bindText(2, entity.preferenceName)
       statement.bindText(3, entity.value)
@@ -86,7 +86,7 @@ class UserPreferenceDaoImpl(
   override fun getAllByPortalId(id: Long): List<UserOrgLevelPreference> {
     val _sql: String = "SELECT * FROM UserPreference WHERE PORTALID = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: d_2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       val _result: MutableList<UserOrgLevelPreference> = mutableListOf()
       try {
         var _argIndex: Int = 1
@@ -124,7 +124,7 @@ class UserPreferenceDaoImpl(
   override fun getByPortalIdAndName(id: Long, preferenceName: String): List<UserOrgLevelPreference> {
     val _sql: String = "SELECT * FROM UserPreference WHERE PORTALID = ? AND PREFERENCE_NAME = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: d_2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       val _result: MutableList<UserOrgLevelPreference> = mutableListOf()
       try {
         var _argIndex: Int = 1

@@ -1,14 +1,14 @@
 package support.chips
 
 import android.content.Context
-import androidx.compose.ui.text.AnnotatedString as e_2
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult as q3_2
 import androidx.compose.ui.text.TextMeasurer as s3_2
 import androidx.compose.ui.text.TextStyle as y3_2
 import app.form.SelectablePicklistValue
 import app.section.view.SectionItem
 import com.zoho.support.R
-import androidx.compose.ui.unit.Dp as i_2
+import androidx.compose.ui.unit.Dp
 import kotlin.math.min
 
 /**
@@ -25,13 +25,13 @@ object ChipLayoutBuilder {
         startIndex: Int,
         uniqueChipName: String,
         chipList: List<SelectablePicklistValue>,
-        maxWidth: i_2,
+        maxWidth: Dp,
         context: Context,
         measureConfig: ChipMeasureConfig
     ): List<SectionItem.PropertiesMultiSelectChips>? {
 
-        val chipHorizontalSpacing = i_2(8f)
-        val chipRowHorizontalPadding = i_2(32f)
+        val chipHorizontalSpacing = Dp(8f)
+        val chipRowHorizontalPadding = Dp(32f)
 
         val rows = buildChipRows(
             startIndex,
@@ -58,9 +58,9 @@ object ChipLayoutBuilder {
         startIndex: Int,
         uniqueChipName: String,
         chipList: List<SelectablePicklistValue>,
-        maxWidth: i_2,
-        chipHorizontalSpacing: i_2,
-        chipRowHorizontalPadding: i_2,
+        maxWidth: Dp,
+        chipHorizontalSpacing: Dp,
+        chipRowHorizontalPadding: Dp,
         context: Context,
         measureConfig: ChipMeasureConfig
     ): MutableList<SectionItem.PropertiesMultiSelectChips> {
@@ -83,7 +83,7 @@ object ChipLayoutBuilder {
         val chipHorizontalPaddingPx =
             with(density) { (chipHorizontalSpacing.toPx() + chipRowHorizontalPadding.toPx()) }
         val chipHorizontalSpacingPx =
-            with(density) { (i_2(8f).toPx()) }
+            with(density) { (Dp(8f).toPx()) }
 
         val showLessText = context.getString(R.string.common_show_less)
 
@@ -251,7 +251,7 @@ object ChipLayoutBuilder {
 
     private fun measureText(textMeasurer: s3_2, text: String, textStyle: y3_2): q3_2 {
         return textMeasurer.measure(
-            text = e_2(text),
+            text = AnnotatedString(text),
             style = textStyle
         )
     }

@@ -2,7 +2,7 @@ package support.chips
 
 import androidx.compose.ui.text.TextMeasurer as s3_2
 import androidx.compose.ui.text.TextStyle as y3_2
-import androidx.compose.ui.unit.Density as e_2
+import androidx.compose.ui.unit.Density
 
 /**
  * Keeps the measurer, style and density together because every chip measurement needs all three.
@@ -10,5 +10,5 @@ import androidx.compose.ui.unit.Density as e_2
 data class ChipMeasureConfig(
     val textMeasurer: s3_2,
     val textStyle: y3_2,
-    val density: e_2
+    val density: Density
 )

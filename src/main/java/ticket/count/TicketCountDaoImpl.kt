@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase
 import app.ticket3.TicketCountEntity
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
-import androidx.sqlite.SQLiteConnection as b_2
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 class TicketCountDaoImpl(
     private val database: RoomDatabase,
@@ -22,7 +22,7 @@ class TicketCountDaoImpl(
 
         // Nullable fields (module and the five counts) take a separate branch when null. The Int
         // counts are widened to Long when bound.
-        protected override fun bind(statement: d_2, entity: TicketCountEntity) {
+        protected override fun bind(statement: SQLiteStatement, entity: TicketCountEntity) {
             statement.bindLong(1, entity.orgId)
             statement.bindLong(2, entity.departmentId)
             val _tmpModule: String? = entity.module
@@ -82,7 +82,7 @@ class TicketCountDaoImpl(
         queryTicketCount(_sql, orgId, departmentId, entityId, module, _connection)
     }
 
-    private fun insertInTransaction(ticketCount: TicketCountEntity, connection: b_2) {
+    private fun insertInTransaction(ticketCount: TicketCountEntity, connection: SQLiteConnection) {
         insertAdapter.insert(connection, ticketCount)
     }
 
@@ -96,9 +96,9 @@ class TicketCountDaoImpl(
         departmentId: Long,
         entityId: Long,
         module: String,
-        connection: b_2,
+        connection: SQLiteConnection,
     ): TicketCountEntity? {
-        val statement: d_2 = connection.prepare(query)
+        val statement: SQLiteStatement = connection.prepare(query)
         // The finally block closes the statement on every path, including when binding or reading
         // throws.
         return try {

@@ -10,10 +10,10 @@ import app.rating.domain.RatingLabelsUseCase
 import app.rating2.RatingListEntity
 import app.repository.SnippetRepository
 import androidx.paging.map
-import kotlinx.coroutines.flow.Flow as f_2
-import kotlinx.coroutines.flow.FlowCollector as g_2
-import androidx.paging.Pager as n_2
-import androidx.paging.PagingConfig as o_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import paging.RecordPagingSource
 import usecase.UseCaseExecutor
 
@@ -66,13 +66,13 @@ class RatingListViewModel(
      * Forwards every upstream PagingData after passing it through PagingData.map with an identity mapping.
      */
     class RatingPagingFlow(
-            private val upstream: f_2<PagingData<RatingListEntity>>)
-        : f_2<PagingData<RatingListEntity>> {
-            override suspend fun collect(collector: g_2<PagingData<RatingListEntity>>) {
+            private val upstream: Flow<PagingData<RatingListEntity>>)
+        : Flow<PagingData<RatingListEntity>> {
+            override suspend fun collect(collector: FlowCollector<PagingData<RatingListEntity>>) {
                 upstream.collect(RatingFlowCollector(collector))
             }
-            class RatingFlowCollector(private val collector: g_2<PagingData<RatingListEntity>>)
-            : g_2<PagingData<RatingListEntity>> {
+            class RatingFlowCollector(private val collector: FlowCollector<PagingData<RatingListEntity>>)
+            : FlowCollector<PagingData<RatingListEntity>> {
                 override suspend fun emit(value: PagingData<RatingListEntity>) {
                     collector.emit(value.map { it })
                 }
@@ -119,8 +119,8 @@ class RatingListViewModel(
      * The initial load equals the page size, so the first fetch is 25 items, the same as later
      * pages.
      */
-    val pagingData = RatingPagingFlow(n_2(
-            o_2(
+    val pagingData = RatingPagingFlow(Pager(
+            PagingConfig(
                     pageSize = 25,
                     enablePlaceholders = true,
                     initialLoadSize = 25),
