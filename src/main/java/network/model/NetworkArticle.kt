@@ -1,6 +1,6 @@
 package network.model
 
-import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -50,7 +50,7 @@ data class NetworkArticle(
     val reviewedBy : User? = null,
     val attachments : List<NetworkArticleAttachment> = emptyList(),
     val availableLocaleTranslations: List<NetworkArticleTranslation> = emptyList(),
-    val seo : b0_2? = null,
+    val seo : JsonObject? = null,
     val isTrashed : Boolean,
     val category : CategoryMeta,
     val isTemplate : Boolean,

@@ -1,6 +1,6 @@
 package network.model
 
-import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -20,10 +20,10 @@ data class NetworkArticleComment(
         val content: String,
         val contentType: String,
         val encodedContent: String,
-        val commenter: b0_2,
+        val commenter: JsonObject,
         val status: String,
-        val ticket: b0_2?,
+        val ticket: JsonObject?,
         val hashtags: JsonArray,
-        val mentions: b0_2,
+        val mentions: JsonObject,
         val attachments: List<NetworkArticleCommentAttachment>
 )

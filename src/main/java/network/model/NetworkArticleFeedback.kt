@@ -1,6 +1,6 @@
 package network.model
 
-import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -19,6 +19,6 @@ data class NetworkArticleFeedback(
     val ticketId: Long?,
     val article: NetworkFeedbackArticle,
     val ticket: NetworkArticleFeedbackTicket? = null,
-    val resolution: b0_2? = null,
+    val resolution: JsonObject? = null,
     val contact: NetworkArticleFeedbackContact? = null
 )

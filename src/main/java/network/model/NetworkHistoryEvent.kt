@@ -1,7 +1,7 @@
 package network.model
 
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -32,7 +32,7 @@ sealed class NetworkHistoryEvent {
         override val locale: String,
         override val user: User2,
         val addedCommentId: Long,
-        var addedCommentData: b0_2? = null
+        var addedCommentData: JsonObject? = null
     ) : NetworkHistoryEvent()
     /**
      * Same shape as CommentAdded, keyed by the edited comment's id.
@@ -46,7 +46,7 @@ sealed class NetworkHistoryEvent {
         override val locale: String,
         override val user: User2,
         val editedCommentId: Long,
-        var editedCommentData: b0_2? = null
+        var editedCommentData: JsonObject? = null
     ) : NetworkHistoryEvent()
 
 /**
@@ -329,7 +329,7 @@ sealed class NetworkHistoryEvent {
         override val locale: String,
         override val user: User2,
         val trashedCommentId: Long,
-        var trashedCommentData: b0_2? = null
+        var trashedCommentData: JsonObject? = null
     ) : NetworkHistoryEvent()
 
     @Serializable

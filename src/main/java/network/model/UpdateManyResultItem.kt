@@ -1,10 +1,10 @@
 package network.model
 
-import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.Serializable
 
 /**
  * errors has no default, so the decoder may receive null for it.
  */
 @Serializable
-data class UpdateManyResultItem(val success: Boolean, val id: Long, val errors: b0_2?)
+data class UpdateManyResultItem(val success: Boolean, val id: Long, val errors: JsonObject?)
