@@ -1,17 +1,17 @@
 package picklist
 
-import androidx.compose.ui.graphics.Color as r1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Only emptyIcon and emptyIconTint have defaults; every other field must be supplied.
  */
 data class ZSingleSelectionPickListScreenConfig(
-    val toolbarColor: r1_2,
-    val selectedItemColor: r1_2,
+    val toolbarColor: Color,
+    val selectedItemColor: Color,
     val emptyIcon: Int?= null,
-    val emptyIconTint: r1_2= r1_2.Unspecified,
+    val emptyIconTint: Color= Color.Unspecified,
     val emptyStateMessage: String,
-    val rippleColor: r1_2,
-    val errorPrimaryTextColor: r1_2,
-    val errorSecondaryTextColor: r1_2
+    val rippleColor: Color,
+    val errorPrimaryTextColor: Color,
+    val errorSecondaryTextColor: Color
 )

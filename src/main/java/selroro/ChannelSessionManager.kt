@@ -1,8 +1,8 @@
 package selroro
 
 import android.text.TextUtils
-import androidx.lifecycle.ViewModel as j1_2
-import androidx.lifecycle.MutableLiveData as n0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.MutableLiveData
 import app.im.ImManager
 import app.sessions.PermissionStatus
 import app.headers.ChatUtils
@@ -12,15 +12,15 @@ import app.im.model.BotMessageModel
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-class ChannelSessionManager  constructor() : j1_2() {
+class ChannelSessionManager  constructor() : ViewModel() {
 
     lateinit var channelId: String
     lateinit var sessionId: String
     var  departmentId: String? = null
 
-    val channels = n0_2<ArrayList<BotMessageModel>>()
+    val channels = MutableLiveData<ArrayList<BotMessageModel>>()
 
-    private val pendingStates = n0_2<Any>()
+    private val pendingStates = MutableLiveData<Any>()
 
 
     private  suspend fun findChannelForUser(): List<*>? {

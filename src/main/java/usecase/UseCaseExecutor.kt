@@ -1,7 +1,7 @@
 package usecase
 
 import ai.result.Result2
-import kotlinx.coroutines.Dispatchers as c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class UseCaseExecutor private constructor() {
@@ -12,14 +12,14 @@ class UseCaseExecutor private constructor() {
      */
     suspend fun execute(useCase: UseCase, values: UseCase.RequestValues): Any? {
         useCase.requestValues = values
-        return withContext(c1_2.IO) {
+        return withContext(Dispatchers.IO) {
             useCase.run()
         }
     }
 
     /** The same for a typed use case: runs it with values on the IO dispatcher and gives its result. */
     suspend fun <Q : UseCase.RequestValues, R> execute(useCase: TypedUseCase<Q, R>, values: Q): Result2<R> =
-        withContext(c1_2.IO) { useCase.run(values) }
+        withContext(Dispatchers.IO) { useCase.run(values) }
 
     companion object {
 

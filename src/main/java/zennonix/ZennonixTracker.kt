@@ -6,7 +6,7 @@ import app.network.AuthProtocol
 import app.core.ZennonixDatabase
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
-import kotlinx.coroutines.CoroutineDispatcher as k0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 internal class ZennonixTracker(
@@ -16,7 +16,7 @@ internal class ZennonixTracker(
     zennonixDeviceTrackingState: Prefs,
     zennonixUserManager: UserRepository,
     zennonixAuthProtocol: AuthProtocol,
-    workerDispatcher: k0_2 = Dispatchers.IO
+    workerDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ZennonixService {
     private val context: Context = context
     private val database: ZennonixDatabase = zennonixDB
@@ -24,7 +24,7 @@ internal class ZennonixTracker(
     private val deviceTrackingState: Prefs = zennonixDeviceTrackingState
     private val userManager: UserRepository = zennonixUserManager
     private val authProtocol: AuthProtocol = zennonixAuthProtocol
-    private var workerDispatcher: k0_2 = workerDispatcher
+    private var workerDispatcher: CoroutineDispatcher = workerDispatcher
 
     companion object {
         /**

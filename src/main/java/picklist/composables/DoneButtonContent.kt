@@ -8,7 +8,7 @@ import com.zoho.support.R
 import theme.flux.FluxComposeTheme
 import androidx.compose.ui.unit.sp
 import activities.list.compose.Surface
-import androidx.compose.ui.graphics.Color as r1_2
+import androidx.compose.ui.graphics.Color
 
 internal object DoneButtonContent {
 
@@ -22,7 +22,7 @@ internal object DoneButtonContent {
         // configuration.
         Text(
             text = context.getString(R.string.common_done),
-            color = r1_2.White,
+            color = Color.White,
             style = Surface.resolveStyle(FluxComposeTheme.currentTypographies.labelStyle()),
             letterSpacing = 0.01.sp,
             lineHeight = 20.sp

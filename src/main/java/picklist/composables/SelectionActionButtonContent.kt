@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import theme.flux.FluxComposeTheme
-import androidx.compose.ui.graphics.Color as r1_2
+import androidx.compose.ui.graphics.Color
 
 internal class SelectionActionButtonContent(
     private val button: RowScope,
@@ -27,7 +27,7 @@ internal class SelectionActionButtonContent(
             modifier = with(button) { Modifier.weight(1f) },
             shape = shape,
             colors = ButtonDefaults.buttonColors(
-                containerColor = r1_2.Transparent,
+                containerColor = Color.Transparent,
                 contentColor = FluxComposeTheme.currentTheme.accentColor()
             ),
             border = border,

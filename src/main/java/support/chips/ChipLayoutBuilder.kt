@@ -2,9 +2,9 @@ package support.chips
 
 import android.content.Context
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.text.TextLayoutResult as q3_2
-import androidx.compose.ui.text.TextMeasurer as s3_2
-import androidx.compose.ui.text.TextStyle as y3_2
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
 import app.form.SelectablePicklistValue
 import app.section.view.SectionItem
 import com.zoho.support.R
@@ -88,7 +88,7 @@ object ChipLayoutBuilder {
         val showLessText = context.getString(R.string.common_show_less)
 
         // Measured only if the final row reaches the show-less check.
-        val showLessTextMeasureLazy: Lazy<q3_2> = lazy {
+        val showLessTextMeasureLazy: Lazy<TextLayoutResult> = lazy {
             measureText(textMeasurer, showLessText, textStyle)
         }
 
@@ -249,7 +249,7 @@ object ChipLayoutBuilder {
         return multiSelectChipList
     }
 
-    private fun measureText(textMeasurer: s3_2, text: String, textStyle: y3_2): q3_2 {
+    private fun measureText(textMeasurer: TextMeasurer, text: String, textStyle: TextStyle): TextLayoutResult {
         return textMeasurer.measure(
             text = AnnotatedString(text),
             style = textStyle

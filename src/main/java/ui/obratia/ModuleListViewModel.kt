@@ -11,7 +11,7 @@ import app.velmetia.ModuleView
 import app.provider2.ViewProviders
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow as k0_2
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import usecase.UseCaseExecutor
@@ -44,7 +44,7 @@ class ModuleListViewModel(
         }
     }
 
-    val uiStateFlow: k0_2<ErrorState>
+    val uiStateFlow: StateFlow<ErrorState>
         get() = uiState
 
     private fun loadModules() =
