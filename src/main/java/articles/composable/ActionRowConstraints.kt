@@ -18,7 +18,7 @@ private class ActionRowConstraints(
         constrainAs.top.linkTo(constrainAs.parent.top, 16.dp)
         // startRef is always read, unlike endRef.
         constrainAs.start.linkTo(startRef.end, 16.dp)
-        // With useEndRef false, endRef is never read; constrainAs.f().c() is used instead, with
+        // With useEndRef false, endRef is never read; the parent's end is used instead, with
         // the same 16.dp.
         constrainAs.end.linkTo(if (useEndRef) endRef.start else constrainAs.parent.end, 16.dp)
         constrainAs.width = Dimension.fillToConstraints
@@ -27,21 +27,15 @@ private class ActionRowConstraints(
 
 internal class AboveRefActionRowConstraints(private val aboveRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
   /**
-   * Margins differ: 16.dp from aboveRef.c(), then 16.dp and 12.dp to the two anchors of f(). n()
-   * is applied after all links.
+   * Margins differ: 16.dp from aboveRef.end, then 16.dp and 12.dp to the parent's end and top. The
+   * width is set after all links.
    */
   fun applyConstraints(constrainAs: ConstrainScope) {
-    val top1 = constrainAs.start
-    val bottom1 = aboveRef.end
-    top1.linkTo(bottom1, 16.dp)
-    val start1 = constrainAs.end
-    val parent1 = constrainAs.parent.end
-    start1.linkTo(parent1, 16.dp)
-    val end1 = constrainAs.top
-    val parent2 = constrainAs.parent.top
-    end1.linkTo(parent2, 12.dp)
+    constrainAs.start.linkTo(aboveRef.end, 16.dp)
+    constrainAs.end.linkTo(constrainAs.parent.end, 16.dp)
+    constrainAs.top.linkTo(constrainAs.parent.top, 12.dp)
     constrainAs.width = Dimension.fillToConstraints
   }
 
-  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
+  override fun invoke(constrainAs: ConstrainScope) = applyConstraints(constrainAs)
 }

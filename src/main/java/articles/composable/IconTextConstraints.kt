@@ -12,7 +12,7 @@ private class IconTextConstraints(
     }
 
     /**
-     * Only the second call depends on textRef; the first uses constrainAs.f(), and both use 16.dp.
+     * Only the second call depends on textRef; the first uses the parent's start, and both use 16.dp.
      */
     private fun applyIconTextConstraints(constrainAs: ConstrainScope) {
         constrainAs.start.linkTo(constrainAs.parent.start, 16.dp)

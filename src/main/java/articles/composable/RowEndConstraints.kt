@@ -6,19 +6,13 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 internal class RowEndConstraints(private val aboveRef: ConstrainedLayoutReference, private val leadingRef: ConstrainedLayoutReference) : (ConstrainScope) -> Unit {
   /**
-   * Same links as RowConstraints, except the gap from aboveRef.c() is 2.dp instead of 16.dp.
+   * Same links as RowConstraints, except the gap from aboveRef.end is 2.dp instead of 16.dp.
    */
   fun applyConstraints(constrainAs: ConstrainScope) {
-    val top1 = constrainAs.start
-    val bottom1 = aboveRef.end
-    top1.linkTo(bottom1, 2.dp)
-    val start1 = constrainAs.top
-    val end1 = leadingRef.bottom
-    start1.linkTo(end1, 2.dp)
-    val end2 = constrainAs.bottom
-    val parent1 = constrainAs.parent.bottom
-    end2.linkTo(parent1, 12.dp)
+    constrainAs.start.linkTo(aboveRef.end, 2.dp)
+    constrainAs.top.linkTo(leadingRef.bottom, 2.dp)
+    constrainAs.bottom.linkTo(constrainAs.parent.bottom, 12.dp)
   }
 
-  override fun invoke(p1: ConstrainScope) = applyConstraints(p1)
+  override fun invoke(constrainAs: ConstrainScope) = applyConstraints(constrainAs)
 }
