@@ -10,8 +10,8 @@ internal class ConstrainAnchorsB(
     private val otherRefs: ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) = with(scope) {
-        // Differs from ConstrainEndAligned only in this 4F offset and in t_2.a.d() below, where
-        // that class uses c().
+        // Differs from ConstrainEndAligned only in this 4.dp margin and in Dimension.wrapContent
+        // below, where that class uses preferredWrapContent.
         linkTo(refs.end, otherRefs.start, startMargin = 4.dp, endMargin = 16.dp, bias = 0F)
         top.linkTo(refs.top)
         bottom.linkTo(refs.bottom)

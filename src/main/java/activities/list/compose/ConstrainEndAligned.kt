@@ -10,8 +10,8 @@ internal class ConstrainEndAligned(
     private val otherRefs: ConstrainedLayoutReference,
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) = with(scope) {
-        // Matches ConstrainAnchorsB except for this 6F offset, where B uses 4F, and t_2.a.c()
-        // below instead of d().
+        // Matches ConstrainAnchorsB except for this 6.dp margin, where B uses 4.dp, and
+        // Dimension.preferredWrapContent below instead of wrapContent.
         linkTo(refs.end, otherRefs.start, startMargin = 6.dp, endMargin = 16.dp, bias = 0F)
         top.linkTo(refs.top)
         bottom.linkTo(refs.bottom)

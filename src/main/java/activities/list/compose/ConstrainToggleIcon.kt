@@ -11,10 +11,10 @@ internal class ConstrainToggleIcon(
 ) : Function1<ConstrainScope, Unit> {
     override fun invoke(scope: ConstrainScope) = with(scope) {
         if (checked) {
-            // Only reached when checked, so the offset passed is always i_2.h(24F).
+            // Only reached when checked, so the offset passed is always 24.dp.
             start.linkTo(refs.end, if (checked) 24.dp else 0.dp)
         } else {
-            // When unchecked, the first call targets this.f() instead of refs, with no offset.
+            // When unchecked, start links to the parent's start instead of refs, with no margin.
             start.linkTo(parent.start)
         }
 
