@@ -24,7 +24,7 @@ internal class ConstrainConditionalLabel(
             bottom.linkTo(altRefs.bottom)
         }
 
-        // Runs after either branch, so e() and n() are always set.
+        // Runs after either branch, so the end link and width are always set.
         end.linkTo(labelRefs.start, 16.dp)
         width = Dimension.fillToConstraints
     }

@@ -19,7 +19,7 @@ internal class ConstrainStatusLabel(
         if (visible && label != null) {
             width = Dimension.preferredWrapContent
         } else {
-            // A hidden or null label gets the e() link and 16F offset instead.
+            // A hidden or null label gets the end link and 16.dp margin instead.
             end.linkTo(labelRefs.start, 16.dp)
             width = Dimension.fillToConstraints
         }

@@ -16,7 +16,7 @@ internal class ConstrainTextVisibility(
         start.linkTo(refs.start)
         top.linkTo(refs.bottom, 4.dp)
 
-        // Null and empty text both take this branch; non-empty text leaves e() and n() untouched.
+        // Null and empty text both take this branch; non-empty text leaves the end link and width untouched.
         if (text.isNullOrEmpty()) {
             end.linkTo(labelRefs.start, 16.dp)
             width = Dimension.fillToConstraints
