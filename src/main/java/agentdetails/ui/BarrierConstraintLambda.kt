@@ -6,8 +6,8 @@ import androidx.constraintlayout.compose.ConstrainedLayoutReference
 internal class BarrierConstraintLambda(
     private val barrier: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        constrainToBarrier(p1)
+    override fun invoke(scope: ConstrainScope) {
+        constrainToBarrier(scope)
     }
 
     /**

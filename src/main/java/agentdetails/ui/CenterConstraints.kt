@@ -3,8 +3,8 @@ package agentdetails.ui
 import androidx.constraintlayout.compose.ConstrainScope
 
 internal object CenterConstraints : Function1<ConstrainScope, Unit> {
-    override fun invoke(p1: ConstrainScope) {
-        constrainToParent(p1)
+    override fun invoke(scope: ConstrainScope) {
+        constrainToParent(scope)
     }
 
     /**

@@ -12,10 +12,10 @@ internal class CollectValueLambda(
     suspend fun collectValue() {
         // Null values are skipped. With no agent, onValue still runs, with an empty zuid.
         if (state.value != null) {
-            val str = state.value.toString()
+            val value = state.value.toString()
             val agent = viewModel.agentProfile.value
             val zuid = agent?.zuid ?: ""
-            onValue(str, zuid)
+            onValue(value, zuid)
         }
     }
 }

@@ -10,7 +10,7 @@ internal class FetchLast30DaysLambda(
     /**
      * Sets the last-thirty-days period filter first, then logs the analytics event.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.applyPeriodFilter("LAST_30_DAYS")
         Analytics.logEvent(2116)
     }

@@ -10,7 +10,7 @@ internal class FetchLast7DaysLambda(
     /**
      * Sets the last-seven-days period filter first, then logs the analytics event.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.applyPeriodFilter("LAST_7_DAYS")
         Analytics.logEvent(2115)
     }

@@ -10,7 +10,7 @@ internal class FetchLastWeekLambda(
     /**
      * Sets the last-week period filter first, then logs the analytics event.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.applyPeriodFilter("LAST_WEEK")
         Analytics.logEvent(2118)
     }

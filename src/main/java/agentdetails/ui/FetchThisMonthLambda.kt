@@ -10,7 +10,7 @@ internal class FetchThisMonthLambda(
     /**
      * Sets the this-month period filter first, then logs the analytics event.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.applyPeriodFilter("THIS_MONTH")
         Analytics.logEvent(2119)
     }

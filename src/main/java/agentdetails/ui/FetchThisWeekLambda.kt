@@ -10,7 +10,7 @@ internal class FetchThisWeekLambda(
     /**
      * Sets the this-week period filter first, then logs the analytics event.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         viewModel.applyPeriodFilter("THIS_WEEK")
         Analytics.logEvent(2120)
     }

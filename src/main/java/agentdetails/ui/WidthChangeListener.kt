@@ -9,7 +9,7 @@ internal class WidthChangeListener(
     /**
      * Runs with the layout's coordinates and writes their height into labelWidth.
      */
-    override fun invoke(p1: LayoutCoordinates) {
-        labelWidth.intValue = p1.size.height
+    override fun invoke(coordinates: LayoutCoordinates) {
+        labelWidth.intValue = coordinates.size.height
     }
 }

@@ -15,5 +15,5 @@ internal class ToggleOptionAction(
     state.value = currentItems
   }
 
-  override fun invoke(p1: Boolean) = updateChecked(p1)
+  override fun invoke(checked: Boolean) = updateChecked(checked)
 }

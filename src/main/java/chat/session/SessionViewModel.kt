@@ -111,7 +111,7 @@ class SessionViewModel : ViewModel() {
 
     private object BlockedErrorHandler: Function1<ZIMError, Unit> {
 
-        override fun invoke(p1: ZIMError) {
+        override fun invoke(error: ZIMError) {
 
         }
 
@@ -119,33 +119,33 @@ class SessionViewModel : ViewModel() {
 
     private object EndedErrorHandler: Function1<ZIMError, Unit> {
 
-        override fun invoke(p1: ZIMError) {
+        override fun invoke(error: ZIMError) {
 
         }
 
     }
     private object AcceptedErrorHandler: Function1<ZIMError, Unit> {
-        override fun invoke(p1: ZIMError) {
+        override fun invoke(error: ZIMError) {
 
         }
     }
 
     private object UnblockedErrorHandler: Function1<ZIMError, Unit> {
-        override fun invoke(p1: ZIMError) {
+        override fun invoke(error: ZIMError) {
 
         }
 
     }
 
     private object ChannelErrorHandler : Function1<ZIMError, Unit> {
-        override fun invoke(p1: ZIMError) {
+        override fun invoke(error: ZIMError) {
 
         }
 
     }
     private object SessionErrorHandler: Function1<ZIMError, Unit> {
 
-        override fun invoke(p1: ZIMError) {
+        override fun invoke(error: ZIMError) {
 
         }
     }
