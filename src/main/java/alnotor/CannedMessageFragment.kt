@@ -449,11 +449,11 @@ class CannedMessageFragment : SheetFragment(), ListenerRegistry {
                     contentView.findViewById<IMEditText>(R.id.searchText).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
 
             }
         })

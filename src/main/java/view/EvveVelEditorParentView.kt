@@ -920,7 +920,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
         private var listType: Int,
         private val evveVelEditorParentView: EvveVelEditorParentView
     ) : AdapterView.OnItemSelectedListener {
-        override fun onItemSelected(arg0: AdapterView<*>?, arg1: View?, position: Int, arg3: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
             // A fontSizeChangeEnabled of false marks a selection made from the editor's own CSS.
             // It is skipped once and the flag is turned back on. A user pick, with pendingFontSize
@@ -964,7 +964,7 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
             }
         }
 
-        override fun onNothingSelected(arg0: AdapterView<*>?) {}
+        override fun onNothingSelected(parent: AdapterView<*>?) {}
     }
 
     private class SavedState : View.BaseSavedState {
@@ -1272,20 +1272,20 @@ class EvveVelEditorParentView : RelativeLayout, ChildToParentCommunicator {
          * This touch hook re-applies the current alignment or font size in that case. It returns
          * false so the item still handles the touch.
          */
-        override fun onTouch(arg0: View, arg1: MotionEvent): Boolean {
-            if (arg1.action == MotionEvent.ACTION_DOWN) {
+        override fun onTouch(view: View, event: MotionEvent): Boolean {
+            if (event.action == MotionEvent.ACTION_DOWN) {
                 try {
                     if (contentEditorView != null) {
                         // The list type and position tags are set in getDropDownView. A row
                         // without them throws here, and the error is passed to the communicator.
-                        val listType = arg0.getTag(R.id.spinner_list_type).toString().toInt()
+                        val listType = view.getTag(R.id.spinner_list_type).toString().toInt()
                         if (listType == ALIGN_LIST_TYPE) {
-                            val clickedAlignItemPosition = arg0.getTag(R.id.spinner_clicked_position).toString().toInt()
+                            val clickedAlignItemPosition = view.getTag(R.id.spinner_clicked_position).toString().toInt()
                             if (clickedAlignItemPosition == contentEditorView!!.alignmentValue) {
                                 contentEditorView!!.applyAlignment()
                             }
                         } else if (listType == FONT_SIZE_LIST_TYPE) {
-                            val clickedFontSizeItemPosition = arg0.getTag(R.id.spinner_clicked_position).toString().toInt()
+                            val clickedFontSizeItemPosition = view.getTag(R.id.spinner_clicked_position).toString().toInt()
                             if (clickedFontSizeItemPosition == contentEditorView!!.fontSizeValue) {
                                 contentEditorView!!.applyFontSize()
                             }
