@@ -605,7 +605,7 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
     public void showSignInError(String msgExtra) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, ThemeHelper.alertDialogThemeRes);
         // msgExtra is inserted into the common sign-in error text.
-        builder.setMessage(getString(R.string.common_error_while_signing_in, (Object) msgExtra));
+        builder.setMessage(getString(R.string.common_error_while_signing_in, msgExtra));
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.common_ok), (dialog, which) -> dialog.dismiss());
         builder.create().show();
