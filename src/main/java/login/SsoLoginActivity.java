@@ -571,35 +571,35 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
     void showChromeAlert() throws PackageManager.NameNotFoundException {
         ToastHelper toastHelper;
         FragmentManager supportFragmentManager;
-        String string;
-        String string2;
-        String string3;
-        int i;
+        String message;
+        String positiveText;
+        String negativeText;
+        int requestCode;
         if (ChromeBrowserUtils.isChromeInstalled(this)) {
             if (ChromeBrowserUtils.isChromeDisabled(this)) {
                 toastHelper = ToastHelper.INSTANCE;
                 supportFragmentManager = getSupportFragmentManager();
-                string = getString(R.string.login_alert_enableChrome_message);
-                string2 = getString(R.string.login_alert_enableChrome_gotoSettings_button);
-                string3 = getString(R.string.common_cancel);
-                i = this.chromeSettingsRequest;
+                message = getString(R.string.login_alert_enableChrome_message);
+                positiveText = getString(R.string.login_alert_enableChrome_gotoSettings_button);
+                negativeText = getString(R.string.common_cancel);
+                requestCode = this.chromeSettingsRequest;
             } else {
                 toastHelper = ToastHelper.INSTANCE;
                 supportFragmentManager = getSupportFragmentManager();
-                string = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_update_message);
-                string2 = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_update_button);
-                string3 = getString(R.string.common_cancel);
-                i = this.chromeUpdateRequest;
+                message = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_update_message);
+                positiveText = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_update_button);
+                negativeText = getString(R.string.common_cancel);
+                requestCode = this.chromeUpdateRequest;
             }
         } else {
             toastHelper = ToastHelper.INSTANCE;
             supportFragmentManager = getSupportFragmentManager();
-            string = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_message);
-            string2 = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_install_button);
-            string3 = getString(R.string.common_cancel);
-            i = this.chromeInstallRequest;
+            message = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_message);
+            positiveText = getString(R.string.login_alert_customTabsSupportedBrowserNotFound_install_button);
+            negativeText = getString(R.string.common_cancel);
+            requestCode = this.chromeInstallRequest;
         }
-        toastHelper.showDialogWithButtons(supportFragmentManager, string, string2, string3, this, i);
+        toastHelper.showDialogWithButtons(supportFragmentManager, message, positiveText, negativeText, this, requestCode);
     }
 
     public void showSignInError(String msgExtra) {
