@@ -373,7 +373,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // This point is reached only when the current sender is still in the refreshed list.
             // The snackbar needs the fragment attached for getString and its view.
             if (isAdded() && getContext() != null) {
-                AppUtils.showSnackbar(scrollView, getString(R.string.agentlist_error), -1);
+                AppUtils.showSnackbar(scrollView, getString(R.string.agentlist_error), Snackbar.LENGTH_SHORT);
             }
         } else {
             applySenderList(addressList, false);
@@ -613,7 +613,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     });
             return;
         }
-        AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), 0);
+        AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
     }
 
     private void showCcChipPopup(Chip chip, View view) {
@@ -1079,7 +1079,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // Offline, the thread is read from the local provider instead, and a snackbar reports
             // the missing connection.
             TaskExecutor.post(this::postLoadThread);
-            AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), 0);
+            AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
         }
     }
 
@@ -4076,7 +4076,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 }
                 if (ComposeFragment.this.isAdded()) {
                     String hint = ComposeFragment.this.getString(getErrorStringRes(errorResult));
-                    AppUtils.showSnackbar(ComposeFragment.this.scrollView, hint, 0);
+                    AppUtils.showSnackbar(ComposeFragment.this.scrollView, hint, Snackbar.LENGTH_LONG);
                 }
             }
 
@@ -4967,7 +4967,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     }
                 }
                 if (!AppUtils.isNetworkConnected()) {
-                    AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), 0);
+                    AppUtils.showSnackbar(scrollView, getResources().getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
                 } else if (composeMode == 7 && asDraft) {
                     if (hasExternalRecipient()) {
                         // A positive answer to dialog 34 then saves the draft.

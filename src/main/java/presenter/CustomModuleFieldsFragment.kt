@@ -14,6 +14,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.snackbar.Snackbar
 import agent.AgentInfo
 import analytics.Analytics
 import com.zoho.displayfields.DisplayElementContainer.Config
@@ -373,7 +374,7 @@ class CustomModuleFieldsFragment : ModuleFragment() {
         // When offline, only a snackbar is shown. Nothing is loaded and the current views stay as
         // they are.
         if (!AppUtils.isNetworkConnected()) {
-            AppUtils.showSnackbar(view, getString(R.string.common_no_network_connection), -1)
+            AppUtils.showSnackbar(view, getString(R.string.common_no_network_connection), Snackbar.LENGTH_SHORT)
         } else {
             // If the module and its fields are already held by the ViewModel, the module and
             // layout requests are skipped.

@@ -31,6 +31,8 @@ import androidx.core.graphics.Insets;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import app.provider.Reloadable;
 import app.provider.TaskExecutor;
 import app.review.ui.BaseActivity;
@@ -255,7 +257,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
     public void submitResolution() {
         // Offline submits stop here, leaving the text and the mode unchanged.
         if( !ViewUtils.isOnline(AppConstants.instance)) {
-            ViewUtils.showSnackbar(contentFrame, getString(R.string.common_no_network_connection), 0);
+            ViewUtils.showSnackbar(contentFrame, getString(R.string.common_no_network_connection), Snackbar.LENGTH_LONG);
             return;
         }
         // currentResolution keeps the trimmed text. It is sent as "content" and later returned by
@@ -480,7 +482,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
                 },200);
             }
         } else {
-            ViewUtils.showSnackbar(contentFrame, (String) result, 0);
+            ViewUtils.showSnackbar(contentFrame, (String) result, Snackbar.LENGTH_LONG);
             // The progress indicator is hidden only on failure, leaving the screen usable for a
             // retry.
             ViewAnimationKt.setProgressVisible(syncIndicator,false);
@@ -627,7 +629,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
                 currentMode = 3;
                 showEditMode();
             }else {
-                ViewUtils.showSnackbar(contentFrame, getString(R.string.common_strict_mode_msg), 0);
+                ViewUtils.showSnackbar(contentFrame, getString(R.string.common_strict_mode_msg), Snackbar.LENGTH_LONG);
             }
         }
         return false;
