@@ -1596,16 +1596,16 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			ticketData.setOrgId(Long.valueOf(this.orgId));
 			ticketData.setModule(com.zoho.support.base.domain.model.Module.TICKETS);
 			ticketData.setModifiedTime(this.accountId);
-			Ticket2 ticket2 = new Ticket2(0L);
+			Ticket2 ticket = new Ticket2(0L);
 
 			// These keys are stripped so the payload carries only ticket fields; custom and lookup
-			// fields travel separately through the setters on ticket2.
+			// fields travel separately through the setters on ticket.
 			ticketPayload.remove("accountId");
 			if (!ticketPayload.isNull("cf")) {
-				ticket2.setCustomFields(ticketPayload.getJSONObject("cf"));
+				ticket.setCustomFields(ticketPayload.getJSONObject("cf"));
 			}
 			if (!ticketPayload.isNull("lookUpFields")) {
-				ticket2.setLookUpFields(ticketPayload.getJSONObject("lookUpFields"));
+				ticket.setLookUpFields(ticketPayload.getJSONObject("lookUpFields"));
 			}
 			ticketPayload.remove("description");
 			if (ticketPayload.has("uploads")) {
@@ -1616,11 +1616,11 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			}
 			ticketPayload.remove("lookUpFields");
 			ticketPayload.put("ticketCreationType", "sendAsEmail");
-			ticket2.setPayload(ticketPayload);
-			ticket2.setClosureNotification(this.isClosureNotificationEnabled);
+			ticket.setPayload(ticketPayload);
+			ticket.setClosureNotification(this.isClosureNotificationEnabled);
 
 			final TicketSaveUseCase.SaveRequest saveRequest =
-					new TicketSaveUseCase.SaveRequest(ticketData, ticket2, this.isTicketUpdate, false);
+					new TicketSaveUseCase.SaveRequest(ticketData, ticket, this.isTicketUpdate, false);
 			AppUtils.hideKeyboard(getActivity());
 			initActionBar(getString(isTicketUpdate
 					? R.string.updating_ticket
@@ -1776,7 +1776,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		for (int i = 0; i < chipCount; i++) {
 			View child = chipLayout.getChildAt(i);
 			if (child instanceof Chip) {
-				styleChip2((Chip) child);
+				styleChipWithAvatar((Chip) child);
 			}
 		}
 		// Hidden chips are not children of the layout, so the loop above never reaches them and
@@ -1784,7 +1784,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		List<Chip> hiddenChips = (List<Chip>) chipLayout.getTag();
 		if (hiddenChips != null) {
 			for (Chip hiddenChip : hiddenChips) {
-				styleChip2(hiddenChip);
+				styleChipWithAvatar(hiddenChip);
 			}
 		}
 	}
@@ -1825,7 +1825,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 		insertText(initialContent);
 	}
 
-	private void styleChip2(Chip chip) {
+	private void styleChipWithAvatar(Chip chip) {
 		// The chip tag holds the address. Chips without a tag, or whose tag is not a valid email,
 		// keep their current look.
 		if (chip == null || chip.getTag() == null || getContext() == null) {
@@ -2695,7 +2695,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 			int colorbg = ThemeHelper.getNavigationListBackground(getContext());
 			background.setColorFilter(colorbg, PorterDuff.Mode.MULTIPLY);
 			ChipDrawable chipDrawable = ChipDrawable.createFromResource(getContext(), R.xml.chip);
-			ChipDrawable chipDrawable2 = styleChipDrawable(chipDrawable);
+			ChipDrawable styledDrawable = styleChipDrawable(chipDrawable);
 			chip.setTextAppearanceResource(R.style.ChipBlackText);
 			chip.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR));
 			int colorCode;
@@ -2712,7 +2712,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					// The color depends on the address and caseId, so the same address gets the
 					// same color within a case.
 					colorCode = TagColorsKt.colorFor(TagColorsKt.pickColorName(tag, caseId));
-					chip.setChipDrawable(chipDrawable2);
+					chip.setChipDrawable(styledDrawable);
 					chip.setChipBackgroundColor(new ColorStateList(new int[][]{
 							new int[0]
 					}, new int[]{
@@ -2731,21 +2731,21 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					if (recipientImage != null)
 					{
 						Bitmap bitmap = ImageUtility.INSTANCE.toCircularBitmap(recipientImage);
-						chipDrawable2.setChipIcon(new BitmapDrawable(getContext().getResources(), bitmap));
+						styledDrawable.setChipIcon(new BitmapDrawable(getContext().getResources(), bitmap));
 					}
 					else
 					{
 						Bitmap bitmap = ImageUtility.INSTANCE.createDefaultAvatar(tag, tag);
 						Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
-						chipDrawable2.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
+						styledDrawable.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
 					}
-					chip.setChipDrawable(chipDrawable2);
+					chip.setChipDrawable(styledDrawable);
 				}
 				chip.setCloseIcon(null);
 			}
 			else
 			{
-				chip.setChipDrawable(chipDrawable2);
+				chip.setChipDrawable(styledDrawable);
 				chip.setText(tagForRecipient);
 				if (ViewUtils.isValidEmail(tagForRecipient))
 				{
@@ -2753,7 +2753,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					Bitmap bitmap = ImageUtility.INSTANCE.createDefaultAvatar(tagForRecipient, tagForRecipient);
 					Bitmap RoundBmap = ImageUtility.INSTANCE.toCircularBitmap(bitmap);
 
-					chipDrawable2.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
+					styledDrawable.setChipIcon(new BitmapDrawable(getContext().getResources(), RoundBmap));
 					chip.setTag(tagForRecipient);
 				}
 				else
@@ -3815,11 +3815,11 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
             } else if (itemId == R.id.action_articles) {
                 Analytics.trackEvent(145);
-                Intent intent2 = new Intent(getContext(), SuggestedArticlesListActivity.class);
-                intent2.putExtra("departmentid", departmentId);
-                intent2.putExtra("portalid", orgId);
-                intent2.putExtra("caseid", caseId);
-                startActivityForResult(intent2, 100);
+                Intent articlesIntent = new Intent(getContext(), SuggestedArticlesListActivity.class);
+                articlesIntent.putExtra("departmentid", departmentId);
+                articlesIntent.putExtra("portalid", orgId);
+                articlesIntent.putExtra("caseid", caseId);
+                startActivityForResult(articlesIntent, 100);
                 getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
             } else if (itemId == R.id.action_send) {
                 sendForStatus(false);
@@ -3884,24 +3884,23 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                     item.setTitle(articlesTitle);
                 }
             }
-            MenuItem item2 = menu.findItem(R.id.zia_insights);
+            MenuItem insightsItem = menu.findItem(R.id.zia_insights);
             SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
             if (!sessionPrefs.getBoolean("ZIA_INSIGHTS_MENU_ACCESSED", false)) {
                 AttachmentUtils.instance.setZiaInsightsIcon(requireContext(), menu);
             } else {
-                // A color of -1 is 0xFFFFFFFF, opaque white. SRC_IN recolors the icon to that
-                // white.
-                item2.getIcon().setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_IN));
+                // SRC_IN recolors the icon to opaque white.
+                insightsItem.getIcon().setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
             }
-            MenuItem item3 = menu.findItem(R.id.zia_reply_assistance);
-            MenuItem item4 = menu.findItem(R.id.zia_generate_content);
+            MenuItem replyAssistItem = menu.findItem(R.id.zia_reply_assistance);
+            MenuItem generateContentItem = menu.findItem(R.id.zia_generate_content);
             // setVisible takes a boolean, so a null isConfirmed or generateContentVisible throws
-            // while unboxing. A null item2 also throws. The catch then swallows it and leaves the
+            // while unboxing. A null insightsItem also throws. The catch then swallows it and leaves the
             // remaining items as they were.
-            item3.setVisible(isConfirmed);
-            item4.setVisible(generateContentVisible);
+            replyAssistItem.setVisible(isConfirmed);
+            generateContentItem.setVisible(generateContentVisible);
             // The insights item is visible when either assistant item is.
-            item2.setVisible(isConfirmed.booleanValue() || generateContentVisible.booleanValue());
+            insightsItem.setVisible(isConfirmed.booleanValue() || generateContentVisible.booleanValue());
         } catch (Exception unused) {
         }
     }
@@ -4032,18 +4031,18 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     void saveDraft() {
-        HashMap hashMap = getSecondaryContacts();
+        HashMap params = getSecondaryContacts();
         int i = this.draftType;
         // sendForReview is added only for draft types 16 and 9.
         if (i == 16 || i == 9) {
-            hashMap.put("sendForReview", String.valueOf(this.isReviewMode));
+            params.put("sendForReview", String.valueOf(this.isReviewMode));
         }
         // ticketStatus is sent only when includeTicketStatus is set and a status exists.
         if (this.includeTicketStatus && this.ticketStatus != null) {
-            hashMap.put("ticketStatus", this.ticketStatus);
+            params.put("ticketStatus", this.ticketStatus);
         }
-        AppUtils.withAccountFilter(hashMap);
-        FetchReplyUseCase.FetchReplyRequest fetchReplyRequest = new FetchReplyUseCase.FetchReplyRequest(hashMap, this.draftType);
+        AppUtils.withAccountFilter(params);
+        FetchReplyUseCase.FetchReplyRequest fetchReplyRequest = new FetchReplyUseCase.FetchReplyRequest(params, this.draftType);
         AppProviders.getComponent().execute(AppProviders.UseCaseProvider.createCallUseCase(), fetchReplyRequest, new BackgroundTask.TaskCallback() {
             public void onDraftSaved(FetchReplyUseCase.FetchReplyResponse fetchReplyResponse) {
                 dismissProgress(ComposeFragment.this);
@@ -4147,14 +4146,14 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         }
     }
 
-    public void showSuggestion(String str) {
-        ArrayList arrayList = new ArrayList();
-        parseAddresses(str, arrayList);
+    public void showSuggestion(String text) {
+        ArrayList addresses = new ArrayList();
+        parseAddresses(text, addresses);
         // The first parsed address that is also a sender address wins. Otherwise the first entry
         // of senderAddresses is used. If that list is empty, the text stays unchanged.
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (this.senderAddresses.contains(arrayList.get(i))) {
-                this.fromAddressView.setText((CharSequence) arrayList.get(i));
+        for (int i = 0; i < addresses.size(); i++) {
+            if (this.senderAddresses.contains(addresses.get(i))) {
+                this.fromAddressView.setText((CharSequence) addresses.get(i));
                 return;
             }
         }
