@@ -4032,9 +4032,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
     void saveDraft() {
         HashMap params = getSecondaryContacts();
-        int i = this.draftType;
         // sendForReview is added only for draft types 16 and 9.
-        if (i == 16 || i == 9) {
+        if (this.draftType == 16 || this.draftType == 9) {
             params.put("sendForReview", String.valueOf(this.isReviewMode));
         }
         // ticketStatus is sent only when includeTicketStatus is set and a status exists.
