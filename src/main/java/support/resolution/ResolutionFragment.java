@@ -449,16 +449,16 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
         // empty string, is shown in a snackbar.
         if ("success".equals(result))
         {
-            String string2;
+            String toastMessage;
             // Loader id 1 is the add or update request. The toast text depends on whether a new
             // resolution was being added (mode 1).
             if(dataLoader.getId() == 1) {
                 if (currentMode == 1) {
-                    string2 = getString(R.string.resolution_resolution_added_successfully);
+                    toastMessage = getString(R.string.resolution_resolution_added_successfully);
                 } else {
-                    string2 = getString(R.string.resolution_updated_successfully);
+                    toastMessage = getString(R.string.resolution_updated_successfully);
                 }
-                AttachmentUtils.INSTANCE.showToast(string2);
+                AttachmentUtils.INSTANCE.showToast(toastMessage);
                 ViewUtils.hideSoftKeyboard(getContext(), resolutionEditText);
                 ViewUtils.setTicketAttributeChanged(true);
                 // Finishing is posted 200 ms after the toast and keyboard hide, rather than run
