@@ -3832,33 +3832,33 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
                 prepareFinalSend(false);
             } else if (itemId == R.id.action_snippets) {
                 Analytics.trackEvent(1363);
-                Intent intent4 = new Intent(getContext(), SnippetsActivity.class);
-                intent4.putExtra("portalid", orgId);
-                intent4.putExtra("caseid", caseId);
-                startActivityForResult(intent4, 20);
+                Intent snippetsIntent = new Intent(getContext(), SnippetsActivity.class);
+                snippetsIntent.putExtra("portalid", orgId);
+                snippetsIntent.putExtra("caseid", caseId);
+                startActivityForResult(snippetsIntent, 20);
                 getActivity().overridePendingTransition(R.anim.left_to_right_enter, R.anim.left_to_right_exit);
             } else if (itemId == R.id.zia_reply_assistance) {
                 Analytics.trackEvent(2050);
                 // Reply assistance is launched only with a network connection. Generate content
                 // below has no such check.
                 if (AppUtils.isNetworkConnected()) {
-                    Intent intent5 = new Intent(requireContext(), ReplyAssistanceActivity.class);
-                    intent5.putExtra("orgId", orgId);
-                    intent5.putExtra("departmentid", departmentId);
-                    intent5.putExtra("entityId", caseId);
-                    intent5.putExtra("format", "email");
-                    generateContentLauncher.launch(intent5);
+                    Intent replyAssistIntent = new Intent(requireContext(), ReplyAssistanceActivity.class);
+                    replyAssistIntent.putExtra("orgId", orgId);
+                    replyAssistIntent.putExtra("departmentid", departmentId);
+                    replyAssistIntent.putExtra("entityId", caseId);
+                    replyAssistIntent.putExtra("format", "email");
+                    generateContentLauncher.launch(replyAssistIntent);
                 } else {
                     AppUtils.showMessage(requireContext(), getString(R.string.common_no_network_connection));
                 }
             } else if (itemId == R.id.zia_generate_content) {
                 Analytics.trackEvent(2103);
-                Intent intent6 = new Intent(requireContext(), GenerateContentActivity.class);
-                intent6.putExtra("orgId", orgId);
-                intent6.putExtra("departmentid", departmentId);
-                intent6.putExtra("entityId", caseId);
-                intent6.putExtra("format", "email");
-                generateContentLauncher.launch(intent6);
+                Intent generateContentIntent = new Intent(requireContext(), GenerateContentActivity.class);
+                generateContentIntent.putExtra("orgId", orgId);
+                generateContentIntent.putExtra("departmentid", departmentId);
+                generateContentIntent.putExtra("entityId", caseId);
+                generateContentIntent.putExtra("format", "email");
+                generateContentLauncher.launch(generateContentIntent);
             } else if (itemId == R.id.zia_insights) {
                 Analytics.trackEvent(1944);
                 SessionPrefs sessionPrefs = SessionPrefs.INSTANCE;
