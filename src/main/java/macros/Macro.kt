@@ -7,7 +7,7 @@ import android.os.Parcelable
 /**
  * The base id is macroId parsed as a Long; a non-numeric id such as "abc" gives 0.
  */
-class Macro(val orgId: Long,val macroId: String, val orderId: String, val name: String, val departmentId: String, val entityId7: String) : EntityBase(macroId.toLongOrNull()?:0L),Parcelable {
+class Macro(val orgId: Long,val macroId: String, val orderId: String, val name: String, val departmentId: String, val entityIdText: String) : EntityBase(macroId.toLongOrNull()?:0L),Parcelable {
 
     /**
      * Equality compares all six fields rather than the base id, so equal ids with different names
@@ -22,7 +22,7 @@ class Macro(val orgId: Long,val macroId: String, val orderId: String, val name: 
         if (orderId != other.orderId) return false
         if (name != other.name) return false
         if (departmentId != other.departmentId) return false
-        if (entityId7 != other.entityId7) return false
+        if (entityIdText != other.entityIdText) return false
 
         return true
     }
@@ -36,12 +36,12 @@ class Macro(val orgId: Long,val macroId: String, val orderId: String, val name: 
         result = 31 * result + orderId.hashCode()
         result = 31 * result + name.hashCode()
         result = 31 * result + departmentId.hashCode()
-        result = 31 * result + entityId7.hashCode()
+        result = 31 * result + entityIdText.hashCode()
         return result
     }
 
     override fun toString(): String {
-        return "Macros(orgId=$orgId, macroId=$macroId, orderId=$orderId, name=$name, departmentId=$departmentId, entityId=$entityId7)"
+        return "Macros(orgId=$orgId, macroId=$macroId, orderId=$orderId, name=$name, departmentId=$departmentId, entityId=$entityIdText)"
     }
 
     override fun describeContents(): Int {
@@ -59,7 +59,7 @@ class Macro(val orgId: Long,val macroId: String, val orderId: String, val name: 
             writeString(orderId)
             writeString(name)
             writeString(departmentId)
-            writeString(entityId7)
+            writeString(entityIdText)
         }
     }
 

@@ -478,10 +478,10 @@ class MacroDaoImpl(
             statement.bindText(3, entity.orderId)
             statement.bindText(4, entity.name)
             statement.bindText(5, entity.departmentId)
-            // ENTITY_ID is filled from the text field entityId7, while the `id` column takes the
+            // ENTITY_ID is filled from the text field entityIdText, while the `id` column takes the
             // Long entityId. The select helpers read them back the same way, so the two must stay
             // paired.
-            statement.bindText(6, entity.entityId7)
+            statement.bindText(6, entity.entityIdText)
             statement.bindLong(7, entity.entityId)
         }
     }
@@ -514,7 +514,7 @@ class MacroDaoImpl(
             statement.bindText(3, entity.orderId)
             statement.bindText(4, entity.name)
             statement.bindText(5, entity.departmentId)
-            statement.bindText(6, entity.entityId7)
+            statement.bindText(6, entity.entityIdText)
             statement.bindLong(7, entity.entityId)
             // The WHERE key repeats the entity's own ORG_ID, DEPARTMENT_ID and MACRO_ID. A row is
             // found only by its current key, so changing those fields on the entity before calling
@@ -542,7 +542,7 @@ class MacroDaoImpl(
             statement.bindText(3, entity.orderId)
             statement.bindText(4, entity.name)
             statement.bindText(5, entity.departmentId)
-            statement.bindText(6, entity.entityId7)
+            statement.bindText(6, entity.entityIdText)
             statement.bindLong(7, entity.entityId)
         }
     }
@@ -564,7 +564,7 @@ class MacroDaoImpl(
             statement.bindText(3, entity.orderId)
             statement.bindText(4, entity.name)
             statement.bindText(5, entity.departmentId)
-            statement.bindText(6, entity.entityId7)
+            statement.bindText(6, entity.entityIdText)
             statement.bindLong(7, entity.entityId)
             // The WHERE values come from the same entity as the SET values, so this adapter cannot
             // move a row to a new key.

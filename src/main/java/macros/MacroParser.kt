@@ -46,7 +46,7 @@ class MacroParser : RecordParser {
                 orderId = obj.optString("orderId"),
                 name = obj.optString("name"),
                 departmentId = obj.optString("departmentId").ifEmpty { filter.ownerId.toString() },
-                entityId7 = filter.modifiedAt.toString()
+                entityIdText = filter.modifiedAt.toString()
             )
         } catch (e: Exception) {
             // A failed construction drops only this entry.
