@@ -26,14 +26,14 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
     }
 
     interface EditorCallbacks {
-        fun onEnterKeyPressed2()
-        fun onCursorPositionChanged2(x: Float, y: Float)
+        fun onEnterKeyPressed()
+        fun onCursorPositionChanged(x: Float, y: Float)
         fun onBackPressed()
         fun onNoSelection(message: String)
-        fun onHtmlContentFetched2(html: String)
+        fun onHtmlContentFetched(html: String)
         fun onRteOptionStateUpdated(state: RTEOptionState)
-        fun onContentRetrieved2(html: String)
-        fun onDocumentReady2()
+        fun onContentRetrieved(html: String)
+        fun onDocumentReady()
     }
 
 
@@ -66,25 +66,25 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
     }
 
 
-    fun alignCenter2() = evaluateJavascript("alignCenter()", null)
+    fun alignCenter() = evaluateJavascript("alignCenter()", null)
 
-    fun alignJustified2() = evaluateJavascript("alignJustified()", null)
+    fun alignJustified() = evaluateJavascript("alignJustified()", null)
 
-    fun alignLeft2() = evaluateJavascript("alignLeft()", null)
+    fun alignLeft() = evaluateJavascript("alignLeft()", null)
 
-    fun alignRight2() = evaluateJavascript("alignRight()", null)
+    fun alignRight() = evaluateJavascript("alignRight()", null)
 
-    fun bold2() = evaluateJavascript("bold()", null)
+    fun bold() = evaluateJavascript("bold()", null)
 
     open fun getHtml() = evaluateJavascript("getHtml()", null)
 
-    fun clearFormatting2() = evaluateJavascript("clearFormatting()", null)
+    fun clearFormatting() = evaluateJavascript("clearFormatting()", null)
 
     final override fun addJavascriptInterface(obj: Any, name: String) {
         super.addJavascriptInterface(obj, name)
     }
 
-    fun focus2() = evaluateJavascript("focus()", null)
+    fun focus() = evaluateJavascript("focus()", null)
 
     /**
      * The callback may never fire. See notifyCursorY.
@@ -95,27 +95,27 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
         }
     }
 
-    fun indent2() = evaluateJavascript("indent()", null)
+    fun indent() = evaluateJavascript("indent()", null)
 
     /**
      * Wrapping the text in a JSONObject escapes quotes, backslashes and newlines, so the text
      * cannot end the script literal early.
      */
-    fun insertHtml2(htmlContent: String) {
+    fun insertHtml(htmlContent: String) {
         val payload = JSONObject().apply {
             put("htmlContent", htmlContent)
         }
         evaluateJavascript("insertHtml($payload)", null)
     }
 
-    fun insertText2(text: String) {
+    fun insertText(text: String) {
         val payload = JSONObject().apply {
             put("text", text)
         }
         evaluateJavascript("insertText($payload)", null)
     }
 
-    fun italic2() = evaluateJavascript("italic()", null)
+    fun italic() = evaluateJavascript("italic()", null)
 
     override fun onKeyPreIme(keyCode: Int, event: KeyEvent?): Boolean {
         // This acts only on ACTION_UP, so one back press notifies once. The event is still passed
@@ -126,13 +126,13 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
         return super.onKeyPreIme(keyCode, event)
     }
 
-    fun orderedList2() = evaluateJavascript("orderedList()", null)
+    fun orderedList() = evaluateJavascript("orderedList()", null)
 
-    fun outdent2() = evaluateJavascript("outdent()", null)
+    fun outdent() = evaluateJavascript("outdent()", null)
 
-    fun strikeThrough2() = evaluateJavascript("strikeThrough()", null)
+    fun strikeThrough() = evaluateJavascript("strikeThrough()", null)
 
-    fun subScript2() = evaluateJavascript("subScript()", null)
+    fun subScript() = evaluateJavascript("subScript()", null)
 
     fun setCaret(cursorPosition: Int) {
         val payLoad = JSONObject().apply {
@@ -169,11 +169,11 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
         callbacks = rteCallbacks
     }
 
-    fun superScript2() = evaluateJavascript("superScript()", null)
+    fun superScript() = evaluateJavascript("superScript()", null)
 
-    fun unOrderedList2() = evaluateJavascript("unOrderedList()", null)
+    fun unOrderedList() = evaluateJavascript("unOrderedList()", null)
 
-    fun underline2() = evaluateJavascript("underline()", null)
+    fun underline() = evaluateJavascript("underline()", null)
 
     open fun setHtml(htmlContent: String) {
         val payLoad = JSONObject().apply {
@@ -197,21 +197,21 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
         @JavascriptInterface
         fun onDocumentReady() {
             CoroutineScope(Dispatchers.Main).launch {
-                callbacks?.onDocumentReady2()
+                callbacks?.onDocumentReady()
             }
         }
 
         @JavascriptInterface
         fun onContentRetrieved(content: String){
             CoroutineScope(Dispatchers.Main).launch {
-                callbacks?.onContentRetrieved2(content)
+                callbacks?.onContentRetrieved(content)
             }
         }
 
         @JavascriptInterface
         fun onEnterKeyPressed() {
             CoroutineScope(Dispatchers.Main).launch {
-                callbacks?.onEnterKeyPressed2()
+                callbacks?.onEnterKeyPressed()
             }
         }
 
@@ -263,14 +263,14 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
             val x = json.getDouble("x").toFloat()
             val y = json.getDouble("y").toFloat()
             CoroutineScope(Dispatchers.Main).launch {
-                callbacks?.onCursorPositionChanged2(x, y)
+                callbacks?.onCursorPositionChanged(x, y)
             }
         }
 
         @JavascriptInterface
         fun onHtmlContentFetched(html: String) {
             CoroutineScope(Dispatchers.Main).launch {
-                callbacks?.onHtmlContentFetched2(html)
+                callbacks?.onHtmlContentFetched(html)
             }
         }
     }

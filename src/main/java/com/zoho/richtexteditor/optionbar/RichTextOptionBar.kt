@@ -337,35 +337,35 @@ fun View.slideUp() {
      */
     private fun setupClickListeners() {
 
-        boldButton.setOnClickListener {webView?.bold2(); onBoldClicked?.invoke()}
+        boldButton.setOnClickListener {webView?.bold(); onBoldClicked?.invoke()}
 
-            italicButton.setOnClickListener { webView?.italic2(); onItalicClicked?.invoke()}
+            italicButton.setOnClickListener { webView?.italic(); onItalicClicked?.invoke()}
 
-            underlineButton.setOnClickListener { webView?.underline2(); onUnderlineClicked?.invoke()}
+            underlineButton.setOnClickListener { webView?.underline(); onUnderlineClicked?.invoke()}
 
-            strikeButton.setOnClickListener { webView?.strikeThrough2(); onStrikeClicked?.invoke() }
+            strikeButton.setOnClickListener { webView?.strikeThrough(); onStrikeClicked?.invoke() }
 
-            alignLeftButton.setOnClickListener { webView?.alignLeft2(); onLeftAlignClicked?.invoke() }
+            alignLeftButton.setOnClickListener { webView?.alignLeft(); onLeftAlignClicked?.invoke() }
 
-            alignCentreButton.setOnClickListener {  webView?.alignCenter2(); onCenterAlignClicked?.invoke() }
+            alignCentreButton.setOnClickListener {  webView?.alignCenter(); onCenterAlignClicked?.invoke() }
 
-            alignRightButton.setOnClickListener {  webView?.alignRight2(); onRightAlignClicked?.invoke() }
+            alignRightButton.setOnClickListener {  webView?.alignRight(); onRightAlignClicked?.invoke() }
 
-            alignJustifyButton.setOnClickListener { webView?.alignJustified2(); onJustifyClicked?.invoke() }
+            alignJustifyButton.setOnClickListener { webView?.alignJustified(); onJustifyClicked?.invoke() }
 
-            orderedListButton.setOnClickListener { webView?.orderedList2(); onNumberingClicked?.invoke() }
+            orderedListButton.setOnClickListener { webView?.orderedList(); onNumberingClicked?.invoke() }
 
-            unorderedListButton.setOnClickListener {  webView?.unOrderedList2(); onBulletsClicked?.invoke()}
+            unorderedListButton.setOnClickListener {  webView?.unOrderedList(); onBulletsClicked?.invoke()}
 
-            decreaseIndentButton.setOnClickListener { webView?.outdent2(); onDecreaseIndentClicked?.invoke()}
+            decreaseIndentButton.setOnClickListener { webView?.outdent(); onDecreaseIndentClicked?.invoke()}
 
-            increaseIndentButton.setOnClickListener {  webView?.indent2(); onIncreaseIndentClicked?.invoke()}
+            increaseIndentButton.setOnClickListener {  webView?.indent(); onIncreaseIndentClicked?.invoke()}
 
-            clearFormatButton.setOnClickListener { webView?.clearFormatting2(); onClearFormattingClicked?.invoke()}
+            clearFormatButton.setOnClickListener { webView?.clearFormatting(); onClearFormattingClicked?.invoke()}
 
-            superscriptButton.setOnClickListener {  webView?.superScript2(); onSuperscriptClicked?.invoke()}
+            superscriptButton.setOnClickListener {  webView?.superScript(); onSuperscriptClicked?.invoke()}
 
-            subscriptButton.setOnClickListener {    webView?.subScript2(); onSubscriptClicked?.invoke()}
+            subscriptButton.setOnClickListener {    webView?.subScript(); onSubscriptClicked?.invoke()}
 
 
         colorPaletteAdapter = ColorPaletteAdapter()

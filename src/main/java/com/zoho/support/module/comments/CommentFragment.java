@@ -979,7 +979,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onDocumentReady2() {
+            public void onDocumentReady() {
                 // The editor is set up with the mention candidates before any content goes in.
                 loadRteContent();
                 if (viewModel.getModeData().getValue() == CommentViewMode.EDIT || viewModel.getModeData().getValue() == CommentViewMode.BLUEPRINT_COMMENT) {
@@ -1017,14 +1017,14 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onContentRetrieved2(String value) {
+            public void onContentRetrieved(String value) {
                 // Empty values aren't stored, so the draft keeps its last non-empty text.
                 if (!value.isEmpty())
                     viewModel.setDraftSubject(value);
             }
 
             @Override
-            public void onHtmlContentFetched2(String imageURL) {
+            public void onHtmlContentFetched(String imageURL) {
 
             }
 
@@ -1041,12 +1041,12 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             }
 
             @Override
-            public void onEnterKeyPressed2() {
+            public void onEnterKeyPressed() {
 
             }
 
             @Override
-            public void onCursorPositionChanged2(float btmScroll, float relativeY) {
+            public void onCursorPositionChanged(float btmScroll, float relativeY) {
                 scrollToCaret(relativeY);
             }
         });
@@ -1218,7 +1218,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
      */
     private void onRteFocusChange(final View v, boolean hasFocus) {
         if (hasFocus) {
-            rteWebView.focus2();
+            rteWebView.focus();
             showKeyboard();
         }
     }
@@ -1816,7 +1816,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
     private void onAtMentionClick(View button) {
         Analytics.track(1315);
         // Typing @ starts a mention query through the editor callbacks.
-        rteWebView.insertText2("@");
+        rteWebView.insertText("@");
     }
 
     private Unit onFontColorClick() {
@@ -2099,7 +2099,7 @@ public class CommentFragment extends ToolbarFragment implements PresenterHost, R
             if (reply != null) {
                 // "\\n" in the Java literal is the regex \n, so each newline becomes a <br>.
                 String html = reply.replaceAll("\\n", "<br>");
-                rteWebView.insertHtml2(html);
+                rteWebView.insertHtml(html);
             }
         }
     }
