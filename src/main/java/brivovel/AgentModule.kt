@@ -37,25 +37,25 @@ object AgentModule {
     fun provideHandler() : UseCaseExecutor {
         return UseCaseExecutor.instance
     }
-    fun provideGetAgent2(): GetAgentUseCase = AppProviders.UseCaseProvider.provideGetAgent()
+    fun provideGetAgent(): GetAgentUseCase = AppProviders.UseCaseProvider.provideGetAgent()
 
-    fun provideGetAgentByZuid2(): GetAgentByZuidUseCase = AppProviders.UseCaseProvider.provideGetAgentByZuid()
+    fun provideGetAgentByZuid(): GetAgentByZuidUseCase = AppProviders.UseCaseProvider.provideGetAgentByZuid()
 
 
 
-    fun provideGetAgentDetails2(): QueryAgentUseCase = AppProviders.UseCaseProvider.provideGetAgentDetails()
+    fun provideGetAgentDetails(): QueryAgentUseCase = AppProviders.UseCaseProvider.provideGetAgentDetails()
 
-    fun provideGetCustomerHappinessRatingForAgent2(): CustomerHappinessUseCase = AppProviders.UseCaseProvider.provideGetCustomerHappinessRatingForAgent()
+    fun provideGetCustomerHappinessRatingForAgent(): CustomerHappinessUseCase = AppProviders.UseCaseProvider.provideGetCustomerHappinessRatingForAgent()
 
-    fun provideGetRatingTypeDetails2(): RatingLabelsUseCase = AppProviders.UseCaseProvider.provideGetRatingTypeDetails()
+    fun provideGetRatingTypeDetails(): RatingLabelsUseCase = AppProviders.UseCaseProvider.provideGetRatingTypeDetails()
 
-    fun provideGetResolutionTimeForAgent2(): ResolutionTimeUseCase = AppProviders.UseCaseProvider.provideGetResolutionTimeForAgent()
+    fun provideGetResolutionTimeForAgent(): ResolutionTimeUseCase = AppProviders.UseCaseProvider.provideGetResolutionTimeForAgent()
 
-    fun provideGetResponseTimeForAgent2(): ResponseTimeUseCase = AppProviders.UseCaseProvider.provideGetResponseTimeForAgent()
+    fun provideGetResponseTimeForAgent(): ResponseTimeUseCase = AppProviders.UseCaseProvider.provideGetResponseTimeForAgent()
 
-    fun provideGetTicketCount2(): GetTicketCountUseCase = AppProviders.UseCaseProvider.provideGetTicketCount()
+    fun provideGetTicketCount(): GetTicketCountUseCase = AppProviders.UseCaseProvider.provideGetTicketCount()
 
-    fun provideGetTicketCountsForAgent2(): GetAgentTicketCountsUseCase = AppProviders.UseCaseProvider.provideGetTicketCountsForAgent()
+    fun provideGetTicketCountsForAgent(): GetAgentTicketCountsUseCase = AppProviders.UseCaseProvider.provideGetTicketCountsForAgent()
 
     /**
      * Each call builds a new AgentRemoteSource.

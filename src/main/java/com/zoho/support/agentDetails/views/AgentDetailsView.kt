@@ -80,14 +80,14 @@ class AgentDetailsView : ToolbarFragment() {
         // Create ViewModel via the factory with the module's dependencies
         val factory = AgentAnalyticsViewModel.createViewModelFactory(
             handler = AgentModule.instance.provideHandler(),
-            getAgent = AgentModule.instance.provideGetAgent2(),
-            getAgentByZuid = AgentModule.instance.provideGetAgentByZuid2(),
-            getTicketCountsForAgent = AgentModule.instance.provideGetTicketCountsForAgent2(),
-            getResponseTimeForAgent = AgentModule.instance.provideGetResponseTimeForAgent2(),
-            getResolutionTimeForAgent = AgentModule.instance.provideGetResolutionTimeForAgent2(),
-            getCustomerHappinessRatingForAgent = AgentModule.instance.provideGetCustomerHappinessRatingForAgent2(),
-            getRatingTypeDetails = AgentModule.instance.provideGetRatingTypeDetails2(),
-            getTicketCount = AgentModule.instance.provideGetTicketCount2(),
+            getAgent = AgentModule.instance.provideGetAgent(),
+            getAgentByZuid = AgentModule.instance.provideGetAgentByZuid(),
+            getTicketCountsForAgent = AgentModule.instance.provideGetTicketCountsForAgent(),
+            getResponseTimeForAgent = AgentModule.instance.provideGetResponseTimeForAgent(),
+            getResolutionTimeForAgent = AgentModule.instance.provideGetResolutionTimeForAgent(),
+            getCustomerHappinessRatingForAgent = AgentModule.instance.provideGetCustomerHappinessRatingForAgent(),
+            getRatingTypeDetails = AgentModule.instance.provideGetRatingTypeDetails(),
+            getTicketCount = AgentModule.instance.provideGetTicketCount(),
             filter = filter
         )
         // Scoped to this fragment, so the factory and initialFilter are used only when the

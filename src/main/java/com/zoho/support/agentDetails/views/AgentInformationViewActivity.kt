@@ -61,7 +61,7 @@ class AgentInformationViewActivity : BaseToolbarActivity() {
         // factory, and therefore this filter, is only used when no instance exists yet.
         val viewModel = AgentDetailsViewModel.createFactory(
             AgentModule.provideHandler(),
-            AgentModule.provideGetAgentDetails2(),
+            AgentModule.provideGetAgentDetails(),
             filter
         ).let { ViewModelProvider(this, it).get(AgentDetailsViewModel::class.java) }
 
