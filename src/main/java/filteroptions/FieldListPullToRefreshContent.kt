@@ -23,9 +23,6 @@ class FieldListPullToRefreshContent(
     @Composable
     fun BoxScope.Content() {
         val modifier = Modifier.align(Alignment.TopCenter)
-        val state1 = state
-        val isRefreshing1 = isRefreshing
-        val modifier1 = modifier
-        RefreshIndicator(state1, isRefreshing1, modifier = modifier1)
+        RefreshIndicator(state, isRefreshing, modifier = modifier)
     }
 }
