@@ -136,9 +136,9 @@ class CannedMessageFragment : SheetFragment(), ListenerRegistry {
         // searching.
         view.findViewById<View>(R.id.titleContainer).visibility = View.INVISIBLE
 
-        val v1 = view.findViewById<View>(R.id.searchIcon)
-        val v2 = view.findViewById<View>(R.id.searchContainer)
-        fragment.showSearch(v1, v2)
+        val searchIcon = view.findViewById<View>(R.id.searchIcon)
+        val searchContainer = view.findViewById<View>(R.id.searchContainer)
+        fragment.showSearch(searchIcon, searchContainer)
     }
 
     private fun onBackClicked(
@@ -150,9 +150,9 @@ class CannedMessageFragment : SheetFragment(), ListenerRegistry {
         view.findViewById<View>(R.id.titleContainer).visibility = View.VISIBLE
         view.findViewById<View>(R.id.searchContainer).visibility = View.VISIBLE
 
-        val v1 = view.findViewById<View>(R.id.backIcon)
-        val v2 = view.findViewById<View>(R.id.searchContainer)
-        fragment.hideSearch(v1, v2)
+        val backIcon = view.findViewById<View>(R.id.backIcon)
+        val searchContainer = view.findViewById<View>(R.id.searchContainer)
+        fragment.hideSearch(backIcon, searchContainer)
 
         // Clearing the text also clears the adapter filter through the text watcher, bringing back
         // the full list.

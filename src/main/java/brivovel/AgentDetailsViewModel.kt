@@ -74,21 +74,21 @@ import usecase.UseCaseExecutor
         // Refresh agent details.
         val request =
             QueryAgentUseCase.RequestValue(moduleFilter, true)
-        val response2 = handler.execute(
+        val refreshResult = handler.execute(
             getAgentDetails, request
         ) as Result2<*>
 
         // This result overwrites the cached one, so a failed refresh clears an agent already shown
         // from cache.
-        when (response2) {
+        when (refreshResult) {
             is Result2.Success -> {
-                val response = response2.data as QueryAgentUseCase.ResponseValue
+                val response = refreshResult.data as QueryAgentUseCase.ResponseValue
                 agentLiveData.value = response.agent
                 agentNameLiveData.value =  response.agent?.teams
                 agentStatusLiveData.value =  response.agent?.departmentMappings
             }
             is Result2.Failure -> {
-                errorLiveData.value = response2.error
+                errorLiveData.value = refreshResult.error
                 agentLiveData.value = null
             }
         }

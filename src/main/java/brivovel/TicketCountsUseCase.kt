@@ -66,9 +66,9 @@ class TicketCountsUseCase constructor(
         }
         // Only this result decides the final state. An error here sends Failed even if the first
         // request succeeded.
-        when (val response2 = gateway.execute(ticketCountSource, GetTicketCountUseCase.RequestValue(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, true)) as Result2<*>) {
-            is Result2.Success -> mutableState.emit(ViewState.Loaded((response2.data as GetTicketCountUseCase.ResponseValue).toStats()))
-            is Result2.Failure -> mutableState.emit(ViewState.Failed(response2.error, requestFlag))
+        when (val finalResponse = gateway.execute(ticketCountSource, GetTicketCountUseCase.RequestValue(filter.orgId, filter.departmentId, "0", "AGENTS", filter.entityId, true)) as Result2<*>) {
+            is Result2.Success -> mutableState.emit(ViewState.Loaded((finalResponse.data as GetTicketCountUseCase.ResponseValue).toStats()))
+            is Result2.Failure -> mutableState.emit(ViewState.Failed(finalResponse.error, requestFlag))
         }
     }
 }

@@ -25,29 +25,29 @@ object ViewConfigCopier {
         viewConfig.elements.forEach { view ->
             when (view) {
                 is DisplayElementProfile.DisplayElementConfig -> {
-                    val profileConfig2 = DisplayElementProfile.DisplayElementConfig()
-                    profileConfig2.copyConfig(view)
+                    val profileCopy = DisplayElementProfile.DisplayElementConfig()
+                    profileCopy.copyConfig(view)
                     // The id is set after copyConfig, so the source's container id always ends up
                     // on the copy.
-                    profileConfig2.containerConfig.id = view.containerConfig.id
-                    elements.add(profileConfig2)
+                    profileCopy.containerConfig.id = view.containerConfig.id
+                    elements.add(profileCopy)
                 }
 
                 is DisplayElementCardView.CardConfig -> {
-                    val cardConfig2 = DisplayElementCardView.CardConfig()
-                    cardConfig2.copyConfig(view)
-                    cardConfig2.base.id = view.base.id
-                    elements.add(cardConfig2)
+                    val cardCopy = DisplayElementCardView.CardConfig()
+                    cardCopy.copyConfig(view)
+                    cardCopy.base.id = view.base.id
+                    elements.add(cardCopy)
                 }
 
                 is DisplayElementHeading.Config -> {
-                    val headingConfig2 = DisplayElementHeading.Config()
+                    val headingCopy = DisplayElementHeading.Config()
                     // Styles come from the container config rather than the source element. Only
                     // ids are taken from the element.
-                    applyLayoutStyles(viewConfig, headingConfig2)
-                    headingConfig2.id = view.id
-                    headingConfig2.idConfig.id = view.idConfig.id
-                    elements.add(headingConfig2)
+                    applyLayoutStyles(viewConfig, headingCopy)
+                    headingCopy.id = view.id
+                    headingCopy.idConfig.id = view.idConfig.id
+                    elements.add(headingCopy)
                 }
 
                 is DisplayFieldsView.DisplayFieldsConfig -> {

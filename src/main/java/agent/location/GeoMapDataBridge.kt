@@ -396,13 +396,13 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
                 if (homePageBinder?.hasLocationData == true || geoConfig?.ticketDetail?.assigneeId != null){
                     val agentId = geoConfig?.ticketDetail?.assigneeId
                     if (agentId != null) {
-                        val orgID = geoConfig?.installationId
-                        val orgId1 = geoConfig?.orgId
-                        if (orgID != null && orgId1 != null) {
+                        val currentInstallationId = geoConfig?.installationId
+                        val currentOrgId = geoConfig?.orgId
+                        if (currentInstallationId != null && currentOrgId != null) {
                             mapKeyRepository.loadStorageForAgents(
                                 listOf(agentId),
-                                orgId1,
-                                orgID,
+                                currentOrgId,
+                                currentInstallationId,
                             LocationLookupHandler(agentId,this@GeoMapDataBridge),LocationErrorHandler(this@GeoMapDataBridge) )                    }
                     }
                     // The zoom uses whatever selectedAgent holds at this moment; the agent lookup
