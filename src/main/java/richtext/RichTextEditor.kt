@@ -49,13 +49,12 @@ abstract class RichTextEditor(context: Context, attrs: AttributeSet): WebView(co
             // Older WebViews: follow the system night mode through the compat force-dark setting
             if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
-                    // An undefined night mode is treated as light. The values 0 and 2 are
-                    // WebSettingsCompat's FORCE_DARK_OFF and FORCE_DARK_ON.
+                    // An undefined night mode is treated as light.
                     Configuration.UI_MODE_NIGHT_UNDEFINED, Configuration.UI_MODE_NIGHT_NO ->
-                        WebSettingsCompat.setForceDark(settings, 0)
+                        WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_OFF)
 
                     Configuration.UI_MODE_NIGHT_YES ->
-                        WebSettingsCompat.setForceDark(settings, 2)
+                        WebSettingsCompat.setForceDark(settings, WebSettingsCompat.FORCE_DARK_ON)
                 }
             }
         }
