@@ -4726,9 +4726,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
     }
 
     private void onSuggestedReplyResult(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. A missing intent or a missing "suggested_reply" extra is
-        // ignored.
-        if (result.getResultCode() == -1) {
+        // A missing intent or a missing "suggested_reply" extra is ignored.
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent data = result.getData();
             if (data == null || data.getStringExtra("suggested_reply") == null) return;
 

@@ -61,10 +61,9 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
         public void onReceive(Context context, Intent intent) {
             if (AppConstants.useRobotoFont) {
                 SsoLoginActivity ctx = SsoLoginActivity.this;
-                // The Google and WeChat cards are mutually exclusive: 8 is GONE and 0 is VISIBLE.
-                ctx.googleSignInLayout.setVisibility(ctx.hasWeChatInstalled() ? 8 : 0);
-                ctx = SsoLoginActivity.this;
-                ctx.wechatLayout.setVisibility(!ctx.hasWeChatInstalled() ? 8 : 0);
+                // The Google and WeChat cards are mutually exclusive.
+                ctx.googleSignInLayout.setVisibility(ctx.hasWeChatInstalled() ? View.GONE : View.VISIBLE);
+                ctx.wechatLayout.setVisibility(!ctx.hasWeChatInstalled() ? View.GONE : View.VISIBLE);
             }
         }
     }
@@ -279,9 +278,8 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
                 SsoLoginActivity that = SsoLoginActivity.this;
                 // Whenever this runs, it overrides the visibility chosen in onCreate, including
                 // the hidden cards for useCustomAppName.
-                that.googleSignInLayout.setVisibility(that.hasWeChatInstalled() ? 8 : 0);
-                that = SsoLoginActivity.this;
-                that.wechatLayout.setVisibility(!that.hasWeChatInstalled() ? 8 : 0);
+                that.googleSignInLayout.setVisibility(that.hasWeChatInstalled() ? View.GONE : View.VISIBLE);
+                that.wechatLayout.setVisibility(!that.hasWeChatInstalled() ? View.GONE : View.VISIBLE);
                 SsoLoginActivity.this.showRootedAlertIfNeeded();
             }
         });
