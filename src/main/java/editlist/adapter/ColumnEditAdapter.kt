@@ -391,8 +391,7 @@ class ColumnEditAdapter(
                             checkBox.isEnabled = false
                             itemView.setOnClickListener(null)
                             itemView.isClickable = false
-                            // 16 is the click action id
-                            ViewCompat.removeAccessibilityAction(itemView, 16)
+                            ViewCompat.removeAccessibilityAction(itemView, AccessibilityNodeInfoCompat.ACTION_CLICK)
                             checkBox.setOnCheckedChangeListener(null)
                         }
                         itemView.isLongClickable = !isScreenReaderOn
@@ -436,7 +435,7 @@ class ColumnEditAdapter(
                             )
                             val disabledColor = ContextCompat.getColor(checkBox.context, R.color.button_disabled)
                             checkBox.buttonTintList = android.content.res.ColorStateList.valueOf(disabledColor)
-                            ViewCompat.removeAccessibilityAction(itemView, 16)
+                            ViewCompat.removeAccessibilityAction(itemView, AccessibilityNodeInfoCompat.ACTION_CLICK)
                             checkBox.isEnabled = false
                             itemView.setOnClickListener(null)
                             itemView.isClickable = false
@@ -1124,7 +1123,7 @@ class ColumnEditAdapter(
     ) {
         val checkBox: CompoundButton = view.findViewById(R.id.selectionStatus)
         if (templateItem.templateData.archivedAt != null) {
-            ViewCompat.removeAccessibilityAction(view, 16)
+            ViewCompat.removeAccessibilityAction(view, AccessibilityNodeInfoCompat.ACTION_CLICK)
             view.isClickable = false
         } else {
             if (checkBox.isChecked) {
