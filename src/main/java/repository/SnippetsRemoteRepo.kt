@@ -17,8 +17,8 @@ import domain.SnippetsParser
 
 class SnippetsRemoteRepo private constructor(
     context: Context,
-    private val parser9: SnippetsParser
-) : RemoteFetcher(context , parser9) {
+    private val snippetsParser: SnippetsParser
+) : RemoteFetcher(context , snippetsParser) {
 
     /**
      * Generic remote entry point.
@@ -70,7 +70,7 @@ class SnippetsRemoteRepo private constructor(
         // Parsing runs outside the try, so an exception from parseSnippets reaches the caller
         // rather than becoming a Failure. An empty array reaches the parser when the response held
         // no array.
-        return Result2.Success(parser9.parseSnippets(dataArray))
+        return Result2.Success(snippetsParser.parseSnippets(dataArray))
     }
 
     /**
@@ -145,7 +145,7 @@ class SnippetsRemoteRepo private constructor(
         try {
             // The filter is passed to the parser as well as used for the record ID, so the
             // returned list may be narrower than the fetched array.
-            return Result2.Success(parser9.parseFilteredSnippets(allSnippets, filter))
+            return Result2.Success(snippetsParser.parseFilteredSnippets(allSnippets, filter))
         } catch (ex: Exception) {
             return Result2.Failure(ErrorResponse.fromMessage(ex.message))
         }

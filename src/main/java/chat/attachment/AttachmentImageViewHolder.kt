@@ -178,10 +178,10 @@ class AttachmentImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVi
                     withContext(Dispatchers.Main) {
                         // Clears the placeholder before the decoded image is set.
                         attachmentImage.setImageResource(android.R.color.transparent)
-                        val bitmap1 = ChatUtils.roundBitmap(croppedBitmap!!, ChatUtils.dpToPxRounded(18),
+                        val roundedBitmap = ChatUtils.roundBitmap(croppedBitmap!!, ChatUtils.dpToPxRounded(18),
                                 TextUtils.isEmpty(message.displayMessage), message.replyToMessage == null
                         )
-                        attachmentImage.setImageBitmap(bitmap1)
+                        attachmentImage.setImageBitmap(roundedBitmap)
                     }
                 }
             }
