@@ -83,7 +83,7 @@ public class ImageQueryTask extends BackgroundTask {
             }
             // An empty cursor still delivers an empty list. The cursor is closed only after the
             // callback returns.
-            getCallback().onSuccess(new QueryResult((List) images));
+            getCallback().onSuccess(new QueryResult(images));
             cur.close();
         }
     }
