@@ -174,12 +174,10 @@ public abstract class SsoLoginActivity extends AppCompatActivity implements Acti
                                 errorMessage = null;
                             }
                         } else {
-                            Object[] objArr = new Object[1];
                             SsoLoginActivity ctx = SsoLoginActivity.this;
-                            objArr[0] = ctx.getString(R.string.iam_url);
                             // The token-limit text takes the iam_url string as its only format
                             // argument.
-                            errorMessage = ctx.getString(R.string.token_limit_reached, objArr);
+                            errorMessage = ctx.getString(R.string.token_limit_reached, ctx.getString(R.string.iam_url));
                         }
                     } else {
                         SsoLoginActivity ctx = SsoLoginActivity.this;
