@@ -4089,8 +4089,8 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             // evaluateJavascript returns the result as a JSON value. The selection therefore
             // arrives as a quoted, escaped string, or "null".
             editorWebView.evaluateJavascript("(function(){return window.getSelection().toString()})()", new ValueCallback<String>() {
-                public void onReceiveValue(String str) {
-                    ComposeFragment.this.onWritingAssistanceQuery(str);
+                public void onReceiveValue(String selection) {
+                    ComposeFragment.this.onWritingAssistanceQuery(selection);
                 }
             });
             return;
@@ -4447,11 +4447,11 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 
         for (String link : linkGrps) {
             link = link.trim();
-            String str = AppUtils.extractEmail(link);
+            String email = AppUtils.extractEmail(link);
             // Empty extractions and addresses already in the output list are skipped. While the
             // static SHOW_QUOTED_TEXT is false, nothing is added at all.
-            if (str.length() > 0 && !out.contains(str) && SHOW_QUOTED_TEXT) {
-                out.add(str);
+            if (email.length() > 0 && !out.contains(email) && SHOW_QUOTED_TEXT) {
+                out.add(email);
             }
         }
     }

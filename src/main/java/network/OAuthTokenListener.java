@@ -1,10 +1,10 @@
 package network;
 
 /**
- * Receives either a fetched token or a failure message with an int value.
+ * Receives either a fetched token or a failure message with an error code.
  */
 public interface OAuthTokenListener {
-    void setOAuthToken(String str);
+    void setOAuthToken(String oAuthToken);
 
-    void onOAuthTokenFetchFailed(String str, int i);
+    void onOAuthTokenFetchFailed(String errorMessage, int errorCode);
 }

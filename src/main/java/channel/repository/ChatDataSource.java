@@ -9,5 +9,5 @@ import app.agent.photo.PageRequest;
  */
 public interface ChatDataSource {
     Object fetchMessages(String id, Continuation continuation);
-    Object sendMessage(String str, PageRequest pageRequest, Continuation continuation);
+    Object sendMessage(String modifiedAfter, PageRequest pageRequest, Continuation continuation);
 }
