@@ -419,7 +419,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Add, delete and edit stay disabled until onLoadFinished, so a second request cannot be
         // started while one is running.
         ViewAnimationKt.setProgressVisible(syncIndicator,true);
@@ -427,7 +427,7 @@ public class ResolutionFragment extends ToolbarFragment implements Toolbar.OnMen
         AttachmentUtils.INSTANCE.setMenuItemEnabled(deleteMenuItem, false);
         AttachmentUtils.INSTANCE.setMenuItemEnabled(editMenuItem, false);
         // Id 1 builds an add or update loader. Any other id, such as 2, builds a delete loader.
-        return new ResolutionLoader(getContext(), requestParams, this, i == 1);
+        return new ResolutionLoader(getContext(), requestParams, this, id == 1);
     }
 
     @Override

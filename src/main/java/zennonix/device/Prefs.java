@@ -17,7 +17,7 @@ public interface Prefs {
 
     boolean isDirty();
 
-    void setVersion(int i);
+    void setVersion(int version);
 
     int getVersion();
 
