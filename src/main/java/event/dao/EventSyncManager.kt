@@ -165,8 +165,8 @@ class EventSyncManager private constructor(private val eventsDao: EventDao, even
         return Result2.Success(event)
     }
 
-    fun updateEvents(eventList: List<Long>, s: String?, s1: String?) {
-        eventsDao.assignRecords(s, eventList, s1)
+    fun updateEvents(eventList: List<Long>, teamId: String?, teamName: String?) {
+        eventsDao.assignRecords(teamId, eventList, teamName)
     }
 
     override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Event> {
