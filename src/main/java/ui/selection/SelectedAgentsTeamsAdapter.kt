@@ -110,13 +110,13 @@ class SelectedAgentsTeamsAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val chipHolder = holder as ChipViewHolder
         // Cancel any pending image load for the recycled chip
         AgentCache.cancelImageRequest(chipHolder.avatarImage)
         // The last collapsed row is the overflow chip. It has no item of its own and no remove
         // button.
-        if (i == maxShown && !expanded) {
+        if (position == maxShown && !expanded) {
             chipHolder.nameText.text = " +" + (selectedTeamsAndAgentList.size - maxShown) + " " + chipHolder.nameText.context.getString(R.string.common_more)
             chipHolder.removeImage.visibility = View.GONE
             chipHolder.avatarImage.visibility = View.GONE
@@ -132,8 +132,8 @@ class SelectedAgentsTeamsAdapter(
             holder.itemView.setBackgroundResource(R.drawable.approvers_background)
             chipHolder.nameText.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.approvers_chip_text))
             // Items are either Agents or Team. Anything else fails the cast below.
-            if (selectedTeamsAndAgentList[i] is Agents) {
-                val agent = selectedTeamsAndAgentList[i] as Agents
+            if (selectedTeamsAndAgentList[position] is Agents) {
+                val agent = selectedTeamsAndAgentList[position] as Agents
                 chipHolder.nameText.text = agent.fullName
                 AgentCache.loadImage(
                     holder.itemView.context,
@@ -144,7 +144,7 @@ class SelectedAgentsTeamsAdapter(
                 chipHolder.removeImage.visibility = View.VISIBLE
                 chipHolder.avatarImage.visibility = View.VISIBLE
             } else {
-                val team = selectedTeamsAndAgentList[i] as Team
+                val team = selectedTeamsAndAgentList[position] as Team
                 chipHolder.nameText.text = team.teamName
                 // Teams have no photo, so the avatar is an initials bitmap 33dp square with 12sp
                 // text.
@@ -169,11 +169,11 @@ class SelectedAgentsTeamsAdapter(
             }
 
             // The tag carries the bound item so it can be read back from the view.
-            holder.itemView.tag = selectedTeamsAndAgentList[i]
+            holder.itemView.tag = selectedTeamsAndAgentList[position]
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return ChipViewHolder(inflater, parent)
     }

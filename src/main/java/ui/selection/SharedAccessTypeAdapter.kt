@@ -33,12 +33,12 @@ class SharedAccessTypeAdapter(
     }
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as AccessTypeViewHolder
         h.rootLayout.context?.let {
             // Rows without a data entry get the unselected card border.
-            if (data.size > i) {
-                val isChecked = data[i]["checked"] as Boolean
+            if (data.size > position) {
+                val isChecked = data[position]["checked"] as Boolean
                 if (isChecked) {
                     h.rootLayout.background =
                         ContextCompat.getDrawable(h.rootLayout.context, R.drawable.rounded_border_for_selected_shared_access_card)
@@ -51,7 +51,7 @@ class SharedAccessTypeAdapter(
                     ContextCompat.getDrawable(h.rootLayout.context, R.drawable.rounded_border_for_shared_access_card)
             }
         }
-        val accessType = data.getOrNull(i)
+        val accessType = data.getOrNull(position)
         if (accessType == null) {
             h.checkedButton.isChecked = false
             h.descriptionText.text = ""
@@ -64,7 +64,7 @@ class SharedAccessTypeAdapter(
         h.accessTypeText.text = accessType["accessTypeLabel"].toString()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.shared_access_type_item_row, null)
         return AccessTypeViewHolder(view)
     }
