@@ -41,8 +41,8 @@ class LookupDataUseCase(
         if (requestValues.isFromNetwork) {
             if (requestValues.isLoadMore) {
                 repository.refreshRecords(object : ResultCallback<Any> {
-                    override fun onResult(o: Any) {
-                        handleData(o as List<*>)
+                    override fun onResult(result: Any) {
+                        handleData(result as List<*>)
                     }
 
                     override fun onCancel() {}
@@ -60,8 +60,8 @@ class LookupDataUseCase(
                 }, requestValues.filter)
             } else {
                 repository.replaceRecords(object : ResultCallback<Any> {
-                    override fun onResult(o: Any) {
-                        handleData(o as List<*>)
+                    override fun onResult(result: Any) {
+                        handleData(result as List<*>)
                     }
 
                     override fun onCancel() {}
@@ -77,8 +77,8 @@ class LookupDataUseCase(
             }
         } else {
             repository.saveRecords(object : ResultCallback<Any> {
-                override fun onResult(o: Any) {
-                    handleData(o as List<*>)
+                override fun onResult(result: Any) {
+                    handleData(result as List<*>)
                 }
 
                 override fun onCancel() {}

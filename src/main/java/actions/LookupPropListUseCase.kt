@@ -47,10 +47,10 @@ class LookupPropListUseCase(
         }
 
         lookupPropRepository.saveRecords(object : NoOpCallback() {
-            override fun onResult(o: Any) {
+            override fun onResult(result: Any) {
                 // A null result is allowed and treated like an empty cache. A result that is not a
                 // List throws ClassCastException.
-                handleResult(o as List<*>?)
+                handleResult(result as List<*>?)
             }
 
             override fun onError(errorResponse: ErrorResult) {
@@ -76,8 +76,8 @@ class LookupPropListUseCase(
         // failures arrive through onError.
         try {
             lookupPropRepository.replaceRecords(object : AbstractProgressCallback() {
-                override fun onResult(o: Any) {
-                    handleData(o as List<*>)
+                override fun onResult(result: Any) {
+                    handleData(result as List<*>)
                 }
 
                 override fun onError(errorResponse: ErrorResult) {

@@ -32,7 +32,7 @@ class DeptFetchUseCase(
             // The title is set first because this same filter object is what fetchDept receives.
             requestValues.filter.title = deptRepository.buildLookupKey(requestValues.filter)
             deptRepository.loadRecords(object : AbstractProgressCallback() {
-                override fun onResult(o: Any?) = handleDept(o as LanguageOption?)
+                override fun onResult(result: Any?) = handleDept(result as LanguageOption?)
 
                 fun handleDept(mDept: LanguageOption?) {
                     // A null result is reported as a failed database action instead of a success.

@@ -27,13 +27,13 @@ class DeptListUseCase(private val departmentsRepository: DepartmentsRepository
                 requestValues.filter.setFlags(1)
                 departmentsRepository.saveRecords(object : AbstractProgressCallback() {
                     // A null result becomes an empty list, so the response list is never null.
-                    override fun onResult(o: Any?) = callback.onSuccess(ListResponse(o as List<*>? ?: emptyList<Any>()))
+                    override fun onResult(result: Any?) = callback.onSuccess(ListResponse(result as List<*>? ?: emptyList<Any>()))
                     override fun onError(errorResponse: ErrorResult?) = callback.onError(errorResponse)
                 }, requestValues.filter)
             } else {
                 requestValues.filter.setFlags(0)
                 departmentsRepository.saveRecords(object : AbstractProgressCallback() {
-                    override fun onResult(o: Any?) = callback.onSuccess(ListResponse(o as List<*>? ?: emptyList<Any>()))
+                    override fun onResult(result: Any?) = callback.onSuccess(ListResponse(result as List<*>? ?: emptyList<Any>()))
                     override fun onError(errorResponse: ErrorResult?) = callback.onError(errorResponse)
                 }, requestValues.filter)
             }

@@ -29,7 +29,7 @@ class DeptPageUseCase(private val deptRepository: DepartmentsRepository
             }
 
             deptRepository.saveRecords(object : AbstractProgressCallback() {
-                override fun onResult(o: Any?) = handleList(o as List<*>?)
+                override fun onResult(result: Any?) = handleList(result as List<*>?)
 
                 @Suppress("MagicNumber")
                 fun handleList(mDepts: List<*>?) {
