@@ -135,27 +135,27 @@ public class TimeEntryLocalDataSource extends ProviderStore {
         for (TimeTrackingPreference entity : list) {
             ContentValues values = preferenceMapper.toContentValues(entity, owner);
 
-            final ContentProviderOperation.Builder builder1 = ContentProviderOperation.newInsert(TimetrackingPreferencesColumns.CONTENT_URI);
-            builder1.withValues(values);
-            ops.add(builder1.build());
+            final ContentProviderOperation.Builder insertBuilder = ContentProviderOperation.newInsert(TimetrackingPreferencesColumns.CONTENT_URI);
+            insertBuilder.withValues(values);
+            ops.add(insertBuilder.build());
 
-            final ContentProviderOperation.Builder builder2 = ContentProviderOperation.newDelete(TimetrackingCostMappingsColumns.CONTENT_URI);
-            builder2.withSelection("DEPARTMENTID = ? ", new String[]{String.valueOf(entity.getDepartmentId())});
-            ops.add(builder2.build());
+            final ContentProviderOperation.Builder deleteBuilder = ContentProviderOperation.newDelete(TimetrackingCostMappingsColumns.CONTENT_URI);
+            deleteBuilder.withSelection("DEPARTMENTID = ? ", new String[]{String.valueOf(entity.getDepartmentId())});
+            ops.add(deleteBuilder.build());
 
             // With a null or empty map only the delete runs, so the department ends up with no
             // cost mappings.
             if (entity.getCostMapping() != null && !entity.getCostMapping().isEmpty()) {
                 for (Map.Entry<String, Double> e : entity.getCostMapping().entrySet()) {
-                    ContentValues values1 = new ContentValues();
-                    values1.put("DEPARTMENTID", entity.getDepartmentId());
-                    values1.put("ITEM_ID", e.getKey());
+                    ContentValues mappingValues = new ContentValues();
+                    mappingValues.put("DEPARTMENTID", entity.getDepartmentId());
+                    mappingValues.put("ITEM_ID", e.getKey());
                     // getPreferences reads mappings back by ITEM_TYPE = BILLING_TYPE, so this must
                     // stay the billing type's numeric value.
-                    values1.put("ITEM_TYPE", Integer.valueOf(entity.getBillingType().getId()));
-                    values1.put("COST", e.getValue());
+                    mappingValues.put("ITEM_TYPE", Integer.valueOf(entity.getBillingType().getId()));
+                    mappingValues.put("COST", e.getValue());
                     final ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(TimetrackingCostMappingsColumns.CONTENT_URI);
-                    builder.withValues(values1);
+                    builder.withValues(mappingValues);
                     ops.add(builder.build());
                 }
             }
