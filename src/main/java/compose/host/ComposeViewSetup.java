@@ -27,7 +27,7 @@ public abstract class ComposeViewSetup {
      */
     public static final void setComposeContent(ComponentActivity activity,
                                                CompositionContext parentCompositionContext,
-                                               Function2 function2) {
+                                               Function2 content) {
 
         View decorView = activity.getWindow().getDecorView();
         View contentView = decorView.findViewById(android.R.id.content);
@@ -44,12 +44,12 @@ public abstract class ComposeViewSetup {
 
         if (composeView != null) {
             composeView.setParentCompositionContext(parentCompositionContext);
-            composeView.setContent(function2);
+            composeView.setContent(content);
 
         } else {
             ComposeView newComposeView = new ComposeView(activity);
             newComposeView.setParentCompositionContext(parentCompositionContext);
-            newComposeView.setContent(function2);
+            newComposeView.setContent(content);
 
             // Must run before setContentView so the owners are on the decor view when the
             // ComposeView attaches. Each is set to the activity only where its lookup returns
