@@ -27,7 +27,7 @@ class ModuleViewsRemote(
     mParser: ViewListBuilder
 ) : RemoteFetcher(context, mParser) {
 
-    private fun fetchArchivedViews(filter: ModuleFilter): Result2<out Any> {
+    private fun fetchArchivedViews(filter: ModuleFilter): Result2<Any> {
         val queryParams = HashMap<String, String>()
         // Locale.ENGLISH keeps the lowercase mapping independent of the device locale, for example
         // the Turkish dotted/dotless i.
@@ -54,7 +54,7 @@ class ModuleViewsRemote(
         }
     }
 
-    private fun fetchStarredViews(filter: ModuleFilter): Result2<out Any> {
+    private fun fetchStarredViews(filter: ModuleFilter): Result2<Any> {
         val queryParams = HashMap<String, String>()
         queryParams["module"] = filter.module.name.lowercase(Locale.ENGLISH)
         if (!SessionPrefs.isZeroIdString(filter.ownerId.toString())) {
@@ -113,7 +113,7 @@ class ModuleViewsRemote(
     }
 
     // Fetches all, archived and starred views in one batch request.
-    private fun fetchAllViews(filter: ModuleFilter): Result2<out Any> {
+    private fun fetchAllViews(filter: ModuleFilter): Result2<Any> {
         val fetchType = "starredViews,archivedViews"
         // Custom modules are queried by their own lowercased moduleName. Activity uses
         // "activities", and other modules use the enum name.
@@ -328,7 +328,7 @@ class ModuleViewsRemote(
         return ErrorResponse(apiError)
     }
 
-    fun countViews(filter: ModuleFilter): Result2<out Any> {
+    fun countViews(filter: ModuleFilter): Result2<Any> {
         val queryParams = buildCountParams(filter)
         val moduleName = filter.module.name.lowercase(Locale.ENGLISH)
         val url = ZDeskAPIHandler.buildUrlWithParams(
@@ -353,7 +353,7 @@ class ModuleViewsRemote(
         }
     }
 
-    override suspend fun fetchDetails(filter: ModuleFilter): Result2<out Any> {
+    override suspend fun fetchDetails(filter: ModuleFilter): Result2<Any> {
         // Without access, no request is made and NETWORK_UNAVAILABLE is returned.
         if (!AccessPolicy.hasAccess()) {
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
@@ -366,7 +366,7 @@ class ModuleViewsRemote(
         return fetchAllViews(filter)
     }
 
-    fun deleteView(filter: ModuleFilter): Result2<out Any> {
+    fun deleteView(filter: ModuleFilter): Result2<Any> {
         if (!AccessPolicy.hasAccess()) {
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         }
@@ -387,7 +387,7 @@ class ModuleViewsRemote(
         }
     }
 
-    fun deleteViews(filter: ModuleFilter, viewIds: List<Number>): Result2<out Any> {
+    fun deleteViews(filter: ModuleFilter, viewIds: List<Number>): Result2<Any> {
         try {
             val orgId = filter.recordId.toString()
             val queryParams = HashMap<String, String>()
@@ -416,7 +416,7 @@ class ModuleViewsRemote(
         }
     }
 
-    fun deleteStarredViews(filter: ModuleFilter, viewIds: List<Number>): Result2<out Any> {
+    fun deleteStarredViews(filter: ModuleFilter, viewIds: List<Number>): Result2<Any> {
         try {
             val orgId = filter.recordId.toString()
             val queryParams = HashMap<String, String>()
@@ -444,7 +444,7 @@ class ModuleViewsRemote(
         }
     }
 
-    fun updateStarredViews(filter: ModuleFilter): Result2<out Any> {
+    fun updateStarredViews(filter: ModuleFilter): Result2<Any> {
         // Activity maps to "activities" as in fetchAllViews. Other modules use the lowercased enum
         // name.
         val moduleName = if (filter.module == Module.ACTIVITY) {

@@ -342,7 +342,7 @@ class AgentsRepository private constructor(context: Context) : RecordRepository(
         }
     }
 
-    suspend fun syncAgentStatuses(filter: ModuleFilter): Result2<out List<Agents>> {
+    suspend fun syncAgentStatuses(filter: ModuleFilter): Result2<List<Agents>> {
         if (!NetworkUtils.isNetworkAvailable()) {
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
         }
