@@ -21,5 +21,4 @@ fun Dimension.toLayoutValue() : Int {
 internal fun LayoutOrientation.orientationToInt() = when(this){
     LayoutOrientation.VERTICAL -> LinearLayout.VERTICAL
     LayoutOrientation.HORIZONTAL -> LinearLayout.HORIZONTAL
-    else -> throw NoWhenBranchMatchedException()
 }
