@@ -3565,9 +3565,9 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         signatureCheckBox = (CheckBox) bannerContainer.findViewById(R.id.subject_checkBox);
         editorWebView.setSmartComposeCallBack(() -> ComposeFragment.this.runSmartCompose());
 
-        composeViewModel.privateThreadLiveData().observe(getActivity(), result -> dispatchSendButtonUpdate(this, (Boolean) result));
+        composeViewModel.privateThreadLiveData().observe(getActivity(), result -> dispatchSendButtonUpdate(this, result));
 
-        composeViewModel.statusChangeLiveData().observe(getActivity(), result -> updateSendEnabled((Boolean) result));
+        composeViewModel.statusChangeLiveData().observe(getActivity(), result -> updateSendEnabled(result));
 
         setupWebView();
         if (!isEditMode) {
