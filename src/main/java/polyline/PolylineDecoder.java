@@ -45,7 +45,7 @@ public abstract class PolylineDecoder{
             lng += (coord & 1) != 0 ? ~(coord >> 1) : coord >> 1;
 
             // Values are held in 1e-5 degrees, so 3774312 becomes 37.74312.
-            decoded.add(new LatLng((double) (lat * 1e-5), (double) (lng * 1e-5)));
+            decoded.add(new LatLng(lat * 1e-5, lng * 1e-5));
         }
         return decoded;
     }
