@@ -223,8 +223,8 @@ public class CommentDbOperations extends ProviderStore {
         } else if (data.getTagIds() != null && data.getTagIds().size() > 0) {
             // One bound ? per id, e.g. three ids need three marks; getTagIds must hold Strings or
             // toArray throws ArrayStoreException.
-            resolver.delete(SupportCommentsColumns.CONTENT_URI, "COMMENTID IN " + placeholders(data.getTagIds().size()), (String[]) data.getTagIds().toArray(new String[0]));
-            resolver.delete(SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, "CASEID IN " + placeholders(data.getTagIds().size()), (String[]) data.getTagIds().toArray(new String[0]));
+            resolver.delete(SupportCommentsColumns.CONTENT_URI, "COMMENTID IN " + placeholders(data.getTagIds().size()), data.getTagIds().toArray(new String[0]));
+            resolver.delete(SupportRecordAttachmentsColumns.RECORD_ATTACHMENTS_URI, "CASEID IN " + placeholders(data.getTagIds().size()), data.getTagIds().toArray(new String[0]));
         } else {
             ArrayList<String> params = new ArrayList<>();
             params.add(String.valueOf(data.getModifiedTime()));
