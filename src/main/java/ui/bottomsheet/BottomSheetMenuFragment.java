@@ -80,7 +80,7 @@ public class BottomSheetMenuFragment extends EdgeToEdgeBottomSheetFragment {
 
 		// Open the sheet at half of the screen height
 		dialog.setOnShowListener(dialog1 -> {
-			BottomSheetBehavior<?> behavior = BottomSheetBehavior.from((View) dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet));
+			BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet));
 			// The peek height is half the screen height. For example, a 2400 px tall display peeks
 			// at 1200 px.
 			behavior.setPeekHeight(metrics.heightPixels / 2);
