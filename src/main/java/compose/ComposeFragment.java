@@ -1656,7 +1656,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 						}
 
 						@Override
-						public void onProgress(int i) {}
+						public void onProgress(int percentage) {}
 					});
 		} catch (JSONException ignored) {}
 	}
@@ -4079,7 +4079,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int percentage) {
             }
         });
     }
