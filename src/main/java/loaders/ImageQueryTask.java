@@ -20,12 +20,12 @@ public class ImageQueryTask extends BackgroundTask {
     public static final class QueryParams implements TaskParam {
         private final int offset;
 
-        public QueryParams(int arg) {
-            this.offset = arg;
+        public QueryParams(int offset) {
+            this.offset = offset;
         }
 
-        static int getOffset(QueryParams arg) {
-            return arg.offset;
+        static int getOffset(QueryParams params) {
+            return params.offset;
         }
 
     }

@@ -26,16 +26,16 @@ public class ItemsTask extends BackgroundTask {
             this.forced = forced;
         }
 
-        static RecordItem getRequest(ItemsParams arg) {
-            return arg.request;
+        static RecordItem getRequest(ItemsParams params) {
+            return params.request;
         }
 
-        static boolean isCached(ItemsParams arg) {
-            return arg.cached;
+        static boolean isCached(ItemsParams params) {
+            return params.cached;
         }
 
-        static boolean isForced(ItemsParams arg) {
-            return arg.forced;
+        static boolean isForced(ItemsParams params) {
+            return params.forced;
         }
     }
 
