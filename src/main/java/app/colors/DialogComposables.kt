@@ -10,7 +10,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import androidx.compose.ui.focus.FocusRequester as w_2
+import androidx.compose.ui.focus.FocusRequester
 
 /**
  * Runs an async action with loading handling.
@@ -133,7 +133,7 @@ fun RoundedSaveDialog(
     // is only remembered and is not saved.
     val writerSelectionListState = rememberSaveable { mutableStateOf(false) }
     val writerListState = rememberSaveable { mutableStateOf<String?>(null) }
-    val submitLogicListState = remember { w_2() }
+    val submitLogicListState = remember { FocusRequester() }
 
     // The dialog cannot be dismissed while a save is in progress.
     Dialog(

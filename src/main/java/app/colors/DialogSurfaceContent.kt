@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import theme.flux.FluxTextStyles as TextStyles
 import theme.AppTheme
 import androidx.compose.foundation.layout.imePadding
-import androidx.compose.ui.graphics.Color as r1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Holds the dialog's text and callbacks. The positive button is always shown; the neutral and
@@ -104,7 +104,7 @@ class DialogSurfaceContent(
                             enabled = true,
                             colors = ButtonDefaults.textButtonColors(
                                 contentColor = AppTheme.colors().buttonText,
-                                disabledContainerColor = r1_2.Transparent,
+                                disabledContainerColor = Color.Transparent,
                             ),
                         ) {
                             Text(
@@ -121,7 +121,7 @@ class DialogSurfaceContent(
                                 enabled = true,
                                 colors = ButtonDefaults.textButtonColors(
                                     contentColor = AppTheme.colors().buttonText,
-                                    disabledContainerColor = r1_2.Transparent,
+                                    disabledContainerColor = Color.Transparent,
                                 ),
                             ) {
                                 Text(
@@ -137,7 +137,7 @@ class DialogSurfaceContent(
                                 enabled = true,
                                 colors = ButtonDefaults.textButtonColors(
                                     contentColor = AppTheme.colors().buttonText,
-                                    disabledContainerColor = r1_2.Transparent,
+                                    disabledContainerColor = Color.Transparent,
                                 ),
                             ) {
                                 Text(

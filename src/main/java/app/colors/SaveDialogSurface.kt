@@ -38,7 +38,7 @@ import theme.flux.FluxTextStyles as TextStyles
 import theme.flux.FluxComposeTheme
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.layout.imePadding
-import androidx.compose.ui.focus.FocusRequester as w_2
+import androidx.compose.ui.focus.FocusRequester
 
 /**
  * Dialog body with a title, an editable field, an optional error, an optional message, an optional
@@ -50,7 +50,7 @@ internal class SaveDialogSurface(
     private val initialText: String,
     private val message: String,
     private val busyState: MutableState<Boolean>,
-    private val focusRequester: w_2,
+    private val focusRequester: FocusRequester,
     private val scope: CoroutineScope,
     private val saveAction: suspend (String) -> Result<Unit>,
     private val errorState: MutableState<String?>,

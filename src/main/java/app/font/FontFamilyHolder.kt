@@ -2,14 +2,14 @@ package app.font
 
 import fontloader.FontProvider
 import com.zoho.fluxcompose.fontmanager.FluxFontVariant
-import androidx.compose.ui.text.font.FontFamily as l_2
+import androidx.compose.ui.text.font.FontFamily
 
 open class FontFamilyHolder(
     private var fontName : String,
     private var factory : FontProvider
 ) {
     // The variant is not used when resolving the family.
-    fun getFontFamily(variant: FluxFontVariant = FluxFontVariant.REGULAR): l_2 {
+    fun getFontFamily(variant: FluxFontVariant = FluxFontVariant.REGULAR): FontFamily {
         // Each call asks the current factory again, and nothing is cached here.
         return factory.loadFontFamily(fontName)
     }

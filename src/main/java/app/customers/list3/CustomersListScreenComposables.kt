@@ -57,7 +57,7 @@ import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.res.painterResource
 import target.Target.ContactTarget
-import androidx.paging.compose.LazyPagingItems as b_2
+import androidx.paging.compose.LazyPagingItems
 import app.customers.list2.ListRefreshEvent
 import app.customers.list2.SearchRefreshEvent
 import app.analytics.ThemePrefs
@@ -477,7 +477,7 @@ fun AddCustomerFABContainer(
     }
 }
 
-private val b_2<*>.state: LoadState
+private val LazyPagingItems<*>.state: LoadState
     get() = loadState.refresh
 
 private fun Target.toStateCode() = when (this) {
@@ -543,7 +543,7 @@ fun CustomerImage(
 
 @Composable
 fun CustomersListContainerWithoutPullToRefresh(
-    customerItems: b_2<out Target>,
+    customerItems: LazyPagingItems<out Target>,
     isSearchActive: Boolean,
     showFab: Boolean,
     onAddCustomerIconClicked: () -> Unit,
@@ -634,7 +634,7 @@ fun CustomersListContainerWithoutPullToRefresh(
 @Composable
 fun CustomerListAndFabContainer(
     listRefreshEvent: ListRefreshEvent,
-    customerItems: b_2<out Target>,
+    customerItems: LazyPagingItems<out Target>,
     shouldShowFab: Boolean,
     isLoading: Boolean,
     onAddCustomerIconClicked: () -> Unit,
@@ -781,12 +781,12 @@ fun HeaderItem(header: TitleTarget) {
 /**
  * The flag is set before k() is called, so anything that k() triggers already sees it as true.
  */
-internal fun onConfirmClick(sndoSelectionMode: b_2<*>, doAsync: MutableState<Boolean>) {
+internal fun onConfirmClick(sndoSelectionMode: LazyPagingItems<*>, doAsync: MutableState<Boolean>) {
     setBooleanState(doAsync, true)
     sndoSelectionMode.refresh()
 }
 
-internal fun onCancelClick(sndoSelectionMode: b_2<*>, doAsync: MutableState<Boolean>) {
+internal fun onCancelClick(sndoSelectionMode: LazyPagingItems<*>, doAsync: MutableState<Boolean>) {
     setBooleanState(doAsync, true)
     sndoSelectionMode.refresh()
 }

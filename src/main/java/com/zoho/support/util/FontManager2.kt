@@ -15,7 +15,7 @@ import fontprovider.SystemFontProvider
 import theme.flux.ThemeManager
 import theme.ThemeManager as GenAIThemeManager
 import app.locale2.ThemeHelper
-import androidx.compose.ui.text.font.Font as k_2
+import androidx.compose.ui.text.font.Font
 
 object FontManager2 {
     /**
@@ -26,7 +26,7 @@ object FontManager2 {
         /**
          * Returns null for every font name and variant.
          */
-        override fun loadFont(fontName: String, variant: FluxFontVariant): k_2? = null
+        override fun loadFont(fontName: String, variant: FluxFontVariant): Font? = null
 
     }
 
