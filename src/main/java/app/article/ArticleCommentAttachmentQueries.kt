@@ -1,14 +1,14 @@
 package app.article
 
-import app.cash.sqldelight.ExecutableQuery as g_2
-import app.cash.sqldelight.TransacterImpl as j_2
-import app.cash.sqldelight.db.QueryResult as b_2
-import app.cash.sqldelight.db.SqlCursor as c_2
-import app.cash.sqldelight.db.SqlDriver as d_2
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 public class ArticleCommentAttachmentQueries(
-  driver: d_2,
-) : j_2(driver) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
   /**
    * Cursor indices 0 to 8 follow the SELECT column order below. Only previewUrl (index 7) may be
    * null; the `!!` on every other column throws if that column reads null.
@@ -29,7 +29,7 @@ public class ArticleCommentAttachmentQueries(
       previewUrl: String?,
       href: String,
     ) -> T,
-  ): g_2<T> = CommentAttachmentQuery(orgId, articleId, locale, commentId) { cursor ->
+  ): ExecutableQuery<T> = CommentAttachmentQuery(orgId, articleId, locale, commentId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -52,10 +52,10 @@ public class ArticleCommentAttachmentQueries(
     articleId: Long,
     locale: String,
     commentId: Long,
-  ): g_2<ArticleCommentAttachment> = selectByComment(orgId, articleId, locale, commentId,
+  ): ExecutableQuery<ArticleCommentAttachment> = selectByComment(orgId, articleId, locale, commentId,
       ::ArticleCommentAttachment)
 
-  public fun deleteByOrg(orgId: Long): b_2<Long> {
+  public fun deleteByOrg(orgId: Long): QueryResult<Long> {
     // The number given here is repeated in the y call below; keep the two equal.
     val outcome = driver.execute(
       806064166,
@@ -75,7 +75,7 @@ public class ArticleCommentAttachmentQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     val outcome = driver.execute(
       -54072266,
       "DELETE FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ?",
@@ -96,7 +96,7 @@ public class ArticleCommentAttachmentQueries(
     articleId: Long,
     locale: String,
     commentId: Long,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     val outcome = driver.execute(
       302405004,
       "DELETE FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?",
@@ -128,7 +128,7 @@ public class ArticleCommentAttachmentQueries(
     size: Long,
     previewUrl: String?,
     href: String,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     val outcome = driver.execute(
       -731699526,
       "INSERT OR REPLACE INTO ArticleCommentAttachment VALUES (?,?,?,?,?,?,?,?,?)",
@@ -156,13 +156,13 @@ public class ArticleCommentAttachmentQueries(
     private val articleId: Long,
     private val locale: String,
     private val commentId: Long,
-    mapper: (c_2) -> T,
-  ) : g_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
     /**
      * Filters on the same four values, in the same order, as deleteByComment, so it reads exactly
      * the rows that deleteByComment removes.
      */
-    override fun <R> execute(mapper: (c_2) -> b_2<R>): b_2<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       -578521333,
       "SELECT ArticleCommentAttachment.orgId, ArticleCommentAttachment.articleId, ArticleCommentAttachment.locale, ArticleCommentAttachment.commentId, ArticleCommentAttachment.attachmentId, ArticleCommentAttachment.name, ArticleCommentAttachment.size, ArticleCommentAttachment.previewurl, ArticleCommentAttachment.href FROM ArticleCommentAttachment WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?",
       mapper,

@@ -1,13 +1,13 @@
 package app.article
 
-import app.cash.sqldelight.TransacterImpl as j_2
-import app.cash.sqldelight.db.QueryResult as b_2
-import app.cash.sqldelight.db.SqlDriver as d_2
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
 
 public class ArticleVersionContentQueries(
-  driver: d_2,
-) : j_2(driver) {
-  public fun deleteByOrg(orgId: Long): b_2<Long> {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
+  public fun deleteByOrg(orgId: Long): QueryResult<Long> {
     val outcome = driver.execute(
       638952902,
       "DELETE FROM ArticleVersionContentMapping WHERE orgId = ?",
@@ -29,7 +29,7 @@ public class ArticleVersionContentQueries(
     articleId: Long,
     locale: String,
     version: String,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     val outcome = driver.execute(
       1386272396,
       "DELETE FROM ArticleVersionContentMapping WHERE orgId = ? AND articleId = ? AND locale = ? AND version = ?",
@@ -56,7 +56,7 @@ public class ArticleVersionContentQueries(
     locale: String,
     version: String,
     content: String?,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     val outcome = driver.execute(
       412459400,
       "INSERT OR REPLACE INTO ArticleVersionContentMapping VALUES (?,?,?,?,?)",

@@ -1,14 +1,14 @@
 package app.article
 
-import app.cash.sqldelight.ExecutableQuery as g_2
-import app.cash.sqldelight.TransacterImpl as j_2
-import app.cash.sqldelight.db.QueryResult as b_2
-import app.cash.sqldelight.db.SqlCursor as c_2
-import app.cash.sqldelight.db.SqlDriver as d_2
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 public class SuggestedTicketMappingQueries(
-  driver: d_2,
-) : j_2(driver) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
   /**
    * Cursor indices 0 to 3 follow the SELECT column order; departmentId (index 2) is the only
    * column read without `!!`.
@@ -25,7 +25,7 @@ public class SuggestedTicketMappingQueries(
       departmentId: Long?,
       articleId: Long,
     ) -> T,
-  ): g_2<T> = TicketMappingQuery(orgId, ticketId, departmentId, limit, offset) { cursor ->
+  ): ExecutableQuery<T> = TicketMappingQuery(orgId, ticketId, departmentId, limit, offset) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -40,10 +40,10 @@ public class SuggestedTicketMappingQueries(
     departmentId: Long?,
     limit: Long,
     offset: Long,
-  ): g_2<SuggestedArticleTicketMapping> = selectByTicket(orgId, ticketId, departmentId, limit,
+  ): ExecutableQuery<SuggestedArticleTicketMapping> = selectByTicket(orgId, ticketId, departmentId, limit,
       offset, ::SuggestedArticleTicketMapping)
 
-  public fun deleteByOrg(orgId: Long): b_2<Long> {
+  public fun deleteByOrg(orgId: Long): QueryResult<Long> {
     val outcome = driver.execute(
       -1516774696,
       "DELETE FROM SuggestedArticleTicketMapping WHERE orgId = ?",
@@ -61,7 +61,7 @@ public class SuggestedTicketMappingQueries(
     orgId: Long,
     ticketId: Long,
     departmentId: Long?,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     // A null departmentId is compared with IS so that NULL rows match
     val outcome = driver.execute(
       null,
@@ -90,7 +90,7 @@ public class SuggestedTicketMappingQueries(
     ticketId: Long,
     departmentId: Long?,
     articleId: Long,
-  ): b_2<Long> {
+  ): QueryResult<Long> {
     val outcome = driver.execute(
       1680851683,
       "INSERT OR REPLACE INTO SuggestedArticleTicketMapping VALUES (?,?,?,?)",
@@ -117,10 +117,10 @@ public class SuggestedTicketMappingQueries(
     private val departmentId: Long?,
     private val limit: Long,
     private val offset: Long,
-    mapper: (c_2) -> T,
-  ) : g_2<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
     // A null departmentId is compared with IS so that NULL rows match
-    override fun <R> execute(mapper: (c_2) -> b_2<R>): b_2<R> = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       null,
       "SELECT SuggestedArticleTicketMapping.orgId, SuggestedArticleTicketMapping.ticketId, SuggestedArticleTicketMapping.departmentId, SuggestedArticleTicketMapping.articleId FROM SuggestedArticleTicketMapping WHERE orgId = ? AND ticketId = ? AND (? IS NULL OR departmentId ${ if (departmentId == null) "IS" else "=" } ?) LIMIT ? OFFSET ?",
       mapper,

@@ -1,9 +1,9 @@
 package app.customdata
 
 import androidx.room.RoomDatabase
-import androidx.room.EntityDeleteOrUpdateAdapter as g_2
-import androidx.room.EntityInsertAdapter as i_2
-import androidx.room.EntityUpsertAdapter as k_2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityUpsertAdapter
 import app.model2.SolraVel
 import ai.result.EntityBase
 import kotlin.reflect.KClass
@@ -11,8 +11,8 @@ import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.appendPlaceholders
-import androidx.sqlite.SQLiteConnection as b_2
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Maps MentionDataSource calls onto SQL against the SolraVel table of the given
@@ -23,7 +23,7 @@ class ModuleMappingDaoImpl(
   private val database: RoomDatabase,
 ) : MentionDataSource {
   private object __InsertAdapterOfSolraVel :
-      i_2<SolraVel>() {
+      EntityInsertAdapter<SolraVel>() {
     /**
      * With OR REPLACE, a row that hits an existing unique constraint overwrites the old row
      * instead of failing the insert.
@@ -31,7 +31,7 @@ class ModuleMappingDaoImpl(
     override fun createQuery(): String =
         "INSERT OR REPLACE INTO `SolraVel` (`ENTITY_ID`,`ORG_ID`,`RELATED_ENTITY_ID`,`RELATED_LIST_NAME`,`RELATED_MODULE_NAME`,`id`) VALUES (?,?,?,?,?,?)"
 
-    override fun bind(statement: d_2, entity: SolraVel) {
+    override fun bind(statement: SQLiteStatement, entity: SolraVel) {
       // The ENTITY_ID column takes the parent entity id. The entity's own getEntityId value goes
       // to the id column at index 6.
       statement.bindText(1, entity.id2)
@@ -44,7 +44,7 @@ class ModuleMappingDaoImpl(
   }
 
   private object __DeleteAdapterOfSolraVel :
-      g_2<SolraVel>() {
+      EntityDeleteOrUpdateAdapter<SolraVel>() {
     /**
      * This matches on the same four columns as the update's WHERE clause. RELATED_MODULE_NAME and
      * id play no part.
@@ -52,7 +52,7 @@ class ModuleMappingDaoImpl(
     override fun createQuery(): String =
         "DELETE FROM `SolraVel` WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
 
-    override fun bind(statement: d_2, entity: SolraVel) {
+    override fun bind(statement: SQLiteStatement, entity: SolraVel) {
       statement.bindText(1, entity.orgId)
       statement.bindText(2, entity.id2)
       statement.bindText(3, entity.relatedEntityId)
@@ -61,7 +61,7 @@ class ModuleMappingDaoImpl(
   }
 
   private object __UpdateAdapterOfSolraVel :
-      g_2<SolraVel>() {
+      EntityDeleteOrUpdateAdapter<SolraVel>() {
     override fun createQuery(): String =
         "UPDATE OR REPLACE `SolraVel` SET `ENTITY_ID` = ?,`ORG_ID` = ?,`RELATED_ENTITY_ID` = ?,`RELATED_LIST_NAME` = ?,`RELATED_MODULE_NAME` = ?,`id` = ? WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
 
@@ -69,7 +69,7 @@ class ModuleMappingDaoImpl(
      * Indexes 1 to 6 follow the SET list and 7 to 10 follow the WHERE list. The row is found by
      * the entity's current key values, and those same keys are written back.
      */
-    override fun bind(statement: d_2, entity: SolraVel) {
+    override fun bind(statement: SQLiteStatement, entity: SolraVel) {
       statement.bindText(1, entity.id2)
       statement.bindText(2, entity.orgId)
       statement.bindText(3, entity.relatedEntityId)
@@ -87,16 +87,16 @@ class ModuleMappingDaoImpl(
    * These use plain INSERT and UPDATE, unlike the adapters above, so a constraint conflict fails
    * the statement instead of replacing a row.
    */
-  private val __UpsertionAdapterOfSolraVel: k_2<SolraVel> =
-      k_2<SolraVel>(Insert_adapter_of_SolraVel,
+  private val __UpsertionAdapterOfSolraVel: EntityUpsertAdapter<SolraVel> =
+      EntityUpsertAdapter<SolraVel>(Insert_adapter_of_SolraVel,
       Update_adapter_of_SolraVel)
 
-    private object Insert_adapter_of_SolraVel : i_2<SolraVel>()
+    private object Insert_adapter_of_SolraVel : EntityInsertAdapter<SolraVel>()
         {
       override fun createQuery(): String =
           "INSERT INTO `SolraVel` (`ENTITY_ID`,`ORG_ID`,`RELATED_ENTITY_ID`,`RELATED_LIST_NAME`,`RELATED_MODULE_NAME`,`id`) VALUES (?,?,?,?,?,?)"
 
-      override fun bind(statement: d_2, entity: SolraVel) {
+      override fun bind(statement: SQLiteStatement, entity: SolraVel) {
         statement.bindText(1, entity.id2)
         statement.bindText(2, entity.orgId)
         statement.bindText(3, entity.relatedEntityId)
@@ -106,11 +106,11 @@ class ModuleMappingDaoImpl(
       }
     }
 
-    private object Update_adapter_of_SolraVel : g_2<SolraVel>() {
+    private object Update_adapter_of_SolraVel : EntityDeleteOrUpdateAdapter<SolraVel>() {
       override fun createQuery(): String =
           "UPDATE `SolraVel` SET `ENTITY_ID` = ?,`ORG_ID` = ?,`RELATED_ENTITY_ID` = ?,`RELATED_LIST_NAME` = ?,`RELATED_MODULE_NAME` = ?,`id` = ? WHERE `ORG_ID` = ? AND `ENTITY_ID` = ? AND `RELATED_ENTITY_ID` = ? AND `RELATED_LIST_NAME` = ?"
 
-      override fun bind(statement: d_2, entity: SolraVel) {
+      override fun bind(statement: SQLiteStatement, entity: SolraVel) {
         statement.bindText(1, entity.id2)
         statement.bindText(2, entity.orgId)
         statement.bindText(3, entity.relatedEntityId)
@@ -187,9 +187,9 @@ class ModuleMappingDaoImpl(
     entityId: String,
     relatedListName: String,
     sql: String,
-    _connection: b_2,
+    _connection: SQLiteConnection,
   ): List<SolraVel> {
-    val _stmt: d_2 = _connection.prepare(sql)
+    val _stmt: SQLiteStatement = _connection.prepare(sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, orgId)
@@ -235,11 +235,11 @@ class ModuleMappingDaoImpl(
     entityId: String,
     relatedEntityIds: List<String>,
     relatedListName: String,
-    _connection: b_2,
+    _connection: SQLiteConnection,
     _sql: String,
     _inputSize: Int,
   ) {
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, entityId)
@@ -261,11 +261,11 @@ class ModuleMappingDaoImpl(
     }
   }
 
-  private fun `saveAll$query`(items: Iterable<SolraVel>, _connection: b_2) {
+  private fun `saveAll$query`(items: Iterable<SolraVel>, _connection: SQLiteConnection) {
     __InsertAdapterOfSolraVel.insert(_connection, items)
   }
 
-  private fun `deleteItem$query`(item: SolraVel, _connection: b_2) {
+  private fun `deleteItem$query`(item: SolraVel, _connection: SQLiteConnection) {
     __InsertAdapterOfSolraVel.insert(_connection, item)
   }
 

@@ -1,16 +1,16 @@
 package app.customdata
 
 import androidx.room.RoomDatabase
-import androidx.room.EntityDeleteOrUpdateAdapter as g_2
-import androidx.room.EntityInsertAdapter as i_2
-import androidx.room.EntityUpsertAdapter as k_2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityUpsertAdapter
 import app.model2.RelatedListItem
 import ai.result.EntityBase
 import kotlin.reflect.KClass
 import androidx.room.util.performSuspending
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteConnection as b_2
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Maps TaskDataSource calls onto SQL against the RelatedListItem table of the given RoomDatabase.
@@ -20,7 +20,7 @@ class RelatedListItemDaoImpl(
   private val database: RoomDatabase,
 ) : TaskDataSource {
   private object __InsertAdapterOfRelatedListItem :
-      i_2<RelatedListItem>() {
+      EntityInsertAdapter<RelatedListItem>() {
     /**
      * With OR REPLACE, a row that collides with an existing unique constraint replaces the old row
      * instead of failing the insert.
@@ -28,7 +28,7 @@ class RelatedListItemDaoImpl(
     override fun createQuery(): String =
         "INSERT OR REPLACE INTO `RelatedListItem` (`MODULE_ID`,`MODULE_NAME`,`FIELD_ID`,`FIELD_NAME`,`SANITIZED_NAME`,`RELATED_MODULE_NAME`,`RELATED_LIST_LABEL`,`RELATED_LIST_NAME`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-    override fun bind(statement: d_2, entity: RelatedListItem) {
+    override fun bind(statement: SQLiteStatement, entity: RelatedListItem) {
       statement.bindText(1, entity.moduleId)
       statement.bindText(2, entity.moduleName)
       statement.bindText(3, entity.fieldId)
@@ -43,17 +43,17 @@ class RelatedListItemDaoImpl(
   }
 
   private object __DeleteAdapterOfRelatedListItem :
-      g_2<RelatedListItem>() {
+      EntityDeleteOrUpdateAdapter<RelatedListItem>() {
     override fun createQuery(): String =
         "DELETE FROM `RelatedListItem` WHERE `MODULE_ID` = ? AND `FIELD_ID` = ?"
 
-    override fun bind(statement: d_2, entity: RelatedListItem) {
+    override fun bind(statement: SQLiteStatement, entity: RelatedListItem) {
       statement.bindText(1, entity.moduleId)
       statement.bindText(2, entity.fieldId)
     }
   }
 
-  private object __UpdateAdapterOfRelatedListItem : g_2<RelatedListItem>()
+  private object __UpdateAdapterOfRelatedListItem : EntityDeleteOrUpdateAdapter<RelatedListItem>()
       {
     override fun createQuery(): String =
         "UPDATE OR REPLACE `RelatedListItem` SET `MODULE_ID` = ?,`MODULE_NAME` = ?,`FIELD_ID` = ?,`FIELD_NAME` = ?,`SANITIZED_NAME` = ?,`RELATED_MODULE_NAME` = ?,`RELATED_LIST_LABEL` = ?,`RELATED_LIST_NAME` = ?,`id` = ? WHERE `MODULE_ID` = ? AND `FIELD_ID` = ?"
@@ -62,7 +62,7 @@ class RelatedListItemDaoImpl(
      * Parameters 10 and 11 repeat the key columns for the WHERE clause, so the row found is the
      * one with the entity's current MODULE_ID and FIELD_ID.
      */
-    override fun bind(statement: d_2, entity: RelatedListItem) {
+    override fun bind(statement: SQLiteStatement, entity: RelatedListItem) {
       statement.bindText(1, entity.moduleId)
       statement.bindText(2, entity.moduleName)
       statement.bindText(3, entity.fieldId)
@@ -81,15 +81,15 @@ class RelatedListItemDaoImpl(
    * Plain INSERT and UPDATE are used here, so a constraint conflict fails the statement instead of
    * replacing a row.
    */
-  private val __UpsertionAdapterOfRelatedListItem: k_2<RelatedListItem> =
-      k_2<RelatedListItem>(Insert_adapter_of_RelatedListItem,
+  private val __UpsertionAdapterOfRelatedListItem: EntityUpsertAdapter<RelatedListItem> =
+      EntityUpsertAdapter<RelatedListItem>(Insert_adapter_of_RelatedListItem,
       Update_adapter_of_RelatedListItem)
 
-    private object Insert_adapter_of_RelatedListItem : i_2<RelatedListItem>() {
+    private object Insert_adapter_of_RelatedListItem : EntityInsertAdapter<RelatedListItem>() {
       override fun createQuery(): String =
           "INSERT INTO `RelatedListItem` (`MODULE_ID`,`MODULE_NAME`,`FIELD_ID`,`FIELD_NAME`,`SANITIZED_NAME`,`RELATED_MODULE_NAME`,`RELATED_LIST_LABEL`,`RELATED_LIST_NAME`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-      override fun bind(statement: d_2, entity: RelatedListItem) {
+      override fun bind(statement: SQLiteStatement, entity: RelatedListItem) {
         statement.bindText(1, entity.moduleId)
         statement.bindText(2, entity.moduleName)
         statement.bindText(3, entity.fieldId)
@@ -102,11 +102,11 @@ class RelatedListItemDaoImpl(
       }
     }
 
-    private object Update_adapter_of_RelatedListItem : g_2<RelatedListItem>() {
+    private object Update_adapter_of_RelatedListItem : EntityDeleteOrUpdateAdapter<RelatedListItem>() {
       override fun createQuery(): String =
           "UPDATE `RelatedListItem` SET `MODULE_ID` = ?,`MODULE_NAME` = ?,`FIELD_ID` = ?,`FIELD_NAME` = ?,`SANITIZED_NAME` = ?,`RELATED_MODULE_NAME` = ?,`RELATED_LIST_LABEL` = ?,`RELATED_LIST_NAME` = ?,`id` = ? WHERE `MODULE_ID` = ? AND `FIELD_ID` = ?"
 
-      override fun bind(statement: d_2, entity: RelatedListItem) {
+      override fun bind(statement: SQLiteStatement, entity: RelatedListItem) {
         statement.bindText(1, entity.moduleId)
         statement.bindText(2, entity.moduleName)
         statement.bindText(3, entity.fieldId)
@@ -160,9 +160,9 @@ class RelatedListItemDaoImpl(
     moduleId: String,
     moduleName: String,
     sql: String,
-    _connection: b_2,
+    _connection: SQLiteConnection,
   ): List<RelatedListItem> {
-    val _stmt: d_2 = _connection.prepare(sql)
+    val _stmt: SQLiteStatement = _connection.prepare(sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, moduleId)
@@ -212,11 +212,11 @@ class RelatedListItemDaoImpl(
     }
   }
 
-  private fun `saveAll$query`(items: Iterable<RelatedListItem>, _connection: b_2) {
+  private fun `saveAll$query`(items: Iterable<RelatedListItem>, _connection: SQLiteConnection) {
     __InsertAdapterOfRelatedListItem.insert(_connection, items)
   }
 
-  private fun `updateItem$query`(item: RelatedListItem, _connection: b_2) {
+  private fun `updateItem$query`(item: RelatedListItem, _connection: SQLiteConnection) {
     __DeleteAdapterOfRelatedListItem.handle(_connection, item)
   }
 

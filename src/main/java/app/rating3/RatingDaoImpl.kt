@@ -1,7 +1,7 @@
 package app.rating3
 
 import androidx.room.RoomDatabase
-import androidx.room.EntityInsertAdapter as i_2
+import androidx.room.EntityInsertAdapter
 import kotlin.reflect.KClass
 import app.rating2.RatingListEntity
 import app.rating2.RatingTypeDetailsEntity
@@ -9,7 +9,7 @@ import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import androidx.room.util.getTotalChangedRows
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.sqlite.SQLiteStatement
 
 @Suppress("CAST_NEVER_SUCCEEDS", "UNCHECKED_CAST", "LocalVariableName", "REDUNDANT_PROJECTION", "RemoveRedundantQualifierName", "UNUSED_ANONYMOUS_PARAMETER")
 public class RatingDaoImpl(
@@ -17,11 +17,11 @@ public class RatingDaoImpl(
 ) : RatingDao {
   private val __db: RoomDatabase
 
-  private val __insertAdapterOfRatingListEntity: i_2<RatingListEntity>
-  private val __insertAdapterOfRatingTypeDetailsEntity: i_2<RatingTypeDetailsEntity>
+  private val __insertAdapterOfRatingListEntity: EntityInsertAdapter<RatingListEntity>
+  private val __insertAdapterOfRatingTypeDetailsEntity: EntityInsertAdapter<RatingTypeDetailsEntity>
   init {
     this.__db = __db
-    this.__insertAdapterOfRatingListEntity = object : i_2<RatingListEntity>() {
+    this.__insertAdapterOfRatingListEntity = object : EntityInsertAdapter<RatingListEntity>() {
       // INSERT OR REPLACE makes SQLite delete any existing row whose primary key or unique
       // constraint collides with the new row, then insert the new one. A repeated save overwrites
       // the old row instead of failing. If the same list holds two entities that collide, the
@@ -31,7 +31,7 @@ public class RatingDaoImpl(
       // The positions 1 to 15 follow the column list in the INSERT text above, so position 4 is
       // AGENT_NAME and position 15 is `id`. Adding, removing or reordering a column means changing
       // the column list, the placeholders and these positions together.
-      protected override fun bind(statement: d_2, entity: RatingListEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: RatingListEntity) {
         statement.bindLong(1, entity.orgId)
         statement.bindLong(2, entity.departmentId)
         statement.bindLong(3, entity.agentId)
@@ -102,10 +102,10 @@ public class RatingDaoImpl(
       }
     }
     // RatingTypeDetails also uses INSERT OR REPLACE. No method in this class runs this adapter.
-    this.__insertAdapterOfRatingTypeDetailsEntity = object : i_2<RatingTypeDetailsEntity>() {
+    this.__insertAdapterOfRatingTypeDetailsEntity = object : EntityInsertAdapter<RatingTypeDetailsEntity>() {
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `RatingTypeDetails` (`ORG_ID`,`RATING_TYPE`,`RATING_LABEL`,`id`) VALUES (?,?,?,?)"
 
-      protected override fun bind(statement: d_2, entity: RatingTypeDetailsEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: RatingTypeDetailsEntity) {
         statement.bindLong(1, entity.orgId)
         // ratingType is non-null in the entity, so it is bound with no null branch. RATING_LABEL
         // at position 3 is the only nullable column here.
@@ -134,7 +134,7 @@ public class RatingDaoImpl(
   ): List<RatingListEntity> = performBlocking(__db, true, false)
       { _connection ->
     val _sql: String = "SELECT * FROM RatingList WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND ACCOUNT_ID = ? ORDER BY TIME COLLATE NOCASE ASC LIMIT ? OFFSET ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -271,7 +271,7 @@ public class RatingDaoImpl(
   ): List<RatingListEntity> = performBlocking(__db, true, false)
       { _connection ->
     val _sql: String = "SELECT * FROM RatingList WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND CONTACT_ID = ? ORDER BY TIME COLLATE NOCASE ASC LIMIT ? OFFSET ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -388,7 +388,7 @@ public class RatingDaoImpl(
   ): List<RatingListEntity> = performBlocking(__db, true, false)
       { _connection ->
     val _sql: String = "SELECT * FROM RatingList WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND AGENT_ID = ? ORDER BY TIME COLLATE NOCASE ASC LIMIT ? OFFSET ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -512,7 +512,7 @@ public class RatingDaoImpl(
   public override fun deleteByAgent(orgId: Long, agentId: Long): Int = performBlocking(__db, false, true)
       { _connection ->
     val _sql: String = "DELETE FROM RatingList WHERE ORG_ID = ? AND AGENT_ID = ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -537,7 +537,7 @@ public class RatingDaoImpl(
   ): List<RatingListEntity> = performBlocking(__db, true, false)
       { _connection ->
     val _sql: String = "SELECT * FROM RatingList WHERE ORG_ID = ? AND CONTACT_ID = ? ORDER BY TIME COLLATE NOCASE ASC LIMIT ? OFFSET ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -656,7 +656,7 @@ public class RatingDaoImpl(
   ): List<RatingListEntity> = performBlocking(__db, true, false)
       { _connection ->
     val _sql: String = "SELECT * FROM RatingList WHERE ORG_ID = ? AND AGENT_ID = ? ORDER BY TIME COLLATE NOCASE ASC LIMIT ? OFFSET ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -770,7 +770,7 @@ public class RatingDaoImpl(
   ): Int = performBlocking(__db, false, true)
       { _connection ->
     val _sql: String = "DELETE FROM RatingList WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND AGENT_ID = ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -789,7 +789,7 @@ public class RatingDaoImpl(
       true, false)
       { _connection ->
     val _sql: String = "SELECT *  FROM RatingTypeDetails WHERE ORG_ID = ? "
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -825,7 +825,7 @@ public class RatingDaoImpl(
       performBlocking(__db, false, true)
       { _connection ->
     val _sql: String = "DELETE FROM RatingList WHERE ORG_ID = ? AND CONTACT_ID = ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)
@@ -846,7 +846,7 @@ public class RatingDaoImpl(
   ): Int = performBlocking(__db, false, true)
       { _connection ->
     val _sql: String = "DELETE FROM RatingList WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND AGENT_ID = ?"
-    val _stmt: d_2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindLong(_argIndex, orgId)

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlCursor as b_2
+import com.squareup.sqldelight.db.SqlCursor
 import kotlin.jvm.functions.FunctionN
 
 internal class ArrayRowMapper<R : Any>(
@@ -10,7 +10,7 @@ internal class ArrayRowMapper<R : Any>(
    * Spreads 23 column values into transform in column order. Columns 7 and 18 are read as Long,
    * the rest as String, and a value can be null only where no !! appears.
    */
-  fun mapRow(cursor: b_2): R {
+  fun mapRow(cursor: SqlCursor): R {
     return transform(
       *arrayOf<Any?>(
         cursor.getString(0)!!,

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlCursor as b_2
+import com.squareup.sqldelight.db.SqlCursor
 
 internal class ChannelRowMapper<R : Any>(
   private val transform: (
@@ -29,7 +29,7 @@ internal class ChannelRowMapper<R : Any>(
    * Column indexes 0 to 18 are tied to the query's select order. Reordering the select list
    * silently shifts String values into the wrong parameters, since they share a type.
    */
-  fun mapRow(cursor: b_2): R {
+  fun mapRow(cursor: SqlCursor): R {
     // Each !! throws NullPointerException on a null column; only botId, metadata, subject, topic
     // and logoUrl may be null.
     val channelId = cursor.getString(0)!!

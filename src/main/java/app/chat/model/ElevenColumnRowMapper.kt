@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlCursor as b_2
+import com.squareup.sqldelight.db.SqlCursor
 
 internal class ElevenColumnRowMapper<R : Any>(
   private val transform: (
@@ -20,7 +20,7 @@ internal class ElevenColumnRowMapper<R : Any>(
   /**
    * Indexes 0 to 10 must follow the query's select order.
    */
-  fun mapRow(cursor: b_2): R {
+  fun mapRow(cursor: SqlCursor): R {
     // A null in any !! column throws NullPointerException before transform runs.
     val id = cursor.getString(0)!!
     val botService = cursor.getString(1)!!

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlCursor as b_2
+import com.squareup.sqldelight.db.SqlCursor
 
 internal class FifteenColumnRowMapper<R : Any>(
   private val transform: (
@@ -25,7 +25,7 @@ internal class FifteenColumnRowMapper<R : Any>(
    * Reads columns 0 to 14 by fixed index in the query's select order. Columns 3, 4, 7, 9, 12 and
    * 14 are read as Long.
    */
-  fun mapRow(cursor: b_2): R {
+  fun mapRow(cursor: SqlCursor): R {
     // A null in any !! column throws NullPointerException; only description and label (columns 6
     // and 8) may be null.
     val id_ = cursor.getString(0)!!

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class FlagAndTextListBinder(
   private val enabled: Boolean,
@@ -12,7 +12,7 @@ internal class FlagAndTextListBinder(
    * With 2 bots and 3 rowKeys: enabled at 1 and 4, bots at 2–3, disabled at 5 and 9, rowKeys at
    * 6–8.
    */
-  fun bindFlagAndList(execute: e_2) {
+  fun bindFlagAndList(execute: SqlPreparedStatement) {
     execute.bindLong(1, if (enabled) 1 else 0)
     
     bots.forEachIndexed { index, bot_id ->

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class FourTextBinder(
   private val senderId: String,
@@ -11,7 +11,7 @@ internal class FourTextBinder(
   /**
    * Fixed order: senderId, channelId, processingId and messageId at positions 1 to 4.
    */
-  fun bindFour(execute: e_2) {
+  fun bindFour(execute: SqlPreparedStatement) {
     execute.bindString(1, senderId)
     execute.bindString(2, channelId)
     execute.bindString(3, processingId)

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlCursor as b_2
+import com.squareup.sqldelight.db.SqlCursor
 
 internal class NineteenColumnRowMapper<R : Any>(
   private val transform: (
@@ -29,7 +29,7 @@ internal class NineteenColumnRowMapper<R : Any>(
    * Reads columns 0 to 18 by fixed index, so the query must select them in exactly this order.
    * Otherwise values land in the wrong parameter with no type error among the String columns.
    */
-  fun mapRow(cursor: b_2): R {
+  fun mapRow(cursor: SqlCursor): R {
     // Every !! column throws NullPointerException on null; only columns 4, 5, 7, 16 and 18 may be
     // null.
     val channelId = cursor.getString(0)!!

@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class SingleTextBinder(
   private val text: String,
@@ -8,7 +8,7 @@ internal class SingleTextBinder(
   /**
    * Passes the stored text at position 1, the only slot used.
    */
-  fun bind(execute: e_2) {
+  fun bind(execute: SqlPreparedStatement) {
     execute.bindString(1, text)
   }
 }

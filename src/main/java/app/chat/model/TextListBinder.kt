@@ -1,6 +1,6 @@
 package app.chat.model
 
-import com.squareup.sqldelight.db.SqlPreparedStatement as e_2
+import com.squareup.sqldelight.db.SqlPreparedStatement
 
 internal class TextListBinder(
   private val clientName: String,
@@ -13,7 +13,7 @@ internal class TextListBinder(
    * Positions shift with list sizes. With 2 bots and 3 rowKeys: clientName at 1–2, disabled at 3
    * and 6, bots at 4–5, enabled at 7 and 11, rowKeys at 8–10.
    */
-  fun bindList(execute: e_2) {
+  fun bindList(execute: SqlPreparedStatement) {
     execute.bindString(1, clientName)
     execute.bindString(2, clientName)
     

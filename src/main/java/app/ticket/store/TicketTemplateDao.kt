@@ -1,13 +1,13 @@
 package app.ticket.store
 
 import ai.result.EntityBase
-import androidx.room.EntityDeleteOrUpdateAdapter as g_2
-import androidx.room.EntityInsertAdapter as i_2
-import androidx.room.EntityUpsertAdapter as k_2
+import androidx.room.EntityDeleteOrUpdateAdapter
+import androidx.room.EntityInsertAdapter
+import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.getColumnIndexOrThrow as c
-import androidx.room.util.performSuspending as g
-import androidx.sqlite.SQLiteStatement as d_2
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteStatement
 import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
 import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 
@@ -18,13 +18,13 @@ import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 class TicketTemplateDao(__db: RoomDatabase) : TicketService {
     private val database: RoomDatabase = __db
 
-    private val insertTemplateAdapter: i_2<TicketTemplate> = object : i_2<TicketTemplate>() {
+    private val insertTemplateAdapter: EntityInsertAdapter<TicketTemplate> = object : EntityInsertAdapter<TicketTemplate>() {
         override fun createQuery(): String =
             "INSERT OR REPLACE INTO `TicketTemplate` (`PORTAL_ID`,`TICKET_TEMPLATE_ID`,`TICKET_TEMPLATE_NAME`,`SHOW_IN_CUSTOMER_PORTAL`,`LAYOUT_ID`,`id`) VALUES (?,?,?,?,?,?)"
 
         // Bind positions follow the column order in the SQL string, so a change to one needs the
         // same change to the other.
-        override fun bind(statement: d_2, entity: TicketTemplate) {
+        override fun bind(statement: SQLiteStatement, entity: TicketTemplate) {
             statement.bindLong(1, entity.portalId)
             statement.bindLong(2, entity.ticketTemplateId)
             statement.bindText(3, entity.templateName)
@@ -35,11 +35,11 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         }
     }
 
-    private val insertDetailsAdapter: i_2<ContactData> = object : i_2<ContactData>() {
+    private val insertDetailsAdapter: EntityInsertAdapter<ContactData> = object : EntityInsertAdapter<ContactData>() {
         override fun createQuery(): String =
             "INSERT OR REPLACE INTO `TicketTemplateDetails` (`LAYOUT_ID`,`TICKET_TEMPLATE_ID`,`TICKET_JSON`,`CUSTOM_FIELD_JSON`,`LOOKUP_JSON`,`id`) VALUES (?,?,?,?,?,?)"
 
-        override fun bind(statement: d_2, entity: ContactData) {
+        override fun bind(statement: SQLiteStatement, entity: ContactData) {
             statement.bindLong(1, entity.layout_id)
             statement.bindLong(2, entity.templateId)
             statement.bindText(3, entity.ticketJson)
@@ -49,22 +49,22 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         }
     }
 
-    private val deleteTemplateAdapter: g_2<TicketTemplate> = object : g_2<TicketTemplate>() {
+    private val deleteTemplateAdapter: EntityDeleteOrUpdateAdapter<TicketTemplate> = object : EntityDeleteOrUpdateAdapter<TicketTemplate>() {
         override fun createQuery(): String =
             "DELETE FROM `TicketTemplate` WHERE `TICKET_TEMPLATE_ID` = ? AND `LAYOUT_ID` = ? AND `PORTAL_ID` = ?"
 
-        override fun bind(statement: d_2, entity: TicketTemplate) {
+        override fun bind(statement: SQLiteStatement, entity: TicketTemplate) {
             statement.bindLong(1, entity.ticketTemplateId)
             statement.bindLong(2, entity.layoutId)
             statement.bindLong(3, entity.portalId)
         }
     }
 
-    private val updateTemplateAdapter: g_2<TicketTemplate> = object : g_2<TicketTemplate>() {
+    private val updateTemplateAdapter: EntityDeleteOrUpdateAdapter<TicketTemplate> = object : EntityDeleteOrUpdateAdapter<TicketTemplate>() {
         override fun createQuery(): String =
             "UPDATE OR REPLACE `TicketTemplate` SET `PORTAL_ID` = ?,`TICKET_TEMPLATE_ID` = ?,`TICKET_TEMPLATE_NAME` = ?,`SHOW_IN_CUSTOMER_PORTAL` = ?,`LAYOUT_ID` = ?,`id` = ? WHERE `TICKET_TEMPLATE_ID` = ? AND `LAYOUT_ID` = ? AND `PORTAL_ID` = ?"
 
-        override fun bind(statement: d_2, entity: TicketTemplate) {
+        override fun bind(statement: SQLiteStatement, entity: TicketTemplate) {
             statement.bindLong(1, entity.portalId)
             statement.bindLong(2, entity.ticketTemplateId)
             statement.bindText(3, entity.templateName)
@@ -83,12 +83,12 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      * Pairs a plain INSERT, without OR REPLACE, with an UPDATE keyed on the same three columns as
      * the delete.
      */
-    private val upsertTemplateAdapter: k_2<TicketTemplate> = k_2(
-        object : i_2<TicketTemplate>() {
+    private val upsertTemplateAdapter: EntityUpsertAdapter<TicketTemplate> = EntityUpsertAdapter(
+        object : EntityInsertAdapter<TicketTemplate>() {
             override fun createQuery(): String =
                 "INSERT INTO `TicketTemplate` (`PORTAL_ID`,`TICKET_TEMPLATE_ID`,`TICKET_TEMPLATE_NAME`,`SHOW_IN_CUSTOMER_PORTAL`,`LAYOUT_ID`,`id`) VALUES (?,?,?,?,?,?)"
 
-            override fun bind(statement: d_2, entity: TicketTemplate) {
+            override fun bind(statement: SQLiteStatement, entity: TicketTemplate) {
                 statement.bindLong(1, entity.portalId)
                 statement.bindLong(2, entity.ticketTemplateId)
                 statement.bindText(3, entity.templateName)
@@ -97,11 +97,11 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
                 statement.bindLong(6, entity.id)
             }
         },
-        object : g_2<TicketTemplate>() {
+        object : EntityDeleteOrUpdateAdapter<TicketTemplate>() {
             override fun createQuery(): String =
                 "UPDATE `TicketTemplate` SET `PORTAL_ID` = ?,`TICKET_TEMPLATE_ID` = ?,`TICKET_TEMPLATE_NAME` = ?,`SHOW_IN_CUSTOMER_PORTAL` = ?,`LAYOUT_ID` = ?,`id` = ? WHERE `TICKET_TEMPLATE_ID` = ? AND `LAYOUT_ID` = ? AND `PORTAL_ID` = ?"
 
-            override fun bind(statement: d_2, entity: TicketTemplate) {
+            override fun bind(statement: SQLiteStatement, entity: TicketTemplate) {
                 statement.bindLong(1, entity.portalId)
                 statement.bindLong(2, entity.ticketTemplateId)
                 statement.bindText(3, entity.templateName)
@@ -120,7 +120,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         // the whole name matches, ignoring ASCII case in SQLite. Ordering by TICKET_TEMPLATE_ID
         // keeps pages stable: limit 20 and offset 40 return rows 41 to 60.
         val sql = "SELECT * FROM TicketTemplate WHERE PORTAL_ID = ? AND LAYOUT_ID= ? AND TICKET_TEMPLATE_NAME LIKE ? ORDER BY TICKET_TEMPLATE_ID ASC LIMIT ? OFFSET ?"
-        return g(database, true, false) { _connection ->
+        return performSuspending(database, true, false) { _connection ->
             val statement = _connection.prepare(sql)
             try {
                 statement.bindLong(1, portalId)
@@ -130,12 +130,12 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
                 statement.bindLong(5, offset.toLong())
                 // Column positions are resolved by name once before the loop, so the column order
                 // of SELECT * does not matter.
-                val portalIdIndex = c(statement, "PORTAL_ID")
-                val templateIdIndex = c(statement, "TICKET_TEMPLATE_ID")
-                val templateNameIndex = c(statement, "TICKET_TEMPLATE_NAME")
-                val showInPortalIndex = c(statement, "SHOW_IN_CUSTOMER_PORTAL")
-                val layoutIdIndex = c(statement, "LAYOUT_ID")
-                val idIndex = c(statement, "id")
+                val portalIdIndex = getColumnIndexOrThrow(statement, "PORTAL_ID")
+                val templateIdIndex = getColumnIndexOrThrow(statement, "TICKET_TEMPLATE_ID")
+                val templateNameIndex = getColumnIndexOrThrow(statement, "TICKET_TEMPLATE_NAME")
+                val showInPortalIndex = getColumnIndexOrThrow(statement, "SHOW_IN_CUSTOMER_PORTAL")
+                val layoutIdIndex = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+                val idIndex = getColumnIndexOrThrow(statement, "id")
                 val result = ArrayList<TicketTemplate>()
                 while (statement.step()) {
                     val rowPortalId = statement.getLong(portalIdIndex)
@@ -159,16 +159,16 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
     override suspend fun fetchTicket(ticketTemplateId: Long): ContactData? {
         // Only the first matching row is read; when there is no row the result is null.
         val sql = "SELECT * FROM TicketTemplateDetails WHERE TICKET_TEMPLATE_ID = ?"
-        return g(database, true, false) { _connection ->
+        return performSuspending(database, true, false) { _connection ->
             val statement = _connection.prepare(sql)
             try {
                 statement.bindLong(1, ticketTemplateId)
-                val layoutIdIndex = c(statement, "LAYOUT_ID")
-                val templateIdIndex = c(statement, "TICKET_TEMPLATE_ID")
-                val ticketJsonIndex = c(statement, "TICKET_JSON")
-                val customFieldJsonIndex = c(statement, "CUSTOM_FIELD_JSON")
-                val lookupJsonIndex = c(statement, "LOOKUP_JSON")
-                val idIndex = c(statement, "id")
+                val layoutIdIndex = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+                val templateIdIndex = getColumnIndexOrThrow(statement, "TICKET_TEMPLATE_ID")
+                val ticketJsonIndex = getColumnIndexOrThrow(statement, "TICKET_JSON")
+                val customFieldJsonIndex = getColumnIndexOrThrow(statement, "CUSTOM_FIELD_JSON")
+                val lookupJsonIndex = getColumnIndexOrThrow(statement, "LOOKUP_JSON")
+                val idIndex = getColumnIndexOrThrow(statement, "id")
                 val result: ContactData?
                 if (statement.step()) {
                     val details = ContactData()
@@ -194,7 +194,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      * nothing.
      */
     override suspend fun saveAll(list: Iterable<TicketTemplate>): Unit =
-        g(database, false, true) { _connection ->
+        performSuspending(database, false, true) { _connection ->
             insertTemplateAdapter.insert(_connection, list)
         }
 
@@ -202,7 +202,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      * Removes every template under the layout, whatever its portal.
      */
     override suspend fun deleteTicket(layoutId : Long): Unit =
-        g(database, false, true) { _connection ->
+        performSuspending(database, false, true) { _connection ->
             val statement = _connection.prepare("DELETE FROM TicketTemplate WHERE LAYOUT_ID = ?")
             try {
                 statement.bindLong(1, layoutId)
@@ -217,7 +217,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      * Deletes all TicketTemplateDetails rows for the template id; nothing is read.
      */
     override suspend fun fetchAttachments(ticketTemplateId: Long): Unit =
-        g(database, false, true) { _connection ->
+        performSuspending(database, false, true) { _connection ->
             val statement = _connection.prepare("DELETE FROM TicketTemplateDetails WHERE TICKET_TEMPLATE_ID = ?")
             try {
                 statement.bindLong(1, ticketTemplateId)
@@ -231,7 +231,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      * Runs the delete adapter, which removes the row whose three key columns match the entity.
      */
     override suspend fun insertTemplate(ticketTemplate: TicketTemplate): Unit =
-        g(database, false, true) { _connection ->
+        performSuspending(database, false, true) { _connection ->
             deleteTemplateAdapter.handle(_connection, ticketTemplate)
         }
 
@@ -239,7 +239,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      * Writes one details row, replacing any conflicting row.
      */
     override suspend fun createTicketRemote(response: ContactData): Unit =
-        g(database, false, true) { _connection ->
+        performSuspending(database, false, true) { _connection ->
             insertDetailsAdapter.insert(_connection, response)
         }
 
@@ -249,16 +249,16 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
      */
     override suspend fun fetchComments(ticketTemplateId: Long): TicketTemplate? {
         val sql = "SELECT * FROM TicketTemplate WHERE TICKET_TEMPLATE_ID = ?"
-        return g(database, true, false) { _connection ->
+        return performSuspending(database, true, false) { _connection ->
             val statement = _connection.prepare(sql)
             try {
                 statement.bindLong(1, ticketTemplateId)
-                val portalIdIndex = c(statement, "PORTAL_ID")
-                val templateIdIndex = c(statement, "TICKET_TEMPLATE_ID")
-                val templateNameIndex = c(statement, "TICKET_TEMPLATE_NAME")
-                val showInPortalIndex = c(statement, "SHOW_IN_CUSTOMER_PORTAL")
-                val layoutIdIndex = c(statement, "LAYOUT_ID")
-                val idIndex = c(statement, "id")
+                val portalIdIndex = getColumnIndexOrThrow(statement, "PORTAL_ID")
+                val templateIdIndex = getColumnIndexOrThrow(statement, "TICKET_TEMPLATE_ID")
+                val templateNameIndex = getColumnIndexOrThrow(statement, "TICKET_TEMPLATE_NAME")
+                val showInPortalIndex = getColumnIndexOrThrow(statement, "SHOW_IN_CUSTOMER_PORTAL")
+                val layoutIdIndex = getColumnIndexOrThrow(statement, "LAYOUT_ID")
+                val idIndex = getColumnIndexOrThrow(statement, "id")
                 val result: TicketTemplate?
                 if (statement.step()) {
                     val rowPortalId = statement.getLong(portalIdIndex)
