@@ -77,7 +77,6 @@ import kotlinx.serialization.builtins.ListSerializer
 import network.model.NetworkKBPreference
 import network.model.NetworkAddOrUpdateArticleCommentBody as AddOrUpdateArticleCommentBody
 import network.model.UpdateManyResultItem as UpdateManyResult
-import kotlinx.serialization.json.JsonObject as b0_2
 import network.model.NetworkLikeDislikeCount
 import network.model.NetworkResetMetricsBody
 import network.model.NetworkRootCategory
@@ -1486,7 +1485,7 @@ class ArticleRemoteSource(
         articleId: Long,
         locale: String,
         commentId: Long
-    ): Result<b0_2> {
+    ): Result<JsonObject> {
         val session = createSession()
         val orgIdValue = orgId
         return try {
@@ -1502,7 +1501,7 @@ class ArticleRemoteSource(
             )
             val json = networkJson
             if (response.status.value in 200..299) {
-                Result.success(json.decodeFromString(b0_2.serializer(), responseBody))
+                Result.success(json.decodeFromString(JsonObject.serializer(), responseBody))
             } else {
                 val err = json.decodeFromString(ErrorResponse2.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, err))
@@ -2059,7 +2058,7 @@ class ArticleRemoteSource(
         commentId: Long,
         content: String,
         contentType: ContentType
-    ): Result<b0_2> {
+    ): Result<JsonObject> {
         val session = createSession()
         return  try {
             // contentType.name sends the enum constant's name, so renaming a constant changes the
@@ -2078,7 +2077,7 @@ class ArticleRemoteSource(
             )
             val responseBody = session.processResponse(response, orgId.toString())
             if (response.status.value in 200..299) {
-                val result = jsonSerializer.decodeFromString(b0_2.serializer(), responseBody)
+                val result = jsonSerializer.decodeFromString(JsonObject.serializer(), responseBody)
                 Result.success(result)
             } else {
                 val errorBody = jsonSerializer.decodeFromString(ErrorResponse2.serializer(), responseBody)

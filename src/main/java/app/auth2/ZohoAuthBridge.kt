@@ -21,9 +21,9 @@ import com.zoho.accounts.zohoaccounts.IAMErrorCodes
 import com.zoho.accounts.zohoaccounts.AuthToken
 import com.zoho.accounts.zohoaccounts.AuthEndpoint
 import com.zoho.accounts.zohoaccounts.IAMConfig
-import com.zoho.accounts.zohoaccounts.UserData as m1_2
+import com.zoho.accounts.zohoaccounts.UserData
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
-import com.zoho.accounts.zohoaccounts.IAMToken as t0_2
+import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.DataCenter
 import com.zoho.accounts.zohoaccounts.constants.ForceTokenReason
 import kotlinx.coroutines.Dispatchers
@@ -108,7 +108,7 @@ internal class ZohoAuthBridge : AuthBridge() {
     /**
      * A null t gives null. The error part is built from t.status and is null when that is null.
      */
-    fun buildResult(t: t0_2?): DeskIAMToken? =
+    fun buildResult(t: IAMToken?): DeskIAMToken? =
         t?.let { DeskIAMToken(it.token, it.expiresIn, buildError(t.status)) }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -191,7 +191,7 @@ internal class ZohoAuthBridge : AuthBridge() {
 
     override fun clearStoredValue(context: Context, scopes: String) {
         // Overwrites the current user's scopes field by reflection.
-        val field = m1_2::class.java.getDeclaredField("currScopes")
+        val field = UserData::class.java.getDeclaredField("currScopes")
         field.isAccessible = true
         field.set(IAMOAuth2SDK.getInstance(context).getCurrentUser(), scopes)
     }

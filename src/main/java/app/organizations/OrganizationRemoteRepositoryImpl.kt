@@ -7,7 +7,7 @@ import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import data.result.DataSourceResult
 import data.result.ErrorResult
 import data.result.SuccessResult
-import io.ktor.client.statement.HttpResponse as c_2
+import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.decodeFromString
@@ -24,7 +24,7 @@ class OrganizationRemoteRepositoryImpl(private val networkHelper: HttpRequestSen
         /**
          * A null response becomes a remote error result instead of an exception.
          */
-        val httpResponse: c_2 = networkHelper.postForm(
+        val httpResponse: HttpResponse = networkHelper.postForm(
             "/organizations",
             null
         ) ?: return ErrorResult(

@@ -1,13 +1,13 @@
 package app.ticket
 
-import androidx.lifecycle.MutableLiveData as n0_2
+import androidx.lifecycle.MutableLiveData
 import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 import app.viewmodel.BaseViewModel
 
 class TicketViewModel : BaseViewModel() {
-    val templates = n0_2<List<TicketTemplate>>()
-    val noTickets = n0_2<Boolean>()
-    val refreshing = n0_2<Boolean>()
+    val templates = MutableLiveData<List<TicketTemplate>>()
+    val noTickets = MutableLiveData<Boolean>()
+    val refreshing = MutableLiveData<Boolean>()
 
     var isReady = false
     var timestamp = 0L

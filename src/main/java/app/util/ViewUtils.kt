@@ -20,7 +20,7 @@ import com.zoho.support.util.ResponseUtils
 import com.zoho.support.util.ZDeskAPIHandler
 import com.zoho.support.util.ZDeskAPIModel
 import com.zoho.support.util.loadLocalizations
-import kotlinx.coroutines.CoroutineScope as o0_2
+import kotlinx.coroutines.CoroutineScope
 import organization.PortalCache
 import org.json.JSONArray
 import org.json.JSONObject
@@ -111,7 +111,7 @@ object ViewUtils {
         ModuleDataUtils.getFieldValueOrDefault(cache, fieldName, defaultValue)
 
     fun launchRequest(
-        scope: o0_2,
+        scope: CoroutineScope,
         requestType: String?,
         callback: AbstractProgressCallback?
     ) = loadLocalizations(scope, requestType, callback)

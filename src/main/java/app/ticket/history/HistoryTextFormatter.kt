@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import com.zoho.support.R
 import com.zoho.support.util.DateTimeUtil
-import androidx.appcompat.content.res.AppCompatResources as a_2
+import androidx.appcompat.content.res.AppCompatResources
 import app.history.text.HistoryTextHelper
 import app.history.text.InlineDrawableSpan
 import historyui.FieldValue
@@ -91,7 +91,7 @@ class HistoryTextFormatter(private val context: Context,
                 val dueDateString =
                     DateTimeUtil.formatDateTime(null, historyJson.getString(apiKey), false)
                 if (pastDue) {
-                    val inlineDrawableSpan = a_2.getDrawable(context, R.drawable.ic_list_overdue)
+                    val inlineDrawableSpan = AppCompatResources.getDrawable(context, R.drawable.ic_list_overdue)
                     if (inlineDrawableSpan != null) {
                         val imageSpan = InlineDrawableSpan(inlineDrawableSpan)
                         //setBounds() is mandatory for imagespan drawing. dont delete this

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.zoho.support.R
 import com.zoho.support.util.AppConstants
-import coil.request.ImageRequest as g_2
-import coil.target.Target as c_2
+import coil.request.ImageRequest
+import coil.target.Target
 
 /**
  * Html.ImageGetter needs a drawable at once, so a level-list starts on a placeholder at level 0
@@ -30,9 +30,9 @@ class HtmlImageGetter(val textView: TextView, val widthProvider: (() -> Int?)? =
 
         // Only https sources are fetched; any other source keeps the placeholder.
         if (source?.startsWith("https://") == true) {
-            val build = g_2.Builder(textView.context)
+            val build = ImageRequest.Builder(textView.context)
                     .data(source)
-                    .target(object : c_2 {
+                    .target(object : Target {
                         override fun onSuccess(result: Drawable) {
                             // A non-null widthProvider result wins over the TextView's current
                             // width.

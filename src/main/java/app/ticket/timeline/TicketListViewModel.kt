@@ -12,7 +12,7 @@ import com.zoho.support.util.ModuleDataUtils
 import com.zoho.support.util.isNullOrEmpty
 import app.provider.AppProviders
 import app.provider.BackgroundTask
-import kotlinx.coroutines.Dispatchers as c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -67,11 +67,11 @@ class TicketListViewModel : ViewModel(), ItemListPresenter {
         if (!initialized) return
         viewModelScope.launch {
             initialLoadState.value = true
-            val layoutDeferred = async(c1_2.IO) { loadTicketInfo() }
+            val layoutDeferred = async(Dispatchers.IO) { loadTicketInfo() }
             // The hide-closed flag is loaded in this coroutine after the ticket fetch. Because
             // both results are awaited below, hideClosed is settled before buildStatusItems reads
             // it.
-            val ticketDeferred = async(c1_2.IO) {
+            val ticketDeferred = async(Dispatchers.IO) {
                 val result = fetchLayout()
                 loadHideClosedFlag()
                 result

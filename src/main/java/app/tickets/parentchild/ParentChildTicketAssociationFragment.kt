@@ -36,7 +36,7 @@ import app.ticket.FieldsDetailState
 import sheetview.delete.CellViewHolder
 import app.ticket.TicketsState
 import app.ticket.TicketsViewModel
-import androidx.interpolator.view.animation.FastOutSlowInInterpolator as b_2
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 /**
  * Picks tickets to link to the current ticket: one parent when associateTicketAs is
@@ -256,7 +256,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                     .animate()
                     .translationY(0f)
                     .setDuration(220)
-                    .setInterpolator(b_2())
+                    .setInterpolator(FastOutSlowInInterpolator())
                     .start()
             } else {
                 associateTicketButton.visibility = View.VISIBLE
@@ -273,7 +273,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                         .animate()
                         .translationY(0f)
                         .setDuration(220)
-                        .setInterpolator(b_2())
+                        .setInterpolator(FastOutSlowInInterpolator())
                         .start()
                 }
             }
@@ -287,7 +287,7 @@ class ParentChildTicketAssociationFragment : ToolbarFragment(), LoadMoreScrollLi
                                 ((associateTicketButton.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
                         ).toFloat(),
                     ).setDuration(180)
-                    .setInterpolator(b_2())
+                    .setInterpolator(FastOutSlowInInterpolator())
                     .withEndAction { hideAssociateButton() }
                     .start()
             }

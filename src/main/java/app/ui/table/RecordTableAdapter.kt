@@ -20,7 +20,7 @@ import com.zoho.support.layouts.domain.models.Field
 import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.isNullOrEmpty
 import com.zoho.evvevel.resources.FontManager
-import androidx.core.content.res.ResourcesCompat as h_2
+import androidx.core.content.res.ResourcesCompat
 import sheetview.delete.CellViewHolder
 import sheetview.delete.DeleteCellAdapter
 import sheetview.delete.LoadMoreScrollListener
@@ -255,7 +255,7 @@ class RecordTableAdapter(
                 // Boolean cells show a checkbox drawable and no text. Only the exact string "true"
                 // counts as checked.
                 holder.textView.setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    h_2.getDrawable(
+                    ResourcesCompat.getDrawable(
                         context.resources, if (value == "true") {
                             R.drawable.ic_check_box_true
                         } else {

@@ -10,8 +10,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.bottomsheet.BottomSheetDialog as c
-import com.google.android.material.bottomsheet.BottomSheetDialogFragment as d
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,7 +41,7 @@ import com.zoho.evvevel.resources.FontManager
  * a target fragment that implements ChooseDepartmentSheetListener: the listener is assigned only in that case and is
  * then used without a check on click and on dismiss.
  */
-class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
+class ChooseDepartmentBottomSheet : BottomSheetDialogFragment(), LoaderManager.LoaderCallbacks<Cursor>,
 /**From this class, clicklistener of departmentlist is done*/
         DepartmentLookupAdapter.DepartmentLookupListClickListener, DepartmentLookupLoader.DepartmentLookupErrorListener {
     /**Recyclerview in which departments are shown*/
@@ -283,7 +283,7 @@ class ChooseDepartmentBottomSheet : d(), LoaderManager.LoaderCallbacks<Cursor>,
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return object : c(context!!, theme) {
+        return object : BottomSheetDialog(context!!, theme) {
             override fun onCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
                 val window = window

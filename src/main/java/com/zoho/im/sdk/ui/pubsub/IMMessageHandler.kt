@@ -4,7 +4,7 @@ import app.headers.ChatUiHelper
 import app.headers.ChatUtils
 import app.headers.ReplyStatusResolver
 import app.im.ImManager
-import kotlinx.serialization.json.JsonObject as b0_2
+import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.Json
 import com.zoho.im.core.domain.model.ZIMActorType
 import com.zoho.im.core.domain.model.ZIMReplyStatus
@@ -159,7 +159,7 @@ class IMMessageHandler : ZMessageHandler() {
     data class GetPubSubResponse(
         val id: String,
         val type: IMPubSubType,
-        val data: b0_2,
+        val data: JsonObject,
     )
 
 

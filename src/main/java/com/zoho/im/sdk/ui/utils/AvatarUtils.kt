@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.collection.LruCache as c0_2
+import androidx.collection.LruCache
 import java.io.File
 import java.util.Locale
 
@@ -81,7 +81,7 @@ object AvatarUtils {
          */
         get() = shared
 
-    private val cache: c0_2<String, Bitmap>? = c0_2(1024)
+    private val cache: LruCache<String, Bitmap>? = LruCache(1024)
 
     fun fetchAndSaveFile(id: String){
         val sessionManager =ImManager.instance.sessionService?.getSessionManager()

@@ -1,7 +1,7 @@
 package com.zoho.im.sdk.core.data.remote
 
 import app.im.ImManager
-import com.google.gson.JsonObject as h_2
+import com.google.gson.JsonObject
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.GET
@@ -55,5 +55,5 @@ interface IMApis {
         @Header("serviceOrgId") serviceOrgId: String?,
         @Header("service") serviceName: String?,
         @Header("orgId") imOrgId: String?
-    ): Call<h_2?>?
+    ): Call<JsonObject?>?
 }
