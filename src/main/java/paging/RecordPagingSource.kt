@@ -1,7 +1,7 @@
 package paging
 
 import brivovel.AgentModule
-import ai.result.Result as Result2
+import ai.result.Result
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.repository.SnippetRepository
@@ -42,7 +42,7 @@ internal class RecordPagingSource(
             val useAgent = featureEnabled && AgentModule.provideAgentRemoteSource().isAvailable()
 
             when (val res = repository.load(orgId, departmentId, module, viewId, index, batch, useAgent)) {
-                is Result2.Success -> {
+                is Result.Success -> {
                     // An empty page sets nextKey to null, which ends appending. prevKey is always
                     // null, so this source never loads backwards.
                     val records: List<Any> = res.data
@@ -57,7 +57,7 @@ internal class RecordPagingSource(
                         nextKey = nextKey
                     )
                 }
-                is Result2.Failure -> {
+                is Result.Failure -> {
                     // Return an error result if the load fails
                     LoadResult.Error(Exception(res.error.errorCode.name))
                 }

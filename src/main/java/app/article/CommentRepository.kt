@@ -1,6 +1,6 @@
 package app.article
 
-import app.article2.ArticleComment as ArticleComment2
+import app.article2.ArticleComment as DomainArticleComment
 import app.articles.KbNetworkRepository
 import app.database2.KbCacheRepository
 import app.mapping3.toDetailModel
@@ -35,7 +35,7 @@ class CommentRepository(
         order: SortOrder,
         page: Int,
         pageSize: Int
-    ): Result<List<ArticleComment2>> {
+    ): Result<List<DomainArticleComment>> {
         if (!dataPolicyConfig.isDbEnabled) {
             return Result.failure(IllegalStateException("Database access is disabled or unavailable"))
         }
@@ -47,14 +47,14 @@ class CommentRepository(
             val comments = dao.sortArticles(orgId, articleId, locale, order, offset, pageSize).map {
                 it.toDetailModel()
             }
-            val commentsWithAttachments = mutableListOf<ArticleComment2>()
+            val commentsWithAttachments = mutableListOf<DomainArticleComment>()
             // This makes one moveArticleToFolder call per comment. Its files replace the comment's
             // attachments through copy, so a comment with no files ends up with an empty list.
             for (comment in comments) {
                 val files = dao.moveArticleToFolder(orgId, articleId, locale, comment.id)
                 commentsWithAttachments.add(comment.copy(attachments = files.map { it.toSummaryModel() }))
             }
-            Result.success<List<ArticleComment2>>(commentsWithAttachments)
+            Result.success<List<DomainArticleComment>>(commentsWithAttachments)
         } ?: Result.failure(IllegalStateException("Database access is disabled or unavailable"))
     }
 
@@ -70,7 +70,7 @@ class CommentRepository(
         filters: List<String>,
         page: Int,
         pageSize: Int
-    ): Result<List<ArticleComment2>> {
+    ): Result<List<DomainArticleComment>> {
         val networkResult = kbNetworkRepository.getComments(
             orgId,
             articleId,
@@ -102,7 +102,7 @@ class CommentRepository(
         filters: List<String>,
         page: Int,
         pageSize: Int
-    ): Result<List<ArticleComment2>> {
+    ): Result<List<DomainArticleComment>> {
         val networkResult = kbNetworkRepository.getComments(
             orgId,
             articleId,
@@ -153,7 +153,7 @@ class CommentRepository(
             it.toDetailModel()
         }
         
-        val commentsWithAttachments = mutableListOf<ArticleComment2>()
+        val commentsWithAttachments = mutableListOf<DomainArticleComment>()
         for (comment in cachedComments) {
             val files = dao.moveArticleToFolder(orgId, articleId, locale, comment.id)
             commentsWithAttachments.add(comment.copy(attachments = files.map { it.toSummaryModel() }))
@@ -594,7 +594,7 @@ class CommentRepository(
         filters: List<String>,
         page: Int,
         pageSize: Int
-    ): Result<List<ArticleComment2>> {
+    ): Result<List<DomainArticleComment>> {
         return when (dataSource) {
             DataSource.CACHE -> queryCommentsFromCache(orgId, articleId, locale, order, page, pageSize)
             DataSource.NETWORK -> fetchCommentsFromNetwork(orgId, articleId, locale, order, filters, page, pageSize)

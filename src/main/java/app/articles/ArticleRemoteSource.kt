@@ -2,7 +2,7 @@ package app.articles
 
 import com.zoho.desk.data.network.common.AppError
 import com.zoho.desk.data.network.common.AppErrorMapper
-import com.zoho.desk.data.network.common.ErrorResponse as ErrorResponse2
+import com.zoho.desk.data.network.common.ErrorResponse
 import network2.NetworkResponse2
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
@@ -192,7 +192,7 @@ class ArticleRemoteSource(
                 Result.success(true)
             } else {
                 // If the error body does not decode, the broader Exception branch handles it.
-                val error = networkJson.decodeFromString<ErrorResponse2>(raw)
+                val error = networkJson.decodeFromString<ErrorResponse>(raw)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -222,7 +222,7 @@ class ArticleRemoteSource(
                 val data = networkJson.decodeFromString<NetworkResponse2<List<NetworkArticlePresence>>>(raw).data
                 Result.success(data)
             } else {
-                val error = networkJson.decodeFromString<ErrorResponse2>(raw)
+                val error = networkJson.decodeFromString<ErrorResponse>(raw)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -252,7 +252,7 @@ class ArticleRemoteSource(
             } else {
                 // Non-2xx bodies are expected to decode as ErrorResponse2. If that decoding
                 // throws, the general catch below turns it into AppError.Unknown.
-                val errorResponse = networkJson.decodeFromString<ErrorResponse2>(body)
+                val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(httpResponse.status.value, errorResponse))
             }
         } catch (e: IOException) {
@@ -291,7 +291,7 @@ class ArticleRemoteSource(
                 val nr = networkJson.decodeFromString<NetworkResponse<NetworkArticleFeedback>>(body)
                 Result.success(nr.data)
             } else {
-                val errorResponse = networkJson.decodeFromString<ErrorResponse2>(body)
+                val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(httpResponse.status.value, errorResponse))
             }
         } catch (e: IOException) {
@@ -332,7 +332,7 @@ class ArticleRemoteSource(
                 val nr = networkJson.decodeFromString<NetworkResponse<NetworkRootCategory>>(body)
                 Result.success(nr.data)
             } else {
-                val errorResponse = networkJson.decodeFromString<ErrorResponse2>(body)
+                val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(httpResponse.status.value, errorResponse))
             }
         } catch (e: IOException) {
@@ -383,7 +383,7 @@ class ArticleRemoteSource(
                 )
             }else{
                 val json = networkJson
-                val errorResponse = json.decodeFromString<ErrorResponse2>(bodyString)
+                val errorResponse = json.decodeFromString<ErrorResponse>(bodyString)
                 return Result.failure(AppErrorMapper.toAppError(response.status.value, errorResponse))
             }
         } catch (e: IOException) {
@@ -429,7 +429,7 @@ class ArticleRemoteSource(
                 return Result.success(true)
             }else{
                 val json = networkJson
-                val errorResponse = json.decodeFromString<ErrorResponse2>(resp)
+                val errorResponse = json.decodeFromString<ErrorResponse>(resp)
                 return Result.failure(AppErrorMapper.toAppError(response.status.value, errorResponse))
             }
 
@@ -461,7 +461,7 @@ class ArticleRemoteSource(
                 return Result.success(true)
             }else{
                 val json = networkJson
-                val errorResponse = json.decodeFromString<ErrorResponse2>(resp)
+                val errorResponse = json.decodeFromString<ErrorResponse>(resp)
                 return Result.failure(AppErrorMapper.toAppError(response.status.value, errorResponse))
             }
         } catch (e: IOException) {
@@ -490,7 +490,7 @@ class ArticleRemoteSource(
             } else {
                 // If the error body does not parse as ErrorResponse2, the thrown exception reaches
                 // the Exception catch and becomes AppError.Unknown.
-                val error = json.decodeFromString(ErrorResponse2.serializer(), responseStr)
+                val error = json.decodeFromString(ErrorResponse.serializer(), responseStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
             }
         } catch (e: IOException) {
@@ -527,7 +527,7 @@ class ArticleRemoteSource(
                 // Only the results list reaches the caller; the rest of the response is dropped.
                 Result.success(response.results)
             } else {
-                val error = json.decodeFromString(ErrorResponse2.serializer(), responseStr)
+                val error = json.decodeFromString(ErrorResponse.serializer(), responseStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
             }
         } catch (e: IOException) {
@@ -559,7 +559,7 @@ class ArticleRemoteSource(
             if (code in 200..299) {
                 Result.success(true)
             } else {
-                val error = json.decodeFromString(ErrorResponse2.serializer(), responseStr)
+                val error = json.decodeFromString(ErrorResponse.serializer(), responseStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
             }
         } catch (e: IOException) {
@@ -612,7 +612,7 @@ class ArticleRemoteSource(
                     )
                 })
             } else {
-                val errorResponse = networkJson.decodeFromString<ErrorResponse2>(body)
+                val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, errorResponse))
             }
         } catch (e: IOException) {
@@ -656,7 +656,7 @@ class ArticleRemoteSource(
                     // Only the data list of the response envelope is returned to the caller.
                     Result.success(networkJson.decodeFromString(NetworkResponse.serializer(NetworkArticle.serializer()), body).data)
                 } else {
-                    val errorResponse = networkJson.decodeFromString<ErrorResponse2>(body)
+                    val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                     Result.failure(AppErrorMapper.toAppError(response.status.value, errorResponse))
                 }
             } catch (e: IOException) {
@@ -679,7 +679,7 @@ class ArticleRemoteSource(
                 if (response.status.value in 200..299) {
                     Result.success(networkJson.decodeFromString(NetworkResponse.serializer(NetworkArticle.serializer()), body).data)
                 } else {
-                    val errorResponse = networkJson.decodeFromString<ErrorResponse2>(body)
+                    val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                     Result.failure(AppErrorMapper.toAppError(response.status.value, errorResponse))
                 }
             } catch (e: IOException) {
@@ -742,7 +742,7 @@ class ArticleRemoteSource(
                     AppErrorMapper.toAppError(
                         response.status.value,
                         networkJson
-                            .decodeFromString(ErrorResponse2.serializer(), rawBody),
+                            .decodeFromString(ErrorResponse.serializer(), rawBody),
                     )
                 Result.failure(mapped)
             }
@@ -791,7 +791,7 @@ class ArticleRemoteSource(
                     AppErrorMapper.toAppError(
                         response.status.value,
                         networkJson
-                            .decodeFromString(ErrorResponse2.serializer(), body),
+                            .decodeFromString(ErrorResponse.serializer(), body),
                     )
                 Result.failure(mapped)
             }
@@ -852,7 +852,7 @@ class ArticleRemoteSource(
                     AppErrorMapper.toAppError(
                         response.status.value,
                         networkJson
-                            .decodeFromString(ErrorResponse2.serializer(), rawBody),
+                            .decodeFromString(ErrorResponse.serializer(), rawBody),
                     )
                 Result.failure(mapped)
             }
@@ -896,8 +896,8 @@ class ArticleRemoteSource(
             } else {
                 // Non-2xx bodies are expected to be ErrorResponse2 JSON; if that decode fails, the
                 // exception falls through to AppError.Unknown.
-                val err: ErrorResponse2 =
-                    networkJson.decodeFromString(ErrorResponse2.serializer(), body)
+                val err: ErrorResponse =
+                    networkJson.decodeFromString(ErrorResponse.serializer(), body)
                 Result.failure(AppErrorMapper.toAppError(resp.status.value, err))
             }
         } catch (e: IOException) {
@@ -939,8 +939,8 @@ class ArticleRemoteSource(
             if (code in 200..299) {
                 Result.success(networkJson.decodeFromString(NetworkArticleComment.serializer(), body))
             } else {
-                val err: ErrorResponse2 =
-                    networkJson.decodeFromString(ErrorResponse2.serializer(), body)
+                val err: ErrorResponse =
+                    networkJson.decodeFromString(ErrorResponse.serializer(), body)
                 Result.failure(AppErrorMapper.toAppError(resp.status.value, err))
             }
         } catch (e: IOException) {
@@ -1023,7 +1023,7 @@ class ArticleRemoteSource(
                 Result.success(json.decodeFromString(NetworkResponse.serializer(NetworkArticle.serializer()), body).data)
             } else {
                 val json = networkJson
-                val error = json.decodeFromString(ErrorResponse2.serializer(), body)
+                val error = json.decodeFromString(ErrorResponse.serializer(), body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -1066,7 +1066,7 @@ class ArticleRemoteSource(
                 Result.success(json.decodeFromString(NetworkArticle.serializer(), body))
             } else {
                 val json = networkJson
-                val error = json.decodeFromString(ErrorResponse2.serializer(), body)
+                val error = json.decodeFromString(ErrorResponse.serializer(), body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -1107,7 +1107,7 @@ class ArticleRemoteSource(
             } else {
                 // A non-2xx body that does not parse as ErrorResponse2 throws and ends up as
                 // AppError.Unknown.
-                val error = networkJson.decodeFromString(ErrorResponse2.serializer(), bodyStr)
+                val error = networkJson.decodeFromString(ErrorResponse.serializer(), bodyStr)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -1166,7 +1166,7 @@ class ArticleRemoteSource(
                 }
                 Result.success(firstItem)
             } else {
-                val error = networkJson.decodeFromString(ErrorResponse2.serializer(), bodyStr)
+                val error = networkJson.decodeFromString(ErrorResponse.serializer(), bodyStr)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -1194,7 +1194,7 @@ class ArticleRemoteSource(
             if (response.status.value in 200..299) {
                 Result.success(true)
             } else {
-                val error = networkJson.decodeFromString(ErrorResponse2.serializer(), bodyStr)
+                val error = networkJson.decodeFromString(ErrorResponse.serializer(), bodyStr)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
         } catch (e: IOException) {
@@ -1270,7 +1270,7 @@ class ArticleRemoteSource(
                     // A non-2xx body that does not decode as ErrorResponse2 throws a non-IO
                     // exception, so the caller gets AppError.Unknown rather than a mapped error.
                     val error = networkJson.decodeFromString(
-                        ErrorResponse2.serializer(), rawResponse
+                        ErrorResponse.serializer(), rawResponse
                     )
                     Result.failure(AppErrorMapper.toAppError(apiResponse.status.value, error))
                 }
@@ -1321,7 +1321,7 @@ class ArticleRemoteSource(
 
                 else -> {
                     val error = networkJson.decodeFromString(
-                        ErrorResponse2.serializer(), rawResponse
+                        ErrorResponse.serializer(), rawResponse
                     )
                     Result.failure(AppErrorMapper.toAppError(apiResponse.status.value, error))
                 }
@@ -1378,7 +1378,7 @@ class ArticleRemoteSource(
             } else {
                 // If the error body does not match ErrorResponse2, the decode throws and the
                 // result becomes Unknown rather than a mapped error.
-                val error = json.decodeFromString<ErrorResponse2>(rawJsonStr)
+                val error = json.decodeFromString<ErrorResponse>(rawJsonStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
             }
         } catch (e: IOException) {
@@ -1424,7 +1424,7 @@ class ArticleRemoteSource(
             if (code in 200..299) {
                 Result.success(json.decodeFromString<NetworkArticle>(rawJsonStr))
             } else {
-                val error = json.decodeFromString<ErrorResponse2>(rawJsonStr)
+                val error = json.decodeFromString<ErrorResponse>(rawJsonStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
             }
         } catch (e: IOException) {
@@ -1468,7 +1468,7 @@ class ArticleRemoteSource(
                 Result.success(envelope.results)
             } else {
                 val json = networkJson
-                val err = json.decodeFromString(ErrorResponse2.serializer(), responseBody)
+                val err = json.decodeFromString(ErrorResponse.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, err))
             }
         } catch (e: IOException) {
@@ -1503,7 +1503,7 @@ class ArticleRemoteSource(
             if (response.status.value in 200..299) {
                 Result.success(json.decodeFromString(JsonObject.serializer(), responseBody))
             } else {
-                val err = json.decodeFromString(ErrorResponse2.serializer(), responseBody)
+                val err = json.decodeFromString(ErrorResponse.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, err))
             }
         } catch (e: IOException) {
@@ -1583,7 +1583,7 @@ class ArticleRemoteSource(
                 // Only the data field of the wrapper reaches the caller.
                 Result.success(wrapper.data)
             } else {
-                val err = json.decodeFromString(ErrorResponse2.serializer(), responseBody)
+                val err = json.decodeFromString(ErrorResponse.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, err))
             }
         } catch (e: IOException) {
@@ -1836,7 +1836,7 @@ class ArticleRemoteSource(
                 // If the error body does not match ErrorResponse2, decoding throws. The failure
                 // then surfaces as AppError.Unknown and the HTTP status is not passed on.
                 val errorBody = networkJson.decodeFromString(
-                    ErrorResponse2.serializer(),
+                    ErrorResponse.serializer(),
                     bodyStr
                 )
                 // The mapping uses both the numeric status and the decoded error body.
@@ -1895,7 +1895,7 @@ class ArticleRemoteSource(
             } else {
                 // An error body that is not a valid ErrorResponse throws here and ends as
                 // AppError.Unknown.
-                val error = networkJson.decodeFromString<ErrorResponse2>(body)
+                val error = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
 
@@ -1938,7 +1938,7 @@ class ArticleRemoteSource(
                     networkJson.decodeFromString<NetworkArticleFeedback>(body)
                 )
             } else {
-                val error = networkJson.decodeFromString<ErrorResponse2>(body)
+                val error = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
 
@@ -1982,7 +1982,7 @@ class ArticleRemoteSource(
                 // On success the body's content is not used.
                 Result.success(true)
             } else {
-                val error = networkJson.decodeFromString<ErrorResponse2>(body)
+                val error = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
             }
 
@@ -2017,7 +2017,7 @@ class ArticleRemoteSource(
             } else {
                 // If the error body does not match ErrorResponse2, the decode throws and the
                 // result becomes AppError.Unknown.
-                val errorBody = jsonDeserializer.decodeFromString(ErrorResponse2.serializer(), body)
+                val errorBody = jsonDeserializer.decodeFromString(ErrorResponse.serializer(), body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, errorBody))
             }
         } catch (e: IOException) { Result.failure(AppError.NetworkUnavailable)}
@@ -2045,7 +2045,7 @@ class ArticleRemoteSource(
                 Result.success(result.results)
 
             } else {
-                val errorBody = jsonSerializer.decodeFromString(ErrorResponse2.serializer(), responseBody)
+                val errorBody = jsonSerializer.decodeFromString(ErrorResponse.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, errorBody))
             }
 
@@ -2080,7 +2080,7 @@ class ArticleRemoteSource(
                 val result = jsonSerializer.decodeFromString(JsonObject.serializer(), responseBody)
                 Result.success(result)
             } else {
-                val errorBody = jsonSerializer.decodeFromString(ErrorResponse2.serializer(), responseBody)
+                val errorBody = jsonSerializer.decodeFromString(ErrorResponse.serializer(), responseBody)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, errorBody))
             }
         } catch (e: IOException) {

@@ -10,7 +10,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Every write and lookup in this class keys a row by ORG_ID, DEPARTMENT_ID and ADDRESS_ID. The id
@@ -27,7 +27,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
             override fun createQuery(): String =
                 "INSERT OR REPLACE INTO `MailReplyAddress` (`ORG_ID`,`DEPARTMENT_ID`,`ADDRESS_ID`,`ADDRESS`,`DISPLAY_NAME`,`IS_VERIFIED`,`IS_DEPARTMENT_DEFAULT`,`IS_ACTIVE`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-            override fun bind(statement: SQLiteStatement2, entity: MailReplyAddress) {
+            override fun bind(statement: SQLiteStatement, entity: MailReplyAddress) {
                 statement.bindLong(1, entity.orgId)
                 statement.bindText(2, entity.departmentId)
                 statement.bindText(3, entity.addressId)
@@ -56,7 +56,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
             override fun createQuery(): String =
                 "DELETE FROM `MailReplyAddress` WHERE `ORG_ID` = ? AND `DEPARTMENT_ID` = ? AND `ADDRESS_ID` = ?"
 
-            override fun bind(statement: SQLiteStatement2, entity: MailReplyAddress) {
+            override fun bind(statement: SQLiteStatement, entity: MailReplyAddress) {
                 statement.bindLong(1, entity.orgId)
                 statement.bindText(2, entity.departmentId)
                 statement.bindText(3, entity.addressId)
@@ -72,7 +72,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
             override fun createQuery(): String =
                 "UPDATE OR REPLACE `MailReplyAddress` SET `ORG_ID` = ?,`DEPARTMENT_ID` = ?,`ADDRESS_ID` = ?,`ADDRESS` = ?,`DISPLAY_NAME` = ?,`IS_VERIFIED` = ?,`IS_DEPARTMENT_DEFAULT` = ?,`IS_ACTIVE` = ?,`id` = ? WHERE `ORG_ID` = ? AND `DEPARTMENT_ID` = ? AND `ADDRESS_ID` = ?"
 
-            override fun bind(statement: SQLiteStatement2, entity: MailReplyAddress) {
+            override fun bind(statement: SQLiteStatement, entity: MailReplyAddress) {
                 statement.bindLong(1, entity.orgId)
                 statement.bindText(2, entity.departmentId)
                 statement.bindText(3, entity.addressId)
@@ -104,7 +104,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
                 override fun createQuery(): String =
                     "INSERT INTO `MailReplyAddress` (`ORG_ID`,`DEPARTMENT_ID`,`ADDRESS_ID`,`ADDRESS`,`DISPLAY_NAME`,`IS_VERIFIED`,`IS_DEPARTMENT_DEFAULT`,`IS_ACTIVE`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-                override fun bind(statement: SQLiteStatement2, entity: MailReplyAddress) {
+                override fun bind(statement: SQLiteStatement, entity: MailReplyAddress) {
                     statement.bindLong(1, entity.orgId)
                     statement.bindText(2, entity.departmentId)
                     statement.bindText(3, entity.addressId)
@@ -123,7 +123,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
                 override fun createQuery(): String =
                     "UPDATE `MailReplyAddress` SET `ORG_ID` = ?,`DEPARTMENT_ID` = ?,`ADDRESS_ID` = ?,`ADDRESS` = ?,`DISPLAY_NAME` = ?,`IS_VERIFIED` = ?,`IS_DEPARTMENT_DEFAULT` = ?,`IS_ACTIVE` = ?,`id` = ? WHERE `ORG_ID` = ? AND `DEPARTMENT_ID` = ? AND `ADDRESS_ID` = ?"
 
-                override fun bind(statement: SQLiteStatement2, entity: MailReplyAddress) {
+                override fun bind(statement: SQLiteStatement, entity: MailReplyAddress) {
                     statement.bindLong(1, entity.orgId)
                     statement.bindText(2, entity.departmentId)
                     statement.bindText(3, entity.addressId)
@@ -153,7 +153,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
     ): MailReplyAddress? = performSuspending(database, true, false) { _connection ->
         val _sql: String =
             "SELECT * FROM MailReplyAddress WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND ADDRESS_ID = ?"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindLong(_argIndex, orgId)
@@ -220,7 +220,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
     public override suspend fun deleteTicketById(orgId: Long) {
         val _cont: Unit = performSuspending(database, false, true) { _connection ->
             val _sql: String = "DELETE FROM MailReplyAddress WHERE ORG_ID = ?"
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, orgId)
@@ -250,7 +250,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
         val _cont: Unit = performSuspending(database, false, true) { _connection ->
             val _sql: String =
                 "DELETE FROM MailReplyAddress WHERE ORG_ID = ? AND DEPARTMENT_ID = ?"
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, orgId)
@@ -270,7 +270,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
         performSuspending(database, true, false) { _connection ->
             val _sql: String =
                 "SELECT * FROM MailReplyAddress WHERE ORG_ID = ? ORDER BY ADDRESS_ID ASC "
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, orgId)
@@ -399,7 +399,7 @@ class MailReplyAddressDao_Impl(private val database: RoomDatabase) : TicketDao {
         performSuspending(database, true, false) { _connection ->
             val _sql: String =
                 "SELECT * FROM MailReplyAddress WHERE ORG_ID = ? AND DEPARTMENT_ID = ?"
-            val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+            val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, orgId)

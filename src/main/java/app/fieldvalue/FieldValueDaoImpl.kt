@@ -9,8 +9,8 @@ import ai.result.EntityBase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteConnection as SQLiteConnection2
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Every bind below is positional, so each index must match the column order of its own query
@@ -24,7 +24,7 @@ class FieldValueDaoImpl(
         // deleted and the new row is inserted in its place.
         protected override fun createQuery(): String = "INSERT OR REPLACE INTO `FieldValues` (`PORTALID`,`DEPARTMENTID`,`MODULE`,`FIELD_ID`,`KEY`,`DISPLAY_VALUE`,`DISPLAY_ORDER`,`ADD_INFO`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: FieldValue) {
+        protected override fun bind(statement: SQLiteStatement, entity: FieldValue) {
             val _tmpPortalId: String = entity.orgId
             statement.bindText(1, _tmpPortalId)
             val _tmpDepartmentId: String = entity.departmentId
@@ -61,7 +61,7 @@ class FieldValueDaoImpl(
         // and id are ignored, so any row with the same key is removed.
         protected override fun createQuery(): String = "DELETE FROM `FieldValues` WHERE `PORTALID` = ? AND `DEPARTMENTID` = ? AND `MODULE` = ? AND `FIELD_ID` = ? AND `KEY` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: FieldValue) {
+        protected override fun bind(statement: SQLiteStatement, entity: FieldValue) {
             val _tmpPortalId: String = entity.orgId
             statement.bindText(1, _tmpPortalId)
             val _tmpDepartmentId: String = entity.departmentId
@@ -80,7 +80,7 @@ class FieldValueDaoImpl(
         // row's unique constraint deletes that other row.
         protected override fun createQuery(): String = "UPDATE OR REPLACE `FieldValues` SET `PORTALID` = ?,`DEPARTMENTID` = ?,`MODULE` = ?,`FIELD_ID` = ?,`KEY` = ?,`DISPLAY_VALUE` = ?,`DISPLAY_ORDER` = ?,`ADD_INFO` = ?,`id` = ? WHERE `PORTALID` = ? AND `DEPARTMENTID` = ? AND `MODULE` = ? AND `FIELD_ID` = ? AND `KEY` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: FieldValue) {
+        protected override fun bind(statement: SQLiteStatement, entity: FieldValue) {
             val _tmpPortalId: String = entity.orgId
             statement.bindText(1, _tmpPortalId)
             val _tmpDepartmentId: String = entity.departmentId
@@ -122,7 +122,7 @@ class FieldValueDaoImpl(
     private val __insertOrUpdateAdapterOfFieldValue: EntityUpsertAdapter<FieldValue> = EntityUpsertAdapter<FieldValue>(object : EntityInsertAdapter<FieldValue>() {
         protected override fun createQuery(): String = "INSERT INTO `FieldValues` (`PORTALID`,`DEPARTMENTID`,`MODULE`,`FIELD_ID`,`KEY`,`DISPLAY_VALUE`,`DISPLAY_ORDER`,`ADD_INFO`,`id`) VALUES (?,?,?,?,?,?,?,?,?)"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: FieldValue) {
+        protected override fun bind(statement: SQLiteStatement, entity: FieldValue) {
             val _tmpPortalId: String = entity.orgId
             statement.bindText(1, _tmpPortalId)
             val _tmpDepartmentId: String = entity.departmentId
@@ -151,7 +151,7 @@ class FieldValueDaoImpl(
         // instead of deleting another row.
         protected override fun createQuery(): String = "UPDATE `FieldValues` SET `PORTALID` = ?,`DEPARTMENTID` = ?,`MODULE` = ?,`FIELD_ID` = ?,`KEY` = ?,`DISPLAY_VALUE` = ?,`DISPLAY_ORDER` = ?,`ADD_INFO` = ?,`id` = ? WHERE `PORTALID` = ? AND `DEPARTMENTID` = ? AND `MODULE` = ? AND `FIELD_ID` = ? AND `KEY` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: FieldValue) {
+        protected override fun bind(statement: SQLiteStatement, entity: FieldValue) {
             val _tmpPortalId: String = entity.orgId
             statement.bindText(1, _tmpPortalId)
             val _tmpDepartmentId: String = entity.departmentId
@@ -192,8 +192,8 @@ class FieldValueDaoImpl(
      * writes nothing.
      */
     override suspend fun upsertAll(records: Iterable<FieldValue>) {
-        performSuspending(__db, false, true, object : Function1<SQLiteConnection2, Unit> {
-            override fun invoke(_connection: SQLiteConnection2) {
+        performSuspending(__db, false, true, object : Function1<SQLiteConnection, Unit> {
+            override fun invoke(_connection: SQLiteConnection) {
                 __upsertAdapterOfFieldValue.insert(_connection, records)
             }
         })
@@ -228,9 +228,9 @@ class FieldValueDaoImpl(
     ): List<FieldValue> {
         val _sql: String = "SELECT * FROM FieldValues WHERE PORTALID = ? AND DEPARTMENTID = ? AND FIELD_ID = ? ORDER BY DISPLAY_ORDER ASC"
         // This is a read-only call that runs without a transaction.
-        return performBlocking(__db, true, false, object : Function1<SQLiteConnection2, List<FieldValue>> {
-            override fun invoke(_connection: SQLiteConnection2): List<FieldValue> {
-                val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<FieldValue>> {
+            override fun invoke(_connection: SQLiteConnection): List<FieldValue> {
+                val _stmt: SQLiteStatement = _connection.prepare(_sql)
                 try {
                     var _argIndex: Int = 1
                     _stmt.bindLong(_argIndex, portalId)
@@ -302,9 +302,9 @@ class FieldValueDaoImpl(
         // SQL takes LIMIT before OFFSET, so limit binds at 4 and offset at 5, the reverse of the
         // parameter order. For example, offset 20 and limit 10 return rows 21–30 by DISPLAY_ORDER.
         val _sql: String = "SELECT * FROM FieldValues WHERE PORTALID = ? AND DEPARTMENTID = ? AND FIELD_ID = ? ORDER BY DISPLAY_ORDER ASC LIMIT ? OFFSET ?"
-        return performBlocking(__db, true, false, object : Function1<SQLiteConnection2, List<FieldValue>> {
-            override fun invoke(_connection: SQLiteConnection2): List<FieldValue> {
-                val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<FieldValue>> {
+            override fun invoke(_connection: SQLiteConnection): List<FieldValue> {
+                val _stmt: SQLiteStatement = _connection.prepare(_sql)
                 try {
                     var _argIndex: Int = 1
                     _stmt.bindLong(_argIndex, portalId)
@@ -374,9 +374,9 @@ class FieldValueDaoImpl(
         // This is a substring match. SQLite LIKE ignores case for ASCII letters by default. A % or
         // _ inside searchStr acts as a wildcard, and an empty searchStr matches every row.
         val _sql: String = "SELECT * FROM FieldValues WHERE PORTALID = ? AND DEPARTMENTID = ? AND FIELD_ID = ? AND DISPLAY_VALUE LIKE '%' || ? || '%' ORDER BY DISPLAY_ORDER ASC LIMIT ? OFFSET ?"
-        return performBlocking(__db, true, false, object : Function1<SQLiteConnection2, List<FieldValue>> {
-            override fun invoke(_connection: SQLiteConnection2): List<FieldValue> {
-                val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        return performBlocking(__db, true, false, object : Function1<SQLiteConnection, List<FieldValue>> {
+            override fun invoke(_connection: SQLiteConnection): List<FieldValue> {
+                val _stmt: SQLiteStatement = _connection.prepare(_sql)
                 try {
                     var _argIndex: Int = 1
                     _stmt.bindLong(_argIndex, portalId)
@@ -443,12 +443,12 @@ class FieldValueDaoImpl(
         departmentId: Long,
         fieldId: Long,
     ) {
-        performBlocking(__db, false, true, object : Function1<SQLiteConnection2, Unit> {
-            override fun invoke(_connection: SQLiteConnection2) {
+        performBlocking(__db, false, true, object : Function1<SQLiteConnection, Unit> {
+            override fun invoke(_connection: SQLiteConnection) {
                 // This removes every row for the portal, department and field, across all modules
                 // and keys.
                 val _sql: String = "DELETE FROM FieldValues WHERE PORTALID = ? AND DEPARTMENTID = ? AND FIELD_ID = ? "
-                val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+                val _stmt: SQLiteStatement = _connection.prepare(_sql)
                 try {
                     var _argIndex: Int = 1
                     _stmt.bindLong(_argIndex, portalId)

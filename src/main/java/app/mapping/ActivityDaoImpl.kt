@@ -4,8 +4,8 @@ import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
-import androidx.sqlite.SQLiteConnection as SQLiteConnection2
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Reads calls, events and tasks as one activity list. Every query unions the Call, Event and Task
@@ -35,9 +35,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         sortOrder: Int,
         limit: Int,
         offset: Int,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val result = mutableListOf<ActivityListEntity>()
         try {
 
@@ -187,9 +187,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         sortOrder: Int,
         limit: Int,
         offset: Int,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val result = mutableListOf<ActivityListEntity>()
         try {
 
@@ -317,9 +317,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         sortOrder: Int,
         limit: Int,
         offset: Int,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val result = mutableListOf<ActivityListEntity>()
         try {
 
@@ -450,9 +450,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         sortOrder: Int,
         limit: Int,
         offset: Int,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val result = mutableListOf<ActivityListEntity>()
         try {
 
@@ -576,9 +576,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         sortOrder: Int,
         limit: Int,
         offset: Int,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val result = mutableListOf<ActivityListEntity>()
         try {
 
@@ -708,9 +708,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
         sortOrder: Int,
         limit: Int,
         offset: Int,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val result = mutableListOf<ActivityListEntity>()
         try {
             statement.bindText(1, ticketId)
@@ -824,9 +824,9 @@ class ActivityDaoImpl(private val db: RoomDatabase) : RecordQuery {
     private fun queryActivitiesByIds(
         sql: String,
         activityIds: List<Long>,
-        connection: SQLiteConnection2,
+        connection: SQLiteConnection,
     ): List<ActivityListEntity> {
-        val statement: SQLiteStatement2 = connection.prepare(sql)
+        val statement: SQLiteStatement = connection.prepare(sql)
         val list = mutableListOf<ActivityListEntity>()
         try {
             // Placeholders start at 1, so the n-th id in the list goes to placeholder n. The list

@@ -1,7 +1,7 @@
 package app.mapping3
 
 import app.article.ArticleFeedback
-import app.article2.ArticleFeedback as ArticleFeedback2
+import app.article2.ArticleFeedback as DomainArticleFeedback
 import app.article2.ArticleFeedbackResolution
 import app.articles.json
 import kotlinx.serialization.json.decodeFromJsonElement
@@ -12,7 +12,7 @@ import network.model.NetworkArticleFeedback
  * A null resolution stays null. Otherwise it must be JSON object text, as toLocalEpisode writes
  * it, or parsing throws.
  */
-internal fun ArticleFeedback.toEpisodeModel() = ArticleFeedback2(
+internal fun ArticleFeedback.toEpisodeModel() = DomainArticleFeedback(
         articleId = articleId,
         locale = locale,
         feedbackId = feedbackId,
@@ -38,7 +38,7 @@ internal fun ArticleFeedback.toEpisodeModel() = ArticleFeedback2(
  * then their fields are null. isTicketDeleted is true only when a ticket exists and deletedBy is
  * set; a missing ticket gives false.
  */
-internal fun NetworkArticleFeedback.toEpisodeModel() = ArticleFeedback2(
+internal fun NetworkArticleFeedback.toEpisodeModel() = DomainArticleFeedback(
     articleId = article.id,
     locale = article.locale,
     feedbackId = id,

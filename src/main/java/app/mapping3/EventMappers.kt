@@ -2,15 +2,15 @@ package app.mapping3
 
 import app.article.ArticleInsights
 import app.article.ArticleTicketUsage
-import app.article2.ArticleInsights as ArticleInsights2
+import app.article2.ArticleInsights as DomainArticleInsights
 import app.article2.ResolutionStatus as ArticleResolutionStatus
-import app.article2.ArticleTicketUsage as ArticleTicketUsage2
+import app.article2.ArticleTicketUsage as DomainArticleTicketUsage
 import network.model.NetworkArticleInsights
 import network.model.NetworkArticleStatistics
 import network.model.NetworkArticleTicketUsage
 import network.model.NetworkLikeDislikeCount
 
-internal fun ArticleInsights.toEventModel() = ArticleInsights2(
+internal fun ArticleInsights.toEventModel() = DomainArticleInsights(
         orgId = orgId,
         articleId = articleId,
         locale = locale,
@@ -32,7 +32,7 @@ internal fun NetworkArticleInsights.toEventModel(
     action: String,
     actionSource: String
 ) =
-    ArticleInsights2(
+    DomainArticleInsights(
         orgId = orgId,
         articleId = articleId,
         locale = locale,
@@ -50,7 +50,7 @@ internal fun NetworkArticleInsights.toEventModel(
 internal fun NetworkLikeDislikeCount.toUserEventModel(
     orgId: Long, articleId: Long, locale: String, action: String,
     userType: String, actionSource: String
-) = ArticleInsights2(
+) = DomainArticleInsights(
     orgId = orgId,
     articleId = articleId,
     locale = locale,
@@ -75,7 +75,7 @@ internal fun NetworkArticleStatistics.toCounterModel() = ArticleResolutionStatus
     commentsCount = commentCount
 )
 
-internal fun ArticleTicketUsage.toSessionModel() = ArticleTicketUsage2(
+internal fun ArticleTicketUsage.toSessionModel() = DomainArticleTicketUsage(
         ticketId = ticketId,
         createdTime = createdTime,
         mappedTime = mappedTime,
@@ -88,7 +88,7 @@ internal fun ArticleTicketUsage.toSessionModel() = ArticleTicketUsage2(
 /**
  * The network id becomes ticketId, subject becomes ticketSubject and webUrl becomes ticketWebUrl.
  */
-internal fun NetworkArticleTicketUsage.toSessionModel() = ArticleTicketUsage2(
+internal fun NetworkArticleTicketUsage.toSessionModel() = DomainArticleTicketUsage(
     ticketId = id,
     createdTime = createdTime,
     mappedTime = mappedTime,

@@ -1,14 +1,14 @@
 package app.mapping3
 
 import app.article.ArticleAttachment
-import app.article2.ArticleAttachment as ArticleAttachment2
+import app.article2.ArticleAttachment as DomainArticleAttachment
 import network.model.NetworkArticleAttachment
 
 /**
  * Local view and download URLs may be null; orEmpty turns a null into an empty string for
  * ArticleAttachment2.
  */
-internal fun ArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2(
+internal fun ArticleAttachment.toItem(): DomainArticleAttachment = DomainArticleAttachment(
         resourceId = resourceId,
         name = name,
         extension = extension,
@@ -18,7 +18,7 @@ internal fun ArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2
         createdTime = createdTime
     )
 
-internal fun NetworkArticleAttachment.toItem(): ArticleAttachment2 = ArticleAttachment2(
+internal fun NetworkArticleAttachment.toItem(): DomainArticleAttachment = DomainArticleAttachment(
         resourceId = resourceId,
         name = name,
         extension = extension,

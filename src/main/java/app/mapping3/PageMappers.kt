@@ -2,8 +2,8 @@ package app.mapping3
 
 import app.article.ArticleComment
 import app.article.ArticleCommentAttachment
-import app.article2.ArticleComment as ArticleComment2
-import app.article2.ArticleCommentAttachment as ArticleCommentAttachment2
+import app.article2.ArticleComment as DomainArticleComment
+import app.article2.ArticleCommentAttachment as DomainArticleCommentAttachment
 import app.article2.CommentTicket
 import app.article2.Commenter
 import app.article2.Hashtags
@@ -21,7 +21,7 @@ import network.model.NetworkArticleCommentAttachment
  * not a JSON object, or an array for hashtags, throws. Attachments are always empty because the
  * local comment row carries none.
  */
-internal fun ArticleComment.toDetailModel() = ArticleComment2(
+internal fun ArticleComment.toDetailModel() = DomainArticleComment(
         id = commentId,
         content = content,
         contentType = contentType,
@@ -47,7 +47,7 @@ internal fun ArticleComment.toDetailModel() = ArticleComment2(
  * These fields are already JSON elements, so they only need decoding. Attachments come with the
  * comment and are mapped here.
  */
-internal fun NetworkArticleComment.toDetailModel() = ArticleComment2(
+internal fun NetworkArticleComment.toDetailModel() = DomainArticleComment(
     id = id,
     content = content,
     contentType = contentType,
@@ -69,7 +69,7 @@ internal fun NetworkArticleComment.toDetailModel() = ArticleComment2(
     }
 )
 
-internal fun ArticleCommentAttachment.toSummaryModel() = ArticleCommentAttachment2(
+internal fun ArticleCommentAttachment.toSummaryModel() = DomainArticleCommentAttachment(
         id = attachmentId,
         name = name,
         size = size,
@@ -77,7 +77,7 @@ internal fun ArticleCommentAttachment.toSummaryModel() = ArticleCommentAttachmen
         href = href
     )
 
-internal fun NetworkArticleCommentAttachment.toSummaryModel() = ArticleCommentAttachment2(
+internal fun NetworkArticleCommentAttachment.toSummaryModel() = DomainArticleCommentAttachment(
     id = id,
     name = name,
     size = size,

@@ -3,7 +3,7 @@ package app.parsers
 import ai.result.ModuleFilter
 import api.parser.RecordParser
 import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
-import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -23,8 +23,8 @@ class TemplateParser : RecordParser {
         )
     }
 
-    override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<TicketTemplate2> {
-        val templates = ArrayList<TicketTemplate2>()
+    override fun parseList(jsonArray: JSONArray, filter: ModuleFilter): List<TicketTemplates> {
+        val templates = ArrayList<TicketTemplates>()
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.optJSONObject(i) ?: continue
             if (!item.has("id")) continue
@@ -34,7 +34,7 @@ class TemplateParser : RecordParser {
             val showInPortal = item.optBoolean("showInCustomerPortal")
             try {
                 // If the constructor throws, only this one record is dropped.
-                templates.add(TicketTemplate2(filter.recordId, id, name!!, showInPortal, layoutId, null))
+                templates.add(TicketTemplates(filter.recordId, id, name!!, showInPortal, layoutId, null))
             } catch (e: Exception) { }
         }
         return templates
@@ -44,8 +44,8 @@ class TemplateParser : RecordParser {
      * Each record's values become the details of this single template, which is built from the
      * filter's ids; a later record replaces an earlier one.
      */
-    fun parseTemplateValues(jsonArray: JSONArray, filter: ModuleFilter): TicketTemplate2 {
-        val template = TicketTemplate2(filter.recordId, filter.entityId, filter.modifiedAt)
+    fun parseTemplateValues(jsonArray: JSONArray, filter: ModuleFilter): TicketTemplates {
+        val template = TicketTemplates(filter.recordId, filter.entityId, filter.modifiedAt)
         for (i in 0 until jsonArray.length()) {
             val item = jsonArray.optJSONObject(i) ?: continue
             if (!item.has("id")) continue

@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 import ai.result.EntityBase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteStatement
 
 public class RestrictedExtensionDao_Impl(
   private val __db: RoomDatabase,
@@ -32,7 +32,7 @@ public class RestrictedExtensionDao_Impl(
       protected override fun createQuery(): String =
           "INSERT OR REPLACE INTO `RestrictedExtensionsMapping` (`PORTALID`,`EXTENSION`,`id`) VALUES (?,?,?)"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: RestrictedExtensionsMapping) {
+      protected override fun bind(statement: SQLiteStatement, entity: RestrictedExtensionsMapping) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.extension)
         statement.bindLong(3, entity.entityId)
@@ -43,7 +43,7 @@ public class RestrictedExtensionDao_Impl(
       protected override fun createQuery(): String =
           "DELETE FROM `RestrictedExtensionsMapping` WHERE `PORTALID` = ? AND `EXTENSION` = ?"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: RestrictedExtensionsMapping) {
+      protected override fun bind(statement: SQLiteStatement, entity: RestrictedExtensionsMapping) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.extension)
       }
@@ -55,7 +55,7 @@ public class RestrictedExtensionDao_Impl(
       protected override fun createQuery(): String =
           "UPDATE OR REPLACE `RestrictedExtensionsMapping` SET `PORTALID` = ?,`EXTENSION` = ?,`id` = ? WHERE `PORTALID` = ? AND `EXTENSION` = ?"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: RestrictedExtensionsMapping) {
+      protected override fun bind(statement: SQLiteStatement, entity: RestrictedExtensionsMapping) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.extension)
         statement.bindLong(3, entity.entityId)
@@ -72,7 +72,7 @@ public class RestrictedExtensionDao_Impl(
       protected override fun createQuery(): String =
           "INSERT INTO `RestrictedExtensionsMapping` (`PORTALID`,`EXTENSION`,`id`) VALUES (?,?,?)"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: RestrictedExtensionsMapping) {
+      protected override fun bind(statement: SQLiteStatement, entity: RestrictedExtensionsMapping) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.extension)
         statement.bindLong(3, entity.entityId)
@@ -81,7 +81,7 @@ public class RestrictedExtensionDao_Impl(
       protected override fun createQuery(): String =
           "UPDATE `RestrictedExtensionsMapping` SET `PORTALID` = ?,`EXTENSION` = ?,`id` = ? WHERE `PORTALID` = ? AND `EXTENSION` = ?"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: RestrictedExtensionsMapping) {
+      protected override fun bind(statement: SQLiteStatement, entity: RestrictedExtensionsMapping) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.extension)
         statement.bindLong(3, entity.entityId)
@@ -98,7 +98,7 @@ public class RestrictedExtensionDao_Impl(
 
   public override suspend fun getByPortalId(portalId: String): List<RestrictedExtensionsMapping> = performSuspending(__db, true, false) { _connection ->
     val _sql: String = "SELECT * FROM RestrictedExtensionsMapping WHERE PORTALID = ?"
-    val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, portalId)
@@ -128,7 +128,7 @@ public class RestrictedExtensionDao_Impl(
 
   public override suspend fun deleteByPortalId(portalId: String): Unit = performSuspending(__db, false, true) { _connection ->
     val _sql: String = "DELETE FROM RestrictedExtensionsMapping WHERE PORTALID = ?"
-    val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+    val _stmt: SQLiteStatement = _connection.prepare(_sql)
     try {
       var _argIndex: Int = 1
       _stmt.bindText(_argIndex, portalId)

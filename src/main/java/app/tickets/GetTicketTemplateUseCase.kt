@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.feed.ApiResponseParser
-import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates
 import app.ticket.store.TicketTemplateRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import usecase.UseCase
@@ -29,13 +29,13 @@ class GetTicketTemplateUseCase(private val ticketTemplateRepository: TicketTempl
         when(result){
             is Result2.Success -> {
                 // Throws ClassCastException if the data is not a TicketTemplate2.
-                return Result2.Success(ResponseValue(result.data as TicketTemplate2))
+                return Result2.Success(ResponseValue(result.data as TicketTemplates))
             }
             is Result2.Failure -> {
                 // The template no longer exists on the server, so drop the stored copy
                 if(result.error.errorCode == ErrorResponse.ErrorCode.NOT_FOUND){
                     // Only recordId comes from the filter, and the other two fields are zero.
-                    ticketTemplateRepository.removeTemplates(TicketTemplate2(0L, requestValues.filter.recordId, 0L))
+                    ticketTemplateRepository.removeTemplates(TicketTemplates(0L, requestValues.filter.recordId, 0L))
                 }
 
                 // The failure is returned unchanged, even after the stored template was removed.
@@ -48,5 +48,5 @@ class GetTicketTemplateUseCase(private val ticketTemplateRepository: TicketTempl
 
     data class RequestValue(val filter: ModuleFilter, val refresh: Boolean) : UseCase.RequestValues
 
-    data class ResponseValue(val template: TicketTemplate2) : UseCase.ResponseValue
+    data class ResponseValue(val template: TicketTemplates) : UseCase.ResponseValue
 }

@@ -8,7 +8,7 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteStatement
 import com.zoho.support.timezones.domain.model.TimeZones as TimeZoneItem
 
 /**
@@ -32,7 +32,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     override fun search(searchStr: String) = performBlocking(_db,
         true, false) { _connection ->
         val _sql: String = "SELECT * FROM TIME_ZONES WHERE TZ_ID LIKE ? OR TZ_NAME LIKE ?"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             // The same pattern fills both placeholders, so one string searches both columns.
@@ -68,7 +68,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     override fun getAll() = performBlocking(_db, true,
         false) { _connection ->
         val _sql: String = "SELECT * FROM TIME_ZONES"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             val _columnIndexOfTzId: Int = getColumnIndexOrThrow(_stmt, "TZ_ID")
             val _columnIndexOfTzName: Int = getColumnIndexOrThrow(_stmt, "TZ_NAME")
@@ -110,7 +110,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
         offset: Int,
     ) = performBlocking(_db, true, false) { _connection ->
         val _sql: String = "SELECT * FROM TIME_ZONES WHERE TZ_ID LIKE ? OR TZ_NAME LIKE ? ORDER BY 'id' LIMIT ? OFFSET ?"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindText(_argIndex, searchStr)
@@ -149,7 +149,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     override fun getCount(): Int = performBlocking(_db,
         true, false) { _connection ->
         val _sql: String = "SELECT COUNT('id') FROM TIME_ZONES"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             val _result: Int
             // An aggregate always yields one row; the else branch only guards the call. The Long
@@ -186,7 +186,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
         _stringBuilder.append(" OFFSET ")
         _stringBuilder.append("?")
         val _sql: String = _stringBuilder.toString()
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             // The ids take placeholders 1..n in list order.
@@ -227,7 +227,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     override suspend fun clear(): Unit = performSuspending(_db, false,
         true) { _connection ->
         val _sql: String = "DELETE FROM TIME_ZONES"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             _stmt.step()
         } finally {
@@ -242,7 +242,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     override fun getByTzId(tzId: String) = performBlocking(_db,
         true, false) { _connection ->
         val _sql: String = "SELECT * FROM TIME_ZONES WHERE TZ_ID = ?"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindText(_argIndex, tzId)
@@ -273,7 +273,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     override fun getPage(limit: Int, offset: Int) = performBlocking(_db,
         true, false) { _connection ->
         val _sql: String = "SELECT * FROM TIME_ZONES ORDER BY 'id' LIMIT ? OFFSET ?"
-        val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
         try {
             var _argIndex: Int = 1
             _stmt.bindLong(_argIndex, limit.toLong())
@@ -309,7 +309,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
             // nullif turns an id of 0 into NULL. Any other id is written as given.
             protected override fun createQuery(): String = "INSERT INTO `TIME_ZONES` (`TZ_ID`,`TZ_NAME`,`id`) VALUES (?,?,nullif(?, 0))"
 
-            protected override fun bind(statement: SQLiteStatement2, entity: TimeZoneItem) {
+            protected override fun bind(statement: SQLiteStatement, entity: TimeZoneItem) {
                 statement.bindText(1, entity.tzId)
                 statement.bindText(2, entity.tzName)
                 statement.bindLong(3, entity.id)
@@ -324,7 +324,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
         object : EntityDeleteOrUpdateAdapter<TimeZoneItem>() {
             protected override fun createQuery(): String = "UPDATE `TIME_ZONES` SET `TZ_ID` = ?,`TZ_NAME` = ?,`id` = ? WHERE `id` = ?"
 
-            protected override fun bind(statement: SQLiteStatement2, entity: TimeZoneItem) {
+            protected override fun bind(statement: SQLiteStatement, entity: TimeZoneItem) {
                 statement.bindText(1, entity.tzId)
                 statement.bindText(2, entity.tzName)
                 statement.bindLong(3, entity.id)
@@ -346,7 +346,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
          */
         protected override fun createQuery(): String = "INSERT OR REPLACE INTO `TIME_ZONES` (`TZ_ID`,`TZ_NAME`,`id`) VALUES (?,?,nullif(?, 0))"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: TimeZoneItem) {
+        protected override fun bind(statement: SQLiteStatement, entity: TimeZoneItem) {
             statement.bindText(1, entity.tzId)
             statement.bindText(2, entity.tzName)
             statement.bindLong(3, entity.id)
@@ -359,7 +359,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
     class TimeZoneDeleteAdapter : EntityDeleteOrUpdateAdapter<TimeZoneItem>() {
         protected override fun createQuery(): String = "DELETE FROM `TIME_ZONES` WHERE `id` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: TimeZoneItem) {
+        protected override fun bind(statement: SQLiteStatement, entity: TimeZoneItem) {
             statement.bindLong(1, entity.id)
         }
     }
@@ -371,7 +371,7 @@ class TimeZoneDaoImpl(__db: RoomDatabase) : TimeZoneDao {
          */
         protected override fun createQuery(): String = "UPDATE OR REPLACE `TIME_ZONES` SET `TZ_ID` = ?,`TZ_NAME` = ?,`id` = ? WHERE `id` = ?"
 
-        protected override fun bind(statement: SQLiteStatement2, entity: TimeZoneItem) {
+        protected override fun bind(statement: SQLiteStatement, entity: TimeZoneItem) {
             statement.bindText(1, entity.tzId)
             statement.bindText(2, entity.tzName)
             statement.bindLong(3, entity.id)

@@ -9,7 +9,7 @@ import androidx.room.EntityUpsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Stores GenerativeAIConfiguration rows of the GenerativeAIConfigurations table. Delete and update
@@ -36,7 +36,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
       override protected fun createQuery(): String =
           "INSERT OR REPLACE INTO `GenerativeAIConfigurations` (`PORTALID`,`CONFIGURATION_NAME`,`CONFIGURATION_STATUS`,`id`) VALUES (?,?,?,?)"
 
-      override protected fun bind(statement: SQLiteStatement2, entity: GenerativeAIConfiguration) {
+      override protected fun bind(statement: SQLiteStatement, entity: GenerativeAIConfiguration) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.configurationName)
         // The status is stored as an integer, 1 for true and 0 for false; getMessages reads any
@@ -51,7 +51,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
       override protected fun createQuery(): String =
           "DELETE FROM `GenerativeAIConfigurations` WHERE `PORTALID` = ? AND `CONFIGURATION_NAME` = ?"
 
-      override protected fun bind(statement: SQLiteStatement2, entity: GenerativeAIConfiguration) {
+      override protected fun bind(statement: SQLiteStatement, entity: GenerativeAIConfiguration) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.configurationName)
       }
@@ -61,7 +61,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
       override protected fun createQuery(): String =
           "UPDATE OR REPLACE `GenerativeAIConfigurations` SET `PORTALID` = ?,`CONFIGURATION_NAME` = ?,`CONFIGURATION_STATUS` = ?,`id` = ? WHERE `PORTALID` = ? AND `CONFIGURATION_NAME` = ?"
 
-      override protected fun bind(statement: SQLiteStatement2, entity: GenerativeAIConfiguration) {
+      override protected fun bind(statement: SQLiteStatement, entity: GenerativeAIConfiguration) {
         statement.bindLong(1, entity.portalId)
         statement.bindText(2, entity.configurationName)
         val _tmp: Int = if (entity.configurationStatus) 1 else 0
@@ -80,7 +80,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
           override protected fun createQuery(): String =
               "INSERT INTO `GenerativeAIConfigurations` (`PORTALID`,`CONFIGURATION_NAME`,`CONFIGURATION_STATUS`,`id`) VALUES (?,?,?,?)"
 
-          override protected fun bind(statement: SQLiteStatement2,
+          override protected fun bind(statement: SQLiteStatement,
               entity: GenerativeAIConfiguration) {
             statement.bindLong(1, entity.portalId)
             statement.bindText(2, entity.configurationName)
@@ -94,7 +94,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
           override protected fun createQuery(): String =
               "UPDATE `GenerativeAIConfigurations` SET `PORTALID` = ?,`CONFIGURATION_NAME` = ?,`CONFIGURATION_STATUS` = ?,`id` = ? WHERE `PORTALID` = ? AND `CONFIGURATION_NAME` = ?"
 
-          override protected fun bind(statement: SQLiteStatement2,
+          override protected fun bind(statement: SQLiteStatement,
               entity: GenerativeAIConfiguration) {
             statement.bindLong(1, entity.portalId)
             statement.bindText(2, entity.configurationName)
@@ -120,7 +120,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
   override fun removeMessage(id: Long) {
     performBlocking(__db, false, true) { _connection ->
       val _sql: String = "DELETE FROM GenerativeAIConfigurations WHERE PORTALID = ?"
-      val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id)
@@ -138,7 +138,7 @@ class GenerativeAIConfigDao(__db: RoomDatabase) : MessageDao {
   override fun getMessages(id: Long): List<GenerativeAIConfiguration> {
     val _sql: String = "SELECT * FROM GenerativeAIConfigurations WHERE PORTALID = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id)

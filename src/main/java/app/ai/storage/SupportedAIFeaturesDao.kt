@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Stores one SupportedAIFeatures row per organisation. Delete, update and lookup all match on
@@ -33,7 +33,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
       override protected fun createQuery(): String =
           "INSERT OR REPLACE INTO `SupportedAIFeatures` (`ORG_ID`,`SUMMARY_LANGUAGES`,`CONVERSATION_FEATURES`,`REPLY_TONE`,`REPLY_TEXT_STYLE`,`REPLY_LANGUAGES`,`id`) VALUES (?,?,?,?,?,?,?)"
 
-      override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
+      override protected fun bind(statement: SQLiteStatement, entity: SupportedAIFeatures) {
         statement.bindLong(1, entity.orgId)
         // Each of the five text columns is optional. A null value is bound as SQL NULL, not as
         // empty text, and getThread turns NULL back into null, so an absent value survives a round
@@ -78,7 +78,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
         EntityDeleteOrUpdateAdapter<SupportedAIFeatures>() {
       override protected fun createQuery(): String = "DELETE FROM `SupportedAIFeatures` WHERE `ORG_ID` = ?"
 
-      override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
+      override protected fun bind(statement: SQLiteStatement, entity: SupportedAIFeatures) {
         statement.bindLong(1, entity.orgId)
       }
     }
@@ -88,7 +88,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
       override protected fun createQuery(): String =
           "UPDATE OR REPLACE `SupportedAIFeatures` SET `ORG_ID` = ?,`SUMMARY_LANGUAGES` = ?,`CONVERSATION_FEATURES` = ?,`REPLY_TONE` = ?,`REPLY_TEXT_STYLE` = ?,`REPLY_LANGUAGES` = ?,`id` = ? WHERE `ORG_ID` = ?"
 
-      override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
+      override protected fun bind(statement: SQLiteStatement, entity: SupportedAIFeatures) {
         statement.bindLong(1, entity.orgId)
         val _tmpSummaryLanguages: String? = entity.summaryLanguages
         if (_tmpSummaryLanguages == null) {
@@ -133,7 +133,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
           override protected fun createQuery(): String =
               "INSERT INTO `SupportedAIFeatures` (`ORG_ID`,`SUMMARY_LANGUAGES`,`CONVERSATION_FEATURES`,`REPLY_TONE`,`REPLY_TEXT_STYLE`,`REPLY_LANGUAGES`,`id`) VALUES (?,?,?,?,?,?,?)"
 
-          override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
+          override protected fun bind(statement: SQLiteStatement, entity: SupportedAIFeatures) {
             statement.bindLong(1, entity.orgId)
             val _tmpSummaryLanguages: String? = entity.summaryLanguages
             if (_tmpSummaryLanguages == null) {
@@ -173,7 +173,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
           override protected fun createQuery(): String =
               "UPDATE `SupportedAIFeatures` SET `ORG_ID` = ?,`SUMMARY_LANGUAGES` = ?,`CONVERSATION_FEATURES` = ?,`REPLY_TONE` = ?,`REPLY_TEXT_STYLE` = ?,`REPLY_LANGUAGES` = ?,`id` = ? WHERE `ORG_ID` = ?"
 
-          override protected fun bind(statement: SQLiteStatement2, entity: SupportedAIFeatures) {
+          override protected fun bind(statement: SQLiteStatement, entity: SupportedAIFeatures) {
             statement.bindLong(1, entity.orgId)
             val _tmpSummaryLanguages: String? = entity.summaryLanguages
             if (_tmpSummaryLanguages == null) {
@@ -218,7 +218,7 @@ class SupportedAIFeaturesDao(__db: RoomDatabase) : ThreadDao {
   override fun getThread(id: Long): SupportedAIFeatures? {
     val _sql: String = "SELECT * FROM SupportedAIFeatures WHERE ORG_ID = ?"
     return performBlocking(__db, true, false) { _connection ->
-      val _stmt: SQLiteStatement2 = _connection.prepare(_sql)
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         val _argIndex: Int = 1
         _stmt.bindLong(_argIndex, id)

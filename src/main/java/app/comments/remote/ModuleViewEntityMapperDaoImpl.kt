@@ -11,7 +11,7 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking as withConnection
 import androidx.room.util.performSuspending
 import ai.result.EntityBase
-import androidx.sqlite.SQLiteStatement as SQLiteStatement2
+import androidx.sqlite.SQLiteStatement
 
 /**
  * Room-style data access for the ModuleViewEntityMapper table. Every statement is closed in a
@@ -38,7 +38,7 @@ public class ModuleViewEntityMapperDaoImpl(
       // takes entityId.
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `ModuleViewEntityMapper` (`ORG_ID`,`DEPARTMENT_ID`,`VIEW_ID`,`ENTITY_ID`,`MODULE`,`POSITION`,`id`) VALUES (?,?,?,?,?,?,?)"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: ModuleViewEntityMapper) {
+      protected override fun bind(statement: SQLiteStatement, entity: ModuleViewEntityMapper) {
         statement.bindLong(1, entity.orgId)
         statement.bindLong(2, entity.departmentId)
         statement.bindLong(3, entity.viewId)
@@ -57,7 +57,7 @@ public class ModuleViewEntityMapperDaoImpl(
       // and play no part.
       protected override fun createQuery(): String = "DELETE FROM `ModuleViewEntityMapper` WHERE `VIEW_ID` = ? AND `ENTITY_ID` = ?"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: ModuleViewEntityMapper) {
+      protected override fun bind(statement: SQLiteStatement, entity: ModuleViewEntityMapper) {
         statement.bindLong(1, entity.viewId)
         statement.bindLong(2, entity.entityId5)
       }
@@ -67,7 +67,7 @@ public class ModuleViewEntityMapperDaoImpl(
       // the key being set. OR REPLACE drops any other row that would clash.
       protected override fun createQuery(): String = "UPDATE OR REPLACE `ModuleViewEntityMapper` SET `ORG_ID` = ?,`DEPARTMENT_ID` = ?,`VIEW_ID` = ?,`ENTITY_ID` = ?,`MODULE` = ?,`POSITION` = ?,`id` = ? WHERE `VIEW_ID` = ? AND `ENTITY_ID` = ?"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: ModuleViewEntityMapper) {
+      protected override fun bind(statement: SQLiteStatement, entity: ModuleViewEntityMapper) {
         statement.bindLong(1, entity.orgId)
         statement.bindLong(2, entity.departmentId)
         statement.bindLong(3, entity.viewId)
@@ -85,7 +85,7 @@ public class ModuleViewEntityMapperDaoImpl(
     this.__upsertionAdapterOfModuleViewEntityMapper = EntityUpsertAdapter(object : EntityInsertAdapter<ModuleViewEntityMapper>() {
       protected override fun createQuery(): String = "INSERT INTO `ModuleViewEntityMapper` (`ORG_ID`,`DEPARTMENT_ID`,`VIEW_ID`,`ENTITY_ID`,`MODULE`,`POSITION`,`id`) VALUES (?,?,?,?,?,?,?)"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: ModuleViewEntityMapper) {
+      protected override fun bind(statement: SQLiteStatement, entity: ModuleViewEntityMapper) {
         statement.bindLong(1, entity.orgId)
         statement.bindLong(2, entity.departmentId)
         statement.bindLong(3, entity.viewId)
@@ -98,7 +98,7 @@ public class ModuleViewEntityMapperDaoImpl(
     }, object : EntityDeleteOrUpdateAdapter<ModuleViewEntityMapper>() {
       protected override fun createQuery(): String = "UPDATE `ModuleViewEntityMapper` SET `ORG_ID` = ?,`DEPARTMENT_ID` = ?,`VIEW_ID` = ?,`ENTITY_ID` = ?,`MODULE` = ?,`POSITION` = ?,`id` = ? WHERE `VIEW_ID` = ? AND `ENTITY_ID` = ?"
 
-      protected override fun bind(statement: SQLiteStatement2, entity: ModuleViewEntityMapper) {
+      protected override fun bind(statement: SQLiteStatement, entity: ModuleViewEntityMapper) {
         statement.bindLong(1, entity.orgId)
         statement.bindLong(2, entity.departmentId)
         statement.bindLong(3, entity.viewId)
@@ -154,7 +154,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // OFFSET: offset 20 and limit 10 give the 21st to 30th rows by POSITION.
     val _sql: String = "SELECT * FROM ModuleViewEntityMapper WHERE VIEW_ID = ? AND DEPARTMENT_ID = ? AND ORG_ID = ? AND MODULE = ? ORDER BY POSITION ASC LIMIT ? OFFSET ?"
     return withConnection<List<ModuleViewEntityMapper>>(__db, true, false) {
-      val _stmt: SQLiteStatement2 = it.prepare(_sql)
+      val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, viewId)
@@ -220,7 +220,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // Same filter, order and paging as fetchComments, but it returns only ENTITY_ID.
     val _sql: String = "SELECT ENTITY_ID FROM ModuleViewEntityMapper WHERE VIEW_ID = ? AND DEPARTMENT_ID = ? AND ORG_ID = ? AND MODULE = ? ORDER BY POSITION ASC LIMIT ? OFFSET ?"
     return withConnection<List<Long>>(__db, true, false) {
-      val _stmt: SQLiteStatement2 = it.prepare(_sql)
+      val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, viewId)
@@ -271,7 +271,7 @@ public class ModuleViewEntityMapperDaoImpl(
     _stringBuilder.append("?")
     val _sql: String = _stringBuilder.toString()
     withConnection<Unit>(__db, false, true) {
-      val _stmt: SQLiteStatement2 = it.prepare(_sql)
+      val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, orgId)
@@ -305,7 +305,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // parameter order.
     val _sql: String = "DELETE FROM ModuleViewEntityMapper WHERE ORG_ID = ? AND VIEW_ID = ? AND DEPARTMENT_ID = ? AND ENTITY_ID = ? AND MODULE = ?"
     withConnection<Unit>(__db, false, true) {
-      val _stmt: SQLiteStatement2 = it.prepare(_sql)
+      val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, orgId)
@@ -334,7 +334,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // module.
     val _sql: String = "DELETE FROM ModuleViewEntityMapper WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND ENTITY_ID = ? AND MODULE = ?"
     withConnection<Unit>(__db, false, true) {
-      val _stmt: SQLiteStatement2 = it.prepare(_sql)
+      val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, orgId)
@@ -360,7 +360,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // Clears every mapping of one view for the given org, department and module.
     val _sql: String = "DELETE FROM ModuleViewEntityMapper WHERE VIEW_ID = ? AND DEPARTMENT_ID = ? AND ORG_ID = ? AND MODULE = ?"
     withConnection<Unit>(__db, false, true) {
-      val _stmt: SQLiteStatement2 = it.prepare(_sql)
+      val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindLong(_argIndex, viewId)

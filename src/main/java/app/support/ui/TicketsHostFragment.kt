@@ -25,7 +25,7 @@ import ai.result.ModuleFilter
 import com.zoho.desk.marketplace.ZDExtensionLocation
 import com.zoho.support.R
 import com.zoho.support.component.CustomPopupMenu
-import com.zoho.support.component.CustomPopupMenu.CustomPopUpMenuItem as MenuItem2
+import com.zoho.support.component.CustomPopupMenu.CustomPopUpMenuItem
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.lookup.view.LookUpActivityNew
 import com.zoho.support.model.CustomViewInfo
@@ -81,15 +81,15 @@ class TicketsHostFragment : BaseModuleListFragment(),
      * Tags double as WorkModes names. The "Header" item has no icon (0), and CUSTOM_LIST_VIEW is
      * never offered.
      */
-    private fun buildModeItems(context: Context): List<MenuItem2> {
-        val items = ArrayList<MenuItem2>()
-        items.add(MenuItem2("CLASSIC_VIEW", R.drawable.ic_list_view, getString(R.string.common_classic_view)))
-        items.add(MenuItem2("TABLE_VIEW", R.drawable.ic_table_view, getString(R.string.common_table_view)))
-        items.add(MenuItem2("Header", 0, getString(R.string.login_slide3_title)))
-        items.add(MenuItem2("STATUS_MODE", R.drawable.ic_mode_status, getString(R.string.title_status_mode)))
-        items.add(MenuItem2("HANDSHAKE_MODE", R.drawable.ic_crm_queue, getString(R.string.title_handshake_mode)))
-        items.add(MenuItem2("COUNTDOWN_MODE", R.drawable.ic_mode_countdown, getString(R.string.title_countdown_mode)))
-        items.add(MenuItem2("PRIORITY_MODE", R.drawable.ic_mode_priority, getString(R.string.title_priority_mode)))
+    private fun buildModeItems(context: Context): List<CustomPopUpMenuItem> {
+        val items = ArrayList<CustomPopUpMenuItem>()
+        items.add(CustomPopUpMenuItem("CLASSIC_VIEW", R.drawable.ic_list_view, getString(R.string.common_classic_view)))
+        items.add(CustomPopUpMenuItem("TABLE_VIEW", R.drawable.ic_table_view, getString(R.string.common_table_view)))
+        items.add(CustomPopUpMenuItem("Header", 0, getString(R.string.login_slide3_title)))
+        items.add(CustomPopUpMenuItem("STATUS_MODE", R.drawable.ic_mode_status, getString(R.string.title_status_mode)))
+        items.add(CustomPopUpMenuItem("HANDSHAKE_MODE", R.drawable.ic_crm_queue, getString(R.string.title_handshake_mode)))
+        items.add(CustomPopUpMenuItem("COUNTDOWN_MODE", R.drawable.ic_mode_countdown, getString(R.string.title_countdown_mode)))
+        items.add(CustomPopUpMenuItem("PRIORITY_MODE", R.drawable.ic_mode_priority, getString(R.string.title_priority_mode)))
         return items
     }
 
@@ -181,7 +181,7 @@ class TicketsHostFragment : BaseModuleListFragment(),
             val items = buildModeItems(context)
             val popup = CustomPopupMenu(context,
                 items,
-                MenuItem2(workMode.name),
+                CustomPopUpMenuItem(workMode.name),
                 ::onMenuItemClickListener,
                 ::onWorkModeMenuDismissed
             )

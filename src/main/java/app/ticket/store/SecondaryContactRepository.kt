@@ -4,7 +4,7 @@ import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.jsonArrayIterator
 import contacts2.ContactsByIds
 import app.data3.CustomFieldDao
-import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates
 import android.os.Parcelable
 import org.json.JSONArray
 import org.json.JSONObject
@@ -20,7 +20,7 @@ class SecondaryContactRepository private constructor(
     parser: TemplateParser
 ) : CustomFieldDao(contactDao, parser) {
 
-    suspend fun saveTemplate(template: TicketTemplate2, filter: ModuleFilter): Result2<Any?> {
+    suspend fun saveTemplate(template: TicketTemplates, filter: ModuleFilter): Result2<Any?> {
         // A template without contactData is rejected before anything is written.
         if (template.details == null) {
             return Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNSUCCESSFUL_DB_ACTION))
@@ -38,11 +38,11 @@ class SecondaryContactRepository private constructor(
     }
 
     override suspend fun fetchRecords(entity: EntityBase, filter: ModuleFilter): Result2<Any?> {
-        return saveTemplate(entity as TicketTemplate2, filter)
+        return saveTemplate(entity as TicketTemplates, filter)
     }
 
     override suspend fun fetchByIds(entity: Iterable<*>, filter: ModuleFilter): Result2<Any?> {
-        val list = entity.filterIsInstance<TicketTemplate2>()
+        val list = entity.filterIsInstance<TicketTemplates>()
         // Pruning happens only for a request with count 1 and an empty search term. It runs before
         // saveAll, so the page it reads holds only rows stored earlier.
         if (filter.count == 1 && filter.searchTerm == "") {
@@ -61,7 +61,7 @@ class SecondaryContactRepository private constructor(
         val jsonArray = json ?: JSONArray()
         contact.secondaryContacts = fetchSecondaryContactIds(filter, jsonArray)
         return Result2.Success(
-            TicketTemplate2(
+            TicketTemplates(
                 filter.recordId,
                 filter.entityId,
                 filter.modifiedAt
@@ -83,7 +83,7 @@ class SecondaryContactRepository private constructor(
     }
 
     // Deletes the stored templates of the queried page that are missing from the given list.
-    private suspend fun deleteStaleSecondaryContacts(list: Iterable<TicketTemplate2>, filter: ModuleFilter) {
+    private suspend fun deleteStaleSecondaryContacts(list: Iterable<TicketTemplates>, filter: ModuleFilter) {
         val result = updateByFilter(filter)
         if (!result.isSuccess() || result !is Result2.Success<*>) {
             return
@@ -91,7 +91,7 @@ class SecondaryContactRepository private constructor(
         // Stale rows are those in the stored page but not in the incoming list. This relies on
         // TicketTemplate2 equality, so equal templates are never deleted.
         @Suppress("UNCHECKED_CAST")
-        val stale = ((result.data as Iterable<TicketTemplate2>).toSet() - list.toSet()).toList()
+        val stale = ((result.data as Iterable<TicketTemplates>).toSet() - list.toSet()).toList()
         for (template in stale) {
             contactDao.fetchAttachments(template.id)
         }

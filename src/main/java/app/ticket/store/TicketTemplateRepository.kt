@@ -5,7 +5,7 @@ import com.zoho.support.provider.ZohoSupportRoomDB
 import app.parsers.TemplateParser
 import app.data3.RecordRepository
 import ai.result.Result2
-import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates
 
 class TicketTemplateRepository private constructor(context: Context) : RecordRepository(TemplateParser()) {
 
@@ -22,7 +22,7 @@ class TicketTemplateRepository private constructor(context: Context) : RecordRep
      * Only refreshes the contacts stored under the template id. Success(true) is returned whenever
      * refreshTemplate doesn't throw.
      */
-    suspend fun removeTemplates(ticketTemplate: TicketTemplate2): Result2<Boolean> {
+    suspend fun removeTemplates(ticketTemplate: TicketTemplates): Result2<Boolean> {
         (localRepository as SecondaryContactRepository).refreshTemplate(ticketTemplate.id)
         return Result2.Success(true)
     }

@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.zoho.support.R
 import com.zoho.support.ToolbarFragment
 import com.zoho.support.component.CustomPopupMenu
-import com.zoho.support.component.CustomPopupMenu.CustomPopUpMenuItem as MenuItem2
+import com.zoho.support.component.CustomPopupMenu.CustomPopUpMenuItem
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.ticketList.TicketStatusType
 import com.zoho.support.customers.view.ticketList.TicketStatusType.ALL
@@ -189,17 +189,17 @@ class MultiTicketListFragment : ToolbarFragment() {
      * The ids must match those in showStatusMenu and onMenuItemClickListener. The label has no
      * count because it only marks the current choice.
      */
-    private fun createMenuItem(statusType: TicketStatusType): MenuItem2 {
+    private fun createMenuItem(statusType: TicketStatusType): CustomPopUpMenuItem {
         return when (statusType) {
-            OPEN -> MenuItem2("openTickets", 0, getString(R.string.tickets_open))
+            OPEN -> CustomPopUpMenuItem("openTickets", 0, getString(R.string.tickets_open))
 
-            OVERDUE -> MenuItem2("overdueTickets", 0, getString(R.string.tickets_overdue))
+            OVERDUE -> CustomPopUpMenuItem("overdueTickets", 0, getString(R.string.tickets_overdue))
 
-            ON_HOLD -> MenuItem2("onHoldTickets", 0, getString(R.string.tickets_on_hold))
+            ON_HOLD -> CustomPopUpMenuItem("onHoldTickets", 0, getString(R.string.tickets_on_hold))
 
-            SPAM -> MenuItem2("spamTickets", 0, spamLabel)
+            SPAM -> CustomPopUpMenuItem("spamTickets", 0, spamLabel)
 
-            else -> MenuItem2("allTickets", 0, getString(R.string.all_tickets))
+            else -> CustomPopUpMenuItem("allTickets", 0, getString(R.string.all_tickets))
         }
     }
 
@@ -284,16 +284,16 @@ class MultiTicketListFragment : ToolbarFragment() {
     }
 
     private fun showStatusMenu(view: View) {
-        val items = mutableListOf<MenuItem2>()
+        val items = mutableListOf<CustomPopUpMenuItem>()
 
         // Menu order is All, Open, On hold, Overdue, then Spam when enabled.
-        items.add(MenuItem2("allTickets", 0, getString(R.string.all_tickets) + formatCount(ticketCounts?.allTickets)))
-        items.add(MenuItem2("openTickets", 0, getString(R.string.tickets_open) + formatCount(ticketCounts?.openTickets)))
-        items.add(MenuItem2("onHoldTickets", 0, getString(R.string.tickets_on_hold) + formatCount(ticketCounts?.onHoldTickets)))
-        items.add(MenuItem2("overdueTickets", 0, getString(R.string.tickets_overdue) + formatCount(ticketCounts?.overdueTickets)))
+        items.add(CustomPopUpMenuItem("allTickets", 0, getString(R.string.all_tickets) + formatCount(ticketCounts?.allTickets)))
+        items.add(CustomPopUpMenuItem("openTickets", 0, getString(R.string.tickets_open) + formatCount(ticketCounts?.openTickets)))
+        items.add(CustomPopUpMenuItem("onHoldTickets", 0, getString(R.string.tickets_on_hold) + formatCount(ticketCounts?.onHoldTickets)))
+        items.add(CustomPopUpMenuItem("overdueTickets", 0, getString(R.string.tickets_overdue) + formatCount(ticketCounts?.overdueTickets)))
 
         if (showSpamOption)
-            items.add(MenuItem2("spamTickets", 0, spamLabel + formatCount(ticketCounts?.spamTickets)))
+            items.add(CustomPopUpMenuItem("spamTickets", 0, spamLabel + formatCount(ticketCounts?.spamTickets)))
 
         val popupMenu = CustomPopupMenu(view.context, items, createMenuItem(statusType), ::onMenuItemClickListener, ::onMenuDismissed)
 

@@ -31,7 +31,7 @@ import app.viewmodel2.BaseFieldFragment
 import network.NetworkUtils
 import app.approvals.TicketTemplatesPresenter
 import tickets.Ticket2
-import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate2
+import com.zoho.support.tickets.domain.model.TicketTemplates
 import app.locale2.ThemeHelper
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.textfield.TextInputLayout
@@ -43,11 +43,11 @@ import com.zoho.support.view.VTextView
 import org.json.JSONObject
 
 class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter, Ticket2>() {
-    private lateinit var template: TicketTemplate2
+    private lateinit var template: TicketTemplates
     private lateinit var toolbar: Toolbar
 
     companion object {
-        fun newInstance(template: TicketTemplate2): TicketTemplateDetailFragment {
+        fun newInstance(template: TicketTemplates): TicketTemplateDetailFragment {
             return TicketTemplateDetailFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onCreate.
@@ -68,7 +68,7 @@ class TicketTemplateDetailFragment : BaseFieldFragment<TicketTemplatesPresenter,
         // The retained instance keeps the template and presenter across configuration changes. The
         // !! throws if the fragment was not built through newInstance.
         retainInstance = true
-        template = arguments?.getParcelable<TicketTemplate2>("Ticket Template")!!
+        template = arguments?.getParcelable<TicketTemplates>("Ticket Template")!!
     }
 
     /**

@@ -24,7 +24,7 @@ import com.zoho.im.sdk.ui.utils.views.IMDataPayload
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import com.zoho.im.sdk.ui.utils.views.TemplateFilter
 import ui.sheet.SheetFragment
-import com.zoho.im.sdk.ui.template.TemplateListFragment as TemplateListFragment2
+import com.zoho.im.sdk.ui.template.TemplateListFragment
 
 /**
  * Bottom sheet that hosts the template list and, on a child back stack, a filter screen, sharing
@@ -306,7 +306,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
 
         childFragmentManager.fragments.forEach {
             if (it.tag == "listFrag") {
-                (it as TemplateListFragment2).applyFilter(filter, dataPayload)
+                (it as TemplateListFragment).applyFilter(filter, dataPayload)
             }
         }
 
@@ -357,7 +357,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
                     // "language"; any other filter name gets no search text in mode 2.
                     if (mode == 1) {
                         childFragmentManager.findFragmentByTag("listFrag")?.let {
-                            (it as TemplateListFragment2).filterTemplates(editable.toString())
+                            (it as TemplateListFragment).filterTemplates(editable.toString())
                         }
                     } else if (mode == 2) {
                         childFragmentManager.findFragmentByTag("language")?.let {
@@ -411,7 +411,7 @@ class TemplateSearchDialog : SheetFragment(), TemplateCallback, TemplateActionLi
         val selectedCannedId: String? = arguments?.getString("KEY_SELECTED_CANNEDID")
         val disableMarketingEvents: Boolean = arguments?.getBoolean("KEY_DISABLE_MARKETING", false) ?: false
 
-        val listFragment = TemplateListFragment2.newInstance(sessionId, channelId, contactId, clientContactId, isPreviewRequired, selectedCannedId, disableMarketingEvents)
+        val listFragment = TemplateListFragment.newInstance(sessionId, channelId, contactId, clientContactId, isPreviewRequired, selectedCannedId, disableMarketingEvents)
 
         // The "listFrag" tag is what the text watcher and onTemplateAction look up.
         childFragmentManager.beginTransaction().replace(
