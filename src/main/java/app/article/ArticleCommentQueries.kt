@@ -1,14 +1,14 @@
 package app.article
 
-import app.cash.sqldelight.db.SqlDriver as ChannelIds
-import app.cash.sqldelight.db.SqlCursor as CustomizerTable
-import app.cash.sqldelight.db.QueryResult as Outcome
-import app.cash.sqldelight.ExecutableQuery as MappingQuery
-import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
 
-class ArticleCommentQueries(driver: ChannelIds) :
-    TransactionalDatabase(driver) {
-    fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(-1454160058, """
+class ArticleCommentQueries(driver: SqlDriver) :
+    TransacterImpl(driver) {
+    fun deleteByOrgId(orgId: Long): QueryResult<Long> = driver.execute(-1454160058, """
     |DELETE FROM ArticleComment WHERE orgId = ?
     """.trimMargin(), 1) {
       bindLong(0, orgId)
@@ -27,7 +27,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         orgId: Long,
         articleId: Long,
         locale: String
-    ): Outcome<Long> = driver.execute(215240552, """
+    ): QueryResult<Long> = driver.execute(215240552, """
     |DELETE FROM ArticleComment WHERE orgId = ? AND articleId = ? AND locale = ?
     """.trimMargin(), 3) {
       bindLong(0, orgId)
@@ -46,7 +46,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         sortBy: String,
         limit: Long,
         offset: Long
-    ): MappingQuery<ArticleComment> = createArticleCommentsQuery(
+    ): ExecutableQuery<ArticleComment> = createArticleCommentsQuery(
         orgId = orgId,
         articleId = articleId,
         locale = locale,
@@ -102,7 +102,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
             hashtags: String,
             ticket: String?
         ) -> T
-    ): MappingQuery<T> = ArticleCommentsQuery(
+    ): ExecutableQuery<T> = ArticleCommentsQuery(
         orgId = orgId,
         articleId = articleId,
         locale = locale,
@@ -135,7 +135,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
     fun deleteByIds(
         orgId: Long,
         commentIds: Collection<Long>
-    ): Outcome<Long> {
+    ): QueryResult<Long> {
         // The statement takes commentIds.size + 1 arguments: orgId at index 0, then each id in
         // iteration order. For example, ids [7, 9, 12] bind indexes 0 to 3. An empty collection
         // binds only orgId.
@@ -161,7 +161,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         articleId: Long,
         locale: String,
         commentId: Long
-    ): Outcome<Long> = driver.execute(-695394023, """
+    ): QueryResult<Long> = driver.execute(-695394023, """
     |UPDATE ArticleComment
     |SET ticket = ?
     |WHERE orgId = ? AND articleId = ? AND locale = ? AND commentId = ?
@@ -197,7 +197,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
         mentions: String,
         hashtags: String,
         ticket: String?
-    ): Outcome<Long> = driver.execute(-547251473, """
+    ): QueryResult<Long> = driver.execute(-547251473, """
     |INSERT OR REPLACE INTO ArticleComment VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)
     """.trimMargin(), 17) {
       bindLong(0, orgId)
@@ -230,14 +230,14 @@ class ArticleCommentQueries(driver: ChannelIds) :
         private val sortBy: String,
         private val limit: Long,
         private val offset: Long,
-        mapper: (CustomizerTable) -> T
-    ) : MappingQuery<T>(mapper) {
+        mapper: (SqlCursor) -> T
+    ) : ExecutableQuery<T>(mapper) {
       /**
        * Only "commentedTime" (ascending) and "-commentedTime" (descending) produce an order. For
        * any other sortBy, both CASE expressions are NULL for every row, so rows come back in no
        * defined order. LIMIT and OFFSET then page over that order.
        */
-      override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(1852968939, """
+      override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(1852968939, """
       |SELECT ArticleComment.orgId, ArticleComment.articleId, ArticleComment.locale, ArticleComment.commentId, ArticleComment.content, ArticleComment.contentType, ArticleComment.encodedContent, ArticleComment.status, ArticleComment.commentedTime, ArticleComment.modifiedTime, ArticleComment.isPublic, ArticleComment.commenterId, ArticleComment.commenterName, ArticleComment.commenter, ArticleComment.mentions, ArticleComment.hashtags, ArticleComment.ticket FROM ArticleComment WHERE orgId = ? AND articleId = ? AND locale = ?
       |ORDER BY
       |    CASE WHEN ? = 'commentedTime' THEN commentedTime END ASC,
@@ -267,7 +267,7 @@ class ArticleCommentQueries(driver: ChannelIds) :
     fun publishComment(
         orgId: Long,
         commentId: Long
-    ): Outcome<Long> = driver.execute(-2446145, """
+    ): QueryResult<Long> = driver.execute(-2446145, """
     |UPDATE ArticleComment
     |SET status = "PUBLISHED"
     |WHERE orgId = ? AND commentId = ?

@@ -1,8 +1,8 @@
 package app.article
 
-import app.cash.sqldelight.Transacter as AuthState
+import app.cash.sqldelight.Transacter
 import app.cash.sqldelight.db.QueryResult
-import app.cash.sqldelight.db.SqlDriver as ChannelIds
+import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import app.kb.db.newInstance
 import app.kb.db.schema
@@ -10,7 +10,7 @@ import app.kb.db.schema
 /**
  * Single access point that exposes one query object per table of the article store.
  */
-public interface ArticleDatabase : AuthState {
+public interface ArticleDatabase : Transacter {
   public val articleFeedbackQueries: ArticleFeedbackQueries
 
   public val interactedUserQueries: InteractedUserQueries
@@ -60,6 +60,6 @@ public interface ArticleDatabase : AuthState {
     /**
      * Every query object on the returned database works through the driver passed here.
      */
-    public operator fun invoke(driver: ChannelIds): ArticleDatabase = ArticleDatabase::class.newInstance(driver)
+    public operator fun invoke(driver: SqlDriver): ArticleDatabase = ArticleDatabase::class.newInstance(driver)
   }
 }

@@ -1,19 +1,19 @@
 package app.article
 
-import app.cash.sqldelight.db.SqlDriver as ChannelIds
-import app.cash.sqldelight.db.SqlPreparedStatement as ChatConfigListener
-import app.cash.sqldelight.db.SqlCursor as CustomizerTable
-import app.cash.sqldelight.db.QueryResult as Outcome
-import app.cash.sqldelight.ExecutableQuery as MappingQuery
-import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
 
 /**
  * Query object for ArticleHistory; every write notifies watchers of that table.
  */
 public class ArticleHistoryQueries(
-  driver: ChannelIds,
-) : TransactionalDatabase(driver) {
-  public fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(1145408963, """DELETE FROM ArticleHistory WHERE orgId = ?""", 1) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
+  public fun deleteByOrgId(orgId: Long): QueryResult<Long> = driver.execute(1145408963, """DELETE FROM ArticleHistory WHERE orgId = ?""", 1) {
     bindOrgId(orgId, this)
   }.also {
     notifyQueries(1145408963) {
@@ -21,7 +21,7 @@ public class ArticleHistoryQueries(
     }
   }
 
-  private fun bindOrgId(orgId: Long, e: ChatConfigListener) {
+  private fun bindOrgId(orgId: Long, e: SqlPreparedStatement) {
     e.bindLong(0, orgId)
   }
 
@@ -36,7 +36,7 @@ public class ArticleHistoryQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): Outcome<Long> = driver.execute(-1865589803, """DELETE FROM ArticleHistory WHERE orgId = ? AND articleId = ? AND locale = ?""", 3) {
+  ): QueryResult<Long> = driver.execute(-1865589803, """DELETE FROM ArticleHistory WHERE orgId = ? AND articleId = ? AND locale = ?""", 3) {
     bindArticleLocale(orgId, articleId, locale, this)
   }.also {
     notifyQueries(-1865589803) {
@@ -48,7 +48,7 @@ public class ArticleHistoryQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-    e: ChatConfigListener,
+    e: SqlPreparedStatement,
   ) {
     e.bindLong(0, orgId)
     e.bindLong(1, articleId)
@@ -71,7 +71,7 @@ public class ArticleHistoryQueries(
     events: Collection<String>,
     limit: Long,
     offset: Long,
-  ): MappingQuery<ArticleHistory> = createHistoryQuery(orgId, articleId, locale, userId, events, limit, offset) { orgId_, articleId_, locale_, event, eventTime, oldValue, newValue, userId_, userName, userPhotoUrl ->
+  ): ExecutableQuery<ArticleHistory> = createHistoryQuery(orgId, articleId, locale, userId, events, limit, offset) { orgId_, articleId_, locale_, event, eventTime, oldValue, newValue, userId_, userName, userPhotoUrl ->
     createHistoryEntry(
       orgId_,
       articleId_,
@@ -110,7 +110,7 @@ public class ArticleHistoryQueries(
       userName: String,
       userPhotoUrl: String?,
     ) -> T,
-  ): MappingQuery<T> = ArticleHistoryQuery(orgId, articleId, locale, userId, events, limit, offset) { c ->
+  ): ExecutableQuery<T> = ArticleHistoryQuery(orgId, articleId, locale, userId, events, limit, offset) { c ->
     mapper(
       c.getLong(0)!!,
       c.getLong(1)!!,
@@ -163,7 +163,7 @@ public class ArticleHistoryQueries(
     userId: Long,
     userName: String,
     userPhotoUrl: String?,
-  ): Outcome<Long> = driver.execute(-1449953191, """INSERT OR REPLACE INTO ArticleHistory VALUES (?,?,?,?,?,?,?,?,?,?)""", 10) {
+  ): QueryResult<Long> = driver.execute(-1449953191, """INSERT OR REPLACE INTO ArticleHistory VALUES (?,?,?,?,?,?,?,?,?,?)""", 10) {
     bindInsert(orgId, articleId, locale, event, eventTime, oldValue, newValue, userId, userName, userPhotoUrl, this)
   }.also {
     notifyQueries(-1449953191) {
@@ -182,7 +182,7 @@ public class ArticleHistoryQueries(
     userId: Long,
     userName: String,
     userPhotoUrl: String?,
-    e: ChatConfigListener,
+    e: SqlPreparedStatement,
   ) {
     e.bindLong(0, orgId)
     e.bindLong(1, articleId)
@@ -208,13 +208,13 @@ public class ArticleHistoryQueries(
     private val events: Collection<String>,
     private val limit: Long,
     private val offset: Long,
-    mapper: (CustomizerTable) -> T,
-  ) : MappingQuery<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
     /**
      * No statement identifier is passed, since the SQL text varies with events.size. Rows come in
      * rowid order, which keeps LIMIT/OFFSET paging stable.
      */
-    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(null, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(null, """
     |SELECT ArticleHistory.orgId, ArticleHistory.articleId, ArticleHistory.locale, ArticleHistory.event, ArticleHistory.eventTime, ArticleHistory.oldValue, ArticleHistory.newValue, ArticleHistory.userId, ArticleHistory.userName, ArticleHistory.userPhotoUrl FROM ArticleHistory WHERE orgId = ? AND articleId = ? AND locale = ?
     |AND (? = 0 OR event IN ${createArguments(events.size)})
     |ORDER BY rowid ASC LIMIT ? OFFSET ?
@@ -222,7 +222,7 @@ public class ArticleHistoryQueries(
       bindArguments(this)
     }
 
-    private fun bindArguments(e: ChatConfigListener) {
+    private fun bindArguments(e: SqlPreparedStatement) {
       e.bindLong(0, orgId)
       e.bindLong(1, articleId)
       e.bindString(2, locale)

@@ -1,18 +1,18 @@
 package app.article
 
-import app.cash.sqldelight.ExecutableQuery as MappingQuery
-import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
-import app.cash.sqldelight.db.SqlDriver as ChannelIds
-import app.cash.sqldelight.db.SqlCursor as CustomizerTable
-import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.QueryResult
 
 public class ArticleTicketUsageQueries(
-  driver: ChannelIds,
-) : TransactionalDatabase(driver) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
   /**
    * Removes every usage row of the organisation, across all articles and locales.
    */
-  public fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(
+  public fun deleteByOrgId(orgId: Long): QueryResult<Long> = driver.execute(
     identifier = -1190636381,
     sql = "DELETE FROM ArticleTicketUsage WHERE orgId = ?",
     parameters = 1,
@@ -26,7 +26,7 @@ public class ArticleTicketUsageQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): Outcome<Long> = driver.execute(
+  ): QueryResult<Long> = driver.execute(
     identifier = 1416820156,
     sql = "DELETE FROM ArticleTicketUsage WHERE orgId = ? AND articleId = ? AND locale = ?",
     parameters = 3,
@@ -45,7 +45,7 @@ public class ArticleTicketUsageQueries(
     locale: String,
     limit: Long,
     offset: Long,
-  ): MappingQuery<ArticleTicketUsage> = queryArticleTicketUsages(orgId, articleId, locale, limit,
+  ): ExecutableQuery<ArticleTicketUsage> = queryArticleTicketUsages(orgId, articleId, locale, limit,
       offset) { orgId_, articleId_, locale_, ticketId, createdTime, mappedTime, ticketNumber,
       ticketSubject, ticketWebUrl, isTicketAccessible ->
     ArticleTicketUsage(orgId_, articleId_, locale_, ticketId, createdTime, mappedTime, ticketNumber,
@@ -74,7 +74,7 @@ public class ArticleTicketUsageQueries(
       ticketWebUrl: String?,
       isTicketAccessible: Boolean,
     ) -> T,
-  ): MappingQuery<T> = ArticleTicketUsageListQuery(orgId, articleId, locale, limit, offset) { cursor ->
+  ): ExecutableQuery<T> = ArticleTicketUsageListQuery(orgId, articleId, locale, limit, offset) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -100,7 +100,7 @@ public class ArticleTicketUsageQueries(
     ticketSubject: String?,
     ticketWebUrl: String?,
     isTicketAccessible: Boolean,
-  ): Outcome<Long> = driver.execute(
+  ): QueryResult<Long> = driver.execute(
     identifier = -2017396709,
     sql = "INSERT OR REPLACE INTO ArticleTicketUsage VALUES (?,?,?,?,?,?,?,?,?,?)",
     parameters = 10,
@@ -129,9 +129,9 @@ public class ArticleTicketUsageQueries(
     private val locale: String,
     private val limit: Long,
     private val offset: Long,
-    mapper: (CustomizerTable) -> T,
-  ) : MappingQuery<T>(mapper) {
-    public override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
+    public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = -1229010261,
       sql = "SELECT ArticleTicketUsage.orgId, ArticleTicketUsage.articleId, ArticleTicketUsage.locale, ArticleTicketUsage.ticketId, ArticleTicketUsage.createdTime, ArticleTicketUsage.mappedTime, ArticleTicketUsage.ticketNumber, ArticleTicketUsage.ticketSubject, ArticleTicketUsage.ticketWebUrl, ArticleTicketUsage.isTicketAccessible FROM ArticleTicketUsage WHERE orgId = ? AND articleId = ? AND locale = ? LIMIT ? OFFSET ?",
       mapper = mapper,

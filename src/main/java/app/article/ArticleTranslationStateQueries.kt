@@ -1,11 +1,11 @@
 package app.article
 
-import app.cash.sqldelight.db.SqlDriver as ChannelIds
-import app.cash.sqldelight.db.SqlPreparedStatement as ChatConfigListener
-import app.cash.sqldelight.db.SqlCursor as CustomizerTable
-import app.cash.sqldelight.db.QueryResult as Outcome
-import app.cash.sqldelight.ExecutableQuery as MappingQuery
-import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
 
 /**
  * Each write here executes its statement and then, through also, notifies listeners registered
@@ -13,13 +13,13 @@ import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
  * ArticleTranslationState can re-run.
  */
 public class ArticleTranslationStateQueries(
-  driver: ChannelIds,
-) : TransactionalDatabase(driver) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
   /**
    * Removes every translation row of the org, across all articles and locales. The identifier
    * passed to execute must match the one passed to notifyQueries.
    */
-  public fun deleteByOrgId(orgId: Long): Outcome<Long> = driver.execute(1415853962, """DELETE FROM ArticleTranslationState WHERE orgId = ?""", 1) {
+  public fun deleteByOrgId(orgId: Long): QueryResult<Long> = driver.execute(1415853962, """DELETE FROM ArticleTranslationState WHERE orgId = ?""", 1) {
     bindOrgId(orgId, this)
   }.also {
     // Runs only after execute has returned, so listeners re-query rows that are already deleted.
@@ -28,7 +28,7 @@ public class ArticleTranslationStateQueries(
     }
   }
 
-  private fun bindOrgId(orgId: Long, e: ChatConfigListener) {
+  private fun bindOrgId(orgId: Long, e: SqlPreparedStatement) {
     e.bindLong(0, orgId)
   }
 
@@ -42,7 +42,7 @@ public class ArticleTranslationStateQueries(
   /**
    * Removes all locales of one article; other articles in the org are untouched.
    */
-  public fun deleteByOrgAndArticleId(orgId: Long, articleId: Long): Outcome<Long> = driver.execute(1524772492, """DELETE FROM ArticleTranslationState WHERE orgId = ? AND articleId = ?""", 2) {
+  public fun deleteByOrgAndArticleId(orgId: Long, articleId: Long): QueryResult<Long> = driver.execute(1524772492, """DELETE FROM ArticleTranslationState WHERE orgId = ? AND articleId = ?""", 2) {
     bindOrgIdAndArticleId(orgId, articleId, this)
   }.also {
     notifyQueries(1524772492) {
@@ -53,7 +53,7 @@ public class ArticleTranslationStateQueries(
   private fun bindOrgIdAndArticleId(
     orgId: Long,
     articleId: Long,
-    e: ChatConfigListener,
+    e: SqlPreparedStatement,
   ) {
     // Bind indices are zero-based and follow the placeholder order in the WHERE clause.
     e.bindLong(0, orgId)
@@ -64,7 +64,7 @@ public class ArticleTranslationStateQueries(
     emit("ArticleTranslationState")
   }
 
-  public fun queryStates(orgId: Long, articleId: Long): MappingQuery<ArticleTranslationState> = createStatesQuery(orgId, articleId) { orgId_, articleId_, locale, translationId, authorId, status, latestVersionStatus, latestVersion, latestPublishedVersion, translationState, isTrashed, isLocked, href ->
+  public fun queryStates(orgId: Long, articleId: Long): ExecutableQuery<ArticleTranslationState> = createStatesQuery(orgId, articleId) { orgId_, articleId_, locale, translationId, authorId, status, latestVersionStatus, latestVersion, latestPublishedVersion, translationState, isTrashed, isLocked, href ->
     createState(
       orgId_,
       articleId_,
@@ -104,7 +104,7 @@ public class ArticleTranslationStateQueries(
       isLocked: Boolean,
       href: String,
     ) -> T,
-  ): MappingQuery<T> = ArticleTranslationStatesQuery(orgId, articleId) { c ->
+  ): ExecutableQuery<T> = ArticleTranslationStatesQuery(orgId, articleId) { c ->
     mapper(
       c.getLong(0)!!,
       c.getLong(1)!!,
@@ -161,7 +161,7 @@ public class ArticleTranslationStateQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-  ): Outcome<Long> = driver.execute(-1696672279, """
+  ): QueryResult<Long> = driver.execute(-1696672279, """
       |UPDATE ArticleTranslationState
       |SET status = ?
       |WHERE orgId = ? AND articleId = ? AND locale = ?""".trimMargin(), 4) {
@@ -177,7 +177,7 @@ public class ArticleTranslationStateQueries(
     orgId: Long,
     articleId: Long,
     locale: String,
-    e: ChatConfigListener,
+    e: SqlPreparedStatement,
   ) {
     // Status takes index 0 because the SET placeholder comes before the three WHERE placeholders.
     e.bindString(0, status)
@@ -208,7 +208,7 @@ public class ArticleTranslationStateQueries(
     isTrashed: Boolean,
     isLocked: Boolean,
     href: String,
-  ): Outcome<Long> = driver.execute(-291179911, """INSERT OR REPLACE INTO ArticleTranslationState VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)""", 13) {
+  ): QueryResult<Long> = driver.execute(-291179911, """INSERT OR REPLACE INTO ArticleTranslationState VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)""", 13) {
     bindInsert(orgId, articleId, locale, translationId, authorId, status, latestVersionStatus, latestVersion, latestPublishedVersion, translationState, isTrashed, isLocked, href, this)
   }.also {
     notifyQueries(-291179911) {
@@ -230,7 +230,7 @@ public class ArticleTranslationStateQueries(
     isTrashed: Boolean,
     isLocked: Boolean,
     href: String,
-    e: ChatConfigListener,
+    e: SqlPreparedStatement,
   ) {
     e.bindLong(0, orgId)
     e.bindLong(1, articleId)
@@ -255,19 +255,19 @@ public class ArticleTranslationStateQueries(
   private inner class ArticleTranslationStatesQuery<out T : Any>(
     private val orgId: Long,
     private val articleId: Long,
-    mapper: (CustomizerTable) -> T,
-  ) : MappingQuery<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
     /**
      * Both values are bound again on every execute, taken from the fields captured when the query
      * was built.
      */
-    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(1457544623, """
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(1457544623, """
     |SELECT ArticleTranslationState.orgId, ArticleTranslationState.articleId, ArticleTranslationState.locale, ArticleTranslationState.translationId, ArticleTranslationState.authorId, ArticleTranslationState.status, ArticleTranslationState.latestVersionStatus, ArticleTranslationState.latestVersion, ArticleTranslationState.latestPublishedVersion, ArticleTranslationState.translationState, ArticleTranslationState.isTrashed, ArticleTranslationState.isLocked, ArticleTranslationState.href FROM ArticleTranslationState WHERE orgId = ? AND articleId = ?
     """.trimMargin(), mapper, 2) {
       bindArguments(this)
     }
 
-    private fun bindArguments(e: ChatConfigListener) {
+    private fun bindArguments(e: SqlPreparedStatement) {
       e.bindLong(0, orgId)
       e.bindLong(1, articleId)
     }

@@ -1,14 +1,14 @@
 package app.article
 
-import app.cash.sqldelight.db.SqlDriver as ChannelIds
-import app.cash.sqldelight.db.SqlCursor as CustomizerTable
-import app.cash.sqldelight.db.QueryResult as Outcome
-import app.cash.sqldelight.ExecutableQuery as MappingQuery
-import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
 
 class CategoryQueries(
-  driver: ChannelIds,
-) : TransactionalDatabase(driver) {
+  driver: SqlDriver,
+) : TransacterImpl(driver) {
   /**
    * Columns are read by position, so the SELECT column order must match the mapper's parameter
    * order. Only parentId, description, locale and translations may be null; a null in any other
@@ -31,7 +31,7 @@ class CategoryQueries(
       locale: String?,
       translations: String?,
     ) -> T,
-  ): MappingQuery<T> = GetCategoryQuery(orgId, categoryId) { cursor ->
+  ): ExecutableQuery<T> = GetCategoryQuery(orgId, categoryId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -51,7 +51,7 @@ class CategoryQueries(
   public fun getCategory(
     orgId: Long,
     categoryId: Long,
-  ): MappingQuery<Category> = getCategory(orgId, categoryId, ::Category)
+  ): ExecutableQuery<Category> = getCategory(orgId, categoryId, ::Category)
 
   /**
    * Same column layout as getCategory, so the two cursor blocks must change together.
@@ -74,7 +74,7 @@ class CategoryQueries(
       locale: String?,
       translations: String?,
     ) -> T,
-  ): MappingQuery<T> = GetCategoryTreeQuery(orgId, rootCategoryId, sortBy) { cursor ->
+  ): ExecutableQuery<T> = GetCategoryTreeQuery(orgId, rootCategoryId, sortBy) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,
@@ -95,7 +95,7 @@ class CategoryQueries(
     orgId: Long,
     rootCategoryId: Long,
     sortBy: String,
-  ): MappingQuery<Category> = getCategoryTree(orgId, rootCategoryId, sortBy, ::Category)
+  ): ExecutableQuery<Category> = getCategoryTree(orgId, rootCategoryId, sortBy, ::Category)
 
   public fun insertCategory(
     orgId: Long,
@@ -110,7 +110,7 @@ class CategoryQueries(
     publicArticlesCount: Long,
     locale: String?,
     translations: String?,
-  ): Outcome<Long> {
+  ): QueryResult<Long> {
     // VALUES is positional, so the bind order must follow the table's column order. A row that
     // conflicts on a unique key is replaced instead of failing.
     val result = driver.execute(788209751, """INSERT OR REPLACE INTO Category VALUES (?,?,?,?,?,?,?,?,?,?,?,?)""", 12) {
@@ -134,7 +134,7 @@ class CategoryQueries(
     return result
   }
 
-  public fun deleteByOrgId(orgId: Long): Outcome<Long> {
+  public fun deleteByOrgId(orgId: Long): QueryResult<Long> {
     val result = driver.execute(-1316307615, """DELETE FROM Category WHERE orgId = ?""", 1) {
     bindLong(0, orgId)
   }
@@ -146,7 +146,7 @@ class CategoryQueries(
     return result
   }
 
-  public fun deleteByRoot(orgId: Long, rootCategoryId: Long): Outcome<Long> {
+  public fun deleteByRoot(orgId: Long, rootCategoryId: Long): QueryResult<Long> {
     val result = driver.execute(1225765587, """DELETE FROM Category WHERE orgId =? AND rootCategoryId = ?""", 2) {
     bindLong(0, orgId)
     bindLong(1, rootCategoryId)
@@ -161,12 +161,12 @@ class CategoryQueries(
   private inner class GetCategoryQuery<out T : Any>(
     private val orgId: Long,
     private val categoryId: Long,
-    mapper: (CustomizerTable) -> T,
-  ) : MappingQuery<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
     /**
      * LIMIT 1 means at most one row reaches the mapper even if several match.
      */
-    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> = driver.executeQuery(-1407099864,
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-1407099864,
         """
     |SELECT Category.orgId, Category.rootCategoryId, Category.parentId, Category.categoryId, Category.name, Category.description, Category.level, Category.categoryOrder, Category.allArticlesCount, Category.publicArticlesCount, Category.locale, Category.translations FROM Category WHERE orgId = ? AND categoryId =? LIMIT 1
     """.trimMargin(), mapper, 2) {
@@ -181,13 +181,13 @@ class CategoryQueries(
     private val orgId: Long,
     private val rootCategoryId: Long,
     private val sortBy: String,
-    mapper: (CustomizerTable) -> T,
-  ) : MappingQuery<T>(mapper) {
+    mapper: (SqlCursor) -> T,
+  ) : ExecutableQuery<T>(mapper) {
     /**
      * sortBy fills both placeholders. 'name' sorts by name ignoring case, and 'order' sorts by
      * categoryOrder. Any other value leaves both CASE terms null, so row order is unspecified.
      */
-    override fun <R> execute(mapper: (CustomizerTable) -> Outcome<R>): Outcome<R> =
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
         driver.executeQuery(-965808154, """
     |SELECT Category.orgId, Category.rootCategoryId, Category.parentId, Category.categoryId, Category.name, Category.description, Category.level, Category.categoryOrder, Category.allArticlesCount, Category.publicArticlesCount, Category.locale, Category.translations FROM Category WHERE orgId =? AND rootCategoryId = ?
     |ORDER BY

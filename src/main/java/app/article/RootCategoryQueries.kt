@@ -1,16 +1,16 @@
 package app.article
 
-import app.cash.sqldelight.db.QueryResult as Outcome
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlPreparedStatement
-import app.cash.sqldelight.ExecutableQuery as MappingQuery
-import app.cash.sqldelight.TransacterImpl as TransactionalDatabase
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.TransacterImpl
 
 /**
  * Queries over RootCategory. Each write notifies listeners of the tables it touches.
  */
-class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
+class RootCategoryQueries(driver: SqlDriver) : TransacterImpl(driver) {
     /**
      * Returns root categories mapped to a department of orgId, or to any department when
      * primaryDepartmentId is null. sortBy selects 'name' or 'order'.
@@ -39,7 +39,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
             translations: String?,
             feedbackTicketConversionPreference: String?
         ) -> T
-    ): MappingQuery<T> = RootCategoriesQuery(orgId, primaryDepartmentId, sortBy, limit, offset) { cursor ->
+    ): ExecutableQuery<T> = RootCategoriesQuery(orgId, primaryDepartmentId, sortBy, limit, offset) { cursor ->
         mapRootCategoryRow(mapper, cursor)
     }
 
@@ -52,7 +52,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
         sortBy: String,
         limit: Long,
         offset: Long
-    ): MappingQuery<RootCategory> = getRootCategories(orgId, primaryDepartmentId, sortBy, limit, offset) {
+    ): ExecutableQuery<RootCategory> = getRootCategories(orgId, primaryDepartmentId, sortBy, limit, offset) {
             orgId, primaryDepartmentId, categoryid, name, description, categoryOrder, associatedDepartmentIds,
             sectionCount, allArticlesCount, publicArticlesCount, canCurrentUserReview, canCurrentUserModerate,
             isReviewEnabled, isTrashed, translations, feedbackTicketConversionPreference ->
@@ -81,7 +81,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
         isTrashed: Boolean,
         translations: String?,
         feedbackTicketConversionPreference: String?
-    ) -> T): MappingQuery<T> = RootCategoryQuery(orgId, categoryId) { cursor ->
+    ) -> T): ExecutableQuery<T> = RootCategoryQuery(orgId, categoryId) { cursor ->
         mapRootCategory(mapper, cursor)
     }
 
@@ -111,7 +111,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
         isTrashed: Boolean,
         translations: String?,
         feedbackTicketConversionPreference: String?
-    ): Outcome<Long> {
+    ): QueryResult<Long> {
         // No column list is given, so the 16 values must follow the table's own column order. A
         // row that conflicts on a unique or primary key is replaced instead of making the insert
         // fail.
@@ -127,7 +127,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
      * A null primaryDepartmentId makes "? IS NULL" true, so every RootCategory row of orgId is
      * removed. A non-null id removes only rows with that primaryDepartmentId.
      */
-    fun deleteByOrgAndDepartment(orgId: Long, primaryDepartmentId: Long?): Outcome<Long> {
+    fun deleteByOrgAndDepartment(orgId: Long, primaryDepartmentId: Long?): QueryResult<Long> {
         // A null department id has to be compared with IS, since "= NULL" never matches
         val _outcome = driver.execute(null, """
         |DELETE FROM RootCategory
@@ -149,7 +149,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
         private val limit: Long,
         private val offset: Long,
         mapper: (SqlCursor) -> T
-    ) : MappingQuery<T>(
+    ) : ExecutableQuery<T>(
         mapper = mapper
     ) {
         /**
@@ -160,7 +160,7 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
          * makes both CASE expressions NULL for every row, so the rows, and the LIMIT/OFFSET pages,
          * follow no defined order.
          */
-        override fun <R> execute(mapper: (SqlCursor) -> Outcome<R>): Outcome<R> = driver.executeQuery(null, """
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(null, """
     |SELECT DISTINCT rc.orgId, rc.primaryDepartmentId, rc.categoryid, rc.name, rc.description, rc.categoryOrder, rc.associatedDepartmentIds, rc.sectionCount, rc.allArticlesCount, rc.publicArticlesCount, rc.canCurrentUserReview, rc.canCurrentUserModerate, rc.isReviewEnabled, rc.isTrashed, rc.translations, rc.feedbackTicketConversionPreference
     |FROM RootCategory rc
     |INNER JOIN RootCategoryDepartmentMapping map ON rc.categoryid = map.rootCategoryId
@@ -197,14 +197,14 @@ class RootCategoryQueries(driver: SqlDriver) : TransactionalDatabase(driver) {
         private val orgId: Long,
         private val categoryId: Long,
         mapper: (SqlCursor) -> T
-    ) : MappingQuery<T>(
+    ) : ExecutableQuery<T>(
         mapper = mapper
     ) {
         /**
          * The SQL text is fixed, so a constant identifier is passed. The two statements whose text
          * switches between IS and = pass null instead.
          */
-        override fun <R> execute(mapper: (SqlCursor) -> Outcome<R>): Outcome<R> = driver.executeQuery(-2035510296, """SELECT RootCategory.orgId, RootCategory.primaryDepartmentId, RootCategory.categoryid, RootCategory.name, RootCategory.description, RootCategory.categoryOrder, RootCategory.associatedDepartmentIds, RootCategory.sectionCount, RootCategory.allArticlesCount, RootCategory.publicArticlesCount, RootCategory.canCurrentUserReview, RootCategory.canCurrentUserModerate, RootCategory.isReviewEnabled, RootCategory.isTrashed, RootCategory.translations, RootCategory.feedbackTicketConversionPreference FROM RootCategory WHERE orgId = ? AND categoryid = ?""", mapper, 2) {
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(-2035510296, """SELECT RootCategory.orgId, RootCategory.primaryDepartmentId, RootCategory.categoryid, RootCategory.name, RootCategory.description, RootCategory.categoryOrder, RootCategory.associatedDepartmentIds, RootCategory.sectionCount, RootCategory.allArticlesCount, RootCategory.publicArticlesCount, RootCategory.canCurrentUserReview, RootCategory.canCurrentUserModerate, RootCategory.isReviewEnabled, RootCategory.isTrashed, RootCategory.translations, RootCategory.feedbackTicketConversionPreference FROM RootCategory WHERE orgId = ? AND categoryid = ?""", mapper, 2) {
     bindRootCategoryParams(this)
     }
 

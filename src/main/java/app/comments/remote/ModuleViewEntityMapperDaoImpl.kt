@@ -8,7 +8,7 @@ import app.velmetia.ModuleViewEntityMapper
 import com.zoho.support.coroutinebase.domain.model.Module
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.performBlocking as withConnection
+import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
 import ai.result.EntityBase
 import androidx.sqlite.SQLiteStatement
@@ -129,14 +129,14 @@ public class ModuleViewEntityMapperDaoImpl(
       false, true, { _conn -> __updateAdapterOfModuleViewEntityMapper.handle(_conn, item as ModuleViewEntityMapper); Unit })
 
   public override fun onAttachmentsChanged(mappings: List<ModuleViewEntityMapper>) {
-    withConnection<Unit>(__db, false, true) {
+    performBlocking<Unit>(__db, false, true) {
       // Each mapping goes through the OR REPLACE insert. An empty list writes nothing.
       __insertAdapterOfModuleViewEntityMapper.insert(it, mappings)
     }
   }
 
   public override fun onCommentsChanged(mappers: List<ModuleViewEntityMapper>) {
-    withConnection<Unit>(__db, false, true) {
+    performBlocking<Unit>(__db, false, true) {
       // Runs the key-only delete once per mapper, so only viewId and entityId5 of each are used.
       __deleteAdapterOfModuleViewEntityMapper.handleMultiple(it, mappers)
     }
@@ -153,7 +153,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // VIEW_ID is bound first, in SQL order, not in the order of the parameters. LIMIT comes before
     // OFFSET: offset 20 and limit 10 give the 21st to 30th rows by POSITION.
     val _sql: String = "SELECT * FROM ModuleViewEntityMapper WHERE VIEW_ID = ? AND DEPARTMENT_ID = ? AND ORG_ID = ? AND MODULE = ? ORDER BY POSITION ASC LIMIT ? OFFSET ?"
-    return withConnection<List<ModuleViewEntityMapper>>(__db, true, false) {
+    return performBlocking<List<ModuleViewEntityMapper>>(__db, true, false) {
       val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -219,7 +219,7 @@ public class ModuleViewEntityMapperDaoImpl(
   ): List<Long> {
     // Same filter, order and paging as fetchComments, but it returns only ENTITY_ID.
     val _sql: String = "SELECT ENTITY_ID FROM ModuleViewEntityMapper WHERE VIEW_ID = ? AND DEPARTMENT_ID = ? AND ORG_ID = ? AND MODULE = ? ORDER BY POSITION ASC LIMIT ? OFFSET ?"
-    return withConnection<List<Long>>(__db, true, false) {
+    return performBlocking<List<Long>>(__db, true, false) {
       val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -270,7 +270,7 @@ public class ModuleViewEntityMapperDaoImpl(
     _stringBuilder.append(") AND MODULE = ")
     _stringBuilder.append("?")
     val _sql: String = _stringBuilder.toString()
-    withConnection<Unit>(__db, false, true) {
+    performBlocking<Unit>(__db, false, true) {
       val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -304,7 +304,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // Removes one entity from one view. Binding follows ORG, VIEW, DEPARTMENT order, not the
     // parameter order.
     val _sql: String = "DELETE FROM ModuleViewEntityMapper WHERE ORG_ID = ? AND VIEW_ID = ? AND DEPARTMENT_ID = ? AND ENTITY_ID = ? AND MODULE = ?"
-    withConnection<Unit>(__db, false, true) {
+    performBlocking<Unit>(__db, false, true) {
       val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -333,7 +333,7 @@ public class ModuleViewEntityMapperDaoImpl(
     // No VIEW_ID condition, so the entity is removed from every view of that org, department and
     // module.
     val _sql: String = "DELETE FROM ModuleViewEntityMapper WHERE ORG_ID = ? AND DEPARTMENT_ID = ? AND ENTITY_ID = ? AND MODULE = ?"
-    withConnection<Unit>(__db, false, true) {
+    performBlocking<Unit>(__db, false, true) {
       val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
@@ -359,7 +359,7 @@ public class ModuleViewEntityMapperDaoImpl(
   ) {
     // Clears every mapping of one view for the given org, department and module.
     val _sql: String = "DELETE FROM ModuleViewEntityMapper WHERE VIEW_ID = ? AND DEPARTMENT_ID = ? AND ORG_ID = ? AND MODULE = ?"
-    withConnection<Unit>(__db, false, true) {
+    performBlocking<Unit>(__db, false, true) {
       val _stmt: SQLiteStatement = it.prepare(_sql)
       try {
         var _argIndex: Int = 1
