@@ -9,7 +9,7 @@ import app.data3.CustomFieldDao
 import app.velmetia.ModuleView
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import ai.result.EntityBase
-import kotlinx.coroutines.flow.Flow as ItemFlow
+import kotlinx.coroutines.flow.Flow
 
 class RecordRepository
 constructor(
@@ -53,14 +53,14 @@ constructor(
                 ))
         }
     }
-    fun liveRecords(filter: ModuleFilter): ItemFlow<List<ModuleView>> {
+    fun liveRecords(filter: ModuleFilter): Flow<List<ModuleView>> {
         return dao.observeViews(
             filter.recordId,
             filter.ownerId,
             filter.module.name
         )
     }
-    fun liveFilteredRecords(filter: ModuleFilter): ItemFlow<ModuleView?> {
+    fun liveFilteredRecords(filter: ModuleFilter): Flow<ModuleView?> {
         return dao.observeView(
             filter.recordId,
             filter.ownerId,

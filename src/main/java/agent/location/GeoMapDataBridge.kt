@@ -32,8 +32,8 @@ import com.zoho.desk.provider.callbacks.ZDResult
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import com.zoho.desk.provider.utils.oAuthTokenCheck
-import com.bumptech.glide.load.model.GlideUrl as ApiRequest
-import com.bumptech.glide.load.model.LazyHeaders as HeadersBuilder
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -436,11 +436,11 @@ class GeoMapDataBridge(val scope: CoroutineScope?, val context: Context, val arg
             // A missing org id is sent as an empty value rather than omitting the header call.
             headers.addHeaderParams(accessToken, zohoHeaders, organizationId ?: "")
 
-            val headersBuilder = HeadersBuilder.Builder()
+            val headersBuilder = LazyHeaders.Builder()
             headers.forEach {
                 headersBuilder.addHeader(it.key,it.value.toString())
             }
-            val request = ApiRequest(imagePath,headersBuilder.build())
+            val request = GlideUrl(imagePath,headersBuilder.build())
 
             // The built request goes in the first slot; the second is always null here.
             onCompletion(request,null)

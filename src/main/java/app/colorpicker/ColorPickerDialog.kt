@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.support.R
 import androidx.appcompat.app.AlertDialog.Builder as DialogBuilder
 import app.editor.util.I18NManager
-import androidx.core.content.ContextCompat as UserInterfaceUtil
 import view.EvveVelEditorParentView
 import view.EvveVelRichEditor
 
@@ -170,7 +169,7 @@ class ColorPickerDialog : DialogFragment() {
             }
 
             // Replaces the white default and fills extra positions when extraColors is null.
-            backgroundColor = UserInterfaceUtil.getColor(context, R.color.bg_color)
+            backgroundColor = ContextCompat.getColor(context, R.color.bg_color)
 
         }
 

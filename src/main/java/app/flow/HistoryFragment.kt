@@ -68,7 +68,7 @@ import historyui.HistoryFilterOption
 import historyui.HistoryPicklistOption
 import app.history3.HistoryTitleProvider as HistoryTitleProviderForModule
 import app.list.MarketplaceNavigator as ActivityNavigator
-import androidx.paging.CombinedLoadStates as HistoryLoadStates
+import androidx.paging.CombinedLoadStates
 import app.ticket.history.ActionHistoryFormatter as CompositeHistoryPresenter
 import app.ticket.history.HistoryTextFormatter as ContactHistoryPresenter
 import app.ticket.history.EventTimeFormatter as DefaultHistoryItemRenderer
@@ -115,7 +115,7 @@ class HistoryFragment :
     private var isRebindPending = false
     private var isAdapterRebindPending = false
     private var isAdapterResetPending = false
-    private var pendingAction: HistoryLoadStates? = null
+    private var pendingAction: CombinedLoadStates? = null
     /**
      * Last state from onPageChanged; any non-zero value defers view updates to onRefresh.
      */
@@ -537,8 +537,8 @@ class HistoryFragment :
 
         // One-shot listener: on the first finished local refresh it attaches the local adapter and
         // its header decoration, then unregisters itself.
-        val localLoadStateListener = object : (HistoryLoadStates) -> Unit {
-            override fun invoke(combinedState: HistoryLoadStates) {
+        val localLoadStateListener = object : (CombinedLoadStates) -> Unit {
+            override fun invoke(combinedState: CombinedLoadStates) {
                 if (combinedState.refresh is LoadState.NotLoading) {
                     binding!!.historyRecyclerView.adapter =
                         localAdapter!!.withLoadStateFooter(
@@ -561,8 +561,8 @@ class HistoryFragment :
         // One-shot listener that swaps the list to the remote adapter after its first finished
         // refresh. It unregisters itself in both branches, so a deferred swap happens only through
         // onRefresh.
-        val remoteLoadStateListener = object : (HistoryLoadStates) -> Unit {
-            override fun invoke(combinedFlow: HistoryLoadStates) {
+        val remoteLoadStateListener = object : (CombinedLoadStates) -> Unit {
+            override fun invoke(combinedFlow: CombinedLoadStates) {
                 if (combinedFlow.refresh is LoadState.NotLoading && remoteAdapter != null) {
                     if (scrollState == 0F) {
                         // Keep this sequence in step with the deferred copy in onRefresh.
@@ -1139,7 +1139,7 @@ class HistoryFragment :
     }
 
     private fun handleLoadState(
-        action: HistoryLoadStates,
+        action: CombinedLoadStates,
         binding: FragmentHistoryBinding,
         isShowProgressBar: Boolean
     ) {

@@ -1,6 +1,6 @@
 package app.listener2
 
-import androidx.paging.PagingDataAdapter as BaseListAdapter
+import androidx.paging.PagingDataAdapter
 import android.text.Annotation
 import android.text.Html
 import android.text.SpannableString
@@ -23,7 +23,7 @@ import historyui.HistoryListModel
  * Adapter for history rows that also serves as the ViewPositionListener for
  * StickyHeaderDecoration. A row is a header position when its isDateVisible is true.
  */
-class HistoryAdapter(diffUtilCallback: DiffUtil.ItemCallback<HistoryListModel>, private val recyclerView: RecyclerView, val onTicketLookUpListener: (moduleID: String) -> Unit, val onTicketIdClickListener: (ticketId: String) -> Unit) : BaseListAdapter<HistoryListModel, RecyclerView.ViewHolder>(diffUtilCallback), ViewPositionListener {
+class HistoryAdapter(diffUtilCallback: DiffUtil.ItemCallback<HistoryListModel>, private val recyclerView: RecyclerView, val onTicketLookUpListener: (moduleID: String) -> Unit, val onTicketIdClickListener: (ticketId: String) -> Unit) : PagingDataAdapter<HistoryListModel, RecyclerView.ViewHolder>(diffUtilCallback), ViewPositionListener {
 
     /**
      * Applied to each htmlImg annotation's HTML before rendering. A null result keeps the original

@@ -21,8 +21,8 @@ import com.zoho.desk.provider.callbacks.ZDResult
 import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.addHeaderParams
 import com.zoho.desk.provider.utils.oAuthTokenCheck
-import com.bumptech.glide.load.model.GlideUrl as ApiRequest
-import com.bumptech.glide.load.model.LazyHeaders as RequestHeaders
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.LazyHeaders
 import res.ResourceUtils
 import retrofit2.Call
 
@@ -215,10 +215,10 @@ internal class AgentListDataBridge(
             token, oAuthParamsMap ->
             val headers = HashMap<String, Any>()
             headers.addHeaderParams(token, oAuthParamsMap, orgId)
-            val okHeaders = RequestHeaders.Builder()
+            val okHeaders = LazyHeaders.Builder()
             // Header values are converted with toString because the builder stores strings.
             headers.forEach { (key, value) -> okHeaders.addHeader(key, value.toString()) }
-            onCompletion(ApiRequest(photoUrl, okHeaders.build()), null)
+            onCompletion(GlideUrl(photoUrl, okHeaders.build()), null)
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zoho.richtexteditor.R
 import com.zoho.richtexteditor.optionbar.RichTextOptionBar
 import com.zoho.richtexteditor.optionbar.ThemeMode
-import androidx.core.graphics.ColorUtils as ColorAlphaUtils
+import androidx.core.graphics.ColorUtils
 import java.util.Locale
 
 /**
@@ -106,11 +106,11 @@ internal class ColorPaletteAdapter : RecyclerView.Adapter<ColorPaletteAdapter.Co
          */
         private fun contrastColor(hexCode: String): Int {
             val color = Color.parseColor(hexCode)
-            val luminance = ColorAlphaUtils.calculateLuminance(color)
+            val luminance = ColorUtils.calculateLuminance(color)
             return if (luminance > 0.5) {
-                ColorAlphaUtils.setAlphaComponent(Color.BLACK, 255)
+                ColorUtils.setAlphaComponent(Color.BLACK, 255)
             } else {
-                ColorAlphaUtils.setAlphaComponent(Color.WHITE, 255)
+                ColorUtils.setAlphaComponent(Color.WHITE, 255)
             }
         }
 

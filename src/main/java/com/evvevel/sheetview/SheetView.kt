@@ -16,7 +16,7 @@ import androidx.transition.TransitionManager
 import java.lang.ref.WeakReference
 import sheetview.delete.CellViewHolder
 import sheetview.delete.DeleteCellAdapter
-import androidx.transition.AutoTransition as DurationTransition
+import androidx.transition.AutoTransition
 
 /**
  * SheetView is a spreadsheet-style view built from several RecyclerViews. It supports:
@@ -942,7 +942,7 @@ class SheetView @JvmOverloads constructor(
 
     private fun setupAnimationForEditMode(animate: Boolean) {
         if (animate) {
-            val transition: Transition = DurationTransition()
+            val transition: Transition = AutoTransition()
             transition.duration = EDIT_ANIM_DURATION_MS
             transition.interpolator = LinearInterpolator()
             TransitionManager.beginDelayedTransition(this, transition)

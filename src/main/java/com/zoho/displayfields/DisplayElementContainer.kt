@@ -19,7 +19,7 @@ import app.displayfields2.DimensionUtils
 import app.dynamicform.DFColor
 import app.dynamicform.DFColor.DFColorAttr
 import display.style.DisplayFontStyles
-import androidx.core.graphics.drawable.DrawableCompat as DrawableUtil
+import androidx.core.graphics.drawable.DrawableCompat
 
 /**
  * Base container that builds one child view per element config and places each child inside a
@@ -378,7 +378,7 @@ abstract class DisplayElementContainer(
         val newBackground = constantState?.newDrawable()
         newBackground?.let {
 
-            val backgroundDrawable = DrawableUtil.wrap(it)
+            val backgroundDrawable = DrawableCompat.wrap(it)
 
             if (backgroundDrawable is RippleDrawable) {
                 val innerBackground = backgroundDrawable.findDrawableByLayerId(R.id.background)
@@ -692,7 +692,7 @@ abstract class DisplayElementContainer(
             val newBackground = constantState?.newDrawable()
             newBackground?.let {
 
-                val backgroundDrawable = DrawableUtil.wrap(it)
+                val backgroundDrawable = DrawableCompat.wrap(it)
                 if (backgroundDrawable is RippleDrawable) {
                     val innerBackground = backgroundDrawable.findDrawableByLayerId(R.id.background)
                     if (innerBackground is LayerDrawable) {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.displayfields2.ColorResolver
 import app.displayfields2.DimensionUtils
-import androidx.core.graphics.drawable.DrawableCompat as DrawableUtil
+import androidx.core.graphics.drawable.DrawableCompat
 import app.dynamicform.Background
 import app.dynamicform.DFColor
 import app.dynamicform.applyDFBackground
@@ -118,7 +118,7 @@ class DisplayFieldView : AppCompatTextView, FieldHostView {
             // Mutate first so the tint stays on this view's drawable and not on the shared
             // resource state.
             colorFilterIcon?.mutate()?.also {
-                DrawableUtil.setTint(it, ColorResolver.resolveColor(context, config.iconTint!!))
+                DrawableCompat.setTint(it, ColorResolver.resolveColor(context, config.iconTint!!))
             }
         } else {
             null

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import com.zoho.support.R
-import androidx.appcompat.widget.AppCompatTextView as BaseLayout
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Draws 1-pixel-style divider lines on any chosen edges, on top of the normal content.
@@ -16,7 +16,7 @@ class BorderedLayout(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseLayout(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     /**
      * Default stroke is 1dp converted to pixels, e.g. 3px at density 3.0.

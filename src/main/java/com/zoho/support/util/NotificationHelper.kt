@@ -39,7 +39,7 @@ import util.html.HtmlEntities
 import coil.Coil
 import coil.executeBlocking
 import coil.request.ImageRequest
-import androidx.core.text.HtmlCompat as HtmlConverter
+import androidx.core.text.HtmlCompat
 import app.prefs.SessionPrefs
 import app.tasks.usecase.SyncTasksUseCase
 import app.locale2.ThemeHelper
@@ -628,7 +628,7 @@ object NotificationHelper {
             .setContentTitle(title)
             .setContentIntent(pendingIntent)
         val mentions = data.optJSONObject("mentions")
-        val formattedSubject = HtmlConverter.fromHtml(
+        val formattedSubject = HtmlCompat.fromHtml(
             FeedTextFormatter.formatFeedText(
                 HtmlEntities.unescapeHtml(data.optString("Subject")),
                 portalId,
@@ -637,7 +637,7 @@ object NotificationHelper {
             ),
             0
         ).toString()
-        val formattedMessage = HtmlConverter.fromHtml(
+        val formattedMessage = HtmlCompat.fromHtml(
             FeedTextFormatter.formatFeedText(
                 data.optString("content"),
                 portalId,
@@ -748,7 +748,7 @@ object NotificationHelper {
             else -> "DeskDefaultChannel"
         }
         val mentions = dataObj.optJSONObject("mentions")
-        var formattedSubject = HtmlConverter.fromHtml(
+        var formattedSubject = HtmlCompat.fromHtml(
             FeedTextFormatter.formatFeedText(
                 HtmlEntities.unescapeHtml(subject),
                 portalId,

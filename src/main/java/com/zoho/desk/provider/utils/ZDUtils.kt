@@ -11,7 +11,7 @@ import network.IAMManager
 import network.NetworkUtils
 import network.OAuthTokenListener
 
-import io.reactivex.disposables.CompositeDisposable as DisposableHolder
+import io.reactivex.disposables.CompositeDisposable
 
 import desk.DeskApi
 import io.reactivex.schedulers.Schedulers
@@ -56,7 +56,7 @@ internal fun <T> oAuthTokenCheck(callback: ZDCallback<T>, body: (authToken: Stri
  */
 internal fun <T> oAuthTokenCheckOnMainThread(callback: ZDCallback<T>, body: (authToken: String, headers: HashMap<String, String>?) -> Unit) {
     if (NetworkUtils.isNetworkConnected()) {
-        val disposable = DisposableHolder()
+        val disposable = CompositeDisposable()
         IAMManager.instance.fetchOAuthToken(object : OAuthTokenListener {
             override fun setOAuthToken(oAuthToken: String) {
                 disposable.add(Observable.just(oAuthToken)

@@ -1,45 +1,45 @@
 package com.zoho.desk.asap.kb.entities
 
 import com.zoho.desk.asap.api.response.ASAPUser
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 open class KBArticleBaseEntity {
 
-    @JsonKey("rowId")
+    @SerializedName("rowId")
     var rowId = 0
 
     /**
      * Defaults to an empty string, unlike the other text fields, which default to null.
      */
-    @JsonKey("id")
+    @SerializedName("id")
     var id: String? = ""
 
-    @JsonKey("answer")
+    @SerializedName("answer")
     var answer: String? = null
 
-    @JsonKey("author")
+    @SerializedName("author")
     var author: ASAPUser? = null
 
-    @JsonKey("categoryId")
+    @SerializedName("categoryId")
     var categoryId: String? = null
 
-    @JsonKey("categoryName")
+    @SerializedName("categoryName")
     var categoryName: String? = null
 
-    @JsonKey("createdTime")
+    @SerializedName("createdTime")
     var createdTime: String? = null
 
-    @JsonKey("dislikeCount")
+    @SerializedName("dislikeCount")
     var dislikeCount = 0
 
-    @JsonKey("likeCount")
+    @SerializedName("likeCount")
     var likeCount = 0
 
-    @JsonKey("locale")
+    @SerializedName("locale")
     var locale: String? = null
 
     // Derived from myVote when it holds a vote: 1 for liked, 2 for disliked
-    @JsonKey("likeOrDislike")
+    @SerializedName("likeOrDislike")
     var likeOrDislike = 0
         get() {
             // Any myVote other than "liked" or "disliked" leaves the stored field as it is. A
@@ -52,33 +52,33 @@ open class KBArticleBaseEntity {
             return field
         }
 
-    @JsonKey("modifiedTime")
+    @SerializedName("modifiedTime")
     var modifiedTime: String? = null
 
-    @JsonKey("myVote")
+    @SerializedName("myVote")
     var myVote: String? = null
         /**
          * Outside code can read myVote but cannot assign it.
          */
         private set
 
-    @JsonKey("permalink")
+    @SerializedName("permalink")
     var permalink: String? = null
 
-    @JsonKey("rootCategoryId")
+    @SerializedName("rootCategoryId")
     var rootCategoryId: String? = null
 
 
-    @JsonKey("summary")
+    @SerializedName("summary")
     var summary: String? = null
 
-    @JsonKey("tags")
+    @SerializedName("tags")
     var tags: List<String>? = null
 
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @JsonKey("webUrl")
+    @SerializedName("webUrl")
     var webUrl: String? = null
 
 

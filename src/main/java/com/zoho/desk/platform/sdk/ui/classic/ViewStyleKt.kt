@@ -37,7 +37,7 @@ import com.zoho.desk.platform.sdk.v2.ui.component.imageView.PlatformImageView
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentBase
 import java.lang.reflect.Field
 import androidx.core.graphics.ColorUtils
-import androidx.core.graphics.drawable.DrawableCompat as DrawableUtil
+import androidx.core.graphics.drawable.DrawableCompat
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils.applyBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.util.BorderDrawableBinder
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ColorApplier
@@ -202,9 +202,9 @@ internal fun EditText.setCursorColor(color: Int) {
                 is VectorDrawable ->
                     drawable.apply { setTintList(ColorStateList.valueOf(color)) }
                 else ->
-                    DrawableUtil.wrap(drawable)
-                        .apply { DrawableUtil.setTint(this, color) }
-                        .let { DrawableUtil.unwrap<Drawable>(it) }
+                    DrawableCompat.wrap(drawable)
+                        .apply { DrawableCompat.setTint(this, color) }
+                        .let { DrawableCompat.unwrap<Drawable>(it) }
             }
             // From P on the editor holds a single cursor drawable. Before P it holds an array, so
             // the same tinted drawable is stored twice (see the set call below). Earlier versions

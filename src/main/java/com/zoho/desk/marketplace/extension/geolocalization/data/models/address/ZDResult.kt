@@ -1,18 +1,18 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.address
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ZDResult(
-    @JsonKey("address_components")
+    @SerializedName("address_components")
     val addressComponents: List<ZDAddressComponent>,
-    @JsonKey("formatted_address")
+    @SerializedName("formatted_address")
     val formattedAddress: String,
-    @JsonKey("geometry")
+    @SerializedName("geometry")
     val geometry: ZDGeometry,
-    @JsonKey("place_id")
+    @SerializedName("place_id")
     val placeId: String,
-    @JsonKey("plus_code")
+    @SerializedName("plus_code")
     val plusCode: ZDPlusCode,
-    @JsonKey("types")
+    @SerializedName("types")
     val types: List<String>
 )

@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * A box given by two opposite corners, northeast and southwest.
  */
 data class ZDBounds(
-    @JsonKey("northeast")
+    @SerializedName("northeast")
     val northeast: ZDLocation,
-    @JsonKey("southwest")
+    @SerializedName("southwest")
     val southwest: ZDLocation
 )

@@ -1,15 +1,15 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Routes and waypoints default to null, so readers must null-check them; status has no default.
  */
 data class ZDDirectionsResult(
-    @JsonKey("geocoded_waypoints")
+    @SerializedName("geocoded_waypoints")
     val geocodedWaypoints: List<ZDGeocodedWaypoint>? = null,
-    @JsonKey("routes")
+    @SerializedName("routes")
     val routes: List<ZDRoute>? = null,
-    @JsonKey("status")
+    @SerializedName("status")
     val status: String
 )

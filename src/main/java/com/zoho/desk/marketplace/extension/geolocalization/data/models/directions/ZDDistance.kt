@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds a readable text form alongside a numeric Int value.
  */
 data class ZDDistance(
-    @JsonKey("text")
+    @SerializedName("text")
     val text: String,
-    @JsonKey("value")
+    @SerializedName("value")
     val value: Int
 )

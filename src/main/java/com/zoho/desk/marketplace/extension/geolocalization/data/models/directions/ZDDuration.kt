@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as ZDDistance: display text plus an Int value.
  */
 data class ZDDuration(
-    @JsonKey("text")
+    @SerializedName("text")
     val text: String,
-    @JsonKey("value")
+    @SerializedName("value")
     val value: Int
 )

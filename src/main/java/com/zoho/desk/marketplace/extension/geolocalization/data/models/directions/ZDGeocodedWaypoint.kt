@@ -1,15 +1,15 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each waypoint carries its own geocoder status, place id and types.
  */
 data class ZDGeocodedWaypoint(
-    @JsonKey("geocoder_status")
+    @SerializedName("geocoder_status")
     val geocoderStatus: String,
-    @JsonKey("place_id")
+    @SerializedName("place_id")
     val placeId: String,
-    @JsonKey("types")
+    @SerializedName("types")
     val types: List<String>
 )

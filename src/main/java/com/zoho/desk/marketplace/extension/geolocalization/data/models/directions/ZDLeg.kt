@@ -1,24 +1,24 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One leg pairs start and end addresses and locations with its distance, duration and list of
  * steps.
  */
 data class ZDLeg(
-    @JsonKey("distance")
+    @SerializedName("distance")
     val distance: ZDDistance,
-    @JsonKey("duration")
+    @SerializedName("duration")
     val duration: ZDDuration,
-    @JsonKey("end_address")
+    @SerializedName("end_address")
     val endAddress: String,
-    @JsonKey("end_location")
+    @SerializedName("end_location")
     val endLocation: ZDLocation,
-    @JsonKey("start_address")
+    @SerializedName("start_address")
     val startAddress: String,
-    @JsonKey("start_location")
+    @SerializedName("start_location")
     val startLocation: ZDLocation,
-    @JsonKey("steps")
+    @SerializedName("steps")
     val steps: List<ZDStep>
 )

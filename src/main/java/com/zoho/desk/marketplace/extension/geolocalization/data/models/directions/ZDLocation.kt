@@ -1,13 +1,13 @@
 package com.zoho.desk.marketplace.extension.geolocalization.data.models.directions
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Coordinates are plain Doubles; data-class equality compares both lat and lng exactly.
  */
 data class ZDLocation(
-    @JsonKey("lat")
+    @SerializedName("lat")
     val lat: Double,
-    @JsonKey("lng")
+    @SerializedName("lng")
     val lng: Double
 )
