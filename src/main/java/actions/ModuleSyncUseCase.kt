@@ -8,8 +8,8 @@ import app.parse.RecordMapper
 import app.provider.AppProviders
 import base.BaseApplication
 import com.zoho.support.coroutinebase.domain.model.Module
-import data.json.CustomModuleDataParser as RecordParser
-import ticketjson.TicketJsonParser as EventJsonParser
+import data.json.CustomModuleDataParser
+import ticketjson.TicketJsonParser
 import org.json.JSONArray
 import org.json.JSONObject
 import usecase.TypedUseCase as UseCase
@@ -42,7 +42,7 @@ class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.ModuleSyncRequestValue, Modu
                 }
             }
             Module.CUSTOM_MODULE -> {
-                val customModuleData = RecordParser().parseForOrg(requestValues.dataJson, requestValues.orgId.toString(), requestValues.moduleName)
+                val customModuleData = CustomModuleDataParser().parseForOrg(requestValues.dataJson, requestValues.orgId.toString(), requestValues.moduleName)
                 // The entity id comes from the parsed data, so parsing must run before the filter
                 // is built.
                 val moduleFilter = ModuleFilter(requestValues.orgId, customModuleData.entityId, 0, Module.CUSTOM_MODULE, moduleName = requestValues.moduleName)
@@ -62,7 +62,7 @@ class ModuleSyncUseCase : UseCase<ModuleSyncUseCase.ModuleSyncRequestValue, Modu
             Module.EVENTS -> {
                 val fullResponse = JSONArray().put(requestValues.dataJson)
                 val moduleFilter = ModuleFilter(requestValues.orgId, 0, 0, Module.EVENTS)
-                val list = EventJsonParser().parseList(fullResponse, moduleFilter)
+                val list = TicketJsonParser().parseList(fullResponse, moduleFilter)
                 if (!list.isEmpty()) {
                     AppProviders.ServiceProvider.roleService.localRepository.fetchRecords(list[0], moduleFilter)
                 }

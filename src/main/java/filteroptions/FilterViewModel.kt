@@ -17,7 +17,7 @@ import com.zoho.support.util.isNullOrEmpty
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import app.colors.DialogAction as DialogEvent
+import app.colors.DialogAction
 import org.json.JSONArray
 import app.layout.fielditems.FilterFieldsItem
 import app.fields.usecase.LoadFieldsUseCase
@@ -65,8 +65,8 @@ class FilterViewModel(
     private val _resultsCount = MutableLiveData<Int>()
     val resultsCount: LiveData<Int> = _resultsCount
 
-    private val _uiEvents = MutableLiveData<DialogEvent>()
-    val uiEvents: LiveData<DialogEvent> = _uiEvents
+    private val _uiEvents = MutableLiveData<DialogAction>()
+    val uiEvents: LiveData<DialogAction> = _uiEvents
 
     // --- Events ---
     data class SnackBarMessage(val resId: Int, val args: List<Any?>)
@@ -110,7 +110,7 @@ class FilterViewModel(
                 filterFields.value = (result.data as LoadFieldsUseCase.ResponseValue).fieldsList
             }
             // Dismiss is posted only on success. Failures show a toast instead.
-            _uiEvents.postValue(DialogEvent.Dismiss)
+            _uiEvents.postValue(DialogAction.Dismiss)
         } else {
             // Any result that is not Success is treated as Failure. Another result type would
             // throw ClassCastException.
@@ -184,7 +184,7 @@ class FilterViewModel(
 
     /** Clears the field list and search term, then reloads the filter details and fields. */
     fun clearFilters() {
-        _uiEvents.postValue(DialogEvent.Confirm)
+        _uiEvents.postValue(DialogAction.Confirm)
         filterFields.value = emptyList()
         countParams.searchTerm = ""
         // Runs sequentially, so fields load only after the details load finishes.
@@ -239,7 +239,7 @@ class FilterViewModel(
         searchJob?.cancel()
         searchQuery.value = query
         searchJob = viewModelScope.launch {
-            _uiEvents.postValue(DialogEvent.Confirm)
+            _uiEvents.postValue(DialogAction.Confirm)
             if (query.isEmpty()) {
                 countParams.searchTerm = ""
             } else {

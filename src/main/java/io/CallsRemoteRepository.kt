@@ -21,13 +21,13 @@ import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
 import org.json.JSONArray
 import org.json.JSONObject
-import ticket.data.TicketJsonParser as CallsParser
+import ticket.data.TicketJsonParser
 import java.net.URLEncoder
 
 /** Remote data source for calls from the API. */
 class CallsRemoteRepository private constructor(
     context: Context,
-    parser: CallsParser
+    parser: TicketJsonParser
 ) : RemoteFetcher(context, parser) {
     
     /**
@@ -214,7 +214,7 @@ class CallsRemoteRepository private constructor(
     suspend fun fetchCallByRecord(call: Call2, filter: ModuleFilter): Result2<Call2> {
         // The body is built before the request is sent, so a parser exception also ends up in
         // toErrorResult.
-        val body = (parser as CallsParser).toRequestJson(call, filter)
+        val body = (parser as TicketJsonParser).toRequestJson(call, filter)
         val defaultRecord = ApiRequest(module = "calls")
         val url = ZDeskAPIHandler.buildUrl(
             35,
@@ -233,7 +233,7 @@ class CallsRemoteRepository private constructor(
                 if (dataArray.length() > 0) {
                     // Only the first parsed call is returned. An empty array is reported as
                     // UNKNOWN_ERROR, not NOT_FOUND.
-                    Result2.Success((parser as CallsParser).parseList(dataArray, filter)[0])
+                    Result2.Success((parser as TicketJsonParser).parseList(dataArray, filter)[0])
                 } else {
                     Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
                 }
@@ -252,7 +252,7 @@ class CallsRemoteRepository private constructor(
             34,
             defaultRecord
         )
-        val body = (parser as CallsParser).toRequestJson(call, filter)
+        val body = (parser as TicketJsonParser).toRequestJson(call, filter)
         val headers = mapOf(
             "orgId" to filter.recordId.toString(),
             "featureFlags" to "ticketTeam,apiName,lookUp,formulaField"
@@ -262,7 +262,7 @@ class CallsRemoteRepository private constructor(
             if (response != null) {
                 val dataArray = ApiResponseParser.toJsonArray(response) ?: JSONArray()
                 if (dataArray.length() > 0) {
-                    Result2.Success((parser as CallsParser).parseList(dataArray, filter)[0])
+                    Result2.Success((parser as TicketJsonParser).parseList(dataArray, filter)[0])
                 } else {
                     Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
                 }
@@ -367,7 +367,7 @@ class CallsRemoteRepository private constructor(
                 url, body.toString(), filter.recordId.toString()
             )
             // A null response is parsed as an empty object.
-            Result2.Success((parser as CallsParser).getResultIds(response ?: "{}").map { it.toString() })
+            Result2.Success((parser as TicketJsonParser).getResultIds(response ?: "{}").map { it.toString() })
         } catch (e: Exception) {
             toErrorResult(e)
         }
@@ -376,7 +376,7 @@ class CallsRemoteRepository private constructor(
     companion object {
         @Volatile private var instance: CallsRemoteRepository? = null
         
-        fun getOrCreate(context: Context, parser: CallsParser): CallsRemoteRepository {
+        fun getOrCreate(context: Context, parser: TicketJsonParser): CallsRemoteRepository {
             // Once an instance exists, it is returned as is, and the context and parser arguments
             // are ignored.
             return instance ?: synchronized(this) {

@@ -8,13 +8,13 @@ import app.data3.RecordRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
 import network.NetworkUtils
-import ticket.data.TicketJsonParser as CallsParser
+import ticket.data.TicketJsonParser
 
 /** Repository for managing calls. */
-class CallsRepository private constructor(context: Context) : RecordRepository(CallsParser()) {
+class CallsRepository private constructor(context: Context) : RecordRepository(TicketJsonParser()) {
     
     init {
-        val callsParser = parser as CallsParser
+        val callsParser = parser as TicketJsonParser
         // Both sub-repositories are singletons. If they already exist, they keep the parser and
         // context they were first built with, not the ones passed here.
         this.localRepository = CallsLocalRepository.getOrCreate(ZohoSupportRoomDB.getInstance(context).callDao(), callsParser)

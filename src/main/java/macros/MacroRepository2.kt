@@ -5,7 +5,7 @@ import ai.result.Result2
 import android.content.Context
 import app.data3.RecordRepository
 import com.zoho.support.provider.ZohoSupportRoomDB
-import macros.MacroRemoteSource as MacroRemoteRepository
+import macros.MacroRemoteSource
 
 /**
  * Singleton built only through getInstance. The base gets a MacroParser, so the cast in init
@@ -22,7 +22,7 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
         fun reset() {
             instance = null
             MacroRepository.clearInstance()
-            MacroRemoteRepository.clearInstance()
+            MacroRemoteSource.clearInstance()
         }
 
         fun getInstance(context: Context): MacroRepository2 {
@@ -37,7 +37,7 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
     init {
         val macroParser = parser as MacroParser
         localRepository = MacroRepository.getOrCreate(ZohoSupportRoomDB.getInstance(context).macroDao(), macroParser)
-        remoteRepository = MacroRemoteRepository.getOrCreate(context, macroParser)
+        remoteRepository = MacroRemoteSource.getOrCreate(context, macroParser)
     }
 
 
@@ -45,13 +45,13 @@ class MacroRepository2 private constructor(context: Context) : RecordRepository(
         // An empty id list applies the macro by filter alone; otherwise it applies to the listed
         // entities.
         return if (filter.ids.isEmpty())
-                (remoteRepository as MacroRemoteRepository).applyMacro(filter)
+                (remoteRepository as MacroRemoteSource).applyMacro(filter)
             else
-                  (remoteRepository as MacroRemoteRepository).applyToEntities(filter)
+                  (remoteRepository as MacroRemoteSource).applyToEntities(filter)
     }
 
     suspend fun syncMacros(filter: ModuleFilter): Result2<Any?> {
-           val result= (remoteRepository as MacroRemoteRepository).fetchByModule(filter)
+           val result= (remoteRepository as MacroRemoteSource).fetchByModule(filter)
             // A failed remote fetch is returned unchanged. On success the local store is updated
             // even when no macros came back.
             if(result is Result2.Success<*>){

@@ -1,14 +1,14 @@
 package obratia
 
 import android.content.Context
-import com.zoho.support.provider.ZohoSupportRoomDB as AppDatabase
+import com.zoho.support.provider.ZohoSupportRoomDB
 import app.velmetia.ModuleView
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
 import ai.result.ModuleFilter
 import ai.result.Result2 as Result
-import app.customviews.ViewListBuilder as ModuleViewsParser
+import app.customviews.ViewListBuilder
 import app.data3.RecordRepository
 import obratia.ModuleViewsRemote as ModuleViewsRemoteRepository
 import obratia.RecordRepository as ModuleViewsLocalRepository
@@ -18,7 +18,7 @@ import obratia.RecordRepository as ModuleViewsLocalRepository
  * one ModuleViewsParser passed to the superclass.
  */
 class ModuleViewsManager private constructor(context: Context,userPrefs: UserViewPreferences):
-    RecordRepository(ModuleViewsParser()) {
+    RecordRepository(ViewListBuilder()) {
 
     companion object{
         @Volatile
@@ -54,8 +54,8 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
     init {
         this.userPrefs = userPrefs
         // The superclass was given a ModuleViewsParser, so this cast always holds.
-        val moduleViewsParser = parser as ModuleViewsParser
-        localRepository = ModuleViewsLocalRepository.getOrCreate(AppDatabase.getInstance(context).moduleViewDao(), moduleViewsParser, userPrefs)
+        val moduleViewsParser = parser as ViewListBuilder
+        localRepository = ModuleViewsLocalRepository.getOrCreate(ZohoSupportRoomDB.getInstance(context).moduleViewDao(), moduleViewsParser, userPrefs)
         remoteRepository = ModuleViewsRemoteRepository.getInstance(context, moduleViewsParser)
     }
 
@@ -200,7 +200,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
                 // A new list for each emission, so a list already handed downstream is never
                 // changed.
                 val list = arrayListOf<ModuleView>()
-                (manager.parser as ModuleViewsParser).buildModuleViews(filter,value).forEach {
+                (manager.parser as ViewListBuilder).buildModuleViews(filter,value).forEach {
                     list.addAll(it.viewsList as List<ModuleView>)
                 }
                 collector.emit(list)

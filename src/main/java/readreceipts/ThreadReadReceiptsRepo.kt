@@ -4,7 +4,7 @@ import android.content.Context
 import com.zoho.support.provider.ZohoSupportRoomDB
 import ai.result.ModuleFilter
 import ai.result.Result2
-import ticket.readreceipts.ThreadReadReceiptsEntity as ReceiptDomain
+import ticket.readreceipts.ThreadReadReceiptsEntity
 import app.receipts.ThreadReadReceipts
 import app.receipts.toDomain as map
 import app.receipts2.ReadReceiptParser as ThreadReadReceiptsParser
@@ -53,7 +53,7 @@ class ThreadReadReceiptsRepo  private constructor(context: Context   ) :
     }
 
     // Additional methods for thread read receipts
-    fun getReceiptsByThreadAndRecipientType(modifiedAt: Long, recipientType: String): List<ReceiptDomain> {
+    fun getReceiptsByThreadAndRecipientType(modifiedAt: Long, recipientType: String): List<ThreadReadReceiptsEntity> {
         // The cast holds because init assigns this type. Any result other than Success yields an
         // empty list, so a failure looks the same as having no receipts.
         val result = (localRepository as ThreadReadReceiptsLocalRepo).queryByThreadAndRecipientType(modifiedAt, recipientType)

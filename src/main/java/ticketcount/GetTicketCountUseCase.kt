@@ -4,10 +4,10 @@ import ai.result.Result2
 import app.ticket3.TicketCountEntity
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import ai.result.Result
-import ticket.count.LocalDataSource as TicketRepository
+import ticket.count.LocalDataSource
 import usecase.UseCase
 
-class GetTicketCountUseCase(private val repository: TicketRepository) :
+class GetTicketCountUseCase(private val repository: LocalDataSource) :
     UseCase() {
 
     /**

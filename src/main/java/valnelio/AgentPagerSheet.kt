@@ -28,7 +28,7 @@ import channels.AgentListFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.im.sdk.R
-import com.zoho.im.sdk.ui.utils.views.SearchableFragment as FilterFragment
+import com.zoho.im.sdk.ui.utils.views.SearchableFragment
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import ui.sheet.SheetFragment
 
@@ -245,7 +245,7 @@ class AgentPagerSheet(private val pagerDismissListener: DismissListener) : Sheet
             override fun afterTextChanged(editable: Editable) {
                 // Both tab fragments must implement FilterFragment, or this cast throws.
                 val fragment = (agentsViewPager.adapter as AgentPagerAdapter).getFragmentAt(agentPagerViewModel.getSelectedTab())
-                (fragment as FilterFragment).filter(editable.toString())
+                (fragment as SearchableFragment).filter(editable.toString())
                 val cancel: Drawable =
                     context!!.resources.getDrawable(R.drawable.ic_im_cancel)
                 // The cancel icon shows only while there is text. The touch listener relies on

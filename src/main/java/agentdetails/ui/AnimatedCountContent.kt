@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.res.stringResource
 import theme.flux.FluxComposeTheme
 import com.zoho.support.R
-import theme.flux.FluxTextStyles as TextStyleResolver
+import theme.flux.FluxTextStyles
 
 internal class AnimatedCountContent(private val total: DonutChartDataCollection) {
     @Composable
@@ -26,12 +26,12 @@ internal class AnimatedCountContent(private val total: DonutChartDataCollection)
             Text(
                 text = count.toString(),
                 color = FluxComposeTheme.currentColors().textColor,
-                style = TextStyleResolver.resolve(FluxComposeTheme.currentTypographies().bodyStyle)
+                style = FluxTextStyles.resolve(FluxComposeTheme.currentTypographies().bodyStyle)
             )
             Text(
                 text = title,
                 color = FluxComposeTheme.currentColors().textColor,
-                style = TextStyleResolver.resolve(FluxComposeTheme.currentTypographies().bodyStyle)
+                style = FluxTextStyles.resolve(FluxComposeTheme.currentTypographies().bodyStyle)
             )
         }
     }

@@ -2,14 +2,14 @@ package ai.usecase
 
 import ai.SupportedAIFeatures
 import ai.parseAIFeatures
-import ai.chat.SupportedFeaturesRepository as AiFeatureRepository
+import ai.chat.SupportedFeaturesRepository
 import ai.model.SupportedAiFeatureModel
 import ai.result.ModuleFilter
 import ai.result.Result
 import ai.result.Result2
 import usecase.TypedUseCase as UseCase
 
-class SupportedAIFeaturesUseCase(private val repository: AiFeatureRepository) : UseCase<SupportedAIFeaturesUseCase.SupportedAIFeaturesParams, SupportedAIFeaturesUseCase.SupportedAIFeaturesResult>() {
+class SupportedAIFeaturesUseCase(private val repository: SupportedFeaturesRepository) : UseCase<SupportedAIFeaturesUseCase.SupportedAIFeaturesParams, SupportedAIFeaturesUseCase.SupportedAIFeaturesResult>() {
 
     /**
      * Values given to [UseCase] to compute the result

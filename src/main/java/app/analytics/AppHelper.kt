@@ -29,7 +29,6 @@ import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.customers.view.ticketList.TicketStatusType
 import com.zoho.support.custommodule.view.RelatedListDataActivity
 import com.zoho.support.lookup.view.LookupFormActivity
-import com.zoho.support.custommodule.view.RelatedListDataActivity as CommentActivity
 import com.zoho.support.module.tickets.details.TicketDetailsFragment2
 import com.zoho.support.module.tickets.queueview.TicketsListFragment
 import com.zoho.support.tickets.view.TicketFormActivity
@@ -41,11 +40,11 @@ import com.zoho.support.util.DateTimeUtil
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.view.CustomViewActivity
-import com.zoho.support.model.AccountsInfo as AccountDetails
-import com.zoho.support.model.ContactsInfo as ContactDetails
-import com.zoho.support.model.TicketsListItemDimension as QueueSettings
+import com.zoho.support.model.AccountsInfo
+import com.zoho.support.model.ContactsInfo
+import com.zoho.support.model.TicketsListItemDimension
 import model.TicketDetails
-import com.zoho.support.model.TicketIds as TicketQueue
+import com.zoho.support.model.TicketIds
 import org.json.JSONObject
 
 object AppHelper {
@@ -156,7 +155,7 @@ object AppHelper {
     }
 
     fun createCommentIntent(context: Context, mPortalId: String, mDeptId: String, caseId: String, relatedListItem: RelatedListItem, module: String, modulePermission: ActivityDetailView.ModulePermission, isSpam: Boolean): Intent {
-        val intent = Intent(context, CommentActivity::class.java)
+        val intent = Intent(context, RelatedListDataActivity::class.java)
         // Ids arrive as strings. toLong throws NumberFormatException if one is blank or
         // non-numeric.
         intent.putExtra("orgId", mPortalId.toLong())
@@ -246,9 +245,9 @@ object AppHelper {
     }
 
     fun createQueueViewFragment(
-        queue: TicketQueue?,
+        queue: TicketIds?,
         position: Int,
-        queueSettings: QueueSettings?,
+        queueSettings: TicketsListItemDimension?,
         ticketDetails: TicketDetails?,
         viewId: String?,
         viewname: String?,
@@ -271,10 +270,10 @@ object AppHelper {
     }
 
     fun createQueueViewWithCustomer(filter: MultiTicketListFilter, customer: CustomerListModel, associatedCustomer: CustomerListModel?, statusType: TicketStatusType, query: String?): TicketsListFragment {
-        var contactDetails: ContactDetails? = null
-        var accountDetails: AccountDetails? = null
+        var contactDetails: ContactsInfo? = null
+        var accountDetails: AccountsInfo? = null
         if (customer.module == Module.CONTACTS) {
-            val contactDetail = ContactDetails()
+            val contactDetail = ContactsInfo()
             contactDetail.contactId = customer.customerId.toString()
             contactDetail.contactName = customer.name
             contactDetail.email = customer.primaryEmailId
@@ -289,7 +288,7 @@ object AppHelper {
             // Only a contact carries an associated account. A null associatedCustomer leaves
             // accountDetails null.
             accountDetails = associatedCustomer?.let { associatCustomer ->
-                val accountDetail = AccountDetails()
+                val accountDetail = AccountsInfo()
                 accountDetail.accountId = associatCustomer.customerId.toString()
                 accountDetail.accountName = associatCustomer.name
                 accountDetail
@@ -298,7 +297,7 @@ object AppHelper {
         // For accounts, contactDetails stays null and the account details come from the customer
         // itself.
         if (customer.module == Module.ACCOUNTS) {
-            accountDetails = AccountDetails()
+            accountDetails = AccountsInfo()
             accountDetails.accountId = customer.customerId.toString()
             accountDetails.accountName = customer.name
         }

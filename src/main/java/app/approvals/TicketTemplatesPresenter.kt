@@ -7,7 +7,7 @@ import app.base.ErrorResult
 import app.base.TicketData
 import app.fields.FormPresenter
 import app.form.RecordLayout
-import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import tickets.Ticket2
 import network.NetworkUtils
 import app.provider.TaskExecutor
@@ -31,7 +31,7 @@ class TicketTemplatesPresenter(
     private val templateFilter: ModuleFilter,
     layoutFilter: TicketData,
 ) : FormPresenter(view, Module.TICKETS, null, null, true) {
-    var details: ContactData? = null
+    var details: TicketTemplateDetails? = null
     var isReady = false
     private var syncJob: Job? = null
 
@@ -44,7 +44,7 @@ class TicketTemplatesPresenter(
      * Each call builds a new Ticket2 stamped with the filter's modifiedAt. The ticket JSON gets
      * secondaryContacts added alongside the parsed ticket fields.
      */
-    private fun buildTemplate(contactData: ContactData): Ticket2 {
+    private fun buildTemplate(contactData: TicketTemplateDetails): Ticket2 {
         return Ticket2(templateFilter.modifiedAt).also {
             it.standardFields = JSONObject(contactData.ticketJson).apply {
                 put("secondaryContacts", contactData.secondaryContacts)

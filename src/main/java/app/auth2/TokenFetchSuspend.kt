@@ -3,11 +3,11 @@ package app.auth2
 import android.content.Context
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMErrorCodes
-import com.zoho.accounts.zohoaccounts.UserData as IamUser
+import com.zoho.accounts.zohoaccounts.UserData
 import app.iam.SessionCallback
 
 internal suspend fun ZohoAuthBridge.fetchToken(
-    account: IamUser,
+    account: UserData,
     context: Context,
     callback: SessionCallback
 ) {

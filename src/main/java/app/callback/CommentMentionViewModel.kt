@@ -15,7 +15,7 @@ import com.zoho.support.module.comments.CommentViewMode
 import com.zoho.support.provider.SupportDatabaseContract.OrganizationDetailsColumns
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.UseCaseExecutor
-import app.model5.RecordDetails as CustomizerTable
+import app.model5.RecordDetails
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,7 +53,7 @@ class CommentMentionViewModel : BaseViewModel() {
 
     val modeData = MutableLiveData(CommentViewMode.ADD)
     lateinit var mentionCandidates: List<CommentAtMentionUser>
-    var commentSource: CustomizerTable? = null
+    var commentSource: RecordDetails? = null
 
     // Comment/Reply State
     var draftText: String? = null

@@ -10,7 +10,7 @@ import android.widget.Filterable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.headers.ChatUtils as AgentsLocalRepository
+import app.headers.ChatUtils
 import app.im.ImManager
 import com.zoho.im.core.domain.model.ZIMIntegrationServiceId
 import com.zoho.im.sdk.R
@@ -68,7 +68,7 @@ class ChannelListAdapter (
         channelList.clear()
         filteredChannelList.clear()
         val map = HashMap<String, MutableList<ZIMChannel>>()
-        AgentsLocalRepository.logWithTag(" department map : ${ImManager.getInstance().departmentMap}", null)
+        ChatUtils.logWithTag(" department map : ${ImManager.getInstance().departmentMap}", null)
         newOrgList.forEach { channel ->
             val key = channel.integrationService.id.value
             if (map[key] == null) {
@@ -196,7 +196,7 @@ class ChannelListAdapter (
      */
     fun tintDrawable(imageView: ImageView) {
         val drawable = imageView.drawable
-        AgentsLocalRepository.tintDrawable(imageView.context, drawable)
+        ChatUtils.tintDrawable(imageView.context, drawable)
     }
 
     fun getChannelIdAt(position: Int): String {

@@ -1,6 +1,6 @@
 package app.chat2
 
-import app.agent.photo.HttpClientFactory as JsonCodec
+import app.agent.photo.HttpClientFactory
 import app.agent.photo.PageRequest
 import app.session3.BotDao
 import app.session3.Message
@@ -46,23 +46,23 @@ class SqlMessageStore(
              displayMessage,
               createdTime,
             statusUpdatedTime,
-            JsonCodec.json.decodeFromString<ZimActor>(actor),
-            JsonCodec.json.decodeFromString<ZIMMessageDirection>(direction),
+            HttpClientFactory.json.decodeFromString<ZimActor>(actor),
+            HttpClientFactory.json.decodeFromString<ZIMMessageDirection>(direction),
             indexValue,
-            replyToMessage?.let { JsonCodec.json.decodeFromString<ZIMMessage>(it) },
-            attachment?.let { JsonCodec.json.decodeFromString<Attachment2>(it) },
+            replyToMessage?.let { HttpClientFactory.json.decodeFromString<ZIMMessage>(it) },
+            attachment?.let { HttpClientFactory.json.decodeFromString<Attachment2>(it) },
             fullContentUrl,
             contentType,
-            JsonCodec.json.decodeFromString<ZIMMessageStatus>(status),
-            info?.let { JsonCodec.json.decodeFromString<ZIMInformation>(it) },
-            externalInfo?.let { JsonCodec.json.decodeFromString<MessageForward>(it) },
-            location?.let { JsonCodec.json.decodeFromString<Location2>(it) },
-            layout?.let { JsonCodec.json.decodeFromString<ZIMLayout>(it) },
-            template?.let { JsonCodec.json.decodeFromString<TemplateLayout>(it) },
-            meta?.let { JsonCodec.json.decodeFromString<List<ZIMMeta>>(it) }?.toTypedArray(),
+            HttpClientFactory.json.decodeFromString<ZIMMessageStatus>(status),
+            info?.let { HttpClientFactory.json.decodeFromString<ZIMInformation>(it) },
+            externalInfo?.let { HttpClientFactory.json.decodeFromString<MessageForward>(it) },
+            location?.let { HttpClientFactory.json.decodeFromString<Location2>(it) },
+            layout?.let { HttpClientFactory.json.decodeFromString<ZIMLayout>(it) },
+            template?.let { HttpClientFactory.json.decodeFromString<TemplateLayout>(it) },
+            meta?.let { HttpClientFactory.json.decodeFromString<List<ZIMMeta>>(it) }?.toTypedArray(),
             isRead == 1L,
-            JsonCodec.json.decodeFromString<ZIMMessageType>(type),
-            action?.let { JsonCodec.json.decodeFromString<ZIMAction>(it) },
+            HttpClientFactory.json.decodeFromString<ZIMMessageType>(type),
+            action?.let { HttpClientFactory.json.decodeFromString<ZIMAction>(it) },
             kind
         )
     }
@@ -132,7 +132,7 @@ class SqlMessageStore(
     suspend fun loadAttachments(messageId: String): Array<ZIMMeta>? {
         // Returns null both when the message has no row and when its meta column is null.
         val meta = queries.selectMetaForMessageId(messageId).executeAsOneOrNull()?.meta ?: return null
-        return JsonCodec.json.decodeFromString<List<ZIMMeta>>(meta).toTypedArray()
+        return HttpClientFactory.json.decodeFromString<List<ZIMMeta>>(meta).toTypedArray()
     }
 
 
@@ -146,24 +146,24 @@ class SqlMessageStore(
             message.displayMessage,
             message.createdTime,
             message.statusUpdatedTime,
-            JsonCodec.json.encodeToString(message.actor),
-            JsonCodec.json.encodeToString(message.direction),
+            HttpClientFactory.json.encodeToString(message.actor),
+            HttpClientFactory.json.encodeToString(message.direction),
             message.index,
-            message.replyToMessage?.let { JsonCodec.json.encodeToString(it) },
-            message.attachment?.let { JsonCodec.json.encodeToString(it) },
+            message.replyToMessage?.let { HttpClientFactory.json.encodeToString(it) },
+            message.attachment?.let { HttpClientFactory.json.encodeToString(it) },
             message.fullContentURL,
             message.contentType,
-            JsonCodec.json.encodeToString(message.status),
-            message.info?.let { JsonCodec.json.encodeToString(it) },
-            message.externalInfo?.let { JsonCodec.json.encodeToString(it) },
-            message.location?.let { JsonCodec.json.encodeToString(it) },
-            message.layout?.let { JsonCodec.json.encodeToString(it) },
-            message.template?.let { JsonCodec.json.encodeToString(it) },
-            message.meta?.let { JsonCodec.json.encodeToString(it.toList()) },
+            HttpClientFactory.json.encodeToString(message.status),
+            message.info?.let { HttpClientFactory.json.encodeToString(it) },
+            message.externalInfo?.let { HttpClientFactory.json.encodeToString(it) },
+            message.location?.let { HttpClientFactory.json.encodeToString(it) },
+            message.layout?.let { HttpClientFactory.json.encodeToString(it) },
+            message.template?.let { HttpClientFactory.json.encodeToString(it) },
+            message.meta?.let { HttpClientFactory.json.encodeToString(it.toList()) },
             if (message.isRead) 1L else 0L,
-            JsonCodec.json.encodeToString(message.type),
+            HttpClientFactory.json.encodeToString(message.type),
             message.kind,
-            message.action?.let { JsonCodec.json.encodeToString(it) },
+            message.action?.let { HttpClientFactory.json.encodeToString(it) },
         )
     }
 
@@ -184,7 +184,7 @@ class SqlMessageStore(
             addAll(attachments)
         }
 
-        val json = JsonCodec.json.encodeToString(merged)
+        val json = HttpClientFactory.json.encodeToString(merged)
         queries.updateMessageMeta(json,messageId)
     }
     override suspend fun searchChats(

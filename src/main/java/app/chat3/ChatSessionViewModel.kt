@@ -28,7 +28,6 @@ import alnotor.CannedMessageMapper
 import com.zoho.im.core.ZIMSortOrder
 import com.zoho.im.core.domain.model.ZIMActorType
 import com.zoho.im.sdk.ui.pubsub.IMPubSubType
-import com.zoho.im.sdk.ui.pubsub.PubSubPayloadParser as PubsubParser
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.sync.withLock
 import java.io.File
@@ -773,7 +772,7 @@ suspend fun fetchMessages(sessionId: String) {
      * Events for other sessions, or any event before messages load, are dropped. The update itself
      * is queued so that list edits run one at a time through drainPendingUpdates.
      */
-    internal fun onMessageAdded(data: PubsubParser.MessageObj) {
+    internal fun onMessageAdded(data: PubSubPayloadParser.MessageObj) {
         val message = data.message
         if (messages.value != null && message != null && sessionId == message.sessionId) {
             messageIndexMap[message.messageId] = message
@@ -807,7 +806,7 @@ suspend fun fetchMessages(sessionId: String) {
         }
     }
 
-    internal fun onMessageMetaUpdate(data: PubsubParser.MessageMetaObj) {
+    internal fun onMessageMetaUpdate(data: PubSubPayloadParser.MessageMetaObj) {
         // Needs a loaded list; onPubSubEvent checks this before dispatching.
         var currentList: MutableList<ZIMMessage> = messages.value!!
         if (sessionId == data.sessionId) {
@@ -827,7 +826,7 @@ suspend fun fetchMessages(sessionId: String) {
         }
     }
 
-    internal fun onSessionStatusUpdate(data: PubsubParser.StatusUpdateObj) {
+    internal fun onSessionStatusUpdate(data: PubSubPayloadParser.StatusUpdateObj) {
         if (sessionId == data.id) {
             var lastAgentId: String? = null
             var lastBotId: String? = null
@@ -852,11 +851,11 @@ suspend fun fetchMessages(sessionId: String) {
         if (messages.value != null) {
             when (data.type) {
                 IMPubSubType.MESSAGE_ADDED ->
-                    onMessageAdded(data.payload as PubsubParser.MessageObj)
+                    onMessageAdded(data.payload as PubSubPayloadParser.MessageObj)
                 IMPubSubType.SESSION_UPDATE ->
-                    onSessionStatusUpdate(data.payload as PubsubParser.StatusUpdateObj)
+                    onSessionStatusUpdate(data.payload as PubSubPayloadParser.StatusUpdateObj)
                 IMPubSubType.MESSAGE_META_UPDATE ->
-                    onMessageMetaUpdate(data.payload as PubsubParser.MessageMetaObj)
+                    onMessageMetaUpdate(data.payload as PubSubPayloadParser.MessageMetaObj)
                 else -> {}
             }
         }

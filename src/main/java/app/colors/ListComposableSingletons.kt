@@ -17,7 +17,7 @@ import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarData
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import theme.AppTheme as ThemeProvider
+import theme.AppTheme
 import common.scaledTextStyle
 
 /**
@@ -44,7 +44,7 @@ internal object ListComposableSingletons {
      * theme palette. Only the text style comes from the theme.
      */
     val dataDialogLambda: @Composable (SnackbarData) -> Unit = { data ->
-        ThemeProvider {
+        AppTheme {
             Snackbar(
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 8.dp)

@@ -7,7 +7,7 @@ import app.data3.RecordRepository
 import app.network.NetworkUtils
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
-import app.content.TaskSyncService as TaskLocalRepository
+import app.content.TaskSyncService
 import app.content.TaskRepository2 as TaskRemoteRepository
 
 class TaskRepository private constructor(context: Context) : RecordRepository(
@@ -15,7 +15,7 @@ class TaskRepository private constructor(context: Context) : RecordRepository(
 ) {
     init {
         // These casts succeed because the superclass is always given the TaskParser created above.
-        localRepository = TaskLocalRepository.getInstance(ZohoSupportRoomDB.getInstance(context).taskDao(), parser as TaskParser)
+        localRepository = TaskSyncService.getInstance(ZohoSupportRoomDB.getInstance(context).taskDao(), parser as TaskParser)
         remoteRepository = TaskRemoteRepository.obtain(context, parser as TaskParser)
     }
 
@@ -25,7 +25,7 @@ class TaskRepository private constructor(context: Context) : RecordRepository(
     }
 
     fun getTask(taskId: String): TaskModel? {
-        return (localRepository as TaskLocalRepository).getTask(taskId)
+        return (localRepository as TaskSyncService).getTask(taskId)
     }
 
     fun fetchRemoteTasks(filter: ModuleFilter, isAscending: Boolean, fieldName: String, fieldValue: String?): Result<Any?> {
@@ -48,7 +48,7 @@ class TaskRepository private constructor(context: Context) : RecordRepository(
          */
         fun clearInstance() {
             instance = null
-            TaskLocalRepository.clearInstance()
+            TaskSyncService.clearInstance()
             TaskRemoteRepository.clearInstance()
         }
 

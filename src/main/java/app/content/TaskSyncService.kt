@@ -1,7 +1,7 @@
 package app.content
 
 import media.AgentCache
-import app.tickets.TicketUseCase as Assignees
+import app.tickets.TicketUseCase
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.coroutinebase.domain.model.Module
 import com.zoho.support.provider.SupportDatabaseContract
@@ -376,7 +376,7 @@ class TaskSyncService private constructor(
         return taskDao.openReader(taskId)
     }
 
-    fun assignTasks(taskIds: List<Long>, assignee: Assignees.Assignee) {
+    fun assignTasks(taskIds: List<Long>, assignee: TicketUseCase.Assignee) {
         val assigneeName = assignee.assigneeName
         taskDao.updateOwner(
             taskIds,

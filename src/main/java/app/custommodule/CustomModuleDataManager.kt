@@ -8,15 +8,15 @@ import app.customfield.data.CustomModuleRepository
 import app.data3.RecordRepository
 import app.model2.CustomModuleData
 import com.zoho.support.provider.ZohoSupportRoomDB
-import data.json.CustomModuleDataParser as RecordParser
+import data.json.CustomModuleDataParser
 
 /**
  * Singleton record repository for custom module data. Its local store spans three DAOs (module
  * data, field values, item mappings) and one RecordParser.
  */
-class CustomModuleDataManager private constructor(context: Context) : RecordRepository(RecordParser()) {
+class CustomModuleDataManager private constructor(context: Context) : RecordRepository(CustomModuleDataParser()) {
     init {
-        parser as RecordParser
+        parser as CustomModuleDataParser
         localRepository = CustomModuleRepository.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).customModuleDataDao(),
             ZohoSupportRoomDB.getInstance(context).customFieldValueDao(),

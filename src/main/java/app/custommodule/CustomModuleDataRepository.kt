@@ -4,7 +4,7 @@ import android.content.Context
 import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
-import data.json.CustomModuleDataParser as RecordParser
+import data.json.CustomModuleDataParser
 import app.data3.RemoteFetcher
 import app.feed.ApiResponseParser
 import app.model2.CustomModuleData
@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 class CustomModuleDataRepository private constructor(
     context: Context,
-    recordParser: RecordParser
+    recordParser: CustomModuleDataParser
 ) : RemoteFetcher(context, recordParser) {
     companion object Factory {
         @Volatile
@@ -29,7 +29,7 @@ class CustomModuleDataRepository private constructor(
          * Same rule as the other repositories: arguments only matter on the first call after
          * clear.
          */
-        fun getOrCreate(context: Context, customModuleDataParser: RecordParser) =
+        fun getOrCreate(context: Context, customModuleDataParser: CustomModuleDataParser) =
             instance ?: synchronized(this) {
                 instance ?: CustomModuleDataRepository(
                     context,
@@ -78,7 +78,7 @@ class CustomModuleDataRepository private constructor(
             // !!, and toErrorResult maps that.
             response?.let {
                 val jsonObject = ApiResponseParser.toJsonObject(it)
-                val isSuccess = (parser as RecordParser).isSuccess(jsonObject!!)
+                val isSuccess = (parser as CustomModuleDataParser).isSuccess(jsonObject!!)
                 Result2.Success(isSuccess)
             } ?: Result2.Failure(ErrorResponse(ErrorResponse.ErrorCode.UNKNOWN_ERROR))
         } catch (e: Exception) {
@@ -107,7 +107,7 @@ class CustomModuleDataRepository private constructor(
 
             response?.let {
                 val jsonObject = ApiResponseParser.toJsonObject(it)
-                val parsed = (parser as RecordParser).parseItem(
+                val parsed = (parser as CustomModuleDataParser).parseItem(
                     jsonObject = jsonObject!!,
                     filter = filter
                 )
@@ -164,7 +164,7 @@ class CustomModuleDataRepository private constructor(
                 // Unlike the single-item calls, an unparsable body becomes an empty object, so
                 // parseList still runs.
                 val jsonObject = ApiResponseParser.toJsonObject(it) ?: JSONObject()
-                val parsed = (parser as RecordParser).parseList(
+                val parsed = (parser as CustomModuleDataParser).parseList(
                     jsonObject = jsonObject,
                     filter = filter
                 )
@@ -195,7 +195,7 @@ class CustomModuleDataRepository private constructor(
         )
         // toJson runs before the try, so a failure while building the body reaches the caller
         // instead of becoming a Result2.
-        val jsonObject = (parser as RecordParser).toJson(customModuleData, filter)
+        val jsonObject = (parser as CustomModuleDataParser).toJson(customModuleData, filter)
         val headers = HashMap<String, String>()
         // Update sends the identical flag list and orgId header; change both together.
         headers.put(
@@ -209,7 +209,7 @@ class CustomModuleDataRepository private constructor(
                 ApiHttpClient.instance.postWithHeaders(url, jsonObject.toString(), headers)
             response?.let {
                 val jsonResponse = ApiResponseParser.toJsonObject(it)
-                val created = (parser as RecordParser).parseItem(
+                val created = (parser as CustomModuleDataParser).parseItem(
                     jsonObject = jsonResponse!!,
                     filter = filter
                 )
@@ -231,7 +231,7 @@ class CustomModuleDataRepository private constructor(
                 entityId = customModuleData.entityId3.toLong()
             )
         )
-        val jsonObject = (parser as RecordParser).toJson(customModuleData, filter)
+        val jsonObject = (parser as CustomModuleDataParser).toJson(customModuleData, filter)
         val headers = HashMap<String, String>()
         headers.put(
             "featureFlags",
@@ -243,7 +243,7 @@ class CustomModuleDataRepository private constructor(
                 ApiHttpClient.instance.patchWithHeaders(url, jsonObject.toString(), headers)
             response?.let {
                 val jsonResponse = ApiResponseParser.toJsonObject(it)
-                val updated = (parser as RecordParser).parseItem(
+                val updated = (parser as CustomModuleDataParser).parseItem(
                     jsonObject = jsonResponse!!,
                     filter = filter
                 )

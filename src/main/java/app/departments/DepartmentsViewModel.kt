@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import ui.listing.ItemListPresenter
 import app.provider.AppProviders
-import app.provider.BackgroundTask as UseCase
+import app.provider.BackgroundTask
 import app.selectable.LanguageOption
 import app.selectable.SelectableDepartment
 import app.selectable.SelectableDepartmentMapper.toSelectableList
@@ -132,7 +132,7 @@ class DepartmentsViewModel : ViewModel(), ItemListPresenter {
             refresh,
         )
 
-        AppProviders.component().execute(AppProviders.UseCases.createPluginUseCase(), request, object : UseCase.TaskCallback<DeptListUseCase.ListResponse?> {
+        AppProviders.component().execute(AppProviders.UseCases.createPluginUseCase(), request, object : BackgroundTask.TaskCallback<DeptListUseCase.ListResponse?> {
             override fun onSuccess(response: DeptListUseCase.ListResponse?) {
                 onResult((response?.departmentList as List<LanguageOption>?) ?: emptyList())
             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import app.provider.TaskRunner
-import app.provider.BackgroundTask as UseCase
+import app.provider.BackgroundTask
 import app.provider.UseCaseProvider
 import app.selectable.LanguageOption
 import app.sharedaccess.DepartmentSearchUseCase
@@ -194,7 +194,7 @@ class SharedDepartmentPresenter(
                 departmentId,
                 toJson(sharedDepartments)
             ),
-            object : UseCase.TaskCallback<DepartmentSearchUseCase.ResponseValues> {
+            object : BackgroundTask.TaskCallback<DepartmentSearchUseCase.ResponseValues> {
                 override fun onSuccess(response: DepartmentSearchUseCase.ResponseValues) {
                     presenterView?.onShareSuccess(response.sharedDepartments.size)
                 }
@@ -225,7 +225,7 @@ class SharedDepartmentPresenter(
                 TaskRunner.getInstance().run2(
                     useCase,
                     request,
-                    object : UseCase.TaskCallback<DeptPageUseCase.PageResponse> {
+                    object : BackgroundTask.TaskCallback<DeptPageUseCase.PageResponse> {
                         override fun onSuccess(response: DeptPageUseCase.PageResponse) {
                             val depts = response.deptList as List<LanguageOption>
                             // Matching is a case-insensitive substring test. An empty search
@@ -354,7 +354,7 @@ class SharedDepartmentPresenter(
                 isFromSharedView,
                 isFromAllDepartments
             ),
-            object : UseCase.TaskCallback<SharedDepartmentsUseCase.ResponseValues> {
+            object : BackgroundTask.TaskCallback<SharedDepartmentsUseCase.ResponseValues> {
                 override fun onSuccess(response: SharedDepartmentsUseCase.ResponseValues?) {
                     if (response != null) {
                         // savedDepartments keeps the server list as the baseline for

@@ -2,13 +2,13 @@ package app.fields2
 
 import app.data3.CustomFieldDao
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
-import app.fieldvalue.ClientConfiguration as FieldValueDao
+import app.fieldvalue.ClientConfiguration
 import app.fieldvalue.FieldValue
 import ai.result.ModuleFilter
 import ai.result.Result2
 
 class FieldRepository private constructor(
-    private val fieldsDao: FieldDao, private val fieldValuesDao: FieldValueDao,
+    private val fieldsDao: FieldDao, private val fieldValuesDao: ClientConfiguration,
     filterParser: FieldParser
 ) : CustomFieldDao(fieldsDao, filterParser) {
 
@@ -90,7 +90,7 @@ class FieldRepository private constructor(
 
         fun clearInstance() { instance = null }
 
-        fun getInstance(fieldsDao: FieldDao, fieldValuesDao: FieldValueDao, filterParser: FieldParser) =
+        fun getInstance(fieldsDao: FieldDao, fieldValuesDao: ClientConfiguration, filterParser: FieldParser) =
             instance ?: synchronized(this) {
                 instance ?: FieldRepository(fieldsDao, fieldValuesDao, filterParser).also { instance = it }
             }

@@ -1,7 +1,7 @@
 package app.flow
 
 import app.listener2.HistoryAdapter
-import app.listener2.StickyHeaderDecoration as HistoryHeaderDecoration
+import app.listener2.StickyHeaderDecoration
 import app.listener2.HistoryLoadStateAdapter
 import analytics.Analytics
 import android.annotation.SuppressLint
@@ -37,8 +37,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import app.blueprint2.HistoryTitleProvider as HistoryTitleProviderForBlueprint
-import app.callbacks2.AbstractProgressCallback as ResultCallback
-import app.ticket.timeline.TicketActionListener as MFragmentCallbacks
+import app.callbacks2.AbstractProgressCallback
+import app.ticket.timeline.TicketActionListener
 import com.google.android.material.appbar.AppBarLayout
 import com.zoho.support.R
 import com.zoho.support.ToolbarFragment
@@ -49,10 +49,10 @@ import com.zoho.support.util.StringUtil
 import com.zoho.support.view.DetailViewActivity
 import com.zoho.evvevel.resources.FontManager
 import app.util.ViewUtils
-import parsing.SectionParser as HistoryItemRenderer
+import parsing.SectionParser
 import parsing.JsonFieldParser
 import app.databinding.FragmentHistoryBinding
-import app.module.ModuleProvider as HistoryRendererFactory
+import app.module.ModuleProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -67,15 +67,15 @@ import historyui.HistoryListModel
 import historyui.HistoryFilterOption
 import historyui.HistoryPicklistOption
 import app.history3.HistoryTitleProvider as HistoryTitleProviderForModule
-import app.list.MarketplaceNavigator as ActivityNavigator
+import app.list.MarketplaceNavigator
 import androidx.paging.CombinedLoadStates
-import app.ticket.history.ActionHistoryFormatter as CompositeHistoryPresenter
-import app.ticket.history.HistoryTextFormatter as ContactHistoryPresenter
-import app.ticket.history.EventTimeFormatter as DefaultHistoryItemRenderer
-import app.ticket.history.HistoryMessageFormatter as FieldHistoryPresenter
-import app.ticket.history.ActionDetailFormatter as TicketHistoryPresenter
-import app.sync.ticket.TicketSyncRepository as HistoryRenderer
-import app.department.TextSelectionPrefs as ClipboardPolicy
+import app.ticket.history.ActionHistoryFormatter
+import app.ticket.history.HistoryTextFormatter
+import app.ticket.history.EventTimeFormatter
+import app.ticket.history.HistoryMessageFormatter
+import app.ticket.history.ActionDetailFormatter
+import app.sync.ticket.TicketSyncRepository
+import app.department.TextSelectionPrefs
 import history.ActionTitleSource
 import history.HistoryFilterSource
 import androidx.paging.PagingData
@@ -88,7 +88,7 @@ import organization.PortalCache
 class HistoryFragment :
     ToolbarFragment(),
     DisplayState,
-    MFragmentCallbacks {
+    TicketActionListener {
 
     /**
      * Activity-scoped, so filter, picklist, scroll position and load flags outlive this fragment's
@@ -97,8 +97,8 @@ class HistoryFragment :
     private val viewModel: FilterViewModel by activityViewModels()
 
     private var localLoadStateJob: Job? = null
-    private var localAdapterWrapper: HistoryHeaderDecoration? = null
-    private var remoteAdapterWrapper: HistoryHeaderDecoration? = null
+    private var localAdapterWrapper: StickyHeaderDecoration? = null
+    private var remoteAdapterWrapper: StickyHeaderDecoration? = null
     private var portalId: String = ""
     private var departmentId: String = ""
     private var caseId: String = ""
@@ -124,14 +124,14 @@ class HistoryFragment :
     private var localizedStrings: HashMap<String, String> = HashMap()
     private var binding: FragmentHistoryBinding? = null
     private var hasInitialFilter = false
-    private var primaryRenderer: HistoryItemRenderer? = null
-    private var secondaryRenderer: HistoryItemRenderer? = null
+    private var primaryRenderer: SectionParser? = null
+    private var secondaryRenderer: SectionParser? = null
     private var isLoadingAny = false
     private var isRefreshRequested = false
     private var remoteAdapter: HistoryAdapter? = null
     var localAdapter: HistoryAdapter? = null
     private var remoteFormatter: HistoryItemMapper? = null
-    private var ticketHistoryPresenter: TicketHistoryPresenter? = null
+    private var ticketHistoryPresenter: ActionDetailFormatter? = null
     private var filterOptions: ArrayList<HistoryFilterOption>? = null
     private var pickListOptions: ArrayList<HistoryPicklistOption>? = null
     /**
@@ -176,7 +176,7 @@ class HistoryFragment :
             return
         }
         isLoadRequested = value
-        val callback = object : ResultCallback() {
+        val callback = object : AbstractProgressCallback() {
             override fun onResult(result: Any?) {
                 super.onResult(result)
                 // The result is applied only while a context and the adapters exist; otherwise it
@@ -210,8 +210,8 @@ class HistoryFragment :
         // Both renderers and the remote formatter are rebuilt here because the ones held by a
         // previous view are not reused after rotation.
         if (isScreenRotated || viewModel.isCustomFilter) {
-            primaryRenderer = DefaultHistoryItemRenderer(requireContext())
-            secondaryRenderer = DefaultHistoryItemRenderer(requireContext())
+            primaryRenderer = EventTimeFormatter(requireContext())
+            secondaryRenderer = EventTimeFormatter(requireContext())
             val historyPresenter = createPresenter()
             remoteFormatter = HistoryItemMapper(
                 secondaryRenderer!!,
@@ -308,7 +308,7 @@ class HistoryFragment :
             container,
             false
         )
-        val renderer: HistoryRenderer = HistoryRendererFactory.getModuleConfig(module)
+        val renderer: TicketSyncRepository = ModuleProvider.getModuleConfig(module)
         binding!!.historyRecyclerView.layoutManager = LinearLayoutManager(context)
         binding!!.historySwipeRefreshLayout.setColorSchemeResources(*ViewUtils.getSwipeRefreshColors())
         binding!!.historySwipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.swipe_refresh_background)
@@ -532,8 +532,8 @@ class HistoryFragment :
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        localAdapterWrapper = HistoryHeaderDecoration(localAdapter!!)
-        remoteAdapterWrapper = HistoryHeaderDecoration(remoteAdapter!!)
+        localAdapterWrapper = StickyHeaderDecoration(localAdapter!!)
+        remoteAdapterWrapper = StickyHeaderDecoration(remoteAdapter!!)
 
         // One-shot listener: on the first finished local refresh it attaches the local adapter and
         // its header decoration, then unregisters itself.
@@ -1219,12 +1219,12 @@ class HistoryFragment :
             // fragment shows.
             putExtra("module", "tickets")
         }
-        ActivityNavigator.startOnUiThread(intent, activity)
+        MarketplaceNavigator.startOnUiThread(intent, activity)
     }
 
     fun copyTicketId(ticketId: String) {
         // When copying is not allowed nothing is copied and no toast is shown.
-        if (ClipboardPolicy.isTextSelectable(context)) {
+        if (TextSelectionPrefs.isTextSelectable(context)) {
             val clipboard =
                 activity?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             clipboard.setPrimaryClip(
@@ -1267,8 +1267,8 @@ class HistoryFragment :
         localAdapter: HistoryAdapter,
         isFetchOnlyRemote: Boolean
     ) {
-        primaryRenderer = DefaultHistoryItemRenderer(requireContext())
-        secondaryRenderer = DefaultHistoryItemRenderer(requireContext())
+        primaryRenderer = EventTimeFormatter(requireContext())
+        secondaryRenderer = EventTimeFormatter(requireContext())
 
         val presenter = createPresenter()
         remoteFormatter = HistoryItemMapper(
@@ -1309,15 +1309,15 @@ class HistoryFragment :
     private fun createPresenter(): JsonFieldParser {
         return when (module) {
             Module.CONTACTS, Module.ACCOUNTS -> {
-                ContactHistoryPresenter(
+                HistoryTextFormatter(
                     requireContext(),
                     viewModel.filterMap ?: HashMap(),
                     localizedStrings
                 )
             }
             else -> {
-                val fieldPresenter = FieldHistoryPresenter(requireContext(), localizedStrings)
-                val presenter = TicketHistoryPresenter(
+                val fieldPresenter = HistoryMessageFormatter(requireContext(), localizedStrings)
+                val presenter = ActionDetailFormatter(
                     requireContext(),
                     viewModel.filterMap ?: HashMap(),
                     portalId,
@@ -1327,7 +1327,7 @@ class HistoryFragment :
                 val ticketDataListener = presenter::replaceStoreImages
                 remoteAdapter?.setTextTransformer(ticketDataListener)
                 localAdapter?.setTextTransformer(ticketDataListener)
-                CompositeHistoryPresenter(fieldPresenter, presenter)
+                ActionHistoryFormatter(fieldPresenter, presenter)
             }
         }
     }

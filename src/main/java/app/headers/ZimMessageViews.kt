@@ -35,7 +35,7 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
 import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 
-import app.headers.ChatUiHelper as JsonUtils
+import app.headers.ChatUiHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
@@ -276,13 +276,13 @@ object ZimMessageViews {
                                 // which hides the status header.
                                 val list = ArrayList<String>()
                                 if (!TextUtils.isEmpty(meta.value)) {
-                                    if (JsonUtils.isJsonArray(meta.value!!)) {
+                                    if (ChatUiHelper.isJsonArray(meta.value!!)) {
                                         val jsonArray = JSONArray(meta.value)
                                         for (i in 0..<jsonArray.length()) {
                                             list.add(jsonArray.getString(i))
                                         }
                                     } else {
-                                        if (JsonUtils.isJsonObject(meta.value!!)) {
+                                        if (ChatUiHelper.isJsonObject(meta.value!!)) {
                                             val jsonArray = JSONArray().put(JSONObject(meta.value!!))
                                             for (i in 0..<jsonArray.length()) {
                                                 list.add(jsonArray.getString(i))

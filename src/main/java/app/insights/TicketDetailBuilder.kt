@@ -1,6 +1,6 @@
 package app.insights
 
-import app.customer.CustomerListModel as RelatedContact
+import app.customer.CustomerListModel
 import app.form.RecordLayout
 import app.form.toPicklistValues
 import app.properties.view.FieldFormatter
@@ -29,7 +29,7 @@ class TicketDetailBuilder(
         skills: List<String>?,
         linkedContactFlag: Boolean?,
         canEdit: Boolean,
-        secondaryContacts: List<RelatedContact>?,
+        secondaryContacts: List<CustomerListModel>?,
         ticketNumber: String,
         ticketId: String,
         departmentId: String,

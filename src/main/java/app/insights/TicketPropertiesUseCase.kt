@@ -6,7 +6,7 @@ import com.zoho.support.util.isNullOrEmpty
 
 import ai.GenerativeAIConfiguration
 import app.access.PropertiesRepository
-import app.customer.CustomerListModel as RelatedContact
+import app.customer.CustomerListModel
 import app.customer.CustomerModel
 import app.entity.RecordSource
 import app.form.RecordLayout
@@ -161,7 +161,7 @@ class TicketPropertiesUseCase constructor(
         loadError = false
         var ticketData: Ticket? = null
         var recordLayout: RecordLayout? = null
-        var contactSecondaryContacts: List<RelatedContact>? = null
+        var contactSecondaryContacts: List<CustomerListModel>? = null
         var linkedContactFlag: Boolean? = null
         var tags: List<Tags>? = null
         var ziaInsightsData: ZiaInsightsState? = null
@@ -284,7 +284,7 @@ class TicketPropertiesUseCase constructor(
                 val linkedSecondaryContacts =
                     propertiesRepository.fetchSecondaryContacts(requestValues.orgId, requestValues.entityId)
                 if (linkedSecondaryContacts is Result.Success) {
-                    contactSecondaryContacts = linkedSecondaryContacts.data.secondaryContacts as List<RelatedContact>
+                    contactSecondaryContacts = linkedSecondaryContacts.data.secondaryContacts as List<CustomerListModel>
                 }
             }
             // Now fetch rest of the properties

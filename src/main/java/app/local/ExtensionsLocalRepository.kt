@@ -2,7 +2,7 @@ package app.local
 
 import app.data3.CustomFieldDao
 import app.extensions.Extensions
-import app.installations.InstallationListParser as ExtensionsParser
+import app.installations.InstallationListParser
 import extensions.RecordStore
 import ai.result.EntityBase
 import ai.result.ModuleFilter
@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * The parser is passed only to the base class; this class uses the RecordStore directly.
  */
-internal class ExtensionsLocalRepository private constructor(private val extensionsDao: RecordStore, extensionsParser: ExtensionsParser) : CustomFieldDao(extensionsDao, extensionsParser){
+internal class ExtensionsLocalRepository private constructor(private val extensionsDao: RecordStore, extensionsParser: InstallationListParser) : CustomFieldDao(extensionsDao, extensionsParser){
 
     /**
      * entity must be an Extensions, or the cast throws ClassCastException.
@@ -61,7 +61,7 @@ internal class ExtensionsLocalRepository private constructor(private val extensi
         /**
          * Arguments are ignored once an instance exists.
          */
-        fun get(extensionsDao: RecordStore, extensionsParser: ExtensionsParser): ExtensionsLocalRepository = instance ?: synchronized(this) {
+        fun get(extensionsDao: RecordStore, extensionsParser: InstallationListParser): ExtensionsLocalRepository = instance ?: synchronized(this) {
             instance ?: ExtensionsLocalRepository(extensionsDao, extensionsParser).also { instance = it }
         }
 

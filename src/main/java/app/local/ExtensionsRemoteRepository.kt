@@ -3,7 +3,7 @@ package app.local
 import android.content.Context
 import app.data3.RemoteFetcher
 import app.extensions.Extensions
-import app.installations.InstallationListParser as ExtensionsParser
+import app.installations.InstallationListParser
 import app.prefs.SessionPrefs
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.util.ZDeskAPIHandler
@@ -11,7 +11,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import java.util.HashMap
 
-internal class ExtensionsRemoteRepository private constructor(context: Context, parser: ExtensionsParser) : RemoteFetcher(context, parser) {
+internal class ExtensionsRemoteRepository private constructor(context: Context, parser: InstallationListParser) : RemoteFetcher(context, parser) {
 
     override suspend fun fetchDetails(module: ModuleFilter): Result2<Any> {
         // departmentId is sent only when SessionPrefs.isZeroId reports ownerId as nonzero.
@@ -53,7 +53,7 @@ internal class ExtensionsRemoteRepository private constructor(context: Context, 
             val resultJson = fetchBulkPages(extensionsurl, module.recordId.toString(), 10, 1)
 
             // If parser isn't an ExtensionsParser, this throws and is caught below.
-            val indexMap= (parser as ExtensionsParser).buildIndexMap(resultJson)
+            val indexMap= (parser as InstallationListParser).buildIndexMap(resultJson)
 
 
             Result2.Success(indexMap)
@@ -69,7 +69,7 @@ internal class ExtensionsRemoteRepository private constructor(context: Context, 
         /**
          * Arguments are ignored once an instance exists.
          */
-        fun get(context: Context, customModuleParser: ExtensionsParser): ExtensionsRemoteRepository = instance ?: synchronized(this) {
+        fun get(context: Context, customModuleParser: InstallationListParser): ExtensionsRemoteRepository = instance ?: synchronized(this) {
             instance ?: ExtensionsRemoteRepository(context, customModuleParser).also { instance = it }
         }
 

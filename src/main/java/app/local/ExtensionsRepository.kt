@@ -2,7 +2,7 @@ package app.local
 
 import android.content.Context
 import app.data3.RecordRepository
-import app.installations.InstallationListParser as ExtensionsParser
+import app.installations.InstallationListParser
 import com.zoho.support.provider.ZohoSupportRoomDB
 import ai.result.ModuleFilter
 import ai.result.Result2
@@ -10,14 +10,14 @@ import ai.result.Result2
 /**
  * Local and remote repositories share the single ExtensionsParser created here.
  */
-internal class ExtensionsRepository private constructor(context: Context) : RecordRepository(ExtensionsParser()){
+internal class ExtensionsRepository private constructor(context: Context) : RecordRepository(InstallationListParser()){
 
     init {
 
         // Both are shared singletons, so this context and parser only take effect if they don't
         // exist yet.
-        localRepository = ExtensionsLocalRepository.get(ZohoSupportRoomDB.getDatabase(context).extensionsDao(), parser as ExtensionsParser)
-        remoteRepository = ExtensionsRemoteRepository.get(context, parser as ExtensionsParser)
+        localRepository = ExtensionsLocalRepository.get(ZohoSupportRoomDB.getDatabase(context).extensionsDao(), parser as InstallationListParser)
+        remoteRepository = ExtensionsRemoteRepository.get(context, parser as InstallationListParser)
     }
 
     suspend fun fetchRemoteExtensionMap(module: ModuleFilter) = (remoteRepository as ExtensionsRemoteRepository).fetchExtensionMap(module)

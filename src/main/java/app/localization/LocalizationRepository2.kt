@@ -4,16 +4,16 @@ import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import android.content.Context
 import app.data3.RecordRepository
-import app.fieldparser.JsonFieldParser as LocalizationParser
-import app.localization.LocalizationRepository as LocalizationLocalRepo
-import app.localization.RemoteLocalizationRepository as LocalizationRemoteRepo
+import app.fieldparser.JsonFieldParser
+import app.localization.LocalizationRepository
+import app.localization.RemoteLocalizationRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
 import network.NetworkUtils
-import organization.PortalStringEntry as Localization
+import organization.PortalStringEntry
 
 class LocalizationRepository2 private constructor(context: Context)
-  :RecordRepository(LocalizationParser()) {
+  :RecordRepository(JsonFieldParser()) {
   companion object {
     @Volatile
     private var instance: LocalizationRepository2? = null
@@ -26,8 +26,8 @@ class LocalizationRepository2 private constructor(context: Context)
 
     fun clearInstance() {
       setInstance(null)
-      LocalizationLocalRepo.resetInstance()
-      LocalizationRemoteRepo.resetInstance()
+      LocalizationRepository.resetInstance()
+      RemoteLocalizationRepository.resetInstance()
     }
 
     fun getInstance(context: Context): LocalizationRepository2 {
@@ -38,19 +38,19 @@ class LocalizationRepository2 private constructor(context: Context)
 
   init {
     // Both repositories require the localization parser
-    val fieldParser = parser as LocalizationParser
-    localRepository = LocalizationLocalRepo.getInstance(ZohoSupportRoomDB.getInstance(context).localizationDao(),
+    val fieldParser = parser as JsonFieldParser
+    localRepository = LocalizationRepository.getInstance(ZohoSupportRoomDB.getInstance(context).localizationDao(),
       fieldParser,)!!
-    remoteRepository = LocalizationRemoteRepo.getInstance(context, fieldParser)!!
+    remoteRepository = RemoteLocalizationRepository.getInstance(context, fieldParser)!!
   }
 
-  suspend fun loadLocalization(moduleFilter: ModuleFilter): Result<List<Localization>> {
+  suspend fun loadLocalization(moduleFilter: ModuleFilter): Result<List<PortalStringEntry>> {
     if(!NetworkUtils.isNetworkAvailable()) {
       return Result.Failure(ErrorResponse(ErrorResponse.ErrorCode.NETWORK_UNAVAILABLE))
     }
-    val listResponse = (remoteRepository as LocalizationRemoteRepo).fetchDetails(moduleFilter)
+    val listResponse = (remoteRepository as RemoteLocalizationRepository).fetchDetails(moduleFilter)
     if (listResponse is Result.Success) {
-      (localRepository as LocalizationLocalRepo).run {
+      (localRepository as LocalizationRepository).run {
         fetchFirst(moduleFilter)
         insertAllAndFetch(moduleFilter, listResponse.data)
         return updateByFilter(moduleFilter)

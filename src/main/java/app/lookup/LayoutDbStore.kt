@@ -8,7 +8,7 @@ import app.callbacks2.ResultCallback
 import app.lookup2.LookupProp
 import app.mapper.RecordMapper
 import com.zoho.support.base.domain.model.ErrorCode
-import app.lookup3.LookupMapper as LookupPropParser
+import app.lookup3.LookupMapper
 import com.zoho.support.provider.SupportDatabaseContract
 import sync.ProviderStore
 
@@ -88,7 +88,7 @@ class LayoutDbStore private constructor(context: Context?,
          * Only the first call builds the instance; context and parser passed on later calls are
          * ignored.
          */
-        fun getOrCreate(context: Context, parser: LookupPropParser): LayoutDbStore? {
+        fun getOrCreate(context: Context, parser: LookupMapper): LayoutDbStore? {
             if (instance == null) {
                 instance = LayoutDbStore(context, parser)
             }

@@ -5,7 +5,7 @@ import app.callbacks2.ResultCallback
 import app.feed.ApiResponseParser
 import app.lookup2.LookupProp
 import app.mapper.RecordMapper
-import app.lookup3.LookupMapper as LookupPropParser
+import app.lookup3.LookupMapper
 import com.zoho.support.util.ApiHttpClient
 import com.zoho.support.util.ApiRequest
 import com.zoho.support.util.ZDeskAPIHandler
@@ -58,7 +58,7 @@ class LayoutRemoteStore private constructor(mapper: RecordMapper?) :
         /**
          * Only the first parser passed is kept.
          */
-        fun getOrCreate(parser: LookupPropParser): LayoutRemoteStore? {
+        fun getOrCreate(parser: LookupMapper): LayoutRemoteStore? {
             if (instance == null) {
                 instance = LayoutRemoteStore(parser)
             }

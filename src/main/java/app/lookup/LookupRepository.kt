@@ -2,17 +2,17 @@ package app.lookup
 
 import android.content.Context
 import app.lookup2.LookupProp
-import app.lookup3.LookupMapper as LookupPropParser
-import sync.RecordSyncer as RecordRepository
+import app.lookup3.LookupMapper
+import sync.RecordSyncer
 
 class LookupRepository private constructor(context: Context) :
-    RecordRepository(LookupPropParser()) {
+    RecordSyncer(LookupMapper()) {
 
     init {
         // Both stores are singletons, so only the first repository's context and mapper reach
         // them.
-        localStore = LayoutDbStore.getOrCreate(context, source as LookupPropParser)
-        remoteSource = LayoutRemoteStore.getOrCreate(source as LookupPropParser)
+        localStore = LayoutDbStore.getOrCreate(context, source as LookupMapper)
+        remoteSource = LayoutRemoteStore.getOrCreate(source as LookupMapper)
     }
 
     companion object {

@@ -7,7 +7,7 @@ import actions.LookupDataUseCase.LookupDataRequestValues
 import actions.LookupDataUseCase.LookupDataResponseValue
 import app.base.ErrorResult
 import app.base.TicketData
-import app.fields.usecase.FetchFieldsUseCase.RequestValue as FieldsRequest
+import app.fields.usecase.FetchFieldsUseCase.RequestValue
 import app.base.EntityId
 import app.layout.fielditems.ModuleFieldsItem
 import com.zoho.support.R
@@ -85,7 +85,7 @@ class LookupPresenter(
             // Clears all flags so only flag 8 is set on this request.
             moduleFilter.resetFlags()
             moduleFilter.addFlags(8)
-            val request = FieldsRequest(moduleFilter, false)
+            val request = RequestValue(moduleFilter, false)
             val fetchFieldUseCase = AppProviders.UseCaseProvider.createRegionUseCase()
             // Throws if the provider returns no use case.
             val result = UseCaseExecutor.instance.execute(fetchFieldUseCase!!, request)

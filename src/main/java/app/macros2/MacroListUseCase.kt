@@ -3,7 +3,7 @@ package app.macros2
 import ai.result.ModuleFilter
 import ai.result.Result2
 import macros.MacroRepository2
-import macros.Macro as ModuleModel
+import macros.Macro
 import usecase.TypedUseCase as UseCase
 
 class MacroListUseCase(
@@ -11,7 +11,7 @@ class MacroListUseCase(
 ): UseCase<MacroListUseCase.RequestValue, MacroListUseCase.ResponseValue>() {
 
     data class RequestValue(val filter : ModuleFilter, val refresh : Boolean) : UseCase.RequestValues
-    data class ResponseValue(val items : List<ModuleModel>) : UseCase.ResponseValue
+    data class ResponseValue(val items : List<Macro>) : UseCase.ResponseValue
 
     override suspend fun executeUseCase(requestValues: RequestValue) : Result2<ResponseValue> {
         return doExecute(requestValues)
@@ -37,7 +37,7 @@ class MacroListUseCase(
                 // toList() returns a new list, so later changes to the repository's list are not
                 // seen here.
                 @Suppress("UNCHECKED_CAST")
-                return Result2.Success(ResponseValue((result.data as List<ModuleModel>).toList()))
+                return Result2.Success(ResponseValue((result.data as List<Macro>).toList()))
             }
             else ->{
                 // A failure from either path is passed through as it is.

@@ -2,7 +2,7 @@ package app.parsers
 
 import ai.result.ModuleFilter
 import api.parser.RecordParser
-import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import com.zoho.support.tickets.domain.model.TicketTemplates
 import org.json.JSONArray
 import org.json.JSONObject
@@ -89,7 +89,7 @@ class TemplateParser : RecordParser {
             }
             try {
                 template.details =
-                        ContactData(filter.modifiedAt, id, values.toString(), customFields.toString(), resolved.toString())
+                        TicketTemplateDetails(filter.modifiedAt, id, values.toString(), customFields.toString(), resolved.toString())
             } catch (e: Exception) { }
         }
         return template

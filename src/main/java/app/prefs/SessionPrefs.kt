@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.Context
-import com.zoho.displayfields.DisplayElementContainer as DisplayFieldModel
+import com.zoho.displayfields.DisplayElementContainer
 import com.zoho.displayfields.parser.DisplayFieldParser
 import com.zoho.support.util.AppConstants
 import com.zoho.support.util.ViewUtils
@@ -49,7 +49,7 @@ object SessionPrefs {
         ViewUtils.setAppString(key, mode)
     }
 
-    fun getDisplayFieldConfig(key: String): DisplayFieldModel.Config? {
+    fun getDisplayFieldConfig(key: String): DisplayElementContainer.Config? {
         val jsonStr = ViewUtils.getStringPref(key) ?: return null
         // A stored value that is not valid JSON makes JSONObject throw JSONException to the
         // caller.

@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.messages.MessageFragment
 import com.zoho.im.sdk.ui.utils.IMConfig
-import zim.model.ZimSession as ChatSession
+import zim.model.ZimSession
 
 class SessionsPagerFragment: Fragment() {
 
@@ -100,7 +100,7 @@ class SessionsPagerFragment: Fragment() {
     /**
      * parentFragmentManager throws IllegalStateException if this fragment is not attached.
      */
-    fun openMessages(session: ChatSession, containerViewId: Int) {
+    fun openMessages(session: ZimSession, containerViewId: Int) {
         val messageFragment = MessageFragment.newInstance()
         val bundle = Bundle()
         bundle.putString("sessionId", session.id)

@@ -1,12 +1,12 @@
 package app.util
 
 import com.zoho.support.util.ZDeskAPIModel
-import customizer.CustomizerTable as ListRequestBuilder
+import customizer.CustomizerTable
 
 /**
  * Builds the API request and the paging query params for a module list.
  */
-class ListParamsBuilder : ListRequestBuilder {
+class ListParamsBuilder : CustomizerTable {
 
     /**
      * params is not used. The URL depends only on the request type and the model.

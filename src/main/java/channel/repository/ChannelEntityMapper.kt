@@ -1,6 +1,6 @@
 package channel.repository
 
-import app.agent.photo.HttpClientFactory as JsonCodec
+import app.agent.photo.HttpClientFactory
 import app.session3.Channel
 import zim.model.ZIMChannel
 import zim.model.ZIMIntegrationService
@@ -24,7 +24,7 @@ fun Channel.toChannel(): ZIMChannel {
         isStorageEnabled = channelEntity.isStorageEnabled == 1L,
         accountName = channelEntity.accountName,
         isOwner = channelEntity.isOwner == 1L,
-        integrationService = JsonCodec.json.decodeFromString(
+        integrationService = HttpClientFactory.json.decodeFromString(
             ZIMIntegrationService.serializer(),
             channelEntity.integrationService
         ),

@@ -1,7 +1,7 @@
 package channel.repository
 
 import app.agent.photo.CommonUtils
-import app.agent.photo.HttpClientFactory as JsonCodec
+import app.agent.photo.HttpClientFactory
 import app.agent.photo.WafDatabase
 import app.session3.BotDao
 import com.zoho.im.core.ZIMChannelFilter
@@ -69,7 +69,7 @@ class ChannelLocalRepositoryImpl(
      * reads both back.
      */
     suspend fun insertChannel(channel: ZIMChannel) {
-        val integrationService = JsonCodec.json.encodeToString(
+        val integrationService = HttpClientFactory.json.encodeToString(
             ZIMIntegrationService.serializer(),
             channel.integrationService
         )

@@ -18,7 +18,7 @@ import com.zoho.im.sdk.R
 import app.im.ImManager
 import app.im.model.MessageMapper
 import zim.model.ZIMMessage
-import app.headers.ChatUtils as AgentsLocalRepository
+import app.headers.ChatUtils
 
 /**
  * Holder for info rows from item_info. It can add a clickable session link below the main text.
@@ -76,7 +76,7 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var index2 = if (keyword2.isNullOrEmpty()) -1 else customMessage.indexOf(keyword2)
 
         if (index1 != -1) {
-            val color1 = AgentsLocalRepository.resolveThemeAttr(infoTextView.context, R.attr.imTextColorSecondary)
+            val color1 = ChatUtils.resolveThemeAttr(infoTextView.context, R.attr.imTextColorSecondary)
             val fcs1 = ForegroundColorSpan(color1)
             spannable.setSpan(fcs1, index1, index1 + keyword1!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
@@ -85,7 +85,7 @@ class EndSessionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         if (index2 != -1) {
-            val color2 = AgentsLocalRepository.resolveThemeAttr(infoTextView.context, R.attr.imTextColorSecondary)
+            val color2 = ChatUtils.resolveThemeAttr(infoTextView.context, R.attr.imTextColorSecondary)
             val fcs2 = ForegroundColorSpan(color2)
             spannable.setSpan(fcs2, index2, index2 + keyword2!!.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import app.im.model.MessageMapper
 import zim.model.ZIMMessage
-import app.headers.ChatUtils as AgentsLocalRepository
+import app.headers.ChatUtils
 import app.headers.MessageActions
 
 /**
@@ -27,6 +27,6 @@ class SessionLinkSpan(
     override fun updateDrawState(ds: TextPaint) {
         super.updateDrawState(ds)
         ds.isUnderlineText = false
-        ds.color = AgentsLocalRepository.getAccentTint(viewHolder.infoDetialsTextView.context)
+        ds.color = ChatUtils.getAccentTint(viewHolder.infoDetialsTextView.context)
     }
 }

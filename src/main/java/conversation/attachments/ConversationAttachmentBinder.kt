@@ -25,7 +25,7 @@ import app.feed.ApiResponseParser
 import app.mapping2.AttachmentMapper
 import app.model5.RecordModel
 import app.provider.TaskExecutor
-import app.review.ui.BaseActivity as UserInteractionTrackingActivity
+import app.review.ui.BaseActivity
 
 import com.zoho.support.R
 import com.zoho.support.base.domain.model.Module
@@ -801,7 +801,7 @@ class ConversationAttachmentBinder(val context: Context) {
                     putParcelable("downloadAttachment", attachment)
                     putLong("orgId", binder.orgId.toLong())
                 }
-                (binder.context as UserInteractionTrackingActivity).setPendingArgs(args)
+                (binder.context as BaseActivity).setPendingArgs(args)
                 AttachmentUtils.instance.showConfirmDialog(
                     (binder.context as AppCompatActivity).supportFragmentManager,
                     binder.context.getString(R.string.storage_permission_rationale),
@@ -913,7 +913,7 @@ class ConversationAttachmentBinder(val context: Context) {
             AttachmentUtils.instance.handleAttachmentAction(
                 attachment, attachments, binder.orgId.toLong(),
                 (binder.context as AppCompatActivity).supportFragmentManager, "OPEN", false,
-                position, binder.context, (binder.context as UserInteractionTrackingActivity).getTopFragment(), false
+                position, binder.context, (binder.context as BaseActivity).getTopFragment(), false
             )
         }
 

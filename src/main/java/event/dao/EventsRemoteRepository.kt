@@ -16,7 +16,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 import org.json.JSONArray
 import org.json.JSONObject
-import ticketjson.TicketJsonParser as EventsParser
+import ticketjson.TicketJsonParser
 import app.prefs.SessionPrefs
 import app.data3.RemoteFetcher
 import app.provider.AppProviders.ServiceProvider
@@ -25,7 +25,7 @@ import java.net.URLEncoder
 
 class EventsRemoteRepository private constructor(
     context: Context,
-    parser: EventsParser
+    parser: TicketJsonParser
 ) : RemoteFetcher(context, parser) {
     /**
      * Loads one event by the filter's entityId and returns it alone, not a list.
@@ -139,7 +139,7 @@ class EventsRemoteRepository private constructor(
 
     suspend fun requestEventDetail(event: Event, filter: ModuleFilter): Result2<Any?> {
         // Built before the try, so an exception from toJson reaches the caller unwrapped.
-        val payload = (parser as EventsParser).toJson(event, filter)
+        val payload = (parser as TicketJsonParser).toJson(event, filter)
 
         val requestModel = ZDeskAPIModel(module = "events")
         val endPoint =
@@ -191,7 +191,7 @@ class EventsRemoteRepository private constructor(
                 .buildUrl(34, requestModel)
 
         // Built before the try, so a serialisation exception is not converted to a Failure.
-        val payload = (parser as EventsParser).toJson(event, filter)
+        val payload = (parser as TicketJsonParser).toJson(event, filter)
 
         val headers = HashMap<String, String>()
         headers["orgId"] = filter.recordId.toString()
@@ -253,7 +253,7 @@ class EventsRemoteRepository private constructor(
 
             // A null response is parsed as an empty object, so this path returns Success even when
             // no body came back.
-            val ids = (parser as EventsParser).parseResultIds(response ?: "{}")
+            val ids = (parser as TicketJsonParser).parseResultIds(response ?: "{}")
 
             Result2.Success(ids)
 
@@ -516,7 +516,7 @@ class EventsRemoteRepository private constructor(
 
         fun getOrCreate(
             context: Context,
-            eventParser: EventsParser
+            eventParser: TicketJsonParser
         ): EventsRemoteRepository {
             // Once an instance exists, the context and parser arguments are ignored.
             return instance ?: synchronized(this) {

@@ -7,17 +7,17 @@ import app.event.Event
 import ai.result.ModuleFilter
 import ai.result.Result2
 import network.NetworkUtils
-import ticketjson.TicketJsonParser as EventsParser
+import ticketjson.TicketJsonParser
 import app.data3.RecordRepository
 
 /**
  * Owns the local and remote events repositories.
  */
-class EventsRepository private constructor(context: Context) : RecordRepository(EventsParser()) {
+class EventsRepository private constructor(context: Context) : RecordRepository(TicketJsonParser()) {
 
     init {
         // Smart-casts the inherited parser for both repositories below.
-        parser as EventsParser
+        parser as TicketJsonParser
         // Both repositories get the same parser instance that this class holds.
         localRepository = EventSyncManager.getOrCreate(
             ZohoSupportRoomDB.getInstance(context).eventsDao(),

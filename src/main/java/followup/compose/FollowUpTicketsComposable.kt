@@ -57,7 +57,6 @@ import com.zoho.support.module.tickets.list.TicketListHelper
 import com.zoho.support.util.CustomFieldUtil
 import com.zoho.support.util.TicketUtils
 import com.zoho.support.view.VTextView
-import theme.AppTheme as ScaledFontTheme
 import theme.scaledTextStyle
 import organization.PortalCache
 import components.RefreshIndicator
@@ -87,7 +86,7 @@ abstract class FollowUpTicketsComposable {
             isRefreshing: Boolean = false,
             onRefresh: () -> Unit
         ) {
-            ScaledFontTheme {
+            AppTheme {
                 Scaffold(
                     topBar = {
                         AppTopBar(
@@ -411,7 +410,7 @@ abstract class FollowUpTicketsComposable {
 
         @Composable
         fun NoDataState(message: String) {
-            ScaledFontTheme {
+            AppTheme {
                 // Scrolling lets the pull-to-refresh box receive the nested scroll it needs, so
                 // the empty and error states can still be refreshed. It also keeps long messages
                 // reachable at large font scales.

@@ -1,7 +1,7 @@
 package geo.agentfilter
 
 import com.zoho.desk.marketplace.agentfilter.AgentFilterDataBridge
-import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState as STATE
+import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState
 
 /**
  * Refreshes the agent list with the sheet's selected agents, updates the untracked
@@ -15,6 +15,6 @@ internal class OnAgentsLoadedAction(private val sheet: AgentFilterDataBridge) : 
         // The list is updated before the warning is refreshed, and both happen before the state
         // switch.
         sheet.updateUntrackedWarning()
-        sheet.updateViewsForState(STATE.NETWORK_SUCCEED)
+        sheet.updateViewsForState(ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED)
     }
 }

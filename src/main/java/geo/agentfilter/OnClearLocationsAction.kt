@@ -1,7 +1,7 @@
 package geo.agentfilter
 
 import com.zoho.desk.marketplace.agentfilter.AgentFilterDataBridge
-import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState as STATE
+import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState
 
 /**
  * Switches the sheet to the network error state and resets the location data
@@ -9,7 +9,7 @@ import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfil
  */
 internal class OnClearLocationsAction(private val sheet: AgentFilterDataBridge) : () -> Unit {
     override fun invoke() {
-        sheet.updateViewsForState(STATE.NETWORK_ERROR)
+        sheet.updateViewsForState(ZDUpdateFilterBottomSheetState.NETWORK_ERROR)
         val agents = sheet.selectedAgents
         // This changes the agent objects themselves, so every list that holds the same objects
         // sees the cleared locations.

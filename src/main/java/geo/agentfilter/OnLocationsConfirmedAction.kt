@@ -1,7 +1,7 @@
 package geo.agentfilter
 
 import com.zoho.desk.marketplace.agentfilter.AgentFilterDataBridge
-import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState as STATE
+import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState
 
 /**
  * Switches the sheet to the successful state and, when the extension config has both an
@@ -11,7 +11,7 @@ import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfil
 internal class OnLocationsConfirmedAction(private val sheet: AgentFilterDataBridge) : () -> Unit {
     override fun invoke() {
         // The state switches before the list update, whether or not the ids are present.
-        sheet.updateViewsForState(STATE.NETWORK_SUCCEED)
+        sheet.updateViewsForState(ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED)
         val orgId = sheet.geoConfig?.orgId
         val installationId = sheet.geoConfig?.installationId
         // If either id is missing, the agent list is left as it was, but the warning is still

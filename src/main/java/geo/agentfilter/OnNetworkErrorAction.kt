@@ -1,7 +1,7 @@
 package geo.agentfilter
 
 import com.zoho.desk.marketplace.agentfilter.AgentFilterDataBridge
-import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState as STATE
+import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState
 
 /**
  * Switches the sheet UI to the network error state.
@@ -9,6 +9,6 @@ import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfil
 internal class OnNetworkErrorAction(private val sheet: AgentFilterDataBridge) : () -> Unit {
     override fun invoke() {
         // Only the view state changes; the agent list and the warning stay as they were.
-        sheet.updateViewsForState(STATE.NETWORK_ERROR)
+        sheet.updateViewsForState(ZDUpdateFilterBottomSheetState.NETWORK_ERROR)
     }
 }

@@ -1,6 +1,6 @@
 package moduleview.list
 
-import views.list.ModuleListAdapter as ViewListAdapter
+import views.list.ModuleListAdapter
 import android.content.Context
 import android.graphics.Rect
 import android.util.AttributeSet
@@ -152,7 +152,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
                 )
             // This component is the callback so onItemSelected can request unarchiving before
             // forwarding to the listener.
-            val adapter = ViewListAdapter(this, moduleId, showFooter, this@ViewListComponent)
+            val adapter = ModuleListAdapter(this, moduleId, showFooter, this@ViewListComponent)
             adapter.setHasStableIds(true)
             this.adapter = adapter
             this.itemAnimator = null
@@ -203,7 +203,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
             val showFooter = false
             // The outer listener goes straight to the adapter, so selections in the simple list
             // skip onItemSelected below and archived views are not unarchived.
-            adapter = ViewListAdapter(this@apply, moduleId, showFooter, listener).apply {
+            adapter = ModuleListAdapter(this@apply, moduleId, showFooter, listener).apply {
                 setHasStableIds(true)
             }
             itemAnimator = null
@@ -322,7 +322,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
         override suspend fun emit(value: List<ModuleView>) {
             if (value.isNotEmpty()) {
                 showRecyclerView()
-                (recyclerView.adapter as ViewListAdapter).setItems(value)
+                (recyclerView.adapter as ModuleListAdapter).setItems(value)
             } else {
                 showNoDataView()
             }
@@ -333,7 +333,7 @@ class ViewListComponent : RelativeLayout, ActionCallback, StringCallback {
         override suspend fun emit(value: List<ModuleView>) {
             if (value.isNotEmpty()) {
                 showRecyclerView()
-                (recyclerView.adapter as ViewListAdapter).setItems(value)
+                (recyclerView.adapter as ModuleListAdapter).setItems(value)
             } else {
                 showNoDataView()
             }

@@ -27,7 +27,7 @@ import emptystate.EmptyStateConfig
 import emptystate.EmptyStateView
 import filteroptions.highlightQuery
 import theme.flux.FluxComposeTheme
-import theme.AppTheme as ThemedSurface
+import theme.AppTheme
 import theme.themedTextStyle
 
 @Composable
@@ -85,7 +85,7 @@ fun StatusSelectionRow(
     query: String? = "",
     onClick: () -> Unit,
 ) {
-    ThemedSurface {
+    AppTheme {
         // clickable comes before background and padding, so the padded area is also tappable and
         // the highlight fills the whole row.
         Row(

@@ -4,7 +4,7 @@ import app.base.TicketData
 import app.feed.ApiResponseParser
 import app.provider.BackgroundTask
 import app.templates.EmailTemplatesParser
-import emailtemplates.model.TemplateAttachment as ZDUploadFile
+import emailtemplates.model.TemplateAttachment
 
 import com.zoho.support.util.ApiClient
 import com.zoho.support.util.ApiRequest
@@ -26,7 +26,7 @@ class FetchTemplateUseCase : BackgroundTask() {
      * @param subject Template subject.
      * @param attachments Template attachments.
      */
-    class FetchTemplateResponse(val content: String, val subject: String?, val attachments: List<ZDUploadFile>) : TaskResult
+    class FetchTemplateResponse(val content: String, val subject: String?, val attachments: List<TemplateAttachment>) : TaskResult
 
     public override fun perform(params: TaskParam) {
         fetch(params as FetchTemplateRequest)
@@ -53,7 +53,7 @@ class FetchTemplateUseCase : BackgroundTask() {
             val responseMap = ApiResponseParser.toJsonObject(responseString)
 
             // Attachments stay empty unless the response parsed into a non-null map.
-            var attachmentsList: List<ZDUploadFile> = emptyList()
+            var attachmentsList: List<TemplateAttachment> = emptyList()
 
             if (responseMap != null) {
                 attachmentsList = EmailTemplatesParser().parseAttachments(responseMap)

@@ -20,24 +20,24 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import ui.bottomsheet.EdgeToEdgeBottomSheetFragment as BaseBottomSheetDialogFragment
+import ui.bottomsheet.EdgeToEdgeBottomSheetFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zoho.support.R
 import com.zoho.evvevel.resources.FontManager
 import androidx.compose.runtime.collectAsState
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.model.ListItem
-import picklist.viewmodel.SetSelectionViewModel as SelectionSheetViewModel
+import picklist.viewmodel.SetSelectionViewModel
 import java.util.ArrayList
 
-class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
+class SimpleSelectionBottomSheet : EdgeToEdgeBottomSheetFragment() {
 
     private var requestKey: String = ""
     private var title: String = ""
     private var items: List<ListItem> = emptyList()
     private var initialSelectionId: String? = null
     private var inputData: String? = null
-    private lateinit var selectionSheetVM: SelectionSheetViewModel
+    private lateinit var selectionSheetVM: SetSelectionViewModel
 
     private var itemSelected = false
 
@@ -81,7 +81,7 @@ class SimpleSelectionBottomSheet : BaseBottomSheetDialogFragment() {
         // Scoped to the activity, so the selection result goes to a view model that outlives this
         // sheet and is shared with whoever opened it.
         selectionSheetVM = ViewModelProvider(requireActivity())
-            .get(SelectionSheetViewModel::class.java)
+            .get(SetSelectionViewModel::class.java)
             .also { viewModel ->
                 viewModel.resetSelection(
                     requestKey = requestKey

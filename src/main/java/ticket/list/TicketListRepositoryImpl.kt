@@ -2,14 +2,14 @@ package ticket.list
 
 import ai.result.Result
 import app.rating2.RatingListEntity as Rating
-import app.rating2.RatingTypeDetailsEntity as TicketEntity
+import app.rating2.RatingTypeDetailsEntity
 import app.rating3.RatingDao
 
 class TicketListRepositoryImpl private constructor(
     private val dao: RatingDao,
 ) : LocalDataSource {
 
-    override suspend fun cacheList(orgId: Long, ticket: List<TicketEntity>) {
+    override suspend fun cacheList(orgId: Long, ticket: List<RatingTypeDetailsEntity>) {
         // Does nothing.
     }
 

@@ -23,7 +23,7 @@ import com.zoho.im.sdk.ui.conversation.AnalysisReport
 import com.zoho.im.sdk.ui.conversation.IMUIAIAnalysisState
 import com.zoho.support.R
 import ai.usecase.DepartmentSessionSummaryUseCase
-import ai.usecase.GenerateContentUseCase as GetAIGeneratedContent
+import ai.usecase.GenerateContentUseCase
 import com.zoho.im.sdk.ui.utils.IMConfig
 import com.zoho.support.customers.view.detail.CustomerDetailsActivity
 import com.zoho.support.view.DetailViewActivity
@@ -117,7 +117,7 @@ public class ImChatSupport {
                             return@launch
                         }
 
-                        val inputVal = GetAIGeneratedContent.GenerateContentRequest(
+                        val inputVal = GenerateContentUseCase.GenerateContentRequest(
                             filter = asChat,
                             query = state.query ?: "",
                             extraText = "SYSTEM",
@@ -140,7 +140,7 @@ public class ImChatSupport {
                                 val treeFlags = if (treeAi is DepartmentSessionSummaryUseCase.DepartmentSessionSummaryResponse) {
                                     treeAi.reply
                                 } else {
-                                    (treeAi as GetAIGeneratedContent.GenerateContentResponse)
+                                    (treeAi as GenerateContentUseCase.GenerateContentResponse)
                                         .generatedContent.text
                                 }
 

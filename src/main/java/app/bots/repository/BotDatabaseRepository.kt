@@ -1,7 +1,7 @@
 package app.bots.repository
 
 import app.agent.photo.CommonUtils
-import app.agent.photo.HttpClientFactory as JsonCodec
+import app.agent.photo.HttpClientFactory
 import app.agent.photo.WafDatabase
 import app.session3.BotDao
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class BotDatabaseRepository(private val dataBase: WafDatabase) : ItemSyncSource 
 
     private fun insertBotRow(bot: Bot) {
         // botService is stored as JSON text, and BotMapper decodes it with the same codec.
-        val botServiceJson = JsonCodec.json.encodeToString(BotService.serializer(), bot.botService)
+        val botServiceJson = HttpClientFactory.json.encodeToString(BotService.serializer(), bot.botService)
         // isActive is stored as 1 or 0, and BotMapper treats only 1 as active.
         botDao.insertBot(
             bot.id,

@@ -1,6 +1,6 @@
 package app.bots.repository
 
-import app.agent.photo.HttpClientFactory as JsonCodec
+import app.agent.photo.HttpClientFactory
 import zim.model.Bot
 import zim.model.BotService
 
@@ -12,7 +12,7 @@ object BotMapper {
      fun toBot(dbBot: app.session3.Bot): Bot {
         return Bot(
             dbBot.id,
-            JsonCodec.json.decodeFromString(BotService.serializer(), dbBot.botService),
+            HttpClientFactory.json.decodeFromString(BotService.serializer(), dbBot.botService),
             dbBot.name,
             dbBot.isActive == 1L,
             dbBot.createdTime,

@@ -2,7 +2,7 @@ package app.bots.repository
 
 import app.agent.photo.HttpRequestSender
 import app.agent.photo.PageRequest
-import app.agent.photo.HttpClientFactory as RemoteJson
+import app.agent.photo.HttpClientFactory
 import app.agent.photo.ZIMErrorFactory
 import com.zoho.im.core.base.domain.repository.ZIMDataSourceType
 import data.result.DataSourceResult
@@ -71,7 +71,7 @@ class BotRemoteDataSourceImpl(private val networkHelper:HttpRequestSender)
                 val responseBody = networkHelper.decryptBodyBytes(httpResponse)
                 try {
                     val response =
-                        RemoteJson.json.decodeFromString(GetBotsResponse.serializer(), responseBody)
+                        HttpClientFactory.json.decodeFromString(GetBotsResponse.serializer(), responseBody)
                     return SuccessResult(
                         Pair(
                             response.bots?.asList() ?: emptyList(),

@@ -1,6 +1,6 @@
 package app.chat.session
 
-import app.agent.photo.HttpClientFactory as JsonCodec
+import app.agent.photo.HttpClientFactory
 import app.session3.BotDao
 import app.session3.SelectBotSessions
 import app.session3.Sessions
@@ -107,7 +107,7 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             lastActiveTime = session.lastActiveTime,
             agentId = session.agentId,
             botId = session.botId,
-            actor = JsonCodec.getJson().encodeToString(ZimActor.serializer(), session.actor),
+            actor = HttpClientFactory.getJson().encodeToString(ZimActor.serializer(), session.actor),
             subject = session.subject,
             messagesCount = session.messagesCount.toLong(),
             unreadMessagesCount = session.unreadMessagesCount.toLong(),
@@ -119,14 +119,14 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             contactLastActiveTime = session.contactLastActiveTime,
             meta = session.meta?.let {
                 // A null meta list is stored as null rather than as encoded JSON.
-                JsonCodec.getJson().encodeToString(
+                HttpClientFactory.getJson().encodeToString(
                     serializer = ListSerializer(ZIMMeta.serializer()),
                     value = it
                 )
             },
             kind = session.kind,
             originService = session.zohoService?.let {
-                JsonCodec.getJson().encodeToString(ZIMHostingServiceType.serializer(), it)
+                HttpClientFactory.getJson().encodeToString(ZIMHostingServiceType.serializer(), it)
             }
         )
     }
@@ -144,7 +144,7 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             lastActiveTime = lastActiveTime,
             agentId = agentId,
             botId = botId,
-            actor = JsonCodec.getJson().decodeFromString(
+            actor = HttpClientFactory.getJson().decodeFromString(
                 ZimActor.serializer(),
                 actor
             ),
@@ -159,14 +159,14 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             contactLastActiveTime = contactLastActiveTime,
             meta = meta?.let {
                 // Only a non-null column is decoded, and a null meta stays null.
-                JsonCodec.getJson().decodeFromString(
+                HttpClientFactory.getJson().decodeFromString(
                     deserializer = ListSerializer(ZIMMeta.serializer()),
                     string = it
                 )
             },
             kind = kind,
             zohoService = providerService?.let {
-                JsonCodec.getJson().decodeFromString(ZIMHostingServiceType.serializer(), it)}
+                HttpClientFactory.getJson().decodeFromString(ZIMHostingServiceType.serializer(), it)}
         )
     }
 
@@ -182,7 +182,7 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             lastActiveTime = lastActiveTime,
             agentId = agentId,
             botId = botId,
-            actor = JsonCodec.getJson().decodeFromString(
+            actor = HttpClientFactory.getJson().decodeFromString(
                 ZimActor.serializer(),
                 actor
             ),
@@ -196,14 +196,14 @@ class SessionRepository(private val queries: BotDao) : ChatSessionService {
             agentLastActiveTime = agentLastActiveTime,
             contactLastActiveTime = contactLastActiveTime,
             meta = meta?.let {
-                JsonCodec.getJson().decodeFromString(
+                HttpClientFactory.getJson().decodeFromString(
                     deserializer = ListSerializer(ZIMMeta.serializer()),
                     string = it
                 )
             },
             kind = kind,
             zohoService = providerService?.let {
-                JsonCodec.getJson().decodeFromString(ZIMHostingServiceType.serializer(), it)}
+                HttpClientFactory.getJson().decodeFromString(ZIMHostingServiceType.serializer(), it)}
         )
     }
 }

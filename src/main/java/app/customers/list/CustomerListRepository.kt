@@ -6,7 +6,7 @@ import com.zoho.support.customers.view.list.state.EntityType
 import contacts.ContactSummary
 import app.entity.ContactAccountMapper
 import app.entity.ContactAccountMapping
-import app.entity.RecordTarget as CustomerListEntity
+import app.entity.RecordTarget
 import app.entity.IdPair
 
 /**
@@ -24,30 +24,30 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         module: Module,
         sortBy: String,
         isLookup: Boolean
-    ): List<CustomerListEntity> =
+    ): List<RecordTarget> =
         when (module) {
             Module.CONTACTS -> {
                 if (isLookup)
-                    listByIds(customerId, customerIds, sortBy).map { CustomerListEntity.ContactTarget(it) }
+                    listByIds(customerId, customerIds, sortBy).map { RecordTarget.ContactTarget(it) }
                 else
-                    listByIdsAndQuery(customerId, customerIds, sortBy).map { CustomerListEntity.ContactTarget(it) }
+                    listByIdsAndQuery(customerId, customerIds, sortBy).map { RecordTarget.ContactTarget(it) }
             }
 
             else -> {
                 if (isLookup)
-                    listByIds2(customerId, customerIds, sortBy).map { CustomerListEntity.AccountTarget(it) }
+                    listByIds2(customerId, customerIds, sortBy).map { RecordTarget.AccountTarget(it) }
                 else
-                    listByIdsAndQuery2(customerId, customerIds, sortBy).map { CustomerListEntity.AccountTarget(it) }
+                    listByIdsAndQuery2(customerId, customerIds, sortBy).map { RecordTarget.AccountTarget(it) }
             }
         }
 
     /**
      * offset and limit are passed straight to the page queries without checks.
      */
-    fun listCustomers(customerId: Long, module: Module, offset: Int, limit: Int): List<CustomerListEntity> =
+    fun listCustomers(customerId: Long, module: Module, offset: Int, limit: Int): List<RecordTarget> =
         when (module) {
-            Module.CONTACTS -> listRecent(customerId, offset, limit).map { CustomerListEntity.ContactTarget(it) }
-            else -> listPage2(customerId, offset, limit).map { CustomerListEntity.AccountTarget(it) }
+            Module.CONTACTS -> listRecent(customerId, offset, limit).map { RecordTarget.ContactTarget(it) }
+            else -> listPage2(customerId, offset, limit).map { RecordTarget.AccountTarget(it) }
         }
 
     fun searchCustomers(
@@ -58,10 +58,10 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         entityType: EntityType,
         offset: Int,
         limit: Int
-    ): List<CustomerListEntity> =
+    ): List<RecordTarget> =
         when (module) {
             Module.CONTACTS ->
-                listFiltered(customerId, entityTypeId, query, offset, limit).map { CustomerListEntity.ContactTarget(it) }
+                listFiltered(customerId, entityTypeId, query, offset, limit).map { RecordTarget.ContactTarget(it) }
 
             else -> {
                 // Only the first mapping typed "PRIMARY" counts. Without one, no account is
@@ -77,7 +77,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
                             // made here.
                             account.isSynced = true
                         }
-                        CustomerListEntity.AccountTarget(account)
+                        RecordTarget.AccountTarget(account)
                     }
             }
         }
@@ -90,16 +90,16 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         entityType: EntityType,
         offset: Int,
         limit: Int
-    ): List<CustomerListEntity> =
+    ): List<RecordTarget> =
         when (module) {
             Module.CONTACTS -> {
                 // A positive entityTypeId narrows the search to contacts linked to that account.
                 // Zero or negative falls back to a plain search.
                 if (entityType == EntityType.ACCOUNTS && entityTypeId > 0) {
                     listMatchingByAccount(customerId, query, entityTypeId, offset, limit)
-                        .map { CustomerListEntity.ContactTarget(it) }
+                        .map { RecordTarget.ContactTarget(it) }
                 } else {
-                    listSearch(customerId, query, offset, limit).map { CustomerListEntity.ContactTarget(it) }
+                    listSearch(customerId, query, offset, limit).map { RecordTarget.ContactTarget(it) }
                 }
             }
 
@@ -111,13 +111,13 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
                     // caps the result size.
                     filterContactsLocally(customerId, entityTypeId, query, offset, limit)
                 } else {
-                    listByQuery2(customerId, query, offset, limit).map { CustomerListEntity.AccountTarget(it) }
+                    listByQuery2(customerId, query, offset, limit).map { RecordTarget.AccountTarget(it) }
                 }
             }
         }
 
     suspend fun processCustomerRecords(
-        modifyRecords: List<CustomerListEntity>,
+        modifyRecords: List<RecordTarget>,
         customerId: Long,
         type: Module,
         isChangedEtag: Int,
@@ -128,11 +128,11 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             Module.CONTACTS -> {
                 // Every entry must be a Contact when type is CONTACTS, otherwise the cast throws
                 // ClassCastException. The same rule applies to Account in the other branch.
-                val contacts = modifyRecords.map { (it as CustomerListEntity.ContactTarget).contact }
+                val contacts = modifyRecords.map { (it as RecordTarget.ContactTarget).contact }
                 syncContactLinks(contacts, customerId, isChangedEtag, isNewRecord, newOrder)
             }
             else -> {
-                val accounts = modifyRecords.map { (it as CustomerListEntity.AccountTarget).account }
+                val accounts = modifyRecords.map { (it as RecordTarget.AccountTarget).account }
                 syncAccountLinks(accounts, customerId, isChangedEtag, isNewRecord, newOrder)
             }
         }
@@ -144,7 +144,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         search: String,
         isChangedEtag: Int,
         isNewRecord: Int
-    ): List<CustomerListEntity> {
+    ): List<RecordTarget> {
         val mappings = findBetween(subFormId, recordsId)
         val primaryAccountId = mappings
             .firstOrNull { it.mappingType == "PRIMARY" }?.accountId
@@ -175,12 +175,12 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             if (primaryAccountId == account.accountId) {
                 account.isSynced = true
             }
-            CustomerListEntity.AccountTarget(account)
+            RecordTarget.AccountTarget(account)
         }
     }
 
     suspend fun processCustomerQuery(
-        modifyRecords: List<CustomerListEntity>,
+        modifyRecords: List<RecordTarget>,
         query: String,
         customerId: Long,
         type: Module,
@@ -191,19 +191,19 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
         when (type) {
             Module.CONTACTS -> {
                 // Every entry must be a Contact here, or the cast throws.
-                val records = modifyRecords.map { (it as CustomerListEntity.ContactTarget).contact }
+                val records = modifyRecords.map { (it as RecordTarget.ContactTarget).contact }
                 syncContacts(records, query, customerId, isChangedEtag, isNewRecord, newOrder)
             }
 
             else -> {
-                val records = modifyRecords.map { (it as CustomerListEntity.AccountTarget).account }
+                val records = modifyRecords.map { (it as RecordTarget.AccountTarget).account }
                 syncAccountsByQuery(records, query, customerId, isChangedEtag, isNewRecord, newOrder)
             }
         }
     }
 
     suspend fun syncCustomerRelations(
-        records: List<CustomerListEntity>,
+        records: List<RecordTarget>,
         mappings: List<ContactAccountMapper>,
         customerId: Long,
         recordId: Long,
@@ -227,7 +227,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             }
 
             if (records.isNotEmpty()) {
-                saveAllItems(records.map { (it as CustomerListEntity.ContactTarget).contact })
+                saveAllItems(records.map { (it as RecordTarget.ContactTarget).contact })
                 updateAll(mappings)
             }
         } else {
@@ -244,7 +244,7 @@ interface CustomerListRepository : ContactsDao, AccountsDao, ContactQueriesDao, 
             }
 
             if (records.isNotEmpty()) {
-                saveAll(records.map { (it as CustomerListEntity.AccountTarget).account })
+                saveAll(records.map { (it as RecordTarget.AccountTarget).account })
                 updateAll(mappings)
             }
         }

@@ -25,7 +25,7 @@ import app.customer.CustomerListModel
 import app.customer.toCustomerListModel
 import app.data.RecordDao
 import app.entity.ContactAccountMapper
-import app.entity.RecordTarget as CustomerEntity
+import app.entity.RecordTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -229,7 +229,7 @@ class CustomerListViewModel2(
         return null
     }
 
-    private fun createFilterPagingSource(): PagingSource<Int, CustomerEntity> {
+    private fun createFilterPagingSource(): PagingSource<Int, RecordTarget> {
         // A null loadingState, as at start, still lets a server refresh through. Only an
         // explicit false suppresses it.
         val refresh = if (loadingState.value == false) false else filterLive.value?.serverRefresh ?: false
@@ -244,7 +244,7 @@ class CustomerListViewModel2(
         }
     }
 
-    private fun createSearchPagingSource(): PagingSource<Int, CustomerEntity> {
+    private fun createSearchPagingSource(): PagingSource<Int, RecordTarget> {
         if (searchQueryState.value != null && searchQueryState.value!!.query.isNotEmpty()) {
             return createPagingSourceFor(
                 repository,
@@ -298,7 +298,7 @@ class CustomerListViewModel2(
         custId: Long,
         entityType: EntityType,
         serverRefresh: Boolean
-    ): PagingSource<Int, CustomerEntity> {
+    ): PagingSource<Int, RecordTarget> {
         // Any other entryPoint, including the initial empty one, uses the search source.
         val source = if (entryPoint == "FROM_CONTACT_DETAIL") {
             "ASSOCIATED_CUSTOMERS_PAGING_SOURCE"

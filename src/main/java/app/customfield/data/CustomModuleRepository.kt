@@ -7,7 +7,7 @@ import app.data3.CustomFieldDao
 import app.model2.CustomFieldValue
 import app.model2.CustomModuleData
 import app.model2.SolraVel
-import app.prefs.SessionPrefs as IdUtils
+import app.prefs.SessionPrefs
 import ai.result.EntityBase
 import ai.result.ModuleFilter
 import ai.result.Result2
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.zoho.support.util.isEmpty2
 import com.zoho.support.util.isNullOrEmpty
-import data.json.CustomModuleDataParser as RecordParser
+import data.json.CustomModuleDataParser
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ class CustomModuleRepository private constructor(
     private val customModuleDataDao: FileDataSource,
     private val customFieldValueDao: CommentDataSource,
     private val moduleMappingDao: MentionDataSource,
-    customModuleDataParser: RecordParser) : CustomFieldDao(customModuleDataDao, customModuleDataParser) {
+    customModuleDataParser: CustomModuleDataParser) : CustomFieldDao(customModuleDataDao, customModuleDataParser) {
 
     companion object {
         @Volatile private var instance: CustomModuleRepository? = null
@@ -37,7 +37,7 @@ class CustomModuleRepository private constructor(
             customModuleDataDao: FileDataSource,
             customFieldValueDao: CommentDataSource,
             moduleMappingDao: MentionDataSource,
-            customModuleDataParser: RecordParser) = instance ?: synchronized(this) {
+            customModuleDataParser: CustomModuleDataParser) = instance ?: synchronized(this) {
             instance ?: CustomModuleRepository(
                 customModuleDataDao,
                 customFieldValueDao,
@@ -199,7 +199,7 @@ class CustomModuleRepository private constructor(
     override suspend fun updateByFilter(filter: ModuleFilter): Result2<Any?> {
         // Owner filtering is skipped for related-list queries and when ownerId is a zero id.
         val records = withContext(Dispatchers.IO) {
-            if (filter.relatedListName.isNotEmpty() || IdUtils.isZeroIdString(filter.ownerId.toString())) {
+            if (filter.relatedListName.isNotEmpty() || SessionPrefs.isZeroIdString(filter.ownerId.toString())) {
                 customModuleDataDao.getFilesByCase(filter.recordId.toString(), filter.position.toString())
             } else {
                 customModuleDataDao.getFiles(filter.recordId.toString(), filter.position.toString(), filter.ownerId.toString())

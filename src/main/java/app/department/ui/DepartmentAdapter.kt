@@ -16,7 +16,7 @@ import com.zoho.evvevel.resources.FontManager
 import app.selectable.LanguageOption
 import app.locale2.ThemeHelper
 
-import com.zoho.evvevel.components.CustomSpan as FontSpan
+import com.zoho.evvevel.components.CustomSpan
 
 import java.util.Locale
 
@@ -111,7 +111,7 @@ class DepartmentAdapter(context: Context) : ArrayAdapter<LanguageOption>(
             // first match is marked.
             val endIndex = startIndex + lowerQuery.length
             spannable.setSpan(
-                FontSpan(FontManager.Font.MEDIUM),
+                CustomSpan(FontManager.Font.MEDIUM),
                 startIndex,
                 endIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -40,7 +40,7 @@ import androidx.compose.ui.text.style.TextDirection
 import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
-import app.genai.ui.GenerativeAiTheme as GenAITheme
+import app.genai.ui.GenerativeAiTheme
 import ai.state.ErrorDialogState
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -125,7 +125,7 @@ fun summaryScreen(
     summary: String,
     retryActionComposable: (@Composable () -> Unit),
     ) {
-    GenAITheme {
+    GenerativeAiTheme {
         // The bottom slot pads for the keyboard and navigation bars together, so the bar sits
         // above whichever is taller. The body only takes horizontal navigation insets because
         // innerPadding already covers the bottom bar.
@@ -273,7 +273,7 @@ fun summaryScreen(
                                                         onCompleted = onTap,
                                                     )
                                                 } else {
-                                                    GenAITheme {
+                                                    GenerativeAiTheme {
                                                         // Text direction is forced left-to-right here
                                                         // regardless of locale.
                                                         Text(

@@ -40,12 +40,12 @@ import androidx.compose.ui.window.PopupPositionProvider
 
 import theme.ThemeManager
 import theme.flux.FluxComposeTheme
-import app.genai.ui.GenerativeAiTheme as GenAiTheme
+import app.genai.ui.GenerativeAiTheme
 
 @Composable
 @OptIn(ExperimentalMaterial3Api::class)
 fun ZTopAppBar(titleText: String, titleStyle: TextStyle = FluxComposeTheme.currentTypographies().title, containerColor: Color, @DrawableRes iconRes: Int, navigationLabel: String?, onNavigationIconClicked: () -> Unit, actions: List<ToolbarMenuItem> = emptyList()) {
-    GenAiTheme {
+    GenerativeAiTheme {
         val density = LocalDensity.current
         // The theme's action bar height is in pixels, so it is converted to dp to size the bar.
         val toolbarHeight = with(density) { ThemeManager.getActionBarHeight(LocalContext.current).toDp() }

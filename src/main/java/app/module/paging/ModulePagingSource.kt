@@ -1,6 +1,6 @@
 package app.module.paging
 
-import app.entity.RecordTarget as EntityBase
+import app.entity.RecordTarget
 import ai.result.Result2
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
@@ -15,9 +15,9 @@ class ModulePagingSource(
     private val parentId: Long,
     private val module: Module,
     private val maskEnabled: Boolean
-) : PagingSource<Int, EntityBase>() {
+) : PagingSource<Int, RecordTarget>() {
     
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, EntityBase> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RecordTarget> {
         return withContext(Dispatchers.IO) {
             val page = params.key ?: 1
             // Start index is 1-based for this source
@@ -40,7 +40,7 @@ class ModulePagingSource(
 
             when (result) {
                 is Result2.Success<*> -> {
-                    val data = (result.data as? List<*>).orEmpty().filterIsInstance<EntityBase>()
+                    val data = (result.data as? List<*>).orEmpty().filterIsInstance<RecordTarget>()
                     // Any non-empty page gets a next key, so paging stops only after an empty page
                     // comes back.
                     val hasNext = data.isNotEmpty()
@@ -59,7 +59,7 @@ class ModulePagingSource(
         }
     }
     
-    override fun getRefreshKey(state: PagingState<Int, EntityBase>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, RecordTarget>): Int? {
         return null // Refresh always restarts from page 1
     }
 }

@@ -1,6 +1,6 @@
 package app.module.paging
 
-import app.entity.RecordTarget as EntityBase
+import app.entity.RecordTarget
 import ai.result.Result2
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
@@ -24,9 +24,9 @@ class SearchPagingSource(
     private val entityType: EntityType,
     private val maskEnabled: Boolean,
     private val pagingType: String = "SEARCH_PAGING_SOURCE"
-) : PagingSource<Int, EntityBase>() {
+) : PagingSource<Int, RecordTarget>() {
     
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, EntityBase> {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, RecordTarget> {
         return withContext(Dispatchers.IO) {
             val page = params.key ?: 1
             // Unlike ModulePagingSource, offsets are 0-based: loadSize 20 gives 0, 20 and 40 for
@@ -63,7 +63,7 @@ class SearchPagingSource(
 
             when (val res = result as Result2<*>) {
                 is Result2.Success<*> -> {
-                    val list = (res.data as? List<*>).orEmpty().filterIsInstance<EntityBase>()
+                    val list = (res.data as? List<*>).orEmpty().filterIsInstance<RecordTarget>()
                     // A short page ends paging: with limit 20, a page of 15 items sets nextKey to
                     // null, so no trailing empty request is made.
                     val nextKey = when {
@@ -86,7 +86,7 @@ class SearchPagingSource(
         }
     }
     
-    override fun getRefreshKey(state: PagingState<Int, EntityBase>): Int? {
+    override fun getRefreshKey(state: PagingState<Int, RecordTarget>): Int? {
         return null
     }
 }

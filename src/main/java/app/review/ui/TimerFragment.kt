@@ -38,7 +38,7 @@ import com.zoho.support.util.setImageResourceAnimated
 import network.NetworkUtils
 import com.zoho.support.timeentry.data.TimerViewModel
 import com.zoho.support.timeentry.domain.models.TicketPreference
-import app.review.ui.TimeEntryListCallbacks as TimerListener
+import app.review.ui.TimeEntryListCallbacks
 import analytics.Analytics
 
 class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter>, UserInactivityListener {
@@ -50,7 +50,7 @@ class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter
     lateinit var viewModel: TimerViewModel
 
     lateinit var timerPresenter: TimerPresenter
-    private var timerListener: TimerListener? = null
+    private var timerListener: TimeEntryListCallbacks? = null
     private var ticketDetailsFragment: TicketDetailsFragment? = null
 
     val isBarExpanded: Boolean
@@ -163,12 +163,12 @@ class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter
 
         // Lookup order is grandparent fragment, then parent fragment, then activity. A listener
         // found earlier stays if none matches.
-        if (parentParent is TimerListener) {
+        if (parentParent is TimeEntryListCallbacks) {
             timerListener = parentParent
-        } else if (parent is TimerListener) {
+        } else if (parent is TimeEntryListCallbacks) {
             timerListener = parent
-        } else if (requireActivity() is TimerListener) {
-            timerListener = requireActivity() as TimerListener
+        } else if (requireActivity() is TimeEntryListCallbacks) {
+            timerListener = requireActivity() as TimeEntryListCallbacks
         }
     }
 

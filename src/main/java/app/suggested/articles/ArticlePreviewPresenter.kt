@@ -10,7 +10,7 @@ import com.zoho.desk.constants.ArticleInclude
 import com.zoho.desk.constants.ArticleVersion
 import com.zoho.desk.data.DataSource
 import com.zoho.support.R
-import article.detail.ArticleDetailFragment as ArticlePreviewFragment
+import article.detail.ArticleDetailFragment
 import com.zoho.support.util.ToastHelper
 import java.util.function.Consumer
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ import app.article.data.ArticleHistoryResult
  * the load reads both.
  */
 class ArticlePreviewPresenter(
-	private var articlePreviewFragment: ArticlePreviewFragment,
+	private var articlePreviewFragment: ArticleDetailFragment,
 	private val getAnArticleUseCase: ArticleVersionQuery
 ) : ArticleScreen {
 	private var filter: TicketData? = null
@@ -77,7 +77,7 @@ class ArticlePreviewPresenter(
 	fun attachView(host: PresenterHost) {
 		// Throws ClassCastException for any other host; re-registering points the new fragment
 		// back at this presenter.
-		articlePreviewFragment = host as ArticlePreviewFragment
+		articlePreviewFragment = host as ArticleDetailFragment
 		articlePreviewFragment.setPresenter(this)
 	}
 

@@ -21,13 +21,13 @@ import app.base.TicketData
 import app.articles.view.ArticleSettings
 import app.articles.view.ArticleListAdapter
 import app.articles.view.ArticleScreen
-import app.articles.view.ArticleSearchFragment as SuggestedArticlesListFragment
+import app.articles.view.ArticleSearchFragment
 import app.article.data.FilteredSearchFetcher
 import app.article.data.PagedListLoader
 import java.util.Locale
 
 class SuggestedArticlesPresenter internal constructor(
-    suggestedArticlesListFragment: SuggestedArticlesListFragment,
+    suggestedArticlesListFragment: ArticleSearchFragment,
     getSuggestedArticlesUseCase: PagedListLoader,
     searchArticlesUseCase: FilteredSearchFetcher,
     useCaseHandler: UseCaseExecutor,
@@ -99,7 +99,7 @@ class SuggestedArticlesPresenter internal constructor(
                 is ArticleHistoryResult.Failure -> {
                     CoroutineScope(Dispatchers.Main).launch {
                         view.setCompact(false)
-                        (view as SuggestedArticlesListFragment).handleError(result.error.exception)
+                        (view as ArticleSearchFragment).handleError(result.error.exception)
                         view.setRefreshing(false, false)
                     }
                 }
@@ -243,7 +243,7 @@ class SuggestedArticlesPresenter internal constructor(
                     }
                     is ArticleHistoryResult.Failure -> {
                         CoroutineScope(Dispatchers.Main).launch {
-                            (view as SuggestedArticlesListFragment)
+                            (view as ArticleSearchFragment)
                                 .handleError(result.error.exception)
                             view.setRefreshing(false, false)
                         }

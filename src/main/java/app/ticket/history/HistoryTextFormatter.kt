@@ -13,7 +13,7 @@ import historyui.FieldValue
 import org.json.JSONObject
 import organization.PortalCache
 import parsing.JsonFieldParser
-import app.util.ViewUtils as FieldLocalizer
+import app.util.ViewUtils
 
 /**
  * Formatter for ticket history event messages.
@@ -172,7 +172,7 @@ class HistoryTextFormatter(private val context: Context,
      * */
     fun translateField(fieldName: String, defaultValue: String): String {
         // Labels are looked up only in the "TICKETS" entry of localizedStrings.
-        return FieldLocalizer.getFieldValue(localizedStrings["TICKETS"], fieldName, defaultValue)
+        return ViewUtils.getFieldValue(localizedStrings["TICKETS"], fieldName, defaultValue)
     }
 
     fun optStringOrEmpty(historyJson: JSONObject, name: String):String {

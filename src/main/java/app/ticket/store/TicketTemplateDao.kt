@@ -8,7 +8,7 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import com.zoho.support.tickets.domain.model.TicketTemplateDetails as ContactData
+import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 
 /**
@@ -35,11 +35,11 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         }
     }
 
-    private val insertDetailsAdapter: EntityInsertAdapter<ContactData> = object : EntityInsertAdapter<ContactData>() {
+    private val insertDetailsAdapter: EntityInsertAdapter<TicketTemplateDetails> = object : EntityInsertAdapter<TicketTemplateDetails>() {
         override fun createQuery(): String =
             "INSERT OR REPLACE INTO `TicketTemplateDetails` (`LAYOUT_ID`,`TICKET_TEMPLATE_ID`,`TICKET_JSON`,`CUSTOM_FIELD_JSON`,`LOOKUP_JSON`,`id`) VALUES (?,?,?,?,?,?)"
 
-        override fun bind(statement: SQLiteStatement, entity: ContactData) {
+        override fun bind(statement: SQLiteStatement, entity: TicketTemplateDetails) {
             statement.bindLong(1, entity.layout_id)
             statement.bindLong(2, entity.templateId)
             statement.bindText(3, entity.ticketJson)
@@ -156,7 +156,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
         }
     }
 
-    override suspend fun fetchTicket(ticketTemplateId: Long): ContactData? {
+    override suspend fun fetchTicket(ticketTemplateId: Long): TicketTemplateDetails? {
         // Only the first matching row is read; when there is no row the result is null.
         val sql = "SELECT * FROM TicketTemplateDetails WHERE TICKET_TEMPLATE_ID = ?"
         return performSuspending(database, true, false) { _connection ->
@@ -169,9 +169,9 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
                 val customFieldJsonIndex = getColumnIndexOrThrow(statement, "CUSTOM_FIELD_JSON")
                 val lookupJsonIndex = getColumnIndexOrThrow(statement, "LOOKUP_JSON")
                 val idIndex = getColumnIndexOrThrow(statement, "id")
-                val result: ContactData?
+                val result: TicketTemplateDetails?
                 if (statement.step()) {
-                    val details = ContactData()
+                    val details = TicketTemplateDetails()
                     details.layout_id = statement.getLong(layoutIdIndex)
                     details.templateId = statement.getLong(templateIdIndex)
                     details.ticketJson = statement.getText(ticketJsonIndex)
@@ -238,7 +238,7 @@ class TicketTemplateDao(__db: RoomDatabase) : TicketService {
     /**
      * Writes one details row, replacing any conflicting row.
      */
-    override suspend fun createTicketRemote(response: ContactData): Unit =
+    override suspend fun createTicketRemote(response: TicketTemplateDetails): Unit =
         performSuspending(database, false, true) { _connection ->
             insertDetailsAdapter.insert(_connection, response)
         }

@@ -3,7 +3,7 @@ package app.timeentry.mapper
 import android.content.ContentValues
 import android.database.Cursor
 import app.base.TicketData
-import com.zoho.support.timeentry.domain.models.TicketPreference as AutoTrackPreference
+import com.zoho.support.timeentry.domain.models.TicketPreference
 import com.zoho.support.timeentry.domain.models.TimeTrackingPreference
 import org.json.JSONArray
 import org.json.JSONObject
@@ -83,7 +83,7 @@ class TimeTrackingPreferenceMapper {
         val isAutoTimer =
             (cursor.getInt(cursor.getColumnIndex("TICKET_PREFERENCE_IS_AUTOTIMER")) == 1)
         val autoTrackAction = cursor.getInt(cursor.getColumnIndex("AUTOTRACK_ACTION"))
-        val ticketPreference = AutoTrackPreference(
+        val ticketPreference = TicketPreference(
             isReviewTime,
             isAutoPause,
             isHideTimeTracking,
@@ -138,7 +138,7 @@ class TimeTrackingPreferenceMapper {
             // isTimeTracking is required: getBoolean throws JSONException if it is missing or not
             // a boolean.
             val isTimeTracking = current.getBoolean("isTimeTracking")
-            var autoTrackPreference: AutoTrackPreference? = null
+            var autoTrackPreference: TicketPreference? = null
             // A null, absent or empty ticketPreference leaves autoTrackPreference null.
             if (!current.isNull("ticketPreference") && current.getJSONObject("ticketPreference")
                     .length() > 0
@@ -204,7 +204,7 @@ class TimeTrackingPreferenceMapper {
                 val isAutoTimer = ticketPreference
                     .getBoolean("isAutoTimer")
 
-                autoTrackPreference = AutoTrackPreference(
+                autoTrackPreference = TicketPreference(
                     isReviewTime,
                     isAutoPause,
                     isHideTimeTracking,

@@ -2,7 +2,7 @@ package com.zoho.accounts.zohoaccounts
 
 import android.content.Context
 import androidx.annotation.StringRes
-import com.zoho.accounts.zohoaccounts.AuthHelper as NetworkUtils
+import com.zoho.accounts.zohoaccounts.AuthHelper
 
 /**
  * Represents a data center with its URL, display information, and country code.
@@ -26,7 +26,7 @@ data class DataCenter(
     fun getDisplayName(context: Context): String {
         // The display name comes from displayNameStringOneAuth only when isSamePackage is true and
         // that string is set; otherwise it comes from the string resource.
-        return if (NetworkUtils.isSamePackage(context) && displayNameStringOneAuth != null) {
+        return if (AuthHelper.isSamePackage(context) && displayNameStringOneAuth != null) {
             displayNameStringOneAuth
         } else {
             context.getString(displayNameResId)

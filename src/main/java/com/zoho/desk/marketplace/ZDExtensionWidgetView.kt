@@ -40,7 +40,7 @@ import com.zoho.desk.provider.exceptions.ZDBaseException
 import com.zoho.desk.provider.utils.ZDAPIStatus
 
 import network.NetworkManager
-import network.NetworkUtils as NetworkState
+import network.NetworkUtils
 import databinding.FragmentZdExtentionWidgetViewBinding
 import error.ErrorInfo
 import app.common.utils.getAppName
@@ -605,7 +605,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
      */
     fun onRefresh() {
         if (isAdded) {
-            if (NetworkState.isConnected()) {
+            if (NetworkUtils.isConnected()) {
                 binding.apply {
                     zdExtensionSomethingWentWrongLayout.visibility = View.GONE
                     zdExtensionNoNetworkLayout.visibility = View.GONE
@@ -750,7 +750,7 @@ class ZDExtensionWidgetView : Fragment(), ZDMarketPlace.Companion.ZDMapScreenCal
                 ZDExtensionErrorProperty.API_ERROR -> {
                     // The no-network layout is chosen only on an exact message match. Any other
                     // API error shows the generic error layout.
-                    val errorLayout = if (error.errorMessage == NetworkState.getNoNetworkMessage()) {
+                    val errorLayout = if (error.errorMessage == NetworkUtils.getNoNetworkMessage()) {
                         binding.zdExtensionNoNetworkLayout
                     } else {
                         binding.zdExtensionSomethingWentWrongLayout

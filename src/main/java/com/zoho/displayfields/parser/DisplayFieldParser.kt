@@ -6,7 +6,7 @@ import com.zoho.displayfields.DisplayElementContainer
 import com.zoho.displayfields.DisplayElementHeading
 import com.zoho.displayfields.DisplayElementProfile
 import com.zoho.displayfields.DisplayElementProfile.Companion.Alignment
-import com.zoho.displayfields.DisplayFieldsView2 as DisplayElementStatus
+import com.zoho.displayfields.DisplayFieldsView2
 import com.zoho.displayfields.DisplayFieldView
 import com.zoho.displayfields.DisplayFieldsView
 import com.zoho.displayfields.FieldHostView
@@ -335,7 +335,7 @@ object DisplayFieldParser {
             is DisplayElementHeading.Config -> ElementConfigSerializer.headingToJson(element)
             is DisplayFieldsView.DisplayFieldsConfig -> ElementConfigSerializer.subheaderToJson(element)
             is DisplayElementChips.Config -> ElementConfigSerializer.chipsToJson(element)
-            is DisplayElementStatus.DisplayFieldsConfig -> ElementConfigSerializer.statusToJson(element)
+            is DisplayFieldsView2.DisplayFieldsConfig -> ElementConfigSerializer.statusToJson(element)
             is DisplayElementProfile.DisplayElementConfig -> ElementConfigSerializer.profileToJson(element)
             is DisplayElementCardView.CardConfig -> ElementConfigSerializer.actionToJson(element)
             else -> null
@@ -399,16 +399,16 @@ object DisplayFieldParser {
         fun parseStatus(
             viewConfig: JSONObject,
             styles: TextDisplayStyles?
-        ): DisplayElementStatus.DisplayFieldsConfig {
-            val statusElementConfig = DisplayElementStatus.DisplayFieldsConfig()
+        ): DisplayFieldsView2.DisplayFieldsConfig {
+            val statusElementConfig = DisplayFieldsView2.DisplayFieldsConfig()
             statusElementConfig.id = viewConfig.getString("element_id")
             if (styles != null) {
                 statusElementConfig.textSize = styles.textSize
             }
-            val itemsList: MutableList<DisplayElementStatus.ItemConfig> = ArrayList()
+            val itemsList: MutableList<DisplayFieldsView2.ItemConfig> = ArrayList()
             val itemsArray = viewConfig.getJSONArray("element_items")
             for (i in 0 until itemsArray.length()) {
-                val labelItem = DisplayElementStatus.ItemConfig()
+                val labelItem = DisplayFieldsView2.ItemConfig()
                 labelItem.id = itemsArray[i].toString()
                 if (styles != null) {
                     styles.textColor?.also { color -> labelItem.textColor = color }
@@ -557,7 +557,7 @@ object DisplayFieldParser {
         }
 
         @Throws(JSONException::class)
-        fun statusToJson(elementConfig: DisplayElementStatus.DisplayFieldsConfig): JSONObject {
+        fun statusToJson(elementConfig: DisplayFieldsView2.DisplayFieldsConfig): JSONObject {
             val elementsArray = JSONArray()
             for ((i, item) in elementConfig.items.withIndex()) {
                 elementsArray.put(i, item.id)

@@ -1,7 +1,7 @@
 package com.zoho.pubsub.handlers
 
-import protocol.IncomingMessage as ComposedModifier
-import protocol.ProtocolFailure as CustomizerTable
+import protocol.IncomingMessage
+import protocol.ProtocolFailure
 import protocol.OutgoingMessage
 import protocol.ResponseListener
 
@@ -11,9 +11,9 @@ import protocol.ResponseListener
  */
 interface ZEventHandler: ResponseListener {
     override fun onBeforeSend(message: OutgoingMessage)
-    override fun onSuccess(message: ComposedModifier?)
-    override fun onProgress(message: ComposedModifier?)
-    override fun onComplete(message: ComposedModifier?, success: Boolean)
-    override fun onFailure(error: CustomizerTable?)
+    override fun onSuccess(message: IncomingMessage?)
+    override fun onProgress(message: IncomingMessage?)
+    override fun onComplete(message: IncomingMessage?, success: Boolean)
+    override fun onFailure(error: ProtocolFailure?)
     override fun onTimeOut(message: OutgoingMessage?)
 }

@@ -27,7 +27,7 @@ import com.zoho.support.util.StoragePermissionChecker
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.downloadFile
 import com.zoho.support.util.setImageResourceAnimated
-import app.review.ui.BaseActivity as UserInteractionTrackingActivity
+import app.review.ui.BaseActivity
 
 class AudioPlayerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -320,7 +320,7 @@ class AudioPlayerView @JvmOverloads constructor(
             val downloadInfo = Bundle()
             downloadInfo.putString("downloadUrl", audioUri)
             downloadInfo.putString("fileName", "${fileName}.wav")
-            (context as UserInteractionTrackingActivity).setPendingArgs(downloadInfo)
+            (context as BaseActivity).setPendingArgs(downloadInfo)
             ActivityCompat.requestPermissions(
                 context as Activity,
                 arrayOf(AppConstants.storagePermission),

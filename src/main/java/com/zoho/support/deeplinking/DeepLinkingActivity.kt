@@ -36,7 +36,7 @@ import app.tasks.usecase.SyncTasksUseCase
 import app.provider.BackgroundTask
 import app.provider.TaskRunner
 import app.locale2.ThemeHelper
-import com.zoho.support.deeplinking.AppDispatchers as DeepLinkUseCase
+import com.zoho.support.deeplinking.AppDispatchers
 import usecase.UseCaseExecutor
 
 class DeepLinkingActivity : AppCompatActivity() {
@@ -162,8 +162,8 @@ class DeepLinkingActivity : AppCompatActivity() {
         // coroutine.
         lifecycleScope.launch(Dispatchers.IO) {
 
-            val deepLinkUseCase = DeepLinkUseCase()
-            val request = DeepLinkUseCase.RequestValue(deepLinkURL)
+            val deepLinkUseCase = AppDispatchers()
+            val request = AppDispatchers.RequestValue(deepLinkURL)
 
             when (val response =
                 UseCaseExecutor.getInstance().execute(deepLinkUseCase, request)) {

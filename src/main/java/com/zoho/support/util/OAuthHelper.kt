@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.iam.ActionListener
-import app.iam.AuthBridge as AppxIAMSdkBase
+import app.iam.AuthBridge
 import app.iam.AuthListener
 import app.iam.ConsentCallback
 import app.iam.DeskIAMErrorCode
@@ -21,7 +21,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import com.zoho.support.R
 import app.core3.WafManager
-import app.auth2.ZohoAuthBridge as IAMSdkImpl
+import app.auth2.ZohoAuthBridge
 import migration.LegacyMigrator
 import app.im.model.SessionToken
 import app.support.session.ActivityCallbacks
@@ -47,7 +47,7 @@ object OAuthHelper {
      * Every member goes through this getter. Kotlin's default lazy is synchronized, so concurrent
      * first calls still create a single instance.
      */
-    private val sdk: AppxIAMSdkBase
+    private val sdk: AuthBridge
         get() = sdkDelegate.value
 
     /**
@@ -359,10 +359,10 @@ object OAuthHelper {
         }
     }
 
-    private fun newSdkInstance(): AppxIAMSdkBase {
+    private fun newSdkInstance(): AuthBridge {
         // Reflective creation needs an accessible no-argument constructor. Otherwise the exception
         // surfaces on the first sdk access, and the lazy tries again on the next one.
-        return IAMSdkImpl::class.java.newInstance() as AppxIAMSdkBase
+        return ZohoAuthBridge::class.java.newInstance() as AuthBridge
     }
 
     suspend fun getAuthorizationHeader(): String {

@@ -18,7 +18,6 @@ import com.zoho.desk.asap.kb.localdata.ZDPWidgetArticleDAO
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
 import com.zoho.desk.asap.localdata.HomeDatabaseProvider
 import com.zoho.desk.asap.localdata.ZDPHomeDatabase
-import com.zoho.desk.asap.utils.ZDPortalHomeUtil as PortalHomeUtilProvider
 import com.zoho.desk.asap.utils.ZDPortalHomeUtil
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import java.util.ArrayList
@@ -65,7 +64,7 @@ class HomeWidgetsRepository(val context: Context) {
         homeDatabase = HomeDatabaseProvider.getDatabase(context)
         prefUtil = ZohoDeskPrefUtil.getInstance(context)
         commonUtil = ZDPCommonUtil.getInstance(context)
-        homeUtil = PortalHomeUtilProvider.getInstance()
+        homeUtil = ZDPortalHomeUtil.getInstance()
         deskCommonUtil = DeskCommonUtil.getInstance()
         gson = Gson()
         widgetArticleDao =

@@ -10,7 +10,7 @@ import com.zoho.desk.marketplace.R
 import com.zoho.desk.marketplace.extension.geolocalization.ZDGeoExtensionConfig
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDGAgent
 import com.zoho.desk.marketplace.extension.geolocalization.data.models.ZDLocationDetail
-import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState as STATE
+import com.zoho.desk.marketplace.extension.geolocalization.ui.providers.agentfilter.ZDUpdateFilterBottomSheetState
 import com.zoho.desk.platform.binder.core.ZPlatformBottomSheetDataBridge
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
@@ -55,7 +55,7 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
     private var filterUpdateLoaderHolder : ZPlatformViewData? = null
     internal var selectedAgents : ArrayList<ZDGAgent> = arrayListOf()
     private val gson : Gson = Gson()
-    private var currentState : STATE = STATE.NETWORK_SUCCEED
+    private var currentState : ZDUpdateFilterBottomSheetState = ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED
     private val locationFetcher = MapKeyRepository()
 
     /**
@@ -63,19 +63,19 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
      * visible. Before bindItems has bound them, the holders are null and only currentState is
      * recorded; bindItems later reads it to set visibility.
      */
-    fun updateViewsForState(state: STATE) {
+    fun updateViewsForState(state: ZDUpdateFilterBottomSheetState) {
         currentState = state
         buttonsWrapper?.setHide(true)
         filterUpdateLoaderHolder?.setHide(true)
         networkErrorHolder?.setHide(true)
         when(state){
-            STATE.NETWORK_IN_PROGRESS -> {
+            ZDUpdateFilterBottomSheetState.NETWORK_IN_PROGRESS -> {
                 filterUpdateLoaderHolder?.setHide(false)
             }
-            STATE.NETWORK_SUCCEED -> {
+            ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED -> {
                 buttonsWrapper?.setHide(false)
             }
-            STATE.NETWORK_ERROR -> {
+            ZDUpdateFilterBottomSheetState.NETWORK_ERROR -> {
                 networkErrorHolder?.setHide(false)
             }
         }
@@ -121,7 +121,7 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
             // On the first initialize the holders are not bound yet, so this mainly sets
             // currentState, which makes bindItems show the loader.
             if(canFetchLocation){
-                updateViewsForState(STATE.NETWORK_IN_PROGRESS)
+                updateViewsForState(ZDUpdateFilterBottomSheetState.NETWORK_IN_PROGRESS)
                 fetchLocations(OnLocationsConfirmedAction(this),OnClearLocationsAction(this))
             }
         }
@@ -189,16 +189,16 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
                     buttonsWrapper = view
                     // This visibility and the two holders below follow currentState, so a rebind
                     // matches the last updateViewsForState call.
-                    view.setHide(currentState != STATE.NETWORK_SUCCEED)
+                    view.setHide(currentState != ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED)
                 }
                 "networkErrorHolder" ->{
                     networkErrorHolder = view
-                    val selection = currentState != STATE.NETWORK_ERROR
+                    val selection = currentState != ZDUpdateFilterBottomSheetState.NETWORK_ERROR
                     view.setHide(selection)
                 }
                 "filterUpdateLoaderHolder" ->{
                     filterUpdateLoaderHolder = view
-                    val selection = currentState != STATE.NETWORK_IN_PROGRESS
+                    val selection = currentState != ZDUpdateFilterBottomSheetState.NETWORK_IN_PROGRESS
                     view.setHide(selection)
                 }
                 "retryButton" -> {
@@ -237,7 +237,7 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
             }
             "retryButtonClicked" ->{
                 // Retry uses different callbacks from the first fetch in initialize.
-                updateViewsForState(STATE.NETWORK_IN_PROGRESS)
+                updateViewsForState(ZDUpdateFilterBottomSheetState.NETWORK_IN_PROGRESS)
                 fetchLocations(OnAgentsLoadedAction(this),OnNetworkErrorAction(this))
             }
         }
@@ -293,8 +293,8 @@ class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheet
      * missing while loading keeps it hidden. The label text is refreshed even while hidden.
      */
     fun updateUntrackedWarning() {
-        untrackedWarningIcon?.setHide(missingLocationCount == 0 || currentState != STATE.NETWORK_SUCCEED)
-        untrackedWarningLabel?.setHide(missingLocationCount == 0 || currentState != STATE.NETWORK_SUCCEED)
+        untrackedWarningIcon?.setHide(missingLocationCount == 0 || currentState != ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED)
+        untrackedWarningLabel?.setHide(missingLocationCount == 0 || currentState != ZDUpdateFilterBottomSheetState.NETWORK_SUCCEED)
         untrackedWarningLabel?.setData(context.getString(R.string.zd_marketplace_agentNotTracked,missingLocationCount))
         untrackedWarningIcon?.let {
             uiHandler?.updateSegmentItemUI(ZPSegmentType.listHeader,it)

@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.chat.binding.ImActivityBinding as ZohoimActivityBinding
+import app.chat.binding.ImActivityBinding
 import app.headers.ChatUiHelper
 import app.headers.ChatUtils
 import app.headers.DialogActions
@@ -33,7 +33,7 @@ import com.zoho.im.sdk.ui.utils.views.RoundedImageView
  */
 class ZohoIMActivity : AppCompatActivity(),DialogActions{
 
-    private lateinit var binding : ZohoimActivityBinding
+    private lateinit var binding : ImActivityBinding
 
     private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
@@ -70,7 +70,7 @@ class ZohoIMActivity : AppCompatActivity(),DialogActions{
         // the font-size theme.
         setTheme(ImManager.getInstance().imUiConfiguration.fontSize)
 
-        binding = ZohoimActivityBinding.inflate(layoutInflater)
+        binding = ImActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // When launched from a notification, the session service may not exist yet, so it is

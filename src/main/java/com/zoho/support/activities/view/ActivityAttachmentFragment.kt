@@ -40,11 +40,11 @@ import com.zoho.support.util.EncryptedFileUtils
 import com.zoho.support.util.StoragePermissionHelper
 import com.zoho.support.util.UseCaseExecutor
 import app.base.ErrorResult
-import com.zoho.support.base.domain.model.VMenuItem as ItemCounts
+import com.zoho.support.base.domain.model.VMenuItem
 import loaders.ItemsTask
 import loaders.SearchTask
-import ui.bottomsheet.BottomSheetMenuFragment as OptionsMenuFragment
-import app.model5.RecordModel as Attachment
+import ui.bottomsheet.BottomSheetMenuFragment
+import app.model5.RecordModel
 import app.model5.RecordDetails
 import app.model5.RecordItem
 import network.NetworkUtils
@@ -65,7 +65,7 @@ import kotlin.math.abs
 class ActivityAttachmentFragment : ToolbarFragment(),
     ActivityAttachmentAdapter.AttachmentOptionClickListener, ActionDialogFragment.DialogActionListener,
     ActivityDetailView.DetailFragmentCallback, ProgressCallback<Any>, ChangeListener {
-    private var selectedAttachment: Attachment? = null
+    private var selectedAttachment: RecordModel? = null
     private var lastSelectedFile: RecordDetails? = null
     private var renamedFileName: String = ""
     private lateinit var attachmentList: RecyclerView
@@ -82,7 +82,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
     private lateinit var noDataLayout: NoDataLayout
 
     private val optionSelectListener = MenuItemListener { id, data ->
-        val attachment = data as Attachment
+        val attachment = data as RecordModel
         // The menu callback can arrive after the fragment is detached, so nothing runs unless it
         // is still added, not even the menu dismissal below.
         if (isAdded) {
@@ -91,7 +91,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                     Analytics.logEvent(849)
                     AttachmentUtils.openAttachmentFromFragment(
                         attachment,
-                        attachmentListAdapter.items as List<Attachment>,
+                        attachmentListAdapter.items as List<RecordModel>,
                         attachmentFilter.sequence,
                         childFragmentManager,
                         "OPEN",
@@ -166,7 +166,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                     Analytics.logEvent(851)
                     AttachmentUtils.openAttachmentFromFragment(
                         attachment,
-                        attachmentListAdapter.items as List<Attachment>,
+                        attachmentListAdapter.items as List<RecordModel>,
                         attachmentFilter.sequence,
                         childFragmentManager,
                         "SHARE",
@@ -199,7 +199,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                 }
             }
             // The menu is dismissed after any handled or unhandled option id.
-            val fragment = childFragmentManager.findFragmentByTag("ATTACHMENT_MENU") as OptionsMenuFragment
+            val fragment = childFragmentManager.findFragmentByTag("ATTACHMENT_MENU") as BottomSheetMenuFragment
             fragment.dismiss()
         }
 
@@ -316,11 +316,11 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         )
     }
 
-    override fun onItemClick(attachment: Attachment, position: Int) {
+    override fun onItemClick(attachment: RecordModel, position: Int) {
         Analytics.logEvent(848)
         AttachmentUtils.openAttachmentFromFragment(
             attachment,
-            attachmentListAdapter.items as List<Attachment>,
+            attachmentListAdapter.items as List<RecordModel>,
             attachmentFilter.sequence,
             childFragmentManager,
             "OPEN",
@@ -330,27 +330,27 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         )
     }
 
-    override fun onMoreOptionsClick(attachment: Attachment) {
+    override fun onMoreOptionsClick(attachment: RecordModel) {
         // Any menu already shown under the same tag is dismissed first, with its dismiss listener
         // cleared so it does not fire for the replaced menu.
         if (childFragmentManager.findFragmentByTag("ATTACHMENT_MENU") != null) {
-            (childFragmentManager.findFragmentByTag("ATTACHMENT_MENU") as OptionsMenuFragment).apply {
+            (childFragmentManager.findFragmentByTag("ATTACHMENT_MENU") as BottomSheetMenuFragment).apply {
                 setDismissListener(null)
                 dismiss()
             }
         }
-        val menuType = OptionsMenuFragment()
-        val items = ArrayList<ItemCounts>().apply {
+        val menuType = BottomSheetMenuFragment()
+        val items = ArrayList<VMenuItem>().apply {
             add(
-                ItemCounts(
+                VMenuItem(
                     R.id.open,
                     com.google.android.gms.base.R.string.common_open_on_phone,
                     R.drawable.ic_open_via_external_app
                 )
             )
-            add(ItemCounts(R.id.save, R.string.common_save, R.drawable.ic_attachment_download))
-            add(ItemCounts(R.id.share, R.string.common_share, R.drawable.ic_share))
-            add(ItemCounts(R.id.delete, R.string.common_delete, R.drawable.ic_delete_24))
+            add(VMenuItem(R.id.save, R.string.common_save, R.drawable.ic_attachment_download))
+            add(VMenuItem(R.id.share, R.string.common_share, R.drawable.ic_share))
+            add(VMenuItem(R.id.delete, R.string.common_delete, R.drawable.ic_delete_24))
             // Print is offered only when the description contains "image" or the name ends in
             // "pdf". English lowercasing keeps the suffix check independent of the device locale.
             val shouldDisplayPrint =
@@ -358,7 +358,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
                     Locale.ENGLISH
                 ).endsWith("pdf")
             if (shouldDisplayPrint) {
-                add(ItemCounts(R.id.print, R.string.conversation_option_print, R.drawable.ic_print))
+                add(VMenuItem(R.id.print, R.string.conversation_option_print, R.drawable.ic_print))
             }
         }
         val adapter = AttachmentMenuAdapter(items, optionSelectListener)
@@ -633,7 +633,7 @@ class ActivityAttachmentFragment : ToolbarFragment(),
         renamedFileName = ""
     }
 
-    fun downloadAttachment(attachment: Attachment) {
+    fun downloadAttachment(attachment: RecordModel) {
         presenter.deleteAttachment(attachment)
     }
 

@@ -29,7 +29,7 @@ import com.zoho.support.base.domain.model.Module
 import com.zoho.support.component.NoDataLayout
 import com.zoho.support.component.ShimmerLinearLayout
 import com.zoho.support.module.comments.AddOrEditCommentActivity
-import com.zoho.support.custommodule.view.RelatedListDataActivity as CommentActivity
+import com.zoho.support.custommodule.view.RelatedListDataActivity
 import com.zoho.support.util.ActionDialogFragment
 import com.zoho.support.util.OrgPermissionCache
 import com.zoho.support.util.AppConstants
@@ -108,7 +108,7 @@ class ActivityCommentFragment : ToolbarFragment(),
     }
 
     private fun showCommentsList() {
-        (activity as? CommentActivity)?.onSyncStarted()
+        (activity as? RelatedListDataActivity)?.onSyncStarted()
         setShimmerVisible(false)
         setCommentListVisible(true)
         setNoDataVisible(false)
@@ -441,7 +441,7 @@ class ActivityCommentFragment : ToolbarFragment(),
     }
 
     fun showEmptyState() {
-        (activity as? CommentActivity)?.onSyncStarted()
+        (activity as? RelatedListDataActivity)?.onSyncStarted()
         setShimmerVisible(false)
         setCommentListVisible(false)
         setNoDataVisible(true)

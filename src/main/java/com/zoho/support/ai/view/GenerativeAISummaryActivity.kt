@@ -46,7 +46,7 @@ import ticket.summary.compose.SummarySettingsScreenArgs
 import summaryui.TicketSummarySettings
 import ticket.summary.compose.ToggleableInfo
 import ai.state.ThemeColors.getToolbarColor
-import apptheme.AppTheme as SupportTheme
+import apptheme.AppTheme
 import transitions.NavTransitions
 import usecase.UseCaseExecutor
 import ai.summary.SummaryViewModel
@@ -325,7 +325,7 @@ class GenerativeAISummaryActivity : BaseToolbarActivity() {
      */
     @Composable
     private fun GenerativeAISummaryNavHost() {
-        SupportTheme {
+        AppTheme {
             val authNavController = rememberNavController()
             // No default transitions; only the settings and translate routes animate on entering
             // and on pop exit.

@@ -38,7 +38,7 @@ import app.genai.compose.CustomizationValueModel
 import app.genai.compose.ZCustomizationBottomSheet
 import app.genai.compose.ZTopAppBar
 import app.genai.compose.ResponseContextRow
-import apptheme.AppTheme as SupportTheme
+import apptheme.AppTheme
 import ticket.summary.compose.GenerativeAIActionBar
 import ticket.summary.compose.buildToneLengthOptionModels
 import app.genai.compose.relatedDocsExpandableCard
@@ -111,7 +111,7 @@ class ReplyAssistanceActivity : BaseToolbarActivity() {
     private fun ReplyAssistanceNavHost() {
         // The preference key is scoped to the current user's ZUID and defaults to true when unset.
         val permissionToSelectText = AppUtils.getUserBooleanOrDefault("permissionToSelectText" + AgentCache.instance.getCurrentUserZuid(), true)
-        SupportTheme {
+        AppTheme {
             val navController = rememberNavController()
             NavHost(
                 navController = navController,

@@ -1,7 +1,7 @@
 package com.zoho.support.contentsecurity.util
 
 import permissions.AccessContext
-import app.protection.DepartmentMaskPolicy as SupportMaskPolicy
+import app.protection.DepartmentMaskPolicy
 
 /**
  * Which content security actions the current user may take, combining the department's
@@ -28,7 +28,7 @@ data class ContentSecurityAccess(
             accessLevel: String?,
             isLocked: Boolean
         ): ContentSecurityAccess {
-            val config: SupportMaskPolicy? = DepartmentConfigCache.getDepartmentConfig(dareOrgId)
+            val config: DepartmentMaskPolicy? = DepartmentConfigCache.getDepartmentConfig(dareOrgId)
             if (context == null || config == null) return NO_ACCESS
             val maskFlag = config.isMaskEnabledFor(department)
             val redactFlag = config.isRedactEnabledFor(department)

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.locale2.ThemeHelper as ThemeColors
+import app.locale2.ThemeHelper
 import app.prefs.SessionPrefs
 import app.ticket.FollowUpViewModel
 import com.zoho.support.BaseToolbarActivity
@@ -53,7 +53,7 @@ class FollowUpTicketsActivity : BaseToolbarActivity() {
             }
         }
 
-        setTheme(ThemeColors.getDeskCoreTheme())
+        setTheme(ThemeHelper.getDeskCoreTheme())
         // The first load is not forced; only pull-to-refresh passes force = true.
         loadTickets(intent, false)
         lifecycleScope.launch {

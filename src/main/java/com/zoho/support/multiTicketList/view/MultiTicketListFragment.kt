@@ -37,7 +37,7 @@ import app.viewstate.ViewState.Loaded
 import app.viewstate.ViewState.Refreshing
 import brivovel.TicketCountsUseCase
 import usecase.UseCaseExecutor
-import customers.ContactSelectionListener as TicketListListener
+import customers.ContactSelectionListener
 import kotlinx.coroutines.launch
 
 /**
@@ -49,7 +49,7 @@ class MultiTicketListFragment : ToolbarFragment() {
     private lateinit var filter: MultiTicketListFilter
     var statusType: TicketStatusType = ALL
         private set
-    private var listener: TicketListListener? = null
+    private var listener: ContactSelectionListener? = null
     private var showSpamOption: Boolean = false
 
     private lateinit var viewModel: ScopedViewModel
@@ -76,7 +76,7 @@ class MultiTicketListFragment : ToolbarFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is TicketListListener) {
+        if (context is ContactSelectionListener) {
             listener = context
         }
     }

@@ -65,7 +65,7 @@ import com.zoho.support.model.TicketIds
 import com.zoho.support.model.TicketsListItemDimension
 import permissions.AccessContext
 import analytics.Analytics
-import customers.ContactSelectionListener as TicketListListener
+import customers.ContactSelectionListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,7 +77,7 @@ import kotlinx.coroutines.withContext
 open class MultiTicketsListActivity : BaseToolbarActivity(), ActionCallback,
     TicketsListFragment.TicketsListHost,
     OptionDialogFragment.OptionClickListener, com.zoho.support.module.tickets.details.TicketDetailsFragment2.DetailsHost,
-    TicketListListener, AttachmentPreviewFragment.ConfirmDialogListener {
+    ContactSelectionListener, AttachmentPreviewFragment.ConfirmDialogListener {
 
     companion object {
         /**

@@ -38,7 +38,7 @@ import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import network.NetworkUtils
 import loadmore.LoadMoreAdapter
 import app.approvals.TicketTemplatesPresenter as TicketTemplateDetailsPresenter
-import app.approvals.TicketTemplatesPresenter2 as TicketTemplatesPresenter
+import app.approvals.TicketTemplatesPresenter2
 import app.provider.AppProviders
 import app.provider.PresenterCache
 import app.provider.Reloadable
@@ -71,7 +71,7 @@ class TicketTemplatesActivity :
     private lateinit var layout: RecordLayout
     lateinit var layoutFilter: TicketData
     private lateinit var noDataLayout: NoDataLayout
-    lateinit var presenter: TicketTemplatesPresenter
+    lateinit var presenter: TicketTemplatesPresenter2
     private lateinit var refreshProgressBar: ProgressBar
     private lateinit var rootView: View
     private lateinit var searchView: SearchView
@@ -408,7 +408,7 @@ class TicketTemplatesActivity :
         val useCase = UseCaseExecutor.instance
         val ticketUseCase = AppProviders.UseCaseProvider.provideGetTicketTemplates()
         val customViewUseCase = AppProviders.UseCaseProvider.provideGetTicketTemplateDetails()
-        presenter = TicketTemplatesPresenter(this, useCase, ticketUseCase, customViewUseCase, moduleFilter)
+        presenter = TicketTemplatesPresenter2(this, useCase, ticketUseCase, customViewUseCase, moduleFilter)
         val viewFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         viewModel = ViewModelProvider(this, viewFactory).get(TicketViewModel::class.java)
         viewModel.templates.observe(this, { it ->

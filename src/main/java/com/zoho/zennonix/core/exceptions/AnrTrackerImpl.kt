@@ -12,7 +12,7 @@ import com.zoho.zennonix.core.withDatabase
 import app.crash.AnrStats
 import app.crash.JsonEventHandler
 import app.core.ZennonixDatabase
-import com.zoho.zennonix.core.device.ZennonixDeviceInfo as AppInfo
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
 import kotlinx.coroutines.CoroutineScope
@@ -116,7 +116,7 @@ internal class AnrTrackerImpl(private val context: Context,
         }?: return@withContext null  // Row ID of the inserted data
     }
 
-    private fun buildPayload(array: JSONArray, appInfo: AppInfo): String {
+    private fun buildPayload(array: JSONArray, appInfo: ZennonixDeviceInfo): String {
         val payload = JSONObject().apply {
             put("meta", appInfo.toJsonIfValid())
             put("exceptiondetails", array)

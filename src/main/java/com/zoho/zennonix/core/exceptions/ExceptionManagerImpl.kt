@@ -3,7 +3,7 @@ package com.zoho.zennonix.core.exceptions
 import android.content.Context
 import android.content.SharedPreferences
 import app.core.ZennonixDatabase
-import com.zoho.zennonix.core.device.ZennonixDeviceInfo as AppInfo
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo
 import zennonix.device.DeviceSyncer
 import zennonix.device.Prefs
 import com.zoho.zennonix.core.ZennonixModule
@@ -105,14 +105,14 @@ internal class ExceptionManagerImpl(
         null
     }
 
-    internal fun buildCrashPayload(statsArray: JSONArray, deviceInfo: AppInfo): String {
+    internal fun buildCrashPayload(statsArray: JSONArray, deviceInfo: ZennonixDeviceInfo): String {
         return encodePayload(context, buildPayloadJson(statsArray, deviceInfo))
     }
 
     /**
      * The payload has the shape {"meta": ..., "exceptiondetails": [...]}.
      */
-    private fun buildPayloadJson(statsArray: JSONArray, deviceInfo: AppInfo): String {
+    private fun buildPayloadJson(statsArray: JSONArray, deviceInfo: ZennonixDeviceInfo): String {
         val payload = JSONObject()
         payload.put("meta", deviceInfo.toJsonIfValid())
         payload.put("exceptiondetails", statsArray)

@@ -1,7 +1,7 @@
 package com.zoho.zennonix.core.exceptions
 
-import com.zoho.zennonix.core.device.ZennonixDeviceInfo as AppInfo
-import app.analytics.store.ZennonixUserInfo as ExceptionInfo
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo
+import app.analytics.store.ZennonixUserInfo
 import com.zoho.zennonix.core.ZennonixClock
 import com.zoho.zennonix.core.ZennonixModule
 import com.zoho.zennonix.core.network.ZennonixResponse
@@ -14,12 +14,12 @@ internal class SendCrashRequestDefaultAction(
     private val type: ExceptionManagerImpl.ExceptionType,
     private val attemptIds: ArrayList<Int>,
     private val array: JSONArray
-) : suspend (NetworkClient, String, AppInfo, ExceptionInfo?) -> ZennonixResponse {
+) : suspend (NetworkClient, String, ZennonixDeviceInfo, ZennonixUserInfo?) -> ZennonixResponse {
     override suspend operator fun invoke(
         client: NetworkClient,
         coreToken: String,
-        crashInfo: AppInfo,
-        exceptionInfo: ExceptionInfo?
+        crashInfo: ZennonixDeviceInfo,
+        exceptionInfo: ZennonixUserInfo?
     ): ZennonixResponse {
                 // Retry stats are read before sending; null stats leave all three retry fields
                 // unset.

@@ -3,7 +3,7 @@ package com.zoho.zennonix.core.network
 import app.core.ConfigLoader
 import com.zoho.zennonix.core.network.ZennonixResponse.Companion.createFailureResponse
 import zennonix.device.DeviceSyncer
-import com.zoho.zennonix.core.device.ZennonixDeviceInfo as DeviceRecord
+import com.zoho.zennonix.core.device.ZennonixDeviceInfo
 import app.zennonix.JwtManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,7 +23,7 @@ internal class ZennonixNetworkManagerImpl(
      * -1 marks an unset numeric id. A record missing any of these ids, or the user UUID, is
      * treated as incomplete.
      */
-    private fun DeviceRecord.hasRequiredInfo(): Boolean {
+    private fun ZennonixDeviceInfo.hasRequiredInfo(): Boolean {
         return deviceTypeId != -1L && timeZoneId != -1L && deviceId.isNotEmpty() && modelId != -1L && osVersionId != -1L
     }
 

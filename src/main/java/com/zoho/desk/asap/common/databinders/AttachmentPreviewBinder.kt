@@ -12,7 +12,7 @@ import com.zoho.desk.asap.common.R
 import com.zoho.desk.asap.common.utils.DeskCommonUtil
 import com.zoho.desk.asap.common.utils.ZDPortalAttachmentData
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
-import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType as ZPlatformError
+import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants.ZPUIStateType
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPageContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
@@ -40,7 +40,7 @@ class AttachmentPreviewBinder(c: Context) : ZDPortalDetailsBinder(c) {
     override fun initialize(
         bundle: Bundle?,
         onSuccess: () -> Unit,
-        onFail: (ZPlatformError) -> Unit,
+        onFail: (ZPUIStateType) -> Unit,
         detailUIHandler: ZPlatformOnDetailUIHandler,
         navigationHandler: ZPlatformOnNavigationHandler
     ) {
@@ -193,7 +193,7 @@ class AttachmentPreviewBinder(c: Context) : ZDPortalDetailsBinder(c) {
         }
     }
 
-    override fun getZPlatformHeaderData(onHeaderSuccess: (binderHeader: ZPlatformContentPatternData) -> Unit, onFail: (error: ZPlatformError?) -> Unit) {
+    override fun getZPlatformHeaderData(onHeaderSuccess: (binderHeader: ZPlatformContentPatternData) -> Unit, onFail: (error: ZPUIStateType?) -> Unit) {
         // Tells the pager which page to open first.
         onHeaderSuccess(ZPlatformContentPatternData("selectedAttachment", selectedIndex))
     }

@@ -10,7 +10,6 @@ import com.zoho.desk.asap.common.databinders.ZDPortalWebViewBinder
 import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
 import com.zoho.desk.asap.kb.utils.KBCache
-import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnListUIHandler
@@ -28,7 +27,7 @@ class ArticleCommentsBinder(context: Context) : ZDPortalListBinder(context, ZDPC
     /**
      * The provider's locale is used unless the "articleLocale" argument overrides it.
      */
-    private var articleLocale = KBLocaleProvider.getInstance().getLocale(getContext())
+    private var articleLocale = KBCache.getInstance().getLocale(getContext())
     private var kbRepository : KBAPIRepo = KBAPIRepo.getInstance(context)
 
     override fun getLoadMoreOffset(): Int {

@@ -9,7 +9,7 @@ import com.zoho.desk.asap.common.databinders.ZDPortalEditListBinder
 import com.zoho.desk.asap.common.utils.ZDPContentData
 import com.zoho.desk.asap.common.utils.ZDPEvents
 import com.zoho.desk.asap.kb.repositorys.KBAPIRepo
-import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
+import com.zoho.desk.asap.kb.utils.KBCache
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler
@@ -27,7 +27,7 @@ class ArticleFeedbackBinder(c: Context) : ZDPortalEditListBinder(c) {
     var c: Context = c
     private val kbRepository = KBAPIRepo.getInstance(c)
     private var articleId: String = "-1"
-    private var articleLocale: String = KBLocaleProvider.getInstance().getLocale(getContext())
+    private var articleLocale: String = KBCache.getInstance().getLocale(getContext())
     private var articleTitle: String? = null
     internal var articlePermalink: String? = null
     /**

@@ -8,7 +8,6 @@ import com.zoho.desk.asap.common.utils.ZDPEvents
 import com.zoho.desk.asap.kb.R
 import com.zoho.desk.asap.kb.entities.KBArticleEntity
 import com.zoho.desk.asap.kb.utils.KBCache
-import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
@@ -40,7 +39,7 @@ class ArticlesListBinder : KBArticleBaseBinder {
         c: Context,
         articleType: String? = null,
         articleData: KBArticleEntity? = null,
-        articleLocale: String = KBLocaleProvider.getInstance().getLocale(c),
+        articleLocale: String = KBCache.getInstance().getLocale(c),
         canHideSideMenu: Boolean = false,
         onArticleClicked: () -> Unit = {},
         onArticlesLoaded: ((isFullList: Boolean) -> Unit)? = null

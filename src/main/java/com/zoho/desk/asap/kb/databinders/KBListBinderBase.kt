@@ -8,7 +8,6 @@ import com.zoho.desk.asap.common.utils.ZDPCommonConstants
 import com.zoho.desk.asap.kb.ZDPortalKB
 import com.zoho.desk.asap.kb.entities.KBArticleEntity
 import com.zoho.desk.asap.kb.utils.KBCache
-import com.zoho.desk.asap.kb.utils.KBCache as KBLocaleProvider
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData
 import com.zoho.desk.platform.binder.core.data.ZPlatformPatternData
 import com.zoho.desk.platform.binder.core.data.ZPlatformViewData
@@ -26,7 +25,7 @@ abstract class KBListBinderBase(c: Context, latestLocale: String) : ZDPortalList
     /**
      * Without a locale, starts from the current KB locale for this context.
      */
-    constructor(c: Context) : this(c, KBLocaleProvider.getInstance().currentLocale(c))
+    constructor(c: Context) : this(c, KBCache.getInstance().currentLocale(c))
 
     override fun bindTopNavigation(items: ArrayList<ZPlatformViewData>): ArrayList<ZPlatformViewData> {
         super.bindTopNavigation(items)

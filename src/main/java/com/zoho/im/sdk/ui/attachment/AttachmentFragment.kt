@@ -33,7 +33,7 @@ import app.im.model.Attachment2
 import alnotor.CannedDataModel
 import alnotor.CannedFilterAdapter
 import alnotor.ListenerRegistry
-import app.agent.photo.MessageUtils as PlaceholderUtils
+import app.agent.photo.MessageUtils
 import zim.model.ZIMMessage
 
 import kotlinx.coroutines.Dispatchers
@@ -350,10 +350,10 @@ class AttachmentFragment : Fragment() , ListenerRegistry {
     }
 
     fun insertCannedText(cannedText: String) {
-        val variables = PlaceholderUtils.extractPlaceholders(cannedText)
+        val variables = MessageUtils.extractPlaceholders(cannedText)
         // Placeholders are substituted before the text reaches the field; the space after it
         // separates further typing.
-        val updatedCannedText = PlaceholderUtils.replacePlaceholders(variables.toMutableSet(), cannedText)
+        val updatedCannedText = MessageUtils.replacePlaceholders(variables.toMutableSet(), cannedText)
         textInputLayout.append(updatedCannedText)
         textInputLayout.append(" ")
         val imm = context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

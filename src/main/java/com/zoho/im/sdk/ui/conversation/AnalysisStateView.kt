@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.state3.SessionHolder
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
-import com.zoho.im.sdk.ui.conversation.AiAnalysisView as AnalysisTextHelper
+import com.zoho.im.sdk.ui.conversation.AiAnalysisView
 
 /**
  * Shows one state at a time: loader (count 1), scrolling text (count 2) or error message (count
@@ -55,7 +55,7 @@ class AnalysisStateView(context: Context, var commons: IMUIAIAnalysisActivity.Th
                     tvBody = TextView(context).also {
                         it.setTextColor(commons.textPrimary)
                         it.textSize = 16f
-                        AnalysisTextHelper.setLineHeightCompat(it, commons.scaledDensity * 24f)
+                        AiAnalysisView.setLineHeightCompat(it, commons.scaledDensity * 24f)
                     }
                     bodyContainer = ScrollView(context).also {
                         it.isVerticalScrollBarEnabled = false
@@ -80,7 +80,7 @@ class AnalysisStateView(context: Context, var commons: IMUIAIAnalysisActivity.Th
                     errHead = IMTextView(context).also {
                         it.setTextColor(commons.textPrimary)
                         it.textSize = 18f
-                        AnalysisTextHelper.setLineHeightCompat(it, commons.scaledDensity * 24f)
+                        AiAnalysisView.setLineHeightCompat(it, commons.scaledDensity * 24f)
                         it.typeface = Typeface.DEFAULT_BOLD
                         it.isSingleLine = true
                         it.textAlignment= View.TEXT_ALIGNMENT_CENTER
@@ -94,7 +94,7 @@ class AnalysisStateView(context: Context, var commons: IMUIAIAnalysisActivity.Th
                     errBody = IMTextView(context).also {
                         it.setTextColor(commons.textPrimary)
                         it.textSize = 14f
-                        AnalysisTextHelper.setLineHeightCompat(it, commons.scaledDensity * 20f)
+                        AiAnalysisView.setLineHeightCompat(it, commons.scaledDensity * 20f)
                         it.textAlignment= View.TEXT_ALIGNMENT_CENTER
                         it.gravity = Gravity.CENTER
                         it.text = mod.title

@@ -12,7 +12,7 @@ import app.headers.ChatUtils
 import alnotor.CannedDataModel
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
-import com.zoho.im.sdk.ui.template.TemplateDispatcher as ArticleMapper
+import com.zoho.im.sdk.ui.template.TemplateDispatcher
 import java.util.Locale
 
 /**
@@ -22,7 +22,7 @@ import java.util.Locale
 open class CannedMessageView2 constructor(
         context: Context,
         attrs: AttributeSet? = null,
-        val itemClickListener: ArticleMapper,
+        val itemClickListener: TemplateDispatcher,
         val removePreview: Boolean,
         val disableMarketingTemplate: Boolean,
         val selectedCannedId: String?,

@@ -46,7 +46,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zoho.im.sdk.core.domain.IMIntegrationServiceId
-import com.zoho.support.ToolbarFragment as BaseFragment
+import com.zoho.support.ToolbarFragment
 import com.zoho.support.R
 import com.zoho.support.activities.view.ActivitiesListActivity
 import com.zoho.support.activities.view.ActivityDetailView
@@ -98,7 +98,7 @@ import app.ticket2.MultiTicketListFilter
 import analytics.Analytics
 import usecase.UseCaseExecutor
 
-class CustomerDetailFragment : BaseFragment(), AttachmentPreviewFragment.ConfirmDialogListener,
+class CustomerDetailFragment : ToolbarFragment(), AttachmentPreviewFragment.ConfirmDialogListener,
     OptionDialogFragment.OptionClickListener {
 
     private var parentListener: ResultHandler? = null

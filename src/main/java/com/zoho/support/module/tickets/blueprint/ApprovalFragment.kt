@@ -23,7 +23,7 @@ import com.zoho.support.ZohoSupportBaseFragment
 import com.zoho.support.base.OnBackPressListener
 import com.zoho.support.model.UserInfo
 import com.zoho.support.provider.ZohoSupportContract
-import app.review.ui.BaseActivity as UserInteractionTrackingActivity
+import app.review.ui.BaseActivity
 import com.zoho.support.util.ImageUtility
 import com.zoho.support.util.Utilities
 import com.zoho.support.util.EvvevelAlertDialogBuilder
@@ -230,7 +230,7 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
             val activity = activity
             if (activity != null) {
                 // Activities that track user activity add their active-time extras to the result.
-                if (activity is UserInteractionTrackingActivity) {
+                if (activity is BaseActivity) {
                     intent = activity.putActiveTime(intent)
                 }
                 activity.setResult(Activity.RESULT_OK, intent)
@@ -255,7 +255,7 @@ class ApprovalFragment : ZohoSupportBaseFragment(),Toolbar.OnMenuItemClickListen
         val textChangeHash = Utilities.hash(users,subject,description)
         if (textChangeHash == initialHash) {
             val activity = activity
-            if (activity is UserInteractionTrackingActivity) {
+            if (activity is BaseActivity) {
                 // Only tracking activities get an explicit cancel result here. Any other activity
                 // keeps whatever result it already had.
                 activity.setResult(Activity.RESULT_CANCELED, activity.createActiveTimeIntent())

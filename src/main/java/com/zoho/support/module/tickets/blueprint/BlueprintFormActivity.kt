@@ -34,13 +34,13 @@ import app.callbacks2.ResultCallback
 import org.json.JSONArray
 import org.json.JSONObject
 import picklist.FormListener
-import tickets.Ticket2 as FieldConfigStore
+import tickets.Ticket2
 import bottomsheet.ApprovalListener
 import bottomsheet.MultiSelectionSheet
 import organization.PortalCache
 import app.callbacks2.AbstractProgressCallback
 import com.zoho.support.util.loadLocalizationForModule
-import app.sharing.SelectionGroup as SharedDepartment
+import app.sharing.SelectionGroup
 import app.provider.TaskExecutor
 import com.zoho.support.coroutinebase.domain.model.Module
 import android.database.Cursor
@@ -51,8 +51,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.zoho.support.util.DialogUtils
 import com.zoho.support.util.TicketUiUtils
 import com.zoho.support.util.CustomFieldUtil
-import comment.model.Comment as AttachmentInfo
-import agent2.SelectableAgent as Approver
+import agent2.SelectableAgent
 import com.zoho.support.module.attachments.domain.models.Attachment
 import java.util.regex.Pattern
 import android.graphics.PorterDuff
@@ -104,14 +103,14 @@ import android.widget.EditText
 import androidx.core.app.ActivityCompat
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.zoho.support.module.tickets.blueprint.NoTouchRecyclerView
-import ui.selection.SelectedAgentsTeamsAdapter as AgentChipAdapter
-import formatting.AccessTypeFormatter as SharingAccessFormatter
-import ai.result.ModuleFilter as TicketTagRequest
+import ui.selection.SelectedAgentsTeamsAdapter
+import formatting.AccessTypeFormatter
+import ai.result.ModuleFilter
 import ai.result.Result2
 import ai.result.EntityBase
 import app.provider.AppProviders
 import usecase.UseCaseExecutor
-import agent.usecases.ListAgentsUseCase as GetAgents
+import agent.usecases.ListAgentsUseCase
 
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
@@ -134,7 +133,7 @@ import app.base.ErrorResult
 import com.zoho.desk.marketplace.extension.ZDMyInstalledExtension
 import app.base.TicketData
 import com.zoho.support.base.domain.model.ErrorResponse
-import teams.ClientConfiguration as GetTeams
+import teams.ClientConfiguration
 import android.graphics.PorterDuffColorFilter
 import android.text.Html
 import android.widget.FrameLayout
@@ -172,13 +171,13 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     private var isContinuous: Boolean = false
     private var firstErrorView: View? = null
     private lateinit var formContainer: LinearLayout
-    private var fieldAdapter: FieldConfigStore? = null
+    private var fieldAdapter: Ticket2? = null
     private var emptyView: View? = null
     private var isEditable: Boolean = false
     private var secondaryContacts: String? = null
     private var hasSecondaryContacts: Boolean = false
     private var tags: ArrayList<TagItem>? = null
-    private var sharedDepartments: ArrayList<SharedDepartment> = ArrayList()
+    private var sharedDepartments: ArrayList<SelectionGroup> = ArrayList()
     private var entityId: String? = null
     private var moduleId: String? = null
     private var departmentId: String? = null
@@ -201,7 +200,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         private set
 
     private var mode: Int = 0
-    private var fieldConfigStore: FieldConfigStore? = null
+    private var fieldConfigStore: Ticket2? = null
     private var isEntityRemoved: Boolean = false
     private var mandatoryStatus: HashMap<*, *>? = null
     private var blueprintModel: PortalCache? = null
@@ -526,7 +525,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         blueprintInfo = model
     }
 
-    fun setSecondaryContacts(secondaryContacts: ArrayList<SharedDepartment>) {
+    fun setSecondaryContacts(secondaryContacts: ArrayList<SelectionGroup>) {
         this.sharedDepartments = secondaryContacts
     }
 
@@ -534,7 +533,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         return departmentId
     }
 
-    fun setFieldViewHelper(adapter: FieldConfigStore?) {
+    fun setFieldViewHelper(adapter: Ticket2?) {
         this.fieldAdapter = adapter
         this.fieldConfigStore = adapter
     }
@@ -551,7 +550,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         return fieldValues
     }
 
-    fun getSecondaryContacts(): ArrayList<SharedDepartment> {
+    fun getSecondaryContacts(): ArrayList<SelectionGroup> {
         return sharedDepartments
     }
 
@@ -702,13 +701,13 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                         } else { //sharing details present
                             // Clears any error left from an earlier failed attempt.
                             showFieldError(formContainer!!.findViewWithTag<View>(actionType), null)
-                            val sharedDepartments: ArrayList<SharedDepartment> =
-                                actionBundle.getParcelableArrayList<SharedDepartment>("sharedDepartments")!!
+                            val sharedDepartments: ArrayList<SelectionGroup> =
+                                actionBundle.getParcelableArrayList<SelectionGroup>("sharedDepartments")!!
 
                             val sharingObject = JSONObject()
                             val ownersArray = JSONArray()
                             for (loop in 0 until sharedDepartments.size) {
-                                val sd: SharedDepartment = sharedDepartments[loop]
+                                val sd: SelectionGroup = sharedDepartments[loop]
                                 val owner = JSONObject()
                                 owner.put("departmentId", sd.departmentId)
                                 owner.put("deptSharingType", sd.deptSharingType)
@@ -853,7 +852,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                     "APPROVAL" -> {
                         if (actionBundle != null) {//Approval details present
-                            val approverArray = actionBundle.getParcelableArrayList<Approver>("approverInfo")
+                            val approverArray = actionBundle.getParcelableArrayList<SelectableAgent>("approverInfo")
                             val approverIds: ArrayList<String?> = ArrayList()
                             if (approverArray != null) {
                                 for (i in approverArray.indices) {
@@ -902,7 +901,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
                     "COMMENT" -> {
                         if (actionBundle != null) { //Comment details present
-                            val comment = actionBundle.getParcelable<AttachmentInfo>("comment")
+                            val comment = actionBundle.getParcelable<Comment>("comment")
                             // A bundle without a parsed comment adds nothing and raises no error,
                             // even when the action is mandatory.
                             if(comment != null) {
@@ -1123,7 +1122,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         bindSharingSection(draftContent, isMandatory)
     }
 
-    private fun openSharingEditor(sharedDepartmentDetails: ArrayList<SharedDepartment>, isMandatory: Boolean) {
+    private fun openSharingEditor(sharedDepartmentDetails: ArrayList<SelectionGroup>, isMandatory: Boolean) {
         val intent = Intent(this, BlueprintFormEditActivity::class.java).apply {
             putExtra("caseid", entityId)
             putExtra("portalid", moduleId)
@@ -1141,7 +1140,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             }
         }
         if (cached != null) {
-            val shared = cached.getParcelableArrayList<SharedDepartment>("sharedDepartments")
+            val shared = cached.getParcelableArrayList<SelectionGroup>("sharedDepartments")
             intent.putExtra("sharedDepartments", shared)
             sharedDepartments = shared ?: ArrayList()
         } else {
@@ -1483,7 +1482,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if(blueprintActionApprovalRecord != null) {
 
             val approvers =
-                blueprintActionApprovalRecord.getParcelableArrayList<Approver>("approverInfo")
+                blueprintActionApprovalRecord.getParcelableArrayList<SelectableAgent>("approverInfo")
             val description = blueprintActionApprovalRecord.getString("Description","")
             val titleString = blueprintActionApprovalRecord.getString("Subject","")
 
@@ -1704,7 +1703,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         // When the bundle holds no "comment" parcelable, the section is left exactly as it was.
         if(commentRecord != null) {
 
-            val commentInfo = commentRecord.getParcelable<AttachmentInfo?>("comment")
+            val commentInfo = commentRecord.getParcelable<Comment?>("comment")
 
             if (commentInfo != null) {
                 // The trim drops every character up to and including space, so content made only
@@ -2397,7 +2396,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 departmentName.text = sharedDepartments!!.get(i).name
 
                 val sharedAccess = departmentView.findViewById<VTextView>(R.id.shared_access)
-                val formattedAccess = SharingAccessFormatter.format(this, sharedDepartments!!.get(i).accessType)
+                val formattedAccess = AccessTypeFormatter.format(this, sharedDepartments!!.get(i).accessType)
                 sharedAccess.setText(formattedAccess)
 
                 departmentName.setTypeface(FontManager.getTypeface(FontManager.Font.REGULAR))
@@ -2434,7 +2433,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                     recyclerView.setVisibility(View.GONE)
                 }
 
-                val adapter = AgentChipAdapter(
+                val adapter = SelectedAgentsTeamsAdapter(
                     departmentView,
                     i,
                     userIds,
@@ -2730,17 +2729,17 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
      * @param ids                   list of agent IDs to fetch
      * @param shareDepartmentModel  target department model to update
      */
-    private suspend fun fetchAgents(ids: List<String>, shareDepartmentModel: SharedDepartment) {
+    private suspend fun fetchAgents(ids: List<String>, shareDepartmentModel: SelectionGroup) {
         // A null moduleId is sent as 0. A non-numeric moduleId makes toLong throw.
-        val ticketTagRequest = TicketTagRequest(moduleId?.toLong() ?: 0L, 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.AGENTS)
+        val ticketTagRequest = ModuleFilter(moduleId?.toLong() ?: 0L, 0L, 0L, com.zoho.support.coroutinebase.domain.model.Module.AGENTS)
         ticketTagRequest.ids = ids
         when (val result1 = UseCaseExecutor.instance.execute(
             AppProviders.UseCaseProvider.provideGetAgents(),
-            GetAgents.RequestValue(ticketTagRequest, false)
+            ListAgentsUseCase.RequestValue(ticketTagRequest, false)
         )
         ) {
             is Result2.Success<*> -> {
-                val result = result1.data as GetAgents.ResponseValue
+                val result = result1.data as ListAgentsUseCase.ResponseValue
                 // Agents are appended to the department's existing list.
                 shareDepartmentModel.agents.addAll(result.agentsList)
             }
@@ -2903,14 +2902,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         if (sharingBundle != null) {
             val sharingLayout = formContainer.findViewWithTag<LinearLayout>("SHARING")
             setActionSuccessVisible(sharingLayout, true)
-            sharedDepartments = sharingBundle.getParcelableArrayList<SharedDepartment>("sharedDepartments") ?: ArrayList()
+            sharedDepartments = sharingBundle.getParcelableArrayList<SelectionGroup>("sharedDepartments") ?: ArrayList()
             renderSharedDepartments()
         }
         // The action container is shown in every case, including when the draft could not be read.
         sharingLayoutView.findViewById<View>(R.id.blueprint_action_container_layout).visibility = View.VISIBLE
 
     }
-    private fun createDraftComment(draftValueObj: JSONObject): AttachmentInfo {
+    private fun createDraftComment(draftValueObj: JSONObject): Comment {
         // contentLocal is the parsed display text; contentForm below keeps the raw "content"
         // string unchanged.
         val contentLocal = AttachmentUtils.fromHtmlText(draftValueObj.optString("content")).toString()
@@ -2944,7 +2943,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         val contentForm = draftValueObj.optString("content")
         val isPublic = draftValueObj.optBoolean("isPublicComment")
         val uploads = parseUploads(draftValueObj)
-        return AttachmentInfo(
+        return Comment(
                 0L,
                 userId,
                 contentLocal, contentForm, mentions,
@@ -2968,7 +2967,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         return defaultValue
     }
 
-    private fun setSharedDepartments(sharedDepartmentModel: ArrayList<SharedDepartment>?) {
+    private fun setSharedDepartments(sharedDepartmentModel: ArrayList<SelectionGroup>?) {
         // A null list leaves sharedDepartments as it was and skips renderSharedDepartments.
         // Both null and empty disable SHARING.
         if (sharedDepartmentModel != null) {
@@ -3314,15 +3313,15 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
     }
 
     // Adds the teams with the given ids to the department model.
-    private suspend fun fetchTeams(ids: List<Long>, shareDepartmentModel: SharedDepartment) {
+    private suspend fun fetchTeams(ids: List<Long>, shareDepartmentModel: SelectionGroup) {
         // A null moduleId becomes 0L, but a non-numeric one throws NumberFormatException.
-        val request = TicketTagRequest(moduleId?.toLong() ?: 0L, 0L, 0L,
+        val request = ModuleFilter(moduleId?.toLong() ?: 0L, 0L, 0L,
                 com.zoho.support.coroutinebase.domain.model.Module.TEAMS).apply {
             this.ids = ids.map { it.toString() }
         }
         // An error result is ignored, leaving the model's teams unchanged.
         when (val tagsResponse = UseCaseExecutor.instance.execute(
-            AppProviders.UseCaseProvider.provideGetTeams(), GetTeams.Actor(request, false))) {
+            AppProviders.UseCaseProvider.provideGetTeams(), ClientConfiguration.Actor(request, false))) {
             is Result2.Failure -> {}
             is Result2.Success -> {
                 shareDepartmentModel.teams.addAll(tagsResponse.data.teamsList)
@@ -3802,14 +3801,14 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                             val bundle4 = Bundle()
                             bundle4.putString("Subject", draftValue.optString("subject"))
                             bundle4.putString("Description", draftValue.optString("description"))
-                            val approvers = ArrayList<Approver>()
+                            val approvers = ArrayList<SelectableAgent>()
                             val approverDetails = draftValue.optJSONArray("approverDetails")
                             if (approverDetails != null) {
                                 // Each drafted approver keeps only its ID and name. The remaining
                                 // constructor values are fixed.
                                 for (index in 0 until approverDetails.length()) {
                                     val approver = approverDetails.optJSONObject(index)
-                                    approvers.add(Approver(approver.optString("id"), approver.optString("name"), "", null))
+                                    approvers.add(SelectableAgent(approver.optString("id"), approver.optString("name"), "", null))
                                 }
                             }
                             bundle4.putParcelableArrayList("approverInfo", approvers)
@@ -4107,7 +4106,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
             }
 
             7 -> {
-                val sharedDepartments = data!!.getParcelableArrayListExtra<SharedDepartment>("sharedDepartments")!!
+                val sharedDepartments = data!!.getParcelableArrayListExtra<SelectionGroup>("sharedDepartments")!!
                 // A non-empty list calls showFieldError with a null error. An empty list hides the
                 // SHARING success indicator instead.
                 if (sharedDepartments.size > 0) {
@@ -4261,13 +4260,13 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
 
     }
 
-    private suspend fun fetchDepartments(list: ArrayList<String>, sharedDepartmentPermissions: SharedDepartment) : ArrayList <String> {
+    private suspend fun fetchDepartments(list: ArrayList<String>, sharedDepartmentPermissions: SelectionGroup) : ArrayList <String> {
         var agentList : ArrayList <String>  = ArrayList()
 
         return agentList
     }
 
-    private suspend fun fetchDepartmentsAsync(list: ArrayList<String>, sharedDepartmentPermissions: SharedDepartment) : ArrayList <String> {
+    private suspend fun fetchDepartmentsAsync(list: ArrayList<String>, sharedDepartmentPermissions: SelectionGroup) : ArrayList <String> {
         var agentList : ArrayList <String>  = ArrayList()
 
         return agentList
@@ -4278,7 +4277,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
         private val activity: BlueprintFormActivity
     ) {
         suspend fun run() {
-            var sharedDepartmentsList = ArrayList<SharedDepartment>()
+            var sharedDepartmentsList = ArrayList<SelectionGroup>()
 
             // An empty array runs no iterations, since 0..-1 is an empty range, and leaves an
             // empty list with sharedCount 0.
@@ -4286,7 +4285,7 @@ class BlueprintFormActivity : BaseToolbarActivity(), LoaderManager.LoaderCallbac
                 // Fresh lists per department, so ids never carry over from the previous entry.
                 var agentIdsList = ArrayList<String>()
                 var teamIdsList = ArrayList<String>()
-                var sharedDepartmentPermissions = SharedDepartment()
+                var sharedDepartmentPermissions = SelectionGroup()
                 sharedDepartmentPermissions.agents = ArrayList<Any>()
                 sharedDepartmentPermissions.teams = ArrayList<Any>()
                 // These four keys are required: getString and getBoolean throw JSONException when

@@ -2,7 +2,7 @@ package com.zoho.support.timeentry.domain.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zoho.support.timeentry.domain.models.TicketPreference as AutoTrackPreference
+import com.zoho.support.timeentry.domain.models.TicketPreference
 import app.base.EntityId
 
 /**
@@ -11,7 +11,7 @@ import app.base.EntityId
  */
 data class TimeTrackingPreference(
     val departmentId: String,
-    val ticketPreference: AutoTrackPreference?,
+    val ticketPreference: TicketPreference?,
     val billingType: BillingType?,
     val fixedCost: Double,
     val taskPreference: Task?,
@@ -79,7 +79,7 @@ data class TimeTrackingPreference(
             // class wrote.
             val departmentId = parcel.readString()!!
             val autoTrackPreference = if (parcel.readInt() != 0) {
-                AutoTrackPreference.CREATOR.createFromParcel(parcel)
+                TicketPreference.CREATOR.createFromParcel(parcel)
             } else null
             val billingType = if (parcel.readInt() != 0) BillingType.valueOf(parcel.readString()!!) else null
             val fixedCost = parcel.readDouble()

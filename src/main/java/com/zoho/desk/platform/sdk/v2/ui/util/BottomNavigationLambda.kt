@@ -4,7 +4,7 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.widget.FrameLayout
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
@@ -21,7 +21,7 @@ class BottomNavigationLambda(
         // The pattern key comes from the screen render. It is null when the result is not
         // ZPRender.Render.
         val instance =
-            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPUIInstance.Screen(type))
         val patternKey = (instance as? ZPRender.Render)?.patternKey
 
         with(fragment) {

@@ -4,7 +4,7 @@ import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.widget.FrameLayout
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
@@ -19,7 +19,7 @@ class CollapsingHeaderLambda(
 ) : (ZPSegment, FrameLayout) -> Unit {
     override fun invoke(segment: ZPSegment, wrapper: FrameLayout) {
         val instance =
-            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPUIInstance.Screen(type))
         // The pattern key is null unless the screen render returns ZPRender.Render.
         val patternKey = (instance as? ZPRender.Render)?.patternKey
         with(fragment) {

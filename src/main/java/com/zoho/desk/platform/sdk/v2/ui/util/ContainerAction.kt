@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 
 import android.view.ViewGroup
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
@@ -18,7 +18,7 @@ class ContainerAction(
 ) : (ZPSegment, ViewGroup) -> Unit {
     override fun invoke(segment: ZPSegment, wrapper: ViewGroup) {
         // The pattern key is null unless the screen render returns ZPRender.Render.
-        val patternKey = (fragment.viewModel.value.render(ZPRenderUIType.Screen(type)) as? ZPRender.Render)?.patternKey
+        val patternKey = (fragment.viewModel.value.render(ZPUIInstance.Screen(type)) as? ZPRender.Render)?.patternKey
         fragment.viewModel.value.prepareScreenData(
             ZPScreenDataSource.Container(
                 ViewGroupSegmentLambda(wrapper, segment, fragment, patternKey)

@@ -1,14 +1,14 @@
 package com.zoho.desk.platform.sdk.v2.ui.util
 
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.sdk.v2.ui.fragment.ScreenBottomSheetFragment
 
 class RenderUiInstanceFunction(
     private val fragment: ScreenBottomSheetFragment,
     private val key: String?,
-) : Function1<ZPRenderUIType, ZPRender> {
-    override fun invoke(uiInstance: ZPRenderUIType): ZPRender {
+) : Function1<ZPUIInstance, ZPRender> {
+    override fun invoke(uiInstance: ZPUIInstance): ZPRender {
         // A non-null key always yields a Render of that key; only a null key asks the view model.
         return key?.let {
             ZPRender.Render(it)

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPScreen
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
@@ -69,7 +69,7 @@ class ScreenSegmentBinder(private val fragment: PlatformFragment) : (ZPScreen, Z
         // The pattern key is null unless the render result is ZPRender.Render, and
         // ItemPrepareCallback then searches with a null componentKey.
         val patternKey = (fragment.viewModel.value
-            .render(ZPRenderUIType.Screen(segment.segmentType.toScreenSegmentType())) as? ZPRender.Render)?.patternKey
+            .render(ZPUIInstance.Screen(segment.segmentType.toScreenSegmentType())) as? ZPRender.Render)?.patternKey
         fragment.viewModel.value.prepareScreenData(
             ZPScreenDataSource.Container(
                 ItemPrepareCallback(

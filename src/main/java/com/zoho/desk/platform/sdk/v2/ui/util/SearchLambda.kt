@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import com.zoho.desk.platform.binder.core.data.ZPScreenDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.proto.ZPlatformUIProto.ZPSegment
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
@@ -23,7 +23,7 @@ class SearchLambda(
     override fun invoke(segment: ZPSegment, wrapper: ViewGroup): Unit? {
         // The pattern key is null unless the screen render returns ZPRender.Render.
         val instance =
-            fragment.viewModel.value.render(ZPRenderUIType.Screen(type))
+            fragment.viewModel.value.render(ZPUIInstance.Screen(type))
         val patternKey = (instance as? ZPRender.Render)?.patternKey
         with(fragment) {
             viewModel.value

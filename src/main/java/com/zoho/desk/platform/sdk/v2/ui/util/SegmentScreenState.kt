@@ -2,7 +2,7 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 
 import android.widget.FrameLayout
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
@@ -16,7 +16,7 @@ data class SegmentScreenState(
     val uiState: ZPUIState,
     val view: FrameLayout?,
     val prepareRef: (ZPUIStateType, SegmentRenderAction) -> Unit,
-    val renderRef: (ZPRenderUIType) -> ZPRender,
+    val renderRef: (ZPUIInstance) -> ZPRender,
     val pendingListCallbacks: ArrayList<ObservableDataItem>,
     val pendingSegmentCallbacks: ArrayList<ObservableDataItem>,
     val componentListener: ComponentListener,

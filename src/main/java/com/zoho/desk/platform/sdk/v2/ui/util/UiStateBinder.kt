@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.util
 import com.zoho.desk.platform.binder.core.data.ZPDataItem
 import android.view.View
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.ZPUIState
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
 import com.zoho.desk.platform.proto.ZPlatformUIProtoConstants
@@ -94,7 +94,7 @@ object UiStateBinder {
                         // Render is asked before prepareRef so its pattern key can go into the
                         // action. Any result other than ZPRender.Render gives a null patternKey.
                         render = uiStateGenerationData.renderRef(
-                            ZPRenderUIType.UIState(uiState.type)
+                            ZPUIInstance.UIState(uiState.type)
                         )
 
                         with(uiStateGenerationData) {

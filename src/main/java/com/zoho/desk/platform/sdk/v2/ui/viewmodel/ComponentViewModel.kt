@@ -18,7 +18,7 @@ import com.zoho.desk.platform.binder.core.ZPCoreBinder
 import com.zoho.desk.platform.binder.core.ZPInitializer
 import com.zoho.desk.platform.binder.core.util.ZPInitializeProgress
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.ZPRendering
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.ZPUIState
@@ -223,7 +223,7 @@ class ComponentViewModel: ViewModel(), ZPScreen, ZPListView {
     /**
      * With no renderer, or a null result, ZPRender.Default is returned.
      */
-    override fun render(type: ZPRenderUIType): ZPRender = rendering?.render(type) ?: ZPRender.Default
+    override fun render(type: ZPUIInstance): ZPRender = rendering?.render(type) ?: ZPRender.Default
 
     override fun resumeFromBackStack() {
         screen?.resumeFromBackStack()

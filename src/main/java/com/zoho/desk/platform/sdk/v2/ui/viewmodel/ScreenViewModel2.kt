@@ -23,7 +23,7 @@ import com.zoho.desk.platform.binder.core.ZPBackPress
 import com.zoho.desk.platform.binder.core.ZPCoreBinder
 import com.zoho.desk.platform.binder.core.ZPInitializer
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.binder.core.ZPRendering
 import com.zoho.desk.platform.binder.core.util.ZPScreenSegmentType
 import com.zoho.desk.platform.binder.core.util.ZPUIStateType
@@ -201,7 +201,7 @@ class ScreenViewModel2 : ViewModel(), ZPListView, ZPView, ZPWebView, ZPScreen {
         return listView?.getLoadMoreIntervalCount() ?: super.getLoadMoreIntervalCount()
     }
 
-    override fun render(type: ZPRenderUIType): ZPRender {
+    override fun render(type: ZPUIInstance): ZPRender {
         // Falls back to the ZPScreen default both when rendering is null and when it returns null
         // for this type.
         return rendering?.render(type) ?: super<ZPScreen>.render(type)

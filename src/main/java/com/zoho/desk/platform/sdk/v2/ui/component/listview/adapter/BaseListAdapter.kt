@@ -6,7 +6,7 @@ import com.zoho.desk.platform.sdk.util.DiffOperation
 import androidx.recyclerview.widget.RecyclerView
 import com.zoho.desk.platform.binder.core.ZPListView
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.ListItemViewHolder
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.PatternListViewHolder
 import com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder.ProgressViewHolder
@@ -44,7 +44,7 @@ abstract class BaseListAdapter(
             // The progress row takes the last slot only while a load is in progress.
             return -2
         val patternKey =
-            (listView.render((ZPRenderUIType.List(position))) as? ZPRender.Render)?.patternKey
+            (listView.render((ZPUIInstance.List(position))) as? ZPRender.Render)?.patternKey
         // The view type is the pattern key's index in patternKeys. An unknown or absent key gives
         // -1.
         if ((this as ListViewAdapter).itemKeys.contains(patternKey)) {

@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter
 import androidx.recyclerview.widget.DiffUtil
 import com.zoho.desk.platform.binder.core.ZPListView
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.ui.util.DimensionUtils
 import com.zoho.desk.platform.sdk.util.DiffDelete
@@ -32,7 +32,7 @@ internal class ListViewAdapter(
     val itemKeys: ArrayList<String> = ArrayList(patternList.map { it.key })
 
     override fun getItem(position: Int): ZPlatformUIProto.ZPItem? {
-        val itemRender = listView.render(ZPRenderUIType.List(position))
+        val itemRender = listView.render(ZPUIInstance.List(position))
         val index = if (itemRender is ZPRender.Render) {
             // A non-Render result or an unknown pattern key gives -1. getOrNull then passes a null
             // key to findItemByKey.

@@ -6,7 +6,7 @@ import com.google.android.material.tabs.TabLayout
 import com.zoho.desk.platform.binder.core.ZPTabView
 import com.zoho.desk.platform.binder.core.data.ZPTabItemDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.v2.ui.component.util.ComponentListener
 import com.zoho.desk.platform.sdk.v2.ui.component.util.findItemByKey
@@ -32,7 +32,7 @@ class TabViewAdapter(
     fun bindTab(context: Context, tab: TabLayout.Tab, position: Int) {
         // The pattern comes from the render result. A non-Render result looks up a null key, and a
         // tab with no matching pattern is left unchanged.
-        val tabRender = tabView.render(ZPRenderUIType.List(position))
+        val tabRender = tabView.render(ZPUIInstance.List(position))
         patternList.findItemByKey(
             componentListener.appDataProvider.appId,
             (tabRender as? ZPRender.Render)?.patternKey

@@ -3,7 +3,7 @@ package com.zoho.desk.platform.sdk.v2.ui.component.listview.adapter.viewholder
 import com.zoho.desk.platform.binder.core.ZPListView
 import com.zoho.desk.platform.binder.core.data.ZPListItemDataSource
 import com.zoho.desk.platform.binder.core.ZPRender
-import com.zoho.desk.platform.binder.core.ZPUIInstance as ZPRenderUIType
+import com.zoho.desk.platform.binder.core.ZPUIInstance
 import com.zoho.desk.platform.proto.ZPlatformUIProto
 import com.zoho.desk.platform.sdk.data.ObservableDataItem
 import com.zoho.desk.platform.sdk.ui.classic.customviews.ClassicView
@@ -23,7 +23,7 @@ internal class ListItemBinder(
     val collectedItems = arrayListOf<ObservableDataItem>()
 
     fun bindItem(position: Int) {
-        val pattern = this.listView.render(ZPRenderUIType.List(position))
+        val pattern = this.listView.render(ZPUIInstance.List(position))
         // Any render result other than Render gives a null key. Preparation still runs with that
         // null key.
         val patternKey = if (pattern is ZPRender.Render) pattern.patternKey else null
