@@ -38,8 +38,8 @@ import kotlinx.coroutines.launch
  * ### Type mapping
  * | AccountsSDK                  | DeskIAM                  |
  * |-----------------------------|--------------------------|
- * | [m1_2]                   | [SSOUserInfo]           |
- * | [t0_2]                 | [DeskIAMToken]      |
+ * | [UserData]               | [SSOUserInfo]           |
+ * | [IAMToken]             | [DeskIAMToken]      |
  * | [IAMErrorCodes]  | [DeskIAMErrorCode] |
  *
  * ### Callback wrapping

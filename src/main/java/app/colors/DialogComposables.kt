@@ -129,7 +129,7 @@ fun RoundedSaveDialog(
 ) {
     val scope = rememberCoroutineScope()
 
-    // rememberSaveable keeps this flag and the text across configuration changes. The w_2 instance
+    // rememberSaveable keeps this flag and the text across configuration changes. The FocusRequester
     // is only remembered and is not saved.
     val writerSelectionListState = rememberSaveable { mutableStateOf(false) }
     val writerListState = rememberSaveable { mutableStateOf<String?>(null) }

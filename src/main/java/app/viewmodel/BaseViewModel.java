@@ -3,7 +3,7 @@ package app.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 /**
- * Abstract base with no members of its own beyond those of j1_2.
+ * Abstract base with no members of its own beyond those of ViewModel.
  */
 public abstract class BaseViewModel extends ViewModel {
 }
