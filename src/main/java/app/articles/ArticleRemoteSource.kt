@@ -250,7 +250,7 @@ class ArticleRemoteSource(
             if (httpResponse.status.value in 200 until 300) {
                 Result.success(true)
             } else {
-                // Non-2xx bodies are expected to decode as ErrorResponse2. If that decoding
+                // Non-2xx bodies are expected to decode as ErrorResponse. If that decoding
                 // throws, the general catch below turns it into AppError.Unknown.
                 val errorResponse = networkJson.decodeFromString<ErrorResponse>(body)
                 Result.failure(AppErrorMapper.toAppError(httpResponse.status.value, errorResponse))
@@ -488,7 +488,7 @@ class ArticleRemoteSource(
             if (code in 200..299) {
                 Result.success(json.decodeFromString(NetworkArticleFeedback.serializer(), responseStr))
             } else {
-                // If the error body does not parse as ErrorResponse2, the thrown exception reaches
+                // If the error body does not parse as ErrorResponse, the thrown exception reaches
                 // the Exception catch and becomes AppError.Unknown.
                 val error = json.decodeFromString(ErrorResponse.serializer(), responseStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
@@ -576,7 +576,7 @@ class ArticleRemoteSource(
             val response = createSession().httpClientProvider.get("kbPreferences", mapOf("orgId" to orgId))
             val body = session.processResponse(response, tag)
             // Only a 2xx body is read as a preference map. Any other status is decoded as
-            // ErrorResponse2, and if that decode throws, the failure falls through to
+            // ErrorResponse, and if that decode throws, the failure falls through to
             // AppError.Unknown.
             if (response.status.value in 200..299) {
                 val json = networkJson.decodeFromString<Map<String, JsonElement>>(body)
@@ -736,7 +736,7 @@ class ArticleRemoteSource(
                     ),
                 )
             } else {
-                // If the error body is not valid ErrorResponse2 JSON, decoding throws and the
+                // If the error body is not valid ErrorResponse JSON, decoding throws and the
                 // general catch turns it into AppError.Unknown instead of a status-based error.
                 val mapped =
                     AppErrorMapper.toAppError(
@@ -894,7 +894,7 @@ class ArticleRemoteSource(
                         .data
                 )
             } else {
-                // Non-2xx bodies are expected to be ErrorResponse2 JSON; if that decode fails, the
+                // Non-2xx bodies are expected to be ErrorResponse JSON; if that decode fails, the
                 // exception falls through to AppError.Unknown.
                 val err: ErrorResponse =
                     networkJson.decodeFromString(ErrorResponse.serializer(), body)
@@ -1105,7 +1105,7 @@ class ArticleRemoteSource(
                 )
                 Result.success(result.data)
             } else {
-                // A non-2xx body that does not parse as ErrorResponse2 throws and ends up as
+                // A non-2xx body that does not parse as ErrorResponse throws and ends up as
                 // AppError.Unknown.
                 val error = networkJson.decodeFromString(ErrorResponse.serializer(), bodyStr)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, error))
@@ -1267,7 +1267,7 @@ class ArticleRemoteSource(
                 }
 
                 else -> {
-                    // A non-2xx body that does not decode as ErrorResponse2 throws a non-IO
+                    // A non-2xx body that does not decode as ErrorResponse throws a non-IO
                     // exception, so the caller gets AppError.Unknown rather than a mapped error.
                     val error = networkJson.decodeFromString(
                         ErrorResponse.serializer(), rawResponse
@@ -1376,7 +1376,7 @@ class ArticleRemoteSource(
             if (code in 200..299) {
                 Result.success(json.decodeFromString<NetworkArticleComment>(rawJsonStr))
             } else {
-                // If the error body does not match ErrorResponse2, the decode throws and the
+                // If the error body does not match ErrorResponse, the decode throws and the
                 // result becomes Unknown rather than a mapped error.
                 val error = json.decodeFromString<ErrorResponse>(rawJsonStr)
                 Result.failure(AppErrorMapper.toAppError(code, error))
@@ -1461,7 +1461,7 @@ class ArticleRemoteSource(
                 response,
                 orgIdValue.toString()
             )
-            // If a non-2xx body does not parse as ErrorResponse2, decoding throws and the result
+            // If a non-2xx body does not parse as ErrorResponse, decoding throws and the result
             // is AppError.Unknown rather than a mapped error.
             if (response.status.value in 200..299) {
                 val envelope = networkJson.decodeFromString(UpdateManyResponse.serializer(), responseBody)
@@ -1833,7 +1833,7 @@ class ArticleRemoteSource(
                 // "event" key.
                 Result.success(mappedEvents)
             } else {
-                // If the error body does not match ErrorResponse2, decoding throws. The failure
+                // If the error body does not match ErrorResponse, decoding throws. The failure
                 // then surfaces as AppError.Unknown and the HTTP status is not passed on.
                 val errorBody = networkJson.decodeFromString(
                     ErrorResponse.serializer(),
@@ -2015,7 +2015,7 @@ class ArticleRemoteSource(
                 val result = jsonDeserializer.decodeFromString(NetworkResponse2.serializer(ListSerializer(HelpCenter.serializer())), body).data
                 Result.success(result)
             } else {
-                // If the error body does not match ErrorResponse2, the decode throws and the
+                // If the error body does not match ErrorResponse, the decode throws and the
                 // result becomes AppError.Unknown.
                 val errorBody = jsonDeserializer.decodeFromString(ErrorResponse.serializer(), body)
                 Result.failure(AppErrorMapper.toAppError(response.status.value, errorBody))
