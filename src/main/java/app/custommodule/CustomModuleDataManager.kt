@@ -12,7 +12,7 @@ import data.json.CustomModuleDataParser
 
 /**
  * Singleton record repository for custom module data. Its local store spans three DAOs (module
- * data, field values, item mappings) and one RecordParser.
+ * data, field values, item mappings) and one CustomModuleDataParser.
  */
 class CustomModuleDataManager private constructor(context: Context) : RecordRepository(CustomModuleDataParser()) {
     init {

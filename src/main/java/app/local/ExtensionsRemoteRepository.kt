@@ -52,7 +52,7 @@ internal class ExtensionsRemoteRepository private constructor(context: Context, 
             val extensionsurl = ZDeskAPIHandler.buildUrlWithParams(273, null, params)
             val resultJson = fetchBulkPages(extensionsurl, module.recordId.toString(), 10, 1)
 
-            // If parser isn't an ExtensionsParser, this throws and is caught below.
+            // If parser isn't an InstallationListParser, this throws and is caught below.
             val indexMap= (parser as InstallationListParser).buildIndexMap(resultJson)
 
 

@@ -8,7 +8,7 @@ import ai.result.ModuleFilter
 import ai.result.Result2
 
 /**
- * Local and remote repositories share the single ExtensionsParser created here.
+ * Local and remote repositories share the single InstallationListParser created here.
  */
 internal class ExtensionsRepository private constructor(context: Context) : RecordRepository(InstallationListParser()){
 

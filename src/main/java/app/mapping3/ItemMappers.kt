@@ -6,7 +6,7 @@ import network.model.NetworkArticleAttachment
 
 /**
  * Local view and download URLs may be null; orEmpty turns a null into an empty string for
- * ArticleAttachment2.
+ * DomainArticleAttachment.
  */
 internal fun ArticleAttachment.toItem(): DomainArticleAttachment = DomainArticleAttachment(
         resourceId = resourceId,

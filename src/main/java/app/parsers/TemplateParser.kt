@@ -52,7 +52,7 @@ class TemplateParser : RecordParser {
             val id = item.optString("id").toLong()
             val values = item.optJSONObject("ticketTemplateValues") ?: continue
             // Custom fields are kept apart and removed from values. If cf is absent, toString at
-            // the ContactData call gives the text "null".
+            // the TicketTemplateDetails call gives the text "null".
             val customFields = values.optJSONObject("cf")?.toString()
             values.remove("cf")
 

@@ -28,7 +28,7 @@ class GetTicketTemplateUseCase(private val ticketTemplateRepository: TicketTempl
         isNetworkLoading.postValue(true)
         when(result){
             is Result2.Success -> {
-                // Throws ClassCastException if the data is not a TicketTemplate2.
+                // Throws ClassCastException if the data is not a TicketTemplates.
                 return Result2.Success(ResponseValue(result.data as TicketTemplates))
             }
             is Result2.Failure -> {

@@ -794,7 +794,7 @@ class ConversationAttachmentBinder(val context: Context) {
             Analytics.trackEvent(614)
             // Without storage permission, the attachment and orgId are stored as pending args on
             // the activity. A rationale dialog with request code 1 follows. The context must then
-            // be an AppCompatActivity, a UserInteractionTrackingActivity and a
+            // be an AppCompatActivity, a BaseActivity and a
             // DialogActionListener.
             if (!StoragePermissionChecker.instance.isStoragePermissionGranted(binder.context)) {
                 val args = Bundle().apply {
@@ -909,7 +909,7 @@ class ConversationAttachmentBinder(val context: Context) {
             view: View
         ) {
             // Tile taps go through handleAttachmentAction with the activity's top fragment, so the
-            // context must be a UserInteractionTrackingActivity.
+            // context must be a BaseActivity.
             AttachmentUtils.instance.handleAttachmentAction(
                 attachment, attachments, binder.orgId.toLong(),
                 (binder.context as AppCompatActivity).supportFragmentManager, "OPEN", false,

@@ -89,7 +89,7 @@ class SecondaryContactRepository private constructor(
             return
         }
         // Stale rows are those in the stored page but not in the incoming list. This relies on
-        // TicketTemplate2 equality, so equal templates are never deleted.
+        // TicketTemplates equality, so equal templates are never deleted.
         @Suppress("UNCHECKED_CAST")
         val stale = ((result.data as Iterable<TicketTemplates>).toSet() - list.toSet()).toList()
         for (template in stale) {

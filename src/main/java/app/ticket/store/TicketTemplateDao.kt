@@ -12,7 +12,7 @@ import com.zoho.support.tickets.domain.model.TicketTemplateDetails
 import com.zoho.support.tickets.domain.model.TicketTemplates as TicketTemplate
 
 /**
- * Reads run through g(database, true, false) and writes through g(database, false, true). Every
+ * Reads run through performSuspending(database, true, false) and writes through performSuspending(database, false, true). Every
  * statement is closed in a finally block, so a failed bind or read does not leave it open.
  */
 class TicketTemplateDao(__db: RoomDatabase) : TicketService {

@@ -35,7 +35,7 @@ import res.ResourceUtils
 /**
  * Bottom sheet bridge for the agent filter: holds the selected agents read from the bundle, tracks
  * how many lack a fetched location, and shows the buttons, the loader or the network error
- * according to STATE.
+ * according to ZDUpdateFilterBottomSheetState.
  */
 class AgentFilterDataBridge(internal val context : Context):ZPlatformBottomSheetDataBridge {
 
