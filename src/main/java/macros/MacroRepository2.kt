@@ -5,7 +5,6 @@ import ai.result.Result2
 import android.content.Context
 import app.data3.RecordRepository
 import com.zoho.support.provider.ZohoSupportRoomDB
-import macros.MacroRemoteSource
 
 /**
  * Singleton built only through getInstance. The base gets a MacroParser, so the cast in init

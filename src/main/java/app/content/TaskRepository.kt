@@ -7,7 +7,6 @@ import app.data3.RecordRepository
 import app.network.NetworkUtils
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
-import app.content.TaskSyncService
 import app.content.TaskRepository2 as TaskRemoteRepository
 
 class TaskRepository private constructor(context: Context) : RecordRepository(

@@ -35,7 +35,6 @@ import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
 import com.zoho.im.sdk.ui.utils.views.RoundedProgressBar
 
-import app.headers.ChatUiHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 

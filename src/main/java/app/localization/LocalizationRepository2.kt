@@ -5,8 +5,6 @@ import ai.result.Result2 as Result
 import android.content.Context
 import app.data3.RecordRepository
 import app.fieldparser.JsonFieldParser
-import app.localization.LocalizationRepository
-import app.localization.RemoteLocalizationRepository
 import com.zoho.support.coroutinebase.domain.model.ErrorResponse
 import com.zoho.support.provider.ZohoSupportRoomDB
 import network.NetworkUtils

@@ -38,7 +38,6 @@ import com.zoho.support.util.setImageResourceAnimated
 import network.NetworkUtils
 import com.zoho.support.timeentry.data.TimerViewModel
 import com.zoho.support.timeentry.domain.models.TicketPreference
-import app.review.ui.TimeEntryListCallbacks
 import analytics.Analytics
 
 class TimerFragment : Fragment(), ItemSelectionListener, BaseView<TimerPresenter>, UserInactivityListener {

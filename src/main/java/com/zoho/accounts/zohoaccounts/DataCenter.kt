@@ -2,7 +2,6 @@ package com.zoho.accounts.zohoaccounts
 
 import android.content.Context
 import androidx.annotation.StringRes
-import com.zoho.accounts.zohoaccounts.AuthHelper
 
 /**
  * Represents a data center with its URL, display information, and country code.

@@ -36,7 +36,6 @@ import app.tasks.usecase.SyncTasksUseCase
 import app.provider.BackgroundTask
 import app.provider.TaskRunner
 import app.locale2.ThemeHelper
-import com.zoho.support.deeplinking.AppDispatchers
 import usecase.UseCaseExecutor
 
 class DeepLinkingActivity : AppCompatActivity() {

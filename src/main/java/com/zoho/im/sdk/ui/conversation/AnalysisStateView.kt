@@ -11,7 +11,6 @@ import android.widget.TextView
 import app.state3.SessionHolder
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
-import com.zoho.im.sdk.ui.conversation.AiAnalysisView
 
 /**
  * Shows one state at a time: loader (count 1), scrolling text (count 2) or error message (count

@@ -12,7 +12,6 @@ import app.headers.ChatUtils
 import alnotor.CannedDataModel
 import com.zoho.im.sdk.R
 import com.zoho.im.sdk.ui.utils.views.IMTextView
-import com.zoho.im.sdk.ui.template.TemplateDispatcher
 import java.util.Locale
 
 /**

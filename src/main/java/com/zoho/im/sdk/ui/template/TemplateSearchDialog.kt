@@ -24,7 +24,6 @@ import com.zoho.im.sdk.ui.utils.views.IMDataPayload
 import com.zoho.im.sdk.ui.utils.views.IMEditText
 import com.zoho.im.sdk.ui.utils.views.TemplateFilter
 import ui.sheet.SheetFragment
-import com.zoho.im.sdk.ui.template.TemplateListFragment
 
 /**
  * Bottom sheet that hosts the template list and, on a child back stack, a filter screen, sharing

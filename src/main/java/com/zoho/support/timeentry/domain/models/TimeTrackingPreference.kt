@@ -2,7 +2,6 @@ package com.zoho.support.timeentry.domain.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.zoho.support.timeentry.domain.models.TicketPreference
 import app.base.EntityId
 
 /**
