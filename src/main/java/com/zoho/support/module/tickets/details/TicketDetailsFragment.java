@@ -852,7 +852,7 @@ public class TicketDetailsFragment extends Fragment implements
             swipeRefresh = rootView.findViewById(R.id.swipe_refresh_conversation_view);
             conversationCountView = rootView.findViewById(R.id.conversation_total_count);
             conversationFilterSpinner = rootView.findViewById(R.id.conversation_filter);
-            pinnedItemsLayout = pinnedItemsView = rootView.findViewById(R.id.pinned_items_layout);
+            pinnedItemsLayout = rootView.findViewById(R.id.pinned_items_layout);
             emptyView = rootView.findViewById(R.id.conversation_empty_view);
             // The modules container is looked up inside the scroll view, so scrollView must be
             // assigned above this line.
@@ -922,7 +922,6 @@ public class TicketDetailsFragment extends Fragment implements
     AccessContext ticketDataSource;
     SharedAccessDetails approvalInfo;
     private Group groupView;
-    View pinnedItemsView;
     private ImageView agentIconView;
     PinViewModel attachmentController;
     ContentSecurityViewModel2 contentSecurityHelper;
@@ -1207,15 +1206,15 @@ public class TicketDetailsFragment extends Fragment implements
         if(!itemsList.isEmpty()){
              int count = itemsList.size();
              if(conversationFilterIndex ==0){
-                 ((TextView)pinnedItemsView.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.common_items),itemsList.size()));
+                 ((TextView)pinnedItemsLayout.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.common_items),itemsList.size()));
              }else {
                 if (conversationFilterIndex == 2){
                     count = this.attachmentController.countPinsOfType(Module.COMMENTS.name());
-                    ((TextView)pinnedItemsView.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.conversation_view_option_comments),count));
+                    ((TextView)pinnedItemsLayout.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.conversation_view_option_comments),count));
                 }
                  else if (conversationFilterIndex == 1){
                      count = this.attachmentController.countPinsOfType(Module.THREADS.name());
-                     ((TextView)pinnedItemsView.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.conversation_view_option_threads),count));
+                     ((TextView)pinnedItemsLayout.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items,getString(R.string.conversation_view_option_threads),count));
                 }
 
              }
@@ -1282,7 +1281,7 @@ public class TicketDetailsFragment extends Fragment implements
      */
     private void showPinnedPanel() {
         if(attachmentController.hasPins()){
-            pinnedItemsView.setVisibility(View.VISIBLE);
+            pinnedItemsLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1581,7 +1580,7 @@ public class TicketDetailsFragment extends Fragment implements
     }
 
     private boolean isPinnedPanelVisible() {
-        return pinnedItemsView.getVisibility() == View.VISIBLE;
+        return pinnedItemsLayout.getVisibility() == View.VISIBLE;
     }
 
     private LinearLayout bottomBar;
@@ -1644,9 +1643,9 @@ public class TicketDetailsFragment extends Fragment implements
 
     private void updatePinsVisibility(int size) {
         if (size > 0) {
-            pinnedItemsView.setVisibility(View.VISIBLE);
+            pinnedItemsLayout.setVisibility(View.VISIBLE);
         } else {
-            pinnedItemsView.setVisibility(View.GONE);
+            pinnedItemsLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1819,7 +1818,7 @@ public class TicketDetailsFragment extends Fragment implements
             ViewCompat.replaceAccessibilityAction(contactNameView, AccessibilityActionCompat.ACTION_CLICK, requireContext().getString(R.string.talkback_open_contact_details), null);
             ViewCompat.replaceAccessibilityAction(accountNameView, AccessibilityActionCompat.ACTION_CLICK, requireContext().getString(R.string.talkback_open_account_details), null);
             ViewCompat.replaceAccessibilityAction(agentImageContainer, AccessibilityActionCompat.ACTION_CLICK, requireContext().getString(R.string.talkback_change_ownership, getString(R.string.common_ticket)), null);
-            ViewCompat.replaceAccessibilityAction(pinnedItemsView.findViewById(R.id.pin_text_parent), AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_open_pins_detail), null);
+            ViewCompat.replaceAccessibilityAction(pinnedItemsLayout.findViewById(R.id.pin_text_parent), AccessibilityActionCompat.ACTION_CLICK, getString(R.string.talkback_open_pins_detail), null);
         }
     }
 
@@ -2156,11 +2155,11 @@ public class TicketDetailsFragment extends Fragment implements
             }
             int count = attachmentController.countPinsOfType(module);
             if (streamType == null) {
-                ((TextView) pinnedItemsView.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.common_items), count));
+                ((TextView) pinnedItemsLayout.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.common_items), count));
             } else if (streamType == Module.COMMENTS) {
-                ((TextView) pinnedItemsView.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.conversation_view_option_comments), count));
+                ((TextView) pinnedItemsLayout.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.conversation_view_option_comments), count));
             } else if (streamType == Module.THREADS) {
-                ((TextView) pinnedItemsView.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.conversation_view_option_threads), count));
+                ((TextView) pinnedItemsLayout.findViewById(R.id.pinned_items)).setText(getString(R.string.common_pinned_items, getString(R.string.conversation_view_option_threads), count));
             }
             updatePinsVisibility(count);
         }
