@@ -1,6 +1,5 @@
 package app.ticket
 
-import tickets.Ticket2 as Ticket
 import tickets.Ticket2
 
 /**
@@ -9,7 +8,7 @@ import tickets.Ticket2
 sealed class TicketResult {
     data class Success(
             val followUpTickets: List<Ticket2>,
-            val sourceTicket: Ticket?,
+            val sourceTicket: Ticket2?,
             val refreshNonce: Int
     ) : TicketResult()
     data class Error(val errorCode: StatusMessage) : TicketResult()
