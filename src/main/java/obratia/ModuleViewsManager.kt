@@ -10,12 +10,11 @@ import ai.result.ModuleFilter
 import ai.result.Result2 as Result
 import app.customviews.ViewListBuilder
 import app.data3.RecordRepository
-import obratia.ModuleViewsRemote as ModuleViewsRemoteRepository
 import obratia.RecordRepository as ModuleViewsLocalRepository
 
 /**
  * Process-wide holder of the module view repositories; the local and remote repositories share the
- * one ModuleViewsParser passed to the superclass.
+ * one ViewListBuilder passed to the superclass.
  */
 class ModuleViewsManager private constructor(context: Context,userPrefs: UserViewPreferences):
     RecordRepository(ViewListBuilder()) {
@@ -44,7 +43,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
          */
         fun clear(){
             instance = null
-            ModuleViewsRemoteRepository.reset()
+            ModuleViewsRemote.reset()
             ModuleViewsLocalRepository.clearInstance()
         }
     }
@@ -53,10 +52,10 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
 
     init {
         this.userPrefs = userPrefs
-        // The superclass was given a ModuleViewsParser, so this cast always holds.
+        // The superclass was given a ViewListBuilder, so this cast always holds.
         val moduleViewsParser = parser as ViewListBuilder
         localRepository = ModuleViewsLocalRepository.getOrCreate(ZohoSupportRoomDB.getInstance(context).moduleViewDao(), moduleViewsParser, userPrefs)
-        remoteRepository = ModuleViewsRemoteRepository.getInstance(context, moduleViewsParser)
+        remoteRepository = ModuleViewsRemote.getInstance(context, moduleViewsParser)
     }
 
     fun getViewsFlow(filter: ModuleFilter) = (this.localRepository as ModuleViewsLocalRepository).liveFilteredRecords(filter)
@@ -96,7 +95,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
      * Inserts complete data into local db
      * @param filter
      * */
-    suspend fun fetchViews(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).updateStarredViews(filter)){
+    suspend fun fetchViews(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemote).updateStarredViews(filter)){
         is Result.Success -> {
             // The remote result is returned even when the local update fails; local data is then
             // left as it was.
@@ -122,7 +121,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
      * Updates the given views on the server and, on success, selects them in the local db
      * @param filter
      */
-    suspend fun updateViews(filter: ModuleFilter,deletedViewIds : List<Long>) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).deleteViews(filter,deletedViewIds)){
+    suspend fun updateViews(filter: ModuleFilter,deletedViewIds : List<Long>) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemote).deleteViews(filter,deletedViewIds)){
         is Result.Success -> {
             // sortFields carries the ids that selectAll works on. On success the result of
             // selectAll is returned, not the remote result.
@@ -138,7 +137,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
     /**
      * Used to update local db with latest count attribute only
      * */
-    suspend fun syncFilter(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).countViews(filter)){
+    suspend fun syncFilter(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemote).countViews(filter)){
         is Result.Success -> {
             // Only the count is replaced with the server value. A failed local read is skipped,
             // and the remote result is still returned.
@@ -154,7 +153,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
         is Result.Failure -> remoteResult
     }
 
-    suspend fun markFiltersSynced(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).deleteView(filter)){
+    suspend fun markFiltersSynced(filter: ModuleFilter) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemote).deleteView(filter)){
         is Result.Success -> {
             when(val localResult = (this.localRepository as ModuleViewsLocalRepository).deleteByFilter(filter)){
                 is Result.Success -> {
@@ -169,7 +168,7 @@ class ModuleViewsManager private constructor(context: Context,userPrefs: UserVie
         else -> remoteResult
     }
 
-    suspend fun deleteViews(filter: ModuleFilter, deletedViewIds: List<Long>) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemoteRepository).deleteStarredViews(filter,deletedViewIds)){
+    suspend fun deleteViews(filter: ModuleFilter, deletedViewIds: List<Long>) = when(val remoteResult = (this.remoteRepository as ModuleViewsRemote).deleteStarredViews(filter,deletedViewIds)){
         is Result.Success -> {
             // sortFields carries the ids that deselectAll works on. On failure it is emptied and
             // the remote result is returned.
