@@ -46,7 +46,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ellalix.contract.ShareDepartmentPresenter
 import ellalix.contract.ShareDepartmentView
-import ellalix.presenter.SharedDepartmentPresenter
+import app.ellalix.SharedDepartmentPresenter
 import ui.selection.SharedDepartmentAdapter
 
 class ShareDepartmentFragment : ToolbarFragment(), SharedDepartmentAdapter.ActionListener,
