@@ -372,12 +372,11 @@ class AuthHelper {
             return CryptoUtil.encryptWithPublicKey(context, text);
 
         } catch(Exception e) {
-            // falls back to the plain text
+            // no plain text comes back in place of the ciphertext
         }
 
-        // On failure the plain text comes back unchanged, and callers cannot tell it apart from
-        // ciphertext.
-        return text;
+        // On failure null comes back, as from decryptValue.
+        return null;
     }
 
     static IAMErrorCodes fromException(Exception e) {

@@ -61,7 +61,7 @@ public abstract class BaseTokenRequest {
             // encryptedPayload unchanged.
             return "b64e_" + CryptoUtil.encodeBase64(plainPayload.getBytes());
         }
-        // This is plain text if encryption failed.
+        // This is null if encryption failed.
         encryptedPayload = AuthHelper.encryptValue(context, plainPayload);
         return encryptedPayload;
     }
