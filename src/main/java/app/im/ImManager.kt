@@ -398,7 +398,7 @@ class ImManager {
             } else {
                     val token = OAuthHelper.fetchTokenWithExpiry()
                         ?: throw IMSDKException("WMSOauthToken is null")
-                    ChatUtils.logWithTag(" iam pex token > ${token.getToken()}","PEX: ")
+                    ChatUtils.logWithTag(" iam pex token fetched","PEX: ")
                     // The refresh callback fetches a fresh token synchronously when the pub-sub client asks for one
                     val oAuthToken = PubSubConfigModel.create(token.getToken()) { callback ->
                         runBlocking {
