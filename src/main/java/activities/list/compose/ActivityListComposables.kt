@@ -758,7 +758,7 @@ fun ActivityFilterBottomSheet(
     val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     val density = LocalDensity.current
-    val bottomInset = WindowInsets.navigationBars.getBottom(density).dp
+    val bottomInset = with(density) { WindowInsets.navigationBars.getBottom(density).toDp() }
     AppTheme {
         ModalBottomSheet(
             onDismissRequest = onDismiss,
