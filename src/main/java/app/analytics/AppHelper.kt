@@ -280,9 +280,9 @@ object AppHelper {
             contactDetail.phone = customer.contactNumber
             // Normalizes the contact type label, "_NONE_" when there is none
             contactDetail.type = when {
-                "paid user".equals(contactDetail.type, true) -> "paid user"
-                "prospect".equals(contactDetail.type, true) -> "Prospect"
-                else -> contactDetail.type ?: "_NONE_"
+                "paid user".equals(customer.type, true) -> "paid user"
+                "prospect".equals(customer.type, true) -> "Prospect"
+                else -> customer.type ?: "_NONE_"
             }
             contactDetails = contactDetail
             // Only a contact carries an associated account. A null associatedCustomer leaves
