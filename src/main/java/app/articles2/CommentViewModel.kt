@@ -21,6 +21,7 @@ import app.article3.ArticleComment2
 import app.article3.toGroupItem
 import app.article3.toUserItem
 import app.attachments2.FetchAttachmentRestrictions
+import app.preference.UserOrgLevelPreference
 import ai.result.ModuleFilter
 import ai.result.Result2
 import app.model5.RecordDetails
@@ -258,10 +259,10 @@ class CommentViewModel(
         }
     }
 
-    fun fetchComments(
+    fun fetchAttachmentRestrictions(
         recordId: Long,
         refresh: Boolean,
-        onSuccess: (List<ArticleComment2>) -> Unit,
+        onSuccess: (List<UserOrgLevelPreference>) -> Unit,
         onFailure: () -> Unit
     ) {
         val request = FetchAttachmentRestrictions.RequestValue(
@@ -277,7 +278,7 @@ class CommentViewModel(
                 request
             )) {
                 is Result2.Success<*> -> {
-                    onSuccess(result.data as List<ArticleComment2>)
+                    onSuccess((result.data as FetchAttachmentRestrictions.ResponseValue).attachmentRestrictionsPreferences)
                 }
 
                 is Result2.Failure -> {
