@@ -43,7 +43,7 @@ class BotDatabaseRepository(private val dataBase: WafDatabase) : ItemSyncSource 
             bot.name,
             if (bot.isActive) 1L else 0L,
             bot.createdTime,
-            bot.associatedChannels.toString(),
+            bot.associatedChannels.orEmpty().joinToString(" "),
             bot.accountName,
             bot.uuid,
             bot.logoURL,
