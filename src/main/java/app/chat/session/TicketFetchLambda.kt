@@ -111,9 +111,9 @@ internal suspend fun fetchTicketsForFilter(
                     ZIMAssigneeFilter.UNASSIGNED ->
                         repository.localRepository.syncUnassignedTasks(statuses, departments)
                     ZIMAssigneeFilter.BOT ->
-                        repository.localRepository.findTasks(
+                        repository.localRepository.syncBotTasks(
                             assignedAgentId = null,
-                            agentZuid = botIds,
+                            agentZuiUserIds = botIds,
                             statuses = statuses,
                             departments = departments,
                         )
