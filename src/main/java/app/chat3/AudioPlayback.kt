@@ -25,7 +25,8 @@ internal class AudioPlayback(
   private val lifecycleOwner: LifecycleOwner,
 ) : AudioPlayer {
 
-  private val retriever = MediaMetadataRetriever()
+  // A new retriever for each read, since readDuration releases the one it is given.
+  private val retriever get() = MediaMetadataRetriever()
   private val player = MediaPlayer().apply {
     setAudioAttributes(
       AudioAttributes.Builder()
