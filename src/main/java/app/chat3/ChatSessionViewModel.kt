@@ -967,7 +967,9 @@ suspend fun fetchMessages(sessionId: String) {
         messages.value?.get(0)!!
         // Each check asks whether sessionStatus is a substring of the literal, not whether it
         // equals it. The order of the branches matters: "BLOCKED" is inside both "SESSION_BLOCKED"
-        // and "SESSION_UNBLOCKED", so it takes the first branch.
+        // and "SESSION_UNBLOCKED", so it takes the first branch. An empty status (not loaded yet)
+        // is inside every literal, so it returns first with no action, as updateSessionStatus does.
+        if (sessionStatus.isEmpty()) return
         if ("SESSION_BLOCKED".contains(sessionStatus)) {
             unblockSession()
         } else if ("SESSION_ENDED".contains(sessionStatus)) {
