@@ -29,6 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.ImageViewCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -366,6 +367,7 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
         sheetOverlay = () -> ComposeFragment.this.runSmartCompose();
         editorWebView.setSmartComposeCallBack(sheetOverlay);
 
+        composeViewModel = new ViewModelProvider(getActivity()).get(KeyboardHelper.class);
         composeViewModel.getSendResult().j(getActivity(), result -> onSendResult(this, (Boolean) result));
 
         composeViewModel.getLoadResult().j(getActivity(), result -> onLoadResult(this, (Boolean) result));
