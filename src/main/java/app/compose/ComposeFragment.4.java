@@ -222,29 +222,29 @@ public class ComposeFragment extends ToolbarFragment implements WeakAsyncQueryHa
 					@Override
 					public void run() {
 						articleLinkLayout.setVisibility(View.VISIBLE);
-					}
-				});
-				slideDownView(articleLinkLayout);
-				articleLinkText.setText(href);
-				articleLinkText.setContentDescription(getString(R.string.talkback_article_link, href));
-				d1_2.l0(bannerText, e4.y_2.a_2.i, getString(R.string.talkback_open_article_link), null);
-				bannerText.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Uri uri = Uri.parse(href);
-						Intent i = new Intent(Intent.ACTION_VIEW, uri);
-						startActivity(i);
-					}
-				});
-				d1_2.l0(attachmentIcon, e4.y_2.a_2.i, getString(R.string.talkback_close_article_link), null);
-				attachmentIcon.setOnClickListener(new View.OnClickListener()  {
-					@Override
-					public void onClick(View v) {
-						slideUpView(articleLinkLayout);
-						editorWebView.post(new Runnable(){
+						slideDownView(articleLinkLayout);
+						articleLinkText.setText(href);
+						articleLinkText.setContentDescription(getString(R.string.talkback_article_link, href));
+						d1_2.l0(bannerText, e4.y_2.a_2.i, getString(R.string.talkback_open_article_link), null);
+						bannerText.setOnClickListener(new View.OnClickListener() {
 							@Override
-							public void run() {
-								articleLinkLayout.setVisibility(View.GONE);
+							public void onClick(View v) {
+								Uri uri = Uri.parse(href);
+								Intent i = new Intent(Intent.ACTION_VIEW, uri);
+								startActivity(i);
+							}
+						});
+						d1_2.l0(attachmentIcon, e4.y_2.a_2.i, getString(R.string.talkback_close_article_link), null);
+						attachmentIcon.setOnClickListener(new View.OnClickListener()  {
+							@Override
+							public void onClick(View v) {
+								slideUpView(articleLinkLayout);
+								editorWebView.post(new Runnable(){
+									@Override
+									public void run() {
+										articleLinkLayout.setVisibility(View.GONE);
+									}
+								});
 							}
 						});
 					}
