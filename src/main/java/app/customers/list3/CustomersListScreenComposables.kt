@@ -883,15 +883,8 @@ fun ListErrorScreen(
                     textAlign = TextAlign.Center,
                     style = fluxTypography().heading,
                 )
-                // The effect below leaves composition whenever this flag turns false, so it fires
-                // again each time the prompt reappears.
                 if (showAssociateButton) {
-                    // Runs once when the associate prompt is first shown.
-                    LaunchedEffect(Unit) {
-                        // When onTabSelected is null, both this effect and the button click do
-                        // nothing.
-                        onTabSelected?.invoke(3)
-                    }
+                    // When onTabSelected is null, the button click does nothing.
                     Text(
                         text = stringResource(R.string.associate_primary_account_description),
                         color = fluxColors().secondaryText,
