@@ -396,8 +396,8 @@ class TicketsHostFragment : BaseModuleListFragment(),
     }
 
     fun isTicketsListShowing(): Boolean {
-        // True only when a TicketTableViewFragment is current.
-        return findListFragment() is TicketTableViewFragment
+        // True only when a TicketsListFragment is current.
+        return findListFragment() is TicketsListFragment
     }
 
     fun refreshAfterAction() {

@@ -1,6 +1,8 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,7 +30,8 @@ import java.util.List;
 
 /** The list's banner opens the swipe settings; the left swipe set to read/unread marks a read ticket unread and an
  * unread one read through the replacement, the row redraws, and the list read again from the server shows both. Set to
- * close and pick up, the swipes close one ticket and assign the other to the signed-in agent on the server. */
+ * close and pick up, the swipes close one ticket and assign the other to the signed-in agent on the server. A
+ * read/unread swipe made while a ticket is selected ends the selection. */
 @RunWith(AndroidJUnit4.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class TicketSwipeActionsTest {
@@ -71,6 +74,13 @@ public class TicketSwipeActionsTest {
         assertTrue(closed.toString(), closed.contains("Closed"));
         TextView picked = TicketListScreen.row(home, "Invoice shows the wrong total").findViewById(R.id.agent_name);
         assertEquals("Ada Agent", picked.getText().toString());
+
+        // Set to read/unread again, a left swipe made while a ticket is selected ends the selection.
+        choose(settings, R.id.swipe_left_card, 1);
+        assertNotNull(TicketListScreen.select(home, "Invoice shows the wrong total"));
+        swipe(home, "Printer will not connect", ItemTouchHelper.LEFT);
+        assertEquals(2, DeskServer.served("zd/markAsUnRead 200").size());
+        assertNull(home.getCurrentActionMode());
     }
 
     /** The settings card for a side, then the action at position in its list. */
