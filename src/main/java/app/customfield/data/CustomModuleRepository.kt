@@ -89,8 +89,8 @@ class CustomModuleRepository private constructor(
 
     suspend fun deleteItem(entity: CustomModuleData) : Result2<Any?> {
         customModuleDataDao.deleteItem(entity)
-        //TODO: pass module name
-        customFieldValueDao.deleteByModuleAndEntityIds("Module name should be passed but we don't have provision", entity.entityId3)
+        // The record's field values are the rows that buildQuery reads back by its entity id.
+        customFieldValueDao.fetchByIds(listOf(entity.entityId3)).forEach { customFieldValueDao.deleteItem(it) }
         return Result2.Success(true)
     }
 
