@@ -23,8 +23,8 @@ class LookupMapper: RecordMapper {
     }
 
     /**
-     * Returns null only for a null json. Missing keys become empty strings or false, except
-     * lookupFilter, which becomes null.
+     * Returns null only for a null json. Missing keys become empty strings, empty lists or false,
+     * except lookupFilter, which becomes null.
      */
     override fun fromJson2(json: JSONObject?, module: Any?): Any? = parseJsonObject(json, module as TicketData)
 
@@ -40,13 +40,13 @@ class LookupMapper: RecordMapper {
                 optString("lookupFilterName"),
                 Module.valueOf(if(optString("relatedModule").startsWith("cm_")) Module.CUSTOM_MODULE.name else optString("relatedModule").uppercase(Locale.ENGLISH)),
                 optString("relatedModule"),
-                Gson().fromJson(optString("selectFields"), ArrayList::class.java) as List<String>,
+                Gson().fromJson(optString("selectFields"), ArrayList::class.java) as List<String>? ?: emptyList(),
                 optBoolean("isFilterMandatory"),
                 optBoolean("allowAddNewRecord"),
                 Gson().fromJson(optString("preFillFields"), HashMap::class.java) as Map<String, String>?,
                 optString("messageIfLookupDataEmpty"),
                 optString("sortField"),
-                Gson().fromJson(optString("searchFields"), ArrayList::class.java) as List<String>,
+                Gson().fromJson(optString("searchFields"), ArrayList::class.java) as List<String>? ?: emptyList(),
                 if(lookupFilter != null && lookupFilter.length() > 0) optString("lookupFilter") else null,
                 optString("nameFieldInRelatedModule"),
                 optString("labelInRelatedModule")

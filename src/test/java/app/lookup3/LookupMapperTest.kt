@@ -71,6 +71,21 @@ class LookupMapperTest {
     }
 
     @Test
+    fun lookupPropertiesWithoutSelectOrSearchFieldsGiveEmptyLists() {
+        val field = lookupField("11", "cf_contact", true, "contacts")
+        field.getJSONObject("lookupProperties").apply {
+            remove("selectFields")
+            remove("searchFields")
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        val prop = (LookupMapper().listFromJsonArray(JSONArray().put(field), filter) as List<LookupProp>).single()
+
+        assertEquals(emptyList<String>(), prop.selectFields)
+        assertEquals(emptyList<String>(), prop.searchFields)
+    }
+
+    @Test
     fun aStoredRowReadsBackAsTheSameLookupProperties() {
         val mapper = LookupMapper()
         @Suppress("UNCHECKED_CAST")
