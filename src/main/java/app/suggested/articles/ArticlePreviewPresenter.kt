@@ -85,9 +85,9 @@ class ArticlePreviewPresenter(
 		CoroutineScope(Dispatchers.IO).launch {
 			// With no filter the coroutine ends without a fetch or any view update.
 			val mFilter = filter ?: return@launch
-			// The second flag selects the cache instead of the network
+			// The second flag selects the network instead of the cache
 			val source =
-				if (showBiometric) DataSource.CACHE else DataSource.NETWORK_THEN_CACHE
+				if (showBiometric) DataSource.NETWORK_THEN_CACHE else DataSource.CACHE
 			// getLocale throws if setLocale was never called, here on the IO thread.
 			val result = getAnArticleUseCase.fetch(
 				source, mFilter.getOrgId(), getArticleId(), getLocale(),

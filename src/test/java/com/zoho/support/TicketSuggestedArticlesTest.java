@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,6 +67,31 @@ public class TicketSuggestedArticlesTest {
         assertEquals("9302", preview.getStringExtra("articleId"));
         ArticlePreviewActivity screen = KnowledgeBase.open(ArticlePreviewActivity.class, preview);
         assertFalse(DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/9302/translations/en 200").isEmpty());
+        assertTrue(OpenTicket.texts(screen).toString(), OpenTicket.texts(screen).contains("Set up a network printer"));
+    }
+
+    @Test
+    public void anArticlePreviewOpenedOfflineReadsTheStoredArticle() throws Exception {
+        TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
+        ticket.requireView().findViewById(R.id.ticket_info).performClick();
+        TicketDetailsInformationActivity info = Robolectric.buildActivity(TicketDetailsInformationActivity.class,
+                StartProgram.settle(ticket.requireActivity())).setup().get();
+        StartProgram.settle(info);
+        TabLayout tabs = info.findViewById(R.id.ticketDetailsTabLayout);
+        tabs.getTabAt(TicketDetailsInformationActivity.Page.ARTICLES.getPosition()).select();
+        StartProgram.settle(info);
+        RecyclerView cards = ((ArticleSearchFragment) info.getSupportFragmentManager().findFragmentByTag("articleFragment")).recyclerView;
+        cards.measure(View.MeasureSpec.makeMeasureSpec(411, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 411, 3000);
+        cards.getChildAt(0).findViewById(R.id.article_card).performClick();
+        Intent preview = StartProgram.settle(info);
+        KnowledgeBase.open(ArticlePreviewActivity.class, preview);
+        int fetched = DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/9302/translations/en 200").size();
+
+        // offline, the preview shows the article stored by the first one and asks the server nothing
+        Shadows.shadowOf(info.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ArticlePreviewActivity screen = KnowledgeBase.open(ArticlePreviewActivity.class, preview);
+        assertEquals(fetched, DeskServer.served("GET https://desk.dc-global.example/api/v1/articles/9302/translations/en 200").size());
         assertTrue(OpenTicket.texts(screen).toString(), OpenTicket.texts(screen).contains("Set up a network printer"));
     }
 
