@@ -265,8 +265,8 @@ class ModuleListViewModel : ViewModel() {
         // Knowledge Base -> store kbCategoryId; it may be hidden later by the org permissions
         finalList.forEach { item ->
             if (item.apiName == "kbCategory") {
-                // If several items use kbCategory, the last one's displayName is kept.
-                kbCategoryId = item.displayName
+                // If several items use kbCategory, the last one's id is kept.
+                kbCategoryId = item.moduleId.toString()
             }
         }
         val currentPortalId = SessionPrefs.currentPortalId
