@@ -369,7 +369,7 @@ class ImManager {
                 return 1
             }
             if (frag is AttachmentFragment) {
-                return -1
+                return 2
             }
             if (frag is ImFragment) {
                 return 3
