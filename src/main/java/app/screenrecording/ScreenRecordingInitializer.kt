@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 class ScreenRecordingInitializer {
     private val mutableEvents = MutableSharedFlow<InitScreenRecording>(replay = 1)
-    private val events: SharedFlow<InitScreenRecording> = mutableEvents
+    val events: SharedFlow<InitScreenRecording> = mutableEvents
 
     fun emitInit(zaqData: ZAQData) {
         // tryEmit never suspends, and its Boolean result is ignored.
