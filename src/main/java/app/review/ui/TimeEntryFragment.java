@@ -177,12 +177,11 @@ public class TimeEntryFragment extends BaseFieldFragment<TimeEntryContract, Time
                             // 30/60 + 0/3600) * 10 + 2.5 = 17.5.
                             double totalPrice = (hours + (double) minutes / 60 + (double) seconds / 3600) * agentCost + additionalCost;
                             if (totalCost != null) {
-                                // Subtracting 0.005 before "%.2f" rounds pulls the shown total
-                                // down rather than up. For example, 12.349 becomes 12.344 and
-                                // shows "12.34". A total of 0.005 or less, including a negative
-                                // one, shows "0.00".
-                                if (totalPrice - 0.005 > 0)
-                                    totalCost.setText(String.format(Locale.ENGLISH, "%.2f", totalPrice - 0.005));
+                                // "%.2f" rounds the shown total to the cent. For example,
+                                // 12.349 shows "12.35". A total of 0 or less, including a
+                                // negative one, shows "0.00".
+                                if (totalPrice > 0)
+                                    totalCost.setText(String.format(Locale.ENGLISH, "%.2f", totalPrice));
                                 else
                                     totalCost.setText("0.00");
                             }

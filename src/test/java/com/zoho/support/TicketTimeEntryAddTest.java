@@ -59,4 +59,25 @@ public class TicketTimeEntryAddTest {
         List<String> texts = OpenTicket.texts(entries);
         assertTrue(texts.toString(), texts.contains(FieldUtils.formatCurrency(60.0)));
     }
+
+    @Test
+    public void theFormShowsAnExactTotalToTheCent() throws Exception {
+        TicketDetailsFragment page = OpenTicket.open("Printer will not connect");
+        Activity home = page.requireActivity();
+        View tab = OpenTicket.find(page.requireView(), "Time Entries");
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        tab.performClick();
+        Intent started = StartProgram.settle(home);
+        Activity entries = StartProgram.launch(started).get();
+        StartProgram.settle(entries);
+
+        // one and a half hours at 10.00 an hour plus 0.10 comes to 15.10
+        entries.findViewById(R.id.tt_fab).performClick();
+        TimeEntryFormActivity form = Customers.next(entries, TimeEntryFormActivity.class);
+        Customers.fill(form, "hoursSpent", "1");
+        Customers.fill(form, "minutesSpent", "30");
+        Customers.fill(form, "agentCostPerHour", "10");
+        Customers.fill(form, "additionalCost", "0.10");
+        assertEquals("15.10", Customers.text(form, "totalCost"));
+    }
 }
