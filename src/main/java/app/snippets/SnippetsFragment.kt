@@ -551,7 +551,8 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
 
     /**
      * The chosen sort is saved in the view model first, then the cached list is re-sorted in
-     * memory without a reload. compareValues places nulls first: names ["b", null, "a"] ascending
+     * memory without a reload; created time, which a snippet doesn't carry, reloads the stored
+     * list in its created order. compareValues places nulls first: names ["b", null, "a"] ascending
      * give [null, "a", "b"]. Descending swaps the arguments. If nothing is cached yet, a load is
      * started instead.
      */
@@ -564,19 +565,7 @@ class SnippetsFragment : ToolbarFragment(), SelectionListener {
                 createdSnippets?.let { items ->
                     val liveData = snippetsViewModel.createdRecords
                     when (sortValue.sortBy) {
-                        SortBy.CREATED_TIME -> {
-                            when (sortValue.sortOrder) {
-                                SortOrder.ASCENDING -> liveData.setValue(
-                                    items.sortedWith { item1, item2 ->
-                                        compareValues(item1.modifiedTime, item2.modifiedTime)
-                                    })
-                                SortOrder.DESCENDING ->
-                                    liveData.setValue(
-                                        items.sortedWith { item1, item2 ->
-                                            compareValues(item2.modifiedTime, item1.modifiedTime)
-                                        })
-                            }
-                        }
+                        SortBy.CREATED_TIME -> snippetsViewModel.loadCreatedRecords(false)
                         SortBy.MODIFIED_TIME -> {
                             when (sortValue.sortOrder) {
                                 SortOrder.ASCENDING -> liveData.setValue(

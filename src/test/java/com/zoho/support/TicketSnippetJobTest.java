@@ -10,10 +10,15 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
+import com.zoho.support.common.sort.SortBy;
+import com.zoho.support.common.sort.SortOrder;
+import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment;
+import com.zoho.support.provider.ZohoSupportRoomDB;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -23,6 +28,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import app.model4.Snippet;
+import app.records.RecordListViewModel;
+import app.snippets.SnippetsFragment;
+import app.sort.SortOptions;
+import app.sort.SortValue;
 
 /** A snippet chosen on the reply composer's snippets screen: applied to the ticket by the replacement, put into the editor and sent. */
 @RunWith(AndroidJUnit4.class)
@@ -74,5 +87,38 @@ public class TicketSnippetJobTest {
                 Shadows.shadowOf(composer.get()).getResultIntent());
         StartProgram.settle(home);
         assertTrue(OpenTicket.texts(home).toString(), OpenTicket.texts(home).stream().anyMatch(t -> t.contains(text)));
+    }
+
+    @Test
+    public void ownSnippetsSortedByCreatedTimeKeepTheStoredOrder() throws Exception {
+        TicketDetailsFragment ticket = OpenTicket.open("Printer will not connect");
+        Activity home = ticket.requireActivity();
+        Shadows.shadowOf(home).clickMenuItem(R.id.reply);
+        ActivityController<? extends Activity> composer = StartProgram.launch(StartProgram.settle(home));
+        StartProgram.settle(composer.get());
+        Shadows.shadowOf(composer.get()).clickMenuItem(R.id.action_snippets);
+        FragmentActivity snippets = (FragmentActivity) StartProgram.launch(StartProgram.settle(composer.get())).get();
+        StartProgram.settle(snippets);
+
+        // a second own snippet, stored after "Printer restart" though modified before it
+        RecordListViewModel records = new ViewModelProvider(snippets).get(RecordListViewModel.class);
+        Snippet first = records.getCreatedRecords().getValue().get(0);
+        Snippet second = new Snippet(57599L, first.getPortalId(), "Alpha", first.getSnippetType(), first.getContent(),
+                first.getCreatedBy(), first.getCreatedByName(), first.getCreatedByPhotoUrl(), first.getModifiedBy(),
+                "2026-11-01T10:00:00.000Z", first.getModifiedByName(), first.getModifiedByPhotoUrl());
+        Thread store = new Thread(() -> ZohoSupportRoomDB.Companion.getInstance(snippets).snippetDao()
+                .insertSnippets(Collections.singletonList(second)));
+        store.start();
+        store.join();
+        records.loadCreatedRecords(false);
+        StartProgram.settle(snippets);
+
+        // created time, oldest first, lists them as they were stored
+        assertEquals(1, records.getSelectedPosition());
+        SnippetsFragment list = (SnippetsFragment) snippets.getSupportFragmentManager().findFragmentById(R.id.snippets_container);
+        list.onSelected(new SortOptions("", "", "", Module.SNIPPETS, "", new SortValue(SortBy.CREATED_TIME, SortOrder.ASCENDING)));
+        StartProgram.settle(snippets);
+        assertEquals("Printer restart", records.getCreatedRecords().getValue().get(0).getSnippetName());
+        assertEquals("Alpha", records.getCreatedRecords().getValue().get(1).getSnippetName());
     }
 }
