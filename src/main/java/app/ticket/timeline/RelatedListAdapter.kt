@@ -33,10 +33,13 @@ class RelatedListAdapter(private val onItemClick: ((action: Any, position: Int, 
     }
 
     fun updateItems(relatedListItems: List<RelatedListItem>) {
+        val oldSize = items.size
         items = relatedListItems.toMutableList()
-        // Rebinds positions 0 until the new size in place rather than resetting the whole adapter,
-        // so existing holders are reused.
-        notifyItemRangeChanged(0, items.size)
+        // Rebinds the positions both lists share in place rather than resetting the whole adapter,
+        // so existing holders are reused; positions past them are reported inserted or removed.
+        notifyItemRangeChanged(0, minOf(oldSize, items.size))
+        if (items.size > oldSize) notifyItemRangeInserted(oldSize, items.size - oldSize)
+        if (items.size < oldSize) notifyItemRangeRemoved(items.size, oldSize - items.size)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RelatedListViewHolder {
