@@ -18,7 +18,6 @@ import com.zoho.support.common.sort.SortBy;
 import com.zoho.support.common.sort.SortOrder;
 import com.zoho.support.coroutinebase.domain.model.Module;
 import com.zoho.support.module.tickets.details.TicketDetailsFragment;
-import com.zoho.support.provider.ZohoSupportRoomDB;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -29,9 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Collections;
-
-import app.model4.Snippet;
 import app.records.RecordListViewModel;
 import app.snippets.SnippetsFragment;
 import app.sort.SortOptions;
@@ -100,18 +96,8 @@ public class TicketSnippetJobTest {
         FragmentActivity snippets = (FragmentActivity) StartProgram.launch(StartProgram.settle(composer.get())).get();
         StartProgram.settle(snippets);
 
-        // a second own snippet, stored after "Printer restart" though modified before it
+        // the replacement's second own snippet is stored after "Printer restart" though modified before it
         RecordListViewModel records = new ViewModelProvider(snippets).get(RecordListViewModel.class);
-        Snippet first = records.getCreatedRecords().getValue().get(0);
-        Snippet second = new Snippet(57599L, first.getPortalId(), "Alpha", first.getSnippetType(), first.getContent(),
-                first.getCreatedBy(), first.getCreatedByName(), first.getCreatedByPhotoUrl(), first.getModifiedBy(),
-                "2026-11-01T10:00:00.000Z", first.getModifiedByName(), first.getModifiedByPhotoUrl());
-        Thread store = new Thread(() -> ZohoSupportRoomDB.Companion.getInstance(snippets).snippetDao()
-                .insertSnippets(Collections.singletonList(second)));
-        store.start();
-        store.join();
-        records.loadCreatedRecords(false);
-        StartProgram.settle(snippets);
 
         // created time, oldest first, lists them as they were stored
         assertEquals(1, records.getSelectedPosition());
@@ -119,6 +105,6 @@ public class TicketSnippetJobTest {
         list.onSelected(new SortOptions("", "", "", Module.SNIPPETS, "", new SortValue(SortBy.CREATED_TIME, SortOrder.ASCENDING)));
         StartProgram.settle(snippets);
         assertEquals("Printer restart", records.getCreatedRecords().getValue().get(0).getSnippetName());
-        assertEquals("Alpha", records.getCreatedRecords().getValue().get(1).getSnippetName());
+        assertEquals("Toner refill", records.getCreatedRecords().getValue().get(1).getSnippetName());
     }
 }
