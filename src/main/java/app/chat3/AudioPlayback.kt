@@ -25,8 +25,6 @@ internal class AudioPlayback(
   private val lifecycleOwner: LifecycleOwner,
 ) : AudioPlayer {
 
-  // A new retriever for each read, since readDuration releases the one it is given.
-  private val retriever get() = MediaMetadataRetriever()
   private val player = MediaPlayer().apply {
     setAudioAttributes(
       AudioAttributes.Builder()
@@ -62,7 +60,8 @@ internal class AudioPlayback(
     // The duration is read only the first time a message is bound; later binds reuse the stored
     // state and its progress.
     val state = states.getOrPut(msgId) {
-      val duration = readDuration(retriever, src)
+      // A new retriever for each read, since readDuration releases the one it is given.
+      val duration = readDuration(MediaMetadataRetriever(), src)
       PlaybackState(
         isPlaying = false,
         maxProgress = duration,
