@@ -31,7 +31,7 @@ public final class TicketMergeEvents {
     private static String classicListMerge = "ticket_classic_list_merge-ticket_merge";
 
     public final String getClassicList() {
-        return classicList;
+        return classicListMerge;
     }
 
     private static String contactTicketListMerge = "contact_ticket_list_merge-ticket_merge";
