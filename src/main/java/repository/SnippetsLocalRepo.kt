@@ -81,7 +81,7 @@ class SnippetsLocalRepo private constructor(
     }
 
     /**
-     * Generic local-save entry point.
+     * Generic local-delete entry point.
      *
      * Casts [entity] to [Snippet] and delegates to [saveSnippet].
      */
@@ -92,15 +92,15 @@ class SnippetsLocalRepo private constructor(
     }
 
     /**
-     * Writes the updated [Snippet] back to the local database.
+     * Removes the [Snippet] from the local database.
      *
-     * @param snippet The snippet whose fields have been locally modified.
+     * @param snippet The snippet to remove, once it was deleted remotely.
      * @return [Result2.Success] with `true`.
      */
     suspend fun saveSnippet(snippet: Snippet): Result2<Boolean> {
         // Success(true) is the only result value; a DAO exception is not caught and reaches the
         // caller instead of becoming a Failure.
-        snippetsDao.updateItem(snippet)
+        snippetsDao.deleteItem(snippet)
         return Result2.Success(true)
     }
 
