@@ -15,14 +15,14 @@ class DeleteCallsUseCase(private val callsRepository: CallsRepository) : UseCase
 
     protected suspend fun deleteCalls(requestValues: RequestValues): Result2<Any?> {
 
-        // True reads through fetchCallsLocal; false goes to loadList. Both return a Result2 that
-        // is mapped below.
+        // True deletes from the local store only through fetchFirst; false goes to loadList. Both
+        // return a Result2 that is mapped below.
         val res = when (requestValues.deleteOnlyInDb) {
             false -> {
                 callsRepository.loadList(requestValues.filter)
             }
             true -> {
-                callsRepository.fetchCallsLocal(requestValues.filter)
+                callsRepository.localRepository.fetchFirst(requestValues.filter)
             }
         }
         return when (res) {
