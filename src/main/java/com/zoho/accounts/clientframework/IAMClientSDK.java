@@ -268,7 +268,7 @@ public class IAMClientSDK {
 								null);
 						// Success is detected by a substring match on the body. The listener is
 						// told on the background thread before the stored token is cleared.
-						if (response.getResponse().contains("sucess")) {
+						if (response.getResponse().contains("success")) {
 							logoutListener.onLogoutSuccess();
 							newSharedPref.setIntoStoredPref("com.zoho.accounts.data", null);
 						} else {
