@@ -1,6 +1,8 @@
 package com.zoho.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
@@ -21,6 +23,7 @@ import com.zoho.desk.platform.binder.core.ZPlatformBottomSheetDataBridge;
 import com.zoho.desk.platform.binder.core.ZPlatformEditListDataBridge;
 import com.zoho.desk.platform.binder.core.data.ZPlatformContentPatternData;
 import com.zoho.desk.platform.binder.core.data.ZPlatformNavigationData;
+import com.zoho.desk.platform.binder.core.data.ZPlatformViewData;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnBottomSheetUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnEditListUIHandler;
 import com.zoho.desk.platform.binder.core.handlers.ZPlatformOnNavigationHandler;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -197,5 +201,19 @@ public class HelpCentreAddTicketFormTest {
         form.onResultData("openLookup", (Bundle) result.get(result.size() - 1));
 
         assertEquals("Printer", ((FieldItem) rows.get(1).getData()).label);
+    }
+
+    @Test
+    public void aCaptchaFieldShowsTheImageCaptchaFirst() throws Exception {
+        List<ZPlatformContentPatternData> rows = new ArrayList<>();
+        ZPlatformEditListDataBridge form = openForm(SUBJECT + ",{\"apiName\":\"captchaText\",\"fieldName\":\"captchaText\",\"id\":\"6\",\"displayLabel\":\"Captcha\",\"type\":\"Captcha\",\"isMandatory\":true}",
+                rows, new ArrayList<>(), new ArrayList<>());
+        ZPlatformContentPatternData captcha = rows.get(rows.size() - 1);
+        ArrayList<ZPlatformViewData> holders = new ArrayList<>(Arrays.asList(new ZPlatformViewData("imageCaptchaHolder"), new ZPlatformViewData("audioCaptchaHolder")));
+        form.bindListItem(captcha, holders);
+
+        assertEquals("captchaText", captcha.getUniqueId());
+        assertFalse("the image captcha shows", holders.get(0).isHide());
+        assertTrue("the audio captcha waits for its tab", holders.get(1).isHide());
     }
 }

@@ -2449,9 +2449,9 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
 
             "imageCaptchaHolder" -> {
                 imageCaptchaHolder = item
-                // Type 1 shows the image holder and type 0 shows the audio holder. The default of
-                // 0 shows audio first, and any other value hides both.
-                item.setHide(selectedCaptchaType != 1)
+                // Type 0 shows the image holder and type 1 shows the audio holder. The default of
+                // 0 shows the image first, and any other value hides both.
+                item.setHide(selectedCaptchaType != 0)
             }
 
             "imageCaptchaDescription" -> {
@@ -2465,7 +2465,7 @@ class AddEditTicketBinder(private var context: Context) : ZDPortalEditListBinder
 
             "audioCaptchaHolder" -> {
                 audioCaptchaHolder = item
-                item.setHide(selectedCaptchaType != 0)
+                item.setHide(selectedCaptchaType != 1)
             }
 
             "audioCaptchaInputLabel" -> {
