@@ -40,36 +40,40 @@ class EncryptionInterceptor(val context: Context) : Interceptor {
         if (originalRequest.header("Authorization") != null && ZohoDeskPrefUtil.getInstance(context).isPayloadEncryptionEnabled && ZohoDeskPrefUtil.getInstance(context).newLoginAfterScopeMigration >= 2) {
             val orgId = ZohoDeskPrefUtil.getInstance(context).orgId
             val accessToken = originalRequest.header("Authorization")
-            // customParams are set before any encrypt call below, because those calls read
-            // config.keyConfig.
-            config.keyConfig.customParams = hashMapOf("orgId" to orgId.toString(),"Authorization" to accessToken!!)
             var finalRequest: Request? = null
-            // Multipart bodies are handled first. Any other body needs a content type. A request
-            // with neither has only its query string encrypted.
-            if (originalRequest.body != null && originalRequest.body is MultipartBody) {
-                val encryptedMultipart = encryptMultipart(originalRequest)
-                // Every part must be present and a WAF key must be saved; otherwise finalRequest
-                // stays null.
-                if (encryptedMultipart != null && encryptedMultipart.encryptedParams != null && encryptedMultipart.header != null && encryptedMultipart.body != null && !config.getWafKey().isNullOrEmpty()) {
-                    val originalRequestBuilder = rebuildRequest(originalRequest, encryptedMultipart.encryptedParams, encryptedMultipart.header, config.getWafKey())
-                    originalRequestBuilder.body = encryptedMultipart.body
-                    finalRequest = originalRequestBuilder.build()
-                }
-            } else if (originalRequest.body != null && originalRequest.body!!.contentType() != null) {
-                val encryptedFormData = encryptFormData(originalRequest)
-                if (encryptedFormData != null && encryptedFormData.encryptedMap != null && encryptedFormData.header != null && !config.getWafKey().isNullOrEmpty() && encryptedFormData.encryptedMap["requestBody"] != null && encryptedFormData.encryptedMap["queryString"] != null) {
-                    val originalRequestBuilder = rebuildRequest(originalRequest, encryptedFormData.encryptedMap["queryString"] as String, encryptedFormData.header, config.getWafKey())
-                    val body = (encryptedFormData.encryptedMap["requestBody"] as String).toRequestBody(
-                            originalRequest.body!!.contentType())
-                    // method() attaches the encrypted body and keeps the original HTTP method.
-                    originalRequestBuilder.method(originalRequest.method, body)
-                    finalRequest = originalRequestBuilder.build()
-                }
-            } else {
-                val encryptedQueryParamData = encryptQueryParamData(originalRequest)
-                if (encryptedQueryParamData != null && encryptedQueryParamData.body != null && !config.getWafKey().isNullOrEmpty()) {
-                    val originalRequestBuilder = rebuildRequest(originalRequest, encryptedQueryParamData.body, encryptedQueryParamData.header, config.getWafKey())
-                    finalRequest = originalRequestBuilder.build()
+            // The config and its saved WAF key are shared by every request, so each request sets
+            // its customParams, encrypts and reads the key under the config's lock.
+            synchronized(config) {
+                // customParams are set before any encrypt call below, because those calls read
+                // config.keyConfig.
+                config.keyConfig.customParams = hashMapOf("orgId" to orgId.toString(),"Authorization" to accessToken!!)
+                // Multipart bodies are handled first. Any other body needs a content type. A request
+                // with neither has only its query string encrypted.
+                if (originalRequest.body != null && originalRequest.body is MultipartBody) {
+                    val encryptedMultipart = encryptMultipart(originalRequest)
+                    // Every part must be present and a WAF key must be saved; otherwise finalRequest
+                    // stays null.
+                    if (encryptedMultipart != null && encryptedMultipart.encryptedParams != null && encryptedMultipart.header != null && encryptedMultipart.body != null && !config.getWafKey().isNullOrEmpty()) {
+                        val originalRequestBuilder = rebuildRequest(originalRequest, encryptedMultipart.encryptedParams, encryptedMultipart.header, config.getWafKey())
+                        originalRequestBuilder.body = encryptedMultipart.body
+                        finalRequest = originalRequestBuilder.build()
+                    }
+                } else if (originalRequest.body != null && originalRequest.body!!.contentType() != null) {
+                    val encryptedFormData = encryptFormData(originalRequest)
+                    if (encryptedFormData != null && encryptedFormData.encryptedMap != null && encryptedFormData.header != null && !config.getWafKey().isNullOrEmpty() && encryptedFormData.encryptedMap["requestBody"] != null && encryptedFormData.encryptedMap["queryString"] != null) {
+                        val originalRequestBuilder = rebuildRequest(originalRequest, encryptedFormData.encryptedMap["queryString"] as String, encryptedFormData.header, config.getWafKey())
+                        val body = (encryptedFormData.encryptedMap["requestBody"] as String).toRequestBody(
+                                originalRequest.body!!.contentType())
+                        // method() attaches the encrypted body and keeps the original HTTP method.
+                        originalRequestBuilder.method(originalRequest.method, body)
+                        finalRequest = originalRequestBuilder.build()
+                    }
+                } else {
+                    val encryptedQueryParamData = encryptQueryParamData(originalRequest)
+                    if (encryptedQueryParamData != null && encryptedQueryParamData.body != null && !config.getWafKey().isNullOrEmpty()) {
+                        val originalRequestBuilder = rebuildRequest(originalRequest, encryptedQueryParamData.body, encryptedQueryParamData.header, config.getWafKey())
+                        finalRequest = originalRequestBuilder.build()
+                    }
                 }
             }
             // Only a rewritten request has its response decrypted. If any step above fails, the
