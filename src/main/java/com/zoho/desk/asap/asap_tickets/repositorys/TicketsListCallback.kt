@@ -19,7 +19,7 @@ class TicketsListCallback(
     override fun onTicketsListDownloaded(ticketsList: TicketsList) {
         val ticketsListJson = repository.gson.toJson(ticketsList.data)
         val entitiesList: List<TicketEntity> =
-            repository.gson.fromJson(ticketsListJson, object : TypeToken<List<TicketEntity>>() {}.type)
+            repository.gson.fromJson(ticketsListJson, object : TypeToken<List<TicketEntity>>() {}.type) ?: emptyList()
         // Each row is tagged with the current filter so that the DAO queries below can find it
         // under that filter.
         entitiesList.forEach {

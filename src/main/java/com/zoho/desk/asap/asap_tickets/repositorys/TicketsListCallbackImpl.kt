@@ -31,7 +31,7 @@ internal class TicketsListCallbackImpl (val repo:TicketsAPIRepo, val isRefresh:I
     override fun onTicketsListDownloaded(ticketsList: TicketsList) {
         val ticketsJSON = repo.gson.toJson(ticketsList.data)
         val ticketListEntityType = object : TypeToken<List<TicketEntity>>() {}
-        val ticketEntitiesList = repo.gson.fromJson<List<TicketEntity>>(ticketsJSON, ticketListEntityType.getType())
+        val ticketEntitiesList = repo.gson.fromJson<List<TicketEntity>>(ticketsJSON, ticketListEntityType.getType()) ?: emptyList()
         for (ticketEntity in ticketEntitiesList) {
             // Each entity is tagged with the filter, so sync, delete and lookup by filter find it.
             ticketEntity.filterStatus = filterStatus
