@@ -159,7 +159,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         this.setLabelMargin(4);
         // Items are set only when the attribute yields a text array; otherwise the spinner has no
         // adapter yet.
-        CharSequence[] charSequences = typedArray.getTextArray(R.styleable.DeskLabelTextSpinner_labelText);
+        CharSequence[] charSequences = typedArray.getTextArray(R.styleable.DeskLabelTextSpinner_android_entries);
         if (charSequences != null) {
             this.setItemsArray(charSequences);
         }

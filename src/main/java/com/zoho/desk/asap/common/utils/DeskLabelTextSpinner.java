@@ -122,7 +122,7 @@ public class DeskLabelTextSpinner extends LinearLayout implements AdapterView.On
         updateMargins();
 
         // When items are present in attributes, they fill the spinner with the plain adapter.
-        CharSequence[] labelList = arr.getTextArray(R.styleable.DeskLabelTextSpinner_labelText);
+        CharSequence[] labelList = arr.getTextArray(R.styleable.DeskLabelTextSpinner_android_entries);
         if(labelList != null) {
             setItemsArray(labelList, false);
         }
