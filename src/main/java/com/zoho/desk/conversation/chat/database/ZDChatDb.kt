@@ -11,7 +11,7 @@ import q0.j_2
  * Room checks the database against these entities when it opens it, and exportSchema false means
  * no schema file is written.
  */
-@Database(entities = [ZDLabelEntity::class],exportSchema = false, version = 3)
+@Database(entities = [ZDLabelEntity::class],exportSchema = false, version = 4)
 abstract class ZDChatDb : RoomDatabase() {
     abstract fun chatDao(): ZDChatDao
 
