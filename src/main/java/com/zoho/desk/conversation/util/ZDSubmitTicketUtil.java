@@ -4,9 +4,11 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.google.gson.Gson;
+import com.zoho.desk.conversation.chat.util.ZDAttachmentUtil;
 import com.zoho.desk.conversation.pojo.Chat;
 import com.zoho.desk.conversation.pojo.Layout;
 import com.zoho.desk.conversation.pojo.Message;
+import com.zoho.desk.conversation.pojo.ZDAttachment;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -144,6 +146,7 @@ public class ZDSubmitTicketUtil {
                 // Incoming attachments render as a file card with an icon instead of a text
                 // bubble.
                 if(chatObj.getType().equals("ATTACHMENT")){
+                    ZDAttachment attachment = ZDAttachmentUtil.Companion.getAttachment(chat);
                     String bubbleHtml = new StringBuilder("<div style=\"width: 100%; margin-bottom: 10px; overflow: auto\">\n"
                             + "            <div style=\"display: inline-block; font-size: 0; float: bottom\">\n"
                             + "               <img src=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\" alt=\"Avatar\" style=\"width:30px;border-radius: 50%;object-fit: contain;display: inline-block;\">"
@@ -216,7 +219,7 @@ public class ZDSubmitTicketUtil {
                             + "                            overflow: hidden;\n"
                             + "                            text-overflow: ellipsis;\n"
                             + "                          \">"
-                            + "\n <a href=\"").append(htmlText(chat.getActor().getPhotoUrl())).append("\">").append(htmlText(chat.getActor().getName())).append("</a>").append("\n" +
+                            + "\n <a href=\"").append(htmlText(attachment.getUrl())).append("\">").append(htmlText(attachment.getName())).append("</a>").append("\n" +
                                     "                        </div>\n"
                                     + "                      </div>\n"
                                     + "                    </div>\n"
