@@ -85,11 +85,11 @@ internal class ZDLocationReceiver: BroadcastReceiver() {
                                 // no extension is enabled.
                                 ZDExtensionAPIHandler.setExtensionStorage(object : ZDCallback<ZDExtensionStorage>() {
                                     override fun onSuccess(response: ZDResult<out ZDExtensionStorage>) {
-                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation!!.latitude, result.lastLocation!!.longitude, false)
+                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation!!.latitude, result.lastLocation!!.longitude, true)
                                     }
 
                                     override fun onFailure(call: Call<ZDExtensionStorage>?, exception: ZDBaseException) {
-                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation!!.latitude, result.lastLocation!!.longitude, true)
+                                        ZDMarketPlace.INSTANCE?.locationListener?.onLocationUpdated(result.lastLocation!!.latitude, result.lastLocation!!.longitude, false)
                                     }
                                 }, orgId, id, agentId, setStorageRequestMap)
                             }
