@@ -46,8 +46,8 @@ abstract class ListItemView(
                         this@ListItemView,
                         uiStateType
                     )
-                // The listener is built from the current bridge, so this throws if no bridge has
-                // been bound yet.
+                // The listener is built from the current bridge; with none bound yet it carries
+                // no bridge.
                 renderSegmentLayout(
                     this@ListItemView, "errorScreen",
                     it,
@@ -77,10 +77,10 @@ abstract class ListItemView(
         )
     }
 
-    // The bridge doubles as the input action bridge; a missing bridge fails the cast.
+    // The bridge doubles as the input action bridge; with no bridge there is none.
     fun createComponentListener() = componentListener.copy(
         onDataLoaded = ActionPerformer(this),
         utilityBridge = listDataBridge,
-        inputActionBridge = listDataBridge as ZPlatformInputActionBridge
+        inputActionBridge = listDataBridge as? ZPlatformInputActionBridge
     )
 }
