@@ -55,7 +55,7 @@ internal class SwipeDragCallback(private val swipeLayout: SwipeLayout) : ViewDra
                         swipeLayout.close(true)
                         return
                     }
-                    if (swipeLayout.mMainView!!.right < currentPosition) {
+                    if (swipeLayout.mMainView!!.right >= currentPosition) {
                         swipeLayout.close(true)
                         return
                     }

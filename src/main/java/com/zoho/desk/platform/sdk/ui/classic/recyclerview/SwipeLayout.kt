@@ -62,7 +62,7 @@ internal class SwipeLayout(context: Context) : ViewGroup(context) {
         swipeDisabled = lock
     }
 
-    /** A horizontal velocity in px/s as dp/s, negative towards the start. */
+    /** A horizontal velocity in px/s as dp/s, positive towards the start. */
     fun velocityOffset(velocity: Int): Int =
         -(velocity / resources.displayMetrics.density).toInt()
 
