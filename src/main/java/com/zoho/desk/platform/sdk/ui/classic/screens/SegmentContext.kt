@@ -62,12 +62,14 @@ internal class SegmentContext(
                             }
                         } else {
                             // With only the item present, the header segment is bound into the
-                            // parent.
+                            // parent, which bindSegment clears; the item is added back after it.
+                            val itemView = itemBinder.parent.getChildAt(0)
                             bindSegment(itemBinder.parent,
                                 screen.patternSegment,
                                 { sectionData ?: arrayListOf() },
                                 screen.adapterData.componentListener,
                             )
+                            itemBinder.parent.addView(itemView)
                         }
                     }
                 } else if (itemBinder.parent.childCount > 1) {
