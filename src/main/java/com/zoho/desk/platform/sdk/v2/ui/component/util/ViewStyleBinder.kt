@@ -117,9 +117,10 @@ fun applyConditionalItemStyle(
                         // Only the empty string matches. A null value never gets this far.
                         ZPCondition.empty -> option.takeIf { viewVal.isEmpty() }
                         ZPCondition.notEmpty -> option.takeIf { viewVal.isNotEmpty() }
-                        ZPCondition.startsWith,
-                        ZPCondition.doesNotStartWith ->
+                        ZPCondition.startsWith ->
                             option.takeIf { viewVal.startsWith(option.value) }
+                        ZPCondition.doesNotStartWith ->
+                            option.takeIf { !viewVal.startsWith(option.value) }
                         else -> null
                     }
                 }?.style
