@@ -32,8 +32,8 @@ public class TicketTimeEntryAddTest {
         SignedInHome.signOut();
     }
 
-    @Test
-    public void theTimeEntryFormAddsAnEntryThatTheTabLists() throws Exception {
+    /** The ticket's Time Entries tab, opened from the ticket's page. */
+    private static Activity openTimeEntries() throws Exception {
         TicketDetailsFragment page = OpenTicket.open("Printer will not connect");
         Activity home = page.requireActivity();
         View tab = OpenTicket.find(page.requireView(), "Time Entries");
@@ -42,6 +42,12 @@ public class TicketTimeEntryAddTest {
         Intent started = StartProgram.settle(home);
         Activity entries = StartProgram.launch(started).get();
         StartProgram.settle(entries);
+        return entries;
+    }
+
+    @Test
+    public void theTimeEntryFormAddsAnEntryThatTheTabLists() throws Exception {
+        Activity entries = openTimeEntries();
 
         entries.findViewById(R.id.tt_fab).performClick();
         TimeEntryFormActivity form = Customers.next(entries, TimeEntryFormActivity.class);
@@ -62,14 +68,7 @@ public class TicketTimeEntryAddTest {
 
     @Test
     public void theFormShowsAnExactTotalToTheCent() throws Exception {
-        TicketDetailsFragment page = OpenTicket.open("Printer will not connect");
-        Activity home = page.requireActivity();
-        View tab = OpenTicket.find(page.requireView(), "Time Entries");
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
-        tab.performClick();
-        Intent started = StartProgram.settle(home);
-        Activity entries = StartProgram.launch(started).get();
-        StartProgram.settle(entries);
+        Activity entries = openTimeEntries();
 
         // one and a half hours at 10.00 an hour plus 0.10 comes to 15.10
         entries.findViewById(R.id.tt_fab).performClick();
