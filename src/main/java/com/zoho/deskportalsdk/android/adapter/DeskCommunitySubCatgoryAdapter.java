@@ -23,6 +23,12 @@ public class DeskCommunitySubCatgoryAdapter extends RecyclerView.Adapter<DeskCom
     List<DeskCommunityResponse> responses;
     private View.OnClickListener itemClickListener;
 
+    public DeskCommunitySubCatgoryAdapter(List<DeskCommunityResponse> responses, Context context, View.OnClickListener itemClickListener) {
+        this.responses = responses;
+        this.context = context;
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public CommunitySubCategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
