@@ -200,10 +200,10 @@ public class DeskCommunityTopicsAdapter extends DeskLoadmoreAdapter {
         this.topics.addAll(topics);
 
         // Example: 2 history items and 3 old topics give previous 5. A new list of 8 topics with
-        // append false calls notifyItemInserted(5), while every other case redraws all rows.
+        // append false calls notifyItemRangeInserted(5, 5), while every other case redraws all rows.
         if(previous > 0)
             if(previous < topics.size() && !append)
-                notifyItemInserted(previous);
+                notifyItemRangeInserted(previous, topics.size() + history - previous);
             else
                 notifyDataSetChanged();
         else
