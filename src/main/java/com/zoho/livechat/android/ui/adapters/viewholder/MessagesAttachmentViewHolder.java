@@ -283,7 +283,7 @@ public class MessagesAttachmentViewHolder extends MessagesBaseViewHolder {
         if(chat.getVisitorid()!=null){
             url+="&visitorid="+chat.getVisitorid();
         }
-        url+="&isconversation=true";
+        url+="&isconversation="+isconversation;
         return url;
     }
 

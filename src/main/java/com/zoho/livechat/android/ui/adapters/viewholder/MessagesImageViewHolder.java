@@ -285,8 +285,8 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
 
     /**
      * Builds the download request. The file name is UTF-8 encoded, and it is left out if encoding
-     * throws. The visitorid is added only when it is non-null, and isconversation is always sent
-     * as true.
+     * throws. The visitorid is added only when it is non-null, and isconversation is sent as
+     * given.
      */
     private String getUri(SalesIQMessageMeta messageMeta, boolean isConversation)
     {
@@ -302,7 +302,7 @@ public class MessagesImageViewHolder extends MessagesBaseViewHolder {
 		if(chat.getVisitorid() != null) {
 			url = url+"&visitorid="+chat.getVisitorid();//No I18N
 		}
-		url = url+"&isconversation=true";//No I18N
+		url = url+"&isconversation="+isConversation;//No I18N
 		return url;
     }
 
