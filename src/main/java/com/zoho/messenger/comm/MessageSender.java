@@ -12,12 +12,10 @@ public class MessageSender {
   public void sendMessage(String chid, Hashtable tdt, PacketType mtypeint,
                           ResponseListener listener) throws ConnectionException {
     Packet packet = new Packet(mtypeint, tdt);
-    // The packet is registered under chid only when a listener is supplied; a null listener
-    // registers nothing.
+    // The listener is set only when one is supplied; the packet is sent under chid either way.
     if (listener != null) {
       packet.setListener(listener);
-
-      AdapterRegistry.addStatusListener(chid, packet);
     }
+    AdapterRegistry.addStatusListener(chid, packet);
   }
 }
