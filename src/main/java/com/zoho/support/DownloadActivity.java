@@ -602,7 +602,7 @@ public class DownloadActivity extends AppCompatActivity
     }
 
     private void onSignOutConfirmed(DialogInterface dialog, int which) {
-        navigateToSignIn();
+        dialog.dismiss();
     }
 
     private void onSignOutDismissed(DialogInterface dialog) {
@@ -611,7 +611,7 @@ public class DownloadActivity extends AppCompatActivity
 
     private void showSignOutDialog(String title, String message) {
         // The negative label is empty and dismissing also signs out, so the dialog offers no way
-        // to stay signed in.
+        // to stay signed in. The button only dismisses, so the dismiss opens sign-in once.
         TicketUiUtils.showConfirmDialog(this, title, message,
                 getString(R.string.settings_sign_out), "",
                 (dialog1, which) -> onSignOutConfirmed(dialog1, which))
