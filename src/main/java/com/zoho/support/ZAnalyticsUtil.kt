@@ -89,7 +89,7 @@ fun enableOrDisableAnonymousTracking(enable: Boolean) {
 }
 
 
-fun getUserDetails(email: String?): ZAnalyticsUser {
+fun getUserDetails(email: String?): ZAnalyticsUser? {
     val userDetails = ZAnalytics.getUserDetails(email)
     return userDetails
 }
