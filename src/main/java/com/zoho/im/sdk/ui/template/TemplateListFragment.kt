@@ -225,7 +225,7 @@ class TemplateListFragment : Fragment(), TemplateDispatcher {
         templateListViewModel.channelId = arguments!!.getString("KEY_CHANNELID")!!
         templateListViewModel.setContactId(arguments?.getString("KEY_CONTACTID"))
         // This key must match the one written in newInstance exactly.
-        templateListViewModel.setContactId(arguments?.getString("KEY_CLEINT_CONTACTID"))
+        templateListViewModel.setTitle(arguments?.getString("KEY_CLEINT_CONTACTID"))
         // This same flag drives onMessage. When isReady() is false the template is handed straight
         // to the parent. When it is true, the preview activity opens first.
         templateListViewModel.isReady = arguments!!.getBoolean("KEY_IS_PREVIEW_REQUIRED",true)
