@@ -1,5 +1,6 @@
 package com.zoho.support;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.comments.mapper.RolePermissionsMapper;
@@ -44,6 +46,19 @@ public class ActivityFormsTest {
         CallFormActivity form = Robolectric.buildActivity(CallFormActivity.class, startFromDial(2)).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(form.getSupportFragmentManager().findFragmentById(R.id.call_form_fragment) instanceof CallFormFragment);
+    }
+
+    @Test
+    public void theCallFormTurnedStillAddsTheCall() throws Exception {
+        ActivityController<CallFormActivity> screen = Robolectric.buildActivity(CallFormActivity.class, startFromDial(2)).setup();
+        StartProgram.settle(screen.get());
+        // Turned (recreated from its saved state, as a rotation does), the form keeps its presenter and still saves.
+        screen.recreate();
+        StartProgram.settle(screen.get());
+        Customers.fill(screen.get(), "subject", "Return the customer's call");
+        Customers.save(screen.get());
+        assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/calls 200").size());
+        assertTrue(screen.get().isFinishing());
     }
 
     /** As ModuleScreensTest: the agent may view and create events, tasks and calls; the dial lists event, task, call. */

@@ -87,8 +87,15 @@ class CallFormActivity : BaseToolbarActivity(), Reloadable {
         fragment.arguments = intent.extras
 
         if (savedInstanceState != null) {
-            presenter = PresenterCache.getInstance().restorePresenter(savedInstanceState) as CallFormPresenter
-            setupPresenter(callFormView)
+            val restored = PresenterCache.getInstance().restorePresenter(savedInstanceState) as CallFormPresenter?
+            if (restored != null) {
+                presenter = restored
+                presenter.attachView(callFormView)
+                // The new fragment of an edit form takes the layout id, as setupPresenter gives it.
+                if (intent.getBooleanExtra("isEditMode", false)) callFormView.layoutId = intent.getLongExtra("layoutId", 0L)
+            } else {
+                setupPresenter(callFormView)
+            }
             presenter.onSubmitResult(fragment as PresenterHost)
         } else {
             setupPresenter(callFormView)
