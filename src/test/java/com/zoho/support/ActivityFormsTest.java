@@ -3,12 +3,15 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.zoho.support.calls.view.CallFormActivity;
+import com.zoho.support.component.DateTimePickerDialog;
 import com.zoho.support.events.views.EventFormActivity;
 import com.zoho.support.util.OrgPermissionCache;
 import com.zoho.support.view.CustomViewActivity;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
 
 import app.comments.mapper.RolePermissionsMapper;
 import app.events.form.EventFormFragment;
@@ -46,6 +51,28 @@ public class ActivityFormsTest {
         CallFormActivity form = Robolectric.buildActivity(CallFormActivity.class, startFromDial(2)).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(form.getSupportFragmentManager().findFragmentById(R.id.call_form_fragment) instanceof CallFormFragment);
+    }
+
+    @Test
+    public void theEventFormTurnedStillAddsTheEvent() throws Exception {
+        ActivityController<EventFormActivity> screen = Robolectric.buildActivity(EventFormActivity.class, startFromDial(0)).setup();
+        StartProgram.settle(screen.get());
+        // Turned (recreated from its saved state, as a rotation does), the form keeps its presenter and still saves.
+        screen.recreate();
+        EventFormActivity form = screen.get();
+        StartProgram.settle(form);
+        Customers.fill(form, "subject", "Visit the customer's site");
+        form.getWindow().getDecorView().findViewWithTag("startTime").performClick();
+        StartProgram.settle(form);
+        DateTimePickerDialog picker = (DateTimePickerDialog) form.getSupportFragmentManager().findFragmentByTag("DATETIMEPICKER");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updatePickers(tomorrow);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartProgram.settle(form);
+        Customers.save(form);
+        assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/events 200").size());
+        assertTrue(form.isFinishing());
     }
 
     @Test

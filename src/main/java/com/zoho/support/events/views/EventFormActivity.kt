@@ -63,9 +63,16 @@ class EventFormActivity : BaseToolbarActivity(), Reloadable {
         formCallback = eventForm
         eventForm.arguments = intent.extras
         if (savedInstanceState != null) {
-            presenter = PresenterCache.getInstance()
-                .restorePresenter(savedInstanceState) as EventAddEditPresenter
-            setupPresenter(eventForm)
+            val restored = PresenterCache.getInstance()
+                .restorePresenter(savedInstanceState) as EventAddEditPresenter?
+            if (restored != null) {
+                presenter = restored
+                presenter.attachView(eventForm)
+                // The new fragment of an edit form takes the layout id, as setupPresenter gives it.
+                if (intent.getBooleanExtra("isEditMode", false)) eventForm.layoutId = intent.getLongExtra("layoutId", 0L)
+            } else {
+                setupPresenter(eventForm)
+            }
             // Called only when the activity is recreated from saved state.
             presenter.onSubmitResult(eventForm)
         } else {
