@@ -3,10 +3,13 @@ package com.zoho.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import app.provider.PresenterCache;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zoho.support.custommodule.view.form.CustomModuleFormActivity;
@@ -15,7 +18,11 @@ import com.zoho.support.view.CustomViewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A custom module of the home screen: its view, and a new record through its add form (its name is mandatory). */
 @RunWith(AndroidJUnit4.class)
@@ -54,5 +61,20 @@ public class CustomModuleTest {
         Customers.save(form);
         assertEquals(1, DeskServer.served("POST https://desk.dc-global.example/api/v1/cm_sales_orders 200").size());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theModulesFormRestoredInANewProcessShowsItsFields() throws Exception {
+        CustomViewActivity home = Customers.openModule("customModule", "2105", "Sales Orders", "cm_sales_orders");
+        addButton(home.getWindow().getDecorView()).performClick();
+        CustomModuleFormActivity first = Customers.next(home, CustomModuleFormActivity.class);
+        ActivityController<CustomModuleFormActivity> screen = ReflectionHelpers.getField(Shadows.shadowOf(first), "controller");
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved);
+        // Restored from its saved state in a new process, whose presenter cache is empty.
+        ReflectionHelpers.setStaticField(PresenterCache.class, "instance", null);
+        CustomModuleFormActivity form = Robolectric.buildActivity(CustomModuleFormActivity.class, first.getIntent()).setup(saved).get();
+        StartProgram.settle(form);
+        assertTrue(Customers.texts(form).containsAll(java.util.List.of("* Order Name", "Amount", "Stage")));
     }
 }

@@ -56,8 +56,15 @@ class CustomModuleFormActivity : BaseToolbarActivity(), Reloadable {
 
         if (savedInstanceState != null) {
             //Loading presenter from cache on view restoration
-            presenter = PresenterCache.getInstance().restorePresenter(savedInstanceState) as CustomActivityFormPresenter
-            initPresenter(fragment)
+            val restored = PresenterCache.getInstance().restorePresenter(savedInstanceState) as CustomActivityFormPresenter?
+            if (restored != null) {
+                presenter = restored
+                presenter.attachView(fragment)
+                // The new fragment of an edit form takes the layout id, as initPresenter gives it.
+                if (intent.getBooleanExtra("isEditMode", false)) fragment.layoutId = intent.getLongExtra("layoutId", 0L)
+            } else {
+                initPresenter(fragment)
+            }
             presenter.onSubmitResult(requestAddFragment)
             return
         }
