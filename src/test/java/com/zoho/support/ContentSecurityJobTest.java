@@ -97,6 +97,18 @@ public class ContentSecurityJobTest {
         assertFalse(OpenTicket.texts(home).stream().anyMatch(t -> t.contains(label)));
     }
 
+    @Test
+    public void theMaskScreenShowsAMaskedTextAsAChip() throws Exception {
+        Activity home = OpenTicket.open("Invoice shows the wrong total").requireActivity();
+        String comment = textStarting(home.getWindow().getDecorView(), "Card ending").getText().toString();
+        TicketCommentJobTest.commentMenu(home, comment, R.id.conversation_mask);
+        ActivityController<? extends Activity> screen = StartProgram.launch(StartProgram.settle(home));
+        StartProgram.settle(screen.get());
+        WebView page = ReflectionHelpers.getField(screen.get(), "webView");
+        String html = ReflectionHelpers.getField(Shadows.shadowOf(page).getWebViewClient(), "html");
+        assertTrue(html, html.contains("data-action=\"masked\" data-id=\"57530\""));
+    }
+
     /** Taps the chip of the comment that begins "Card ending", picks action from its popup and confirms the dialog. */
     @SuppressWarnings("unchecked")
     private static void chipAction(Activity home, String action) throws Exception {

@@ -35,7 +35,7 @@ object ContentSecurityMarkup {
     )
     private val DATA_ID_PATTERN = Pattern.compile("\\bdata-id\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE)
     private val WIDTH_PATTERN = Pattern.compile("width\\s*:\\s*([0-9.]+)", Pattern.CASE_INSENSITIVE)
-    private val ID_VALUE_PATTERN = Pattern.compile("")
+    private val ID_VALUE_PATTERN = Pattern.compile("[A-Za-z0-9_-]+")
     private val ACTION_PATTERN = Pattern.compile("data-action\\s*=\\s*[\"'](masked|redacted)[\"']", Pattern.CASE_INSENSITIVE)
 
     @JvmStatic
